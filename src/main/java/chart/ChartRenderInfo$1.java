@@ -1,0 +1,8 @@
+package chart;
+
+/**
+ * Empty class carrying no members.
+ */
+class ChartRenderInfo$1
+{
+}

@@ -1,0 +1,8 @@
+package com.mirevo.dataservice.api.schema;
+
+/**
+ * Data Schema Interface.
+ */
+public interface JDataSchema extends JSchemaObjectContainer {
+
+}

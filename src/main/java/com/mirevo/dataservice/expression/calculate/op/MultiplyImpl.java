@@ -1,0 +1,17 @@
+package com.mirevo.dataservice.expression.calculate.op;
+
+import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.calculate.op.IMultiply;
+
+public final class MultiplyImpl extends ABinaryCalculateOperator implements IMultiply {
+    public MultiplyImpl() throws ConditionException {
+        super();
+    }
+
+    /**
+     * Equality and hashing use only this value, so it must stay unique among operators.
+     */
+    public int operatorType() {
+        return 603979780;
+    }
+}

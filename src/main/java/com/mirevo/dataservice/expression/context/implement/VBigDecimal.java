@@ -1,0 +1,143 @@
+package com.mirevo.dataservice.expression.context.implement;
+
+import com.mirevo.dataservice.expression.context.INumericVariable;
+
+import jet.dataengine.api.DSException;
+
+/**
+ * Holds a BigDecimal. When a scale is given at creation, every stored value is forced to that
+ * scale.
+ */
+public class VBigDecimal extends ANumericVariable implements INumericVariable {
+  private java.math.BigDecimal value = null;
+
+  VBigDecimal(String name) throws DSException {
+    super(name,
+          3,
+          NumericDataTypeInfo.PRECISION_NOT_SPECIFY,
+          NumericDataTypeInfo.SCALE_NOT_SPECIFY);
+  }
+
+  VBigDecimal(String name, java.math.BigDecimal value, int valid_scale) throws DSException {
+    super(name,
+          3,
+          NumericDataTypeInfo.PRECISION_NOT_SPECIFY,
+          valid_scale);
+    // The given scale is applied to this initial value as well.
+    this.setValue(value);
+  }
+
+  public void setNull() {
+    this.value = null;
+  }
+
+  public java.math.BigDecimal getValue() {
+    return this.value;
+  }
+  
+//  implement for INumericVariable begin
+  public java.math.BigDecimal bigDecimalValue() {
+    return this.value;
+  }
+  
+  /**
+   * These casts unbox the held value, so calling them while it is null throws
+   * NullPointerException.
+   */
+  public byte castByteValue() {
+    return this.value.byteValue();
+  }
+
+  public short castShortValue() {
+    return this.value.shortValue();
+  }
+
+  public int castIntValue() {
+    return this.value.intValue();
+  }
+  
+  public long castLongValue() {
+    return this.value.longValue();
+  }
+
+  public java.math.BigInteger castBigInteger() {
+    return this.bigIntegerValue();
+  }
+
+  public float castFloatValue() {
+    return this.value.floatValue();
+  }
+
+  public double castDoubleValue() {
+    return this.doubleValue();
+  }
+
+  public java.math.BigDecimal castBigDecimal() {
+    return this.bigDecimalValue();
+  }
+  
+  public void setValue(byte src) {
+    // Integral sources go through double, so values beyond 2^53 can be rounded before the scale is
+    // applied.
+    this.value = new java.math.BigDecimal((double) src);
+    int scale = super.getNumericDataTypeInfo().getScale();
+    if (scale != NumericDataTypeInfo.SCALE_NOT_SPECIFY) {
+      // setScale is called without a rounding mode. It throws ArithmeticException when digits
+      // would be dropped; for example, 1.25 at scale 1 throws.
+      this.value = this.value.setScale(scale);
+    }
+  }
+
+  public void setValue(short src) {
+    this.value = new java.math.BigDecimal((double) src);
+    int scale = super.getNumericDataTypeInfo().getScale();
+    if (scale != NumericDataTypeInfo.SCALE_NOT_SPECIFY) {
+      this.value = this.value.setScale(scale);
+    }
+  }
+
+  public void setValue(int src) {
+    this.value = new java.math.BigDecimal((double) src);
+    int scale = super.getNumericDataTypeInfo().getScale();
+    if (scale != NumericDataTypeInfo.SCALE_NOT_SPECIFY) {
+      this.value = this.value.setScale(scale);
+    }
+  }
+
+  public void setValue(long src) {
+    this.value = new java.math.BigDecimal((double) src);
+    int scale = super.getNumericDataTypeInfo().getScale();
+    if (scale != NumericDataTypeInfo.SCALE_NOT_SPECIFY) {
+      this.value = this.value.setScale(scale);
+    }
+  }
+
+  public void setValue(java.math.BigInteger src) {
+    this.value = new java.math.BigDecimal(src);
+    int scale = super.getNumericDataTypeInfo().getScale();
+    if (scale != NumericDataTypeInfo.SCALE_NOT_SPECIFY) {
+      this.value = this.value.setScale(scale);
+    }
+  }
+
+  public void setValue(float src) {
+    // new BigDecimal(float) keeps the exact binary value. For example, 0.1f becomes
+    // 0.100000001490116119384765625, so a fixed scale smaller than that throws.
+    this.value = new java.math.BigDecimal(src);
+    int scale = super.getNumericDataTypeInfo().getScale();
+    if (scale != NumericDataTypeInfo.SCALE_NOT_SPECIFY) {
+      this.value = this.value.setScale(scale);
+    }
+  }
+
+  public void setValue(java.math.BigDecimal src) {
+    // A null src is kept only when no scale is set. With a scale set, setScale is called on null
+    // and fails.
+    this.value = src;
+    int scale = super.getNumericDataTypeInfo().getScale();
+    if (scale != NumericDataTypeInfo.SCALE_NOT_SPECIFY) {
+      this.value = this.value.setScale(scale);
+    }
+  }
+//  implement for INumericVariable end
+}

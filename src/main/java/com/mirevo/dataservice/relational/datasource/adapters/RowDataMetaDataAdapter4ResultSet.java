@@ -1,0 +1,153 @@
+package com.mirevo.dataservice.relational.datasource.adapters;
+
+import com.mirevo.api.datatypes.Types;
+import com.mirevo.dataservice.api.schema.relational.JRowDataMetaData;
+import com.mirevo.dataservice.api.schema.relational.datasource.relational.SqlTypes;
+
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+
+import jet.dataengine.api.DSException;
+
+/**
+ * Be used to adapt JRowDataMetaData of ResultSet to JBDS's JRowDataMetaData
+ */
+public class RowDataMetaDataAdapter4ResultSet implements JRowDataMetaData{
+  // ============================================================
+  //                        Constructors
+  final ResultSetMetaData resultSetMetaData;
+
+  /**
+   * Column indexes given to the methods below are JDBC indexes starting at 1.
+   */
+  public RowDataMetaDataAdapter4ResultSet(ResultSetMetaData data) {
+    resultSetMetaData = data;
+  }
+  // ============================================================
+
+
+  public int getColumnCount() throws DSException {
+    try {
+      return resultSetMetaData.getColumnCount();
+    } catch (SQLException e) {
+      throw new DSException(e.getMessage());
+    }
+  }
+
+  public boolean isCaseSensitive(int columnIndex) throws DSException {
+    try {
+      return resultSetMetaData.isCaseSensitive(columnIndex);
+    } catch (SQLException e) {
+      throw new DSException(e.getMessage());
+    }
+  }
+
+  public boolean isCurrency(int columnIndex) throws DSException {
+    try {
+      return resultSetMetaData.isCurrency(columnIndex);
+    } catch (SQLException e) {
+      throw new DSException(e.getMessage());
+    }
+  }
+
+  public int isNullable(int columnIndex) throws DSException {
+    try {
+      return resultSetMetaData.isNullable(columnIndex);
+    } catch (SQLException e) {
+      throw new DSException(e.getMessage());
+    }
+  }
+
+  public boolean isSigned(int columnIndex) throws DSException {
+    try {
+      return resultSetMetaData.isSigned(columnIndex);
+    } catch (SQLException e) {
+      throw new DSException(e.getMessage());
+    }
+  }
+
+  public int getColumnDisplaySize(int columnIndex) throws DSException {
+    try {
+      return resultSetMetaData.getColumnDisplaySize(columnIndex);
+    } catch (SQLException e) {
+      throw new DSException(e.getMessage());
+    }
+  }
+
+  public String getColumnLabel(int columnIndex) throws DSException {
+    try {
+      return resultSetMetaData.getColumnLabel(columnIndex);
+    } catch (SQLException e) {
+      throw new DSException(e.getMessage());
+    }
+  }
+
+  public String getColumnName(int columnIndex) throws DSException {
+    try {
+      return resultSetMetaData.getColumnName(columnIndex);
+    } catch (SQLException e) {
+      throw new DSException(e.getMessage());
+    }
+  }
+
+  public int getPrecision(int columnIndex) throws DSException {
+    try {
+      return resultSetMetaData.getPrecision(columnIndex);
+    } catch (SQLException e) {
+      throw new DSException(e.getMessage());
+    }
+  }
+
+  public int getScale(int columnIndex) throws DSException {
+    try {
+      return resultSetMetaData.getScale(columnIndex);
+    } catch (SQLException e) {
+      throw new DSException(e.getMessage());
+    }
+  }
+
+  // ====================================================
+  // Overrides JRowDataMetaData
+  public int getColumnType(int columnIndex) throws DSException{
+    try {
+      // Used to convert JDBC Types
+      return SqlTypes.sqlTypeToType(resultSetMetaData.getColumnType(columnIndex));
+    } catch (SQLException e) {
+      throw new DSException(e.getMessage());
+    }
+  }
+
+  public String getColumnTypeName(int columnIndex) throws DSException {
+    // Named from the converted code, so the name always agrees with getColumnType rather than with
+    // the driver.
+    return Types.getDataTypeName(getColumnType(columnIndex));
+  }
+
+  public String getColumnClassName(int columnIndex) throws DSException {
+    try {
+      return resultSetMetaData.getColumnClassName(columnIndex);
+    } catch (SQLException e) {
+      throw new DSException(e.getMessage());
+    }
+  }
+  //===================================================
+
+
+  /**
+   * Not supported by this adapter.
+   *
+   * @return always null
+   */
+  public String[] getAllReference() {
+    // Callers needing column names must walk getColumnName from 1 to getColumnCount themselves.
+    return null;
+  }
+
+  /**
+   * Not supported by this adapter; always throws.
+   */
+  @Override
+  public int findColumn(String columnName) throws DSException {
+    throw new RuntimeException();
+  }
+}

@@ -1,0 +1,18 @@
+package com.mirevo.dataservice.relational.localrelation.join.data;
+
+import com.mirevo.dataservice.relational.localrelation.util.cont.IndexLocalRelation;
+
+import jet.dataengine.api.DSException;
+
+/**
+ * Reads join values as floats through getTargetFloat.
+ */
+public class FloatTyper extends DataTyper {
+    public FloatTyper(int dataType) {
+        super(dataType);
+    }
+
+    public Object getTargetObject(IndexLocalRelation localRelation) throws DSException {
+        return localRelation.getTargetFloat();
+    }
+}

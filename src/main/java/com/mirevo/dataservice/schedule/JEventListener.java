@@ -1,0 +1,8 @@
+package com.mirevo.dataservice.schedule;
+
+/**
+ * Marker interface; it declares no methods.
+ */
+public interface JEventListener {
+
+}

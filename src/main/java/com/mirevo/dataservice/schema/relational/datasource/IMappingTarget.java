@@ -1,0 +1,8 @@
+package com.mirevo.dataservice.schema.relational.datasource;
+
+/**
+ * Marker type with no members for the target side of a mapping rule.
+ */
+public interface IMappingTarget {
+
+}

@@ -1,0 +1,23 @@
+package com.mirevo.jdbc.obj;
+
+import java.util.Collection;
+
+class CCollection implements JCollection {
+	Collection collection;
+
+	CCollection(Collection c) {
+		collection = c;
+	}
+
+	public int size() {
+		return collection.size();
+	}
+
+	public JIterator getIterator() {
+		return new CIterator(collection.iterator());
+	}
+
+	public void setCollection(Object obj) {
+		collection = (Collection) obj;
+	}
+}

@@ -1,0 +1,4 @@
+package com.mirevo.jdbc.obj;
+
+public interface ObjectConnectionable {
+}

@@ -1,0 +1,8 @@
+package com.mirevo.validation;
+
+/**
+ * The context of validation services.
+ * 
+ */
+public interface ValidationContext {
+}

@@ -1,0 +1,9 @@
+package guitools.toolkit;
+
+/**
+ * Reports whether trigger t currently holds current status.
+ */
+public interface CurrentListener {
+  void currentState(boolean currentStatus, ActionTrigger t);
+
+}

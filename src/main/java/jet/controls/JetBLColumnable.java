@@ -1,0 +1,9 @@
+package jet.controls;
+
+/**
+ * An interface indicates something working with JetBLColumnName.
+ *
+ */
+
+public interface JetBLColumnable {
+}

@@ -1,0 +1,8 @@
+package jet.controls;
+
+/**
+ * An interface indicates something working with JetColumnName.
+ *
+ */
+public interface JetColumnable {
+}

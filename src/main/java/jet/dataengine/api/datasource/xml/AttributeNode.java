@@ -1,0 +1,5 @@
+package jet.dataengine.api.datasource.xml;
+
+public interface AttributeNode extends InterNode{
+	
+}

@@ -1,0 +1,9 @@
+package jet.dataengine.api.expression.calculate.op;
+
+/**
+ * Two-operand operator kept as a separate type from IDiv.
+ */
+public interface IDivision extends IBinaryCalculateOperator {
+
+
+}

@@ -1,0 +1,9 @@
+package jet.dataengine.api.expression.calculate.op;
+
+/**
+ * Two-operand calculate operator identified by its interface type.
+ */
+public interface IMultiply extends IBinaryCalculateOperator {
+
+
+}

@@ -1,0 +1,8 @@
+package jet.dataengine.api.expression.calculate.op;
+
+/**
+ * Two-operand calculate operator identified by its interface type.
+ */
+public interface IPower extends IBinaryCalculateOperator {
+
+}

@@ -1,0 +1,9 @@
+package jet.dataengine.api.expression.calculate.op;
+
+/**
+ * Single-operand calculate operator identified by its interface type.
+ */
+public interface ISqrt extends ISingleCalculateOperator {
+
+
+}

@@ -1,0 +1,8 @@
+package jet.dataengine.api.expression.calculate.op;
+
+/**
+ * Marker for calculate operators that take exactly three operands.
+ */
+public interface ITripleCalculateOperator extends ICalculateOperator {
+
+}

@@ -1,0 +1,5 @@
+package jet.dataengine.api.expression.set;
+
+public interface ISortExpression extends ISetExpression {
+
+}

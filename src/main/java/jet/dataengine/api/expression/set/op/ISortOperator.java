@@ -1,0 +1,5 @@
+package jet.dataengine.api.expression.set.op;
+
+public interface ISortOperator extends ISetOperator {
+
+}

@@ -1,0 +1,9 @@
+package jet.dataengine.api.expression.tuple.op;
+
+/**
+ * Marker interface for the strict less-than comparison.
+ */
+public interface ILessThan extends IBinaryConditionOperator
+{
+
+}

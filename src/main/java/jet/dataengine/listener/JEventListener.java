@@ -1,0 +1,10 @@
+package jet.dataengine.listener;
+
+/**
+ * Marker interface for query event listeners.
+ * 
+ */
+public interface JEventListener {
+
+
+}

@@ -1,0 +1,8 @@
+package jet.dataengine8.core.queryengine;
+
+/**
+ * Marker subtype of JQueryEngine; it adds no methods.
+ */
+public interface DynamicQueryEngine extends JQueryEngine
+{
+}

@@ -1,0 +1,7 @@
+package jet.report.fax.HylaFax;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+class JRHylaFaxServer$1 {
+}

@@ -1,0 +1,8 @@
+package jet.report.mode.common.cusAction;
+
+/**
+ * Adds no members to CustomAtomicAction; the type itself names the action kind.
+ */
+public interface CusDoSortAction extends CustomAtomicAction {
+	
+}

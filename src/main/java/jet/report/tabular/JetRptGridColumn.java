@@ -1,0 +1,46 @@
+package jet.report.tabular;
+
+import java.util.HashMap;
+
+import jet.controls.JetNumber;
+import jet.report.JetRptObject;
+
+/**
+ * <br>Represents a column of a tabular grid, holding its width.
+ *
+ */
+public class JetRptGridColumn extends JetRptObject
+{
+    /**
+     * The name "columnWidth" is the key used in propertyIndex below.
+     */
+    public JetNumber columnWidth = new JetNumber(this, "columnWidth");
+
+    //---------------Object Model Method's ---------------------------------------
+    //Mapping property to the index of prop position
+    private static final HashMap propertyIndex = new HashMap(5);
+    static
+    {
+        // Indices follow insertion order, AnchorDispValue = 0 through columnWidth = 4, so
+        // inserting or reordering a line renumbers later properties.
+        int i = 0;
+        propertyIndex.put("AnchorDispValue", new Integer(i++));
+        propertyIndex.put("TOCAnchor", new Integer(i++));
+        propertyIndex.put("StyleName", new Integer(i++));
+        propertyIndex.put("DisplayName", new Integer(i++));
+        propertyIndex.put("columnWidth", new Integer(i++));
+    }
+
+    @Override
+    public String getInstancePrefix()
+    {
+        return "TabularGridColumn";
+    }
+
+    @Override
+    public HashMap getIndecialMap()
+    {
+        return propertyIndex;
+    }
+
+}

@@ -1,0 +1,9 @@
+package jet.reportLogic.action;
+
+/**
+ * Implemented by actions that can delete their target.
+ */
+public interface Removable
+{
+   public void remove();
+}

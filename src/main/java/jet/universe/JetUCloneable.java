@@ -1,0 +1,8 @@
+package jet.universe;
+
+/**
+ * Tree nodes that can produce a copy of themselves as a JetUDBTreeNode.
+ */
+public interface JetUCloneable{
+	JetUDBTreeNode copy();
+}

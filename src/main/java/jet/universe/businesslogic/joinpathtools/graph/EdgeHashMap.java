@@ -1,0 +1,5 @@
+package jet.universe.businesslogic.joinpathtools.graph;
+
+public class EdgeHashMap extends GraphElements{
+
+}

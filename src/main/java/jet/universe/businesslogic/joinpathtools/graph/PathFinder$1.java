@@ -1,0 +1,1 @@
+package jet.universe.businesslogic.joinpathtools.graph;

@@ -1,0 +1,10 @@
+package jet.universe.xml;
+
+/**
+ * Adds nothing to XMLAttribute.
+ */
+public class XMLGlobalAttribute
+    extends XMLAttribute
+{
+
+}

@@ -1,0 +1,10 @@
+package jet.universe.xml;
+
+/**
+ * Reuses XMLLocalAttribute unchanged.
+ */
+public class XMLRefAttribute
+    extends XMLLocalAttribute
+{
+
+}

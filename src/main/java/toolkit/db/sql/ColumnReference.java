@@ -1,0 +1,66 @@
+package toolkit.db.sql;
+
+/**
+ * Column name with optional catalog, schema and table qualifiers, or a MODULE reference.
+ */
+public
+class ColumnReference extends MappingName{
+    public boolean modId = false;
+    public String cat = null;
+    public String sch = null;
+    public String tab = null;
+    public String col = null;
+    
+    public ColumnReference(){
+	modId = false;
+	resolved = false;
+    }
+    
+    /**
+     * A MODULE column is never local; otherwise MappingName decides and sets localId.
+     */
+    public boolean isLocal(NameFinder nf){
+	if(modId){
+	    localId = false;
+	}else{
+	    super.isLocal(nf);
+	}
+	return localId;
+    }
+    
+    public String toString(){
+	if(modId){
+	    return " MODULE." + tab + "." + col;
+	}
+	String mnString = col;
+	// For type 1 or 2 the stored paramVal is printed instead of the qualified column name.
+	if( !(type == 2 || type == 1) ){
+	    if(tab != null){
+		mnString = tab + "." + mnString;
+	    }
+	    if(sch != null){
+		mnString = sch + "." + mnString;
+	    }
+	    if(cat != null){
+		mnString = cat + "." + mnString;
+	    }
+	}else{
+	    mnString = paramVal;
+	}
+	return mnString;
+    }
+    
+    public String toFmlString(){
+	if(modId){
+	    return " MODULE." + tab + "." + col;
+	}else{
+	    // The return value is ignored, so name itself is what gets quoted.
+	    SqlTools.removeQuotes(name);
+	    if(name != null){
+		return "@\"" + name + "\"";
+	    }else{
+		return col;
+	    }
+	}
+    }
+}

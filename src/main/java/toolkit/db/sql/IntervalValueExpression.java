@@ -1,0 +1,15 @@
+package toolkit.db.sql;
+
+/**
+ * Placeholder expression; it is never local and prints a fixed label.
+ */
+public
+class IntervalValueExpression{
+    public boolean isLocal(NameFinder nf){
+	return false;
+    }
+    
+    public String toString(){
+	return "IntervalValueExpression";
+    }
+}
