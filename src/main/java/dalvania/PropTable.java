@@ -35,7 +35,7 @@ class PropTable {
 	private static Hashtable readEntries(String notation, InputStream in)
 			throws IOException {
 		Hashtable entries = new Hashtable();
-		InputStream localedIn = Runtime.getRuntime().getLocalizedInputStream(in);
+		InputStream localedIn = in;
 		BufferedReader reader = new BufferedReader(new InputStreamReader(
 				localedIn,Resource.ENCONDING));
 		boolean anyFound = false;

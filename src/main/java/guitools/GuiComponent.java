@@ -72,7 +72,7 @@ public class GuiComponent extends Component
         if (tipWindow != null) {
             // The window is disposed only while this component still has a peer; the reference is
             // dropped either way.
-            if (getPeer() != null) tipWindow.dispose();
+            if (isDisplayable()) tipWindow.dispose();
             tipWindow = null;
         }
     }
@@ -96,7 +96,7 @@ public class GuiComponent extends Component
 
         if(hasToolTipText()) {
             // Before addNotify there is no peer, so the window is left for addNotify to create.
-            if(getPeer() != null && tipWindow == null) createTipWindow();
+            if(isDisplayable() && tipWindow == null) createTipWindow();
 
             // Enable listening for AWTEvent.MOUSE_EVENT_MASK and AWTEvent.MOUSE_MOTION_EVENT_MASK.
             enableEvents(AWTEvent.MOUSE_EVENT_MASK);

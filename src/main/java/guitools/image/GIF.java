@@ -262,13 +262,13 @@ public class GIF implements ImageConsumer {
             for (; p < pixels.length;) {
                 // The colour hash is at most 4080 ^ 1020 ^ 255, which stays below 4095 and so
                 // within the 5003 slots. Slot [0] holds the ARGB pixel and slot [1] holds its
-                // palette index.
+                // palette index; an empty slot has index -1 (its pixel -1 would match opaque white).
                 t = (colorModel.getRed(pixels[p]) << 4)
                         ^ (colorModel.getGreen(pixels[p]) << 2)
                         ^ colorModel.getBlue(pixels[p]);
                 // Pixels are rewritten in place with their palette index, so after this loop the
                 // int array holds indices, not colours.
-                if (hashTable[t][0] == pixels[p]) {
+                if (hashTable[t][0] == pixels[p] && hashTable[t][1] != -1) {
                     pixels[p++] = hashTable[t][1];
                 } else if (hashTable[t][1] > 0) {
                     pp = 5003 - t;
@@ -276,7 +276,7 @@ public class GIF implements ImageConsumer {
                     do {
                         t -= pp;
                         t = (t < 0 ? t + 5003 : t);
-                        if (hashTable[t][0] == pixels[p]) {
+                        if (hashTable[t][0] == pixels[p] && hashTable[t][1] != -1) {
                             pixels[p++] = hashTable[t][1];
                             t = -1;
                             break;

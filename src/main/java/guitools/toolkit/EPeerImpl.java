@@ -43,8 +43,8 @@ public class EPeerImpl extends TPeerImpl implements EditablePeer //for State cha
 	*/
 	public void setStatus(int sta)
 	{
-		if((tpb != null) && canBeSelected()) {
-			((EditablePaintBoard)tpb).setStatus((EditablePeer)owner, sta);
+		if((getPaintBoard() != null) && canBeSelected()) {
+			((EditablePaintBoard)getPaintBoard()).setStatus((EditablePeer)owner, sta);
 			status = sta;
 		}
 	}
@@ -71,7 +71,7 @@ public class EPeerImpl extends TPeerImpl implements EditablePeer //for State cha
 	public void updateEditableBounds()
 	{
 		if(editable != null) {
-			if(tpb != null) {
+			if(getPaintBoard() != null) {
 				if(canBeEdited())
 					editable.setBounds(mapBoundsToBoard());
 				else {

@@ -49,7 +49,7 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 		for(int i = toolbars.size()-1; i >= 0; i--) {
 			Toolbar bar = (Toolbar)toolbars.elementAt(i);
 			if(bar.floating) {
-				bar.showFloating();
+				bar.floatOut();
 			}
 		}		
 	}
@@ -183,10 +183,10 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 	 */
 	public void addBar(Toolbar bar) {
 		if(!toolbars.contains(bar)) {
-			bar.frame = this;
+			bar.stdWindow = this;
 			toolbars.addElement(bar);
 			if(bar.floating) {
-				bar.showFloating();
+				bar.floatOut();
 			} else {
 				add(bar);
 			}
@@ -206,7 +206,7 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 			// container.
 			bar.dispose();
 			toolbars.removeElement(bar);
-			bar.frame = null;
+			bar.stdWindow = null;
 		}
 	}
 
@@ -326,7 +326,7 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 		setState(bar.getName()+".visible", bool);
 		if(bar.floating) {
 			if(bool) {
-				bar.showFloating();
+				bar.floatOut();
 			} else {
 				bar.dispose();
 			}
@@ -951,7 +951,7 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 			tipMeter.stop();
 		}
 		boolean isVert = curTool.isVertical();
-		Dimension anctSize = ((Component)Toolbar.anchor).getSize();
+		Dimension anctSize = ((Component)Toolbar.hoverTrigger).getSize();
 		Dimension tipSize = tipWindow.getSize();
 		Dimension scrSize = Unit.screenSize();
 		int targetX, targetY;

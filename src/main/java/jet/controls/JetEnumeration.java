@@ -345,5 +345,10 @@ public class JetEnumeration extends JetProperty implements EnumerationInfo {
    }
    
    protected int enumType = -1;
+   /**
+    * Whether a value outside the list may be typed in, and whether no value is allowed.
+    */
+   protected boolean editable;
+   protected boolean nullable;
    protected Hashtable enumeration = null;
 }

@@ -561,7 +561,7 @@ public class JetCReader
 						encoding = Encoding.getEncoding();
 					} else
 					{
-						encoding = BinaryJetC.I;
+						encoding = BinaryJetC.encoding;
 
 						strs[i] = encoding;
 					}
@@ -1128,7 +1128,7 @@ public class JetCReader
 
 			if (version >= 65540)
 			{
-				encoding = BinaryJetC.I;
+				encoding = BinaryJetC.encoding;
 			} else
 			{
 				encoding = Encoding.getEncoding();

@@ -1272,47 +1272,52 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
 		return index;
 	}
 
+	/** Whether a formula drives the primitive property propId (see addPrimByF). */
+	private boolean hasPrimByF(int propId) {
+		return getChangByF() != null && getChangByF().containsKey(propId);
+	}
+
 	/**
 	 * Tells whether this object's property byOthersIndex is driven by the object others. Indices
 	 * 43, 45, 53, 114, 115 and 159 count only if others also reports a ChangeBy on the matching
-	 * property. Any other index counts as soon as propIDs contains it.
+	 * property. Any other index counts as soon as a formula drives it (addPrimByF).
 	 */
 	public boolean isByOther(int byOthersIndex, DSTemplatible others) {
 		switch (byOthersIndex) {
 			case 43:
-				if (this.propIDs.containsKey(byOthersIndex)
+				if (hasPrimByF(byOthersIndex)
 						&& others.getParameterChBy())
 					return true;
 				return false;
 			case 45:
-				if (this.propIDs.containsKey(byOthersIndex)
+				if (hasPrimByF(byOthersIndex)
 						&& others.getColumnNameChBy())
 					return true;
 				return false;
 			case 53:
-				if (this.propIDs.containsKey(byOthersIndex)
+				if (hasPrimByF(byOthersIndex)
 						&& others.getOrderbyChBy())
 					return true;
 				return false;
 
 			case 114:
-				if (this.propIDs.containsKey(byOthersIndex)
+				if (hasPrimByF(byOthersIndex)
 						&& others.getRelativeFieldChBy())
 					return true;
 				return false;
 			case 115:
-				if (this.propIDs.containsKey(byOthersIndex)
+				if (hasPrimByF(byOthersIndex)
 						&& others.getMainColumnChBy())
 					return true;
 				return false;
 
 			case 159:
-				if (this.propIDs.containsKey(byOthersIndex)
+				if (hasPrimByF(byOthersIndex)
 						&& others.getGroupByChBy())
 					return true;
 				return false;
 			default:
-				if (this.propIDs.containsKey(byOthersIndex))
+				if (hasPrimByF(byOthersIndex))
 					return true;
 		}
 		return false;

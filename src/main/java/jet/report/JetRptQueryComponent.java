@@ -9,6 +9,7 @@ import java.util.Vector;
 import jet.JResource;
 import jet.connect.DbColDesc;
 import jet.connect.Record;
+import jet.controls.JetContainable;
 import jet.controls.JetBoolean;
 import jet.controls.JetColumnName;
 import jet.controls.JetColumnVector;
@@ -45,7 +46,40 @@ import jet.util.DbValueComparer;
 import jet.util.HashVector;
 import jet.util.TreeIterater;
 
-public abstract class JetRptQueryComponent extends JetRptDataContainer {
+public abstract class JetRptQueryComponent extends JetRptDataContainer implements JetContainable {
+	protected Vector children = new Vector();
+
+	public Vector getChildren() {
+		return children;
+	}
+
+	public JetObject add(JetObject child, int index) {
+		if (child.getParent() != null)
+			child.getParent().remove(child);
+		if (index < 0 || index >= children.size())
+			children.addElement(child);
+		else
+			children.insertElementAt(child, index);
+		child.setParent(this);
+		return child;
+	}
+
+	public JetObject add(JetObject child) {
+		return add(child, -1);
+	}
+
+	public JetObject remove(JetObject child) {
+		if (children.contains(child)) {
+			child.beforeRemoved();
+			child.setParent(null);
+			children.removeElement(child);
+		}
+		return child;
+	}
+
+	public void broadcast(JetObject caller, int id) {
+	}
+
 	public boolean bNSuppressEmpty = true;
 
 	public int iNRecordsPerPage = -1;
@@ -1009,7 +1043,7 @@ public abstract class JetRptQueryComponent extends JetRptDataContainer {
 
 	static Class classForName(String className) {
 		try {
-			return Class.forName(className);
+			return java.lang.Class.forName(className);
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

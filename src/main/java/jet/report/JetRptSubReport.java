@@ -518,7 +518,7 @@ public class JetRptSubReport extends JetRptDataContainer {
     // Resolves a class by name for the cached class comparisons above.
     static Class loadClass(final String name) {
         try {
-            return Class.forName(name);
+            return java.lang.Class.forName(name);
         }
         catch (ClassNotFoundException ex) {
             throw new NoClassDefFoundError(ex.getMessage());

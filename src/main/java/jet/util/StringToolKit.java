@@ -91,6 +91,24 @@ public class StringToolKit {
     }
 
     /**
+     * Escapes the characters that a Java regular expression treats as special, except the SQL
+     * wildcards % and _, so that a LIKE pattern can then be turned into a regex: "a.b%" gives
+     * "a\\.b%".
+     */
+    public static String replacePatternChar(String pattern){
+        if (pattern == null)
+            return null;
+        StringBuffer ret = new StringBuffer(pattern.length() + 8);
+        for (int i = 0; i < pattern.length(); i++) {
+            char c = pattern.charAt(i);
+            if ("\\[](){}.*+?^$|".indexOf(c) >= 0)
+                ret.append('\\');
+            ret.append(c);
+        }
+        return ret.toString();
+    }
+
+    /**
      *
      * Replaces every literal occurrence of pattern in source with replacement,
      * scanning left to right without re-examining replaced text.

@@ -17,4 +17,6 @@ public interface AclEntry extends Cloneable {
     boolean setPrincipal(Principal user);
 
     Enumeration permissions();
+
+    boolean isNegative();
 }

@@ -87,4 +87,10 @@ public class MirevoSqlArray implements java.sql.Array {
     public java.sql.ResultSet getResultSet(long index, int count, java.util.Map map) throws SQLException {
         throw new UnsupportedOperationException();
     }
+
+    /**
+     * Nothing is held here that needs freeing.
+     */
+    public void free() throws SQLException {
+    }
 }

@@ -97,4 +97,17 @@ public class MirevoSqlBlob implements Blob {
             throw new SQLException( e.getMessage(), "MirevoJavaBlob" );
         }
     }
+
+    /**
+     * The part of the blob from pos, length bytes long, as a stream.
+     */
+    public InputStream getBinaryStream( long pos, long length ) throws SQLException {
+        return new java.io.ByteArrayInputStream( getBytes( pos, ( int ) length ) );
+    }
+
+    /**
+     * Nothing is held here that needs freeing.
+     */
+    public void free() throws SQLException {
+    }
 }

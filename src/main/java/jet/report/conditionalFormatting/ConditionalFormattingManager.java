@@ -1,6 +1,6 @@
 package jet.report.conditionalFormatting;
 
-import com.mirevo.common.UUID;
+import java.util.UUID;
 import com.mirevo.util.JRLog;
 
 import java.io.File;

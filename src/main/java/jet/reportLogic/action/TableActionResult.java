@@ -1,6 +1,6 @@
 package jet.reportLogic.action;
 
-import com.mirevo.dataservice.util.IntKeyHashtable;
+import jet.util.IntKeyHashtable;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

@@ -29,7 +29,63 @@ import jet.reportLogic.objectInfo.SortInfo;
 import jet.reportLogic.objectInfo.TableInfo;
 import jet.util.IntVector;
 import jet.util.TreeIterater;
+import java.util.Enumeration;
+import jet.controls.JetColumnable;
+import jet.controls.JetProperty;
+import jet.controls.JetReference;
+import jet.report.JetRptDBField;
+import jet.report.JetRptGroupFilter;
+import jet.report.JetRptParameterField;
+import jet.report.JetRptSystemField;
+import jet.report.JetRptTextField;
+import jet.report.table.JetRptTableDetail;
+import jet.reportLogic.action.TableActionResult;
+import jet.reportLogic.objectInfo.DisplayFieldInfo;
+import jet.reportLogic.objectInfo.FilterInfo;
+import jet.reportLogic.objectInfo.GroupInfo;
+import jet.reportset.DataSet;
+import jet.rptservice.util.ReportTools;
+import jet.universe.businesslogic.BLNode;
+import jet.universe.businesslogic.MeasureInfo;
+import jet.util.IntKeyHashtable;
+import jet.dataengine.groupengine.RangGroupBreaker;
+import jet.report.JetRptGroupPanel;
+import jet.reportLogic.objectInfo.AdvanceOption;
+import jet.reportLogic.objectInfo.SpecifieldDesc;
+import jet.reportLogic.objectInfo.SpecifieldOption;
+import com.mirevo.util.JRLog;
+import jet.controls.JetObject;
+import jet.reportLogic.objectLogic.tabularLogic.Tabular;
+import jet.universe.businesslogic.DataElementInfo;
+import java.util.ArrayList;
+import jet.report.table.JetRptTableFooter;
+import jet.report.JetRptDataContainer;
+import jet.report.filter.JetFilterExpression;
+import jet.controls.JetColumnName;
+import jet.report.JetRptSortContainer;
+import jet.report.specialFunc.SpecialFunction;
+import jet.reportLogic.objectInfo.TableCellInfo;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.dataengine.api.expression.ConditionException;
+import jet.report.JetRptReportPanel;
+import jet.report.mode.common.RptRenderer;
+import jet.reportset.JetRptDataSet;
+import jet.universe.JetUFormula;
+import jet.universe.JetUSummary;
+import java.util.List;
+import jet.universe.JetUDBField;
+import jet.universe.JetUParameter;
+import jet.universe.JetUResourceEntity;
+import jet.universe.businesslogic.JBusinessLogic;
 
+/**
+ *
+ * <p>Title:定义表格操作</p>
+ * <p>Description: 在{@link DataContainerLogicImpl}之上实现了表格对象所特有的逻辑</p>
+ * Table, group and row edits that also keep the table's grid layout in step with the object tree.
+ *
+ */
 class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	
 	public JetRptNewTable createTable()
@@ -704,4 +760,7604 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         getHeaderInfo(table, getGroupFilterInfos(table).indexOf(detail), detailInfo.getHeight());
 		bottomBorderWidth(table, detail, detailInfo.getDisplayInfos());
 	}	
+
+
+    private void bottomBorderWidth(JetRptNewTable newTable, JetRptTableRowObject rowObject, java.util.Vector displayVector) {
+        if (newTable.horizontal.get()) {
+            // 如果是水平显示数据的
+            changeInlinePanelStatus(newTable, rowObject, displayVector);
+        } else {
+            class$(newTable, rowObject, displayVector);
+        }
+    }
+
+    private void changeInlinePanelStatus(
+        JetRptNewTable newTable,
+        JetRptTableRowObject rowObject,
+        java.util.Vector displayVector) {
+
+        // In horizontal layout every display field is placed in one row, one field per column.
+        int clmsToDisplay = displayVector.size();
+
+        java.util.Vector rowHdrs = getCells(rowObject);
+
+        int clmsShouldDisplay = 0;
+        // clmsShouldDisplay ends as one past the last cell that has children. For example, 4 cells
+        // with children in cells 0 and 2 give 3, which leaves clmsShouldAdd = 1 trailing empty
+        // cell.
+        for (int i = 0; i < rowHdrs.size(); i++) { //显示用的列数
+            JetRptTableCell rowHdr = (JetRptTableCell) rowHdrs.elementAt(i);
+            if (rowHdr.getChildren() != null && rowHdr.getChildren().size() > 0)
+                clmsShouldDisplay = i + 1;
+        }
+        int clmsShouldAdd = rowHdrs.size() - clmsShouldDisplay;
+
+        // Columns are appended only when the trailing empty cells cannot take every field, and
+        // only for a detail row or a table with no columns. For example, 3 fields and 1 empty cell
+        // append 2 columns.
+        if (clmsShouldAdd < clmsToDisplay) {
+            //增加列
+            if (rowObject instanceof JetRptTableDetail || getTable(rowObject).getColumNum() == 0) {
+                for (int i = 0; i < clmsToDisplay - clmsShouldAdd; i++) {
+                    getCellClmNum(newTable, -1, true, newTable.getDefaultColumnWidth(), true);
+                }
+            }
+        }
+
+        // The cells are read again because the columns appended above change the row, and lastClm
+        // must be taken after any merge.
+        rowHdrs = getCells(rowObject);
+        boolean isNeedResetLocation = false;
+        int lastClm;
+
+        if (rowObject instanceof JetRptTableGroupHeader || rowObject instanceof JetRptTableGroupFooter) {
+            //合并行
+            if (rowHdrs.size() > 1) {
+                merge(rowHdrs);
+            }
+        } else {
+            isNeedResetLocation = true;
+        }
+        lastClm = rowHdrs.size() - 1;
+
+        for (int i = 0; i < clmsToDisplay; i++) {
+            DisplayFieldInfo dispFldInfo = (DisplayFieldInfo) displayVector.elementAt(i);
+            JetRptField cmpField = class$jet$report$table$JetRptTableHeader(dispFldInfo);
+            if (rowObject instanceof JetRptTableHeader || rowObject instanceof JetRptTableDetail) {
+                if (isNeedResetLocation) {
+                    // Header and detail fields start at 0,0 in their cell. Group rows keep the
+                    // coordinates from the display info.
+                    setProperty(cmpField.x, String.valueOf(0), false);
+                    setProperty(cmpField.y, String.valueOf(0), false);
+                }
+                // Every field past the last cell goes into the last cell, so no field is dropped
+                // when the row is short.
+                if (i + clmsShouldDisplay > lastClm) {
+                    JetRptTableCell cell = (JetRptTableCell) rowHdrs.elementAt(lastClm);
+                    placeTemplate(cell, cmpField);
+                } else {
+                    placeTemplate((JetRptTableCell) rowHdrs.elementAt(i + clmsShouldDisplay), cmpField);
+                }
+            } else {
+                // Group header and footer rows were merged above, so all fields go into cell 0 and
+                // keep their own x and y.
+                placeTemplate((JetRptTableCell) rowHdrs.elementAt(0), cmpField);
+            }
+        }
+    }
+
+    /**
+     * In vertical layout fields are grouped by their Y value, and each group is laid out across
+     * the columns.
+     */
+    private void class$(
+        JetRptNewTable newTable,
+        JetRptTableRowObject rowObject,
+        java.util.Vector displayVector) {
+
+        IntKeyHashtable yFields = class$jet$report$table$JetRptTableGroupHeader(displayVector);
+        /**
+         * The column count comes only from the Y group of the first key returned by keys(). Other
+         * Y groups may hold more or fewer fields.
+         */
+        int clmsToDisplay =
+            yFields.keys() == null ? new java.util.Vector(0).size() : ((java.util.Vector) yFields.get(
+                yFields.keys().elementAt(0))).size();
+
+        java.util.Vector rowHdrs = getCells(rowObject);
+
+        int clmsShouldDisplay = 0;
+        for (int i = 0; i < rowHdrs.size(); i++) { //显示用的列数
+            JetRptTableCell rowHdr = (JetRptTableCell) rowHdrs.elementAt(i);
+            if (rowHdr.getChildren() != null && rowHdr.getChildren().size() > 0)
+                clmsShouldDisplay = i + 1;
+        }
+        int clmsShouldAdd = rowHdrs.size() - clmsShouldDisplay;
+
+        if (clmsShouldAdd < clmsToDisplay) {
+            //增加列
+            if (rowObject instanceof JetRptTableDetail || getTable(rowObject).getColumNum() == 0) {
+                for (int i = 0; i < clmsToDisplay - clmsShouldAdd; i++) {
+                    getCellClmNum(newTable, -1, true, newTable.getDefaultColumnWidth(), true);
+                }
+            }
+        }
+
+        rowHdrs = getCells(rowObject);
+        boolean isNeedResetLocation;
+        boolean isNeedMergeColumns;
+        int lastClm;
+
+        if (rowObject instanceof JetRptTableGroupHeader || rowObject instanceof JetRptTableGroupFooter) {
+            isNeedResetLocation = false;
+            isNeedMergeColumns = true;
+
+            //合并行
+            if (rowHdrs.size() > 1) {
+                merge(rowHdrs);
+            }
+        } else {
+            isNeedResetLocation = true;
+            isNeedMergeColumns = false;
+        }
+        lastClm = rowHdrs.size() - 1;
+
+        IntVector keysList = yFields.keys();
+
+        for (int i = 0; (keysList != null) && i < keysList.size(); i++) {
+            java.util.Vector fields = (java.util.Vector) yFields.get(keysList.elementAt(i));
+
+            int startClm = 0;
+
+            java.util.Vector employed = new java.util.Vector(0);
+            for (int j = 0; j < fields.size(); j++) {
+                DisplayFieldInfo dispFldInfo = (DisplayFieldInfo) fields.elementAt(j);
+                JetRptField cmpField = class$jet$report$table$JetRptTableHeader(dispFldInfo);
+
+                // Merged group rows take every field into cell 0 without resetting x, and such
+                // fields are not added to employed.
+                if (isNeedMergeColumns) {
+                    placeTemplate((JetRptTableCell) rowHdrs.elementAt(0), cmpField);
+                } else {
+                    // startClm stays 0, so each Y row starts filling again from column 0, and
+                    // field j goes to column j.
+                    int clmToMove = j + startClm;
+                    if (clmToMove > lastClm) {
+                        // 超出列数的字段放入最后一列,排在已放置字段的右侧
+                        JetRptTableCell cell = (JetRptTableCell) rowHdrs.elementAt(lastClm);
+                        int x = 0;
+                        JRObjectTemplate obj;
+                        // Overflow fields in the last column go to the right of every field
+                        // already placed for this Y value, whatever column it went to. For
+                        // example, placed fields at x=0 with width 80 and at x=100 with width 50
+                        // give the next field x=150.
+                        for (int m = 0; m < employed.size(); m++) {
+                            Object o = employed.get(m);
+                            if (o instanceof JRObjectTemplate) {
+                                obj = (JRObjectTemplate) o;
+                                int posx = obj.x.getUnit() + obj.width.getUnit();
+                                if (x < posx)
+                                    x = posx;
+                            }
+                        }
+                        setProperty(cmpField.x, String.valueOf(x), false);
+                        placeTemplate(cell, cmpField);
+                    } else {
+                        if (isNeedResetLocation) {
+                            // A summary field with a reference column moves to that column. This
+                            // happens only when this Y row has no more fields than lastClm and the
+                            // index is within lastClm; otherwise the field keeps column j.
+                            if (fields.size() <= lastClm
+                                && dispFldInfo.isSummary()
+                                && dispFldInfo.getRefClmIndex() != -1
+                                && dispFldInfo.getRefClmIndex() <= lastClm) {
+                                clmToMove = dispFldInfo.getRefClmIndex();
+                            }
+                            setProperty(cmpField.x, String.valueOf(0), false);
+                        }
+                        placeTemplate((JetRptTableCell) rowHdrs.elementAt(clmToMove), cmpField);
+                    }
+                    employed.add(cmpField);
+                }
+            }
+        }
+    }
+
+    /**
+     * Groups display fields by getY and keeps their input order within each group. For example, Y
+     * values 0, 0, 20 give {0: [a, b], 20: [c]}.
+     */
+    private IntKeyHashtable class$jet$report$table$JetRptTableGroupHeader(java.util.Vector displayVector) {
+        IntKeyHashtable originalHash = new IntKeyHashtable();
+        int fieldNum = displayVector.size();
+        for (int i = 0; i < fieldNum; i++) {
+            DisplayFieldInfo field = (DisplayFieldInfo) displayVector.elementAt(i);
+            int y = field.getY();
+            java.util.Vector fieldsByY = (java.util.Vector) originalHash.get(y);
+            if (fieldsByY == null) {
+                fieldsByY = new java.util.Vector(0);
+                originalHash.put(y, fieldsByY);
+            }
+            fieldsByY.add(field);
+        }
+        return originalHash;
+    }
+
+    /**
+     * Builds a report field from a display info, copying its size, position and properties.
+     */
+    private JetRptField class$jet$report$table$JetRptTableHeader(DisplayFieldInfo dispFldInfo) {
+
+        String displayName = dispFldInfo.getDisplayName();
+        String fldName = dispFldInfo.getFieldName();
+        String fldTotalValue = "";
+        String field = fldTotalValue;
+        // For field type 9 the display name is used as the field itself, and the display name is
+        // not set separately.
+        field = dispFldInfo.getFieldType() == 9 ? displayName : fldName;
+
+        JetRptField cmpField =
+            simpleComponentLogic.createSimpleField(field, dispFldInfo.getBLName(), dispFldInfo.getFieldType(), dispFldInfo.getRenderType());
+
+        if (dispFldInfo.getFieldType() != 9)
+            cmpField.setDisplayName(dispFldInfo.getDisplayName());
+
+        setProperty(cmpField.width, String.valueOf(dispFldInfo.getWidth()), false);
+        setProperty(cmpField.height, String.valueOf(dispFldInfo.getHeight()), false);
+        setProperty(cmpField.x, String.valueOf(dispFldInfo.getX()), false);
+        setProperty(cmpField.y, String.valueOf(dispFldInfo.getY()), false);
+        
+        setFieldProps(cmpField, dispFldInfo.getProperties(), dispFldInfo.getMarks(), false);
+        
+        // A summary field gets gotoDetail only when its break field name is non-blank.
+        if(dispFldInfo.isSummary()){
+            if(dispFldInfo.getBreakFieldName()!=null && dispFldInfo.getBreakFieldName().trim().length()!=0)
+                cmpField.gotoDetail.set(true);
+        }
+        return cmpField;
+    }
+
+    private void clear(
+        final JetRptNewTable curTable,
+        final JetRptTableRowObject parent,
+        Vector obtainList,
+        final TableActionResult olapActionResult,
+        int position) {
+
+        /**
+          * 首先得到用于显示的field的数量，再得到当前存在的field,
+          * 然后根据每个字段的状态确定增加还是修改
+        * obtainList为需要显示的字段信息.
+        */
+        final int fldCount = obtainList.size();
+
+        // 根据parent得到数据集
+        DataSet dataset = ReportTools.getDataSet(parent);
+
+        // 根据parent得到已经存在的field
+        Hashtable compField = containsKey(parent);
+        // 根据obtainList得到存在的field的id,以便比较多余的field的并删除
+        Vector fldNames = containsValue(obtainList);
+
+        // count is the running column index for the action result and starts at position. It
+        // advances for each added field and for each existing field that is the first data or
+        // parameter field of its cell.
+        int count = position;
+        for (int i = 0; i < fldCount; i++) {
+
+            DisplayFieldInfo displayInfo = (DisplayFieldInfo) obtainList.elementAt(i);
+            String instName = displayInfo.getInstName();
+            // 增加字段
+            if (displayInfo.getActionStatus() == 1) {
+                olapActionResult.addAddedClmIndex(count);
+
+                JetRptField newField = class$jet$report$table$JetRptTableHeader(displayInfo);
+                ObjectLogicFactory.getDataSetLogic().setFieldPropertiesWidthDataType(dataset,
+                    displayInfo.getFieldName(), null, newField);
+
+                // 这里需要赋上绑定起来的字段
+                olapActionResult.putField(count, newField);
+
+                // A separate title is built only when the title is attached somewhere other than
+                // this display info. It is stored only when that place is a HeaderInfo.
+                if (displayInfo.getTitleAttachingPlace() != displayInfo) {
+                    DisplayFieldInfo header =
+                        new DisplayFieldInfo(
+                            null,
+                            null,
+                            displayInfo.getDisplayName(),
+                            null,
+                            displayInfo.getWidth(),
+                            displayInfo.getHeight(),
+                            displayInfo.getX(),
+                            displayInfo.getY());
+                    // Type 9 makes the title field take its display name as its field.
+                    header.setFieldType(9);
+                    header.setProperties(insertGridRow(displayInfo));
+                    if (displayInfo.getTitleAttachingPlace() instanceof HeaderInfo) {
+                        olapActionResult.putTitle(count, class$jet$report$table$JetRptTableHeader(header));
+                    }
+                }
+                ++count;
+            } else if (displayInfo.getActionStatus() == 2) {
+                JetRptField modifyField = (JetRptField) compField.get(instName);
+                DisplayFieldInfo tableHeader = getTableHeader(dataset, modifyField);
+
+                if (modifyField instanceof JetRptDBField || modifyField instanceof JetRptParameterField) {
+
+                    // A changed SQL type means the field is replaced, with default format and
+                    // alignment taken again from the data set. A matching type edits the existing
+                    // field in place.
+                    if (displayInfo.getSqlType() != getTableLogic(dataset, modifyField)) {
+                        // 数据类型不同时,按数据集重新设置默认格式与对齐方式
+                        colWidth(displayInfo, dataset);
+                        olapActionResult.putReplacingObjectsMap(modifyField, displayInfo);
+                    } else {
+                        if (modifyField instanceof JetRptDBField) {
+                            ((JetRptDBField) modifyField).columnName.set(displayInfo.getFieldName());
+                            ((JetRptDBField) modifyField).displayName.set(displayInfo.getDisplayName());
+                            ((JetRptDBField) modifyField).blColumnName.set(displayInfo.getBLName());
+
+                        } else {
+                            ((JetRptParameterField) modifyField).param.set(displayInfo.getFieldName());
+                            ((JetRptParameterField) modifyField).displayName.set(displayInfo.getDisplayName());
+                        }
+                        setFieldProps(modifyField, displayInfo.getProperties(), displayInfo.getMarks(), true);
+                        olapActionResult.putReplacedObjectsMap(modifyField, tableHeader);
+
+                    }
+
+                    // 同步表头中对应列的标题
+                    JetContainable container = modifyField.getParent();
+                    if (container instanceof JetRptTableCell) {
+                        JetRptTableHeader modifiedFieldTableHeader = curTable.getTableHeader();
+                        // col number
+                        int colNumber = ((JetRptTableCell) container).getXIndex();
+
+                        // indexOf gives -1 when the table header is not in the list. The cell
+                        // lookup may then return null, which is checked below.
+                        int clmNum2 = getGroupFilterInfos(curTable).indexOf(modifiedFieldTableHeader);
+                        JetRptTableCell cell2 = getTableCell(curTable, clmNum2, colNumber);
+                        Vector obj = null;
+                        if (cell2 != null) {
+                            obj = cell2.getChildren();
+                        }
+
+                        if (obj != null) {
+                            for (int m = 0; m < obj.size(); m++) {
+                                Object object = obj.get(m);
+                                if (object instanceof JetRptTextField) {
+                                    DisplayFieldInfo tableHeader2 = getTableHeader(dataset, (JetRptTextField) object);
+                                    ((JetRptTextField) object).displayName.set(displayInfo.getDisplayName());
+                                    ((JetRptTextField) object).text.set(displayInfo.getDisplayName());
+
+                                    olapActionResult.putReplacedObjectsMap((JetRptTextField) object, tableHeader2);
+                                    // Only the first text field in the header cell gets the new
+                                    // title.
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+
+                // A status 2 entry expects a field with the same inst name in this row; getParent
+                // is called on it without a null check.
+                JetRptTableCell newRow = (JetRptTableCell) modifyField.getParent();
+                if (columnName(newRow, modifyField))
+                    ++count;
+
+            } else {
+                JetRptField editField = (JetRptField) compField.get(instName);
+                if (editField != null) {
+                    // The field is reported for deletion only when nothing matched and there is no
+                    // old field name. Its properties are still updated below.
+                    if ((!displayInfo.isDataMatch())&&(displayInfo.getOldFieldName()==null)) {
+                        // 如果原有的字段中没有与webinfo中相符合的字段,则说明字段在改变,该字段需要删除
+                        olapActionResult.addDeletedObjects(editField);
+                    }
+
+                    setFieldProps(editField, displayInfo.getProperties(), displayInfo.getMarks(), true);
+                    editField.setDisplayName(displayInfo.getDisplayName());
+                    JetRptTableCell newRow = (JetRptTableCell) editField.getParent();
+                    if (columnName(newRow, editField))
+                        ++count;
+
+                }
+            }
+        }
+
+        // 比较已经存在的元件和修改了的组元件，看是否少了字段，如果少了就需要删除field
+        Enumeration enu = compField.keys();
+        int id = 0;
+        // Hashtable key order is unspecified, so deleted column indexes are added in no set order.
+        // Only data and parameter fields inside a table cell are reported.
+        while (enu.hasMoreElements()) {
+            String keyIns = (String) enu.nextElement();
+            Object val = compField.get(keyIns);
+            if (val instanceof JetRptDBField || val instanceof JetRptParameterField) {
+                if (!fldNames.contains(keyIns)) {
+                    // 删除field
+                    JetContainable fieldParent = ((JetRptField) val).getParent();
+
+                    if (fieldParent instanceof JetRptTableCell) {
+                        int colNumber = ((JetRptTableCell) fieldParent).getXIndex();
+                        olapActionResult.addDeletedClmIndex(colNumber);
+                    }
+                }
+            }
+            ++id;
+        }
+    }
+
+    private void colWidth(DisplayFieldInfo displayInfo, DataSet dataset) {
+        //设置默认格式与对齐方式
+        String fieldName = displayInfo.getFieldName();
+        String aggFunc = null;
+        // A blank field name means the defaults come from the business logic element. With no such
+        // element nothing is set, and only a measure supplies an aggregation function.
+        if (fieldName == null || fieldName.trim().length() == 0) {
+            BLNode blObject = ObjectLogicFactory.getDataSetLogic().getRefDataElement(dataset, displayInfo.getBLName());
+            if (blObject == null)
+                return;
+            if (blObject instanceof jet.universe.businesslogic.MeasureInfo)
+                aggFunc = ((MeasureInfo) blObject).getAggFunction();
+        }
+        displayInfo.setProperty(
+            PropertyNameConstant.getNameByID(800),
+            ObjectLogicFactory.getDataSetLogic().getDefaultFormat(dataset, fieldName, aggFunc));
+
+        displayInfo.setProperty(
+            PropertyNameConstant.getNameByID(979),
+            ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment(dataset, fieldName, aggFunc));
+
+        displayInfo.setProperty(
+            PropertyNameConstant.getNameByID(1760),
+            ObjectLogicFactory.getDataSetLogic().getDefaultVAlignment(dataset, fieldName, aggFunc));
+
+    }
+
+    private boolean columnName(JetContainable newRow, JetRptField field) {
+        Vector obj = newRow.getChildren();
+        Object child = null;
+        int i = 0;
+        // Only the first data or parameter child counts. For children [text, dbA, dbB] this
+        // returns true for dbA and false for dbB, and a cell without children gives false.
+        while (obj != null && i < obj.size()) {
+            Object object = obj.get(i);
+            if (object instanceof JetRptParameterField || object instanceof JetRptDBField) {
+                if (object.equals(field)) {
+                    child = field;
+                }
+                break;
+            }
+            i++;
+        }
+
+        if (child != null) {
+            return true;
+        } else
+            return false;
+    }
+
+    private void containRow(
+        JetRptNewTable curTable,
+        JetRptTableRowObject parent,
+        Vector obtainList,
+        TableActionResult actionResult
+    ) {
+        final int fldCount = obtainList.size();
+
+        // 根据parent得到数据集
+        DataSet dataset = ReportTools.getDataSet(parent);
+
+        Hashtable fieldsValue = containsKey(parent);
+        // contains returns the largest y plus height in the first cell, so new fields are stacked
+        // below the existing ones. With a bottom of 40 and a new field 20 high, that field goes to
+        // y=40 and the next one to y=60.
+        int startX = contains(parent);
+
+        Vector fieldsKey = containsValue(obtainList);
+        for (int i = 0; i < fldCount; i++) {
+
+            DisplayFieldInfo displayInfo = (DisplayFieldInfo) obtainList.elementAt(i);
+            // Types 9 and 37 are skipped here, but their inst names are kept in fieldsKey so the
+            // cleanup below does not treat them as dropped.
+            if (displayInfo.getFieldType() == 9
+                || displayInfo.getFieldType() == 37) {
+                if (displayInfo.getInstName() != null)
+                    fieldsKey.add(displayInfo.getInstName());
+                continue;
+            }
+
+            String instName = displayInfo.getInstName();
+
+            // 增加字段
+            if (displayInfo.getActionStatus() == 1) {
+                JetRptField newField = class$jet$report$table$JetRptTableHeader(displayInfo);
+                ObjectLogicFactory.getDataSetLogic().setFieldPropertiesWidthDataType(ReportTools.getDataSet(curTable),
+                    displayInfo.getFieldName(), null, newField);
+                setProperty(newField.y, String.valueOf(startX), false);
+
+                startX += newField.height.getUnit();
+
+                // 这里需要赋上绑定起来的字段
+
+                actionResult.putAddingFldsMap(parent, newField);
+            }
+            // 修改字段
+            else if (displayInfo.getActionStatus() == 2) {
+                JetRptField modifyField = (JetRptField) fieldsValue.get(instName);
+                DisplayFieldInfo tableHeader = getTableHeader(dataset, modifyField);
+
+                if (modifyField instanceof JetRptDBField || modifyField instanceof JetRptParameterField) {
+
+                    if (modifyField instanceof JetRptDBField) {
+                        ((JetRptDBField) modifyField).columnName.set(displayInfo.getFieldName());
+                        ((JetRptDBField) modifyField).displayName.set(displayInfo.getDisplayName());
+                        ((JetRptDBField) modifyField).blColumnName.set(displayInfo.getBLName());
+
+                    } else {
+                        ((JetRptParameterField) modifyField).param.set(displayInfo.getFieldName());
+                        ((JetRptParameterField) modifyField).displayName.set(displayInfo.getDisplayName());
+                    }
+                    setFieldProps(modifyField, displayInfo.getProperties(), displayInfo.getMarks(), true);
+                    actionResult.putReplacedObjectsMap(modifyField, tableHeader);
+                }
+
+            } else {
+                JetRptField editField = (JetRptField) fieldsValue.get(instName);
+                if (editField != null) {
+                    // Deletion needs no data match, no old field name and a non-summary field.
+                    // Otherwise the field's size and properties are updated.
+                    if ((!displayInfo.isDataMatch())
+                        && displayInfo.getOldFieldName() == null
+                        && (!displayInfo.isSummary())
+                        && displayInfo.getFieldType() != 9
+                        && displayInfo.getFieldType() != 37) {
+                        // 如果原有的字段中没有与webinfo中相符合的字段,则说明字段在改变,该字段需要删除
+                        actionResult.addDeletedObjects(editField);
+                    } else {
+                        setProperty(editField.width, String.valueOf(displayInfo.getWidth()), true);
+                        setProperty(editField.height, String.valueOf(displayInfo.getHeight()), true);
+                        setFieldProps(editField, displayInfo.getProperties(), displayInfo.getMarks(), true);
+                    }
+                }
+            }
+        }
+
+        // 比较已经存在的元件和修改了的组元件，看是否少了字段，如果少了就需要删除field
+        Enumeration enu = fieldsValue.keys();
+        int id = 0;
+        while (enu.hasMoreElements()) {
+            String keyIns = (String) enu.nextElement();
+            Object val = fieldsValue.get(keyIns);
+            if (val instanceof JetRptDBField || val instanceof JetRptParameterField) {
+                if (!fieldsKey.contains(keyIns)) {
+                    // 删除field
+                    JetContainable parent1 = ((JetRptField) val).getParent();
+                    // Fields missing from obtainList are deleted only when they sit in a table
+                    // cell.
+                    if (parent1 instanceof JetRptTableCell) {
+                        actionResult.addDeletedObjects((JetRptField) val);
+                    }
+                }
+            }
+            ++id;
+        }
+    }
+
+    /**
+     * Returns 0 when the row has no cells, and only fields in the first cell are measured.
+     */
+    private int contains(JetRptTableRowObject parent) {
+        int starty = 0;
+        Vector cells = getCells(parent);
+        if (cells.size() > 0) {
+            JetRptTableCell cell = (JetRptTableCell) cells.elementAt(0);
+            Vector list = cell.getChildren();
+            for (int i = 0; i < list.size(); i++) {
+                Object obj = list.elementAt(i);
+                if (obj instanceof JetRptTextField
+                    || obj instanceof JetRptDBField
+                    || obj instanceof JetRptParameterField
+                    || obj instanceof JetRptSystemField) {
+                    int y = ((JetRptField) obj).y.getUnit() + ((JetRptField) obj).height.getUnit();
+                    if (y > starty) {
+                        starty = y;
+                    }
+                }
+            }
+        }
+        return starty;
+    }
+
+    private Hashtable containsKey(JetRptTableRowObject parent) {
+        Hashtable fieldsValue = new Hashtable();
+        Vector cells = getCells(parent);
+        for (int i = 0; i < cells.size(); i++) {
+            JetRptTableCell cell = (JetRptTableCell) cells.elementAt(i);
+            Vector list = cell.getChildren();
+            for (int j = 0; j < list.size(); j++) {
+                Object obj = list.elementAt(j);
+                if (obj instanceof JetRptTextField
+                    || obj instanceof JetRptDBField
+                    || obj instanceof JetRptParameterField
+                    || obj instanceof JetRptSystemField) {
+                    // The table is keyed by inst name, so a later field with the same name
+                    // replaces an earlier one. A null inst name makes Hashtable.put throw.
+                    fieldsValue.put(((JetRptObject) obj).getInstName(), obj);
+                }
+            }
+        }
+        return fieldsValue;
+    }
+
+    /**
+     * Collects the non-null inst names of the requested fields, which are used to find existing
+     * fields that were dropped.
+     */
+    private Vector containsValue(Vector obtainList) {
+        Vector fieldsKey = new Vector();
+        for (int i = 0; i < obtainList.size(); i++) {
+            DisplayFieldInfo displayInfo = (DisplayFieldInfo) obtainList.elementAt(i);
+            if (displayInfo.getInstName() != null)
+                fieldsKey.add(displayInfo.getInstName());
+        }
+        return fieldsKey;
+    }
+
+    /**
+     * Applies each property in p that the field has. Unknown IDs and JetColumnable or JetReference
+     * properties are skipped, and a null p leaves the field unchanged.
+     */
+    public void setFieldProps(JetRptField field, Hashtable p, Hashtable mark, boolean isUpdate) {
+        if (p == null)
+            return;
+
+        Hashtable fieldProps = field.getProperties();
+
+        Enumeration props = p.keys();
+        while (props.hasMoreElements()) {
+
+            String ID = (String) props.nextElement();
+            JetProperty prop = (JetProperty) fieldProps.get(ID);
+            if (prop == null)
+                continue;
+
+            if ((prop instanceof JetColumnable) || (prop instanceof JetReference))
+                continue;
+
+            if (mark != null) {
+                Boolean isReplaced = (Boolean) mark.get(ID);
+                // A marked property takes the raw object; otherwise the value must be a String.
+                if (isReplaced != null && isReplaced.getCells()) {
+                    prop.setChangeByObject(p.get(ID));
+                } else {
+                    prop.setUnitValue((String) p.get(ID));
+                }
+            } else {
+                prop.setUnitValue((String) p.get(ID));
+            }
+
+            // With isUpdate each applied property is also passed to the view logic.
+            if (isUpdate) {
+                ObjectLogicFactory.getViewLogic().setProperty(field, prop);
+            }
+        }
+    }
+
+    /**
+     * Returns a new group that has already been made editable.
+     */
+    private JetRptTableGroup copyProperties() {
+        JetRptTableGroup newTableGroup = new JetRptTableGroup();
+        newTableGroup.setEditable();
+        return newTableGroup;
+    }
+
+    private JetRptTableGroup count(JetRptTableGroup group, GroupInfo obj) {
+
+        group.groupBy.set(obj.getGroupFieldName());
+
+        group.blColumnName.set(obj.getBLName());
+
+        if (obj.getGroupType() == 1) {
+            Vector sortobj = obj.getSortInfos();
+            // Both lists are cleared and filled together, so sortBy[i] and sortOrder[i] stay
+            // paired.
+            group.sortBy.clear();
+            group.sortOrder.clear();
+
+            if (sortobj.size() > 0) {
+                for (int i = 0; i < sortobj.size(); i++) {
+                    SortInfo sort = (SortInfo) sortobj.get(i);
+                    group.sortBy.add(sort.getFieldName());
+
+                    String order = GroupConstant.getStringForOrder(sort.getSortType());
+                    group.sortOrder.add(order);
+
+                }
+                // Type 1 is set only when there is at least one sort entry. Without one, the
+                // current groupType stays in place for dataInherit and createTable.
+                group.groupType.set(1);
+            }
+            dataInherit(group);
+            createTable(group, obj.getAdvOption());
+
+        } else if (obj.getGroupType() == 2) {
+            createTabular(group);
+            createTextField(group, obj.getSpecOption());
+
+        } else {
+            String order = GroupConstant.getStringForOrder(obj.getSortType());
+            group.groupOrder.set(order);
+
+            group.groupType.set(0);
+            dataInherit(group);
+            createTable(group, obj.getAdvOption());
+        }
+
+        group.setSpecialFunction(obj.getSpecialFunction());
+
+        Vector filters = obj.getGroupFilterInfos();
+        int count = filters.size();
+
+        for (int i = 0; i < count; i++) {
+            FilterInfo filterobj = (FilterInfo) filters.get(i);
+            JetRptGroupFilter filter = dataSet(filterobj);
+            basicComponentLogic.add(group, filter);
+        }
+
+        createParagraphObject(group, obj);
+
+        // This overwrites whatever type the branches set, so the final type is always the one
+        // requested in obj.
+        group.groupType.set(obj.getGroupType());
+
+        Vector v = new Vector();
+        v.add(group.othersName);
+        v.add(group.keepOthers);
+        v.add(group.selectType);
+        v.add(group.selectN);
+        v.add(group.selectStartPosition);
+        v.add(group.specFunc);
+        v.add(group.specNames);
+        v.add(group.specOperators);
+        v.add(group.specOpNum);
+        v.add(group.specOprands);
+        v.add(group.groupType);
+        v.add(group.groupOrder);
+        v.add(group.sortBy);
+        v.add(group.sortOrder);
+        createSystemField(v);
+
+        return group;
+    }
+
+    
+    
+    private void createParagraphObject(JetRptGroupPanel tableObject,
+            GroupInfo groupObjInfo) {
+        Vector tblChildren =tableObject.getChildren();
+        JetRptTableRowObject  rowObject;
+        Vector tableCells ;
+        JetRptTableCell tableCell;
+        Vector cells;
+        JetRptParagraph paragraph;
+        Vector children;
+        
+        JetRptSystemField field=null;
+        // All header and footer rows are scanned, and field keeps the last match found across
+        // them.
+        for (int i = 0; i < tblChildren.size(); i++) {
+            Object obj = tblChildren.get(i);
+            if (obj instanceof JetRptTableGroupHeader||
+            		obj instanceof JetRptTableGroupFooter) {
+            	rowObject = (JetRptTableRowObject) obj;
+            	tableCells = this.getCells(rowObject);
+                for (int j = 0; j < tableCells.size(); j++) {
+                    tableCell = (JetRptTableCell)tableCells.get(j);
+                    children =tableCell.getChildren();
+                    for (int k = 0; k < children.size(); k++) {
+                        Object childObj = children.get(k);
+                        if(childObj instanceof JetRptParagraph) {
+                            paragraph = (JetRptParagraph)childObj;
+                            cells = this.getParagraphObjects(paragraph);
+                            for (int child = 0; child < cells.size(); child++) {
+                                if (this.getDataSourceName((JetRptObject)cells.get(child))) {
+                                    field = (JetRptSystemField)cells.get(child);
+                                    // This break leaves only the loop over paragraph children. The
+                                    // check at 81 ends the cell loop once a field is set.
+                                    break;
+                                }
+                            }
+                        }else if(childObj instanceof JetRptSystemField){
+                            // Only a system field whose fieldType is 9 is taken as the group-name
+                            // field.
+                            if(((Integer)((JetRptSystemField)childObj).
+                                    fieldType.get()).intValue() ==9){
+                                field = (JetRptSystemField)childObj;
+                                break;
+                            }
+                        }
+                    }
+                    if(field!=null){
+                        break;
+                    }
+                }
+            }   
+        }
+        // If no such field exists in any header or footer, nothing is changed.
+        if(field==null){
+            return;
+        }
+        field.displayName.set(groupObjInfo.getGroupFieldName());
+        if(field!=null){
+            DisplayFieldInfo df=groupObjInfo.getGroupFieldInfo();
+            Object objProperty;
+            JetProperty prop;
+            if(df.getProperties()!=null){
+                Enumeration iter=df.getProperties().keys();
+                String paramName;
+                while(iter.hasMoreElements()){
+                    paramName=(String)iter.nextElement();
+                    // Only properties the field knows by name are copied. JetProperty values are
+                    // passed in unit form, others as their string form.
+                    prop =field.nameToProperty(paramName);
+                    if(prop!=null){
+                        objProperty =df.getProperty(paramName);
+                        if(objProperty instanceof JetProperty){
+                            JetProperty p = (JetProperty)objProperty;
+                            objProperty =p.toUnitString();
+                        }else{
+                            objProperty =objProperty.toString();
+                        }
+                        prop.setUnitValue((String)objProperty);
+                         ObjectLogicFactory.getViewLogic().setProperty(field, prop);
+                    }
+                }
+            }else{return;}
+        }else{return;}
+    }
+    
+    private void createSimpleField(JetRptNewTable table, AdvanceOption option) {
+    	if (option == null)
+    		return;
+    	// selectN 的生成
+    	String parameterName = option.getParameterNameForSelectN();
+    	// A parameter binding takes precedence. In that case no fixed selectN value is written;
+    	// otherwise the binding is cleared before the number is set.
+    	if (parameterName != null) {
+    		table.selectN.setChangeByObject(parameterName);
+    	} else {
+    		int selectN = option.getSelectN();
+    		table.selectN.setChangeByObject(null);
+    		table.selectN.set(selectN);
+    	}
+    	table.selectType.set(option.getSelectType());
+    	table.selectStartPosition.set(option.getSelectStartPosition());
+    	// 复合属性创建
+    	Vector vector = new Vector();
+    	// These three properties are pushed through the view logic. createTable sets the same
+    	// values without doing so.
+    	vector.add(table.selectN);
+    	vector.add(table.selectStartPosition);
+    	vector.add(table.selectType);
+    	createSystemField(vector);
+    }
+    
+    private void createSystemField(Vector exceptions) {
+    	for (int i = 0, len = exceptions.size(); i < len; i++) {
+    		JetProperty property = (JetProperty)exceptions.elementAt(i);
+    		// Each property is applied to the object that owns it, taken from getParent.
+    		ObjectLogicFactory.getViewLogic().setProperty((JetRptObject)property.getParent(), property);
+    	}
+    	
+    }
+    
+    private void createTable(JetRptGroupPanel tableObject, AdvanceOption option) {
+    	if (option == null)
+    		return;
+     	// other的生成
+    	tableObject.keepOthers.set(option.isKeepOthers());
+		tableObject.othersName.set(option.getOtherName());
+		String parameterName = option.getParameterNameForSelectN();
+		tableObject.selectType.set(option.getSelectType());
+    	if (parameterName != null) {
+    		tableObject.selectN.setChangeByObject(parameterName);
+    	} else {
+     	   int select = option.getSelectN();
+     	   tableObject.selectN.setChangeByObject(null);
+     	   tableObject.selectN.set(select);
+    	}
+		// selectStartPosition 的生成
+		tableObject.selectStartPosition.set(option.getSelectStartPosition());
+	}
+   
+    private void createTabular(JetRptGroupPanel tableObject) {
+    	tableObject.othersName.set("");
+    	tableObject.selectType.set(new Integer(0));
+    	// 删除与参数相关的
+    	if (tableObject.selectN.isChangeByOther()) {
+    		tableObject.selectN.setChangeByObject(null);
+    	}
+    	tableObject.selectN.set(-1);
+    	tableObject.selectStartPosition.set(-1);
+	}
+
+   private void createTextField(JetRptGroupPanel tableObject, SpecifieldOption option) {
+       if (option ==null) {
+           return;
+       }
+       String otherName= option.getOtherName();
+       tableObject.keepOthers.set(option.isKeepOthers());
+       tableObject.othersName.set(otherName);
+       Vector vector = option.getSpecifieldDescs();
+       // Group order and type are changed only when at least one description exists. An empty or
+       // null list leaves them as they were.
+       if(vector != null && vector.size() > 0) {
+           tableObject.groupOrder.set("");
+           tableObject.groupType.set(2);
+       }
+       // The lists are cleared before refilling, so repeated calls replace the previous
+       // specification rather than appending to it.
+       tableObject.specNames.clear();
+       tableObject.specOperators.clear();
+       tableObject.specOpNum.clear();
+       tableObject.specOprands.clear();
+       int len  = vector ==null?0:vector.size();
+       for (int i = 0; i < len; i++) {
+           SpecifieldDesc desc= (SpecifieldDesc)vector.get(i);
+           tableObject.specNames.add(desc.getGroupName());
+           String presentName= RangGroupBreaker.getPresentationName(desc.getOperator());
+           // An operator without a presentation name is skipped, and so is a description with no
+           // operands. The four spec lists are then not aligned index by index with specNames.
+           if (presentName!=null) {
+             tableObject.specOperators.add(presentName);  
+           }
+           // specOprands is one flat list, and specOpNum records how many entries each description
+           // contributed. For example, descriptions with 2 and 1 operands give specOpNum "2","1"
+           // and three operands.
+           Vector tmp = desc.getOperands();
+           int num = tmp.size();
+           if (num > 0) {
+              tableObject.specOpNum.add(num+"");
+              for (int j = 0; j < num; j++) {
+                 tableObject.specOprands.add(tmp.get(j).toString());
+              }    
+           }           
+       }
+   }
+
+    /**
+     * Drops all special-field grouping entries and touches no other property.
+     */
+    private void dataInherit(JetRptGroupPanel tableObject) {
+        tableObject.specNames.clear();
+        tableObject.specOperators.clear();
+        tableObject.specOpNum.clear();
+        tableObject.specOprands.clear();
+        
+    }
+    
+    private JetRptGroupFilter dataSet(FilterInfo neogFilter) {
+        boolean toa = neogFilter.isNot();
+        String leftField = neogFilter.getFieldName1();
+        String rightField =neogFilter.getFieldName2();
+        String funcName= neogFilter.getFunction();
+        String lvtoa = neogFilter.getMore();
+        String operateItem = neogFilter.getOperator();
+        String rightValue= neogFilter.getValue();
+        // setEditable is called before any value is assigned. Note that fieldName2 goes to exp1
+        // and the plain value to exp2.
+        JetRptGroupFilter  grpsFilter =new JetRptGroupFilter();
+        grpsFilter.setEditable();
+        grpsFilter.not.set(toa);
+        grpsFilter.dbField.set(leftField);
+        grpsFilter.exp1.set(rightField);
+        grpsFilter.oper.set(operateItem);
+        grpsFilter.exp2.set(rightValue);
+        grpsFilter.func.set(funcName);
+        grpsFilter.more.set(lvtoa);
+        return grpsFilter;
+    }
+
+    private void dbField(DataSet dim,JetRptNewTable table,JetRptObject prntObject,Vector neogExtTable) {
+        Vector details = new Vector();
+        Vector groups = new Vector();
+        Vector headerList= new Vector();
+        Vector footerList= new Vector();
+        // headerList and footerList receive exactly one vector per GroupInfo, empty when none is
+        // present. They therefore line up by index with groups.
+        this.deleteGridRow(neogExtTable,details,groups,headerList,footerList);
+         for (int i = 0; i < details.size(); i++) {
+            this.bottom(table,prntObject,(DetailInfo)details.elementAt(i));
+        }
+        JetRptTableGroup group=null;
+        HeaderInfo header;
+        JetRptTableRowObject gridHeader;
+        FooterInfo footer;
+        for (int i = 0; i < groups.size(); i++) {
+            GroupInfo groupInfo=(GroupInfo)groups.elementAt(i);
+            // For each group the order is: attach to the parent, header rows, optional group-name
+            // field, nested content by recursion, then footer rows. Everything nested lies between
+            // this group's headers and footers.
+            group = count(this.copyProperties(),groupInfo);
+            this.deleteGridColumn(prntObject,group);
+            Vector hlist = (Vector)headerList.elementAt(i);
+            Vector flist = (Vector)footerList.elementAt(i);
+            for (int j = 0; j < hlist.size(); j++) {
+                header = (HeaderInfo)hlist.elementAt(j);
+                gridHeader = bold(table,group,header);
+                if(header.isVerticalToDetail()){
+                   gridHeader.setInline(true);
+                }
+            }
+            
+            // A name field is added only when creation with the group name is requested and either
+            // a group field name or a BL name is set.
+            if((groupInfo.getGroupFieldName() != null || groupInfo.getBLName() != null) && groupInfo.doseCreateWithGroupName()) {
+                //在group_header的第一个cell中加textField放组名称
+            	deepDupWithName(dim, table, group, groupInfo.doseCreateWithGroupName(), groupInfo.getGroupFieldInfo());
+            }
+            this.dbField(dim,table,group,groupInfo.getChildren());
+            for (int j = 0; j < flist.size(); j++) {
+                footer = (FooterInfo)flist.elementAt(j);
+                borderWidth(table, group, footer);
+            }
+          
+        }
+    }
+
+	/**
+	 * 将groupType bean 当成textField用，放到table中
+	 */
+	private void deepDupWithName(DataSet dim, JetRptNewTable table, JetRptTableGroup group, boolean add, DisplayFieldInfo groupFieldInfoCopy) {
+		if (add) {
+            Vector pp =getSpecOption(group);
+            JetRptTableCell targetCell =null;
+            JetRptTableRowObject oneObject;
+            // The first existing row is used. If there is none, one is created with the table's
+            // default row height.
+            if (pp.size()==0) {
+                oneObject=getComponentCurrentRenderer(group,3,this.getColIndex(group,3),
+                        table.getDefaultRowHeight());            
+            } else {
+                oneObject=(JetRptTableRowObject)pp.elementAt(0);
+            }
+            Vector vTmp=this.getCells(oneObject);
+            // A row without cells gets a new column inserted, and the field goes into the first
+            // cell.
+            if (vTmp.size()<=0) {
+                if (table!=null) {
+                    insertColumn(table,-1,false);
+                    vTmp =oneObject.getChildren();
+                    this.getOperatorByName(table,vTmp);
+                }
+            }
+            JetRptTableCell o =(JetRptTableCell)vTmp.elementAt(0);
+            targetCell =o;
+            JetRptSystemField field = this.simpleComponentLogic.createSystemField(9);
+            if (groupFieldInfoCopy!=null) {
+                this.getDataContainerLogic(dim,group,field,groupFieldInfoCopy.getProperties());
+            } else {
+                this.getDataContainerLogic(dim,group,field,null);
+            }
+            placeTemplate(targetCell,field);
+        }
+	}
+
+	private void deleteGridColumn(JetRptObject prntObject,JetRptTableGroup group) {
+        // Only a top-level table parent is passed a column width. Nested groups are added without
+        // one.
+        if (prntObject instanceof JetRptNewTable) {
+            this.basicComponentLogic.add(
+                    (JetContainable)prntObject,
+                    group,
+                    this.getColumnWidth(getTable(prntObject).getTableGrid()));
+            
+        }else{
+            this.basicComponentLogic.add(
+                    (JetContainable)prntObject,
+                    group);
+        }
+    }
+
+    private void deleteGridRow(Vector neogExtTable,Vector ds,Vector gs,Vector dl,Vector gf) {
+        for (int i = 0; i < neogExtTable.size(); i++) {
+            Object dimension=neogExtTable.elementAt(i);
+            if (dimension instanceof DetailInfo) {
+                ds.add(dimension);
+            }else if ((dimension instanceof GroupInfo)) {
+                gs.add(dimension);
+                dl.add(((GroupInfo)dimension).getHeaderInfos()==null?
+                        new Vector():((GroupInfo)dimension).getHeaderInfos());
+                gf.add(((GroupInfo)dimension).getFooterInfos()==null?
+                        new Vector():((GroupInfo)dimension).getFooterInfos());
+            }
+        }
+    }
+
+  
+
+    /**
+     * Returns the first detail child, or null if the parent has none.
+     */
+    private JetRptTableDetail displayName(JetRptObject prntObject) {
+        Vector children =prntObject.getChildren();
+        JetRptObject child;
+        for (int i = 0; i < children.size(); i++) {
+            child =(JetRptObject)children.elementAt(i);
+            if (child instanceof JetRptTableDetail) {
+                return (JetRptTableDetail)child;
+            }
+        }
+        return null;
+    }
+    /**
+     * 创建Table
+     * @param cols 要创建表格的列数
+     * @return 创建的表格对象
+     */
+    public JetRptNewTable createTable(int cols) {
+        return doseCreateWithGroupName(cols, false);
+    }
+    
+    private JetRptNewTable doseCreateWithGroupName(int cols, boolean b) {
+        // A negative count yields null, while zero yields a table with no columns added here.
+        if (cols<0) {
+            return null;
+        }
+        JetRptNewTable tblNewTable = this.ALIGNMENT_HOR_STR_NAMES(b);
+        for (int i = 0; i < cols; i++) {
+            // Each column is appended at -1 with the table's default column width.
+            this.getCellClmNum(tblNewTable,-1,
+                    true,tblNewTable.getDefaultColumnWidth(),true);
+        }
+        this.getOperands(tblNewTable);
+        this.addDeletedClmIndex(tblNewTable);
+        return tblNewTable;
+        
+    }
+    
+    /**
+     * 删除Table
+     * @param table 欲删除的表格对象
+     * @return 删除的表格对象
+     */
+    public JetRptNewTable removeTable(JetRptNewTable table) {
+        return (JetRptNewTable)this.basicComponentLogic.remove(table);
+    }
+    
+    /**
+     * 设置行列互换
+     * @param table 
+     * @param horizontal 不使用，每次调用都切换当前状态
+     * @return 表格对象table
+     */
+    public JetRptNewTable setHorizontal(JetRptNewTable table,
+            boolean horizontal) {
+        this.rotate(table);
+        this.addDeletedClmIndex(table);
+        return table;
+    }
+    
+    private void rotate(JetRptNewTable tblNewTable) {
+        // The flag is toggled first, and the branch below tests the new value. The true branch
+        // therefore sizes a table that has just become horizontal.
+        setProperty(tblNewTable.horizontal,
+                (!tblNewTable.horizontal.get())+"",true);
+        
+        JetRptTableCell tableCell;
+        if (tblNewTable.horizontal.get()) {
+            int rowCount = tblNewTable.getRowNum();
+            int columCount = tblNewTable.getColumNum();
+            int [] columWidth = new int[columCount];
+            int [] rowHeight = new int[rowCount];
+            int wigth,support;
+            wigth = support = 0;
+            JetRptTableRowObject rowTmp;
+            for (int rw = 0; rw < rowCount; rw++) {
+                rowTmp=getTableRow(tblNewTable,rw);
+                Vector cols = this.getCells(rowTmp);
+                wigth=this.exp2(cols);
+                for (int colN = 0; colN < cols.size(); colN++) {
+                    tableCell=(JetRptTableCell)cols.elementAt(colN);
+                    // Group header and footer rows wider than 7200 are capped. The capped cell's
+                    // children are stacked vertically, and its column share comes from their
+                    // summed heights instead of the cell height.
+                    if (wigth>7200&&
+                            ((rowTmp instanceof JetRptTableGroupHeader)||
+                              (rowTmp instanceof JetRptTableGroupFooter))) {
+                        wigth =7200;
+                        Vector children = tableCell.getChildren();
+                        int h =this.elementAt(children);
+                        support =h/tableCell.getColNum();
+                        for (int i = tableCell.getXIndex(); 
+                        	i < (tableCell.getXIndex()
+                        + tableCell.getColNum()); i++) {
+                            if (support>columWidth[i]) {
+                                columWidth[i] =support;
+                            }
+                        }
+                        elements(children,true);
+                    }else{
+                        // After the swap a cell's old height becomes its column width, shared
+                        // evenly over the columns it spans. For example, height 900 across 3
+                        // columns gives 300 each, and each column keeps the largest share any cell
+                        // gives it.
+                        support = tableCell.height.getUnit()/tableCell.getColNum();
+                        for (int i = tableCell.getXIndex(); 
+                        	i < (tableCell.getXIndex()
+                        + tableCell.getColNum()); i++) {
+                            if (support>columWidth[i]) {
+                                columWidth[i] =support;
+                            }
+                        }
+                    }
+                }
+                // A row's new height is the widest cell width found in that row, or 7200 once a
+                // group header or footer row has been capped.
+                rowHeight[rw]=wigth;
+            }
+            Vector inlines =tblNewTable.getInlinePanels();
+            JetRptTableGroupHeader rowObj;
+            for (int i = 0; i < inlines.size(); i++) {
+                rowObj=(JetRptTableGroupHeader)inlines.elementAt(i);
+                Vector cols = this.getCells(rowObj);
+                support=1037;
+                for (int colN = 0; colN < cols.size(); colN++) {
+                    tableCell=(JetRptTableCell)cols.elementAt(colN);
+                    for (int z = tableCell.getXIndex(); 
+                    z< tableCell.getXIndex()+tableCell.getColNum(); z++) {
+                        // Inline header cells only fill columns that no row has sized yet. Each
+                        // gets 1037 divided by the columns the cell spans.
+                        if (columWidth[z]==0) {
+                            columWidth[z] =support/tableCell.getColNum();
+                        }
+                    }
+                    if (support<tableCell.height.getUnit()) {
+                         elements(tableCell.getChildren(),false);
+                    }
+                }
+            }
+            this.equals(tblNewTable,rowHeight,columWidth);
+            
+        }else{
+            int rowCount = tblNewTable.getRowNum();
+            int columCount = tblNewTable.getColumNum();
+            int [] columWidth = new int[columCount];
+            int [] rowHeight = new int[rowCount];
+            int support;
+            // In the vertical branch every row gets the same height, the widest column width of
+            // the table before the swap.
+            int support2 = this.fieldType(tblNewTable);
+            JetRptTableRowObject rowTmp;
+            for (int rw = 0; rw < rowCount; rw++) {
+                rowTmp=getTableRow(tblNewTable,rw);
+                Vector cols = this.getCells(rowTmp);
+                for (int colN = 0; colN < cols.size(); colN++) {
+                    tableCell=(JetRptTableCell)cols.elementAt(colN);
+                    support = tableCell.height.getUnit()/tableCell.getColNum();
+                    for (int i = tableCell.getXIndex(); 
+                    	i < (tableCell.getXIndex()+ 
+                    		tableCell.getColNum()); i++) {
+                        if (support>columWidth[i]) {
+                            columWidth[i] =support;
+                        }
+                    }
+                    // If the cell's width exceeds the common row height, its children are laid out
+                    // side by side.
+                    if (support2< tableCell.width.getUnit()) {
+                        elements(tableCell.getChildren(),false);
+                    }
+                }
+                rowHeight[rw] =support2;
+            }
+            Vector inlines =tblNewTable.getInlinePanels();
+            JetRptTableGroupHeader rowObj;
+            for (int i = 0; i < inlines.size(); i++) {
+			   rowObj =(JetRptTableGroupHeader)inlines.elementAt(i);
+			   Vector cols =this.getCells(rowObj);
+			   int sizeNum =this.exportToDHTML(cols);
+			   for (int colN = 0; colN < cols.size(); colN++) {
+                tableCell=(JetRptTableCell)cols.elementAt(colN);
+                // Inline header heights above 6000 are capped, and the cell's children are then
+                // stacked vertically.
+                if (sizeNum>6000) {
+                    sizeNum =6000;
+                    this.elements(tableCell.getChildren(),true);
+                }
+			    support =sizeNum/tableCell.getColNum();
+			    for (int k = tableCell.getXIndex(); 
+			    	k < tableCell.getXIndex()+tableCell.getColNum(); k++) {
+                    if (columWidth[k] ==0) {
+                        columWidth[k] =support;
+                    }
+                }
+			   }
+            }
+            this.equals(tblNewTable,rowHeight,columWidth);
+        }
+        this.getOldFieldName(tblNewTable);
+        this.getOperands(tblNewTable);
+        tblNewTable.setDefaultCellWH(tblNewTable.horizontal.get());
+
+    }
+
+    private void forName(JetRptNewTable tblNewTable,float forMat) {
+        // Columns are visited from last to first. Each width is scaled by forMat and truncated, so
+        // 1000 with 0.5 gives 500.
+        for (int j = tblNewTable.getColumNum()-1; j >=0 ; j--) {
+            getObjsInCell(tblNewTable,j,
+                    (int)(tblNewTable.getColumWidth(j).getUnit()*forMat));
+        }
+        
+    }
+	private int elementAt(Vector children) {
+        int size=0;
+        Object obj;
+        Vector v;
+        for (int i = 0; i < children.size(); i++) {
+           obj =children.get(i);
+           if (obj instanceof JetRptParagraph) {
+               // Only one level of paragraph nesting is summed here. Other non-template children
+               // add nothing.
+               v =this.getParagraphObjects((JetRptParagraph)obj);
+               for (int j = 0; j < v.size(); j++) {
+                   size +=((JRObjectTemplate)v.get(j)).height.getUnit();
+               }
+           }else{
+               if (obj instanceof JRObjectTemplate) {
+                   size +=((JRObjectTemplate)obj).height.getUnit();
+               }
+           }
+        }
+        return size;
+    }
+	
+	/**
+	 * 
+	 * 根据行列互换的标志坐标
+	 * @param children
+	 * @param horAndCol
+	 */
+	private void elements(Vector children,boolean horAndCol) {
+        Object obj;
+        int parentX =0;
+        Vector v;
+        for (int i = 0; i < children.size(); i++) {
+           obj =children.elementAt(i);
+           // True stacks children top to bottom, with x at 0 and y advancing by height. For
+           // example, heights 200 and 300 give y = 0 and y = 200. False places them left to right
+           // by width. Paragraph children restart their own offsets at 0.
+           if (horAndCol) {
+               if (obj instanceof JetRptParagraph) {
+                   v = this.getParagraphObjects((JetRptParagraph)obj);
+                   this.elements(v,true);
+               }else if(obj instanceof JRObjectTemplate){
+                   setProperty(((JRObjectTemplate)obj).x,"0",
+                           true);
+                   setProperty(((JRObjectTemplate)obj).y,""
+                           +parentX,true);   
+                   parentX += ((JRObjectTemplate)obj).height.getUnit();
+               }
+           }else{
+               if (obj instanceof JetRptParagraph) {
+                   v = this.getParagraphObjects((JetRptParagraph)obj);
+                   this.elements(v,false);
+               }else if(obj instanceof JRObjectTemplate){
+                   setProperty(((JRObjectTemplate)obj).x,""+parentX,
+                           true);
+                   setProperty(((JRObjectTemplate)obj).y,"0",
+                           true);
+                   parentX += ((JRObjectTemplate)obj).width.getUnit();
+               }
+           }
+        }
+    }
+	
+    private void equals(JetRptNewTable prntObject,int [] rowHeight,int[] columWidth) {
+        for (int i = 0; i < columWidth.length; i++) {
+            //colWidth
+            setProperty(prntObject.getTableColumn(i).colWidth,columWidth[i]+"",
+                    true);
+        }
+        Vector groups = getGroupFilterInfos(prntObject);
+        for (int j = 0; j < rowHeight.length; j++) {
+            // rowHeight[j] goes to the j-th entry of this vector, so that vector must list rows in
+            // the same order getTableRow used when the array was filled.
+            setProperty(((JetRptTableRowObject)groups.elementAt(j)).height,""+rowHeight[j],true);
+        }
+        
+        Vector cells = prntObject.getTableCells().elements();
+        JetRptTableCell oneCell;
+        int width;
+        int height;
+        for (int i = 0; i < cells.size(); i++) {
+            oneCell =(JetRptTableCell)cells.elementAt(i);
+            width=0;
+            for (int k = oneCell.getYIndex(); 
+            	k < (oneCell.getYIndex()+oneCell.getRowNum()); k++) {
+                // The variable named width accumulates row heights and becomes the cell height.
+                // For example, a cell spanning rows of 300 and 250 gets height 550. The next loop
+                // does the same with column widths for the cell width.
+                width+=prntObject.getRowHeight(k).getUnit();
+            }
+            setProperty(oneCell.height,width+"",true);
+            height = 0;
+            for (int j = oneCell.getXIndex(); 
+            	j < (oneCell.getXIndex() + oneCell.getColNum()); j++) {
+                height += prntObject.getColumWidth(j).getUnit();
+            }
+            setProperty(oneCell.width,height+"",true);
+            this.equalsIgnoreCase(prntObject,oneCell);
+        }
+        
+    }
+
+   private void equalsIgnoreCase(JetRptNewTable prntObject,JetRptTableCell oneCell) {
+	   Vector allChildren= oneCell.getChildren();
+	   JetRptObject obj;
+	   for (int i = 0; i < allChildren.size(); i++) {
+		   obj =(JetRptObject)allChildren.elementAt(i);
+		   if (obj instanceof JetRptParagraph) {
+			   this.error(prntObject,(JetRptParagraph)obj,
+					   oneCell.width.get(),
+					   oneCell.height.get());
+		   }else if(obj instanceof JRObjectTemplate){
+			   this.exp1(prntObject,(JRObjectTemplate)obj,oneCell.width.getUnit(),
+					   oneCell.height.getUnit());
+		   }
+		   
+	   }
+    }
+
+    private void error(JetRptNewTable prntObject,JetRptParagraph paragraph, int width2, int height2) {
+    	Vector allChild =paragraph.getChildren();
+        JetRptObject obj;
+        for (int k = 0; k < allChild.size(); k++) {
+            obj =(JetRptObject)allChild.elementAt(k);
+            if (obj instanceof JRObjectTemplate) {
+        	   this.exp1(prntObject,(JRObjectTemplate)obj,width2,height2);
+            }
+        }
+    }
+
+    private void exp1(JetRptNewTable prntObject, JRObjectTemplate firstChild, int width2, int height2) {
+        // In horizontal mode the axes are crossed: a child's height is limited by the cell width,
+        // and its width by the cell height. Children are only ever shrunk, never enlarged.
+        if (prntObject.horizontal.get()) {
+            if (firstChild.height.getUnit()>width2) {
+		    	   setProperty(firstChild.height,width2+"",true);
+		       }
+            if (firstChild.width.getUnit()>height2) {
+		    	   setProperty(firstChild.width, height2+"",true);	
+		    }  
+	    }else{
+	    	if (firstChild.height.getUnit()>height2) {
+		    	   setProperty(firstChild.height,height2+"",true);
+		       }
+	    	if (firstChild.width.getUnit()>width2) {
+		    	   setProperty(firstChild.width,width2 +"",true);
+		       }
+	    }
+    }
+
+    /**
+     * Returns the largest cell width, or 0 for an empty row.
+     */
+    private int exp2(Vector columns) {
+        JetRptTableCell oneCell;
+        int maxWidth =0;
+        for (int i = 0; i < columns.size(); i++) {
+            oneCell=(JetRptTableCell)columns.elementAt(i);
+            if (oneCell.width.getUnit()>maxWidth) {
+                maxWidth = oneCell.width.getUnit();
+            }
+    	}
+        return maxWidth;
+    }
+    
+    /**
+     * Returns the largest cell height, or 0 when there are no cells.
+     */
+    private int exportToDHTML(Vector cols) {
+    	JetRptTableCell oneCell;
+    	int sizeNum=0;
+    	for (int j = 0; j < cols.size(); j++) {
+    		oneCell =(JetRptTableCell)cols.elementAt(j);
+    		if (oneCell.height.getUnit()>sizeNum) {
+		    	  sizeNum =oneCell.height.getUnit();
+		      }
+    	}
+        return sizeNum;
+    }
+
+    /**
+     * Returns the widest column of the table, or 0 when it has no columns.
+     */
+    private int fieldType(JetRptNewTable table) {
+        int maxWid =0;
+        int sizeNum;
+        int columnNum =table.getColumNum();
+        for (int i=0;i<columnNum;i++) {
+            sizeNum = table.getColumWidth(i).getUnit();
+            if (sizeNum>maxWid) {
+                maxWid =sizeNum;
+		    }
+        }
+        return maxWid;
+    }
+
+  /**
+   * Format the Table by scaling its row heights.
+   * @param table jet.report.table.JetRptNewTable
+   * @param times float
+   */
+  private void format(JetRptNewTable table, float times) {
+    Vector vec = getGroupFilterInfos((JetRptObject)table);
+    for (int i = 0; i < vec.size(); i++) {
+      JetRptTableRowObject rowObj = (JetRptTableRowObject)vec.elementAt(i);
+      float currheight = table.getRowHeight(i).getUnit();
+      // The scaled height is truncated toward zero: 20*1.5 gives 30, but 13*1.5 gives 19. The i-th
+      // row height is paired with the i-th entry of the filter info.
+      int sheight = (int)(currheight*times);
+      getHeaders(table, rowObj, sheight);
+    }
+  }
+
+  /**
+   * Visits the cells of the given row from the last column to the first.
+   * @param table jet.report.table.JetRptNewTable
+   * @param rowIndex int
+   */
+  private void func(JetRptNewTable table, int rowIndex) {
+    // Cells are visited from the last column to the first.
+    for (int i = table.getColumNum()-1; i >= 0; i--) {
+      getObjsInCell(table, i, rowIndex);
+    }
+  }
+
+  /**
+   * Calls getHeaders with the given value for each row of the table.
+   * @param table jet.report.table.JetRptNewTable
+   * @param columnIndex int
+   */
+  private void get(JetRptNewTable table, int columnIndex) {
+    Vector vec = getGroupFilterInfos((JetRptObject)table);
+    for (int i = 0; i < vec.size(); i++) {
+      JetRptTableRowObject rowObj = (JetRptTableRowObject)vec.elementAt(i);
+      getHeaders(table, rowObj, columnIndex);
+    }
+  }
+
+  /**
+   * Insert a column to the table.
+   * @param table jet.report.table.JetRptNewTable
+   * @param cellIndex int
+   * @param bool boolean
+   */
+  public JetRptNewTable insertColumn(JetRptNewTable table, int cellIndex, boolean bool) {
+    JetRptTableColumn selG = table.getTableColumn(cellIndex);
+    // The new column takes the width of the column at cellIndex when one exists, otherwise the
+    // table default.
+    int wid = table.getDefaultColumnWidth();
+    if (selG != null) {
+      wid = table.getColumWidth(cellIndex).getUnit();
+    }
+
+    return insertColumn(table, cellIndex, bool, wid);
+  }
+
+  /**
+   * Insert a column to the table.
+   * @param table jet.report.table.JetRptNewTable
+   * @param cellIndex int
+   * @param bool boolean
+   * @param wid value the width of a new created column.
+   * @return value the modified table.
+   */
+  public JetRptNewTable insertColumn(JetRptNewTable table, int cellIndex, boolean bool, int wid) {
+    // An index equal to the column count is accepted. Only larger indexes are rejected, and the
+    // table is returned unchanged.
+    if (cellIndex > table.getColumNum()) {
+      JRLog.trace(6, "Not find column:" + cellIndex);
+      return table;
+    }
+
+    getCellClmNum(table, cellIndex, bool, wid, true);
+    return table;
+  }
+
+  /**
+   * Finds the upper-left cell among the given cells.
+   */
+  private JetRptTableCell getActionStatus(Vector vec) {
+    // Returns null for an empty vector.
+    int initStar = -1;
+    int initEnd = -1;
+    JetRptTableCell start = null;
+    for(int i = 0; i < vec.size(); i++) {
+      JetRptTableCell propIndex = (JetRptTableCell)vec.elementAt(i);
+      int Xindex = propIndex.getXIndex();
+      int Yindex = propIndex.getYIndex();
+      if((initStar < 0)||(Xindex < initStar)||(initEnd < 0)||(Yindex < initEnd)) {
+        initStar = Xindex;
+        initEnd = Yindex;
+        start = propIndex;
+      }
+    }
+    return start;
+  }
+
+  /**
+   * Finds the lower-right cell among the given cells.
+   */
+  private JetRptTableCell getAdvOption(Vector vec) {
+    // Returns null for an empty vector.
+    int initStar = -1;
+    int initEnd = -1;
+    JetRptTableCell start = null;
+    for(int i = 0; i < vec.size(); i++) {
+      JetRptTableCell propIndex = (JetRptTableCell)vec.elementAt(i);
+      int Xindex = propIndex.getXIndex();
+      int Yindex = propIndex.getYIndex();
+      if(initStar < 0||Xindex > initStar||initEnd < 0||Yindex > initEnd) {
+        initStar = Xindex;
+        initEnd = Yindex;
+        start = propIndex;
+      }
+    }
+    return start;
+  }
+
+  /**
+   * insert in line panel
+   * @param table 
+   * @param tableObj
+   * @param indexTable
+   * @param columnIndex
+   * @param insertBefore
+   * @param width
+   * @return
+   */
+  public JetRptTableRowObject insertInlinePanel(
+    JetRptNewTable table, 
+    JetContainable tableObj,
+    int indexTable, int columnIndex, 
+    boolean insertBefore,
+    int width) {
+    
+    //insert empty header
+    JetRptTableRowObject list = getChangeByObjectName(table, tableObj, indexTable, columnIndex, insertBefore, width);
+
+    list.setInline(true);
+
+    //get column reference
+    JetRptTableRowObject header = table.getTableRowObj(indexTable);
+    if (header==null)
+      return null;
+    
+    int bl = 0;
+    boolean aftBl = true;
+    if (header != null){
+      Vector vec = getCells(header);
+      //leftmost column of the row
+      bl = getBLName(vec); 
+    }
+    
+    
+    // The reference column goes right after the leftmost column of the row at indexTable. A row
+    // without cells gives -1, which appends it at the end.
+    JetRptTableColumn column = getBusinessLogic(table, bl, aftBl, table.getDefaultColumnWidth());
+    
+    int refXIndex = table.getColumnIndex(column);
+    // The new column is already in the grid, so getColumNum()-1 is the new last index. With 5
+    // columns and an insert at 2, the count becomes 6 and panels referring to 2..5 move to 3..6.
+    getBindDataContainer(table, refXIndex, table.getColumNum() - 1, 1);
+    // The panel's own reference is set after the shift, so the shift cannot move the new panel's
+    // index.
+    list.setRefXIndex(refXIndex);
+    
+    //copy header info
+    Tabular tabular = table.getTabular();
+    if (tabular != null) {
+      getColumnIndex(tabular, bl, aftBl);
+      getIndexInChildren(table, null);
+    }
+    merge(getCells(list));
+    
+    Vector heightObj = getHeight(column);
+    addFooterInfo(table, heightObj, false);     
+    
+
+    
+    if (table.horizontal.get())
+      getOldFieldName(table); 
+    else {
+      getOperands(table); 
+    }
+    
+    return list;
+  }
+  
+  
+  /**
+   * insert in line panel
+   * @param table 
+   * @param tableObj
+   * @param indexTable
+   * @param columnIndex
+   * @param insertBefore
+   * @param width
+   * @return
+   */
+  public JetRptTableRowObject insertInlinePanelRefCol(
+    JetRptNewTable table, 
+    JetContainable tableObj,
+    int indexTable, int columnIndex, 
+    boolean insertBefore,
+    int width) {
+
+    //insert empty header
+    JetRptTableRowObject list = getChildren(table, tableObj, indexTable, columnIndex, insertBefore, width);
+    list.setInline(true);    
+    
+    //add one column to refered column
+    JetRptTableColumn column = getBusinessLogic(table, indexTable, insertBefore, table.getDefaultColumnWidth());
+    
+    int refXIndex = table.getColumnIndex(column);
+    getBindDataContainer(table, refXIndex, table.getColumNum() - 1, 1);
+    list.setRefXIndex(refXIndex);
+    
+    //copy header info
+    Tabular tabular = table.getTabular();
+    if (tabular != null) {
+      getColumnIndex(tabular, indexTable, insertBefore);
+      getIndexInChildren(table, null);
+    }
+    merge(getCells(list));
+    
+    Vector heightObj = getHeight(column);
+    addFooterInfo(table, heightObj, false);     
+
+    
+    if (table.horizontal.get())
+      getOldFieldName(table); 
+    else {
+      getOperands(table); 
+    }
+    
+    return list;
+  }
+  
+ 
+  /**
+   * Turns the row into an inline panel with a new reference column
+   * inserted at columnIndex.
+   * 
+   * @param table
+   * @param aggRowObj
+   * @param indexTable
+   * @param columnIndex
+   * @return JetRptTableRowObject
+   */
+  private JetRptTableRowObject getAggFunc(JetRptNewTable table, JetRptTableRowObject aggRowObj, int indexTable, int columnIndex) {
+
+    boolean aftBl = true;
+    // aftBl is true, so the reference column goes after columnIndex.
+    JetRptTableColumn column = getBusinessLogic(table, columnIndex, aftBl, table.getDefaultColumnWidth());
+    
+    //get column reference
+    int refXIndex = table.getColumnIndex(column);
+    getBindDataContainer(table, refXIndex, table.getColumNum() - 1, 1);
+    
+    //set inline property for inline panel
+    aggRowObj.setInline(true);
+    aggRowObj.setRefXIndex(refXIndex);
+
+    //copy header info
+    Tabular tabular = table.getTabular();
+    if (tabular != null) {
+      getColumnIndex(tabular, columnIndex, aftBl);
+      getIndexInChildren(table, null);
+    }
+    merge(getCells(aggRowObj));
+    
+    Vector heightObj = getHeight(column);
+    addFooterInfo(table, heightObj, false);     
+
+    
+    if (table.horizontal.get())
+      getOldFieldName(table); 
+    else {
+      getOperands(table); 
+    }
+    
+    return aggRowObj;
+  }
+  
+  
+  private JetRptTableGroup getAggFunction(JetContainable tableObj){
+     Vector children = tableObj.getChildren();
+     // Returns the first group child, or null when there is none or children is null.
+     for (int i = 0; children!=null && i<children.size(); i++){
+        Object obj = children.elementAt(i);
+        if (obj instanceof JetRptTableGroup)
+          return (JetRptTableGroup)obj;
+     }
+     return null;
+  }
+  
+  private JetRptTableRowObject getAllRows(JetRptNewTable table, JetContainable tableObj){
+
+    Vector list = new Vector();
+    
+    JetRptTableGroup group = getAggFunction(tableObj);
+    
+    if (group != null)
+      list = getGroupFilterInfos((JetRptObject)group);
+    else {
+      list.addAll(getFunction((JetRptObject)tableObj));
+    }
+    
+    // Returns the last row of the first group child, or of the object itself when it has no group.
+    if (list.size()>0)
+      return (JetRptTableRowObject)list.elementAt(list.size()-1);
+
+    Vector refColumns = new Vector();
+
+    if (refColumns.size()>0){
+
+      Vector rows = null;
+      if (tableObj instanceof JetRptNewTable) {
+        rows = getAvailableResourceEntitys(tableObj, JetRptTableHeader.class, false); 
+      }
+      else {
+        rows = getAvailableResourceEntitys(tableObj, JetRptTableGroupHeader.class, false);
+      } 
+
+      JetRptTableRowObject rowTmp = (JetRptTableRowObject)rows.elementAt(rows.size());
+      if (rowTmp!=null)
+        return rowTmp;
+      else
+        return (JetRptTableRowObject)rows.elementAt(rows.size()-1);
+    }
+    return null;
+  }
+  
+  private  Vector getAvailableResourceEntitys(JetContainable tableObj, Class type, boolean isAll) {
+    Vector vec = this.getGroupFilterInfos((JetRptObject) tableObj);
+    Vector availableResEntitys = new Vector();
+    for (int i = 0; i < vec.size(); i++) {
+      JetRptObject obj = (JetRptObject) vec.elementAt(i);
+      // When isAll is false, only direct children of tableObj are kept. Nested objects of the same
+      // type are skipped.
+      if (type.isInstance(obj)) {
+          if (!isAll) {
+            if (obj.getParent().equals(tableObj))
+              availableResEntitys.add(obj);
+          }
+          else {
+            availableResEntitys.add(obj);
+          }
+      }
+    }
+    return availableResEntitys;
+  }
+
+  /**
+   * get the leftmost column index of the cells
+   * @param vector
+   * @return
+   */
+  private int getBLName(Vector vector) {
+    // Stays -1 for an empty vector. Callers that pass this on to getBusinessLogic then append at
+    // the end.
+    int currColName = -1;
+    for (int i = 0; i < vector.size(); i++) {
+      JetRptTableCell cell = (JetRptTableCell)vector.elementAt(i);
+      if ((currColName < 0) || (cell.getXIndex() < currColName)) {
+        currColName = cell.getXIndex();
+      }
+    }
+    return currColName;
+  }
+
+  /**
+   * get the rightmost column index of the cells
+   * @param vector
+   * @return
+   */
+  private int getBLQualifyName(Vector vector) {
+    int currColName = -1;
+    for (int i = 0; i < vector.size(); i++) {
+      JetRptTableCell cell = (JetRptTableCell)vector.elementAt(i);
+      // A cell covers columns xIndex..xIndex+colNum-1. A cell at x=2 spanning 3 columns gives 4.
+      // An empty vector gives -1.
+      int col = cell.getXIndex() + cell.getColNum() - 1;
+      if ((currColName < 0) || (col > currColName)) {
+        currColName = col;
+      }
+    }
+    return currColName;
+  }
+  
+  /**
+   * change inline panel status for convert
+   * @param table
+   * @param grpAggr
+   * @return
+   */
+  public JetRptTableRowObject changeInlinePanelStatus(JetRptNewTable table, JetRptTableRowObject grpAggr){
+    if (grpAggr==null)
+      return grpAggr;
+      
+    //reset inline for getting target cell
+    if (grpAggr.isInline()){
+      
+      Vector vec;
+      Hashtable table2 = new Hashtable();
+
+      // Inline panel to normal row: the children of all cells are collected so they can be moved
+      // into the single merged cell afterwards.
+      Vector cells = getCells(grpAggr);
+      
+      vec = new Vector();
+      
+      for (int n=0; n<cells.size(); n++){
+        JetRptTableCell temp = (JetRptTableCell)cells.elementAt(n);
+        vec.addAll(temp.getChildren());
+        if (n==0){
+          // Only the first cell's properties are reapplied, without the two properties removed
+          // here.
+          table2 = temp.getProperties();
+          table2.remove(PropertyNameConstant.getNameByID(1823));
+          table2.remove(PropertyNameConstant.getNameByID(912));         
+        }
+      }
+      
+      // The reference column is dropped before the row is reset, and refXIndex is read before it
+      // is set to -1.
+      removeColumn(table, grpAggr.getRefXIndex());
+
+      // The column is already removed, so panels whose reference lies from refXIndex+1 up to the
+      // new last index move one to the left.
+      getBindDataContainer(table, grpAggr.getRefXIndex() + 1, table.getColumNum() - 1, -1);
+      grpAggr.setInline(false);
+      grpAggr.setRefXIndex(-1);
+      int indexTable = table.getRowIndex(grpAggr);
+
+      Tabular tabular = table.getTabular();
+      if (tabular != null) {
+        getColumn(tabular, indexTable, true);
+        getIndexInChildren(table, null);
+      }
+      
+      //add cell
+      JetRptTableCell tableCell = table.getTableCell(merge(getCells(grpAggr)));
+      if (tableCell!=null){
+        for(int k = 0; k < vec.size(); k++) {
+          basicComponentLogic.add(tableCell, (JetObject)vec.elementAt(k));
+        }
+        elements(vec, false);
+        getRefXIndex(tableCell, table2);    
+      }
+
+      addHeaderInfo(table, getIExpression(table, table.getRowIndex(grpAggr)));      
+      
+      return grpAggr;
+    }
+    
+    //get the first cell and move the children in it
+
+    int indexTable = table.getRowIndex(grpAggr); //before adding
+
+    // Normal row to inline panel: the leftmost column of the row's cells sets where the reference
+    // column is inserted.
+    int columnIndex = getBLName(getCells(grpAggr)); 
+    Vector vec = getCells(grpAggr);
+    
+    Hashtable table2 = new Hashtable();
+    Vector cells = new Vector();
+
+    for (int n=0; n<vec.size(); n++){
+      JetRptTableCell temp = (JetRptTableCell)vec.elementAt(n);
+      cells.addAll(temp.getChildren());
+      if (n==0){
+        table2 = temp.getProperties();
+        table2.remove(PropertyNameConstant.getNameByID(1823));
+        table2.remove(PropertyNameConstant.getNameByID(912));
+      }
+    }
+
+    //set inline parameters
+    grpAggr.setInline(true);
+        
+    // An inline panel is forced to be shown and not suppressed, even when there are no records,
+    // and to be exported to DHTML.
+    setProperty(grpAggr.suppressed, "false",true);
+    setProperty(grpAggr.invisible, "false",true);
+    setProperty(grpAggr.suppressedIfNoRecords, "false",true);
+    setProperty(grpAggr.exportToDHTML, "true",true);
+
+    getGroupType(table, indexTable);    
+    getIndexInChildren(table, null);
+    // getAggFunc adds the reference column right after columnIndex and marks the row inline. After
+    // that, the first cell receives the collected children.
+    getAggFunc(table, grpAggr, indexTable, columnIndex);
+    
+    //add cell
+    JetRptTableCell dummy = null;
+    Vector cellList = getCells(grpAggr);
+    if (cellList.size()>0)
+      dummy = ((JetRptTableCell)cellList.elementAt(0));
+
+    if (dummy!=null){
+      for(int k = 0; k < cells.size(); k++) {
+        basicComponentLogic.add(dummy, (JetObject)cells.elementAt(k));
+      }
+      elements(cells, true);
+      getRefXIndex(dummy, table2);    
+    }
+      
+    return grpAggr;
+  }
+  
+  public JetRptTableRowObject removeInlinePanel(
+    JetRptTableRowObject inlinePanelObj) {  	
+    JetRptNewTable table = getTable(inlinePanelObj);
+
+    JetRptObject obj = null;
+    
+    // Rows that are not inline go through getGroupName. Inline panels are removed together with
+    // their reference column.
+    if (!(inlinePanelObj.isInline())){
+      obj = getGroupName(table, inlinePanelObj);      
+      return (JetRptTableRowObject)obj;
+    }
+    else {
+    	// Inline panels are taken to be group headers, as getBindDataContainer also assumes.
+    	obj = (JetRptTableGroupHeader)basicComponentLogic.remove(inlinePanelObj);
+      removeColumn(table, inlinePanelObj.getRefXIndex());
+      // Panels referring to columns after the removed one move one to the left, up to the new last
+      // index.
+      getBindDataContainer(table, inlinePanelObj.getRefXIndex() + 1, table.getColumNum() - 1, -1);
+    }
+    
+    return (JetRptTableRowObject)obj;
+  }
+  
+
+  /**
+   * Shifts the reference column of every inline panel whose refXIndex lies in startIndex..endIndex
+   * by offset, so that panels keep pointing at the same column after columns are added or removed.
+   * Panels outside the range are left unchanged.
+   */
+  private void getBindDataContainer(JetRptNewTable table, int startIndex, int endIndex, int offset)
+  {
+    Vector vec = table.getInlinePanels();
+    for (int i = 0; i < vec.size(); i++) {
+      JetRptTableGroupHeader group = (JetRptTableGroupHeader)vec.elementAt(i);
+      int refXIndex = group.getRefXIndex();
+      if ((refXIndex >= startIndex) && (refXIndex <= endIndex)) {
+        group.setRefXIndex(refXIndex + offset);
+      }
+    }
+  }
+  
+  private void getBottomBorder(JetRptNewTable table, int startIndex, int endIndex)
+  {
+    if (startIndex > endIndex)
+    {
+      getBindDataContainer(table, endIndex, startIndex - 1, 1);
+    }
+    else if (startIndex < endIndex)
+    {
+      getBindDataContainer(table, startIndex + 1, endIndex, -1);
+    }
+
+    getBindDataContainer(table, startIndex, startIndex, endIndex - startIndex);
+  }
+  
+  private void getBreakFieldName(JetRptNewTable table, int startIndex, int endIndex)
+  {
+    if ((startIndex < endIndex) || (startIndex > endIndex))
+    {
+      getBindDataContainer(table, startIndex, startIndex, endIndex - startIndex);
+      getBindDataContainer(table, endIndex, endIndex, startIndex - endIndex);
+    }
+  }
+
+
+
+  private JetRptTableColumn getBusinessLogic(JetRptNewTable table, int columnIndex, boolean insertBefore, int width) {
+    JetRptTableColumn column;
+    // -1 means append after the last column: with 5 columns the new column goes to index 5. When
+    // insertBefore is false, the column goes one position to the right of columnIndex.
+    if (columnIndex == -1) {
+      columnIndex = table.getColumNum() - 1;
+      columnIndex++; 
+    }else if (!insertBefore) {
+    	columnIndex++; 
+    }
+
+    column = new JetRptTableColumn();
+    column.setEditable();
+    setProperty(column.colWidth,String.valueOf(width),false);
+    return (JetRptTableColumn)basicComponentLogic.add(table.getTableGrid().getTableColGroup(), column, columnIndex);
+  }
+  
+  
+  private JetRptTableColumn getCellClmNum(JetRptNewTable table, int columnIndex, boolean insertBefore, int width, boolean addFooter){
+
+    // position at which the new column is added
+    int insertIndex;
+    // -1 forces insertBefore to false, so the tabular update and the footer info treat the new
+    // column as added after the last one.
+    if (columnIndex == -1) {
+      columnIndex = table.getColumNum() - 1;
+      insertBefore = false;
+      insertIndex = columnIndex + 1; 
+    }else {
+    	if (insertBefore){
+    		insertIndex = columnIndex;
+      } else
+    	  insertIndex = columnIndex + 1;
+    }
+
+    JetRptTableColumn column = new JetRptTableColumn();
+    column.setEditable();
+    setProperty(column.colWidth, String.valueOf(width), false);
+    column = (JetRptTableColumn)basicComponentLogic.add(table.getTableGrid().getTableColGroup(), column, insertIndex);
+        
+    Tabular tabular = table.getTabular();
+    if(tabular != null)
+      getColumnIndex(tabular, columnIndex, insertBefore); 
+    else
+      getCellProperties(table);
+
+    getIndexInChildren(table, null);
+
+    // format the table after adding the column
+    if (table.horizontal.get()) 
+      getOldFieldName(table);
+    else
+      getOperands(table);
+    Vector heightObj = getHeight(column);
+    if (addFooter)
+      addFooterInfo(table, heightObj, !insertBefore);
+    
+    return column;
+  }
+
+  private Tabular  getCellProperties(JetRptNewTable table) {
+    int rownum = table.getRowNum();
+    int columnnum = table.getColumNum();
+    // A tabular is created only when none exists and the table has at least one row or column, so
+    // this may still return null.
+    if((table.getTabular() == null) && ((rownum > 0) || (columnnum > 0)))
+      table.createTabular(rownum, columnnum);
+
+    return table.getTabular();
+  }
+  
+  private void getChangeByBL(JetRptTableCell cell) {
+    cell.top.set("None");
+    cell.left.set("None");
+  }
+
+  private void getChangeByFmtt(JetRptNewTable table) {
+    table.bottom.set("None");
+    table.right.set("None");
+  }  
+
+  
+  public JetRptNewTable insertRow(
+    JetRptNewTable table, 
+    int indexTable, 
+    int rowType, 
+    boolean aftBl) {
+
+    int parentIndex = indexTable;
+    
+    JetRptTableRowObject grpHeader = (JetRptTableRowObject)table.getTableRowObj(parentIndex);
+
+    // The new row is added to the container that holds the row at indexTable.
+    JetContainable tableObj = (JetContainable)grpHeader.getParent();
+
+    JetRptTableRowObject rowObj = getChangeByObject(table, tableObj, indexTable, rowType, aftBl, table.getDefaultRowHeight());
+
+    // Only group header and footer rows get footer info for their cells.
+    if (rowObj instanceof JetRptTableGroupHeader
+        || rowObj instanceof JetRptTableGroupFooter)
+      addFooterInfo(table, getCells((JetRptTableRowObject)rowObj), true);
+
+    return table;
+  }
+  
+  private JetRptTableRowObject getChangeByObject(JetRptNewTable table, JetContainable viewMap, int rowIndex, int currGroupName, boolean before, int sheight){
+        
+    // position at which the new row is added
+    int insertIndex;
+    // -1 means append after the last row, with before forced to false.
+    if (rowIndex == -1) {
+      rowIndex = table.getRowNum() - 1;
+      before = false;
+      insertIndex = rowIndex + 1; 
+    }else {
+    	if (before){
+        insertIndex = rowIndex;
+      } else
+    	 insertIndex = rowIndex + 1; 
+    }
+    
+    String rowName = getColIndex((JetRptObject)viewMap, currGroupName);
+    JetRptTableRowObject rowObj = getGridHeight(currGroupName, rowName);
+    rowObj.setEditable(); //may be not
+    setProperty(rowObj.height, String.valueOf(sheight), false);
+    
+    Vector groupObjs = getGroupFilterInfos((JetRptObject)viewMap);
+    
+    //for adding in table header, group header, group footer, or table footer
+    int realIndex = -1;
+    if (groupObjs != null && groupObjs.size()>0){
+      JetRptTableRowObject startRow = (JetRptTableRowObject)groupObjs.elementAt(0);
+      
+      int start = table.getRowIndex(startRow);
+
+      startRow = (JetRptTableRowObject)groupObjs.elementAt(groupObjs.size()-1);
+      int end = table.getRowIndex(startRow);
+      
+      // realIndex is the child position inside viewMap. It is 0 before viewMap's first row and
+      // stays -1 when the position lies after its last row.
+      if (insertIndex < start)
+        realIndex = 0;
+      else
+        if (insertIndex <= end) {
+          JetRptTableRowObject temp = table.getTableRowObj(insertIndex);
+          JetRptObject parent = null;
+          // The row at the position may belong to a nested container. Climb to its ancestor that
+          // is a direct child of viewMap, so the new row goes in front of that whole object.
+          if (temp.getParent()!=viewMap){
+            parent = temp;
+            while (parent.getParent()!=viewMap)
+              parent = (JetRptObject)parent.getParent();
+            realIndex = parent.getIndexInChildren();
+          }
+          else {
+            realIndex = temp.getIndexInChildren();
+          }
+        }
+    }
+
+    JetRptTableRowObject rowObj1 = (JetRptTableRowObject)basicComponentLogic.add(viewMap, rowObj, realIndex);
+
+    Tabular tabular = table.getTabular();
+    if (tabular != null)
+      getColumn(tabular, rowIndex, before);
+    else
+      getCellProperties(table);
+
+    getIndexInChildren(table, null);
+    
+
+    addHeaderInfo(table, getIExpression(table, table.getRowIndex(rowObj1)));
+    
+    getOldFieldName(table);
+    
+    return rowObj1;
+  }
+  
+  private JetRptTableRowObject getChangeByObjectName(JetRptNewTable table, JetContainable viewMap, int rowIndex, int currGroupName, boolean before, int sheight){
+        
+    if (rowIndex == -1) {
+      rowIndex = table.getRowNum() - 1;
+      rowIndex++; 
+    } else if (!before) {
+    	rowIndex++; 
+    }
+    
+    String rowName = getColIndex((JetRptObject)viewMap, currGroupName);
+    JetRptTableRowObject rowObj = getGridHeight(currGroupName, rowName);
+    rowObj.setEditable(); //may be not
+    setProperty(rowObj.height, String.valueOf(sheight), false);
+    
+    Vector groupObjs = getGroupFilterInfos((JetRptObject)viewMap);
+    
+    //for adding in table header, group header, group footer, or table footer
+    int realIndex = -1;
+    if (groupObjs != null && groupObjs.size()>0){
+      JetRptTableRowObject startRow = (JetRptTableRowObject)groupObjs.elementAt(0);
+      
+      int start = table.getRowIndex(startRow);
+
+      startRow = (JetRptTableRowObject)groupObjs.elementAt(groupObjs.size()-1);
+      int end = table.getRowIndex(startRow);
+      
+      if (rowIndex < start)
+        realIndex = 0;
+      else
+        if (rowIndex <= end) {
+          JetRptTableRowObject temp = table.getTableRowObj(rowIndex);
+          // Unlike getChangeByObject, the new row goes into the parent of the row at the position,
+          // next to that row, instead of climbing to viewMap.
+          if (temp.getParent()!=viewMap){
+            viewMap = temp.getParent();
+          }
+
+          realIndex = temp.getIndexInChildren();
+        }
+    }
+
+    return (JetRptTableRowObject)basicComponentLogic.add(viewMap, rowObj, realIndex);
+  }
+  
+  private JetRptTableRowObject getChildren(JetRptNewTable table, JetContainable viewMap, int rowIndex, int currGroupName, boolean isEqual, int sheight){
+    
+    String rowName = getColIndex((JetRptObject)viewMap, currGroupName);
+    JetRptTableRowObject rowObj = getGridHeight(currGroupName, rowName);
+    rowObj.setEditable(); //may be not
+    setProperty(rowObj.height, String.valueOf(sheight), false);
+    
+    int realIndex = -1;
+    JetRptObject refRow = table.getColumn(rowIndex);
+    
+    if (refRow instanceof JetRptTableRowObject){
+      JetContainable tempTable = refRow.getParent();
+      // When the reference row shares viewMap as its parent, the new row goes at its position, or
+      // right after it when isEqual is false. Otherwise it goes first when isEqual is false and
+      // stays -1 when it is true.
+      if (tempTable == viewMap){
+        int col = tempTable.getChildren().indexOf(refRow);
+        realIndex = col;
+        if (!isEqual)
+          realIndex++;
+      }
+      else {
+        if (!isEqual)
+          realIndex = 0;
+      }
+    }
+
+    return (JetRptTableRowObject)basicComponentLogic.add(viewMap, rowObj, realIndex);
+  }
+  
+  private String getColIndex(JetRptObject rowObj, int currGroupName) {
+
+    String tmp = null;
+
+    // Row type codes 0 to 4 map to row names, and any other code gives null. For codes 3 and 4 a
+    // non-null rowObj must be a JetRptTableGroup, and its groupBy value is added, as in
+    // "GroupHeader(x)".
+    switch (currGroupName) {
+      case 0 :
+        tmp = "TableHeader";
+        break;
+      case 1 :
+        tmp = "TableFooter";
+        break;
+      case 2 :
+        tmp = "Detail";
+        break;
+      case 3 :
+          if (rowObj!=null) {
+            String grpCondition = ((JetRptTableGroup)rowObj).groupBy.getInspValue();
+            tmp = "GroupHeader(" + grpCondition + ")";
+          } else {
+            tmp = "GroupHeader";
+          }
+        break;
+      case 4 :
+        if (rowObj!=null) {
+          String grpCondition = ((JetRptTableGroup)rowObj).groupBy.getInspValue();
+          tmp = "GroupFooter(" + grpCondition + ")";
+        } else {
+          tmp = "GroupFooter";
+        }
+        break;
+      default :
+        return null;
+    }
+    return tmp;
+  }
+  
+  private JetRptTableRowObject getColNum(JetRptObject rowObj, int rowIndex, int currGroupName, String starttoEnd, boolean asc){
+    return getColumNum(rowObj, rowIndex, getGridHeight(currGroupName,starttoEnd), asc);
+  }
+	/**
+	 * Adds ori to obj at index, then looks up where the new object sits in getGroupFilterInfos. A
+	 * result of -1 means it is not there, and getColumWidth then takes the getGroupFieldName path
+	 * instead of inserting a grid row.
+	 */
+	private JetRptTableRowObject getColumNum(JetRptObject obj, int index, JetRptTableRowObject ori, final boolean addWidth)
+	{
+		JetRptNewTable table = this.getTable(obj);
+
+		JetObject rTemp = this.basicComponentLogic.add((JetContainable)obj,ori,index);
+
+	    Vector colInfo = getGroupFilterInfos(table);
+	    int columnIndex = colInfo.indexOf(rTemp);
+
+	    this.getColumWidth(table,columnIndex,(JetRptTableRowObject)rTemp, addWidth);
+	 	return (JetRptTableRowObject)rTemp;
+	}
+
+	private void getColumWidth(JetRptNewTable table,int columnIndex, JetRptTableRowObject newObj, final boolean addRow)
+	{
+	 	// -1 marks an object that has no place in the grid list, so no grid row is touched.
+	 	if (columnIndex == -1)
+	 	{
+	 	    this.getGroupFieldName(table, newObj);
+	 	}
+	 	else
+	 	{
+		 	int rowsCount = table.getRowNum();
+		 	int colNum = table.getColumNum();
+
+		 	Tabular tabular = table.getTabular();
+
+		 	// A table with no tabular is only given one once it has at least one row and one
+		 	// column. Otherwise the grid is left missing until a later call.
+		 	if(tabular==null
+		 	   &&rowsCount>0
+		 	   &&colNum>0)
+		 	{
+		 	    table.createTabular(rowsCount,colNum);
+		 	}else if(tabular!=null)
+		 	{
+		 		this.getColumn(tabular, columnIndex, addRow);
+		 	}
+		 	this.getIndexInChildren(table, null);
+	 	}
+	}
+
+
+	private int[] getColumn(Tabular tabular, int index, boolean addRow)
+	{
+		int[] grids = null;
+		// An index past the last row, or -1, appends a row and returns null, so nothing is split.
+		// Only insertGridRow returns grids to split.
+		if(index >= tabular.getRowNum() || index == -1)
+		{
+	    	tabular.appandRow();
+	    }else
+	    {
+	        grids = tabular.insertGridRow(index, addRow);
+	    }
+
+	    for (int i = 0;grids != null &&i < grids.length ; i++)
+	    {
+	        int height = tabular.getGridHeight(grids[i]);
+	        int width = tabular.getGridWidth(grids[i]);
+	        // Each returned grid is split at its own full height and width.
+	        tabular.split(grids[i], height, width);
+	    }
+	    return grids;
+	}
+
+
+ 	private int[] getColumnIndex(Tabular tabular, int index, boolean addColumn)
+	{
+	 	int[] grids = null;
+ 		// Only an index at or past the column count appends a column. Smaller indices go to
+ 		// insertGridColumn.
+ 		if(index >= tabular.getColumnNum())
+ 		{
+ 	    	tabular.appandColumn();
+ 	    }else
+ 	    {
+ 	        grids = tabular.insertGridColumn(index, addColumn);
+ 	    }
+ 	    for (int i = 0;grids != null &&i < grids.length ; i++)
+ 	    {
+ 	        int height = tabular.getGridHeight(grids[i]);
+ 	        int width = tabular.getGridWidth(grids[i]);
+ 	        tabular.split(grids[i], height, width);
+ 	    }
+ 	    return grids;
+	}
+
+ 	/**
+ 	 * Returns obj's position among its parent's children, matched by identity rather than equals,
+ 	 * or -1 if absent. The parent must be a JetRptObject.
+ 	 */
+ 	private int getColumnWidth(JetRptObject obj)
+	{
+	 	Vector vec = ((JetRptObject)obj.getParent()).getChildren();
+ 		for (int i = 0; i < vec.size(); i++)
+ 		{
+ 		    Object temp = vec.elementAt(i);
+ 		    if (obj == temp)
+			{
+ 			    return i;
+ 			}
+	    }
+ 		return -1;
+	}
+
+ 	private void getColumnNum(JetRptNewTable table, JetRptTableRowObject newObj, final boolean addSystemField)
+	{
+	 	// Always passes -1, so only the getGroupFieldName branch runs.
+	 	this.getColumWidth(table, -1, newObj, addSystemField);
+	}
+
+ 	public JetRptTableRowObject addRow(JetRptObject obj, int index){
+	 	return this.getComponentCurrentRenderer(obj, index, this.getColIndex(obj, index),this.getTable(obj).getDefaultRowHeight());
+ 	}
+
+ 	private JetRptTableRowObject getComponentCurrentRenderer(JetRptObject obj, int index, String type, int rowHeight)
+	{
+ 		JetRptTableRowObject newObj = getGridHeight(index, type);
+ 		// The height property takes a string, so the int is converted with + "".
+ 		this.setProperty(newObj.height, rowHeight + "", false);
+ 		return getCurKey(obj, newObj);
+	}
+
+
+
+	private JetRptTableRowObject getCurKey(JetRptObject obj, JetRptTableRowObject newObj)
+	{
+	    JetRptTableRowObject nNewObj = newObj;
+	    JetRptNewTable otable;
+
+		// A table passed in directly is used as is. Anything else is resolved to its owning table.
+		if(obj instanceof JetRptNewTable){
+			otable = (JetRptNewTable)obj;
+		}else{
+			otable = this.getTable(obj);
+		}
+
+		nNewObj = getGridWidth(otable, obj,nNewObj);
+		return nNewObj;
+	}
+
+ 	public JetRptTableGroup insertGroup(final JetRptObject obj, String groupBy , String blColumnName){
+		return getCurrentUniverse(obj,groupBy, blColumnName, false);
+	}
+
+
+
+ 	public JetRptTableGroup insertGroup(JetRptTableGroup group, String groupBy, String blColumnName, boolean pivot, boolean loading){
+		JetRptTableGroup firstGroup = getDataSqlType(ReportTools.getDataSet(group),group, groupBy, blColumnName, pivot);
+		getDataContainer(firstGroup);
+		if(loading){
+			Vector headers = firstGroup.getHeaders();
+			if(headers == null || headers.size() <= 0){
+				return firstGroup;
+			}
+			this.changeInlinePanelStatus(this.getTable(firstGroup), (JetRptTableRowObject)headers.elementAt(0));
+		}
+		return firstGroup;
+	}
+
+
+
+ 	/**
+ 	 * Only tables and groups can receive a new group. Any other obj yields null before anything is
+ 	 * changed.
+ 	 */
+ 	private JetRptTableGroup getCurrentUniverse(final JetRptObject obj, String groupBy, String blColumnName, boolean loading){
+		JetRptTableGroup firstGroup = null;
+
+		if(!(obj instanceof JetRptNewTable)&&!(obj instanceof JetRptTableGroup))
+		{
+		    return null;
+		}
+
+		firstGroup = getDefaultRowHeight(obj,groupBy, blColumnName);
+		this.getDefaultVAlignment(ReportTools.getDataSet(obj), firstGroup, true);
+		getDataContainer(firstGroup);
+
+		// With loading set and no headers, the group is returned without changing inline panel
+		// status. Otherwise only the first header is used.
+		if(loading){
+			Vector headers = firstGroup.getHeaders();
+			if(headers == null || headers.size() <= 0){
+				return firstGroup;
+			}
+			//changeStatus
+			JetRptTableRowObject header = (JetRptTableRowObject)headers.elementAt(0);
+			this.changeInlinePanelStatus(this.getTable(obj), header);
+		}
+		return firstGroup;
+	}
+
+ 	/**
+ 	 * With a non-blank blColumnName, the field takes the mapping name of the referenced data
+ 	 * element, plus the aggregate function when it is a measure. With no data set, or when the
+ 	 * reference is not a DataElementInfo, the method returns without styling anything. A blank
+ 	 * blColumnName falls back to groupBy.
+ 	 */
+ 	private void getDataContainer(JetRptTableGroup group){
+		String groupBy = group.groupBy.get();
+		String blColumnName = group.blColumnName.get();
+		DataSet dataSet = ReportTools.getDataSet(group);
+
+		String mappingName = groupBy;
+		String aggType = null;
+		if(blColumnName != null && blColumnName.trim().length() != 0){
+			if(dataSet == null)
+				return;
+			BLNode node = ObjectLogicFactory.getDataSetLogic().getRefDataElement(dataSet, blColumnName);
+			if(!(node instanceof DataElementInfo))
+				return;
+			mappingName = ((DataElementInfo)node).getRefMappingName();
+			if(node instanceof MeasureInfo)
+				aggType = ((MeasureInfo)node).getAggFunction();
+		}
+
+		// The field styled is the last type 9 system field found in the group's headers. Without
+		// one, nothing is styled.
+		JetRptSystemField sf = getDataSetLogic(group);
+		if(sf == null)
+			return;
+		getDataContainerType(sf, dataSet, mappingName, aggType, null);
+	}
+
+	private void getDataContainerLogic(DataSet dataSet, JetRptTableGroup group , JetRptSystemField sys, Hashtable props){
+		String groupBy = group.groupBy.get();
+		String blColumnName = group.blColumnName.get();
+
+		String mappingName = groupBy;
+		String aggType = null;
+		// Unlike getDataContainer, a missing data set does not stop here. The mapping name stays
+		// groupBy and props are still applied.
+		if(blColumnName != null && blColumnName.trim().length() != 0 && dataSet != null){
+			BLNode node = ObjectLogicFactory.getDataSetLogic().getRefDataElement(dataSet, blColumnName);
+			if(!(node instanceof DataElementInfo))
+				return ;
+			mappingName = ((DataElementInfo)node).getRefMappingName();
+			if(node instanceof MeasureInfo)
+				aggType = ((MeasureInfo)node).getAggFunction();
+		}
+
+		getDataContainerType(sys, dataSet, mappingName, aggType, props);
+		sys.displayName.set(mappingName);
+
+	}
+
+ 	private void getDataContainerType(JetRptField sys, DataSet dataSet, String mappingName, String aggType, Hashtable props){
+ 		if(sys == null){
+			return;
+		}
+		// When props are given they win. The data set's default format is used only when props
+		// hold no non-blank format. With neither props nor a data set, only the type 9 check below
+		// runs.
+		if(props != null){
+			this.setFieldProps(sys, props, null, false);
+			String format = (String)props.get(sys.format.getName());
+			if(format == null || format.trim().length() == 0)
+				sys.format.set(ObjectLogicFactory.getDataSetLogic().getDefaultFormat(dataSet, mappingName, aggType));
+		}else if(dataSet != null){
+			ObjectLogicFactory.getDataSetLogic().setFieldStyle(dataSet, mappingName, sys);
+			sys.format.set(ObjectLogicFactory.getDataSetLogic().getDefaultFormat(dataSet, mappingName, aggType));
+		}
+		if(sys instanceof JetRptSystemField){
+			getDataSet((JetRptSystemField)sys);
+		}
+ 	}
+
+ 	private void getDataSet(JetRptSystemField sys){
+		if(sys == null){
+			return;
+		}
+		// Type 9 system fields are forced bold with HAlignment 0.
+		if(this.getDataSourceName(sys)){
+			sys.bold.set(true);
+			sys.HAlignment.set(new Integer(0));
+		}
+ 	}
+
+
+ 	private JetRptSystemField getDataSetLogic(JetRptTableGroup group){
+ 		Vector headers = this.getSpecOption(group);
+ 		if(headers.size() == 0)
+ 			return null;
+		JetRptSystemField dsRef = null;
+		for(int i = 0; i < headers.size(); i++){
+			JetRptTableGroupHeader header = (JetRptTableGroupHeader)headers.elementAt(i);
+			Vector cells = getCells(header);
+			for(int k = 0; k < cells.size(); k++){
+				JetRptTableCell cell =  (JetRptTableCell)cells.elementAt(k);
+				Vector children = cell.getChildren();
+				// break leaves only the innermost loop, so a later match overwrites dsRef. The
+				// last match in header, cell and child order is returned.
+				for(int j = 0; j < children.size(); j++){
+					Object obj = children.elementAt(j);
+					if(obj instanceof JetRptSystemField && this.getDataSourceName((JetRptSystemField)obj)){
+						dsRef = (JetRptSystemField)obj;
+						break;
+					}else if(obj instanceof JetRptParagraph){
+						Vector temp = this.getParagraphObjects((JetRptParagraph)obj);
+						for(int m = 0; m < temp.size(); m++){
+							if(temp.elementAt(m) instanceof JetRptSystemField
+								&& this.getDataSourceName((JetRptSystemField)temp.elementAt(m))){
+								dsRef = (JetRptSystemField)temp.elementAt(m);
+								break;
+							}
+						}
+					}
+				}
+
+			}
+		}
+		return dsRef;
+ 	}
+
+ 	private boolean getDataSourceName(JetRptObject obj){
+ 		if(obj instanceof JetRptSystemField && ((JetRptSystemField)obj).getFieldType() == 9){
+ 			return true;
+ 		}
+ 		return false;
+ 	}
+
+ 	private JetRptTableGroup getDataSqlType(DataSet dataSet, JetRptTableGroup group, String curKey, String pivotKey, boolean pivot){
+ 		JetRptTableGroup firstGroup = null;
+ 		// pivot wraps the existing group inside a new one. Otherwise the new group takes over
+ 		// obj's detail and nested group children.
+ 		if(pivot){
+ 			firstGroup = getDefaultFormat(group, curKey, pivotKey);
+ 		}else{
+ 			firstGroup = getDefaultRowHeight(group, curKey, pivotKey);
+ 		}
+		this.getDefaultVAlignment(dataSet, firstGroup, true);
+ 		return firstGroup;
+ 	}
+
+ 	private JetRptTableGroup getDefaultColumnWidth(JetRptTableGroup pivot, JetRptTableGroup header){
+		JetContainable parent = pivot.getParent();
+		// The index must be read before pivot is removed from parent. The new group then takes
+		// pivot's exact slot, and pivot becomes its last child.
+		int index = this.getColumnWidth(pivot);
+	    JetRptTableGroup target = (JetRptTableGroup)basicComponentLogic.remove(pivot);
+	    pivot = (JetRptTableGroup)basicComponentLogic.add(parent, header, index);
+	    JetObject rTemp = pivot;
+
+		JetRptTableGroup rGroup = (JetRptTableGroup)rTemp;
+		basicComponentLogic.add(rGroup, target, -1, false);
+	    return rGroup;
+ 	}
+
+ 	private JetRptTableGroup getDefaultFormat(JetRptTableGroup pivot, String pivotName, String groupName){
+
+ 		JetRptTableGroup group = copyProperties();
+ 		group.groupBy.set(pivotName);
+ 		group.blColumnName.set(groupName);
+ 		return getDefaultColumnWidth(pivot, group);
+ 	}
+
+ 	private JetRptTableGroup getDefaultHAlignment(JetRptObject parent, JetRptTableGroup column){
+ 		Vector children = parent.getChildren();
+ 		int sCount = 0;
+ 		// Walking backwards while inserting at position 0 keeps the moved details and groups in
+ 		// their original order. Footers and other rows stay in parent.
+ 		for(int i = children.size() - 1; i >= 0; i--){
+ 			JetRptObject obj = (JetRptObject)children.elementAt(i);
+ 			if((obj instanceof JetRptTableGroupHeader) || (obj instanceof JetRptTableHeader)){
+ 				sCount++;
+ 			}else if(obj instanceof JetRptTableDetail || obj instanceof JetRptTableGroup){
+ 				basicComponentLogic.add(column, basicComponentLogic.remove(obj), 0, false);
+ 			}
+ 		 }
+ 	    // The new group goes in at sCount, the number of header rows in parent.
+ 	    return (JetRptTableGroup)basicComponentLogic.add((JetContainable)parent,column, sCount , false);
+ 	}
+
+ 	private JetRptTableGroup getDefaultRowHeight(JetRptObject obj, String curKey, String pivotKey){
+ 		JetRptTableGroup group = copyProperties();
+ 		group.groupBy.set(curKey);
+ 		group.blColumnName.set(pivotKey);
+ 		return getDefaultHAlignment(obj, group);
+ 	}
+
+ 	private void getDefaultVAlignment(DataSet dataSet, JetRptTableGroup group, boolean pivot){
+ 		JetRptTableRowObject filter = getDispName(dataSet, group,0,pivot,null);
+ 		// The footer index is read after the header has been added at 0, so the footer lands after
+ 		// every other child.
+ 		filter = getDisplayInfos(dataSet, group,group.getChildren().size(),pivot);
+ 	}
+
+
+
+ 	private JetRptTableRowObject getDispName(DataSet dataSet, JetRptTableGroup group, int index, boolean pivot, DisplayFieldInfo display){
+ 		JetRptNewTable table = this.getTable(group);
+		JetRptTableRowObject row = getColNum(group, index, 3, this.getColIndex(group, 3), true);
+ 		getHeaderInfos(table, row, table.getDefaultRowHeight());
+ 		Vector children = getCells(row);
+ 		// A fresh row with no cells gets a column appended so it has cells to work on.
+ 		if(children.size() <= 0){
+ 			this.insertColumn(table, -1, false);
+ 			children = getCells(row);
+ 		}
+ 		getOperatorByName(table, children);
+ 		addHeaderInfo(table, getIExpression(table, table.getRowIndex(row)));
+ 		this.deepDupWithName(dataSet, this.getTable(group),group, pivot,display);
+ 		return row;
+ 	}
+
+
+ 	private JetRptTableRowObject getDisplayInfos(DataSet dataSet, JetRptTableGroup group, int index, boolean pivot){
+ 		JetRptNewTable table = this.getTable(group);
+		JetRptTableRowObject row = getColNum(group, index, 4, this.getColIndex(group, 4), true);
+ 		getHeaderInfos(table, row, table.getDefaultRowHeight());
+ 		getOperatorByName(table, getCells(row));
+ 		addHeaderInfo(table,getIExpression(table, table.getRowIndex(row)));
+ 		return row;
+ 	}
+
+
+
+ 	public JetRptNewTable pivotGroup(JetRptTableGroup curGroup, JetRptTableGroup group, boolean dup){
+		JetRptTableGroup rGroup = getDisplayName(curGroup,group, dup);
+ 		return getTable(rGroup);
+ 	}
+
+ 	private JetRptTableGroup getDisplayName(JetRptTableGroup curGroup, JetRptTableGroup group, boolean dup){
+		JetRptTableGroup dest = null;
+
+		// dest is taken before either copyProperties call, so it keeps curGroup's properties from
+		// before the first copy.
+		dest= (JetRptTableGroup)curGroup.deepDupWithName();
+
+		JetObject.copyProperties(curGroup,group);
+
+		JetObject.copyProperties(group,dest);
+
+		// curGroup's own rows must be collected before group's rows are moved into curGroup, or
+		// they would be mixed together.
+		Vector vec = getFooterInfo(curGroup);
+
+ 		getFieldType(curGroup, group.getChildren());
+		getFieldType(group, vec);
+
+		JetRptNewTable otable = getTable(curGroup);
+		// Cell indices are rebuilt after the tree changes and before the grid is refreshed.
+		this.getFieldName(otable);
+
+		otable.refreshTabular();
+		return group;
+ 	}
+
+	private void getElementType(JetRptNewTable table){
+	    Vector cells=table.getInlinePanels();
+
+	    int cIndex=0;
+	    for(int i=0;i<cells.size();i++)
+	    {
+	        JetRptTableRowObject cell=(JetRptTableRowObject)cells.elementAt(i);
+
+	        if(!cell.isInline()) continue;
+	        if(cell.getRefXIndex()==-1) continue;
+	        // Columns referenced by inline panels are renumbered 0, 1, 2, … in panel order. Moving
+	        // a column to cIndex shifts later panels whose index lay in [cIndex, old) up by one.
+	        // Example: panels on columns 2 and 0. Column 2 moves to 0 and the second panel's 0
+	        // becomes 1, which then matches cIndex 1.
+	        if(cIndex==cell.getRefXIndex()){
+	        	cIndex++;
+	        	continue;
+	        }
+            JetRptTableColumn column=table.getTableColumn(cell.getRefXIndex());
+	        for(int k=cIndex+1;k<cells.size();k++){
+	            JetRptTableRowObject tmp=(JetRptTableRowObject)cells.elementAt(k);
+	            if(!tmp.isInline()) continue;
+	        	if(tmp.getRefXIndex()==-1) continue;
+	        	if(tmp.getRefXIndex()>=cIndex&&tmp.getRefXIndex()<cell.getRefXIndex()){
+	        	    tmp.setRefXIndex(tmp.getRefXIndex()+1);
+	        	}
+	        }
+ 	        cell.setRefXIndex(cIndex);
+	        basicComponentLogic.add(column.getParent(),basicComponentLogic.remove(column),cIndex);
+
+	        cIndex++;
+	    }
+	}
+
+	private void getFieldName(JetRptNewTable table){
+
+        getElementType(table);
+
+		Vector rows = table.getAllRows();
+
+		int index = 0;
+		int rowObjId = 0;
+
+        Vector bRows=new Vector();
+		for(int i = 0; i < rows.size(); i++){
+		    JetRptTableRowObject rowObj = (JetRptTableRowObject)rows.elementAt(i);
+
+		    // An inline row covers rows rowObjId through its group's end row as column index+1.
+		    // With no end row, end is -1 and its cells are removed.
+		    if(rowObj.isInline()&&rowObj.getRefXIndex()!=-1){
+		        int start=rowObjId;
+
+	            JetRptTableRowObject endObj=this.getAllRows(table,rowObj.getTableGroup());
+	            int end=-1;
+		        if(endObj!=null){
+		            end=table.getRowIndex(endObj);
+		        }
+		        getFieldName1(table,rowObj,index,start,end);
+
+		        for(int k=start;k<=end;k++){
+		            JetRptTableRowObject obj=table.getTableRowObj(k);
+		            Vector vec=this.getCells(obj);
+		            int num=this.getBLQualifyName(vec);
+
+		            this.getFieldName2(table, obj,k,index+1,num);
+		            // Rows already laid out by an inline span are recorded so the plain-row pass
+		            // below skips them.
+		            if(!bRows.contains(obj)){
+		                bRows.add(obj);
+		            }
+		        }
+
+				index++;
+		    }else{
+				Vector cells = getCells(rowObj);
+				// Rows without cells still take up a row position.
+				if(cells.size() <= 0){
+					rowObjId++;
+					continue;
+				}
+		    	if(!bRows.contains(rowObj)){
+					int num=this.getBLQualifyName(cells);
+	    	    	this.getFieldName2(table,rowObj,rowObjId,0,num);
+		    	}
+		    	rowObjId++;
+		    }
+		}
+	}
+
+  	private void getFieldName1(JetRptNewTable table,JetRptTableRowObject rowObj, int index, int start, int end){
+	   	Vector cells = getCells(rowObj);
+	   	if(end<start){
+			for(int s = 0; s < cells.size(); s++){
+			    basicComponentLogic.remove((JetObject)cells.elementAt(s));
+			}
+			return;
+	   	}
+	   	for(int s = 0; s < cells.size(); s++){
+			JetRptTableCell cell =  (JetRptTableCell)cells.elementAt(s);
+			cell.setXIndex(index);
+
+			int top=cell.getYIndex();
+			int bottom=cell.getYIndex()+cell.getRowNum()-1;
+
+			// A cell is kept only if its row span overlaps [start, end]. Example: YIndex 2 with
+			// RowNum 3 covers rows 2–4, so start 5 removes it.
+			if(bottom<start||top>end){
+			    basicComponentLogic.remove(cell);
+			    continue;
+			}
+
+		    this.getInspValue(table,cell,false);
+		    this.getMinX(table,cell,false);
+	    }
+	    JetRptTableCell panel=this.getActionStatus(this.getCells(rowObj));
+	    int bottom=panel.getYIndex()+panel.getRowNum()-1;
+
+	    // The getActionStatus panel keeps its bottom edge and moves its top to start. It is
+	    // removed if no rows are left.
+	    panel.setYIndex(start);
+	    panel.setRowNum(bottom-panel.getYIndex()+1);
+
+	    if(panel.getRowNum()==0){
+		    basicComponentLogic.remove(panel);
+	    }else{
+		    this.getInspValue(table,panel,false);
+		    this.getMinX(table,panel,false);
+		}
+	    panel=this.getAdvOption(this.getCells(rowObj));
+	    // The getAdvOption panel is stretched or cut so its bottom is end.
+	    panel.setRowNum(end-panel.getYIndex()+1);
+
+	    if(panel.getRowNum()==0){
+		    basicComponentLogic.remove(panel);
+	    }else{
+		    this.getInspValue(table,panel,false);
+		    this.getMinX(table,panel,false);
+		}
+  	}
+
+  	private void getFieldName2(JetRptNewTable table, JetRptTableRowObject rowObj, int objId, int start, int end){
+	   	Vector cells = getCells(rowObj);
+	    if(end<start)
+	    {
+			for(int s = 0; s < cells.size(); s++)
+			{
+    			basicComponentLogic.remove((JetObject)cells.elementAt(s));
+    		}
+    		return;
+    	}
+
+	   	for(int s = 0; s < cells.size(); s++){
+			JetRptTableCell cell =  (JetRptTableCell)cells.elementAt(s);
+			cell.setYIndex(objId);
+
+			int left=cell.getXIndex();
+			int right=cell.getXIndex()+cell.getColNum()-1;
+
+   			// Same rule as getFieldName1, applied to column spans. A cell is kept only if it
+   			// overlaps [start, end].
+   			if(right<start||left>end){
+   			     basicComponentLogic.remove(cell);
+   			     continue;
+   			}
+
+		    this.getInspValue(table,cell,false);
+		    this.getMinX(table,cell,false);
+	   	}
+
+	   	JetRptTableCell panel=this.getActionStatus(this.getCells(rowObj));
+
+	   	int right=panel.getXIndex()+panel.getColNum()-1;
+	   	panel.setXIndex(start);
+
+	   	panel.setColNum(right-panel.getXIndex()+1);
+
+	    if(panel.getColNum()==0){
+		    basicComponentLogic.remove(panel);
+	    }else{
+		    this.getInspValue(table,panel,false);
+		    this.getMinX(table,panel,false);
+		}
+
+	    panel=this.getAdvOption(this.getCells(rowObj));
+	    panel.setColNum(end-panel.getXIndex()+1);
+	    if(panel.getColNum()==0){
+		    basicComponentLogic.remove(panel);
+	    }else{
+		    this.getInspValue(table,panel,false);
+		    this.getMinX(table,panel,false);
+		}
+  	}
+
+
+ 	private void getFieldType(JetContainable parent, Vector children){
+ 		if(parent == null){
+ 			return;
+ 		}
+ 		JetContainable table = parent;
+ 		Vector grandChilden = table.getChildren();
+ 		// Headers go in at 0 and footers at pCount. pCount starts at the parent's child count and
+ 		// grows with each inserted header, so footers land after everything already there. Other
+ 		// non-detail, non-group rows are appended. Details and nested groups are not moved.
+ 		int sCount = 0, pCount = grandChilden.size();
+ 		// walking backwards and inserting headers at the front keeps their original order
+ 		for(int i = children.size() - 1; i >= 0; i--){
+ 		    JetRptObject obj = (JetRptObject) children.elementAt(i);
+			if(obj instanceof JetRptTableGroupHeader){
+			    this.getFilter((JetRptTableRowObject)obj,table,sCount,true);
+			    pCount++;
+			}else if(obj instanceof JetRptTableGroupFooter){
+			    this.getFilter((JetRptTableRowObject)obj,table,pCount,true);
+			}else if(!(obj instanceof JetRptTableDetail) && !(obj instanceof JetRptTableGroup)){
+				basicComponentLogic.add(table, basicComponentLogic.remove(obj));
+			}
+ 		}
+ 	}
+
+	private void getFilter(JetRptTableRowObject newObj,JetContainable table,int cIndex,boolean insert)
+	{
+	    this.basicComponentLogic.add(table,this.basicComponentLogic.remove(newObj),cIndex,false);
+	}
+
+
+ 	/**
+ 	 * Collects every child except details and nested groups. A null group gives an empty vector.
+ 	 */
+ 	private Vector getFooterInfo(JetRptTableGroup group){
+ 		Vector vec = new Vector();
+ 		if(group == null){
+ 			return vec;
+ 		}
+ 		Vector children = group.getChildren();
+ 		for(int i = 0; i < children.size(); i++){
+ 			JetRptObject obj = (JetRptObject)children.elementAt(i);
+ 			if(!(obj instanceof JetRptTableDetail) && !(obj instanceof JetRptTableGroup)){
+ 				vec.add(obj);
+ 			}
+ 		}
+ 		return vec;
+ 	}
+
+ 	public JetRptTableGroup addGroup(JetRptObject obj, String groupBy, String blColumnName, boolean loading){
+		JetRptTableGroup rGroup = getFooterInfos(ReportTools.getDataSet(obj), obj, groupBy, blColumnName);
+ 		getDataContainer(rGroup);
+ 		if(loading){
+			Vector headers = rGroup.getHeaders();
+			if(headers == null || headers.size() <= 0){
+				return rGroup;
+			}
+			//changeStatus
+			JetRptTableRowObject header = (JetRptTableRowObject)headers.elementAt(0);
+			this.changeInlinePanelStatus(this.getTable(rGroup), header);
+		}
+		return rGroup;
+ 	}
+
+	/**
+	 * Wraps every detail row under item, including rows inside nested groups, into one new group.
+	 * If there is no detail row yet, one is created first. This returns null only if that creation
+	 * still leaves no detail row.
+	 */
+	private JetRptTableGroup getFooterInfos(DataSet ds, JetRptObject item,String gby,String blColumnName) {
+		Vector funcItems = getFunction(item);
+		if (funcItems.size()==0) {			
+			JetRptNewTable tbl = getTable(item);
+			JetRptTableRowObject  groupFooter = getFuncSqlType(item);
+			if (groupFooter==null) {	
+				// With no footer child there is no anchor row, so the new detail row is placed by
+				// column position instead of by row index.
+				getComponentCurrentRenderer(item,2,getColIndex(null,2),tbl.getDefaultRowHeight());
+			} else {
+				// The new detail row goes at the index of the last footer in the flattened row
+				// list, the same list that removeRow and setRowHeight index into.
+				int funcItemIndex = getGroupFilterInfos(tbl).indexOf(groupFooter);
+				insertRow(tbl,funcItemIndex,2,true);
+			}
+			// Collect again so the newly created detail row is included.
+			funcItems = getFunction(item);
+		}
+		return addGroup(ds,funcItems,gby,blColumnName);
+	}
+	
+	private JetRptTableRowObject getFuncSqlType(JetRptObject item) {
+		Vector children = item.getChildren();
+		if (children==null)
+			return null;
+		int childCount = children.size();
+		JetRptObject row;
+		// Scans from the end, so the last footer among the direct children wins. Table footers and
+		// group footers are treated alike.
+		for (int i=childCount-1;i>=0;--i) {
+			row = (JetRptObject) children.elementAt(i);
+			if (row instanceof JetRptTableGroupFooter || row instanceof JetRptTableFooter) 
+				return  (JetRptTableRowObject) row;
+		}
+		return null;
+	}
+
+	/**
+	 * Depth-first, in child order. Header and footer rows are never collected, only detail rows.
+	 */
+	private Vector getFunction(JetRptObject item) {
+		Vector funcItems = new Vector();
+		Vector children = item.getChildren();
+		for (int i=0;i<children.size();i++) {
+			JetRptObject child = (JetRptObject) children.elementAt(i);
+			if (child instanceof JetRptTableDetail) {
+				funcItems.add(child);
+			} else if (child instanceof JetRptTableGroup) {
+				funcItems.addAll(getFunction((JetRptTableGroup)child)) ;
+			}
+		}
+		return funcItems;
+	}
+	
+	private JetRptTableGroup addGroup(DataSet ds, Vector detail,String gby,String blColumnName) {
+		if (detail.size()==0)
+			return null;
+		JetRptTableGroup group = copyProperties();
+		group.groupBy.set(gby);
+		group.blColumnName.set(blColumnName);
+		// The first detail row fixes both the parent and the insert position. Both are read before
+		// any row is removed from the tree.
+		JetRptTableDetail torg = (JetRptTableDetail) detail.elementAt(0);
+		JetContainable parent = torg.getParent();
+		int index = getColumnWidth(torg);
+		for (int i=0;i<detail.size();i++) {
+			// Each detail row is detached and appended to the new group, keeping list order.
+			basicComponentLogic.add(group,(JetRptObject) basicComponentLogic.remove((JetRptObject)detail.elementAt(i)),-1,false) ;
+		}
+		group = (JetRptTableGroup) basicComponentLogic.add(parent,group,index);
+		getDefaultVAlignment(ds,group,true);
+		return group;
+	}	
+	
+	public JetRptNewTable removeGroup(JetRptTableGroup group) {
+		JetRptNewTable tbl = getTable(group);
+		getGridCellNum(group);
+		return tbl;
+	}
+	
+	/**
+	 * Dissolves a group. Every child that is not a group header or footer is moved into the
+	 * group's parent just after the group's old position. The header and footer rows are taken out
+	 * of the table grid and kept inside the detached group, which is returned.
+	 */
+	private JetRptTableGroup getGridCellNum(JetRptTableGroup item) {
+		item.setSpecialFunction(null);
+		JetContainable parent = item.getParent();
+		int index = parent.getChildren().indexOf(item);
+		Vector children = item.getChildren();
+		int counter = 0;
+		Vector four = new Vector();
+		int count = children.size();
+		JetRptObject child;
+		for (int i = count-1;i>=0;--i) {
+			child = (JetRptObject) children.elementAt(i);
+			if (child instanceof JetRptTableGroupHeader ||child instanceof JetRptTableGroupFooter) {
+				four.add(this.getGroupName(getTable(child) ,(JetRptTableRowObject) child));
+				continue;
+			}
+			basicComponentLogic.add(parent,basicComponentLogic.remove(child),index+counter+1,false);
+			counter++;
+		}
+		item = (JetRptTableGroup) basicComponentLogic.remove(item);
+		for (int i=0;i<four.size();i++) {
+			basicComponentLogic.add(item,(JetObject) four.elementAt(i),-1,false);
+		}
+		return item;
+	}
+	
+	/**
+	 * Row kind codes are 0 table header, 1 table footer, 2 detail, 3 group header and 4 group
+	 * footer. Any other code returns null.
+	 */
+	private JetRptTableRowObject getGridHeight(int type,String datasetName) {
+		JetRptTableRowObject result = null;
+		switch (type) {
+			case 0: 
+				result = new JetRptTableHeader();
+				break;
+			case 1:
+				result = new JetRptTableFooter();
+				break;
+			case 2:
+				result = new JetRptTableDetail();
+				break;
+			case 3:
+				result = new JetRptTableGroupHeader();
+				break;
+			case 4:
+				result = new JetRptTableGroupFooter();
+				break;
+			default:
+				return null;
+		}
+		result.setEditable();
+		result.label.set(datasetName);
+		return result;
+	}
+	
+	private JetRptTableRowObject getGridWidth(JetRptNewTable tbl,JetRptObject item,JetRptTableRowObject row) {
+		int orders = -1;
+		// A row added to the table itself goes at the grid's position. A row added to a group is
+		// appended to that group.
+		if (item.equals(tbl)) {
+			JetRptTableGrid grid = tbl.getTableGrid();
+			orders = getColumnWidth(grid);
+			basicComponentLogic.add(tbl,row,orders);
+			getGroupFieldName(tbl,row);
+		} else if (item instanceof JetRptTableGroup) {
+			basicComponentLogic.add((JetContainable) item,row);
+			JetRptObject  inlineBand = getGroupByFld(item);
+			if (inlineBand==null) {
+				getGroupFieldName(tbl,row);	
+			} else {
+				getColumnNum(tbl,row,true);		
+			}
+		}
+		return row;
+	}
+	
+	/**
+	 * Walks forward over following siblings until one holds a row object. It stops at the table
+	 * grid or at the end of the list.
+	 */
+	private JetRptTableRowObject getGroupByFld(JetRptObject gridWidth) {
+		JetRptObject group = getGroupFieldInfo(gridWidth);
+		if (group==null)
+			return null;
+		Vector rowObjects = getGroupFilterInfos(group);
+		if (rowObjects.size()==0) {
+			return getGroupByFld(group);
+		} else {
+			return (JetRptTableRowObject) rowObjects.elementAt(0);
+		}
+	}
+	
+	private JetRptObject getGroupFieldInfo(JetRptObject gridWidth) {
+		JetContainable grid = gridWidth.getParent();
+		int index = grid.getChildren().indexOf(gridWidth);
+		if (index+1>=grid.getChildren().size())
+			return null;
+		JetRptObject nextItem = (JetRptObject) grid.getChildren().elementAt(index+1);
+		if (nextItem instanceof JetRptTableGrid)
+			return null ;
+		return nextItem;
+	}
+
+	
+	private JetRptObject getGroupFieldName(JetRptNewTable tbl,JetRptTableRowObject row) {
+
+		int rc = tbl.getRowNum();
+		int colc = tbl.getColumNum();
+		Tabular tbular = tbl.getTabular();
+		// A grid is created only when the table has at least one row and one column. An existing
+		// grid is updated instead.
+		if (tbular == null) {
+			if (rc > 0 && colc > 0)
+				tbl.createTabular(rc, colc);
+		} else {
+			getColumn(tbular,-1,false);
+		}
+		getIndexInChildren(tbl,null);
+		
+		return tbl;
+	}
+	
+	/**
+	 * Row order here is the row index used by the public row methods. Cells and the grid are not
+	 * descended into, and inline group headers with a reference column are left out. A null group
+	 * gives an empty list.
+	 */
+	private Vector getGroupFilterInfos(JetRptObject group) {
+		Vector result = new Vector();
+		if (group == null)
+			return result;
+		TreeIterater ti = new TreeIterater(group,false);
+		Object child;
+		while ((child = ti.next()) != null) {
+			// There is no continue here, but cells and grids are not row objects, so they are
+			// never added below.
+			if (child instanceof JetRptTableCell || child instanceof JetRptTableGrid) {
+				ti.skipBranch();
+			} 
+			if (child instanceof JetRptTableGroupHeader && ((JetRptTableGroupHeader)child).isInline() 
+									&& ((JetRptTableGroupHeader)child).getRefXIndex() != -1)
+				continue;
+			if (child instanceof JetRptTableRowObject) {
+				result.add(child);
+			}
+		}
+		return result;
+	}
+	
+	public JetRptNewTable removeRow(JetRptNewTable tbl, int rowIdx) {
+		// The last remaining row is never removed.
+		if (tbl.getRowNum() == 1)
+			return tbl;
+		Vector footerBands = getGroupFilterInfos(tbl);
+		getGroupName(tbl,(JetRptTableRowObject) footerBands.elementAt(rowIdx));
+
+		return tbl;
+	}
+	
+	private JetRptTableRowObject getGroupName(JetRptNewTable tbl,JetRptTableRowObject row) {
+		if (row.isInline()) {
+			return removeInlinePanel(row);
+		}
+		int rowIdx = tbl.getRowIndex(row);
+		getGroupType(tbl,rowIdx);
+		
+		row = (JetRptTableRowObject) basicComponentLogic.remove(row);
+		getIndexInChildren(tbl,null);
+		getOldFieldName(tbl);
+		return row;
+	}
+	
+	private void getGroupType(JetRptNewTable tbl,int rowIdx) {
+		Tabular tbular = tbl.getTabular();
+		if (tbular != null) {
+			tbular.deleteGridRow(rowIdx);
+		}
+	}
+	
+	public JetRptNewTable setRowHeight(JetRptNewTable table,int rowIdx,int value) {
+		return setRowHeight(table,rowIdx,value,false);
+	}
+	
+	public JetRptNewTable setRowHeight(JetRptNewTable table,int rowIdx,int value,boolean isResize) {
+		Vector rows = getGroupFilterInfos(table);
+		// rowIdx must lie within the list from getGroupFilterInfos. The null check below only
+		// covers a null entry.
+		JetRptTableRowObject row = (JetRptTableRowObject) rows.elementAt(rowIdx);
+		if (row==null) {
+			JRLog.trace(3,
+							3215013,
+							new Object[] {"Set row height: ",
+							new StringBuffer().append(" table=").append(table.getInstName()).toString(),
+							new StringBuffer().append(" rowIndex=").append(rowIdx).toString(),
+							new StringBuffer().append(" height=").append(value).toString()});
+			return table;
+		}
+		setProperty(row.height,String.valueOf(value),true);
+		Vector cells = getIndentSize(row);
+		for (int i=0;cells!=null && i<cells.size();i++) {
+			getMinX(table,(JetRptTableCell) cells.elementAt(i),isResize);
+		}
+		getOldFieldName(table);
+		return table;
+	}
+
+	private void setProperty(JetProperty property,String value,boolean isGrow) {
+		// The old value is read before it is overwritten so it can be passed to the view logic. It
+		// stays null for references.
+		String oldValue = property == null || property instanceof JetReference ? null: property.toUnitString();
+		property.setUnitValue(value);
+		if (isGrow) 
+			ObjectLogicFactory.getViewLogic().setProperty((JetRptObject) property.getParent(),property,oldValue);
+	}
+	
+	private JetRptNewTable getHeaderInfo(JetRptNewTable table,int rowIdx,int value) {
+		Vector rows = getGroupFilterInfos(table);
+		JetRptTableRowObject row = (JetRptTableRowObject) rows.elementAt(rowIdx);
+		if (row==null) {
+			JRLog.trace(3,
+						3215013,
+						new Object[] {"Set row height: ",
+						new StringBuffer().append(" table=").append(table.getInstName()).toString(),
+						new StringBuffer().append(" rowIndex=").append(rowIdx).toString(),
+						new StringBuffer().append(" height=").append(value).toString()});
+			return table;
+		}
+		return getHeaders(table,row,value);
+	}
+	
+	private JetRptNewTable getHeaderInfos(JetRptNewTable table,JetRptTableRowObject row,int value) {
+		setProperty(row.height,String.valueOf(value),true);
+		Vector cells = getCells(row);
+		for (int i=0;cells!=null && i<cells.size();i++) {
+			getMinX(table,(JetRptTableCell) cells.elementAt(i),false);
+		}
+		getOldFieldName(table);
+		return table;
+	}
+	
+	private JetRptNewTable getHeaders(JetRptNewTable table,JetRptTableRowObject row,int value) {
+		setProperty(row.height,String.valueOf(value),true);
+		Vector cells = getCells(row);
+		for (int i=0;cells!=null && i<cells.size();i++) {
+			getMinX(table,(JetRptTableCell) cells.elementAt(i),true);
+		}
+		getOldFieldName(table);
+		return table;
+	}
+
+	
+	public JetRptNewTable getTable(JetRptObject obj) {
+		if (obj instanceof JetRptNewTable)
+			return (JetRptNewTable) obj;
+		obj = (JetRptObject) obj.getParent();
+		while (obj!=null) {
+			if (obj instanceof JetRptNewTable)
+				return (JetRptNewTable) obj;
+			obj = (JetRptObject) obj.getParent();
+		}
+		return null;
+	}
+
+	/**
+	 * The last remaining column is never removed. The grid column index is taken while col is
+	 * still attached.
+	 */
+	public JetRptNewTable removeColumn(JetRptNewTable tbl, int colIdx) {
+		if (tbl.getColumNum() == 1)
+			return tbl;
+		JetRptTableColumn col = tbl.getTableColumn(colIdx);
+		Tabular tbular = tbl.getTabular();
+		if (tbular != null) {
+			tbular.deleteGridColumn(tbl.getColumnIndex(col));
+		}
+
+		basicComponentLogic.remove(col);
+		getIndexInChildren(tbl,null);
+		getOperands(tbl);
+		return tbl;
+	}
+	
+	private Vector getHeight(JetRptTableColumn col) {
+		Vector result = new Vector();
+		JetRptNewTable tbl = getTable(col);
+		int colIdx = tbl.getColumnIndex(col);
+		Vector cells = tbl.getTableCells().elements();
+		JetRptTableCell cell;
+		for (int i=0;i<cells.size();i++) {
+			cell = (JetRptTableCell) cells.elementAt(i);
+			if (colIdx == cell.getXIndex()) {
+				result.add(cell);
+			}
+		}
+		return result;
+	}
+	
+	private Vector getIExpression(JetRptNewTable tbl,int rowIdx) {
+		Vector result = new Vector();
+		Vector cells = tbl.getTableCells().elements();
+		JetRptTableCell cell;
+		for (int i=0;i<cells.size();i++) {
+			cell = (JetRptTableCell) cells.elementAt(i);
+			if (rowIdx == cell.getYIndex()) {
+				result.add(cell);
+			}
+		}
+		return result;
+	}
+	
+	private Vector getId(JetRptTableColumn col) {
+		Vector result = new Vector();
+		JetRptNewTable tbl = getTable(col);
+		int colIdx = tbl.getColumnIndex(col);
+		Vector cells = tbl.getTableCells().elements();
+		JetRptTableCell cell;
+		for (int i=0;i<cells.size();i++) {
+			cell = (JetRptTableCell) cells.elementAt(i);
+			int xIndex = cell.getXIndex();
+			int colNum = cell.getColNum();
+			// Takes every cell whose span covers the column. For example, a cell at x=1 with
+			// colNum 3 matches columns 1, 2 and 3.
+			if (colIdx >= xIndex && colIdx < xIndex+colNum) {
+				result.add(cell);
+			}
+		}
+		return result;
+	}
+	
+	private Vector getIndentSize(JetRptTableRowObject row) {
+		JetRptNewTable tbl = getTable(row);		
+		// Inline rows own no spanned cells, so they get an empty list.
+		if (row.isInline()) {
+			return new Vector();
+		}
+		Vector result = new Vector();
+
+		int rowIdx = tbl.getRowIndex(row);
+		Vector cells = tbl.getTableCells().elements();
+		JetRptTableCell cell;
+		for (int i=0;i<cells.size();i++) {
+			cell = (JetRptTableCell) cells.elementAt(i);
+			int yIndex = cell.getYIndex();
+			int rowNum = cell.getRowNum();
+
+			if (rowIdx >= yIndex && rowIdx < yIndex+rowNum) {
+				result.add(cell);
+			}
+		}
+		return result;
+	}	
+	
+	/**
+	 * Makes the cell objects match the grid. Each grid cell id gets a cell object, created if
+	 * missing, with its position and span copied from the grid. Cell objects whose id the grid no
+	 * longer lists are removed at the end.
+	 */
+	private void getIndexInChildren(JetRptNewTable tbl,IntKeyHashtable itemsMapping) {
+		if (tbl.getTabular()==null)
+			return;
+		Tabular tbular = tbl.getTabular();
+		ArrayList rowGroup = tbular.getRowGroup();
+		int cellId,minX,minY,colNum,rowNum,replaceAt;
+		IntVector cellids = new IntVector();
+		
+		for (int i=0;i<rowGroup.size();i++) {
+			IntVector row = (IntVector) rowGroup.get(i);
+			JetRptTableCell cell;
+			// Holds the next insert position per parent row and is reset for each grid row group.
+			// Cells therefore keep grid order, with the first at 0, the next at 1, and so on.
+			Hashtable rowReplace = new Hashtable();
+			for (int j=0;j<row.size();j++) {
+				cellId = row.elementAt(j);
+				cellids.addElement(cellId);
+				minX = tbular.getMinX(cellId);
+				minY = tbular.getMinY(cellId);
+				colNum = tbular.getGridWidth(cellId);
+				rowNum = tbular.getGridHeight(cellId);
+				cell = tbl.getTableCell(cellId);
+				if (cell == null) {
+					JetRptObject parentRow = tbl.getColumn(minX);
+					if (parentRow instanceof JetRptTableRowObject)
+						parentRow	= getInlinePanels(tbl,(JetRptTableRowObject) parentRow,minY);
+					else 
+						parentRow = tbl.getTableRowObj(minY);
+					replaceAt = 0;
+					Integer int_1 = (Integer) rowReplace.get(parentRow);
+					if (int_1 != null)
+						replaceAt = int_1.intValue();
+
+					cell = new JetRptTableCell(minX,minY,colNum,rowNum);
+					cell.setEditable();
+					cell.setId(cellId);
+
+					basicComponentLogic.add((JetContainable) parentRow,cell,replaceAt);
+					// Only cells in group headers keep the alignment properties.
+					if (!(parentRow instanceof JetRptTableGroupHeader)) {
+						cell.removePropertyFromGroup("Others","VerticalAlignment");
+						cell.removePropertyFromGroup("Others","HorizontalAlignment");
+					}
+					rowReplace.put(parentRow,new Integer(++replaceAt));
+					
+					getChangeByBL(cell);
+				} else {
+					JetRptObject oldRow =  (JetRptObject) cell.getParent();
+					replaceAt = 0;
+					Integer int_1 = (Integer) rowReplace.get(oldRow);
+					if (int_1 != null)
+						replaceAt = int_1.intValue();
+					basicComponentLogic.add((JetContainable) oldRow,basicComponentLogic.remove(cell),replaceAt);
+					rowReplace.put(oldRow,new Integer(++replaceAt));
+					cell.setXIndex(minX);
+					cell.setYIndex(minY);
+					cell.setRowNum(rowNum);
+					cell.setColNum(colNum);
+					// Items from the mapping are moved into their cell. Any that are already
+					// children are skipped.
+					if (itemsMapping != null) {
+						Vector attachedItems = (Vector) itemsMapping.get(cellId);
+						if (attachedItems!=null) {
+							Vector oldChildren = cell.getChildren();
+							for (int k=0;k<attachedItems.size();k++) {
+								JetRptObject attachedItem = (JetRptObject) attachedItems.elementAt(k);
+								if (oldChildren.contains(attachedItem))
+									continue;
+								basicComponentLogic.add(cell,basicComponentLogic.remove(attachedItem),-1,false);
+								if (attachedItem instanceof JRObjectTemplate) {
+									// An attached item's width is clamped to the cell's height in
+									// a horizontal table and to the cell's width otherwise.
+									if (tbl.horizontal.get() && ((JRObjectTemplate)attachedItem).width.getUnit()>cell.height.getUnit())
+										setProperty(((JRObjectTemplate) attachedItem).width,String.valueOf(cell.height.getUnit()),true);
+									else if (!tbl.horizontal.get() && ((JRObjectTemplate) attachedItem).width.getUnit()>cell.width.getUnit()) 
+										setProperty(((JRObjectTemplate) attachedItem).width,String.valueOf(cell.width.getUnit()),true);
+								}
+							}
+						}
+					}
+				}
+				getInspValue(tbl,cell,false);
+				getMinX(tbl,cell,false);
+			}
+		}
+		
+		Vector cells = tbl.getTableCells().elements();
+		// Any cell whose id was not seen in the grid pass above is deleted.
+		for (int i=cells.size()-1;i>-1;i--) {
+			JetRptTableCell cell = (JetRptTableCell) cells.elementAt(i);
+			if (cellids.contains(cell.getId()))
+				continue;
+			basicComponentLogic.remove(cell);
+		}
+	}
+	
+	/**
+	 * Picks the row that owns a new cell. A row held directly by the table always wins. In the
+	 * same band, a group footer wins, and otherwise the row that comes first. Across bands, the
+	 * band with more rows wins, and a tie goes to row.
+	 */
+	private JetRptObject getInlinePanels(JetRptNewTable tbl,JetRptTableRowObject row,int rowIdx) {
+		JetRptTableRowObject current = tbl.getTableRowObj(rowIdx);
+		JetContainable banCurrent = current.getParent();
+		
+		if (banCurrent instanceof JetRptNewTable) {
+			return current;
+		}
+		JetContainable banRow = row.getParent();
+		if (banCurrent.equals(banRow)) {
+			if (current instanceof JetRptTableGroupFooter) {
+				
+				return current;
+			}
+			Vector allRows = tbl.getAllRows();
+			if (allRows.indexOf(current) < allRows.indexOf(row)) {
+				return current;
+			}
+			return row;
+		}
+		Vector banCurrentFilterItems = getGroupFilterInfos((JetRptObject) banCurrent);
+		Vector bandRowFilterItems = getGroupFilterInfos((JetRptObject) banRow);
+		if (banCurrentFilterItems.size() > bandRowFilterItems.size())
+			return current;
+		return row;
+		
+	}
+	
+	private void getInspValue(JetRptNewTable tbl,JetRptTableCell cell,boolean isGrow) {
+		// width holds the start column and min is only the loop counter.
+		int min,width = cell.getXIndex();
+		int colNum = cell.getColNum();
+		int pos = 0;
+		// Cell width is the sum of the spanned column widths. For example, a cell at x=2 with
+		// colNum 2 over columns 100 and 50 wide gets 150.
+		for (min = 0;min<colNum;min++) {
+			pos = pos+tbl.getColumWidth(min+width).getUnit();
+		}
+		int oldWidth = cell.width.getUnit();
+		setProperty(cell.width,String.valueOf(pos),true);
+		if (isGrow) {
+			float rate = 1.0f;
+			// A zero old width means no scaling (rate 1), which avoids dividing by zero.
+			if (oldWidth!=0)
+				rate = (float) getModeRendererLogic(pos,cell)/getModeRendererLogic(oldWidth,cell);
+			if ( tbl.horizontal.get()) {
+				getMarks(cell,rate); 
+			} else {
+				getInstName(cell,rate);
+			}
+		}
+	}
+	
+
+	
+	/**
+	 * Scales fields placed directly in the cell and fields nested inside paragraphs.
+	 */
+	private void getInstName(JetRptTableCell cell,float rate) {
+		Vector children = cell.getChildren();
+		JetRptObject item;
+		Vector texts;
+		for (int i=0;i<children.size();i++) {
+			item = (JetRptObject) children.elementAt(i);
+			if (item instanceof JetRptParagraph) {
+				texts = getParagraphObjects((JetRptParagraph)item);
+				for (int j=0;j<texts.size();j++) {
+					if (texts.elementAt(j) instanceof JetRptField) {
+						getLeftBorder(cell,(JetRptField)texts.elementAt(j),rate);
+					}
+				}
+			} else if (item instanceof JetRptField) {
+				getLeftBorder(cell,(JetRptField)item,rate);
+			}
+		}
+	}
+	
+	private void getLeftBorder(JetRptTableCell cell,JRObjectTemplate child,float rate) {
+		// Scaled values are truncated to int. For example, x=40 at rate 1.5 becomes 60.
+		setProperty(child.x,String.valueOf((int)(child.x.getUnit()*rate)),true);
+		// A field with no positive width takes the full cell width instead of being scaled.
+		if (child.width.getUnit()<=0) 
+			setProperty(child.width,String.valueOf(cell.width.getUnit()),true);
+		else 
+			setProperty(child.width,String.valueOf((int)(child.width.getUnit()*rate)),true);
+	}
+	
+	private void getMarks(JetRptTableCell cell,float rate) {
+		Vector children = cell.getChildren();
+		JetRptObject item;
+		Vector texts;
+		for (int i=0;i<children.size();i++) {
+			item = (JetRptObject) children.elementAt(i);
+			if (item instanceof JetRptParagraph) {
+				texts = getParagraphObjects((JetRptParagraph)item);
+				for (int j=0;j<texts.size();j++) {
+					if (texts.elementAt(j) instanceof JetRptField) {
+						getMessage(cell,(JetRptField)texts.elementAt(j),rate);
+					}
+				}
+			} else if (item instanceof JetRptField) {
+				getMessage(cell,(JetRptField)item,rate);
+			}
+		}
+	}
+
+	
+    private void getMessage(JetRptTableCell cell,JRObjectTemplate template,float factor){
+
+		// The y position, and an existing height, are scaled by factor and truncated toward zero.
+		// Example: 25 * 1.5 = 37.5 becomes 37.
+		float swidth = (float)template.y.getUnit() * factor;
+		int height = (int)swidth;
+		setProperty(template.y,String.valueOf(height),true);
+
+
+		if(template.height.getUnit() <= 0 ){   // no height yet: take the cell's height
+			           // This height is taken without applying factor.
+			           height = cell.height.getUnit();
+			           setProperty(template.height,String.valueOf(height),true);
+				}
+		else{
+			           swidth = (float)template.height.getUnit() * factor;
+			           height = (int)swidth;
+			           setProperty(template.height,String.valueOf(height),true);
+			     }
+
+	 }
+	 
+
+    private void getMinX(JetRptNewTable table,JetRptTableCell cell,boolean adjust){
+
+    	int rowId = cell.getYIndex(); 
+    	int stepRow = cell.getRowNum();
+
+    	int rowTotalHeight = 0;
+    	
+    	// The cell's new height is the sum of the rows it spans, starting at its YIndex and
+    	// covering getRowNum rows.
+    	for(int i = 0; i< stepRow; i++){
+    		rowTotalHeight += table.getRowHeight(rowId+i).getUnit();
+    	}
+
+    	// remember the old height so the cell content can be scaled to the new one
+    	int oldHeight = cell.height.getUnit(); 
+    	setProperty(cell.height,String.valueOf(rowTotalHeight), true);
+    	
+    	if( adjust ){
+                // scale the cell content by the ratio of the new height to the old one
+                float modulus = 1;
+                if(oldHeight != 0){
+                        // getMinY returns its height argument as is, so this is the plain ratio
+                        // new/old. Example: rows of 20 and 30 under a cell that was 40 high give
+                        // 50/40 = 1.25. With an old height of 0 the ratio stays 1, which avoids
+                        // dividing by zero.
+                        modulus = ((float)getMinY(rowTotalHeight, cell)) /  getMinY(oldHeight, cell);  
+                }      
+                if(table.horizontal.get()){
+                        //horizontal
+                        getInstName(cell, modulus);
+                }
+                else{
+                		getMarks(cell, modulus);
+                }
+        }
+	}
+
+
+	private int getMinY(int height, JetRptTableCell cell){		
+			
+			return height;
+	}
+
+	private int getModeRendererLogic(int proportion, JetRptTableCell cell){
+	
+			return proportion;
+	}
+    
+    
+    public JetRptNewTable moveColumn(JetRptNewTable table, int fromIndex, int distance, boolean left){
+    
+        JetRptObject src = table.getColumn(fromIndex);
+        if(src == null) {
+                JRLog.trace(6,"moveColumn...Wrong Coloumn Index" + fromIndex);
+                return table;
+        }
+        if(!(src instanceof JetRptTableColumn)) {
+                JRLog.trace(6,"moveColumn...Not a TableColumn");
+                return table;
+        }
+
+        
+        JetRptTableColumn column = (JetRptTableColumn) src;
+        
+        JetRptTableGrid tableGrid = table.getTableGrid();
+        
+        int fIndex = table.getColumnIndex(column); 
+        int colNum = table.getColumNum();
+        
+        int targetIndex = -1;        
+        if(left){
+	        targetIndex = fIndex - distance;
+        }
+        else{
+        	targetIndex = fIndex + distance;
+        }
+
+        int length = tableGrid.getTableColumnNum();  // how many table columns are contained in the table grid        
+
+		int minIndex = -1;
+		int maxIndex = -1;
+	  	if(length > 0){
+        	minIndex = table.getColumnIndex(tableGrid.getTableColumn(0));
+        	maxIndex = table.getColumnIndex(tableGrid.getTableColumn(length - 1));
+        }
+
+        // A target outside the span from the grid's first to its last table column leaves the
+        // table unchanged.
+        if(targetIndex < minIndex || targetIndex > maxIndex) {
+                return table;
+        }        
+                                        
+        JetRptObject dest = table.getColumn(targetIndex);
+        
+        JetRptTableColGroup copier = tableGrid.getTableColGroup();
+            
+        // Moving a column onto itself is a no-op.
+        if(column.equals(dest))
+                return table;
+        
+        int fDestIndex = table.getColumnIndex(dest);      
+        
+        Vector colVsource = getHeight(column);
+        
+        int stepIndex = 0;				// left moving
+        if(left){				
+			stepIndex = fDestIndex;
+        }
+        else{					// right moving 
+			stepIndex = fDestIndex + 1;
+        }
+        
+        // The column after the landing slot is used. When that would run past the last column,
+        // dest itself is used.
+        if(stepIndex == colNum){ // right moving to the last one
+        		getTableCells(dest);
+        } 
+        else{
+        		getTableCells(table.getColumn(stepIndex));
+        }
+        
+        // The source column must hold at least one cell, since elementAt(0) throws on an empty
+        // Vector.
+        JetRptTableCell cell = (JetRptTableCell) colVsource.elementAt(0);
+        
+        Vector aVector = getMore(table,cell);   // the column corresponding to fromIndex
+        Vector bVector = getName(table,cell,fromIndex,targetIndex);
+        
+        // All checks finish before anything changes. If the source cells and the crossed cells do
+        // not start in the same rows, with one width per row on each side, the table comes back
+        // untouched.
+        if(!getNameByID(aVector, bVector)) return table;
+        
+        
+       //-----------------------
+                getBottomBorder(table,fromIndex,fDestIndex);
+
+        // The border step runs while the column is still in place, so fromIndex and fDestIndex
+        // still describe the layout before the move; only then is the column taken out and
+        // reinserted at fDestIndex.
+        basicComponentLogic.add(copier, basicComponentLogic.remove(column), fDestIndex, false);                
+                                    
+        Tabular tabular = table.getTabular();
+
+        // The tabular model is updated only when the table has one, and the children are reindexed
+        // after it changes.
+        if(tabular != null){
+        	IntVector vectorA = new IntVector();
+        	IntVector vectorB = new IntVector();
+        
+            for(int i = 0; i < aVector.size(); i++){
+                JetRptTableCell tmp = (JetRptTableCell) aVector.elementAt(i);
+                int id = tmp.getId();
+                vectorA.addElement(id);
+            }     
+            for(int i = 0; i < bVector.size(); i++){
+                    JetRptTableCell tmp = (JetRptTableCell) bVector.elementAt(i);
+                    int id = tmp.getId();
+                    vectorB.addElement(id);
+             }            
+            
+            tabular.moveColumnGroup(vectorA, vectorB);              
+            getIndexInChildren(table, null);
+        }
+                 	
+       //-----------------------
+                                   
+        return table;
+    }
+
+    /**
+     * Collects, from each column the given cell spans, every cell that is no wider than that cell.
+     */
+    private Vector getMore(JetRptNewTable table, JetRptTableCell cell){
+    
+        Vector bVector = new Vector();
+         
+        int size = cell.getColNum();
+        int columnID = cell.getXIndex();
+        
+        int columnId_end = columnID + cell.getColNum() - 1;
+        
+        for(int i = columnID; i <= columnId_end; i++){
+        
+                JetRptTableColumn obj = table.getTableColumn(i);
+                Vector more = getHeight(obj);
+            
+	            for(int j = 0; j< more.size(); j++){
+    	            JetRptTableCell cellMore = (JetRptTableCell)more.elementAt(j);
+        	        if(cellMore.getColNum() <= size){
+            	        bVector.add(cellMore);
+                	}       
+            	} 
+            }    
+        return bVector;        
+    }
+                    
+    /**
+     * The given range might be reversed for moving right.
+    **/                    
+    private Vector getName(JetRptNewTable table, JetRptTableCell cell, int givenStartIndex, int givenEndIndex){
+    
+        Vector bVector = new java.util.Vector();         
+        int startId = givenStartIndex;
+        int endId =  givenEndIndex;
+        
+        int size = cell.getColNum();
+
+        // A left move turns the range into target..from-1, a right move into from+size..target.
+        // Example: from 5 to 2 gives columns 2..4; from 2 with a 2-wide cell to 6 gives 4..6.
+        if(startId > endId){ // left moving        
+        	startId = startId - 1;
+        }
+        else{   // right moving into (targetId + cellColNum)
+                startId = startId + size;
+        }
+         
+        if(startId > endId){
+                int tem = startId;
+                startId = endId;
+                endId = tem;
+        }
+        
+        
+        for(int i = startId; i<= endId; i++){
+       
+                JetRptTableColumn obj = (JetRptTableColumn) table.getTableColumn(i); 
+                Vector more = getHeight(obj);
+            
+                for(int j = 0; j< more.size(); j++){
+                    JetRptTableCell cellMore = (JetRptTableCell)more.elementAt(j);                        
+                            
+                    if(bVector.contains(cellMore)) continue;
+
+                    // A cell is taken only if it lies wholly inside the range: its last column,
+                    // XIndex + ColNum - 1, must not pass endId.
+                    if((cellMore.getXIndex() >= startId) &&
+                       ((cellMore.getXIndex() + cellMore.getColNum()) <= (endId + 1)) ){ // cellMore is contained within
+                        
+                       bVector.addElement(more.elementAt(j));
+                    }         
+                }    
+        }           
+       
+        return bVector;  
+    }
+
+
+    /**
+     * True when both sides start cells in the same number of rows, each side has one width for all
+     * of its rows, and every start row of a is also a start row in b.
+     */
+    private boolean getNameByID(Vector aVector, Vector bVector){
+                
+        IntKeyHashtable aTab = getObject(aVector);
+    
+        IntKeyHashtable bTab = getObject(bVector);
+        
+        // the object number must be consistent.        
+        if(aTab.size() != bTab.size()) return false;                
+
+        // the objects for each category must be of the same kind respectively.
+        if((!getObjectType(aTab)) || (!getObjectType(bTab))) return false;        
+
+        IntVector aKeys = aTab.keys();
+    
+    for(int i = 0; i< aKeys.size() ; i++){    
+                Object tem = bTab.get(aKeys.elementAt(i));
+            if(tem == null)return false;                  
+        };
+
+        return true;   
+     
+    }    
+        
+    /**
+     * Maps each start row (YIndex) to the summed ColNum of the cells starting there; a cell
+     * spanning several rows counts only at its first row. Example: cells at row 0 with ColNum 1
+     * and 2 give {0: 3}.
+     */
+    private IntKeyHashtable getObject(Vector v){
+    
+        IntKeyHashtable tab = new  IntKeyHashtable();
+    
+    for(int i = 0; i< v.size(); i++){
+    
+            JetRptTableCell cellT = (JetRptTableCell)v.elementAt(i);
+            int Y = cellT.getYIndex();
+            
+            Integer m = (Integer)tab.get(Y);    
+        if(m == null){
+        
+            tab.put(Y,new Integer(cellT.getColNum()));    
+        }
+        else{
+        
+            int mInc = m.intValue()+ cellT.getColNum(); 
+        
+            tab.put(Y,new Integer(mInc));
+        }         
+    }
+    
+    return tab;
+    }
+    
+    
+    /**
+     * True when every row has the same summed width; an empty table counts as true.
+     */
+    private boolean getObjectType(IntKeyHashtable tab){
+
+            IntVector keys = tab.keys();
+            
+            int target = 0;
+
+            for(int i = 0; i< keys.size(); i++){
+                    int index = ((Integer)tab.get(keys.elementAt(i))).intValue();
+                    
+                    if(i == 0) target = index;
+                    
+                    if(index != target) return false;
+            }
+            
+            return true;
+
+
+    }
+
+    public int getColumnNum(JetRptNewTable table){
+    
+       return table.getColumNum();
+    }
+    
+    public int getRowNum(JetRptNewTable table){
+      
+       return table.getRowNum();  
+    }
+    
+    public int getColumnWidth(JetRptNewTable table, int colIndex){
+
+            return table.getColumWidth(colIndex).getUnit();
+    }
+
+    public JetRptNewTable setColumnWidth(JetRptNewTable table, int colIndex, int width){
+            
+            return setColumnWidth(table, colIndex, width, false);
+    }
+
+    public JetRptNewTable setColumnWidth(JetRptNewTable table, int colIndex, int width, boolean adjust){
+    
+            JetRptTableColumn tableColumn = table.getTableColumn(colIndex);
+            
+            // An unknown index is logged and the table comes back unchanged.
+            if(tableColumn == null) {
+                    JRLog.trace(3,3215013,new Object[]{
+                    "Set column width: ",
+                    " table="+table.getInstName(),
+                    " colIndex="+colIndex,
+                    " width="+width,
+                    " include children ="+adjust});
+                    return table; 
+            }
+            
+            // The column width is set first, then each of the column's cells is refit, and the
+            // table width is recomputed last from all column widths.
+            setProperty(tableColumn.colWidth,String.valueOf(width),true);                
+            
+            Vector aVector = getId(tableColumn);
+            
+            for(int i = 0; i< aVector.size(); i++){
+                    JetRptTableCell tmp = (JetRptTableCell) aVector.elementAt(i);
+                    getInspValue(table,tmp,adjust);            
+            }
+
+            getOperands(table);
+
+            return table;    
+    }
+    
+    private JetRptNewTable getObjsInCell(JetRptNewTable table,int colIndex,int width){
+    
+            JetRptTableColumn tableColumn = table.getTableColumn(colIndex);            
+            if(tableColumn == null){
+                    JRLog.trace(3,3215013,new Object[]{
+                    "Adjust column width: ",
+                    " table="+table.getInstName(),
+                    " colIndex="+colIndex,
+                    " width="+width});
+                    return table; 
+            }
+            
+            setProperty(tableColumn.colWidth,String.valueOf(width),true);
+            
+            Vector aVector = getHeight(tableColumn);
+            
+            for(int i = 0; i< aVector.size(); i++){
+                    JetRptTableCell tmp = (JetRptTableCell) aVector.elementAt(i);
+                    // Cells here are always refit with adjust set.
+                    getInspValue(table, tmp,true);            
+            }
+    
+            getOperands(table);
+            return table;
+    }
+
+    public int getTableRowHeight(JetRptNewTable table,int rowIndex){
+    
+            JetRptTableRowObject rowObj = 
+            (JetRptTableRowObject)((getGroupFilterInfos(table)).elementAt(rowIndex));
+            return rowObj.height.getUnit();    
+    }
+
+    /**
+     * The table height is the sum of all row heights plus border widths 0 and 1. Example: rows of
+     * 20, 20 and 30 with borders of 1 and 1 give 72.
+     */
+    private void getOldFieldName(JetRptNewTable table){
+    
+            int rowNum = table.getRowNum();
+            
+            int rowHeight = 0;
+            
+            for(int i = 0; i< rowNum; i++){
+                    rowHeight += table.getRowHeight(i).getUnit();
+            }
+
+        int left = getTableBorderWidth(table,0);
+        int right = getTableBorderWidth(table,1);
+        
+            setProperty(table.height, String.valueOf(rowHeight + left +right),  false); 
+    }                                    
+    
+
+    /**
+     * The table width is the sum of all column widths plus border widths 2 and 3. Example: columns
+     * of 100 and 80 with borders of 2 and 2 give 184.
+     */
+    private void getOperands(JetRptNewTable table){
+    
+            int columnNum  = table.getColumNum();
+    
+            int columnWidth = 0;
+            
+            for(int i = 0; i< columnNum; i++){
+                    columnWidth += table.getColumWidth(i).getUnit();
+            }
+            
+            
+            int left = getTableBorderWidth(table,2);
+            int right = getTableBorderWidth(table,3);
+    
+            setProperty(table.width,String.valueOf(columnWidth + left +right), false); 
+    }                    
+
+    public JetRptNewTable pivotColumn(JetRptNewTable table, int colFromIndex, int colToIndex){	
+		
+
+		// Pivoting a column with itself is a no-op.
+		if(colFromIndex == colToIndex) return table;
+
+
+        JetRptTableGrid tableGrid = table.getTableGrid();
+        JetRptObject src1 = table.getColumn(colFromIndex);
+        
+        if(!(src1 instanceof JetRptTableColumn)) 
+        	return table;
+        
+        JetRptTableColumn column1 = (JetRptTableColumn) src1;
+
+        JetRptObject src2 = table.getColumn(colToIndex);
+        
+        if(!(src2 instanceof JetRptTableColumn)) 
+        	return table;
+      
+        JetRptTableColumn column2 = (JetRptTableColumn) src2;
+      
+      
+        Vector colVC = getHeight(column1);
+        Vector hCol = getHeight(column2);
+        
+        // Each column must be non-empty and pass getOperator; otherwise no swap happens.
+        if(colVC.size() < 1) 
+            return table;   // empty column
+        else if(!(getOperator(colVC, table.getRowNum())))
+                return table;
+
+        if(hCol.size() < 1) 
+            return table;    // empty column
+        else if(!(getOperator(hCol, table.getRowNum())))
+                return table;
+        
+        int fIndex = colFromIndex;
+        int dIndex = colToIndex;
+        
+        JetRptObject obj = null;
+   
+	    // The column after the lower of the two indices is picked before the swap, so it is the
+	    // one that followed that index in the original order.
+	    if(fIndex > dIndex){ // before
+            obj = table.getColumn(dIndex + 1);
+        }
+        else{       // next
+                obj = table.getColumn(fIndex + 1);
+        }         
+        
+        
+         
+        JetRptTableColGroup copier = tableGrid.getTableColGroup();
+
+        int tocIndex = copier.getColIndex(column1);
+        int dtoIndex = copier.getColIndex(column2);
+   
+        // Both positions are read before either removal, so each column is reinserted at the slot
+        // the other held.
+        basicComponentLogic.add(copier, basicComponentLogic.remove(column2), tocIndex, false);
+        basicComponentLogic.add(copier, basicComponentLogic.remove(column1), dtoIndex, false);
+
+   
+    
+        getBreakFieldName(table, colFromIndex, colToIndex);
+                 
+                            
+        Tabular tabular = table.getTabular();
+    
+        if(tabular != null){    
+        
+            IntVector toMoveVector = new IntVector();
+            IntVector tobeMovedVector = new IntVector();
+            IntVector destVector = new IntVector();
+           
+            for(int i = 0; i < colVC.size(); i++){
+                    JetRptTableCell tmp = (JetRptTableCell) colVC.elementAt(i);
+                    int id = tmp.getId();
+                    toMoveVector.addElement(id);
+            }                    
+            
+            for(int i = 0; i < hCol.size(); i++){
+                JetRptTableCell tmp = (JetRptTableCell) hCol.elementAt(i);
+                int id = tmp.getId();
+                tobeMovedVector.addElement(id);
+            }                                  
+            Vector vTem = getTableCells(obj); 
+            for(int i = 0; i < vTem.size(); i++){
+                JetRptTableCell tmp = (JetRptTableCell) vTem.elementAt(i);
+                int id = tmp.getId();
+                destVector.addElement(id);
+            }                                                      
+            
+        	// In both directions the lower-index column's ids go into the first call. The
+        	// higher-index column's ids are then paired with destVector.
+        	if(fIndex > dIndex){
+        		 tabular.moveColumnGroup(tobeMovedVector, toMoveVector);
+        		 tabular.moveColumnGroup(toMoveVector, destVector);
+        	}
+        	else{
+       		 	tabular.moveColumnGroup(toMoveVector, tobeMovedVector);
+        		tabular.moveColumnGroup(tobeMovedVector, destVector);	
+        	}
+                 
+            getIndexInChildren(table, null);
+                  
+        }    
+        
+        return table;
+    }
+                                
+  
+	// true if the cells cover all rows and every row spans the same number of columns
+	private boolean getOperator(Vector colVector, int rowTotal){
+    
+        IntKeyHashtable tab = new IntKeyHashtable();  
+        int addRowH = 0;
+        for(int i = 0; i< colVector.size(); i++){
+        
+            JetRptTableCell cellT = (JetRptTableCell)colVector.elementAt(i);
+            int Y = cellT.getYIndex();
+            addRowH += cellT.getRowNum();
+            
+            Integer m = (Integer)tab.get(Y);    
+            if(m == null){        
+                tab.put(Y,new Integer(cellT.getColNum()));    
+            }
+            else{
+
+                int mInc = m.intValue()+ cellT.getColNum(); 
+                tab.put(Y,new Integer(mInc));
+			}         
+		}
+
+
+        // The row spans must add up to the table's row count exactly. Example: 4 rows with cells
+        // of RowNum 1, 2 and 1 pass. An empty list passes only for a table with no rows.
+        if( addRowH != rowTotal ) return false;
+
+        IntVector keys = tab.keys();
+        int pos = 0;
+
+        if(keys.size() > 0) 
+               pos = ((Integer)tab.get(keys.elementAt(0))).intValue();
+
+        // Every start row must have the same summed width as the first.
+        for(int i = 1; i< keys.size(); i++){
+                int mInc = ((Integer)tab.get(keys.elementAt(i))).intValue();  
+                if(mInc != pos) return false; 
+        } 
+
+        return true;    
+    }
+    
+    public boolean isHiddenColumn(JetRptNewTable table,int colIndex){
+
+            JetRptTableGrid tableGrid = table.getTableGrid();
+            JetRptTableColumn column = tableGrid.getTableColumn(colIndex);
+    
+            return column.hide.get();
+    }
+    
+    public void hideColumn(JetRptNewTable table, int colIndex){
+
+            JetRptTableGrid tableGrid = table.getTableGrid();
+            JetRptTableColumn column = tableGrid.getTableColumn(colIndex);
+    
+            if(column == null) {
+                    JRLog.trace(6,"hideColumn...Wrong Coloumn Index" + colIndex);
+                    return;
+            }
+            
+            setProperty(column.hide,"true",true);
+    }
+
+    public void showColumn(JetRptNewTable table, int colIndex){
+
+            JetRptTableGrid tableGrid = table.getTableGrid();
+            JetRptTableColumn column = tableGrid.getTableColumn(colIndex);
+    
+            if(column == null) {
+                    JRLog.trace(6,"showColumn...Wrong Coloumn Index" + colIndex);
+                    return;
+            }
+            
+            setProperty(column.hide,"false",true);
+    }
+
+
+    public void hideColumns(JetRptNewTable table, int[] colIndex){
+    
+            JetRptTableColumn tableColumn;
+    
+    for(int i=0; i<colIndex.length; i++){
+            tableColumn = (JetRptTableColumn)table.getTableColumn(colIndex[i]);
+            // An invalid index is logged and skipped, and the remaining indices are still
+            // processed.
+            if(tableColumn == null) {
+                    JRLog.trace(6,"hideColumns...Wrong Coloumn Index at " + i + ":" + colIndex[i]);
+                    continue;
+            }
+            
+            setProperty(tableColumn.hide,"true",true);
+        }
+    }
+
+    public void showColumns(JetRptNewTable table, int[] colIndex){
+    
+            JetRptTableColumn tableColumn;
+    
+    for(int i=0; i<colIndex.length; i++){
+            tableColumn = (JetRptTableColumn)table.getTableColumn(colIndex[i]);
+            if(tableColumn == null) {
+                    JRLog.trace(6,"showColumns...Wrong Coloumn Index at " + i + ":" + colIndex[i]);    
+                    continue;
+            }
+            
+            setProperty(tableColumn.hide,"false",true);
+        }
+    }
+
+    /**
+    * @param objs the cells to be merged
+    * @return row and column group id if succeeded; -1 otherwise
+    */
+    public int merge(Vector objs){
+    
+            // An empty list merges nothing.
+            if(objs.size() < 1) return -1;
+            
+            int colgId = -1;
+            
+            JetRptTableCell tabCell = (JetRptTableCell)objs.elementAt(0);      
+            JetRptNewTable table = getTable(tabCell);
+            
+            JetRptObject parent = (JetRptObject)tabCell.getParent();
+            IntVector dimensionVector = new IntVector();
+            int startColumnID = -1;    
+
+        for(int i=objs.size()-1;i>-1;i--){
+            
+            tabCell = (JetRptTableCell)(objs.elementAt(i));
+            
+            // Every cell must share the first cell's parent. Otherwise nothing is merged and -1 is
+            // returned.
+            if(!tabCell.getParent().equals(parent))
+                    return -1;
+    
+            int stColumnID = tabCell.getXIndex();
+            int etColumnID = stColumnID + tabCell.getColNum();
+            
+            // Each column index covered by any cell is recorded once, and startColumnID ends as
+            // the smallest of them.
+            for(int columnID = stColumnID; columnID < etColumnID; columnID++){
+                
+                if(dimensionVector.contains(columnID)) continue;
+                
+                if((startColumnID < 0) || (startColumnID > columnID)) 
+                    startColumnID = columnID;
+                
+                dimensionVector.addElement(columnID);
+            }    
+        }
+                
+    colgId = getOperatorByName(table, objs);    // get column group id            
+    
+
+    // remove the columns and resize the width
+    Tabular tabular = table.getTabular();
+
+    // Columns are dropped only when the merged tabular model holds fewer columns than the table.
+    if( tabular.getColumnNum() < table.getColumNum()){
+        int colWidth = ((JetRptTableColumn)table.getColumn(startColumnID)).colWidth.getUnit();
+        
+        // Columns are removed from the highest offset down to 1, so startColumnID+i still points
+        // at the intended column after each removal. The covered columns are treated as one
+        // contiguous run. Example: columns 2, 3 and 4 of widths 30, 40 and 50 are removed as 4,
+        // then 3, and column 2 is set to 120.
+        for(int i = dimensionVector.size()-1; i>0; i--){
+                JetRptTableColumn column = (JetRptTableColumn)table.getColumn(startColumnID+i);
+
+                colWidth += column.colWidth.getUnit();
+
+            basicComponentLogic.remove(column);
+        }
+                
+        setColumnWidth(table,startColumnID, colWidth,false);
+    }      
+        
+    return colgId;        
+    }
+
+    /**
+     * Returns -1 when the table has no tabular model. The children of all merged cells are handed
+     * on under the new group id.
+     */
+    private int getOperatorByName(JetRptNewTable table, Vector objs){
+        
+        int colgId = -1;
+        
+        if(objs.size() < 1) return colgId;
+
+        Tabular tabular = table.getTabular();
+                
+        if(tabular != null){        
+        
+            IntVector idVector = new IntVector();
+            Vector childVector = new Vector();
+            
+            for(int i = 0; i< objs.size(); i++){
+                    JetRptTableCell tmp = (JetRptTableCell) objs.elementAt(i);
+                    int id = tmp.getId();
+                    idVector.addElement(id);
+                    childVector.addAll(tmp.getChildren());
+            }            
+            
+            colgId = tabular.merge(idVector);
+    
+            IntKeyHashtable childTable = new IntKeyHashtable();
+            childTable.put(colgId,childVector);
+    
+            getIndexInChildren(table,childTable);
+        }            
+        
+        return colgId;            
+    }    
+
+    // splits a merged cell back into its grid cells
+    public JetRptNewTable unMerge(JetRptTableCell cell){
+    
+            JetRptNewTable table = getTable(cell);
+     
+            
+         getOrderForString(table, cell);
+
+            return table;
+    }
+ 
+        private int[] getOrderForString(JetRptNewTable table, JetRptTableCell cell){
+
+            // A cell over a single grid cell has nothing to split, so null comes back and the
+            // tabular model is left alone.
+            if(cell.getGridCellNum() <= 1)
+                return null;    // no further operation for an single grid 
+
+            int[] ids = null;
+
+            Tabular tabular = table.getTabular();
+            if(tabular != null){
+                ids = tabular.split(cell.getId(),cell.getRowNum(),cell.getColNum());              
+                getIndexInChildren(table,null);
+            }
+    
+            return ids;
+        }
+
+    public JetRptNewTable drillTo(JetRptTableGroup group, String dField, String blColName){
+     
+        if(group != null){
+			group.nameToProperty("GroupBy").set(dField);
+            group.blColumnName.set(blColName);
+        }              
+        
+    
+        JetRptSystemField sField = getDataSetLogic(group);
+        
+        
+        DataSet dataSet = getUsedDataSet(getDataContainer(group, true));
+
+		String fName = dField;
+		// With a non-empty blColName the format comes from the data set's mapping name for that
+		// column; otherwise it comes from the field name itself.
+		if(blColName != null && !blColName.equals(""))
+				fName = dataSet.getRefMappingName(blColName);        
+		//get default format for the real field.
+		String defaultFormat = ObjectLogicFactory.getDataSetLogic().getDefaultFormat(dataSet,fName, null);
+        
+        // Without a system field, the format is computed but not stored.
+        if(sField != null)
+            sField.format.set(defaultFormat);
+    
+        JetRptNewTable table = getTable(group);
+    
+        return table;
+    }
+
+    public JetRptNewTable drilToByValueOnGroup(JetRptTableGroup group, String groupBy, String blColName, JetFilterExpression valueFilter){
+     
+        group.groupBy.set(groupBy);
+        group.blColumnName.set(blColName);
+        
+        JetRptNewTable table = getTable(group);
+    
+        JetFilterExpression filter = getOtherName(table);
+        // Only the first filter expression child is removed. valueFilter is then added if given,
+        // so passing null simply clears the filter.
+        if(filter != null)
+            table.remove(filter);
+        
+        if(valueFilter != null)
+            table.add(valueFilter);
+        
+        JetRptSystemField sField = getDataSetLogic(group);
+        
+        
+        DataSet dataSet = getUsedDataSet(getDataContainer(group, true));
+
+		String fName = groupBy;
+		if(blColName != null && !blColName.equals(""))
+				fName = dataSet.getRefMappingName(blColName);
+
+		String defaultFormat = ObjectLogicFactory.getDataSetLogic().getDefaultFormat(dataSet,fName, null);
+        
+        if(sField != null)
+            sField.format.set(defaultFormat);
+    
+        return table;
+    }
+
+    /**
+     * Returns the first filter expression among the children, or null if there is none.
+     */
+    private JetFilterExpression getOtherName(JetRptDataContainer container){
+        Vector child = container.getChildren();
+        for(int i=0;i<child.size();i++){
+            JetRptObject obj = (JetRptObject)child.elementAt(i);
+            if(obj instanceof JetFilterExpression)
+                return (JetFilterExpression)obj;
+        }
+        return null;
+    }
+
+
+    public JetRptTableRowObject getTableRow(JetRptNewTable table, int rowIndex){
+    
+    return table.getTableRowObj(rowIndex);
+    }
+
+    public JetRptTableCell getTableCell(JetRptNewTable table, int rowIndex, int colIndex){
+    
+            Vector cells = table.getTableCells().elements();
+            for(int i = 0; i < cells.size(); i++){
+                    JetRptTableCell tab = (JetRptTableCell)cells.elementAt(i);
+                    int iRIndex = tab.getYIndex();
+                    int rIndex = iRIndex + tab.getRowNum();
+                    // Row and column spans are half-open: a cell at row 2 with RowNum 3 covers
+                    // rows 2, 3 and 4. The first matching cell is returned, or null if none
+                    // matches.
+                    if(rowIndex < iRIndex || rowIndex >= rIndex ){
+                            continue;
+                    }
+                    int iCIndex = tab.getXIndex();
+                    int cIndex = iCIndex + tab.getColNum();
+                    if(colIndex < iCIndex || colIndex >= cIndex ){
+                            continue;
+                    }
+                    return tab;
+            }
+    
+    return null;
+    }
+	/**
+	 * create JetRptNewTable object from TableInfo object.
+	 * @param tbl
+	 * @param tableInfo
+	 * @param tableResult
+	 * @return
+	 */
+	public TableActionResult format(JetRptNewTable tbl, TableInfo tableInfo,
+			TableActionResult tableResult) {
+		
+		TableActionResult rs = new TableActionResult();
+		rs.setOperationObject(tbl);
+		//set presentation
+		getPresentationName(tbl, tableInfo);
+		
+		//set filter infos
+		if (tableInfo.getFilter() != null)
+			getProperties(tbl, tableInfo.getFilter());
+			
+		//set header
+		if (tableInfo.getHeaderInfo() != null)
+			getProperty(tbl, tbl.getTableHeader(), tableInfo.getHeaderInfo(), rs);
+		
+		//set footer
+		if (tableInfo.getFooterInfo() != null)
+			getRenderType(tbl, tbl.getTableFooter(), tableInfo.getFooterInfo(), rs);
+		
+		//change children			
+		if (tableInfo.getChildren() != null) {
+			Vector rightBorder = getRightBorder(tbl, new Vector());
+			getRowGroup(tableInfo.getDataSet(), tbl, tbl, tableInfo.getChildren(), rightBorder, rs, getParagraphLogic(tableInfo));
+		}
+        
+		//set advOption
+		if (tableInfo.getAdvOption() != null)
+			createSimpleField(tbl, tableInfo.getAdvOption());
+
+		//Separation SortContainer from TableInfo object.		
+		if (tableInfo.getSortInfos() != null)
+			appandColumn(tbl, tableInfo.getSortInfos());
+		
+		// Once a previous result is passed in, row display infos are not applied.
+		if(tableResult != null)
+			return rs;
+		
+		Vector childDescs = tbl.getAllRows();
+		Vector rowInfos = tableInfo.getRowInfo();
+		for (int i=0; i<childDescs.size(); i++) {
+			JetRptTableRowObject rowObj = (JetRptTableRowObject)childDescs.get(i);
+			if (!(rowObj instanceof JetRptTableDetail)) {
+				// An info that is neither a header nor a footer gives containRow an empty display
+				// list.
+				Vector disInfos = new Vector(0);
+				// Row infos are matched to rows by the same index, detail rows included. At the
+				// first non-detail row with no info, the remaining rows are left unchanged.
+				if(i >= rowInfos.size())
+					return rs;
+				
+				Object obj = rowInfos.elementAt(i);
+				if (obj instanceof HeaderInfo)
+					disInfos = ((HeaderInfo)obj).getDisplayInfos();
+				else if (obj instanceof FooterInfo)
+					disInfos = ((FooterInfo)obj).getDisplayInfos();
+				
+				containRow(tbl, rowObj, disInfos, rs);
+			}		
+		}
+		
+		return rs;
+	}
+
+	/**
+	 * get the number of vertical group.
+	 * @param info
+	 * @return
+	 */
+	private int getParagraphLogic(TableInfo info){
+		Vector horInfos = info.getRowInfo();
+		int j = 0;
+		for(int i = 0; i < horInfos.size(); i++){
+			Object obj = horInfos.elementAt(i);
+			// Only headers that belong to a group and are vertical to the detail are counted. For
+			// example, [group header (vertical), table header, footer] gives 1.
+			if(obj instanceof HeaderInfo && ((HeaderInfo)obj).getParent() instanceof GroupInfo && ((HeaderInfo)obj).isVerticalToDetail())
+				j++;
+		}
+		return j;
+	}
+	
+	/**
+     * config table using tableCellInfo.
+     * @param tbl
+     * @param tCellInfo
+     */
+	public void formatCellInfo(JetRptNewTable tbl, TableCellInfo tCellInfo) {
+		 //set-up column according to changed cell infos
+		Vector subRows = getGroupFilterInfos(tbl);
+		for (int i=0; i<subRows.size(); i++) {
+			JetRptTableRowObject childObj = (JetRptTableRowObject)subRows.elementAt(i);
+			Vector realChildDescs = childObj.getChildren();
+			Vector tmpCellDescs = new Vector();
+			for(int j = 0; j < realChildDescs.size(); j++) {
+				Object tCellDesc = realChildDescs.elementAt(j);
+				if (tCellDesc instanceof JetRptTableCell) {
+					//change cellNumber in each row
+					int xIndex = ((JetRptTableCell)tCellDesc).getXIndex();
+					int yIndex = ((JetRptTableCell)tCellDesc).getYIndex();
+					int count = ((JetRptTableCell)tCellDesc).getColNum();
+					int columnCount = tCellInfo.getCellClmNum(xIndex, yIndex);
+					// The cell now spans more columns. The next columnCount-1 cells are taken with
+					// ++j, so the outer loop skips them, and the row must hold that many further
+					// cells. For example, columnCount 3 at j=2 gathers cells 2, 3 and 4 and leaves
+					// j at 4.
+					if (columnCount > count) {
+						tmpCellDescs.add(tCellDesc);
+						for (int k=1; k<columnCount; k++)
+							tmpCellDescs.add(realChildDescs.elementAt(++j));
+						//set-up child
+						int tmpXIndex = getOperatorByName(tbl, tmpCellDescs);
+						// This empties the buffer so the next widened cell starts with no cells.
+						tmpCellDescs.clear();
+						// Later steps work on the cell at the x index returned for the gathered
+						// cells. They still look up cell info by the original x and y.
+						tCellDesc = childObj.getTableCell(tmpXIndex);
+					}
+					else if (columnCount < count && 
+							 (childObj instanceof JetRptTableGroupHeader || 
+							  childObj instanceof JetRptTableGroupFooter)) {
+					    //change properties in cell
+					    Hashtable tmpTbl = tCellInfo.getCellProperties(xIndex, yIndex);
+					    if (tmpTbl != null)
+					    	getOrderForString(tbl, (JetRptTableCell)tCellDesc);
+					}
+							
+					Hashtable propTable = tCellInfo.getCellProperties(xIndex, yIndex);
+					Vector children = tCellInfo.getObjsInCell(xIndex, yIndex);
+					getParameterNameForSelectN((JetRptTableCell)tCellDesc, children, propTable);
+					// For rows not contained in the cell info, properties are applied here as
+					// well. This also happens when the early return in getParameterNameForSelectN
+					// skipped them.
+					if (!tCellInfo.containRow(childObj)) {
+						getRefXIndex((JetRptTableCell)tCellDesc, propTable);
+					}
+				}
+			}
+		}
+	}
+	
+	private void getParameterNameForSelectN(JetRptTableCell tCellDesc, Vector children, Hashtable props) {
+		for (int i=0; children!=null && i<children.size(); i++) {
+			JetObject root = JetObject.getRoot((JetObject)children.elementAt(i));
+			// If any given object already sits under a report or report set, nothing in the cell
+			// changes: no children are synced and no properties are set.
+			if (root != null && (root instanceof JetRptReport || root instanceof JetRptReportSet)) 
+				return;
+		}
+		
+		if (children != null)
+			getParent(tCellDesc, children);
+		getRefXIndex(tCellDesc, props);
+	}
+	
+	/**
+	 * synchronize the children of the table cell with the given objects.
+	 * @param tCellDesc
+	 * @param children
+	 */
+	private void getParent(JetRptTableCell tCellDesc, Vector children) {
+	    //remove cell children that are not in the given objects
+		Vector cellChildren = tCellDesc.getChildren();
+	    for (int i=0; cellChildren!=null && i<cellChildren.size(); i++) {
+	    	JetObject obj = (JetObject)cellChildren.elementAt(i);
+	    	if (!children.contains(obj)) 
+	    		basicComponentLogic.remove(obj);
+	    }
+		//add children to tableCell
+		for (int j=0; children!=null && j<children.size(); j++) {
+			if (!cellChildren.contains((JetObject)children.elementAt(j))) {
+				JetObject jetObj = (JetObject)children.elementAt(j);
+				if(jetObj instanceof JRObjectTemplate){
+					// Templates go through FLOW_POSITION; other objects are added directly.
+					placeTemplate(tCellDesc, (JRObjectTemplate)jetObj);
+				}else{
+				    basicComponentLogic.add(tCellDesc, jetObj, -1, false);
+				}
+			}
+		}				
+			
+	}
+	
+	private void getPresentationName(JetRptNewTable tbl, TableInfo tableInfo){
+		DataSet ds = tableInfo.getDataSet();
+		tbl.dataSet.setReference(ds);
+		setProperty(tbl.height, String.valueOf(tableInfo.getHeight()), true);
+		setProperty(tbl.width, String.valueOf(tableInfo.getWidth()), true);
+		setProperty(tbl.horizontal, String.valueOf(tableInfo.isHorizontal()), true);
+		setProperty(tbl.dataInherit, String.valueOf(tableInfo.isInheritDataSet()), true);
+
+	}
+	
+	/**
+	 * set iExpression.
+	 * @param tbl
+	 * @param iExpression
+	 */
+	private void getProperties(JetRptNewTable tbl, IExpression iExpression) {
+		setIExpression(tbl, iExpression);
+	}
+	
+	/**
+	 * set header.
+	 * @param tbl
+	 * @param header
+	 * @param headerInfo
+	 * @param rs
+	 */
+	private void getProperty(JetRptNewTable tbl, JetRptTableRowObject header, HeaderInfo headerInfo, TableActionResult rs) {
+		if (header == null)
+			return;
+		
+		if (headerInfo == null)
+			return;
+		
+		// Only positive sizes are applied, so 0 keeps the current value. Detail rows set theirs
+		// unconditionally.
+		if (headerInfo.getHeight() > 0)
+			setProperty(header.height, String.valueOf(headerInfo.getHeight()), true);
+		
+		if (headerInfo.getWidth() > 0)
+			setProperty(header.width, String.valueOf(headerInfo.getWidth()), true);
+        
+		//change properties of tableCells in header
+		getQueryName(header, headerInfo);
+	}
+	
+	/**
+	 * set Inline status and properties.
+	 * @param header
+	 * @param headerInfo
+	 */
+	private void getQueryName(JetRptTableRowObject header, HeaderInfo headerInfo){
+		if(headerInfo.isVerticalToDetail())
+			changeInlinePanelStatus(getTable(header), header);		
+		getRefClmIndex(header, headerInfo.getProperties());
+	}
+	
+	/**
+	 * set properties.
+	 * @param rowObj
+	 * @param changedProps
+	 */
+	private void getRefClmIndex(JetRptObject rowObj, Hashtable changedProps) {
+		Hashtable properties = rowObj.getProperties();
+		
+		//get table cell properties
+		Enumeration enu = changedProps.keys();
+		while (enu.hasMoreElements()) {
+			String key = (String)enu.nextElement();
+			// Keys the row does not have are ignored. prop is used only after containsKey confirms
+			// the key.
+			JetProperty prop = (JetProperty)properties.get(key);
+			if (properties.containsKey(key)) 
+				setProperty(prop, (String)changedProps.get(key), true);
+		}
+	}
+	
+	/**
+	 * set footer properties.
+	 * @param row
+	 * @param descInfo
+	 */
+	private void getRefDataElement(JetRptTableRowObject row, FooterInfo descInfo) {
+		getRefClmIndex(row, descInfo.getProperties());
+	}
+	
+	/**
+	 * set detail properties.
+	 * @param row
+	 * @param detailInfo
+	 */
+	private void getRefMappingName(JetRptTableRowObject row, DetailInfo detailInfo) {
+        
+		getRefClmIndex(row, detailInfo.getProperties());
+	}
+	
+	private void getRefXIndex(JetRptTableCell cell, Hashtable changedProps) {
+		if (cell == null || changedProps == null)
+			return;
+		
+		//change properties
+		Hashtable properties = cell.getProperties();
+		Enumeration enu = changedProps.keys();
+				
+		while (enu.hasMoreElements()) {
+			String key = (String)enu.nextElement();
+			
+			//Separation position properties from this object.
+			if (cell.isTableCellKeyProp(key))
+				continue;
+			
+			//change properties
+			JetProperty prop = (JetProperty)properties.get(key);
+				
+			if (properties.containsKey(key)) {
+				Object obj = changedProps.get(key);
+				// A String value is set as is. A JetProperty copies only the change-by flags set
+				// on it, then its unit string if that is not null. Other value types are ignored.
+				if (obj instanceof String) {
+					setProperty(prop, (String)changedProps.get(key), true);
+					continue;
+				}
+				else if (obj instanceof JetProperty) {
+					if (((JetProperty)obj).isChangeByBL())
+						prop.setChangeByBL(((JetProperty)obj).getChangeByBL());
+					if (((JetProperty)obj).isChagneByFmtt()) 
+						prop.setChangeByFmtt(((JetProperty)obj).getChangeByFmtt());
+					if (((JetProperty)obj).isChangeByOther())
+						prop.setChangeByObject(((JetProperty)obj).getChangeByObject());
+					if (((JetProperty)obj).toUnitString() != null)
+						setProperty(prop, ((JetProperty)obj).toUnitString(), true);
+				}
+			}
+		}				
+	}
+	
+	/**
+	 * set footer.
+	 * @param tbl
+	 * @param rowObjDesc
+	 * @param descInfo
+	 * @param rs
+	 */
+	private void getRenderType(JetRptNewTable tbl, JetRptTableRowObject rowObjDesc, FooterInfo descInfo, TableActionResult rs) {
+		
+		if (rowObjDesc == null)
+			return;
+		
+		if (descInfo == null)
+			return;
+		
+		if (descInfo.getHeight() > 0)
+			setProperty(rowObjDesc.height, String.valueOf(descInfo.getHeight()), true);
+		
+		if (descInfo.getWidth() > 0)
+			setProperty(rowObjDesc.width, String.valueOf(descInfo.getWidth()), true);
+        
+		//change properties of tableCells in footer
+		getRefDataElement(rowObjDesc, descInfo);
+	}
+		
+	
+	private void getResourceByName(JetRptNewTable tbl, JetRptTableRowObject row, DetailInfo info, TableActionResult rs, int paragraufag) {
+		if (row == null)
+			return;
+		//set cellDesc
+		setProperty(row.height, String.valueOf(info.getHeight()), true);
+		setProperty(row.width, String.valueOf(info.getWidth()), true);
+        
+		//change properties of tableCells in details, expression
+		getRefMappingName(row, info);
+		clear(tbl, row, info.getDisplayInfos(), rs, paragraufag);
+	}
+    
+	/**
+	 * get the table groups among the children whose group name is known.
+	 * @param tbl
+	 * @return
+	 */
+	private Vector getResourceNameInUpperCase(JetRptObject tbl) {
+		Vector groupInfoDescs = new Vector();
+		Vector infoDesc = tbl.getChildren();
+		for (int i=0; i<infoDesc.size(); i++) {
+			JetRptObject tableGroup = (JetRptObject)infoDesc.elementAt(i);
+			if (!(tableGroup instanceof JetRptTableGroup))
+				continue;
+			
+			JetRptTableGroup groupDesc = (JetRptTableGroup)tableGroup;
+			String temp = null;
+			// For BL groups the name comes from the BL column, otherwise from the group-by display
+			// name. A change by another object uses that object's name. Groups with no name are
+			// left out and traced.
+			if (ObjectLogicFactory.getDataSetLogic().isFromBl(tableGroup)) {
+				temp = groupDesc.blColumnName.isChangeByOther() ? 
+				        groupDesc.blColumnName.getChangeByObjectName() : groupDesc.blColumnName.get();
+			}
+			else
+				temp = groupDesc.groupBy.isChangeByOther() ?
+				        groupDesc.groupBy.getChangeByObjectName() : 
+				        ((JetColumnName)groupDesc.groupBy).getDispName();
+			if (temp != null) {
+				groupInfoDescs.add(tableGroup);
+			}
+			else {
+				JRLog.trace(2, "NPE + group name can not be null");				
+			}
+		}
+
+		return groupInfoDescs;
+	}
+	
+	/**
+	 * collect the chain of nested table groups, following the first group on each level.
+	 * @param obj
+	 * @param infos
+	 * @return
+	 */
+	private Vector getRightBorder(JetRptObject obj, Vector infos) {
+		// Only the first group at each level is followed, depth first. For example, table → {G1,
+		// G2}, G1 → {G1a} gives [G1, G1a].
+		Vector children = obj.getChildren();
+		for (int i=0; i<children.size(); i++) {
+			JetRptObject tmp = (JetRptObject)children.elementAt(i);
+			if (tmp instanceof JetRptTableGroup) {
+				infos.add(tmp);
+				getRightBorder(tmp, infos);
+				break;
+			}
+		}
+		
+		return infos;
+	}
+	
+	/**
+	 * collect the chain of nested group infos, following the first group info on each level.
+	 * @param infos
+	 * @param v
+	 * @return
+	 */
+	private Vector getRoot(Vector infos, Vector v) {
+		// Only the first GroupInfo per level is followed, mirroring getRightBorder, so both chains
+		// can be compared by position.
+		for (int i=0; i<infos.size(); i++) {
+			Object obj = infos.elementAt(i);
+			if (obj instanceof GroupInfo) {
+				GroupInfo tmpInfo = (GroupInfo)obj;
+				v.add(obj);
+				getRoot(tmpInfo.getChildren(), v);
+				break;
+			}
+		}
+		
+		return v;
+	}
+	
+	/**
+	 * refactor each group order according tableGroup's properties.
+	 * @param ds
+	 * @param table
+	 * @param tb
+	 * @param infos
+	 * @param rightBorder
+	 * @param rs
+	 * @param parfaguf
+	 */
+	private void getRowGroup(DataSet ds, JetRptNewTable table, JetRptObject tb, Vector infos, Vector rightBorder, TableActionResult rs, int parfaguf) {
+        
+		Hashtable joinedHt = new Hashtable();
+		Vector joinedVt = new Vector();
+		getRowHeight(ds, table, tb, infos, rightBorder, rs, joinedHt, joinedVt ,parfaguf);
+		
+		//add property and style for each treeChildren.
+		for (int i=0; i<joinedVt.size(); i++) {
+			Object obj = joinedVt.get(i);
+			if (!(obj instanceof JetRptObject))
+				continue;
+			
+			GroupInfo tmpInfo = (GroupInfo)joinedHt.get(obj);
+			JetRptTableGroup group = addGroup(table, (JetRptObject)obj, tmpInfo, ds, rs);
+			if (joinedHt.get(tmpInfo) != null)
+				joinedHt.put(group, joinedHt.get(tmpInfo));
+			int j = joinedVt.indexOf(tmpInfo);
+			if (j != -1) {
+				joinedVt.remove(j);
+				joinedVt.add(j, group);
+			}
+		}
+		
+		Vector tmp = getRoot(infos, new Vector());
+		getSelectType(table, tmp);
+	}
+	
+	/**
+	 * 获得组的位置及要显示的组名
+	 * @param ds
+	 * @param table
+	 * @param tb 已经执行的layoutInfo所对应的object
+	 * @param layoutInfos
+	 * @param rightBorder
+	 * @param rs
+	 * @param hashTable 记录layoutInfo与obj对应的散列表 
+	 * @param vector 记录所有生成的有效的layoutInfo的vt，可能出现多级相同的keyFieldInfo
+	 * @param parfaguf
+	 */
+	private void getRowHeight(DataSet ds, JetRptNewTable table, JetRptObject tb, Vector layoutInfos, Vector rightBorder, 
+			                    TableActionResult rs, Hashtable hashTable, Vector vector ,int parfaguf) {
+		
+		Vector specifiedDesc = new Vector();
+		Vector layoutDesc = new Vector();
+		deleteGridRow(layoutInfos, specifiedDesc, layoutDesc, new Vector() , new Vector());
+		getSpecifieldDescs(table, tb, specifiedDesc, rs, parfaguf);
+		Vector groupNames = getResourceNameInUpperCase(tb);
+		
+		for (int i=0; i<layoutDesc.size(); i++) {
+			GroupInfo layoutInfo = (GroupInfo)layoutDesc.elementAt(i);
+
+			// A group matched on the right border is reused rather than created. Its filters are
+			// dropped, it is re-counted, and it becomes the parent for the recursion below.
+			JetRptTableGroup group = getRowIndex(layoutInfo, rightBorder, true);
+            if (group != null) {
+                //remove group filters before the group is reused
+                getSortType(group);
+                JetRptTableGroup countedGroup = count(group, layoutInfo);
+                if (!groupNames.contains(group)) {
+	                JetRptTableGroup tmp = null;
+                    if (groupNames.size() > 0)
+                        tmp = (JetRptTableGroup)groupNames.elements().nextElement();
+                    
+		                if (tmp != null)
+		                	countedGroup = count(getDisplayName(group, tmp, true), layoutInfo);
+                        // This runs whenever the matched group is not among tb's named groups,
+                        // even when no named group exists. It removes the group from rightBorder
+                        // so a later GroupInfo cannot match it again.
+                        rightBorder.remove(countedGroup);
+	                }
+	                tb = countedGroup;
+	            }
+				else {
+					// If tb already owns a GroupInfo, this info is keyed by its parent GroupInfo
+					// instead. getRowGroup resolves that key once the parent's group has been
+					// created.
+					if (hashTable.get(tb) != null) {
+						hashTable.put(layoutInfo.getParent(), layoutInfo);
+						vector.add(layoutInfo.getParent());
+					}
+					else {
+						hashTable.put(tb, layoutInfo);
+						vector.add(tb);
+					}
+	             	
+	            }
+
+			// For an unmatched info, tb stays unchanged, so its children are searched under the
+			// same object and may be queued again as placeholders.
+			getRowHeight(ds, table, tb, layoutInfo.getChildren(), rightBorder, rs, hashTable, vector , parfaguf);
+		}
+	}
+	
+	/**
+	 * add group into table.
+	 * @param table
+	 * @param group
+	 * @param groupInfo
+	 * @param ds
+	 * @param rs
+	 */
+	private JetRptTableGroup addGroup(JetRptNewTable table, JetRptObject group, GroupInfo groupInfo, DataSet ds, TableActionResult rs) {
+		
+		JetRptTableGroup rowIndex = getDefaultRowHeight(group, groupInfo.getGroupFieldName(), groupInfo.getBLName());
+		getSelectStartPosition(ds, table, rowIndex, groupInfo, rs);
+		getRowNum(rowIndex);
+		JetRptTableGroup tmp = count(rowIndex, groupInfo);
+		
+		return tmp;
+	}
+	
+	/**
+	 * find the table group in rightBorder that matches the layoutInfo.
+	 * @param layoutInfo
+	 * @param rightBorder
+	 * @param pos
+	 * @return
+	 */
+	private JetRptTableGroup getRowIndex(GroupInfo layoutInfo, Vector rightBorder, boolean pos) {
+		
+		for (int i=0; i<rightBorder.size(); i++) {
+			JetRptTableGroup group = (JetRptTableGroup)rightBorder.elementAt(i);
+			// Status 2 matches on the group-by value, ignoring case. When pos is true, the old
+			// field name is tried first and then the current one; any other status uses
+			// getSortContainer.
+			if (layoutInfo.getActionStatus() == 2) {
+				if ( pos && getRowInfo(layoutInfo).equalsIgnoreCase(group.groupBy.get()))
+					return group;
+				else if (layoutInfo.getGroupFieldName().equalsIgnoreCase(group.groupBy.get()))
+					return group;
+			}
+			else {
+				if (getSortContainer(layoutInfo, group))
+					return group;
+			}
+		}
+		
+		return null;
+	}
+	
+	/**
+	 * get oldFieldName from layoutInfo.
+	 * @param layoutInfo
+	 * @return
+	 */
+	private String getRowInfo(GroupInfo layoutInfo) {
+		return layoutInfo.getGroupFieldInfo().getOldFieldName();
+	} 
+	
+	/**
+	 * apply the table's style to the group headers and footers and their selectNs.
+	 * @param group
+	 */
+	private void getRowNum(JetRptTableGroup group) {
+		
+		JetRptNewTable tbl = getTable(group);
+		Vector selectNs;
+		// Null children are treated as an empty list.
+		Vector children = group.getChildren() == null ? new Vector() : group.getChildren();
+		for (int i=0; i<children.size(); i++) {
+			Object obj = children.elementAt(i);
+			if (obj instanceof JetRptTableGroupHeader || obj instanceof JetRptTableGroupFooter) {
+				ObjectLogicFactory.getViewLogic().applyStyle(obj, tbl.styleList.get(), true);
+				selectNs = getSelectN(tbl, (JetRptTableRowObject)obj);
+				//set selectN's style to base table's style for each detail.
+				for (int j=0; j<selectNs.size(); j++)
+					ObjectLogicFactory.getViewLogic().applyStyle(selectNs.elementAt(j), tbl.styleList.get(), true);
+			}
+		}
+			
+	}
+	
+	/**
+	 * get selectN in row.
+	 * @param tbl
+	 * @param row
+	 * @return
+	 */
+	private Vector getSelectN(JetRptNewTable tbl, JetRptTableRowObject row){
+		Vector selectNs = null;
+		//append selectN according to tableColumns'properties.
+		if(row.isInline()){
+			selectNs = getHeight(tbl.getTableColumn(row.getRefXIndex()));
+			Vector cells = ObjectLogicFactory.getTableLogic().getTableCells(row);
+			// This walks backwards so removals do not shift entries not yet visited. It keeps only
+			// selectNs that are not already cells of the row.
+			for(int i = selectNs.size() - 1; i >= 0; i--){
+				if(cells.contains(selectNs.elementAt(i)))
+					selectNs.remove(i);
+			}
+		}else
+			selectNs = new Vector();
+		return selectNs;
+	}
+	
+	/**
+	 * select start position for each group.
+	 * @param ds
+	 * @param table
+	 * @param group
+	 * @param groupInfo
+	 * @param rs
+	 */
+	private void getSelectStartPosition(DataSet ds, JetRptNewTable table, JetRptTableGroup group, GroupInfo groupInfo, TableActionResult rs) {
+		
+		JetRptTableRowObject headerDesc;
+		JetRptTableRowObject footerDesc;
+		
+		/**
+		 * set properties for each GroupHeader.
+		 */
+		Vector descs = getSpecOption(group);
+		Vector headerInfos = groupInfo.getHeaderInfos();
+		for (int i=0; i<headerInfos.size(); i++) {
+			HeaderInfo descInfo = (HeaderInfo)headerInfos.elementAt(i);
+			// Header infos beyond the existing headers create a new header at index i. Footers
+			// below are appended at the end of the group's children.
+			if (i >= descs.size()) {
+				headerDesc = getDispName(ds, group, i, false, null);
+			} else
+				headerDesc = (JetRptTableRowObject)descs.elementAt(i);
+			
+			//change properties of tableHeader.
+			getProperty(table, headerDesc, descInfo, rs);
+			// The copy with the group name is made once, at the first header.
+			if(i == 0 && groupInfo.doseCreateWithGroupName())
+				deepDupWithName(ds, getTable(group), group, groupInfo.doseCreateWithGroupName(), groupInfo.getGroupFieldInfo());
+			
+		}
+		
+		/**
+		 * set properties for each GroupFooter.
+		 */
+		descs = getSpecialFunction(group);
+		Vector tripDescs = groupInfo.getFooterInfos();
+		for (int i=0; i<tripDescs.size(); i++) {
+			FooterInfo descInfo = (FooterInfo)tripDescs.elementAt(i);
+			if (i >= descs.size()) {
+				footerDesc = getDisplayInfos(ds, group, group.getChildren().size(), false);
+			} else
+				footerDesc = (JetRptTableRowObject)descs.elementAt(i);
+			
+			//change properties of tableFooter.
+			getRenderType(table, footerDesc, descInfo, rs);
+		}
+	}
+	
+	/**
+	 * handle the table groups that lie deeper than the given group infos.
+	 * @param tbl
+	 * @param tmp
+	 */
+	private void getSelectType(JetRptObject tbl, Vector tmp) {
+		
+		Vector rightBorder = getRightBorder(tbl, new Vector(0));
+		// Groups deeper than the GroupInfo chain are handled here. For example, 3 border groups
+		// against 2 infos processes only the third.
+		if (rightBorder.size() > tmp.size()) {
+			for (int i=tmp.size(); i<rightBorder.size(); i++) {
+				JetRptTableGroup group = (JetRptTableGroup)rightBorder.get(i);
+				getGridCellNum(group);
+			}
+		}
+	}
+	
+	/**
+	 * compare whether the group info matches the group panel.
+	 * @param layoutInfo
+	 * @param tgroup
+	 * @return
+	 */
+	private boolean getSortContainer(GroupInfo layoutInfo, JetRptGroupPanel tgroup) {
+		
+		// The field names must be equal and a null instance name never matches. When the special
+		// functions are equal, any non-null instance name matches. Otherwise the instance names
+		// must be equal.
+		if (!layoutInfo.getGroupFieldName().equals(tgroup.groupBy.toUnitString()))
+			return false;
+		else if (!getSortInfos(layoutInfo.getSpecialFunction(), tgroup.getSpecialFunction())) {
+			if (layoutInfo.getInstName() == null)
+				return false;
+			else
+				return layoutInfo.getInstName().equals(tgroup.getInstName());
+		}
+		else {
+			if (layoutInfo.getInstName() == null)
+				return false;
+			else
+				return true;
+		}
+	}
+	
+	/**
+	 * compare whether two special functions are same.
+	 * @param sf1
+	 * @param sf2
+	 * @return
+	 */
+	private boolean getSortInfos(SpecialFunction sf1, SpecialFunction sf2) {
+		// The same reference, including both being null, counts as equal.
+		if (sf1 == sf2)
+			return true;
+		if (sf1 == null || sf2 == null)
+			return false;
+		return sf1.equals(sf2);
+	}
+	
+	/**
+	 * remove group filters from group.
+	 * @param group
+	 */
+	private void getSortType(JetRptTableGroup group) {
+		
+		Vector children = group.getChildren();
+		for (int i=0; i<children.size(); i++) {
+			JetRptObject obj = (JetRptObject)children.elementAt(i);
+			if (obj instanceof JetRptGroupFilter)
+				basicComponentLogic.remove(obj);
+		}
+	}
+		
+	/**
+	 * get groupHeaders in tableGroup, specially for more than one group.
+	 * @param rowObj
+	 * @return
+	 */
+	private Vector getSpecOption(JetRptTableGroup rowObj) {
+		
+		Vector specDesc = new Vector();
+		Vector children = rowObj.getChildren();
+		for (int i=0; i<children.size(); i++) {
+			JetRptObject obj = (JetRptObject)children.elementAt(i);
+			if (obj instanceof JetRptTableGroupHeader)
+				specDesc.add(obj);
+		}
+		
+		return specDesc;
+	}
+	
+	/**
+	 * get groupFooter in tableGroup.
+	 * @param rowObj
+	 * @return
+	 */
+	private Vector getSpecialFunction(JetRptTableGroup rowObj) {
+		
+		Vector specDesc = new Vector();
+		Vector children = rowObj.getChildren();
+		for (int i=0; i<children.size(); i++) {
+			JetRptObject obj = (JetRptObject)children.elementAt(i);
+			if (obj instanceof JetRptTableGroupFooter)
+				specDesc.add(obj);
+		}
+		
+		return specDesc;
+	}
+    
+	/**
+	 * set details of tb according to the detail infos.
+	 * @param tbl
+	 * @param tb
+	 * @param specifiedDesc
+	 * @param rs
+	 * @param parfaguf
+	 */
+	private void getSpecifieldDescs(JetRptNewTable tbl, JetRptObject tb, Vector specifiedDesc, TableActionResult rs, int parfaguf) {
+		
+		JetRptTableDetail detail;
+
+		//添加详细数据行的逻辑,实际依然为修改detail
+		if (specifiedDesc != null && specifiedDesc.size() > 0) {	
+			Vector details = getFunction(tb);
+
+			for (int k=0; k<details.size(); k++) {
+				// Only the first detail gets size, properties and display infos. Later details get
+				// display infos only, or getGroupName when no info remains. Infos beyond the
+				// number of details are ignored.
+				if (k == 0) {
+					JetRptTableDetail detailDesc = (JetRptTableDetail)details.elementAt(k);
+					DetailInfo detailInfo = (DetailInfo)specifiedDesc.elementAt(k);
+					getResourceByName(tbl, detailDesc, detailInfo, rs, parfaguf);
+				}
+				else {
+					Vector outertDesc = null;
+					if (specifiedDesc.size() > k) {
+						DetailInfo detailInfo = (DetailInfo)specifiedDesc.elementAt(k);
+						detail = (JetRptTableDetail)details.elementAt(k);
+						outertDesc = detailInfo.getDisplayInfos();
+						containRow(tbl, detail, outertDesc, rs);
+					}
+					else {							
+						detail = (JetRptTableDetail)details.elementAt(k);
+						getGroupName(tbl, detail);
+					}
+				}
+			}
+		}
+	}
+    
+	/**
+	 * this method is provided for adding SortContainer for Table.
+	 * @param tbl
+	 * @param sortContainer
+	 */
+	public JetRptSortContainer setSortContainer(JetRptNewTable tbl, JetRptSortContainer sortContainer) {
+		
+		// Any existing sort container is removed first, so this path leaves the table with one.
+		if (getSortContainer(tbl) != null) {
+			this.removeSortContainer(tbl);
+		}
+		
+		JetRptSortContainer container = (JetRptSortContainer)basicComponentLogic.add(tbl, sortContainer);
+		return container;
+	}
+
+	/**
+	 * This returns the first sort container child, or null when there is none or the table has no
+	 * children vector.
+	 */
+	public JetRptSortContainer getSortContainer(JetRptNewTable table) {
+		Vector vec = table.getChildren();
+		for (int i = 0; vec != null && i < vec.size(); i++) {
+			Object child = vec.elementAt(i);
+			if (child instanceof JetRptSortContainer) {
+				return (JetRptSortContainer) child;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Only the first sort container is removed. The result is null when there is none or the table
+	 * has no children vector.
+	 */
+	public JetRptSortContainer removeSortContainer(JetRptNewTable table) {
+		Vector vec = table.getChildren();
+		for (int i = 0; vec != null && i < vec.size(); i++) {
+			Object child = vec.elementAt(i);
+			if (child instanceof JetRptSortContainer)
+				return (JetRptSortContainer) basicComponentLogic
+						.remove((JetObject) child);
+		}
+		return null;
+	}
+
+	public void setBorderWidth(JetRptNewTable newTable, int width) {
+		Tabular tabular = newTable.getTabular();
+		ViewLogic viewLogic = ObjectLogicFactory.getViewLogic();
+		// scale ratio of the inner area with the new border width
+		int data = newTable.width.getUnit() - newTable.borderWidth.getUnit()
+				* 2;
+		// Both this ratio and data use the current borderWidth, so they must be worked out before
+		// line 96 overwrites it. Example: width 200, old border 2 and new border 5 give (200 - 10)
+		// / 196, about 0.969.
+		float sqlType = ((float) (newTable.width.getUnit() - 2 * width))
+				/ ((float) data);
+		tabular.setTopBorder(width);
+		newTable.topBorderWidth.setUnitValue(tabular.getTopBorder());
+		viewLogic.setProperty(newTable, newTable.topBorderWidth);
+		tabular.setBottomBorder(width);
+		newTable.bottomBorderWidth.setUnitValue(tabular.getBottomBorder());
+		viewLogic.setProperty(newTable, newTable.bottomBorderWidth);
+		tabular.setLeftBorder(width);
+		newTable.leftBorderWidth.setUnitValue(tabular.getLeftBorder());
+		viewLogic.setProperty(newTable, newTable.leftBorderWidth);
+		tabular.setRightBorder(width);
+		newTable.rightBorderWidth.setUnitValue(tabular.getRightBorder());
+		viewLogic.setProperty(newTable, newTable.rightBorderWidth);
+		newTable.borderWidth.setUnitValue(width);
+		viewLogic.setProperty(newTable, newTable.borderWidth);
+		// This runs last so that sizes are scaled by the ratio taken before the change, and so
+		// that the new border values set above are added to the table width or height.
+		getSqlType(newTable, sqlType);
+	}
+	
+	public void setTopBorderWidth(JetRptNewTable newTable, int width) {
+		Tabular tabular = newTable.getTabular();
+		ViewLogic viewLogic = ObjectLogicFactory.getViewLogic();
+		tabular.setTopBorder(width);
+		newTable.topBorderWidth.setUnitValue(tabular.getTopBorder());
+		viewLogic.setProperty(newTable, newTable.topBorderWidth);
+	}
+	
+	public void setBottomBorderWidth(JetRptNewTable newTable, int width) {
+		Tabular tabular = newTable.getTabular();
+		ViewLogic viewLogic = ObjectLogicFactory.getViewLogic();
+		tabular.setBottomBorder(width);
+		newTable.bottomBorderWidth.setUnitValue(tabular.getBottomBorder());
+		viewLogic.setProperty(newTable, newTable.bottomBorderWidth);
+	}
+	
+	public void setLeftBorderWidth(JetRptNewTable newTable, int width) {
+		Tabular tabular = newTable.getTabular();
+		ViewLogic viewLogic = ObjectLogicFactory.getViewLogic();
+		tabular.setLeftBorder(width);
+		newTable.leftBorderWidth.setUnitValue(tabular.getLeftBorder());
+		viewLogic.setProperty(newTable, newTable.leftBorderWidth);
+	}
+	
+	public void setRightBorderWidth(JetRptNewTable newTable, int width) {
+		Tabular tabular = newTable.getTabular();
+		ViewLogic viewLogic = ObjectLogicFactory.getViewLogic();
+		tabular.setRightBorder(width);
+		newTable.rightBorderWidth.setUnitValue(tabular.getRightBorder());
+		viewLogic.setProperty(newTable, newTable.rightBorderWidth);
+	}
+
+	/**
+	 * Each row height (horizontal table) or column width is multiplied by the ratio and truncated
+	 * to int, so 50 * 0.969 = 48.45 becomes 48. Every cell is then passed on only after all sizes
+	 * have changed. Last, the left and right (or top and bottom) border widths are added to the
+	 * table width (or height).
+	 */
+	private void getSqlType(JetRptNewTable newTable, float sqlType) {
+		if (newTable.horizontal.get()) {
+			int innerCellNum = newTable.getRowNum();
+			for (int i = 0; i < innerCellNum; i++) {
+				JetRptTableRowObject obj = getTableRow(newTable, i);
+				setProperty(obj.height, String.valueOf((int) (obj.height
+						.getUnit() * sqlType)), true);
+			}
+			for (int j = 0; j < innerCellNum; j++) {
+				Vector v = getCells(getTableRow(newTable, j));
+				for (int i = 0; i < v.size(); i++) {
+					getMinX(newTable, (JetRptTableCell) v.elementAt(i), true);
+				}
+			}
+			setProperty(newTable.width, String.valueOf(newTable.width.getUnit()
+					+ newTable.leftBorderWidth.getUnit()
+					+ newTable.rightBorderWidth.getUnit()), true);
+		} else {
+			int innerCellNum = newTable.getColumNum();
+			for (int i = 0; i < innerCellNum; i++) {
+				JetRptTableColumn obj = newTable.getTableColumn(i);
+				setProperty(obj.colWidth, String.valueOf((int) (obj.colWidth
+						.getUnit() * sqlType)), true);
+			}
+			
+			for (int j = 0; j < innerCellNum; j++) {
+				Vector v = getHeight(newTable.getTableColumn(j));
+				for (int i = 0; i < v.size(); i++) {
+						getInspValue(newTable, (JetRptTableCell) v.elementAt(i), true);
+				}
+			}
+			setProperty(newTable.height,
+					String.valueOf(newTable.height.getUnit()
+							+ newTable.topBorderWidth.getUnit()
+							+ newTable.bottomBorderWidth.getUnit()), true);
+		}
+	}
+
+	/**
+	 * 获得表报所有Group的Panel节点名
+	 */
+	public Vector getGroupPanelInstNames(JetRptNewTable table) {
+		// Names come in the nesting order built by getStringForOrder, outermost group first.
+		Vector names = getStringForOrder(table);
+		Vector instNameV = new Vector();
+		for (int i = 0; i < names.size(); i++) {
+			JetRptGroupPanel groupPanel = (JetRptGroupPanel) names.elementAt(i);
+			instNameV.add(groupPanel.getInstName());
+		}
+		return instNameV;
+	}
+
+	private Vector getStringForOrder(JetRptObject table) {
+		// This follows a single chain of nested group panels. On finding a group panel, the
+		// enumeration switches to that panel's children, so later siblings at the outer level are
+		// never visited. The result runs from the outermost panel to the innermost, and a table
+		// with no group panel gives an empty vector.
+		Vector names = new Vector();
+		Vector children = table.getChildren();
+		Enumeration en = children.elements();
+		Object child;
+		while (en.hasMoreElements()) {
+			child = en.nextElement();
+			if (child instanceof JetRptGroupPanel) {
+				JetRptGroupPanel groupPanel = (JetRptGroupPanel) child;
+				names.addElement(groupPanel);
+				JetRptObject tmpTable = groupPanel;
+				Vector tableChildren = tmpTable.getChildren();
+				en = tableChildren.elements();
+			}
+		}
+		return names;
+	}
+
+	public String getGroupByName(JetRptNewTable table, String instName) {
+		JetObject panel = table.nameToObject(instName);
+		// A report panel is rejected even though it passes the group panel check. Both rejections
+		// log a trace and return null.
+		if (!(panel instanceof JetRptGroupPanel)
+				|| (panel instanceof JetRptReportPanel)) {
+			JRLog.trace(6, "get groupBy's value.");
+			JRLog.trace(6, 3215010, new String[] { instName });
+			return null;
+		}
+		int model = ObjectLogicFactory.getDataContainerLogic()
+				.getDataContainerType(table);
+		// Container type 2 reads the group column from blColumnName; any other type reads it from
+		// groupBy.
+		boolean tabularMode = (model == 2) ? true
+				: false;
+		Object panelValue = null;
+		JetRptGroupPanel grpPanel = (JetRptGroupPanel) panel;
+		if (tabularMode)
+			panelValue = grpPanel.blColumnName.get();
+		else
+			panelValue = grpPanel.groupBy.get();
+		return (String) panelValue;
+
+	}
+
+	public GroupInfo getGroupInfo(JetRptTableGroup tableGroup) {
+		return getTitle(tableGroup, null);
+	}
+
+	public TableInfo getTableInfo(JetRptNewTable table) {
+		DataContainerLogic dataLogic = ObjectLogicFactory
+				.getDataContainerLogic();
+		Vector childgroup = new Vector();
+		IExpression tabExp = null;
+		// If the expression fails to build, the failure is logged and the table info is built with
+		// a null expression.
+		try {
+			tabExp = dataLogic.getIExpression(dataLogic
+					.getDataContainer(table, true));
+		} catch (ConditionException e) {
+			JRLog.error(3, e);
+		}
+		TableInfo tab = new TableInfo((JetRptDataSet) getUsedDataSet(table),
+				tabExp, childgroup, table.horizontal.get());
+		tab.setInheritDataSet(table.dataInherit.get());
+		tab.setWidth(table.width.getUnit());
+		tab.setHeight(table.height.getUnit());
+		tab.setAdvOption(getTableCells(table));
+		tab.setSortInfos(getTableColGroup(table));
+		Vector children = table.getChildren();
+		JetRptObject obj;
+		// Headers and footers go into their own lists. Groups and details become children in the
+		// order they appear in the table.
+		for (int i = 0; i < children.size(); i++) {
+			obj = (JetRptObject) children.elementAt(i);
+			if (obj instanceof JetRptTableHeader) {
+				tab.addHeaderInfo(getStyle((JetRptTableRowObject) obj));
+			} else if (obj instanceof JetRptTableFooter) {
+				tab.addFooterInfo(getTableBorderWidth((JetRptTableRowObject) obj));
+			} else if (obj instanceof JetRptTableGroup) {
+				tab.addChild(getTitle((JetRptTableGroup) obj, tab));
+			} else if (obj instanceof JetRptTableDetail) {
+				tab.addChild(getTableCell((JetRptTableRowObject) obj));
+			}
+		}
+		tab.setStyle(table.styleFile.get());
+		tab.setStyleInherit(table.styleInherit.get());
+		return tab;
+	}
+
+	private HeaderInfo getStyle(JetRptTableRowObject header) {
+		Vector s = new Vector();
+		HeaderInfo headerInfo = new HeaderInfo(s, header.width.getUnit(),
+				header.height.getUnit());
+		getTableGrid(s, header);
+		headerInfo.setDisplayInfos(s);
+		getSumOnFieldName(headerInfo, header);
+		headerInfo.setVerticalToDetail(header.isInline());
+		return headerInfo;
+	}
+
+	private void getSumOnFieldName(HeaderInfo headerInfo,
+			JetRptTableRowObject footer) {
+		// Every property whose unit string is non-null is copied into the header info.
+		// getSystemFieldType and getTable do the same for footers and details.
+		Hashtable h = footer.getProperties();
+		String name, value;
+		for (Enumeration enu = h.keys(); enu.hasMoreElements();) {
+			name = (String) enu.nextElement();
+			value = ((JetProperty) h.get(name)).toUnitString();
+			if (value != null)
+				headerInfo.setProperty(name, value);
+		}
+	}
+
+	private void getSystemFieldType(FooterInfo footerInfo,
+			JetRptTableRowObject footer) {
+		Hashtable h = footer.getProperties();
+		String name, value;
+		for (Enumeration enu = h.keys(); enu.hasMoreElements();) {
+			name = (String) enu.nextElement();
+			value = ((JetProperty) h.get(name)).toUnitString();
+			if (value != null)
+				footerInfo.setProperty(name, value);
+		}
+	}
+
+	private void getTable(DetailInfo detailInfo, JetRptTableRowObject detail) {
+		Hashtable h = detail.getProperties();
+		String name, value;
+		for (Enumeration enu = h.keys(); enu.hasMoreElements();) {
+			name = (String) enu.nextElement();
+			value = ((JetProperty) h.get(name)).toUnitString();
+			if (value != null)
+				detailInfo.setProperty(name, value);
+		}
+	}
+
+	private FooterInfo getTableBorderWidth(JetRptTableRowObject footer) {
+		Vector s = new Vector();
+		FooterInfo footerInfo = new FooterInfo(s, footer.width.getUnit(),
+				footer.height.getUnit());
+		getTableGrid(s, footer);
+		footerInfo.setDisplayInfos(s);
+		getSystemFieldType(footerInfo, footer);// 获取footer的属性
+		return footerInfo;
+	}
+
+	private DetailInfo getTableCell(JetRptTableRowObject detail) {
+		Vector s = new Vector();
+		DetailInfo detailInfo = new DetailInfo(s, detail.width.getUnit(),
+				detail.height.getUnit(), false, false, false);
+		getTableGrid(s, detail);
+		detailInfo.setDisplayInfos(s);
+		getTable(detailInfo, detail);// 获取detail的属性
+		return detailInfo;
+	}
+
+	private AdvanceOption getTableCells(JetRptNewTable table) {
+		AdvanceOption rowAdv = new AdvanceOption();
+		rowAdv.setSelectType(table.selectType.getCurKey());
+		rowAdv.setSelectStartPosition(table.selectStartPosition.get());
+		// When selectN is bound to a parameter, the parameter name is stored instead of the fixed
+		// count. Only one of the two is ever set.
+		String paramName = (String) table.selectN.getChangeByObject();
+		if (paramName != null)
+			rowAdv.setParameterNameForSelectN(paramName);
+		else
+			rowAdv.setSelectN(table.selectN.get());
+		return rowAdv;
+	}
+
+	private Vector getTableColGroup(JetRptNewTable table) {
+		Vector sortBy = table.sortBy.get();
+		Vector sortOrder = table.sortOrder.get();
+		Vector groupV = new Vector();
+		// sortBy and sortOrder are parallel lists, so sortOrder needs at least as many entries as
+		// sortBy.
+		for (int i = 0; i < sortBy.size(); i++) {
+			groupV
+					.add(new SortInfo((String) sortBy.get(i), GroupConstant
+							.getOrderForString((String) sortOrder.get(i))));
+		}
+		return groupV;
+	}
+
+	private Vector getTableColumn(JetRptTableGroup tabularColumn) {
+		Vector sortBy = tabularColumn.sortBy.get();
+		Vector sortOrder = tabularColumn.sortOrder.get();
+		Vector groupV = new Vector();
+		for (int i = 0; i < sortBy.size(); i++) {
+			groupV.add(new SortInfo((String) sortBy.get(i), GroupConstant
+					.getOrderForString((String) sortOrder.get(i))));
+		}
+		return groupV;
+	}
+
+	private AdvanceOption getTableColumnNum(JetRptTableGroup tabularColumn) {
+		AdvanceOption rowAdv = new AdvanceOption();
+		if (tabularColumn.keepOthers.get()) {
+			rowAdv.setKeepOthers(true);
+		} else {
+			rowAdv.setKeepOthers(false);
+		}
+		rowAdv.setOtherName(tabularColumn.othersName.get());
+		rowAdv.setSelectType(tabularColumn.selectType.getCurKey());
+		rowAdv.setSelectStartPosition(tabularColumn.selectStartPosition
+				.get());
+		String paramName = (String) tabularColumn.selectN.getChangeByObject();
+		if (paramName != null) {
+			rowAdv.setParameterNameForSelectN(paramName);
+		} else {
+			rowAdv.setSelectN(tabularColumn.selectN.get());
+		}
+		return rowAdv;
+	}
+
+	private SpecifieldOption getTableFooter(JetRptTableGroup tabularFooter,
+			TableInfo table) {
+		String footerOtherName = tabularFooter.othersName.get();
+		SpecifieldOption footerOtherOption = new SpecifieldOption(
+				footerOtherName);
+		// When a TableInfo is passed, its advance option gets the same keepOthers flag. With null,
+		// only the returned option is set.
+		if (tabularFooter.keepOthers.get()) {
+			footerOtherOption.setKeepOthers(true);
+			if (table != null) {
+				table.getAdvOption().setKeepOthers(true);
+			}
+		} else {
+			footerOtherOption.setKeepOthers(false);
+			if (table != null) {
+				table.getAdvOption().setKeepOthers(false);
+			}
+		}
+		Vector specV = new Vector();
+		Vector specNames = tabularFooter.specNames.get();
+		Vector specOperators = tabularFooter.specOperators.get();
+		Vector specNums = tabularFooter.specOpNum.get();
+		Vector specSrcs = tabularFooter.specOprands.get();
+		// specNames, specOperators and specOpNum are parallel lists. specOpNum[i] says how many
+		// entries spec i takes, in order, from the flat specOprands list through offset. Example:
+		// counts "2","1" with operands a, b, c give the first spec a, b and the second spec c. A
+		// non-numeric count throws NumberFormatException.
+		for (int i = 0, offset = 0; i < specNames.size(); i++) {
+			String specName = (String) specNames.elementAt(i);
+			String oper = (String) specOperators.elementAt(i);
+			int num = Integer.parseInt((String) specNums.get(i));
+			Vector tmpSrcV = new Vector();
+			for (int j = 0; j < num; j++) {
+				tmpSrcV.add(specSrcs.get(offset++));
+			}
+			specV.add(new SpecifieldDesc(specName, RangGroupBreaker
+					.getOperatorByName(oper), tmpSrcV));
+		}
+		footerOtherOption.setSpecifieldDescs(specV);
+		return footerOtherOption;
+	}
+
+	private void getTableGrid(Vector name, JetRptTableRowObject header) {
+		DataSet unit = ReportTools.getDataSet(header);
+		Vector temp1 = getCells(header);
+		JetRptTableCell t1;
+		for (int i = 0; i < temp1.size(); i++) {
+			t1 = (JetRptTableCell) temp1.elementAt(i);
+			Vector mylist = t1.getChildren();
+			for (int l = 0; l < mylist.size(); l++) {
+				Object test = mylist.get(l);
+				// Paragraphs are flattened: each object that addChild returns for them is checked
+				// in place of the paragraph itself.
+				if (test instanceof JetRptParagraph) {
+					Vector tro = getParagraphObjects((JetRptParagraph) test);
+					for (int k = 0; k < tro.size(); k++) {
+						JetRptObject temp = (JetRptObject) tro.get(k);
+						getTableGroup(name, unit, temp);
+					}
+				} else if (test instanceof JetRptObject) {
+					getTableGroup(name, unit, (JetRptObject) test);
+				}
+			}
+		}
+	}
+
+	private void getTableGroup(Vector s, DataSet unit, JetRptObject temp) {
+		// Fields of object type 4096 are skipped entirely. Objects that are not fields never
+		// produce an entry.
+		if (temp instanceof JetRptField
+				&& ((JetRptField) temp).getObjectType() == 4096) {
+			return;
+		}
+		DisplayFieldInfo info;
+		if (temp instanceof JetRptField) {
+			info = getTableHeader(unit, temp);
+			if (info != null) {
+				s.add(info);
+			}
+		}
+	}
+
+	private DisplayFieldInfo getTableHeader(DataSet unit, JetRptObject temp) {
+		DisplayFieldInfo info = null;
+		if (temp instanceof JetRptTextField) {
+			info = new DisplayFieldInfo(null, null,
+					((JetRptTextField) temp).text.get(), null);
+			info.setFieldType(9);
+		} else if (temp instanceof JetRptDBField) {
+			info = new DisplayFieldInfo(((JetRptDBField) temp).blColumnName
+					.get(), ((JetRptDBField) temp).columnName.getDispName(),
+					((JetRptDBField) temp).getDisplayName(), null);
+			info.setFieldType(10);
+			// This must run before the isSummary check below, because it is the step that marks
+			// the info as a summary and records its aggregate function.
+			getTableRow(info, (JetRptDBField) temp, unit);
+			// Without a data set the SQL type is left unset.
+			if (unit != null) {
+				int returnIndex = ObjectLogicFactory.getDataSetLogic()
+						.getDataSqlType(unit.getCurrentUniverse(),
+								unit.getDataSourceName(), unit.getQueryName(),
+								false, ((JetRptDBField) temp).columnName.get());
+				// A summary's type is derived from its aggregate function applied to the column
+				// type.
+				if (info.isSummary()) {
+					returnIndex = ObjectLogicFactory.getDataSetLogic()
+							.getFuncSqlType(info.getAggFunc(), returnIndex);
+				}
+				info.setSqlType(returnIndex);
+			}
+		} else if (temp instanceof JetRptParameterField) {
+			info = new DisplayFieldInfo(null, ((JetRptParameterField) temp).param
+					.getDispName(), ((JetRptParameterField) temp)
+					.getDisplayName(), null);
+			info.setFieldType(45);
+		} else if (temp instanceof JetRptSystemField) {
+			info = new DisplayFieldInfo(null, null, null, null);
+			info.setFieldType(37);
+			info.setSystemFieldType(((JetRptSystemField) temp).getFieldType());
+		}
+
+		if (info != null) {
+			getTableRowObj(info, temp);
+			info.setInstName(temp.getInstName());
+			// This stays 0 when the component has no current renderer.
+			int renderType = 0;
+			RptRenderer treeRender = ObjectLogicFactory.getModeRendererLogic()
+					.getComponentCurrentRenderer(temp);
+
+			if (treeRender != null) {
+				renderType = treeRender.getRenderType();
+			}
+			info.setRenderType(renderType);
+			// The action status is always stored as 0.
+			int value = 0;
+			info.setActionStatus(value);
+		}
+		return info;
+	}
+
+	private int getTableLogic(DataSet unit, JetRptField temp) {
+		// This value is returned unchanged when the field is neither a DB field nor a parameter
+		// field. For those two kinds, unit must be non-null.
+		int returnIndex = -26803;
+		Object parentKey = null;
+		if (temp instanceof JetRptDBField) {
+			returnIndex = ObjectLogicFactory.getDataSetLogic().getDataSqlType(
+					unit.getCurrentUniverse(), unit.getDataSourceName(), unit
+							.getQueryName(), false,
+					((JetRptDBField) temp).columnName.get());
+			parentKey = unit.getResourceByName(((JetRptDBField) temp).columnName
+					.get());
+		} else if (temp instanceof JetRptParameterField) {
+			returnIndex = ObjectLogicFactory.getDataSetLogic().getDataSqlType(
+					unit.getCurrentUniverse(), unit.getDataSourceName(), unit
+							.getQueryName(), false,
+					((JetRptParameterField) temp).param.get());
+			parentKey = unit.getResourceByName(((JetRptParameterField) temp).param
+					.get());
+		}
+		// The type of a summary resource is derived through its aggregate function.
+		if (parentKey instanceof JetUSummary) {
+			JetUSummary summary = (JetUSummary) parentKey;
+			returnIndex = ObjectLogicFactory.getDataSetLogic().getFuncSqlType(
+					summary.getFunction(), returnIndex);
+		}
+		return returnIndex;
+	}
+
+	private void getTableRow(DisplayFieldInfo info, JetRptDBField temp,
+			DataSet unit) {
+		if (unit == null)
+			return;
+		Object parentKey = unit.getResourceByName(temp.columnName.get());
+		if (parentKey instanceof JetUSummary) {
+			JetUSummary summary = (JetUSummary) parentKey;
+			info.setSummaryInfo(true, summary.getFunction(), summary
+					.getGroupByFld());
+			info.setSumOnFieldName(summary.getFieldName());
+		}
+		if (parentKey instanceof JetUFormula) {
+			info.setFormula(true);
+		}
+	}
+
+	private void getTableRowObj(DisplayFieldInfo info, JetRptObject temp) {
+		Hashtable h = temp.getProperties();
+		Enumeration enu = h.keys();
+		String name, value;
+		JetProperty prop;
+		while (enu.hasMoreElements()) {
+			name = (String) enu.nextElement();
+			prop = (JetProperty) h.get(name);
+			value = prop.toUnitString();
+			// A property bound to another object is marked, and the binding object's name is
+			// stored in place of its own value. Entries with a null name or value are dropped.
+			if (prop.isChangeByOther()) {
+				info.setMark(name, true);
+				value = prop.getChangeByObjectName();
+			}
+			if (name != null && value != null)
+				info.setProperty(name, value);
+		}
+	}
+
+	private FilterInfo getTabular(JetRptGroupFilter settings) {
+		FilterInfo filter = new FilterInfo(settings.not.get(), settings.func
+				.get(), settings.dbField.get(), settings.exp1.get(),
+				settings.oper.get(), settings.exp2.get(), settings.more.get());
+		return filter;
+	}
+	
+	private GroupInfo getTitle(JetRptTableGroup group, 
+							   TableInfo parentTableInfo) {
+		
+		// Group type 2 has no sort order (-1).
+		int groupOrder
+			= (group.groupType.get() == 2) 
+				? -1 : GroupConstant.getOrderForString(group.groupOrder.get());
+		String groupFieldName = "";
+		String groupBy = "";
+		// BL-based groups fill only groupFieldName and the others fill only groupBy. The unused
+		// one stays "".
+		if (ObjectLogicFactory.getDataSetLogic().isFromBl(group)) {
+			if (group.blColumnName.isChangeByOther()) {
+				groupFieldName = group.blColumnName.getChangeByObjectName();
+			} else {
+				groupFieldName = group.blColumnName.get();
+			}
+		} else if (group.groupBy.isChangeByOther()) {
+			groupBy = group.groupBy.getChangeByObjectName();
+		} else {
+			groupBy = ((JetColumnName) group.groupBy).getDispName();
+		}
+		
+		GroupInfo groupInfo = new GroupInfo(groupFieldName, groupBy, 
+											groupOrder, group.getSpecialFunction());
+		groupInfo.setGroupType(group.groupType.get());
+		
+		getTitleAttachingPlace(groupInfo, group, parentTableInfo);
+
+		DisplayFieldInfo inst = null;
+
+		// Take a type 37 / system type 9 field out of the group headers, and search the footers
+		// only when no header had one. The break leaves the vector right after removal. The outer
+		// loop goes on, so a later header's match replaces inst.
+		if (groupInfo.getHeaderInfos().size() > 0) {
+			for (int j = 0; j < groupInfo.getHeaderInfos().size(); j++) {
+				HeaderInfo fi = (HeaderInfo) groupInfo.getHeaderInfos().get(j);
+				Vector fields = fi.getDisplayInfos();
+				int fieldSize = 0;
+				if (fields != null) {
+					fieldSize = fields.size();
+				}
+				for (int i = 0; i < fieldSize; i++) {
+					DisplayFieldInfo fieldInfo = (DisplayFieldInfo) fields.get(i);
+					if (fieldInfo.getFieldType() == 37
+							&& fieldInfo.getSystemFieldType() == 9) {
+						inst = fieldInfo;
+						fi.removeDisplayInfo(fieldInfo);
+						break;
+					}
+				}
+			}
+		}
+		if (inst == null && groupInfo.getFooterInfos().size() > 0) {
+			for (int j = 0; j < groupInfo.getFooterInfos().size(); j++) {
+				FooterInfo hi = (FooterInfo) groupInfo.getFooterInfos().get(j);	
+				Vector fields = hi.getDisplayInfos();
+				int fieldSize = 0;
+				if (fields != null) {
+					fieldSize = fields.size();
+				}
+				for (int i = 0; i < fieldSize; i++) {
+					DisplayFieldInfo fieldInfo = (DisplayFieldInfo) fields.get(i);
+					if (fieldInfo.getFieldType() == 37
+							&& fieldInfo.getSystemFieldType() == 9) {
+						inst = fieldInfo;
+						hi.removeDisplayInfo(fieldInfo);
+						break;
+					}
+				}
+			}
+		}
+		if (inst != null) {
+			groupInfo.getGroupFieldInfo();
+			// mapping groupFiledName
+			String disName = groupInfo.getGroupFieldName();
+			groupInfo.setGroupFieldInfo(inst);
+			groupInfo.setGroupFieldName(disName);
+		}
+		// mapping instName
+		groupInfo.setInstName(group.getInstName());
+		
+		return groupInfo;
+	}
+	
+	private void getTitleAttachingPlace(GroupInfo groupInfo, 
+			   							   JetRptTableGroup group, 
+			   							   TableInfo parentTableInfo) {
+
+		Vector rptObjs = group.getChildren();
+		
+		Vector headerInfos = new Vector();
+		Vector footerInfos = new Vector();
+		Vector filterInfos = new Vector();
+		
+		// Nested groups and details become children in child order. Child types not listed here
+		// are ignored.
+		for (int i = 0; i < rptObjs.size(); i++) {
+			JetRptObject rptObj = (JetRptObject) rptObjs.elementAt(i);
+			
+			if (rptObj instanceof JetRptTableGroupHeader) {
+				headerInfos.add(getStyle((JetRptTableGroupHeader) rptObj));
+			} else if (rptObj instanceof JetRptTableGroupFooter) {
+				footerInfos.add(getTableBorderWidth((JetRptTableGroupFooter) rptObj));
+			} else if (rptObj instanceof JetRptTableGroup) {
+				groupInfo.addChild(getTitle((JetRptTableGroup) rptObj, parentTableInfo));
+			} else if (rptObj instanceof JetRptTableDetail) {
+				groupInfo.addChild(getTableCell((JetRptTableDetail) rptObj));
+			} else if (rptObj instanceof JetRptGroupFilter) {
+				filterInfos.add(getTabular((JetRptGroupFilter) rptObj));
+			}
+		}
+			
+		groupInfo.setHeaderInfos(headerInfos);
+		groupInfo.setFooterInfos(footerInfos);
+		
+		// A group holds either a spec option (type 2) or an adv option, never both.
+		if (group.groupType.get() == 2) {
+			groupInfo.setSpecOption(getTableFooter(group, parentTableInfo));
+			groupInfo.setAdvOption(null);
+		} else {
+			groupInfo.setAdvOption(getTableColumnNum(group));
+			groupInfo.setSpecOption(null);
+		}
+		
+		groupInfo.setGroupFilterInfos(filterInfos);
+		groupInfo.setSortInfos(getTableColumn(group));	
+	}
+
+	/**
+	 * With fillPage, only the header and footer heights are grown to fit. The full layout pass
+	 * runs only without fillPage.
+	 */
+	public void count(TableInfo tableInfo, boolean fillPage) {
+		if (fillPage){
+			getTopBorder(tableInfo);
+		} else {
+			count(tableInfo);
+		}
+	}
+
+	private void getTopBorder(TableInfo tableInfo) {
+		Vector childrens = new Vector();
+		if (tableInfo.getHeaderInfo() != null) {
+			childrens.add(tableInfo.getHeaderInfo());
+		}
+		if (tableInfo.getFooterInfo() != null) {
+			childrens.add(tableInfo.getFooterInfo());
+		}
+		insertReplaceElement(childrens, tableInfo.getChildren());
+		childrens.size();
+
+		for (int i = 0, size = childrens.size(); i < size; i++) {
+
+			Object on = childrens.get(i);
+
+			if (on instanceof DetailInfo) {
+				continue;
+			}
+
+			if (on instanceof HeaderInfo) {
+
+				DisplayFieldInfo inst = null;
+				Object object = ((HeaderInfo) on).getParent();
+				if (object instanceof GroupInfo) {
+					inst = ((GroupInfo) object).getGroupFieldInfo();
+				}
+
+				int realHeight = getUnit(tableInfo, 
+										((HeaderInfo) on).getDisplayInfos(), 
+										inst);
+				// A header only grows to fit its content and never shrinks. Horizontal tables keep
+				// the height they already have.
+				if (!tableInfo.isHorizontal() 
+						&& (realHeight > 0 && realHeight > ((HeaderInfo) on).getHeight())) {
+					((HeaderInfo) on).setHeight(realHeight);
+				}	
+			} else if (on instanceof FooterInfo) {
+				int realHeight = getUnit(tableInfo, 
+										((FooterInfo) on).getDisplayInfos(), 
+										null);
+				if (!tableInfo.isHorizontal() 
+						&& (realHeight > 0 && realHeight > ((FooterInfo) on).getHeight())) {
+					((FooterInfo) on).setHeight(realHeight);
+				}
+			}
+		}	
+	}
+	
+	/**
+	 * The start height is the group inst's height. Fields of type 10 or 45 with action status 1
+	 * are stacked below the lowest bottom edge of the other fields. Example: inst 30, lowest
+	 * bottom 50, stacked heights 15 and 20 give Y 50 and 65 and a result of 85.
+	 */
+	private int getUnit(TableInfo tableInfo, Vector displays, DisplayFieldInfo inst) {
+		
+		int realHeight = 0;
+		
+		if (inst != null) {
+			realHeight = inst.getHeight();
+		}
+		
+		DisplayFieldInfo margin;
+		Vector v_tmp = new Vector(0);
+		
+		for (int j = 0; j < displays.size(); j++) {
+			
+			DisplayFieldInfo df = (DisplayFieldInfo) displays.get(j);
+			if ((df.getFieldType() == 10
+					|| df.getFieldType() == 45)
+				&& df.getActionStatus() == 1) {
+				
+				v_tmp.add(df);
+			} else {
+				if ((df.getY() + df.getHeight()) > realHeight) {
+					realHeight = df.getY() + df.getHeight();
+				}	
+			}
+		}
+		
+		for (int i = 0; i < v_tmp.size(); i++) {
+			DisplayFieldInfo df = (DisplayFieldInfo) v_tmp.get(i);
+			margin = df;
+			margin.setY(realHeight);
+			realHeight = realHeight + margin.getHeight();
+		}
+
+		return realHeight;
+	}
+
+	/**
+	 * Header and footer come before the children. The first pass must finish before the second,
+	 * because header and footer layout needs v_group and v_blRef. When there are several details,
+	 * the last one wins.
+	 */
+	public void count(TableInfo tableInfo) {
+		Vector v_child = new Vector();
+		Hashtable ht_childBl = new Hashtable();
+		Vector v_blRef = new Vector();
+		Vector v_group = new Vector();
+
+		if (tableInfo.getHeaderInfo() != null) {
+			v_child.add(tableInfo.getHeaderInfo());
+		}
+		if (tableInfo.getFooterInfo() != null) {
+			v_child.add(tableInfo.getFooterInfo());
+		}
+		insertReplaceElement(v_child, tableInfo.getChildren());
+		int X_old, Y_old;
+		X_old = Y_old = 0;
+
+		v_child.size();
+		int size = v_child.size();
+
+		for (int i = 0; i < size; i++) {
+
+			Object o_child = v_child.get(i);
+
+			if (o_child instanceof DetailInfo) {
+				DetailInfo detailInfo = (DetailInfo) o_child;
+				v_blRef = getUsedDataSet(tableInfo, detailInfo);
+				v_group = groupBy(detailInfo);
+			}
+		}
+
+		for (int i = 0; i < size; i++) {
+
+			Object o_child = v_child.get(i);
+
+			if (o_child instanceof DetailInfo) {
+				continue;
+			}
+
+			if (o_child instanceof HeaderInfo) {
+				if (tableInfo.isAlignSummaryVertically()) {
+					getViewLogic(tableInfo, (HeaderInfo) o_child, ht_childBl);
+				} else {
+					getValue(tableInfo, 
+								(HeaderInfo) o_child, 
+								ht_childBl, 
+								v_group, 
+								v_blRef);
+				}
+			} else if (o_child instanceof FooterInfo) {
+				if (tableInfo.isAlignSummaryVertically()) {
+					getWidth(tableInfo, (FooterInfo) o_child, ht_childBl);
+				} else {
+					getY(tableInfo, 
+							(FooterInfo) o_child, 
+							ht_childBl, 
+							v_group, 
+							v_blRef);
+				}
+			}
+		}
+
+		intValue(tableInfo, 
+					tableInfo.getChildren(), 
+					v_group.size(), 
+					X_old, 
+					Y_old);
+	}
+	
+	/**
+	 * Detail fields are placed one after another, down the page in horizontal tables and across it
+	 * otherwise. A field whose title belongs to a header or footer gets that title, either its
+	 * existing one or a new type 9 label, inserted there at the field's own index. The titles are
+	 * returned for later layout.
+	 */
+	private Vector getUsedDataSet(TableInfo tableInfo, DetailInfo detailInfo) {
+		Vector v_blRef = new Vector(0);
+		Vector fields = detailInfo.getDisplayInfos();
+		insertColumn(fields);
+		if (fields != null && fields.size() != 0) {
+			int cur_height = 0;
+			int cur_width = 0;
+
+			for (int j = 0; j < fields.size(); j++) {
+				DisplayFieldInfo df = (DisplayFieldInfo) fields.get(j);
+				if (tableInfo.isHorizontal()) {
+					isChangeByOther(df, 
+							cur_width, 
+							cur_height, 
+							df.getWidth(), 
+							df.getHeight());
+					cur_height += df.getHeight();
+				} else {
+					isChangeByOther(df, 
+							cur_width, 
+							cur_height, 
+							df.getWidth(), 
+							df.getHeight());
+					cur_width += df.getWidth();
+				}
+
+				if (df.getTitleAttachingPlace() != detailInfo 
+						&& df.getTitleAttachingPlace() != null) {
+					DisplayFieldInfo v_bl;
+					if (df.getTitle() != null) {
+						v_bl = df.getTitle();
+					} else {
+						v_bl = new DisplayFieldInfo(null, null, 
+										df.getDisplayName(), null, 
+										df.getWidth(), df.getHeight(), 
+										df.getX(), df.getY());
+						v_bl
+								.setFieldType(9);
+						v_bl.setProperties(insertGridRow(df));
+					}
+
+					if (df.getTitleAttachingPlace() instanceof HeaderInfo) {
+						((HeaderInfo) df.getTitleAttachingPlace())
+								.addDisplayInfo(j, v_bl);
+					} else if (df.getTitleAttachingPlace() instanceof FooterInfo) {
+						((FooterInfo) df.getTitleAttachingPlace())
+								.addDisplayInfo(j, v_bl);
+					}
+
+					v_blRef.add(v_bl);
+				}
+			}
+
+		} else {
+			return v_blRef;
+		}
+		return v_blRef;
+	}
+	
+	/**
+	 * A header with no fields keeps its layout.
+	 */
+	private void getValue(TableInfo tableInfo, HeaderInfo headerInfo,
+			Hashtable ht_childBl, Vector v_group, Vector v_blRef) {
+		Vector fields = headerInfo.getDisplayInfos();
+
+		if (fields == null || fields.size() == 0) {
+			return;
+		}	
+
+		hasMoreElements(fields);
+		insertColumn(fields);
+
+		if (tableInfo.isHorizontal()) {
+			getYIndex(tableInfo, headerInfo, fields, v_blRef);
+		} else {
+			gotoDetail(tableInfo, headerInfo, fields, v_group, v_blRef);
+		}
+
+	}
+	
+	private void getViewLogic(TableInfo tableInfo, HeaderInfo headerInfo,
+			Hashtable ht_childBl) {
+		getX(tableInfo, headerInfo, ht_childBl);
+	}
+
+	private void getWidth(TableInfo tableInfo, FooterInfo footerInfo,
+			Hashtable ht_childBl) {
+		getX(tableInfo, footerInfo, ht_childBl);
+	}
+
+	/**
+	 * Each summary gets a freshly built title label at X 0, and the summary itself is moved right
+	 * by the title's width. Summaries are stacked by height. The container height becomes the
+	 * final width in horizontal tables and the stacked height otherwise. It is left unchanged when
+	 * there are no summaries. Example: a summary 50 wide and 20 high gives the title X 0, the
+	 * field X 50, and cur_x 100.
+	 */
+	private void getX(TableInfo tableInfo, Object header, Hashtable ht_childBl) {
+		Vector fields = null;
+
+		HeaderInfo headerInfo = null;
+		FooterInfo footerInfo = null;
+		Vector v_summary = new Vector(0);
+		boolean is_header = true;
+
+		if (header instanceof HeaderInfo) {
+			headerInfo = (HeaderInfo) header;
+			fields = headerInfo.getDisplayInfos();
+		} else if (header instanceof FooterInfo) {
+			footerInfo = (FooterInfo) header;
+			fields = footerInfo.getDisplayInfos();
+			is_header = false;
+		} else {
+			return;
+		}
+
+		v_summary = getXIndex(fields);
+
+		int cur_x = 0;
+		int cur_y = 0;
+		Vector v_records = null;
+
+		if (is_header) {
+			v_records = headerInfo.getDisplayInfos();
+		} else {
+			v_records = footerInfo.getDisplayInfos();
+		}
+
+		for (int j = 0; j < v_records.size(); j++) {
+
+			DisplayFieldInfo df = (DisplayFieldInfo) v_records.get(j);
+			// system generation title
+			if (v_summary.contains(df)) {
+				DisplayFieldInfo v_bl = null;
+
+				int title_x = 0;
+				int f_width = df.getWidth();
+				int f_height = df.getHeight();
+
+				v_bl = new DisplayFieldInfo(null, null, df.getDisplayName(),
+						null, f_width, f_height, title_x, cur_y);
+				v_bl.setFieldType(9);
+				v_bl.setProperties(insertGridRow(df));
+				if (is_header) {
+					headerInfo.addDisplayInfo(v_bl);
+				} else {
+					footerInfo.addDisplayInfo(v_bl);
+				}
+				df.setTitle(v_bl);
+
+				title_x = title_x + f_width;
+				df.setX(title_x);
+				df.setY(cur_y);
+				cur_y += f_height;
+				cur_x = title_x + f_width;
+			}
+		}
+
+		if (tableInfo.isHorizontal()) {
+			if (cur_x != 0) {
+				if (is_header) {
+					headerInfo.setHeight(cur_x);
+				} else {
+					footerInfo.setHeight(cur_x);
+				}
+			}
+		} else {
+			if (cur_y != 0) {
+				if (is_header) {
+					headerInfo.setHeight(cur_y);
+				} else {
+					footerInfo.setHeight(cur_y);
+				}
+			}
+		}
+
+		if (is_header) {
+			insertColumn(headerInfo.getDisplayInfos());
+		} else {
+			insertColumn(footerInfo.getDisplayInfos());
+		}
+	}
+
+	/**
+	 * Returns the summary fields in order. Each one's old title is removed from its parent first,
+	 * so regenerated titles do not pile up.
+	 */
+	private Vector getXIndex(Vector v_records) {
+		Vector v_summary = new Vector(0);
+		for (int i = 0; i < v_records.size(); i++) {
+			DisplayFieldInfo f_summary = (DisplayFieldInfo) v_records.get(i);
+			if (f_summary.isSummary()) {
+				if (f_summary.getTitle() != null) {
+					Object object = f_summary.getParent();
+					if (object instanceof HeaderInfo) {
+						((HeaderInfo) object).removeDisplayInfo(f_summary
+								.getTitle());
+					} else if (object instanceof FooterInfo) {
+						((FooterInfo) object).removeDisplayInfo(f_summary
+								.getTitle());
+					} else if (object instanceof DetailInfo) {
+						((DetailInfo) object).removeDisplayInfo(f_summary
+								.getTitle());
+					}
+				}
+				v_summary.add(f_summary);
+			}
+		}
+		return v_summary;
+	}
+
+	private void getY(TableInfo tableInfo, FooterInfo footerInfo,
+			Hashtable ht_childBl, Vector v_group, Vector v_blRef) {
+
+		Vector fields = footerInfo.getDisplayInfos();
+
+		if (fields == null || fields.size() == 0) {
+			return;
+		}
+
+		hasMoreElements(fields);
+		insertColumn(fields);
+
+		if (tableInfo.isHorizontal()) {
+			getYIndex(tableInfo, footerInfo, fields, v_blRef);	
+		} else {
+			gotoDetail(tableInfo, footerInfo, fields, v_group, v_blRef);	
+		}
+	}
+
+	private void getYIndex(TableInfo tableInfo, Object header, 
+			Vector v_summary, Vector v_blRef) {
+
+		HeaderInfo headerInfo = null;
+		FooterInfo footerInfo = null;
+
+		if (header instanceof HeaderInfo) {
+			headerInfo = (HeaderInfo) header;
+		} else if (header instanceof FooterInfo) {
+			footerInfo = (FooterInfo) header;
+		} else {
+			return;
+		}
+		
+		Object[] folder = height(tableInfo, v_summary);
+		Hashtable ht_summary = (Hashtable) folder[0];
+		Hashtable ht_equalSummary = (Hashtable) folder[1];
+		Vector v_specSummary = (Vector) folder[2];
+
+		Vector v_tmpSummary = new Vector(0);
+		Enumeration e_group = ht_summary.keys();
+		int preRealHeight = 0; // height of the rows laid out so far
+
+		// Each special summary takes its own row before any group row. Group rows follow Hashtable
+		// key order, which is not insertion order.
+		while (v_specSummary.size() > 0 || e_group.hasMoreElements()) {
+			v_tmpSummary.clear();
+
+			if (v_specSummary.size() > 0) {
+				v_tmpSummary.add((DisplayFieldInfo)v_specSummary.get(0));
+				v_specSummary.remove(0);
+			} else {
+				String group = (String) e_group.nextElement();
+				// get group inst
+				Object inst = ht_equalSummary.get(group);
+
+				if (inst != null) {
+					v_tmpSummary.add(inst);
+				}
+				// get calculate records
+				v_tmpSummary.addAll((Vector) ht_summary.get(group));
+			}
+
+			for (int j = 0; j < v_tmpSummary.size(); j++) {
+
+				DisplayFieldInfo margin = (DisplayFieldInfo) v_tmpSummary
+						.get(j);
+				// Y is offset by the total height of the earlier rows. v_type[1] is the tallest
+				// field in the row, because groupType gets false.
+				margin.setY(margin.getY() + preRealHeight);
+			}
+
+			int[] v_type;
+
+			if (footerInfo != null) {
+				v_type = groupType(footerInfo, v_tmpSummary, false);
+			} else {
+				if (headerInfo == null) {
+					return;
+				}
+				v_type = groupType(headerInfo, v_tmpSummary, false);
+			}
+
+			int cur_x = 0;
+			int cur_y = 0;
+			
+			for (int j = 0; j < v_tmpSummary.size(); j++) {
+
+				DisplayFieldInfo margin = (DisplayFieldInfo) v_tmpSummary
+						.get(j);
+
+				int width = margin.getWidth();
+				margin.setX(cur_x);
+				cur_x = cur_x + width;
+			}
+
+			preRealHeight = preRealHeight + v_type[1];
+		}
+	}
+
+	private void gotoDetail(TableInfo tableInfo, Object header, 
+			 Vector v_summary, Vector v_child, Vector v_blRef) {
+
+		HeaderInfo headerInfo = null;
+		FooterInfo footerInfo = null;
+
+		if (header instanceof HeaderInfo) {
+			headerInfo = (HeaderInfo) header;
+			if (headerInfo.getParent() instanceof GroupInfo) {
+				((GroupInfo) headerInfo.getParent()).getGroupFieldInfo();
+			}
+		} else if (header instanceof FooterInfo) {
+			footerInfo = (FooterInfo) header;
+			if (footerInfo.getParent() instanceof GroupInfo) {
+				((GroupInfo) footerInfo.getParent()).getGroupFieldInfo();
+			}
+		} else {
+			return;
+		}
+		
+		Object[] folder = height(tableInfo, v_summary);
+		Hashtable ht_summary = (Hashtable) folder[0];
+		Hashtable ht_equalSummary = (Hashtable) folder[1];
+		Vector v_specSummary = (Vector) folder[2];
+
+		Hashtable ht_reasign = indexOf(v_summary, ht_summary, v_blRef);
+		// The group key enumeration and row contents come from this second height() call, made
+		// after indexOf. Inst lookup and special summaries still use the first call.
+		Hashtable ht_newSummary = (Hashtable) height(tableInfo, v_summary)[0];
+
+		Vector v_tmpSummary = new Vector(0);
+		Enumeration e_group = ht_newSummary.keys();
+		int preRealHeight = 0; 
+		
+		Vector v_sumOn = new Vector(0); 
+		Vector v_specLayout = new Vector(0); // group insts already placed
+		Vector v_blRefSum = new Vector(0); // summary on BLRef
+
+		int n_len = v_specSummary.size();
+
+		// Walk backwards so removing an entry does not shift the ones still to visit, and insert
+		// at index 0 so v_blRefSum and v_sumOn keep their original order.
+		for (int i = n_len - 1; i >= 0; i--) {
+			DisplayFieldInfo v_spec = (DisplayFieldInfo) v_specSummary.get(i);
+			if (v_blRef.contains(v_spec) || v_spec.isTitle()) {
+				v_blRefSum.add(0, v_spec);
+				v_specSummary.remove(v_spec);
+			} else if (v_spec.isSpecialLayout()) {
+				v_sumOn.add(0, v_spec);
+				v_specSummary.remove(v_spec);
+			}
+		}
+
+		while (v_sumOn.size() > 0 || v_blRefSum.size() > 0
+				|| v_specSummary.size() > 0 || e_group.hasMoreElements()) {
+
+			DisplayFieldInfo inst = null;
+			v_tmpSummary.clear();
+
+			// the order is important
+			// blRefSum -> specSummary -> sumOn -> group summary
+
+			if (v_blRefSum.size() > 0) {
+				// Every pending BLRef or title summary goes into one row together, as do all sumOn
+				// fields below, while special summaries get one row each.
+				v_tmpSummary.addAll(v_blRefSum);
+				v_blRefSum.clear();
+			} else if (v_specSummary.size() > 0) {
+				v_tmpSummary.add((DisplayFieldInfo) (v_specSummary.get(0)));
+				v_specSummary.remove(0);
+			} else if (v_sumOn.size() > 0) {
+				v_tmpSummary.addAll(v_sumOn);
+				v_sumOn.clear();
+			} else {
+
+				String group = (String) e_group.nextElement();
+				// get group inst
+				Object inst_obj = ht_equalSummary.get(group);
+
+				// A group inst is placed only in the first row of its group. Later rows of that
+				// group hold only the inst reference, so they start to the right of it.
+				if (inst_obj == null
+						|| v_specLayout.contains(inst_obj)) {
+					if (v_specLayout.contains(inst_obj)) {
+						inst = (DisplayFieldInfo) inst_obj;
+					}
+				} else {
+					v_tmpSummary.add(inst_obj);
+					v_specLayout.add(inst_obj);
+				}
+				// get calculate records
+				v_tmpSummary.addAll((Vector) ht_newSummary.get(group));
+			}
+
+			for (int j = 0; j < v_tmpSummary.size(); j++) {
+
+				DisplayFieldInfo margin = (DisplayFieldInfo) v_tmpSummary
+						.get(j);
+				margin.setY(margin.getY() + preRealHeight);
+			}
+
+			int[] v_type;
+
+			if (footerInfo != null) {
+				v_type = groupType(footerInfo, v_tmpSummary, false);
+			} else {
+				if (headerInfo == null) {
+					return;
+				}
+				v_type = groupType(headerInfo, v_tmpSummary, false);
+			}
+
+			// The row height is added after this row's Y values were shifted, so each row is
+			// offset by the rows above it only.
+			preRealHeight = preRealHeight + v_type[1];
+
+			int cur_x = 0;
+			int cur_y = 0;
+			// sumOn with group inst
+			if (inst != null) {
+				cur_x = inst.getX() + inst.getWidth();
+				cur_y = 1;
+			}
+
+			for (int j = 0; j < v_tmpSummary.size(); j++) {
+
+				DisplayFieldInfo margin = (DisplayFieldInfo) v_tmpSummary
+						.get(j);
+
+				// A reassigned field keeps its own X when that lies further right than the cursor,
+				// so the cursor only moves right. Example: cursor 40 and field X 100 put the field
+				// at 100 and the cursor at 100 plus its width.
+				if (ht_reasign.containsKey(margin) && cur_x < margin.getX()) {
+					cur_x = margin.getX();
+				}
+
+				int width = margin.getWidth();
+				margin.setX(cur_x);
+				cur_x = cur_x + width;
+
+				if (inst != null) {
+					margin.setRefClmIndex(cur_y++);
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Returns a copy of the detail's fields in order, or an empty vector when the detail is null.
+	 */
+	private Vector groupBy(DetailInfo detailInfo) {
+
+		Vector v_group = new Vector(0);
+
+		if (detailInfo != null) {
+
+			Vector fields = detailInfo.getDisplayInfos();
+			for (int j = 0; j < fields.size(); j++) {
+				DisplayFieldInfo f_tmp = (DisplayFieldInfo) fields.get(j);
+				v_group.add(f_tmp);
+			}
+
+		} else {
+			return v_group;
+		}
+
+		return v_group;
+	}
+	
+	/**
+	 * Only type 10 fields match. An unnamed field matches a group by BL name, a named one by
+	 * sum-on field name. The result is the first matching index, or -1.
+	 */
+	private int groupOrder(Vector v_group, DisplayFieldInfo f_summary) {
+		if (f_summary.getFieldType() != 10) {
+			return -1;
+		}
+
+		String fieldName = f_summary.getFieldName();
+		if (fieldName == null || fieldName.trim().length() == 0) {
+
+			for (int i = 0; i < v_group.size(); i++) {
+				DisplayFieldInfo f_group = (DisplayFieldInfo) v_group.get(i);
+
+				if (f_group.getBLName().equals(f_summary.getBLName())) {
+					return v_group.indexOf(f_group);
+				}
+			}
+		} else {
+
+			for (int i = 0; i < v_group.size(); i++) {
+				DisplayFieldInfo f_group = (DisplayFieldInfo) v_group.get(i);
+
+				if (f_group.getSumOnFieldName().equals(fieldName)) {
+					return v_group.indexOf(f_group);
+				}
+			}
+		}
+
+		return -1;
+
+	}
+
+	/**
+	 * With is_header false, X sums the widths and Y is the tallest height. A field whose title
+	 * attaches to this header counts its width twice to leave room for the title. Example: widths
+	 * 40 and 60, heights 20 and 30, with the 60 field's title here, give {160, 30}. All calls in
+	 * this class pass false.
+	 */
+	private int[] groupType(Object header, Vector v_titleAttaching, boolean is_header) {
+
+		int X = 0;
+		int Y = 0;
+		int n_allRecords = v_titleAttaching.size();
+
+		for (int i = 0; i < n_allRecords; i++) {
+
+			DisplayFieldInfo f_summary = (DisplayFieldInfo) v_titleAttaching.get(i);
+			if (is_header) {
+				X = ((f_summary.getWidth() > X) ? f_summary.getWidth() : X);
+				Y += f_summary.getHeight();
+				if (f_summary.getTitleAttachingPlace() == header)
+					Y += f_summary.getHeight();
+			} else {
+				X += f_summary.getWidth();
+				Y = ((f_summary.getHeight() > Y) ? f_summary.getHeight() : Y);
+				if (f_summary.getTitleAttachingPlace() == header)
+					X += f_summary.getWidth();
+			}
+		}
+		
+		return new int[] { X, Y };
+	}
+    private void hasMoreElements(Vector elements) {
+        for (int i = 0; i < elements.size(); i++) {
+            DisplayFieldInfo element = (DisplayFieldInfo) elements.get(i);
+            // Fields of type 9 are the titles created below, so titles never get titles of their
+            // own.
+            if (element.getFieldType() != 9 && element.isSummary() && element.getTitle() == null) {
+                DisplayFieldInfo title = null;
+                // A summary with a blank display name gets no title.
+                if (element.getDisplayName() == null || element.getDisplayName().trim().length() == 0) {
+                } else {
+                    title = new DisplayFieldInfo(null, null, element.getDisplayName(), null);
+                    title.setFieldType(9);
+                }
+                if (title != null) {
+                    horizontal(element.getParent(), title);
+                    element.setTitle(title);
+                }
+            }
+        }
+    }
+
+    // Returns {summaries grouped by aggregate function, titles by aggregate function, remaining fields}.
+    private Object[] height(TableInfo dataContainer, Vector elements) {
+        if (elements == null) {
+            return null;
+        }
+        Object[] content = new Object[3];
+        Hashtable groups = new Hashtable(0);
+        Hashtable flds = new Hashtable(0);
+        Vector cols = new Vector(0);
+
+        for (int i = 0; i < elements.size(); i++) {
+            DisplayFieldInfo element = (DisplayFieldInfo) elements.get(i);
+            if (element.getFieldType() != 9 && element.isSummary()) {
+                // Summaries bound to a business-logic name are only flagged for special layout.
+                // They stay out of the groups and end up among the remaining fields.
+                if (element.getBLName() != null && element.getBLName().trim().length() != 0) {
+                    element.setSpecialLayout(true);
+                    if (element.getTitle() != null) {
+                        element.getTitle().setSpecialLayout(true);
+                    }
+                } else {
+                    hide(dataContainer.getDataSet(), element);
+                    String value = element.getAggFunc();
+                    // getAggFunc must not be null here, since Hashtable rejects null keys.
+                    Vector k = (Vector) groups.get(value);
+                    if (k == null) {
+                        k = new Vector(0);
+                        groups.put(value, k);
+                    }
+                    k.add(element);
+                    if (element.getTitle() != null && elements.contains(element.getTitle())) {
+                        // Only one title is kept per function. A later summary with the same
+                        // function replaces the earlier title.
+                        flds.put(value, element.getTitle());
+                    }
+                }
+            }
+        }
+
+        for (int i = 0; i < elements.size(); i++) {
+            DisplayFieldInfo element = (DisplayFieldInfo) elements.get(i);
+            // The second pass keeps every element that is neither a recorded title nor a grouped
+            // summary, in original order.
+            boolean flag = flds.containsValue(element);
+            if (!flag) {
+                if (!insertGridColumn(groups, element)) {
+                    cols.add(element);
+                }
+            }
+        }
+
+        content[0] = groups;
+        content[1] = flds;
+        content[2] = cols;
+        return content;
+    }
+
+    private void hide(DataSet dataSet, DisplayFieldInfo element) {
+        String fldName = element.getFieldName();
+        if (fldName != null) {
+
+            JetUResourceEntity rsc = dataSet.getCurrentUniverse().getResourceByName(fldName);
+            if (rsc instanceof JetUSummary) {
+                String on = ((JetUSummary) rsc).getFieldName();
+                // The summary's function is set before the loop, so a nested chain keeps the
+                // outermost function but points at the innermost field.
+                element.setSummaryInfo(true, ((JetUSummary) rsc).getFunction(), "");
+                // follow nested summaries down to the field they finally summarize
+                Object object = dataSet.getResourceByName(on);
+                while (object instanceof JetUSummary) {
+                    on = ((JetUSummary) object).getFieldName();
+                    object = dataSet.getResourceByName(on);
+                }
+
+                element.setSumOnFieldName(on);
+            }
+        } else {
+            String blName = element.getBLName();
+            if (blName != null) {
+                BLNode refBL = ObjectLogicFactory.getDataSetLogic().getRefDataElement(dataSet, blName);
+                // Element type 5 is treated as a MeasureInfo; any other type leaves the summary
+                // info unchanged.
+                if (refBL.getElementType() == 5) {
+                    element.setSummaryInfo(true, ((MeasureInfo) refBL).getAggFunction(), null);
+                }
+            }
+        }
+    }
+
+    private void horizontal(Object parent, DisplayFieldInfo nameFld) {
+        // Parents of any other type are ignored.
+        if (parent instanceof HeaderInfo) {
+            ((HeaderInfo) parent).addDisplayInfo(nameFld);
+        } else if (parent instanceof FooterInfo) {
+            ((FooterInfo) parent).addDisplayInfo(nameFld);
+        } else if (parent instanceof DetailInfo) {
+            ((DetailInfo) parent).addDisplayInfo(nameFld);
+        }
+    }
+
+    /**
+     * Aligns each aggregate function's summaries with the matching columns of columnInfo and
+     * reorders them inside element to column order. Returns a map from each summary to its column
+     * field.
+     */
+    private Hashtable indexOf(Vector element, Hashtable rel, Vector columnInfo) {
+        Hashtable values = new Hashtable();
+        Enumeration fldType = rel.keys();
+        while (fldType.hasMoreElements()) {
+            String fldName = (String) fldType.nextElement();
+            Vector allInfo = (Vector) rel.get(fldName);
+            if (allInfo.size() > 0) {
+                // This assumes the group's summaries sit next to each other in element, starting
+                // at m, in allInfo order.
+                int m = element.indexOf(allInfo.get(0));
+                int p = 0;
+                // Column 0 is never matched, so p always equals j.
+                for (int j = 1; j < columnInfo.size(); j++) {
+                    p++;
+                    DisplayFieldInfo info = (DisplayFieldInfo) columnInfo.get(j);
+                    int index = groupOrder(allInfo, info);
+                    if (index >= 0) {
+                        DisplayFieldInfo pro = (DisplayFieldInfo) allInfo.get(index);
+                        // X, Y and column index are copied only when the group has no more
+                        // summaries than there are matchable columns.
+                        if (allInfo.size() <= columnInfo.size() - 1) {
+                            pro.setX(info.getX());
+                            pro.setY(info.getY());
+                            pro.setRefClmIndex(j);
+                        }
+                        // The three branches move the summary to position n = m + p - 1, counted
+                        // from the group's first summary. Moving it later inserts one slot further
+                        // on because the later removal shifts it back. Moving it earlier removes
+                        // at elementIndex + 1 because the insert shifted the old copy. For
+                        // example, with m = 4, j = 3 and the summary at element index 4: add at 7,
+                        // remove 4, and it ends at 6.
+                        int n = m + p - 1;
+                        int elementIndex = element.indexOf(pro);
+                        if (p - 1 > allInfo.size() - 1) {
+                            element.add(m + allInfo.size(), pro);
+                            element.remove(elementIndex);
+                        } else if (p - 1 > allInfo.indexOf(pro)) {
+                            element.add(m + p, pro);
+                            element.remove(elementIndex);
+                        } else if (p - 1 < allInfo.indexOf(pro)) {
+                            element.add(n, pro);
+                            element.remove(elementIndex + 1);
+                        }
+                        values.put(pro, info);
+                    }
+                }
+            }
+        }
+        return values;
+    }
+
+    private void insertColumn(Vector element) {
+        Vector columns = new Vector(0);
+        for (int i = 0; i < element.size(); i++) {
+            DisplayFieldInfo info = (DisplayFieldInfo) element.get(i);
+            DisplayFieldInfo title = info.getTitle();
+            if (title != null) {
+                // A title shared by several fields is moved only once, before the first of them.
+                if (!columns.contains(title)) {
+                    element.remove(title);
+                    element.add(element.indexOf(info), title);
+                    columns.add(title);
+                }
+            }
+        }
+    }
+
+    private boolean insertGridColumn(Hashtable gc, Object blName) {
+        Enumeration column = gc.keys();
+        while (column.hasMoreElements()) {
+            Vector values = (Vector) gc.get(column.nextElement());
+            if (values.contains(blName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Hashtable insertGridRow(DisplayFieldInfo field) {
+        Hashtable group = new Hashtable();
+        // Only properties that are set are copied, since Hashtable rejects null values.
+        if (field.getProperty("FontFace") != null) group.put("FontFace", field.getProperty("FontFace"));
+        if (field.getProperty("FontSize") != null) group.put("FontSize", field.getProperty("FontSize"));
+        if (field.getProperty("HorizontalAlignment") != null) group.put("HorizontalAlignment", field.getProperty("HorizontalAlignment"));
+        if (field.getProperty("VerticalAlignment") != null) group.put("VerticalAlignment", field.getProperty("VerticalAlignment"));
+        return group;
+    }
+
+    /**
+     * Flattens the group tree depth-first. Details are added as they are. For a group, its headers
+     * come first, then its footers, then its children, so footers come before nested content. Any
+     * non-detail child must be a GroupInfo.
+     */
+    private void insertReplaceElement(Vector elements, Vector childs) {
+        for (int j = 0; j < childs.size(); j++) {
+            Object element = childs.get(j);
+            if (element instanceof DetailInfo) {
+                elements.add(element);
+            } else {
+                insertRow(elements, ((GroupInfo) element).getHeaderInfos());
+                insertRow(elements, ((GroupInfo) element).getFooterInfos());
+                insertReplaceElement(elements, ((GroupInfo) element).getChildren());
+            }
+        }
+    }
+
+    private void insertRow(Vector elements, Vector child) {
+        if (child == null || child.size() == 0) {
+            return;
+        }
+        for (int j = 0; j < child.size(); j++) {
+            elements.add(child.get(j));
+        }
+    }
+
+
+    /**
+     * Lays out each group field and its header fields, then recurses into child groups. Horizontal
+     * tables offset them downwards and vertical tables offset them to the right. Entries that are
+     * not GroupInfo are skipped.
+     */
+    private void intValue(TableInfo dataContainer, Vector mapRsc, int type, int gx, int gy) {
+        JetRptDataSet dataSet = dataContainer.getDataSet();
+        int w = 0;
+        int h = 0;
+        for (int i = 0; i < mapRsc.size(); i++) {
+            Object element = mapRsc.get(i);
+            if (element instanceof GroupInfo) {
+                DisplayFieldInfo gfi = ((GroupInfo) element).getGroupFieldInfo();
+
+                if (dataSet != null) {
+                    JetUResourceEntity rscEnt = dataSet.getCurrentUniverse().getResourceByName(gfi.getFieldName() == null ? dataSet.getRefMappingName(gfi.getBLName()) : gfi.getFieldName());
+                    // instanceof also rejects a null lookup result.
+                    if (rscEnt instanceof JetUResourceEntity) {
+                        Enumeration size = ((JetUResourceEntity) rscEnt).getProperties().keys();
+                        while (size.hasMoreElements()) {
+                            String propName = (String) size.nextElement();
+                            gfi.setProperty(propName, ((JetUResourceEntity) rscEnt).nameToProperty(propName).toUnitString());
+                        }
+                    }
+                }
+
+
+                int p = gfi.getWidth();
+                int d = gfi.getHeight();
+                // keep the group field inside the table bounds
+                if (dataContainer.isHorizontal()) {
+                    if (dataContainer.getHeight() > 0 && gy + d > dataContainer.getHeight()) {
+                        // gx and gy are parameters, so a clamped value also carries over to the
+                        // following sibling groups.
+                        gy = dataContainer.getHeight() - d;
+                    }
+                } else if (dataContainer.getWidth() > 0 && gx + p > dataContainer.getWidth()) {
+                    gx = dataContainer.getWidth() - p;
+                }
+
+                isChangeByOther(gfi, gx, gy, p, d);
+
+                gfi.setProperty("Bold", "true");
+                gfi.setProperty("HorizontalAlignment", EnumerationConstant.ALIGNMENT_HOR_STR_NAMES[0]);
+
+                if (dataContainer.isHorizontal()) {
+                    invisible(dataContainer, (GroupInfo) element, gx, gy + d);
+                } else {
+                    invisible(dataContainer, (GroupInfo) element, gx + p, gy);
+                }
+
+                if (dataContainer.isHorizontal()) {
+                    intValue(dataContainer, ((GroupInfo) element).getChildren(), type, gx, gy + d);
+                } else {
+                    // An indented group offsets its children by the indent size rather than by the
+                    // group field's width.
+                    if (((GroupInfo) element).isIndentGroupName()) {
+                        p = ((GroupInfo) element).getIndentSize();
+                    }
+                    intValue(dataContainer, ((GroupInfo) element).getChildren(), type, gx + p, gy);
+                }
+            }
+        }
+    }
+
+    private void invisible(TableInfo dataContainer, GroupInfo rsking, int gx, int gy) {
+        Vector elements = new Vector();
+        insertRow(elements, rsking.getHeaderInfos());
+        insertRow(elements, rsking.getFooterInfos());
+        for (int j = 0; j < elements.size(); j++) {
+            Object element = elements.get(j);
+            if (element instanceof HeaderInfo) {
+                // Only header fields are placed, and only when the group is created with its name.
+                // Footers are left as they are.
+                if (rsking.doseCreateWithGroupName()) {
+                    if (dataContainer.isHorizontal()) {
+                        isAlignSummaryVertically(dataContainer, rsking, gx, gy, ((HeaderInfo) element).getDisplayInfos());
+                    } else {
+                        isAlignSummaryVertically(dataContainer, rsking, gx, gy, ((HeaderInfo) element).getDisplayInfos());
+                    }
+                }
+            } else if (element instanceof FooterInfo) {
+            }
+        }
+    }
+
+    /**
+     * In horizontal tables the fields keep their X and width, move down by gy and may shrink in
+     * height. In vertical tables they only move down by the group field's height.
+     */
+    private void isAlignSummaryVertically(TableInfo dataContainer, GroupInfo rsking, int gx, int gy, Vector record) {
+        float summary = 1.0f;
+        int l = 0;
+        int height = 0;
+        if (record == null || record.size() == 0) {
+            return;
+        }
+        // scale factor so that the fields fit into the table
+        if (dataContainer.isHorizontal()) {
+            int l1 = isChangeByBL(record, rsking.getGroupFieldInfo());
+            if (dataContainer.getHeight() > 0 && gy + l1 > dataContainer.getHeight()) {
+                // The shrink factor is the room left below gy over the fields' total height. For
+                // example, a table height of 5000, gy = 3000 and a total of 4000 give 0.5, which
+                // halves every height.
+                summary = (float) (dataContainer.getHeight() - gy) / l1;
+            }
+        } else {
+            int l2 = isChagneByFmtt(record, rsking.getGroupFieldInfo());
+            if (dataContainer.getWidth() > 0 && gx + l2 > dataContainer.getWidth()) {
+                summary = (float) (dataContainer.getWidth() - gx) / (float) l2;
+            }
+
+        }
+        if (dataContainer.isHorizontal()) {
+            for (int j = 0; j < record.size(); j++) {
+                DisplayFieldInfo element = (DisplayFieldInfo) record.get(j);
+                int w = element.getWidth();
+                int h = element.getHeight();
+                l = element.getX();
+                height = element.getY();
+                height += gy;
+                if (summary != 1.0f) {
+                    h = (int) (element.getHeight() * summary);
+                }
+                isChangeByOther(element, l, height, w, h);
+            }
+        } else {
+            for (int j = 0; j < record.size(); j++) {
+                DisplayFieldInfo element = (DisplayFieldInfo) record.get(j);
+                element.setY(element.getY() + rsking.getGroupFieldInfo().getHeight());
+            }
+        }
+    }
+
+    private int isChagneByFmtt(Vector element, DisplayFieldInfo moreDsiInfos) {
+        int sum = 0;
+        for (int m = 0; m < element.size(); m++) {
+            DisplayFieldInfo column = (DisplayFieldInfo) element.get(m);
+            if (moreDsiInfos != null && column != moreDsiInfos) {
+                // Fields without a positive width count as 6000. The group field itself is
+                // excluded, and a null group field makes the sum 0.
+                sum += column.getWidth() > 0 ? column.getWidth() : 6000;
+            }
+        }
+        return sum;
+    }
+
+    private int isChangeByBL(Vector element, DisplayFieldInfo moreDsiInfos) {
+        int sum = 0;
+        for (int m = 0; m < element.size(); m++) {
+            DisplayFieldInfo column = (DisplayFieldInfo) element.get(m);
+            if (moreDsiInfos != null && column != moreDsiInfos) {
+                // Fields without a positive height count as 1037, with the same exclusions as the
+                // width sum.
+                sum += column.getHeight() > 0 ? column.getHeight() : 1037;
+            }
+        }
+        return sum;
+    }
+
+    private void isChangeByOther(DisplayFieldInfo element, int x, int cellHeight, int width, int h) {
+        element.setX(x);
+        element.setY(cellHeight);
+        element.setWidth(width);
+        element.setHeight(h);
+    }
+
+    // Indexes of the columns whose cells are all empty.
+    public IntVector getBlankClmIndex(JetRptNewTable newTable) {
+        IntVector empty = new IntVector();
+        for (int j = 0; j < newTable.getColumNum(); j++) {
+            Vector vec = getHeight(newTable.getTableColumn(j));
+            int cellNum = 0;
+            for (; cellNum < vec.size(); cellNum++) {
+                JetRptTableCell cl = (JetRptTableCell) vec.get(cellNum);
+                if (cl.getChildren().size() > 0) {
+                    break;
+                }
+            }
+            // A column with no cells is reported as blank too.
+            if (cellNum == vec.size()) {
+                empty.addElement(j);
+            }
+        }
+        return empty;
+    }
+
+
+    // Indexes of the rows whose cells are all empty.
+    public IntVector getBlankRowIndex(JetRptNewTable newTable) {
+        IntVector empty = new IntVector();
+        for (int j = 0; j < newTable.getRowNum(); j++) {
+            JetRptTableRowObject ro = getTableRow(newTable, j);
+            Vector vec = getCells(ro);
+
+            int cellNum = 0;
+            for (; cellNum < vec.size(); cellNum++) {
+                JetRptTableCell cl = (JetRptTableCell) vec.get(cellNum);
+                if (cl.getChildren().size() > 0) {
+                    break;
+                }
+            }
+            // A row with no cells is reported as blank too.
+            if (cellNum == vec.size()) {
+                empty.addElement(j);
+            }
+        }
+        return empty;
+    }
+
+
+    /**
+     * Returns null unless the field is bound to a JetRptNewTable. Otherwise it returns upper-case
+     * resource names, or business-logic qualified names when isFromBL is set.
+     */
+    public List getAvailableRscListForConditionFM(JetRptField field, boolean isFromBL) {
+        JetRptDataContainer dc = getBindDataContainer(field);
+        if (!(dc instanceof JetRptNewTable)) {
+            return null;
+        }
+
+        List list = new Vector();
+        DataSet ds = getUsedDataSet(dc);
+        JetRptTableRowObject sumOwnerObj = isDynamicSummary(field);
+        String blColumn = null;
+        JetRptTableGroup group = isFromBl(field);
+        if (group != null) {
+            // The group's own groupBy wins; only a blank one falls back to the mapped
+            // business-logic column.
+            blColumn = group.groupBy.get();
+            if (blColumn == null || blColumn.trim().length() == 0) {
+                blColumn = ds.getRefMappingName(group.blColumnName.get());
+            }
+        }
+        Vector rscList = ds.getCurrentUniverse().getAvailableResourceEntitys(ds.getDataSourceName(), ds.getQueryName());
+        if (!isFromBL) {
+            for (int i = 0; i < rscList.size(); i++) {
+                JetUResourceEntity rsc = (JetUResourceEntity) rscList.get(i);
+                if (isDataMatch(ds, rsc, sumOwnerObj, blColumn)) {
+                    list.add(rsc.getResourceNameInUpperCase());
+                }
+            }
+            return list;
+        }
+
+        JBusinessLogic businessLogic = ObjectLogicFactory.getDataSetLogic().getBusinessLogic(ds);
+        TreeIterater it = new TreeIterater(businessLogic, false);
+        Object o;
+        while ((o = it.next()) != null) {
+            if (!(o instanceof BLNode)) continue;
+            BLNode node = (BLNode) o;
+            // Only element types 4 and 7 are offered.
+            if (!(node.getElementType() == 4 || node.getElementType() == 7)) continue;
+            String qualifyName = ((DataElementInfo) node).getBLQualifyName();
+            JetUResourceEntity rsc = (JetUResourceEntity) ds.getResourceByName(((DataElementInfo) node).getRefMappingName());
+            // Business-logic nodes whose mapped resource is not available to this query are
+            // skipped.
+            if (rsc == null || !rscList.contains(rsc)) continue;
+            if (isDataMatch(ds, rsc, sumOwnerObj, blColumn)) {
+                list.add(qualifyName);
+            }
+        }
+        return list;
+    }
+
+    private boolean isDataMatch(DataSet ds, JetUResourceEntity rsc, JetRptTableRowObject sumOwnerObj, String blColumn) {
+        if (rsc instanceof JetUDBField) {
+            return true;
+        } else if (rsc instanceof JetUParameter) {
+            return true;
+        } else if (rsc instanceof JetUSummary) {
+            // Summaries are never offered inside a detail row.
+            if (sumOwnerObj instanceof JetRptTableDetail) return false;
+            JetUSummary summary = (JetUSummary) rsc;
+            if (isDynamicSummary(summary)) return false;
+            String gby = summary.getGroupByFld();
+            // A summary matches when it groups by the enclosing group's column, compared
+            // case-insensitively. Outside any group, it matches only when it has no group-by field
+            // at all.
+            if (blColumn != null && gby != null && gby.equalsIgnoreCase(blColumn)) {
+                return true;
+            } else if (blColumn == null && (gby == null || gby.trim().length() == 0)) {
+                return true;
+            }
+        } else if (rsc instanceof JetUFormula) {
+            JetUFormula fm = (JetUFormula) rsc;
+            if (isValid(ds, fm)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Nearest row-object ancestor, starting from the parent, or null when there is none.
+     */
+    private JetRptTableRowObject isDynamicSummary(JetRptObject obj) {
+        if (obj == null) return null;
+        JetRptObject parent = (JetRptObject) obj.getParent();
+        if (parent instanceof JetRptTableRowObject) {
+            return (JetRptTableRowObject) parent;
+        }
+        return isDynamicSummary(parent);
+    }
+
+    /**
+     * Nearest table-group ancestor, starting from the parent, or null when there is none.
+     */
+    private JetRptTableGroup isFromBl(JetRptObject obj) {
+        if (obj == null) return null;
+        JetRptObject parent = (JetRptObject) obj.getParent();
+        if (parent instanceof JetRptTableGroup) {
+            return (JetRptTableGroup) parent;
+        }
+        return isFromBl(parent);
+    }
+
+    /**
+     * Edge 0 is top, 1 bottom, 2 left and 3 right. Any other edge returns 0.
+     */
+    public int getTableBorderWidth(JetRptNewTable table, int edge) {
+        int nDistance = 0;
+        int nBorderWidth = 0;
+        switch (edge) {
+            case 0:
+                nDistance = table.top.intValue();
+                nBorderWidth = table.topBorderWidth.getUnit();
+                break;
+            case 1:
+                nDistance = table.bottom.intValue();
+                nBorderWidth = table.bottomBorderWidth.getUnit();
+                break;
+            case 2:
+                nDistance = table.left.intValue();
+                nBorderWidth = table.leftBorderWidth.getUnit();
+                break;
+            case 3:
+                nDistance = table.right.intValue();
+                nBorderWidth = table.rightBorderWidth.getUnit();
+                break;
+        }
+        // The border width counts only when that edge's distance is non-zero.
+        if (nDistance == 0) return 0;
+        return nBorderWidth;
+    }
 }

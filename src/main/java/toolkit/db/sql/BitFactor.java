@@ -1,5 +1,7 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+
 /**
  * Wraps either a string function, flagged by strFuncId, or a ValueExpressionPrimary held in obj.
  */

@@ -1,5 +1,7 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+
 /**
  * One link in a concatenation chain; each link prints its own "||" before its factor.
  */

@@ -1,5 +1,8 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+
 /**
  * A character factor with an optional cc suffix after the primary.
  */
@@ -23,14 +26,14 @@ CharFactor{
     /**
      * With a cc suffix there is no single mapped name or plain value, so null is returned.
      */
-    MappingName getMappingName(){
+    public MappingName getMappingName(){
 	if(cc == null){
 	    return cp.getMappingName();
 	}
 	return null;
     }
     
-    String getStringValue(){
+    public String getStringValue(){
 	if(cc == null){
 	    return cp.getStringValue();
 	}

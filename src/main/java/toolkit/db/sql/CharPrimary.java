@@ -1,5 +1,8 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+
 /**
  * type chooses how obj is read: a ValueExpressionPrimary for ValuePrimary, a String for the three
  * literal and function kinds.
@@ -36,7 +39,7 @@ CharPrimary{
     /**
      * Only a value primary carries a mapping name; every other type gives null.
      */
-    MappingName getMappingName(){
+    public MappingName getMappingName(){
 	switch(type){
 	case ValuePrimary:
 	    return ((ValueExpressionPrimary)obj).getMappingName();
@@ -47,7 +50,7 @@ CharPrimary{
     /**
      * Literals give their own text, a string function gives null.
      */
-    String getStringValue(){
+    public String getStringValue(){
 	switch(type){
 	case ValuePrimary:
 	    return ((ValueExpressionPrimary)obj).getStringValue();

@@ -1,5 +1,8 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+
 /**
  * A character expression: one factor, optionally followed by a concatenation chain.
  */
@@ -22,14 +25,14 @@ CharValueExpression{
      * A concatenation has no single mapped name or value, so both getters return null when
      * charVal1 is set.
      */
-    MappingName getMappingName(){
+    public MappingName getMappingName(){
 	if(charVal1 == null){
 	    return cf.getMappingName();
 	}
 	return null;
     }
     
-    String getStringValue(){
+    public String getStringValue(){
 	if(charVal1 == null){
 	    return cf.getStringValue();
 	}

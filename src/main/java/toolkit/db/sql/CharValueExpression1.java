@@ -1,5 +1,7 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+
 /**
  * A concatenation link; concat_op carries its own spaces, so links join as "a || b".
  */

@@ -1,5 +1,9 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+import jet.dataengine8.core.queryengine.sqltoolkit.SqlTools;
+
 /**
  * Column name with optional catalog, schema and table qualifiers, or a MODULE reference.
  */

@@ -1,5 +1,7 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+
 /**
  * A datetime term; obj is a ValueExpressionPrimary for ValPrimary and a String for literals and
  * functions.

@@ -1,5 +1,7 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+
 /**
  * Optional interval plus a term plus an optional chain of signed interval terms.
  */

@@ -1,5 +1,7 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+
 /**
  * Signed interval link. interTerm and dtVal1 are both used without null checks, so both must be
  * set.

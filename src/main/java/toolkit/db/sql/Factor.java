@@ -1,5 +1,9 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+import jet.dataengine8.core.queryengine.sqltoolkit.NumericPrimary;
+
 /**
  * A numeric factor with an optional sign such as "-".
  */
@@ -15,14 +19,14 @@ Factor{
     /**
      * A signed factor is not a plain column, so it has no mapping name.
      */
-    MappingName getMappingName(){
+    public MappingName getMappingName(){
 	if(sign == null){
 	    return numPrim.getMappingName();
 	}
 	return null;
     }
 
-    String getStringValue(){
+    public String getStringValue(){
 	String factorString = numPrim.getStringValue();
 	if(factorString != null){
 	    // Example: sign "-" and value "5" give "-5".

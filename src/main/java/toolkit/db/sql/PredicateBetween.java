@@ -1,5 +1,7 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+
 public class PredicateBetween {
     /*
      * BetweenPredicate ::= RowValueConstructor [NOT] BETWEEN

@@ -1,5 +1,8 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+
 import java.util.Vector;
 
 public class PredicateComparison {
@@ -44,7 +47,7 @@ public class PredicateComparison {
 	{
 		// Only a column on the left compared with a literal on the right yields a triple; any
 		// other shape is silently skipped.
-		MappingName mapping_name = rowVal1.asMappingName();			//column_name
+		MappingName mapping_name = rowVal1.getMappingName();			//column_name
 		if (mapping_name == null)
 			return;
 

@@ -1,5 +1,10 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+import jet.dataengine8.core.queryengine.sqltoolkit.ValueExpression;
+import jet.dataengine8.core.queryengine.sqltoolkit.Subquery;
+
 import java.util.Vector;
 
 public class PredicateIn {

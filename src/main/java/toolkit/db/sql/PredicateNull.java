@@ -1,5 +1,8 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+
 import java.util.Vector;
 
 public class PredicateNull {
@@ -29,7 +32,7 @@ public class PredicateNull {
 	 */
 	public void getSTW(Vector elements_Vector)
 	{
-		MappingName mapping_name = rowVal.asMappingName();
+		MappingName mapping_name = rowVal.getMappingName();
 		if (mapping_name == null)
 		{
 			return;

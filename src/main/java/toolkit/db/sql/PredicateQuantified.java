@@ -1,5 +1,8 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+import jet.dataengine8.core.queryengine.sqltoolkit.Subquery;
+
 public class PredicateQuantified {
   /*
  <quantified predicate> ::=

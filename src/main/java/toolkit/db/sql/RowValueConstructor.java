@@ -1,5 +1,9 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+import jet.dataengine8.core.queryengine.sqltoolkit.Subquery;
+
 public class RowValueConstructor {
   /*  <row value constructor> ::= <row value constructor element>
   | <left paren> <row value constructor list> <right paren>
@@ -54,20 +58,20 @@ public class RowValueConstructor {
    * Only single elements can name a column; lists and subqueries yield null, which makes getSTW
    * skip the predicate.
    */
-  MappingName asMappingName()
+  public MappingName getMappingName()
 {
   switch (type)
   {
   case Element :
       if (type==Element) {
-        return  ((RowValueConstructorElement)obj).asMappingName();
+        return  ((RowValueConstructorElement)obj).getMappingName();
       }
   default:
         ;              break;
   }
 
       return null;
-}// asMappingName()
+}// getMappingName()
 
   /**
    * Only single elements give a literal; anything else yields null.

@@ -1,5 +1,9 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+import jet.dataengine8.core.queryengine.sqltoolkit.ValueExpression;
+
 public class RowValueConstructorElement {
   /*  <row value constructor element> ::=
     <value expression>
@@ -58,7 +62,7 @@ public class RowValueConstructorElement {
     return false;
   }// isLocal()
 
-  MappingName asMappingName()
+  public MappingName getMappingName()
   {
     switch (type)
     {
@@ -70,7 +74,7 @@ public class RowValueConstructorElement {
     }
 
         return null;
-  }// asMappingName()
+  }// getMappingName()
 
   String asLiteralString()
   {

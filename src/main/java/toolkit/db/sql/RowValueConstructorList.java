@@ -1,5 +1,7 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+
 import java.util.Vector;
 
 public class RowValueConstructorList {

@@ -1,5 +1,12 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+import jet.dataengine8.core.queryengine.sqltoolkit.ValueExpression;
+import jet.dataengine8.core.queryengine.sqltoolkit.OtherFunction;
+import jet.dataengine8.core.queryengine.sqltoolkit.Literal;
+import jet.dataengine8.core.queryengine.sqltoolkit.SetFunction;
+
 /**
  * Tagged holder: type picks which class obj is cast to, so obj must match the type constant or the
  * casts below throw ClassCastException. A new instance starts as Lit with a null obj.
@@ -44,13 +51,13 @@ public class ValueExpressionPrimary {
         ret = ((MappingName)obj).isLocal(finder);
         break;
       case Parameter:
-        // Caches the value looked up by parameter name; toString and getText return paramValue,
+        // Caches the value looked up by parameter name; toString and getStringValue return paramValue,
         // which stays null until this has run.
         paramValue = finder.getParameterValue((String)obj);
     }
     return ret;
   }
-  MappingName getMappingName() {
+  public MappingName getMappingName() {
     MappingName m = null;
     switch (type) {
       case ColRef:
@@ -70,7 +77,7 @@ public class ValueExpressionPrimary {
   /**
    * Gives null for every type except Lit, Parameter and a MappingName of type 2.
    */
-  String getText() {
+  public String getStringValue() {
     String text = null;
     switch (type) {
       case Lit:

@@ -1,5 +1,9 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+import jet.dataengine8.core.queryengine.sqltoolkit.Subquery;
+
 import java.io.ByteArrayInputStream;
 
 import jet.log.JRLogger;

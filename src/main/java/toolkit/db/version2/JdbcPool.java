@@ -168,7 +168,7 @@ public class JdbcPool{
         }
 
         // Increments the share count that the match test and release() read.
-        c.lock();
+        c.share();
 
         if (dsLog.isDebugEnabled()) {
           dsLog.debug("End get connection H:["+c.hashCode()+"] T:["+Thread.currentThread().hashCode()+"] ShareCount:["+c.getLockNumber()+"] Pool H:["+hashCode()+"]", new CallTrace());

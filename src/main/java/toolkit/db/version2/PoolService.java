@@ -131,14 +131,14 @@ public class PoolService  {
    */
   public void dispose() {
     try {
-      dataSource.dispose();
+      dataSource.shutdown();
     } catch (SQLException ex) {
     }
   }
 
   public void release() {
     try {
-      dataSource.release();
+      dataSource.releaseIdle();
     } catch (SQLException ex) {
     }
   }

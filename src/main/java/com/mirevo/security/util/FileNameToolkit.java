@@ -24,8 +24,9 @@ public class FileNameToolkit {
         // Both extensions are dropped: "a.cat.xml" with "auth" gives "a.auth" rather than
         // "a.cat.auth".
         if (authDir.endsWith(".cat.xml")) {
-            // dir still ends in a dot here, so lastIndexOf finds the dot before "cat".
-            dotIndex = dir.lastIndexOf(".");
+            // dir still ends in a dot here, so the search starts before it and finds the dot
+            // before "cat".
+            dotIndex = dir.lastIndexOf(".", dir.length() - 2);
             dir = dir.substring(0, dotIndex + 1);
         }
 

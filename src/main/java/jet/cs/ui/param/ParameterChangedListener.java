@@ -3,11 +3,13 @@ package jet.cs.ui.param;
 import java.util.Vector;
 
 /**
- * Overloads keyed by dbId and tableName, or by refField with its values; both return a Vector.
+ * Returned Vector holds Param objects; the dialog rebuilds its pages from them. The single-value
+ * form is the one of jet.util.ParameterChangedListener; the other takes the values of a
+ * multiple-value parameter.
  */
-public interface ParameterChangedListener
+public interface ParameterChangedListener extends jet.util.ParameterChangedListener
 {
-	public Vector paramValueChanged(String dbId, String tableName);
+	public Vector paramValueChanged(String name, String value);
 
-	public Vector paramValueChanged(String refField, String[] refValue);
+	public Vector paramValueChanged(String name, String[] value);
 }

@@ -1,5 +1,7 @@
 package jet.dataengine.api.query;
 
+import com.mirevo.common.api.JdbcDriversConfig;
+
 import jet.bean.EngSInfo;
 import jet.dataengine.api.DSException;
 import jet.dataengine.util.DSLog;
@@ -33,6 +35,8 @@ public class RawDataQueryOption extends AQueryOption {
 	private long maxRecords = Default_MaxRows;
 	protected boolean isFastPass = Default_IsFastPass;
 	private boolean useFetchSupportInfo = Default_IsUseFetchSupportInfo;
+	private JdbcDriversConfig jdbcDriversConfig;
+
 	private EngSInfo engineInfo;
 	private boolean noRecord = Default_IsNoRecord;
 
@@ -163,7 +167,20 @@ public class RawDataQueryOption extends AQueryOption {
 		result.engineInfo = engineInfo;
 		result.noRecord = noRecord;
 		result.isSingleThread = this.isSingleThread();
+		result.jdbcDriversConfig = jdbcDriversConfig;
 		return result;
+	}
+
+	/**
+	 * The settings of the JDBC drivers that the query runs with.
+	 */
+	public JdbcDriversConfig getjdbcDriversConfig() {
+		return jdbcDriversConfig;
+	}
+
+	public void setjdbcDriversConfig(JdbcDriversConfig config) throws DSException {
+		super.checkCanBeChange();
+		jdbcDriversConfig = config;
 	}
 
 }

@@ -23,7 +23,7 @@ import com.mirevo.dataservice.schema.relational.datasource.DSDataField;
 import com.mirevo.dataservice.schema.relational.datasource.relational.RdbDataField;
 import com.mirevo.dataservice.schema.relational.datasource.relational.RdbRelationModel;
 import com.mirevo.dataservice.schema.relational.datasource.xml.XmlRelationModel;
-import com.mirevo.dataservice.util.SFT;
+import jet.dataengine8.util.SFT;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

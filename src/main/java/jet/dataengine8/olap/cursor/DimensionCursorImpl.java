@@ -4,7 +4,7 @@ import com.mirevo.api.datatypes.Date;
 import com.mirevo.api.datatypes.Time;
 import com.mirevo.api.datatypes.Timestamp;
 import com.mirevo.dataservice.util.IntList;
-import com.mirevo.dataservice.util.OneDimensionIntArrayList;
+import jet.dataengine8.util.OneDimensionIntArrayList;
 
 import java.sql.Types;
 import java.util.Collection;

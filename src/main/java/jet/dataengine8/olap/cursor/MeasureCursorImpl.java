@@ -1,7 +1,7 @@
 package jet.dataengine8.olap.cursor;
 
 import com.mirevo.dataservice.util.IntList;
-import com.mirevo.dataservice.util.OneDimensionIntArrayList;
+import jet.dataengine8.util.OneDimensionIntArrayList;
 
 import java.sql.Types;
 import java.util.Collection;

@@ -13,7 +13,7 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
-import sun.net.www.protocol.http.HttpURLConnection;
+import jet.net2.www.protocol.http.HttpURLConnection;
 
 /**
  * Class to handle the SSL transport.

@@ -53,11 +53,11 @@ public class TextureDescribe extends GelFrame
 		writeShort(wb, (short) 0x1bf);
 		writeShort(wb, (short) 0x1c);
 		writeShort(wb, (short) 0x1f);
-		// Total is header length plus the bytes writeBody reports plus 4.
-		return length + writeBody(wb) + 4;
+		// Total is header length plus the bytes _output reports plus 4.
+		return length + _output(wb) + 4;
 	}
 
-	int writeBody(RandomAccessStream wb) throws IOException
+	int _output(RandomAccessStream wb) throws IOException
 	{
 		writeInt(wb, 0xf01d46a0);
 		writeInt(wb, dataSize1);
@@ -77,7 +77,7 @@ public class TextureDescribe extends GelFrame
 		return 4 + 4 + headerBytes.length + data.length + buf.length;
 	}
 
-	void readBody(RandomAccessStream wb) throws IOException
+	void _input(RandomAccessStream wb) throws IOException
 	{
 		int i = readInt(wb);
 		dataSize1 = readInt(wb);

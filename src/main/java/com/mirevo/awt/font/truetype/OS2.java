@@ -16,7 +16,7 @@ class OS2 {
 	 * Loaded once on first lookup and shared by all callers.
 	 */
 	private static Properties platformProperties = null;
-	short xAvgCharWidth;
+	short avgCharWidth;
 
 	int usWeightClass;
 
@@ -48,7 +48,7 @@ class OS2 {
 
 	int fsSelection;
 
-	int usFirstCharIndex;
+	int firstCharIndex;
 
 	int usLastCharIndex;
 
@@ -62,7 +62,7 @@ class OS2 {
 		// throws.
 		paramDataInput.seek(ofs_ln[0] + 2L);
 		
-		xAvgCharWidth = IOTool.readSHORT(paramDataInput);
+		avgCharWidth = IOTool.readSHORT(paramDataInput);
 		
 		usWeightClass = IOTool.readUSHORT(paramDataInput);
 		
@@ -97,7 +97,7 @@ class OS2 {
 		paramDataInput.skipBytes(20);
 		fsSelection = IOTool.readUSHORT(paramDataInput);
 		
-		usFirstCharIndex = IOTool.readUSHORT(paramDataInput);
+		firstCharIndex = IOTool.readUSHORT(paramDataInput);
 		
 		usLastCharIndex = IOTool.readUSHORT(paramDataInput);
 		

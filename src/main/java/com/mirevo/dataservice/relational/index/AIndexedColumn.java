@@ -8,7 +8,7 @@ import com.mirevo.dataservice.relational.ARowID;
 import com.mirevo.dataservice.relational.IRowID;
 import com.mirevo.dataservice.util.IntHashtable;
 import com.mirevo.dataservice.util.IntList;
-import com.mirevo.dataservice.util.OneDimensionIntArrayList;
+import jet.dataengine8.util.OneDimensionIntArrayList;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;

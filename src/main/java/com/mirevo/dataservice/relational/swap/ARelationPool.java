@@ -251,11 +251,9 @@ public abstract class ARelationPool extends ANamedObject implements IRelationDat
 	public DataCacheInfo getDataCacheInfo() {
 		return rowDataPool.getDataCacheInfo();
 	}
-	@Override
 	public void hibernate() {
 		dataCache.hibernate();
 	}
-	@Override
 	public void active() {
 		dataCache.active();
 	}

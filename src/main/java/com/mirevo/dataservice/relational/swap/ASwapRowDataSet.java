@@ -3,7 +3,7 @@ package com.mirevo.dataservice.relational.swap;
 import com.mirevo.dataservice.relational.ARIDRowDataSet;
 import com.mirevo.dataservice.relational.Record;
 import com.mirevo.dataservice.util.IntList;
-import com.mirevo.dataservice.util.dataswap.IDataCache;
+import jet.dataengine8.util.dataswap.IDataCache;
 
 import jet.dataengine.api.DSException;
 

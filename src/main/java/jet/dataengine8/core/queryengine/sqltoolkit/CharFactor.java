@@ -20,15 +20,15 @@ public class CharFactor {
     /**
      * A collated factor yields no mapping name or literal, so callers treat it as an expression.
      */
-    MappingName getMappingName() {
+    public MappingName getMappingName() {
         if( cc == null )
             return cp.getMappingName();
         return null;
     }
 
-    String getStringLiteral() {
+    public String getStringValue() {
         if( cc == null )
-            return cp.getStringLiteral();
+            return cp.getStringValue();
         return null;
     }
 

@@ -35,7 +35,7 @@ public class  CharPrimary {
     }
 
 
-    MappingName getMappingName() {
+    public MappingName getMappingName() {
         switch ( type ) {
             case ValuePrimary:
                 return ((ValueExpressionPrimary)obj).getMappingName();
@@ -54,10 +54,10 @@ public class  CharPrimary {
      * Literals return obj as their text, so obj must be a String for types 1 and 2; a string
      * function yields null.
      */
-    String getStringLiteral() {
+    public String getStringValue() {
         switch ( type ) {
             case ValuePrimary:
-                return ((ValueExpressionPrimary)obj).getStringLiteral();
+                return ((ValueExpressionPrimary)obj).getStringValue();
 
             case StringLit:
             case NStringLit:

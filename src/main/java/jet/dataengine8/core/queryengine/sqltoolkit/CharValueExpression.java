@@ -25,15 +25,15 @@ public class CharValueExpression {
     /**
      * Mapping name and literal exist only for a single factor; any concatenation returns null.
      */
-    MappingName getMappingName() {
+    public MappingName getMappingName() {
         if( charVal1 == null )
             return cf.getMappingName();
         return null;
     }
 
-    String getStringLiteral() {
+    public String getStringValue() {
         if( charVal1 == null )
-            return cf.getStringLiteral();
+            return cf.getStringValue();
         return null;
     }
 

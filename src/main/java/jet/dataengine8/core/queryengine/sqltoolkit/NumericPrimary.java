@@ -26,7 +26,7 @@ public class NumericPrimary {
   /**
    * Only a plain value primary can yield a mapping name; literals and functions give null.
    */
-  MappingName getMappingName() {
+  public MappingName getMappingName() {
     switch (type) {
     case ValuePrimary:
       return ((ValueExpressionPrimary)obj).getMappingName();
@@ -38,7 +38,7 @@ public class NumericPrimary {
   /**
    * A numeric literal keeps its text in obj, so that text is returned directly.
    */
-  String getStringValue() {
+  public String getStringValue() {
     switch (type) {
     case ValuePrimary:
       return ((ValueExpressionPrimary)obj).getStringValue();

@@ -17,12 +17,12 @@ public class NumericValueExpression {
   /**
    * Only a single term with no arithmetic tail can stand for one name or value.
    */
-  MappingName getMappingName() {
+  public MappingName getMappingName() {
     if (numExp1 == null) return term.getMappingName();
     else return null;
   }
 
-  String getStringValue() {
+  public String getStringValue() {
     if (numExp1 == null) return term.getStringValue();
     else return null;
   }

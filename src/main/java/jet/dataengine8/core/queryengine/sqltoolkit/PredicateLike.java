@@ -20,7 +20,7 @@ public class PredicateLike {
     if (charVal3 == null) {
       MappingName mappingName = charVal1.getMappingName();
       if (mappingName != null) {
-        String stringLiteral2 = charVal2.getStringLiteral();
+        String stringLiteral2 = charVal2.getStringValue();
         if (stringLiteral2 != null) v.addElement(new Object[] {mappingName, (bNot ? "NOT " : "")+"LIKE", stringLiteral2});
       }
     }

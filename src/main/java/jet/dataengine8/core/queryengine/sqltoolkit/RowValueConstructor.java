@@ -37,7 +37,7 @@ public class RowValueConstructor
   /**
    * Only a single element can yield a MappingName; every other type gives null.
    */
-  MappingName getMappingName()
+  public MappingName getMappingName()
   {
     switch ( type )
     {
@@ -50,12 +50,12 @@ public class RowValueConstructor
     }
   }
 
-  String getValueName()
+  public String getStringValue()
   {
     switch ( type )
     {
       case RowValueConstructor.Element:
-        return ( ( RowValueConstructorElement ) obj ).getValueName();
+        return ( ( RowValueConstructorElement ) obj ).getStringValue();
       case RowValueConstructor.List:
       case RowValueConstructor.SubQry:
       default:

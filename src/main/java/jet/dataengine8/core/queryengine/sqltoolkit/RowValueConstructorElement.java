@@ -32,12 +32,12 @@ public class RowValueConstructorElement
     }
   }
 
-  MappingName getMappingName()
+  public MappingName getMappingName()
   {
     switch ( type )
     {
       case RowValueConstructorElement.ValExp:
-        return valExp.asMappingName();
+        return valExp.getMappingName();
       case RowValueConstructorElement.Null:
       case RowValueConstructorElement.Default:
       default:
@@ -45,12 +45,12 @@ public class RowValueConstructorElement
     }
   }
 
-  String getValueName()
+  public String getStringValue()
   {
     switch ( type )
     {
       case RowValueConstructorElement.ValExp:
-        return valExp.getValueText();
+        return valExp.getStringValue();
       case RowValueConstructorElement.Null:
         // NULL and DEFAULT return their keyword text, unlike getMappingName, which gives null.
         return "NULL";

@@ -1,5 +1,7 @@
 package jet.dataengine8.core.queryengine.sqltoolkit;
 
+import toolkit.db.sql.Factor;
+
 public class Term {
     public Factor fct;
     public Term1 term1;
@@ -24,17 +26,17 @@ public class Term {
      * Only a lone factor with no following term1 can stand for a mapping name or value text. Any
      * operator chain yields null.
      */
-    MappingName asMappingName() {
+    public MappingName getMappingName() {
         if (term1 == null) {
-            return fct.asMappingName();
+            return fct.getMappingName();
         } else {
             return null;
         }
     }
 
-    String getValueText() {
+    public String getStringValue() {
         if (term1 == null) {
-            return fct.getValueText();
+            return fct.getStringValue();
         } else {
             return null;
         }

@@ -1,5 +1,7 @@
 package jet.dataengine8.core.queryengine.sqltoolkit;
 
+import toolkit.db.sql.Factor;
+
 public class Term1 {
     public String sign;
     public Factor fct;

@@ -1,5 +1,8 @@
 package jet.dataengine8.core.queryengine.sqltoolkit;
 
+import toolkit.db.sql.DateTimeValueExpression;
+import toolkit.db.sql.IntervalValueExpression;
+
 /**
  * Tagged wrapper. type picks the concrete class of obj: string, numeric, date-time or interval
  * expression. obj must match or the casts throw ClassCastException.
@@ -37,7 +40,7 @@ public class ValueExpression {
      * Only numeric expressions can stand for a mapping name or a value text. Every other kind
      * returns null, so callers treat it as not a simple operand.
      */
-    MappingName asMappingName() {
+    public MappingName getMappingName() {
         switch (type) {
             case NumericValue:
                 return ((NumericValueExpression) obj).getMappingName();
@@ -46,7 +49,7 @@ public class ValueExpression {
         }
     }
 
-    String getValueText() {
+    public String getStringValue() {
         switch (type) {
             case NumericValue:
                 return ((NumericValueExpression) obj).getStringValue();

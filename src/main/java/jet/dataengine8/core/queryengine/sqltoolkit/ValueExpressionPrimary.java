@@ -66,7 +66,7 @@ public class ValueExpressionPrimary {
      * A column reference counts only when qualified by a table, and a mapping name only when its
      * type is 0. Every other kind returns null.
      */
-    MappingName asMappingName() {
+    public MappingName getMappingName() {
         switch (type) {
             case ColRef:
                 return (((ColumnReference) obj).tab != null) ? (MappingName) obj : null;
@@ -77,7 +77,7 @@ public class ValueExpressionPrimary {
         }
     }
 
-    String getValueText() {
+    public String getStringValue() {
         switch (type) {
             case Lit:
                 return ((Literal) obj).toString();

@@ -1,6 +1,6 @@
 package jet.dataengine8.core.queryengine.transform;
 
-import com.mirevo.dataservice.util.SFT;
+import jet.dataengine8.util.SFT;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,8 +26,8 @@ import jet.dataengine.api.DSException;
 import jet.dataengine.api.expression.ExpressionTypes;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.expression.IFilterExpression;
-import jet.dataengine8.util.IntKeyHashtable;
-import jet.dataengine8.util.IntVector;
+import jet.util.IntKeyHashtable;
+import jet.util.IntVector;
 
 /**
  * The Tuple Filter used by DataService

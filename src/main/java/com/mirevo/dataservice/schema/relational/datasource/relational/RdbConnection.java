@@ -15,7 +15,7 @@ import java.util.List;
 
 import jet.dataengine.api.DSException;
 import jet.dataengine.util.StringTools;
-import jet.dataengine8.util.StringToolKit;
+import jet.util.StringToolKit;
 
 import toolkit.db.DbTools;
 

@@ -8,7 +8,7 @@ import java.sql.Types;
 
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.util.StringTools;
-import jet.dataengine8.util.StringToolKit;
+import jet.util.StringToolKit;
 
 public final class LikeImpl extends ABinaryConditionExpression {
 

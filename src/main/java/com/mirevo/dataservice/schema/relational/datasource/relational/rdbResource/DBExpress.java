@@ -1,6 +1,6 @@
 package com.mirevo.dataservice.schema.relational.datasource.relational.rdbResource;
 
-import jet.dataengine8.util.StringToolKit;
+import jet.util.StringToolKit;
 
 /**
  * Builds SQL for operator-style items (one or two operands) or two-argument functions from a

@@ -1,6 +1,6 @@
 package com.mirevo.dataservice.schema.relational.datasource.relational.rdbResource;
 
-import jet.dataengine8.util.StringToolKit;
+import jet.util.StringToolKit;
 
 /**
  * Builds the SQL text for a function entry from the bundle, filling in the parameters according to

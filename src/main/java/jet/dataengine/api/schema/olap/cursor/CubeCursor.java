@@ -1,0 +1,5 @@
+package jet.dataengine.api.schema.olap.cursor;
+
+public interface CubeCursor extends RowDataAccessor
+{
+}

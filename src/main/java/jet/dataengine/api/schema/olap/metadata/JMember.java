@@ -1,0 +1,7 @@
+package jet.dataengine.api.schema.olap.metadata;
+
+public interface JMember
+{
+	public JMemberValue getMemberValue();
+	public void setMemberValue(JMemberValue memberValue);
+}

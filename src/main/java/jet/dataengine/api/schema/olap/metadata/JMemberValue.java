@@ -1,0 +1,7 @@
+package jet.dataengine.api.schema.olap.metadata;
+
+public interface JMemberValue
+{
+	public Object getValue();
+	public void setValue(Object value);
+}

@@ -1,0 +1,7 @@
+package jet.dataengine.api.schema.olap.query.derviedattribute;
+
+import jet.dataengine.api.schema.olap.query.querycoremodel.NamedObject;
+
+public interface DerivedAttributeComponent extends NamedObject
+{
+}

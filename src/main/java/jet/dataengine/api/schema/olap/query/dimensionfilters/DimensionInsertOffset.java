@@ -1,0 +1,7 @@
+package jet.dataengine.api.schema.olap.query.dimensionfilters;
+
+import jet.dataengine.api.schema.olap.query.querycoremodel.NamedObject;
+
+public interface DimensionInsertOffset extends NamedObject
+{
+}

@@ -1,0 +1,5 @@
+package jet.dataengine.api.schema.olap.resource;
+
+public interface ConnectionMetaData
+{
+}

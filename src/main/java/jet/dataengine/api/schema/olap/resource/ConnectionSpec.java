@@ -1,0 +1,7 @@
+package jet.dataengine.api.schema.olap.resource;
+
+public interface ConnectionSpec
+{
+	public Object getProperty(String propertyName);
+	public void setProperty(String propertyName, Object property);
+}

@@ -1,0 +1,2 @@
+package jet.dataengine.groupengine;
+public abstract class GroupModel {}

@@ -1,0 +1,8 @@
+package jet.datasource;
+
+/**
+ * Describes the cells of a JRHierarchicalDataset.
+ */
+public interface JRHierarchicalDatasetMetaData
+{
+}

@@ -1,0 +1,28 @@
+package jet.datasource;
+
+/**
+ * Thrown when the class of a user data source cannot be loaded or created. The code tells why:
+ * 1 class not found, 2 not instantiable, 3 not accessible; the detail names the class.
+ */
+public class LoadUserDataSourceException extends Exception
+{
+	private int code;
+	private String detail;
+
+	public LoadUserDataSourceException(int code, String detail)
+	{
+		super(code + ": " + detail);
+		this.code = code;
+		this.detail = detail;
+	}
+
+	public int getCode()
+	{
+		return code;
+	}
+
+	public String getDetail()
+	{
+		return detail;
+	}
+}

@@ -1,0 +1,7 @@
+package jet.datastream;
+
+/**
+ * The group tree of a data buffer of a result file.
+ */
+public class DSGroupList {
+}

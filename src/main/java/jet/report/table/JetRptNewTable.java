@@ -1,0 +1,8 @@
+package jet.report.table;
+
+import jet.controls.JetContainable;
+import jet.report.JetRptDataContainer;
+
+
+public class JetRptNewTable extends JetRptDataContainer implements JetContainable {
+}

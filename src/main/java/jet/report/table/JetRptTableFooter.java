@@ -1,0 +1,5 @@
+package jet.report.table;
+
+
+public class JetRptTableFooter extends JetRptTableRowObject {
+}

@@ -1,0 +1,8 @@
+package jet.report.tabular;
+
+import jet.controls.JetContainable;
+import jet.report.JetRptDataContainer;
+
+
+public class JetRptTabular extends JetRptDataContainer implements JetContainable {
+}

@@ -1,0 +1,53 @@
+package jet.reportLogic.builder;
+
+import jet.controls.JetObject;
+import jet.reportLogic.action.Action;
+import jet.reportset.JetRptReport;
+
+/**
+ * Base of the builders whose action drills a component down to other data.
+ */
+public abstract class DrillingActionBuilder implements ActionBuilder {
+	private int builderType;
+	private Action action;
+
+	protected DrillingActionBuilder() {
+		this(5);
+	}
+
+	protected DrillingActionBuilder(int builderType) {
+		// Each builder owns one Action for its whole lifetime.
+		this.builderType = builderType;
+		action = new Action();
+	}
+
+	public int getBuilderType() {
+		return builderType;
+	}
+
+	public Action getAction() {
+		return action;
+	}
+
+	/**
+	 * The object of report that obj stands for. An object of another tree (such as a view made
+	 * for styles or languages) is found again by its instance name; obj itself when the report
+	 * holds no such object.
+	 */
+	protected Object getOriginalObject(JetRptReport report, Object obj) {
+		if (report == null || !(obj instanceof JetObject))
+			return obj;
+		JetObject o = (JetObject) obj;
+		if (JetObject.getRoot(o) == JetObject.getRoot(report))
+			return obj;
+		JetObject found = report.nameToObject(o.getInstName());
+		return found != null ? found : obj;
+	}
+
+	/**
+	 * The view of the report being edited.
+	 */
+	protected Object getCurrentViewObj(Object report) {
+		return ((JetRptReport) report).getCurrentViewObject();
+	}
+}

@@ -1,0 +1,119 @@
+package jet.reportLogic.objectLogic;
+
+/**
+ * Hands out the one instance of each report logic. The implementations are package private,
+ * so this is the only way in; each is made on first use.
+ */
+public class ObjectLogicFactory {
+	private static BasicComponentLogic basicComponentLogic;
+	private static SimpleComponentLogic simpleComponentLogic;
+	private static DataContainerLogic dataContainerLogic;
+	private static ViewLogic viewLogic;
+	private static CrosstabLogic crosstabLogic;
+	private static SectionObjectLogic sectionObjectLogic;
+	private static ReportLogic reportLogic;
+	private static ReportSetLogic reportSetLogic;
+	private static ModeRendererLogic modeRendererLogic;
+	private static EventActionLogic eventActionLogic;
+	private static TableLogic tableLogic;
+	private static TabularLogic tabularLogic;
+	private static ChartComponentLogic chartComponentLogic;
+	private static SubReportLogic subReportLogic;
+	private static PageLogic pageLogic;
+
+	private ObjectLogicFactory() {
+	}
+
+	public static synchronized BasicComponentLogic getBasicComponentLogic() {
+		if (basicComponentLogic == null)
+			basicComponentLogic = new BasicComponentLogicImpl();
+		return basicComponentLogic;
+	}
+
+	public static synchronized SimpleComponentLogic getSimpleComponentLogic() {
+		if (simpleComponentLogic == null)
+			simpleComponentLogic = new SimpleComponentLogicImpl();
+		return simpleComponentLogic;
+	}
+
+	/**
+	 * The logic common to all data containers; it also answers JetFilterExpLogic.
+	 */
+	public static synchronized DataContainerLogic getDataContainerLogic() {
+		if (dataContainerLogic == null)
+			dataContainerLogic = new DataContainerLogicImpl();
+		return dataContainerLogic;
+	}
+
+	public static synchronized ViewLogic getViewLogic() {
+		if (viewLogic == null)
+			viewLogic = new ViewLogicImpl();
+		return viewLogic;
+	}
+
+	public static synchronized CrosstabLogic getCrosstabLogic() {
+		if (crosstabLogic == null)
+			crosstabLogic = new CrosstabLogicImpl();
+		return crosstabLogic;
+	}
+
+	public static synchronized SectionObjectLogic getSectionObjectLogic() {
+		if (sectionObjectLogic == null)
+			sectionObjectLogic = new SectionObjectLogicImpl();
+		return sectionObjectLogic;
+	}
+
+	public static synchronized ReportLogic getReportLogic() {
+		if (reportLogic == null)
+			reportLogic = new ReportLogicImpl();
+		return reportLogic;
+	}
+
+	public static synchronized ReportSetLogic getReportSetLogic() {
+		if (reportSetLogic == null)
+			reportSetLogic = new ReportSetLogicImpl();
+		return reportSetLogic;
+	}
+
+	public static synchronized ModeRendererLogic getModeRendererLogic() {
+		if (modeRendererLogic == null)
+			modeRendererLogic = new ModeRendererLogicImpl();
+		return modeRendererLogic;
+	}
+
+	public static synchronized EventActionLogic getEventActionLogic() {
+		if (eventActionLogic == null)
+			eventActionLogic = new EventActionLogicImpl();
+		return eventActionLogic;
+	}
+
+	public static synchronized TableLogic getTableLogic() {
+		if (tableLogic == null)
+			tableLogic = new TableLogicImpl();
+		return tableLogic;
+	}
+
+	public static synchronized TabularLogic getTabularLogic() {
+		if (tabularLogic == null)
+			tabularLogic = new TabularLogicImpl();
+		return tabularLogic;
+	}
+
+	public static synchronized ChartComponentLogic getChartComponentLogic() {
+		if (chartComponentLogic == null)
+			chartComponentLogic = new ChartComponentLogicImpl();
+		return chartComponentLogic;
+	}
+
+	public static synchronized SubReportLogic getSubReportLogic() {
+		if (subReportLogic == null)
+			subReportLogic = new SubReportLogicImpl();
+		return subReportLogic;
+	}
+
+	public static synchronized PageLogic getPageLogic() {
+		if (pageLogic == null)
+			pageLogic = new PageLogicImpl();
+		return pageLogic;
+	}
+}

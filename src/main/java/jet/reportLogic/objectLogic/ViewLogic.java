@@ -1,0 +1,65 @@
+package jet.reportLogic.objectLogic;
+
+import java.io.Reader;
+import java.util.Hashtable;
+import java.util.Locale;
+import java.util.Properties;
+import java.util.Vector;
+import jet.controls.JetObject;
+import jet.controls.JetProperty;
+import jet.css.JCSSException;
+import jet.report.JetRptObject;
+import jet.report.JetRptView;
+import jet.reportset.JetRptReport;
+import jet.util.NLSBundleInfo;
+import org.w3c.dom.css.CSSStyleSheet;
+
+public interface ViewLogic {
+	public JetProperty setProperty(JetRptObject obj, JetProperty prop);
+	public JetProperty setProperty(JetRptObject obj, JetProperty prop, String propUnitStr);
+	public JetProperty setPropToDefaultValue(JetRptView view, JetRptObject thisObj, JetProperty defaultVal);
+	public JetRptView changeStyle(JetRptView view, String styleName);
+	public JetRptObject getApplyStyleObject(JetRptObject obj);
+	public Vector getApplyStyleObject(JetRptObject obj, boolean all);
+	public boolean isApplyStyleObject(JetRptObject obj);
+	public JetRptObject getOriginalObject(JetRptView view, JetRptObject obj);
+	public void refreshObject(JetRptObject existingObj, JetRptObject orgObj);
+	public Hashtable getModifingProperty(JetRptObject refer, String cssPath, boolean isRoot, boolean saveShorthand) throws JCSSException;
+	public Hashtable getModifingProperty(JetRptObject refer, Reader reader, boolean ifParse) throws JCSSException;
+	public Hashtable getModifingProperty(JetRptObject refer, CSSStyleSheet sheet, boolean saveShorthand);
+	public void applyStyle(Reader reader, JetRptObject refer, boolean overwrite);
+	public String getCSSFileName(JetRptObject obj);
+	public Vector getStyleNameList(JetRptObject obj);
+	public void setCSSFileName(JetRptObject obj, String fileName);
+	public void setStyleList(JetRptObject refer, Vector list);
+	public boolean isStyleInherit(JetObject obj);
+	public JetRptReport getReportNLSView(JetRptReport report, Locale locale);
+	public boolean isNationalLanguageSupport(JetRptReport report);
+	public JetRptReport getReportViewForNLSOrDynamicStyle(JetRptReport report, Locale locale, String styleName);
+	public JetRptReport getReportViewForNLSOrDynamicStyle(JetRptReport report, String styleName, Properties fontMap, String encoding);
+	public JetRptReport getReportViewForNLSOrDynamicStyle(JetRptReport report, String styleName, Properties fontMap, String encoding, Locale locale);
+	public JetRptReport getReportViewForNLSOrDynamicStyle(JetRptReport report, String styleName, Properties fontMap, String encoding, Locale locale, NLSBundleInfo localBundle);
+	public JetRptReport getReportViewForNLSOrDynamicStyle(JetRptReport report, String styleName, Properties fontMap, String encoding, Locale locale, NLSBundleInfo localBundle, int NLSMode);
+	public JetRptReport getReportViewForNLSOrDynamicStyle(JetRptReport report, String styleName, Properties fontMap, String encoding, Locale locale, NLSBundleInfo localBundle, int NLSMode, boolean duplicate);
+	public JetRptReport applyDynamicStyle(JetRptReport report, String styleName, boolean duplicate);
+	public JetRptReport applyNLSNeedCheck(JetRptReport report, Properties fontMap, String encoding, Locale locale, NLSBundleInfo localBundle, int NLSMode);
+	public JetRptReport applyNLS(JetRptReport report, Properties fontMap, String encoding, Locale locale, NLSBundleInfo localBundle, boolean duplicate);
+	public Hashtable getViewCompProps(JetRptReport report, String viewName);
+	public void applyViewCompProps(Hashtable refPropVCMap);
+	public JetRptReport getReportViewForNLSOrDynamicStyle(JetRptReport report, Locale locale, String styleName, Properties propsName, String encoding);
+	public boolean canApplyNLS(JetRptReport report, String fileName, Locale locale);
+	public boolean isCanApplyDynamicStyle(JetRptReport report, String styleName);
+	public String getFullFileName(String fileName);
+	public void mergeRenderProperty(JetObject dataInObj);
+	public Vector removeViewComponent(JetRptReport report, JetRptObject tree, boolean inner);
+	public void removeViewProperty(JetRptObject reportObj, JetProperty prop);
+	public Vector addViewComponent(JetRptReport report, JetRptObject tree);
+	public void changePropertyValue(JetRptObject obj, String propName, String value);
+	public boolean applyStyle(Object root, String cssPath, boolean saveShorthand, boolean root2Draw);
+	public String getRelativeStyleName(String absName);
+	public boolean applyStyle(Object srcObject, Vector cssFileName, boolean root2Draw);
+	public void setProperties(Object srcObject, Hashtable modifiedProperties, boolean root2Draw);
+	public boolean applyNoStyle(JetRptObject root);
+	public Hashtable getInitialProps(JetRptObject root);
+}
+

@@ -1,0 +1,7 @@
+package jet.rptengine;
+
+/**
+ * Prepares an engine run: parameters, data containers and their queries (JEngineInitializer).
+ */
+public interface EngineInitializer {
+}

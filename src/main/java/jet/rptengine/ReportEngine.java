@@ -1,0 +1,7 @@
+package jet.rptengine;
+
+/**
+ * An engine that runs one report of a report set (JReportEngine).
+ */
+public interface ReportEngine {
+}

@@ -1,0 +1,37 @@
+package jet.universe;
+
+import com.mirevo.dataservice.schema.relational.TransformRelationSchema;
+
+/**
+ * The relational schema into which the XML data of a connection is transformed.
+ */
+public class JetUTransformRelationSchema extends JetUResourceContainer
+{
+	private transient TransformRelationSchema schema = null;
+
+	public JetUTransformRelationSchema()
+	{
+		super();
+	}
+
+	public JetUTransformRelationSchema(TransformRelationSchema schema)
+	{
+		super();
+		setTransformRelationSchema(schema);
+	}
+
+	public TransformRelationSchema getTransformRelationSchema()
+	{
+		return schema;
+	}
+
+	public void setTransformRelationSchema(TransformRelationSchema schema)
+	{
+		this.schema = schema;
+	}
+
+	public String getInstancePrefix()
+	{
+		return "TransformRelationSchema";
+	}
+}

@@ -1,0 +1,146 @@
+package jet.universe.engine;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import jet.connect.DbColDesc;
+import jet.connect.DbQuery;
+import jet.datasource.JRColDesc;
+import jet.exception.FormulaRingException;
+import jet.exception.ParseFormulaFailedException;
+import jet.universe.JetUParameter;
+import jet.universe.JetUQuery;
+import jet.universe.JetUUniverse;
+import jet.universe.exception.CannotFindEntity;
+import jet.universe.exception.CannotFindFrmlRefFld;
+import jet.universe.exception.CannotUseGlobalVarInFrmlWhere;
+import jet.universe.exception.FldNotFoundInQuery;
+import jet.universe.exception.FormulaHasGrammarError;
+import jet.universe.exception.QueryWhereFormulaGrammarError;
+import jet.universe.exception.SubLinkError;
+import jet.universe.psql.RptPsqlQuery;
+
+import toolkit.db.PsqlSelColumn;
+
+/**
+ * The engine that runs a query of the catalog (JetUQuery): it writes the query's SQL with the
+ * parameter values of the run and reads the rows through JDBC.
+ */
+public class UPsqlQueryEngine extends UQueryEngine
+{
+	protected JetUQuery uQuery;
+	RptPsqlQuery psqlQuery;
+
+	public UPsqlQueryEngine(JetUUniverse unvs, String dataSourceName, String queryName, Vector mappingFlds,
+		Vector groupParams, Vector subLinks, Vector rptSubLinks, boolean bUseResultFile)
+		throws CannotFindEntity, CannotFindFrmlRefFld, FormulaHasGrammarError, CannotUseGlobalVarInFrmlWhere,
+		FormulaRingException, ParseFormulaFailedException, QueryWhereFormulaGrammarError, FldNotFoundInQuery,
+		SubLinkError
+	{
+		super(unvs, dataSourceName, queryName, mappingFlds, groupParams, subLinks, rptSubLinks, bUseResultFile);
+	}
+
+	/**
+	 * The engine works on a copy of the query's model, so the values of one run do not stay in
+	 * the catalog.
+	 */
+	protected void setQuery(String dataSourceName, String queryName)
+	{
+		super.setQuery(dataSourceName, queryName);
+		uQuery = unvs.GetQueryByResourceName(dataSourceName, queryName);
+		psqlQuery = uQuery.getPsqlQuery().getCopy();
+		psqlQuery.setUniverse(unvs, dataSourceName);
+	}
+
+	void initParamNamesInQry()
+	{
+		initQuery();
+	}
+
+	/**
+	 * Puts the parameters the query's conditions refer to into the parameter buffer.
+	 */
+	protected void initQuery()
+	{
+		psqlQuery.resolveAll(unvs);
+		psqlQuery.prepareWhereClauseString(false);
+		Hashtable pairs = psqlQuery.getParameterValuePairs();
+		for (Enumeration e = pairs.keys(); e.hasMoreElements();)
+		{
+			Object key = e.nextElement();
+			if (key instanceof JetUParameter)
+			{
+				JetUParameter p = (JetUParameter) key;
+				putParameter(p.getResourceNameInUpperCase(), p);
+			}
+		}
+	}
+
+	/**
+	 * Writes the SQL with the parameter values of this run.
+	 */
+	protected void createDbQuery()
+	{
+		psqlQuery.prepareWhereClauseString(paramsBuff, false);
+		String sql = psqlQuery.getSQL();
+		dbQuery = new DbQuery(createJdbcDatabase(-1, -1));
+		dbQuery.setQuery(uQuery);
+		dbQuery.setUserCreatedQuery(true);
+		dbQuery.setSqlStatement(sql);
+	}
+
+	/**
+	 * The SQL selects the query's columns in their order: a column whose field the run uses gets
+	 * its place in the field list as back index.
+	 */
+	protected void prepareBuffers()
+	{
+		super.prepareBuffers();
+		Vector cols = psqlQuery.vSelCols;
+		int n = cols == null ? 0 : cols.size();
+		vecDbFields = new Vector(htDbFields.size() + 1);
+		aiDbFieldsBackIndex = new int[n + 1];
+		for (int i = 1; i <= n; i++)
+		{
+			aiDbFieldsBackIndex[i] = -1;
+			String name = ((PsqlSelColumn) cols.elementAt(i - 1)).getMappingName();
+			if (name != null && htDbFields.containsKey(name.toUpperCase()) && !vecDbFields.contains(name.toUpperCase()))
+			{
+				vecDbFields.addElement(name.toUpperCase());
+				aiDbFieldsBackIndex[i] = vecDbFields.size();
+			}
+		}
+	}
+
+	protected void setUserDefinedSqlString()
+	{
+	}
+
+	protected Vector getTotalCols()
+	{
+		return uQuery.getFields();
+	}
+
+	public JRColDesc[] getColDescs()
+	{
+		prepareBuffers();
+		int n = aiDbFieldsBackIndex.length - 1;
+		if (n <= 0)
+			return null;
+		JRColDesc[] cds = new JRColDesc[n + 1];
+		for (int i = 1; i <= n; i++)
+		{
+			String name = ((PsqlSelColumn) psqlQuery.vSelCols.elementAt(i - 1)).getMappingName();
+			DbColDesc col = unvs.getSQLType(dataSourceName, strQueryName, name);
+			if (col != null)
+				cds[i] = new JRColDesc(name, col.getSqlType(), col.getPrecision(), col.getScale(), col.getNullable());
+		}
+		return cds;
+	}
+
+	public RptPsqlQuery getPsqlQuery()
+	{
+		return psqlQuery;
+	}
+}

@@ -1,0 +1,8 @@
+package jet.util;
+
+/**
+ * Data read and written at any position.
+ */
+public interface RandomInputOutputable extends RandomInputable, RandomOutputable
+{
+}

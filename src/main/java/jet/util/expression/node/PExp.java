@@ -1,0 +1,5 @@
+package jet.util.expression.node;
+
+public abstract class PExp extends Node
+{
+}

@@ -1,0 +1,47 @@
+package guitools.image;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+public class GIFTest {
+
+    /** V8: an image file loaded as the CLI loads it is encoded to a GIF that ImageIO reads back. */
+    @Test
+    public void encodesAnImageFileToAReadableGif() throws Exception {
+        BufferedImage src = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+        Graphics g = src.getGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 20, 10);
+        g.setColor(Color.red);
+        g.fillRect(0, 0, 10, 10);
+        g.dispose();
+        File png = File.createTempFile("gif-src", ".png");
+        try {
+            ImageIO.write(src, "png", png);
+            Image img = Toolkit.getDefaultToolkit().getImage(png.getPath());
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            new GIF(false).encode(img, new DataOutputStream(bytes));
+
+            BufferedImage back = ImageIO.read(new ByteArrayInputStream(bytes.toByteArray()));
+            assertEquals(20, back.getWidth());
+            assertEquals(10, back.getHeight());
+            assertEquals(Color.red.getRGB(), back.getRGB(2, 5));
+            assertEquals(Color.white.getRGB(), back.getRGB(15, 5));
+        } finally {
+            png.delete();
+        }
+    }
+}
