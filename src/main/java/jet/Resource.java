@@ -452,7 +452,8 @@ public class Resource {
 	 * @return the message or the key if no one message found.
 	 */
 	protected final static String getMessage(String key, String baseName) {
-		return getResourceString(baseName, key);
+		String msg = getResourceString(baseName, key);
+		return (msg == null) ? key : msg;
 	}
 
 	/**
@@ -519,7 +520,7 @@ public class Resource {
 	 */
 	protected final static String getDebug(int debugCode, String baseName) {
 		String msg = getResourceString(baseName, debugCode + "");
-		return msg;
+		return (msg == null) ? debugCode + "" : msg;
 	}
 
 	public static final ResourceBundle getResourceBundle(String baseName) {

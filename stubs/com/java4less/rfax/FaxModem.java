@@ -23,6 +23,16 @@ public class FaxModem
 	public boolean dialTone;
 
 	/**
+	 * The modem's own fax id, sent to the other side.
+	 */
+	public String ownId = "";
+
+	/**
+	 * What went wrong last, "" when nothing did.
+	 */
+	public String lastError = "";
+
+	/**
 	 * Pages taken by the last sendFax.
 	 */
 	public int pagesSent;
@@ -54,10 +64,10 @@ public class FaxModem
 	 */
 	public boolean sendFax(String number) throws Exception
 	{
-		if (producer == null)
-			throw new Exception("port " + portName + " is not open");
-		if (number == null || number.trim().length() == 0)
-			throw new Exception("no fax number");
+		lastError = producer == null ? "port " + portName + " is not open"
+			: number == null || number.trim().length() == 0 ? "no fax number" : "";
+		if (lastError.length() > 0)
+			throw new Exception(lastError);
 		progress(producer, 3, 0);
 		pagesSent = 0;
 		while (producer.getFaxPage(pagesSent) != null)

@@ -35,7 +35,6 @@ public class DbArray extends DbValue {
 		super(colDesc);
 	}
 
-	@Override
 	public void set(int arrayType, Object arrayData) {
 		// A column still typed as generic ARRAY is switched to its element type here. Only the
 		// first call does this, and every later switch on desc.sqlType depends on it.
@@ -246,7 +245,6 @@ public class DbArray extends DbValue {
 	public void setValue(String str) {
 	}
 
-	@Override
 	public void setValue(Object value, int len) {
 		data = value;
 		// A len of zero or less marks the value null even though data is still stored.
@@ -260,7 +258,6 @@ public class DbArray extends DbValue {
 		nanos = value;
 	}
 
-	@Override
 	public Object getValue() {
 		return data;
 	}
@@ -268,7 +265,6 @@ public class DbArray extends DbValue {
 	public int[] getNanos() {
 		return nanos;
 	}
-	@Override
 	public Array toSqlArray() {
 		return new JArray(data, desc.sqlType);
 	}

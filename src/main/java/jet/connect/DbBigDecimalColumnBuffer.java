@@ -45,7 +45,7 @@ public class DbBigDecimalColumnBuffer extends DbColumnBuffer {
 		else {
 			// With scale 2, 12.345 becomes 1234.5, is truncated to 1234, and gives bytes 0x04
 			// 0xD2. Negative values have the high bit set in res[0], so they are padded with 0xFF.
-			byte[] res = ((DbDecimal)val).get().movePointRight(desc.getScale()).toBigInteger().toByteArray();
+			byte[] res = ((DbDecimal)val).get().movePointRight(colDesc.getScale()).toBigInteger().toByteArray();
 			// sign-extend the unscaled value to the fixed cell width
 			 if ((res[0] & 0x80) != 0x80)
 				 System.arraycopy(zeros, 0, buffer[row], 0, numBytes);
@@ -58,7 +58,7 @@ public class DbBigDecimalColumnBuffer extends DbColumnBuffer {
 
 	@Override
 	public void refreshFromCell(int row, DbValue val) {
-		((DbDecimal) val).set(new BigDecimal(new BigInteger(buffer[row]), desc.getScale()));
+		((DbDecimal) val).set(new BigDecimal(new BigInteger(buffer[row]), colDesc.getScale()));
 	}
 
 	/**

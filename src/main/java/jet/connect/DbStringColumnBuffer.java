@@ -48,7 +48,7 @@ public class DbStringColumnBuffer extends DbColumnBuffer
         int maxDataLen;
         int remainding;
 
-        maxDataLen = desc.getPrecision();
+        maxDataLen = colDesc.getPrecision();
 
         for ( int r = 0; r < buffer.length; ++r )
         {
@@ -105,7 +105,7 @@ public class DbStringColumnBuffer extends DbColumnBuffer
         byte[] b;
         int len;
         int offset = 0;
-        int maxDataLen = desc.getPrecision();
+        int maxDataLen = colDesc.getPrecision();
 
         b = new byte[maxDataLen];
         len = buffer.length;

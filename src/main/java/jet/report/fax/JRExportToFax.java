@@ -89,7 +89,7 @@ public class JRExportToFax {
                 if(info.retry < 0)
                     info.retry = 0; // no retry if negative number
                         
-                byte[] buffer = null;
+                java.io.InputStream buffer = null;
                 int loopFlag = 0;
                 // retry = 2 gives up to three attempts; success sets loopFlag past retry to leave
                 // the loop.

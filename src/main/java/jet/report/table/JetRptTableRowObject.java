@@ -18,6 +18,14 @@ public abstract class JetRptTableRowObject extends JetRptSection
     {
     }
 
+    /**
+     * Called by each row class once its properties and object type are set.
+     */
+    protected void initRowObject()
+    {
+        onInit();
+    }
+
     //------------------- Indexed property ------------------
 
     /**

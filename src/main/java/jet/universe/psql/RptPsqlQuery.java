@@ -5748,7 +5748,7 @@ private transient String cachedExpression = null;
 
 		public Vector getSearchConditionGroupsAsQuaternion()
 		{
-			return searchConditionQuaternion;
+			return vSCGrps;
 		}
 
 		public void setSearchConditionGroups(IExpression scGroups)
@@ -5767,7 +5767,6 @@ private transient String cachedExpression = null;
 			super.setSearchConditionGroups(scGroups);
 		}
 
-		private transient Vector searchConditionQuaternion = null;
 
 		public boolean isConvertFromOldSCGroup()
 		{

@@ -5,15 +5,11 @@ import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
 import jet.dataengine8.core.queryengine.sqltoolkit.SqlTools;
 
 /**
- * Column name with optional catalog, schema and table qualifiers, or a MODULE reference.
+ * Column name with optional catalog, schema and table qualifiers, or a MODULE reference. It is
+ * the data engine's column reference, so the value classes shared with the data engine take it.
  */
 public
-class ColumnReference extends MappingName{
-    public boolean modId = false;
-    public String cat = null;
-    public String sch = null;
-    public String tab = null;
-    public String col = null;
+class ColumnReference extends jet.dataengine8.core.queryengine.sqltoolkit.ColumnReference{
     
     public ColumnReference(){
 	modId = false;

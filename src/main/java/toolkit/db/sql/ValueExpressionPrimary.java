@@ -9,9 +9,10 @@ import jet.dataengine8.core.queryengine.sqltoolkit.SetFunction;
 
 /**
  * Tagged holder: type picks which class obj is cast to, so obj must match the type constant or the
- * casts below throw ClassCastException. A new instance starts as Lit with a null obj.
+ * casts below throw ClassCastException. A new instance starts as Lit with a null obj. It is the
+ * data engine's value primary, so the numeric values shared with the data engine take it.
  */
-public class ValueExpressionPrimary {
+public class ValueExpressionPrimary extends jet.dataengine8.core.queryengine.sqltoolkit.ValueExpressionPrimary {
   public final static int Lit = 0;
   public final static int SetFunc = 1;
   public final static int OtherFunc = 2;
@@ -21,9 +22,6 @@ public class ValueExpressionPrimary {
   public final static int Cast = 6;
   public final static int Parameter = 7;
   public final static int MapName = 8;
-  public int type = Lit;
-  public Object obj = null;
-  public String paramValue = null;
 
   /**
    * Literals, set functions, subqueries and casts are never local. A Parameter is also reported as

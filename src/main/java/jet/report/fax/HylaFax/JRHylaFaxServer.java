@@ -175,7 +175,7 @@ public class JRHylaFaxServer implements JRFaxServer {
 				client = new HylaFAXClient();
 				client.setPassive(false);
 			}
-			client.setDebug(true);
+			// the client logs its protocol through commons-logging
 			try {
 				client.open(host, port);
 			} catch (UnknownHostException e) {

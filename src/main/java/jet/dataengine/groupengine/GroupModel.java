@@ -1,2 +1,0 @@
-package jet.dataengine.groupengine;
-public abstract class GroupModel {}

@@ -1,0 +1,25 @@
+package jet.report.table;
+
+import java.util.Vector;
+
+import jet.report.JetRptContainer;
+
+/**
+ * The columns of a table's grid, in order.
+ */
+public class JetRptTableColGroup extends JetRptContainer {
+
+	public String getInstancePrefix() {
+		return "TableColGroup";
+	}
+
+	/** The columns, leaving out any other children. */
+	public Vector getTableColumns() {
+		Vector v = new Vector();
+		for (int i = 0; i < children.size(); i++) {
+			if (children.elementAt(i) instanceof JetRptTableColumn)
+				v.addElement(children.elementAt(i));
+		}
+		return v;
+	}
+}

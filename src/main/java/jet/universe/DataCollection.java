@@ -1,5 +1,0 @@
-package jet.universe;
-
-public class DataCollection
-{
-}
