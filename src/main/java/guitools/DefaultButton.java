@@ -36,17 +36,6 @@ public class DefaultButton extends GuiComponent
         enableEvents(AWTEvent.MOUSE_EVENT_MASK);
     }
 
-    public String getLabel()
-    {
-        return label;
-    }
-
-    public void setLabel(String label)
-    {
-        this.label = label;
-        repaint();
-    }
-
     public void setActionCommand(String command)
     {
         actionCommand = command;
@@ -63,19 +52,9 @@ public class DefaultButton extends GuiComponent
         repaint();
     }
 
-    public int getLabelAlignment()
-    {
-        return labelAlignment;
-    }
-
     public synchronized void addActionListener(ActionListener l)
     {
         actionListener = AWTEventMulticaster.add(actionListener, l);
-    }
-
-    public synchronized void removeActionListener(ActionListener l)
-    {
-        actionListener = AWTEventMulticaster.remove(actionListener, l);
     }
 
     public void setEnabled(boolean b)

@@ -32,20 +32,9 @@ public class DialogLayout implements LayoutManager
         layoutSize = new Dimension(width, height);
     }
 
-    public Dimension getLayoutSize()
-    {
-        return layoutSize;
-    }
-
     public void setShape(Component comp, Rectangle shape)
     {
         shapes.put(comp, new Rectangle(shape));
-    }
-
-    public Rectangle getShape(Component comp)
-    {
-        Rectangle r = (Rectangle)shapes.get(comp);
-        return r == null ? null : new Rectangle(r);
     }
 
     public void addLayoutComponent(String name, Component comp)

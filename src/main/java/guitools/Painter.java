@@ -20,7 +20,7 @@ import java.util.Vector;
  */
 public class Painter implements PainterConstants
 {
-    private Painter()
+    protected Painter()
     {
     }
 

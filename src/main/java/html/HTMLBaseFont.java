@@ -41,8 +41,4 @@ public class HTMLBaseFont extends HTMLNode {
             return base;
         }
     }
-
-    public String getTitle() {
-        return title;
-    }
 }

@@ -108,14 +108,6 @@ public class HTMLNode {
         children.addElement(child);
     }
 
-    public HTMLNode getParent() {
-        return parent;
-    }
-
-    public Vector getChildren() {
-        return children;
-    }
-
     public boolean isHeading() {
         return tag >= H1 && tag <= H6;
     }

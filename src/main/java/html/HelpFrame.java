@@ -62,9 +62,4 @@ public class HelpFrame extends Frame {
     public void setHome(URL url) {
         browser.setHome(url);
     }
-
-    /** Shows the home page, if there is one. */
-    public void home() {
-        browser.home();
-    }
 }

@@ -6,13 +6,12 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 
 /**
- * A random-access stream of bytes kept in a file. The Excel writer builds its records in it byte
- * by byte (it puts multi-byte values together itself, low byte first), then copies what it wrote
- * to the output and rewinds.
+ * A random access file of bytes. The Excel writer builds its records in it byte by byte (it
+ * puts multi-byte values together itself, low byte first), then copies what it wrote to the
+ * output and rewinds.
  */
-public class RandomAccessStream
+public class RandomAccessStream extends RandomAccessFile
 {
-    private RandomAccessFile file;
     private File path;
 
     /**
@@ -20,8 +19,8 @@ public class RandomAccessStream
      */
     public RandomAccessStream(File f, String mode) throws IOException
     {
+        super(f, mode);
         path = f;
-        file = new RandomAccessFile(f, mode);
     }
 
     /**
@@ -41,49 +40,32 @@ public class RandomAccessStream
     }
 
     /**
-     * Closes the stream and deletes its temporary file.
+     * Closes the file and deletes it when createTempFile made it.
      */
-    public static void releaseTempFile(RandomAccessStream s) throws IOException
+    public static void releaseTempFile(RandomAccessFile f) throws IOException
     {
-        if (s == null)
+        if (f == null)
             return;
-        s.close();
-        s.path.delete();
-    }
-
-    public void writeByte(int b) throws IOException
-    {
-        file.write(b);
+        f.close();
+        if (f instanceof RandomAccessStream)
+            ((RandomAccessStream) f).path.delete();
     }
 
     public void writeByteArray(byte[] b) throws IOException
     {
-        file.write(b);
-    }
-
-    /**
-     * The next byte; throws java.io.EOFException at the end.
-     */
-    public byte readByte() throws IOException
-    {
-        return file.readByte();
+        write(b);
     }
 
     public byte[] readByteArray(int n) throws IOException
     {
         byte[] b = new byte[n];
-        file.readFully(b);
+        readFully(b);
         return b;
     }
 
     public long getPointer() throws IOException
     {
-        return file.getFilePointer();
-    }
-
-    public void seek(long p) throws IOException
-    {
-        file.seek(p);
+        return getFilePointer();
     }
 
     /**
@@ -91,23 +73,18 @@ public class RandomAccessStream
      */
     public void write(long n, OutputStream out) throws IOException
     {
-        long p = file.getFilePointer();
-        file.seek(0);
+        long p = getFilePointer();
+        seek(0);
         byte[] b = new byte[8192];
         long left = n;
         while (left > 0)
         {
-            int r = file.read(b, 0, (int) Math.min(b.length, left));
+            int r = read(b, 0, (int) Math.min(b.length, left));
             if (r < 0)
                 break;
             out.write(b, 0, r);
             left -= r;
         }
-        file.seek(p);
-    }
-
-    public void close() throws IOException
-    {
-        file.close();
+        seek(p);
     }
 }

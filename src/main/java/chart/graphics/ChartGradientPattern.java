@@ -110,6 +110,8 @@ public class ChartGradientPattern extends ChartFillPattern
 				float radius = (float)p1.distance(p2);
 				if (pattern == SPHERE)
 					radius = (float)Math.max(b.getWidth(), b.getHeight());
+				if (radius <= 0)
+					return c1;
 				return new RadialGradientPaint(pattern == SPHERE ? new Point2D.Float((float)b.getCenterX(), (float)b.getCenterY()) : p1,
 					radius, p1, new float[] {0f, 1f}, new Color[] {c1, c2},
 					cyclic ? MultipleGradientPaint.CycleMethod.REFLECT : MultipleGradientPaint.CycleMethod.NO_CYCLE);

@@ -2,7 +2,11 @@ package chart.util;
 
 import chart.ChartPlatform;
 
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.image.BufferedImage;
 
 /**
  * Wraps a platform so it can be returned as an Image. The format argument is not stored.
@@ -18,8 +22,19 @@ public class ChartImageExport
 		this.platform = platform;
 	}
 	
+	/**
+	 * Paints the platform, at its size, on white into the result.
+	 */
 	private void export()
 	{
+		Dimension size = platform.getSize();
+		BufferedImage image = new BufferedImage(Math.max(size.width, 1), Math.max(size.height, 1), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, image.getWidth(), image.getHeight());
+		platform.paint(g);
+		g.dispose();
+		result = image;
 	}
 
 	/**
@@ -27,7 +42,6 @@ public class ChartImageExport
 	 */
 	public Image getResult()
 	{
-		// export() does nothing, so result is always null.
 		export();
 		return result;
 	}

@@ -54,8 +54,4 @@ public class ParseSimpleXML {
                 logger.error("", e);
         }
     }
-
-    public Document getDocument() {
-        return doc;
-    }
 }

@@ -78,11 +78,6 @@ public class EditablePaintBoard extends TPaintBoard implements MouseListener, Mo
         }
     }
 
-    public Vector getSelected()
-    {
-        return selected;
-    }
-
     /**
      * Called by an editable component before its status changes: a status other than 0 selects it
      * (an Editable block is put over it), 0 deselects it.

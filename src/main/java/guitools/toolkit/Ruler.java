@@ -61,11 +61,6 @@ public class Ruler extends TContainer implements MouseListener, MouseMotionListe
 		return unitType;
 	}
 
-	public void setUnitType(int type) {
-		unitType = type;
-		repaint();
-	}
-
 	public int getTLMargin() {
 		return tlMargin;
 	}
@@ -108,11 +103,6 @@ public class Ruler extends TContainer implements MouseListener, MouseMotionListe
 			cursor.setLocation(r.x, pos - (r.height >> 1));
 		repaint(r.x, r.y, r.width, r.height);
 		cursor.repaint();
-	}
-
-	public int getPosition(RulerCursor cursor) {
-		Rectangle r = cursor.getBounds();
-		return orientation == HORIZONTAL ? r.x + (r.width >> 1) : r.y + (r.height >> 1);
 	}
 
 	/**

@@ -97,10 +97,6 @@ public class ScrollPanel extends Container implements AdjustmentListener {
 		scrolled(which, value);
 	}
 
-	public int getMaximum(int which) {
-		return bar(which).getMaximum();
-	}
-
 	public void setMaximum(int which, int max) {
 		bar(which).setMaximum(max);
 	}
@@ -109,8 +105,16 @@ public class ScrollPanel extends Container implements AdjustmentListener {
 		bar(which).setUnitIncrement(inc);
 	}
 
-	public int getUnitIncrement(int which) {
-		return bar(which).getUnitIncrement();
+	/** Sets the height of the horizontal bar. */
+	public void setHBarHeight(int height) {
+		hScrollbar.setSize(hScrollbar.getSize().width, height);
+		invalidate();
+	}
+
+	/** Sets the width of the vertical bar. */
+	public void setVBarWidth(int width) {
+		vScrollbar.setSize(width, vScrollbar.getSize().height);
+		invalidate();
 	}
 
 	/** The size of the area the content shows in, without the visible bars. */

@@ -47,11 +47,6 @@ public class TPaintBoard extends Container
         }
     }
 
-    public boolean isUpdateLocked()
-    {
-        return lockCount > 0;
-    }
-
     /** The children paint over the background without clearing first. */
     public void update(Graphics g)
     {

@@ -92,6 +92,16 @@ public class JetObject
         return table;
     }
 
+    /**
+     * Takes the property of that name out of the object and out of its groups.
+     */
+    public void remove(String propName)
+    {
+        properties.remove(propName);
+        for (int i = 0; i < propertyGroups.size(); i++)
+            ((Vector) propertyGroups.objAt(i)).removeElement(propName);
+    }
+
     public void removePropertiesAndGroups()
     {
         properties.clear();
@@ -105,6 +115,22 @@ public class JetObject
     public HashVector getPropertyGroups()
     {
         return propertyGroups;
+    }
+
+    /**
+     * A copy of a table of property groups (group name to Vector of property names) whose name
+     * lists can be changed without changing the source.
+     */
+    public static HashVector duplicatePropGrpsDesc(HashVector groups)
+    {
+        HashVector copy = new HashVector(groups.size() + 1);
+        for (int i = 0; i < groups.size(); i++)
+        {
+            Object key = groups.elementAt(i);
+            Object names = groups.get(key);
+            copy.put(key, names instanceof Vector ? ((Vector) names).clone() : names);
+        }
+        return copy;
     }
 
     public void addPropertyGroup(String groupName)

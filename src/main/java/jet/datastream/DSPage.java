@@ -1,6 +1,10 @@
 package jet.datastream;
 
+import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
@@ -14,9 +18,9 @@ import jet.util.Containable;
 /**
  * One page of a report result: its sections and the objects on them. Page numbers are 1-based.
  * The page area and the printable area are in report units; the printable area is the page less
- * its margins.
+ * its margins. A page prints itself (Printable).
  */
-public class DSPage extends DSContainer {
+public class DSPage extends DSContainer implements Printable {
 
 	DataStream dataStream;
 	int pageNum;
@@ -176,6 +180,27 @@ public class DSPage extends DSContainer {
 
 	protected int propLength() {
 		return 4 + 32 + 1 + super.propLength();
+	}
+
+	/**
+	 * Prints the page: its objects painted in the printable area of the page format, at the
+	 * resolution of the communicator.
+	 */
+	public int print(Graphics g, PageFormat pf, int pageIndex) {
+		Graphics pg = g.create();
+		try {
+			if (pg instanceof Graphics2D) {
+				Graphics2D g2 = (Graphics2D) pg;
+				g2.translate(pf.getImageableX(), pf.getImageableY());
+				int res = getResolution();
+				double scale = 72.0 / res;
+				g2.scale(scale, scale);
+			}
+			paint(pg);
+		} finally {
+			pg.dispose();
+		}
+		return PAGE_EXISTS;
 	}
 
 	/**

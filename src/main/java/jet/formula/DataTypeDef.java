@@ -60,6 +60,8 @@ public class DataTypeDef extends DataType {
 	 * The variance codes sit above TOTALTYPE. That is why classes is sized TOTALTYPE + 5, giving
 	 * slots 0 to 36.
 	 */
+	/** the code of an unknown type: the same 0 as VARIANCE, which accepts any type */
+	public final static int UNKNOWN          = VARIANCE;
 	public final static int NUMVARIANCE      = 33;
 	public final static int TIMEVARIANCE     = 34;
 	public final static int ARYVARIANCE      = 35;

@@ -1340,7 +1340,7 @@ public class ParamDesc {
 	 */
 	private void checkRange(DbValue obj, Locale l)
 			throws InvalidParameterException {
-		int r = JetOperation.checkBounds(operation, limitValues, obj);
+		int r = JetOperation.Operation(operation, limitValues, obj);
 		if (r != 0) {
 			String param = getDisplayValue((DbValue) limitValues
 					.elementAt(r == -1 ? 0 : 1), l);

@@ -3,8 +3,9 @@ package jet.naming;
 /**
  * The names of the choices of enumerated properties. The names themselves are not part of this
  * code base: each is a stable token made from its list and index, the same for every caller.
- * A list has as many entries as its callers reach (at least one); ENUMTYPE_KEYS holds the list
- * of each enumeration type of JetEnumeration.
+ * A list has at least as many entries as its callers reach (32 where they reach no fixed
+ * index); ENUMTYPE_KEYS holds the list (64 entries) of each enumeration type of JetEnumeration,
+ * whose values index it.
  */
 public class EnumerationConstant
 {
@@ -16,32 +17,32 @@ public class EnumerationConstant
     public static final String[] ALIGNMENT_HOR_STR_NAMES = tokens("ALIGNMENT_HOR_STR_NAMES", 4);
     public static final String[] ALIGNMENT_VER_STR_NAMES = tokens("ALIGNMENT_VER_STR_NAMES", 3);
     public static final String[] FONTSTYLE_STR_NAMES = tokens("FONTSTYLE_STR_NAMES", 4);
-    public static final String[] RECORDLOCATION_STR_NAMES = tokens("RECORDLOCATION_STR_NAMES", 3);
-    public static final String[] SYSTEM_FIELD_TYPE = tokens("SYSTEM_FIELD_TYPE", 19);
+    public static final String[] RECORDLOCATION_STR_NAMES = tokens("RECORDLOCATION_STR_NAMES", 32);
+    public static final String[] SYSTEM_FIELD_TYPE = tokens("SYSTEM_FIELD_TYPE", 32);
     public static final String[] DATATYPE_STR_NAMES = tokens("DATATYPE_STR_NAMES", 18);
-    public static final String[] FLOW_DISPLAY = tokens("FLOW_DISPLAY", 2);
-    public static final String[] FLOW_FLOAT = tokens("FLOW_FLOAT", 3);
-    public static final String[] FLOW_POSITION = tokens("FLOW_POSITION", 3);
-    public static final String[] PAGEMODE = tokens("PAGEMODE", 2);
-    public static final String[] SELECTTYPE_STR_NAMES = tokens("SELECTTYPE_STR_NAMES", 1);
-    public static final String[] STRIKETHROUGH_NAME = tokens("STRIKETHROUGH_NAME", 1);
-    public static final String[] BORDERSTYLE_STR_NAMES = tokens("BORDERSTYLE_STR_NAMES", 1);
-    public static final String[] UNDERLINE_STYLE_NAME = tokens("UNDERLINE_STYLE_NAME", 1);
-    public static final String[] TEXT_ALIGNMENT = tokens("TEXT_ALIGNMENT", 1);
-    public static final String[] TEXTFIELD_TYPE_NAME = tokens("TEXTFIELD_TYPE_NAME", 1);
-    public static final String[] TAB_LEADER_NAME = tokens("TAB_LEADER_NAME", 1);
-    public static final String[] TAB_ALIGN_NAME = tokens("TAB_ALIGN_NAME", 1);
-    public static final String[] SUPERSUBSCRIPT_NAME = tokens("SUPERSUBSCRIPT_NAME", 1);
-    public static final String[] SCALING_MODE_STRNAME = tokens("SCALING_MODE_STRNAME", 1);
-    public static final String[] POPUP_WINDOW = tokens("POPUP_WINDOW", 1);
-    public static final String[] PAGETYPE_STR_NAMES = tokens("PAGETYPE_STR_NAMES", 1);
-    public static final String[] ORIENTATION_STR_NAMES = tokens("ORIENTATION_STR_NAMES", 1);
-    public static final String[] MEDIA_TYPE_NAME = tokens("MEDIA_TYPE_NAME", 1);
-    public static final String[] FORM_TARGET = tokens("FORM_TARGET", 1);
-    public static final String[] FORM_METHOD = tokens("FORM_METHOD", 1);
-    public static final String[] FLOW_DIRECTION = tokens("FLOW_DIRECTION", 1);
-    public static final String[] FLOW_CLEAR = tokens("FLOW_CLEAR", 1);
-    public static final String[] BUTTON_TYPE_NAME = tokens("BUTTON_TYPE_NAME", 1);
+    public static final String[] FLOW_DISPLAY = tokens("FLOW_DISPLAY", 32);
+    public static final String[] FLOW_FLOAT = tokens("FLOW_FLOAT", 32);
+    public static final String[] FLOW_POSITION = tokens("FLOW_POSITION", 32);
+    public static final String[] PAGEMODE = tokens("PAGEMODE", 32);
+    public static final String[] SELECTTYPE_STR_NAMES = tokens("SELECTTYPE_STR_NAMES", 32);
+    public static final String[] STRIKETHROUGH_NAME = tokens("STRIKETHROUGH_NAME", 32);
+    public static final String[] BORDERSTYLE_STR_NAMES = tokens("BORDERSTYLE_STR_NAMES", 32);
+    public static final String[] UNDERLINE_STYLE_NAME = tokens("UNDERLINE_STYLE_NAME", 32);
+    public static final String[] TEXT_ALIGNMENT = tokens("TEXT_ALIGNMENT", 32);
+    public static final String[] TEXTFIELD_TYPE_NAME = tokens("TEXTFIELD_TYPE_NAME", 32);
+    public static final String[] TAB_LEADER_NAME = tokens("TAB_LEADER_NAME", 32);
+    public static final String[] TAB_ALIGN_NAME = tokens("TAB_ALIGN_NAME", 32);
+    public static final String[] SUPERSUBSCRIPT_NAME = tokens("SUPERSUBSCRIPT_NAME", 32);
+    public static final String[] SCALING_MODE_STRNAME = tokens("SCALING_MODE_STRNAME", 32);
+    public static final String[] POPUP_WINDOW = tokens("POPUP_WINDOW", 32);
+    public static final String[] PAGETYPE_STR_NAMES = tokens("PAGETYPE_STR_NAMES", 32);
+    public static final String[] ORIENTATION_STR_NAMES = tokens("ORIENTATION_STR_NAMES", 32);
+    public static final String[] MEDIA_TYPE_NAME = tokens("MEDIA_TYPE_NAME", 32);
+    public static final String[] FORM_TARGET = tokens("FORM_TARGET", 32);
+    public static final String[] FORM_METHOD = tokens("FORM_METHOD", 32);
+    public static final String[] FLOW_DIRECTION = tokens("FLOW_DIRECTION", 32);
+    public static final String[] FLOW_CLEAR = tokens("FLOW_CLEAR", 32);
+    public static final String[] BUTTON_TYPE_NAME = tokens("BUTTON_TYPE_NAME", 32);
 
     /**
      * The choice lists of the enumeration types 0 to 101.
@@ -50,7 +51,7 @@ public class EnumerationConstant
     static
     {
         for (int i = 0; i < ENUMTYPE_KEYS.length; i++)
-            ENUMTYPE_KEYS[i] = tokens("ENUMTYPE" + i, 1);
+            ENUMTYPE_KEYS[i] = tokens("ENUMTYPE" + i, 64);
     }
 
     private static String[] tokens(String list, int count)

@@ -4,11 +4,9 @@ import guitools.toolkit.TContainer;
 import guitools.toolkit.Unit;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Rectangle;
-import java.util.List;
 
 import jet.connect.Record;
 import jet.datastream.DSContainer;
@@ -55,10 +53,6 @@ public class JReportContainer extends TContainer implements JRObjectRender {
     public void setProperty(PropertySetable ps, Record r) {
     }
 
-    public JRObjectResult getResult() {
-        return result;
-    }
-
     public void setBounds(int x, int y, int width, int height) {
         bounds = new Rectangle(x, y, width, height);
         super.setBounds(x, y, width, height);
@@ -69,45 +63,17 @@ public class JReportContainer extends TContainer implements JRObjectRender {
     }
 
     /**
-     * Creates the view of a child result, sets it up and places it; a container view gets its own
-     * children. Returns null for a result that has no view (hidden, or of no known type).
+     * Creates the view of a child result, placed in this container (see JRContainerImpl).
      */
     protected JRObjectRender createComponent(JRObjectResult obj) {
-        JRObjectRender render = JReportViewer.createView(obj);
-        if (render == null)
-            return null;
-        render.setProperty(obj);
-        if (render instanceof Component && obj instanceof JRVisiableResult) {
-            Rectangle r = ((JRVisiableResult) obj).getBounds();
-            if (render instanceof JReportLine)
-                ((JReportLine) render).setCoordinates(r.x, r.y - startY, r.x + r.width, r.y + r.height - startY);
-            else
-                ((Component) render).setBounds(r.x, r.y - startY, r.width, r.height);
-        }
-        if (render instanceof JReportContainer && obj instanceof DSContainer)
-            ((JReportContainer) render).createChildren((DSContainer) obj);
-        return render;
+        return JRContainerImpl.createComponent(obj, startY);
     }
 
     /**
      * Replaces the children by the views of the container's visible child results.
      */
     public void createChildren(DSContainer container) {
-        removeAll();
-        List children = ViewerTools.copyList(container.getChildren());
-        for (int i = 0; i < children.size(); i++) {
-            JRObjectResult obj = (JRObjectResult) children.get(i);
-            if (getBooleanPropertyByName(obj, "Invisible"))
-                continue;
-            JRObjectRender render = null;
-            try {
-                render = createComponent(obj);
-            } catch (Exception e) {
-                ViewerTools.logError(2401507, e);
-            }
-            if (render != null)
-                add((Component) render);
-        }
+        new JRContainerImpl(this, startY).createChildren(container);
     }
 
     public void paint(Graphics g) {

@@ -1,7 +1,6 @@
 package jet.thinviewer;
 
 import java.awt.Component;
-import java.awt.Rectangle;
 import java.util.List;
 
 import jet.datastream.DSContainer;
@@ -35,9 +34,5 @@ public class JReportSection extends JReportNewContainer {
             if (render != null)
                 add((Component) render);
         }
-    }
-
-    public Rectangle getSectionBounds() {
-        return getBounds();
     }
 }

@@ -3,10 +3,11 @@ package jet.thinviewer;
 import guitools.toolkit.TContainer;
 import guitools.toolkit.TPaintBoard;
 
-import java.awt.Component;
+import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Insets;
-import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -48,13 +49,14 @@ public class JReportViewer extends TPaintBoard {
     private Stack undoStack = new Stack();
     private Stack redoStack = new Stack();
     private Vector clickActionListeners;
-    private JetRptShowPageLabel pageLabel;
     private viewerSizeChangedListener sizeListener;
 
     public JReportViewer(Communicator comm) {
         mainComm = curComm = comm;
         if (comm != null)
             res = comm.getResolution();
+        // the client is transparent: the viewer paints the paper under it
+        viewerClient.setEraser(false);
         add(viewerClient);
         viewerClient.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
@@ -90,20 +92,13 @@ public class JReportViewer extends TPaintBoard {
         this.dataStream = dataStream;
     }
 
-    public DataStream getDataStream() {
-        return dataStream;
-    }
-
     /**
-     * With threads off, pages are built on the calling thread, so the page numbers read right
-     * after a page change are those of the page shown.
+     * With threads on (the default), a page is read on a thread of its own and shown later on the
+     * event thread; with threads off, pages are built on the calling thread, so the page numbers
+     * read right after a page change are those of the page shown.
      */
     public void setUsingThread(boolean b) {
         usingThread = b;
-    }
-
-    public boolean isUsingThread() {
-        return usingThread;
     }
 
     public void setIsForPS(boolean b) {
@@ -115,15 +110,6 @@ public class JReportViewer extends TPaintBoard {
             clickActionListeners = new Vector(3);
         if (!clickActionListeners.contains(listener))
             clickActionListeners.addElement(listener);
-    }
-
-    public void removeClickActionListener(ClickActionListener listener) {
-        if (clickActionListeners != null)
-            clickActionListeners.removeElement(listener);
-    }
-
-    public void setShowPageLabel(JetRptShowPageLabel label) {
-        pageLabel = label;
     }
 
     public void setViewerSizeChangedListener(viewerSizeChangedListener listener) {
@@ -173,15 +159,37 @@ public class JReportViewer extends TPaintBoard {
             undoStack.push(new Integer(currentPageNumber));
             redoStack.removeAllElements();
         }
-        boolean backward = page < currentPageNumber;
+        if (usingThread && show) {
+            // the page is read on a thread of its own (the engine may still be making it) and
+            // shown on the event thread; the page numbers change once it is shown
+            final int number = page;
+            Thread reader = new Thread("JReportViewer page " + page) {
+                public void run() {
+                    try {
+                        final DSPage read = curComm.getPage(number);
+                        EventQueue.invokeLater(new Runnable() {
+                            public void run() {
+                                currentPage = read;
+                                currentPageNumber = number;
+                                addChild();
+                                repaint();
+                            }
+                        });
+                    } catch (JRStopEngineException e) {
+                        ViewerTools.logError(2401502, e);
+                    }
+                }
+            };
+            reader.setDaemon(true);
+            reader.start();
+            return;
+        }
         currentPage = curComm.getPage(page);
         currentPageNumber = page;
         if (show) {
             addChild();
             repaint();
         }
-        if (pageLabel != null)
-            pageLabel.setCurrentPageNumber(currentPageNumber, getTotalPageNumber(), backward);
     }
 
     /** Builds the views of the current page into the client area. */
@@ -257,14 +265,6 @@ public class JReportViewer extends TPaintBoard {
         }
     }
 
-    public boolean canUndo() {
-        return !undoStack.isEmpty();
-    }
-
-    public boolean canRedo() {
-        return !redoStack.isEmpty();
-    }
-
     /** Builds the current page again, at the communicator's resolution. */
     public void reload() {
         if (curComm == null || currentPageNumber < 1)
@@ -285,6 +285,15 @@ public class JReportViewer extends TPaintBoard {
         viewerClient.setBounds(in.left, in.top, width - in.left - in.right, height - in.top - in.bottom);
         if (sizeListener != null)
             sizeListener.viewerSizeChanged(new Dimension(width, height));
+    }
+
+    /** Paints the paper (white) inside the insets, then the page's views. */
+    public void paint(Graphics g) {
+        Insets in = getInsets();
+        Dimension d = getSize();
+        g.setColor(Color.white);
+        g.fillRect(in.left, in.top, d.width - in.left - in.right, d.height - in.top - in.bottom);
+        super.paint(g);
     }
 
     public void clearMem() {
@@ -328,11 +337,5 @@ public class JReportViewer extends TPaintBoard {
             }
         }
         return null;
-    }
-
-    /** The view at a point of the viewer, for tools that follow the mouse. */
-    public Component getViewAt(Point p) {
-        Component c = viewerClient.getComponentAt(p.x - viewerClient.getX(), p.y - viewerClient.getY());
-        return c;
     }
 }

@@ -34,6 +34,28 @@ public abstract class JetUResourceEntity extends JetUDBTreeNode
 	}
 
 	/**
+	 * A field of binary or large object data (an image, a document...), which is shown rather
+	 * than compared.
+	 */
+	public boolean isMediaField()
+	{
+		DbColDesc d = getColDesc();
+		if (d == null)
+			return false;
+		switch (d.sqlType)
+		{
+			case java.sql.Types.BINARY:
+			case java.sql.Types.VARBINARY:
+			case java.sql.Types.LONGVARBINARY:
+			case java.sql.Types.BLOB:
+			case java.sql.Types.CLOB:
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	/**
 	 * Marks a description as case insensitive when its connection compares values of its SQL
 	 * type without case.
 	 */

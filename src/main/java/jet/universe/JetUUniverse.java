@@ -353,6 +353,15 @@ public class JetUUniverse extends JetUTree implements JetRootable
 	}
 
 	/**
+	 * The formulas (not the summaries) of the data source.
+	 */
+	public Vector getFormulasInDatabase(String dataSourceName)
+	{
+		JetUDatabase db = getDatabase(dataSourceName);
+		return db == null ? new Vector() : db.getFormulas();
+	}
+
+	/**
 	 * A formula, summary or parameter of the data source: the material a query computes with.
 	 */
 	public JetUResourceEntity getMaterialByName(String dataSourceName, String name)

@@ -9,4 +9,8 @@ public interface RuntimeInfo
     public boolean isHighPrecision();
 
     public String getExportStyleGroup();
+
+    public void setHighPrecision(boolean highPrecision);
+
+    public void setExportStyleGroup(String exportStyleGroup);
 }

@@ -36,6 +36,14 @@ public class MirevoTime implements Time {
         return time > t ? 1 : ( time < t ? -1 : 0 );
     }
 
+    public boolean before( Time t ) {
+        return compareTo( t ) < 0;
+    }
+
+    public boolean after( Time t ) {
+        return compareTo( t ) > 0;
+    }
+
     public int hashCode() {
         return ( int ) ( time ^ ( time >>> 32 ) );
     }

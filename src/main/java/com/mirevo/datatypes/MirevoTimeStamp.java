@@ -58,6 +58,14 @@ public class MirevoTimeStamp implements Timestamp {
         return nanos > n ? 1 : ( nanos < n ? -1 : 0 );
     }
 
+    public boolean before( Timestamp ts ) {
+        return compareTo( ts ) < 0;
+    }
+
+    public boolean after( Timestamp ts ) {
+        return compareTo( ts ) > 0;
+    }
+
     public int hashCode() {
         return ( int ) ( time ^ ( time >>> 32 ) );
     }

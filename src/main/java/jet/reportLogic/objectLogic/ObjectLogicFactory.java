@@ -20,6 +20,7 @@ public class ObjectLogicFactory {
 	private static ChartComponentLogic chartComponentLogic;
 	private static SubReportLogic subReportLogic;
 	private static PageLogic pageLogic;
+	private static ConditionalFormattingLogic conditionalFormattingLogic;
 
 	private ObjectLogicFactory() {
 	}
@@ -115,5 +116,11 @@ public class ObjectLogicFactory {
 		if (pageLogic == null)
 			pageLogic = new PageLogicImpl();
 		return pageLogic;
+	}
+
+	public static synchronized ConditionalFormattingLogic getConditionalFormattingLogic() {
+		if (conditionalFormattingLogic == null)
+			conditionalFormattingLogic = new ConditionalFormattingLogicImpl();
+		return conditionalFormattingLogic;
 	}
 }

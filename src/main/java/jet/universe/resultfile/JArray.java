@@ -28,6 +28,11 @@ public class JArray implements Array{
 		return array;
 	}
 
+	/** Releases the values held. */
+	public void free(){
+		array = null;
+	}
+
 	public Object getArray(long index,int count){return null;}
 
 	public Object getArray(long index, int count, java.util.Map map) {return null;}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.Rectangle;
 import java.io.File;
 import java.io.FileWriter;
@@ -34,6 +35,7 @@ public class ParseSimpleContainerTest {
                 + "<c id=\"kind\" class=\"javax.swing.JComboBox\" x=\"140\" y=\"10\" width=\"100\" height=\"20\">"
                 + "<o value=\"one\"/><o value=\"two\"/></c>"
                 + "</c>"
+                + "<c id=\"bar\" class=\"javax.swing.JLabel\" x=\"4\" y=\"190\" width=\"100\" height=\"10\" cx=\"2\" dx=\"-5\" cw=\"1\" dw=\"-300\"/>"
                 + "<c id=\"tabs\" class=\"javax.swing.JTabbedPane\" x=\"0\" y=\"150\" width=\"290\" height=\"40\">"
                 + "<c id=\"second\" name=\"second\" class=\"javax.swing.JPanel\" index=\"2\"/>"
                 + "<c id=\"first\" name=\"first\" class=\"javax.swing.JPanel\" index=\"1\"/>"
@@ -60,6 +62,14 @@ public class ParseSimpleContainerTest {
             assertEquals(2, tabs.getTabCount());
             assertEquals("first", tabs.getTitleAt(0));
             assertEquals("second", tabs.getTitleAt(1));
+
+            // resize moves by a share of the new size (width / cx) plus dx, and grows the same way
+            d.resize(600, 400);
+            Component bar = d.getElement("bar");
+            assertEquals(4 * res / 96 + 600 / 2 - 5, bar.getX());
+            assertEquals(100 * res / 96 + 600 - 300, bar.getWidth());
+            assertEquals(190 * res / 96, bar.getY());
+            assertEquals(ok.getBounds(), new Rectangle(10 * res / 96, 100 * res / 96, 80 * res / 96, 24 * res / 96));
 
             d.showDialog();
             assertTrue(dialog.isShowing());

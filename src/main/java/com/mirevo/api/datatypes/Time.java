@@ -12,4 +12,8 @@ public interface Time extends Comparable
     public long getTime();
 
     public int compareTo( Object param );
+
+    public boolean before( Time time );
+
+    public boolean after( Time time );
 }

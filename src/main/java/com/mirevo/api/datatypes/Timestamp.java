@@ -16,4 +16,8 @@ public interface Timestamp extends Comparable
     public void setNanos( int nanos );
 
     public int compareTo( Object param );
+
+    public boolean before( Timestamp ts );
+
+    public boolean after( Timestamp ts );
 }

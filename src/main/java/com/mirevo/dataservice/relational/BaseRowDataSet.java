@@ -52,6 +52,13 @@ public abstract class BaseRowDataSet implements JBaseRowDataSet {
     }
 
     /**
+     * @return the meta data the row data set keeps of its own
+     */
+    public ARowDataMetaData getInnerMetaData() throws DSException {
+        return metaData;
+    }
+
+    /**
      * Callers must check for UnsupportedOperationException, since no DSException is raised for
      * these unsupported calls.
      */

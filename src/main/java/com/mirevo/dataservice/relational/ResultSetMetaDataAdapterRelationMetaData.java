@@ -215,4 +215,16 @@ public class ResultSetMetaDataAdapterRelationMetaData implements ResultSetMetaDa
     public String getTableName(int area) throws SQLException {
     	return "";
     }
+
+    // JDBC 4 methods: the data is read only, and the newer types are not supported.
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (iface.isInstance(this))
+            return iface.cast(this);
+        throw new SQLException("not a wrapper for " + iface.getName());
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface.isInstance(this);
+    }
 }

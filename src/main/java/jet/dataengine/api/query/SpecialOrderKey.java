@@ -10,11 +10,22 @@ public class SpecialOrderKey extends ADimensionKeyDescription
 {
 	private static String logTag = "SpecialOrderKey";
 	private final RangDescription[] rangDescriptions;
+	private final String otherName;
 
-	public SpecialOrderKey(String mappingName, RangDescription[] rangDescriptions) throws DSException
+	/**
+	 * @param otherName the name of the member of the values that fit no range
+	 */
+	public SpecialOrderKey(String mappingName, RangDescription[] rangDescriptions, String otherName)
+		throws DSException
 	{
 		super(SPECIAL_ORDER, mappingName);
 		this.rangDescriptions = rangDescriptions;
+		this.otherName = otherName;
+	}
+
+	public String getOtherName()
+	{
+		return otherName;
 	}
 
 	public RangDescription[] getRangDescriptions()

@@ -14,9 +14,14 @@ import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
+import java.sql.RowId;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.SQLType;
+import java.sql.SQLXML;
 import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.sql.Time;
@@ -1072,4 +1077,234 @@ public class RstExtAdptBuff implements ResultSetExt {
 		return buffer.getMetaData().getColumnCount();
 	}
 
+	/* JDBC 4 members, which a buffer of the engine does not offer. */
+
+	public RowId getRowId(int a0) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public RowId getRowId(String a0) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateRowId(int a0, RowId a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateRowId(String a0, RowId a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public int getHoldability() throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	/**
+	 * Closed once release() has dropped the buffer.
+	 */
+	public boolean isClosed() throws SQLException {
+		return buffer == null;
+	}
+
+	public void updateNString(int a0, String a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateNString(String a0, String a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateNClob(int a0, NClob a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateNClob(String a0, NClob a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public NClob getNClob(int a0) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public NClob getNClob(String a0) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public SQLXML getSQLXML(int a0) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public SQLXML getSQLXML(String a0) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateSQLXML(int a0, SQLXML a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateSQLXML(String a0, SQLXML a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public String getNString(int a0) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public String getNString(String a0) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public Reader getNCharacterStream(int a0) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public Reader getNCharacterStream(String a0) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateNCharacterStream(int a0, Reader a1, long a2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateNCharacterStream(String a0, Reader a1, long a2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateAsciiStream(int a0, InputStream a1, long a2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateBinaryStream(int a0, InputStream a1, long a2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateCharacterStream(int a0, Reader a1, long a2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateAsciiStream(String a0, InputStream a1, long a2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateBinaryStream(String a0, InputStream a1, long a2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateCharacterStream(String a0, Reader a1, long a2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateBlob(int a0, InputStream a1, long a2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateBlob(String a0, InputStream a1, long a2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateClob(int a0, Reader a1, long a2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateClob(String a0, Reader a1, long a2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateNClob(int a0, Reader a1, long a2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateNClob(String a0, Reader a1, long a2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateNCharacterStream(int a0, Reader a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateNCharacterStream(String a0, Reader a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateAsciiStream(int a0, InputStream a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateBinaryStream(int a0, InputStream a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateCharacterStream(int a0, Reader a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateAsciiStream(String a0, InputStream a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateBinaryStream(String a0, InputStream a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateCharacterStream(String a0, Reader a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateBlob(int a0, InputStream a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateBlob(String a0, InputStream a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateClob(int a0, Reader a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateClob(String a0, Reader a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateNClob(int a0, Reader a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateNClob(String a0, Reader a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public Object getObject(int a0, Class a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public Object getObject(String a0, Class a1) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateObject(int a0, Object a1, SQLType a2, int a3) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateObject(String a0, Object a1, SQLType a2, int a3) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateObject(int a0, Object a1, SQLType a2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public void updateObject(String a0, Object a1, SQLType a2) throws SQLException {
+		throw new SQLFeatureNotSupportedException();
+	}
+
+	public Object unwrap(Class a0) throws SQLException {
+		if (a0.isInstance(this))
+			return this;
+		throw new SQLException("Not a wrapper for " + a0.getName());
+	}
+
+	public boolean isWrapperFor(Class a0) throws SQLException {
+		return a0.isInstance(this);
+	}
 }

@@ -112,7 +112,7 @@ abstract class RtfHeadFoot extends BaseWrite implements PHeadFooter {
 		lineBottom = bottom;
 	}
 
-	void setPage(PageInfo page) {
+	void setPageInfo(PageInfo page) {
 		this.page = page;
 	}
 

@@ -34,4 +34,6 @@ public class SchemaSymbols
 	public static final String ELT_UNION = org.apache.xerces.impl.xs.SchemaSymbols.ELT_UNION;
 	public static final String URI_XSI = org.apache.xerces.impl.xs.SchemaSymbols.URI_XSI;
 	public static final String XSI_NONAMESPACESCHEMALOCATION = org.apache.xerces.impl.xs.SchemaSymbols.XSI_NONAMESPACESCHEMALOCATION;
+	public static final String ATT_MINOCCURS = org.apache.xerces.impl.xs.SchemaSymbols.ATT_MINOCCURS;
+	public static final String ATT_USE = org.apache.xerces.impl.xs.SchemaSymbols.ATT_USE;
 }

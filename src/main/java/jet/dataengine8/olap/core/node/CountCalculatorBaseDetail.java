@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import jet.dataengine.api.DSException;
-import jet.dataengine8.olap.core.ArraysUtil;
+import jet.dataengine8.util.ArraysUtil;
 import jet.dataengine8.olap.core.ReadRecordValue;
 import jet.dataengine8.util.JBoolean;
 

@@ -32,6 +32,13 @@ public class DerivedAttributeImpl extends NamedObjectSupport implements DerivedA
 		return dimensionView;
 	}
 
+	/**
+	 * The dimension view that owns this attribute, as a selected object.
+	 */
+	public DimensionView getOwner() throws DSException {
+		return getDimensionView();
+	}
+
 	public DAOperator getOperator() throws DSException {		
 		return operator;
 	}

@@ -1,6 +1,6 @@
 package com.mirevo.dataservice.relational.datasource.xml;
 
-import com.mirevo.dataservice.uses.javax.xml.datatype.XMLGregorianCalendar;
+import javax.xml.datatype.XMLGregorianCalendar;
 import com.mirevo.dataservice.uses.org.apache.xerces.internal.jaxp.datatype.XMLGregorianCalendarImpl;
 
 import java.text.ParseException;

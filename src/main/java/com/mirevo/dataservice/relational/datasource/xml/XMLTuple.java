@@ -453,27 +453,27 @@ public class XMLTuple {
 			// stays null at its position.
 			MirevoBlobBaseBytes[] bytesArray = new MirevoBlobBaseBytes[length];
 			if (xmlTupleDesc.getColumnXsdType() == 28) {
-				byte[] bytes;
+				byte[] decoded;
 				for (int i = 0; i < length; i++) {
 					if (array[i] == null || array[i].equals(""))
 						continue;
 
-					bytes = DataConverterImpl.parseBase64Binary(array[i]);
-					if (bytes == null)
+					decoded = DataConverterImpl.parseBase64Binary(array[i]);
+					if (decoded == null)
 						bytesArray[i] = null;
 					else
-						bytesArray[i] = new MirevoBlobBaseBytes(bytes);
+						bytesArray[i] = new MirevoBlobBaseBytes(decoded);
 				}
 			} else if (xmlTupleDesc.getColumnXsdType() == 21) {
-				byte[] bytes;
+				byte[] decoded;
 				for (int i = 0; i < length; i++) {
 					if (array[i] == null || array[i].equals(""))
 						continue;
-					bytes = DataConverterImpl.parseHexBinary(array[i]);
-					if (bytes == null)
+					decoded = DataConverterImpl.parseHexBinary(array[i]);
+					if (decoded == null)
 						bytesArray[i] = null;
 					else
-						bytesArray[i] = new MirevoBlobBaseBytes(bytes);
+						bytesArray[i] = new MirevoBlobBaseBytes(decoded);
 				}
 			} else {
 				// other binary encodings put nothing

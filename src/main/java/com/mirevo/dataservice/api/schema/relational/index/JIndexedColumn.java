@@ -17,6 +17,12 @@ public abstract interface JIndexedColumn
   extends JIndexed
 {
   /**
+   * @return the name of the indexed column
+   */
+  public abstract String getName()
+    throws DSException;
+
+  /**
    * condition is one of the ConditionTypes constants.
    */
   public abstract boolean findFirst(int value, int condition)

@@ -1,7 +1,0 @@
-package jet.datastream;
-
-/**
- * The group tree of a data buffer of a result file.
- */
-public class DSGroupList {
-}

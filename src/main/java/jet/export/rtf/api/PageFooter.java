@@ -1,0 +1,8 @@
+package jet.export.rtf.api;
+
+/**
+ * The footer of the pages.
+ */
+public interface PageFooter extends PHeadFooter
+{
+}

@@ -1,0 +1,8 @@
+package jet.export.rtf.api;
+
+/**
+ * The header of the pages.
+ */
+public interface PageHeader extends PHeadFooter
+{
+}

@@ -1,0 +1,8 @@
+package jet.report;
+
+/**
+ * Told when a report's data source is reloaded (JetRptReportPanel.setLevel).
+ */
+public interface JReportChangeListener {
+	public void reportChanged(JetRptReportPanel report);
+}

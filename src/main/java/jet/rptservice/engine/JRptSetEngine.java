@@ -1,4 +1,0 @@
-package jet.rptservice.engine;
-
-public class JRptSetEngine {
-}

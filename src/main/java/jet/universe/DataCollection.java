@@ -1,0 +1,5 @@
+package jet.universe;
+
+public class DataCollection
+{
+}

@@ -1,0 +1,8 @@
+package jet.util;
+
+/**
+ * An engine whose work a CPUToken checks.
+ */
+public interface tokenChecker
+{
+}

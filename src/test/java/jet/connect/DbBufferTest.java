@@ -1,0 +1,126 @@
+package jet.connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.sql.Types;
+
+import jet.exception.EndOfRecordsException;
+import jet.exception.NoRecordsFoundException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Records fetched from a JDBC result set into a DbBuffer come back in order, from memory and
+ * from pages swapped to the buffer file.
+ */
+public class DbBufferTest
+{
+	private Connection conn;
+
+	@Before
+	public void open() throws Exception
+	{
+		jet.ReportEnv.temporaryPath = System.getProperty("java.io.tmpdir");
+		conn = DriverManager.getConnection("jdbc:hsqldb:mem:dbbuffer", "SA", "");
+		Statement st = conn.createStatement();
+		st.execute("CREATE TABLE T (ID INTEGER, NAME VARCHAR(20))");
+		for (int i = 0; i < 700; i++)
+			st.execute("INSERT INTO T VALUES (" + i + ", 'n" + i + "')");
+		st.close();
+	}
+
+	@After
+	public void close() throws Exception
+	{
+		conn.createStatement().execute("SHUTDOWN");
+		conn.close();
+	}
+
+	private DbRecordModel model()
+	{
+		return new DbRecordModel(new DbColDesc[] {
+			new DbColDesc("ID", Types.INTEGER, 10, 0, 1),
+			new DbColDesc("NAME", Types.VARCHAR, 20, 0, 1) }, (Groupable) null);
+	}
+
+	private void fill(DbRecordModel model, DbBuffer buffer) throws Exception
+	{
+		ResultSet rs = conn.createStatement().executeQuery("SELECT ID, NAME FROM T ORDER BY ID");
+		model.setResultSet(rs);
+		try
+		{
+			while (true)
+			{
+				model.fetch();
+				buffer.addRecord(model.currentRecord);
+			}
+		}
+		catch (EndOfRecordsException e)
+		{
+			buffer.finish();
+		}
+		rs.close();
+	}
+
+	@Test
+	public void readsBackPagesSwappedToFile() throws Exception
+	{
+		DbRecordModel model = model();
+		DbBuffer buffer = new DbBuffer(true, model, 0, 2, 100);
+		fill(model, buffer);
+		assertEquals(700, buffer.countRecords());
+		Record r = model.createRecord();
+		for (int i = 0; i < 700; i++)
+		{
+			buffer.nextRecord(r);
+			assertEquals(i, ((DbInteger) r.getCell("ID")).get());
+			assertEquals("n" + i, r.getCell(1).toString());
+		}
+		try
+		{
+			buffer.nextRecord(r);
+			fail();
+		}
+		catch (EndOfRecordsException e)
+		{
+		}
+		r.setRecordIndex(42);
+		r.refresh(true);
+		assertEquals(42, ((DbInteger) r.getCell(0)).get());
+		buffer.close();
+	}
+
+	@Test
+	public void emptyResultSetHasNoRecords() throws Exception
+	{
+		DbRecordModel model = model();
+		model.setResultSet(conn.createStatement().executeQuery("SELECT ID, NAME FROM T WHERE ID < 0"));
+		try
+		{
+			model.fetch();
+			fail();
+		}
+		catch (NoRecordsFoundException e)
+		{
+		}
+		DbBuffer buffer = new DbBuffer(model);
+		buffer.finish();
+		try
+		{
+			buffer.nextRecord(model.createRecord());
+			fail();
+		}
+		catch (NoRecordsFoundException e)
+		{
+			assertTrue(buffer.finished());
+		}
+	}
+}
