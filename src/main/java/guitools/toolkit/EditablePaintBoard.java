@@ -162,11 +162,10 @@ public class EditablePaintBoard extends TPaintBoard implements MouseListener, Mo
             return;
         Point p = dragged.getLocation();
         p.translate(e.getX() - dragStart.x, e.getY() - dragStart.y);
-        if(e.getComponent() == dragged || e.getComponent() instanceof Editable) {
-            // the pressed component moves with the mouse, so its event origin moves too
-        } else {
+        // events of the dragged component (or its editable block) come in its own coordinates,
+        // which move with it; events of the board come in the board's
+        if(e.getComponent() != dragged && !(e.getComponent() instanceof Editable))
             dragStart = e.getPoint();
-        }
         lockUpdate();
         Rectangle old = dragged.getBounds();
         dragged.setLocation(p);

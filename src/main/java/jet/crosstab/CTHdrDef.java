@@ -10,4 +10,7 @@ public interface CTHdrDef {
 	public String getSortFldName();
 
 	public Object getTotalDesc();
+
+	/** The sort order of the level's values. */
+	public int getOrder();
 }

@@ -9,4 +9,9 @@ import java.sql.SQLException;
 public interface JRExternalQueryRunner
 {
 	public ResultSet getResultSet(String sql) throws SQLException;
+
+	/**
+	 * Takes back a result set that the engine has read and closed.
+	 */
+	public void releaseResultSet(ResultSet rs) throws SQLException;
 }

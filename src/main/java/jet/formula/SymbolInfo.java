@@ -221,4 +221,17 @@ public class SymbolInfo {
 	public boolean isInitiated() {
 		return this.initiated;
 	}
+
+	private jet.formula.syntaxtree.Symbol syntaxTree;
+
+	/**
+	 * The syntax tree of the formula this entry describes, set when the formula is parsed.
+	 */
+	public void setSyntaxTree(jet.formula.syntaxtree.Symbol syntaxTree) {
+		this.syntaxTree = syntaxTree;
+	}
+
+	public jet.formula.syntaxtree.Symbol getSyntaxTree() {
+		return this.syntaxTree;
+	}
 }

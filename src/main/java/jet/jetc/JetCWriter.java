@@ -25,7 +25,7 @@ import jet.log.JRLogger;
  * table (its first string names the encoding of the others), the objects with their properties
  * and children, and the catalog name section.
  * <P>
- * Every property of every object is written by name: an int-valued one as an int, a long or
+ * Every property of every object that is not transient is written by name: an int-valued one as an int, a long or
  * double number as such, a reference by the instance name it refers to, a value driven by
  * another object, a formatting formula or business logic as its change-by description, a byte
  * valued one as a byte section, any other by its unit string.
@@ -235,6 +235,9 @@ public class JetCWriter
 		{
 			String name = (String) e.nextElement();
 			JetProperty prop = (JetProperty) props.get(name);
+			// transient properties are not saved
+			if (prop.isTransient())
+				continue;
 			int nameIdx = indexOf(name);
 
 			if (prop instanceof BytedProperty)

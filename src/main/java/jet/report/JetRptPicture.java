@@ -34,6 +34,7 @@ public class JetRptPicture extends JetRptBox {
 	public JetColumnVector paraValInMaster;
 	public JetBoolean sameEnc;
 	public JetVector paraInDetail;
+	public JetVector linkTargetCompInst;
 	public JetVector detailTargetCompInst;
 	public JetEnumeration linkURLTargetFrame;
 	public JetBoolean transferStyle;
@@ -71,6 +72,7 @@ public class JetRptPicture extends JetRptBox {
 		paraValInMaster = new JetColumnVector(this, "ParaValueInMaster");
 		sameEnc = new JetBoolean(this, "SameEncode", true);
 		paraInDetail = new JetVector(this, "ParaInDetail");
+		linkTargetCompInst = new JetVector(this, "LinkTargetComponent");
 		detailTargetCompInst = new JetVector(this, "DetailTargetComponent");
 		linkURLTargetFrame = new JetEnumeration(this, "LinkURLTargetFrame", 65);
 		linkURLTargetFrame.set(new Integer(4));
@@ -149,7 +151,7 @@ public class JetRptPicture extends JetRptBox {
 		int i = parent.size();
 		String[] names = { "PictureName", "Embed", "EmbedImage", "AutoSize", "Link", "DetailReport",
 				"DetailJoin", "JoinOP", "MasterJoin", "DetailCols", "Operators", "MasterCols", "Logics",
-				"ParaValueInMaster", "SameEncode", "ParaInDetail", "DetailTargetComponent",
+				"ParaValueInMaster", "SameEncode", "ParaInDetail", "LinkTargetComponent", "DetailTargetComponent",
 				"LinkURLTargetFrame", "TransferStyle" };
 		for (int k = 0; k < names.length; k++)
 			map.put(names[k], new Integer(i++));

@@ -6,6 +6,15 @@ package jet.report;
  */
 public class JetRptSortContainer extends JetRptContainer {
 
+	/** The number of sorts. */
+	public int size() {
+		return children.size();
+	}
+
+	public Object elementAt(int index) {
+		return children.elementAt(index);
+	}
+
 	public String getInstancePrefix() {
 		return "SortContainer";
 	}

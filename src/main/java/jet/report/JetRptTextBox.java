@@ -3,6 +3,7 @@ package jet.report;
 import java.util.HashMap;
 import java.util.Vector;
 
+import jet.controls.JetBoolean;
 import jet.controls.JetContainable;
 import jet.controls.JetEnumeration;
 import jet.controls.JetObject;
@@ -16,6 +17,7 @@ public class JetRptTextBox extends JetRptDataContainer implements JetContainable
 	protected Vector children = new Vector();
 
 	public JetEnumeration vAlignment;
+	public JetBoolean vAutoSize;
 
 	public JetRptTextBox() {
 		super();
@@ -30,6 +32,7 @@ public class JetRptTextBox extends JetRptDataContainer implements JetContainable
 		for (int i = 0; i < names.length; i++)
 			vAlignment.add(names[i], new Integer(i));
 		vAlignment.set(new Integer(0));
+		vAutoSize = new JetBoolean(this, "VerticalAutoSize", false);
 	}
 
 	public String getInstancePrefix() {
@@ -76,6 +79,7 @@ public class JetRptTextBox extends JetRptDataContainer implements JetContainable
 		HashMap parent = super.getIndecialMap();
 		map.putAll(parent);
 		map.put("VerticalAlignment", new Integer(parent.size()));
+		map.put("VerticalAutoSize", new Integer(parent.size() + 1));
 		indecialMap = map;
 		return indecialMap;
 	}

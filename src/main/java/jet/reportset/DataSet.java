@@ -3,6 +3,7 @@ package jet.reportset;
 import java.util.Vector;
 
 import jet.acl.JetAcl;
+import jet.controls.JetObject;
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.IExpression;
 import jet.rcdsecurity.JetRecordSecurity;
@@ -55,6 +56,12 @@ public interface DataSet {
 	public Vector getDHTMLViews();
 
 	public int getMappingListType();
+
+	public int getMappingListSrc();
+
+	public int getDatasetType();
+
+	public JetObject deepDupWithName();
 
 	public boolean isAlphabeticOrder();
 

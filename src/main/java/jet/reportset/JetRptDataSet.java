@@ -50,7 +50,7 @@ public abstract class JetRptDataSet extends JetRptContainer implements DataSet {
 	public JetString catalogName;
 	public JetString securityName;
 	public JetNumber maxPageNumber;
-	public JetBoolean alphabeticOrder;
+	public JetBoolean isAlphabeticOrder;
 	public JetVector additionalMappingNames;
 
 	private transient JetUUniverse currentUniverse;
@@ -75,7 +75,7 @@ public abstract class JetRptDataSet extends JetRptContainer implements DataSet {
 		catalogName = new JetString(this, "CatalogName");
 		securityName = new JetString(this, "SecurityName");
 		maxPageNumber = new JetNumber(this, "MaxPageNumber", -1);
-		alphabeticOrder = new JetBoolean(this, "IsAlphabeticOrder", false);
+		isAlphabeticOrder = new JetBoolean(this, "IsAlphabeticOrder", false);
 		additionalMappingNames = new JetVector(this, "additionalMappingNames");
 
 		queryEditor.set(EDIT_QUERY);
@@ -200,11 +200,11 @@ public abstract class JetRptDataSet extends JetRptContainer implements DataSet {
 	}
 
 	public boolean isAlphabeticOrder() {
-		return alphabeticOrder.get();
+		return isAlphabeticOrder.get();
 	}
 
 	public void setAlphabeticOrder(boolean b) {
-		alphabeticOrder.set(b);
+		isAlphabeticOrder.set(b);
 	}
 
 	/**

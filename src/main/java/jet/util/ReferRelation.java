@@ -19,4 +19,14 @@ public class ReferRelation
         this.toObjName = toObjName;
         this.toObjType = toObjType;
     }
+
+    /**
+     * One line of an export: the data source, then the referring and the referred object with
+     * their types, as the export's heading "DataSource  FromObject[Type] => ToObject[Type]" reads.
+     */
+    public String toString()
+    {
+        return dataSource + "  " + fromObjName + "[" + ReferRelationConstants.refTypeDesc(fromObjType) + "] => "
+            + toObjName + "[" + ReferRelationConstants.refTypeDesc(toObjType) + "] \n";
+    }
 }

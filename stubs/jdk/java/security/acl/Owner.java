@@ -1,6 +1,6 @@
 /*
- * Stand-in for java.security.acl.Owner, which the JDK dropped in Java 14; compiled into java.base
- * with --patch-module.
+ * Stand-in for java.security.acl.Owner, which the JDK dropped in Java 14. Written from its callers in
+ * this project (called members only); compiled into java.base with --patch-module.
  */
 package java.security.acl;
 

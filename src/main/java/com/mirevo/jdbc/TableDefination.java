@@ -35,7 +35,7 @@ public class TableDefination extends Table {
 	public TableDefination(String tableName,String className, DirectAccessingPath direct, Vector indirects) {
 		this.tableName = tableName;
 		this.className = className;
-		this.direct = direct;
+		this.directPath = direct;
 		this.indirects = indirects;
 	}
 
@@ -60,7 +60,7 @@ public class TableDefination extends Table {
 		if (filterState == -1) {
 			// Throws ClassNotFoundException when the handler class cannot be loaded, leaving the
 			// state unknown so a later call tries again.
-			clazz = Class.forName(direct.getHandler());
+			clazz = Class.forName(directPath.getHandler());
 
 			if (implementsTableFilter(clazz))
 				filterState = 1;
@@ -92,10 +92,10 @@ public class TableDefination extends Table {
 		if (filter == null) {
 			// Needs a public no-arg constructor on the handler; the new instance replaces the
 			// static handler on the access path.
-			filter =  (TableFilter)Class.forName(direct.getHandler()).newInstance();
+			filter =  (TableFilter)Class.forName(directPath.getHandler()).newInstance();
 
-			direct.setStaticHandler(false);
-			direct.setHandleInstance(filter);
+			directPath.setStaticHandler(false);
+			directPath.setHandleInstance(filter);
 			int size  = columns.size();
 			String[] cols = new String[size];
 			for (int i=0;i<size;i++)
@@ -142,8 +142,8 @@ public class TableDefination extends Table {
 
 	public TableDefination deepDup() {
 		DirectAccessingPath newDirectPath = new DirectAccessingPath();
-		newDirectPath.setVersion(direct.getVersion());
-		direct.deepDup(newDirectPath);
+		newDirectPath.setVersion(directPath.getVersion());
+		directPath.deepDup(newDirectPath);
 		TableDefination copy;
 		Vector indirects = null;
 

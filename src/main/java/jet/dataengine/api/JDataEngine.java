@@ -140,7 +140,7 @@ public interface JDataEngine extends JCancelListener
 	 *
 	 * @return boolean
 	 */
-	public boolean canBeCache(String[] fields, JetUUniverse universe, String tableName1, String tableName2, String structure) throws DSException;
+	public boolean canBeCache(String dataSource, JetUUniverse universe, String resourceType, String catalog, String resourceName) throws DSException;
 
 
 	/**

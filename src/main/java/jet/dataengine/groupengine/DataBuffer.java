@@ -115,7 +115,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
      * Volatile because waiting threads read it outside `start`. Once it is set, `fetchError` holds
      * the failure that `start` and `getRoot` rethrow.
      */
-    private volatile boolean fetchEnded;
+    volatile boolean fetchEnded;
     private DSException fetchError;
     private DSException error;
     boolean fastPass;
@@ -394,7 +394,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
             current = current.nextToMe();
         }
 
-        Vector value = table.elements();
+        Vector value = new Vector(java.util.Collections.list(table.elements()));
         boolean noLeafPending = true;
         boolean noRecorded = true;
 
@@ -717,10 +717,10 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
                     this.position = $cursor.getPosition();
                     sourceGroup.setPosition(this.position);
                     sourceGroup.refresh();
-                    convertor.convert(sourceGroup, sourceRecord);
+                    convertor.Refresh(sourceGroup, sourceRecord);
                     // `checkRecord` returning true excludes the record, unless the source has no
                     // record, in which case every record is still added.
-                    overflowed = this.group.checkRecord((Record) sourceRecord);
+                    overflowed = this.group.isDiscarded((Record) sourceRecord);
                 } else {
                     sourceRecord.refresh();
                 }
@@ -839,7 +839,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
                         this.dbBufferData.addRecord(realRecord);
                         this.applyRecordFormulas(realRecord);
                         ++this.branchCount;
-                        this.group.checkRecord($fake);
+                        this.group.isDiscarded($fake);
                         if (!this.singleThread) {
                             synchronized (this) {
                                 this.notifyAll();
@@ -862,7 +862,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
                         ((DbBufferDataRefImpl) this.dbBufferData).addRecord(realRecord, -1);
                         this.applyRecordFormulas(realRecord);
                         ++this.branchCount;
-                        this.group.checkRecord($fake);
+                        this.group.isDiscarded($fake);
                         if (!this.singleThread) {
                             synchronized (this) {
                                 this.notifyAll();
@@ -879,7 +879,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
                         RecordConvertor convert = convertor == null ? new RecordConvertor(this.groupData.getRecordModel(), this.dbBufferData.getRecordModel()) : convertor;
                         groupRecord.setPosition(this.branchCount);
                         groupRecord.refresh();
-                        convert.convert(groupRecord, realRecord);
+                        convert.Refresh(groupRecord, realRecord);
                         realRecord.setPosition(this.branchCount);
                         this.applyRecordFormulas(realRecord);
                         this.group.addRecord(realRecord, true);
@@ -913,7 +913,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
                     this.notifyAll();
                 }
 
-                this.group.terminate();
+                this.group.markAllBroken();
             } else {
                 try {
                     this.wakeWaiters();
@@ -939,7 +939,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
                         this.notifyAll();
                     }
 
-                    this.group.terminate();
+                    this.group.markAllBroken();
                 }
             }
         }
@@ -970,7 +970,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
             while (this.parallelBuffer.next()) {
                 JRecord record = this.parallelBuffer.getCurrentRecord();
                 boolean empty = ((ParallelDbBuffer) this.parallelBuffer).isEmpty();
-                if (this.group != null && !empty && this.group.checkRecord((Record) record)) {
+                if (this.group != null && !empty && this.group.isDiscarded((Record) record)) {
                     continue;
                 }
 
@@ -1052,7 +1052,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
                     this.notifyAll();
                 }
 
-                this.group.terminate();
+                this.group.markAllBroken();
             } else {
                 try {
                     this.wakeWaiters();
@@ -1078,7 +1078,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
                         this.notifyAll();
                     }
 
-                    this.group.terminate();
+                    this.group.markAllBroken();
                 }
             }
 
@@ -1116,7 +1116,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
                 }
             }
 
-            this.group.addGroupRecord($record, this.recordIndexes[0] - branchIndex);
+            this.group.addRecordAt($record, this.recordIndexes[0] - branchIndex);
             if (this.stopped) {
                 throw new JRStopEngineException();
             }
@@ -1170,7 +1170,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
                 // Waiters in `getRoot` are blocked until `group` is non-null, so the root is
                 // published with a notify.
                 this.group = ((ParaGroupModel) this.groupModel).get(branchName).createRootGroup(null, null, true);
-                this.group.branchIndex = branchIndex;
+                this.group.branchIdx = branchIndex;
                 if (!this.singleThread) {
                     synchronized (this) {
                         this.notifyAll();
@@ -1178,21 +1178,21 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
                 }
 
                 thatGroup = this.group;
-            } else if (this.group.branchIndex == branchIndex) {
+            } else if (this.group.branchIdx == branchIndex) {
                 thatGroup = this.group;
             } else if (branchIndex != -1 && !((ParaGroupModel) this.group.getGroupModel()).isChildBranch(branchIndex) && ((ParaGroupModel) this.groupModel).siblingNames != null) {
                 thatGroup = this.group.getSibling(branchIndex);
                 if (thatGroup == null) {
                     thatGroup = ((ParaGroupModel) this.groupModel).get(branchName).createRootGroup(null, null, true);
-                    thatGroup.branchIndex = branchIndex;
+                    thatGroup.branchIdx = branchIndex;
                     this.group.addSibling(branchIndex, thatGroup);
-                    thatGroup.mainGroup = this.group;
+                    thatGroup.brother = this.group;
                 }
             } else {
                 thatGroup = this.group;
             }
 
-            thatGroup.addBranchRecord($record, this.recordIndexes[i] - readGroup, branchIndex, branchName);
+            thatGroup.addRecordIn($record, this.recordIndexes[i] - readGroup, branchIndex, branchName);
             if (this.stopped) {
                 throw new JRStopEngineException();
             }
@@ -1486,8 +1486,8 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
         this.currentRecords = null;
         this.nextRecords = null;
         this.tempRecords = null;
-        if (this.group != null && this.group.cache != null) {
-            this.group.cache.clear();
+        if (this.group != null) {
+            this.group.clearMem();
         }
 
         if (this.group != null) {

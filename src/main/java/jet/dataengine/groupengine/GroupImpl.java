@@ -249,6 +249,41 @@ public abstract class GroupImpl implements Group {
         }
     }
 
+    /**
+     * Adds a record to this group: accumulates it and, when store is set, keeps it.
+     */
+    void addRecord(JRecord record, boolean store) {
+        accumulateStoring(record, store);
+    }
+
+    /**
+     * Adds a record whose values count for the groups below the given depth.
+     */
+    void addRecordAt(JRecord record, int depth) {
+        accumulateUpTo(record, depth);
+    }
+
+    /**
+     * Adds a record of a parallel branch; a branch index of -1 means no branch.
+     */
+    void addRecordIn(JRecord record, int depth, int branch, String branchName) {
+        if (branch == -1)
+            addRecordAt(record, depth);
+        else
+            accumulateForBranch(record, depth, branch, branchName);
+    }
+
+    /**
+     * Makes the group wait again for its values, as before it was broken.
+     */
+    void reset() {
+        synchronized (this) {
+            broken = false;
+            cursor = 0;
+            notifyAll();
+        }
+    }
+
     /* to decide if it needs to wait current thread */
     boolean needsWait() {
         return model.requiresDataBuffer();
@@ -292,12 +327,12 @@ public abstract class GroupImpl implements Group {
 		// Horizontal global sums are computed before the first element is handed out, so the first
 		// consumer already sees them. Resetting the cursor to 0 makes the next fetch compute them
 		// again.
-		if (cursor == 0 && !model.dataBuffer.noBuild)
+		if (cursor == 0 && !model.dataBuffer.noRecord)
 			computeGlobalHSums(levelIndexes);
 		Object obj = peek(cursor++);
 		// Forward global sums are computed only when the end marker is reached, after every
 		// element has been read.
-		if (obj instanceof GroupEnd && !model.dataBuffer.noBuild)
+		if (obj instanceof GroupEnd && !model.dataBuffer.noRecord)
 			computeGlobalFSums(levelIndexes);
 		notifyAll();
 		return obj;
@@ -476,7 +511,7 @@ public abstract class GroupImpl implements Group {
         boolean findIt = false;
         if (groupLevelValues != null) {
             for (int i=0; i<groupLevelValues.length; i++) {
-                if (groupLevelValues[i].getColDesc().colName.equals(model.sortInfo.colDesc.colName)) {
+                if (groupLevelValues[i].getColDesc().colName.equals(model.orderColDesc.colName)) {
                     model.sortIndex = i;
                     findIt = true;
                     break;
@@ -486,7 +521,7 @@ public abstract class GroupImpl implements Group {
 
         if (!findIt && dbFieldValues != null) {
             for (int i=0; i<dbFieldValues.length; i++) {
-                if (dbFieldValues[i].getColDesc().colName.equals(model.sortInfo.colDesc.colName)) {
+                if (dbFieldValues[i].getColDesc().colName.equals(model.orderColDesc.colName)) {
                     model.sortIndex = i;
                     model.useGroupLevel = false;
                     break;
@@ -508,7 +543,7 @@ public abstract class GroupImpl implements Group {
     	// most level - grpidx parents. For example, at level 3 a request for level 1 climbs until
     	// it meets the ancestor whose level is 1. If no ancestor matches, result stays null.
     	DbValue result = null;
-        int level = model.level;
+        int level = model.groupIndex;
         Aggregation aggregation = null;
         if (level != grpidx) {
             if (level > grpidx)
@@ -518,7 +553,7 @@ public abstract class GroupImpl implements Group {
             		if (tmprpt.prevGroup != null)
             			tmprpt = tmprpt.prevGroup;
             		GroupModel model = tmprpt.getGroupModel();
-            		if (model.level == grpidx)
+            		if (model.groupIndex == grpidx)
             		{
             			aggregation = tmprpt.aggregations[aggidx];
             			result = aggregation.getValue();
@@ -818,7 +853,7 @@ public abstract class GroupImpl implements Group {
 		if (model.dataBuffer.formulaQueue == null)
 			return;
 
-		Vector sumFormulas = model.dataBuffer.formulaQueue.getSumFmlQueue(1, model.level);
+		Vector sumFormulas = model.dataBuffer.formulaQueue.getSumFmlQueue(1, model.groupIndex);
 		if (sumFormulas == null)
 			return;
 
@@ -859,7 +894,7 @@ public abstract class GroupImpl implements Group {
         // The search includes this group and returns null when no group up the chain has the
         // level.
         Group r = this;
-        while ((r != null) && (r.getGroupModel().level != grpIdx)) {
+        while ((r != null) && (r.getGroupModel().groupIndex != grpIdx)) {
             r = r.getParent();
         }
         return r;
@@ -890,7 +925,7 @@ public abstract class GroupImpl implements Group {
 		if (model.dataBuffer.formulaQueue == null)
 			return;
 
-		Vector hSum = model.dataBuffer.formulaQueue.getGlobalHSumQueue(model.level);
+		Vector hSum = model.dataBuffer.formulaQueue.getGlobalHSumQueue(model.groupIndex);
 		if (hSum == null)
 			return;
 
@@ -952,7 +987,7 @@ public abstract class GroupImpl implements Group {
 		if (model.dataBuffer.formulaQueue == null)
 			return;
 
-		Vector fSum = model.dataBuffer.formulaQueue.getGlobalFSumQueue(model.level);
+		Vector fSum = model.dataBuffer.formulaQueue.getGlobalFSumQueue(model.groupIndex);
 		if (fSum == null)
 			return;
 
@@ -1009,9 +1044,9 @@ public abstract class GroupImpl implements Group {
 		if (model.dataBuffer.formulaQueue == null)
 			return false;
 
-		flag = (model.dataBuffer.formulaQueue.getGlobalHSumQueue(model.level) != null);
+		flag = (model.dataBuffer.formulaQueue.getGlobalHSumQueue(model.groupIndex) != null);
 		if (!flag)
-			flag = model.dataBuffer.formulaQueue.getGlobalFSumQueue(model.level) != null;
+			flag = model.dataBuffer.formulaQueue.getGlobalFSumQueue(model.groupIndex) != null;
 		return flag;
 	}
 
@@ -1022,7 +1057,7 @@ public abstract class GroupImpl implements Group {
 		boolean flag = false;
 		if (model.dataBuffer.formulaQueue == null)
 			return false;
-		flag = model.dataBuffer.formulaQueue.getGlobalFSumQueue(model.level) != null;
+		flag = model.dataBuffer.formulaQueue.getGlobalFSumQueue(model.groupIndex) != null;
 		return flag;
 	}
 
@@ -1052,14 +1087,14 @@ public abstract class GroupImpl implements Group {
      */
     int compareGroupValue(Record current) {
         if (model.dataBuffer.useDebugCursor) {
-            int[] columnIndex = (int[])model.dataBuffer.cubeInfo.levelPaths.get(model.level);
+            int[] columnIndex = (int[])model.dataBuffer.cubeInfo.levelPaths.get(model.groupIndex);
             return groupValue.compareTo(current.getCell(columnIndex[1]));
         }
         else
-        	if (model.valueIdx != null)
-        		return groupValue.compareTo(current.getCell(model.valueIdx));
+        	if (model.specFunc != null)
+        		return groupValue.compareTo(current.getCell(model.specFunc));
         	else
-        		return groupValue.compareTo(current.getCell(model.fallbackValueIdx));
+        		return groupValue.compareTo(current.getCell(model.colDesc));
     }
 
     /**
@@ -1070,12 +1105,12 @@ public abstract class GroupImpl implements Group {
     void setGroupValue(Record current) {
 		if (model.dataBuffer.useDebugCursor) {
 			int[] columnIndex = (int[]) model.dataBuffer.cubeInfo.levelPaths
-					.get(model.level);
+					.get(model.groupIndex);
 			groupValue = current.getCell(columnIndex[1]);
-		} else if (model.valueIdx != null) {
-			groupValue = (DbValue) current.getCell(model.valueIdx).clone();
+		} else if (model.specFunc != null) {
+			groupValue = (DbValue) current.getCell(model.specFunc).clone();
 		} else {
-			groupValue = (DbValue) current.getCell(model.fallbackValueIdx)
+			groupValue = (DbValue) current.getCell(model.colDesc)
 					.clone();
 		}
         if (model.nameIdx != null) {
@@ -1146,7 +1181,7 @@ public abstract class GroupImpl implements Group {
     }
 
     public String  toString() {
-    	return super.toString() + '@' + model.modelIndex;
+    	return super.toString() + '@' + model.id;
     }
 
     /**
@@ -1672,10 +1707,10 @@ public abstract class GroupImpl implements Group {
 			ParaGroupModel paraModel = (ParaGroupModel) model;
 			levelIndexes = paraModel.groupLevelIndexes;
 		}
-		if (cursor == 0 && !model.dataBuffer.noBuild)
+		if (cursor == 0 && !model.dataBuffer.noRecord)
 			computeGlobalHSums(levelIndexes);
 		Object obj = peek(cursor++);
-		if (obj instanceof GroupEnd && !model.dataBuffer.noBuild)
+		if (obj instanceof GroupEnd && !model.dataBuffer.noRecord)
 			computeGlobalFSums(levelIndexes);
 		else if (obj instanceof GroupImpl && !((GroupImpl) obj).isAvail())
 			obj = fetchGroup();
@@ -1719,10 +1754,10 @@ public abstract class GroupImpl implements Group {
             ParaGroupModel paraModel = (ParaGroupModel)model;
             levelIndexes = paraModel.groupLevelIndexes;
         }
-        if (cursor == 0 && !model.dataBuffer.noBuild)
+        if (cursor == 0 && !model.dataBuffer.noRecord)
             computeGlobalHSums(levelIndexes);
         Object obj = peek(cursor++);
-        if (obj instanceof GroupEnd && !model.dataBuffer.noBuild)
+        if (obj instanceof GroupEnd && !model.dataBuffer.noRecord)
             computeGlobalFSums(levelIndexes);
         else if (obj instanceof JRecord) {
             obj = null;

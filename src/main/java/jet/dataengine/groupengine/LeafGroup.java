@@ -53,6 +53,13 @@ public class LeafGroup
 
 	}
 
+	/* position of this leaf in its model's leaf list, stamped when the model is indexed */
+	int groupIndex = -1;
+
+	final void setGroupIndex(int groupIndex) {
+		this.groupIndex = groupIndex;
+	}
+
 	final void setAddSibling(int siblingIdx) {
 		this.addSibling = siblingIdx;
 	}
@@ -75,11 +82,11 @@ public class LeafGroup
 		// Waiters in peekFirstRecord and peekLastRecord block on this monitor until records
 		// arrive, so every path below ends in notifyAll.
 		synchronized (this) {
-			if (model.buffer.useDebugCursor) { 
+			if (model.dataBuffer.useDebugCursor) { 
 				// The dimension's index entry names, at element 2, the column whose DbArray holds
 				// the record indexes to append.
-				int[] tem = (int[]) ( (DbArray) record.getCell(((int[]) model.buffer.dimensions.
-					dimensionIndexes.get(model.dimension))[2])).getValue();
+				int[] tem = (int[]) ( (DbArray) record.getCell(((int[]) model.dataBuffer.cubeInfo.
+					levelMap.get(model.groupIndex))[2])).getValue();
 				for (int i = 0; i < tem.length; i++) {
 					recordIndexes.addElement(tem[i]);
 				}
@@ -92,7 +99,7 @@ public class LeafGroup
 				}
 
 				try {
-					if (model.buffer.pending) { 
+					if (model.dataBuffer.pending) { 
 						if (groups == null) {
 							// Without sorting, group values are taken once, from the first record
 							// seen.
@@ -110,8 +117,8 @@ public class LeafGroup
 								if (firstGroup.recordIndexes.size() > 0) {
 									recordIdx = firstGroup.recordIndexes.firstElement();
 								}
-								if (recordIdx != -1 && model.buffer.dbBufferCursor != null) {
-									JRecord record2 = model.buffer.dbBufferCursor.createRecord();
+								if (recordIdx != -1 && model.dataBuffer.dbBufferCursor != null) {
+									JRecord record2 = model.dataBuffer.dbBufferCursor.createRecord();
 									record2.setPosition(recordIdx);
 									record2.refresh();
 									setDBValues(record2);
@@ -201,13 +208,13 @@ public class LeafGroup
 		if (pmodel.getType() == 5) {
 			ParaLeafGroupModel plmodel = (ParaLeafGroupModel) pmodel;
 			if (plmodel.getBranchIdx() != -1) {
-				record = plmodel.buffer.parallelBuffer.createRecord(branchIdx);
+				record = plmodel.dataBuffer.parallelBuffer.createRecord(branchIdx);
 			} else {
-				record = plmodel.buffer.parallelBuffer.createRecord(plmodel.
+				record = plmodel.dataBuffer.parallelBuffer.createRecord(plmodel.
 					getBranchName());
 			}
 		} else {
-			record = pmodel.buffer.dbBufferCursor.createRecord();
+			record = pmodel.dataBuffer.dbBufferCursor.createRecord();
 		}
 
 		record.setPosition(recordIndexes.firstElement());
@@ -311,13 +318,13 @@ public class LeafGroup
 		if (pmodel.getType() == 5) {
 			ParaLeafGroupModel plmodel = (ParaLeafGroupModel) pmodel;
 			if (plmodel.getBranchIdx() != -1) {
-				record = plmodel.buffer.parallelBuffer.createRecord(branchIdx);
+				record = plmodel.dataBuffer.parallelBuffer.createRecord(branchIdx);
 			} else {
-				record = plmodel.buffer.parallelBuffer.createRecord(plmodel.
+				record = plmodel.dataBuffer.parallelBuffer.createRecord(plmodel.
 					getBranchName());
 			}
 		} else {
-			record = pmodel.buffer.dbBufferCursor.createRecord();
+			record = pmodel.dataBuffer.dbBufferCursor.createRecord();
 		}
 
 		record.setPosition(recordIndexes.lastElement());
@@ -358,9 +365,9 @@ public class LeafGroup
 			int idx = leaves.indexOf(this);
 			
 			if (branchIdx == -1) {
-				addSibling = model.buffer.bufferPositions[0];
+				addSibling = model.dataBuffer.bufferPositions[0];
 			} else {
-				addSibling = model.buffer.bufferPositions[branchIdx];
+				addSibling = model.dataBuffer.bufferPositions[branchIdx];
 			}
 			// A slot beyond the end of the list leaves both the list and the record untouched.
 			boolean rem = addSibling >= leaves.size();
@@ -390,14 +397,14 @@ public class LeafGroup
 		if (obj instanceof Record) {
 			updateSortIndex( (Record) obj);
 			// Passes pending as true, so add executes only global formulas.
-			if (! model.buffer.noAggregation) {
+			if (! model.dataBuffer.noRecord) {
 				add( (Record) obj, true);
 			}
-		} else if (obj instanceof GroupEnd && model.buffer.singleBranch) {
+		} else if (obj instanceof GroupEnd && model.dataBuffer.singleBranch) {
 			if (branchIdx == -1) {
-				model.buffer.bufferPositions[0]++;
+				model.dataBuffer.bufferPositions[0]++;
 			} else {
-				model.buffer.bufferPositions[branchIdx]++;
+				model.dataBuffer.bufferPositions[branchIdx]++;
 			}
 		}
 
@@ -416,15 +423,15 @@ public class LeafGroup
 
 		Object obj = super.fetch();
 		if (obj instanceof JRecord) {
-			if (! model.buffer.noAggregation) {
+			if (! model.dataBuffer.noRecord) {
 				add( (JRecord) obj, true);
 			}
 			return (JRecord) obj;
-		} else if (obj instanceof GroupEnd && model.buffer.singleBranch) {
+		} else if (obj instanceof GroupEnd && model.dataBuffer.singleBranch) {
 			if (branchIdx == -1) {
-				model.buffer.bufferPositions[0]++;
+				model.dataBuffer.bufferPositions[0]++;
 			} else {
-				model.buffer.bufferPositions[branchIdx]++;
+				model.dataBuffer.bufferPositions[branchIdx]++;
 			}
 		}
 		// Anything other than a record, including GROUP_END, yields null.
@@ -473,7 +480,7 @@ public class LeafGroup
 			if (idx < lgroup.recordIndexes.size()) {
 				JRecord record = null;
 				
-				record = model.buffer.tempRecords[branch];
+				record = model.dataBuffer.tempRecords[branch];
 
 				record.setPosition(lgroup.recordIndexes.elementAt(idx));
 				record.refresh(true);
@@ -529,7 +536,7 @@ public class LeafGroup
 
 	private void applyFormulas(boolean global) {
 		int branch = (branchIdx == -1) ? 0 : branchIdx;
-		Vector formulas = model.buffer.getRefreshVectors()[branch];
+		Vector formulas = model.dataBuffer.getRefreshVectors()[branch];
 		if (formulas != null && formulas.size() > 0) {
 			int size = formulas.size();
 			// For a non-global pass, the loop is skipped entirely when every formula is global.
@@ -550,32 +557,32 @@ public class LeafGroup
 			}
 			// javaFormula is shared across groups, so its record and aggregate target are set and
 			// used under its lock.
-			synchronized (model.buffer.javaFormula) {
+			synchronized (model.dataBuffer.javaFormula) {
 
-				model.buffer.javaFormula.setRecord(model.buffer.
+				model.dataBuffer.javaFormula.setRecord(model.dataBuffer.
 					currentRecords[branch]);
-				model.buffer.javaFormula.setAggObject(this); 
+				model.dataBuffer.javaFormula.setAggObject(this); 
 				int limit = recordIndexes.size();
 				for (int i = 0; i < limit; i++) {
-					model.buffer.javaFormula.getRecord().setRecordIndex(recordIndexes.elementAt(i));
-					model.buffer.javaFormula.getRecord().refresh(true);
-					copyValuesToAncestors( (JRecord) model.buffer.javaFormula.getRecord());
+					model.dataBuffer.javaFormula.getRecord().setRecordIndex(recordIndexes.elementAt(i));
+					model.dataBuffer.javaFormula.getRecord().refresh(true);
+					copyValuesToAncestors( (JRecord) model.dataBuffer.javaFormula.getRecord());
 					for (int j = 0; j < size; j++) {
 						JetRptFormula formula = (JetRptFormula) formulas.
 							elementAt(j);
-						int targetIdx = model.buffer.formulaQueue.
+						int targetIdx = model.dataBuffer.formulaQueue.
 							getFmlToGroupIdx(formula);
 						if (targetIdx != -1) {
-							model.buffer.javaFormula.setAggObject(
+							model.dataBuffer.javaFormula.setAggObject(
 								findAncestorByLevel(targetIdx));
 						}
 
 						if (global == formula.isGlobal()) {
-							formula.exec(model.buffer.javaFormula);
+							formula.exec(model.dataBuffer.javaFormula);
 						}
 						// The column is written back for every formula, including those not
 						// executed in this pass.
-						model.buffer.javaFormula.getRecord().update(formula.
+						model.dataBuffer.javaFormula.getRecord().update(formula.
 							getColDesc());
 					}
 				} 
@@ -585,28 +592,28 @@ public class LeafGroup
 
 	private void add(Record record, boolean pending) {
 		int branch = (branchIdx == -1) ? 0 : branchIdx;
-		Vector formulas = model.buffer.getRefreshVectors()[branch];
+		Vector formulas = model.dataBuffer.getRefreshVectors()[branch];
 		if (formulas != null && formulas.size() > 0) {
 			int size = formulas.size();
-			synchronized (model.buffer.javaFormula) {
+			synchronized (model.dataBuffer.javaFormula) {
 
-				model.buffer.javaFormula.setRecord(record);
-				model.buffer.javaFormula.setAggObject(this); 
+				model.dataBuffer.javaFormula.setRecord(record);
+				model.dataBuffer.javaFormula.setAggObject(this); 
 				for (int i = 0; i < size; i++) {
 					JetRptFormula formula = (JetRptFormula) formulas.elementAt(
 						i);
-					int targetIdx = model.buffer.formulaQueue.getFmlToGroupIdx(
+					int targetIdx = model.dataBuffer.formulaQueue.getFmlToGroupIdx(
 						formula);
 					if (targetIdx != -1) {
-						model.buffer.javaFormula.setAggObject(
+						model.dataBuffer.javaFormula.setAggObject(
 							findAncestorByLevel(targetIdx));
 					}
 
 					// Only formulas whose global flag equals pending are executed.
 					if (pending == formula.isGlobal()) {
-						formula.exec(model.buffer.javaFormula);
+						formula.exec(model.dataBuffer.javaFormula);
 					}
-					model.buffer.javaFormula.getRecord().update(formula.getColDesc());
+					model.dataBuffer.javaFormula.getRecord().update(formula.getColDesc());
 				} 
 			}
 		}
@@ -706,7 +713,7 @@ public class LeafGroup
 	boolean mustWait(int idxPosition) {
 		boolean must = super.mustWait(idxPosition);
 		if (! model.fastPass &&
-			( (model.buffer.parallelBuffer != null && model.buffer.
+			( (model.dataBuffer.parallelBuffer != null && model.dataBuffer.
 			  parallelBuffer.isFastPass()) ||
 			 (model.getTopBuffer().dbBufferCursor != null &&
 			  model.getTopBuffer().dbBufferCursor.isFastPass()))) {

@@ -66,8 +66,8 @@ public class LeafGroupList implements Groupable {
       return;
     // Walks the next chain so every group linked after the leaf also writes its values into the
     // record.
-    for (GroupImpl list = (GroupImpl) groups.elementAt(index); list != null; list = list.next)
-      list.fillRecord((JRecord) result);
+    for (GroupImpl list = (GroupImpl) groups.elementAt(index); list != null; list = list.prevGroup)
+      list.copyGroupValues((JRecord) result);
   }
   
   public void getValuesByRecordNumber(Record result) {
@@ -81,8 +81,8 @@ public class LeafGroupList implements Groupable {
         }
       }
     }
-    for (GroupImpl g = currentGroup; g != null; g = g.next) {
-      g.fillRecord((JRecord)result);
+    for (GroupImpl g = currentGroup; g != null; g = g.prevGroup) {
+      g.copyGroupValues((JRecord)result);
     }
   }
   

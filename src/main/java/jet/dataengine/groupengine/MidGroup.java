@@ -74,8 +74,8 @@ public class MidGroup extends GroupImpl implements Containable {
 		GroupImpl g = (GroupImpl) subgroups.lastElement();
 		// A last child with no group key has not received its first record yet, so it takes this
 		// record's order and group values and keeps it.
-		if (g.groupKey == null) {
-			g.groupModel.orderKey.execOrderValue(r);
+		if (g.groupValue == null) {
+			g.model.breaker.execOrderValue(r);
 			g.setGroupValue(r);
 			g.addRecord(r, visible);
 			return;
@@ -87,24 +87,24 @@ public class MidGroup extends GroupImpl implements Containable {
 		// In the sorted branch, sort mode 0 inverts the search direction relative to other modes:
 		// a compare result of 1 moves the window left in mode 0 and right otherwise, and the
 		// insert position flips to match.
-		int mode = g.groupModel.sortMode;
+		int mode = g.model.option;
 		// Binary search is only used when children are kept ordered; sort mode 3 and flat models
 		// fall through to appending at the end.
-		if (g.groupModel.sortMode != 3
-				&& !g.groupModel.flat) {
+		if (g.model.option != 3
+				&& g.model.sortedFlag) {
 			while (true) {
 				// The window is half-open [left, right); once it shrinks to one slot the record
 				// goes just before or just after middle. For example, with 4 children, left 0 and
 				// right 4 probe index 2, then 1 or 3.
 				int middle = left + (right - left) / 2;
 				GroupImpl candidate = (GroupImpl) subgroups.elementAt(middle);
-				d = candidate.compareRecord((Record) r);
+				d = candidate.compareGroupValue((Record) r);
 				if (d == 0) {
 					candidate.addRecord(r, visible);
 					return;
 				} else if (d == 1) {
 					if (right - left <= 1) {
-						GroupImpl subgroup = (GroupImpl) g.groupModel
+						GroupImpl subgroup = (GroupImpl) g.model
 								.createGroup(this, r);
 						if (mode == 0) {
 							subgroups.insertElementAt(subgroup,middle);
@@ -120,7 +120,7 @@ public class MidGroup extends GroupImpl implements Containable {
 						left = middle;
 				} else {
 					if (right - left <= 1) {
-						GroupImpl subgroup = (GroupImpl) g.groupModel
+						GroupImpl subgroup = (GroupImpl) g.model
 								.createGroup(this, r);
 						if (mode == 0) {
 							subgroups.insertElementAt(subgroup,middle+1);
@@ -141,23 +141,23 @@ public class MidGroup extends GroupImpl implements Containable {
 		} else {
 			// Records arriving in order keep matching the last child; only a mismatch needs a
 			// lookup or a new group.
-			if (g.compareRecord((Record) r) != 0 ) {
+			if (g.compareGroupValue((Record) r) != 0 ) {
 				found = false;
 				// In mode 3, unless the cube buffer reports a value change, earlier children are
 				// scanned from the end for a match. A match found here is appended again rather
 				// than moved, so the same group then appears twice in subgroups.
-				if (g.groupModel.sortMode == 3
-						&& !groupModel.cubeBuffer.valueChange){
+				if (g.model.option == 3
+						&& !model.dataBuffer.valueChange){
 					for (int middle=right-1;middle>=0;middle--){
 						g=(GroupImpl) subgroups.elementAt(middle);
-						if(g.compareRecord( (Record) r)==0){
+						if(g.compareGroupValue( (Record) r)==0){
 							found=true;
 							break;
 						}
 					}
 				}
 				if (!found) {
-					GroupImpl subgroup = (GroupImpl) g.groupModel.createGroup(
+					GroupImpl subgroup = (GroupImpl) g.model.createGroup(
 							this, r);
 					g = subgroup;
 				}
@@ -193,31 +193,31 @@ public class MidGroup extends GroupImpl implements Containable {
 	    boolean isSibling = false;
 	    ParaGroupModel parentGM = null;
 	    if(iParaValue != -1)
-	        parentGM = ((ParaGroupModel)groupModel);
+	        parentGM = ((ParaGroupModel)model);
 	    if (subgroups.size() <= 0) {//need create a child group then to add the record
 	        if(parentGM == null)
-	            gm = groupModel.nextGroupModel();
+	            gm = model.nextGroupModel();
 	        else 
 	            gm = parentGM.nextGroupModel(sParaName);
 	        isNewGroup = true;		    
 	    } else {//get last child group first
 	        g = (GroupImpl) subgroups.lastElement();
-	        gm = g.groupModel;
+	        gm = g.model;
 	        // When the last child's model is not on the requested branch, the record goes to that
 	        // child's sibling for the branch, created on first use and chained back to the last
 	        // child.
 	        if(iParaValue != -1 && !((ParaGroupModel)gm).isChildBranch(iParaValue)){
-	            if(((ParaGroupModel)parentGM.rootModel).groupSibling != null){
+	            if(parentGM.getSiblings() != null){
 	            	GroupImpl gLast = g;
 	                g = gLast.getSibling(iParaValue);//find the child group for para's values
 	                if(g == null){
 	                    g = parentGM.nextGroupModel(sParaName).createGroupFor(null,r,true);
 	                    g.branchIdx = iParaValue;
-	                    g.parent = this;
-	                    g.groupModel.orderKey.execOrderValue(r);
+	                    g.prevGroup = this;
+	                    g.model.breaker.execOrderValue(r);
 	                    g.setGroupValue(r);
 	                    gLast.addSibling(iParaValue,g);
-	                    g.leftSibling = gLast;
+	                    g.brother = gLast;
 	                }
 	                isSibling = true;
 	            }            
@@ -240,7 +240,7 @@ public class MidGroup extends GroupImpl implements Containable {
 	        // Group and order values are set here only for a model that had no children yet;
 	        // otherwise createGroupFor is left to set them.
 	        if(isNewGroup){
-	            g.groupModel.orderKey.execOrderValue(r);
+	            g.model.breaker.execOrderValue(r);
 	            g.setGroupValue(r);
 	        }
 	
@@ -365,14 +365,14 @@ public class MidGroup extends GroupImpl implements Containable {
 	}
 
 	/**
-	 * With the group finished or a split level set, the caller blocks until done becomes true. The
-	 * wait is on the subgroups monitor, and breaking notifies that monitor after setting done.
+	 * With the group finished or a split level set, the caller blocks until broken becomes true. The
+	 * wait is on the subgroups monitor, and breaking notifies that monitor after setting broken.
 	 * Interrupts are only logged, so the loop keeps waiting.
 	 */
 	public void peekFirstRecord(JRecord r) {
 		synchronized (subgroups) {
-			if (isDone() || groupModel.rootModel.splitLevel != -1)
-				while (!done) {
+			if (isBreak() || model.topN != -1)
+				while (!broken) {
 					try {
 						subgroups.wait();
 					} catch (InterruptedException ie) {
@@ -393,8 +393,8 @@ public class MidGroup extends GroupImpl implements Containable {
 
 	public boolean peekFirstAvailRecord(JRecord r){
 		synchronized (subgroups) {
-			if (isDone() || groupModel.rootModel.splitLevel != -1)
-				while (!done) {
+			if (isBreak() || model.topN != -1)
+				while (!broken) {
 					try {
 						subgroups.wait();
 					} catch (InterruptedException ie) {
@@ -425,7 +425,7 @@ public class MidGroup extends GroupImpl implements Containable {
 		LeafGroup group =	firstAvailLeafGroupAt(depth);
 		if(group == null)
 				throw new DSException(4138,new Object[]{new Integer(depth)});
-		return group.getFirstRecord();		
+		return group.createFirstRecord();		
 	}
 	
 	GroupImpl peekFirstAvailRecord(JRecord r, int depth){
@@ -434,8 +434,8 @@ public class MidGroup extends GroupImpl implements Containable {
 			MidGroup midGroup =(MidGroup)group;
 			synchronized (midGroup.subgroups){
 				// Unlike the other peek helpers, this one also waits when a tail level is set.
-				if(midGroup.isDone()||midGroup.groupModel.rootModel.splitLevel!=-1||midGroup.groupModel.rootModel.tailLevel!=-1)
-					while(!midGroup.done){
+				if(midGroup.isBreak()||midGroup.model.topN!=-1||midGroup.model.bottomN!=-1)
+					while(!midGroup.broken){
 						try{
 							midGroup.subgroups.wait();
 						} catch(InterruptedException e){
@@ -465,8 +465,8 @@ public class MidGroup extends GroupImpl implements Containable {
 		if(group.getGroupType()==0){
 			MidGroup midGroup =(MidGroup)group;
 			synchronized (midGroup.subgroups){
-				if(midGroup.isDone()||midGroup.groupModel.rootModel.splitLevel!=-1)
-					while(!midGroup.done){
+				if(midGroup.isBreak()||midGroup.model.topN!=-1)
+					while(!midGroup.broken){
 						try{
 							midGroup.subgroups.wait();
 						} catch(InterruptedException e){
@@ -494,8 +494,8 @@ public class MidGroup extends GroupImpl implements Containable {
 		if(group.getGroupType() == 0){
 			MidGroup	midGroup=(MidGroup)group;
 			synchronized (midGroup.subgroups) {
-				if(midGroup.isDone()||midGroup.groupModel.rootModel.splitLevel!=-1)
-					while (!midGroup.done){
+				if(midGroup.isBreak()||midGroup.model.topN!=-1)
+					while (!midGroup.broken){
 						try{
 							midGroup.subgroups.wait();
 						} catch(InterruptedException e){
@@ -524,8 +524,8 @@ public class MidGroup extends GroupImpl implements Containable {
 		if(group.getGroupType()==0){
 			MidGroup midGroup =(MidGroup)group;
 			synchronized (midGroup.subgroups){
-				if(midGroup.isDone()||midGroup.groupModel.rootModel.splitLevel!=-1)
-					while(!midGroup.done){
+				if(midGroup.isBreak()||midGroup.model.topN!=-1)
+					while(!midGroup.broken){
 						try{
 							midGroup.subgroups.wait();
 						} catch(InterruptedException e){
@@ -550,8 +550,8 @@ public class MidGroup extends GroupImpl implements Containable {
 	
 	public boolean peekLastRecord(JRecord r) {
 		synchronized (subgroups) {
-			if (isDone() || groupModel.rootModel.splitLevel != -1)
-				while (!done) {
+			if (isBreak() || model.topN != -1)
+				while (!broken) {
 					try {
 						subgroups.wait();
 					} catch (InterruptedException ie) {
@@ -583,7 +583,7 @@ public class MidGroup extends GroupImpl implements Containable {
 		GroupImpl gi = (GroupImpl) g.getParent();
 		
 		QuickSortableNode key = null;
-		if (gi.usesGroupValue())
+		if (gi.model.orderColDesc == null)
 			key = g.getGroupValue();
 		else
 			key = g.getSortValue();
@@ -624,11 +624,11 @@ public class MidGroup extends GroupImpl implements Containable {
 		int cnt = empties.size();
 		try {
 			JRecord r = null;
-			if (groupModel.cubeBuffer.dbBufferCursor != null)
-				r = (JRecord) groupModel.cubeBuffer.dbBufferCursor
+			if (model.dataBuffer.dbBufferCursor != null)
+				r = (JRecord) model.dataBuffer.dbBufferCursor
 						.createRecord();
 			else
-				r = (JRecord) groupModel.cubeBuffer.parallelBuffer
+				r = (JRecord) model.dataBuffer.parallelBuffer
 						.createRecord(branchIdx);
 
 			TreeIterater iter = new TreeIterater();
@@ -641,17 +641,17 @@ public class MidGroup extends GroupImpl implements Containable {
 					if (group.getGroupType() == 1) {
 						LeafGroup leaf = (LeafGroup) group;
 						leaf.breaking();
-						if (leaf.groupModel.getType() == 4) {
-							((LeafGroupModel) leaf.groupModel).list
+						if (leaf.model.getType() == 4) {
+							((LeafGroupModel) leaf.model).list
 									.remove(leaf);
 						} else {
-							((ParaLeafGroupModel) leaf.groupModel).leafList
+							((ParaLeafGroupModel) leaf.model).leafList
 									.remove(leaf);
 						}
 
 						int[] buf;
-						int ln = leaf.rowIndexes.size();
-						buf = leaf.rowIndexes.getAllElements();
+						int ln = leaf.recordIndexes.size();
+						buf = leaf.recordIndexes.getAllElements();
 
 						for (int ii = 0; ii < ln; ii++) {
 							r.setPosition(buf[ii]);
@@ -663,16 +663,16 @@ public class MidGroup extends GroupImpl implements Containable {
 							r.update(0);
 
 							/* group key has not been set in this case */
-							if (g.groupKey == null) {
-								if (g.groupModel.keyColumn != null)
-									g.groupKey = (DbValue) r
-											.getCell(g.groupModel.keyColumn)
+							if (g.groupValue == null) {
+								if (g.model.specFunc != null)
+									g.groupValue = (DbValue) r
+											.getCell(g.model.specFunc)
 											.clone();
 								else
-									g.groupKey = (DbValue) r.getCell(
-											g.groupModel.valueColumn).clone();
+									g.groupValue = (DbValue) r.getCell(
+											g.model.colDesc).clone();
 							}
-							g.addToGroup(r);
+							g.addRecord(r, false);
 						}
 					}
 				}
@@ -683,15 +683,15 @@ public class MidGroup extends GroupImpl implements Containable {
 				while ((group = (Group) iter.next()) != null) {
 					if (group.getGroupType() == 1) {
 						LeafGroup leaf = (LeafGroup) group;
-						leaf.resetRows(-1);
+						leaf.resetRecords();
 
-						if (leaf.rowRefs != null)
-							leaf.updateRecords(leaf.rowRefs);
+						if (leaf.groups != null)
+							leaf.updateRecords(leaf.groups);
 
 						/* clear the cube mark of the records in the remaining leaves */
 						int[] buf;
-						int ln = leaf.rowIndexes.size();
-						buf = leaf.rowIndexes.getAllElements();
+						int ln = leaf.recordIndexes.size();
+						buf = leaf.recordIndexes.getAllElements();
 
 						for (int ii = 0; ii < ln; ii++) {
 							r.setPosition(buf[ii]);
@@ -701,7 +701,7 @@ public class MidGroup extends GroupImpl implements Containable {
 						/*
 						 * reset current leaf records
 						 */
-						leaf.setRecords((IntVector) leaf.rowIndexes.clone());
+						leaf.setRecordIndexs((IntVector) leaf.recordIndexes.clone());
 					} else if (group.getGroupType() == 0) {
 						MidGroup ggg = (MidGroup) group;
 						ggg.savedSubgroups = (Vector) ggg.subgroups.clone();
@@ -714,7 +714,7 @@ public class MidGroup extends GroupImpl implements Containable {
 			logger.error(4066, e);
 		}
 		// A leaf with row references keeps its state; every other g is reset after the rebuild.
-		if(g.getGroupType()!=1||((LeafGroup)g).rowRefs == null)
+		if(g.getGroupType()!=1||((LeafGroup)g).groups == null)
 			g.reset();
 	}
 
@@ -726,9 +726,9 @@ public class MidGroup extends GroupImpl implements Containable {
 	 */
 	private void applyGroupLimits() {
 		int size = 0;
-		int depthID = groupModel.splitLevel;
-		int tMax = groupModel.tailLevel;
-		String sortClause = groupModel.splitKey;
+		int depthID = model.topN;
+		int tMax = model.bottomN;
+		String sortClause = model.getOtherName();
 		if (depthID != -1) {
 			size = subgroups.size();
 			if (size > depthID) {
@@ -749,8 +749,7 @@ public class MidGroup extends GroupImpl implements Containable {
 					}
 
 					subgroups.setSize(depthID + 1);
-					GroupImpl g = groupModel.rootModel.
-							newGroup(this, null);
+					GroupImpl g = model.createGroup(this, null);
 					subgroups.setElementAt(g, depthID);
 
 					rebuildGroups(g, empties);
@@ -769,10 +768,9 @@ public class MidGroup extends GroupImpl implements Containable {
 					Vector empties = new Vector(cnt);
 					empties.setSize(cnt);
 
-					GroupImpl g = groupModel.rootModel.
-							newGroup(this, null);
+					GroupImpl g = model.createGroup(this, null);
 					/* take the key of the first group */
-					g.groupKey = ((GroupImpl) subgroups.firstElement()).groupKey;
+					g.groupValue = ((GroupImpl) subgroups.firstElement()).groupValue;
 
 					// Removing from the front shifts the list, so index 0 is taken cnt times. The
 					// empties Vector was already sized to cnt, so add places the groups after cnt
@@ -797,11 +795,11 @@ public class MidGroup extends GroupImpl implements Containable {
 
 	/**
 	 * Finalizes this group. The steps run in order: indexes are applied, the children are sorted,
-	 * limits are applied, the children are broken, and then done is set and waiters are woken. A
-	 * group already done only passes the call on to its siblings.
+	 * limits are applied, the children are broken, and then broken is set and waiters are woken. A
+	 * group already broken only passes the call on to its siblings.
 	 */
 	public void breaking() {
-		if (done) {
+		if (broken) {
 			int siblings = (this.siblings == null ? 0 : this.siblings.size());
 			for (int i = 0; i < siblings; i++) {
 				((GroupImpl) this.siblings.elementAt(i)).breaking();
@@ -809,40 +807,40 @@ public class MidGroup extends GroupImpl implements Containable {
 			return;
 		}
 		int[] groupIndex = null;
-		if (groupModel.getType() == 5) {
-			groupIndex = ((ParaGroupModel) groupModel).groupLevelIndexes;
+		if (model.getType() == 5) {
+			groupIndex = ((ParaGroupModel) model).groupLevelIndexes;
 		}
 
-		applyIndexes(groupIndex);
+		computeLocalSums(groupIndex);
 
-		if (groupModel.orderValue != null
-				&& groupModel.groupKind != 3) {
+		if (model.orderColDesc != null
+				&& model.option != 3) {
 
 			int len = subgroups.size();
 			for (int i = 0; i < len; i++) {
 				int[] curIndex = null;
 				GroupImpl g = (GroupImpl) subgroups.elementAt(i);
-				if (g.groupModel.getType() == 5)
-					curIndex = ((ParaGroupModel) g.groupModel).groupLevelIndexes;
-				g.applyIndexes(curIndex);
+				if (g.model.getType() == 5)
+					curIndex = ((ParaGroupModel) g.model).groupLevelIndexes;
+				g.computeLocalSums(curIndex);
 			}
 
 			// If the children are leaves, they are sorted now. If sorting by another field over
 			// mid groups, sorting and limits wait until the children are broken, because their
 			// values are only known then.
-			if (!groupModel.rootModel.sortByOther
+			if (!(model.orderColDesc != null)
 					|| ((Group) subgroups.firstElement()).getGroupType() == 1) {
 				/*
 				 * when sorting by other fields over non-leaf subgroups, the
-				 * sort is done after the subgroups are broken
+				 * sort is broken after the subgroups are broken
 				 */
 				sortGroup();
 			}
 		}
 
-		boolean sorted = groupModel.rootModel.sortByOther
-				&& groupModel.orderValue != null
-				&& (groupModel.groupKind != 3)
+		boolean sorted = (model.orderColDesc != null)
+				&& model.orderColDesc != null
+				&& (model.option != 3)
 				&& ((Group) subgroups.firstElement()).getGroupType() != 1;
 
 		if (!sorted)
@@ -865,13 +863,13 @@ public class MidGroup extends GroupImpl implements Containable {
 
 		// The first available leaf's first row supplies this group's values when sorting by
 		// another field.
-		if (groupModel.sortByOther && this.getGroupType() != 1) {
+		if ((model.orderColDesc != null) && this.getGroupType() != 1) {
 			LeafGroup leaf = firstAvailLeafGroup();
 			if (leaf != null) {
 				try {
-					JRecord r = (JRecord) groupModel.cubeBuffer.dbBufferCursor
+					JRecord r = (JRecord) model.dataBuffer.dbBufferCursor
 							.createRecord();
-					r.setPosition(leaf.rowIndexes.firstElement());
+					r.setPosition(leaf.recordIndexes.firstElement());
 					r.refresh();
 					setDBValues(r);
 				} catch (DSException e) {
@@ -894,9 +892,9 @@ public class MidGroup extends GroupImpl implements Containable {
 				remove((GroupImpl) pendingRemovals.elementAt(i));
 		}
 
-		// done must be set before notifying; waiters in the peek methods loop on it.
+		// broken must be set before notifying; waiters in the peek methods loop on it.
 		synchronized (this) {
-			done = true;
+			broken = true;
 			this.notifyAll();
 		}
 
@@ -906,8 +904,8 @@ public class MidGroup extends GroupImpl implements Containable {
 		/*
 		 * detach from the parent once all the subgroups have been removed
 		 */
-		if (subgroups.size() == 0 && parent != null) {
-			parent.detach(this);
+		if (subgroups.size() == 0 && prevGroup != null) {
+			((MidGroup) prevGroup).detach(this);
 		}
 	}
 
@@ -929,6 +927,17 @@ public class MidGroup extends GroupImpl implements Containable {
 			((GroupImpl) subgroups.elementAt(i)).reset();
 		}
 	}
+
+	/**
+	 * Queues a child that lost all its subgroups; it is removed once this group is broken.
+	 */
+	void detach(GroupImpl g) {
+		if (pendingRemovals == null)
+			pendingRemovals = new Vector();
+		pendingRemovals.addElement(g);
+	}
+
+	private Vector pendingRemovals;
 
 	/* Containable */
 	protected void addSubGroup(Group g) {
@@ -976,8 +985,8 @@ public class MidGroup extends GroupImpl implements Containable {
 	}
 
 	public Group dup() {
-		MidGroup copy = new MidGroup(groupModel);
-		copyTo(copy);
+		MidGroup copy = new MidGroup(model);
+		copyStateTo(copy);
 		return (MidGroup) copy;
 	}
 
@@ -995,12 +1004,12 @@ public class MidGroup extends GroupImpl implements Containable {
 
 			//copies siblings if any
 			if (g.siblings != null) {
-				cp.branchKeys = (Vector) g.branchKeys.clone();
+				cp.siblingIdxs = (Vector) g.siblingIdxs.clone();
 				cp.siblings = new Vector();
 				for (int j = 0; j < g.siblings.size(); j++) {
 					GroupImpl sibling = ((GroupImpl) g.siblings.elementAt(j));
 					GroupImpl scp = (GroupImpl) sibling.deepDup();
-					scp.parent = copy;
+					scp.prevGroup = copy;
 					cp.siblings.add(scp);
 				}
 			}
@@ -1011,7 +1020,7 @@ public class MidGroup extends GroupImpl implements Containable {
 
 	public void add(GroupImpl g) {
 		subgroups.addElement(g);
-		((GroupImpl) g).parent = this;
+		((GroupImpl) g).prevGroup = this;
 	}
 
 	/**
@@ -1020,7 +1029,7 @@ public class MidGroup extends GroupImpl implements Containable {
 	 * result is a mid group.
 	 */
 	public Group nextLeaf() {
-		MidGroup parent = (MidGroup) this.parent;
+		MidGroup parent = (MidGroup) this.prevGroup;
 		MidGroup child = this;
 		GroupImpl sibling = null;
 
@@ -1028,12 +1037,12 @@ public class MidGroup extends GroupImpl implements Containable {
 			int id = parent.subgroups.indexOf(child);
 			if (id == parent.subgroups.size() - 1) {
 				child = parent;
-				parent = (MidGroup) parent.parent;
+				parent = (MidGroup) parent.prevGroup;
 				continue;
 			}
 			sibling = (GroupImpl) parent.subgroups.elementAt(id + 1);
-			if (sibling.groupModel.depth != groupModel.depth) {
-				while (sibling.groupModel.depth < groupModel.depth) {
+			if (sibling.model.groupIndex != model.groupIndex) {
+				while (sibling.model.groupIndex < model.groupIndex) {
 					sibling = (GroupImpl) ((MidGroup) sibling).subgroups
 							.elementAt(0);
 				}

@@ -230,11 +230,11 @@ public class RangGroupBreaker implements GroupBreaker {
 	public DbValue execOrderValue(Record record) {
 		DbValue dv;
 		// With column mapping, element [1] of the mapped int[] is the cell index in the record.
-		if( model.owner.useColumnMapping){
-			dv = record.getCell(((int[])model.owner.source.columnMap.get(model.columnKey))[1]);
-		} else if( model.columnName != null )
-			dv = record.getCell(model.columnName);
-				else dv = record.getCell(model.columnIndex);
+		if( model.dataBuffer.useDebugCursor){
+			dv = record.getCell(((int[])model.dataBuffer.cubeInfo.levelMap.get(model.groupIndex))[1]);
+		} else if( model.specFunc != null )
+			dv = record.getCell(model.specFunc);
+				else dv = record.getCell(model.colDesc);
 		orderIndex.set(operators.length);
 		// Operators are tried in array order, so an earlier condition wins where ranges overlap.
 		for (int i = 0; i < operators.length; i++) {
@@ -336,11 +336,11 @@ public class RangGroupBreaker implements GroupBreaker {
 	 */
 	public DbValue execGroupName(Record record) {
 		DbValue dv;
-		if( model.owner.useColumnMapping){
-			dv = record.getCell(((int[])model.owner.source.columnMap.get(model.columnKey))[1]);
-		} else if( model.columnName != null )
-			dv = record.getCell(model.columnName);
-				else dv = record.getCell(model.columnIndex);
+		if( model.dataBuffer.useDebugCursor){
+			dv = record.getCell(((int[])model.dataBuffer.cubeInfo.levelMap.get(model.groupIndex))[1]);
+		} else if( model.specFunc != null )
+			dv = record.getCell(model.specFunc);
+				else dv = record.getCell(model.colDesc);
 		groupNameCell.set(groupNames[operators.length]);
 		for( int i = 0; i < operators.length; i++){
 			{

@@ -325,7 +325,7 @@ public class DbBufferDataRefImpl
 
     RecordConvertor convertor = new RecordConvertor(fakeRecord.getRecordModel(), this.getRecordModel());
     RecordFake record = new RecordFake(this.recordModel);
-    convertor.convert(fakeRecord, record);
+    convertor.Refresh(fakeRecord, record);
     record.update();
     record.setPosition(1);
 

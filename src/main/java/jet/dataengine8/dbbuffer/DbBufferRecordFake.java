@@ -318,6 +318,6 @@ public class DbBufferRecordFake implements JRecord
 
     public int getRowID() throws DSException
     {
-        return cursor.positionToRowID(position);
+        return cursor.rowIdAt(position);
     }
 }

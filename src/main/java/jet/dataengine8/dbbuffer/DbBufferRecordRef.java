@@ -251,7 +251,7 @@ public class DbBufferRecordRef implements JRecord
 
     private int toRowIndex(int pos) throws DSException
     {
-        return cursorImpl.positionToRowID(pos);
+        return cursorImpl.rowIdAt(pos);
     }
 
     public void update(int index)
@@ -390,7 +390,7 @@ public class DbBufferRecordRef implements JRecord
 
     public int getRowID() throws DSException
     {
-        return cursorImpl.positionToRowID(position);
+        return cursorImpl.rowIdAt(position);
     }
 
     public int getOriginalColIndex(int mineIndex)

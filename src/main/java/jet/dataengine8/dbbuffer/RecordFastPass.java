@@ -18,6 +18,6 @@ public class RecordFastPass extends RecordImpl
      */
     public void refresh()
     {
-        fastPassData.RefreshRecord(this);
+        fastPassData.copyToRecord(this);
     }
 }

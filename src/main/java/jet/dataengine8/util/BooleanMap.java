@@ -1,5 +1,7 @@
 package jet.dataengine8.util;
 
+import jet.util.IntVector;
+
 /**
  * Maps int keys to boolean values.
  */

@@ -147,7 +147,7 @@ public class OutputFormatInfo extends XMLTags {
 			xsType = PropertyValue.getEnumTypeName(objectType, key);
 			if (xsType == null)
 				return;
-			serializer.addEnumerationType(xsType);
+			serializer.addEnumType(xsType);
 			isEnum = true;
 		} else {
 			xsType = XSTypes.getTypeName(propType);
@@ -155,7 +155,7 @@ public class OutputFormatInfo extends XMLTags {
 		if (isAttribute) {
 			complexType.setAttribute(new XSAttribute(tag, xsType, propertyValue));
 		} else {
-			serializer.addTypeElement(complexType, tag, xsType, isEnum, propertyValue, assigned);
+			serializer.addElement(complexType, tag, xsType, isEnum, propertyValue, assigned);
 		}
 
 	}
@@ -306,7 +306,7 @@ public class OutputFormatInfo extends XMLTags {
 			return;
 		if (propValue != null && (propValue.length() > 0 && !propValue.equals(value) || propValue.length() == 0 && value != null && value.length() > 0)) {
 			if (assigned)
-				propValue = serializer.changedMark + propValue + serializer.changedMark;
+				propValue = serializer.EXPR_DELIM + propValue + serializer.EXPR_DELIM;
 			addChildElement(propName, propValue, element);
 		}
 	}

@@ -1774,7 +1774,7 @@ public class OutputReport extends XMLTags {
 				.equals(defaultValue)) || (value.length() == 0
 				&& defaultValue != null && defaultValue.length() > 0)))) {
 			if (isChangeByOthers) {
-				value = serializer.changeMark + value + serializer.changeMark;
+				value = serializer.EXPR_DELIM + value + serializer.EXPR_DELIM;
 			}
 			addChildElement(propName, value, tag);
 		}

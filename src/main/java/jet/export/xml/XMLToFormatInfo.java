@@ -160,8 +160,8 @@ public class XMLToFormatInfo extends FormatOutputCtrl
 				propValue = ((Node)tmpV.get(0)).getFirstChild().getNodeValue();
 			}
 			String propValue1 = this.formatInfo.escapeDelimiters(propValue);				
-			if (propValue1.length()>2 && propValue1.startsWith(serializer.objectMark) 
-					&& propValue1.endsWith(serializer.objectMark)) {
+			if (propValue1.length()>2 && propValue1.startsWith(serializer.EXPR_DELIM) 
+					&& propValue1.endsWith(serializer.EXPR_DELIM)) {
 				fi.setXMLProperty(propTag, propValue1.substring(1, propValue1.length()-1), true);					
 			} else {
 				fi.setXMLProperty(propTag, propValue1, false);											
@@ -228,8 +228,8 @@ public class XMLToFormatInfo extends FormatOutputCtrl
 			if (propValue != null && propValue.length()>0) {
 				String propValue1 = this.formatInfo.escapeDelimiters(propValue);
 				JetProperty jp = jo.nameToProperty( propKey );								
-				if (propValue1.length()>2 && propValue1.startsWith(serializer.objectMark) 
-					&& propValue1.endsWith(serializer.objectMark)) {
+				if (propValue1.length()>2 && propValue1.startsWith(serializer.EXPR_DELIM) 
+					&& propValue1.endsWith(serializer.EXPR_DELIM)) {
 					jp.setChangeByObject(propValue1.substring(1, propValue1.length()-1));					
 				}  else {
 					applyValue( propValue1, jp );					
@@ -406,8 +406,8 @@ public class XMLToFormatInfo extends FormatOutputCtrl
 				JetProperty jp = jo.nameToProperty( propKey );								
 				if (propValue != null) {
 					String propValue1 = this.formatInfo.escapeDelimiters(propValue);
-					if (propValue1.length()>=2 && propValue1.startsWith(serializer.objectMark)
-							&& propValue1.endsWith(serializer.objectMark)) {
+					if (propValue1.length()>=2 && propValue1.startsWith(serializer.EXPR_DELIM)
+							&& propValue1.endsWith(serializer.EXPR_DELIM)) {
 						jp.setChangeByObject(propValue1.substring(1, propValue1.length()-1));					
 					} else{
 						applyValue( propValue1, jp );					

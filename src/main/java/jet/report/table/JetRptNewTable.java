@@ -197,6 +197,52 @@ public class JetRptNewTable extends JetRptQueryComponent {
 		return v;
 	}
 
+	/** The chain of groups, from the outer group inwards. */
+	public Vector getGroups() {
+		Vector v = new Vector();
+		Vector ch = children;
+		for (int i = 0; i < ch.size(); i++) {
+			Object o = ch.elementAt(i);
+			if (o instanceof JetRptTableGroup) {
+				v.addElement(o);
+				ch = ((JetRptTableGroup) o).getChildren();
+				i = -1;
+			}
+		}
+		return v;
+	}
+
+	public Vector getGroupPanels() {
+		return getGroups();
+	}
+
+	/** The rows, which are the table's sections. */
+	public Vector getSections() {
+		return getAllRows();
+	}
+
+	/** The DB fields of all the cells. */
+	public Vector getAllDbField() {
+		Vector v = new Vector();
+		Vector rows = getAllRows();
+		for (int i = 0; i < rows.size(); i++) {
+			Vector cells = ((JetRptTableRowObject) rows.elementAt(i)).getTableCells();
+			for (int j = 0; j < cells.size(); j++)
+				collectDbFields(((JetRptTableCell) cells.elementAt(j)).getChildren(), v);
+		}
+		return v;
+	}
+
+	private static void collectDbFields(Vector objs, Vector v) {
+		for (int i = 0; objs != null && i < objs.size(); i++) {
+			Object o = objs.elementAt(i);
+			if (o instanceof jet.report.JetRptDBField)
+				v.addElement(o);
+			else if (o instanceof jet.controls.JetObject)
+				collectDbFields(((jet.controls.JetObject) o).getChildren(), v);
+		}
+	}
+
 	/*------------------------------ cells ------------------------------*/
 
 	/** The cells of all the rows, by cell id. */

@@ -32,6 +32,11 @@ public abstract class AtomicAction {
 		return this instanceof UndoRedoable;
 	}
 
+	/** Whether the formulas of the report must be compiled again after the step; most steps change none. */
+	public boolean formulaCompile() {
+		return false;
+	}
+
 	public int getActionType() {
 		return actionType;
 	}

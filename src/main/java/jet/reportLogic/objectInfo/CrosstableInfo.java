@@ -177,6 +177,14 @@ public class CrosstableInfo {
 		summaryFldInfos = infos;
 	}
 
+	public CTHdFldInfo getRowFldInfo(int index) {
+		return (CTHdFldInfo) rowFldInfos.get(index);
+	}
+
+	public CTHdFldInfo getColumnFldInfo(int index) {
+		return (CTHdFldInfo) columnFldInfos.get(index);
+	}
+
 	public CTSumFldInfo getSummaryFldInfo(int index) {
 		return (CTSumFldInfo) summaryFldInfos.get(index);
 	}

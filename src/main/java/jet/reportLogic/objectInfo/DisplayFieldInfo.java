@@ -245,6 +245,32 @@ public class DisplayFieldInfo {
 		return parent;
 	}
 
+	/**
+	 * The info at the top of the tree that holds the field (a SectionObjectInfo, for instance).
+	 */
+	public Object getRoot() {
+		Object cur = this;
+		Object up = parent;
+		while (up != null) {
+			cur = up;
+			if (up instanceof DisplayFieldInfo)
+				up = ((DisplayFieldInfo) up).getParent();
+			else if (up instanceof HeaderInfo)
+				up = ((HeaderInfo) up).getParent();
+			else if (up instanceof FooterInfo)
+				up = ((FooterInfo) up).getParent();
+			else if (up instanceof DetailInfo)
+				up = ((DetailInfo) up).getParent();
+			else if (up instanceof GroupInfo)
+				up = ((GroupInfo) up).getParent();
+			else if (up instanceof SectionObjectInfo)
+				up = ((SectionObjectInfo) up).getParent();
+			else
+				up = null;
+		}
+		return cur;
+	}
+
 	public void setParent(Object parent) {
 		this.parent = parent;
 	}

@@ -5,11 +5,11 @@ import jet.universe.JetUHierDataSource;
 import jet.universe.JetUParameter;
 
 import toolkit.db.DbTools;
-import toolkit.db.sql.ColumnReference;
-import toolkit.db.sql.MappingName;
-import toolkit.db.sql.NameFinder;
-import toolkit.db.sql.SqlTools;
-import toolkit.db.sql.Subquery;
+import jet.dataengine8.core.queryengine.sqltoolkit.ColumnReference;
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+import jet.dataengine8.core.queryengine.sqltoolkit.SqlTools;
+import jet.dataengine8.core.queryengine.sqltoolkit.Subquery;
 
 public class HDSNameFinder implements NameFinder {
 

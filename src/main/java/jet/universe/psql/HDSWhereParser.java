@@ -5,7 +5,7 @@ import jet.util.StringTools;
 
 import toolkit.db.PsqlQuery;
 import toolkit.db.sql.CritNode;
-import toolkit.db.sql.NameFinder;
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
 import toolkit.db.sql.WCParser;
 
 public class HDSWhereParser extends WCParser {

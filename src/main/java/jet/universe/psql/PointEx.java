@@ -9,6 +9,11 @@ public class PointEx extends java.awt.Point {
 	 */
 	boolean rawReplace = false;
 
+	/**
+	 * Whether the reference was written with a colon (:name), whose value goes in unquoted.
+	 */
+	boolean isColon = false;
+
 	public PointEx() {
 		super();
 	}

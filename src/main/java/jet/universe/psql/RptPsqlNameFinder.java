@@ -12,11 +12,11 @@ import toolkit.db.DbTools;
 import toolkit.db.PsqlColumn;
 import toolkit.db.PsqlSelColumn;
 import toolkit.db.PsqlTable;
-import toolkit.db.sql.ColumnReference;
-import toolkit.db.sql.MappingName;
-import toolkit.db.sql.NameFinder;
-import toolkit.db.sql.SqlTools;
-import toolkit.db.sql.Subquery;
+import jet.dataengine8.core.queryengine.sqltoolkit.ColumnReference;
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+import jet.dataengine8.core.queryengine.sqltoolkit.SqlTools;
+import jet.dataengine8.core.queryengine.sqltoolkit.Subquery;
 
 /**
  * Resolves the names of a where clause against a query: its selected columns go to the server as

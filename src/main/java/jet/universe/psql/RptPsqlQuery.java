@@ -92,11 +92,11 @@ import toolkit.db.query.parser.ASTTableReference;
 import toolkit.db.query.parser.ASTWhereClause;
 import toolkit.db.query.parser.Node;
 import toolkit.db.query.parser.QueryParser;
-import toolkit.db.sql.ColumnReference;
+import jet.dataengine8.core.queryengine.sqltoolkit.ColumnReference;
 import toolkit.db.sql.CritNode;
-import toolkit.db.sql.MappingName;
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
 import toolkit.db.sql.SQLSearchConditionParser;
-import toolkit.db.sql.SqlTools;
+import jet.dataengine8.core.queryengine.sqltoolkit.SqlTools;
 import toolkit.db.sql.ValueExpressionPrimary;
 
 /**

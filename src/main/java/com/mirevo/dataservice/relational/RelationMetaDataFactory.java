@@ -20,7 +20,7 @@ import jet.dataengine.api.DSException;
 import jet.dataengine.util.DSLog;
 import jet.dataengine.util.StringTools;
 import jet.dataengine8.core.queryengine.transform.AttributeContainer;
-import jet.dataengine8.util.IntSet;
+import jet.util.IntSet;
 
 public class RelationMetaDataFactory {
 	private static final DSLog logger = DSLog

@@ -8,7 +8,7 @@ import com.mirevo.jdbc.model.AbstractAccessingPath;
 import com.mirevo.jdbc.util.DataTools;
 import com.mirevo.jdbc.util.DupIntHashtable;
 import com.mirevo.jdbc.util.IntCircle;
-import jet.export.util.IntHashtable;
+import com.mirevo.jdbc.util.IntHashtable;
 
 import java.lang.reflect.InvocationTargetException;
 import java.sql.SQLException;

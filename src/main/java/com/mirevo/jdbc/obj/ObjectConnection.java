@@ -247,4 +247,78 @@ public class ObjectConnection implements Connection, ObjectConnectionable {
 		throw new UnsupportedException();
 	}
 
+	// JDBC 4 methods: the driver reads objects only; it makes no values of its own.
+
+	public java.sql.Clob createClob() throws SQLException {
+		throw new UnsupportedException();
+	}
+
+	public java.sql.Blob createBlob() throws SQLException {
+		throw new UnsupportedException();
+	}
+
+	public java.sql.NClob createNClob() throws SQLException {
+		throw new UnsupportedException();
+	}
+
+	public java.sql.SQLXML createSQLXML() throws SQLException {
+		throw new UnsupportedException();
+	}
+
+	public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+		throw new UnsupportedException();
+	}
+
+	public java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+		throw new UnsupportedException();
+	}
+
+	public boolean isValid(int timeout) throws SQLException {
+		return !isClosed();
+	}
+
+	public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException {
+		throw new java.sql.SQLClientInfoException();
+	}
+
+	public void setClientInfo(java.util.Properties properties) throws java.sql.SQLClientInfoException {
+		throw new java.sql.SQLClientInfoException();
+	}
+
+	public String getClientInfo(String name) throws SQLException {
+		return null;
+	}
+
+	public java.util.Properties getClientInfo() throws SQLException {
+		return new java.util.Properties();
+	}
+
+	public void setSchema(String schema) throws SQLException {
+	}
+
+	public String getSchema() throws SQLException {
+		return null;
+	}
+
+	public void abort(java.util.concurrent.Executor executor) throws SQLException {
+		close();
+	}
+
+	public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException {
+		throw new UnsupportedException();
+	}
+
+	public int getNetworkTimeout() throws SQLException {
+		return 0;
+	}
+
+	public Object unwrap(Class iface) throws SQLException {
+		if (iface.isInstance(this))
+			return iface.cast(this);
+		throw new SQLException("not a wrapper for " + iface.getName());
+	}
+
+	public boolean isWrapperFor(Class iface) throws SQLException {
+		return iface.isInstance(this);
+	}
 }

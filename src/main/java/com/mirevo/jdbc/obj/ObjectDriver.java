@@ -161,4 +161,7 @@ public class ObjectDriver implements Driver {
       odfPaths.put(url.substring(PROTOCAL.length() + 1), path);
     }
   }
+  public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
 }

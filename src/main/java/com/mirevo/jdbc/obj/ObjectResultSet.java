@@ -718,4 +718,216 @@ public class ObjectResultSet implements ResultSet, DataType
     private DbValue[] columnValues;
     private String warningMessage;
     private JMetaData metaData;
+
+    // JDBC 4 methods: the data is read only, and the newer types are not supported.
+
+    public java.sql.RowId getRowId(int columnIndex) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.RowId getRowId(String columnLabel) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateRowId(int columnIndex, java.sql.RowId x1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateRowId(String columnLabel, java.sql.RowId x1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public int getHoldability() throws SQLException {
+        return ResultSet.CLOSE_CURSORS_AT_COMMIT;
+    }
+
+    public boolean isClosed() throws SQLException {
+        return source == null;
+    }
+
+    public void updateNString(int columnIndex, String x1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateNString(String columnLabel, String x1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateNClob(int columnIndex, java.sql.NClob x1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateNClob(String columnLabel, java.sql.NClob x1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.NClob getNClob(int columnIndex) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.NClob getNClob(String columnLabel) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.SQLXML getSQLXML(int columnIndex) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public java.sql.SQLXML getSQLXML(String columnLabel) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateSQLXML(int columnIndex, java.sql.SQLXML x1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateSQLXML(String columnLabel, java.sql.SQLXML x1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public String getNString(int columnIndex) throws SQLException {
+        return getString(columnIndex);
+    }
+
+    public String getNString(String columnLabel) throws SQLException {
+        return getString(columnLabel);
+    }
+
+    public java.io.Reader getNCharacterStream(int columnIndex) throws SQLException {
+        return getCharacterStream(columnIndex);
+    }
+
+    public java.io.Reader getNCharacterStream(String columnLabel) throws SQLException {
+        return getCharacterStream(columnLabel);
+    }
+
+    public void updateNCharacterStream(int columnIndex, java.io.Reader x1, long x2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateNCharacterStream(String columnLabel, java.io.Reader x1, long x2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateAsciiStream(int columnIndex, java.io.InputStream x1, long x2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateBinaryStream(int columnIndex, java.io.InputStream x1, long x2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateCharacterStream(int columnIndex, java.io.Reader x1, long x2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateAsciiStream(String columnLabel, java.io.InputStream x1, long x2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateBinaryStream(String columnLabel, java.io.InputStream x1, long x2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateCharacterStream(String columnLabel, java.io.Reader x1, long x2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateBlob(int columnIndex, java.io.InputStream x1, long x2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateBlob(String columnLabel, java.io.InputStream x1, long x2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateClob(int columnIndex, java.io.Reader x1, long x2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateClob(String columnLabel, java.io.Reader x1, long x2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateNClob(int columnIndex, java.io.Reader x1, long x2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateNClob(String columnLabel, java.io.Reader x1, long x2) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateNCharacterStream(int columnIndex, java.io.Reader x1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateNCharacterStream(String columnLabel, java.io.Reader x1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateAsciiStream(int columnIndex, java.io.InputStream x1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateBinaryStream(int columnIndex, java.io.InputStream x1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateCharacterStream(int columnIndex, java.io.Reader x1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateAsciiStream(String columnLabel, java.io.InputStream x1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateBinaryStream(String columnLabel, java.io.InputStream x1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateCharacterStream(String columnLabel, java.io.Reader x1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateBlob(int columnIndex, java.io.InputStream x1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateBlob(String columnLabel, java.io.InputStream x1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateClob(int columnIndex, java.io.Reader x1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateClob(String columnLabel, java.io.Reader x1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateNClob(int columnIndex, java.io.Reader x1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public void updateNClob(String columnLabel, java.io.Reader x1) throws SQLException {
+        throw new UnsupportedException();
+    }
+
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+        return type.cast(getObject(columnIndex));
+    }
+
+    public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+        return type.cast(getObject(columnLabel));
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (iface.isInstance(this))
+            return iface.cast(this);
+        throw new SQLException("not a wrapper for " + iface.getName());
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface.isInstance(this);
+    }
 }

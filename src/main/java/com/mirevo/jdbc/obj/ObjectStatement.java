@@ -49,6 +49,7 @@ public class ObjectStatement extends JStatement implements ObjectStatementable {
     }
 
     public void close() throws SQLException {
+        closed = true;
         tableDefinitions = null;
         resultSetClass = null;
         tableParameters = null;

@@ -802,7 +802,7 @@ public class GroupTool
 		{
 			jrec.setPosition(indexes.elementAt(i));
 			jrec.refresh(true);
-			rconvert.convert(jrec, rec);
+			rconvert.Refresh(jrec, rec);
 			buff.addRecord(rec);
 		}
 		// Finished after the last record is added, before it is wrapped as a result set.

@@ -178,7 +178,7 @@ public class RawDataQueryOption extends AQueryOption {
 		return jdbcDriversConfig;
 	}
 
-	public void setjdbcDriversConfig(JdbcDriversConfig config) throws DSException {
+	public void setJdbcDriversConfig(JdbcDriversConfig config) throws DSException {
 		super.checkCanBeChange();
 		jdbcDriversConfig = config;
 	}

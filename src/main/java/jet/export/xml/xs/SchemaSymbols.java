@@ -36,4 +36,7 @@ public class SchemaSymbols
 	public static final String XSI_NONAMESPACESCHEMALOCATION = org.apache.xerces.impl.xs.SchemaSymbols.XSI_NONAMESPACESCHEMALOCATION;
 	public static final String ATT_MINOCCURS = org.apache.xerces.impl.xs.SchemaSymbols.ATT_MINOCCURS;
 	public static final String ATT_USE = org.apache.xerces.impl.xs.SchemaSymbols.ATT_USE;
+	public static final String ELT_NOTATION = org.apache.xerces.impl.xs.SchemaSymbols.ELT_NOTATION;
+	public static final String ATT_PUBLIC = org.apache.xerces.impl.xs.SchemaSymbols.ATT_PUBLIC;
+	public static final String URI_SCHEMAFORSCHEMA = org.apache.xerces.impl.xs.SchemaSymbols.URI_SCHEMAFORSCHEMA;
 }

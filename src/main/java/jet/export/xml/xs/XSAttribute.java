@@ -44,13 +44,14 @@ public class XSAttribute extends XSObject
 	}
 
 	/**
-	 * Sets the default; true when the attribute then need not be written for that value, that
-	 * is when it is not required.
+	 * Takes value as the default when there is none yet. True when an optional attribute of that
+	 * value then need not be written: the value is the default.
 	 */
 	public boolean setDefault(String value)
 	{
-		defValue = value;
-		return !bRequired;
+		if (defValue == null)
+			defValue = value;
+		return !bRequired && defValue != null && defValue.equals(value);
 	}
 
 	public void setFixed(String fixed)

@@ -130,6 +130,49 @@ public class XSComplexType extends XSSimpleElement
 		return el;
 	}
 
+	/**
+	 * The type as a named complex type declaration: its child elements and attributes.
+	 */
+	public Element createTypeElement(Document doc)
+	{
+		Element complex = doc.createElement(getXSTag(SchemaSymbols.ELT_COMPLEXTYPE));
+		complex.setAttribute(SchemaSymbols.ATT_NAME, getValidName());
+		if (simpleElements.size() > 0 || refElements.size() > 0)
+		{
+			Element group = doc.createElement(getXSTag(isSequence ? SchemaSymbols.ELT_SEQUENCE : SchemaSymbols.ELT_CHOICE));
+			Vector elements = needSort ? sort(simpleElements) : simpleElements;
+			for (int i = 0; i < elements.size(); i++)
+				group.appendChild(((XSSimpleElement)elements.elementAt(i)).createElement(doc));
+			for (int i = 0; i < refElements.size(); i++)
+				group.appendChild(((RefElement)refElements.elementAt(i)).createElement(doc));
+			complex.appendChild(group);
+		}
+		for (int i = 0; i < attributes.size(); i++)
+			complex.appendChild(((XSAttribute)attributes.elementAt(i)).createElement(doc));
+		return complex;
+	}
+
+	/**
+	 * The named complex type the node declares, null without a name.
+	 */
+	public static XSComplexType createTypeByNode(Node node, String ns)
+	{
+		String name = getAttValue(node, SchemaSymbols.ATT_NAME);
+		if (name == null || name.length() == 0)
+			return null;
+		XSComplexType t = new XSComplexType(name, null, false);
+		t.setNamespace(ns);
+		t.parseDerivation(node);
+		Vector atts = findNodes(node.getChildNodes(), t.getXSTag(SchemaSymbols.ELT_ATTRIBUTE));
+		for (int i = 0; i < atts.size(); i++)
+		{
+			XSAttribute a = XSAttribute.createAttrByNode((Node)atts.elementAt(i), ns);
+			if (a != null)
+				t.attributes.addElement(a);
+		}
+		return t;
+	}
+
 	public Element createElement(Document doc)
 	{
 		return createContentElement(doc, doc.createElement(getXSTag(SchemaSymbols.ELT_ELEMENT)));

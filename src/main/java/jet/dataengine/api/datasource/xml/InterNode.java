@@ -38,4 +38,9 @@ public interface InterNode extends XMLNode
 	public void setMulti(boolean multi);
 
 	public ElementNode getParentElement();
+
+	/**
+	 * Sets how the property of the given name may be edited.
+	 */
+	public void setPropEditFlag(String name, int editflag) throws jet.dataengine.api.DSException;
 }

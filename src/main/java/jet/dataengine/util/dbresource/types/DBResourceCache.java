@@ -52,8 +52,8 @@ class DBResourceCache {
 
 	void add(int databaseType, String databaseTypeName, int jdbcType, int isNull,
 			int precision, int scale, int length) {
-		mapping.add(databaseType, databaseTypeName, jdbcType, isNull, precision, scale,
-					length);
+		mapping.add(databaseType, databaseTypeName, jdbcType, length, precision, scale,
+					isNull);
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class DBResourceFactory {
 			//保证版本清单中有旧版本的记录
 			oldDB.ensureFileList();
 			ResourceContain contain = new ResourceContain(oldDB);
-			contain.ensureFileList();
+			contain.load();
 
 			String fileName = oldDB.getFileName();
 			//判读旧资源是否存在.
@@ -101,7 +101,7 @@ public class DBResourceFactory {
 		ResourceContain contain = new ResourceContain(dbVersion);
 		//先读入版本清单,以便找到此版本对应的资源文件
 		dbVersion.ensureFileList();
-		contain.ensureFileList();
+		contain.load();
 
 		String fileName = dbVersion.getFileName();
 		File remFile = new File(fileName);
@@ -124,6 +124,6 @@ public class DBResourceFactory {
 
 	/**取得所有的数据库资源*/
 	public static Hashtable getAllDatabaseResource() throws DSException {
-		return new ResourceContain().getAllVersions();
+		return new ResourceContain().getAll();
 	}
 }

@@ -23,7 +23,7 @@ public class DBResourceImpl implements JDBResource {
 		fileName = dbVersion.getFileName();
 		xmlResource = new LoadAndSaveXmlResource();
 		resourceContain = new ResourceContain();
-		resourceContain.ensureFileList();
+		resourceContain.load();
 	}
 
 	/**
@@ -39,7 +39,7 @@ public class DBResourceImpl implements JDBResource {
 		xmlResource.setCache(cache);
 		resourceContain = new ResourceContain(dbVersion);
 		//保证这一步以防止当dbversion改变mofity文件时在resourceContain中没有记录.
-		resourceContain.ensureFileList();
+		resourceContain.load();
 	}
 
 	public void save() throws DSException {
@@ -112,7 +112,7 @@ public class DBResourceImpl implements JDBResource {
 					boolean isNull = false;
 					// Any isNull other than 0 is reported as true, matching NULL_FORBIDNULL being
 					// 1.
-					if (it.getIsNull() == 0)
+					if (it.getNullable() == 0)
 						isNull = false;
 					else
 						isNull = true;
@@ -152,7 +152,7 @@ public class DBResourceImpl implements JDBResource {
 	 */
 	void load() throws DSException {
 		version.ensureFileList();
-		resourceContain.ensureFileList();
+		resourceContain.load();
 		xmlResource.loadResource(fileName);
 		cache = xmlResource.getCache();
 	}

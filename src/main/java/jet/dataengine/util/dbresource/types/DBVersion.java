@@ -52,11 +52,10 @@ public class DBVersion {
 	 */
 	private Hashtable fileList = new Hashtable();
 	/**
-	 * Paths are built with a backslash, so the layout assumes Windows separators; parseFileIndex
-	 * depends on it.
+	 * Paths are built with the platform's separator; parseFileIndex depends on it.
 	 */
-	final String resourceDirName = "\\DatabaseResource";
-	final String fileListName = "\\FileList.xml";
+	final String resourceDirName = File.separator + "DatabaseResource";
+	final String fileListName = File.separator + "FileList.xml";
 	private DocumentBuilderFactory factory;
 	private DocumentBuilder builder;
 	private Document document;
@@ -268,7 +267,7 @@ public class DBVersion {
 			FileInputStream in = new FileInputStream(listFile);
 			if (in.available() == 0) {
 				//FileList.xml为空时,把本版本作为第一个资源文件登记到清单中
-				String newFileName = homePath + resourceDirName + "\\" + exists + ".xml";
+				String newFileName = homePath + resourceDirName + File.separator + exists + ".xml";
 				fileList.put(this, newFileName);
 				saveFileList();
 				return;
@@ -304,7 +303,7 @@ public class DBVersion {
 			if (must) {
 				// Next file number is one above the highest, e.g. entries 1.xml and 3.xml give
 				// 4.xml.
-				fileName = homePath + resourceDirName + "\\" + (maxNumber + 1) + ".xml";
+				fileName = homePath + resourceDirName + File.separator + (maxNumber + 1) + ".xml";
 				fileList.put(this, fileName);
 				saveFileList();
 			}
@@ -314,8 +313,8 @@ public class DBVersion {
 	/**分解出其中相应的资源目录序列号*/
 	private int parseFileIndex(String fileName) {
 		StringBuffer buffer = new StringBuffer(fileName);
-		String maxNumber = buffer.substring(buffer.lastIndexOf("\\") + 1,
-											buffer.indexOf("."));
+		String maxNumber = buffer.substring(buffer.lastIndexOf(File.separator) + 1,
+											buffer.lastIndexOf("."));
 		return (new Integer(maxNumber)).intValue();
 	}
 

@@ -119,7 +119,7 @@ class LoadAndSaveXmlResource extends LoadAndSaveResource{
 											toString());
 					rowElement.setAttribute("scale", (new Integer(namingT.getScale())).toString());
 					rowElement.setAttribute("length", (new Integer(namingT.getLength())).toString());
-					rowElement.setAttribute("IsNull", (new Integer(namingT.getIsNull())).toString());
+					rowElement.setAttribute("IsNull", (new Integer(namingT.getNullable())).toString());
 					t.appendChild(rowElement);
 				}
 			}

@@ -59,8 +59,8 @@ class Mapping {
 		return this.count;
 	}
 	
-	// getMappings():get the all mappings info
-	Hashtable getMappings() {
+	// getTable():get the all mappings info
+	Hashtable getTable() {
 		return this.mappings;
 	}
 	
@@ -102,7 +102,7 @@ class Mapping {
 	}
 	
 	// get the values according the type and columnName
-	int[] getValues(String columnName,int type) throws DSException {
+	int[] get(String columnName,int type) throws DSException {
 		// The result order is width, length, precision, scale, nullable. A missing column gives
 		// 2630 and a missing type gives 2631.
 		Integer key = new Integer(type);
@@ -185,6 +185,10 @@ class Mapping {
 		}
 		int getNullable() {
 			return this.nullable;
+		}
+		// DBResourceCache.add puts the JDBC type in the width slot
+		int getJdbcType() {
+			return this.width;
 		}
 	}
 }

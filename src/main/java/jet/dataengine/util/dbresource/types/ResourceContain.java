@@ -41,8 +41,8 @@ class ResourceContain {
 	private DBVersion currentVersion = null;
 	// whether load() adds the current version after reading the list
 	boolean addOnLoad = true;
-	final String resourceDir = "\\DatabaseResource";
-	final String resourceListFile = "\\ResourceList.xml";
+	final String resourceDir = File.separator + "DatabaseResource";
+	final String resourceListFile = File.separator + "ResourceList.xml";
 	
 	public ResourceContain() throws DSException {
 		this.databases = new Hashtable();

@@ -843,9 +843,8 @@ public class ProductQueryEngineImpl extends AQueryEngine implements
 				.getParameterDescriptions();
 		FormulaMapping fm = null;
 		for (ParamDesc param : params) {
-			fm = QueryTransform.createParameterMapping(catalog,
-					dataSourceName, query, param);
-			attributeContainer.add(fm);
+			attributeContainer.add(QueryTransform.createParameterMapping(catalog,
+					dataSourceName, query, param));
 		}
 		for (String mappingName : names) {
 			resource = catalog.getResourceByName(dataSourceName, null,
@@ -1445,9 +1444,8 @@ public class ProductQueryEngineImpl extends AQueryEngine implements
 		if (pvl != null && pvl.size() > 0) {
 			ParamDesc[] pds = pvl.getParameterDescriptions();
 			for (ParamDesc pd : pds) {
-				fm = QueryTransform.createParameterMapping(catalog,
-						dataSourceName, query, pd);
-				attributeContainer.add(fm);
+				attributeContainer.add(QueryTransform.createParameterMapping(catalog,
+						dataSourceName, query, pd));
 			}
 		}
 

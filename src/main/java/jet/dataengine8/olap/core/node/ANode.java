@@ -15,6 +15,9 @@ import jet.dataengine8.util.LongArrayList;
  */
 public abstract class ANode
 {
+	/* the next node of the same bucket of a NodeHashMap */
+	ANode next;
+
 	public abstract long getKey();
 
 	public abstract void setKey(long key);

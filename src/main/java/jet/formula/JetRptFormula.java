@@ -1,0 +1,222 @@
+package jet.formula;
+
+import java.util.Vector;
+
+import jet.connect.DbColDesc;
+import jet.connect.DbValue;
+import jet.exception.FormulaSyntaxErrorException;
+import jet.formula.syntaxtree.FormulaSymbol;
+import jet.formula.syntaxtree.Symbol;
+
+/**
+ * A formula of a report: its name, its expression text and, once parsed, its syntax tree and the
+ * FormulaInfo that tells what it refers to.
+ */
+public class JetRptFormula
+{
+    protected String name;
+    protected String expression;
+    protected String dataSource;
+    protected FormulaContainer container;
+    protected DbColDesc colDesc;
+
+    public FormulaInfo formulainfo = new FormulaInfo();
+
+    public JetRptFormula()
+    {
+    }
+
+    public JetRptFormula(String name, String expression, FormulaContainer container)
+    {
+        this.name = name;
+        this.expression = expression;
+        this.container = container;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public void setName(String name)
+    {
+        this.name = name;
+    }
+
+    public String getExpression()
+    {
+        return expression;
+    }
+
+    public void setExpression(String expression)
+    {
+        this.expression = expression;
+    }
+
+    public String getDataSource()
+    {
+        return dataSource;
+    }
+
+    public void setDataSource(String dataSource)
+    {
+        this.dataSource = dataSource;
+    }
+
+    public FormulaContainer getContainer()
+    {
+        return container;
+    }
+
+    public FormulaInfo getFormulaInfo()
+    {
+        return formulainfo;
+    }
+
+    public void setFormulaInfo(FormulaInfo info)
+    {
+        formulainfo = info;
+    }
+
+    public DbColDesc getColDesc()
+    {
+        return colDesc;
+    }
+
+    public void setColDesc(DbColDesc colDesc)
+    {
+        this.colDesc = colDesc;
+    }
+
+    public Symbol getSyntaxTree()
+    {
+        return formulainfo.getSyntaxTree();
+    }
+
+    public boolean isparsedOK()
+    {
+        return formulainfo.parseOK;
+    }
+
+    public boolean isParsedOK()
+    {
+        return formulainfo.parseOK;
+    }
+
+    /**
+     * Parses the expression into a syntax tree, and records in the FormulaInfo the formulas,
+     * fields and parameters that it refers to. The converter names the formula being parsed.
+     */
+    public void parseFormula(FormulatoJava converter) throws FormulaSyntaxErrorException
+    {
+        if (converter != null)
+            converter.setFormulaName(name);
+        FormulaParser parser = new FormulaParser(this, container);
+        FormulaSymbol tree;
+        try {
+            tree = parser.parse(expression == null ? "" : expression);
+        } catch (FormulaSyntaxErrorException e) {
+            formulainfo.parseOK = false;
+            throw e;
+        } catch (RuntimeException e) {
+            formulainfo.parseOK = false;
+            throw new FormulaSyntaxErrorException(name, String.valueOf(e.getMessage()));
+        }
+        formulainfo.setSyntaxTree(tree);
+        if (formulainfo.formulatype == null)
+            formulainfo.formulatype = new SymbolInfo();
+        formulainfo.formulatype.setInfo(name, expression, tree.getDataType(), -1,
+                SymbolInfo.FMLFLD, -1, false);
+        formulainfo.formulatype.setSyntaxTree(tree);
+        formulainfo.parseOK = true;
+    }
+
+    /**
+     * The type information of this formula, parsing it first when it has not been parsed.
+     */
+    public SymbolInfo getFormulaInfo(FormulatoJava converter) throws FormulaSyntaxErrorException
+    {
+        if (!formulainfo.parseOK || formulainfo.formulatype == null
+                || formulainfo.formulatype.getSyntaxTree() == null)
+            parseFormula(converter);
+        return formulainfo.formulatype;
+    }
+
+    /**
+     * A formula is constant when it refers to no field, parameter, formula, summary or system
+     * variable.
+     */
+    public boolean isConstant()
+    {
+        return formulainfo.refDBfield.size() == 0 && formulainfo.refParameter.size() == 0
+                && formulainfo.refFormula.size() == 0 && formulainfo.refAggregation.size() == 0
+                && !formulainfo.isSysVar() && formulainfo.aggdesc == null;
+    }
+
+    public boolean isGlobal()
+    {
+        return formulainfo.isGlobal;
+    }
+
+    public boolean isSumFormula()
+    {
+        return formulainfo.formulatype != null && formulainfo.formulatype.IsSum();
+    }
+
+    public boolean usePageVars()
+    {
+        return formulainfo.isUsePageVar();
+    }
+
+    public boolean isNextPrev()
+    {
+        return formulainfo.isNextPrev();
+    }
+
+    public boolean isNoRecordCalled()
+    {
+        return formulainfo.isNoRecordCalled();
+    }
+
+    public int getDataType()
+    {
+        return formulainfo.formulatype == null ? -1 : formulainfo.formulatype.getDataType();
+    }
+
+    public Vector getRefDbFld()
+    {
+        return formulainfo.refDBfield;
+    }
+
+    public Vector getRefParamFld()
+    {
+        return formulainfo.refParameter;
+    }
+
+    public Vector getRefFormuFld()
+    {
+        return formulainfo.refFormula;
+    }
+
+    public String getRealDbFieldName(String enname)
+    {
+        return formulainfo.getRealDbFieldName(enname);
+    }
+
+    /**
+     * Runs this formula in the compiled formula class, through its schedule index, and stores the
+     * value in the record's cell of this formula.
+     */
+    public void exec(JavaFormula formulafunctions)
+    {
+        formulafunctions.setCurrentExecutingFormula(this);
+        DbValue value = formulafunctions.schedule(formulainfo.callee);
+        if (colDesc != null && formulafunctions.rec != null)
+            formulafunctions.rec.getCell(colDesc).set(value);
+    }
+
+    public String toString()
+    {
+        return name;
+    }
+}
