@@ -296,6 +296,11 @@ public class DbBuffer
         return recordModel;
     }
 
+    public DbColDesc[] getColDescs()
+    {
+        return recordModel.getColDescs();
+    }
+
     public ResultSetMetaData getMetaData()
     {
         if (metaData == null)

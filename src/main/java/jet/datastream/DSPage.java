@@ -284,6 +284,8 @@ public class DSPage extends DSContainer implements Printable {
 			return new DSChartPlatform();
 		case 263:
 			return new DSCTField();
+		case 264:
+			return new DSBarcode();
 		case 36:
 			return new DSField();
 		case 37:

@@ -56,12 +56,12 @@ public abstract class CompondAggregation extends Aggregation {
     }
     
 	public void writeDescToStream(DataOutputStream stream) throws IOException {
-		aggDesc.writeToStream(stream);
+		desc.writeToStream(stream);
 		// Writes the full array length but the indexes only from slot 1 on. readDescFromStream
 		// mirrors this, leaving idxs[0] at 0.
 		stream.writeInt(usedAggs.length);
 		for (int i = 1; i < usedAggs.length; i++)
-			stream.writeInt(usedAggs[i].aggDesc.aggidx);
+			stream.writeInt(usedAggs[i].desc.aggidx);
 	}
     
 	public void readDescFromStream(DataInputStream stream) throws IOException {

@@ -20,7 +20,7 @@ class Count extends Aggregation{
         // The column index is looked up by field name on the first record and reused for all later
         // records.
         if(colIndex == -1)
-            colIndex = record.getCell(aggDesc.fieldname).getColDesc().getColIndex();
+            colIndex = record.getCell(desc.fieldname).getColDesc().getColIndex();
         // Counts only rows where the cell is not null.
         if(!record.getCell(colIndex).bNull)
             ((DbBigInt)agg).value+=1;

@@ -383,8 +383,8 @@ public class FormulaCompiler {
         }
         final String classpath = this.constructClassPath(this.parseRefUDFName(refJavaClass));
         Process process = null;
-        // Compiled for the 1.4 source and target levels. Newer JDKs may reject these values.
-        final String[] command_arguments = { command_javac, "-source", "1.4", "-target", "1.4", "-nowarn", "-classpath", classpath, javaFile };
+        // Compiled for the 1.8 source and target levels, the oldest that current JDKs accept.
+        final String[] command_arguments = { command_javac, "-source", "1.8", "-target", "1.8", "-nowarn", "-classpath", classpath, javaFile };
         if (FormulaCompiler.log.isDebugEnabled()) {
             String cmdLine = "The compile cmd:";
             for (int i = 0; i < command_arguments.length; ++i) {

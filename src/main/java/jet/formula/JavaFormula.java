@@ -838,6 +838,36 @@ public abstract class JavaFormula {
         this.currentExecutingFormula = currentExecutingFormula;
     }
 
+    // The settings of the running report, under the names its engine uses.
+    public void setLocaleLanguage(String language) {
+        LOCAL_LANGUAGE(language);
+    }
+
+    public void setReportSetInstName(String name) {
+        REPORT_NAME(name);
+    }
+
+    public void setUserName(DbChar userName) {
+        __sys__USERNAME(userName);
+    }
+
+    public void setModifyDate(DbDate date) {
+        __sys__MODIFIEDDATE(date);
+    }
+
+    public void setModifyTime(DbTime time) {
+        __sys__MODIFIEDTIME(time);
+    }
+
+    protected String containerName;
+
+    /**
+     * The name of the data container whose formulas this runs.
+     */
+    public void setContainerName(String name) {
+        containerName = name;
+    }
+
     public boolean isJavaFormulaContainer() {
         return false;
     }

@@ -4,6 +4,8 @@ import java.util.Vector;
 
 import jet.connect.DbColDesc;
 import jet.connect.DbValue;
+import jet.controls.JetObject;
+import jet.controls.JetString;
 import jet.exception.FormulaSyntaxErrorException;
 import jet.formula.syntaxtree.FormulaSymbol;
 import jet.formula.syntaxtree.Symbol;
@@ -12,15 +14,20 @@ import jet.formula.syntaxtree.Symbol;
  * A formula of a report: its name, its expression text and, once parsed, its syntax tree and the
  * FormulaInfo that tells what it refers to.
  */
-public class JetRptFormula
+public class JetRptFormula extends JetObject
 {
-    protected String name;
-    protected String expression;
+    public JetString name = new JetString(this, "Name");
+    public JetString expression = new JetString(this, "Expression");
     protected String dataSource;
     protected FormulaContainer container;
     protected DbColDesc colDesc;
 
-    public FormulaInfo formulainfo = new FormulaInfo();
+    public FormulaInfo formulainfo = new FormulaInfo(this, "FormulaInfo");
+
+    /**
+     * The compiled formula class that holds this formula's method, once bound to it.
+     */
+    public ExecutableJavaFormula executableJavaFormula;
 
     public JetRptFormula()
     {
@@ -28,29 +35,29 @@ public class JetRptFormula
 
     public JetRptFormula(String name, String expression, FormulaContainer container)
     {
-        this.name = name;
-        this.expression = expression;
+        this.name.set(name);
+        this.expression.set(expression);
         this.container = container;
     }
 
     public String getName()
     {
-        return name;
+        return name.get();
     }
 
     public void setName(String name)
     {
-        this.name = name;
+        this.name.set(name);
     }
 
     public String getExpression()
     {
-        return expression;
+        return expression.get();
     }
 
     public void setExpression(String expression)
     {
-        this.expression = expression;
+        this.expression.set(expression);
     }
 
     public String getDataSource()
@@ -61,6 +68,14 @@ public class JetRptFormula
     public void setDataSource(String dataSource)
     {
         this.dataSource = dataSource;
+    }
+
+    /**
+     * The container that gives the formulas, fields and parameters this formula refers to.
+     */
+    public void setDataSource(FormulaContainer container)
+    {
+        this.container = container;
     }
 
     public FormulaContainer getContainer()
@@ -110,22 +125,22 @@ public class JetRptFormula
     public void parseFormula(FormulatoJava converter) throws FormulaSyntaxErrorException
     {
         if (converter != null)
-            converter.setFormulaName(name);
-        FormulaParser parser = new FormulaParser(this, container);
+            converter.setFormulaName(getName());
+        formula parser = new formula(this, container);
         FormulaSymbol tree;
         try {
-            tree = parser.parse(expression == null ? "" : expression);
+            tree = parser.parse(getExpression() == null ? "" : getExpression(), converter);
         } catch (FormulaSyntaxErrorException e) {
             formulainfo.parseOK = false;
             throw e;
         } catch (RuntimeException e) {
             formulainfo.parseOK = false;
-            throw new FormulaSyntaxErrorException(name, String.valueOf(e.getMessage()));
+            throw new FormulaSyntaxErrorException(getName(), String.valueOf(e.getMessage()));
         }
         formulainfo.setSyntaxTree(tree);
         if (formulainfo.formulatype == null)
             formulainfo.formulatype = new SymbolInfo();
-        formulainfo.formulatype.setInfo(name, expression, tree.getDataType(), -1,
+        formulainfo.formulatype.setInfo(getName(), getExpression(), tree.getDataType(), -1,
                 SymbolInfo.FMLFLD, -1, false);
         formulainfo.formulatype.setSyntaxTree(tree);
         formulainfo.parseOK = true;
@@ -161,6 +176,19 @@ public class JetRptFormula
     public boolean isSumFormula()
     {
         return formulainfo.formulatype != null && formulainfo.formulatype.IsSum();
+    }
+
+    public boolean useSysVars()
+    {
+        return formulainfo.isSysVar();
+    }
+
+    /**
+     * The names of the groups this formula is computed by.
+     */
+    public Vector getGroupByVector()
+    {
+        return formulainfo.GroupbyNames;
     }
 
     public boolean usePageVars()
@@ -215,8 +243,17 @@ public class JetRptFormula
             formulafunctions.rec.getCell(colDesc).set(value);
     }
 
+    /**
+     * The value of a constant formula, computed once by the compiled formula class.
+     */
+    public DbValue execConstFML(JavaFormula formulafunctions)
+    {
+        formulafunctions.setCurrentExecutingFormula(this);
+        return formulafunctions.schedule(formulainfo.callee);
+    }
+
     public String toString()
     {
-        return name;
+        return getName();
     }
 }

@@ -30,7 +30,7 @@ class Summary extends Aggregation {
 
 	public void exec(DbValue data) {
 		// A sum SQL type of 3 forces the currency (BigDecimal) form whatever the column says.
-		final int dataType = aggDesc.getSumSqlType() == 3 ? DataTypeDef.SqlToFml(data.getSqlType(), true)
+		final int dataType = desc.getSumSqlType() == 3 ? DataTypeDef.SqlToFml(data.getSqlType(), true)
 				: DataTypeDef.SqlToFml(data.getSqlType(), data.isCurrency());
 
 		// The accumulator is made lazily from the first value's type and starts as NULL, so an
@@ -94,8 +94,8 @@ class Summary extends Aggregation {
 			dataType = DataTypeDef.SqlToFml(dataColDesc.getSqlType(), dataColDesc.isCurrency());
 		} catch (NullPointerException npe) {
 			// not an error, just update agg while exec
-			DbValue data = record.getCell(aggDesc.fieldname);
-			dataType = aggDesc.getSumSqlType() == 3 ? DataTypeDef.SqlToFml(data.getSqlType(), true)
+			DbValue data = record.getCell(desc.fieldname);
+			dataType = desc.getSumSqlType() == 3 ? DataTypeDef.SqlToFml(data.getSqlType(), true)
 					: DataTypeDef.SqlToFml(data.getSqlType(), data.isCurrency());
 			agg = DataTypeDef.makeData(dataType);
 			dataColDesc = agg.getColDesc();

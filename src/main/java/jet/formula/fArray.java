@@ -75,8 +75,14 @@ public abstract class fArray extends DbValue {
 		case 19:
 			ret = new fDateTimeArray();
 			break;
+		case 20:
+			ret = new fBinaryArray();
+			break;
 		case 21:
 			ret = new fTextArray();
+			break;
+		case 22:
+			ret = new fImageArray();
 			break;
 		default:
 			return null;

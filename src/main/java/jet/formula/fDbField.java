@@ -179,6 +179,13 @@ public class fDbField {
   }
 
   /**
+   * Called for each new record of the formula: the column is found again by name.
+   */
+  public void reset() {
+     resetColumnIndex();
+  }
+
+  /**
    * Turns the primitive array held by a DbArray cell into an array of formula values and makes it
    * the new fieldValue. The Java element type must match the element SQL type; otherwise the cast
    * throws ClassCastException to the caller.

@@ -169,12 +169,12 @@ public class ChartProTextConverter {
 		} else if (value instanceof Date) {
 			dos.writeShort(SQLDATE);
 			dos.writeLong(((Date)value).getTime());
-		} else if (value instanceof java.util.Date) {
-			dos.writeShort(UTILDATE);
-			dos.writeLong(((java.util.Date)value).getTime());
 		} else if (value instanceof Time){
 			dos.writeShort(SQLTIME);
 			dos.writeLong(((Time)value).getTime());
+		} else if (value instanceof java.util.Date) {
+			dos.writeShort(UTILDATE);
+			dos.writeLong(((java.util.Date)value).getTime());
 		} else {
 			// Any other type reaches this cast, which throws ClassCastException unless the value
 			// is a String.

@@ -119,6 +119,7 @@ public class RSDResultSetAdapterRelationPool implements ResultSet {
 	}
 
 	public void close() throws SQLException {
+		closed = true;
 		try {
 			// Closes only the relation; the metadata objects stay reachable and getMetaData()
 			// still returns them.
@@ -1030,5 +1031,219 @@ public class RSDResultSetAdapterRelationPool implements ResultSet {
 		} catch (DSException e) {
 			throw new SQLException(e.getMessage());
 		}
+	}
+
+	// JDBC 4 methods: the data is read only, and the newer types are not supported.
+
+	public String getNString(int columnIndex) throws SQLException {
+		return getString(columnIndex);
+	}
+
+	public String getNString(String columnLabel) throws SQLException {
+		return getString(columnLabel);
+	}
+
+	public Reader getNCharacterStream(int columnIndex) throws SQLException {
+		return getCharacterStream(columnIndex);
+	}
+
+	public Reader getNCharacterStream(String columnLabel) throws SQLException {
+		return getCharacterStream(columnLabel);
+	}
+
+	public Object getObject(int columnIndex, Class type) throws SQLException {
+		return type.cast(getObject(columnIndex));
+	}
+
+	public Object getObject(String columnLabel, Class type) throws SQLException {
+		return type.cast(getObject(columnLabel));
+	}
+
+	public int getHoldability() throws SQLException {
+		return ResultSet.CLOSE_CURSORS_AT_COMMIT;
+	}
+
+	private boolean closed = false;
+
+	public boolean isClosed() throws SQLException {
+		return closed;
+	}
+
+	public boolean isWrapperFor(Class iface) throws SQLException {
+		return iface.isInstance(this);
+	}
+
+	public Object unwrap(Class iface) throws SQLException {
+		if (iface.isInstance(this))
+			return this;
+		throw new SQLException("not a wrapper for " + iface.getName());
+	}
+
+	public java.sql.NClob getNClob(int columnIndex) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public java.sql.NClob getNClob(String columnLabel) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public java.sql.RowId getRowId(int columnIndex) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public java.sql.RowId getRowId(String columnLabel) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public java.sql.SQLXML getSQLXML(int columnIndex) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public java.sql.SQLXML getSQLXML(String columnLabel) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateBlob(int columnIndex, InputStream x) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateCharacterStream(int columnIndex, Reader x) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateClob(int columnIndex, Reader x) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateClob(int columnIndex, Reader x, long length) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateNClob(int columnIndex, java.sql.NClob x) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateNClob(int columnIndex, Reader x) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateNClob(int columnIndex, Reader x, long length) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateNString(int columnIndex, String x) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateRowId(int columnIndex, java.sql.RowId x) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateSQLXML(int columnIndex, java.sql.SQLXML x) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateBlob(String columnLabel, InputStream x) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateBlob(String columnLabel, InputStream x, long length) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateCharacterStream(String columnLabel, Reader x) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateCharacterStream(String columnLabel, Reader x, long length) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateClob(String columnLabel, Reader x) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateClob(String columnLabel, Reader x, long length) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateNCharacterStream(String columnLabel, Reader x) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateNCharacterStream(String columnLabel, Reader x, long length) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateNClob(String columnLabel, java.sql.NClob x) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateNClob(String columnLabel, Reader x) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateNClob(String columnLabel, Reader x, long length) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateNString(String columnLabel, String x) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateRowId(String columnLabel, java.sql.RowId x) throws SQLException {
+		throw new UnsupportedOperationException();
+	}
+
+	public void updateSQLXML(String columnLabel, java.sql.SQLXML x) throws SQLException {
+		throw new UnsupportedOperationException();
 	}
 }

@@ -1953,107 +1953,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 				// Cube-able containers get no filters. They only make sure the one shared cursor
 				// accessor exists.
 				if (!ci.isCubeAble()) {
-					int i = -1;
-					ContainerInfo pci = null;
-					// The parent's container info is passed only under real data inheritance;
-					// otherwise it is null.
-					if (ReportTools.isRealDataInherit(jrdc)) {
-						JetRptDataContainer parent = ci.getParentContainer();
-						if (parent != null) {
-							pci = getContainerInfo(parent.getInstName());
-						}
-					}
-
-					// For a non-HDS container, each filter is stored on its own. The record-level
-					// filter is container AND drill AND report filter. An HDS container stores
-					// only the report filter, as a table from branch to filter.
-					if (ci.dataSetType != ContainerInfo.DATASET_HDS) {
-
-						try {
-							i = RptFilterInfoContainer.TYPE_CONTAINER_FILTER_IEXPRESSION;
-							IExpression ie = getIExpressionInFilter(jrdc, i,
-									pci);
-							ci.setFilterInfo(i, (Object) ie);
-							if (JRLog.isTrace(5)) {
-								JRLog.trace(5, name() + ", Get record lever filter("
-										+ "TYPE_CONTAINER_FILTER_IEXPRESSION"
-										+ ") for dataContainer ["
-										+ containerInstName + "] : " + ie);
-							}
-
-							i = RptFilterInfoContainer.TYPE_CONTAINER_FILTER_DRILL;
-							IExpression drillie = getIExpressionInFilter(jrdc,
-									i, pci);
-							ci.setFilterInfo(i, (Object) drillie);
-							if (JRLog.isTrace(5)) {
-								JRLog.trace(5, name() + ", Get record lever filter("
-										+ "TYPE_CONTAINER_FILTER_DRILL"
-										+ ") for dataContainer ["
-										+ containerInstName + "] : " + drillie);
-							}
-
-							ie = ReportTools.getAndExpression(ie,
-									(IBooleanExpression) drillie);
-
-							i = RptFilterInfoContainer.TYPE_REPORT_FILTER;
-							IExpression reportFilterie = getIExpressionInFilter(
-									jrdc, i, pci);
-							ci.setFilterInfo(i, (Object) reportFilterie);
-							if (JRLog.isTrace(5)) {
-								JRLog.trace(5, name() + ", Get record lever filter("
-										+ "TYPE_REPORT_FILTER"
-										+ ") for dataContainer ["
-										+ containerInstName + "] : "
-										+ reportFilterie);
-							}
-
-							i = -1;
-							ci.setRecordLevelFilter(ReportTools.getAndExpression(ie,
-													(IBooleanExpression) reportFilterie));
-						} catch (ConditionException ce) {
-							
-							// Rethrown with the container name, so the failing container can be
-							// identified.
-							throw new JRScheduleException(225002, new String[] {
-									" DataContainer ["
-											+ containerInstName + "]" }, ce);
-						}
-
-					} else {
-						i = RptFilterInfoContainer.TYPE_REPORT_FILTER;
-						Hashtable branchToFilter = getBranchToFilter(jrdc, i,
-								pci);
-						ci.setFilterInfo(i, (Object) branchToFilter);
-
-						if (JRLog.isTrace(5)) {
-							Object trend = branchToFilter;
-							JRLog.trace(5, name() + ", Get record lever filter("
-									+ "TYPE_REPORT_FILTER"
-									+ "): "
-									+ " for dataContainer ["
-									+ containerInstName + "] : "
-									+ trend);
-						}
-
-					}
-					// The browser filter is stored separately and is not part of the record-level
-					// filter.
-					if (isApplyBrowserFilter(jrdc)) {
-						i = RptFilterInfoContainer.TYPE_CONTAINER_FILTER_BROWSER;
-						IExpression browserFilterExpr = getIExpressionInFilter(
-								jrdc, i, pci);
-						ci.setFilterInfo(i, (Object) browserFilterExpr);
-						if (JRLog.isTrace(5)) {
-							JRLog.trace(5, name() + ", Get record lever filter("
-									+ "TYPE_CONTAINER_FILTER_BROWSER"
-									+ "): "
-									+ " for dataContainer ["
-									+ containerInstName + "] : "
-									+ browserFilterExpr);
-						}
-
-					}
-
+					prepareFilterInfo(ci, jrdc, containerInstName);
 				} else {
 					if(cursorAccessor == null)
 						cursorAccessor = new CubeCursorAccessor(this);
@@ -2336,6 +2236,124 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 	 * @param instName -- String, JetRptDataContainer instName		 
 	 * @param deep -- boolean, whether the descendants are prepared too
 	 */		
+	/**
+	 * Fills the filter info (container, drill, report and browse filters) of every data container
+	 * of the view that is not laid out as a cube, from the current parameters.
+	 */
+	private void prepareFilterInfo() throws JRScheduleException {
+		String[] all = rptViewCenter.getAllDataContainerNames();
+		for (int n = 0; n < all.length; n++) {
+			ContainerInfo ci = rptViewCenter.getContainerInfo(all[n]);
+			if (ci != null && !ci.isCubeAble())
+				prepareFilterInfo(ci, ci.getContainer(), all[n]);
+		}
+	}
+
+	private void prepareFilterInfo(ContainerInfo ci, JetRptDataContainer jrdc, String containerInstName)
+			throws JRScheduleException {
+		int i = -1;
+		ContainerInfo pci = null;
+		// The parent's container info is passed only under real data inheritance;
+		// otherwise it is null.
+		if (ReportTools.isRealDataInherit(jrdc)) {
+			JetRptDataContainer parent = ci.getParentContainer();
+			if (parent != null) {
+				pci = getContainerInfo(parent.getInstName());
+			}
+		}
+
+		// For a non-HDS container, each filter is stored on its own. The record-level
+		// filter is container AND drill AND report filter. An HDS container stores
+		// only the report filter, as a table from branch to filter.
+		if (ci.dataSetType != ContainerInfo.DATASET_HDS) {
+
+			try {
+				i = RptFilterInfoContainer.TYPE_CONTAINER_FILTER_IEXPRESSION;
+				IExpression ie = getIExpressionInFilter(jrdc, i,
+						pci);
+				ci.setFilterInfo(i, (Object) ie);
+				if (JRLog.isTrace(5)) {
+					JRLog.trace(5, name() + ", Get record lever filter("
+							+ "TYPE_CONTAINER_FILTER_IEXPRESSION"
+							+ ") for dataContainer ["
+							+ containerInstName + "] : " + ie);
+				}
+
+				i = RptFilterInfoContainer.TYPE_CONTAINER_FILTER_DRILL;
+				IExpression drillie = getIExpressionInFilter(jrdc,
+						i, pci);
+				ci.setFilterInfo(i, (Object) drillie);
+				if (JRLog.isTrace(5)) {
+					JRLog.trace(5, name() + ", Get record lever filter("
+							+ "TYPE_CONTAINER_FILTER_DRILL"
+							+ ") for dataContainer ["
+							+ containerInstName + "] : " + drillie);
+				}
+
+				ie = ReportTools.getAndExpression(ie,
+						(IBooleanExpression) drillie);
+
+				i = RptFilterInfoContainer.TYPE_REPORT_FILTER;
+				IExpression reportFilterie = getIExpressionInFilter(
+						jrdc, i, pci);
+				ci.setFilterInfo(i, (Object) reportFilterie);
+				if (JRLog.isTrace(5)) {
+					JRLog.trace(5, name() + ", Get record lever filter("
+							+ "TYPE_REPORT_FILTER"
+							+ ") for dataContainer ["
+							+ containerInstName + "] : "
+							+ reportFilterie);
+				}
+
+				i = -1;
+				ci.setRecordLevelFilter(ReportTools.getAndExpression(ie,
+										(IBooleanExpression) reportFilterie));
+			} catch (ConditionException ce) {
+				
+				// Rethrown with the container name, so the failing container can be
+				// identified.
+				throw new JRScheduleException(225002, new String[] {
+						" DataContainer ["
+								+ containerInstName + "]" }, ce);
+			}
+
+		} else {
+			i = RptFilterInfoContainer.TYPE_REPORT_FILTER;
+			Hashtable branchToFilter = getBranchToFilter(jrdc, i,
+					pci);
+			ci.setFilterInfo(i, (Object) branchToFilter);
+
+			if (JRLog.isTrace(5)) {
+				Object trend = branchToFilter;
+				JRLog.trace(5, name() + ", Get record lever filter("
+						+ "TYPE_REPORT_FILTER"
+						+ "): "
+						+ " for dataContainer ["
+						+ containerInstName + "] : "
+						+ trend);
+			}
+
+		}
+		// The browser filter is stored separately and is not part of the record-level
+		// filter.
+		if (isApplyBrowserFilter(jrdc)) {
+			i = RptFilterInfoContainer.TYPE_CONTAINER_FILTER_BROWSER;
+			IExpression browserFilterExpr = getIExpressionInFilter(
+					jrdc, i, pci);
+			ci.setFilterInfo(i, (Object) browserFilterExpr);
+			if (JRLog.isTrace(5)) {
+				JRLog.trace(5, name() + ", Get record lever filter("
+						+ "TYPE_CONTAINER_FILTER_BROWSER"
+						+ "): "
+						+ " for dataContainer ["
+						+ containerInstName + "] : "
+						+ browserFilterExpr);
+			}
+
+		}
+
+	}
+
 	private void prepareQueryInfo(String instName, boolean deep) throws JRScheduleException{
 		if(instName == null){
 			return;
@@ -3068,7 +3086,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 
 				if (streamEngine != null) {
 					setToStreamFlag();
-					streamEngine.processQuery();
+					streamEngine.start();
 				}
 
 				if (JRLog.isTrace(4)) {
@@ -3114,7 +3132,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 				if (streamEngine != null) {
 					// for mainEngine
 					setToStreamFlag();
-					streamEngine.processQuery();
+					streamEngine.start();
 				}
 				if (JRLog.isTrace(4)) {
 					String name = name();

@@ -173,14 +173,14 @@ public class StreamEngine implements Runnable, tokenChecker {
 			}else{
 				// A destroyed thread group rejects new threads, so a fresh group is made before
 				// the worker thread is created.
-				if(engine.D.isDestroyed()) {
-					engine.D = new ThreadGroup("report thread group");
+				if(engine.engineThreadGroup.isDestroyed()) {
+					engine.engineThreadGroup = new ThreadGroup("report thread group");
 				}
 				// pageSeq only numbers worker thread names, as in "main paging(1)", "main
 				// paging(2)" on each later start.
 				pageSeq++ ;
 				
-				workerThread = new Thread(engine.D, this , Thread.currentThread()
+				workerThread = new Thread(engine.engineThreadGroup, this , Thread.currentThread()
 				.getName() + " " + "paging" + "("+ pageSeq + ")");
 				try {
 					// Priority may have been set by setThreadPriority before this thread existed;

@@ -142,6 +142,9 @@ public class JHyperLinkDsgn extends HyperLinkField implements JRObjectEditor, Ed
   public void mouseExited(MouseEvent e) {
   }
 
+  public void paintMarks(Graphics g) {
+    this.peer.paintMarks(g);
+  }
   public void updateEditableBounds() {
     this.peer.updateEditableBounds();
   }

@@ -4,6 +4,7 @@ import java.io.File;
 
 import jet.controls.JetNumber;
 import jet.controls.JetString;
+import jet.util.WildcardMatcher;
 
 /**
  * A report registered in a report folder of the catalog: its file and what is known of it.
@@ -63,6 +64,20 @@ public class JetUReportDoc extends JetUDocument
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Whether the report's name matches the pattern; with searchDesc its description may match
+	 * instead, and with searchFolders the name of its folder.
+	 */
+	public boolean isMatch(String pattern, boolean matchCase, boolean searchDesc, boolean searchFolders)
+	{
+		if (isMatch(pattern, matchCase))
+			return true;
+		if (searchDesc && getDesc() != null && WildcardMatcher.matchWildcard(getDesc(), pattern, matchCase))
+			return true;
+		Object p = getParent();
+		return searchFolders && p instanceof JetUDocFolder && ((JetUDocFolder) p).isMatch(pattern, matchCase);
 	}
 
 	/**

@@ -2,6 +2,8 @@ package jet.universe;
 
 import com.mirevo.dataservice.schema.relational.TransformRelationSchema;
 
+import jet.dataengine.api.DSException;
+
 /**
  * The relational schema into which the XML data of a connection is transformed.
  */
@@ -14,7 +16,7 @@ public class JetUTransformRelationSchema extends JetUResourceContainer
 		super();
 	}
 
-	public JetUTransformRelationSchema(TransformRelationSchema schema)
+	public JetUTransformRelationSchema(TransformRelationSchema schema) throws DSException
 	{
 		super();
 		setTransformRelationSchema(schema);
@@ -25,7 +27,7 @@ public class JetUTransformRelationSchema extends JetUResourceContainer
 		return schema;
 	}
 
-	public void setTransformRelationSchema(TransformRelationSchema schema)
+	public void setTransformRelationSchema(TransformRelationSchema schema) throws DSException
 	{
 		this.schema = schema;
 	}

@@ -2,6 +2,7 @@ package jet.util;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * A table whose keys are int values.
@@ -69,8 +70,11 @@ public class IntKeyHashtable
     /**
      * The values.
      */
-    public Enumeration elements()
+    /**
+     * The values, in a new Vector.
+     */
+    public Vector elements()
     {
-        return table.elements();
+        return new Vector(table.values());
     }
 }

@@ -12,7 +12,11 @@ import jet.dataengine.api.expression.tuple.IUnCheckedBinaryExpression;
 import jet.dataengine.api.expression.tuple.IUnCheckedMultiExpression;
 import jet.dataengine.api.expression.variable.IUnCheckedVariableExpression;
 
+import jet.JResource;
+import jet.universe.JetUUniverse;
+
 import toolkit.db.api.SQLMapInfo;
+import toolkit.db.sql.WCParser;
 
 /**
  * The model of a query the catalog builds: its tables, selected columns, joins, unions and
@@ -37,6 +41,10 @@ public class PsqlQuery
 	public Vector vPsqlJoin = new Vector();
 	/** PsqlUnion */
 	public Vector vUnion = new Vector();
+	/** PsqlSelColumn of the GROUP BY clause */
+	public Vector vGroupbySelCols = new Vector();
+	/** PsqlSelColumn of the ORDER BY clause */
+	public Vector vOrderbySelCols = new Vector();
 
 	/**
 	 * Conditions four elements each: logic (AND/OR), left, operator, right.
@@ -152,17 +160,142 @@ public class PsqlQuery
 		return bShowMappingName;
 	}
 
+	/**
+	 * The messages of the names not found, one a line; null when all were found.
+	 */
 	public String getResolveErrors()
 	{
-		return errors;
+		return errors == null || errors.length() == 0 ? null : errors;
+	}
+
+	public void setExtendedWhere(String extWhere)
+	{
+		sExtWhere = extWhere;
+	}
+
+	public void setReplacedWhere(String replWhere)
+	{
+		sReplWhere = replWhere;
+	}
+
+	public void setAltWhereClause(String altWhere)
+	{
+		altWhereClause = altWhere;
+	}
+
+	public void setSearchConditionGroups(IExpression scGroups)
+	{
+		searchConditionExpression = scGroups;
 	}
 
 	/**
-	 * Drops the joins of the query.
+	 * Binds the query to its own tables again; a query of the catalog binds its tables and
+	 * columns to the catalog's.
 	 */
-	public void removeJoins()
+	public void resolveAll(JetUUniverse universe)
 	{
-		vPsqlJoin.removeAllElements();
+		relinkTables();
+		updatePsqlJoins();
+	}
+
+	/**
+	 * Resolves the query against the catalog while checkId is set, so that the names not found
+	 * are reported in errors and kept.
+	 */
+	public void checkUniverse(JetUUniverse universe)
+	{
+		resolveAll(universe);
+	}
+
+	/**
+	 * Reports the selected columns whose mapping name is empty or stands twice in the query.
+	 */
+	public void checkResourceNames()
+	{
+		Vector names = new Vector();
+		for (int i = 0; i < vSelCols.size(); i++) {
+			PsqlSelColumn col = (PsqlSelColumn) vSelCols.elementAt(i);
+			if (col == null)
+				continue;
+			String name = col.getMappingName();
+			if (name == null || name.trim().length() == 0 || names.contains(name.toUpperCase())) {
+				errors = errors + JResource.getMessage("CAT_PSQL_5", new Object[] {col.getTableName(), name}) + "\n";
+				col.setNotResolved();
+			} else
+				names.addElement(name.toUpperCase());
+		}
+	}
+
+	/**
+	 * Reports the joins whose table is not in the query or whose column is not in its table.
+	 */
+	public void checkPairs()
+	{
+		checkJoins(false);
+	}
+
+	/**
+	 * Reports the conditions of the query (the AND expression, the search condition and the
+	 * where texts) that do not parse.
+	 */
+	public void checkNodes()
+	{
+		String[] texts = {sAndExpression, sHavingExpression, getStringOfSearchConditionGroups(),
+			sExtWhere, sReplWhere, altWhereClause};
+		for (int i = 0; i < texts.length; i++) {
+			if (texts[i] == null || texts[i].trim().length() == 0)
+				continue;
+			WCParser parser = new WCParser(0);
+			parser.parse(null, texts[i]);
+			if (parser.getErrors() != null)
+				errors = errors + parser.getErrors().trim() + "\n";
+		}
+	}
+
+	/**
+	 * Points the joins at the tables and columns of this query; a join whose table or column is
+	 * not found is reported and, unless checkId is set, dropped.
+	 */
+	public void updatePsqlJoins()
+	{
+		relinkPairs();
+		if (!checkId)
+			checkJoins(true);
+	}
+
+	private void checkJoins(boolean drop)
+	{
+		for (int i = vPsqlJoin.size() - 1; i >= 0; i--) {
+			PsqlJoin join = (PsqlJoin) vPsqlJoin.elementAt(i);
+			String error = joinError(join, join.getTableFrom(), join.getColumnFrom());
+			if (error == null)
+				error = joinError(join, join.getTableTo(), join.getColumnTo());
+			if (error == null)
+				continue;
+			errors = errors + error + "\n";
+			if (drop)
+				vPsqlJoin.removeElementAt(i);
+		}
+	}
+
+	/**
+	 * The message for an end of a join that is not found: its table is not in the query, or its
+	 * column is not among the known columns of the table. A join given by a condition may have
+	 * no columns.
+	 */
+	private String joinError(PsqlJoin join, PsqlTable table, PsqlColumn column)
+	{
+		if (table == null || vTables.indexOf(table) < 0 || table.isNotResolved())
+			return JResource.getMessage("CAT_PSQL_3", table == null ? null : table.getMappingName());
+		if (column == null) {
+			if (join.getJoinCondition() != null)
+				return null;
+		} else if (table.getColumns().size() == 0 || table.getColumns().indexOf(column) >= 0
+			|| table.getColumnByMappingName(column.getMappingName()) != null)
+			return null;
+		return JResource.getMessage("CAT_PSQL_6", new Object[] {
+			column == null ? null : column.getMappingName(),
+			table.getMappingName() == null ? table.getName() : table.getMappingName()});
 	}
 
 	/**

@@ -6,6 +6,8 @@ package com.mirevo.util;
  */
 public class JRLog extends BLogger {
   public static final String resourceFile = "resource/JRDebug";
+  /** trace level of the database (data set and mapping field) traces */
+  public static final int l6Database = 6;
   /**
    * Static and shared, so the last JRLog constructed decides the target of every static call;
    * before any construction it is null.

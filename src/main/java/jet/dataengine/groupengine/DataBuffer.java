@@ -394,7 +394,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
             current = current.nextToMe();
         }
 
-        Vector value = new Vector(java.util.Collections.list(table.elements()));
+        Vector value = table.elements();
         boolean noLeafPending = true;
         boolean noRecorded = true;
 

@@ -935,7 +935,7 @@ public abstract class GroupImpl implements Group {
 		// this level uses are loaded.
 		if (levelIndexes != null) {
 			for (int i = 0; i < model.dataBuffer.nextRecords.length; i++) {
-				if (containsValueInRange(levelIndexes, model.hSumOffset, nGlobalFields, i)) {
+				if (containsValueInRange(levelIndexes, model.formulaCount, nGlobalFields, i)) {
 					GroupImpl ancestor = peekFirstRecord(
 							model.dataBuffer.nextRecords[i], i);
 					if (ancestor != null) {
@@ -958,11 +958,11 @@ public abstract class GroupImpl implements Group {
 			for (int i = 0; i < nGlobalFields; i++) {
 				if (levelIndexes != null) {
 					if ((i == 0)
-							|| (levelIndexes[i + model.hSumOffset] != levelIndexes[i
-									+ model.hSumOffset - 1]))
+							|| (levelIndexes[i + model.formulaCount] != levelIndexes[i
+									+ model.formulaCount - 1]))
 						model.dataBuffer.javaFormula
 								.setRecord(model.dataBuffer.nextRecords[levelIndexes[i
-										+ model.hSumOffset]]);
+										+ model.formulaCount]]);
 				}
 
 				JetRptFormula fml = (JetRptFormula) hSum.elementAt(i);
@@ -971,7 +971,7 @@ public abstract class GroupImpl implements Group {
 					model.dataBuffer.javaFormula.setAggObject(findAncestorByLevel(fmlToGroupIdx));
 				fml.exec(model.dataBuffer.javaFormula);
 
-				groupLevelValues[i + model.hSumOffset].set(model.dataBuffer.javaFormula.getRecord()
+				groupLevelValues[i + model.formulaCount].set(model.dataBuffer.javaFormula.getRecord()
 						.getCell(fml.getColDesc()));
 			}
 		}
@@ -995,8 +995,8 @@ public abstract class GroupImpl implements Group {
 		int nFsumFields = fSum.size();
 		if (levelIndexes != null) {
 			for (int i = 0; i < model.dataBuffer.nextRecords.length; i++) {
-				if (containsValueInRange(levelIndexes, model.hSumOffset
-						+ model.hSumCount, nFsumFields, i)) {
+				if (containsValueInRange(levelIndexes, model.formulaCount
+						+ model.globalHCount, nFsumFields, i)) {
 					GroupImpl ancestor = peekLastRecord(
 							model.dataBuffer.nextRecords[i], i);
 					if (ancestor != null) {
@@ -1021,7 +1021,7 @@ public abstract class GroupImpl implements Group {
 					if ((i == 0) || (levelIndexes[i] != levelIndexes[i - 1]))
 						model.dataBuffer.javaFormula
 								.setRecord(model.dataBuffer.nextRecords[levelIndexes[i
-										+ model.hSumOffset + model.hSumCount]]);
+										+ model.formulaCount + model.globalHCount]]);
 				}
 
 				JetRptFormula fml = (JetRptFormula) fSum.elementAt(i);
@@ -1030,7 +1030,7 @@ public abstract class GroupImpl implements Group {
 					model.dataBuffer.javaFormula.setAggObject(findAncestorByLevel(fmlToGroupIdx));
 				fml.exec(model.dataBuffer.javaFormula);
 
-				groupLevelValues[i + model.hSumOffset + model.hSumCount].set(
+				groupLevelValues[i + model.formulaCount + model.globalHCount].set(
 						model.dataBuffer.javaFormula.getRecord().getCell(fml.getColDesc()));
 			}
 		}

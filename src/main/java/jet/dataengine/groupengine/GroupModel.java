@@ -10,6 +10,7 @@ import jet.dataengine.api.dbbuffer.JRecordModel;
 import jet.dataengine.api.dbbuffer.RecordModelInfo;
 import jet.formula.AggDesc;
 import jet.formula.Aggregation;
+import jet.formula.CompondAggregation;
 
 /**
  * One level of a group structure: the column its groups break on (preprocess), the column and
@@ -58,8 +59,6 @@ public class GroupModel
   DbValue[] dbFieldValues;
   int formulaCount;
   int globalHCount;
-  int hSumOffset;
-  int hSumCount;
   Vector extraList;
   Object bufferRef;
   int rowPosition = -1;
@@ -127,9 +126,12 @@ public class GroupModel
     return GroupConstant.getStringForOrder(order);
   }
 
+  /**
+   * 4 for the models of a plain group structure; parallel models (ParaGroupModel) are 5.
+   */
   public int getType()
   {
-    return 0;
+    return 4;
   }
 
   /* ---------------------------- the chain ---------------------------- */
@@ -527,10 +529,22 @@ public class GroupModel
     }
     if (aggs == null)
       return null;
+    refreshAggregations();
     Aggregation[] as = new Aggregation[aggs.length];
     for (int i = 0; i < as.length; i++)
       as[i] = (Aggregation) aggs[i].clone();
-    refreshAggregations();
+    // A compound aggregation is pointed at this group's copies of the aggregations it uses (its
+    // element 0 is its own), as ParaGroupModel does.
+    for (int i = 0; i < as.length; i++) {
+      if (as[i] instanceof CompondAggregation) {
+        Aggregation[] used = ((CompondAggregation) as[i]).getUsedAggs();
+        for (int k = 1; k < used.length; k++) {
+          int idx = used[k].getAggDesc().calIndex;
+          if (idx >= 0 && idx < as.length)
+            used[k] = as[idx];
+        }
+      }
+    }
     return as;
   }
 
@@ -594,8 +608,6 @@ public class GroupModel
       Vector f = dataBuffer.formulaQueue.getGlobalFSumQueue(groupIndex);
       formulaCount = q == null ? 0 : q.size();
       globalHCount = h == null ? 0 : h.size();
-      hSumOffset = formulaCount;
-      hSumCount = globalHCount;
       int count = formulaCount + globalHCount + (f == null ? 0 : f.size());
       if (count > 0) {
         cellValues = new DbValue[count];
@@ -647,6 +659,9 @@ public class GroupModel
       g = leaf ? (GroupImpl) new LeafGroup(this) : new MidGroup(this);
     if (parent != null)
       g.setPrevGroup(parent);
+    // A mid group starts with one empty child, which takes the first record it is given.
+    if (g instanceof MidGroup && child != null)
+      ((MidGroup) g).subgroups.addElement(child.createGroup(g, null));
     if (record != null) {
       breaker.execOrderValue(record);
       g.setGroupValue(record);

@@ -91,7 +91,7 @@ public class MidGroup extends GroupImpl implements Containable {
 		// Binary search is only used when children are kept ordered; sort mode 3 and flat models
 		// fall through to appending at the end.
 		if (g.model.option != 3
-				&& g.model.sortedFlag) {
+				&& g.model.option != GroupConstant.ORIGINAL) {
 			while (true) {
 				// The window is half-open [left, right); once it shrinks to one slot the record
 				// goes just before or just after middle. For example, with 4 children, left 0 and
@@ -371,7 +371,7 @@ public class MidGroup extends GroupImpl implements Containable {
 	 */
 	public void peekFirstRecord(JRecord r) {
 		synchronized (subgroups) {
-			if (isBreak() || model.topN != -1)
+			if (broken || model.topN != -1)
 				while (!broken) {
 					try {
 						subgroups.wait();
@@ -393,7 +393,7 @@ public class MidGroup extends GroupImpl implements Containable {
 
 	public boolean peekFirstAvailRecord(JRecord r){
 		synchronized (subgroups) {
-			if (isBreak() || model.topN != -1)
+			if (broken || model.topN != -1)
 				while (!broken) {
 					try {
 						subgroups.wait();
@@ -434,7 +434,7 @@ public class MidGroup extends GroupImpl implements Containable {
 			MidGroup midGroup =(MidGroup)group;
 			synchronized (midGroup.subgroups){
 				// Unlike the other peek helpers, this one also waits when a tail level is set.
-				if(midGroup.isBreak()||midGroup.model.topN!=-1||midGroup.model.bottomN!=-1)
+				if(midGroup.broken||midGroup.model.topN!=-1||midGroup.model.bottomN!=-1)
 					while(!midGroup.broken){
 						try{
 							midGroup.subgroups.wait();
@@ -465,7 +465,7 @@ public class MidGroup extends GroupImpl implements Containable {
 		if(group.getGroupType()==0){
 			MidGroup midGroup =(MidGroup)group;
 			synchronized (midGroup.subgroups){
-				if(midGroup.isBreak()||midGroup.model.topN!=-1)
+				if(midGroup.broken||midGroup.model.topN!=-1)
 					while(!midGroup.broken){
 						try{
 							midGroup.subgroups.wait();
@@ -494,7 +494,7 @@ public class MidGroup extends GroupImpl implements Containable {
 		if(group.getGroupType() == 0){
 			MidGroup	midGroup=(MidGroup)group;
 			synchronized (midGroup.subgroups) {
-				if(midGroup.isBreak()||midGroup.model.topN!=-1)
+				if(midGroup.broken||midGroup.model.topN!=-1)
 					while (!midGroup.broken){
 						try{
 							midGroup.subgroups.wait();
@@ -524,7 +524,7 @@ public class MidGroup extends GroupImpl implements Containable {
 		if(group.getGroupType()==0){
 			MidGroup midGroup =(MidGroup)group;
 			synchronized (midGroup.subgroups){
-				if(midGroup.isBreak()||midGroup.model.topN!=-1)
+				if(midGroup.broken||midGroup.model.topN!=-1)
 					while(!midGroup.broken){
 						try{
 							midGroup.subgroups.wait();
@@ -550,7 +550,7 @@ public class MidGroup extends GroupImpl implements Containable {
 	
 	public boolean peekLastRecord(JRecord r) {
 		synchronized (subgroups) {
-			if (isBreak() || model.topN != -1)
+			if (broken || model.topN != -1)
 				while (!broken) {
 					try {
 						subgroups.wait();
@@ -828,11 +828,11 @@ public class MidGroup extends GroupImpl implements Containable {
 			// If the children are leaves, they are sorted now. If sorting by another field over
 			// mid groups, sorting and limits wait until the children are broken, because their
 			// values are only known then.
-			if (!(model.orderColDesc != null)
+			if (model.orderColDesc == null
 					|| ((Group) subgroups.firstElement()).getGroupType() == 1) {
 				/*
 				 * when sorting by other fields over non-leaf subgroups, the
-				 * sort is broken after the subgroups are broken
+				 * sort is done after the subgroups are broken
 				 */
 				sortGroup();
 			}

@@ -12,6 +12,7 @@ import jet.universe.xml.XMLGlobalElement;
 import jet.universe.xml.XMLLocalAttribute;
 import jet.universe.xml.XMLLocalElement;
 import jet.xml.model.ElementNode;
+import jet.xml.model.FetchXMLStruct;
 
 public class XMLCreator extends ModelCreatorImpl {
 	private String schemaUri;
@@ -40,7 +41,7 @@ public class XMLCreator extends ModelCreatorImpl {
 				throw new DSException(4102, new Object[]{
 						this.schemaUri});
 
-			this.rootNode = FetchXMLSchema.fetchRoot(this.schemaUri);
+			this.rootNode = FetchXMLStruct.fetch(this.schemaUri);
 			if (this.rootNode == null)
 				throw new DSException(4104, new Object[]{
 						this.schemaUri});

@@ -43,6 +43,13 @@ public class GlobalWorksheet implements DataConstants
 	 */
 	Vector externSheets = new Vector();
 
+	/**
+	 * The pictures of the workbook (each {uid, data, blip type, references}) and, for each
+	 * drawing (a sheet with pictures), the number of shapes it holds, the group shape included.
+	 */
+	Vector blips = new Vector();
+	Vector drawings = new Vector();
+
 	public GlobalWorksheet(String encoding)
 	{
 		this.encoding = encoding;
@@ -246,6 +253,146 @@ public class GlobalWorksheet implements DataConstants
 	}
 
 	/**
+	 * The 1-based index of the picture in the workbook's picture store, added when new. PNG
+	 * and JPEG data are told apart by their first bytes.
+	 */
+	public int addBlip(byte[] data)
+	{
+		byte[] uid;
+		try
+		{
+			uid = java.security.MessageDigest.getInstance("MD5").digest(data);
+		}
+		catch (java.security.NoSuchAlgorithmException e)
+		{
+			throw new IllegalStateException(e.toString());
+		}
+		for (int i = 0; i < blips.size(); i++)
+		{
+			Object[] blip = (Object[])blips.elementAt(i);
+			if (java.util.Arrays.equals((byte[])blip[0], uid))
+			{
+				blip[3] = new Integer(((Integer)blip[3]).intValue() + 1);
+				return i + 1;
+			}
+		}
+		boolean jpeg = data.length > 1 && (data[0] & 0xff) == 0xff && (data[1] & 0xff) == 0xd8;
+		blips.addElement(new Object[] {uid, data, new Integer(jpeg ? 5 : 6), new Integer(1)});
+		return blips.size();
+	}
+
+	/**
+	 * Starts a drawing; returns its id (1-based). It holds its group shape.
+	 */
+	int newDrawing()
+	{
+		drawings.addElement(new Integer(1));
+		return drawings.size();
+	}
+
+	/**
+	 * Adds a shape to the drawing; returns the shape's id.
+	 */
+	int newShape(int drawing)
+	{
+		int count = ((Integer)drawings.elementAt(drawing - 1)).intValue();
+		drawings.setElementAt(new Integer(count + 1), drawing - 1);
+		return drawing * 1024 + count;
+	}
+
+	/**
+	 * The drawing group: the shape id clusters of the drawings and the picture store.
+	 */
+	byte[] drawingGroup()
+	{
+		java.io.ByteArrayOutputStream store = new java.io.ByteArrayOutputStream();
+		for (int i = 0; i < blips.size(); i++)
+		{
+			Object[] blip = (Object[])blips.elementAt(i);
+			byte[] data = (byte[])blip[1];
+			int type = ((Integer)blip[2]).intValue();
+			int blipLength = 17 + data.length;
+			escher(store, 2, type, 0xf007, 36 + 8 + blipLength);
+			store.write(type);
+			store.write(type);
+			store.write((byte[])blip[0], 0, 16);
+			le(store, 0xff, 2);
+			le(store, 8 + blipLength, 4);
+			le(store, ((Integer)blip[3]).intValue(), 4);
+			le(store, 0, 4);
+			le(store, 0, 4);
+			escher(store, 0, type == 5 ? 0x46a : 0x6e0, type == 5 ? 0xf01d : 0xf01e, blipLength);
+			store.write((byte[])blip[0], 0, 16);
+			store.write(0xff);
+			store.write(data, 0, data.length);
+		}
+		java.io.ByteArrayOutputStream dgg = new java.io.ByteArrayOutputStream();
+		int shapes = 0, spidMax = 0;
+		for (int i = 0; i < drawings.size(); i++)
+		{
+			int count = ((Integer)drawings.elementAt(i)).intValue();
+			shapes += count;
+			spidMax = (i + 1) * 1024 + count;
+		}
+		escher(dgg, 0, 0, 0xf006, 16 + drawings.size() * 8);
+		le(dgg, spidMax, 4);
+		le(dgg, drawings.size() + 1, 4);
+		le(dgg, shapes, 4);
+		le(dgg, drawings.size(), 4);
+		for (int i = 0; i < drawings.size(); i++)
+		{
+			le(dgg, i + 1, 4);
+			le(dgg, ((Integer)drawings.elementAt(i)).intValue(), 4);
+		}
+		if (blips.size() > 0)
+		{
+			escher(dgg, 0xf, blips.size(), 0xf001, store.size());
+			byte[] b = store.toByteArray();
+			dgg.write(b, 0, b.length);
+		}
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		escher(out, 0xf, 0, 0xf000, dgg.size());
+		byte[] b = dgg.toByteArray();
+		out.write(b, 0, b.length);
+		return out.toByteArray();
+	}
+
+	/**
+	 * The header of an escher record.
+	 */
+	static void escher(java.io.ByteArrayOutputStream out, int version, int instance, int type, int length)
+	{
+		le(out, version | (instance << 4), 2);
+		le(out, type, 2);
+		le(out, length, 4);
+	}
+
+	static void le(java.io.ByteArrayOutputStream out, int value, int size)
+	{
+		for (int i = 0; i < size; i++)
+			out.write(value >> (8 * i));
+	}
+
+	/**
+	 * Writes bytes as a record of that opcode, the part past the limit of a record in CONTINUE
+	 * records.
+	 */
+	static void putLong(int opcode, byte[] body, RandomAccessStream buf, DataOutputStream out) throws IOException
+	{
+		int offset = 0;
+		do
+		{
+			int n = Math.min(8224, body.length - offset);
+			Record record = new Record(offset == 0 ? opcode : 0x3c, new int[0]);
+			record.extra = new byte[n];
+			System.arraycopy(body, offset, record.extra, 0, n);
+			put(record, buf, out);
+			offset += n;
+		}
+		while (offset < body.length);
+	}
+
+	/**
 	 * Writes the global records; offsets holds each sheet's position in the stream, and may be
 	 * null on a first pass that only measures.
 	 */
@@ -323,6 +470,8 @@ public class GlobalWorksheet implements DataConstants
 			}
 			put(new Record(0x17, refs), buf, out);
 		}
+		if (drawings.size() > 0)
+			putLong(0xeb, drawingGroup(), buf, out);
 		if (sst.strings.size() > 0)
 		{
 			sst.getLength();

@@ -36,6 +36,13 @@ public class Worksheet implements DataConstants
 	 */
 	GlobalWorksheet labelSheet;
 
+	/**
+	 * This sheet's drawing id (0 while it has no drawing) and its pictures and shapes, each
+	 * {ImgInfo or ShapesInfo, picture store index (0 for a shape), shape id}.
+	 */
+	int drawing;
+	Vector pictures = new Vector();
+
 	public Worksheet(String encoding)
 	{
 		this.encoding = encoding;
@@ -142,6 +149,203 @@ public class Worksheet implements DataConstants
 		Hashtable cols = (Hashtable)rows.get(r);
 		Blank old = cols == null ? null : (Blank)cols.get(new Integer(link.getCol()));
 		addLabel(new BLabel(link.getRow(), link.getCol(), old == null ? GlobalWorksheet.STYLE_XFS : old.getIxfe(), text, encoding), gs);
+	}
+
+	/**
+	 * Puts the picture over the cells of its location, with a border when the info has a border
+	 * colour; the link, when given, goes over the same cells. name is the picture's file name,
+	 * its kind is taken from the data.
+	 */
+	public void addPicture(GlobalWorksheet gs, String name, ImgInfo info, HLink link)
+	{
+		if (info == null || info.getImg() == null || info.getImgLoc() == null)
+			return;
+		if (drawing == 0)
+			drawing = gs.newDrawing();
+		int blip = gs.addBlip(info.getImg());
+		pictures.addElement(new Object[] {info, new Integer(blip), new Integer(gs.newShape(drawing))});
+		if (link != null)
+		{
+			ChartLocInfo loc = info.getImgLoc();
+			link.firstRow = loc.getRwTop();
+			link.firstCol = loc.getColLeft();
+			link.lastRow = (short)Math.max(loc.getRwTop(), loc.getRwBottom() - 1);
+			link.lastCol = (short)Math.max(loc.getColLeft(), loc.getColRight() - 1);
+			addHyperLink(link);
+		}
+	}
+
+	/**
+	 * Draws the shape (a line, rectangle, oval, arc or rounded box) over the cells of its
+	 * location, with its line colour, width and dashing and its fill colour (none if negative).
+	 */
+	public void addShapes(GlobalWorksheet gs, ShapesInfo info)
+	{
+		if (info == null || info.getShapeLoc() == null)
+			return;
+		if (drawing == 0)
+			drawing = gs.newDrawing();
+		pictures.addElement(new Object[] {info, new Integer(0), new Integer(gs.newShape(drawing))});
+	}
+
+	/**
+	 * The drawing records: the drawing and its group shape open the first MSODRAWING, then each
+	 * picture's shape stands in an MSODRAWING followed by its OBJ record.
+	 */
+	void outputDrawing(RandomAccessStream buf, DataOutputStream out) throws IOException
+	{
+		byte[][] shapes = new byte[pictures.size()][];
+		int total = 0;
+		for (int i = 0; i < shapes.length; i++)
+		{
+			Object[] entry = (Object[])pictures.elementAt(i);
+			shapes[i] = entry[0] instanceof ShapesInfo ? shape(entry) : pictureShape(entry);
+			total += shapes[i].length;
+		}
+		java.io.ByteArrayOutputStream head = new java.io.ByteArrayOutputStream();
+		int group = 8 + 8 + 16 + 8 + 8;
+		GlobalWorksheet.escher(head, 0xf, 0, 0xf002, 16 + 8 + group + total);
+		GlobalWorksheet.escher(head, 0, drawing, 0xf008, 8);
+		GlobalWorksheet.le(head, pictures.size() + 1, 4);
+		GlobalWorksheet.le(head, drawing * 1024 + pictures.size(), 4);
+		GlobalWorksheet.escher(head, 0xf, 0, 0xf003, group + total);
+		GlobalWorksheet.escher(head, 0xf, 0, 0xf004, group - 8);
+		GlobalWorksheet.escher(head, 1, 0, 0xf009, 16);
+		for (int i = 0; i < 4; i++)
+			GlobalWorksheet.le(head, 0, 4);
+		GlobalWorksheet.escher(head, 2, 0, 0xf00a, 8);
+		GlobalWorksheet.le(head, drawing * 1024, 4);
+		GlobalWorksheet.le(head, 5, 4);
+		for (int i = 0; i < shapes.length; i++)
+		{
+			GlobalWorksheet.Record record = new GlobalWorksheet.Record(0xec, new int[0]);
+			if (i == 0)
+			{
+				head.write(shapes[0], 0, shapes[0].length);
+				record.extra = head.toByteArray();
+			}
+			else
+				record.extra = shapes[i];
+			GlobalWorksheet.put(record, buf, out);
+			Object[] entry = (Object[])pictures.elementAt(i);
+			int id = ((Integer)entry[2]).intValue() - drawing * 1024;
+			if (entry[0] instanceof ShapesInfo)
+			{
+				// the object: its kind (the shape's type code), locked and printed
+				GlobalWorksheet.put(new GlobalWorksheet.Record(0x5d, new int[] {0x15, 2, 0x12, 2, ((ShapesInfo)entry[0]).getType(), 2, id, 2,
+					0x6011, 2, 0, 4, 0, 4, 0, 4, 0, 2, 0, 2}), buf, out);
+				continue;
+			}
+			// the object: a picture, locked and printed, then its clipboard format and options
+			GlobalWorksheet.put(new GlobalWorksheet.Record(0x5d, new int[] {0x15, 2, 0x12, 2, 8, 2, id, 2, 0x6011, 2, 0, 4, 0, 4, 0, 4,
+				0x07, 2, 2, 2, 0xffff, 2, 0x08, 2, 2, 2, 1, 2, 0, 2, 0, 2}), buf, out);
+		}
+	}
+
+	/**
+	 * The shape container of a shape: the drawing's shape type for the shape's type code, the
+	 * line and fill properties and its anchor.
+	 */
+	byte[] shape(Object[] entry)
+	{
+		ShapesInfo info = (ShapesInfo)entry[0];
+		int type;
+		switch (info.getType())
+		{
+			case ShapesInfo.LINE:
+				type = 20;
+				break;
+			case ShapesInfo.OVAL:
+				type = 3;
+				break;
+			case ShapesInfo.ARC:
+				type = 19;
+				break;
+			case ShapesInfo.ROUNDBOX:
+				type = 2;
+				break;
+			default:
+				type = 1;
+		}
+		java.io.ByteArrayOutputStream props = new java.io.ByteArrayOutputStream();
+		int count = 5;
+		if (info.getBgColor() >= 0)
+		{
+			GlobalWorksheet.le(props, 0x0181, 2);
+			GlobalWorksheet.le(props, bgr(info.getBgColor()), 4);
+			count++;
+		}
+		GlobalWorksheet.le(props, 0x01bf, 2);
+		GlobalWorksheet.le(props, info.getBgColor() >= 0 ? 0x00100010 : 0x00100000, 4);
+		GlobalWorksheet.le(props, 0x01c0, 2);
+		GlobalWorksheet.le(props, bgr(info.getColor()), 4);
+		GlobalWorksheet.le(props, 0x01cb, 2);
+		GlobalWorksheet.le(props, (int)(Math.max(info.weight, 0.75f) * 12700), 4);
+		GlobalWorksheet.le(props, 0x01ce, 2);
+		GlobalWorksheet.le(props, info.getStyle(), 4);
+		GlobalWorksheet.le(props, 0x01ff, 2);
+		GlobalWorksheet.le(props, 0x00080008, 4);
+		return shapeContainer(type, ((Integer)entry[2]).intValue(), props.toByteArray(), count, info.getShapeLoc());
+	}
+
+	/**
+	 * An RGB colour in the drawing's byte order.
+	 */
+	static int bgr(int rgb)
+	{
+		return ((rgb & 0xff) << 16) | (rgb & 0xff00) | ((rgb >> 16) & 0xff);
+	}
+
+	byte[] shapeContainer(int type, int spid, byte[] p, int count, ChartLocInfo loc)
+	{
+		java.io.ByteArrayOutputStream sp = new java.io.ByteArrayOutputStream();
+		int length = 16 + 8 + p.length + 8 + 18 + 8;
+		GlobalWorksheet.escher(sp, 0xf, 0, 0xf004, length);
+		GlobalWorksheet.escher(sp, 2, type, 0xf00a, 8);
+		GlobalWorksheet.le(sp, spid, 4);
+		GlobalWorksheet.le(sp, 0xa00, 4);
+		GlobalWorksheet.escher(sp, 3, count, 0xf00b, p.length);
+		sp.write(p, 0, p.length);
+		GlobalWorksheet.escher(sp, 0, 0, 0xf010, 18);
+		GlobalWorksheet.le(sp, 2, 2);
+		GlobalWorksheet.le(sp, loc.getColLeft(), 2);
+		GlobalWorksheet.le(sp, loc.getDxLeft(), 2);
+		GlobalWorksheet.le(sp, loc.getRwTop(), 2);
+		GlobalWorksheet.le(sp, loc.getDyTop(), 2);
+		GlobalWorksheet.le(sp, loc.getColRight(), 2);
+		GlobalWorksheet.le(sp, loc.getDxRight(), 2);
+		GlobalWorksheet.le(sp, loc.getRwBottom(), 2);
+		GlobalWorksheet.le(sp, loc.getDyBottom(), 2);
+		GlobalWorksheet.escher(sp, 0, 0, 0xf011, 0);
+		return sp.toByteArray();
+	}
+
+	/**
+	 * The shape container of a picture: the shape, its properties (the picture, and the border
+	 * line when there is one), its anchor over the cells and the client data that the OBJ
+	 * record follows.
+	 */
+	byte[] pictureShape(Object[] picture)
+	{
+		ImgInfo info = (ImgInfo)picture[0];
+		ChartLocInfo loc = info.getImgLoc();
+		java.io.ByteArrayOutputStream props = new java.io.ByteArrayOutputStream();
+		int count = 1;
+		GlobalWorksheet.le(props, 0x4104, 2);
+		GlobalWorksheet.le(props, ((Integer)picture[1]).intValue(), 4);
+		if (info.bColor >= 0)
+		{
+			GlobalWorksheet.le(props, 0x01c0, 2);
+			GlobalWorksheet.le(props, bgr(info.bColor), 4);
+			GlobalWorksheet.le(props, 0x01cb, 2);
+			GlobalWorksheet.le(props, Math.max(info.bWeight, 1) * 12700, 4);
+			GlobalWorksheet.le(props, 0x01ce, 2);
+			GlobalWorksheet.le(props, info.bStyle, 4);
+			GlobalWorksheet.le(props, 0x01ff, 2);
+			GlobalWorksheet.le(props, 0x00080008, 4);
+			count += 4;
+		}
+		return shapeContainer(75, ((Integer)picture[2]).intValue(), props.toByteArray(), count, loc);
 	}
 
 	/**
@@ -253,6 +457,8 @@ public class Worksheet implements DataConstants
 			for (int j = 0; j < c.length; j++)
 				GlobalWorksheet.put((Biff)cells.get(new Integer(c[j])), buf, out);
 		}
+		if (pictures.size() > 0)
+			outputDrawing(buf, out);
 		GlobalWorksheet.put(new Window2((short)(sheetIndex == 0 ? 0x6b6 : 0x4b6), (short)0, (short)0, 0x40, (short)0, (short)0), buf, out);
 		for (int i = 0; i < links.size(); i++)
 		{
@@ -341,6 +547,7 @@ public class Worksheet implements DataConstants
 	{
 		rows = new Hashtable();
 		links.removeAllElements();
+		pictures.removeAllElements();
 		cellCount = 0;
 	}
 }

@@ -21,6 +21,7 @@ public class ObjectLogicFactory {
 	private static SubReportLogic subReportLogic;
 	private static PageLogic pageLogic;
 	private static ConditionalFormattingLogic conditionalFormattingLogic;
+	private static OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic;
 
 	private ObjectLogicFactory() {
 	}
@@ -122,5 +123,11 @@ public class ObjectLogicFactory {
 		if (conditionalFormattingLogic == null)
 			conditionalFormattingLogic = new ConditionalFormattingLogicImpl();
 		return conditionalFormattingLogic;
+	}
+
+	public static synchronized OnTheFlyFormulaMeasureLogic getOnTheFlyFormulaMeasureLogic() {
+		if (onTheFlyFormulaMeasureLogic == null)
+			onTheFlyFormulaMeasureLogic = new OnTheFlyFormulaMeasureLogicImpl();
+		return onTheFlyFormulaMeasureLogic;
 	}
 }

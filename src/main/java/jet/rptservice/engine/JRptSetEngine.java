@@ -131,8 +131,6 @@ public class JRptSetEngine
   private Locale locale;
   private String encoding;
   private TimeZone timeZone;
-  private String convertFromEncoding;
-  private String convertToEncoding;
   private int fromEncoding;
   private int toEncoding;
   private Properties fontMap;
@@ -1269,20 +1267,21 @@ public class JRptSetEngine
     timeZone = tz;
   }
 
-  public String getConvertFromEncoding()
+  /** the encodings the text of a result is converted from and to */
+  public int getConvertFromEncoding()
   {
-    return convertFromEncoding;
+    return fromEncoding;
   }
 
-  public String getConvertToEncoding()
+  public int getConvertToEncoding()
   {
-    return convertToEncoding;
+    return toEncoding;
   }
 
-  public void setConvertEncoding(String from, String to)
+  public void setConvertEncoding(int from, int to)
   {
-    convertFromEncoding = from;
-    convertToEncoding = to;
+    fromEncoding = from;
+    toEncoding = to;
   }
 
   public int getFromEncoding()

@@ -102,6 +102,10 @@ public class Tools {
 		return sb.append(']').toString();
 	}
 
+	public static String toString(Vector v) {
+		return v == null ? "null" : toString(v.toArray());
+	}
+
 	public static void logTrace(int level, String msg) {
 		if (JRLog.isTrace(level))
 			JRLog.trace(level, msg);

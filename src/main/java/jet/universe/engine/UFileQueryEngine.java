@@ -45,9 +45,18 @@ public class UFileQueryEngine extends UQueryEngine
 		uFileQuery = (JetUFileQuery) unvs.getQueriableByResourceName(dataSourceName, queryName);
 	}
 
+	/**
+	 * The parameters the file query's statement refers to; a sub link on one of them turns caching off.
+	 */
 	void initParamNamesInQry()
 	{
 		initQuery();
+		for (Enumeration e = uFileQuery.getFileQuery().getParameterValuePairs().keys(); e.hasMoreElements();)
+		{
+			Object key = e.nextElement();
+			if (key instanceof JetUParameter && !uncacheableParamNames.contains(((JetUParameter) key).getResourceNameInUpperCase()))
+				uncacheableParamNames.addElement(((JetUParameter) key).getResourceNameInUpperCase());
+		}
 	}
 
 	protected void initQuery()

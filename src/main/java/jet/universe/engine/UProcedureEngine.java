@@ -57,9 +57,20 @@ public class UProcedureEngine extends UQueryEngine
 		uProcedure = (JetUProcedure) unvs.getQueriableByResourceName(dataSourceName, queryName);
 	}
 
+	/**
+	 * The catalog parameters the procedure's parameters take; a sub link on one of them turns
+	 * caching off.
+	 */
 	void initParamNamesInQry()
 	{
 		initQuery();
+		Vector params = uProcedure.getParameters();
+		for (int i = 0; i < params.size(); i++)
+		{
+			String name = ((JetUProcParameter) params.elementAt(i)).getResourceNameInUpperCase();
+			if (paramsBuff.containsKey(name) && !uncacheableParamNames.contains(name))
+				uncacheableParamNames.addElement(name);
+		}
 	}
 
 	protected void initQuery()

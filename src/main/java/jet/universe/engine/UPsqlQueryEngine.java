@@ -53,9 +53,18 @@ public class UPsqlQueryEngine extends UQueryEngine
 		psqlQuery.setUniverse(unvs, dataSourceName);
 	}
 
+	/**
+	 * The parameters the query's conditions refer to; a sub link on one of them turns caching off.
+	 */
 	void initParamNamesInQry()
 	{
 		initQuery();
+		for (Enumeration e = psqlQuery.getParameterValuePairs().keys(); e.hasMoreElements();)
+		{
+			Object key = e.nextElement();
+			if (key instanceof JetUParameter && !uncacheableParamNames.contains(((JetUParameter) key).getResourceNameInUpperCase()))
+				uncacheableParamNames.addElement(((JetUParameter) key).getResourceNameInUpperCase());
+		}
 	}
 
 	/**

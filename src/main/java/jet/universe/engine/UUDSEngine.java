@@ -203,7 +203,7 @@ public class UUDSEngine extends UQueryEngine {
     /**
      * Enhanced sources list their own parameter names. The others are parsed from the parameter
      * string of the data source. Names are stored upper-cased, so later lookups must upper-case
-     * too. With getNames, only paramNamesInQry is filled.
+     * too. With getNames, only uncacheableParamNames is filled.
      */
     protected void putParamInUDSToBuf(boolean getNames) throws JRUserDataSourceException {
         if (!(this.usesResultSetSource) && userDataSource instanceof JREnhancedUserDataSource) {
@@ -216,7 +216,7 @@ public class UUDSEngine extends UQueryEngine {
             for (int i = 0; i < len; i++) {
                 String name = (String)v.elementAt(i);
                 if (getNames) {
-                    this.paramNamesInQry.add(name.toUpperCase());
+                    this.uncacheableParamNames.add(name.toUpperCase());
                 } 
                 else {
                     putParamToBuf(name);
@@ -231,7 +231,7 @@ public class UUDSEngine extends UQueryEngine {
         while((strName = DbTools.getFirstParameterNameInString(QryPara, dstName = new StringBuffer()))
                 != null) {
             if (getNames) {
-                this.paramNamesInQry.add(strName.toUpperCase());
+                this.uncacheableParamNames.add(strName.toUpperCase());
             } else {
                 putParamToBuf(strName);
             }

@@ -91,6 +91,7 @@ import toolkit.db.query.parser.ASTSetQuantifier;
 import toolkit.db.query.parser.ASTTableReference;
 import toolkit.db.query.parser.ASTWhereClause;
 import toolkit.db.query.parser.Node;
+import toolkit.db.query.parser.SimpleNode;
 import toolkit.db.query.parser.QueryParser;
 import jet.dataengine8.core.queryengine.sqltoolkit.ColumnReference;
 import toolkit.db.sql.CritNode;
@@ -957,7 +958,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			}
 			String strOperator = psqlJoin.getOperatorString(this.isMirevoObjProtocal());
 			tO_join_string.append("(");
-			tO_join_string.append(ExpressionToolKit.getJoinCondition(psqlJoin, (IUnCheckedExpression)psqlJoin.getJoinCondition(), this.universe, this.dataSourceName, this.getMappingName()));
+			tO_join_string.append(ExpressionToolKit.getJoinCondition((IUnCheckedExpression)psqlJoin.getJoinCondition(), this.universe, this.dataSourceName, this.getMappingName()));
 			tO_join_string.append(")");
 		}
 		return tO_join_string.toString();
@@ -3069,6 +3070,92 @@ private final void splitSearchCondition(ASTSearchCondition sc) throws ReloadQuer
 }
 
 /**
+ * The logic that joins a boolean factor to the one before it: AND inside a term, OR for the
+ * first factor of a term after the first, none for the very first. level 2 marks a factor of a
+ * nested condition, level 1 one of the outer condition.
+ */
+private static String _getLogic(ASTBooleanFactor item, int level){
+  Node term = item.jjtGetParent();
+  if(term == null)
+    return "";
+  if(term.jjtGetChild(0) != item)
+    return "AND";
+  Node sc = term.jjtGetParent();
+  if(sc == null || sc.jjtGetChild(0) == term)
+    return "";
+  return "OR";
+}
+
+/**
+ * An and-line {logic, left, operator, right} of a boolean factor: a predicate gives its parts, a
+ * nested condition or an explicit boolean its whole text; a NOT prefix goes before the left side
+ * and a postfix (IS TRUE ...) after the right side.
+ */
+private static String[] _makeAndLine(ASTBooleanFactor item, Node node, String logic){
+  String left;
+  String op = "";
+  String right = "";
+  if(node instanceof ASTPredicate){
+    ASTPredicate pred = (ASTPredicate)node;
+    left = pred.getLeftExpression();
+    op = pred.getOperator() == null ? "" : pred.getOperator();
+    right = pred.getRightExpression() == null ? "" : pred.getRightExpression();
+  }else if(node instanceof ASTExplicitBoolean){
+    left = ((ASTExplicitBoolean)node).getValue();
+  }else if(node instanceof ASTSearchCondition){
+    left = "(" + ((ASTSearchCondition)node).getExpression() + ")";
+  }else{
+    left = ((SimpleNode)node).getImage();
+  }
+  if(item.getPrefix() != null)
+    left = "NOT " + left;
+  if(item.getPostfix() != null)
+    right = right.length() == 0 ? item.getPostfix() : right + " " + item.getPostfix();
+  return new String[]{logic, left, op, right};
+}
+
+/**
+ * The groups of and-lines of a search condition, as splitSearchCondition makes them: one group
+ * for each OR term, and one for each nested condition without postfix.
+ */
+private static Vector convertASTSearchCondition2Vector(ASTSearchCondition sc) throws ReloadQueryException{
+  Vector groups = new Vector();
+  for(int i = 0; i < sc.jjtGetNumChildren(); i++){
+    Vector v = new Vector();
+    groups.addElement(v);
+    ASTBooleanTerm term = (ASTBooleanTerm)sc.jjtGetChild(i);
+    for(int j = 0; j < term.jjtGetNumChildren(); j++){
+      ASTBooleanFactor item = (ASTBooleanFactor)term.jjtGetChild(j);
+      Node node = item.jjtGetChild(0);
+      if(node instanceof ASTExplicitBoolean || node instanceof ASTPredicate
+         || (node instanceof ASTSearchCondition && item.getPostfix() != null)){
+        v.addElement(_makeAndLine(item, node, _getLogic(item, 1)));
+      }else if(node instanceof ASTSearchCondition){
+        Vector elem = new Vector();
+        groups.addElement(elem);
+        ASTSearchCondition nested = (ASTSearchCondition)node;
+        for(int k = 0; k < nested.jjtGetNumChildren(); k++){
+          ASTBooleanTerm nestedTerm = (ASTBooleanTerm)nested.jjtGetChild(k);
+          for(int t = 0; t < nestedTerm.jjtGetNumChildren(); t++){
+            ASTBooleanFactor nestedItem = (ASTBooleanFactor)nestedTerm.jjtGetChild(t);
+            elem.addElement(_makeAndLine(nestedItem, nestedItem.jjtGetChild(0), _getLogic(nestedItem, 2)));
+          }
+        }
+        v = new Vector();
+        groups.addElement(v);
+      }else{
+        throw new ReloadQueryException("Unexpected node '" + node.getClass().getName() + "' in search condition!");
+      }
+    }
+  }
+  for(int i = groups.size() - 1; i >= 0; i--){
+    if(((Vector)groups.elementAt(i)).size() == 0)
+      groups.removeElementAt(i);
+  }
+  return groups;
+}
+
+/**
  * Returns the query to its saved tables, columns, joins and distinct flag. It also clears
  * grouping, ordering, "and", having, union and where overrides, and rebuilds the search condition
  * from mDim4.
@@ -3403,7 +3490,7 @@ private transient String cachedExpression = null;
         // own initial value.
         try{
             copy.searchConditionExpression = ExpressionToolKit.
-            initObjectParameters(searchConditionExpression);
+            cloneExpression(searchConditionExpression);
         }
         catch(ConditionException e)
         {}

@@ -127,6 +127,14 @@ public class XMLElement extends JetUResourceContainer implements ElementNode
 		this.propertyListener = listener;
 	}
 
+	/**
+	 * Tells the listener set by addPropertyChangeListener that the element's children changed.
+	 */
+	protected void objectModified() {
+		if (propertyListener != null)
+			propertyListener.propertyChange(new java.beans.PropertyChangeEvent(this, "Children", null, null));
+	}
+
 	public boolean isSimple(){
 		// Simple means no child elements and no attributes, whatever hasSimContDef says.
 		return (getSubElements().length==0 && getAttributes().length==0);

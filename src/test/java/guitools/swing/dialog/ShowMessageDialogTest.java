@@ -14,6 +14,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.BasicArrowButton;
 
 import org.junit.Test;
 
@@ -48,8 +49,23 @@ public class ShowMessageDialogTest {
         return null;
     }
 
+    /** The dialog's first button that is not a scroll bar's arrow. */
+    static AbstractButton button(Container c) {
+        Component[] cs = c.getComponents();
+        for (int i = 0; i < cs.length; i++) {
+            if (cs[i] instanceof AbstractButton && !(cs[i] instanceof BasicArrowButton))
+                return (AbstractButton) cs[i];
+            if (cs[i] instanceof Container) {
+                AbstractButton f = button((Container) cs[i]);
+                if (f != null)
+                    return f;
+            }
+        }
+        return null;
+    }
+
     static void press(final JDialog d) throws Exception {
-        final AbstractButton b = (AbstractButton) find(d.getContentPane(), AbstractButton.class);
+        final AbstractButton b = button(d.getContentPane());
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 b.doClick();
@@ -91,5 +107,6 @@ public class ShowMessageDialogTest {
         assertTrue(area.getText().indexOf('\n') > 120);
         assertEquals(longText, area.getText().replace("\n", ""));
         press(d);
+        assertTrue(!d.isShowing());
     }
 }

@@ -2,10 +2,10 @@ package com.mirevo.jdbc.obj;
 
 import java.util.Collection;
 
-class CCollection implements JCollection {
+public class CCollection implements JCollection {
 	Collection collection;
 
-	CCollection(Collection c) {
+	public CCollection(Collection c) {
 		collection = c;
 	}
 

@@ -73,4 +73,10 @@ public class PLSArray implements Array {
 		throw new SQLException();
 	}
 
+	/**
+	 * Lets go of the values.
+	 */
+	public void free() throws SQLException {
+		elements = null;
+	}
 }

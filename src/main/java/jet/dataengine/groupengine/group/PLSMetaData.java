@@ -143,4 +143,13 @@ public class PLSMetaData implements ResultSetMetaData {
 		return false;
 	}
 
+	public Object unwrap(Class a0) throws SQLException {
+		if (a0.isInstance(this))
+			return this;
+		throw new SQLException("Not a wrapper for " + a0.getName());
+	}
+
+	public boolean isWrapperFor(Class a0) throws SQLException {
+		return a0.isInstance(this);
+	}
 }

@@ -264,6 +264,18 @@ public class CubeInstance {
         return dimensionInstances;
     }
 
+    /**
+     * The index of the dimension, by name, among the dimensions of the cube.
+     */
+    public int getDimensionInstanceIndex(JDimension dimension) throws DSException {
+        for (int i = 0; i < dimensionCount; i++) {
+            if (dimensionInstances[i].getDimension().getName().equals(dimension.getName())) {
+                return i;
+            }
+        }
+        throw new DSException(3022, new String[] { dimension.getName() });
+    }
+
     public MeasureMember[] getMeasureMembers() {
         return measureMembers;
     }

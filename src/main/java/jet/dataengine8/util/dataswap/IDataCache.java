@@ -59,5 +59,5 @@ public interface IDataCache {
 	/**
 	 * Drops all records and deletes the swap file.
 	 */
-	public void close();
+	public void close() throws java.io.IOException;
 }

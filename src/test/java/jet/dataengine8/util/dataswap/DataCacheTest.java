@@ -15,7 +15,7 @@ public class DataCacheTest {
         return b;
     }
 
-    private void swapAndReadBack(boolean zip) {
+    private void swapAndReadBack(boolean zip) throws Exception {
         // 1 KB of memory for records of 100 bytes and more: most go to the swap file
         IDataCache cache = DataCacheManagerImpl.getInstance().getDataCache(1, 0, zip, false);
         try {
@@ -48,17 +48,17 @@ public class DataCacheTest {
     }
 
     @Test
-    public void recordsSwappedToDiskAreReadBack() {
+    public void recordsSwappedToDiskAreReadBack() throws Exception {
         swapAndReadBack(false);
     }
 
     @Test
-    public void zippedRecordsAreReadBack() {
+    public void zippedRecordsAreReadBack() throws Exception {
         swapAndReadBack(true);
     }
 
     @Test
-    public void updateOfUnknownRecordFails() {
+    public void updateOfUnknownRecordFails() throws Exception {
         IDataCache cache = DataCacheManagerImpl.getInstance().getDataCache();
         try {
             assertEquals(false, cache.updateBytes(3, new byte[1], 0, 1));

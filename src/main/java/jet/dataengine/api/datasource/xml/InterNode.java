@@ -43,4 +43,6 @@ public interface InterNode extends XMLNode
 	 * Sets how the property of the given name may be edited.
 	 */
 	public void setPropEditFlag(String name, int editflag) throws jet.dataengine.api.DSException;
+
+	public void addPropertyChangeListener(java.beans.PropertyChangeListener listener);
 }

@@ -79,4 +79,19 @@ public class CubeImpl extends ASchemaObject implements JCube
 		for (int i = 0; i < metaData.size(); i++)
 			((JCubeMetaData) metaData.elementAt(i)).dump();
 	}
+
+	public int comapreDimensions(JCube cube) throws DSException
+	{
+		JDimension[] mine = getDimensions();
+		JDimension[] others = cube.getDimensions();
+		for (int i = 0; i < others.length; i++)
+		{
+			boolean found = false;
+			for (int j = 0; j < mine.length && !found; j++)
+				found = mine[j].getName().equals(others[i].getName());
+			if (!found)
+				return -1;
+		}
+		return others.length == mine.length ? 0 : 1;
+	}
 }

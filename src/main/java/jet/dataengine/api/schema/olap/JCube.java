@@ -21,5 +21,11 @@ public interface JCube
 
 	public JCube copy() throws DSException;
 
+	/**
+	 * 0 when the cube has the dimensions of this one, 1 when it has only some of them, -1 when it
+	 * has a dimension this one lacks.
+	 */
+	public int comapreDimensions(JCube cube) throws DSException;
+
 	public void dump();
 }

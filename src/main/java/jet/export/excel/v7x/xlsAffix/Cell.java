@@ -16,6 +16,10 @@ public class Cell
 	public int spanX;
 	public int spanY;
 	public Object obj;
+	/**
+	 * Whether obj is a field of the database (a summary may stand for it).
+	 */
+	public boolean isDBField;
 
 	public Cell()
 	{

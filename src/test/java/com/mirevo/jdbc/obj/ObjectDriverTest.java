@@ -1,0 +1,167 @@
+package com.mirevo.jdbc.obj;
+
+import static org.junit.Assert.assertEquals;
+
+import com.mirevo.jdbc.model.AbstractAccessingPath;
+import com.mirevo.jdbc.model.Column;
+import com.mirevo.jdbc.model.DirectAccessingPath;
+import com.mirevo.jdbc.model.ModelFileWriter;
+import com.mirevo.jdbc.model.Table;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Vector;
+
+import jet.connect.DbColumnLink;
+import jet.connect.DbTableLink;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import toolkit.db.PsqlColumn;
+import toolkit.db.PsqlJoin;
+import toolkit.db.PsqlTable;
+
+/**
+ * D5: the object JDBC driver reads the tables of an .odf model file and serves the objects of
+ * their classes as rows, joined on equal columns.
+ */
+public class ObjectDriverTest {
+
+  public static class Customer {
+    private int id; private String name;
+    Customer(int id, String name) { this.id = id; this.name = name; }
+    public int getId() { return id; }
+    public String getName() { return name; }
+  }
+
+  public static class Order {
+    private int custId; private int amount;
+    Order(int custId, int amount) { this.custId = custId; this.amount = amount; }
+    public int getCustId() { return custId; }
+    public int getAmount() { return amount; }
+  }
+
+  public static Vector customers() {
+    Vector v = new Vector();
+    v.addElement(new Customer(1, "Ann"));
+    v.addElement(new Customer(2, "Bob"));
+    v.addElement(new Customer(3, "Cy"));
+    return v;
+  }
+
+  public static List orders() {
+    List l = new ArrayList();
+    l.add(new Order(1, 5));
+    l.add(new Order(1, 7));
+    l.add(new Order(2, 3));
+    l.add(new Order(4, 9));
+    return l;
+  }
+
+  private File dir;
+  private static final String URL = "jdbc:mirevo:object:shop";
+
+  private static Column column(String name, int type, String getter) {
+    Column c = new Column(name, type, type == Types.INTEGER ? 10 : 20, 0, 1, false);
+    AbstractAccessingPath path = new AbstractAccessingPath();
+    path.setMethod(getter);
+    c.setAccessingPath(path);
+    return c;
+  }
+
+  private static Table table(String name, Class content, String method, Column[] columns) {
+    Table t = new Table();
+    t.setTableName(name);
+    t.setClassName(content.getName());
+    DirectAccessingPath path = new DirectAccessingPath();
+    path.setHandler(ObjectDriverTest.class.getName());
+    path.setStaticHandler(true);
+    path.setMethod(method);
+    path.setContentName(content.getName());
+    t.setDirectAccessingPath(path);
+    for (int i = 0; i < columns.length; i++)
+      t.addColumn(columns[i]);
+    return t;
+  }
+
+  @Before
+  public void writeModel() throws Exception {
+    dir = File.createTempFile("odf", "");
+    dir.delete();
+    dir.mkdirs();
+    Vector tables = new Vector();
+    tables.addElement(table("Customers", Customer.class, "customers", new Column[] {
+        column("ID", Types.INTEGER, "getId"), column("NAME", Types.VARCHAR, "getName")}));
+    tables.addElement(table("Orders", Order.class, "orders", new Column[] {
+        column("CUSTID", Types.INTEGER, "getCustId"), column("AMOUNT", Types.INTEGER, "getAmount")}));
+    new ModelFileWriter(new File(dir, "shop.odf").getPath(), tables).writeTables();
+    Class.forName("com.mirevo.jdbc.obj.ObjectDriver");
+    ((ObjectDriver) DriverManager.getDriver(URL)).setOdfPath(dir.getPath(), URL);
+  }
+
+  @After
+  public void removeModel() {
+    new File(dir, "shop.odf").delete();
+    dir.delete();
+  }
+
+  private static DbTableLink link(String table, String[] columns) {
+    DbTableLink link = new DbTableLink(null, null, table, null, null);
+    for (int i = 0; i < columns.length; i++)
+      link.appendColumn(new DbColumnLink(columns[i], columns[i]));
+    return link;
+  }
+
+  private static List rows(ResultSet rs) throws Exception {
+    List rows = new ArrayList();
+    int n = rs.getMetaData().getColumnCount();
+    while (rs.next()) {
+      StringBuffer sb = new StringBuffer();
+      for (int i = 1; i <= n; i++)
+        sb.append(i > 1 ? "," : "").append(rs.getString(i));
+      rows.add(sb.toString());
+    }
+    Collections.sort(rows);
+    return rows;
+  }
+
+  @Test
+  public void joinsTheObjectsOfTwoTables() throws Exception {
+    Connection con = DriverManager.getConnection(URL);
+    ObjectStatement st = (ObjectStatement) con.createStatement();
+    PsqlTable customers = new PsqlTable(null, null, "Customers", "TABLE");
+    PsqlTable orders = new PsqlTable(null, null, "Orders", "TABLE");
+    Vector joins = new Vector();
+    joins.addElement(new PsqlJoin(null, customers, orders,
+        new PsqlColumn("ID", Types.INTEGER, null, 10, 10, 0, 10, 1, null, false),
+        new PsqlColumn("CUSTID", Types.INTEGER, null, 10, 10, 0, 10, 1, null, false), "="));
+    st.setJoinInfo(joins);
+    Vector links = new Vector();
+    links.addElement(link("Customers", new String[] {"NAME"}));
+    links.addElement(link("Orders", new String[] {"AMOUNT"}));
+    List rows = rows(st.executeQuery(links));
+    assertEquals("[Ann,5, Ann,7, Bob,3]", rows.toString());
+    con.close();
+  }
+
+  @Test
+  public void tablesWithoutJoinGiveEveryPair() throws Exception {
+    Connection con = DriverManager.getConnection(URL);
+    ObjectStatement st = (ObjectStatement) con.createStatement();
+    Vector links = new Vector();
+    links.addElement(link("Customers", new String[] {"ID"}));
+    links.addElement(link("Orders", new String[] {"CUSTID"}));
+    List rows = rows(st.executeQuery(links));
+    assertEquals(12, rows.size());
+    assertEquals("1,1", rows.get(0));
+    assertEquals("3,4", rows.get(11));
+  }
+}

@@ -1,0 +1,257 @@
+package jet.swingviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import jet.datastream.Communicator;
+import jet.datastream.DSField;
+import jet.datastream.DSPage;
+import jet.datastream.DSTOC;
+import jet.datastream.DSTemplatible;
+import jet.datastream.TOCNode;
+import jet.datastream.DataStream;
+import jet.datastream.JRObjectResult;
+import jet.thinviewer.ClickActionListener;
+import jet.thinviewer.JReportField;
+import jet.thinviewer.JetRptDrillDown;
+import jet.util.Propertiable;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The pages come from a communicator answering only what a viewer asks of one (page count,
+ * pages, resolution); every other question gets the default answer.
+ */
+public class DesignerViewerPaneTest {
+    private JFrame frame;
+
+    @After
+    public void tearDown() {
+        if (frame != null)
+            frame.dispose();
+    }
+
+    static Object defaults(Class type) {
+        if (type == boolean.class) return Boolean.FALSE;
+        if (type == int.class) return new Integer(0);
+        if (type == short.class) return new Short((short) 0);
+        if (type == long.class) return new Long(0);
+        if (type == float.class) return new Float(0);
+        if (type == double.class) return new Double(0);
+        if (type == char.class) return new Character(' ');
+        if (type == byte.class) return new Byte((byte) 0);
+        return null;
+    }
+
+    static DSTOC toc;
+
+    /** A property holding a value. */
+    static Propertiable property(final Object value) {
+        return (Propertiable) Proxy.newProxyInstance(Propertiable.class.getClassLoader(),
+            new Class[] {Propertiable.class}, new InvocationHandler() {
+                public Object invoke(Object p, Method m, Object[] a) {
+                    if (m.getName().equals("getObject")) return value;
+                    return defaults(m.getReturnType());
+                }
+            });
+    }
+
+    /** The style of the table of contents: plain black 10 point text on white. */
+    static DSTemplatible tocTemplate() {
+        return (DSTemplatible) Proxy.newProxyInstance(DSTemplatible.class.getClassLoader(),
+            new Class[] {DSTemplatible.class}, new InvocationHandler() {
+                public Object invoke(Object p, Method m, Object[] a) {
+                    if (m.getName().equals("getPropertyByName")) {
+                        String key = (String) a[0];
+                        if (key.equals("Foreground")) return property(Color.black);
+                        if (key.equals("Background")) return property(Color.white);
+                        if (key.equals("FontFace")) return property("Dialog");
+                        if (key.equals("FontSize")) return property(new Integer(600));
+                        return property(Boolean.FALSE);
+                    }
+                    return defaults(m.getReturnType());
+                }
+            });
+    }
+
+    static Communicator communicator(final DSPage[] pages, final int[] res) {
+        return (Communicator) Proxy.newProxyInstance(Communicator.class.getClassLoader(),
+            new Class[] {Communicator.class}, new InvocationHandler() {
+                public Object invoke(Object p, Method m, Object[] a) {
+                    String n = m.getName();
+                    if (n.equals("getPageNum")) return new Integer(pages.length);
+                    if (n.equals("getPage")) return pages[((Integer) a[0]).intValue() - 1];
+                    if (n.equals("getResolution")) return new Integer(res[0]);
+                    if (n.equals("setResolution")) { res[0] = ((Integer) a[0]).intValue(); return null; }
+                    if (n.equals("isFinish") || n.equals("isEngineFinished")) return Boolean.TRUE;
+                    if (n.equals("getDSTOC")) return toc;
+                    if (n.equals("hashCode")) return new Integer(System.identityHashCode(p));
+                    if (n.equals("equals")) return Boolean.valueOf(p == a[0]);
+                    return defaults(m.getReturnType());
+                }
+            });
+    }
+
+    static DSTemplatible fieldTemplate() {
+        return (DSTemplatible) Proxy.newProxyInstance(DSTemplatible.class.getClassLoader(),
+            new Class[] {DSTemplatible.class}, new InvocationHandler() {
+                public Object invoke(Object p, Method m, Object[] a) {
+                    if (m.getName().equals("getObjectType")) return new Integer(257);
+                    return defaults(m.getReturnType());
+                }
+            });
+    }
+
+    static Component find(Container c, Class type) {
+        Component[] cs = c.getComponents();
+        for (int i = 0; i < cs.length; i++) {
+            if (type.isInstance(cs[i]))
+                return cs[i];
+            if (cs[i] instanceof Container) {
+                Component f = find((Container) cs[i], type);
+                if (f != null)
+                    return f;
+            }
+        }
+        return null;
+    }
+
+    static void collect(Container c, Class type, Vector found) {
+        Component[] cs = c.getComponents();
+        for (int i = 0; i < cs.length; i++) {
+            if (type.isInstance(cs[i]))
+                found.addElement(cs[i]);
+            if (cs[i] instanceof Container)
+                collect((Container) cs[i], type, found);
+        }
+    }
+
+    static JReportField field(Container c) {
+        Component[] cs = c.getComponents();
+        for (int i = 0; i < cs.length; i++) {
+            if (cs[i] instanceof JReportField)
+                return (JReportField) cs[i];
+            if (cs[i] instanceof Container) {
+                JReportField f = field((Container) cs[i]);
+                if (f != null)
+                    return f;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * V2: the designer's viewer pane shows the first page, jumps to a page, goes back and forth; a
+     * click on an object is told to the listeners; the table of contents jumps to a page.
+     */
+    @Test
+    public void jumpsToPages() throws Exception {
+        int[] res = {96};
+        DSPage[] pages = new DSPage[3];
+        Communicator comm = communicator(pages, res);
+        DataStream ds = new DataStream(comm);
+        DSTemplatible tpl = fieldTemplate();
+        for (int i = 0; i < pages.length; i++) {
+            pages[i] = new DSPage(ds, i + 1);
+            pages[i].setPageArea(new Rectangle(0, 0, 4000, 3000));
+            DSField f = new DSField();
+            f.setTemplate(tpl);
+            f.setText("Page " + (i + 1));
+            f.setBounds(200, 200, 1600, 300);
+            pages[i].add(f);
+        }
+        DesignerViewerPane pane = new DesignerViewerPane(comm);
+        frame = new JFrame("viewer");
+        frame.getContentPane().add(pane);
+        frame.setSize(500, 400);
+        frame.setVisible(true);
+
+        assertEquals(1, pane.viewer.getCurrentPageNumber());
+        assertEquals(3, pane.viewer.getTotalPageNumber());
+        assertEquals("Page 1", field(pane.viewer).getText());
+        assertEquals(3, pane.viewer.toPage(3));
+        assertEquals("Page 3", field(pane.viewer).getText());
+        pane.viewer.undo();
+        assertEquals("Page 1", field(pane.viewer).getText());
+        pane.viewer.redo();
+        assertEquals(3, pane.viewer.getCurrentPageNumber());
+        assertEquals("2", pane.viewer.prevPage());
+
+        final JRObjectResult[] clicked = new JRObjectResult[1];
+        pane.viewer.addClickActionListener(new ClickActionListener() {
+            public void clickAction(JRObjectResult object, MouseEvent e) {
+                clicked[0] = object;
+            }
+        });
+        JReportField f = field(pane.viewer);
+        Component client = f.getParent();
+        client.dispatchEvent(new MouseEvent(client, MouseEvent.MOUSE_CLICKED, 0, 0, f.getX() + 2, f.getY() + 2, 1, false));
+        assertNotNull(clicked[0]);
+        assertSame(pages[1].getChildren().elementAt(0), clicked[0]);
+
+        // the table of contents window jumps to the page of the entry chosen
+        TOCNode root = new TOCNode();
+        TOCNode entry = new TOCNode();
+        entry.setNodeDisplayValue("Third");
+        entry.setPage(3);
+        root.add(entry);
+        toc = new DSTOC();
+        toc.setTemplate(tocTemplate());
+        toc.setTOCNode(root);
+        JetRptDrillDown drill = (JetRptDrillDown) Proxy.newProxyInstance(JetRptDrillDown.class.getClassLoader(),
+            new Class[] {JetRptDrillDown.class}, new InvocationHandler() {
+                public Object invoke(Object p, Method m, Object[] a) {
+                    return null;
+                }
+            });
+        final TableContentsDesigner contents = new TableContentsDesigner(frame, pane.viewer, drill);
+        // the window is a frame, or a dialog while it is always on top
+        Container toc = null;
+        for (int n = 0; n < 50 && toc == null; n++) {
+            Window[] ws = Window.getWindows();
+            for (int i = 0; i < ws.length; i++) {
+                if (!ws[i].isShowing())
+                    continue;
+                if (ws[i] instanceof JFrame && "Table of Contents".equals(((JFrame) ws[i]).getTitle()))
+                    toc = ((JFrame) ws[i]).getContentPane();
+                if (ws[i] instanceof JDialog && "Table of Contents".equals(((JDialog) ws[i]).getTitle()))
+                    toc = ((JDialog) ws[i]).getContentPane();
+            }
+            Thread.sleep(100);
+        }
+        assertNotNull(toc);
+        final Container tocPane = toc;
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ((JTree) find(tocPane, JTree.class)).setSelectionRow(1);
+                Vector buttons = new Vector();
+                collect(tocPane, JButton.class, buttons);
+                for (int i = 0; i < buttons.size(); i++)
+                    if ("Go".equals(((JButton) buttons.elementAt(i)).getText()))
+                        ((JButton) buttons.elementAt(i)).doClick();
+            }
+        });
+        assertEquals(3, pane.viewer.getCurrentPageNumber());
+        assertEquals("Page 3", field(pane.viewer).getText());
+        contents.dispose();
+    }
+}
