@@ -141,7 +141,7 @@ public class ChartHtmlMapExport
                 seriesSize = dataSet.getSeriesSize();
                 categorySize = dataSet.getCategorySize();
 
-                String type = dataSet.getChartDataSetInfo().getChartType();
+                int type = dataSet.getChartDataSetInfo().getChartType();
                 int subType = ChartTypeInfo.getPrimType(type);
 
                 int effect = ChartTypeInfo.getEffect(type);
@@ -197,7 +197,7 @@ public class ChartHtmlMapExport
                 seriesSize = dataSet.getSeriesSize();
                 categorySize = dataSet.getCategorySize();
 
-                String type = dataSet.getChartDataSetInfo().getChartType();
+                int type = dataSet.getChartDataSetInfo().getChartType();
                 int subType = ChartTypeInfo.getPrimType(type);
 
                 int effect = ChartTypeInfo.getEffect(type);
@@ -415,7 +415,7 @@ public class ChartHtmlMapExport
         String title = null;
         HashMap tmpMap = null;
 
-        String type1 = dataSet.getChartDataSetInfo().getChartType();
+        int type1 = dataSet.getChartDataSetInfo().getChartType();
         int seriestype = ChartTypeInfo.getSeriesType(type1);
         switch (seriestype)
         {
@@ -620,7 +620,7 @@ public class ChartHtmlMapExport
     {
 
         ChartDataSetInfo[] datasets = dataSetModel.getDatasetInfos();
-        String type;
+        int type;
         // 只要有一个数据集属于这些图类型，就不生成坐标轴映射
         for (int i = 0; i < datasets.length; i++)
         {

@@ -111,7 +111,8 @@ public class CSUtil {
 	}
 
 	/**
-	 * The query string of the parameters: "?name=value&..." with names and values escaped; an
+	 * The query string of the parameters: "?name=value&..." with names and values escaped; a
+	 * String[] value (the values of a multi-valued parameter) repeats its name once per value; an
 	 * empty table gives "".
 	 */
 	public static String makeQuery(Hashtable params) {
@@ -121,8 +122,11 @@ public class CSUtil {
 		for (Enumeration e = params.keys(); e.hasMoreElements();) {
 			Object key = e.nextElement();
 			Object value = params.get(key);
-			sb.append(sb.length() == 0 ? '?' : '&');
-			sb.append(encode(key.toString())).append('=').append(encode(value == null ? "" : value.toString()));
+			Object[] values = value instanceof String[] ? (Object[]) value : new Object[] { value };
+			for (int i = 0; i < values.length; i++) {
+				sb.append(sb.length() == 0 ? '?' : '&');
+				sb.append(encode(key.toString())).append('=').append(encode(values[i] == null ? "" : values[i].toString()));
+			}
 		}
 		return sb.toString();
 	}

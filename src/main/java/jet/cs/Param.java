@@ -28,8 +28,8 @@ public class Param implements Serializable {
 
 	private String name;
 	private String type;
-	private String prompt;
-	private String format;
+	private String prompt = "";
+	private String format = "";
 	// the pattern a String parameter's value must match; empty for none
 	private String stringFormat = "";
 	private int operation;

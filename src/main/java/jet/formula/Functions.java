@@ -318,7 +318,7 @@ public class Functions
      */
     public long specKeyDateTime(DbDateTime value, SpecFormulaDateTime info)
     {
-        TimeZone zone = info.getTimeZone();
+        TimeZone zone = zoneOf(info);
         long t = value.get();
         long bench = info.getBenchmarkPoint();
         int interval = Math.max(1, info.getInterval());
@@ -390,7 +390,7 @@ public class Functions
             pattern = "yyyy-MM-dd";
         }
         SimpleDateFormat format = new SimpleDateFormat(pattern);
-        format.setTimeZone(info.getTimeZone());
+        format.setTimeZone(zoneOf(info));
         return format.format(new java.util.Date(specKeyDateTime(value, info)));
     }
 
@@ -417,6 +417,19 @@ public class Functions
         default: name = "Unit" + unit;
         }
         return "1".equals(interNum) ? name : interNum + name;
+    }
+
+    /**
+     * The grouping's time zone; before its offset is set, the default zone with the offset it
+     * holds.
+     */
+    private static TimeZone zoneOf(SpecFormulaDateTime info)
+    {
+        if (info.getTimeZone() != null)
+            return info.getTimeZone();
+        TimeZone zone = TimeZone.getDefault();
+        zone.setRawOffset(info.getZoneOffset() * 60 * 1000);
+        return zone;
     }
 
     private static int monthsOf(int unit)

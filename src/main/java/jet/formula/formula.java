@@ -275,7 +275,10 @@ public class formula
                     next();
                     init = expression();
                 }
-                vars.addVariable(new Variable(type, name, global, init));
+                Variable declaredVar = new Variable(type, name, global, init);
+                if (init != null)
+                    initValues.put(declaredVar, init);
+                vars.addVariable(declaredVar);
                 declared.addElement(name.toLowerCase());
                 declaredTypes.put(name.toLowerCase(), new Integer(type));
                 if (!isOp(","))
@@ -449,6 +452,14 @@ public class formula
                 if (exp != null)
                     return exp;
             }
+            int sysType = systemVariableType(name);
+            if (sysType >= 0 && !declared.contains(name.toLowerCase()))
+            {
+                formula.formulainfo.setUseSysVar(true);
+                if (!formula.formulainfo.isSysVarReferred(name.toUpperCase()))
+                    formula.formulainfo.addRefSysVar(name.toUpperCase());
+                return new Variable(sysType, name.toUpperCase());
+            }
             Variable var = new Variable(name);
             used.addElement(var);
             return var;
@@ -537,6 +548,8 @@ public class formula
             return ((FunctionExpression) exp).getFunction().getDataType();
         if (exp instanceof SpecialVarExpression)
             return ((SpecialVarExpression) exp).getSpecialVariable().getDataType();
+        if (exp instanceof Variable && ((Variable) exp).isSystem())
+            return exp.getDataType();
         if (exp instanceof Variable)
         {
             Integer t = (Integer) declaredTypes.get(exp.getName().toLowerCase());
@@ -596,12 +609,26 @@ public class formula
         if (col != null)
         {
             var.setType(SpecialVariable.DBFIELD);
-            var.setDatatype(DataTypeDef.SqlToFml(col.getSqlType(), col.getScale() > 0));
+            var.setDatatype(DataTypeDef.SqlToFml(col.getSqlType(), col.isCurrency()));
             formula.formulainfo.addRefDbField(name, name);
             return new SpecialVarExpression(var);
         }
         error("unknown field " + name);
         return null;
+    }
+
+    /**
+     * The data type of the system variable of this name, which the compiled formula class reads
+     * through its __sys__NAME() method; -1 when there is none.
+     */
+    private static int systemVariableType(String name)
+    {
+        try {
+            Method m = JavaFormula.class.getMethod("__sys__" + name.toUpperCase(), new Class[0]);
+            return DataTypeDef.ClassToDataType(m.getReturnType());
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     private static int typeCode(String word)
@@ -752,6 +779,8 @@ public class formula
     private FormulatoJava out;
     private Vector instr;
     private int[] tmpCount;
+    private VarRegisterTable table;
+    private Hashtable varTemps;
 
     /**
      * Writes the method of the formula: each statement's value is kept in a temporary of the
@@ -763,6 +792,8 @@ public class formula
         out = converter;
         instr = new Vector();
         tmpCount = new int[out.maxtmpcnt.length];
+        table = new VarRegisterTable();
+        varTemps = new Hashtable();
         SymbolInfo last = null;
         try {
             java.util.ArrayList stmts = list.getStatements();
@@ -775,7 +806,7 @@ public class formula
         }
         Vector footer = new Vector();
         footer.addElement("\t\treturn " + (last == null ? "null" : out.tempRef(last)) + ";\n");
-        out.emitFormula(instr, footer, new VarRegisterTable(), src);
+        out.emitFormula(instr, footer, table, src);
     }
 
     private SymbolInfo statementCode(Statement stmt) throws Exception
@@ -792,8 +823,52 @@ public class formula
                 last = statementCode((Statement) stmts.get(i));
             return last;
         }
+        if (stmt instanceof IfElseStatement)
+        {
+            // the value of the statement is that of the branch taken
+            SymbolInfo cond = temp(code(stmt.getCondition()));
+            int type = stmt.getDataType() > 0 ? stmt.getDataType() : DataType.STRING;
+            SymbolInfo result = newTemp(type);
+            out.beginIfStmt(cond, instr);
+            SymbolInfo value = statementCode(stmt.getStatementIf());
+            instr.addElement(value == null ? out.tempRef(result) + ".bNull = true;\n"
+                    : out.tempRef(result) + ".set(" + out.tempRef(value) + ");\n");
+            out.closeThenStmts(instr);
+            value = stmt.getStatementElse() == null ? null : statementCode(stmt.getStatementElse());
+            instr.addElement(value == null ? out.tempRef(result) + ".bNull = true;\n"
+                    : out.tempRef(result) + ".set(" + out.tempRef(value) + ");\n");
+            out.closeElseStmts(instr);
+            return result;
+        }
+        if (stmt instanceof VarDeclStatement)
+        {
+            // a local variable lives in a temporary of its type
+            SymbolInfo last = null;
+            java.util.ArrayList vars = stmt.getVariables();
+            for (int i = 0; i < vars.size(); i++)
+            {
+                Variable var = (Variable) vars.get(i);
+                if (var.isGlobal())
+                    error("global variables can not be compiled to Java");
+                last = newTemp(var.getDataType());
+                varTemps.put(var.getName().toLowerCase(), last);
+                jet.formula.syntaxtree.Expression init = initOf(var);
+                if (init != null)
+                    instr.addElement(out.tempRef(last) + ".set(" + out.tempRef(temp(code(init))) + ");\n");
+            }
+            return last;
+        }
+        if (stmt instanceof jet.formula.syntaxtree.EmptyStatement)
+            return null;
         error("this statement can not be compiled to Java");
         return null;
+    }
+
+    private Hashtable initValues = new Hashtable();
+
+    private jet.formula.syntaxtree.Expression initOf(Variable var)
+    {
+        return (jet.formula.syntaxtree.Expression) initValues.get(var);
     }
 
     private SymbolInfo code(Expression exp) throws Exception
@@ -869,6 +944,43 @@ public class formula
                     + "());\n");
             return target;
         }
+        if (exp instanceof AssignmentExpression)
+        {
+            Variable var = exp.getLeftValue();
+            SymbolInfo target = var == null ? null : (SymbolInfo) varTemps.get(var.getName().toLowerCase());
+            if (target == null)
+                error("unknown variable in " + exp.toString(false));
+            instr.addElement(out.tempRef(target) + ".set(" + out.tempRef(temp(code(exp.getRightValue()))) + ");\n");
+            return (SymbolInfo) target.clone();
+        }
+        if (exp instanceof Variable && ((Variable) exp).isSystem())
+            return new SymbolInfo(exp.getName(), null, exp.getDataType(), -1, SymbolInfo.SYSGVAR, -1, false);
+        if (exp instanceof Variable)
+        {
+            SymbolInfo target = (SymbolInfo) varTemps.get(exp.getName().toLowerCase());
+            if (target == null)
+                error("unknown variable " + exp.getName());
+            // the operators write their code into their first operand, so each use gets a copy
+            return (SymbolInfo) target.clone();
+        }
+        if (exp instanceof SpecialVarExpression)
+        {
+            // a field of the record, or a parameter, is loaded into a temporary when the method
+            // starts
+            SpecialVariable var = exp.getSpecialVariable();
+            String key = var.getName();
+            SymbolInfo field = (SymbolInfo) table.freeSymbols.get(key);
+            if (field == null)
+            {
+                int type = var.getDataType();
+                SymbolInfo slot = newTemp(type);
+                field = new SymbolInfo(key, null, type, 1,
+                        var.getType() == SpecialVariable.PARAMETER ? SymbolInfo.PARFLD : SymbolInfo.DBFLD,
+                        slot.getHost(), false);
+                table.freeSymbols.put(key, field);
+            }
+            return (SymbolInfo) field.clone();
+        }
         error("this expression can not be compiled to Java: " + exp.toString(false));
         return null;
     }
@@ -887,9 +999,15 @@ public class formula
      */
     private SymbolInfo temp(SymbolInfo s)
     {
-        if (s.getAttr() == SymbolInfo.TEMP)
+        if (s.getAttr() == SymbolInfo.TEMP || s.getAttr() == SymbolInfo.DBFLD
+                || s.getAttr() == SymbolInfo.PARFLD)
             return s;
         SymbolInfo t = newTemp(s.getDataType());
+        if (s.getAttr() == SymbolInfo.SYSGVAR)
+        {
+            instr.addElement(out.tempRef(t) + ".set(__sys__" + s.getSymName() + "());\n");
+            return t;
+        }
         String value;
         if (s.getAttr() == SymbolInfo.CONST && s.getDataType() == DataType.STRING)
         {

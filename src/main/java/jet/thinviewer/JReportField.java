@@ -20,7 +20,7 @@ import jet.util.PropertySetable;
  */
 public class JReportField extends JReportBox {
     protected String text = "";
-    protected int alignment = 1;
+    protected int align = 1;
     protected boolean wordWrap;
     protected boolean underline;
 
@@ -42,7 +42,7 @@ public class JReportField extends JReportBox {
         underline = getBooleanPropertyByName(obj, "Underline");
         wordWrap = getBooleanPropertyByName(obj, "WordWrap");
         int a = obj.getTemplate() != null ? obj.getTemplate().getAlignment(obj) : 0;
-        alignment = a > 0 ? a : 4;
+        align = a > 0 ? a : 4;
     }
 
     public String getText() {
@@ -54,6 +54,6 @@ public class JReportField extends JReportBox {
         Dimension d = getSize();
         int in = Math.max(borderWidth, 1);
         Painter.drawText(g, new Rectangle(in, in - startY, d.width - 2 * in, d.height - 2 * in),
-                         text, getFont(), getForeground(), wordWrap, underline, true, alignment);
+                         text, getFont(), getForeground(), wordWrap, underline, true, align);
     }
 }

@@ -3,14 +3,24 @@ package jet.universe;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import jet.connect.DbColDesc;
 import jet.controls.JetString;
+import jet.exception.FormulaRingException;
+import jet.exception.FormulaSyntaxErrorException;
+import jet.exception.ParseFormulaFailedException;
+import jet.formula.FormulaContainer;
+import jet.formula.FormulatoJava;
+import jet.formula.JetRptFormula;
+import jet.formula.ParserOption;
+import jet.formula.SymbolInfo;
+import jet.formula.VarsTable;
 
 /**
  * A data source of a catalog. It holds the connections (with their tables, file queries and
  * procedures) and the resources shared by the data source: queries, formulas, summaries,
  * parameters, where portions, ACLs and user data sources.
  */
-public class JetUDatabase extends JetUResourceContainer
+public class JetUDatabase extends JetUResourceContainer implements FormulaContainer
 {
 	/** the class of the statement creator that writes the SQL of this data source's queries */
 	public JetString sqlStmtCreator = new JetString(this, "SQLStmtCreator");
@@ -436,5 +446,70 @@ public class JetUDatabase extends JetUResourceContainer
 	public String getInstancePrefix()
 	{
 		return "Database";
+	}
+
+	//==========================================
+	//		the data source as the container of its formulas
+	//==========================================
+
+	private transient VarsTable globalVars = null;
+	private transient ParserOption parserOption = null;
+
+	/**
+	 * The global variables of the data source's formulas; they have none of their own.
+	 */
+	public VarsTable getGVarTable()
+	{
+		if (globalVars == null)
+			globalVars = new VarsTable();
+		return globalVars;
+	}
+
+	/**
+	 * Parses every formula of the data source; the syntax errors of all are reported together.
+	 */
+	public void parseFormulas(boolean syntaxTreeLogOutput) throws FormulaRingException, ParseFormulaFailedException
+	{
+		FormulatoJava converter = new FormulatoJava("", null);
+		Vector errors = new Vector();
+		Vector formulas = getFormulas();
+		for (int i = 0; i < formulas.size(); i++)
+		{
+			try
+			{
+				((JetUFormula) formulas.elementAt(i)).getRptFormula().parseFormula(converter);
+			}
+			catch (FormulaSyntaxErrorException e)
+			{
+				errors.addElement(e);
+			}
+		}
+		if (errors.size() > 0)
+			throw new ParseFormulaFailedException(errors);
+	}
+
+	public JetRptFormula getFormula(String name)
+	{
+		JetUFormula f = getFormulaByResourceName(name);
+		return f == null ? null : f.getRptFormula();
+	}
+
+	public SymbolInfo getParameterType(String name)
+	{
+		JetUParameter p = getParameterByResourceName(name);
+		return p == null ? null : p.getParamDesc().getInfo();
+	}
+
+	public DbColDesc getDbSQLType(String name)
+	{
+		JetUUniverse u = getUniverse();
+		return u == null ? null : u.getSQLType(getResourceName(), name);
+	}
+
+	public ParserOption getParserOption()
+	{
+		if (parserOption == null)
+			parserOption = new ParserOption();
+		return parserOption;
 	}
 }

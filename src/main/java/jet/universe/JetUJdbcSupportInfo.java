@@ -14,9 +14,24 @@ public class JetUJdbcSupportInfo extends JetUSupportInfo
 		super();
 	}
 
-	public void fetchJDBCSupportInfo(Connection conn) throws SQLException
+	/**
+	 * Reads the support info of the connection's database; what its metadata can't tell keeps
+	 * the defaults.
+	 */
+	public void fetchJDBCSupportInfo(Connection conn)
 	{
-		DatabaseMetaData md = conn.getMetaData();
+		try
+		{
+			read(conn.getMetaData());
+		}
+		catch (SQLException e)
+		{
+			// the defaults stay
+		}
+	}
+
+	private void read(DatabaseMetaData md) throws SQLException
+	{
 		databaseName.set(md.getDatabaseProductName());
 		String s = md.getExtraNameCharacters();
 		extraNameChar.set(s == null ? "" : s);

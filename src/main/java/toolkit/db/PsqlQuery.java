@@ -527,7 +527,9 @@ public class PsqlQuery
 
 	/**
 	 * Reads back the groups of an expression that scGroup2scExpression made: the parts of a
-	 * top AND are the groups. An expression of another kind gives a ClassCastException.
+	 * top AND are the groups (a group whose conditions are all joined by AND reads back as one
+	 * group a condition, which gives the same condition). An expression of another kind gives a
+	 * ClassCastException.
 	 */
 	public static Vector convertExpression2Vector(IExpression expression)
 	{
@@ -536,8 +538,7 @@ public class PsqlQuery
 			return groups;
 		try {
 			if (expression instanceof IUnCheckedMultiExpression
-				&& isAnd(((IUnCheckedMultiExpression) expression).getOperator().getOperationString())
-				&& !allConditions((IUnCheckedMultiExpression) expression)) {
+				&& isAnd(((IUnCheckedMultiExpression) expression).getOperator().getOperationString())) {
 				IUnCheckedExpression[] parts = ((IUnCheckedMultiExpression) expression).getExpressions();
 				for (int i = 0; i < parts.length; i++) {
 					Vector group = new Vector();
@@ -558,16 +559,6 @@ public class PsqlQuery
 	private static boolean isAnd(String op)
 	{
 		return op != null && op.trim().equalsIgnoreCase("AND");
-	}
-
-	/**
-	 * Whether the AND is one step of the chain of a group (the earlier conditions, then one
-	 * condition) rather than the AND of the groups; both read back to the same condition.
-	 */
-	private static boolean allConditions(IUnCheckedMultiExpression m)
-	{
-		IUnCheckedExpression[] parts = m.getExpressions();
-		return parts.length == 2 && parts[1] instanceof IUnCheckedBinaryExpression;
 	}
 
 	private static void addConditions(IUnCheckedExpression e, String logic, Vector group)

@@ -7,8 +7,15 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
 
+import java.sql.Types;
+
 import jet.ReportEnv;
+import jet.connect.DbColDesc;
+import jet.connect.DbDouble;
 import jet.connect.DbNumber;
+import jet.connect.DbRecord;
+import jet.connect.DbRecordModel;
+import jet.exception.ParseFormulaFailedException;
 import jet.formula.formulaExecutor.FormulaContainerImpl;
 
 import org.junit.After;
@@ -66,5 +73,59 @@ public class FormulaCompilerTest {
         assertEquals(22.0, ((DbNumber) jf.schedule(total.formulainfo.callee)).doubleValue(), 0.0);
         assertEquals("ABc", jf.schedule(name.formulainfo.callee).toString());
         assertEquals(22.0, ((DbNumber) container.executeFormulaByExp("@\"Price\" * 2")).doubleValue(), 0.0);
+    }
+
+    /**
+     * A container whose formulas may read the record field AMOUNT.
+     */
+    private static class FieldContainer extends FormulaContainerImpl {
+        public DbColDesc getDbSQLType(String name) {
+            return name.equalsIgnoreCase("AMOUNT") ? new DbColDesc("AMOUNT", Types.DOUBLE, 15, 2, 1, false) : null;
+        }
+    }
+
+    @Test
+    public void compiledFormulasReadFieldsBranchAndUseVariables() throws Exception {
+        FieldContainer container = new FieldContainer();
+        JetRptFormula size = new JetRptFormula("Size",
+                "if (@\"AMOUNT\" > 100) return \"big\"; else return \"small\";", container);
+        JetRptFormula twice = new JetRptFormula("Twice",
+                "number x = @AMOUNT; x = x * 2; x", container);
+        JetRptFormula page = new JetRptFormula("Page", "PageNumber + 1", container);
+        Vector formulas = new Vector();
+        formulas.add(size);
+        formulas.add(twice);
+        formulas.add(page);
+        FormulaCompiler compiler = new FormulaCompiler(null);
+        String classFile = compiler.compileFormulas(formulas, "RptR3b", container);
+        assertNotNull("javac made no class", classFile);
+        ExecutableJavaFormula jf = (ExecutableJavaFormula) compiler.loadJavaFormula(
+                "jet.formula.javaformula.RptR3b", Files.readAllBytes(new File(classFile).toPath()));
+
+        DbColDesc amount = new DbColDesc("AMOUNT", Types.DOUBLE, 15, 2, 1, false);
+        DbRecordModel model = new DbRecordModel(new DbColDesc[] { amount }, null);
+        DbRecord rec = model.currentRecord;
+        ((DbDouble) rec.getCell(0)).set(150);
+        rec.getCell(0).bNull = false;
+        jf.setEnvironment(rec);
+        jf.setCurrentExecutingFormula(size);
+        assertEquals("big", jf.schedule(size.formulainfo.callee).toString());
+        jf.setCurrentExecutingFormula(twice);
+        assertEquals(300.0, ((DbNumber) jf.schedule(twice.formulainfo.callee)).doubleValue(), 0.0);
+        jf.__sys__PAGENUMBER(new jet.connect.DbBigInt(4));
+        jf.setCurrentExecutingFormula(page);
+        assertEquals(5, ((DbNumber) jf.schedule(page.formulainfo.callee)).longValue());
+        assertEquals(true, page.useSysVars());
+        ((DbDouble) rec.getCell(0)).set(20);
+        jf.setEnvironment(rec);
+        jf.setCurrentExecutingFormula(size);
+        assertEquals("small", jf.schedule(size.formulainfo.callee).toString());
+    }
+
+    @Test(expected = ParseFormulaFailedException.class)
+    public void aSyntaxErrorStopsTheCheck() throws Exception {
+        Vector formulas = new Vector();
+        formulas.add(new JetRptFormula("Bad", "1 +", new FormulaContainerImpl()));
+        new FormulaCompiler(null).checkFormulas(formulas);
     }
 }

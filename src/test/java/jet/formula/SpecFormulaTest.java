@@ -12,6 +12,7 @@ import jet.connect.DbDouble;
 import jet.connect.DbNumber;
 import jet.connect.DbRecord;
 import jet.connect.DbRecordModel;
+import jet.connect.DbTimestamp;
 import jet.connect.DbValue;
 
 import org.junit.Before;
@@ -23,7 +24,7 @@ import org.junit.Test;
  */
 public class SpecFormulaTest {
 
-    private DbColDesc amount, numKey, name, strKey, grpName;
+    private DbColDesc amount, numKey, name, strKey, grpName, when, dateKey;
     private DbRecord rec;
     private JavaFormula env;
 
@@ -34,7 +35,10 @@ public class SpecFormulaTest {
         name = new DbColDesc("NAME", Types.VARCHAR, 20, 0, 1, false);
         strKey = new DbColDesc("STRKEY", Types.VARCHAR, 20, 0, 1, false);
         grpName = new DbColDesc("GRPNAME", Types.VARCHAR, 40, 0, 1, false);
-        DbRecordModel model = new DbRecordModel(new DbColDesc[] { amount, numKey, name, strKey, grpName }, null);
+        when = new DbColDesc("WHEN", Types.TIMESTAMP, 20, 0, 1, false);
+        dateKey = new DbColDesc("DATEKEY", Types.TIMESTAMP, 20, 0, 1, false);
+        DbRecordModel model = new DbRecordModel(
+                new DbColDesc[] { amount, numKey, name, strKey, grpName, when, dateKey }, null);
         rec = model.currentRecord;
         env = new JavaFormula() {
             public DbValue schedule(int a) {
@@ -115,5 +119,35 @@ public class SpecFormulaTest {
             key.exec(env);
             assertEquals("record " + i, keys[i], ((DbNumber) rec.getCell(numKey)).longValue());
         }
+    }
+
+    private String dateGroup(SpecFormulaDateTime info, String timestamp) {
+        ((DbTimestamp) rec.getCell(when)).set(java.sql.Timestamp.valueOf(timestamp));
+        rec.getCell(when).bNull = false;
+        SpecFormula key = new SpecFormula(info);
+        key.setColDesc(dateKey);
+        key.setTarget(when);
+        key.exec(env);
+        SpecFormulaGroupName gname = new SpecFormulaGroupName(info);
+        gname.setColDesc(grpName);
+        gname.setTarget(when);
+        gname.exec(env);
+        return rec.getCell(grpName).toString();
+    }
+
+    @Test
+    public void dateIntervalsStartAtTheirQuarterOrWeek() {
+        SpecFormulaDateTime quarter = new SpecFormulaDateTime();
+        quarter.setUnit(SpecFormulaDateTime.QUATER);
+        quarter.setInterval(1);
+        assertEquals("2021-04", dateGroup(quarter, "2021-05-17 12:00:00"));
+        assertEquals("2021-01", dateGroup(quarter, "2021-03-31 12:00:00"));
+
+        SpecFormulaDateTime week = new SpecFormulaDateTime();
+        week.setUnit(SpecFormulaDateTime.WEEK);
+        week.setInterval(1);
+        week.setFirstDayOfWeek(SpecFormulaDateTime.MONDAY);
+        assertEquals("2021-05-17", dateGroup(week, "2021-05-19 08:00:00"));
+        assertEquals("2021-05-24", dateGroup(week, "2021-05-24 00:30:00"));
     }
 }

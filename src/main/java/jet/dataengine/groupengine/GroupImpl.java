@@ -918,7 +918,7 @@ public abstract class GroupImpl implements Group {
      * Compute horizontal global formulas.
      */
     void computeGlobalHSums(int[] levelIndexes) {
-		// Horizontal global formulas occupy groupLevelValues[hSumOffset .. hSumOffset+n-1]. Before
+		// Horizontal global formulas occupy groupLevelValues[formulaCount .. formulaCount+n-1]. Before
 		// they are evaluated, the group's first record is loaded into nextRecords and the values
 		// of this group and its ancestors are laid over it. The formulas therefore see this
 		// group's own values.
@@ -982,7 +982,7 @@ public abstract class GroupImpl implements Group {
      */
     void computeGlobalFSums(int[] levelIndexes) {
 		// Forward global formulas come right after the horizontal ones and are evaluated against
-		// the group's last record. For example, with hSumOffset 2 and hSumCount 3, forward formula
+		// the group's last record. For example, with formulaCount 2 and globalHCount 3, forward formula
 		// 0 is stored in slot 5.
 		if (model.dataBuffer.formulaQueue == null)
 			return;

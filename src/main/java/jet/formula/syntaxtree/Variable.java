@@ -15,6 +15,7 @@ public class Variable extends Expression
     private boolean declared = false;
     private Expression initValue = null;
     private Variable declaration = null;
+    private boolean system = false;
 
     /**
      * A declared variable: its data type, its name, whether it is global, and its initial value,
@@ -43,6 +44,24 @@ public class Variable extends Expression
         this.name = name;
         }
 
+    /**
+     * A system variable of a running report (PageNumber, UserName...): its data type is known,
+     * its value only the compiled formula class has.
+     */
+    public Variable( int dataType, String name )
+        {
+        super( Expression.VAREXP );
+        symbolType = SYMBOL_VAR;
+        this.dataType = dataType;
+        this.name = name;
+        this.system = true;
+        }
+
+    public boolean isSystem()
+        {
+        return system;
+        }
+
     public boolean isGlobal()
         {
         return global;
@@ -62,6 +81,8 @@ public class Variable extends Expression
         {
         this.theContext = theContext;
         this.scope = scope;
+        if( system )
+            return;
         if( declared )
             {
             if( initValue != null )
@@ -111,6 +132,8 @@ public class Variable extends Expression
 
     public DbValue evaluate() throws ExecFormulaFailedException
         {
+        if( system )
+            throw new ExecFormulaFailedException( 76304, new Object[]{ name }, null );
         if( !declared )
             {
             if( declaration == null )

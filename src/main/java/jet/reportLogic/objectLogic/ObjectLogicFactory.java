@@ -22,6 +22,7 @@ public class ObjectLogicFactory {
 	private static PageLogic pageLogic;
 	private static ConditionalFormattingLogic conditionalFormattingLogic;
 	private static OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic;
+	private static DataSetLogic dataSetLogic;
 
 	private ObjectLogicFactory() {
 	}
@@ -129,5 +130,11 @@ public class ObjectLogicFactory {
 		if (onTheFlyFormulaMeasureLogic == null)
 			onTheFlyFormulaMeasureLogic = new OnTheFlyFormulaMeasureLogicImpl();
 		return onTheFlyFormulaMeasureLogic;
+	}
+
+	public static synchronized DataSetLogic getDataSetLogic() {
+		if (dataSetLogic == null)
+			dataSetLogic = new DataSetLogicImpl();
+		return dataSetLogic;
 	}
 }

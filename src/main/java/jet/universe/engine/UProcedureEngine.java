@@ -4,6 +4,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
 import java.util.Vector;
 
+import jet.JRStopEngineException;
 import jet.connect.DbBit;
 import jet.connect.DbColDesc;
 import jet.connect.DbDateTime;
@@ -150,7 +151,14 @@ public class UProcedureEngine extends UQueryEngine
 		if (dbProcedure != null)
 		{
 			bStarted = true;
-			rs = dbProcedure.getResultSet();
+			try
+			{
+				rs = dbProcedure.getResultSet();
+			}
+			catch (JRStopEngineException e)
+			{
+				// a stopped run gives no rows
+			}
 		}
 	}
 

@@ -958,7 +958,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			}
 			String strOperator = psqlJoin.getOperatorString(this.isMirevoObjProtocal());
 			tO_join_string.append("(");
-			tO_join_string.append(ExpressionToolKit.getJoinCondition((IUnCheckedExpression)psqlJoin.getJoinCondition(), this.universe, this.dataSourceName, this.getMappingName()));
+			tO_join_string.append(ExpressionToolKit.getJoinCondition(psqlJoin, (IUnCheckedExpression)psqlJoin.getJoinCondition(), this.universe, this.dataSourceName, this.getMappingName()));
 			tO_join_string.append(")");
 		}
 		return tO_join_string.toString();
@@ -3167,7 +3167,11 @@ private void restoreBackup(){
     this.vOrderbySelCols.removeAllElements();
     copyVector(this.vPsqlJoin, operandList);
     searchConditionExpression = scGroup2scExpression(this.mDim4);
-    searchConditionExpression = ExpressionToolKit.compressExpression(this.searchConditionExpression);
+    try{
+        searchConditionExpression = ExpressionToolKit.compressExpression(this.searchConditionExpression);
+    }catch(ConditionException e){
+        // the condition stays as scGroup2scExpression made it
+    }
     sAndExpression = null;
     vAndExpression.removeAllElements();
     sHavingExpression = null;

@@ -58,6 +58,7 @@ import jet.universe.JetUDatabase;
 import jet.universe.JetUResourceEntity;
 import jet.universe.JetUUniverse;
 import jet.universe.businesslogic.JBusinessLogic;
+import toolkit.db.PsqlJoin;
 
 /**
  * Static helpers over expression trees: type tests on the codes of ExpressionTypes, building AND,
@@ -1099,9 +1100,29 @@ public class ExpressionToolKit
 		return join.getJoinExp().getStringValue(false);
 	}
 
-	public static String getJoinCondition(IUnCheckedExpression condition, JetUUniverse universe,
-		String correlationName, String correlationNameOfTable) throws ConditionException
+	/**
+	 * The SQL text of the condition of a join of a query.
+	 */
+	public static String getJoinCondition(PsqlJoin join, IUnCheckedExpression condition, JetUUniverse universe,
+		String dbName, String queryName)
 	{
-		return condition.getStringValue(false);
+		return getJoinCondition(condition, universe, dbName, queryName);
+	}
+
+	/**
+	 * The SQL text of a join condition; a condition that can't be written gives an
+	 * IllegalArgumentException.
+	 */
+	public static String getJoinCondition(IUnCheckedExpression condition, JetUUniverse universe,
+		String correlationName, String correlationNameOfTable)
+	{
+		try
+		{
+			return condition.getStringValue(false);
+		}
+		catch (ConditionException e)
+		{
+			throw new IllegalArgumentException(e.getMessage());
+		}
 	}
 }

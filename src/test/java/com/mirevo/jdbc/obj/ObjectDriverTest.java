@@ -21,8 +21,8 @@ import java.util.Vector;
 import jet.connect.DbColumnLink;
 import jet.connect.DbTableLink;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import toolkit.db.PsqlColumn;
@@ -66,7 +66,8 @@ public class ObjectDriverTest {
     return l;
   }
 
-  private File dir;
+  // the driver takes the directory of a URL once, so one directory serves all the tests
+  private static File dir;
   private static final String URL = "jdbc:mirevo:object:shop";
 
   private static Column column(String name, int type, String getter) {
@@ -92,8 +93,8 @@ public class ObjectDriverTest {
     return t;
   }
 
-  @Before
-  public void writeModel() throws Exception {
+  @BeforeClass
+  public static void writeModel() throws Exception {
     dir = File.createTempFile("odf", "");
     dir.delete();
     dir.mkdirs();
@@ -107,9 +108,10 @@ public class ObjectDriverTest {
     ((ObjectDriver) DriverManager.getDriver(URL)).setOdfPath(dir.getPath(), URL);
   }
 
-  @After
-  public void removeModel() {
+  @AfterClass
+  public static void removeModel() {
     new File(dir, "shop.odf").delete();
+    new File(dir, "xshop.odf.xml").delete();
     dir.delete();
   }
 
@@ -163,5 +165,26 @@ public class ObjectDriverTest {
     assertEquals(12, rows.size());
     assertEquals("1,1", rows.get(0));
     assertEquals("3,4", rows.get(11));
+  }
+
+  @Test
+  public void readsTheTablesOfAnXmlModelFile() throws Exception {
+    String content = Customer.class.getName();
+    String xml = "<Tables><Table TableName=\"People\" ClassName=\"" + content + "\">"
+        + "<DirectAccessPath HandleClass=\"" + ObjectDriverTest.class.getName() + "\" bStatic=\"true\""
+        + " ExeMethod=\"customers\" ContentClassName=\"" + content + "\"/>"
+        + "<Column ColumnName=\"NAME\" SQLType=\"VARCHAR\" Precision=\"20\" Scale=\"0\""
+        + " Nullable=\"Nullable\" Currency=\"false\"><AbstractAccessPath ExeMethod=\"getName\"/></Column>"
+        + "</Table></Tables>";
+    java.io.Writer w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(new File(dir, "xshop.odf.xml")), "UTF-8");
+    w.write(xml);
+    w.close();
+    String url = "jdbc:mirevo:object:xshop";
+    ((ObjectDriver) DriverManager.getDriver(url)).setOdfPath(dir.getPath(), url);
+    Connection con = DriverManager.getConnection(url);
+    Vector links = new Vector();
+    links.addElement(link("People", new String[] {"NAME"}));
+    List rows = rows(((ObjectStatement) con.createStatement()).executeQuery(links));
+    assertEquals("[Ann, Bob, Cy]", rows.toString());
   }
 }

@@ -1,6 +1,7 @@
 package jet.cs.ui.param;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -116,5 +117,65 @@ public class ChooseMVParameterValueDialogTest {
         assertTrue(d[0].isOk());
         assertArrayEquals(new String[] {"red", "green", "violet"}, d[0].getValues());
         assertArrayEquals(new String[] {"red", "green", "violet"}, p.getMultiStrValue());
+    }
+
+    /** A typed value that its type does not read is refused with a message and not added. */
+    @Test
+    public void refusesValueOfWrongType() throws Exception {
+        final ParamDesc p = new ParamDesc("Counts", "Integer", "Counts", new Vector(), new Vector(), "",
+                0, 0, true);
+        final ChooseMVParameterValueDialog[] d = new ChooseMVParameterValueDialog[1];
+        Vector before = shown();
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                d[0] = new ChooseMVParameterValueDialog(null, p, Locale.US);
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        final JDialog w = showing(before);
+        assertNotNull(w);
+        final Vector lists = new Vector();
+        collect(w.getContentPane(), JList.class, lists);
+        final JList selected = (JList) lists.elementAt(1);
+        final int count = selected.getModel().getSize();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Vector fields = new Vector();
+                collect(w.getContentPane(), JTextField.class, fields);
+                ((JTextField) fields.elementAt(0)).setText("many");
+            }
+        });
+        before = shown();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                Vector arrows = new Vector();
+                collect(w.getContentPane(), AbstractButton.class, arrows);
+                AbstractButton enter = null;
+                for (int i = 0; i < arrows.size(); i++) {
+                    AbstractButton b = (AbstractButton) arrows.elementAt(i);
+                    if (">".equals(b.getText()) && (enter == null || b.getY() > enter.getY()))
+                        enter = b;
+                }
+                enter.doClick();
+            }
+        });
+        final JDialog message = showing(before);
+        assertNotNull(message);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Vector buttons = new Vector();
+                collect(message.getContentPane(), AbstractButton.class, buttons);
+                ((AbstractButton) buttons.elementAt(0)).doClick();
+            }
+        });
+        assertEquals(count, selected.getModel().getSize());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                button(w.getContentPane(), "Cancel").doClick();
+            }
+        });
+        t.join(5000);
+        assertFalse(d[0].isOk());
     }
 }

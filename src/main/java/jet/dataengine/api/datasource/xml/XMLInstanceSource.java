@@ -123,4 +123,23 @@ public class XMLInstanceSource
 		result.append(region);
 		return result.toString();
 	}
+
+	/**
+	 * The names of the report parameters (@name) in the URI, each once, in order.
+	 */
+	public String[] getParamNames()
+	{
+		java.util.Vector names = new java.util.Vector();
+		String uri = uriInfo == null ? null : uriInfo.getURI();
+		if (uri != null)
+		{
+			StringBuffer src = new StringBuffer(uri);
+			StringBuffer region = new StringBuffer();
+			String name;
+			while ((name = DbTools.getFirstParameterNameInString(src, region)) != null)
+				if (!names.contains(name))
+					names.addElement(name);
+		}
+		return (String[]) names.toArray(new String[names.size()]);
+	}
 }

@@ -247,10 +247,15 @@ public abstract class SortedLocalIndex extends LocalIndex
     	throws DSException
     {
         //return null value first
-        if(currState.getNullStrategy() && currState.getNullPointer() < nullManager.size())
+        if(currState.getNullStrategy())
         {
-            currState.setNullIndex();
-            return true;
+            if(currState.getNullPointer() < nullManager.size() - 1)
+            {
+                currState.setNullIndex();
+                return true;
+            }
+            // past the last null row: the keys follow
+            currState.setNullStrategy(false);
         }
 
         // first time to come
@@ -678,10 +683,6 @@ public abstract class SortedLocalIndex extends LocalIndex
         public void setNullIndex()
         {
             nullPointer++;
-            // The null phase ends when the pointer reaches the last null position. Example: with 3
-            // nulls it ends once the pointer reaches 2.
-            if(nullPointer >= nullManager.size() - 1)
-                nullStrategyOn = false;
         }
         
         public int getNullPointer()

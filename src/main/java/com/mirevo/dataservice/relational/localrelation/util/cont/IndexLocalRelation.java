@@ -77,8 +77,11 @@ public class IndexLocalRelation extends IndexRelation {
         return found ? foundRowID : cursor.getCurrentRowID();
     }
 
-    public int size() throws DSException {
-        return cursor.size();
+    /**
+     * The number of rows of the relation (those its rows held when it was made).
+     */
+    public int size() {
+        return tuples.size();
     }
 
     public IRelationData getRelationData(String columnName) throws DSException {
@@ -145,7 +148,9 @@ public class IndexLocalRelation extends IndexRelation {
     public void buildSortedIndex(String keyColumn) throws DSException {
         int col = columnOf(keyColumn);
         int type = getMetaData().getColumnType(col);
-        LocalIndex index = LocalIndex.getSortedInstance(keyColumn, type, Math.max(size(), 1));
+        // 1: the index's walk leaves out the rows of null keys (findNull scans for those), so
+        // that a find positions on the rows of the key found
+        LocalIndex index = LocalIndex.getSortedInstance(keyColumn, type, 1);
         fillIndex(index, col, type);
         indexes.put(new Integer(col), index);
         if (col == defaultColumn)
