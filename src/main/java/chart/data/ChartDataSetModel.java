@@ -150,6 +150,12 @@ public class ChartDataSetModel {
                     ds1.setValuesName(valuesName, from, to);
                 }
                 ds = ds1;
+            } else if (ChartTypeInfo.getSeriesType(info.getChartType()) == ChartTypeInfo.SERIES_4D) {
+                ds = new Chart4DDataSet(this, blocks, info);
+                ds.initDataSeries();
+            } else if (ChartTypeInfo.getSeriesType(info.getChartType()) == ChartTypeInfo.SERIES_3D) {
+                ds = new Chart3DDataSet(this, blocks, info);
+                ds.initDataSeries();
             } else {
                 ds = new Chart2DDataSet(this, blocks, info);
                 ds.initDataSeries();

@@ -4,7 +4,8 @@ package chart.data;
  * A chart type is one int made of four parts: the primitive type in the low byte (0 bar, 1 bench,
  * 2 line, 3 area, 4 pie, 5 radar, 6 gauge, 7 surface, 8 scatter, 9 bubble, 10 stock), the sub
  * type (0 stacked, 256 100% stacked, 512 clustered, 768 3-D depth), the effect (0 plain, 4096 3-D)
- * and the series type (0 one value a point, 65536 X-Y, 131072 X-Y-size, 196608 high-low-open-close).
+ * and the series type (0 one value a point, 65536 two (X-Y, high-low), 131072 three (X-Y-size,
+ * high-low-close), 196608 four (open-high-low-close)).
  */
 public class ChartTypeInfo {
 
@@ -42,7 +43,7 @@ public class ChartTypeInfo {
         {7 | EFFECT_3D},
         {8 | SERIES_2D, 8 | PERCENT | SERIES_2D, 8 | CLUSTERED | SERIES_2D},
         {9 | SERIES_3D},
-        {10 | SERIES_4D, 10 | PERCENT | SERIES_4D, 10 | CLUSTERED | SERIES_4D}
+        {10 | SERIES_2D, 10 | PERCENT | SERIES_3D, 10 | CLUSTERED | SERIES_4D}
     };
 
     public static int getPrimType(int type) {

@@ -7,7 +7,7 @@ import java.sql.JDBCType;
  */
 public class Db
 {
-	private Db()
+	protected Db()
 	{
 	}
 

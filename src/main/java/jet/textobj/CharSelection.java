@@ -468,7 +468,7 @@ class CharSelection
     if (!sParObj.isEmpty() && eParObj != null && sParObj != eParObj) {
       // Children are inserted at the head in reverse order, which keeps their original order.
       for (int i = sParObj.size() - 1; i >= 0; i--) {
-        eParObj.insert((Obj)sParObj.children.objAt(i), eParObj.getHead());
+        eParObj.insert((Obj)sParObj.objAt(i), eParObj.getHead());
       }
       ((DLLBufable)sParObj.getOwner()).remove(sParObj, true);
     }

@@ -785,6 +785,37 @@ public class Crack {
 							cp.getObj().getTextSize() - 1));
 	}
 	/**
+	 * where this crack lies against another of the same document
+	 *
+	 * @param crack 	the crack to compare with
+	 * @return 		0 if this crack is before crack, 1 if it is
+	 * after it, 2 if both are at the same place
+	 */
+	public int compare(Crack crack) {
+		if(paraIndex != crack.paraIndex)
+			return (paraIndex < crack.paraIndex) ? 0 : 1;
+		if(rtfPos != crack.rtfPos)
+			return (rtfPos < crack.rtfPos) ? 0 : 1;
+		return 2;
+	}
+	/**
+	 * moves the crack out of the field it is in, to the
+	 * place before the field's first char
+	 */
+	public void moveBeforeField() {
+		// insideField is false at either edge of a field, so the walk stops right at its head.
+		while(insideField() && moveToPrevChar())
+			;
+	}
+	/**
+	 * moves the crack out of the field it is in, to the
+	 * place after the field's last char
+	 */
+	public void moveAfterField() {
+		while(insideField() && moveToNextChar())
+			;
+	}
+	/**
 	 * moves the crack to the start of the Obj to the right
 	 *
 	 * @return 		true if successful, false otherwise

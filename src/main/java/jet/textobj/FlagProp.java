@@ -51,7 +51,7 @@ public class FlagProp extends Prop {
 		// With a table the default becomes 0 only when the table has a keyword at 0; otherwise no
 		// default is set here.
 		if (flagTbl.getKwd(0) != null) {
-			defaultVal = new Integer(0);
+			defaultValue = new Integer(0);
 		}
 
 		init();

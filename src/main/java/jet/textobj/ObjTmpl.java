@@ -595,7 +595,7 @@ public class ObjTmpl {
         // Each propType code selects a group. Position within the group follows insertion order,
         // and afterAddProp turns that position into word, bit and slot. Any other code is
         // rejected.
-        switch (prop.propType) {
+        switch (prop.typeCode) {
         case 2:
             flagProps.add(prop);
             // Props is keyed by propName. A second prop with the same name goes into the group
@@ -632,7 +632,7 @@ public class ObjTmpl {
             break;
         default:
             throw new IllegalArgumentException("Unknown Prop type:" +
-                    prop.propType);
+                    prop.typeCode);
         }
     }
 
@@ -662,10 +662,10 @@ public class ObjTmpl {
                 word++;
                 bit = 0;
             }
-            prop.word = word;
-            prop.bit = bit;
-            // For toggles, slot is the fixed width of 2 bits, not an index.
-            prop.slot = 2;
+            prop.flagIndex = word;
+            prop.bitShift = bit;
+            // For toggles, index is the fixed width of 2 bits, not an array index.
+            prop.index = 2;
             bit += 2;
         }
 
@@ -697,12 +697,12 @@ public class ObjTmpl {
                 word++;
                 bit = 0;
             }
-            prop.word = word;
-            prop.bit = bit;
-            // For flag props, slot holds the bit width rather than an array index. flagIndex is
+            prop.flagIndex = word;
+            prop.bitShift = bit;
+            // For flag props, index holds the bit width rather than an array index. flagValueIndex is
             // set separately from the counter shared with value props.
-            prop.slot = defaultNrOfBits;
-            prop.flagIndex = flagPropIndex;
+            prop.index = defaultNrOfBits;
+            prop.flagValueIndex = flagPropIndex;
             flagPropIndex++;
             bit += defaultNrOfBits + 1;
         }
@@ -712,18 +712,18 @@ public class ObjTmpl {
             Prop prop = (Prop)valueProps.objAt(c);
 
             // Each value prop takes one bit in the flag words. Its value lives in intValues at
-            // slot, which continues the same counter the flag props used. As a result, flag props
+            // index, which continues the same counter the flag props used. As a result, flag props
             // and value props never share an intValues index.
             if (bit + 1 >= 32) {
                 word++;
                 bit = 0;
             }
-            prop.word = word;
-            prop.bit = bit;
+            prop.flagIndex = word;
+            prop.bitShift = bit;
             bit++;
-            // Slot is taken from flagPropIndex before the increment, so the first value prop after
-            // three flag props gets slot 3.
-            prop.slot = flagPropIndex;
+            // The index is taken from flagPropIndex before the increment, so the first value prop after
+            // three flag props gets index 3.
+            prop.index = flagPropIndex;
             flagPropIndex++;
         }
 
@@ -732,15 +732,15 @@ public class ObjTmpl {
         for (short c = 0; c < objProps.size(); c++) {
             ObjProp prop = (ObjProp)objProps.objAt(c);
 
-            prop.slot = c;
+            prop.index = c;
             // Object props also take one bit each in the flag words, continuing from wherever the
             // value props stopped.
             if (bit + 1 >= 32) {
                 word++;
                 bit = 0;
             }
-            prop.word = word;
-            prop.bit = bit;
+            prop.flagIndex = word;
+            prop.bitShift = bit;
             bit++;
         }
 
@@ -749,13 +749,13 @@ public class ObjTmpl {
         for (short i = 0; i < charsProps.size(); i++) {
             Prop prop = (Prop)charsProps.objAt(i);
 
-            prop.slot = i;
+            prop.index = i;
             if (bit + 1 >= 32) {
                 word++;
                 bit = 0;
             }
-            prop.word = word;
-            prop.bit = bit;
+            prop.flagIndex = word;
+            prop.bitShift = bit;
             bit++;
         }
 

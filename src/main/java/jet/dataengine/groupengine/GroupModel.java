@@ -25,7 +25,7 @@ public class GroupModel
   DbColDesc orderColDesc;
   /* the special function column computed from colDesc, and the column of its group name */
   DbColDesc specFunc;
-  String specFuncName;
+  public String specFuncName;
   DbColDesc nameIdx;
 
   GroupModel parent;

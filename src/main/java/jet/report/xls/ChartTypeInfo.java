@@ -37,7 +37,7 @@ public abstract class ChartTypeInfo
 		return set;
 	}
 
-	public boolean isThreeD()
+	public boolean getIs3D()
 	{
 		return threeD;
 	}
@@ -45,6 +45,11 @@ public abstract class ChartTypeInfo
 	public Info3D getInfo3D()
 	{
 		return info3d;
+	}
+
+	public void setInfo3D(Info3D info3d)
+	{
+		this.info3d = info3d;
 	}
 
 	public void addSeries(SeriesInfo seriesInfo)

@@ -155,14 +155,14 @@ public class GlobalWorksheet implements DataConstants
 	 * The index of a number format: the built-in one where the text is one, else a format of
 	 * the workbook. category (number, date…) is the kind of value the format is for.
 	 */
-	public int getFormatIndex(String format, String category)
+	public short getFormatIndex(String format, String category)
 	{
 		if (format == null || format.length() == 0 || "General".equalsIgnoreCase(format))
 			return 0;
 		String[] builtIn = {"0", "0.00", "#,##0", "#,##0.00"};
 		for (int i = 0; i < builtIn.length; i++)
 			if (builtIn[i].equals(format))
-				return i + 1;
+				return (short)(i + 1);
 		if ("0%".equals(format))
 			return 9;
 		if ("0.00%".equals(format))
@@ -174,7 +174,7 @@ public class GlobalWorksheet implements DataConstants
 			formats.addElement(format);
 			formatIndexes.put(format, index);
 		}
-		return index.intValue();
+		return index.shortValue();
 	}
 
 	/**

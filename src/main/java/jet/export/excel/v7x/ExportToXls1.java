@@ -62,6 +62,7 @@ import jet.export.util.ImageInfo;
 import jet.report.xls.BLabel;
 import jet.report.xls.Biff;
 import jet.report.xls.Blank;
+import jet.report.xls.ChartInfo;
 import jet.report.xls.ChartLocInfo;
 import jet.report.xls.GlobalWorksheet;
 import jet.report.xls.HLink;
@@ -93,6 +94,7 @@ public abstract class ExportToXls1 extends AbstractExporter
     protected Workbook workbook;
     protected GlobalWorksheet globalSheet;
     protected Worksheet sheet;
+    protected ChartInfo chartInfo;
     protected ExcelFormularImp excelFormular;
     protected ExcelCache excelCache;
     protected ImageEngine imageEngine;
