@@ -39,6 +39,8 @@ import timer.Clocker;
 import java.util.HashMap;
 import java.util.List;
 import jet.JRStopEngineException;
+import jet.connect.DbDate;
+import jet.connect.DbTime;
 import jet.connect.DbValue;
 import jet.dataengine.api.JDataEngine;
 import jet.dataengine.api.query.JGroupQuery;
@@ -2976,7 +2978,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 			if (dataEngine != null) {
 				if (canGetGroupQuery(jrdc)) {
 					int id = getQueryId(jrdc);
-					DbValue dbvalue = dataEngine.getFetchData(id);
+					DbDate dbvalue = dataEngine.getFetchData(id);
 					date = dbvalue.getDate();
 				}
 			}
@@ -2996,7 +2998,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 			if (dataEngine != null) {
 				if (canGetGroupQuery(jrdc)) {
 					int id = getQueryId(jrdc);
-					DbValue dbvalue = dataEngine.getFetchTime(id);
+					DbTime dbvalue = dataEngine.getFetchTime(id);
 					time = dbvalue.getTime();
 				}
 			}

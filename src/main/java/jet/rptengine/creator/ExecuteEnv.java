@@ -1,5 +1,7 @@
 package jet.rptengine.creator;
 
+import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import jet.connect.DbBit;
@@ -7,9 +9,15 @@ import jet.connect.DbValue;
 import jet.controls.JetBoolean;
 import jet.controls.JetProperty;
 import jet.dataengine.api.dbbuffer.JRecord;
+import jet.datastream.JRVisiableResult;
+import jet.datastream.TOCNode;
+import jet.report.JRObjectTemplate;
 import jet.report.JetRptObject;
 import jet.report.JetRptPagePanel;
+import jet.report.JetRptSectionObject;
 import jet.rptengine.JReportEngine;
+import jet.rptengine.layoutManager.JSectionObjectFLM;
+import jet.rptengine.layoutManager.LayoutManager;
 import jet.util.EngineErrorListener;
 
 /**
@@ -18,10 +26,12 @@ import jet.util.EngineErrorListener;
  * the stack of page panels whose headers and footers go on each page. A section object makes an
  * env of its own from its parent's (its own engine, the same stop and listener).
  *
- * Still to write (see NOTES.md of part engine): getGTNum, startANewPageContext,
- * getParameterKey, createTOCNode, prepareFormulaValue,
- * initialFormulaValueStorage. getGolbalPageNum compiles once the full JCommunicator (staged by
- * part engine) replaces the empty one.
+ * The env also keeps the page level values of the page being laid out (the values of the
+ * formulas and columns that results on the page are bound to, which page header and footer
+ * sections read through JRObjectResult.getPagelevel) and the table of contents nodes of the
+ * section objects that are TOC anchors.
+ * getGolbalPageNum and the classes of jet.rptengine.layoutManager compile once the full
+ * JCommunicator (staged by part engine) and the layout managers are in the tree.
  */
 public class ExecuteEnv {
 	/** The engine whose results the creators make. */
@@ -45,6 +55,18 @@ public class ExecuteEnv {
 	/** The page panels of the section objects being laid out, innermost last. */
 	protected Vector pagePanels = new Vector();
 
+	/** TOC nodes made by all envs of the process (see getGTNum). */
+	static int tocNodeCounter = 0;
+
+	/** Page level values of the current page: cell name (upper case) -> DbValue. */
+	private Hashtable pageValues = new Hashtable();
+	/** creator -> the cell names (Vector) whose values its results keep for the page. */
+	private Hashtable formulaStorage = new Hashtable();
+	/** The root of the table of contents, shared with the parent env. */
+	private TOCNode tocRoot = null;
+	/** layout manager of a section object -> its TOC node, shared with the parent env. */
+	private Hashtable tocNodes = null;
+
 	public ExecuteEnv() {
 	}
 
@@ -64,6 +86,9 @@ public class ExecuteEnv {
 			highPrecision = parent.highPrecision;
 			logicPage = parent.logicPage;
 			demandPageNum = parent.demandPageNum;
+			pageValues = parent.pageValues;
+			tocRoot = parent.getTOCRoot();
+			tocNodes = parent.tocNodes;
 		}
 	}
 
@@ -237,5 +262,127 @@ public class ExecuteEnv {
 			if (pages[i] == current)
 				return true;
 		return false;
+	}
+
+	/**
+	 * The number of TOC nodes that the envs of this process have made; static, for the log line
+	 * of ReportCreator that sums the group trees of the creators.
+	 */
+	public static int getGTNum() {
+		return tocNodeCounter;
+	}
+
+	/**
+	 * A page begins: the page level values of the page before are kept by its results, the new
+	 * page collects its own.
+	 */
+	public void startANewPageContext() {
+		pageValues = new Hashtable();
+	}
+
+	/**
+	 * The key of the parameter values the engine runs the section object with: its instance name
+	 * and the parameter name=value pairs, sorted by name. Two runs with the same key give the
+	 * same sub report.
+	 */
+	public String getParameterKey(JetRptSectionObject sectionObject) {
+		StringBuffer key = new StringBuffer(sectionObject.getInstName());
+		Hashtable params = engine == null ? null : engine.getParameters();
+		if (params != null) {
+			Vector names = new Vector();
+			for (Enumeration e = params.keys(); e.hasMoreElements();)
+				names.addElement(String.valueOf(e.nextElement()));
+			java.util.Collections.sort(names);
+			for (int i = 0; i < names.size(); i++) {
+				Object name = names.elementAt(i);
+				key.append('\007').append(name).append('=').append(params.get(name));
+			}
+		}
+		return key.toString();
+	}
+
+	/**
+	 * The root of the table of contents of the run, made on first use.
+	 */
+	public TOCNode getTOCRoot() {
+		if (tocRoot == null && parent != null)
+			tocRoot = parent.getTOCRoot();
+		if (tocRoot == null) {
+			tocRoot = new TOCNode();
+			tocNodes = new Hashtable();
+		}
+		return tocRoot;
+	}
+
+	/**
+	 * Adds the TOC node of a section object that is a TOC anchor, under the node of the section
+	 * object that holds it (parentLayout) or under the root. It shows the object's
+	 * AnchorDispValue (its instance name when empty) and leads to the current page.
+	 */
+	public TOCNode createTOCNode(LayoutManager parentLayout, JSectionObjectFLM anchor, JetRptSectionObject sectionObject) {
+		TOCNode root = getTOCRoot();
+		if (tocNodes == null)
+			tocNodes = new Hashtable();
+		TOCNode parentNode = parentLayout == null ? null : (TOCNode) tocNodes.get(parentLayout);
+		if (parentNode == null)
+			parentNode = root;
+		TOCNode node = new TOCNode();
+		String display = sectionObject.anchorDispValue == null ? null : sectionObject.anchorDispValue.get();
+		node.setNodeDisplayValue(display == null || display.length() == 0 ? sectionObject.getInstName() : display);
+		node.setAnchor(sectionObject.getInstName());
+		node.setObjType(sectionObject.getObjectType());
+		node.setPage(getGolbalPageNum());
+		parentNode.add(node);
+		if (anchor != null)
+			tocNodes.put(anchor, node);
+		tocNodeCounter++;
+		return node;
+	}
+
+	/**
+	 * Notes the cells the creator's template is bound to: the column it shows
+	 * (RuntimeColumnName) and the formulas its properties are changed by.
+	 */
+	public void initialFormulaValueStorage(SimpleComponentCreator creator, LayoutManager layoutManager) {
+		JRObjectTemplate template = creator.getTemplate();
+		if (template == null)
+			return;
+		Vector names = new Vector();
+		for (Enumeration e = template.getProperties().elements(); e.hasMoreElements();) {
+			JetProperty prop = (JetProperty) e.nextElement();
+			Object bound = null;
+			if ("RuntimeColumnName".equals(prop.getName()))
+				bound = prop.getObject();
+			else if (prop.isChangeByOther())
+				bound = prop.getObject();
+			if (bound != null && bound.toString().length() > 0) {
+				String name = bound.toString().toUpperCase();
+				if (!names.contains(name))
+					names.addElement(name);
+			}
+		}
+		if (names.isEmpty())
+			formulaStorage.remove(creator);
+		else
+			formulaStorage.put(creator, names);
+	}
+
+	/**
+	 * Keeps, as page level values, the values the record has now for the cells the creator's
+	 * template is bound to (copies: the record moves on), and gives the result the values of
+	 * the page.
+	 */
+	public void prepareFormulaValue(SimpleComponentCreator creator, JRVisiableResult result, JRecord record) {
+		Vector names = (Vector) formulaStorage.get(creator);
+		if (names == null || record == null)
+			return;
+		for (int i = 0; i < names.size(); i++) {
+			String name = (String) names.elementAt(i);
+			DbValue value = record.getCell(name);
+			if (value != null)
+				pageValues.put(name, value.clone());
+		}
+		if (result != null)
+			result.setPageLevelValues(pageValues);
 	}
 }

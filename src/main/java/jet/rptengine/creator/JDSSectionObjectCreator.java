@@ -1507,7 +1507,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		if(listeners!=null){
 			int size = listeners.size();
 			for(int i=0; i<size; i++){
-				((ThreadErrorListener)listeners.elementAt(i)).onThreadError(Thread.currentThread(), e);
+				((ThreadErrorListener)listeners.elementAt(i)).ThreadException(Thread.currentThread(), e);
 			}
 		}
 
@@ -1715,7 +1715,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				 if(listeners!=null){
 					 int size = listeners.size();
 					 for(int i=0; i<size; i++){
-					 ((ThreadErrorListener)listeners.elementAt(i)).onThreadError(Thread.currentThread(), e);
+					 ((ThreadErrorListener)listeners.elementAt(i)).ThreadException(Thread.currentThread(), e);
 				 	 }
 			 	 }
 			 }finally{

@@ -1816,7 +1816,7 @@ public class DesignServiceImpl implements DesignService {
 
 		if (isNewEngine2)//the initial setting must be done before initRun
 		{
-			RuntimeInfo runtime_Info = null;
+			Map runtime_Info = null;
 			JRptSetEngine rptSetEngine2 = reportViewEngine.getRptSetEngine();
 			ParamDesc[] params = rptSetEngine2.getInteractParameters();
 			ParamDesc[] all_params = null;
@@ -3325,6 +3325,14 @@ public class DesignServiceImpl implements DesignService {
 	 * names it "unconfirmed".
 	 */
 	private final int ALIGNMENT_HOR_STR_NAMES = 0;
+
+	// Data levels of an action result (bit flags, jet.reportLogic.service.ActionConstant): each
+	// level includes the ones below it.
+	private static final int REPORT_DATA_STYLE = jet.reportLogic.service.ActionConstant.STYLE;
+	private static final int REPORT_DATA_LAYOUT = jet.reportLogic.service.ActionConstant.LAYOUT;
+	private static final int REPORT_DATA_GOTO = jet.reportLogic.service.ActionConstant.GOTO;
+	private static final int REPORT_DATA_HTML = jet.reportLogic.service.ActionConstant.BROWSE_DATA;
+	private static final int REPORT_DATA_WHOLE = jet.reportLogic.service.ActionConstant.WHOLE_DATA;
 
     /**
      * Maps BL qualified names to display names that can be drilled from treeNode. It returns null

@@ -106,6 +106,24 @@ public class Tools {
 		return v == null ? "null" : toString(v.toArray());
 	}
 
+	/**
+	 * For a log line: an array (of objects or of primitives) or a vector as toString(Object[])
+	 * writes it, anything else as String.valueOf does.
+	 */
+	public static String toString(Object obj) {
+		if (obj instanceof Object[])
+			return toString((Object[]) obj);
+		if (obj instanceof Vector)
+			return toString((Vector) obj);
+		if (obj != null && obj.getClass().isArray()) {
+			Object[] objs = new Object[java.lang.reflect.Array.getLength(obj)];
+			for (int i = 0; i < objs.length; i++)
+				objs[i] = java.lang.reflect.Array.get(obj, i);
+			return toString(objs);
+		}
+		return String.valueOf(obj);
+	}
+
 	public static void logTrace(int level, String msg) {
 		if (JRLog.isTrace(level))
 			JRLog.trace(level, msg);
