@@ -1,8 +1,11 @@
 package chart.graphics;
 
 import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.font.FontRenderContext;
 import java.awt.font.TextAttribute;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Rectangle2D;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -224,5 +227,17 @@ public class ChartTextStyle
 		if (shearing != 0)
 			attrs.put(TextAttribute.TRANSFORM, AffineTransform.getShearInstance(-shearing, 0));
 		return new Font(attrs);
+	}
+
+	/**
+	 * The extent of text in this style as drawn on g (origin at the baseline start, so y is
+	 * negative: the ascent). Null text measures as empty.
+	 */
+	public Rectangle2D.Float getDimension(Graphics2D g, String text)
+	{
+		Font font = getFont();
+		FontRenderContext frc = g == null ? new FontRenderContext(null, true, true) : g.getFontRenderContext();
+		Rectangle2D r = font.getStringBounds(text == null ? "" : text, frc);
+		return new Rectangle2D.Float((float)r.getX(), (float)r.getY(), (float)r.getWidth(), (float)r.getHeight());
 	}
 }
