@@ -1,0 +1,116 @@
+package com.mirevo.dataservice.relational.datasource.xml;
+
+import static org.junit.Assert.assertEquals;
+
+import com.mirevo.dataservice.relational.IRowID;
+import com.mirevo.dataservice.relational.ITuple;
+import com.mirevo.dataservice.relational.swap.RelationPool;
+import com.mirevo.dataservice.schema.relational.TransformDataField;
+import com.mirevo.dataservice.schema.relational.TransformRelationModel;
+import com.mirevo.dataservice.schema.relational.datasource.xml.XmlMappingRule;
+import com.mirevo.dataservice.schema.relational.datasource.xml.XmlMappingSource;
+import com.mirevo.dataservice.schema.relational.datasource.xml.XmlMappingTarget;
+import com.mirevo.dataservice.schema.relational.datasource.xml.XmlNFKMappingRule;
+import com.mirevo.dataservice.schema.relational.datasource.xml.XmlNPKMappingRule;
+import com.mirevo.dataservice.schema.relational.datasource.xml.XmlTransformToRelation;
+import com.mirevo.dataservice.schema.relational.datasource.xml.XmlTransformToRelationRule;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+import jet.dataengine.api.datasource.xml.XSDTypes;
+
+import org.junit.Test;
+
+/**
+ * D3, data side: the records of two relation models (orders and their items) are read from an
+ * XML instance in one pass; the generated keys join each item to its order.
+ */
+public class XMLDataFetchHandlerTest {
+
+    private static final String XML = "<orders>"
+        + "<order id=\"10\"><customer>Ann</customer>"
+        + "<item sku=\"A\"><qty>2</qty></item><item sku=\"B\"><qty>1</qty></item></order>"
+        + "<order id=\"20\"><customer>Bob</customer><item sku=\"C\"><qty>5</qty></item></order>"
+        + "</orders>";
+
+    private static XmlMappingRule value(String xpath, String xsdType) {
+        XmlMappingSource source = new XmlMappingSource(null, xpath, "", 0,
+            XSDTypes.getXSDIntTypeByStr(xsdType), null, -1, -1, 1, 0, null, false, null, null);
+        return new XmlMappingRule(source, new XmlMappingTarget(xpath.substring(xpath.lastIndexOf('/') + 1).replace('@', ' ').trim().toUpperCase()));
+    }
+
+    private static TransformRelationModel model(String name, String xpath, String parentXpath,
+                                                Object[][] fields) throws Exception {
+        TransformRelationModel model = new TransformRelationModel(name);
+        XmlTransformToRelationRule rule = new XmlTransformToRelationRule(xpath);
+        model.addTransformDataField(new TransformDataField("NPK", Types.INTEGER, 10, 0, 0, false, 0, true));
+        rule.addXmlMappingRule(new XmlNPKMappingRule(new XmlMappingTarget("NPK")));
+        if (parentXpath != null) {
+            model.addTransformDataField(new TransformDataField("NFK", Types.INTEGER, 10, 0, 0, false, 1, true));
+            rule.addXmlMappingRule(new XmlNFKMappingRule(parentXpath, new XmlMappingTarget("NFK"), -1));
+        }
+        for (int i = 0; i < fields.length; i++) {
+            XmlMappingRule r = value((String) fields[i][0], (String) fields[i][1]);
+            int type = ((Integer) fields[i][2]).intValue();
+            model.addTransformDataField(new TransformDataField(r.getXmlTransformTarget().getTransformDataFieldName(),
+                type, type == Types.INTEGER ? 10 : 100, 0, 0, false, 2, true));
+            rule.addXmlMappingRule(r);
+        }
+        XmlTransformToRelation relation = new XmlTransformToRelation();
+        relation.addTransformRule(rule);
+        model.setTransformToRelation(relation);
+        return model;
+    }
+
+    private static List rows(RelationPool pool) throws Exception {
+        List rows = new ArrayList();
+        IRowID rowID = pool.createRowID();
+        ITuple tuple = pool.createTuple();
+        int n = pool.getMetaData().getColumnCount();
+        rowID.beforeFirst();
+        while (rowID.next()) {
+            tuple.init(rowID.getCurrentRowID());
+            StringBuffer sb = new StringBuffer();
+            for (int i = 1; i <= n; i++)
+                sb.append(i > 1 ? "," : "").append(tuple.getObject(i));
+            rows.add(sb.toString());
+        }
+        return rows;
+    }
+
+    @Test
+    public void recordsOfNestedElementsAreJoinedByTheirKeys() throws Exception {
+        File file = File.createTempFile("orders", ".xml");
+        try {
+            FileWriter w = new FileWriter(file);
+            w.write(XML);
+            w.close();
+            TransformRelationModel orders = model("ORDER", "/orders/order", null, new Object[][] {
+                {"/orders/order/@id", "int", new Integer(Types.INTEGER)},
+                {"/orders/order/customer", "string", new Integer(Types.VARCHAR)}});
+            TransformRelationModel items = model("ITEM", "/orders/order/item", "/orders/order", new Object[][] {
+                {"/orders/order/item/@sku", "string", new Integer(Types.VARCHAR)},
+                {"/orders/order/item/qty", "int", new Integer(Types.INTEGER)},
+                {"/orders/order/@id", "int", new Integer(Types.INTEGER)}});
+            SaxParseProcess process = new SaxParseProcess(new TransformRelationModel[] {orders, items},
+                TimeZone.getTimeZone("UTC"), Locale.US);
+            Map result = process.getAllRelationData(file.getPath());
+
+            // NPK, ID, CUSTOMER: an order's key is its element's number in document order
+            List orderRows = rows((RelationPool) result.get(orders));
+            assertEquals("[2,10,Ann, 8,20,Bob]", orderRows.toString());
+            // NPK, NFK (the order's key), SKU, QTY, ID of the order (an ancestor's attribute)
+            List itemRows = rows((RelationPool) result.get(items));
+            assertEquals("[4,2,A,2,10, 6,2,B,1,10, 10,8,C,5,20]", itemRows.toString());
+        } finally {
+            file.delete();
+        }
+    }
+}
