@@ -1,6 +1,7 @@
 package chart;
 
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Rectangle;
 
 /**
@@ -33,6 +34,12 @@ public abstract class ChartComponent extends ChartObject
 	public void setLocation(int x, int y)
 	{
 		bounds.setLocation(x, y);
+	}
+
+	/** The top-left corner in the platform's pixels; shapes inside the component are relative to it. */
+	public Point getLocation()
+	{
+		return new Point(bounds.x, bounds.y);
 	}
 
 	public ChartComponent getParent()

@@ -3,6 +3,7 @@ package chart;
 import chart.properties.ChartCoordinatePaperProperties;
 
 import java.awt.Graphics2D;
+import java.awt.Shape;
 
 /**
  * The area of a chart platform where the graphs are drawn, on their axes. Chart2DPaper draws
@@ -11,7 +12,7 @@ import java.awt.Graphics2D;
 public abstract class ChartCoordinatePaper extends ChartComponent
 {
 	protected ChartPlatform platform;
-	protected ChartCoordinatePaperProperties properties;
+	public ChartCoordinatePaperProperties properties;
 
 	public ChartCoordinatePaper(ChartPlatform platform, ChartCoordinatePaperProperties properties)
 	{
@@ -28,6 +29,39 @@ public abstract class ChartCoordinatePaper extends ChartComponent
 	public ChartCoordinatePaperProperties getProperties()
 	{
 		return properties;
+	}
+
+	/**
+	 * The shapes of the items ([series][category]) of the index-th data set of the model, relative
+	 * to the paper's location; null when that data set draws no items.
+	 */
+	public Shape[][] getItemShapes(int index)
+	{
+		return null;
+	}
+
+	/** The labels of the category axis (X), null when the paper has none. */
+	public String[] getXLabels()
+	{
+		return null;
+	}
+
+	/** The labels of the series axis (Z), null when the paper has none. */
+	public String[] getZLabels()
+	{
+		return null;
+	}
+
+	/** The areas of the X axis labels, in the order of getXLabels. */
+	public Shape[] getAxisXShapes()
+	{
+		return null;
+	}
+
+	/** The areas of the Z axis labels, in the order of getZLabels. */
+	public Shape[] getAxisZShapes()
+	{
+		return null;
 	}
 
 	/** Paints the background; subclasses paint the axes and graphs on it. */

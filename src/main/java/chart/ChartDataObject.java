@@ -8,7 +8,15 @@ import chart.data.ChartDataSet;
  */
 public abstract class ChartDataObject extends ChartObject
 {
+	/** {series, category} of the item the last search hit, null after a miss. */
+	protected int[] drilldown;
+
 	public abstract ChartDataSet getChartDataSet();
+
+	public int[] getDrilldown()
+	{
+		return drilldown;
+	}
 
 	public abstract int searchSeries(int x, int y);
 }

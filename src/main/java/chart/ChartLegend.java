@@ -5,6 +5,7 @@ import chart.properties.ChartLegendProperties;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.util.Vector;
 
 /**
@@ -40,6 +41,35 @@ public class ChartLegend extends ChartComponent
 	public ChartLegendTableModel getTableModel()
 	{
 		return tableModel;
+	}
+
+	/** The icon styles of the legend's labels, one a series; null when none are set. */
+	public int[] getIconStyleList()
+	{
+		return properties.getIconStyleList();
+	}
+
+	/** The series labels as built from the data sets (without the total label). */
+	public ChartLabel[] getOriLabels()
+	{
+		ChartLabel[] labels = tableModel.getLabels();
+		return labels == null ? new ChartLabel[0] : labels;
+	}
+
+	/** The areas of the series labels, relative to the legend's location. */
+	public Shape[] getLabelsShapes()
+	{
+		if (needRelocate)
+			locate();
+		ChartLabel[] labels = getOriLabels();
+		Shape[] shapes = new Shape[labels.length];
+		for (int i = 0; i < labels.length; i++)
+		{
+			Rectangle r = labels[i].getBounds();
+			r.translate(-bounds.x, -bounds.y);
+			shapes[i] = r;
+		}
+		return shapes;
 	}
 
 	public int getComponentCount()

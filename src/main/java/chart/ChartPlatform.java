@@ -39,6 +39,8 @@ public class ChartPlatform extends ChartComponent
 		this.definition = definition;
 		this.dataSetModel = dataSetModel;
 		this.properties = properties;
+		if (definition != null && dataSetModel != null)
+			dataSetModel.setDetail(definition.isDetail());
 	}
 
 	public ChartDefinition getChartDefinition()
@@ -119,8 +121,29 @@ public class ChartPlatform extends ChartComponent
 		surfaceLegendLabels = labels == null ? new ArrayList() : labels;
 	}
 
+	/**
+	 * The fills of the series from the start-th on: one a series of the model, or a category when
+	 * there are more categories (graphs that vary the colour by value), taken from the list.
+	 */
+	public ChartFillPattern[] getFillPatternByArarry(int start)
+	{
+		int n = 1;
+		if (dataSetModel != null)
+		{
+			List sets = dataSetModel.getChartDataSets();
+			int series = 0;
+			for (int i = 0; sets != null && i < sets.size(); i++)
+				series += ((chart.data.ChartDataSet)sets.get(i)).getSeriesSize();
+			n = Math.max(Math.max(series, dataSetModel.getCategoryCount()), 1);
+		}
+		ChartFillPattern[] result = new ChartFillPattern[n];
+		for (int i = 0; i < n; i++)
+			result[i] = getFillPatternForLegend(start + i);
+		return result;
+	}
+
 	/** The i-th pattern of the list, repeating; a default colour when the list is empty. */
-	public ChartFillPattern getFillPatternByArarry(int i)
+	private ChartFillPattern getListPattern(int i)
 	{
 		ChartFillPattern[] patterns = properties == null ? null : properties.getPatterns();
 		if (i < 0)
@@ -143,19 +166,24 @@ public class ChartPlatform extends ChartComponent
 			if (name != null && bound.get(name.toString()) != null)
 				return (ChartFillPattern)bound.get(name.toString());
 		}
-		return getFillPatternByArarry(i);
+		return getListPattern(i);
 	}
 
 	/** The fill of surface band i. */
 	public ChartFillPattern getChartFillPatternForSurface(int i)
 	{
-		return getFillPatternByArarry(i);
+		return getListPattern(i);
 	}
 
+	/** Inits the coordinate paper first (a surface sets the legend's labels), then the others. */
 	public void init()
 	{
 		for (int i = 0; i < children.size(); i++)
-			((ChartComponent)children.elementAt(i)).init();
+			if (children.elementAt(i) instanceof ChartCoordinatePaper)
+				((ChartComponent)children.elementAt(i)).init();
+		for (int i = 0; i < children.size(); i++)
+			if (!(children.elementAt(i) instanceof ChartCoordinatePaper))
+				((ChartComponent)children.elementAt(i)).init();
 		initialized = true;
 	}
 

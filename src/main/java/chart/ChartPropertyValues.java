@@ -50,6 +50,61 @@ public class ChartPropertyValues {
         {"High-Low 2-D", "High-Low-Close 2-D", "Open-High-Low-Close 2-D"}
     };
 
+    /*
+     * The names the report keeps for the codes of the chart's styles (as the XML export of the
+     * report names them), and the tables from code (Integer) to name and, for the fill type,
+     * from name to code. Where a name stands twice, the name gives the first code.
+     */
+    public static final String[] AXIS_TICKMARKTYPE_NAMES = {"None", "Outside", "Inside", "Cross", "Outside"};
+    public static final String[] AXIS_PLACEMENT_NAMES = {"Origin", "Bottom"};
+    public static final String[] BACKGROUND_BORDERSTYLE_NAMES = {"None", "Raised", "Recess", "Shadow", "Solid"};
+    public static final String[] PATTERN_TYPE_NAMES = {"None", "Color", "Texture", "Gradient", "Image"};
+    public static final String[] PATTERN_TEXTURESTYLE_NAMES = {"Small Dot", "Big Dot", "Horizontal Line",
+        "Vertical Line", "Grid", "Diagonal Up", "Diagonal Down", "Diamond Grid", "Triangle", "Raised Rectangle",
+        "Blurred Diamond", "None"};
+    public static final String[] PATTERN_GRADIENTSTYLE_NAMES = {"Linear", "Cyclic Linear", "Square Radial", "Round Radial"};
+    public static final String[] PATTERN_IMAGELAYOUT_NAMES = {"Tile", "Center", "Scaled"};
+    public static final String[] PEN_STYLE_NAMES = {"Solid Line", "Dotted", "Dashed", "Long Dashed", "Dash-Dotted",
+        "2Dots,3Dashes", "Fine Dotted", "Line Dots", "2Dots,2Dashes", "Invisible"};
+    public static final String[] PEN_ENDCAPS_NAMES = {"Butt", "Round", "Square"};
+    public static final String[] PEN_LINEJOINT_NAMES = {"Miter", "Round", "Bevel"};
+    public static final String[] TEXT_STYLE_NAMES = {"Plain", "Bold", "Italic", "Bold Italic"};
+    public static final String[] TEXT_UNDERLINE_NAMES = {"None", "Single", "Single Lower", "Bold Line", "Bold Lower",
+        "Double Lines", "Bold Double", "Patterned Line", "Bold patterned"};
+    public static final String[] TEXT_STRIKETHROUGH_NAMES = {"None", "Thin Line", "Bold Line", "Double Lines"};
+
+    public static final Hashtable AXIS_TICKMARKTYPE_INTEGERS = integers(AXIS_TICKMARKTYPE_NAMES);
+    public static final Hashtable AXIS_PLACEMENT_INTEGERS = integers(AXIS_PLACEMENT_NAMES);
+    public static final Hashtable BACKGROUND_BORDERSTYLE_INTEGERS = integers(BACKGROUND_BORDERSTYLE_NAMES);
+    public static final Hashtable PATTERN_TYPE_ENUMERATIONS = enumerations(PATTERN_TYPE_NAMES);
+    public static final Hashtable PATTERN_TEXTURESTYLE_INTEGERS = integers(PATTERN_TEXTURESTYLE_NAMES);
+    public static final Hashtable PATTERN_GRADIENTSTYLE_INTEGERS = integers(PATTERN_GRADIENTSTYLE_NAMES);
+    public static final Hashtable PATTERN_IMAGELAYOUT_INTEGERS = integers(PATTERN_IMAGELAYOUT_NAMES);
+    public static final Hashtable PEN_STYLE_INTEGERS = integers(PEN_STYLE_NAMES);
+    public static final Hashtable PEN_ENDCAPS_INTEGERS = integers(PEN_ENDCAPS_NAMES);
+    public static final Hashtable PEN_LINEJOINT_INTEGERS = integers(PEN_LINEJOINT_NAMES);
+    public static final Hashtable TEXT_STYLE_INTEGERS = integers(TEXT_STYLE_NAMES);
+    public static final Hashtable TEXT_UNDERLINE_INTEGERS = integers(TEXT_UNDERLINE_NAMES);
+    public static final Hashtable TEXT_STRIKETHROUGH_INTEGERS = integers(TEXT_STRIKETHROUGH_NAMES);
+
+    /** Code i to names[i]. */
+    static Hashtable integers(String[] names) {
+        Hashtable t = new Hashtable();
+        for (int i = 0; i < names.length; i++) {
+            t.put(new Integer(i), names[i]);
+        }
+        return t;
+    }
+
+    /** A name to the first code that has it. */
+    static Hashtable enumerations(String[] names) {
+        Hashtable t = new Hashtable();
+        for (int i = names.length - 1; i >= 0; i--) {
+            t.put(names[i], new Integer(i));
+        }
+        return t;
+    }
+
     static {
         for (int i = 0; i < VALUELABEL_POSITION_NAMES.length; i++) {
             VALUELABEL_POSITION_ENUMERATIONS.put(VALUELABEL_POSITION_NAMES[i], new Integer(i));

@@ -20,6 +20,11 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class HTMLBrowserTest {
+    private static final String A_PAGE = "<html><head><title>First</title></head><body bgcolor=\"#ffffee\">"
+        + "<h1>Heading</h1><p>Some &amp; text with a <a href=\"b.html\">link</a> in it.</p>"
+        + "<ul><li>one</li><li>two</li></ul>"
+        + "<table border=1><tr><th>Name</th><th>Value</th></tr><tr><td>x</td><td>42</td></tr></table>"
+        + "<hr><p>End</p></body></html>";
     private File dir;
     private Frame frame;
     private HelpFrame help;
@@ -51,6 +56,29 @@ public class HTMLBrowserTest {
         dir.delete();
     }
 
+    /** A part of a test that runs on the event thread, as the browser is driven there. */
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step on the event thread and hands back what it threw. */
+    static void onEdt(final Step step) throws Exception {
+        final Throwable[] thrown = new Throwable[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    step.run();
+                } catch (Throwable t) {
+                    thrown[0] = t;
+                }
+            }
+        });
+        if (thrown[0] instanceof Exception)
+            throw (Exception) thrown[0];
+        if (thrown[0] != null)
+            throw (Error) thrown[0];
+    }
+
     static void collect(Container c, Class type, Vector found) {
         Component[] cs = c.getComponents();
         for (int i = 0; i < cs.length; i++) {
@@ -73,12 +101,17 @@ public class HTMLBrowserTest {
     /** V5: a page is shown, a link is followed by a click, and the browser goes back. */
     @Test
     public void showsPageFollowsLinkAndGoesBack() throws Exception {
-        URL b = write("b.html", "<html><head><title>Second</title></head><body><p>Second page text</p></body></html>");
-        URL a = write("a.html", "<html><head><title>First</title></head><body bgcolor=\"#ffffee\">"
-                + "<h1>Heading</h1><p>Some &amp; text with a <a href=\"b.html\">link</a> in it.</p>"
-                + "<ul><li>one</li><li>two</li></ul>"
-                + "<table border=1><tr><th>Name</th><th>Value</th></tr><tr><td>x</td><td>42</td></tr></table>"
-                + "<hr><p>End</p></body></html>");
+        final URL b = write("b.html", "<html><head><title>Second</title></head><body><p>Second page text</p></body></html>");
+        final URL a = write("a.html", A_PAGE);
+        onEdt(new Step() {
+            public void run() throws Exception {
+                showFollowAndGoBack(a, b);
+            }
+        });
+    }
+
+    /** Drives the browser; it runs on the event thread, so no relayout runs beside it. */
+    private void showFollowAndGoBack(URL a, URL b) throws Exception {
         final HTMLBrowser browser = new HTMLBrowser();
         frame = new Frame("browser");
         frame.add(browser);
@@ -108,12 +141,7 @@ public class HTMLBrowserTest {
                 link = (GUIText) texts.elementAt(i);
         assertNotNull(link);
         assertEquals("link", link.text);
-        final GUIText l = link;
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false));
-            }
-        });
+        link.dispatchEvent(new MouseEvent(link, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false));
         assertEquals(b, browser.current);
         assertTrue(text(browser).indexOf("Second page text") >= 0);
         assertTrue(browser.getHypervlink().contains("b.html"));
@@ -152,11 +180,15 @@ public class HTMLBrowserTest {
             jet.ReportEnv.homePath = oldHome;
             jet.ReportEnv.helpPath = oldHelp;
         }
-        help = jet.util.JHelp.getHelpFrame();
-        jet.util.JHelp.helpLink(140, "more");
-        assertTrue(help.isShowing());
-        assertEquals("Help Topic", help.getTitle());
-        assertTrue(text(help.getBrowser()).indexOf("Help text") >= 0);
-        assertEquals("more", help.getBrowser().current.getRef());
+        onEdt(new Step() {
+            public void run() throws Exception {
+                help = jet.util.JHelp.getHelpFrame();
+                jet.util.JHelp.helpLink(140, "more");
+                assertTrue(help.isShowing());
+                assertEquals("Help Topic", help.getTitle());
+                assertTrue(text(help.getBrowser()).indexOf("Help text") >= 0);
+                assertEquals("more", help.getBrowser().current.getRef());
+            }
+        });
     }
 }

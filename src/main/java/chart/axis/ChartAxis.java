@@ -9,6 +9,7 @@ import chart.properties.ChartAxisProperties;
 public class ChartAxis
 {
 	protected ChartAxisProperties properties;
+	private int radarArrowStyle;
 
 	public ChartAxis(ChartAxisProperties properties)
 	{
@@ -23,5 +24,16 @@ public class ChartAxis
 	public void setProperties(ChartAxisProperties properties)
 	{
 		this.properties = properties;
+	}
+
+	/** The arrow drawn at the outer end of each radar spoke (0 none). */
+	public int getRadarArrowStyle()
+	{
+		return radarArrowStyle;
+	}
+
+	public void setRadarArrowStyle(int radarArrowStyle)
+	{
+		this.radarArrowStyle = radarArrowStyle;
 	}
 }

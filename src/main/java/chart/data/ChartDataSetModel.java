@@ -47,6 +47,7 @@ public class ChartDataSetModel {
     private boolean reverseSeries = false;
     private boolean reverseCategory = false;
     private boolean swapGroup = false;
+    private boolean detail = false;
 
     private ChartDataFilter categoryFilter;
     private ChartDataFilter seriesFilter;
@@ -416,5 +417,14 @@ public class ChartDataSetModel {
 
     public void setHintPercentFilter(ChartDataFilter f) {
         hintPercentFilter = f;
+    }
+
+    /** True when the chart shows the detail records (no category/series grouping). */
+    public boolean isDetail() {
+        return detail;
+    }
+
+    public void setDetail(boolean b) {
+        detail = b;
     }
 }

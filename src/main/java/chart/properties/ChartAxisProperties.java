@@ -128,6 +128,10 @@ public class ChartAxisProperties
 	public boolean isLabelFontAutomaticOrientation() {
 		return labelFontAutomaticOrientation; }
 
+	/** The same as isLabelFontAutomaticOrientation, under the name the report's axis reads. */
+	public boolean IsLabelFontAutomaticOrientation() {
+		return labelFontAutomaticOrientation; }
+
 	public void setLabelFontAutomaticOrientation(boolean labelFontAutomaticOrientation) {
 		this.labelFontAutomaticOrientation = labelFontAutomaticOrientation; }
 

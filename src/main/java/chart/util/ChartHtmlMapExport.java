@@ -98,7 +98,7 @@ public class ChartHtmlMapExport
      * is indexed in step with the original labels, so it must be at least as long.
      */
     private void addLegendTips(Point point){
-        if(!chartLegend.getProperties().isShowTips())
+        if(chartLegend == null || !chartLegend.getProperties().isShowTips())
             return;
         int labNum = chartLegend.getOriLabels().length ;
         Shape[] shapes = chartLegend.getLabelsShapes();

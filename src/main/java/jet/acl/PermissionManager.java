@@ -14,6 +14,7 @@ import jet.cs.jacl.SecurityData;
 import jet.server.api.SecurityContext;
 import jet.universe.JetUAcl;
 import jet.universe.JetUDatabase;
+import jet.universe.exception.SecurityEntryException;
 
 /**
  * The permissions of one user under an ACL: the record level policy (RLS) and the column level
@@ -32,7 +33,35 @@ public class PermissionManager {
 	private Vector rlsPolicies = new Vector();
 	private JCLSPolicyCalculator clsCalculator = new JCLSPolicyCalculator();
 
+	/** an ACLException when there is no ACL */
 	public PermissionManager(JetAcl acl, String userName, SecurityData securityData)
+			throws JPermissionLinkException, JPolicyLinkException, NotOwnerException, ACLException {
+		if (acl == null)
+			throw new ACLException(userName);
+		initByName(acl, userName, securityData);
+	}
+
+	public PermissionManager(JetAcl acl, SecurityContext context)
+			throws JPermissionLinkException, JPolicyLinkException, NotOwnerException, ACLException {
+		if (acl == null)
+			throw new ACLException(context.getUserName());
+		init(acl, new ContextUser(context.getUserName(), context.getRoles()), acl);
+	}
+
+	/** the ACL that the data source keeps under the security name (a SecurityEntryException when
+	 * it keeps none), for the user by name */
+	public PermissionManager(JetUDatabase db, String userName, String securityName, SecurityData securityData)
+			throws JPermissionLinkException, JPolicyLinkException, NotOwnerException, SecurityEntryException {
+		initByName(getAcl(db, securityName), userName, securityData);
+	}
+
+	public PermissionManager(JetUDatabase db, String securityName, SecurityContext context)
+			throws JPermissionLinkException, JPolicyLinkException, NotOwnerException, SecurityEntryException {
+		JetAcl acl = getAcl(db, securityName);
+		init(acl, new ContextUser(context.getUserName(), context.getRoles()), acl);
+	}
+
+	private void initByName(JetAcl acl, String userName, SecurityData securityData)
 			throws JPermissionLinkException, JPolicyLinkException, NotOwnerException {
 		SecurityData sd = securityData != null ? securityData : acl;
 		BaseUser user = sd.getUser(userName);
@@ -41,26 +70,10 @@ public class PermissionManager {
 		init(acl, user, sd);
 	}
 
-	public PermissionManager(JetAcl acl, SecurityContext context)
-			throws JPermissionLinkException, JPolicyLinkException, NotOwnerException {
-		init(acl, new ContextUser(context.getUserName(), context.getRoles()), acl);
-	}
-
-	/** the ACL that the data source keeps under the security name, for the user by name */
-	public PermissionManager(JetUDatabase db, String userName, String securityName, SecurityData securityData)
-			throws JPermissionLinkException, JPolicyLinkException, NotOwnerException, ACLException {
-		this(getAcl(db, securityName), userName, securityData);
-	}
-
-	public PermissionManager(JetUDatabase db, String securityName, SecurityContext context)
-			throws JPermissionLinkException, JPolicyLinkException, NotOwnerException, ACLException {
-		this(getAcl(db, securityName), context);
-	}
-
-	private static JetAcl getAcl(JetUDatabase db, String securityName) throws ACLException {
+	private static JetAcl getAcl(JetUDatabase db, String securityName) throws SecurityEntryException {
 		JetUAcl uacl = db == null ? null : db.getAclByResourceName(securityName);
 		if (uacl == null || uacl.getAcl() == null)
-			throw new ACLException(securityName);
+			throw new SecurityEntryException(securityName);
 		return uacl.getAcl();
 	}
 

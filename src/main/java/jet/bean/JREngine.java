@@ -199,6 +199,57 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 			status = STATUS_FINISHED;
 	}
 
+	/**
+	 * Runs the reports named (each in its current view); errors are kept as by runReport().
+	 */
+	public void runReport(Vector rptNames) {
+		runError = null;
+		threadError = null;
+		status = STATUS_RUNNING;
+		reason = "";
+		try {
+			setEngine.runReport(rptNames);
+		} catch (Throwable t) {
+			handleError(t);
+		}
+		if (runError == null)
+			status = STATUS_FINISHED;
+	}
+
+	/**
+	 * Runs the report set: every report with all, else the reports that are open.
+	 */
+	public void runReport(boolean all) {
+		runError = null;
+		threadError = null;
+		status = STATUS_RUNNING;
+		reason = "";
+		try {
+			if (all)
+				setEngine.runAllReport();
+			else
+				setEngine.runReport();
+		} catch (Throwable t) {
+			handleError(t);
+		}
+		if (runError == null)
+			status = STATUS_FINISHED;
+	}
+
+	/**
+	 * Runs the report set again (the reports that are open) and saves the result in the file.
+	 */
+	public void runReport(String fileName) {
+		runReport(false);
+		if (runError == null && fileName != null && fileName.length() > 0) {
+			try {
+				saveRunnableResult(fileName, false);
+			} catch (Throwable t) {
+				handleError(t);
+			}
+		}
+	}
+
 	public void ignoreRunReport() {
 		setEngine.stopReportSet();
 	}
@@ -313,7 +364,7 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 	 * The information of a report for the callers of its engine API: names, description, status,
 	 * display name and the bursting schemas of the report.
 	 */
-	static ReportInfo getReportInfo(JetRptReport report, JetUUniverse catalog) {
+	public static ReportInfo getReportInfo(JetRptReport report, JetUUniverse catalog) {
 		ReportInfo info = new ReportInfo(report.getInstName(), report.getCurViewName(), report.getDescription(),
 				report.getStatus());
 		info.setRptDisplayName(report.getDisplayName());
@@ -456,6 +507,16 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 		if (rptSet == null)
 			return null;
 		String rptName = rptSet.getCurReportId();
+		return setEngine.getCommunicator(rptName, rptSet.getReport(rptName).getCurViewName(), true);
+	}
+
+	/**
+	 * The result of the report in its current view.
+	 */
+	public Communicator getCommunicator(String rptName) {
+		JetRptReportSet rptSet = getReportSet();
+		if (rptSet == null || rptSet.getReport(rptName) == null)
+			return null;
 		return setEngine.getCommunicator(rptName, rptSet.getReport(rptName).getCurViewName(), true);
 	}
 

@@ -3321,7 +3321,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
 			try {
 				status = engine.exportToXML(info, xmlParameter);
 				xmlFiles = engine.getAllXMLFile();
-			} catch (ClassNotFoundException e) {
+			} catch (Exception e) {
 				engine.handleErrorMessage(e, "Exporting to XML failed . ");
 			}
 			return status;

@@ -5,7 +5,7 @@ import jet.util.DbValueable;
 /**
  * A row of DbValue cells, reached by position, by column name or by column descriptor.
  */
-public interface Record
+public interface Record extends jet.util.DbRecordable
 {
     public void setRecordIndex( int index );
     public int getRecordIndex();

@@ -28,6 +28,10 @@ public class JetImgProperty extends JetString implements BytedProperty {
         super(owner, name);
     }
 
+    public JetImgProperty(JetObject owner, String name, String defaultValue) {
+        super(owner, name, defaultValue);
+    }
+
     public boolean isImageEmbed() {
         return embedImage != null;
     }

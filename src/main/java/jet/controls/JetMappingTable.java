@@ -36,6 +36,10 @@ public class JetMappingTable extends JetProperty {
         return (Hashtable) value;
     }
 
+    public void setMappingHash(java.util.Map map) {
+        setMappingHash(map == null || map instanceof Hashtable ? (Hashtable) map : new Hashtable(map));
+    }
+
     public void setMappingHash(Hashtable table) {
         Object old = value;
         value = table == null ? new Hashtable() : table;

@@ -36,7 +36,7 @@ public class JetObject
 
     String instName = null;
     JetContainable parent = null;
-    Hashtable properties = new Hashtable();
+    protected Hashtable properties = new Hashtable();
     HashVector propertyGroups = new HashVector(3);
     Vector referencers = null;
     IntKeyHashtable changByF = null;

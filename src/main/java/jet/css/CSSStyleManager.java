@@ -52,7 +52,7 @@ public class CSSStyleManager {
 			}
 
 			if (css != null) {
-				if (keys.size() > i + 1)
+				if (keys.size() > i)
 				  sss = ((JCSSStyleSheet) css).duplate();
 				else
 					sss = css;

@@ -25,6 +25,26 @@ public class CTGridInfo {
 		this.yCoord = yCoord;
 	}
 
+	/** The columns and rows the cell spans in the grid (1 each for a plain cell). */
+	int colSpan = 1;
+	int rowSpan = 1;
+
+	public int getColSpan() {
+		return colSpan;
+	}
+
+	public void setColSpan(int n) {
+		colSpan = n;
+	}
+
+	public int getRowSpan() {
+		return rowSpan;
+	}
+
+	public void setRowSpan(int n) {
+		rowSpan = n;
+	}
+
 	public Vector getChildren() {
 		return children;
 	}

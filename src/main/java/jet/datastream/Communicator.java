@@ -97,7 +97,7 @@ public interface Communicator {
 		boolean wholeWords) throws JRStopEngineException;
 
 	public FindResult findPrev(String toBeSearched, int currentPage, boolean caseSensitive,
-		boolean wholeWords) throws JRStopEngineException;
+		boolean wholeWords);
 
 	public DSTOC getDSTOC();
 

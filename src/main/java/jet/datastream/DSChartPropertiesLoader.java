@@ -628,6 +628,11 @@ public class DSChartPropertiesLoader
         return bg;
     }
 
+    public chart.ChartDefinition getChartDefinition()
+    {
+        return platform.getChartDefinition();
+    }
+
     public int getResolution()
     {
         return res;

@@ -371,6 +371,49 @@ public class DSField extends JRVisiableResult {
 		result.secondaryAttribute = secondaryAttribute;
 		result.lineNum = lineNum;
 		result.textObjParaFmtNO = textObjParaFmtNO;
+		result.baseline = baseline;
+		result.underlineWidth = underlineWidth;
+		result.strikeline = strikeline;
+		result.strikelineWidth = strikelineWidth;
 		return result;
+	}
+
+	/** Where the text of a field in a text object sits, in report units from its top: its
+	 * baseline, and the place and width of its underline and strike line (-1: not set). */
+	private int baseline = -1;
+	private int underlineWidth = -1;
+	private int strikeline = -1;
+	private int strikelineWidth = -1;
+
+	public void setBaseline(int baseline) {
+		this.baseline = baseline;
+	}
+
+	public int getBaseline() {
+		return baseline;
+	}
+
+	public void setUnderlineWidth(int width) {
+		underlineWidth = width;
+	}
+
+	public int getUnderlineWidth() {
+		return underlineWidth;
+	}
+
+	public void setStrikeline(int strikeline) {
+		this.strikeline = strikeline;
+	}
+
+	public int getStrikeline() {
+		return strikeline;
+	}
+
+	public void setStrikelineWidth(int width) {
+		strikelineWidth = width;
+	}
+
+	public int getStrikelineWidth() {
+		return strikelineWidth;
 	}
 }

@@ -39,6 +39,17 @@ public class DSLeafGroup {
 		child.parent = this;
 	}
 
+	/** the model the group was made by (its group mask, its branches); null when unknown */
+	jet.dataengine.groupengine.GroupModel groupModel;
+
+	public jet.dataengine.groupengine.GroupModel getGroupModel() {
+		return groupModel;
+	}
+
+	public void setGroupModel(jet.dataengine.groupengine.GroupModel model) {
+		groupModel = model;
+	}
+
 	public DSLeafGroup getParent() {
 		return parent;
 	}

@@ -18,6 +18,17 @@ public class DSTableCell extends DSContainer {
 	public DSTableCell() {
 	}
 
+	/** The columns (or, in a row spanning cell, the rows) the cell spans; 1 for a plain cell. */
+	int colSpan = 1;
+
+	public int getColSpan() {
+		return colSpan;
+	}
+
+	public void setColSpan(int n) {
+		colSpan = n;
+	}
+
 	public int getRecordIndex() {
 		return recordIndex;
 	}
@@ -56,6 +67,7 @@ public class DSTableCell extends DSContainer {
 	public DSTableCell dup(DSTableCell result) {
 		super.dup(result);
 		result.recordIndex = recordIndex;
+		result.colSpan = colSpan;
 		return result;
 	}
 }

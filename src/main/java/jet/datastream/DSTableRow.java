@@ -21,6 +21,17 @@ public class DSTableRow extends DSContainer {
 	public DSTableRow() {
 	}
 
+	/** Whether the row is a header row of the table (its cells are column headings). */
+	boolean tableHeader = false;
+
+	public boolean isTableHeader() {
+		return tableHeader;
+	}
+
+	public void setTableHeader(boolean b) {
+		tableHeader = b;
+	}
+
 	public int getGroupLevel() {
 		return groupLevel;
 	}
@@ -78,6 +89,7 @@ public class DSTableRow extends DSContainer {
 	public DSTableRow dup(DSTableRow result) {
 		super.dup(result);
 		result.groupLevel = groupLevel;
+		result.tableHeader = tableHeader;
 		return result;
 	}
 }

@@ -968,7 +968,8 @@ public class formula
             // a field of the record, or a parameter, is loaded into a temporary when the method
             // starts
             SpecialVariable var = exp.getSpecialVariable();
-            String key = var.getName();
+            // the engine hands the parameter values over by upper-case name
+            String key = var.getType() == SpecialVariable.PARAMETER ? var.getName().toUpperCase() : var.getName();
             SymbolInfo field = (SymbolInfo) table.freeSymbols.get(key);
             if (field == null)
             {

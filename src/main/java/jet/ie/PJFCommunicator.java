@@ -214,7 +214,6 @@ public class PJFCommunicator implements Communicator{
 	return pageCount > 0 ? pageCount : -1;
     }
 
-    @Override
     public void close(){
 	blockReader.close();
     }

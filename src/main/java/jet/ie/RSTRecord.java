@@ -432,6 +432,14 @@ public class RSTRecord implements JRecord {
      */
     private void setValue(int sqlType, DbValue dbvalue, int fieldIndex)
             throws DSException {
+        readValue(dataTool, sqlType, dbvalue, fieldIndex);
+    }
+
+    /**
+     * Sets the cell from the column (from 1) of the decoded record, by the column's SQL type.
+     */
+    static void readValue(VersionRecord dataTool, int sqlType, DbValue dbvalue, int fieldIndex)
+            throws DSException {
         //jdbc column index starting from 1
         if (dataTool.isNull(fieldIndex)) {
             dbvalue.setNull();

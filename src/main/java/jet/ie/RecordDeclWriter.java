@@ -5,6 +5,9 @@ import java.io.IOException;
 
 import jet.connect.DbBuffer;
 import jet.connect.DbColDesc;
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.dbbuffer.JDbBufferCursor;
+import jet.dataengine.api.dbbuffer.JRecordModel;
 
 public class RecordDeclWriter extends RecordDecl
 {
@@ -18,7 +21,43 @@ public class RecordDeclWriter extends RecordDecl
 		recordsPerBlock = buff.getRecordPerPage();
 		recSize = buff.getRecordSize();
 		recCount = buff.countRecords();
+		writeDecl(dout);
+	}
 
+	private JDbBufferCursor cursor;
+
+	public RecordDeclWriter()
+	{
+	}
+
+	/**
+	 * The declaration of a cursor's records, written by write(DataOutput); such records are
+	 * stored one by one, so the block layout is left 0.
+	 */
+	public RecordDeclWriter(JDbBufferCursor cursor)
+	{
+		this.cursor = cursor;
+	}
+
+	public void write(DataOutput dout) throws IOException
+	{
+		JRecordModel model = cursor.getRecordModel();
+		colDescs = model.getColDescs();
+		recSize = model.getRecordSize();
+		recordsPerBlock = 0;
+		try
+		{
+			recCount = cursor.size();
+		}
+		catch (DSException e)
+		{
+			throw new IOException(e.getMessage());
+		}
+		writeDecl(dout);
+	}
+
+	private void writeDecl(DataOutput dout) throws IOException
+	{
 		int count = colDescs.length;
 		dout.writeShort(count);
 		dout.writeInt(recSize);

@@ -77,6 +77,24 @@ public class VersionRecord extends Record {
         buffer = new byte[bufferSize];
     }
 
+    /**
+     * As VersionRecord(metaData), with the column types and read-only flags of the model given
+     * (indexed from 1, slot 0 unused), so nothing is asked of the model here.
+     */
+    protected VersionRecord(JRelationMetaData metaData, int[] types, boolean[] readOnly) {
+        this.metaData = metaData;
+        this.columnCount = types.length - 1;
+        headerSize = columnCount << 2;
+        recordSize = headerSize;
+        columnTypes = types;
+        columnLengths = new int[columnCount + 1];
+        for (int i = 1; i <= columnCount; i++) {
+            columnLengths[i] = columnLength(readOnly[i], types[i]);
+            bufferSize += (4 + Types.swapDataLength(types[i]));
+        }
+        buffer = new byte[bufferSize];
+    }
+
     private int columnLength(boolean readOnly, int dataType) {
         if (readOnly) {
             return 0;

@@ -52,6 +52,14 @@ public class EnumerationConstant
     {
         for (int i = 0; i < ENUMTYPE_KEYS.length; i++)
             ENUMTYPE_KEYS[i] = tokens("ENUMTYPE" + i, 64);
+        // the flow properties of every object (position 80, display 33, float 36) choose from the flow lists
+        ENUMTYPE_KEYS[80] = FLOW_POSITION;
+        ENUMTYPE_KEYS[33] = FLOW_DISPLAY;
+        ENUMTYPE_KEYS[36] = FLOW_FLOAT;
+        // the text styles of paragraphs: strikeout style 89, superscript/subscript 90, underline style 101
+        ENUMTYPE_KEYS[89] = STRIKETHROUGH_NAME;
+        ENUMTYPE_KEYS[90] = SUPERSUBSCRIPT_NAME;
+        ENUMTYPE_KEYS[101] = UNDERLINE_STYLE_NAME;
     }
 
     private static String[] tokens(String list, int count)

@@ -677,4 +677,23 @@ public abstract class JetRptBox extends JRObjectTemplate implements PainterConst
       // Reset so that getIndecialMap builds the map the first time it is called.
       addPrimByF = null;
     }
+
+    /**
+     * The lines of the box are the properties top, bottom, left and right; a property the object
+     * does not have (a font on a panel) is a detached one, so a condition setting it changes
+     * nothing.
+     */
+    public jet.controls.JetProperty getPropertyByCFControlName(String propName)
+    {
+        if ("TopLine".equals(propName))
+            return top;
+        if ("BottomLine".equals(propName))
+            return bottom;
+        if ("LeftLine".equals(propName))
+            return left;
+        if ("RightLine".equals(propName))
+            return right;
+        jet.controls.JetProperty property = nameToProperty(propName);
+        return property != null ? property : new jet.controls.JetString();
+    }
 }

@@ -12,7 +12,7 @@ import jet.controls.JetString;
  * The description of one aggregate of a crosstab: the function applied (aggFunc) to the
  * relative field, its label and its index among the aggregates.
  */
-public class JetRptCTAggInfo extends JetRptObject {
+public class JetRptCTAggInfo extends JetRptObject implements jet.crosstab.CTAggDef {
 	public JetString aggFunc;
 	public JetColumnName field;
 	public JetString label;
@@ -107,5 +107,17 @@ public class JetRptCTAggInfo extends JetRptObject {
 			map.put(names[k], new Integer(i++));
 		indecialMap = map;
 		return indecialMap;
+	}
+
+	public int getAggIndex() {
+		return iNIndex;
+	}
+
+	public String getAggFunction() {
+		return sNFunction;
+	}
+
+	public String getAggField() {
+		return sNRelativeField;
 	}
 }

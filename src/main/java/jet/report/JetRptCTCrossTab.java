@@ -111,4 +111,12 @@ public class JetRptCTCrossTab extends JetRptQueryComponent {
 		indecialMap = map;
 		return indecialMap;
 	}
+
+	/**
+	 * Whether the aggregations are laid out down (vertical) for the run whose result is dsResult,
+	 * at the record given (null before the records): the crosstab's setting.
+	 */
+	public boolean getVerticalLayout(jet.datastream.JRObjectResult dsResult, jet.connect.Record record) {
+		return verticalLayout.get();
+	}
 }

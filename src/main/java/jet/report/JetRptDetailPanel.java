@@ -34,6 +34,16 @@ public class JetRptDetailPanel extends JetRptSection {
 		itemsPerBlock = new JetNumber(this, "itemsPerBlock", -1);
 	}
 
+	private boolean refreshed = false, recyclable = false;
+
+	public boolean isRefreshed() { return refreshed; }
+
+	public void setRefreshed(boolean b) { refreshed = b; }
+
+	public boolean canBeRecycled() { return recyclable; }
+
+	public void setCanBeRecycled(boolean b) { recyclable = b; }
+
 	public String getInstancePrefix() {
 		return "DetailPanel";
 	}

@@ -6,6 +6,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import jet.connect.Record;
 import jet.controls.JetBoolean;
@@ -186,6 +187,26 @@ public class JetRptField extends JetRptBox implements Field {
 	}
 
 	/**
+	 * Gives target the character format (chrfmt) of a run of a text object: each key of the table
+	 * sets the property named for it; the font size goes from half points to units, colours through
+	 * the colour table of rtf (no background when unset).
+	 */
+	public static void copyTxtPropsToJet(jet.textobj.Obj chr, jet.controls.JetObject target, RtfDest rtf) {
+		for (java.util.Enumeration e = rtfPropNames.keys(); e.hasMoreElements();) {
+			String key = (String) e.nextElement();
+			jet.controls.JetProperty p = target.nameToProperty((String) rtfPropNames.get(key));
+			if (p == null || !chr.hasValue(key) && !key.equals("chrfmt.f") && !key.equals("chrfmt.cb"))
+				continue;
+			if (p instanceof JetUnitNumber)
+				((JetUnitNumber) p).setInt(chr.getIntValue(key) * guitools.toolkit.Unit.UNITS_PER_INCH / 144);
+			else if (p instanceof JetColor)
+				((JetColor) p).set(rtf.getColor(chr.hasValue(key) ? chr.getIntValue(key) : -1));
+			else
+				p.set(chr.getPropValue(key, rtf));
+		}
+	}
+
+	/**
 	 * The RTF id in a field instruction "JetField_n"; -1 when the instruction has none.
 	 */
 	public static int getJetRtfId(String instruction) {
@@ -310,7 +331,7 @@ public class JetRptField extends JetRptBox implements Field {
 
 	public void toPrimitive(String propName) {
 		Integer id = (Integer) propIds.get(propName);
-		if (id == null || fontName == null) {
+		if (id == null || exportToPDF == null) { // exportToPDF is made last: until then the properties are being made
 			super.toPrimitive(propName);
 			return;
 		}
@@ -804,5 +825,51 @@ public class JetRptField extends JetRptBox implements Field {
 	/** The shown result: the field's instance name */
 	public ChrObj getRslt() {
 		return ChrObj.newChrObj(ObjTmpl.makeInst("chrfmt"), new CharBuf(getInstName()));
+	}
+
+	/** Whether the field makes its data source column part of the query; only bound fields do. */
+	protected boolean addToDatasource() {
+		return false;
+	}
+
+	/** Whether a summary may be made on the field; plain fields have no values to sum. */
+	public boolean canSummary() {
+		return false;
+	}
+
+	/** Whether the field shows a summary. */
+	public boolean beSummary() {
+		return false;
+	}
+
+	/** Whether the field shows a formula. */
+	public boolean beFormula() {
+		return false;
+	}
+
+	/** The aggregate function of a summary field; null for other fields. */
+	public String getFunction() {
+		return null;
+	}
+
+	/**
+	 * The property groups of the sheet for this field: null unless it is editable; otherwise a
+	 * copy of groups without the names of properties this field does not have.
+	 */
+	protected HashVector specialCaseOfPropGrps(HashVector groups) {
+		if (!bEditable || groups == null)
+			return null;
+		HashVector copy = duplicatePropGrpsDesc(groups);
+		for (int i = 0; i < copy.size(); i++) {
+			Object names = copy.get(copy.elementAt(i));
+			if (names instanceof Vector) {
+				Vector v = (Vector) names;
+				for (int j = v.size() - 1; j >= 0; j--) {
+					if (nameToProperty((String) v.elementAt(j)) == null)
+						v.removeElementAt(j);
+				}
+			}
+		}
+		return copy;
 	}
 }

@@ -17,7 +17,7 @@ import jet.report.specialFunc.SpecialFunction;
  */
 public class JetRptMap extends JetRptQueryComponent {
 	public JetString name;
-	public JetString src;
+	public jet.controls.JetImgProperty src;
 	public JetBoolean isData;
 	public JetBoolean bEmbed;
 
@@ -43,7 +43,7 @@ public class JetRptMap extends JetRptQueryComponent {
 			style.setList(v);
 		}
 		name = new JetString(this, "Name", "");
-		src = new JetString(this, "Src", "");
+		src = new jet.controls.JetImgProperty(this, "Src", "");
 		isData = new JetBoolean(this, "IsData", false);
 		bEmbed = new JetBoolean(this, "Embed", false);
 		groupType = new JetNumber(this, "GroupType", 0);

@@ -11,6 +11,7 @@ import jet.controls.JetColumnName;
 import jet.controls.JetColumnable;
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
+import jet.util.HashVector;
 import jet.controls.JetProperty;
 import jet.controls.JetReference;
 import jet.controls.JetString;
@@ -312,5 +313,18 @@ public class JetRptObject extends JetObject
 		anchorDispValue = new JetString(this, "AnchorDispValue");
 		displayName = new JetString(this,"DisplayName");	
 		styleName.setTransient(true);
+	}
+
+	/**
+	 * The groups of the property sheet (group name to property names); the object's own groups,
+	 * for objects that describe none of their own.
+	 */
+	public HashVector getPropGrpsDesc() {
+		return getPropertyGroups();
+	}
+
+	/** Whether the object shows in the tree of the report's objects; most do. */
+	public boolean canBeBrowse() {
+		return true;
 	}
 }

@@ -9,6 +9,10 @@ import jet.controls.JetProperty;
  */
 public class JetRptParamLink extends JetRptSubLink {
 
+	/** How the main value is taken (the IsColumn integer read from the file; 0 a value, more a
+	 * column of the main report) */
+	public int iNIsColumn = 0;
+
 	public JetRptParamLink() {
 		super();
 	}
@@ -25,6 +29,8 @@ public class JetRptParamLink extends JetRptSubLink {
 	 * Sets an integer property read from a file by its name.
 	 */
 	public void setInt(String name, int value) {
+		if ("IsColumn".equals(name))
+			iNIsColumn = value;
 		JetProperty p = nameToProperty(name);
 		if (p instanceof Integerable)
 			((Integerable) p).setInt(value);

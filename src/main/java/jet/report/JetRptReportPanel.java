@@ -17,6 +17,7 @@ import java.util.Vector;
 
 import jet.JResource;
 import jet.ReportEnv;
+import jet.report.chart.JetRptChartPlatform;
 import jet.bean.DetailsField;
 import jet.connect.DbColDesc;
 import jet.connect.Record;
@@ -547,7 +548,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 	 * Replaces the shared template list. This affects every panel, because the field is static.
 	 */
 	public static void changeTemplateEditor(Vector I) {
-		JetTemplateProperty.I = I;
+		JetTemplateProperty.propertyChoices = I;
 	}
     
 	/**
@@ -674,7 +675,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
             guidelines.removeElement(a);
             a.setRefObj(null);
         } else
-            I.removeElement(obj);
+            children.removeElement(obj);
         if (obj instanceof JRObjectTemplate) {
             try {
                 setLevel(RECREATE_DATASTREAM);
@@ -686,7 +687,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
     }
     public void setPage(JetRptPagePanel page) {
         this.page = page;
-        I.addElement(page);
+        children.addElement(page);
     }
     public void show(boolean b) {
     }
@@ -1772,9 +1773,9 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 		Hashtable mappingArray = new Hashtable(); // source and target
 
 		Vector geometries = new Vector(); // geometry objects are duplicated after their attachments.
-		int cnt = I.size();
+		int cnt = children.size();
 		for (int i = 0; i < cnt; i++) {
-			JetObject obj = (JetObject) I.elementAt(i);
+			JetObject obj = (JetObject) children.elementAt(i);
 			if (obj instanceof JetRptPagePanel) {
 
 				JetObject vDuped = obj.dup();

@@ -97,4 +97,13 @@ public class JetRptSystemField extends JetRptField {
 		}
 		throw new JRUnSupportedSpecialTypeException(name);
 	}
+
+	/**
+	 * The column a system field of the type gives: named after the type, its value as text
+	 * (the engine formats page numbers, dates and names into the text it shows).
+	 */
+	public static jet.connect.DbColDesc getColDescForType(int type) throws JRUnSupportedSpecialTypeException {
+		String name = getPresentationName(type);
+		return new jet.connect.DbColDesc(name, java.sql.Types.VARCHAR, 255, 0, 1, false);
+	}
 }

@@ -119,4 +119,8 @@ public class JetRptTextField extends JetRptField {
 	public boolean getTextChBy() {
 		return bFText;
 	}
+
+	/** Takes away the edit rights on the properties that the field takes from elsewhere; none here. */
+	public void forbidenEditFlagOnProps() {
+	}
 }

@@ -69,7 +69,7 @@ public class JetRptExtendsDataSet extends JetRptDataSet{
      * Every delegating getter goes through here, so with no base set they all throw
      * IllegalAccessError.
      */
-    public DataSet getBasedDataSet() {
+    public JetRptDataSet getBasedDataSet() {
         JetRptDataSet ret = (JetRptDataSet)basedDataSet.getObject();
         if (ret == null) {
             // An Error, not an exception, so ordinary catch (Exception) blocks will not trap it.

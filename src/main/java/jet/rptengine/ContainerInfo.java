@@ -36,6 +36,9 @@ import jet.util.HashVector;
 import jet.util.IntVector;
 
 public class ContainerInfo{
+
+    /** The container may be left out when it has no record (the report compresses such). */
+    public boolean compressNoRecord = false;
 	 public static int 		DATASET_UNKNOWN			= -1;
 	 public static int 		DATASET_QUERY			= 1;
 	 public static int 		DATASET_ONDEMOND_QUERY	= 4;

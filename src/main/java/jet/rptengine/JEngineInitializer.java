@@ -5100,4 +5100,16 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 		// Used as the prefix of every trace line written by this class.
 		return logPrefix;
 	}
+
+    /**
+     * A report that compresses what has no record lets the container go when it has none,
+     * unless formulas of the container need its (empty) record.
+     */
+    protected void bCompressNoRecord(ContainerInfo info, RptFormulaContainer formulas) {
+        if (info == null)
+            return;
+        boolean noFormula = formulas == null || formulas.getFormulas() == null
+            || formulas.getFormulas().size() == 0;
+        info.compressNoRecord = bCompressNoRecord && noFormula;
+    }
 }

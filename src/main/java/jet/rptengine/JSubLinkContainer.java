@@ -23,6 +23,59 @@ public class JSubLinkContainer {
 	private Vector subLinks = new Vector();
 	private Vector dataContainerNames = new Vector();
 
+	private JReportEngine reportEngine;
+
+	/**
+	 * A link container of a link to another report (see initialSubLinks(JetLink, ...)).
+	 */
+	public JSubLinkContainer() {
+	}
+
+	public void setReportEngine(JReportEngine engine) {
+		reportEngine = engine;
+	}
+
+	public JReportEngine getReportEngine() {
+		return reportEngine;
+	}
+
+	/**
+	 * Makes the conditions of a link to another report: for each link of it (JetRptSubLink),
+	 * "sub column operator value", the value being the one of its main column among the values
+	 * of the object that was clicked (DbValueComparer: column and value). compNames are the
+	 * data containers of the linked report the conditions apply to.
+	 */
+	public void initialSubLinks(jet.report.JetLink link, Vector compNames, List availableValues) throws jet.rptservice.api.exception.JRScheduleException {
+		subLinks.removeAllElements();
+		dataContainerNames.removeAllElements();
+		if (compNames != null)
+			dataContainerNames.addAll(compNames);
+		if (link == null || !(link.getValue() instanceof jet.report.SubReportLinks))
+			return;
+		Vector links = ((jet.report.SubReportLinks) link.getValue()).links;
+		for (int i = 0; links != null && i < links.size(); i++) {
+			if (!(links.elementAt(i) instanceof JetRptSubLink))
+				continue;
+			JetRptSubLink l = (JetRptSubLink) links.elementAt(i);
+			DbValue value = null;
+			for (int j = 0; availableValues != null && j < availableValues.size(); j++) {
+				DbValueComparer c = (DbValueComparer) availableValues.get(j);
+				if (c.columnName != null && c.columnName.equalsIgnoreCase(l.sNMainColumn)) {
+					value = c.getValue();
+					break;
+				}
+			}
+			if (value == null)
+				throw new jet.rptservice.api.exception.JRScheduleException(225012,
+					new String[] {String.valueOf(l.sNMainColumn), " has no value for the link"}, null);
+			DbValueComparer comparer = new DbValueComparer();
+			comparer.columnName = l.sNSubColumn;
+			comparer.value = (DbValue) value.clone();
+			comparer.operator = DbValueComparer.getOperatorForName(l.sNOperator);
+			subLinks.addElement(comparer);
+		}
+	}
+
 	public JSubLinkContainer(JetRptDataContainer dataContainer) {
 		this.dataContainer = dataContainer;
 		this.dataSet = ReportTools.getDataSet(dataContainer);

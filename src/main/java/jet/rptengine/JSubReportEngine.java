@@ -861,7 +861,7 @@ public class JSubReportEngine extends JReportEngine {
 
     public String name(){
         if(!isCompEngine()){
-            return new StringBuffer().append("[SubEngine ").append(engineLabel()).append("]: ").toString();
+            return new StringBuffer().append("[SubEngine ").append(describeEngine()).append("]: ").toString();
         }
         else
             return "[CompEngine]: ";

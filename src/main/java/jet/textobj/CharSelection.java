@@ -58,10 +58,10 @@ class CharSelection
       else if (end != null)
         startCrack = new Crack(end);
 
-      owner = startCrack.owner;
+      owner = startCrack.holder;
       endCrack = null;
     } else {
-      owner = start.owner;
+      owner = start.holder;
       if (start.compare(end) == 0) {
         startCrack = new Crack(start);
         endCrack = new Crack(end);
@@ -346,36 +346,36 @@ class CharSelection
       }
 
       if (setSelBlock) {
-        if (line.hasSelection) {
-          if (startOffset < line.selStart) {
-            line.selLength += line.selStart - startOffset;
-            line.selStart = startOffset;
-          } else if (startOffset == line.selStart) {
-            line.selLength += endOffset;
+        if (line.dirty) {
+          if (startOffset < line.markStart) {
+            line.markLength += line.markStart - startOffset;
+            line.markStart = startOffset;
+          } else if (startOffset == line.markStart) {
+            line.markLength += endOffset;
           } else {
-            line.selLength +=
-              startOffset + endOffset - (line.selStart + line.selLength);
+            line.markLength +=
+              startOffset + endOffset - (line.markStart + line.markLength);
           }
 
-          if (line.selLength > line.chrSize) {
-            line.selLength = line.chrSize;
+          if (line.markLength > line.chrSize) {
+            line.markLength = line.chrSize;
           }
         } else {
-          line.selStart = startOffset;
-          line.selLength = endOffset;
+          line.markStart = startOffset;
+          line.markLength = endOffset;
         }
-        line.hasSelection = true;
-      } else if (line.hasSelection) {
-        if (startOffset <= line.selStart &&
-            startOffset + endOffset >= line.selStart + line.selLength) {
-          line.hasSelection = false;
-        } else if (startOffset <= line.selStart &&
-                   startOffset + endOffset < line.selStart + line.selLength) {
-          line.selLength = (line.selStart + line.selLength) - (startOffset + endOffset);
-          line.selStart = startOffset + endOffset;
-        } else if (startOffset >= line.selStart &&
-            startOffset + endOffset >= line.selStart + line.selLength) {
-          line.selLength = startOffset - line.selStart;
+        line.dirty = true;
+      } else if (line.dirty) {
+        if (startOffset <= line.markStart &&
+            startOffset + endOffset >= line.markStart + line.markLength) {
+          line.dirty = false;
+        } else if (startOffset <= line.markStart &&
+                   startOffset + endOffset < line.markStart + line.markLength) {
+          line.markLength = (line.markStart + line.markLength) - (startOffset + endOffset);
+          line.markStart = startOffset + endOffset;
+        } else if (startOffset >= line.markStart &&
+            startOffset + endOffset >= line.markStart + line.markLength) {
+          line.markLength = startOffset - line.markStart;
         }
       }
 
@@ -384,7 +384,7 @@ class CharSelection
         break;
       }
 
-      line = line.getNextHolder();
+      line = line.nextTextHolder();
     }
   }
 

@@ -729,6 +729,15 @@ public class Crack {
 		throw new Assertion("mapRtfToHolder fail:" + this);
 	}
 
+	/**
+	 * Puts the crack in its one canonical place: a position shared by the end of a line and the
+	 * head of the next is taken as the head of the next line.
+	 */
+	void normalize() {
+		atBoundary = false;
+		syncHolderFromRtf();
+	}
+
 	void computeRtfPos() {
 		// Adds the widths of all lines before lineIndex, then holderPos. For example, with line 0
 		// holding 4 and 6, lineIndex 1 and holderPos 2, the result is 12. The paragraph must have

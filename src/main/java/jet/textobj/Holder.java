@@ -547,9 +547,12 @@ public class Holder implements DLLBufable, DblLinkable {
 
 				FieldDest fd = o.getFldOwner();
 				if (fd != null) {
-					JetRptField f = (JetRptField) fd.getField();
-					JetRptField.getJetPropName("chrfmt.fs");
-					f.iNFontSize = Unit.convertPixelToUnit(convert(rtfDest, Unit.convertUnitToPixel(f.iNFontSize)));
+					// only a report field has a font size of its own; other fields keep their chrfmt
+					if (fd.getField() instanceof JetRptField) {
+						JetRptField f = (JetRptField) fd.getField();
+						JetRptField.getJetPropName("chrfmt.fs");
+						f.iNFontSize = Unit.convertPixelToUnit(convert(rtfDest, Unit.convertUnitToPixel(f.iNFontSize)));
+					}
 
 					Obj rsltchrfmt = fd.getField().getRslt().getObjValue("chrfmt");
 					if (rsltchrfmt != null && rsltchrfmt.hasValue("fs"))

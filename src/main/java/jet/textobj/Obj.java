@@ -950,6 +950,15 @@ public class Obj implements DblLinkable {
 
   }
 
+  /**
+   * True when text read into this object goes to a chars prop of its own (the font name of a
+   * font, the data of a picture).
+   */
+  public boolean takesChars()
+  {
+    return template != null && template.destCharsProp != null;
+  }
+
   public void setOwner(Obj obj)
   {
     owner = obj;
@@ -1072,8 +1081,9 @@ public class Obj implements DblLinkable {
     switch (prop.typeCode) {
     case 1:
       dos.write('\\');
-      if (getBooleanValue(prop))
-        dos.writeBytes(((ToggleProp) prop).getName());
+      dos.writeBytes(((ToggleProp) prop).getName());
+      if (!getBooleanValue(prop))
+        dos.write('0');
       dos.write(' ');
       break;
 
@@ -1533,7 +1543,7 @@ public class Obj implements DblLinkable {
       Prop p = (Prop) props.get((String) props.get(i));
       Object value = getPropValue(p);
       if (value != null)
-        vect.put(p.key, value);
+        vect.put(p.propName, value);
     }
     return vect;
   }

@@ -216,9 +216,9 @@ public abstract class TextHolder extends Holder {
 		// character.
 		Crack crack = new Crack(container);
 		if (Obj.isTab(chr))
-			crack.locate(chr, 0);
+			crack.moveToPosition(chr, 0);
 		else
-			crack.locate(chr, chr.getTextSize() - 1);
+			crack.moveToPosition(chr, chr.getTextSize() - 1);
 
 		TextHolder lastTextHolder = (TextHolder)
 			((TabHolder)crack.getLine().getTail()).getTail();

@@ -38,51 +38,25 @@ public class JReportRunnerViewerHolder extends Container implements viewerSizeCh
         return viewer.getTotalPageNumber();
     }
 
-    /** Returns 0 if the viewer throws JRStopEngineException. */
-    public int toPage(int pageNumber) {
-        try {
-            return viewer.toPage(pageNumber);
-        } catch (JRStopEngineException e) {
-            ViewerTools.logError(2401502, e);
-            return 0;
-        }
+    /** The page moves pass on the viewer's JRStopEngineException (the engine was stopped). */
+    public int toPage(int pageNumber) throws JRStopEngineException {
+        return viewer.toPage(pageNumber);
     }
 
-    /** Returns null if the viewer throws JRStopEngineException; so do the other page moves. */
-    public String firstPage() {
-        try {
-            return viewer.firstPage();
-        } catch (JRStopEngineException e) {
-            ViewerTools.logError(2401502, e);
-            return null;
-        }
+    public String firstPage() throws JRStopEngineException {
+        return viewer.firstPage();
     }
 
-    public String prevPage() {
-        try {
-            return viewer.prevPage();
-        } catch (JRStopEngineException e) {
-            ViewerTools.logError(2401502, e);
-            return null;
-        }
+    public String prevPage() throws JRStopEngineException {
+        return viewer.prevPage();
     }
 
-    public String nextPage() {
-        try {
-            return viewer.nextPage();
-        } catch (JRStopEngineException e) {
-            ViewerTools.logError(2401502, e);
-            return null;
-        }
+    public String nextPage() throws JRStopEngineException {
+        return viewer.nextPage();
     }
 
-    public String lastPage() {
-        try {
-            return viewer.lastPage();
-        } catch (JRStopEngineException e) {
-            ViewerTools.logError(2401502, e);
-            return null;
-        }
+    public String lastPage() throws JRStopEngineException {
+        return viewer.lastPage();
     }
 
     public boolean reportEnd() {

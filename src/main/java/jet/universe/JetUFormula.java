@@ -13,7 +13,7 @@ import jet.formula.SymbolInfo;
 /**
  * A formula of a data source: its expression and, once parsed, what it gives and refers to.
  */
-public class JetUFormula extends JetUResourceEntity implements JetUFormulaInterface
+public class JetUFormula extends JetUResourceField implements JetUFormulaInterface
 {
 	public JetString expression = new JetString(this, "Expression");
 	public FormulaInfo formulainfo = new FormulaInfo(this, "FormulaInfo");
@@ -116,14 +116,31 @@ public class JetUFormula extends JetUResourceEntity implements JetUFormulaInterf
 		return desc;
 	}
 
+	/** the SQL type and precision a compile found (setSqlType, setPrecision), over those of the parse */
+	private int compiledSqlType = Integer.MIN_VALUE, compiledPrecision = Integer.MIN_VALUE;
+
+	public void setSqlType(int sqlType)
+	{
+		compiledSqlType = sqlType;
+	}
+
+	public void setPrecision(int precision)
+	{
+		compiledPrecision = precision;
+	}
+
 	public int getSqlType()
 	{
+		if (compiledSqlType != Integer.MIN_VALUE)
+			return compiledSqlType;
 		DbColDesc d = getColDesc();
 		return d == null ? java.sql.Types.NULL : d.sqlType;
 	}
 
 	public int getPrecision()
 	{
+		if (compiledPrecision != Integer.MIN_VALUE)
+			return compiledPrecision;
 		DbColDesc d = getColDesc();
 		return d == null ? 0 : d.precision;
 	}

@@ -231,16 +231,20 @@ public class JetUJDBCConnection extends JetUConnection
 		fetchSupportInfo();
 	}
 
+	/**
+	 * The driver's type information, kept under the connection's support info.
+	 */
 	private void fetchTypeInfo(DatabaseMetaData md) throws SQLException
 	{
+		JetUSupportInfo info = getSupportInfo();
 		Vector old = getTypeInfo();
 		for (int i = 0; i < old.size(); i++)
-			remove((JetObject) old.elementAt(i));
+			info.remove((JetObject) old.elementAt(i));
 		ResultSet rs = md.getTypeInfo();
 		try
 		{
 			while (rs.next())
-				add(new JetUJDBCTypeInfo(rs.getString(1), rs.getInt(2), rs.getInt(3), rs.getBoolean(8)));
+				info.add(new JetUJDBCTypeInfo(rs.getString(1), rs.getInt(2), rs.getInt(3), rs.getBoolean(8)));
 		}
 		finally
 		{
@@ -250,7 +254,7 @@ public class JetUJDBCConnection extends JetUConnection
 
 	public Vector getTypeInfo()
 	{
-		return getChildrenOfType(JetUJDBCTypeInfo.class);
+		return getSupportInfo().getChildrenOfType(JetUJDBCTypeInfo.class);
 	}
 
 	/**

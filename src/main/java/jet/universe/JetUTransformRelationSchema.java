@@ -22,7 +22,7 @@ public class JetUTransformRelationSchema extends JetUResourceContainer
 		setTransformRelationSchema(schema);
 	}
 
-	public TransformRelationSchema getTransformRelationSchema()
+	public TransformRelationSchema getTransformRelationSchema() throws jet.JRException
 	{
 		return schema;
 	}

@@ -24,7 +24,6 @@ import jet.universe.exception.FMLFileException;
 import jet.universe.exception.GenerateFormulasCodeException;
 import jet.universe.exception.InvalidEntityException;
 import jet.universe.exception.LoadJavaFormulaException;
-import jet.universe.exception.MappingFldInvalidToQuery;
 import jet.universe.exception.UniverseFileException;
 
 import toolkit.db.api.SQLStmtCreator;
@@ -153,6 +152,14 @@ public class JetUUniverse extends JetUTree implements JetRootable
 	}
 
 	/**
+	 * Saves a copy of the catalog to that file; the catalog keeps its own file name.
+	 */
+	public void SaveTo(File file) throws WriteFailureException, FMLFileException
+	{
+		Save(file.getParent(), file.getName());
+	}
+
+	/**
 	 * A catalog saved as XML keeps no designer state and no detached nodes.
 	 */
 	public void PrepareBeforeSaveForXMLCat()
@@ -181,6 +188,16 @@ public class JetUUniverse extends JetUTree implements JetRootable
 		if (dir == null)
 			return "";
 		return dir.endsWith(File.separator) ? dir : dir + File.separator;
+	}
+
+	/**
+	 * Whether the catalog keeps cross references: its reference database (see
+	 * jet.util.CrossRefManager: folder + name + "_ref.script") is beside it.
+	 */
+	public boolean isCrossRefApply()
+	{
+		String name = getName();
+		return name != null && new File(getFilePath() + name + jet.util.CrossRefManager.DATABASE_SYMBOL_SUFFIX).exists();
 	}
 
 	/**
@@ -410,29 +427,41 @@ public class JetUUniverse extends JetUTree implements JetRootable
 
 	/**
 	 * Each mapping name must name a field of the query, or a formula, summary or parameter of the
-	 * data source.
+	 * data source; the names that do not are the invalid entities of the exception (a missing
+	 * data source is one too).
 	 */
 	public void checkIfMappingFldsValidToQuery(String dataSourceName, String queryName, Vector mappingFields)
-		throws CannotFindQuery, InvalidEntityException, MappingFldInvalidToQuery
+		throws CannotFindQuery, InvalidEntityException
 	{
 		JetUDatabase db = getDatabase(dataSourceName);
 		if (db == null)
-			throw new InvalidEntityException();
+		{
+			InvalidEntityException e = new InvalidEntityException();
+			e.addInvalidEntity(String.valueOf(dataSourceName), InvalidEntityException.CANNOT_BE_FOUND);
+			throw e;
+		}
 		JetUQueriable q = db.getQueriableByResourceName(queryName);
 		if (q == null)
 			throw new CannotFindQuery(queryName);
 		if (mappingFields == null)
 			return;
+		InvalidEntityException invalid = null;
 		for (int i = 0; i < mappingFields.size(); i++)
 		{
 			String name = String.valueOf(mappingFields.elementAt(i));
 			if (q.getFieldByResourceName(name) == null && db.getChildByResourceName(name) == null)
-				throw new MappingFldInvalidToQuery(queryName, name, "");
+			{
+				if (invalid == null)
+					invalid = new InvalidEntityException();
+				invalid.addInvalidEntity(name, InvalidEntityException.CANNOT_BE_FOUND);
+			}
 		}
+		if (invalid != null)
+			throw invalid;
 	}
 
 	public void checkIfMappingFldsValidToQuery(String queryName, Vector mappingFields)
-		throws CannotFindQuery, InvalidEntityException, MappingFldInvalidToQuery
+		throws CannotFindQuery, InvalidEntityException
 	{
 		JetUDatabase db = getDatabase();
 		checkIfMappingFldsValidToQuery(db == null ? null : db.getResourceName(), queryName, mappingFields);

@@ -834,7 +834,7 @@ class UpgradeTextObjToV8Impl implements UpgradeRpt {
             fontStyle = fontStyle | 2;
         }
         float fontSize = fieldObject.fontSize.get();
-        Font font = FontSets.getFont(fieldObject.fontName.get(), fontStyle, fontSize);
+        Font font = FontSets.getFont(fieldObject.fontName.get(), fontStyle, Math.round(fontSize));
         FontMetrics fm;
         if (font instanceof JFont) {
             fm = ((JFont) font).getFontMetrics();

@@ -581,7 +581,7 @@ public class CrossRefManager extends ReferRelationConstants
                 }
                 catch(SQLException sqle){
                     // -9: the reference already exists, count it once more
-                    if(sqle.getErrorCode() == -9){
+                    if(sqle.getErrorCode() == -9 || sqle.getErrorCode() == -104){ // -104: the same in HSQLDB 2
                         // A duplicate is counted into the row that already exists, so importing
                         // the same relation twice gives ReferCount 2.
                         this.updateData(catalogTmp,
@@ -695,7 +695,7 @@ public class CrossRefManager extends ReferRelationConstants
             }
             catch(SQLException sqle){
                 // -9: the reference already exists, count it once more
-                if(sqle.getErrorCode() == -9){
+                if(sqle.getErrorCode() == -9 || sqle.getErrorCode() == -104){ // -104: the same in HSQLDB 2
                     this.updateData(targetTable,
                         "SET ReferCount = ReferCount + 1 ",
                         "WHERE DataSource = '" + quoteValue(dataSource) + "' AND " +

@@ -12,7 +12,7 @@ public class LinkPar
     /**
      * Separates the parts of the text form.
      */
-    public static final char[] DELIM = { '\003' };
+    public static final String DELIM = "\003";
 
     /**
      * Separates a column from its business logic column in link texts.

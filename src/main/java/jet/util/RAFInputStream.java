@@ -10,8 +10,10 @@ public class RAFInputStream extends InputStream
 {
     private RandomInputable in;
 
-    public RAFInputStream(RandomInputable in)
+    public RAFInputStream(RandomInputable in) throws IOException
     {
+        if (in == null)
+            throw new IOException("no input");
         this.in = in;
     }
 

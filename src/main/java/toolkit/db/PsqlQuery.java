@@ -125,6 +125,14 @@ public class PsqlQuery
 		return vPsqlJoin;
 	}
 
+	/**
+	 * Drops every join of the query, so its tables stand unjoined.
+	 */
+	public void removeJoins()
+	{
+		vPsqlJoin.removeAllElements();
+	}
+
 	public Vector getUnionVector()
 	{
 		return vUnion;

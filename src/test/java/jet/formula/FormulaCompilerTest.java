@@ -122,6 +122,43 @@ public class FormulaCompilerTest {
         assertEquals("small", jf.schedule(size.formulainfo.callee).toString());
     }
 
+    /**
+     * A container whose formulas may read the record field AMOUNT and the parameter pRate.
+     */
+    private static class ParamContainer extends FieldContainer {
+        public SymbolInfo getParameterType(String name) {
+            return name.equalsIgnoreCase("pRate")
+                    ? new SymbolInfo(name, null, DataTypeDef.SqlToFml(Types.DOUBLE, true), 1, SymbolInfo.PARFLD, 0, false)
+                    : null;
+        }
+    }
+
+    @Test
+    public void compiledFormulasReadParametersByTheEnginesUpperCaseNames() throws Exception {
+        ParamContainer container = new ParamContainer();
+        JetRptFormula rated = new JetRptFormula("Rated", "@pRate * @AMOUNT", container);
+        Vector formulas = new Vector();
+        formulas.add(rated);
+        FormulaCompiler compiler = new FormulaCompiler(null);
+        String classFile = compiler.compileFormulas(formulas, "RptR3c", container);
+        assertNotNull("javac made no class", classFile);
+        ExecutableJavaFormula jf = (ExecutableJavaFormula) compiler.loadJavaFormula(
+                "jet.formula.javaformula.RptR3c", Files.readAllBytes(new File(classFile).toPath()));
+        DbColDesc amount = new DbColDesc("AMOUNT", Types.DOUBLE, 15, 2, 1, false);
+        DbRecord rec = new DbRecordModel(new DbColDesc[] { amount }, null).currentRecord;
+        ((DbDouble) rec.getCell(0)).set(150);
+        rec.getCell(0).bNull = false;
+        jf.setEnvironment(rec);
+        java.util.Hashtable params = new java.util.Hashtable();
+        DbDouble rate = new DbDouble();
+        rate.set(3);
+        rate.bNull = false;
+        params.put("PRATE", rate);
+        jf.setParameters(params);
+        jf.setCurrentExecutingFormula(rated);
+        assertEquals(450.0, ((DbNumber) jf.schedule(rated.formulainfo.callee)).doubleValue(), 0.0);
+    }
+
     @Test(expected = ParseFormulaFailedException.class)
     public void aSyntaxErrorStopsTheCheck() throws Exception {
         Vector formulas = new Vector();

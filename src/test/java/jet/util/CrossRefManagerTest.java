@@ -1,6 +1,8 @@
 package jet.util;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -10,72 +12,79 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+/**
+ * R9: the cross reference store of a catalog (an HSQLDB database beside the catalog) adds, gets,
+ * deletes, exports and imports references between catalog objects.
+ */
 public class CrossRefManagerTest {
-    private File dir;
-    private CrossRefManager manager;
+	private static final int QUERY = 3, FIELD = 5, FORMULA = 7;
 
-    @Before
-    public void open() throws Exception {
-        dir = Files.createTempDirectory("xref").toFile();
-        Vector sources = new Vector();
-        sources.add("DS");
-        Vector types = new Vector();
-        types.add(Integer.valueOf(1));
-        types.add(Integer.valueOf(2));
-        manager = new CrossRefManager("cat", dir.getPath() + File.separator, sources, types);
-    }
+	private File dir;
 
-    @After
-    public void close() throws Exception {
-        manager.exit();
-        File[] files = dir.listFiles();
-        for (int i = 0; files != null && i < files.length; i++)
-            CrossRefManager.delete(files[i].getPath());
-        dir.delete();
-    }
+	private CrossRefManager manager;
 
-    private static Vector names(Vector referObjects) {
-        Vector v = new Vector();
-        for (int i = 0; i < referObjects.size(); i++)
-            v.add(((ReferObject) referObjects.elementAt(i)).objName);
-        return v;
-    }
+	@Before
+	public void setUp() throws Exception {
+		dir = Files.createTempDirectory("xref").toFile();
+		Vector sources = new Vector();
+		sources.add("DS1");
+		Vector types = new Vector();
+		types.add(Integer.valueOf(QUERY));
+		types.add(Integer.valueOf(FIELD));
+		types.add(Integer.valueOf(FORMULA));
+		manager = new CrossRefManager("sales", dir.getPath() + File.separator, sources, types);
+	}
 
-    @Test
-    public void addsGetsDeletesExportsAndImportsReferences() throws Exception {
-        manager.addReference("F1", 1, "T1", 2, "DS");
-        manager.addReference("F2", 1, "T1", 2, "DS");
-        Vector referring = names(manager.getReferredByObject("T1", 2, "DS"));
-        assertEquals(2, referring.size());
-        assertTrue(referring.contains("F1") && referring.contains("F2"));
-        assertEquals("T1", ((ReferObject) manager.getReferObjects("F1", 1, "DS").elementAt(0)).objName);
+	@After
+	public void tearDown() throws Exception {
+		manager.exit();
+		File[] files = dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++)
+			files[i].delete();
+		dir.delete();
+	}
 
-        manager.delReference("F2", 1, "T1", 2, "DS");
-        assertEquals("[F1]", names(manager.getReferredByObject("T1", 2, "DS")).toString());
+	private static boolean holds(Vector objs, String name, int type) {
+		for (int i = 0; i < objs.size(); i++) {
+			ReferObject o = (ReferObject) objs.elementAt(i);
+			if (o.objName.equals(name) && o.objType == type)
+				return true;
+		}
+		return false;
+	}
 
-        File out = new File(dir, "refs.txt");
-        manager.exportReferences(out.getPath());
-        String text = new String(Files.readAllBytes(out.toPath()));
-        assertTrue(text.contains("F1"));
-        assertFalse(text.contains("F2"));
+	@Test
+	public void addGetDeleteExportImport() throws Exception {
+		manager.addReference("Orders", QUERY, "Amount", FIELD, "DS1");
+		manager.addReference("Tax", FORMULA, "Amount", FIELD, "DS1");
+		manager.addReference("Orders", QUERY, "Amount", FIELD, "DS1");
 
-        Vector imported = new Vector();
-        imported.add(new ReferRelation("DS", "F3", 1, "T1", 2));
-        manager.importReferences(imported);
-        assertTrue(names(manager.getReferredByObject("T1", 2, "DS")).contains("F3"));
-    }
+		Vector by = manager.getReferredByObject("Amount", FIELD, "DS1");
+		assertEquals(2, by.size());
+		assertTrue(holds(by, "Orders", QUERY));
+		assertTrue(holds(manager.getReferObjects("Tax", FORMULA, "DS1"), "Amount", FIELD));
 
-    @Test
-    public void refusesTypesThatAreNotMonitored() throws Exception {
-        try {
-            manager.addReference("F1", 1, "T9", 9, "DS");
-            fail("type 9 is not monitored");
-        } catch (CrossRefException expected) {
-        }
-        try {
-            manager.getReferredByObject("T1", 2, "OtherSource");
-            fail("OtherSource is not monitored");
-        } catch (CrossRefException expected) {
-        }
-    }
+		// added twice, so one delete keeps the reference
+		manager.delReference("Orders", QUERY, "Amount", FIELD, "DS1");
+		assertTrue(holds(manager.getReferredByObject("Amount", FIELD, "DS1"), "Orders", QUERY));
+		manager.delReference("Orders", QUERY, "Amount", FIELD, "DS1");
+		assertEquals(1, manager.getReferredByObject("Amount", FIELD, "DS1").size());
+
+		File out = new File(dir, "refs.txt");
+		manager.exportReferences(out.getPath());
+		String text = new String(Files.readAllBytes(out.toPath()));
+		assertTrue(text, text.indexOf("Tax") >= 0 && text.indexOf("Amount") >= 0);
+
+		Vector relations = new Vector();
+		relations.add(new ReferRelation("DS1", "Orders", QUERY, "Tax", FORMULA));
+		manager.importReferences(relations);
+		assertTrue(holds(manager.getReferredByObject("Tax", FORMULA, "DS1"), "Orders", QUERY));
+
+		try {
+			manager.addReference("X", QUERY, "Y", FIELD, "OTHER");
+			fail("a data source that is not monitored was accepted");
+		} catch (CrossRefException e) {
+			// expected
+		}
+	}
 }

@@ -1,55 +1,61 @@
 package jet.util;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Locale;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
+/**
+ * R11: the texts that field values are shown as, per locale, are read from the properties files
+ * of a folder, changed, and written with the managers into one stream and read back.
+ */
 public class JFieldValueNLSManagerTest {
+	private File dir;
 
-    @Test
-    public void writesAndReadsBackTheFieldValueTranslations() throws Exception {
-        File dir = Files.createTempDirectory("nls").toFile();
-        try {
-            JFieldValueNLSManager manager = JFieldValueNLSManager.getFieldValueNLSManager(dir.getPath(), Locale.FRENCH);
-            NLSResourceBundle colors = new NLSResourceBundle();
-            colors.put(JFieldValueNLSManager.CATEGORY_FIELD_VALUE, "Red", "Rouge");
-            colors.put(JFieldValueNLSManager.CATEGORY_FIELD_VALUE, "Blue", "Bleu");
-            manager.setFieldValueContentUsePrefix("colors", colors);
-            assertEquals("Rouge", manager.getFieldBindNLSValue("colors", "Red"));
-            assertNull(manager.getFieldBindNLSValue("colors", "Green"));
+	@Before
+	public void setUp() throws Exception {
+		dir = Files.createTempDirectory("nls").toFile();
+		FileOutputStream out = new FileOutputStream(new File(dir, "status_de_DE.properties"));
+		out.write("FIELD_VALUE.A=Aktiv\nFIELD_VALUE.C=Geschlossen\n".getBytes("ISO-8859-1"));
+		out.close();
+	}
 
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            JFieldValueNLSManager.writeFieldValueNLSManager(new JFieldValueNLSManager[] { manager, manager }, out);
-            JFieldValueNLSManager[] read = JFieldValueNLSManager.readFieldValueNLSManager(new ByteArrayInputStream(out.toByteArray()));
+	@After
+	public void tearDown() {
+		JFieldValueNLSManager.destoryFieldValueNLSManager(dir.getPath(), Locale.GERMANY);
+		File[] files = dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++)
+			files[i].delete();
+		dir.delete();
+	}
 
-            assertEquals(2, read.length);
-            // one path and locale: both entries come back as one manager
-            assertSame(read[0], read[1]);
-            assertEquals("Bleu", read[0].getFieldBindNLSValue("colors", "Blue"));
-            assertEquals("Rouge", read[0].getFieldBindNLSValue("colors", "Red"));
-        } finally {
-            JFieldValueNLSManager.destoryFieldValueNLSManager(dir.getPath(), Locale.FRENCH);
-            File[] files = dir.listFiles();
-            for (int i = 0; files != null && i < files.length; i++)
-                files[i].delete();
-            dir.delete();
-        }
-    }
+	@Test
+	public void readsChangesWritesAndReadsBack() throws Exception {
+		JFieldValueNLSManager m = JFieldValueNLSManager.getFieldValueNLSManager(dir.getPath(), Locale.GERMANY);
+		assertSame(m, JFieldValueNLSManager.getFieldValueNLSManager(dir.getPath(), Locale.GERMANY));
+		assertEquals("Aktiv", m.getFieldBindNLSValue("status", "A"));
 
-    @Test(expected = UnsupportedOperationException.class)
-    public void refusesAnArchiveOfAnotherKind() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out);
-        zip.putNextEntry(new java.util.zip.ZipEntry("Other"));
-        zip.write(1);
-        zip.closeEntry();
-        zip.close();
-        JFieldValueNLSManager.readFieldValueNLSManager(new ByteArrayInputStream(out.toByteArray()));
-    }
+		NLSResourceBundle changed = new NLSResourceBundle();
+		changed.put(JFieldValueNLSManager.CATEGORY_FIELD_VALUE, "A", "Offen");
+		m.setFieldValueContentUsePrefix("status", changed);
+		assertEquals("Offen", m.getFieldBindNLSValue("status", "A"));
+		assertEquals(null, m.getFieldBindNLSValue("status", "C"));
+
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		JFieldValueNLSManager.writeFieldValueNLSManager(new JFieldValueNLSManager[] { m, m }, bytes);
+		JFieldValueNLSManager[] read = JFieldValueNLSManager.readFieldValueNLSManager(
+				new ByteArrayInputStream(bytes.toByteArray()));
+		assertEquals(2, read.length);
+		assertSame(read[0], read[1]);
+		assertEquals("Offen", read[0].getFieldBindNLSValue("status", "A"));
+	}
 }

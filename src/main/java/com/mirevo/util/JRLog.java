@@ -8,6 +8,8 @@ public class JRLog extends BLogger {
   public static final String resourceFile = "resource/JRDebug";
   /** trace level of the database (data set and mapping field) traces */
   public static final int l6Database = 6;
+  /** error level of the report service (level 3) */
+  public static final int L3_SERVICE = 3;
   /**
    * Static and shared, so the last JRLog constructed decides the target of every static call;
    * before any construction it is null.

@@ -5,7 +5,7 @@ import java.util.Vector;
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
 import jet.report.JetRptCTCrossTab;
-import jet.report.JetRptChartPlatform;
+import jet.report.chart.JetRptChartPlatform;
 import jet.report.JetRptDBField;
 import jet.report.JetRptParameterField;
 import jet.report.JetRptQueryFloat;

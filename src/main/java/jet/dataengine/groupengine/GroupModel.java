@@ -186,6 +186,25 @@ public class GroupModel
     return leaves;
   }
 
+  /* the label mask of the group's title (a % stands for the group name); null when none */
+  String groupMask;
+
+  public String getGroupMask()
+  {
+    return groupMask;
+  }
+
+  public void setGroupMask(String mask)
+  {
+    groupMask = mask;
+  }
+
+  /* a plain model's groups belong to every branch; ParaGroupModel tells its own */
+  public boolean isChildBranch(int branchIdx)
+  {
+    return true;
+  }
+
   public int getGroupIndex()
   {
     return groupIndex;

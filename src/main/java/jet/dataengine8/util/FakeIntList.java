@@ -88,6 +88,12 @@ public class FakeIntList implements IntList
     stored = null;
   }
 
+  public void trimToSize()
+  {
+    if (stored != null)
+      stored.trimToSize();
+  }
+
   public int[] getIntArray()
   {
     if (stored != null)

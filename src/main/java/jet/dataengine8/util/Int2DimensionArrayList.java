@@ -103,6 +103,13 @@ public class Int2DimensionArrayList implements IntList
     size = 0;
   }
 
+  /**
+   * Blocks are of a fixed size, so there is no spare capacity to give back.
+   */
+  public void trimToSize()
+  {
+  }
+
   public int[] getIntArray()
   {
     int[] result = new int[size];

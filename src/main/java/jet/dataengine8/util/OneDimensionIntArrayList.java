@@ -120,6 +120,15 @@ public class OneDimensionIntArrayList implements IntList
     size = 0;
   }
 
+  public void trimToSize()
+  {
+    if (data.length > Math.max(size, 1)) {
+      int[] newData = new int[Math.max(size, 1)];
+      System.arraycopy(data, 0, newData, 0, size);
+      data = newData;
+    }
+  }
+
   public int[] getIntArray()
   {
     int[] result = new int[size];

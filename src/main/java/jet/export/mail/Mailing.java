@@ -166,6 +166,19 @@ public final class Mailing {
         this.password = password;
     }
 
+    /**
+     * Exports the report of the information (communicator, file name, temp path) in the formats
+     * the mail information chooses and sends the files.
+     */
+    public void send(jet.bean.MailInformation mailInfo, java.util.Hashtable reportInfor) throws Exception {
+        MailFiles files = new MailFiles(mailInfo, reportInfor);
+        try {
+            send(files);
+        } finally {
+            files.clear();
+        }
+    }
+
     public void send(MailFile mailFiles) throws MessagingException, MailException {
         if (mailFiles != null) {
             this.attachFiles = mailFiles.getAttachFile();

@@ -4,6 +4,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Vector;
 
+import jet.datastream.DSField;
+import jet.datastream.render.Render;
+
 /**
  * The temporary files of one export, in a folder (the system's temporary folder when none is
  * given), named by the export's prefix; clear deletes those handed out.
@@ -40,5 +43,13 @@ public class ExportCache implements Cache
 		for (int i = 0; i < files.size(); i++)
 			((File)files.elementAt(i)).delete();
 		files.removeAllElements();
+	}
+
+	/**
+	 * The render that draws the field.
+	 */
+	public Render getRender(DSField field)
+	{
+		return field.getRender();
 	}
 }

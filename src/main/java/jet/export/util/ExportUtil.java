@@ -3,9 +3,11 @@ package jet.export.util;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Component;
+import java.awt.Rectangle;
 
 import jet.JRStopEngineException;
 import jet.datastream.Communicator;
+import jet.datastream.JRVisiableResult;
 
 /**
  * Helpers every exporter shares.
@@ -42,5 +44,14 @@ public class ExportUtil
 		{
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/**
+	 * Where the image of a result stands inside the result, in report units: it fills the result
+	 * from its top left corner.
+	 */
+	public static Rectangle getImagePos(JRVisiableResult result)
+	{
+		return new Rectangle(0, 0, result.getWidth(), result.getHeight());
 	}
 }

@@ -18,6 +18,11 @@ import jet.universe.JetUUniverse;
  */
 public class CATToXML extends ObjectToXML 
 {
+	/**
+	 * The notation of the schema of the XML this class writes.
+	 */
+	static final String NOTATION = "CatalogToXML";
+
 	static String catalogName = "CatalogToXML";
 
 	static Class catToXMLClass;

@@ -18,6 +18,11 @@ import jet.report.JetRptReportPanel;
  */
 public class CLSToXML extends ObjectToXML 
 {
+	/**
+	 * The notation of the schema of the XML this class writes.
+	 */
+	static final String NOTATION = "ReportToXML";
+
 	static String reportName = "ReportToXML";
 
 	static Class clsToXMLClass;

@@ -30,6 +30,11 @@ import org.w3c.dom.Element;
  * schema, to an XSD file.
  */
 public class ExportToXML extends OutputControl {
+	/**
+	 * The notation of the schema of the result XML.
+	 */
+	static final String notationName = "ResultToXML";
+
 	boolean exported = false, onlyData = true;
 
 	String schemaFragment = null;
@@ -41,7 +46,7 @@ public class ExportToXML extends OutputControl {
 	
 	public ExportToXML(Communicator c, XmlParameter p) {
 		communicator = c;
-		this.notation = "ResultToXML";
+		this.notation = notationName;
 		setOnlyData(p.isOnlyData());
 		// setExistXSFile is called before generateOutput, and export calls it again when a schema
 		// file is given.

@@ -71,7 +71,7 @@ public abstract class OutputControl {
 
 		// The report body goes into its own document, separate from the one that holds the schema.
 		Document doc = XMLTools.createDocument();
-		report.buildDocument(doc);
+		report.setDocument(doc);
 	}
 
 	/**

@@ -150,7 +150,7 @@ public class OutputFormatInfo extends XMLTags {
 			serializer.addEnumType(xsType);
 			isEnum = true;
 		} else {
-			xsType = XSTypes.getTypeName(propType);
+			xsType = XSTypes.forPropType(propType);
 		}
 		if (isAttribute) {
 			complexType.setAttribute(new XSAttribute(tag, xsType, propertyValue));

@@ -121,6 +121,12 @@ public class OutputReport extends XMLTags {
 	private static JRLogger logger = JRLogger.getLogger(OutputReport.class
 			.getName());
 
+	/**
+	 * The names made up for objects that have none, gathered while building; ExportToXML logs
+	 * them after the export.
+	 */
+	static Vector errors = new Vector();
+
 	public static final String LINKPAR_DIM_REPLACE = "~@PAR~"; //$NON-NLS-1$
 	public static final String JETVECTOR_DIM_REPLACE = "~@CR7~"; //$NON-NLS-1$
 
@@ -463,7 +469,7 @@ public class OutputReport extends XMLTags {
 
 	}
 
-	XSComplexType resolveComplexType(String typeName, String className) {
+	XSComplexType ensureComplexType(String typeName, String className) {
 		XSComplexType complexType = null;
 		String className1 = (String) typeNameByClass.get(className);
 		if (className1 != null) {
@@ -532,7 +538,7 @@ public class OutputReport extends XMLTags {
 
 	}
 
-	void appendProperties(Element tagNode, Hashtable htProps,
+	void addPropertiesToElement(Element tagNode, Hashtable htProps,
 			JetObject jetObject, XSComplexType complexType) {
 		Object[] keys = XSSerializer.sortPropKey(htProps, false);
 		for (int i = 0; i < keys.length; i++) {
@@ -2008,6 +2014,7 @@ public class OutputReport extends XMLTags {
 			}
 			if (name == null) {
 				name = PropertyValue.getTypeName(result.getObjectType()) + '_' + result.getTemplateIndex();
+				errors.add(name);
 				if (JRLog.isError(2)) {
 					JRLog.error(2, 2405505,
 							new Object[] { result.getParent().getClass().getName(),

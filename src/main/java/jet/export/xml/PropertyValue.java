@@ -460,7 +460,7 @@ public class PropertyValue
 	 * Looks up by property name, so objType chooses among the "Type" and "BorderStyle" rows.
 	 * Returns null, with a debug message, when pName matches no row.
 	 */
-	static String getEnumType(int objType, String pName)
+	static String getEnumTypeName(int objType, String pName)
 	{
 		String ret = null;
 		int index = findEnumIndex(pName, objType,  0);
@@ -1049,7 +1049,7 @@ public class PropertyValue
 	/**
 	 * Prefix test on the java.version system property: "1.1.8" gives true, "1.2" gives false.
 	 */
-	static boolean isJava11()
+	static boolean hideTimeZone()
 	{
 		boolean ret = System.getProperty("java.version").startsWith("1.1");
 		return ret;
@@ -1062,7 +1062,7 @@ public class PropertyValue
 	 * than "TABLE". Codes with bit 0x100, 0x200 or 0x20, and codes without any tested bit, go
 	 * through getParticularType for the exact name.
 	 */
-	static String getObjectTypeName( int type )
+	static String getCatalogName( int type )
 	{
 		String name = "";
 		// Tested before 0x40, so a code carrying both bits is reported as SHAPE. For example, 22
@@ -1084,17 +1084,17 @@ public class PropertyValue
 		else
 		if( ( type & 0x100 ) == 256 )
 		{
-			name = getParticularType( type );
+			name = getTypeName( type );
 		}
 		else
 		if( ( type & 0x200 ) == 512 )
 		{
-			name = getParticularType( type );
+			name = getTypeName( type );
 		}
 		else
 		if( ( type & 0x20 ) == 32 )
 		{
-			name = getParticularType( type );
+			name = getTypeName( type );
 		}
 		else 
 		if( ( type & 1 ) == 1 )
@@ -1103,7 +1103,7 @@ public class PropertyValue
 		}
 		else
 		{
-			name = getParticularType( type );
+			name = getTypeName( type );
 		}
 		return name;
 	}	
@@ -1113,7 +1113,7 @@ public class PropertyValue
 	 * any code with bit 0x200, which covers SECTION and the panel codes 512 to 521. GROUPFIELD
 	 * (259) and OTHERFIELD (262) give false.
 	 */
-	static boolean isDataFieldType( int type )
+	static boolean hasCatalog( int type )
 	{
 		boolean ret = type == 258 || type == 257
 							|| type == 260 || type == 261
@@ -1125,7 +1125,7 @@ public class PropertyValue
 	 * Returns the exact name for a single object type code. An unlisted code returns "UNKNOW"
 	 * after a debug message.
 	 */
-	static String getParticularType(int pType)
+	static String getTypeName(int pType)
 	{
 		String	retStr;
 		String	objType = "";
@@ -1327,7 +1327,7 @@ public class PropertyValue
 	 * getEditalbeJetProp itself. QualifyName and Name_ stay in that table, because checkProperties
 	 * runs only in the else branch. All other objects get a filtered copy.
 	 */
-	static Hashtable getEditableProperties(JetObject jetobject) {
+	static Hashtable getProperties(JetObject jetobject) {
         Hashtable table = jetobject.getEditalbeJetProp();
         if ((jetobject instanceof JetRptField)
             && (jetobject.getParent() instanceof JetRptTextObject)) {
@@ -1351,7 +1351,7 @@ public class PropertyValue
     }
 
 	//对某些对象，去除一些属性
-	static Hashtable removeUnsupportedProperties(JetObject jetobject,
+	static Hashtable getPrimProperties(JetObject jetobject,
 			Hashtable table) {
 		// Removes entries from the given table in place and returns that same table. For a
 		// JRObjectTemplate, the class checks and the object-type switch below both run, so their
@@ -1626,7 +1626,7 @@ public class PropertyValue
 		return alignmentNames[anInt];
 	}
 
-	static String getFillPatternName(int anInt) {
+	static String getPatternStyleName(int anInt) {
 		return fillPatternNames[anInt];
 	}
 
@@ -1634,7 +1634,7 @@ public class PropertyValue
 	 * Reads fieldTypeNames. An entry equal to EnumerationConstant.BLANK_SEPARATOR is returned as
 	 * "". The identity test catches the shared constant before equals runs.
 	 */
-	static String getTextureStyleName(int i) {
+	static String getFieldTypeName(int i) {
     String s = fieldTypeNames[i];
 		return (s == EnumerationConstant.BLANK_SEPARATOR || s.equals(EnumerationConstant.BLANK_SEPARATOR) ? "" : s);
 	}
@@ -1642,7 +1642,7 @@ public class PropertyValue
 	/**
 	 * Reads recordLocationNames: 0 "Default", 1 "Page Header", 2 "Page Footer".
 	 */
-	static String getOrientationName(int i) {
+	static String getRecordLocationName(int i) {
 		return recordLocationNames[i];
 	}
 

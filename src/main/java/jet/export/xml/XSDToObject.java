@@ -77,7 +77,7 @@ public class XSDToObject extends OutputControl{
         // Set before the notation checks because defaultExtension later derives the output
         // extension from this path.
         sourcePath = i_xsdStr;
-        outputReport = new OutputReport( this );
+        report = new OutputReport( this );
 
         if ( notation == null )
             throw new LoadXSDException( 200017 , new String[]{i_xsdStr,notation} , null );
@@ -87,22 +87,22 @@ public class XSDToObject extends OutputControl{
         // is the "name" value of the Catalog complex type, and it stays null if that type is
         // absent.
         if ( notation.equalsIgnoreCase( CLSToXML.NOTATION ) ) {
-        	tmpXSElement = xsSerializer.findElement( outputReport.getTag( "report" , false ) );
+        	tmpXSElement = xsSerializer.findElement( report.getTag( "report" , false ) );
             if ( tmpXSElement != null )
                 this.rootName = tmpXSElement.getName();
         }
         else if ( notation.equalsIgnoreCase( CATToXML.NOTATION ) ) {
-            tmpXSElement = xsSerializer.findElement( outputReport.getTag("Catalog" , false ) );
-            final XSComplexType catCT = xsSerializer.getComplexType( outputReport.getTag("Catalog" , false ) );
+            tmpXSElement = xsSerializer.findElement( report.getTag("Catalog" , false ) );
+            final XSComplexType catCT = xsSerializer.getComplexType( report.getTag("Catalog" , false ) );
             if ( catCT != null )
-                rootName = catCT.getValue( outputReport.getTag("name" , true ) );
+                rootName = catCT.getValue( report.getTag("name" , true ) );
         }
         
         // Any other notation leaves the element null and ends here with 200016.
         if ( tmpXSElement == null )
         	throw new LoadXSDException( 200016 , new String[]{i_xsdStr} , null );
         this.xsSerializer = xsSerializer;
-        savedFiles = new Stack();
+        outputs = new Stack();
         
         // Order matters: the naming system must exist before the deferred reference instance names
         // below are applied.
@@ -151,12 +151,12 @@ public class XSDToObject extends OutputControl{
             
             for ( int i = 0 ; i < keys.length ; i++ ) {
                 final String key = (String) keys[i];
-                String tag = outputReport.getTag( key , true );
+                String tag = report.getTag( key , true );
                 boolean flagIsAttr = false;
                 if ( tag != null ) {
                     // Attribute-style tags are read from the complex type's attribute defaults;
                     // the others are read as element values.
-                    if ( outputReport.isAttStartTag(tag )) {
+                    if ( report.isAttStartTag(tag )) {
                         tag = OutputReport.trimHeader( tag );
                         flagIsAttr = true;
                     }
@@ -169,7 +169,7 @@ public class XSDToObject extends OutputControl{
                     certainIndex = 1;
                     if (checkEnumType && prop.getPropType() == 3 &&
                             key.equalsIgnoreCase((String)PropertyValue.enumPropNames[0][0])) {
-                        certainIndex = outputReport.getObjectType(jetObj);
+                        certainIndex = report.getObjectType(jetObj);
                     }
                     // With no value, an untyped simple element's DEFAULT_ATTR is applied through
                     // setChangeByObject instead of add.
@@ -359,8 +359,8 @@ public class XSDToObject extends OutputControl{
 
         JetCWriter jCW = new JetCWriter();
         jCW.write(rootObject,file.getAbsolutePath(),rootName);
-        // The written path is recorded in savedFiles.
-        savedFiles.push(file.getAbsolutePath());
+        // The written path is recorded in outputs.
+        outputs.push(file.getAbsolutePath());
         clocker.output( "XML Write to file : " + file + " : " );
     }
     
@@ -430,28 +430,28 @@ public class XSDToObject extends OutputControl{
     	    
         final String notation = xsSerializer.getNotation();
     
-        outputReport = new OutputReport( this );
+        report = new OutputReport( this );
 
         if ( notation == null )
             throw new LoadXSDException( 200017 , new String[]{"<UNKOWN INPUTSTREAM>",notation} , null );
 
         XSElement tmpXSElement = null;
         if ( notation.equalsIgnoreCase( CLSToXML.NOTATION ) ) {
-        	tmpXSElement = xsSerializer.findElement( outputReport.getTag( "report" , false ) );
+        	tmpXSElement = xsSerializer.findElement( report.getTag( "report" , false ) );
             if ( tmpXSElement != null )
                 this.rootName = tmpXSElement.getName();
         }
         else if ( notation.equalsIgnoreCase( CATToXML.NOTATION ) ) {
-            tmpXSElement = xsSerializer.findElement( outputReport.getTag("Catalog" , false ) );
-            final XSComplexType catCT = xsSerializer.getComplexType( outputReport.getTag("Catalog" , false ) );
+            tmpXSElement = xsSerializer.findElement( report.getTag("Catalog" , false ) );
+            final XSComplexType catCT = xsSerializer.getComplexType( report.getTag("Catalog" , false ) );
             if ( catCT != null )
-                rootName = catCT.getValue( outputReport.getTag("name" , true ) );
+                rootName = catCT.getValue( report.getTag("name" , true ) );
         }
         
         if ( tmpXSElement == null )
         	throw new LoadXSDException( 200016 , new String[]{"<UNKOWN INPUTSTREAM>"} , null );
         this.xsSerializer = xsSerializer;
-        savedFiles = new Stack();
+        outputs = new Stack();
         
         this.rootObject = buildObject( null , tmpXSElement );
         this.rootObject.createNamingSystem();

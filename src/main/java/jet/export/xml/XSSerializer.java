@@ -19,6 +19,9 @@ import jet.export.xml.xs.XSComplexType;
 import jet.export.xml.xs.XSElement;
 import jet.export.xml.xs.XSObject;
 import jet.export.xml.xs.XSSimpleElement;
+import jet.export.xml.xs.XSEnumSimpleType;
+import jet.export.xml.xs.XSListSimpleType;
+import jet.export.xml.xs.XSSimpleType;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -63,6 +66,10 @@ public class XSSerializer
 	private Hashtable typeNames = new Hashtable();
 	private Vector enumTypes = new Vector();
 	private Hashtable positions = new Hashtable();
+	// the named simple types of an existing schema: all, the list types and the enumerations
+	private Hashtable simpleTypes = new Hashtable();
+	private Hashtable listTypes = new Hashtable();
+	private Hashtable enumTypeTable = new Hashtable();
 
 	/**
 	 * A new schema, written into doc.
@@ -88,6 +95,16 @@ public class XSSerializer
 		{
 			in.close();
 		}
+	}
+
+	/**
+	 * As setExistXSFile(path, onlyData); with requireNotation, a schema without a notation (not
+	 * one of the report's own) gives null.
+	 */
+	public static XSSerializer setExistXSFile(String path, boolean onlyData, boolean requireNotation) throws IOException
+	{
+		XSSerializer s = setExistXSFile(path, onlyData);
+		return requireNotation && s.notation == null ? null : s;
 	}
 
 	/**
@@ -132,6 +149,8 @@ public class XSSerializer
 				if (t != null)
 					s.complexTypes.put(t.getName(), t);
 			}
+			else if (name.equals(ns + ":" + SchemaSymbols.ELT_SIMPLETYPE))
+				s.addSimpleType(n, ns);
 		}
 		// elements typed by a named complex type take its content
 		for (Enumeration e = s.elements.keys(); e.hasMoreElements();)
@@ -187,6 +206,53 @@ public class XSSerializer
 	public String getExistFullPath()
 	{
 		return existFullPath;
+	}
+
+	private void addSimpleType(Node n, String ns)
+	{
+		String name = XSObject.getAttValue(n, SchemaSymbols.ATT_NAME);
+		if (name == null)
+			return;
+		XSSimpleElement list = XSListSimpleType.createListByNode(n, ns);
+		if (list != null)
+			listTypes.put(name, list);
+		XSSimpleElement en = XSEnumSimpleType.createEnumByNode(n, ns);
+		if (en != null)
+			enumTypeTable.put(name, en);
+		XSSimpleType st = XSSimpleType.createByNode(n, ns);
+		if (st != null)
+			simpleTypes.put(name, st);
+	}
+
+	private static Object byTypeName(Hashtable table, String type)
+	{
+		if (type == null)
+			return null;
+		Object o = table.get(type);
+		return o != null || type.indexOf(':') < 0 ? o : table.get(type.substring(type.indexOf(':') + 1));
+	}
+
+	/**
+	 * The global elements of the schema, by name.
+	 */
+	public Hashtable getElements()
+	{
+		return elements;
+	}
+
+	public XSSimpleElement getListType(String type)
+	{
+		return (XSSimpleElement)byTypeName(listTypes, type);
+	}
+
+	public XSSimpleElement getEnumType(String type)
+	{
+		return (XSSimpleElement)byTypeName(enumTypeTable, type);
+	}
+
+	public XSSimpleType getSimpleType(String type)
+	{
+		return (XSSimpleType)byTypeName(simpleTypes, type);
 	}
 
 	public XSElement getElement(String tag)

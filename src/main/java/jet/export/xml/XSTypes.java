@@ -159,7 +159,7 @@ public static String getType(int sqltype) {
     /**
      * Returns the basic XML Schema type for the given type code.
      */
-    static String getBasicType(int sqlType){
+    static String forPropType(int sqlType){
         // SMALLINT and INTEGER widen to "decimal"; codes not listed default to "string".
         String rtn="string";
         switch(sqlType){

@@ -48,6 +48,11 @@ public class JetRptConditionalFormat extends JetRptContainer {
     private String dataSource;
     private String queryName;
 
+    /** The property of the name; null when the format has none. */
+    public jet.controls.JetProperty getPropertyByName(String name) {
+        return nameToProperty(name);
+    }
+
     public String getInstancePrefix() {
         return "ConditionalFormat";
     }

@@ -1,5 +1,6 @@
 package jet.report.conditionalFormatting;
 
+import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.reportset.JetRptReport;
 import jet.universe.JetUDatabase;
@@ -11,6 +12,9 @@ import jet.universe.JetUFormula;
 public class JetRptUFormula extends JetUFormula
 {
 	private JetString dataSourceName = new JetString(this,"DataSourceName");
+	/** the SQL type and precision of the value, as the compile of the formula found them */
+	public JetNumber sqlType = new JetNumber(this, "SqlType", java.sql.Types.VARCHAR);
+	public JetNumber precision = new JetNumber(this, "Precision", 0);
 
 	public String getInstancePrefix() {
 		return "JetRptUFormula";

@@ -12,6 +12,7 @@ import jet.controls.JetVector;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptObject;
 import jet.report.JetRptQueryComponent;
+import jet.reportLogic.objectLogic.tabularLogic.Tabular;
 import jet.util.IntKeyHashtable;
 
 /**
@@ -271,6 +272,66 @@ public class JetRptNewTable extends JetRptQueryComponent {
 				return true;
 		}
 		return false;
+	}
+
+	/*------------------------------ frame ------------------------------*/
+
+	/** the frame of the cells: which grid cells each cell (by id) covers */
+	private transient Tabular tabular;
+
+	/**
+	 * The frame of the cells; read from the cells when none was made yet, null when the table has
+	 * no cells.
+	 */
+	public Tabular getTabular() {
+		if (tabular == null && getTableCells().size() > 0)
+			refreshTabular();
+		return tabular;
+	}
+
+	/** Makes a new frame of rowNum by colNum cells. */
+	public Tabular createTabular(int rowNum, int colNum) {
+		tabular = new Tabular(rowNum, colNum);
+		for (int i = 0; i < rowNum && i < getRowNum(); i++)
+			tabular.getRows().setGridRowHeightAt(i, getRowHeight(i).getUnit());
+		for (int i = 0; i < colNum && i < getColumNum(); i++)
+			tabular.getColumns().setGridColumnWidthAt(i, getColumWidth(i).getUnit());
+		return tabular;
+	}
+
+	/** Reads the frame again from the cells: their ids, places and spans. */
+	public void refreshTabular() {
+		IntKeyHashtable cells = getTableCells();
+		Tabular t = new Tabular();
+		for (int i = 0; i < getColumNum(); i++)
+			t.addGridColumn(getColumWidth(i).getUnit());
+		for (int i = 0; i < getRowNum(); i++)
+			t.addGridRow(getRowHeight(i).getUnit());
+		Vector v = cells.elements();
+		for (int i = 0; i < v.size(); i++) {
+			JetRptTableCell cell = (JetRptTableCell) v.elementAt(i);
+			t.setCell(cell.getId(), cell.getXIndex(), cell.getYIndex(), cell.getColNum(), cell.getRowNum());
+		}
+		t.fillEmptyCells();
+		tabular = t;
+	}
+
+	/**
+	 * Sizes each cell after the columns and rows it covers; in a horizontal table the columns give
+	 * the heights and the rows the widths.
+	 */
+	public void setDefaultCellWH(boolean isHorizontal) {
+		Vector v = getTableCells().elements();
+		for (int i = 0; i < v.size(); i++) {
+			JetRptTableCell cell = (JetRptTableCell) v.elementAt(i);
+			int across = 0, down = 0;
+			for (int c = cell.getXIndex(); c < cell.getXIndex() + cell.getColNum() && c < getColumNum(); c++)
+				across += getColumWidth(c).getUnit();
+			for (int r = cell.getYIndex(); r < cell.getYIndex() + cell.getRowNum() && r < getRowNum(); r++)
+				down += getRowHeight(r).getUnit();
+			cell.width.setUnitValue(isHorizontal ? down : across);
+			cell.height.setUnitValue(isHorizontal ? across : down);
+		}
 	}
 
 	private static HashMap indecialMap = null;

@@ -22,4 +22,9 @@ public class JetRptTableColGroup extends JetRptContainer {
 		}
 		return v;
 	}
+
+	/** The index of the column among the children; -1 when it is not one of them. */
+	public int getColIndex(JetRptTableColumn column) {
+		return children.indexOf(column);
+	}
 }

@@ -189,6 +189,20 @@ public class Worksheet implements DataConstants
 	}
 
 	/**
+	 * Puts the chart over the cells of its location (ChartLocInfo) as an embedded chart; its
+	 * records are written after its OBJ record by ChartStream. The strings of the chart are
+	 * written in Unicode, whatever the encoding.
+	 */
+	public void addChart(ChartInfo chart, GlobalWorksheet gs, String encoding)
+	{
+		if (chart == null || chart.getChartLocInfo() == null)
+			return;
+		if (drawing == 0)
+			drawing = gs.newDrawing();
+		pictures.addElement(new Object[] {chart, new Integer(0), new Integer(gs.newShape(drawing))});
+	}
+
+	/**
 	 * The drawing records: the drawing and its group shape open the first MSODRAWING, then each
 	 * picture's shape stands in an MSODRAWING followed by its OBJ record.
 	 */
@@ -199,7 +213,7 @@ public class Worksheet implements DataConstants
 		for (int i = 0; i < shapes.length; i++)
 		{
 			Object[] entry = (Object[])pictures.elementAt(i);
-			shapes[i] = entry[0] instanceof ShapesInfo ? shape(entry) : pictureShape(entry);
+			shapes[i] = entry[0] instanceof ShapesInfo ? shape(entry) : entry[0] instanceof ChartInfo ? chartShape(entry) : pictureShape(entry);
 			total += shapes[i].length;
 		}
 		java.io.ByteArrayOutputStream head = new java.io.ByteArrayOutputStream();
@@ -229,6 +243,14 @@ public class Worksheet implements DataConstants
 			GlobalWorksheet.put(record, buf, out);
 			Object[] entry = (Object[])pictures.elementAt(i);
 			int id = ((Integer)entry[2]).intValue() - drawing * 1024;
+			if (entry[0] instanceof ChartInfo)
+			{
+				// the object: a chart, locked and printed; the chart's own records follow it
+				GlobalWorksheet.put(new GlobalWorksheet.Record(0x5d, new int[] {0x15, 2, 0x12, 2, 5, 2, id, 2, 0x6011, 2, 0, 4, 0, 4, 0, 4,
+					0, 2, 0, 2}), buf, out);
+				new ChartStream((ChartInfo)entry[0], buf, out).output();
+				continue;
+			}
 			if (entry[0] instanceof ShapesInfo)
 			{
 				// the object: its kind (the shape's type code), locked and printed
@@ -286,6 +308,26 @@ public class Worksheet implements DataConstants
 		GlobalWorksheet.le(props, 0x01ff, 2);
 		GlobalWorksheet.le(props, 0x00080008, 4);
 		return shapeContainer(type, ((Integer)entry[2]).intValue(), props.toByteArray(), count, info.getShapeLoc());
+	}
+
+	/**
+	 * The shape container of a chart: the drawing's shape for embedded objects, locked, with no
+	 * fill or line of its own, and its anchor over the cells.
+	 */
+	byte[] chartShape(Object[] entry)
+	{
+		java.io.ByteArrayOutputStream props = new java.io.ByteArrayOutputStream();
+		GlobalWorksheet.le(props, 0x007f, 2);
+		GlobalWorksheet.le(props, 0x01040104, 4);
+		GlobalWorksheet.le(props, 0x00bf, 2);
+		GlobalWorksheet.le(props, 0x00080008, 4);
+		GlobalWorksheet.le(props, 0x01bf, 2);
+		GlobalWorksheet.le(props, 0x00010000, 4);
+		GlobalWorksheet.le(props, 0x01ff, 2);
+		GlobalWorksheet.le(props, 0x00080000, 4);
+		GlobalWorksheet.le(props, 0x03bf, 2);
+		GlobalWorksheet.le(props, 0x00080000, 4);
+		return shapeContainer(201, ((Integer)entry[2]).intValue(), props.toByteArray(), 5, ((ChartInfo)entry[0]).getChartLocInfo());
 	}
 
 	/**

@@ -28,7 +28,7 @@ public abstract class AtomicAction {
 
 	protected abstract Object doAtomicAction();
 
-	public boolean isUndoRedoImplement() {
+	protected boolean isUndoRedoImplement() {
 		return this instanceof UndoRedoable;
 	}
 
@@ -39,10 +39,6 @@ public abstract class AtomicAction {
 
 	public int getActionType() {
 		return actionType;
-	}
-
-	public void setActionType(int actionType) {
-		this.actionType = actionType;
 	}
 
 	public Vector getExportInfo() {
@@ -102,5 +98,46 @@ public abstract class AtomicAction {
 			return obj;
 		JetObject found = report.nameToObject(o.getInstName());
 		return found != null ? found : obj;
+	}
+
+	/**
+	 * A copy of obj and all below it, names kept, to give back with restore.
+	 */
+	protected JetObject snapshot(JetRptObject obj) {
+		return obj == null ? null : obj.deepDupWithName();
+	}
+
+	/**
+	 * Gives target back the properties and the children it had when snap was taken; the children
+	 * are copies, with the same names.
+	 */
+	protected void restore(JetRptObject target, JetObject snap) {
+		if (target == null || snap == null || !(target instanceof jet.controls.JetContainable))
+			return;
+		jet.controls.JetContainable box = (jet.controls.JetContainable) target;
+		Vector now = (Vector) target.getChildren().clone();
+		for (int i = 0; i < now.size(); i++)
+			box.remove((JetObject) now.elementAt(i));
+		JetObject copy = snap.deepDupWithName();
+		Vector kept = (Vector) copy.getChildren().clone();
+		for (int i = 0; i < kept.size(); i++) {
+			JetObject child = (JetObject) kept.elementAt(i);
+			((jet.controls.JetContainable) copy).remove(child);
+			box.add(child);
+		}
+		JetObject.copyProperties(target, snap);
+	}
+
+	/**
+	 * The properties that the style sheet style (or, with inherit, the sheet obj takes from its
+	 * parents) would change on obj, property to value.
+	 */
+	protected java.util.Hashtable getStyleProps(JetRptReport report, JetRptObject obj, String style,
+			boolean inherit, boolean saveShorthand) throws jet.css.JCSSException {
+		jet.reportLogic.objectLogic.ViewLogic view = jet.reportLogic.objectLogic.ObjectLogicFactory.getViewLogic();
+		String css = inherit ? view.getCSSFileName(obj) : style;
+		if (css == null && report != null)
+			css = view.getCSSFileName(report);
+		return view.getModifingProperty(obj, css, false, saveShorthand);
 	}
 }

@@ -2,6 +2,13 @@ package jet.reportLogic.builder;
 
 import jet.controls.JetObject;
 import jet.reportLogic.action.Action;
+import jet.controls.JetUnitNumber;
+import jet.report.JRObjectTemplate;
+import jet.report.JetRptObject;
+import jet.report.JetRptPagePanel;
+import jet.report.JetRptReportBody;
+import jet.report.JetRptReportPanel;
+import jet.reportLogic.action.PropertyAction;
 import jet.reportset.JetRptReport;
 
 /**
@@ -49,5 +56,42 @@ public abstract class InsertingActionBuilder implements ActionBuilder {
 	 */
 	protected Object getCurrentViewObj(Object report) {
 		return ((JetRptReport) report).getCurrentViewObject();
+	}
+
+	/**
+	 * Adds to the action the edits that grow obj (with self; else from its parent on) and the
+	 * templates and sections around it by deltaW and deltaH, up to the report body. Only growth is
+	 * passed on: a delta of 0 or less leaves that side as it is.
+	 */
+	protected void resetContainerSize(JetRptReport report, Object obj, int deltaW, int deltaH,
+			boolean self) {
+		if (obj == null || report == null || deltaW <= 0 && deltaH <= 0)
+			return;
+		JetRptObject rptObj = (JetRptObject) obj;
+		if (rptObj instanceof JetRptReportBody)
+			return;
+		if (self) {
+			JetUnitNumber width = null, height = null;
+			if (rptObj instanceof JRObjectTemplate) {
+				width = ((JRObjectTemplate) rptObj).width;
+				height = ((JRObjectTemplate) rptObj).height;
+			}
+			if (width != null && deltaW > 0)
+				editSize(report, rptObj, width, deltaW);
+			if (height != null && deltaH > 0)
+				editSize(report, rptObj, height, deltaH);
+		}
+		resetContainerSize(report, rptObj.getParent(), deltaW, deltaH, true);
+	}
+
+	protected void resetContainerSize(JetRptReport report, Object obj, int deltaW, int deltaH) {
+		resetContainerSize(report, obj, deltaW, deltaH, true);
+	}
+
+	private void editSize(JetRptReport report, JetRptObject obj, JetUnitNumber size, int delta) {
+		PropertyAction action = new PropertyAction();
+		action.prepareToEditProperty(getCurrentViewObj(report), obj, size.getName(),
+				String.valueOf(size.getUnit() + delta), size.isChangeByOther());
+		getAction().addAtomicAction(action);
 	}
 }

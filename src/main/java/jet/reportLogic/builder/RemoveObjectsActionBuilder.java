@@ -6,7 +6,7 @@ import jet.controls.editor.JetGuideline;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptArcShape;
 import jet.report.JetRptCTCrossTab;
-import jet.report.JetRptChartLabel;
+import jet.report.chart.JetRptChartLabel;
 import jet.report.JetRptDBField;
 import jet.report.JetRptForm;
 import jet.report.JetRptGTBox;

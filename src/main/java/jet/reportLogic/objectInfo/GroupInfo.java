@@ -103,6 +103,10 @@ public class GroupInfo {
 		sortInfos = infos == null ? new Vector() : infos;
 	}
 
+	public void setSortInfos(java.util.List infos) {
+		setSortInfos(infos == null || infos instanceof Vector ? (Vector) infos : new Vector(infos));
+	}
+
 	public Vector getGroupFilterInfos() {
 		return groupFilterInfos;
 	}
@@ -230,5 +234,20 @@ public class GroupInfo {
 
 	public Object getProperty(String name) {
 		return properties.get(name);
+	}
+
+	/**
+	 * Whether other groups the same records the same way: the same field (or business-logic
+	 * name), group type and order.
+	 */
+	public boolean isGroupIdentEquals(GroupInfo other) {
+		if (other == null)
+			return false;
+		return same(blName, other.blName) && same(groupFieldName, other.groupFieldName)
+				&& sortType == other.sortType && getGroupType() == other.getGroupType();
+	}
+
+	private static boolean same(String a, String b) {
+		return a == null ? b == null : a.equalsIgnoreCase(b);
 	}
 }

@@ -62,6 +62,15 @@ public class HeaderInfo {
 		displayInfos.addElement(info);
 	}
 
+	/** Puts the field at index among the fields (at the end when index is past them). */
+	public void addDisplayInfo(int index, DisplayFieldInfo info) {
+		info.setParent(this);
+		if (index < 0 || index >= displayInfos.size())
+			displayInfos.addElement(info);
+		else
+			displayInfos.insertElementAt(info, index);
+	}
+
 	public boolean removeDisplayInfo(DisplayFieldInfo info) {
 		return displayInfos.removeElement(info);
 	}

@@ -23,6 +23,11 @@ public class ObjectLogicFactory {
 	private static ConditionalFormattingLogic conditionalFormattingLogic;
 	private static OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic;
 	private static DataSetLogic dataSetLogic;
+	private static FormLogic formLogic;
+	private static OLEObjectLogic oleObjectLogic;
+	private static MapLogic mapLogic;
+	private static MultiValueContainerLogic multiValueContainerLogic;
+	private static ParagraphLogic paragraphLogic;
 
 	private ObjectLogicFactory() {
 	}
@@ -136,5 +141,35 @@ public class ObjectLogicFactory {
 		if (dataSetLogic == null)
 			dataSetLogic = new DataSetLogicImpl();
 		return dataSetLogic;
+	}
+
+	public static synchronized FormLogic getFormLogic() {
+		if (formLogic == null)
+			formLogic = new FormLogicImpl();
+		return formLogic;
+	}
+
+	public static synchronized OLEObjectLogic getOleObjectLogic() {
+		if (oleObjectLogic == null)
+			oleObjectLogic = new OLEObjectLogicImpl();
+		return oleObjectLogic;
+	}
+
+	public static synchronized ParagraphLogic getParagraphLogic() {
+		if (paragraphLogic == null)
+			paragraphLogic = new ParagraphLogicImpl();
+		return paragraphLogic;
+	}
+
+	public static synchronized MapLogic getMapLogic() {
+		if (mapLogic == null)
+			mapLogic = new MapLogicImpl();
+		return mapLogic;
+	}
+
+	public static synchronized MultiValueContainerLogic getMultiValueContainerLogic() {
+		if (multiValueContainerLogic == null)
+			multiValueContainerLogic = new MultiValueContainerLogicImpl();
+		return multiValueContainerLogic;
 	}
 }

@@ -27,6 +27,7 @@ import jet.report.JetRptForm;
 import jet.report.JetRptGroupPanel;
 import jet.report.JetRptMultiValueContainer;
 import jet.report.JetRptObject;
+import jet.report.JetRptSection;
 import jet.report.JetRptReportBody;
 import jet.report.JetRptReportPanel;
 import jet.report.JetRptSectionObject;
@@ -1395,6 +1396,25 @@ class ReportLogicImpl extends ContainerLogicImpl implements ReportLogic
 	 * <code>report</code> JetRPT
 	 * @return List
 	 */
+	/**
+	 * Collects the data containers below container that no other data container holds: panels
+	 * (sections) are looked through, a component bound to data is taken and not looked into.
+	 */
+	private void getOutestDataContainerComponents(JetRptObject container, List result)
+	{
+		if (container == null || container.getChildren() == null)
+			return;
+		Vector children = container.getChildren();
+		for (int i = 0; i < children.size(); i++)
+		{
+			Object child = children.elementAt(i);
+			if (child instanceof JetRptDataContainer && !(child instanceof JetRptSection))
+				result.add(child);
+			else if (child instanceof JetRptObject)
+				getOutestDataContainerComponents((JetRptObject) child, result);
+		}
+	}
+
 	private List getOutermostDataContainers(JetRptReport report)
 	{
 		// A report with no body passes null on to getOutestDataContainerComponents.

@@ -1088,6 +1088,134 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
         return getSectionObject(groupPanel);
     }
 
+    /**
+     * Lays out the description of a banded object before it is built: in each header, detail
+     * and footer the fields go one after another across the panel (down it, for a horizontal
+     * object), separated by SectionObjectInfo.separatorWidth, and the panel grows to hold them.
+     * With isRecursive the groups are laid out too; with isFirstLevel the object takes the size of
+     * its widest panel and the heights of all of them.
+     */
+    public void count(SectionObjectInfo sectionObjectInfo, boolean isRecursive, boolean isFirstLevel) {
+        if (sectionObjectInfo == null)
+            return;
+        boolean across = !sectionObjectInfo.isHorizontal();
+        int[] size = new int[2];
+        countPanels(sectionObjectInfo.getHeaderInfos(), across, size);
+        countChildren(sectionObjectInfo.getChildren(), across, isRecursive, size);
+        countPanels(sectionObjectInfo.getFooterInfos(), across, size);
+        if (isFirstLevel) {
+            if (size[0] > sectionObjectInfo.getWidth())
+                sectionObjectInfo.setWidth(size[0]);
+            if (size[1] > sectionObjectInfo.getHeight())
+                sectionObjectInfo.setHeight(size[1]);
+        }
+    }
+
+    /** size: {widest panel, all the heights}, updated with those of children (groups, details). */
+    private void countChildren(Vector children, boolean across, boolean isRecursive, int[] size) {
+        for (int i = 0; children != null && i < children.size(); i++) {
+            Object child = children.elementAt(i);
+            if (child instanceof DetailInfo) {
+                DetailInfo detail = (DetailInfo) child;
+                int[] wh = layoutFields(detail.getDisplayInfos(), across);
+                detail.setWidth(Math.max(detail.getWidth(), wh[0]));
+                detail.setHeight(Math.max(detail.getHeight(), wh[1]));
+                size[0] = Math.max(size[0], detail.getWidth());
+                size[1] += detail.getHeight();
+            } else if (child instanceof GroupInfo && isRecursive) {
+                GroupInfo group = (GroupInfo) child;
+                countPanels(group.getHeaderInfos(), across, size);
+                countChildren(group.getChildren(), across, true, size);
+                countPanels(group.getFooterInfos(), across, size);
+            }
+        }
+    }
+
+    private void countPanels(Vector panels, boolean across, int[] size) {
+        for (int i = 0; panels != null && i < panels.size(); i++) {
+            Object panel = panels.elementAt(i);
+            if (panel instanceof HeaderInfo) {
+                HeaderInfo header = (HeaderInfo) panel;
+                int[] wh = layoutFields(header.getDisplayInfos(), across);
+                header.setWidth(Math.max(header.getWidth(), wh[0]));
+                header.setHeight(Math.max(header.getHeight(), wh[1]));
+                size[0] = Math.max(size[0], header.getWidth());
+                size[1] += header.getHeight();
+            } else if (panel instanceof FooterInfo) {
+                FooterInfo footer = (FooterInfo) panel;
+                int[] wh = layoutFields(footer.getDisplayInfos(), across);
+                footer.setWidth(Math.max(footer.getWidth(), wh[0]));
+                footer.setHeight(Math.max(footer.getHeight(), wh[1]));
+                size[0] = Math.max(size[0], footer.getWidth());
+                size[1] += footer.getHeight();
+            }
+        }
+    }
+
+    /** Places the fields one after another; {width, height} they take. */
+    private int[] layoutFields(Vector fields, boolean across) {
+        int pos = 0, width = 0, height = 0;
+        for (int i = 0; fields != null && i < fields.size(); i++) {
+            if (!(fields.elementAt(i) instanceof DisplayFieldInfo))
+                continue;
+            DisplayFieldInfo field = (DisplayFieldInfo) fields.elementAt(i);
+            if (across) {
+                field.setX(pos);
+                field.setY(0);
+                pos += field.getWidth() + SectionObjectInfo.separatorWidth;
+                width = pos - SectionObjectInfo.separatorWidth;
+                height = Math.max(height, field.getHeight());
+            } else {
+                field.setX(0);
+                field.setY(pos);
+                pos += field.getHeight() + SectionObjectInfo.separatorWidth;
+                height = pos - SectionObjectInfo.separatorWidth;
+                width = Math.max(width, field.getWidth());
+            }
+        }
+        return new int[] { width, height };
+    }
+
+    /**
+     * {first body position, first footer position} among the children of container: its headers
+     * come first, its footers last, the body panels between them.
+     */
+    private int[] getHeaderFooterPostion(JetContainable container) {
+        Vector children = container.getChildren();
+        int start = 0;
+        while (start < children.size() && children.elementAt(start) instanceof JetRptHeaderPanel)
+            start++;
+        int end = children.size();
+        while (end > start && children.elementAt(end - 1) instanceof JetRptFooterPanel)
+            end--;
+        return new int[] { start, end };
+    }
+
+    /**
+     * The child position of the pos-th body panel; past the body (or pos -1) it is the end of
+     * the body, before the footers.
+     */
+    private int getAvailabelBodyPos(int[] startEndPos, int pos) {
+        if (pos < 0 || startEndPos[0] + pos > startEndPos[1])
+            return startEndPos[1];
+        return startEndPos[0] + pos;
+    }
+
+    /** Adds the header as the index-th header of container (after the others for -1). */
+    private void addHeader(JetContainable container, JetRptObject header, int index) {
+        int[] startEnd = getHeaderFooterPostion(container);
+        int pos = index < 0 || index > startEnd[0] ? startEnd[0] : index;
+        basicComponentLogic.add(container, header, pos);
+    }
+
+    /** Adds the footer as the index-th footer of container (after the others for -1). */
+    private void addFooter(JetContainable container, JetRptObject footer, int index) {
+        int[] startEnd = getHeaderFooterPostion(container);
+        int count = container.getChildren().size();
+        int pos = index < 0 || startEnd[1] + index > count ? count : startEnd[1] + index;
+        basicComponentLogic.add(container, footer, pos);
+    }
+
     public JetRptSectionObject addSectionHeader(JetRptSectionObject obj, JetRptSectionHeader header, int index) {
         addHeader(obj,header,index);
         return obj;

@@ -1431,7 +1431,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             if (mark != null) {
                 Boolean isReplaced = (Boolean) mark.get(ID);
                 // A marked property takes the raw object; otherwise the value must be a String.
-                if (isReplaced != null && isReplaced.getCells()) {
+                if (isReplaced != null && isReplaced.booleanValue()) {
                     prop.setChangeByObject(p.get(ID));
                 } else {
                     prop.setUnitValue((String) p.get(ID));
@@ -1772,7 +1772,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         // present. They therefore line up by index with groups.
         this.deleteGridRow(neogExtTable,details,groups,headerList,footerList);
          for (int i = 0; i < details.size(); i++) {
-            this.bottom(table,prntObject,(DetailInfo)details.elementAt(i));
+            this.applyDetail(table,prntObject,(DetailInfo)details.elementAt(i));
         }
         JetRptTableGroup group=null;
         HeaderInfo header;
@@ -1789,7 +1789,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             Vector flist = (Vector)footerList.elementAt(i);
             for (int j = 0; j < hlist.size(); j++) {
                 header = (HeaderInfo)hlist.elementAt(j);
-                gridHeader = bold(table,group,header);
+                gridHeader = applyHeader(table,group,header);
                 if(header.isVerticalToDetail()){
                    gridHeader.setInline(true);
                 }
@@ -1804,7 +1804,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             this.dbField(dim,table,group,groupInfo.getChildren());
             for (int j = 0; j < flist.size(); j++) {
                 footer = (FooterInfo)flist.elementAt(j);
-                borderWidth(table, group, footer);
+                applyFooter(table, group, footer);
             }
           
         }
@@ -1909,7 +1909,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         if (cols<0) {
             return null;
         }
-        JetRptNewTable tblNewTable = this.ALIGNMENT_HOR_STR_NAMES(b);
+        JetRptNewTable tblNewTable = this.createTable(b);
         for (int i = 0; i < cols; i++) {
             // Each column is appended at -1 with the table's default column width.
             this.getCellClmNum(tblNewTable,-1,
@@ -5510,7 +5510,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
 		//Separation SortContainer from TableInfo object.		
 		if (tableInfo.getSortInfos() != null)
-			appandColumn(tbl, tableInfo.getSortInfos());
+			appendSortColumns(tbl, tableInfo.getSortInfos());
 		
 		// Once a previous result is passed in, row display infos are not applied.
 		if(tableResult != null)

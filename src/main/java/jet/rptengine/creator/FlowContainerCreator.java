@@ -67,7 +67,8 @@ public class FlowContainerCreator extends ContainerCreator
 					// receives a null result and the loop stops.
 					if(breakedPositions==null)
 					{
-						breaked = BreakStateProcessor.dealWithBreakedCode(null,creator,this.layoutManager);
+						BreakStateProcessor.dealWithBreakedCode(null,creator,this.layoutManager);
+						breaked = true;
 						break;
 					}
 					creator.layoutManager.setAvailableSpace(breakedPositions[0],breakedPositions[1],breakedPositions[2],breakedPositions[3]);
@@ -127,8 +128,11 @@ public class FlowContainerCreator extends ContainerCreator
 
 	public void init(LayoutManager parent) throws JRScheduleException,JRStopEngineException
 	{
-		if(this.layoutManager!=null)
-			this.layoutManager = new BasicFlowLayoutManager();
+		if(this.layoutManager==null)
+			this.layoutManager = new BasicFlowLayoutManager(parent);
+		if(this.layoutManager.currentResult==null && parent!=null)
+			this.layoutManager.currentResult = (jet.datastream.DSContainer) jet.rptengine.JRObjectResultCreater
+				.createJRObjectResult(env.engine, getTemplate(), parent.getCurrentRecord(), parent.currentResult, parent);
 		init();
 	}
 	

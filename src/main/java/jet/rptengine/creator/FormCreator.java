@@ -86,12 +86,12 @@ public class FormCreator extends AbstractCreator
 	 */
 	private DSForm createDSForm(JetRptForm f)
 	{
-		DSForm ds = new DSForm(++formCounter);
+		DSForm ds = new DSForm();
+		ds.setIndex(++formCounter);
 		this.formToDSMap.put(f,ds);
 		return ds;
 	}
 
-	@Override
 	public void init() 
 	{
 		// Only the counter is reset. Both maps keep their entries.

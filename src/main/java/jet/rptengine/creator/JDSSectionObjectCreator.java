@@ -190,7 +190,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		if (subIdx < 0) subIdx = 0;
 		if(convertors[subIdx] != null) {
 			// refresh the cache record and convert it to the cursor record structure
-			convertors[subIdx].convert(record, recordCache[subIdx]);
+			convertors[subIdx].Refresh(record, recordCache[subIdx]);
 
 			// remember branch for appending the correct stream
 			((DbInteger)recordCache[subIdx].getCell(0)).set(cacheIdx);

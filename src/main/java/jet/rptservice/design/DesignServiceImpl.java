@@ -656,7 +656,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 
 		JRptSetEngine rptSetEngine = jrEngine.getRptSetEngine();
-		String errorView = null;
+		DesignService errorView = null;
 		// Without a report set engine there is nothing to open. The engine status is passed as the
 		// message argument of the schedule exception.
 		if (rptSetEngine == null) {
@@ -1506,6 +1506,42 @@ public class DesignServiceImpl implements DesignService {
         }
         Tools.logTrace(6, "End of DesignServiceImpl.runReport()...");
     }
+    /**
+     * The names of the data sets of the data containers of the view that a link (linkInfo) or a
+     * master-detail relation (mdInfo) is targeted at; every data set of the view's containers
+     * when it names none.
+     */
+    private String[] getLinkDataSetNames(JRptSetEngine rptSetEngine, String rptName, String viewName,
+            LinkInfo linkInfo, MasterDetailInfo mdInfo) {
+        Vector targets = linkInfo != null ? linkInfo.getTargetName()
+                : mdInfo != null ? mdInfo.getTargetCompName() : null;
+        JReportEngine viewEngine = rptSetEngine.getReportViewEngine(rptName, viewName);
+        Vector names = new Vector();
+        if (viewEngine == null || viewEngine.getReport() == null)
+            return new String[0];
+        JetRptReport view = viewEngine.getReport();
+        if (targets != null && targets.size() > 0) {
+            for (int i = 0; i < targets.size(); i++) {
+                JetObject o = view.nameToObject(String.valueOf(targets.elementAt(i)));
+                if (o instanceof JetRptDataContainer) {
+                    DataSet ds = ReportTools.getDataSet((JetRptDataContainer) o);
+                    if (ds != null && !names.contains(ds.getName()))
+                        names.addElement(ds.getName());
+                }
+            }
+        } else {
+            TreeIterater it = new TreeIterater(view, false);
+            for (Object o = it.next(); o != null; o = it.next()) {
+                if (o instanceof JetRptDataContainer) {
+                    DataSet ds = ReportTools.getDataSet((JetRptDataContainer) o);
+                    if (ds != null && !names.contains(ds.getName()))
+                        names.addElement(ds.getName());
+                }
+            }
+        }
+        return (String[]) names.toArray(new String[names.size()]);
+    }
+
     private final int DBFIELD = 3;
      //for synchronization
 	/**
@@ -1746,7 +1782,7 @@ public class DesignServiceImpl implements DesignService {
 		{
 			isNewEngine2 = false;
 			rpt_link = reportViewEngine.getRptSetEngine().getReportSet();
-			rptSetId = NAME_TYPE_DIMENSION(reportViewEngine);
+			rptSetId = getRptSetId(reportViewEngine);
 		}
 
 		// An empty report name falls back to the linked set's current report, and an empty view
@@ -2100,7 +2136,7 @@ public class DesignServiceImpl implements DesignService {
             createDetailReport = false;
 
             detailRptSet = detailEngine.getRptSetEngine().getReportSet();
-            rptSetId = NAME_TYPE_DIMENSION(detailEngine);
+            rptSetId = getRptSetId(detailEngine);
         }
 
         //Sets the current report and view of the report set.
@@ -14180,7 +14216,7 @@ public class DesignServiceImpl implements DesignService {
         Vector objects = new Vector();
         ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(
                 report,
-                class$jet$report$JetRptDataContainer == null ? (class$jet$report$JetRptDataContainer = class$("jet.report.JetRptDataContainer")) : class$jet$report$JetRptDataContainer,
+                JetRptDataContainer.class,
                 objects);
 
         Vector dataContainerList = new Vector();

@@ -563,6 +563,32 @@ public class JRptSetEngine
     }
   }
 
+  /**
+   * Runs the views of the reports (level 1: initialized and run).
+   */
+  public void runReport(String[] rptNames, Vector[] views)
+  {
+    runReport(rptNames, views, 1, null);
+  }
+
+  /**
+   * Runs the view; applyStyleNls first gives it its style group and language bundle (false when
+   * they are applied already).
+   */
+  public void runReport(String rptName, String viewName, boolean applyStyleNls)
+  {
+    JRSReportEngine reng = getReportEngine(rptName);
+    if(reng == null)
+      return;
+    if(applyStyleNls)
+    {
+      String[] views = viewName == null ? reng.getViewNames() : new String[] { viewName };
+      for(int i = 0; i < views.length; i++)
+        reng.applyStyleNlsToView(views[i], true);
+    }
+    runReport(rptName, viewName);
+  }
+
   public void runReport(String rptName, String viewName)
   {
     JRSReportEngine reng = getReportEngine(rptName);
@@ -583,7 +609,7 @@ public class JRptSetEngine
     reng.runReportView(views);
   }
 
-  public void runDataSet(String dsName, boolean refresh)
+  public void runDataSet(String dsName, boolean refresh) throws JRScheduleException
   {
     DataSetCenter dc = rptSetCenter == null ? null : rptSetCenter.getDataSetCenter(dsName);
     if(dc != null && refresh)
@@ -989,12 +1015,12 @@ public class JRptSetEngine
     getRptViewInfo(rptName, viewName).setStyleGroup(styleGroup);
   }
 
-  public void setStreamFactory(String dsName, InputStreamFactory factory)
+  public void setStreamFactory(String dsName, InputStreamFactory factory) throws JRScheduleException
   {
     streamFactories.put(dsName, factory);
   }
 
-  public void setStreamFactory(String dsName, String queryName, InputStreamFactory factory)
+  public void setStreamFactory(String dsName, String queryName, InputStreamFactory factory) throws JRScheduleException
   {
     streamFactories.put(dsName + "." + queryName, factory);
   }

@@ -29,6 +29,7 @@ import jet.rptservice.engine.infocenter.ReportViewCenter;
 import jet.rptservice.manager.ParameterManager;
 import jet.rptservice.pub.DynamicQueryInfo;
 import jet.rptservice.pub.RSDInfo;
+import jet.rptservice.pub.RSDInfoForSingleRptSet;
 import jet.util.CPUToken;
 import jet.util.EngineErrorListener;
 import jet.util.NLSBundleInfo;
@@ -60,6 +61,21 @@ public class JSubRptSetEngine extends JRptSetEngine
     shared = unTie;
     newRptSet.setFullFileName(fileName);
     secCxt = getMainRptSetEngine().getSecurityContext();
+  }
+
+  private RSDInfoForSingleRptSet rsdInfoForRptSet;
+
+  /**
+   * The result information (RSD) of this sub report set, taken from the main report set's.
+   */
+  public void setRSDInfoForRptSet(RSDInfoForSingleRptSet info)
+  {
+    rsdInfoForRptSet = info;
+  }
+
+  public RSDInfoForSingleRptSet getRSDInfoForRptSet()
+  {
+    return rsdInfoForRptSet != null ? rsdInfoForRptSet : super.getRSDInfoForRptSet();
   }
 
   public void setDataEngine(JDataEngine de)

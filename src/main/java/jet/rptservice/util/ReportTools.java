@@ -2411,9 +2411,9 @@ public class ReportTools {
 		}
 		
 		JetRptDataContainer fdc = (JetRptDataContainer)proNewReport.nameToObject(containerInstName);
-		DataSet dataSet = (JetRptDataSet)(ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(fdc));
+		JetRptDataSet dataSet = (JetRptDataSet)(ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(fdc));
 		
-		dataSet = (DataSet) dataSet.deepDupWithName();
+		dataSet = (JetRptDataSet) dataSet.deepDupWithName();
 		//清除DataSet的iexp
 		try{
 			((JetRptDataSet)dataSet).setIExpression(null);

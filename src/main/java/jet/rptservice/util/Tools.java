@@ -30,6 +30,33 @@ public class Tools {
 	}
 
 	/**
+	 * Whether the string is a boolean: "true" or "false" in any case (spaces around allowed).
+	 */
+	public static boolean isValidBooleanStr(String s) {
+		if (s == null)
+			return false;
+		s = s.trim();
+		return s.equalsIgnoreCase("true") || s.equalsIgnoreCase("false");
+	}
+
+	/**
+	 * Both null, or equal.
+	 */
+	public static boolean equals(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	/**
+	 * The index of the string in the array, -1 when it is not there (or the array is null).
+	 */
+	public static int getIndex(String s, String[] strs) {
+		for (int i = 0; strs != null && i < strs.length; i++)
+			if (equals(s, strs[i]))
+				return i;
+		return -1;
+	}
+
+	/**
 	 * The strings as a Vector in their order; null gives null.
 	 */
 	public static Vector toVector(String[] strs) {

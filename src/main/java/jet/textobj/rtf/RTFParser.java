@@ -192,7 +192,7 @@ public class RTFParser implements RTFParserConstants {
 	 */
 	void startObj(KwdToken kt) throws ParseException {
 		Obj  obj = ObjTmpl.makeInst(kt.getName());
-		if (obj.isObj("pict")) {
+		if (obj.isObj("pict") || obj.isObj("field")) {
 			Obj  saveChr = chrObj;
 			if (chrObj.isAdded()) {
 				attach(chrObj);
@@ -270,8 +270,10 @@ public class RTFParser implements RTFParserConstants {
 	 */
 	void pushState(Obj  obj) {
 		if (chrObj.isAdded()) {
+			Obj  saveChr = chrObj;
 			attach(chrObj);
 			chrObj = ( ChrObj ) chrObj.shallowClone();
+			( ( ChrObj ) chrObj ).setOwner(( Obj ) saveChr.getOwner());
 		}
 
 		objStack.push(parObj);

@@ -43,6 +43,11 @@ public interface IntList extends Cloneable {
     public void clear();
 
     /**
+     * Frees the capacity past the last element.
+     */
+    public void trimToSize();
+
+    /**
      * @return the values as a new array of exactly size() entries
      */
     public int[] getIntArray();

@@ -399,13 +399,21 @@ public class ExpressionToolKit
 	/**
 	 * The distinct names of the nodes of the class, in the order they are met.
 	 */
-	private static String[] names(IExpression exp, Class type) throws ConditionException
+	private static String[] names(IExpression exp, Class type)
 	{
 		Vector nodes = collect(exp, type);
 		Vector names = new Vector();
 		for (int i = 0; i < nodes.size(); i++)
 		{
-			String name = ((IExpression) nodes.elementAt(i)).getName();
+			String name;
+			try
+			{
+				name = ((IExpression) nodes.elementAt(i)).getName();
+			}
+			catch (ConditionException e)
+			{
+				throw new IllegalStateException(e.getMessage());
+			}
 			if (!names.contains(name))
 				names.addElement(name);
 		}
@@ -414,27 +422,27 @@ public class ExpressionToolKit
 		return result;
 	}
 
-	public static String[] getDependentRefNames(IExpression exp) throws ConditionException
+	public static String[] getDependentRefNames(IExpression exp)
 	{
 		return names(exp, IReference.class);
 	}
 
-	public static String[] getDependentRefNames(ITupleExpression exp) throws ConditionException
+	public static String[] getDependentRefNames(ITupleExpression exp)
 	{
 		return names(exp, IReference.class);
 	}
 
-	public static String[] getDependentForNames(IExpression exp) throws ConditionException
+	public static String[] getDependentForNames(IExpression exp)
 	{
 		return names(exp, IFormula.class);
 	}
 
-	public static String[] getDependentForNames(ITupleExpression exp) throws ConditionException
+	public static String[] getDependentForNames(ITupleExpression exp)
 	{
 		return names(exp, IFormula.class);
 	}
 
-	public static String[] getDependentParNames(IExpression exp) throws ConditionException
+	public static String[] getDependentParNames(IExpression exp)
 	{
 		return names(exp, IParameter.class);
 	}
@@ -500,7 +508,7 @@ public class ExpressionToolKit
 	 * Gives the references, formulas and parameters of the expression the names that the data
 	 * source spells them with.
 	 */
-	public static IExpression replaceAllName(JetUDatabase db, IExpression exp) throws ConditionException
+	public static IExpression replaceAllName(JetUDatabase db, IExpression exp)
 	{
 		if (exp == null || db == null)
 			return exp;
@@ -510,7 +518,16 @@ public class ExpressionToolKit
 			IExpression node = (IExpression) nodes.elementAt(i);
 			if (!(node instanceof IReference || node instanceof IFormula || node instanceof IParameter))
 				continue;
-			JetUResourceEntity entity = db.getResourceByName(node.getName());
+			JetUResourceEntity entity;
+			try
+			{
+				entity = db.getResourceByName(node.getName());
+			}
+			catch (ConditionException e)
+			{
+				// a node without a readable name keeps it
+				continue;
+			}
 			if (entity != null)
 				rename(node, entity.getResourceName());
 		}
@@ -518,7 +535,6 @@ public class ExpressionToolKit
 	}
 
 	public static ITupleExpression replaceAllName(JetUDatabase db, ITupleExpression exp)
-		throws ConditionException
 	{
 		return (ITupleExpression) replaceAllName(db, (IExpression) exp);
 	}
@@ -530,6 +546,19 @@ public class ExpressionToolKit
 	 * descriptor's value; a null value gives a null constant.
 	 */
 	public static IExpression changeParam2Constant(IExpression exp, ParamDesc[] params)
+	{
+		try
+		{
+			return changeParams(exp, params);
+		}
+		catch (ConditionException e)
+		{
+			// a parameter's value that is no constant of its type: the expression is malformed
+			throw new IllegalArgumentException(e.getMessage());
+		}
+	}
+
+	private static IExpression changeParams(IExpression exp, ParamDesc[] params)
 		throws ConditionException
 	{
 		if (exp == null || params == null || params.length == 0)
@@ -543,7 +572,7 @@ public class ExpressionToolKit
 		for (int i = 0; i < kids.length; i++)
 		{
 			IExpression kid = kids[i];
-			IExpression replaced = changeParam2Constant(kid, params);
+			IExpression replaced = changeParams(kid, params);
 			if (replaced != kid)
 				replaceChild(exp, i, kids, replaced);
 		}
@@ -551,7 +580,6 @@ public class ExpressionToolKit
 	}
 
 	public static ITupleExpression changeParam2Constant(ITupleExpression exp, ParamDesc[] params)
-		throws ConditionException
 	{
 		return (ITupleExpression) changeParam2Constant((IExpression) exp, params);
 	}
@@ -635,25 +663,28 @@ public class ExpressionToolKit
 	 * DbChar.toConvertString. Other data sources leave them as they are.
 	 */
 	public static IExpression changeConstantEncoding(IExpression exp, JetUDatabase db)
-		throws ConditionException
 	{
 		if (exp == null || db == null || db.getConnection() == null
 			|| db.getConnection().getEncodingPattern() != JetUConnection.ENCODINGYES)
 			return exp;
-		IConstant[] constants = getAllConstants(exp);
-		for (int i = 0; i < constants.length; i++)
+		try
 		{
-			String value = constants[i].getValue();
-			if (value == null || constants[i].isNull() || !Types.isStringType(constants[i].getDataType()))
-				continue;
-			try
+			IConstant[] constants = getAllConstants(exp);
+			for (int i = 0; i < constants.length; i++)
 			{
+				String value = constants[i].getValue();
+				if (value == null || constants[i].isNull() || !Types.isStringType(constants[i].getDataType()))
+					continue;
 				constants[i].setValue(new String(value.getBytes(), "8859_1"));
 			}
-			catch (UnsupportedEncodingException e)
-			{
-				return exp;
-			}
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			// no such encoding here: the constants stay as they are
+		}
+		catch (ConditionException e)
+		{
+			// a constant that cannot be read stays as it is
 		}
 		return exp;
 	}
@@ -1095,9 +1126,16 @@ public class ExpressionToolKit
 	 * The SQL text of the condition of a join.
 	 */
 	public static String getJoinCondition(JRDBJoin join, JetUUniverse universe, String dbName,
-		String queryName) throws ConditionException
+		String queryName)
 	{
-		return join.getJoinExp().getStringValue(false);
+		try
+		{
+			return join.getJoinExp().getStringValue(false);
+		}
+		catch (ConditionException e)
+		{
+			throw new IllegalStateException(e.getMessage());
+		}
 	}
 
 	/**
@@ -1106,6 +1144,10 @@ public class ExpressionToolKit
 	public static String getJoinCondition(PsqlJoin join, IUnCheckedExpression condition, JetUUniverse universe,
 		String dbName, String queryName)
 	{
+		// a join of two columns has no condition expression: its columns and operator are the condition
+		if (condition == null && join != null)
+			return join.getTableFrom().getNameCorr() + "." + join.getColumnFrom().getName() + " "
+				+ join.getOperatorString(false) + " " + join.getTableTo().getNameCorr() + "." + join.getColumnTo().getName();
 		return getJoinCondition(condition, universe, dbName, queryName);
 	}
 

@@ -21,6 +21,16 @@ public class GroupInfo
 		dimInfos.addElement(dimInfo);
 	}
 
+	public int getDimInfoCount()
+	{
+		return dimInfos.size();
+	}
+
+	public DimInfo getDimInfo(int level)
+	{
+		return (DimInfo) dimInfos.elementAt(level);
+	}
+
 	/**
 	 * The dimension a group level groups by: its name, the column it is mapped to, and the order
 	 * of its groups (GroupConstant).
@@ -36,6 +46,16 @@ public class GroupInfo
 			this.dimensionName = dimensionName;
 			this.columnName = columnName;
 			this.order = order;
+		}
+
+		public String getColumnName()
+		{
+			return columnName;
+		}
+
+		public int getOrder()
+		{
+			return order;
 		}
 	}
 }

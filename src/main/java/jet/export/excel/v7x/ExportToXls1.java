@@ -151,6 +151,12 @@ public abstract class ExportToXls1 extends AbstractExporter
     protected long layoutTime;
     protected long toString;
     protected long getDB;
+    // state the columned export hands to its table layout: black and white output, the index of
+    // the current table and chart, and the charts counted so far
+    protected boolean blackAndWhite;
+    protected int tableIndex;
+    protected int chartIndex;
+    protected Hashtable chartCounts;
 
     public ExportToXls1(Communicator communicator, ExcelParameter parameter)
     {
@@ -395,7 +401,15 @@ public abstract class ExportToXls1 extends AbstractExporter
      */
     protected short getWidth(String value, DSField field)
     {
-        int fontSize = getIntPropertyByName(field, "FontSize");
+        return getWidth(value, field.getWidth(), getIntPropertyByName(field, "FontSize"));
+    }
+
+    /**
+     * The width of a column for the text, in 1/256 of a character, at most the given width (report
+     * units); the font size is in points.
+     */
+    protected short getWidth(String value, int fieldWidthUnits, int fontSize)
+    {
         int maxLength = 0;
         int start = 0;
         for(int end = value.indexOf('\n'); end != -1; end = value.indexOf('\n', start))
@@ -407,7 +421,7 @@ public abstract class ExportToXls1 extends AbstractExporter
         if(maxLength <= 3)
             maxLength = 4;
         int width = (int)((double)(maxLength * fontSize) / CHAR_WIDTH);
-        int fieldWidth = (int)(Unit.convertUnitToInch(field.getWidth()) * 72D * 256D / 5D / 1.42D);
+        int fieldWidth = (int)(Unit.convertUnitToInch(fieldWidthUnits) * 72D * 256D / 5D / 1.42D);
         if(fieldWidth > 0 && fieldWidth < width)
             width = fieldWidth;
         return (short)Math.min(width, 32767);

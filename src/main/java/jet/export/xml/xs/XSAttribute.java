@@ -15,6 +15,24 @@ public class XSAttribute extends XSObject
 	String fixValue;
 	String pattern;
 	boolean bRequired = false;
+	boolean bProhibit = false;
+	boolean listType = false;
+
+	/**
+	 * Whether the attribute is declared use="prohibited" (it must not appear).
+	 */
+	public boolean isProhibit()
+	{
+		return bProhibit;
+	}
+
+	/**
+	 * Whether the attribute's values are a whitespace separated list (an xs:list type).
+	 */
+	public boolean isListType()
+	{
+		return listType;
+	}
 
 	public XSAttribute(String name, String type, String defValue)
 	{
@@ -116,9 +134,17 @@ public class XSAttribute extends XSObject
 		att.setNamespace(ns);
 		att.setFixed(getAttValue(node, SchemaSymbols.ATT_FIXED));
 		att.setRequired("required".equals(getAttValue(node, SchemaSymbols.ATT_USE)));
+		att.bProhibit = "prohibited".equals(getAttValue(node, SchemaSymbols.ATT_USE));
 		Node simple = findNode(node.getChildNodes(), att.getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
 		if (simple != null)
 		{
+			XSListSimpleType list = XSListSimpleType.createListByNode(simple, ns);
+			if (list != null)
+			{
+				att.listType = true;
+				if (att.type == null)
+					att.type = list.getType();
+			}
 			XSSimpleType sst = XSSimpleType.createByNode(simple, ns);
 			if (sst != null)
 			{

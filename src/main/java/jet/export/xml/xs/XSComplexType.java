@@ -13,8 +13,13 @@ import org.w3c.dom.Node;
  */
 public class XSComplexType extends XSSimpleElement
 {
-	Vector simpleElements = new Vector(3);
+	public Vector simpleElements = new Vector(3);
 	Vector refElements = new Vector(3);
+
+	public Vector getRefElements()
+	{
+		return refElements;
+	}
 	boolean isSequence = true;
 
 	public XSComplexType(String name, String type, boolean isExternalType)

@@ -107,6 +107,12 @@ public class JetRptParaTextSegment
     }
 
 
+    /** Gives the segment a style property of its own (a copy of a paragraph default). */
+    public void add(JetProperty property)
+    {
+        addProperty(property);
+    }
+
     public void setNewText(String text)
     {
         segmentText.set(text);

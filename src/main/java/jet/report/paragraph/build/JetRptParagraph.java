@@ -61,10 +61,13 @@ public class JetRptParagraph extends JetRptDataContainer implements ParaRootNode
     public JetString urlAddress;
     public JetEnumeration ssScript;
     public JetBoolean horizontal;
+    /** the margins of the rectangle, under the names the text object upgrade uses */
+    public JetUnitNumber topMargin, bottomMargin, leftMargin, rightMargin;
 
     public JetRptParagraph()
     {
         super();
+        topMargin = marginTop; bottomMargin = marginBottom; leftMargin = marginLeft; rightMargin = marginRight;
  
         horiAlignment=new JetEnumeration(this,PropertyNameConstant.getNameByID(979),2);
         leftIndentation=new JetUnitNumber(this,PropertyNameConstant.getNameByID(1074),0);

@@ -239,7 +239,7 @@ public class DataHelper extends AbstractHelper {
                             instName = p.getInstName();
                         }
                         // get the group node index array of the group
-                        int[] groupNodeIndex = DataTools.
+                        int[][] groupNodeIndex = DataTools.
                                 getGroupNodeIndex(group, true);
                         values[i] = new BrowseInfo(group.getGroupValue(), groupNodeIndex, instName, group.getGroupModel().getGroupIndex());
                     }

@@ -65,6 +65,19 @@ public class ReportCenter {
 				null : (String[])viewCenters.keySet().toArray(new String[viewCenters.size()]); 
 	}
 	
+	/**
+	 * The parameter values the view (every view with null) took are dropped, so the next run
+	 * asks for them again.
+	 */
+	public void clearParamBuffer(String viewName) {
+		String[] names = viewName == null ? getViewNames() : new String[] { viewName };
+		for (int i = 0; i < names.length; i++) {
+			ReportViewCenter vc = (ReportViewCenter) viewCenters.get(names[i]);
+			if (vc != null)
+				vc.clearParamBuffs();
+		}
+	}
+
 	public ReportViewCenter getReportViewCenter(String viewName) {
 		return (ReportViewCenter)viewCenters.get(viewName);
 	}

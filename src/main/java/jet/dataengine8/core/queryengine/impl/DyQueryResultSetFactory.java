@@ -149,8 +149,14 @@ class DyQueryResultSetFactory {
 	private ResultSet getJdbcResultSet( UDCatQueryInfo uqi)
 			throws DSException {
 		// get connection.
-		Connection uconn = ((JetUJDBCConnection) uqi.getCatlogObj().getConnectionByResourceName(
+		Connection uconn;
+		try {
+			uconn = ((JetUJDBCConnection) uqi.getCatlogObj().getConnectionByResourceName(
 				uqi.getDataSourceName())).getConnection();
+		} catch (Exception e) {
+			throw new DSException(2631,
+					new Object[] { "can not get result set" }, e);
+		}
 		// Stored before the statement is created so close() releases the connection even if
 		// executeQuery fails.
 		connection = uconn;

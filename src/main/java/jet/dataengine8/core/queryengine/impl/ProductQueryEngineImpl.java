@@ -1075,10 +1075,6 @@ public class ProductQueryEngineImpl extends AQueryEngine implements
 		}
 		try {
 			engine.initialize();
-		} catch (SQLException ex) {
-			isError = true;
-			throw new DSException(2139,
-					new Object[] { ex.getMessage() }, ex);
 		} catch (Exception ex) {
 			isError = true;
 			throw new DSException(2136,

@@ -475,7 +475,12 @@ public class ParseParametersForQuery implements IParseParametersForQuery {
 							for(int i=0;i<size;i++){
 								String tbName = (String)(tableName.get(i));
 								JetUTableView jtv = jcn.GetTableByResourceName(tbName);
-								ObjectConnection con = (ObjectConnection)jcn.getConnection();
+								ObjectConnection con;
+								try{
+									con = (ObjectConnection)jcn.getConnection();
+								}catch(Exception e){
+									continue;
+								}
 								Vector bindParams = con.getTableParameters(tbName);
 								JetUParameter bindPt=null;
 								int size2 = bindParams==null?0:bindParams.size();		

@@ -448,9 +448,9 @@ public class Node extends ANode {
 		for (int i = 0; i < size; i++) {
 			rowIDs.add(objectIn.readInt());
 		}
-		// Keys are appended to the current list, so read expects it to start empty; the shared
-		// empty default is used as is.
+		// The keys go into a fresh list, so the shared empty default is never filled.
 		size = objectIn.readInt();
+		subNodeKeys = size == 0 ? EmptyArrays.ZERO_LONG_ARRAY_LIST : new LongArrayList(size);
 		for (int i = 0; i < size; i++) {
 			subNodeKeys.add(objectIn.readLong());
 		}

@@ -41,6 +41,12 @@ public class Column
 	private String encoding;
 	private Locale locale;
 	private boolean isList;
+	private boolean isTextField;
+
+	/**
+	 * Milliseconds spent reading the values of the fields in getField.
+	 */
+	public long getDbValue;
 	private ImageEngine imageEngine;
 	private boolean isColumned;
 	private ExcelCache cache;
@@ -59,7 +65,7 @@ public class Column
 		this.cache = cache;
 	}
 
-	public Column(int index, String value, int[] colors, JRObjectResult obj, Communicator commu, Communicator currentCommu,
+	public Column(int index, String value, int[] colors, Object obj, Communicator commu, Communicator currentCommu,
 		ImageEngine imageEngine, boolean isColumned, ExcelCache cache)
 	{
 		this(index, value, colors, obj, commu, currentCommu, false, imageEngine, isColumned, cache);
@@ -68,12 +74,20 @@ public class Column
 	/**
 	 * isList: the value is a list of lines, wrapped in its cell.
 	 */
-	public Column(int index, String value, int[] colors, JRObjectResult obj, Communicator commu, Communicator currentCommu,
+	public Column(int index, String value, int[] colors, Object obj, Communicator commu, Communicator currentCommu,
 		boolean isList, ImageEngine imageEngine, boolean isColumned, ExcelCache cache)
 	{
-		this(index, value, colors, obj, (currentCommu != null ? currentCommu : commu).getEncoding(),
+		this(index, value, colors, (JRObjectResult)obj, (currentCommu != null ? currentCommu : commu).getEncoding(),
 			(currentCommu != null ? currentCommu : commu).getLocale(), imageEngine, isColumned, cache);
 		this.isList = isList;
+	}
+
+	/**
+	 * A text field: its value is written as text even when it holds a number or a date.
+	 */
+	public void setIsTextField(boolean isTextField)
+	{
+		this.isTextField = isTextField;
 	}
 
 	/**
@@ -85,7 +99,9 @@ public class Column
 		HLink link = getLink(row);
 		if (obj instanceof DSPicture)
 			return new PictureInfo((DSPicture)obj, link);
-		DbValue dbValue = obj instanceof DSField ? ((DSField)obj).getValue() : null;
+		long dbStart = System.currentTimeMillis();
+		DbValue dbValue = obj instanceof DSField && !isTextField ? ((DSField)obj).getValue() : null;
+		getDbValue += System.currentTimeMillis() - dbStart;
 		String format = obj instanceof DSField ? CCUtil.getStringPropertyByName(obj, "Format") : null;
 		Blank cell;
 		if (dbValue instanceof DbNumber && !dbValue.isNull())

@@ -1,0 +1,116 @@
+package jet.report.tabular;
+
+import java.util.HashMap;
+import java.util.Vector;
+
+import jet.controls.JetBoolean;
+import jet.controls.JetContainable;
+import jet.controls.JetNumber;
+import jet.controls.JetObject;
+import jet.controls.JetUnitNumber;
+import jet.report.JetRptDataContainer;
+
+/**
+ * A cell of a tabular. It covers gridWidth grid columns from startX and gridHeight grid rows
+ * from startY of the tabular's frame, and holds the objects shown in it. Cells are known by
+ * their cell id.
+ */
+public class JetRptTabularCell extends JetRptDataContainer implements JetContainable
+{
+    protected Vector children = new Vector();
+
+    public JetNumber cellId;
+    public JetNumber startX;
+    public JetNumber startY;
+    public JetNumber gridWidth;
+    public JetNumber gridHeight;
+    public JetBoolean repeatContent;
+    /** the margins of the rectangle, under the names the tabular logic uses */
+    public JetUnitNumber topMargin;
+    public JetUnitNumber bottomMargin;
+    public JetUnitNumber leftMargin;
+    public JetUnitNumber rightMargin;
+
+    public JetRptTabularCell()
+    {
+        cellId = new JetNumber(this, "CellId", -1);
+        startX = new JetNumber(this, "StartX", 0);
+        startY = new JetNumber(this, "StartY", 0);
+        gridWidth = new JetNumber(this, "GridWidth", 1);
+        gridHeight = new JetNumber(this, "GridHeight", 1);
+        repeatContent = new JetBoolean(this, "RepeatContent", false);
+        topMargin = marginTop;
+        bottomMargin = marginBottom;
+        leftMargin = marginLeft;
+        rightMargin = marginRight;
+    }
+
+    public String getInstancePrefix()
+    {
+        return "TabularCell";
+    }
+
+    public int getTabularCellId()
+    {
+        return cellId.get();
+    }
+
+    public void setTabularCellId(int id)
+    {
+        cellId.set(id);
+    }
+
+    public Vector getChildren()
+    {
+        return children;
+    }
+
+    public JetObject add(JetObject child, int index)
+    {
+        if (child.getParent() != null && child.getParent() != this)
+            child.getParent().remove(child);
+        if (index < 0 || index >= children.size())
+            children.addElement(child);
+        else
+            children.insertElementAt(child, index);
+        child.setParent(this);
+        return child;
+    }
+
+    public JetObject add(JetObject child)
+    {
+        return add(child, -1);
+    }
+
+    public JetObject remove(JetObject child)
+    {
+        if (children.contains(child))
+        {
+            child.beforeRemoved();
+            child.setParent(null);
+            children.removeElement(child);
+        }
+        return child;
+    }
+
+    public void broadcast(JetObject caller, int id)
+    {
+    }
+
+    private static HashMap indecialMap = null;
+
+    public HashMap getIndecialMap()
+    {
+        if (indecialMap != null)
+            return indecialMap;
+        HashMap map = new HashMap();
+        HashMap parent = super.getIndecialMap();
+        map.putAll(parent);
+        int i = parent.size();
+        String[] names = { "CellId", "StartX", "StartY", "GridWidth", "GridHeight", "RepeatContent" };
+        for (int k = 0; k < names.length; k++)
+            map.put(names[k], new Integer(i++));
+        indecialMap = map;
+        return indecialMap;
+    }
+}

@@ -1,0 +1,309 @@
+package jet.rptengine;
+
+import java.sql.Types;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import com.mirevo.util.JRLog;
+
+import jet.connect.DbColDesc;
+import jet.controls.JetProperty;
+import jet.controls.JetVector;
+import jet.dataengine.groupengine.GroupConstant;
+import jet.exception.UserException;
+import jet.dataengine.groupengine.GroupModel;
+import jet.dataengine.groupengine.LeafGroupModel;
+import jet.dataengine.groupengine.ParaGroupModel;
+import jet.dataengine.groupengine.ParaLeafGroupModel;
+import jet.formula.SpecFormulaInfo;
+import jet.formula.SpecFormulaValueChange;
+import jet.report.JetRptBreakContainer;
+import jet.report.JetRptDataContainer;
+import jet.report.JetRptGroupPanel;
+import jet.report.JetRptMap;
+import jet.report.JetRptParallelDetailPanel;
+import jet.report.JetRptQueryComponent;
+import jet.report.JetRptSectionObject;
+import jet.report.specialFunc.SpecialFunction;
+import jet.report.specialFunc.grpByRange.GroupByRange;
+import jet.report.specialFunc.grpByRange.NumbericIntervalGrpBy;
+import jet.rptservice.util.GroupStructionInfo;
+import jet.universe.JetUUniverse;
+
+/**
+ * Makes the group models that the data engine groups the records of a data container by: one
+ * model a level, from the page panel of the container (all its records) down through its
+ * group panels (the column each breaks on, in the group's order) to the leaf, whose groups hold
+ * the records. A parallel container gets parallel models.
+ */
+public class JGroupInitializer {
+
+	/**
+	 * The column the group panel breaks on: the one its group-by is bound to, else its
+	 * group-by, upper case as the runtime columns are.
+	 */
+	public static String getBasedGroupByInfofromGroupPanel(JetRptGroupPanel panel, JetUUniverse universe, String dataSource, String query, String bl) {
+		if (panel == null)
+			return null;
+		String name = panel.cFGroupBy;
+		if (name == null || name.length() == 0)
+			name = panel.sNGroupBy;
+		if ((name == null || name.length() == 0) && panel.groupBy != null)
+			name = panel.groupBy.get();
+		return name == null ? null : name.toUpperCase();
+	}
+
+	/**
+	 * The column the map groups its areas by, upper case.
+	 */
+	public static String getBasedGroupByInfofromMap(JetRptMap map, JetUUniverse universe, String dataSource, String query, String bl) {
+		if (map == null || map.groupBy == null)
+			return null;
+		Object bound = map.groupBy.getChangeByObject();
+		String name = bound != null ? bound.toString() : map.groupBy.get();
+		return name == null || name.length() == 0 ? null : name.toUpperCase();
+	}
+
+	/**
+	 * The setting of the special column a special function (group by range) computes: a value
+	 * change grouping for a number interval grouped by value changes. Null for the other
+	 * ranges, whose interval settings the formula engine does not offer.
+	 */
+	public static SpecFormulaInfo buildSpecFormulaInfo(SpecialFunction function) {
+		if (!(function instanceof GroupByRange))
+			return null;
+		GroupByRange range = (GroupByRange) function;
+		SpecFormulaInfo info = null;
+		if (range instanceof NumbericIntervalGrpBy && ((NumbericIntervalGrpBy) range).isValueChangedInterval()) {
+			SpecFormulaValueChange vc = new SpecFormulaValueChange();
+			vc.setIncrease(((NumbericIntervalGrpBy) range).isIncreasedInterval());
+			Number interval = range.getInterval();
+			vc.setTolerance(interval == null ? 0 : interval.intValue());
+			info = vc;
+		}
+		if (info != null)
+			info.setKeepNullGroup(range.isGroupingToOthers());
+		else if (JRLog.isTrace(5))
+			JRLog.trace(5, "no special column setting for group by range type " + range.getGroupByRangeType());
+		return info;
+	}
+
+	/**
+	 * The model of the data container itself: all its records in one group (no break column).
+	 */
+	public static GroupModel createGroupModel(JetRptDataContainer container, JReportEngine engine, GroupModel parent, int idx, boolean leaf, ContainerInfo ci) throws UserException {
+		return newModel(null, null, parent, idx, leaf, ci, container == null ? null : container.getInstName(), GroupConstant.ASCENDING);
+	}
+
+	/**
+	 * As createGroupModel(container, ...), for the part of the container that the break
+	 * container (a page start or a parallel part) begins.
+	 */
+	public static GroupModel createGroupModel(JetRptDataContainer container, JReportEngine engine, GroupModel parent, int idx, boolean leaf, ContainerInfo ci, JetRptBreakContainer breakContainer) throws UserException {
+		String name = breakContainer != null ? breakContainer.getInstName() : container == null ? null : container.getInstName();
+		GroupModel m = newModel(null, null, parent, idx, leaf, ci, name, GroupConstant.ASCENDING);
+		if (m instanceof ParaGroupModel && breakContainer instanceof jet.report.JetRptParallelGroupPanel)
+			((ParaGroupModel) m).setBranchName(((jet.report.JetRptParallelGroupPanel) breakContainer).branchName.get());
+		return m;
+	}
+
+	/**
+	 * The model of a group panel: its groups break on the panel's group-by column, in the
+	 * panel's group order; a group by range breaks on the special column computed from it.
+	 */
+	public static GroupModel createGroupModel(JetRptGroupPanel group, JReportEngine engine, GroupModel parent, int idx, boolean leaf, ContainerInfo ci) throws UserException {
+		String column = getBasedGroupByInfofromGroupPanel(group, engine == null ? null : engine.universe,
+			ci == null ? null : ci.getDataSourceName(), ci == null ? null : ci.getQueryName(), ci == null ? null : ci.getBLName());
+		// a group panel breaks on a column: without one it can't be grouped
+		if (column == null || column.length() == 0)
+			throw new UserException(225013, new Object[] {group.getInstName()}, null);
+		DbColDesc desc = columnDesc(engine, ci, column);
+		GroupModel m = newModel(desc, null, parent, idx, leaf, ci, group.getInstName(), orderOf(group.sNGroupOrder));
+		if (group.getSpecialFunction() != null && desc != null) {
+			DbColDesc spec = new DbColDesc(desc);
+			spec.setColName(column + "_" + group.getInstName().toUpperCase() + "_SPEC");
+			m.setSpecFunc(spec);
+			m.specFuncName = spec.getColName();
+		}
+		return m;
+	}
+
+	/**
+	 * The model of a level of a chart or map: its groups break on the level's group field.
+	 */
+	public static GroupModel createGroupModel(GroupStructionInfo info, GroupStructionInfo child, JReportEngine engine, GroupModel parent, int idx, boolean leaf, ContainerInfo ci) throws UserException {
+		String column = info.getGroupFld();
+		if (column != null)
+			column = column.toUpperCase();
+		DbColDesc desc = columnDesc(engine, ci, column);
+		int order = info.groupOrder == null ? GroupConstant.ASCENDING : orderOf(info.groupOrder.get());
+		return newModel(desc, null, parent, idx, leaf, ci, info.getKeyName(), order);
+	}
+
+	/**
+	 * A model of the kind the container asks for (parallel or not, leaf or not), under parent.
+	 */
+	private static GroupModel newModel(DbColDesc col, DbColDesc orderCol, GroupModel parent, int idx, boolean leaf, ContainerInfo ci, String name, int order) {
+		boolean parallel = ci != null && ci.isParallel();
+		int level = parent == null ? 0 : depth(parent) + 1;
+		if (parallel) {
+			ParaGroupModel p = parent instanceof ParaGroupModel ? (ParaGroupModel) parent : null;
+			if (leaf)
+				return new ParaLeafGroupModel(col, orderCol, p, idx, level, -1, -1, name, order);
+			return new ParaGroupModel(col, orderCol, p, idx, level, -1, -1, name, order);
+		}
+		if (leaf)
+			return new LeafGroupModel(col, orderCol, parent, idx, level, -1, -1, name, order);
+		return new GroupModel(col, orderCol, parent, idx, level, -1, -1, name, order);
+	}
+
+	private static int depth(GroupModel m) {
+		int d = 0;
+		for (GroupModel p = m.prevGroupModel(); p != null; p = p.prevGroupModel())
+			d++;
+		return d;
+	}
+
+	/**
+	 * The description of the column as the engine knows it (its SQL type), else a plain
+	 * character column of that name.
+	 */
+	private static DbColDesc columnDesc(JReportEngine engine, ContainerInfo ci, String column) {
+		if (column == null || column.length() == 0)
+			return null;
+		DbColDesc desc = null;
+		if (engine != null && ci != null) {
+			try {
+				desc = engine.getSQLType(ci, column);
+			} catch (RuntimeException e) {
+				if (JRLog.isError(3))
+					JRLog.error(3, e);
+			}
+		}
+		if (desc == null)
+			desc = new DbColDesc(column, Types.VARCHAR, 0, 0, 1, false);
+		return desc;
+	}
+
+	/**
+	 * The group order of the name (Ascending, Descending, Original, Specified; any case).
+	 */
+	static int orderOf(String name) {
+		if (name == null)
+			return GroupConstant.ASCENDING;
+		for (int i = GroupConstant.ASCENDING; i <= GroupConstant.SPECIFIED; i++)
+			if (name.equalsIgnoreCase(GroupModel.getStringForOrder(i)))
+				return i;
+		if (name.toUpperCase().startsWith("DESC"))
+			return GroupConstant.DESCENDING;
+		return GroupConstant.ASCENDING;
+	}
+
+	/**
+	 * The chain of models, as parallel models or as plain ones: each level keeps its column,
+	 * order and name.
+	 */
+	public static GroupModel convertGroupModel(GroupModel model, boolean parallel) {
+		if (model == null)
+			return null;
+		if ((model instanceof ParaGroupModel) == parallel)
+			return model.dup();
+		Vector chain = new Vector();
+		for (GroupModel m = model; m != null; m = m.nextGroupModel())
+			chain.addElement(m);
+		GroupModel first = null;
+		GroupModel prev = null;
+		for (int i = 0; i < chain.size(); i++) {
+			GroupModel m = (GroupModel) chain.elementAt(i);
+			boolean leaf = i == chain.size() - 1;
+			GroupModel c;
+			if (parallel) {
+				c = leaf ? new ParaLeafGroupModel(m.getPreprocess(), m.getReprocess(), (ParaGroupModel) prev, m.getGroupIndex(), i, -1, -1, m.getGroupByName(), m.getOrderBeforeGrouping())
+					: new ParaGroupModel(m.getPreprocess(), m.getReprocess(), (ParaGroupModel) prev, m.getGroupIndex(), i, -1, -1, m.getGroupByName(), m.getOrderBeforeGrouping());
+			} else {
+				c = leaf ? new LeafGroupModel(m.getPreprocess(), m.getReprocess(), prev, m.getGroupIndex(), i, -1, -1, m.getGroupByName(), m.getOrderBeforeGrouping())
+					: new GroupModel(m.getPreprocess(), m.getReprocess(), prev, m.getGroupIndex(), i, -1, -1, m.getGroupByName(), m.getOrderBeforeGrouping());
+			}
+			c.setModelCreater(m.getModelCreater());
+			c.setSpecFunc(m.getSpecFunc());
+			c.setRecordModelInfo(m.getRecordModelInfo());
+			if (first == null)
+				first = c;
+			prev = c;
+		}
+		return first;
+	}
+
+	/**
+	 * The sort group of the leaf of the container: its records sorted by the container's sort
+	 * fields (SortBy, SortOrder). Null when it has none.
+	 */
+	public static GroupModel createSortGroup(JetRptDataContainer container, JReportEngine engine, JetUUniverse universe, ContainerInfo ci) {
+		if (!(container instanceof JetRptQueryComponent))
+			return null;
+		JetRptQueryComponent q = (JetRptQueryComponent) container;
+		return sortGroup(q.sortBy == null ? null : q.sortBy.get(), q.sortOrder == null ? null : q.sortOrder.get(), engine, ci, false);
+	}
+
+	/**
+	 * The sort groups of the branches of a parallel section object: branch name -> sort group,
+	 * from the SortBy and SortOrder of each parallel detail.
+	 */
+	public static Hashtable createSortGroups(JetRptSectionObject sectionObject, JReportEngine engine, JetUUniverse universe, ContainerInfo ci) {
+		Hashtable result = new Hashtable();
+		Vector details = new Vector();
+		collectParallelDetails(sectionObject, details);
+		for (int i = 0; i < details.size(); i++) {
+			JetRptParallelDetailPanel d = (JetRptParallelDetailPanel) details.elementAt(i);
+			Vector by = vectorOf(d, "SortBy");
+			Vector order = vectorOf(d, "SortOrder");
+			if (by == null || by.isEmpty()) {
+				by = sectionObject.sortBy == null ? null : sectionObject.sortBy.get();
+				order = sectionObject.sortOrder == null ? null : sectionObject.sortOrder.get();
+			}
+			GroupModel g = sortGroup(by, order, engine, ci, true);
+			if (g != null)
+				result.put(d.branchName.get(), g);
+		}
+		return result;
+	}
+
+	private static Vector vectorOf(jet.report.JetRptObject o, String name) {
+		JetProperty p = o.nameToProperty(name);
+		return p instanceof JetVector ? ((JetVector) p).get() : null;
+	}
+
+	private static void collectParallelDetails(jet.controls.JetObject o, Vector out) {
+		Vector children = o.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			Object c = children.elementAt(i);
+			if (c instanceof JetRptParallelDetailPanel)
+				out.addElement(c);
+			else if (c instanceof jet.controls.JetObject && !(c instanceof JetRptSectionObject))
+				collectParallelDetails((jet.controls.JetObject) c, out);
+		}
+	}
+
+	/**
+	 * A chain of leaf models, one a sort field, each sorting by its field in its order.
+	 */
+	private static GroupModel sortGroup(Vector by, Vector order, JReportEngine engine, ContainerInfo ci, boolean parallel) {
+		if (by == null || by.isEmpty())
+			return null;
+		GroupModel first = null;
+		GroupModel prev = null;
+		for (int i = 0; i < by.size(); i++) {
+			String field = String.valueOf(by.elementAt(i)).toUpperCase();
+			String o = order != null && i < order.size() ? String.valueOf(order.elementAt(i)) : "ASCENDING";
+			int type = o.toUpperCase().startsWith("DESC") ? GroupConstant.DESCENDING : GroupConstant.ASCENDING;
+			DbColDesc desc = columnDesc(engine, ci, field);
+			GroupModel m = parallel
+				? (GroupModel) new ParaLeafGroupModel(desc, null, (ParaGroupModel) prev, i, -1, -1, -1, null, type)
+				: new LeafGroupModel(desc, null, prev, i, -1, -1, -1, null, type);
+			if (first == null)
+				first = m;
+			prev = m;
+		}
+		return first;
+	}
+}

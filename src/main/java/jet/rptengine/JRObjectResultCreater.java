@@ -1,0 +1,76 @@
+package jet.rptengine;
+
+import com.mirevo.util.JRLog;
+
+import jet.JRStopEngineException;
+import jet.connect.DbValue;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.datastream.DSContainer;
+import jet.datastream.DSDBField;
+import jet.datastream.DSSection;
+import jet.datastream.JRObjectResult;
+import jet.datastream.JRVisiableResult;
+import jet.report.JRObjectTemplate;
+import jet.rptengine.layoutManager.LayoutManager;
+import jet.util.Propertiable;
+
+/**
+ * Makes the result of a template for a record: a result of the template's kind, at the
+ * template's place and size, that keeps what it shows (the value of the column a field shows,
+ * the record a section is made from), since the record moves on.
+ */
+public class JRObjectResultCreater {
+
+	public static JRObjectResult createJRObjectResult(JReportEngine engine, JRObjectTemplate template, JRecord record, DSContainer parent) throws JRStopEngineException {
+		return createJRObjectResult(engine, template, record, parent, null);
+	}
+
+	public static JRObjectResult createJRObjectResult(JReportEngine engine, JRObjectTemplate template, JRecord record, DSContainer parent, LayoutManager layoutManager) throws JRStopEngineException {
+		if (template == null)
+			return null;
+		JRObjectResult result = engine == null ? new DSObjectRecycler().recycleADSObject(template.getObjectType())
+			: engine.getRecycler().recycleADSObject(template.getObjectType());
+		result.setTemplate(template);
+		result.setTemplateIndex((short) template.getTemplateIndex());
+		JCommunicator comm = engine == null ? null : engine.communicator;
+		if (comm != null)
+			result.setCommunicator(comm);
+		if (result instanceof DSContainer && comm != null) {
+			((DSContainer) result).setLocale(comm.getLocale());
+			((DSContainer) result).setTimeZone(comm.getTimeZone());
+		}
+		if (result instanceof JRVisiableResult)
+			((JRVisiableResult) result).setBounds(template.iNX, template.iNY, template.iNWidth, template.iNHeight);
+		if (result instanceof DSSection && comm != null) {
+			DSSection section = (DSSection) result;
+			int subIdx = 0;
+			if (parent instanceof jet.datastream.DSSubReport)
+				subIdx = Math.max(0, ((jet.datastream.DSSubReport) parent).getSubIdx());
+			section.setDataStream(comm.getDataStream(subIdx));
+			if (record != null)
+				section.setRecordIndex(record.getPosition());
+		}
+		if (result instanceof DSDBField && record != null) {
+			String column = columnOf(template);
+			if (column != null) {
+				DbValue v = record.getCell(column);
+				if (v == null)
+					v = record.getCell(column.toUpperCase());
+				if (v != null)
+					((DSDBField) result).setValue((DbValue) v.clone());
+				else if (JRLog.isTrace(6))
+					JRLog.trace(6, "no column " + column + " for " + template.getInstName());
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The column a field template shows: its RuntimeColumnName.
+	 */
+	static String columnOf(JRObjectTemplate template) {
+		Propertiable p = template.getPropertyByName("RuntimeColumnName");
+		Object o = p == null ? null : p.getObject();
+		return o == null || o.toString().length() == 0 ? null : o.toString();
+	}
+}

@@ -1,0 +1,41 @@
+package jet.rptengine.creator;
+
+import java.util.Vector;
+
+import jet.report.JRObjectTemplate;
+import jet.report.JetRptRectangle;
+import jet.report.JetRptReportBody;
+import jet.report.JetRptSectionObject;
+
+/**
+ * Gives the creator that lays out a template: section objects (banded objects, sub reports)
+ * by a JDSSectionObjectCreator, tables by a TableCreator, rectangles that hold objects by a flow container creator,
+ * the other objects by a simple component creator.
+ */
+public class CreatorFactory {
+
+	public static ReportBodyCreator getCreator(JetRptReportBody body, ExecuteEnv env) {
+		return new ReportBodyCreator(body, env);
+	}
+
+	public static AbstractCreator getCreator(JRObjectTemplate template, ExecuteEnv env) {
+		AbstractCreator creator;
+		if (template instanceof JetRptReportBody)
+			return getCreator((JetRptReportBody) template, env);
+		if (template instanceof JetRptSectionObject)
+			creator = new JDSSectionObjectCreator((JetRptSectionObject) template, env);
+		else if (template instanceof jet.report.table.JetRptNewTable)
+			creator = new jet.table.TableCreator((jet.report.table.JetRptNewTable) template, env);
+		else if (template instanceof JetRptRectangle && hasChildren(template)) {
+			creator = new FlowContainerCreator((JetRptRectangle) template);
+			creator.env = env;
+		} else
+			creator = new SimpleComponentCreator(template, env);
+		return creator;
+	}
+
+	private static boolean hasChildren(JRObjectTemplate t) {
+		Vector v = t.getChildren();
+		return v != null && v.size() > 0;
+	}
+}

@@ -1,0 +1,4 @@
+package jet.rptservice.design;
+
+public class ActionExecutor {
+}

@@ -1,0 +1,179 @@
+package jet.bean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Vector;
+
+import jet.datastream.Communicator;
+import jet.datastream.DSDBField;
+import jet.datastream.DSField;
+import jet.datastream.DSPage;
+import jet.datastream.JRObjectResult;
+import jet.report.JetRptSectionObject;
+import jet.reportLogic.objectInfo.DetailInfo;
+import jet.reportLogic.objectInfo.DisplayFieldInfo;
+import jet.reportLogic.objectInfo.FooterInfo;
+import jet.reportLogic.objectInfo.GroupInfo;
+import jet.reportLogic.objectInfo.HeaderInfo;
+import jet.reportLogic.objectInfo.SectionObjectInfo;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.objectLogic.ReportSetLogic;
+import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUFormula;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUQuery;
+import jet.universe.JetUSummary;
+import jet.universe.JetUUniverse;
+import jet.universe.psql.RptPsqlQuery;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * E1: a catalog on an in-process HSQLDB (a table, a formula, a summary, a query) and a report
+ * made with the report logic (a title, a group on REGION with a group total, the detail fields
+ * and the formula, a grand total) run through JREngine; the pages of the result hold the values.
+ */
+public class JREngineRunReportTest {
+	private static final String URL = "jdbc:hsqldb:mem:e1run";
+	private Connection conn;
+	private File dir;
+
+	@Before
+	public void data() throws Exception {
+		conn = DriverManager.getConnection(URL, "SA", "");
+		Statement st = conn.createStatement();
+		st.execute("CREATE TABLE SALES (ID INTEGER PRIMARY KEY, REGION VARCHAR(20), PRODUCT VARCHAR(20), AMOUNT INTEGER)");
+		st.execute("INSERT INTO SALES VALUES (1, 'East', 'Apples', 10)");
+		st.execute("INSERT INTO SALES VALUES (2, 'East', 'Pears', 20)");
+		st.execute("INSERT INTO SALES VALUES (3, 'West', 'Plums', 5)");
+		st.close();
+		dir = File.createTempFile("e1run", "");
+		dir.delete();
+		dir.mkdirs();
+	}
+
+	@After
+	public void close() throws Exception {
+		conn.createStatement().execute("SHUTDOWN");
+		conn.close();
+		File[] fs = dir.listFiles();
+		for (int i = 0; fs != null && i < fs.length; i++)
+			fs[i].delete();
+		dir.delete();
+	}
+
+	static JetUUniverse catalog(File dir) throws Exception {
+		JetUUniverse u = JetUUniverse.BuildDefaultUniverse(new File(dir, "e1.cat").getPath());
+		JetUDatabase db = u.getDatabase();
+		db.addConnection(new JetUJDBCConnection("conn", "", URL, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
+		u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
+		assertTrue(db.addResource(new JetUFormula("Doubled", "@AMOUNT * 2", "")));
+		assertTrue(db.addResource(new JetUSummary("RegionTotal", "", "Sum", "AMOUNT", "REGION")));
+		assertTrue(db.addResource(new JetUSummary("GrandTotal", "", "Sum", "AMOUNT", "")));
+		RptPsqlQuery q = new RptPsqlQuery(u);
+		q.setUniverse(u, db.getResourceName());
+		assertNotNull(q.addUFieldByName("REGION"));
+		assertNotNull(q.addUFieldByName("PRODUCT"));
+		assertNotNull(q.addUFieldByName("AMOUNT"));
+		assertTrue(db.addQuery(new JetUQuery("qSales", q)));
+		return u;
+	}
+
+	static JetRptReportSet report(JetUUniverse u) {
+		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
+		JetRptReportSet rs = rsl.createReportSet(u);
+		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "qSales", null));
+		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
+
+		Vector title = new Vector();
+		DisplayFieldInfo t = new DisplayFieldInfo(null, "Sales", "Sales", null);
+		t.setFieldType(9);
+		title.add(t);
+		Vector detail = new Vector();
+		detail.add(field("PRODUCT", 0));
+		detail.add(field("AMOUNT", 6000));
+		detail.add(field("Doubled", 12000));
+		GroupInfo group = new GroupInfo(null, "REGION", 0);
+		Vector groupHead = new Vector();
+		groupHead.add(field("REGION", 0));
+		group.setHeaderInfos(vector(new HeaderInfo(groupHead)));
+		Vector groupFoot = new Vector();
+		groupFoot.add(field("RegionTotal", 6000));
+		group.setFooterInfos(vector(new FooterInfo(groupFoot)));
+		group.addChild(new DetailInfo(detail, false, false, false));
+		Vector grand = new Vector();
+		grand.add(field("GrandTotal", 6000));
+		SectionObjectInfo info = new SectionObjectInfo(ds, null, new Vector(), new Vector(),
+			vector(new HeaderInfo(title)), vector(new FooterInfo(grand)), vector(group), false);
+		JetRptSectionObject so = ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info);
+		ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), so);
+		return rs;
+	}
+
+	private static DisplayFieldInfo field(String name, int x) {
+		DisplayFieldInfo f = new DisplayFieldInfo(null, name, name, null, 6000, 300, x, 0);
+		f.setFieldType(10);
+		return f;
+	}
+
+	private static Vector vector(Object o) {
+		Vector v = new Vector();
+		v.add(o);
+		return v;
+	}
+
+	/** the texts of the fields of the pages, in page order */
+	static String texts(Communicator c) throws Exception {
+		StringBuffer sb = new StringBuffer();
+		for (int p = 1; p <= c.getNumberOfPages(); p++)
+			collect(c.getPage(p), sb);
+		return sb.toString();
+	}
+
+	private static void collect(JRObjectResult r, StringBuffer sb) {
+		if (r instanceof DSDBField) {
+			sb.append(((DSDBField) r).getValue()).append('|');
+		} else if (r instanceof DSField) {
+			sb.append(((DSField) r).getText()).append('|');
+		}
+		Vector ch = r.getChildren();
+		for (int i = 0; ch != null && i < ch.size(); i++)
+			collect((JRObjectResult) ch.elementAt(i), sb);
+	}
+
+	static String trace(Throwable t) {
+		if (t == null)
+			return null;
+		java.io.StringWriter w = new java.io.StringWriter();
+		t.printStackTrace(new java.io.PrintWriter(w));
+		return w.toString();
+	}
+
+	@Test
+	public void runsGroupedReportWithFormulaAndTotals() throws Exception {
+		JetUUniverse u = catalog(dir);
+		JREngine engine = new JREngine();
+		engine.setUniverse(u);
+		engine.setReportSet(report(u));
+		engine.runReport();
+		assertEquals(trace(engine.getThreadError()), null, engine.getThreadError());
+		Communicator c = engine.getCommunicator();
+		assertNotNull(c);
+		String s = texts(c);
+		assertTrue(s, s.indexOf("Sales|") >= 0);
+		assertTrue(s, s.indexOf("East|Apples|10|20|Pears|20|40|30|") >= 0);
+		assertTrue(s, s.indexOf("West|Plums|5|10|5|") >= 0);
+		assertTrue(s, s.endsWith("35|"));
+	}
+}

@@ -1,0 +1,64 @@
+package jet.css;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Vector;
+
+import jet.Env;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.css.CSSStyleRule;
+import org.w3c.dom.css.CSSStyleSheet;
+
+/** R10: CSSStyleManager gives the style sheet of a list of styles, merged in order and kept. */
+public class CSSStyleManagerTest {
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	private void write(String name, String css) throws Exception {
+		FileWriter w = new FileWriter(new File(dir.getRoot(), name));
+		w.write(css);
+		w.close();
+	}
+
+	@Test
+	public void mergesStylesInOrder() throws Exception {
+		Env.stylePath = dir.getRoot().getPath() + File.separator;
+		write("base.css", "Label { FontSize: 10; Foreground: red }\n.title { Bold: true }\n");
+		write("extra.css", "Label { Foreground: blue; Italic: true }\n#total { Italic: false }\n");
+
+		Vector keys = new Vector();
+		keys.addElement("base<CSS>");
+		keys.addElement("extra<CSS>");
+		CSSStyleManager manager = CSSStyleManager.getCSSStyleManager();
+		CSSStyleSheet sheet = manager.getCSSStyleSheet(keys);
+		assertNotNull(sheet);
+		// the rule of the same selector is merged: the later style's value wins
+		assertEquals(3, sheet.getCssRules().getLength());
+		CSSStyleRule label = (CSSStyleRule) sheet.getCssRules().item(0);
+		assertEquals("blue", label.getStyle().getPropertyValue("Foreground"));
+		assertEquals("10", label.getStyle().getPropertyValue("FontSize"));
+		// the sheet of the first style is left as it was
+		CSSStyleSheet base = manager.getCSSStyleSheetManager().getCSSStyleSheet(Env.stylePath + "base.css");
+		assertEquals("red", ((CSSStyleRule) base.getCssRules().item(0)).getStyle().getPropertyValue("Foreground"));
+
+		// the same list gives the sheet kept for it
+		assertSame(sheet, manager.getCSSStyleSheet(keys));
+		assertNotNull(manager.getStyleName("base<CSS>\u0007extra<CSS>"));
+
+		// applied to a label of class title: the class rule and the element rules set its properties
+		CSSHandler handler = new CSSHandler(sheet);
+		jet.report.JetRptTextField field = new jet.report.JetRptTextField();
+		field.setEditable();
+		field.nameToProperty("class").set("title");
+		handler.applyCSS(field, true);
+		assertEquals("true", field.nameToProperty("Bold").toString());
+		assertEquals("true", field.nameToProperty("Italic").toString());
+	}
+}

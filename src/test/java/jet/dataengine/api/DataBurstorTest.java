@@ -1,0 +1,115 @@
+package jet.dataengine.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.sql.ResultSet;
+import java.sql.Types;
+
+import com.mirevo.dataservice.api.schema.relational.JAttribute;
+import com.mirevo.dataservice.relational.Attribute;
+import com.mirevo.dataservice.relational.IRelationData;
+import com.mirevo.dataservice.relational.Record;
+import com.mirevo.dataservice.relational.RelationMetaData;
+import com.mirevo.dataservice.relational.swap.RelationPool;
+
+import jet.reportLogic.objectInfo.bursting.BurstingRecipientSchema;
+import jet.reportLogic.objectInfo.bursting.BurstingRecipientServerInformation;
+import jet.reportLogic.objectInfo.bursting.BurstingSchema;
+import jet.reportLogic.objectInfo.bursting.RecipientMappingIdentifier;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * D11: rows grouped by region are split into one block per region, each with its recipients.
+ */
+public class DataBurstorTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static RelationPool pool(String name, String col2, Object[][] rows) throws Exception {
+        JAttribute[] atts = new JAttribute[] {
+            new Attribute("REGION", Types.VARCHAR, 20, 0, 0, 1, false, false, false),
+            new Attribute(col2, col2.equals("AMOUNT") ? Types.INTEGER : Types.VARCHAR, 40, 0, 0, 1,
+                false, false, false) };
+        RelationPool pool = new RelationPool(name, new RelationMetaData(name, atts));
+        for (int i = 0; i < rows.length; i++) {
+            Record r = pool.createRecord();
+            r.putString((String) rows[i][0]);
+            if (rows[i][1] instanceof Integer)
+                r.putInt(((Integer) rows[i][1]).intValue());
+            else
+                r.putString((String) rows[i][1]);
+            pool.appendRecord(r);
+        }
+        pool.appendFinished();
+        return pool;
+    }
+
+    static BurstingSchema schema() {
+        final BurstingRecipientSchema recipients = new BurstingRecipientSchema() {
+            public String getDatasourceName() { return "ds"; }
+            public String getQueryName() { return "recipients"; }
+            public RecipientMappingIdentifier[] getRecipientMappingIdentifiers() {
+                return new RecipientMappingIdentifier[] { new RecipientMappingIdentifier() {
+                    public String getBurstingKeyColumn() { return "REGION"; }
+                    public String getRecipientColumn() { return "REGION"; }
+                } };
+            }
+            public String getRecipientMappingMail() { return "EMAIL"; }
+            public String getRecipientMappingFTP() { return null; }
+            public String getRecipientMappingDisk() { return null; }
+            public String getRecipientMappingServerVersionSystem() { return null; }
+            public BurstingRecipientServerInformation getRecipientServerInformationUser() { return null; }
+            public BurstingRecipientServerInformation getRecipientServerInformationGroup() { return null; }
+            public BurstingRecipientServerInformation getRecipientServerInformationRole() { return null; }
+        };
+        return new BurstingSchema() {
+            private String name = "byRegion";
+            public String[] getBurstingDataSetNames() { return new String[] { "sales" }; }
+            public String[] getSharedDataSetNames() { return new String[0]; }
+            public BurstingRecipientSchema getBurstingRecipientSchema() { return recipients; }
+            public boolean isSelectedDefaultly() { return true; }
+            public void setSelectedDefaultly(boolean selected) { }
+            public String getName() { return name; }
+            public void setName(String n) { name = n; }
+        };
+    }
+
+    @Test
+    public void splitsRowsPerRecipient() throws Exception {
+        RelationPool sales = pool("sales", "AMOUNT", new Object[][] {
+            { "East", Integer.valueOf(10) }, { "East", Integer.valueOf(20) }, { "West", Integer.valueOf(5) } });
+        RelationPool recipients = pool("recipients", "EMAIL", new Object[][] {
+            { "East", "east@example.com" }, { "West", "west@example.com" } });
+        DataBlockSet head = new DataBlockSet(0, null, null, null, null);
+        DataBurstor burstor = new DataBurstor(100, tmp.getRoot().getPath());
+        burstor.burst(new IRelationData[] { sales }, new String[] { "sales" },
+            new IRelationData[] { recipients }, new BurstingSchema[] { schema() }, head, true,
+            new DataBlockSetIDGenerator());
+
+        DataBlockSet east = head.getNext();
+        assertEquals("East", east.getKeyStr());
+        assertEquals("east@example.com", east.getRecipients()[0].getValue());
+        assertEquals(Recipient.MAIL, east.getRecipients()[0].getType());
+        assertEquals(2, rows(east.getDataBlocks()[0].createResultSet()));
+        DataBlockSet west = east.getNext();
+        assertEquals("West", west.getKeyStr());
+        assertEquals(1, rows(west.getDataBlocks()[0].createResultSet()));
+        // the ring closes at the head
+        assertEquals(head, west.getNext());
+        // with collectAll the whole data is one more block
+        assertNotNull(burstor.getNormalResult());
+        assertEquals(3, rows(burstor.getNormalResult().getDataBlocks()[0].createResultSet()));
+        burstor.close();
+    }
+
+    private static int rows(ResultSet rs) throws Exception {
+        int n = 0;
+        while (rs.next())
+            n++;
+        return n;
+    }
+}

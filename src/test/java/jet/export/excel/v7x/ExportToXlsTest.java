@@ -1,0 +1,128 @@
+package jet.export.excel.v7x;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Rectangle;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Locale;
+
+import jet.bean.ExcelParameter;
+import jet.datastream.Communicator;
+import jet.datastream.DSField;
+import jet.datastream.DSPage;
+import jet.datastream.ReportHeaderInfo;
+import jet.export.ExpException;
+import jet.report.JetRptTextField;
+import jet.export.ExportEngine;
+
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.junit.Test;
+
+/**
+ * X3: a result of fields on two pages, exported through the export engine, read back by POI.
+ */
+public class ExportToXlsTest
+{
+
+	/**
+	 * A finished result of the pages given, each of fields with the texts given, one under the
+	 * other, on letter pages with one inch margins (5760 report units an inch).
+	 */
+	static Communicator result(final String[][] texts)
+	{
+		final ReportHeaderInfo header = new ReportHeaderInfo();
+		final DSPage[] pages = new DSPage[texts.length];
+		Communicator c = (Communicator)Proxy.newProxyInstance(Communicator.class.getClassLoader(), new Class[] {Communicator.class},
+			new InvocationHandler()
+			{
+				public Object invoke(Object proxy, Method m, Object[] args)
+				{
+					String n = m.getName();
+					if (n.equals("getPageNum") || n.equals("getPhysicalTotalPageNum") || n.equals("getNumberOfPages"))
+						return new Integer(pages.length);
+					if (n.equals("getPage"))
+						return pages[((Integer)args[0]).intValue() - 1];
+					if (n.equals("getHeaderInfo"))
+						return header;
+					if (n.equals("getDataStream"))
+						return pages[0].getDataStream();
+					if (n.equals("getEncoding"))
+						return "UTF-8";
+					if (n.equals("getLocale"))
+						return Locale.US;
+					if (n.equals("getResolution"))
+						return new Integer(72);
+					if (n.equals("isFinish") || n.equals("isEngineFinished"))
+						return Boolean.TRUE;
+					if (n.equals("equals"))
+						return Boolean.valueOf(proxy == args[0]);
+					if (n.equals("hashCode"))
+						return new Integer(System.identityHashCode(proxy));
+					Class r = m.getReturnType();
+					if (r == boolean.class)
+						return Boolean.FALSE;
+					if (r == int.class)
+						return new Integer(0);
+					if (r == long.class)
+						return new Long(0);
+					return null;
+				}
+			});
+		DataStream ds = new DataStream(c);
+		ds.setPageArea(new Rectangle(0, 0, 48960, 63360));
+		ds.setPrintableArea(new Rectangle(5760, 5760, 37440, 51840));
+		JetRptTextField template = new JetRptTextField();
+		for (int p = 0; p < texts.length; p++)
+		{
+			pages[p] = new DSPage(ds, p + 1);
+			for (int i = 0; i < texts[p].length; i++)
+			{
+				DSField f = new DSField();
+				f.setTemplate(template);
+				f.setText(texts[p][i]);
+				f.setBounds(0, i * 1440, 11520, 1440);
+				pages[p].add(f);
+			}
+		}
+		return c;
+	}
+
+	@Test
+	public void cellsOfTheFieldsAreReadBack() throws Exception
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ExportEngine.exportToExcelStream(result(new String[][] {{"Region", "East"}, {"West"}}), out, new ExcelParameter(), null);
+		HSSFWorkbook book = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray()));
+		StringBuffer texts = new StringBuffer();
+		for (int s = 0; s < book.getNumberOfSheets(); s++)
+		{
+			HSSFSheet sheet = book.getSheetAt(s);
+			for (int r = sheet.getFirstRowNum(); r <= sheet.getLastRowNum(); r++)
+			{
+				Row row = sheet.getRow(r);
+				for (int c = 0; row != null && c < row.getLastCellNum(); c++)
+					if (row.getCell(c) != null)
+						texts.append(row.getCell(c).toString()).append('|');
+			}
+		}
+		String s = texts.toString();
+		assertTrue(s, s.indexOf("Region|") >= 0 && s.indexOf("East|") > s.indexOf("Region|") && s.indexOf("West|") > s.indexOf("East|"));
+	}
+
+	@Test(expected = ExpException.class)
+	public void exportToAFolderThatDoesNotExistFails() throws Exception
+	{
+		List files = ExportEngine.exportToExcelFile(result(new String[][] {{"a"}}), new File("/nonexistent-folder/r.xls").getPath(),
+			new ExcelParameter(), null);
+		assertEquals(0, files.size());
+	}
+}

@@ -1,0 +1,128 @@
+package jet.export.html;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Rectangle;
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Locale;
+
+import jet.bean.HtmlParameter;
+import jet.datastream.Communicator;
+import jet.datastream.DSField;
+import jet.datastream.DSPage;
+import jet.datastream.DataStream;
+import jet.datastream.ReportHeaderInfo;
+import jet.export.ExpException;
+import jet.report.JetRptTextField;
+
+import org.junit.Test;
+
+/**
+ * X1: a result of two pages of fields exported to HTML: the page, its style sheet and the texts.
+ */
+public class HtmlExporterTest
+{
+
+	/**
+	 * A finished result of the pages given, each of fields with the texts given, one under the
+	 * other, on letter pages with one inch margins (5760 report units an inch).
+	 */
+	static Communicator result(final String[][] texts)
+	{
+		final ReportHeaderInfo header = new ReportHeaderInfo();
+		final DSPage[] pages = new DSPage[texts.length];
+		Communicator c = (Communicator)Proxy.newProxyInstance(Communicator.class.getClassLoader(), new Class[] {Communicator.class},
+			new InvocationHandler()
+			{
+				public Object invoke(Object proxy, Method m, Object[] args)
+				{
+					String n = m.getName();
+					if (n.equals("getPageNum") || n.equals("getPhysicalTotalPageNum") || n.equals("getNumberOfPages"))
+						return new Integer(pages.length);
+					if (n.equals("getPage"))
+						return pages[((Integer)args[0]).intValue() - 1];
+					if (n.equals("getHeaderInfo"))
+						return header;
+					if (n.equals("getDataStream"))
+						return pages[0].getDataStream();
+					if (n.equals("getEncoding"))
+						return "UTF-8";
+					if (n.equals("getLocale"))
+						return Locale.US;
+					if (n.equals("getResolution"))
+						return new Integer(72);
+					if (n.equals("isFinish") || n.equals("isEngineFinished"))
+						return Boolean.TRUE;
+					if (n.equals("equals"))
+						return Boolean.valueOf(proxy == args[0]);
+					if (n.equals("hashCode"))
+						return new Integer(System.identityHashCode(proxy));
+					Class r = m.getReturnType();
+					if (r == boolean.class)
+						return Boolean.FALSE;
+					if (r == int.class)
+						return new Integer(0);
+					if (r == long.class)
+						return new Long(0);
+					return null;
+				}
+			});
+		DataStream ds = new DataStream(c);
+		ds.setPageArea(new Rectangle(0, 0, 48960, 63360));
+		ds.setPrintableArea(new Rectangle(5760, 5760, 37440, 51840));
+		JetRptTextField template = new JetRptTextField();
+		for (int p = 0; p < texts.length; p++)
+		{
+			pages[p] = new DSPage(ds, p + 1);
+			for (int i = 0; i < texts[p].length; i++)
+			{
+				DSField f = new DSField();
+				f.setTemplate(template);
+				f.setText(texts[p][i]);
+				f.setBounds(0, i * 1440, 11520, 1440);
+				pages[p].add(f);
+			}
+		}
+		return c;
+	}
+
+	private static String read(File f) throws Exception
+	{
+		FileInputStream in = new FileInputStream(f);
+		byte[] b = new byte[(int)f.length()];
+		in.read(b);
+		in.close();
+		return new String(b, "UTF-8");
+	}
+
+	@Test
+	public void pagesAreWrittenWithTheirTextsAndStyles() throws Exception
+	{
+		File dir = File.createTempFile("html", "");
+		dir.delete();
+		dir.mkdirs();
+		HtmlParameter params = new HtmlParameter();
+		List files = new HtmlExporter(result(new String[][] {{"Sales 2024"}, {"Total 1234"}}), params).exportToFile(new File(dir, "report.html").getPath());
+		StringBuffer all = new StringBuffer();
+		for (int i = 0; i < files.size(); i++)
+			all.append(read(new File((String)files.get(i))));
+		String html = all.toString();
+		assertTrue(html, html.indexOf("<html") >= 0 && html.indexOf("Sales 2024") > 0 && html.indexOf("Total 1234") > 0);
+		assertTrue(html, html.indexOf("{") > 0 && html.indexOf("class=") > 0);
+		File[] fs = dir.listFiles();
+		for (int i = 0; fs != null && i < fs.length; i++)
+			fs[i].delete();
+		dir.delete();
+	}
+
+	@Test(expected = ExpException.class)
+	public void exportToAFolderThatDoesNotExistFails() throws Exception
+	{
+		new HtmlExporter(result(new String[][] {{"a"}}), new HtmlParameter()).exportToFile("/nonexistent-folder/r.html");
+	}
+}

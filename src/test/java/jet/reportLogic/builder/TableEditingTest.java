@@ -1,0 +1,68 @@
+package jet.reportLogic.builder;
+
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import jet.report.table.JetRptNewTable;
+import jet.report.table.JetRptTableCell;
+import jet.report.table.JetRptTableRowObject;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.objectLogic.TableLogic;
+import jet.reportLogic.service.ActionManager;
+import jet.reportset.JetRptReport;
+
+import org.junit.Test;
+
+/**
+ * Report editing through the action builders and the action manager: a report and a table are
+ * created, the table logic inserts a column and merges cells, and an edit is undone and redone.
+ */
+public class TableEditingTest {
+
+	@Test
+	public void createInsertMergeUndoRedo() {
+		ActionManager manager = new ActionManager(10);
+		JetRptReport report = (JetRptReport) manager.doCreatingAction(
+				new CreateReportActionBuilder("Orders", "Orders report").build());
+		assertNotNull(report);
+
+		JetRptNewTable table = (JetRptNewTable) manager.doCreatingAction(new CreateTableActionBuilder(3).build());
+		assertEquals(3, table.getColumNum());
+		assertNotNull(table.getTabular());
+		assertEquals(3, table.getTabular().getColumnNum());
+
+		TableLogic logic = ObjectLogicFactory.getTableLogic();
+		logic.insertColumn(table, 0, false);
+		assertEquals(4, table.getColumNum());
+		assertEquals(4, table.getTabular().getColumnNum());
+
+		// merge the first two cells of the detail row
+		JetRptTableRowObject detail = null;
+		Vector rows = table.getAllRows();
+		for (int i = 0; i < rows.size(); i++)
+			if (rows.elementAt(i) instanceof jet.report.table.JetRptTableDetail)
+				detail = (JetRptTableRowObject) rows.elementAt(i);
+		assertNotNull(detail);
+		Vector cells = detail.getTableCells();
+		int before = cells.size();
+		Vector two = new Vector();
+		two.add(cells.elementAt(0));
+		two.add(cells.elementAt(1));
+		int merged = logic.merge(two);
+		assertTrue(merged >= 0);
+		JetRptTableCell cell = table.getTableCell(merged);
+		assertEquals(2, cell.getColNum());
+		assertEquals(before - 1, detail.getTableCells().size());
+
+		// an edit through the manager, undone and redone
+		int oldWidth = table.getColumWidth(1).getUnit();
+		manager.doAction(new SetTableClmsWidthBuilder(report, table, new int[] { 1 }, oldWidth + 500).build());
+		assertEquals(oldWidth + 500, table.getColumWidth(1).getUnit());
+		assertTrue(manager.canUndo());
+		manager.undoAction();
+		assertEquals(oldWidth, table.getColumWidth(1).getUnit());
+		manager.redoAction();
+		assertEquals(oldWidth + 500, table.getColumWidth(1).getUnit());
+	}
+}

@@ -1,0 +1,66 @@
+package jet.reportLogic.builder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import jet.report.tabular.JetRptTabular;
+import jet.report.tabular.JetRptTabularCell;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.objectLogic.TabularLogic;
+import jet.reportLogic.objectLogic.tabularLogic.Tabular;
+import jet.reportLogic.service.ActionManager;
+import jet.reportset.JetRptReport;
+import jet.util.IntVector;
+
+import org.junit.Test;
+
+/**
+ * The free grid (tabular): made by its builder, its cells merged, split and given new rows by the
+ * tabular logic, a column appended through the action manager, undone and redone.
+ */
+public class TabularEditingTest {
+
+	@Test
+	public void createMergeSplitInsertAppendUndo() {
+		ActionManager manager = new ActionManager(10);
+		JetRptReport report = (JetRptReport) manager.doCreatingAction(
+				new CreateReportActionBuilder("Grid", "Grid").build());
+		JetRptTabular tab = (JetRptTabular) manager.doCreatingAction(new CreateTabulaActionBuilder(2, 3).build());
+		assertNotNull(tab);
+		assertEquals(6, tab.getTabularCells().size());
+		assertEquals(2, tab.rowNumber.get());
+		assertEquals(3, tab.columnNumber.get());
+
+		TabularLogic logic = ObjectLogicFactory.getTabularLogic();
+		// merge the first two cells of the first row
+		Tabular t = tab.parseTabularFrame();
+		IntVector ids = new IntVector();
+		ids.addElement(t.findTabularCellByCell(0, 0, t.getTabularCells()));
+		ids.addElement(t.findTabularCellByCell(1, 0, t.getTabularCells()));
+		logic.merge(tab, ids);
+		assertEquals(5, tab.getTabularCells().size());
+		JetRptTabularCell merged = tab.getTabularCell(ids.elementAt(0));
+		assertEquals(2, merged.gridWidth.get());
+
+		// split it again, into two cells side by side
+		logic.split(tab, ids.elementAt(0), 1, 2);
+		assertEquals(6, tab.getTabularCells().size());
+		assertEquals(1, tab.getTabularCell(ids.elementAt(0)).gridWidth.get());
+
+		// a row after the first one: three new cells
+		logic.insertRow(tab, 0, false);
+		assertEquals(3, tab.rowNumber.get());
+		assertEquals(9, tab.getTabularCells().size());
+
+		int width = tab.getTabularWidth();
+		manager.doAction(new AppendTabulaColumnBuilder(report, tab).build());
+		assertEquals(4, tab.columnNumber.get());
+		assertEquals(12, tab.getTabularCells().size());
+		manager.undoAction();
+		assertEquals(3, tab.columnNumber.get());
+		assertEquals(9, tab.getTabularCells().size());
+		assertEquals(width, tab.getTabularWidth());
+		manager.redoAction();
+		assertEquals(4, tab.columnNumber.get());
+	}
+}

@@ -1,0 +1,73 @@
+package jet.universe.psql;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Vector;
+
+import jet.universe.JetUDatabase;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUParameter;
+import jet.universe.JetUUniverse;
+
+import junit.framework.TestCase;
+import toolkit.db.PsqlJoin;
+import toolkit.db.PsqlQuery;
+import toolkit.db.PsqlSelColumn;
+
+/**
+ * K2: a query built over a catalog of two joined tables, with a where clause on a parameter,
+ * gives its SQL text: the columns, the join and the condition.
+ */
+public class RptPsqlQueryBuildTest extends TestCase
+{
+	private static final String URL = "jdbc:hsqldb:mem:k2cat";
+
+	public void testSqlOfQuery() throws Exception
+	{
+		Connection c = DriverManager.getConnection(URL, "SA", "");
+		Statement st = c.createStatement();
+		st.execute("CREATE TABLE CUSTOMERS (ID INTEGER PRIMARY KEY, NAME VARCHAR(40), CITY VARCHAR(40))");
+		st.execute("CREATE TABLE ORDERS (ORDER_ID INTEGER PRIMARY KEY, CUSTOMER_ID INTEGER, AMOUNT DECIMAL(10,2))");
+		try
+		{
+			JetUUniverse u = JetUUniverse.BuildDefaultUniverse("k2.cat");
+			JetUDatabase db = u.getDatabase();
+			db.addConnection(new JetUJDBCConnection("conn", "", URL, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
+			u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
+			assertTrue(db.addResource(new JetUParameter("pCity", "", "City", "String", "Paris")));
+
+			RptPsqlQuery q = new RptPsqlQuery(u);
+			q.setUniverse(u, db.getResourceName());
+			PsqlSelColumn id = q.addUFieldByName("ID");
+			PsqlSelColumn name = q.addUFieldByName("NAME");
+			PsqlSelColumn custId = q.addUFieldByName("CUSTOMER_ID");
+			PsqlSelColumn amount = q.addUFieldByName("AMOUNT");
+			assertNotNull(name);
+			assertNotNull(amount);
+			q.vPsqlJoin.addElement(new PsqlJoin(q.getPsqlTables(), id.getPsqlTable(), custId.getPsqlTable(), id,
+				custId, "="));
+			Vector groups = new Vector();
+			Vector g = new Vector();
+			g.addElement(new String[] {"", "CITY", "=", "@pCity"});
+			groups.addElement(g);
+			q.setSearchConditionGroups(PsqlQuery.scGroup2scExpression(groups));
+			q.prepareWhereClauseString(false);
+
+			String sql = q.getSQL().toUpperCase();
+			System.out.println("K2 SQL: " + sql);
+			assertTrue(sql, sql.startsWith("SELECT"));
+			assertTrue(sql, sql.indexOf("NAME") > 0 && sql.indexOf("AMOUNT") > 0);
+			assertTrue(sql, sql.indexOf("CUSTOMERS") > 0 && sql.indexOf("ORDERS") > 0);
+			assertTrue(sql, sql.indexOf("CUSTOMER_ID") > 0);
+			int where = sql.indexOf("WHERE");
+			assertTrue(sql, where > 0 && sql.indexOf("CITY", where) > 0);
+			assertTrue(sql, sql.indexOf("PARIS", where) > 0 || sql.indexOf("?", where) > 0 || sql.indexOf("PCITY", where) > 0);
+		}
+		finally
+		{
+			st.execute("SHUTDOWN");
+			c.close();
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package jet.universe.resultfile;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Date;
+import java.util.Properties;
+
+import jet.formula.ParamDesc;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUQuery;
+import jet.universe.JetUUniverse;
+import jet.universe.psql.RptPsqlQuery;
+
+import junit.framework.TestCase;
+
+/**
+ * K5: the result of a catalog query saved by CachedQueryResultTool is read back by
+ * CachedQueryResult.loadResult as the same rows.
+ */
+public class CachedQueryResultTest extends TestCase
+{
+	private static final String URL = "jdbc:hsqldb:mem:k5cat";
+
+	public void testSaveAndLoad() throws Exception
+	{
+		Connection c = DriverManager.getConnection(URL, "SA", "");
+		Statement st = c.createStatement();
+		st.execute("CREATE TABLE CUSTOMERS (ID INTEGER PRIMARY KEY, NAME VARCHAR(40))");
+		st.execute("INSERT INTO CUSTOMERS VALUES (1, 'Ann')");
+		st.execute("INSERT INTO CUSTOMERS VALUES (2, 'Bob')");
+		File file = File.createTempFile("k5q", ".cqr");
+		try
+		{
+			JetUUniverse u = JetUUniverse.BuildDefaultUniverse("k5.cat");
+			JetUDatabase db = u.getDatabase();
+			db.addConnection(new JetUJDBCConnection("conn", "", URL, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
+			u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
+			RptPsqlQuery q = new RptPsqlQuery(u);
+			q.setUniverse(u, db.getResourceName());
+			q.addUFieldByName("ID");
+			q.addUFieldByName("NAME");
+			assertTrue(db.addQuery(new JetUQuery("q", q)));
+
+			assertTrue(CachedQueryResultTool.saveCachedQueryResult(u, db.getResourceName(), "q", new Date(),
+				new ParamDesc[0], new Properties(), file.getPath()));
+			ResultSet rs = CachedQueryResult.loadResult(file.getPath());
+			assertTrue(rs.next());
+			int first = rs.getInt(1);
+			String firstName = rs.getString(2);
+			assertTrue(rs.next());
+			assertFalse(rs.next());
+			assertTrue((first == 1 && "Ann".equals(firstName)) || (first == 2 && "Bob".equals(firstName)));
+			rs.close();
+		}
+		finally
+		{
+			file.delete();
+			st.execute("SHUTDOWN");
+			c.close();
+		}
+	}
+}
