@@ -98,9 +98,9 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 	private Locale nlsLocale;
 	private String nlsEncoding;
 	private NLSBundleInfo nlsBundleInfo;
-	private Locale locale;
+	private Locale locale = Locale.getDefault();
 	private String encoding;
-	private TimeZone timeZone;
+	private TimeZone timeZone = TimeZone.getDefault();
 	private int convertFromEncoding;
 	private int convertToEncoding;
 	private String clientName;

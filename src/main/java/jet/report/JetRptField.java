@@ -60,7 +60,7 @@ public class JetRptField extends JetRptBox implements Field {
 	public JetEnumeration align;
 	public JetEnumeration HAlignment;
 	public JetEnumeration VAlignment;
-	public JetString format;
+	public jet.controls.JetStringList format;
 	public JetBoolean wordWrap;
 	public JetBoolean autoFit;
 	public JetBoolean transWhileToHtml;
@@ -291,7 +291,7 @@ public class JetRptField extends JetRptBox implements Field {
 		addChoices(HAlignment, EnumerationConstant.ALIGNMENT_HOR_STR_NAMES);
 		VAlignment = new JetEnumeration(this, "VerticalAlignment");
 		addChoices(VAlignment, EnumerationConstant.ALIGNMENT_VER_STR_NAMES);
-		format = new JetString(this, "Format", sNFormat);
+		format = new jet.controls.JetStringList(this, "Format", sNFormat);
 		wordWrap = new JetBoolean(this, "WordWrap", bNWordWrap);
 		autoFit = new JetBoolean(this, "AutoFit", bNAutoFit);
 		transWhileToHtml = new JetBoolean(this, "TransWhileToHtml", bNTransWhileToHtml);

@@ -24,6 +24,8 @@ public class JetRptTextObject extends JetRptBox implements JetContainable {
 		super();
 		rtfProp = new JetRTFProperty(this, "RTFProperty");
 		autoFit = new JetBoolean(this, "AutoFit", false);
+		// the type of text objects (exporters treat type 36 as one box with an RTF file)
+		setObjectType(36);
 	}
 
 	public String getInstancePrefix() {

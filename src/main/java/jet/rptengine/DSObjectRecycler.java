@@ -19,11 +19,19 @@ import jet.report.JetRptField;
  * (sub reports, crosstabs, text objects, splittable fields), else those of the data stream.
  */
 public class DSObjectRecycler {
+	/** the object types of a section object (JetRptSectionObject) and of a crosstab */
+	static final int SECTION_OBJECT = 0x0201;
+	static final int CROSSTAB = 0x0203;
 
 	/**
 	 * A new result for an object of the type.
 	 */
 	public JRObjectResult recycleADSObject(int type) {
+		// section objects (banded objects) and crosstabs lay out into a result of their own
+		if (type == SECTION_OBJECT)
+			return new JDSSubReport();
+		if (type == CROSSTAB)
+			return new JDSCrossTab();
 		JRObjectResult r = DSPage.newResult(type);
 		if (r instanceof DSSubReport)
 			return new JDSSubReport();

@@ -5,6 +5,7 @@ import java.util.Vector;
 import jet.connect.DbColDesc;
 import jet.controls.JetString;
 import jet.formula.DataType;
+import jet.formula.DataTypeDef;
 import jet.formula.FormulaInfo;
 import jet.formula.JetRptFormula;
 import jet.formula.SqlwNode;
@@ -110,10 +111,25 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
 	{
 		SymbolInfo type = formulainfo.formulatype;
 		DbColDesc desc = type == null ? new DbColDesc(getResourceName(), java.sql.Types.VARCHAR, 0, 0, 1)
-			: DataType.toDbColDesc(type.getDataType(), type.getPrecise(), type.getScale());
+			: DataType.toDbColDesc(columnType(type.getDataType()), type.getPrecise(), type.getScale());
 		if (desc != null)
 			desc.colName = getResourceName();
 		return desc;
+	}
+
+	/**
+	 * The basic or array type of a column for a formula type: a number or time whose kind the
+	 * parse left open is a number or a date and time, another open, range or context type text.
+	 */
+	private static int columnType(int fmlType)
+	{
+		if (DataTypeDef.isBasic(fmlType) && fmlType != DataTypeDef.VARIANCE || DataTypeDef.isArray(fmlType))
+			return fmlType;
+		if (fmlType == DataTypeDef.NUMVARIANCE)
+			return DataType.NUMBER;
+		if (fmlType == DataTypeDef.TIMEVARIANCE)
+			return DataType.DATETIME;
+		return DataType.STRING;
 	}
 
 	/** the SQL type and precision a compile found (setSqlType, setPrecision), over those of the parse */

@@ -1,9 +1,9 @@
 package jet.universe;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.sql.SQLException;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -12,7 +12,9 @@ import java.util.Vector;
 import jet.connect.DbColDesc;
 import jet.controls.JetObject;
 import jet.controls.JetRootable;
+import jet.formula.FormulaCompiler;
 import jet.formula.JavaFormula;
+import jet.formula.VarsTable;
 import jet.jetc.LoaderNoCache;
 import jet.jetc.ReadFailureException;
 import jet.jetc.ReportLoader;
@@ -521,16 +523,47 @@ public class JetUUniverse extends JetUTree implements JetRootable
 	//		Java formulas
 	//==========================================
 
+	private static int javaFormulaCount = 0;
+
 	/**
-	 * Loads the Java formula class of that name from the catalog's folder.
+	 * The formulas of the data source compiled into one Java formula class (through
+	 * FormulaCompiler, in the temporary folder) and loaded. A data source the catalog lacks is a
+	 * class that cannot be found; formulas that give no class are GenerateFormulasCodeException.
 	 */
-	public JavaFormula loadJavaFormula(String name) throws ReadFailureException, java.io.FileNotFoundException,
+	public JavaFormula loadJavaFormula(String dataSourceName) throws ReadFailureException, java.io.FileNotFoundException,
 		GenerateFormulasCodeException, ClassNotFoundException, IOException, InstantiationException,
 		IllegalAccessException, LoadJavaFormulaException
 	{
-		File dir = new File(getFilePath().length() == 0 ? "." : getFilePath());
-		URLClassLoader loader = new URLClassLoader(new URL[] {dir.toURI().toURL()}, JetUUniverse.class.getClassLoader());
-		Object o = loader.loadClass(name).newInstance();
+		JetUDatabase db = getDatabase(dataSourceName);
+		if (db == null)
+			throw new ClassNotFoundException(String.valueOf(dataSourceName));
+		Vector formulas = new Vector();
+		Vector fs = db.getFormulas();
+		for (int i = 0; i < fs.size(); i++)
+			formulas.addElement(((JetUFormula) fs.elementAt(i)).createJetRptFormula());
+		String className;
+		synchronized (JetUUniverse.class)
+		{
+			className = "CatalogFormula" + (++javaFormulaCount);
+		}
+		FormulaCompiler compiler = new FormulaCompiler(null);
+		String classFile = compiler.compileFormulas(formulas, className, new VarsTable());
+		if (classFile == null)
+			throw new GenerateFormulasCodeException(String.valueOf(dataSourceName));
+		File file = new File(classFile);
+		byte[] bytes = new byte[(int) file.length()];
+		DataInputStream in = new DataInputStream(new FileInputStream(file));
+		try
+		{
+			in.readFully(bytes);
+		}
+		finally
+		{
+			in.close();
+		}
+		file.delete();
+		new File(classFile.substring(0, classFile.length() - ".class".length()) + ".java").delete();
+		Object o = compiler.loadJavaFormula("jet.formula.javaformula." + className, bytes);
 		if (!(o instanceof JavaFormula))
 			throw new LoadJavaFormulaException(LoadJavaFormulaException.LOAD_JAVA_FORMULA_ERROR);
 		return (JavaFormula) o;

@@ -11,6 +11,7 @@ import java.sql.Statement;
 import java.util.Vector;
 
 import jet.datastream.Communicator;
+import jet.formula.FormulatoJava;
 import jet.datastream.DSDBField;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
@@ -51,6 +52,10 @@ public class JREngineRunReportTest {
 
 	@Before
 	public void data() throws Exception {
+		// the catalog's formulas are compiled by the JDK's javac (the formula compiler looks for it
+		// beside java.home, in the layout of older JDKs)
+		if (System.getProperty("javac_path") == null)
+			System.setProperty("javac_path", new File(System.getProperty("java.home"), "bin/javac").getPath());
 		conn = DriverManager.getConnection(URL, "SA", "");
 		Statement st = conn.createStatement();
 		st.execute("CREATE TABLE SALES (ID INTEGER PRIMARY KEY, REGION VARCHAR(20), PRODUCT VARCHAR(20), AMOUNT INTEGER)");
@@ -81,6 +86,10 @@ public class JREngineRunReportTest {
 		assertTrue(db.addResource(new JetUFormula("Doubled", "@AMOUNT * 2", "")));
 		assertTrue(db.addResource(new JetUSummary("RegionTotal", "", "Sum", "AMOUNT", "REGION")));
 		assertTrue(db.addResource(new JetUSummary("GrandTotal", "", "Sum", "AMOUNT", "")));
+		// the designer parses a formula when it is made: the catalog's formulas and summaries
+		db.parseFormulas(false);
+		for (int i = 0; i < db.getSummaries().size(); i++)
+			((JetUFormula) db.getSummaries().elementAt(i)).getRptFormula().parseFormula(new FormulatoJava("", null));
 		RptPsqlQuery q = new RptPsqlQuery(u);
 		q.setUniverse(u, db.getResourceName());
 		assertNotNull(q.addUFieldByName("REGION"));
@@ -116,6 +125,7 @@ public class JREngineRunReportTest {
 		grand.add(field("GrandTotal", 6000));
 		SectionObjectInfo info = new SectionObjectInfo(ds, null, new Vector(), new Vector(),
 			vector(new HeaderInfo(title)), vector(new FooterInfo(grand)), vector(group), false);
+		info.setInheritDataSet(false);
 		JetRptSectionObject so = ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info);
 		ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), so);
 		return rs;
@@ -164,7 +174,9 @@ public class JREngineRunReportTest {
 	public void runsGroupedReportWithFormulaAndTotals() throws Exception {
 		JetUUniverse u = catalog(dir);
 		JREngine engine = new JREngine();
+		engine.setCatName(u.getFullFileName());
 		engine.setUniverse(u);
+		engine.setReportName(new File(dir, "e1.cls").getPath());
 		engine.setReportSet(report(u));
 		engine.runReport();
 		assertEquals(trace(engine.getThreadError()), null, engine.getThreadError());

@@ -23,8 +23,9 @@ public class UpgradeNameTest {
 	private static JetRptDBField field(String instName, String column) {
 		JetRptDBField f = new JetRptDBField();
 		f.setEditable();
+		// as a report file gives it: the column name keeps its case for display
 		f.columnName.set(column);
-		f.toPrimitive(f.columnName.getName());
+		f.setPrimUnit(f.columnName.getName(), column);
 		f.setInstName(instName);
 		return f;
 	}

@@ -94,6 +94,10 @@ public class RenderCreator {
 			((RenderCheckBox) render).setChecked(isTrue(field.toString()));
 		else if (render instanceof RenderRadioButton)
 			((RenderRadioButton) render).setChecked(isTrue(field.toString()));
+		render.setFont(jet.util.FontSets.getFont(RenderUtil.getStringPropertyByName(field, "FontFace"),
+			(RenderUtil.getBooleanPropertyByName(field, "Bold") ? java.awt.Font.BOLD : 0)
+				| (RenderUtil.getBooleanPropertyByName(field, "Italic") ? java.awt.Font.ITALIC : 0),
+			guitools.toolkit.Unit.convertUnitToPixel(RenderUtil.getIntPropertyByName(field, "FontSize"), field.getResolution())));
 		render.locate();
 	}
 

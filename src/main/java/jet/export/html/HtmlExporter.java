@@ -279,7 +279,7 @@ public class HtmlExporter extends AbstractExporter
 		catch (Exception e)
 		{
 			if (JRLog.isError(1))
-				JRLog.error(1, 131087, e);
+				JRLog.error(1, 131087, e); e.printStackTrace();
 		}
 		finally
 		{
@@ -797,7 +797,7 @@ public class HtmlExporter extends AbstractExporter
 		catch (Exception e)
 		{
 			if (JRLog.isError(1))
-				JRLog.error(1, 131087, e);
+				JRLog.error(1, 131087, e); e.printStackTrace();
 		}
 		finally
 		{

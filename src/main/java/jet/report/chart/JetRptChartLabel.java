@@ -1,9 +1,21 @@
 package jet.report.chart;
 
+import jet.controls.JetString;
+
 /**
- * A part of a chart (ChartLabel) whose properties the chart definition keeps.
+ * A label of a chart: its text, drawn in its text style on its background.
  */
 public class JetRptChartLabel extends JetRptChartComponent {
+	public JetString text;
+	public JetChartTextStyle textStyle;
+	public JetChartBackground background;
+
+	public JetRptChartLabel() {
+		text = new JetString(this, "Text", "");
+		textStyle = new JetChartTextStyle(this, "");
+		background = new JetChartBackground(this, "");
+	}
+
 	public String getInstancePrefix() {
 		return "ChartLabel";
 	}

@@ -1,9 +1,15 @@
 package jet.report.chart;
 
 /**
- * A part of a chart (ChartPaper) whose properties the chart definition keeps.
+ * The paper of a chart: the area its graphs are drawn on, with its background.
  */
 public class JetRptChartPaper extends JetRptChartComponent {
+	public JetChartBackground background;
+
+	public JetRptChartPaper() {
+		background = new JetChartBackground(this, "Paper");
+	}
+
 	public String getInstancePrefix() {
 		return "ChartPaper";
 	}

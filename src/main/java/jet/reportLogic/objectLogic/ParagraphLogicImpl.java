@@ -324,35 +324,45 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		return para;
 	}
 
-	/** Inserts text at position; it takes the styles of the text before it (or after, at the start). */
+	/**
+	 * Inserts text at position. Inside a text segment it joins that segment (and its styles); at
+	 * the edge of segments it joins a neighbouring segment that has no style, else it becomes a
+	 * segment of its own, without styles, where the tree is cut.
+	 */
 	public JetRptParagraph insertText(JetRptParagraph para, int position, String text) {
 		if (text == null || text.length() == 0)
 			return para;
 		Vector v = new Vector();
 		leaves(para, v);
 		int at = 0;
-		JetRptParaTextSegment target = null;
-		int offset = 0;
+		JetRptParaTextSegment before = null;
+		JetRptParaTextSegment after = null;
 		for (int i = 0; i < v.size(); i++) {
 			Object o = v.elementAt(i);
 			int len = leafLength(o);
-			if (o instanceof JetRptParaTextSegment && position >= at && position <= at + len) {
-				target = (JetRptParaTextSegment) o;
-				offset = position - at;
-				if (position < at + len || i == v.size() - 1 || !(v.elementAt(i + 1) instanceof JetRptParaTextSegment))
-					break;
+			if (o instanceof JetRptParaTextSegment && position > at && position < at + len) {
+				JetRptParaTextSegment seg = (JetRptParaTextSegment) o;
+				String s = seg.substring(0);
+				seg.setNewText(s.substring(0, position - at) + text + s.substring(position - at));
+				return para;
 			}
-			if (position < at + len)
-				break;
+			if (at + len == position && o instanceof JetRptParaTextSegment)
+				before = (JetRptParaTextSegment) o;
+			if (at == position && after == null && o instanceof JetRptParaTextSegment)
+				after = (JetRptParaTextSegment) o;
 			at += len;
 		}
-		if (target != null) {
-			String s = target.substring(0);
-			target.setNewText(s.substring(0, offset) + text + s.substring(offset));
+		if (before != null && before.getParent() == para) {
+			before.setNewText(before.substring(0) + text);
+			return para;
+		}
+		if (after != null && after.getParent() == para) {
+			after.setNewText(text + after.substring(0));
 			return para;
 		}
 		int index = splitAt(para, position);
 		insertChild(para, new JetRptParaTextSegment(text), index);
+		clean(para);
 		return para;
 	}
 

@@ -17,14 +17,22 @@ public class ReportActionResult
     private JetRptReport oriView;
     private DataContainerNode oriDCRootNode;
     private DataContainerActionResult[] results;
+    /** the view center the action ran in */
+    private ReportViewCenter reportViewCenter;
 
     public ReportActionResult(DataContainerActionResult[] results, ReportViewCenter center)
     {
         this.results = results;
+        reportViewCenter = center;
         rptName = center.getRptCenter().getRptName();
         viewName = center.getViewName();
         oriView = center.getOriReportView();
         oriDCRootNode = center.getRootDataContainer();
+    }
+
+    public ReportViewCenter getReportViewCenter()
+    {
+        return reportViewCenter;
     }
 
     public String getReportName()

@@ -26,6 +26,8 @@ public class CreatorFactory {
 			creator = new JDSSectionObjectCreator((JetRptSectionObject) template, env);
 		else if (template instanceof jet.report.table.JetRptNewTable)
 			creator = new jet.table.TableCreator((jet.report.table.JetRptNewTable) template, env);
+		else if (template instanceof jet.report.chart.JetRptChartPlatform)
+			creator = new ChartCreator((jet.report.chart.JetRptChartPlatform) template, env);
 		else if (template instanceof JetRptRectangle && hasChildren(template)) {
 			creator = new FlowContainerCreator((JetRptRectangle) template);
 			creator.env = env;

@@ -13,9 +13,11 @@ import jet.bean.RtfParameter;
 import jet.datastream.Communicator;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
+import jet.datastream.DSSection;
 import jet.datastream.DataStream;
 import jet.datastream.ReportHeaderInfo;
 import jet.export.ExpException;
+import jet.report.JetRptDetailPanel;
 import jet.report.JetRptTextField;
 
 import org.junit.Test;
@@ -28,7 +30,7 @@ public class RTFExporterTest
 
 	/**
 	 * A finished result of the pages given, each of fields with the texts given, one under the
-	 * other, on letter pages with one inch margins (5760 report units an inch).
+	 * other in a section, on letter pages with one inch margins (5760 report units an inch).
 	 */
 	static Communicator result(final String[][] texts)
 	{
@@ -54,6 +56,8 @@ public class RTFExporterTest
 						return Locale.US;
 					if (n.equals("getResolution"))
 						return new Integer(72);
+					if (n.equals("getFromEncoding") || n.equals("getToEncoding"))
+						return new Integer(-1);
 					if (n.equals("isFinish") || n.equals("isEngineFinished"))
 						return Boolean.TRUE;
 					if (n.equals("equals"))
@@ -73,17 +77,36 @@ public class RTFExporterTest
 		DataStream ds = new DataStream(c);
 		ds.setPageArea(new Rectangle(0, 0, 48960, 63360));
 		ds.setPrintableArea(new Rectangle(5760, 5760, 37440, 51840));
-		JetRptTextField template = new JetRptTextField();
+		// the templates of a text field (257) and of a section (512)
+		JetRptTextField template = new JetRptTextField()
+		{
+			public int getObjectType()
+			{
+				return 257;
+			}
+		};
+		final JetRptDetailPanel panel = new JetRptDetailPanel()
+		{
+			public int getObjectType()
+			{
+				return 512;
+			}
+		};
 		for (int p = 0; p < texts.length; p++)
 		{
 			pages[p] = new DSPage(ds, p + 1);
+			DSSection section = new DSSection();
+			section.setTemplate(panel);
+			section.setDataStream(ds);
+			section.setBounds(0, 0, 37440, texts[p].length * 1440);
+			pages[p].add(section);
 			for (int i = 0; i < texts[p].length; i++)
 			{
 				DSField f = new DSField();
 				f.setTemplate(template);
 				f.setText(texts[p][i]);
 				f.setBounds(0, i * 1440, 11520, 1440);
-				pages[p].add(f);
+				section.add(f);
 			}
 		}
 		return c;

@@ -48,7 +48,11 @@ public class ParagraphReplaceElementTest {
 		assertEquals(7, logic.getCaretOfStringInParagraph(para, 0, "WORLD", false, true));
 		assertEquals(1, logic.getReplaceElementCountInSelection(para, 0, 12));
 
-		logic.clearTextStyle(para, 0, 12);
+		// text put after the styled range does not take its style
+		logic.insertText(para, 12, "!");
+		assertEquals("false", logic.getStylesByPosition(para, 12).get(StyleTypeDef.TYPE_NAME[1]));
+
+		logic.clearTextStyle(para, 0, 13);
 		assertTrue(!"true".equals(logic.getStylesByPosition(para, 8).get(StyleTypeDef.TYPE_NAME[1])));
 
 		// a split taken back by its action
@@ -58,12 +62,12 @@ public class ParagraphReplaceElementTest {
 		action.addAtomicAction(split);
 		JetRptParagraph[] parts = (JetRptParagraph[]) action.doAction().elementAt(0);
 		assertEquals(3, logic.getParagraphSize(parts[0]));
-		assertEquals(9, logic.getParagraphSize(parts[1]));
+		assertEquals(10, logic.getParagraphSize(parts[1]));
 		action.undo();
-		assertEquals(12, logic.getParagraphSize(para));
+		assertEquals(13, logic.getParagraphSize(para));
 
 		logic.deleteParagraphElements(para, 0, 6);
-		assertEquals(6, logic.getParagraphSize(para));
+		assertEquals(7, logic.getParagraphSize(para));
 		assertEquals(-1, logic.getCaretOfStringInParagraph(para, 0, "Hello", true, true));
 	}
 }

@@ -2,6 +2,7 @@ package jet.universe.psql;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
 
@@ -54,15 +55,26 @@ public class RptPsqlQueryBuildTest extends TestCase
 			q.setSearchConditionGroups(PsqlQuery.scGroup2scExpression(groups));
 			q.prepareWhereClauseString(false);
 
-			String sql = q.getSQL().toUpperCase();
-			System.out.println("K2 SQL: " + sql);
+			String text = q.getSQL();
+			String sql = text.toUpperCase();
 			assertTrue(sql, sql.startsWith("SELECT"));
 			assertTrue(sql, sql.indexOf("NAME") > 0 && sql.indexOf("AMOUNT") > 0);
 			assertTrue(sql, sql.indexOf("CUSTOMERS") > 0 && sql.indexOf("ORDERS") > 0);
 			assertTrue(sql, sql.indexOf("CUSTOMER_ID") > 0);
 			int where = sql.indexOf("WHERE");
 			assertTrue(sql, where > 0 && sql.indexOf("CITY", where) > 0);
-			assertTrue(sql, sql.indexOf("PARIS", where) > 0 || sql.indexOf("?", where) > 0 || sql.indexOf("PCITY", where) > 0);
+			// the parameter stands in the condition with its value
+			assertTrue(sql, sql.indexOf("'PARIS'", where) > 0);
+			// and the text runs: only the order of the customer in Paris
+			st.execute("INSERT INTO CUSTOMERS VALUES (1, 'Ann', 'Paris')");
+			st.execute("INSERT INTO CUSTOMERS VALUES (2, 'Bob', 'Rome')");
+			st.execute("INSERT INTO ORDERS VALUES (10, 1, 5.00)");
+			st.execute("INSERT INTO ORDERS VALUES (11, 2, 7.00)");
+			ResultSet rs = st.executeQuery(text);
+			assertTrue(rs.next());
+			assertEquals("Ann", rs.getString(2));
+			assertFalse(rs.next());
+			rs.close();
 		}
 		finally
 		{

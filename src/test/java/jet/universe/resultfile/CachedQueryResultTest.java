@@ -8,6 +8,7 @@ import java.sql.Statement;
 import java.util.Date;
 import java.util.Properties;
 
+import jet.ReportEnv;
 import jet.formula.ParamDesc;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUJDBCConnection;
@@ -33,6 +34,10 @@ public class CachedQueryResultTest extends TestCase
 		st.execute("INSERT INTO CUSTOMERS VALUES (1, 'Ann')");
 		st.execute("INSERT INTO CUSTOMERS VALUES (2, 'Bob')");
 		File file = File.createTempFile("k5q", ".cqr");
+		// the catalog's formulas are compiled with the JDK's javac in the temporary folder
+		String savedTemp = ReportEnv.temporaryPath;
+		ReportEnv.temporaryPath = file.getParent() + File.separator;
+		System.setProperty("javac_path", System.getProperty("java.home") + File.separator + "bin" + File.separator + "javac");
 		try
 		{
 			JetUUniverse u = JetUUniverse.BuildDefaultUniverse("k5.cat");
@@ -58,6 +63,7 @@ public class CachedQueryResultTest extends TestCase
 		}
 		finally
 		{
+			ReportEnv.temporaryPath = savedTemp;
 			file.delete();
 			st.execute("SHUTDOWN");
 			c.close();

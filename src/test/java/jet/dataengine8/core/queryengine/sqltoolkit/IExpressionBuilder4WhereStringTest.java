@@ -54,7 +54,7 @@ public class IExpressionBuilder4WhereStringTest {
     @Test
     public void orWithLocalNameStaysLocalAndBadSyntaxFails() throws Exception {
         IExpressionBuilder4WhereString b = new IExpressionBuilder4WhereString((AttributeContainer) null);
-        b.parser(new Finder(), "a IN (1, 2) OR F_x IS NULL");
+        b.parser(new Finder(), "a IN (1, 2) OR F_x > 3");
         // an OR over a local name cannot go to the database at all
         assertEquals("", b.getPushDownExpString());
         assertNull(b.getPushDownExpression());

@@ -1,0 +1,193 @@
+package jet.bean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Vector;
+
+import chart.ChartDefinition;
+import chart.util.ChartHtmlMapExport;
+import chart.util.ChartImageExport;
+import jet.datastream.Communicator;
+import jet.datastream.DSChartPlatform;
+import jet.datastream.JRObjectResult;
+import jet.report.chart.JetRptChartLegend;
+import jet.report.chart.JetRptChartPaper;
+import jet.report.chart.JetRptChartPlatform;
+import jet.report.JetRptSection;
+import jet.report.JetRptSectionObject;
+import jet.reportLogic.action.ChartAction;
+import jet.reportLogic.objectInfo.DetailInfo;
+import jet.reportLogic.objectInfo.DisplayFieldInfo;
+import jet.reportLogic.objectInfo.HeaderInfo;
+import jet.reportLogic.objectInfo.SectionObjectInfo;
+import jet.reportLogic.objectLogic.BasicComponentLogic;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.objectLogic.ReportSetLogic;
+import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.universe.JetUUniverse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * A report whose body holds a bar chart of the sum of AMOUNT by REGION (the catalog of
+ * JREngineRunReportTest) run through JREngine: the chart result gets the regions as its
+ * categories and the sums as its values, and paints the East bar taller than the West one.
+ */
+public class JREngineChartTest {
+	private Connection conn;
+	private File dir;
+
+	@Before
+	public void data() throws Exception {
+		if (System.getProperty("javac_path") == null)
+			System.setProperty("javac_path", new File(System.getProperty("java.home"), "bin/javac").getPath());
+		conn = DriverManager.getConnection("jdbc:hsqldb:mem:e1run", "SA", "");
+		Statement st = conn.createStatement();
+		st.execute("CREATE TABLE SALES (ID INTEGER PRIMARY KEY, REGION VARCHAR(20), PRODUCT VARCHAR(20), AMOUNT INTEGER)");
+		st.execute("INSERT INTO SALES VALUES (1, 'East', 'Apples', 10)");
+		st.execute("INSERT INTO SALES VALUES (2, 'East', 'Pears', 20)");
+		st.execute("INSERT INTO SALES VALUES (3, 'West', 'Plums', 5)");
+		st.close();
+		dir = File.createTempFile("chartrun", "");
+		dir.delete();
+		dir.mkdirs();
+	}
+
+	@After
+	public void close() throws Exception {
+		conn.createStatement().execute("SHUTDOWN");
+		conn.close();
+		File[] fs = dir.listFiles();
+		for (int i = 0; fs != null && i < fs.length; i++)
+			fs[i].delete();
+		dir.delete();
+	}
+
+	private static JetRptReportSet report(JetUUniverse u) {
+		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
+		JetRptReportSet rs = rsl.createReportSet(u);
+		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "qSales", null));
+		JetRptReport made = rsl.createReport();
+		List cfl = made.getConditionalFormatSet().getChildren(); // TEMP
+		while (cfl.size() > 0) ObjectLogicFactory.getBasicComponentLogic().remove((jet.controls.JetObject) cfl.get(0)); // TEMP
+		JetRptReport rpt = rsl.addReport(rs, made);
+
+		ChartDefinition def = new ChartDefinition();
+		def.setCategory("REGION");
+		def.getY1Datasets().put("Clustered Bar 2-D", new ArrayList(Arrays.asList(new String[] {"AMOUNT"})));
+		ChartAction action = new ChartAction();
+		action.prepareToCreate(def, null, null, null, true, true);
+		JetRptChartPlatform chart = (JetRptChartPlatform) action.getCreation();
+		chart.dataSet.setObject(ds);
+		chart.dataInherit.set(false);
+		bounds(chart, 0, 0, 6000, 4000);
+		// the chart stands in the report header of a banded object that lists the records
+		Vector title = new Vector();
+		DisplayFieldInfo t = new DisplayFieldInfo(null, "Sales", "Sales", null);
+		t.setFieldType(9);
+		title.add(t);
+		Vector detail = new Vector();
+		DisplayFieldInfo f = new DisplayFieldInfo(null, "AMOUNT", "AMOUNT", null, 6000, 300, 0, 0);
+		f.setFieldType(10);
+		detail.add(f);
+		SectionObjectInfo info = new SectionObjectInfo(ds, null, new Vector(), new Vector(), one(new HeaderInfo(title)),
+			new Vector(), one(new DetailInfo(detail, false, false, false)), false);
+		info.setInheritDataSet(false);
+		JetRptSectionObject so = ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info);
+		BasicComponentLogic bcl = ObjectLogicFactory.getBasicComponentLogic();
+		bcl.add(rpt.getRptBody(), so);
+		JetRptSection header = (JetRptSection) so.getPage().getHeaders().elementAt(0);
+		header.height.set(5000);
+		bcl.add(header, chart);
+		JetRptChartPaper paper = new JetRptChartPaper();
+		paper.setEditable();
+		bounds(paper, 300, 300, 4000, 3400);
+		bcl.add(chart, paper);
+		JetRptChartLegend legend = new JetRptChartLegend();
+		legend.setEditable();
+		bounds(legend, 4500, 300, 1300, 1200);
+		bcl.add(chart, legend);
+		System.err.println("DBG so=" + System.identityHashCode(so) + " chart ds=" + jet.rptservice.util.ReportTools.getDataSet(chart) + " header ds=" + jet.rptservice.util.ReportTools.getDataSet(header) + " so ds=" + jet.rptservice.util.ReportTools.getDataSet(so) + " inherit " + chart.dataInherit.get() + " logic " + jet.rptservice.util.ReportTools.getDataContainerLogic(chart)); // DBG
+		return rs;
+	}
+
+	private static Vector one(Object o) {
+		Vector v = new Vector();
+		v.add(o);
+		return v;
+	}
+
+	private static void bounds(jet.report.JRObjectTemplate t, int x, int y, int w, int h) {
+		t.x.set(x);
+		t.y.set(y);
+		t.width.set(w);
+		t.height.set(h);
+	}
+
+	private static DSChartPlatform find(JRObjectResult r) {
+		if (r == null)
+			return null;
+		if (r instanceof DSChartPlatform)
+			return (DSChartPlatform) r;
+		Vector ch = r.getChildren();
+		for (int i = 0; ch != null && i < ch.size(); i++) {
+			DSChartPlatform c = find((JRObjectResult) ch.elementAt(i));
+			if (c != null)
+				return c;
+		}
+		return null;
+	}
+
+	@Test
+	public void chartGetsGroupSumsOfTheRun() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		JREngine engine = new JREngine();
+		engine.setCatName(u.getFullFileName());
+		engine.setUniverse(u);
+		engine.setReportName(new File(dir, "chart.cls").getPath());
+		engine.setReportSet(report(u));
+		engine.runReport();
+		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
+		Communicator c = engine.getCommunicator();
+		DSChartPlatform chart = null;
+		for (int p = 1; chart == null && p <= c.getNumberOfPages(); p++)
+			chart = find(c.getPage(p));
+		assertNotNull("pages: " + c.getNumberOfPages(), chart);
+		assertEquals(Arrays.asList(new Object[] {"East", "West"}), chart.getCategories());
+		List block = (List) chart.getDataCube().get(0);
+		assertEquals(Arrays.asList(new Object[] {new Double(30), new Double(5)}), block.get(0));
+
+		chart.init();
+		BufferedImage img = (BufferedImage) new ChartImageExport(chart.getChartPlatform(), 0).getResult();
+		List map = chart.getHtmlDrilldownMap();
+		int[] heights = new int[2];
+		for (int i = 0; i < map.size(); i++) {
+			HashMap area = (HashMap) map.get(i);
+			int k = Arrays.asList(new String[] {"East", "West"}).indexOf(area.get(ChartHtmlMapExport.XVALUE));
+			if (k < 0 || area.get(ChartHtmlMapExport.COORDS) == null)
+				continue;
+			String[] xy = ((String) area.get(ChartHtmlMapExport.COORDS)).split(",");
+			int top = (int) Float.parseFloat(xy[1]), bottom = (int) Float.parseFloat(xy[3]);
+			heights[k] = bottom - top;
+			int x = (int) ((Float.parseFloat(xy[0]) + Float.parseFloat(xy[2])) / 2);
+			// the bar is painted: its middle differs from the paper just above it
+			assertTrue(img.getRGB(x, (top + bottom) / 2) != img.getRGB(x, Math.max(0, top - 3)));
+		}
+		assertTrue(heights[0] + " " + heights[1], heights[0] > heights[1] && heights[1] > 0);
+	}
+}

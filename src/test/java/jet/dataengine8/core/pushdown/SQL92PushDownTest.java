@@ -1,0 +1,66 @@
+package jet.dataengine8.core.pushdown;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import jet.dataengine.api.query.ParameterValueList;
+import jet.dataengine8.core.queryengine.sqltoolkit.DataEngineV8NameFinder;
+import jet.dataengine8.core.queryengine.sqltoolkit.IExpressionBuilder4WhereString;
+import jet.dataengine8.core.queryengine.sqltoolkit.ResourceContainer;
+import jet.dataengine8.core.queryengine.transform.QueryTransform;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUUniverse;
+
+import org.junit.Test;
+
+/**
+ * D6 (push-down): a where string over a catalog's table becomes an expression, and the SQL-92
+ * push-down parser writes it back as the SQL condition the database runs.
+ */
+public class SQL92PushDownTest {
+    private static final String URL = "jdbc:hsqldb:mem:d6push";
+
+    @Test
+    public void filterIsPushedDownAsSql() throws Exception {
+        Connection c = DriverManager.getConnection(URL, "SA", "");
+        Statement st = c.createStatement();
+        File dir = File.createTempFile("d6cat", "");
+        dir.delete();
+        dir.mkdirs();
+        File cat = new File(dir, "d6.cat");
+        try {
+            st.execute("CREATE TABLE ORDERS (ORDER_ID INTEGER PRIMARY KEY, AMOUNT INTEGER)");
+            for (int i = 1; i <= 6; i++)
+                st.execute("INSERT INTO ORDERS VALUES (" + i + ", " + (i * 50) + ")");
+            JetUUniverse u = JetUUniverse.BuildDefaultUniverse(cat.getPath());
+            JetUDatabase db = u.getDatabase();
+            JetUJDBCConnection jc = new JetUJDBCConnection("conn", "", URL, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver");
+            db.addConnection(jc);
+            u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
+
+            ResourceContainer rc = new ResourceContainer(u, db.getResourceName(), new ParameterValueList());
+            IExpressionBuilder4WhereString b = new IExpressionBuilder4WhereString(rc);
+            b.parser(new DataEngineV8NameFinder(null), "AMOUNT > 100 AND ORDER_ID <> 5");
+            ExpPushDownParser p = ExpPushDownParser.getInstance(b.getAllExpression(), rc,
+                QueryTransform.parseConnection(jc), jc.getSupportInfo());
+            String sql = p.getSQLConditionString();
+            assertNotNull(sql);
+            // orders 3, 4 and 6 pass
+            ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM ORDERS WHERE " + sql);
+            rs.next();
+            assertEquals(3, rs.getInt(1));
+        } finally {
+            st.execute("SHUTDOWN");
+            c.close();
+            cat.delete();
+            dir.delete();
+        }
+    }
+}

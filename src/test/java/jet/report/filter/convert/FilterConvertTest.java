@@ -1,0 +1,48 @@
+package jet.report.filter.convert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.Vector;
+
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
+import jet.dataengine.api.expression.IExpression;
+import jet.dataengine.api.expression.OperatorTypes;
+import jet.report.filter.JetFilterExpression;
+import jet.report.filter.tuple.JetBinaryLogicExpression;
+import jet.reportLogic.objectLogic.JetFilterExpressionToolKit;
+import jet.util.expression.ElementFactory;
+import jet.util.expression.ExpressionUtil;
+
+import org.junit.Test;
+
+/**
+ * A data container keeps its filter as a JetFilterExpression: the engine's expression of a filter
+ * becomes one and comes back the same, and the resources it uses are listed from it.
+ */
+public class FilterConvertTest {
+
+	@Test
+	public void engineExpressionToReportFilterAndBack() throws Exception {
+		List elems = new Vector();
+		elems.add(ElementFactory.createElement(32769, "AMOUNT"));
+		elems.add(ElementFactory.createElement(OperatorTypes.MORE_THAN));
+		elems.add(ElementFactory.createElement(32770, "100"));
+		elems.add(ElementFactory.createElement(OperatorTypes.OR));
+		elems.add(ElementFactory.createElement(32769, "NAME"));
+		elems.add(ElementFactory.createElement(OperatorTypes.NOT_EQUALS));
+		elems.add(ElementFactory.createElement(32770, "x"));
+		IExpression exp = ExpressionUtil.getFilterExpression(elems, ExpressionFactoryCreator.getIExpressionFactory());
+
+		JetFilterExpression filter = new CvIExpression().cvIExpresstion(exp);
+		assertTrue(filter instanceof JetBinaryLogicExpression);
+		assertEquals(OperatorTypes.OR, ((JetBinaryLogicExpression) filter).getOperator());
+		List names = JetFilterExpressionToolKit.getFilterResourceList(filter);
+		assertEquals(2, names.size());
+		assertTrue(names.contains("AMOUNT") && names.contains("NAME"));
+
+		IExpression back = new CvJetExpression().cvExpression(filter);
+		assertEquals(exp.toExpString(), back.toExpString());
+	}
+}
