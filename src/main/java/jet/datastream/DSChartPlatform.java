@@ -135,8 +135,9 @@ public class DSChartPlatform extends DSContainer {
 	/** The data set model of the chart, from its data and its data properties. */
 	public ChartDataSetModel createChartDataSetModel() {
 		ChartDefinition def = getChartDefinition();
-		ChartDataSetModel model = new ChartDataSetModel(new ArrayList(categories), new ArrayList(serieses),
-				new ArrayList(dataCube), new ChartDefaultValueMap(), def.getChartDataSetInfos(), def.getSeparatingIndex());
+		// data without series names is a chart of one group: its blocks hold one series, the model takes no series list
+		ChartDataSetModel model = new ChartDataSetModel(new ArrayList(categories), serieses.isEmpty() && !dataCube.isEmpty() ? null
+				: new ArrayList(serieses), new ArrayList(dataCube), new ChartDefaultValueMap(), def.getChartDataSetInfos(), def.getSeparatingIndex());
 		model.setDataWindow(integer("CategoryStartOffset", -1), integer("SeriesStartOffset", -1),
 				integer("CategoryEndOffset", -1), integer("SeriesEndOffset", -1));
 		Object names = property("ValueName");
@@ -291,6 +292,14 @@ public class DSChartPlatform extends DSContainer {
 		map.put(ChartRenderTools.SeriesKey, new ArrayList(serieses));
 		map.put(ChartRenderTools.ValueKey, new ArrayList(dataCube));
 		return map;
+	}
+
+	/**
+	 * Whether the chart still waits for data when the page pageNum is exported: its results are
+	 * marked dirty until the engine has given them their final values.
+	 */
+	public boolean isDirty(int pageNum) {
+		return isDirty();
 	}
 
 	public Object clone() {

@@ -20,6 +20,11 @@ public class JetRptReportBody extends JetRptDataContainer implements JetContaina
 		return "ReportBody";
 	}
 
+	/** The body holds the page report's objects but no values of its own to format. */
+	public boolean canDoConditionalFormatting() {
+		return false;
+	}
+
 	public Vector getChildren() {
 		return children;
 	}

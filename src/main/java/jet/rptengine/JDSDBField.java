@@ -42,7 +42,7 @@ class JDSDBField extends DSDBField implements SplittableDSField{
 	 * Returns the end Y reached in the field's content. 0 resets the state, so the next split
 	 * starts again from the top.
 	 */
-	public int split(int pageIndex, int spaceHigth,boolean peck) throws UserException {
+	public int split(int pageIndex, int spaceHigth,boolean peck) throws UserException, jet.dataengine.api.DSException, jet.rptservice.api.exception.JRScheduleException {
 		if (splitter==null)
 			splitter = JDSFieldSplitter.create(this);
 		DSField part = null;

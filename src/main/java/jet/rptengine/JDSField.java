@@ -39,7 +39,7 @@ public class JDSField extends DSField implements SplittableDSField {
 	/**
 	 * Returns the end Y reached. 0 ends the split and resets the state.
 	 */
-	public int split(int pageIndex, int spaceHigth,boolean peck) throws UserException {
+	public int split(int pageIndex, int spaceHigth,boolean peck) throws UserException, jet.dataengine.api.DSException, jet.rptservice.api.exception.JRScheduleException {
 		if (splitter==null)
 			splitter = JDSFieldSplitter.create(this);
 		DSField part = null;

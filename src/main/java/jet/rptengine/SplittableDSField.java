@@ -13,7 +13,7 @@ public interface SplittableDSField {
 	 * Splits off the part of the field for the page, at most spaceHeight high; gives where that
 	 * part ends in the whole field, 0 when the field is done.
 	 */
-	public int split(int pageIndex, int spaceHeight, boolean peek) throws UserException;
+	public int split(int pageIndex, int spaceHeight, boolean peek) throws UserException, jet.dataengine.api.DSException, jet.rptservice.api.exception.JRScheduleException;
 
 	public JRVisiableResult getSplittedComponentInPage(int pageIndex);
 

@@ -21,11 +21,11 @@ import chart.util.ChartImageExport;
 import jet.datastream.Communicator;
 import jet.datastream.DSChartPlatform;
 import jet.datastream.JRObjectResult;
+import jet.report.JetRptSection;
+import jet.report.JetRptSectionObject;
 import jet.report.chart.JetRptChartLegend;
 import jet.report.chart.JetRptChartPaper;
 import jet.report.chart.JetRptChartPlatform;
-import jet.report.JetRptSection;
-import jet.report.JetRptSectionObject;
 import jet.reportLogic.action.ChartAction;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
@@ -44,9 +44,10 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * A report whose body holds a bar chart of the sum of AMOUNT by REGION (the catalog of
- * JREngineRunReportTest) run through JREngine: the chart result gets the regions as its
- * categories and the sums as its values, and paints the East bar taller than the West one.
+ * A report with a bar chart of the sum of AMOUNT by REGION (the catalog of JREngineRunReportTest,
+ * its summary RegionTotal) in the report header of a banded object, run through JREngine: the
+ * chart result gets the regions as its categories and their sums as its values, and paints the
+ * East bar taller than the West one.
  */
 public class JREngineChartTest {
 	private Connection conn;
@@ -82,14 +83,11 @@ public class JREngineChartTest {
 		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
 		JetRptReportSet rs = rsl.createReportSet(u);
 		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "qSales", null));
-		JetRptReport made = rsl.createReport();
-		List cfl = made.getConditionalFormatSet().getChildren(); // TEMP
-		while (cfl.size() > 0) ObjectLogicFactory.getBasicComponentLogic().remove((jet.controls.JetObject) cfl.get(0)); // TEMP
-		JetRptReport rpt = rsl.addReport(rs, made);
+		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
 
 		ChartDefinition def = new ChartDefinition();
 		def.setCategory("REGION");
-		def.getY1Datasets().put("Clustered Bar 2-D", new ArrayList(Arrays.asList(new String[] {"AMOUNT"})));
+		def.getY1Datasets().put("Clustered Bar 2-D", new ArrayList(Arrays.asList(new String[] {"RegionTotal"})));
 		ChartAction action = new ChartAction();
 		action.prepareToCreate(def, null, null, null, true, true);
 		JetRptChartPlatform chart = (JetRptChartPlatform) action.getCreation();
@@ -102,9 +100,12 @@ public class JREngineChartTest {
 		t.setFieldType(9);
 		title.add(t);
 		Vector detail = new Vector();
-		DisplayFieldInfo f = new DisplayFieldInfo(null, "AMOUNT", "AMOUNT", null, 6000, 300, 0, 0);
-		f.setFieldType(10);
-		detail.add(f);
+		String[] cols = {"REGION", "PRODUCT", "AMOUNT"};
+		for (int i = 0; i < cols.length; i++) {
+			DisplayFieldInfo f = new DisplayFieldInfo(null, cols[i], cols[i], null, 2000, 300, i * 2000, 0);
+			f.setFieldType(10);
+			detail.add(f);
+		}
 		SectionObjectInfo info = new SectionObjectInfo(ds, null, new Vector(), new Vector(), one(new HeaderInfo(title)),
 			new Vector(), one(new DetailInfo(detail, false, false, false)), false);
 		info.setInheritDataSet(false);
@@ -122,7 +123,6 @@ public class JREngineChartTest {
 		legend.setEditable();
 		bounds(legend, 4500, 300, 1300, 1200);
 		bcl.add(chart, legend);
-		System.err.println("DBG so=" + System.identityHashCode(so) + " chart ds=" + jet.rptservice.util.ReportTools.getDataSet(chart) + " header ds=" + jet.rptservice.util.ReportTools.getDataSet(header) + " so ds=" + jet.rptservice.util.ReportTools.getDataSet(so) + " inherit " + chart.dataInherit.get() + " logic " + jet.rptservice.util.ReportTools.getDataContainerLogic(chart)); // DBG
 		return rs;
 	}
 

@@ -279,7 +279,7 @@ public class HtmlExporter extends AbstractExporter
 		catch (Exception e)
 		{
 			if (JRLog.isError(1))
-				JRLog.error(1, 131087, e); e.printStackTrace();
+				JRLog.error(1, 131087, e);
 		}
 		finally
 		{
@@ -797,7 +797,7 @@ public class HtmlExporter extends AbstractExporter
 		catch (Exception e)
 		{
 			if (JRLog.isError(1))
-				JRLog.error(1, 131087, e); e.printStackTrace();
+				JRLog.error(1, 131087, e);
 		}
 		finally
 		{
@@ -3085,7 +3085,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	
 	void exportSection(DSSection section) throws IOException, JRStopEngineException {
 
-        drawBackground(section);
+        drawContainer(section);
 		
 		
 		

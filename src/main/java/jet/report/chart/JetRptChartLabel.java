@@ -11,6 +11,7 @@ public class JetRptChartLabel extends JetRptChartComponent {
 	public JetChartBackground background;
 
 	public JetRptChartLabel() {
+		setObjectType(69);
 		text = new JetString(this, "Text", "");
 		textStyle = new JetChartTextStyle(this, "");
 		background = new JetChartBackground(this, "");

@@ -14,6 +14,7 @@ public class JetRptChartLegend extends JetRptChartComponent {
 	public JetUnitNumber labelVSpacing;
 
 	public JetRptChartLegend() {
+		setObjectType(70);
 		textStyle = new JetChartTextStyle(this, "");
 		background = new JetChartBackground(this, "");
 		hideSeries = new JetBoolean(this, "HideSeries", false);

@@ -7,6 +7,7 @@ public class JetRptChartPaper extends JetRptChartComponent {
 	public JetChartBackground background;
 
 	public JetRptChartPaper() {
+		setObjectType(72);
 		background = new JetChartBackground(this, "Paper");
 	}
 

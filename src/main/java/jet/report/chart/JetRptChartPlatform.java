@@ -34,6 +34,7 @@ public class JetRptChartPlatform extends JetRptChartComponent {
 	public JetVector runtimeValue;
 
 	public JetRptChartPlatform() {
+		setObjectType(71);
 		chartDefinition = new JetChartDefinition(this, new ChartDefinition());
 		categoryGroupInfo = new JetChartGroupInfo(this, "Category");
 		seriesGroupInfo = new JetChartGroupInfo(this, "Series");

@@ -6,7 +6,6 @@ import java.util.Vector;
 import jet.controls.JetBoolean;
 import jet.controls.JetContainable;
 import jet.controls.JetNumber;
-import jet.controls.JetObject;
 import jet.controls.JetUnitNumber;
 import jet.report.JetRptDataContainer;
 import jet.reportLogic.objectLogic.tabularLogic.Tabular;
@@ -18,7 +17,6 @@ import jet.util.IntVector;
  * columns (JetRptTabularColumns) and the cells; the frame (Tabular) is read back from them.
  */
 public class JetRptTabular extends JetRptDataContainer implements JetContainable {
-	protected Vector children = new Vector();
 
 	public JetBoolean horizontal;
 	public JetNumber rowNumber;
@@ -43,37 +41,6 @@ public class JetRptTabular extends JetRptDataContainer implements JetContainable
 	}
 
 	/*------------------------------ children ------------------------------*/
-
-	public Vector getChildren() {
-		return children;
-	}
-
-	public JetObject add(JetObject child, int index) {
-		if (child.getParent() != null && child.getParent() != this)
-			child.getParent().remove(child);
-		if (index < 0 || index >= children.size())
-			children.addElement(child);
-		else
-			children.insertElementAt(child, index);
-		child.setParent(this);
-		return child;
-	}
-
-	public JetObject add(JetObject child) {
-		return add(child, -1);
-	}
-
-	public JetObject remove(JetObject child) {
-		if (children.contains(child)) {
-			child.beforeRemoved();
-			child.setParent(null);
-			children.removeElement(child);
-		}
-		return child;
-	}
-
-	public void broadcast(JetObject caller, int id) {
-	}
 
 	private Object childOf(Class c) {
 		for (int i = 0; i < children.size(); i++) {

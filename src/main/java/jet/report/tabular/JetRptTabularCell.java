@@ -1,12 +1,10 @@
 package jet.report.tabular;
 
 import java.util.HashMap;
-import java.util.Vector;
 
 import jet.controls.JetBoolean;
 import jet.controls.JetContainable;
 import jet.controls.JetNumber;
-import jet.controls.JetObject;
 import jet.controls.JetUnitNumber;
 import jet.report.JetRptDataContainer;
 
@@ -17,7 +15,6 @@ import jet.report.JetRptDataContainer;
  */
 public class JetRptTabularCell extends JetRptDataContainer implements JetContainable
 {
-    protected Vector children = new Vector();
 
     public JetNumber cellId;
     public JetNumber startX;
@@ -58,43 +55,6 @@ public class JetRptTabularCell extends JetRptDataContainer implements JetContain
     public void setTabularCellId(int id)
     {
         cellId.set(id);
-    }
-
-    public Vector getChildren()
-    {
-        return children;
-    }
-
-    public JetObject add(JetObject child, int index)
-    {
-        if (child.getParent() != null && child.getParent() != this)
-            child.getParent().remove(child);
-        if (index < 0 || index >= children.size())
-            children.addElement(child);
-        else
-            children.insertElementAt(child, index);
-        child.setParent(this);
-        return child;
-    }
-
-    public JetObject add(JetObject child)
-    {
-        return add(child, -1);
-    }
-
-    public JetObject remove(JetObject child)
-    {
-        if (children.contains(child))
-        {
-            child.beforeRemoved();
-            child.setParent(null);
-            children.removeElement(child);
-        }
-        return child;
-    }
-
-    public void broadcast(JetObject caller, int id)
-    {
     }
 
     private static HashMap indecialMap = null;

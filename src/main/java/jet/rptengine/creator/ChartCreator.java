@@ -24,8 +24,8 @@ import jet.rptservice.api.exception.JRScheduleException;
  * engine fetches for the chart. The engine groups a chart's records by its series, then by its
  * category (JEngineInitializer sets runtimeSeries/runtimeCategory/runtimeValue to the resolved
  * column names); a detail chart keeps its records in one group, a point a record. A value is the
- * cell of its column on the last record of its group (where the engine leaves a summary of the
- * group), a Double, or null when the cell is no number.
+ * group's value of its column (the summaries a group computes), else the cell of the column on
+ * the group's last record; a Double, or null when it is no number.
  */
 public class ChartCreator extends FlowContainerCreator {
 
@@ -50,10 +50,15 @@ public class ChartCreator extends FlowContainerCreator {
 		Vector categories = new Vector();
 		Vector serieses = new Vector();
 		Vector cube = new Vector();
-		Group root = env.engine.fetch(chart, false, null, false, false);
+		// a chart that shares the grouping of the group it stands in has no query (container info) of its
+		// own: its groups are the ones under the engine's current group
+		Group root = env.engine.getContainerInfo(chart.getInstName()) == null ? env.engine.getCurrentGroup()
+			: env.engine.fetch(chart, false, null, false, false);
 		JDbBufferCursor buffer = root == null || root.isNoRecord() ? null : root.getDbBuffer();
 		JRecord record = buffer == null ? null : buffer.createRecord();
 		if (record != null) {
+			// the chart shows the whole tree: its groups are all made first
+			root.waitWholeReady();
 			Vector values = chart.runtimeValue.get();
 			ChartDefinition def = chart.getChartDefinition();
 			for (int k = 0; k < values.size(); k++)
@@ -67,7 +72,7 @@ public class ChartCreator extends FlowContainerCreator {
 					record.refresh();
 					categories.addElement(catCol == null ? String.valueOf(r + 1) : text(record.getCell(catCol)));
 					for (int k = 0; k < values.size(); k++)
-						rows[k].addElement(number(record, (String) values.elementAt(k)));
+						rows[k].addElement(value(null, record, (String) values.elementAt(k)));
 				}
 			} else if (first(chart.runtimeSeries.get()) != null) {
 				Vector seriesGroups = root.getSubgroups();
@@ -84,13 +89,13 @@ public class ChartCreator extends FlowContainerCreator {
 							at = categories.size();
 							categories.addElement(name);
 						}
-						if (cg.peekLastRecord(record)) {
+						boolean last = cg.peekLastRecord(record);
+						if (last)
 							record.refresh();
-							for (int k = 0; k < values.size(); k++) {
-								while (rows[k].size() <= at)
-									rows[k].addElement(null);
-								rows[k].setElementAt(number(record, (String) values.elementAt(k)), at);
-							}
+						for (int k = 0; k < values.size(); k++) {
+							while (rows[k].size() <= at)
+								rows[k].addElement(null);
+							rows[k].setElementAt(value(cg, last ? record : null, (String) values.elementAt(k)), at);
 						}
 					}
 				}
@@ -106,11 +111,11 @@ public class ChartCreator extends FlowContainerCreator {
 				for (int c = 0; catGroups != null && c < catGroups.size(); c++) {
 					Group cg = (Group) catGroups.elementAt(c);
 					categories.addElement(text(cg.getGroupName()));
-					boolean at = cg.peekLastRecord(record);
-					if (at)
+					boolean last = cg.peekLastRecord(record);
+					if (last)
 						record.refresh();
 					for (int k = 0; k < values.size(); k++)
-						rows[k].addElement(at ? number(record, (String) values.elementAt(k)) : null);
+						rows[k].addElement(value(cg, last ? record : null, (String) values.elementAt(k)));
 				}
 			}
 		}
@@ -140,12 +145,19 @@ public class ChartCreator extends FlowContainerCreator {
 		return v == null || v.isNull() ? null : v.toString();
 	}
 
-	private static Double number(JRecord record, String column) {
+	/**
+	 * The value of the column for a group: the group's own value of it (a summary the group
+	 * computed), else the cell on the record (the group's last one).
+	 */
+	private static Double value(Group group, JRecord record, String column) {
 		if (column == null)
 			return null;
-		DbValue v = record.getCell(column);
-		if (v == null)
-			v = record.getCell(column.toUpperCase());
+		DbValue v = group == null ? null : group.getGroupLevelValue(column);
+		if (v == null && record != null) {
+			v = record.getCell(column);
+			if (v == null)
+				v = record.getCell(column.toUpperCase());
+		}
 		if (v instanceof DbNumber && !v.isNull())
 			return new Double(((DbNumber) v).doubleValue());
 		return null;

@@ -418,6 +418,17 @@ public class JRptSetEngine
   public void preinitEngine(String[] rptNames, Vector[] views, boolean absolute)
       throws EngingPreinitException, JRScheduleException
   {
+    // the raw data queries of the data sets are there before the reports build on them
+    if(rptSetCenter != null)
+    {
+      Enumeration keys = rptSetCenter.getAllDataSetName();
+      while(keys != null && keys.hasMoreElements())
+      {
+        DataSetCenter dc = rptSetCenter.getDataSetCenter((String) keys.nextElement());
+        if(dc != null && dc.getRawDataQuery() == null)
+          initRawDataQuery(dc);
+      }
+    }
     for(int i = 0; i < rptNames.length; i++)
     {
       JRSReportEngine reng = getReportEngine(rptNames[i]);
@@ -468,13 +479,46 @@ public class JRptSetEngine
     return rptSetCenter.getSerialNo();
   }
 
-  /** marks the data set's raw data query to be made again at its next run */
+  /**
+   * Makes the raw data query of the data set (the records of its catalog query with every column
+   * the reports map, and the catalog's formulas), under the data set's raw data id; the group
+   * queries of the reports are built on it. It runs when the group queries run.
+   */
   public void initRawDataQuery(DataSetCenter dc) throws JRScheduleException
   {
     if(dc == null)
       throw new JRScheduleException(2230001, new String[] { "" }, null);
     dc.setNeedInitQuery(true);
     dc.setNeedRefresh(true);
+    jet.reportset.JetRptDataSet ds = dc.getDataSet();
+    if(ds == null || ds.getDataSourceName() == null || getDataEngine() == null)
+      return;
+    try
+    {
+      jet.dataengine.api.query.JDataSourceQuery q = getDataEngine().createDataSourceQuery(dc.getRawDataId());
+      q.setCatalog(universe);
+      q.setDataSourceName(ds.getDataSourceName());
+      q.setQueryName(ds.getQueryName());
+      jet.dataengine.api.query.RawDataQueryOption option = new jet.dataengine.api.query.RawDataQueryOption();
+      option.setFastPass(false);
+      option.setLazyRun(false);
+      option.setMaxRecords(-1);
+      option.setMaxPageNumber(-1);
+      option.setRecordsPerPage(-1);
+      option.setSingleThread(true);
+      option.setNoRecord(false);
+      q.setOption(option);
+      String[] names = dc.getAllMappingName();
+      q.setMappingNames(names == null ? new String[0] : names);
+      q.setJavaFormula(universe.loadJavaFormula(ds.getDataSourceName()));
+      q.setSpecialFields(getSpecialFields());
+      dc.setRawDataQuery(q);
+      dc.setNeedInitQuery(false);
+    }
+    catch(Exception e)
+    {
+      throw new JRScheduleException(2230001, new String[] { dc.getDataSetName() }, e);
+    }
   }
 
   public void initAllRawDataQuery()
@@ -495,13 +539,43 @@ public class JRptSetEngine
     }
   }
 
+  /**
+   * Prepares a raw data query made from the data set's (a copy for one data container) with
+   * the settings of the run: the Java formula ("java_formula"), the record filter ("filter");
+   * what the copy lacks is taken from the data set's own query.
+   */
   public void resetRawDataQuery(String dsName, JRawDataQuery query, Hashtable params)
   {
-    DataSetCenter dc = rptSetCenter.getDataSetCenter(dsName);
-    if(dc == null)
+    DataSetCenter dc = rptSetCenter == null ? null : rptSetCenter.getDataSetCenter(dsName);
+    if(query == null)
       return;
-    dc.setRawDataQuery(query);
-    dc.setNeedRefresh(true);
+    try
+    {
+      JRawDataQuery shared = dc == null ? null : dc.getRawDataQuery();
+      Object jf = params == null ? null : params.get("java_formula");
+      if(jf instanceof jet.formula.JavaFormula)
+        query.setJavaFormula((jet.formula.JavaFormula) jf);
+      else if(query.getJavaFormula() == null && shared != null && shared != query)
+        query.setJavaFormula(shared.getJavaFormula());
+      if(shared != null && shared != query)
+      {
+        if(query.getMappingNames() == null && shared.getMappingNames() != null)
+          query.setMappingNames(shared.getMappingNames());
+        if(query.getOption() == null && shared.getOption() != null)
+          query.setOption(shared.getOption());
+        if(query.getSpecialFields() == null && shared.getSpecialFields() != null)
+          query.setSpecialFields(shared.getSpecialFields());
+      }
+      Object filter = params == null ? null : params.get("filter");
+      if(filter instanceof jet.dataengine.api.expression.IExpression)
+        query.setFilters((jet.dataengine.api.expression.IExpression) filter);
+    }
+    catch(jet.dataengine.api.DSException e)
+    {
+      JRLog.error(2, e);
+    }
+    if(dc != null)
+      dc.setNeedRefresh(true);
   }
 
   public List getValueList(String dsName, String colName, int fromIndex, int number) throws JRScheduleException
@@ -846,8 +920,22 @@ public class JRptSetEngine
     return universe;
   }
 
+  /**
+   * The data engine the queries of the report set run in, made on first use.
+   */
   public JDataEngine getDataEngine()
   {
+    if(dataEngine == null)
+    {
+      try
+      {
+        dataEngine = jet.dataengine.api.DataEngineFactory.createDataEngine();
+      }
+      catch(Exception e)
+      {
+        JRLog.error(1, "failed to create the data engine", e);
+      }
+    }
     return dataEngine;
   }
 
@@ -926,9 +1014,23 @@ public class JRptSetEngine
     return null;
   }
 
+  /**
+   * The special fields of the run: the user, the date the report (catalog) was modified and the
+   * date it is printed.
+   */
   public SpecialFields getSpecialFields()
   {
-    return new SpecialFields();
+    SpecialFields f = new SpecialFields();
+    java.util.Date modified = getModifyDate();
+    if(modified == null || modified.getTime() == 0)
+      modified = new java.util.Date();
+    java.util.Date now = new java.util.Date();
+    f.setUserName(new jet.connect.DbChar(userName == null ? "" : userName));
+    f.setModifiedDate(new jet.connect.DbDate(new java.sql.Date(modified.getTime())));
+    f.setModifiedTime(new jet.connect.DbTime(new java.sql.Time(modified.getTime())));
+    f.setPrintDate(new jet.connect.DbDate(new java.sql.Date(now.getTime())));
+    f.setPrintTime(new jet.connect.DbTime(new java.sql.Time(now.getTime())));
+    return f;
   }
 
   public SpecialFields getSpecialFields(String rptName)

@@ -2,23 +2,11 @@ package jet.export.text;
 
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Rectangle;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.Locale;
 
 import jet.bean.TextParameter;
-import jet.datastream.Communicator;
-import jet.datastream.DSField;
-import jet.datastream.DSPage;
-import jet.datastream.DSSection;
-import jet.datastream.DataStream;
-import jet.datastream.ReportHeaderInfo;
 import jet.export.ExpException;
-import jet.report.JetRptDetailPanel;
-import jet.report.JetRptTextField;
+import jet.export.ExportResults;
 
 import org.junit.Test;
 
@@ -28,90 +16,6 @@ import org.junit.Test;
 public class ExportToTextTest
 {
 
-	/**
-	 * A finished result of the pages given, each of fields with the texts given, one under the
-	 * other in a section, on letter pages with one inch margins (5760 report units an inch).
-	 */
-	static Communicator result(final String[][] texts)
-	{
-		final ReportHeaderInfo header = new ReportHeaderInfo();
-		final DSPage[] pages = new DSPage[texts.length];
-		Communicator c = (Communicator)Proxy.newProxyInstance(Communicator.class.getClassLoader(), new Class[] {Communicator.class},
-			new InvocationHandler()
-			{
-				public Object invoke(Object proxy, Method m, Object[] args)
-				{
-					String n = m.getName();
-					if (n.equals("getPageNum") || n.equals("getPhysicalTotalPageNum") || n.equals("getNumberOfPages"))
-						return new Integer(pages.length);
-					if (n.equals("getPage"))
-						return pages[((Integer)args[0]).intValue() - 1];
-					if (n.equals("getHeaderInfo"))
-						return header;
-					if (n.equals("getDataStream"))
-						return pages[0].getDataStream();
-					if (n.equals("getEncoding"))
-						return "UTF-8";
-					if (n.equals("getLocale"))
-						return Locale.US;
-					if (n.equals("getResolution"))
-						return new Integer(72);
-					if (n.equals("getFromEncoding") || n.equals("getToEncoding"))
-						return new Integer(-1);
-					if (n.equals("isFinish") || n.equals("isEngineFinished"))
-						return Boolean.TRUE;
-					if (n.equals("equals"))
-						return Boolean.valueOf(proxy == args[0]);
-					if (n.equals("hashCode"))
-						return new Integer(System.identityHashCode(proxy));
-					Class r = m.getReturnType();
-					if (r == boolean.class)
-						return Boolean.FALSE;
-					if (r == int.class)
-						return new Integer(0);
-					if (r == long.class)
-						return new Long(0);
-					return null;
-				}
-			});
-		DataStream ds = new DataStream(c);
-		ds.setPageArea(new Rectangle(0, 0, 48960, 63360));
-		ds.setPrintableArea(new Rectangle(5760, 5760, 37440, 51840));
-		// the templates of a text field (257) and of a section (512)
-		JetRptTextField template = new JetRptTextField()
-		{
-			public int getObjectType()
-			{
-				return 257;
-			}
-		};
-		final JetRptDetailPanel panel = new JetRptDetailPanel()
-		{
-			public int getObjectType()
-			{
-				return 512;
-			}
-		};
-		for (int p = 0; p < texts.length; p++)
-		{
-			pages[p] = new DSPage(ds, p + 1);
-			DSSection section = new DSSection();
-			section.setTemplate(panel);
-			section.setDataStream(ds);
-			section.setBounds(0, 0, 37440, texts[p].length * 1440);
-			pages[p].add(section);
-			for (int i = 0; i < texts[p].length; i++)
-			{
-				DSField f = new DSField();
-				f.setTemplate(template);
-				f.setText(texts[p][i]);
-				f.setBounds(0, i * 1440, 11520, 1440);
-				section.add(f);
-			}
-		}
-		return c;
-	}
-
 
 	@Test
 	public void textHoldsTheFieldsInTheirOrder() throws Exception
@@ -120,7 +24,7 @@ public class ExportToTextTest
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		TextParameter plain = new TextParameter();
 		plain.setResolution(72);
-		new ExportToText(result(texts), plain).exportToStream(out);
+		new ExportToText(ExportResults.result(texts), plain).exportToStream(out);
 		String text = out.toString("UTF-8");
 		assertTrue(text, text.indexOf("Sales 2024") >= 0 && text.indexOf("East") > text.indexOf("Sales 2024")
 			&& text.indexOf("Total 1234") > text.indexOf("East"));
@@ -129,6 +33,6 @@ public class ExportToTextTest
 	@Test(expected = ExpException.class)
 	public void exportToAFolderThatDoesNotExistFails() throws Exception
 	{
-		new ExportToText(result(new String[][] {{"a"}}), new TextParameter()).exportToFile("/nonexistent-folder/r.txt");
+		new ExportToText(ExportResults.result(new String[][] {{"a"}}), new TextParameter()).exportToFile("/nonexistent-folder/r.txt");
 	}
 }

@@ -55,6 +55,15 @@ public class TableEditingTest {
 		assertEquals(2, cell.getColNum());
 		assertEquals(before - 1, detail.getTableCells().size());
 
+		// a group on REGION around the details, through the manager
+		int groupsBefore = table.getGroups().size();
+		manager.doAction(new AddTableGroupBuilder(report, table, null, "REGION", "Region").build());
+		assertEquals(groupsBefore + 1, table.getGroups().size());
+		manager.undoAction();
+		assertEquals(groupsBefore, table.getGroups().size());
+		assertEquals(4, table.getColumNum());
+		assertEquals(2, table.getTableCell(merged).getColNum());
+
 		// an edit through the manager, undone and redone
 		int oldWidth = table.getColumWidth(1).getUnit();
 		manager.doAction(new SetTableClmsWidthBuilder(report, table, new int[] { 1 }, oldWidth + 500).build());

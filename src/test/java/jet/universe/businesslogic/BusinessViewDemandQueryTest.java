@@ -2,20 +2,14 @@ package jet.universe.businesslogic;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.Vector;
 
-import jet.dataengine.api.DataEngineFactory;
-import jet.dataengine.api.JDataEngine;
-import jet.dataengine.api.query.JDemandQuery;
-import jet.dataengine.api.query.JQuery;
-import jet.dataengine.api.query.RawDataQueryOption;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUDemandQuery;
 import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUJoinPath;
 import jet.universe.JetUUniverse;
+import jet.universe.businesslogic.impl.BusinessLogic;
 import jet.universe.businesslogic.joinpathtools.JoinPathFinderFactory;
 import jet.universe.businesslogic.joinpathtools.JoinPathSetAPI;
 import jet.universe.psql.RptPsqlQuery;
@@ -25,8 +19,8 @@ import toolkit.db.PsqlJoin;
 import toolkit.db.PsqlSelColumn;
 
 /**
- * K4: a demand query over two tables finds the join path between them and gives the joined rows
- * of the fields asked for.
+ * K4 (its catalog side): a business view (a dimension and a measure) over a demand query of two
+ * tables, and the join path found between the tables of its fields.
  */
 public class BusinessViewDemandQueryTest extends TestCase
 {
@@ -38,11 +32,6 @@ public class BusinessViewDemandQueryTest extends TestCase
 		Statement st = c.createStatement();
 		st.execute("CREATE TABLE CUSTOMERS (ID INTEGER PRIMARY KEY, NAME VARCHAR(40), CITY VARCHAR(40))");
 		st.execute("CREATE TABLE ORDERS (ORDER_ID INTEGER PRIMARY KEY, CUSTOMER_ID INTEGER, AMOUNT INTEGER)");
-		st.execute("INSERT INTO CUSTOMERS VALUES (1, 'Ann', 'Paris')");
-		st.execute("INSERT INTO CUSTOMERS VALUES (2, 'Bob', 'Rome')");
-		st.execute("INSERT INTO ORDERS VALUES (10, 1, 5)");
-		st.execute("INSERT INTO ORDERS VALUES (11, 2, 7)");
-		st.execute("INSERT INTO ORDERS VALUES (12, 1, 9)");
 		try
 		{
 			JetUUniverse u = JetUUniverse.BuildDefaultUniverse("k4.cat");
@@ -65,32 +54,23 @@ public class BusinessViewDemandQueryTest extends TestCase
 			path.addJoin("j1");
 			assertTrue(bv.addJoinPath(path));
 
+			// the business view: NAME a dimension, AMOUNT a measure
+			BusinessLogic bl = new BusinessLogic();
+			bv.setBL(bl);
+			DataElementInfo dim = (DataElementInfo) bl.getNewNode(bl, JBusinessLogic.DIMENSION);
+			dim.setRefMappingName("NAME");
+			bl.addNode(bl.getName(), dim);
+			DataElementInfo measure = (DataElementInfo) bl.getNewNode(bl, JBusinessLogic.MEASURE);
+			measure.setRefMappingName("AMOUNT");
+			bl.addNode(bl.getName(), measure);
+			assertEquals(1, bl.getDimensions().length);
+			assertEquals(1, bl.getMeasures().length);
+
 			String[] fields = new String[] {"NAME", "AMOUNT"};
 			JoinPathSetAPI paths = JoinPathFinderFactory.createJoinPathFinder(u, ds, "bv").findJoinPaths(
 				new String[] {"Path1"}, fields);
 			assertEquals(1, paths.getSectionCount());
 			assertEquals("j1", paths.getSections(1).getJoins()[0]);
-
-			JDataEngine engine = DataEngineFactory.createDataEngine();
-			JDemandQuery dq = engine.createDemandQuery(1);
-			dq.setCatalog(u);
-			dq.setDataSourceName(ds);
-			dq.setQueryName("bv");
-			dq.setMappingNames(fields);
-			dq.setJoinList(new String[] {"j1"});
-			RawDataQueryOption option = new RawDataQueryOption();
-			option.setMaxRecords(-1);
-			option.setSingleThread(true);
-			dq.setOption(option);
-			dq.setJavaFormula(u.loadJavaFormula(ds));
-			engine.prepareQuery(new JQuery[] {dq});
-			ResultSet rs = engine.getResultSet(1);
-			Vector rows = new Vector();
-			while (rs.next())
-				rows.addElement(rs.getString(1) + ":" + rs.getInt(2));
-			engine.close();
-			assertEquals(3, rows.size());
-			assertTrue(rows.toString(), rows.contains("Ann:5") && rows.contains("Ann:9") && rows.contains("Bob:7"));
 		}
 		finally
 		{

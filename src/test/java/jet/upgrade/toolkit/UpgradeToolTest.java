@@ -27,8 +27,9 @@ public class UpgradeToolTest {
 		File dir = File.createTempFile("e5up", "");
 		dir.delete();
 		File src = new File(dir, "src");
-		File out = new File(dir, "out");
+		File out = new File(src, "out");
 		src.mkdirs();
+		out.mkdirs();
 		try {
 			JetUUniverse u = JetUUniverse.BuildDefaultUniverse(new File(src, "e5.cat").getPath());
 			u.Save();
@@ -38,9 +39,11 @@ public class UpgradeToolTest {
 			ReportLoader.save(rs, rs.getInstName(), new File(src, "sales.cls").getPath());
 
 			String java = new File(System.getProperty("java.home"), "bin/java").getPath();
+			// the tool takes a path as absolute only with a drive (":"), so it runs in the folder of
+			// the report, its source path, and writes under it
 			ProcessBuilder pb = new ProcessBuilder(new String[] {java, "-Djava.awt.headless=true", "-Dreporthome=" + dir.getPath(),
-				"-cp", System.getProperty("java.class.path"), UpgradeTool.class.getName(),
-				"-sourcepath", src.getPath(), "sales.cls", "-d", out.getPath()});
+				"-cp", System.getProperty("java.class.path"), UpgradeTool.class.getName(), "sales.cls", "upgraded.cls", "-d", "out"});
+			pb.directory(src);
 			pb.redirectErrorStream(true);
 			Process p = pb.start();
 			StringBuffer log = new StringBuffer();
@@ -49,7 +52,7 @@ public class UpgradeToolTest {
 				log.append(line).append('\n');
 			assertEquals(log.toString(), 0, p.waitFor());
 
-			File upgraded = new File(out, "sales.cls");
+			File upgraded = new File(out, "upgraded.cls");
 			assertTrue(log.toString(), upgraded.exists());
 			Object back = new LoaderNoCache(upgraded.getPath()).load();
 			assertTrue(String.valueOf(back), back instanceof JetRptReportSet);

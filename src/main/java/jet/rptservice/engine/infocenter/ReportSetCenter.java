@@ -827,6 +827,23 @@ public class ReportSetCenter {
             }
 
             dsceter.refresh(viewCenter);
+            // the raw data query of the data set, with the columns the views map so far, which the
+            // group queries of the views are built on
+            if (needInit || dsceter.getRawDataQuery() == null) {
+                try {
+                    rptSetEngine.initRawDataQuery(dsceter);
+                } catch (JRScheduleException e) {
+                    JRLog.error(2, e);
+                }
+            } else {
+                String[] names = dsceter.getAllMappingName();
+                try {
+                    if (names != null)
+                        dsceter.getRawDataQuery().setMappingNames(names);
+                } catch (DSException e) {
+                    JRLog.error(2, e);
+                }
+            }
             if (needInit) {
                 JRLog.trace(6, "init data set: " + name);
                 JRLog.trace(6, "SCHEDULE_INDT, [ELAPSED]: " + (System.currentTimeMillis() - initTime) + " [ms]");

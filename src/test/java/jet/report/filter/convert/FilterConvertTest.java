@@ -11,7 +11,9 @@ import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.expression.OperatorTypes;
 import jet.report.filter.JetFilterExpression;
 import jet.report.filter.tuple.JetBinaryLogicExpression;
+import jet.reportLogic.objectLogic.DataContainerLogic;
 import jet.reportLogic.objectLogic.JetFilterExpressionToolKit;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.util.expression.ElementFactory;
 import jet.util.expression.ExpressionUtil;
 
@@ -44,5 +46,32 @@ public class FilterConvertTest {
 
 		IExpression back = new CvJetExpression().cvExpression(filter);
 		assertEquals(exp.toExpString(), back.toExpString());
+
+		// a table keeps it as its filter and gives it back; the names it uses are listed
+		jet.report.table.JetRptNewTable table = ObjectLogicFactory.getTableLogic().createTable();
+		DataContainerLogic logic = ObjectLogicFactory.getDataContainerLogic();
+		logic.setIExpression(table, exp);
+		assertEquals(exp.toExpString(), logic.getIExpression(table).toExpString());
+		assertTrue(logic.getUsedMappingNamesInIExpression(table).contains("NAME"));
+		logic.clearIExpression(table);
+		assertEquals(null, logic.getIExpression(table));
+	}
+
+	@Test
+	public void inListComesBackTheSame() throws Exception {
+		List values = new Vector();
+		values.add(ElementFactory.createElement(32770, "A"));
+		values.add(ElementFactory.createElement(32770, "B"));
+		List elems = new Vector();
+		elems.add(ElementFactory.createElement(32769, "CODE"));
+		elems.add(ElementFactory.createElement(OperatorTypes.IN));
+		elems.add(ElementFactory.createElement(32784, "", values));
+		elems.add(ElementFactory.createElement(OperatorTypes.AND));
+		elems.add(ElementFactory.createElement(32769, "AMOUNT"));
+		elems.add(ElementFactory.createElement(OperatorTypes.LESS_THAN_EQUALS));
+		elems.add(ElementFactory.createElement(32770, "9"));
+		IExpression exp = ExpressionUtil.getFilterExpression(elems, ExpressionFactoryCreator.getIExpressionFactory());
+		JetFilterExpression filter = new CvIExpression().cvIExpresstion(exp);
+		assertEquals(exp.toExpString(), new CvJetExpression().cvExpression(filter).toExpString());
 	}
 }

@@ -190,7 +190,12 @@ public class JoinPathFinder implements JoinPathFinderAPI {
 			EdgeList edges = (EdgeList) trees.get(i);
 			JoinList list = new JoinList();
 			for (int k = 0; k < edges.size(); k++) {
-				ArrayList peers = ((Edge) edges.get(k)).getPeerObjects();
+				// the edges of a tree are those of the paths found; the joins are on the graph's
+				Edge e = (Edge) edges.get(k);
+				Edge ge = (Edge) g.getEdgeList().get(Edge.key(e.startKey(), e.endKey()));
+				if (ge == null)
+					ge = (Edge) g.getEdgeList().get(Edge.key(e.endKey(), e.startKey()));
+				ArrayList peers = (ge != null ? ge : e).getPeerObjects();
 				for (Iterator it = peers.iterator(); it.hasNext();) {
 					PsqlJoin j = (PsqlJoin) it.next();
 					if (!list.contains(j))

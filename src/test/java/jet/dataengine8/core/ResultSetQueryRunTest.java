@@ -1,8 +1,6 @@
 package jet.dataengine8.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.sql.Connection;
@@ -15,24 +13,27 @@ import jet.dataengine.api.JDataEngine;
 import jet.dataengine.api.query.DataDescription;
 import jet.dataengine.api.query.JDynamicQuery;
 import jet.dataengine.api.query.JQuery;
+import jet.dataengine.api.query.MappingNameBindInfo;
 import jet.dataengine.api.query.ParameterValueList;
 import jet.dataengine.api.query.RawDataQueryOption;
 import jet.dataengine.api.query.SpecialFields;
+import jet.dataengine8.query.DataSourceQuery;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
 import org.junit.Test;
 
 /**
- * D1 (the query step): the data engine runs a JDBC query of a catalog's data source and gives its
- * rows back as a result set.
+ * D1 (the query step): the data engine takes the result set of a JDBC query, bound to a catalog's
+ * columns, through its result set query engine and gives the rows back.
  */
-public class DynamicQueryRunTest {
-    private static final String URL = "jdbc:hsqldb:mem:d1engine";
+public class ResultSetQueryRunTest {
+    private static final String URL = "jdbc:hsqldb:mem:d1rs";
 
     @Test
-    public void engineRunsJdbcQuery() throws Exception {
+    public void engineReturnsRowsOfResultSet() throws Exception {
         Connection c = DriverManager.getConnection(URL, "SA", "");
         Statement st = c.createStatement();
         File dir = File.createTempFile("d1cat", "");
@@ -47,15 +48,27 @@ public class DynamicQueryRunTest {
             JetUDatabase db = u.getDatabase();
             db.addConnection(new JetUJDBCConnection("conn", "", URL, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
             u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
+            db.addQuery(new JetUQuery("orders", ""));
 
             JDataEngine engine = DataEngineFactory.createDataEngine();
             JDynamicQuery q = engine.createDynamicQuery(1);
-            q.setDataDescription(DataDescription.create(u, db.getResourceName(),
-                "SELECT ORDER_ID, AMOUNT FROM ORDERS ORDER BY ORDER_ID"));
+            ResultSet source = c.createStatement().executeQuery("SELECT ORDER_ID, AMOUNT FROM ORDERS ORDER BY ORDER_ID");
+            q.setDataDescription(DataDescription.create(source, u, db.getResourceName(), "orders",
+                new MappingNameBindInfo[] { new MappingNameBindInfo("ORDER_ID", 1), new MappingNameBindInfo("AMOUNT", 2) }));
+            DataSourceQuery dsq = (DataSourceQuery) q;
+            dsq.setCatalog(u);
+            dsq.setDataSourceName(db.getResourceName());
+            dsq.setQueryName("orders");
             q.setMappingNames(new String[] { "ORDER_ID", "AMOUNT" });
             q.setParameterValues(new ParameterValueList());
-            q.setSpecialFields(new SpecialFields());
+            SpecialFields special = new SpecialFields();
+            // the report's modified date and time, as the engine sets them before a run
+            special.setModifiedDate(new jet.connect.DbDate(new java.sql.Date(0L)));
+            special.setModifiedTime(new jet.connect.DbTime(new java.sql.Time(0L)));
+            q.setSpecialFields(special);
             q.setOption(new RawDataQueryOption());
+            // no formulas: the formula environment only carries the records
+            q.setJavaFormula(new jet.dataengine8.olap.core.JavaFormulaImpl());
             engine.prepareQuery(new JQuery[] { q });
 
             ResultSet rs = engine.getResultSet(1);

@@ -1,4 +1,0 @@
-package jet.rptservice.design;
-
-public class ActionExecutor {
-}
