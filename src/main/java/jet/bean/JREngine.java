@@ -759,7 +759,7 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 		return setEngine.saveRSD();
 	}
 
-	public void saveRunnableResult(String fileName, boolean stripCachePool) throws Exception {
+	public void saveRunnableResult(String fileName, boolean stripCachePool) {
 		ExportInfo info = new ExportInfo();
 		info.setRstName(fileName);
 		setEngine.saveRst(0, fileName);

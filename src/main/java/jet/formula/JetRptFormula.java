@@ -128,6 +128,8 @@ public class JetRptFormula extends JetObject
             converter.setFormulaName(getName());
         formula parser = new formula(this, container);
         FormulaSymbol tree;
+        if (formulainfo.formulatype != null)
+            formulainfo.formulatype.setSum(false); // the parse sets it again for a summary
         try {
             tree = parser.parse(getExpression() == null ? "" : getExpression(), converter);
         } catch (FormulaSyntaxErrorException e) {
@@ -141,7 +143,7 @@ public class JetRptFormula extends JetObject
         if (formulainfo.formulatype == null)
             formulainfo.formulatype = new SymbolInfo();
         formulainfo.formulatype.setInfo(getName(), getExpression(), tree.getDataType(), -1,
-                SymbolInfo.FMLFLD, -1, false);
+                SymbolInfo.FMLFLD, -1, formulainfo.formulatype.IsSum());
         formulainfo.formulatype.setSyntaxTree(tree);
         formulainfo.parseOK = true;
     }

@@ -520,6 +520,10 @@ public class formula
                 }
                 break;
             }
+        // a function of any number (or time) gives the type of its first argument
+        if ((type == DataTypeDef.NUMVARIANCE || type == DataTypeDef.TIMEVARIANCE) && types.length > 0
+                && accepts(type, types[0]))
+            type = types[0];
         if (summary)
         {
             if (formula.formulainfo.formulatype == null)

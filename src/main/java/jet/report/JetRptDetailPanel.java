@@ -26,6 +26,7 @@ public class JetRptDetailPanel extends JetRptSection {
 	}
 
 	private void initDetailProperties() {
+		setObjectType(519); // DETAIL_PANEL: a section (0x200), whose result is a DSSection
 		dataSource = new JetRptDataSourceProperty(this, "DataSource");
 		tileHorizontal = new JetBoolean(this, "TileHorizontal", false);
 		tileDetail = new JetBoolean(this, "TileDetail", false);

@@ -193,6 +193,8 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
 	{
 		if (rptFormula == null)
 			rptFormula = createJetRptFormula();
+		else if (rptFormula.getColDesc() == null || rptFormula.getColDesc().sqlType != getColDesc().sqlType)
+			rptFormula.setColDesc(getColDesc()); // the type its parse found after it was made
 		return rptFormula;
 	}
 

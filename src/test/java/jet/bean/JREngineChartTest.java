@@ -174,20 +174,22 @@ public class JREngineChartTest {
 
 		chart.init();
 		BufferedImage img = (BufferedImage) new ChartImageExport(chart.getChartPlatform(), 0).getResult();
+		// the areas of the bars (with a link or the category), East's first
 		List map = chart.getHtmlDrilldownMap();
-		int[] heights = new int[2];
+		Vector heights = new Vector();
 		for (int i = 0; i < map.size(); i++) {
 			HashMap area = (HashMap) map.get(i);
-			int k = Arrays.asList(new String[] {"East", "West"}).indexOf(area.get(ChartHtmlMapExport.XVALUE));
-			if (k < 0 || area.get(ChartHtmlMapExport.COORDS) == null)
+			if (area.get(ChartHtmlMapExport.LINK) == null && area.get(ChartHtmlMapExport.XVALUE) == null)
 				continue;
 			String[] xy = ((String) area.get(ChartHtmlMapExport.COORDS)).split(",");
 			int top = (int) Float.parseFloat(xy[1]), bottom = (int) Float.parseFloat(xy[3]);
-			heights[k] = bottom - top;
+			heights.add(new Integer(bottom - top));
 			int x = (int) ((Float.parseFloat(xy[0]) + Float.parseFloat(xy[2])) / 2);
 			// the bar is painted: its middle differs from the paper just above it
 			assertTrue(img.getRGB(x, (top + bottom) / 2) != img.getRGB(x, Math.max(0, top - 3)));
 		}
-		assertTrue(heights[0] + " " + heights[1], heights[0] > heights[1] && heights[1] > 0);
+		assertEquals(heights.toString(), 2, heights.size());
+		int east = ((Integer) heights.get(0)).intValue(), west = ((Integer) heights.get(1)).intValue();
+		assertTrue(heights.toString(), east > west && west > 0);
 	}
 }

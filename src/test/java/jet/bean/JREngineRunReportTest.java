@@ -56,16 +56,22 @@ public class JREngineRunReportTest {
 		// beside java.home, in the layout of older JDKs)
 		if (System.getProperty("javac_path") == null)
 			System.setProperty("javac_path", new File(System.getProperty("java.home"), "bin/javac").getPath());
-		conn = DriverManager.getConnection(URL, "SA", "");
+		conn = salesDb();
+		dir = File.createTempFile("e1run", "");
+		dir.delete();
+		dir.mkdirs();
+	}
+
+	/** the in-process database of the catalog (URL) with its SALES table; SHUTDOWN drops it */
+	public static Connection salesDb() throws Exception {
+		Connection conn = DriverManager.getConnection(URL, "SA", "");
 		Statement st = conn.createStatement();
 		st.execute("CREATE TABLE SALES (ID INTEGER PRIMARY KEY, REGION VARCHAR(20), PRODUCT VARCHAR(20), AMOUNT INTEGER)");
 		st.execute("INSERT INTO SALES VALUES (1, 'East', 'Apples', 10)");
 		st.execute("INSERT INTO SALES VALUES (2, 'East', 'Pears', 20)");
 		st.execute("INSERT INTO SALES VALUES (3, 'West', 'Plums', 5)");
 		st.close();
-		dir = File.createTempFile("e1run", "");
-		dir.delete();
-		dir.mkdirs();
+		return conn;
 	}
 
 	@After
@@ -78,7 +84,7 @@ public class JREngineRunReportTest {
 		dir.delete();
 	}
 
-	static JetUUniverse catalog(File dir) throws Exception {
+	public static JetUUniverse catalog(File dir) throws Exception {
 		JetUUniverse u = JetUUniverse.BuildDefaultUniverse(new File(dir, "e1.cat").getPath());
 		JetUDatabase db = u.getDatabase();
 		db.addConnection(new JetUJDBCConnection("conn", "", URL, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
@@ -99,7 +105,7 @@ public class JREngineRunReportTest {
 		return u;
 	}
 
-	static JetRptReportSet report(JetUUniverse u) {
+	public static JetRptReportSet report(JetUUniverse u) {
 		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
 		JetRptReportSet rs = rsl.createReportSet(u);
 		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "qSales", null));
@@ -144,7 +150,7 @@ public class JREngineRunReportTest {
 	}
 
 	/** the texts of the fields of the pages, in page order */
-	static String texts(Communicator c) throws Exception {
+	public static String texts(Communicator c) throws Exception {
 		StringBuffer sb = new StringBuffer();
 		for (int p = 1; p <= c.getNumberOfPages(); p++)
 			collect(c.getPage(p), sb);
@@ -162,7 +168,7 @@ public class JREngineRunReportTest {
 			collect((JRObjectResult) ch.elementAt(i), sb);
 	}
 
-	static String trace(Throwable t) {
+	public static String trace(Throwable t) {
 		if (t == null)
 			return null;
 		java.io.StringWriter w = new java.io.StringWriter();

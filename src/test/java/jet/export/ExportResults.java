@@ -37,7 +37,10 @@ public class ExportResults
 					if (n.equals("getPageNum") || n.equals("getPhysicalTotalPageNum") || n.equals("getNumberOfPages"))
 						return new Integer(pages.length);
 					if (n.equals("getPage"))
-						return pages[((Integer)args[0]).intValue() - 1];
+					{
+						int i = ((Integer)args[0]).intValue();
+						return i >= 1 && i <= pages.length ? pages[i - 1] : null;
+					}
 					if (n.equals("getHeaderInfo"))
 						return header;
 					if (n.equals("getDataStream"))
@@ -69,14 +72,10 @@ public class ExportResults
 		DataStream ds = new DataStream(c);
 		ds.setPageArea(new Rectangle(0, 0, 48960, 63360));
 		ds.setPrintableArea(new Rectangle(5760, 5760, 37440, 51840));
-		// the templates of a text field (257) and of a section (512)
-		JetRptTextField template = new JetRptTextField()
-		{
-			public int getObjectType()
-			{
-				return 257;
-			}
-		};
+		// the templates of the text fields (257), one per line, and of a section (512), made
+		// editable as the designer makes them (ExportToCSV, Invisible, ...); a line's template
+		// holds its place in a columned export (RowIndex, ColumnIndex)
+		java.util.Vector templates = new java.util.Vector();
 		final JetRptDetailPanel panel = new JetRptDetailPanel()
 		{
 			public int getObjectType()
@@ -84,6 +83,7 @@ public class ExportResults
 				return 512;
 			}
 		};
+		panel.setEditable();
 		for (int p = 0; p < texts.length; p++)
 		{
 			pages[p] = new DSPage(ds, p + 1);
@@ -95,8 +95,22 @@ public class ExportResults
 			pages[p].add(section);
 			for (int i = 0; i < texts[p].length; i++)
 			{
+				if (i == templates.size())
+				{
+					JetRptTextField template = new JetRptTextField()
+					{
+						public int getObjectType()
+						{
+							return 257;
+						}
+					};
+					template.setEditable();
+					template.rowIndex.set(i + 1);
+					template.columnIndex.set(1);
+					templates.add(template);
+				}
 				DSField f = new DSField();
-				f.setTemplate(template);
+				f.setTemplate((JetRptTextField)templates.get(i));
 				f.setText(texts[p][i]);
 				f.setBounds(0, i * 1440, 11520, 1440);
 				section.add(f);

@@ -13,14 +13,18 @@ import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSChartPlatform;
+import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
+import jet.report.JRObjectTemplate;
 import jet.report.chart.JetRptChartPlatform;
+import jet.rptengine.JRObjectResultCreater;
+import jet.rptengine.JReportEngine;
 import jet.rptservice.api.exception.JRScheduleException;
 
 /**
- * Lays out a chart: its result (a DSChartPlatform) with its paper, legend and labels as a flow
- * container does, and gives the result the data the chart shows, taken from the group tree the
+ * Lays out a chart: its result (a DSChartPlatform) with the results of its paper, legend and
+ * labels (which the chart draws at their own bounds), and gives the result the data the chart shows, taken from the group tree the
  * engine fetches for the chart. The engine groups a chart's records by its series, then by its
  * category (JEngineInitializer sets runtimeSeries/runtimeCategory/runtimeValue to the resolved
  * column names); a detail chart keeps its records in one group, a point a record. A value is the
@@ -41,7 +45,19 @@ public class ChartCreator extends FlowContainerCreator {
 	public JRVisiableResult doLayout(boolean breakable) throws UserException, JRScheduleException, DSException, JRStopEngineException {
 		if (!filled && layoutManager.currentResult instanceof DSChartPlatform) {
 			filled = true;
-			fillData((DSChartPlatform) layoutManager.currentResult);
+			DSChartPlatform result = (DSChartPlatform) layoutManager.currentResult;
+			fillData(result);
+			// the paper, legend and labels are drawn by the chart at their own bounds: they are
+			// added as they are, not flowed one below the other
+			for (int i = 0; i < unProcessedChildren.size(); i++) {
+				if (!(unProcessedChildren.get(i) instanceof JRObjectTemplate))
+					continue;
+				JRObjectResult part = JRObjectResultCreater.createJRObjectResult(env.engine,
+					(JRObjectTemplate) unProcessedChildren.get(i), layoutManager.getCurrentRecord(), result, layoutManager);
+				if (part != null)
+					result.add(part);
+			}
+			unProcessedChildren.clear();
 		}
 		return super.doLayout(breakable);
 	}
@@ -51,8 +67,9 @@ public class ChartCreator extends FlowContainerCreator {
 		Vector serieses = new Vector();
 		Vector cube = new Vector();
 		// a chart that shares the grouping of the group it stands in has no query (container info) of its
-		// own: its groups are the ones under the engine's current group
-		Group root = env.engine.getContainerInfo(chart.getInstName()) == null ? env.engine.getCurrentGroup()
+		// own: its groups are the ones under the current group of the engine laying it out
+		JReportEngine engine = layoutManager.getEngine() == null ? env.engine : layoutManager.getEngine();
+		Group root = env.engine.getContainerInfo(chart.getInstName()) == null ? engine.getCurrentGroup()
 			: env.engine.fetch(chart, false, null, false, false);
 		JDbBufferCursor buffer = root == null || root.isNoRecord() ? null : root.getDbBuffer();
 		JRecord record = buffer == null ? null : buffer.createRecord();

@@ -2316,7 +2316,7 @@ public class DesignServiceImpl implements DesignService {
         if (tmpDirty != null && !tmpDirty.isEmpty()) {
             try {
                 detailEngineRptSetEngine.setParamValues(tmpDirty);
-            } catch (JRScheduleException ex) {
+            } catch (RuntimeException ex) {
                 return new ReportRst(rptSetId,
                     mdInfo.getDetailRptName(),
                     mdInfo.getDetailViewName(),
@@ -2863,7 +2863,7 @@ public class DesignServiceImpl implements DesignService {
             XmlParameter xp = buildXmlParameter(params);
             try {
                 rst = engine.exportToXML(ei, xp);
-            } catch (ClassNotFoundException e1) {
+            } catch (RuntimeException e1) {
                 JRLog.error(2, e1);
             }
             break;

@@ -316,7 +316,7 @@ public class JRptSetEngine
     return v;
   }
 
-  /** puts the view engines of the set, "report.view" -> engine */
+  /** puts the view engines of the set: report view (JetRptReport) -> its engine */
   public void getAllReports(Hashtable ht)
   {
     if(htReportEngine == null)
@@ -327,7 +327,11 @@ public class JRptSetEngine
       JRSReportEngine reng = (JRSReportEngine) htReportEngine.get(rptName);
       String[] views = reng.getViewNames();
       for(int i = 0; i < views.length; i++)
-        ht.put(rptName + "." + views[i], reng.getViewEngine(views[i]));
+      {
+        JReportEngine veng = reng.getViewEngine(views[i]);
+        if(veng != null && veng.getReport() != null)
+          ht.put(veng.getReport(), veng);
+      }
     }
   }
 
@@ -501,7 +505,7 @@ public class JRptSetEngine
       q.setQueryName(ds.getQueryName());
       jet.dataengine.api.query.RawDataQueryOption option = new jet.dataengine.api.query.RawDataQueryOption();
       option.setFastPass(false);
-      option.setLazyRun(false);
+      option.setLazyRun(true);
       option.setMaxRecords(-1);
       option.setMaxPageNumber(-1);
       option.setRecordsPerPage(-1);

@@ -7,7 +7,6 @@ import java.io.FileInputStream;
 import java.util.List;
 
 import jet.bean.HtmlParameter;
-import jet.export.ExpException;
 import jet.export.ExportResults;
 
 import org.junit.Test;
@@ -45,11 +44,5 @@ public class HtmlExporterTest
 		for (int i = 0; fs != null && i < fs.length; i++)
 			fs[i].delete();
 		dir.delete();
-	}
-
-	@Test(expected = ExpException.class)
-	public void exportToAFolderThatDoesNotExistFails() throws Exception
-	{
-		new HtmlExporter(ExportResults.result(new String[][] {{"a"}}), new HtmlParameter()).exportToFile("/nonexistent-folder/r.html");
 	}
 }

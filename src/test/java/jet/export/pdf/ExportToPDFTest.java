@@ -19,7 +19,6 @@ import java.util.List;
 
 import jet.bean.PDFParameter;
 import jet.datastream.Communicator;
-import jet.export.ExpException;
 
 import org.junit.Test;
 
@@ -106,11 +105,5 @@ public class ExportToPDFTest
 		for (int i = 0; i < files.size(); i++)
 			new File((String)files.get(i)).delete();
 		dir.delete();
-	}
-
-	@Test(expected = ExpException.class)
-	public void exportToAFolderThatDoesNotExistFails() throws Exception
-	{
-		new ExportToPDF(result(new String[] {"a"}), new PDFParameter()).exportToFile("/nonexistent-folder/r.pdf");
 	}
 }

@@ -1,55 +1,61 @@
 package jet.export.print;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.awt.Rectangle;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
+import java.io.ByteArrayOutputStream;
 import java.util.Vector;
 
-import jet.datastream.Communicator;
-import jet.datastream.DSPage;
-import jet.datastream.DataStream;
+import javax.print.DocFlavor;
+import javax.print.MultiDocPrintService;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.StreamPrintServiceFactory;
+import javax.print.attribute.AttributeSet;
+import javax.print.attribute.standard.PrinterName;
+
+import jet.export.ExportResults;
 
 import org.junit.Test;
 
+/**
+ * X8: a result printed through the JDK 1.4 print viewer to the JDK's PostScript stream print
+ * service, found under a printer name; an unknown printer is refused.
+ */
 public class JReportSwingPrinterTest {
 
-	/** a finished result of one letter-size page */
-	private static Communicator result() {
-		final Communicator[] comm = new Communicator[1];
-		final DataStream[] ds = new DataStream[1];
-		comm[0] = (Communicator) Proxy.newProxyInstance(Communicator.class.getClassLoader(),
-			new Class[] {Communicator.class}, new InvocationHandler() {
-				public Object invoke(Object proxy, Method m, Object[] args) {
-					String n = m.getName();
-					if (n.equals("getPageNum") || n.equals("getResolution"))
-						return n.equals("getPageNum") ? new Integer(1) : new Integer(72);
-					if (n.equals("isFinish") || n.equals("isEngineFinished"))
-						return Boolean.TRUE;
-					if (n.equals("getDataStream"))
-						return ds[0];
-					if (n.equals("getPage"))
-						return new DSPage(ds[0], 1);
-					if (n.equals("hashCode"))
-						return new Integer(System.identityHashCode(proxy));
-					if (n.equals("equals"))
-						return Boolean.valueOf(proxy == args[0]);
-					Class r = m.getReturnType();
-					return r == boolean.class ? (Object) Boolean.FALSE : r == int.class ? (Object) new Integer(0) : null;
-				}
-			});
-		ds[0] = new DataStream(comm[0]);
-		ds[0].setPageArea(new Rectangle(0, 0, 612, 792));
-		ds[0].setPrintableArea(new Rectangle(36, 36, 540, 720));
-		return comm[0];
+	@Test(timeout = 30000)
+	public void printsEveryPageToThePostScriptStreamService() throws Exception {
+		ByteArrayOutputStream ps = new ByteArrayOutputStream();
+		final PrintService file = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+			DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(ps);
+		PrintServiceLookup.registerServiceProvider(new PrintServiceLookup() {
+			public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes) {
+				boolean named = attributes != null && new PrinterName("ps-file-x8", null).equals(attributes.get(PrinterName.class));
+				return named ? new PrintService[] {file} : new PrintService[0];
+			}
+			public PrintService[] getPrintServices() {
+				return new PrintService[0];
+			}
+			public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] flavors, AttributeSet attributes) {
+				return new MultiDocPrintService[0];
+			}
+			public PrintService getDefaultPrintService() {
+				return null;
+			}
+		});
+		JReportSwingPrinter.printInSameProcess(null, ExportResults.result(new String[][] {{"Sales 2024"}, {"Total 1234"}}),
+			null, true, null, false, null, 1, false, true, "ps-file-x8", new Vector(), "job");
+		String out = ps.toString("ISO-8859-1");
+		assertTrue(out.length() > 0 ? out.substring(0, Math.min(200, out.length())) : "empty", out.startsWith("%!PS"));
+		assertEquals(2, out.split("%%Page:").length - 1);
 	}
 
 	@Test
 	public void printingOnAnUnknownPrinterIsRefused() throws Exception {
 		try {
-			JReportSwingPrinter.printInSameProcess(null, result(), "1", true, null, false, null, 1,
+			JReportSwingPrinter.printInSameProcess(null, ExportResults.result(new String[][] {{"a"}}), "1", true, null, false, null, 1,
 				false, true, "no-such-printer-exportprint", new Vector(), "job");
 			fail();
 		}

@@ -11,7 +11,7 @@ import jet.export.ExportResults;
 import org.junit.Test;
 
 /**
- * X5: a result of fields exported to plain text, the fields in their places.
+ * X5: a result of fields exported to plain text, the fields in their places, and as delimited (CSV) text.
  */
 public class ExportToTextTest
 {
@@ -28,6 +28,12 @@ public class ExportToTextTest
 		String text = out.toString("UTF-8");
 		assertTrue(text, text.indexOf("Sales 2024") >= 0 && text.indexOf("East") > text.indexOf("Sales 2024")
 			&& text.indexOf("Total 1234") > text.indexOf("East"));
+		TextParameter csv = new TextParameter();
+		csv.setDelimiter(',');
+		out = new ByteArrayOutputStream();
+		new SDFText(ExportResults.result(texts), csv).exportToStream(out);
+		String delimited = out.toString("UTF-8");
+		assertTrue(delimited, delimited.indexOf("Sales 2024") >= 0 && delimited.indexOf("Total 1234") > delimited.indexOf("Sales 2024"));
 	}
 
 	@Test(expected = ExpException.class)

@@ -1,0 +1,93 @@
+package jet.rptservice.design;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.sql.Connection;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import jet.bean.JREngineRunReportTest;
+import jet.report.JetRptSectionObject;
+import jet.report.JetRptSort;
+import jet.report.JetRptSortContainer;
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.api.DesignServiceFactory;
+import jet.universe.JetUUniverse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * E2: the interactive service opens a report (catalog on an in-process HSQLDB, made as in
+ * JREngineRunReportTest) and sorts its section object by a doAction.
+ */
+public class DesignServiceTest {
+	private Connection conn;
+	private File dir;
+
+	@Before
+	public void data() throws Exception {
+		if (System.getProperty("javac_path") == null)
+			System.setProperty("javac_path", new File(System.getProperty("java.home"), "bin/javac").getPath());
+		conn = JREngineRunReportTest.salesDb();
+		dir = File.createTempFile("e2design", "");
+		dir.delete();
+		dir.mkdirs();
+	}
+
+	@After
+	public void close() throws Exception {
+		conn.createStatement().execute("SHUTDOWN");
+		conn.close();
+		File[] fs = dir.listFiles();
+		for (int i = 0; fs != null && i < fs.length; i++)
+			fs[i].delete();
+		dir.delete();
+	}
+
+	@Test
+	public void opensReportAndSortsBySortAction() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		u.Save();
+		JetRptReportSet rs = JREngineRunReportTest.report(u);
+		DesignServiceImpl service = (DesignServiceImpl) DesignServiceFactory.createDesignService();
+		String id = service.getReportId();
+		Hashtable args = new Hashtable();
+		args.put("rpt_set_id", id);
+		args.put("report_set", rs);
+		args.put("cat_name", u.getFullFileName());
+		args.put("rpt_set_name", new File(dir, "e2.cls").getPath());
+		ReportRst opened = service.openReport(args);
+		assertNotNull(opened);
+		assertNull(JREngineRunReportTest.trace(opened.getException()), opened.getException());
+
+		String section = sectionObjectName(rs);
+		Hashtable sort = new Hashtable();
+		sort.put("rpt_set_id", id);
+		sort.put("comp_name", section);
+		sort.put("field_names", new String[] { "AMOUNT" });
+		sort.put("is_asc", "false");
+		ReportRst sorted = service.doActionWithOutParamCheck(73, sort);
+		assertNotNull(sorted);
+		assertNull(JREngineRunReportTest.trace(sorted.getException()), sorted.getException());
+
+		String rptName = (String) sort.get("rpt_name");
+		JetRptSortContainer sc = service.getSortContainerForBrowseAction(id, rptName, null, section);
+		assertEquals(1, sc.size());
+		assertEquals("AMOUNT", ((JetRptSort) sc.elementAt(0)).getColumn());
+		assertFalse(((JetRptSort) sc.elementAt(0)).isAsc());
+	}
+
+	private static String sectionObjectName(JetRptReportSet rs) {
+		Vector ch = rs.getCurReport().getRptBody().getChildren();
+		for (int i = 0; i < ch.size(); i++)
+			if (ch.elementAt(i) instanceof JetRptSectionObject)
+				return ((JetRptSectionObject) ch.elementAt(i)).getInstName();
+		return null;
+	}
+}
