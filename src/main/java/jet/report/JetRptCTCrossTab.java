@@ -38,7 +38,7 @@ public class JetRptCTCrossTab extends JetRptQueryComponent {
 
 	public JetRptCTCrossTab() {
 		super();
-		setObjectType(0x0203);
+		setObjectType(34); // the crosstab type (DSPage.newResult: DSCrossTab); 0x203 (515) is a group header
 		style.setDefault(JRObjectTemplate.CTCROSSTAB_STL);
 		if (style.getList() == null) {
 			java.util.Vector v = new java.util.Vector();

@@ -7,6 +7,7 @@ public class JetRptGroupFooterPanel extends JetRptFooterPanel {
 
 	public JetRptGroupFooterPanel() {
 		super();
+		setObjectType(518); // a section (0x200), as JetRptCompGroupFooterPanel
 		style.setDefault(JRObjectTemplate.GROUPFOOTERPANEL_STL);
 		if (style.getList() == null) {
 			java.util.Vector v = new java.util.Vector();

@@ -7,6 +7,7 @@ public class JetRptGroupHeaderPanel extends JetRptHeaderPanel {
 
 	public JetRptGroupHeaderPanel() {
 		super();
+		setObjectType(515); // a section (0x200), as JetRptCompGroupHeaderPanel
 		style.setDefault(JRObjectTemplate.GROUPHEADERPANEL_STL);
 		if (style.getList() == null) {
 			java.util.Vector v = new java.util.Vector();

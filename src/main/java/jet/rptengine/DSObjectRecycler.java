@@ -19,9 +19,9 @@ import jet.report.JetRptField;
  * (sub reports, crosstabs, text objects, splittable fields), else those of the data stream.
  */
 public class DSObjectRecycler {
-	/** the object types of a section object (JetRptSectionObject) and of a crosstab */
+	/** the object types of a section object (JetRptSectionObject) and of a crosstab (JetRptCTCrossTab) */
 	static final int SECTION_OBJECT = 0x0201;
-	static final int CROSSTAB = 0x0203;
+	static final int CROSSTAB = 34;
 
 	/**
 	 * A new result for an object of the type.

@@ -684,8 +684,9 @@ public class JCommunicator implements Communicator {
 		return totalRecords.isEmpty();
 	}
 
+	/** the run has gone past the break that touches the groups: at the latest when it ended */
 	public boolean isTouchGroupsBreak() {
-		return false;
+		return engineFinished || faulted;
 	}
 
 	/* ---------------- data streams and templates ---------------- */

@@ -84,7 +84,14 @@ public class JetRptPsqlQuery extends JetSet
 			if (col.isCompCol())
 				add(new JetStmtSelCol(col));
 			else
-				add(new JetPsqlSelColumn(col));
+			{
+				JetPsqlSelColumn sc = new JetPsqlSelColumn(col);
+				// the column's table is stored by its position among the query's tables
+				int t = col.table == null || q.vTables == null ? -1 : q.vTables.indexOf(col.table);
+				if (t >= 0)
+					sc.tableIndex.set(t);
+				add(sc);
+			}
 		}
 		for (int i = 0; q.vPsqlJoin != null && i < q.vPsqlJoin.size(); i++)
 			add(new JetPsqlJoin((PsqlJoin) q.vPsqlJoin.elementAt(i)));

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.sql.Connection;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -17,6 +19,8 @@ import jet.report.JetRptSortContainer;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.DesignServiceFactory;
 import jet.universe.JetUUniverse;
+import jet.util.EngineRuntimeInfo;
+import jet.util.RuntimeInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,9 +66,25 @@ public class DesignServiceTest {
 		args.put("report_set", rs);
 		args.put("cat_name", u.getFullFileName());
 		args.put("rpt_set_name", new File(dir, "e2.cls").getPath());
+		// the client's output settings, per report: exportTo compares its own with them
+		RuntimeInfo runtime = EngineRuntimeInfo.createDefaultRuntimeInfo();
+		HashMap runtimes = new HashMap();
+		runtimes.put(rs.getCurReportId(), runtime);
+		args.put("runtime_info", runtimes);
 		ReportRst opened = service.openReport(args);
 		assertNotNull(opened);
 		assertNull(JREngineRunReportTest.trace(opened.getException()), opened.getException());
+
+		Hashtable export = new Hashtable();
+		export.put("rpt_set_id", id);
+		export.put("export_type", "2");
+		export.put("runtime_info", runtime);
+		File pdf = new File(dir, "e2.pdf");
+		export.put("export_file_name", pdf.getPath());
+		ReportRst exported = service.exportTo(export);
+		assertNull(JREngineRunReportTest.trace(exported.getException()), exported.getException());
+		assertEquals(0, exported.getErrorCode());
+		assertTrue(pdf.getPath(), pdf.length() > 0);
 
 		String section = sectionObjectName(rs);
 		Hashtable sort = new Hashtable();
