@@ -529,7 +529,21 @@ public class formula
             if (formula.formulainfo.formulatype == null)
                 formula.formulainfo.formulatype = new SymbolInfo();
             formula.formulainfo.formulatype.setSum(true);
-            return new FunctionExpression(new SumFunction(type, name, params, spec));
+            SumFunction sum = new SumFunction(type, name, params, spec);
+            // the aggregation the group engine computes: of the first field, by the second
+            String field = params.parameterCount() > 0 ? argName(params.getParameter(0)) : null;
+            String by = params.parameterCount() > 1 ? argName(params.getParameter(1)) : "";
+            if (field != null && by != null)
+            {
+                Aggregation[] aggs = Aggregation.mapCode(name, field, by,
+                        container != null && container.getFormula(field) != null, false);
+                formula.formulainfo.refAggregation.addElement(aggs[0]);
+                formula.formulainfo.aggdesc = aggs[0].getAggDesc();
+                sumDescs.put(sum, aggs[0].getAggDesc());
+                if (by.length() > 0 && !formula.formulainfo.GroupbyNames.contains(by))
+                    formula.formulainfo.GroupbyNames.addElement(by);
+            }
+            return new FunctionExpression(sum);
         }
         formula.formulainfo.addRefBuildInFunctions((String) spec[1]);
         return new FunctionExpression(new Function(type, name, params, spec));
@@ -875,8 +889,23 @@ public class formula
         return (jet.formula.syntaxtree.Expression) initValues.get(var);
     }
 
+    /** the aggregation of each summary function of the formula */
+    private Hashtable sumDescs = new Hashtable();
+
+    /** the name of a field argument (@name), else null */
+    private static String argName(jet.formula.syntaxtree.Symbol p)
+    {
+        return p instanceof SpecialVarExpression ? ((SpecialVarExpression) p).getSpecialVariable().getName() : null;
+    }
+
     private SymbolInfo code(Expression exp) throws Exception
     {
+        if (exp instanceof FunctionExpression && sumDescs.get(exp.getFunction()) != null)
+        {
+            // the value of the aggregation in the group the formula is run for
+            out.aggdesc.addElement(sumDescs.get(exp.getFunction()));
+            return out.aggregateValue(newTemp(exp.getFunction().getDataType()), out.aggdesc.size() - 1, null);
+        }
         if (exp instanceof ConstantExpression)
         {
             jet.formula.syntaxtree.Constant c = exp.getConstant();

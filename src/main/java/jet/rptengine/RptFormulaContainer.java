@@ -353,7 +353,11 @@ public class RptFormulaContainer implements FormulaContainer {
 				}
 				pass2.put(name, name);
 			} else if (!where && fml.isSumFormula()) {
-				queue.addSumFormula(1, groupIndex(fml, groupNames, groupSize), fml);
+				int level = groupIndex(fml, groupNames, groupSize);
+				queue.addSumFormula(1, level, fml);
+				// the aggregations the group engine computes for it at that level
+				for (int j = 0; j < fml.formulainfo.refAggregation.size(); j++)
+					queue.addSumFunc(0, level, (jet.formula.Aggregation) fml.formulainfo.refAggregation.elementAt(j));
 				pass2.put(name, name);
 			} else if (!where && isConstant(fml, sorted)) {
 				queue.addConstFormula(fml);

@@ -539,6 +539,7 @@ public class JetUUniverse extends JetUTree implements JetRootable
 			throw new ClassNotFoundException(String.valueOf(dataSourceName));
 		Vector formulas = new Vector();
 		Vector fs = db.getFormulas();
+		fs.addAll(db.getSummaries()); // a summary's method reads the aggregation of the group
 		for (int i = 0; i < fs.size(); i++)
 			formulas.addElement(((JetUFormula) fs.elementAt(i)).createJetRptFormula());
 		String className;

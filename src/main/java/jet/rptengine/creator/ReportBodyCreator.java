@@ -47,6 +47,9 @@ public class ReportBodyCreator extends FlowContainerCreator {
 		layoutManager.currentResult = body;
 		layoutManager.setAvailableSpace(0, 0, area.width, area.height);
 		super.doLayout(false);
+		// a body bound to no data has the record of no columns the engine gives when there is none
+		if (layoutManager.getCurrentRecord() == null)
+			layoutManager.setRecord(new jet.rptengine.fakeObj.FakeRecord());
 		return body;
 	}
 }
