@@ -18,11 +18,27 @@ public abstract class ExecutableJavaFormula extends JavaFormula
     }
 
     /**
+     * Does this class hold the formula's method? The engine may name a catalog formula (a summary)
+     * in upper case, so the name is matched ignoring case when it is not held as it is.
+     */
+    private boolean holds(String name)
+    {
+        if (name == null)
+            return false;
+        if (formulaNames.contains(name))
+            return true;
+        for (int i = 0; i < formulaNames.size(); i++)
+            if (name.equalsIgnoreCase((String) formulaNames.elementAt(i)))
+                return true;
+        return false;
+    }
+
+    /**
      * Binds the formula to this class when this class holds its method.
      */
     public boolean bindJetRptFormula(JetRptFormula formula)
     {
-        if (formula == null || !formulaNames.contains(formula.getName()))
+        if (formula == null || !holds(formula.getName()))
             return false;
         formula.executableJavaFormula = this;
         return true;

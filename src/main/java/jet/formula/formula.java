@@ -904,7 +904,10 @@ public class formula
         {
             // the value of the aggregation in the group the formula is run for
             out.aggdesc.addElement(sumDescs.get(exp.getFunction()));
-            return out.aggregateValue(newTemp(exp.getFunction().getDataType()), out.aggdesc.size() - 1, null);
+            SymbolInfo t = out.aggregateValue(newTemp(exp.getFunction().getDataType()), out.aggdesc.size() - 1, null);
+            // aggregateValue gives the statement that sets the temporary
+            instr.addElement(t.getValue() + ";\n");
+            return t;
         }
         if (exp instanceof ConstantExpression)
         {

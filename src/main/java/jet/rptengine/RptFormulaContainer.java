@@ -327,6 +327,12 @@ public class RptFormulaContainer implements FormulaContainer {
 
 	private void buildQueue(HashVector sorted, Vector groupNames, HashVector formulaWheres) {
 		int groupSize = groupNames == null || groupNames.size() == 0 ? 1 : groupNames.size();
+		// a summary placed in a group's section belongs to that group's level: size the queue for it
+		for (int i = 0; i < sorted.size(); i++) {
+			int level = sectionLevel(formulaToSection.get(sorted.elementAt(i)));
+			if (level + 1 > groupSize)
+				groupSize = level + 1;
+		}
 		FormulaQueue queue = new FormulaQueue(groupSize);
 		formulaToBranch = new Hashtable();
 		// the formulas that run by record in the second pass, and those computed by group
@@ -405,7 +411,10 @@ public class RptFormulaContainer implements FormulaContainer {
 	private int groupIndex(JetRptFormula fml, Vector groupNames, int groupSize) {
 		int idx = 0;
 		Vector by = fml.getGroupByVector();
-		if (by != null && by.size() > 0 && groupNames != null) {
+		int secLevel = sectionLevel(formulaToSection.get(fml.getName()));
+		if (secLevel > 0) {
+			idx = secLevel;
+		} else if (by != null && by.size() > 0 && groupNames != null) {
 			int found = groupNames.indexOf(by.elementAt(by.size() - 1));
 			if (found >= 0)
 				idx = found;
@@ -418,6 +427,23 @@ public class RptFormulaContainer implements FormulaContainer {
 		if (idx < 0 || idx >= groupSize)
 			idx = 0;
 		return idx;
+	}
+
+	/**
+	 * The group level of a section (or of the first of a Vector of sections): the number of group
+	 * panels it lies in, after the levels inherited from outer containers; 0 for a section of the
+	 * whole container (report header, footer).
+	 */
+	private int sectionLevel(Object section) {
+		if (section instanceof Vector)
+			section = ((Vector) section).size() == 0 ? null : ((Vector) section).elementAt(0);
+		int level = 0;
+		// up to the data container (not a section) the formula's data come from
+		for (Object o = section; o instanceof jet.controls.JetObject && !(o instanceof jet.report.JetRptDataContainer
+				&& !(o instanceof jet.report.JetRptSection)); o = ((jet.controls.JetObject) o).getParent())
+			if (o instanceof jet.report.JetRptGroupPanel)
+				level++;
+		return level == 0 || rootGMIdx < 0 ? level : level + rootGMIdx;
 	}
 
 	/**

@@ -187,6 +187,7 @@ public class JFieldValueNLSManager
    {
       String canonicalPath = canonicalDirectory( path );
       managerCache.remove( keyOf( canonicalPath, locale ) );
+      lastAccessTimes.remove( keyOf( canonicalPath, locale ) );
    }
 
    /*

@@ -2,6 +2,7 @@ package jet.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -57,5 +58,14 @@ public class JFieldValueNLSManagerTest {
 		assertEquals(2, read.length);
 		assertSame(read[0], read[1]);
 		assertEquals("Offen", read[0].getFieldBindNLSValue("status", "A"));
+	}
+
+	@Test
+	public void aDestroyedManagerIsNotPickedForEvictionLater() {
+		JFieldValueNLSManager.getFieldValueNLSManager(dir.getPath(), Locale.FRANCE);
+		JFieldValueNLSManager.destoryFieldValueNLSManager(dir.getPath(), Locale.FRANCE);
+		JFieldValueNLSManager.getFieldValueNLSManager(dir.getPath(), Locale.GERMANY);
+		assertNotNull(JFieldValueNLSManager.getFieldValueNLSManager(dir.getPath(), Locale.ITALY));
+		JFieldValueNLSManager.destoryFieldValueNLSManager(dir.getPath(), Locale.ITALY);
 	}
 }
