@@ -99,10 +99,10 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 	private String nlsEncoding;
 	private NLSBundleInfo nlsBundleInfo;
 	private Locale locale = Locale.getDefault();
-	private String encoding;
+	private String encoding = "UTF-8";
 	private TimeZone timeZone = TimeZone.getDefault();
-	private int convertFromEncoding;
-	private int convertToEncoding;
+	private int convertFromEncoding = -1;
+	private int convertToEncoding = -1;
 	private String clientName;
 	private ServerInfo serverInfo;
 	private ConnectionInfoProvider connectionInfoProvider;
@@ -558,6 +558,16 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 
 	// ------------------------------------------------------------- export
 
+	/**
+	 * An export failed: the error is kept (getThreadError, getReason) and told to the listeners,
+	 * but the run's result stays, so getCommunicator and the other exports still have it.
+	 */
+	private void exportFailed(Exception e, String message) {
+		Throwable run = runError;
+		handleErrorMessage(e, message);
+		runError = run;
+	}
+
 	public boolean exportToHtml(ExportInfo info, HtmlParameter p) {
 		Communicator c = getCommunicator(info);
 		if (c == null)
@@ -567,7 +577,7 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 			htmlFiles = toVector(files);
 			return true;
 		} catch (Exception e) {
-			handleErrorMessage(e, "Exporting to HTML failed . ");
+			exportFailed(e, "Exporting to HTML failed . ");
 			return false;
 		}
 	}
@@ -580,7 +590,7 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 			ExportEngine.exportHtmlBodyToStream(c, stream, null, p, htmlPage, getListenerArray());
 			return true;
 		} catch (Exception e) {
-			handleErrorMessage(e, "Exporting to HTML failed . ");
+			exportFailed(e, "Exporting to HTML failed . ");
 			return false;
 		}
 	}
@@ -610,7 +620,7 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 				pdfFiles = toVector(ExportEngine.exportToPDFFile(c, info.getFileName(), p, getListenerArray()));
 			return true;
 		} catch (Exception e) {
-			handleErrorMessage(e, "Exporting to PDF failed . ");
+			exportFailed(e, "Exporting to PDF failed . ");
 			return false;
 		}
 	}
@@ -626,7 +636,7 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 				ExportEngine.exportToPsFile(c, info.getFileName(), p, getListenerArray());
 			return true;
 		} catch (Exception e) {
-			handleErrorMessage(e, "Exporting to PS failed . ");
+			exportFailed(e, "Exporting to PS failed . ");
 			return false;
 		}
 	}
@@ -642,7 +652,7 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 				rtfFiles = toVector(ExportEngine.exportToRtfFile(c, info.getFileName(), p, getListenerArray()));
 			return true;
 		} catch (Exception e) {
-			handleErrorMessage(e, "Exporting to RTF failed . ");
+			exportFailed(e, "Exporting to RTF failed . ");
 			return false;
 		}
 	}
@@ -658,7 +668,7 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 				ExportEngine.exportToTextFile(c, info.getFileName(), p, getListenerArray());
 			return true;
 		} catch (Exception e) {
-			handleErrorMessage(e, "Exporting to text failed . ");
+			exportFailed(e, "Exporting to text failed . ");
 			return false;
 		}
 	}
@@ -674,18 +684,26 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 				xlsFiles = toVector(ExportEngine.exportToExcelFile(c, info.getFileName(), p, getListenerArray()));
 			return true;
 		} catch (Exception e) {
-			handleErrorMessage(e, "Exporting to Excel failed . ");
+			exportFailed(e, "Exporting to Excel failed . ");
 			return false;
 		}
 	}
 
 	public boolean exportToXML(ExportInfo info, XmlParameter p) {
-		handleErrorMessage(new JRScheduleException(2230001, new String[] { "XML" }, null), "Exporting to XML failed . ");
+		exportFailed(new JRScheduleException(2230001, new String[] { "XML" }, null), "Exporting to XML failed . ");
 		return false;
 	}
 
 	public void exportToMail(ExportInfo info, MailInformation mailInfo) throws Exception {
-		setEngine.getReportEngineAPI(getReportSet().getCurReportId()).exportToMail(info, mailInfo);
+		reportAPI(info.getReportName() != null ? info.getReportName() : getReportSet().getCurReportId()).exportToMail(info, mailInfo);
+	}
+
+	/**
+	 * The engine API of a report of this run in its current view (the report set engine keeps
+	 * its own only for runs it inits itself, initReportSetEngine).
+	 */
+	private ReportEngineAPI reportAPI(String rptName) {
+		return setEngine.new ReportEngineAPIImpl(rptName, getReportSet().getReport(rptName).getCurViewName());
 	}
 
 	public void exportToMultiMail(ExportInfo info, MailInfoTool tool) throws Exception {
@@ -697,7 +715,7 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 		String rptName = info.getReportName() != null ? info.getReportName() : getReportSet().getCurReportId();
 		MailInformation mailInfo = tool.getMailInformation(rptName);
 		if (mailInfo != null)
-			setEngine.getReportEngineAPI(rptName).exportToMail(info, mailInfo);
+			reportAPI(rptName).exportToMail(info, mailInfo);
 	}
 
 	/**

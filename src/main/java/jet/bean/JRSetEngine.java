@@ -1779,7 +1779,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
 	}
 
 	public Vector getCurrReportParams() {
-		return null;
+		return getParametersByStatus(0);
 	}
 
 	public boolean saveRst(int pageRange, String fileName) {

@@ -243,12 +243,19 @@ public class DSChartPlatform extends DSContainer {
 	/** The properties of a result by name, with its bounds in pixels (X, Y, Width, Height). */
 	private static HashMap propertyMap(JRObjectResult result) {
 		HashMap map = new HashMap();
-		if (result.getTemplate() instanceof DSTemplate) {
-			Hashtable props = ((DSTemplate) result.getTemplate()).getProperties();
+		// the template of a result read from a file (DSTemplate), or the report's own (an engine run)
+		Hashtable props = result.getTemplate() instanceof DSTemplate ? ((DSTemplate) result.getTemplate()).getProperties()
+			: result.getTemplate() instanceof jet.controls.JetObject ? ((jet.controls.JetObject) result.getTemplate()).getProperties() : null;
+		if (props != null) {
 			for (Enumeration e = props.keys(); e.hasMoreElements();) {
 				String name = (String) e.nextElement();
 				Propertiable p = result.getPropertyByName(name);
 				Object v = p == null ? null : toAppletValue(p.getObject());
+				// lengths (unit numbers, type 4) in pixels, as the chart applet takes them
+				boolean length = p instanceof jet.controls.JetProperty ? ((jet.controls.JetProperty) p).getPropType() == 4
+					: p instanceof PropertyValue && ((PropertyValue) p).tag == 4;
+				if (length && v instanceof Number)
+					v = new Integer(guitools.toolkit.Unit.convertUnitToPixel(((Number) v).intValue(), result.getResolution()));
 				if (v != null)
 					map.put(name, v);
 			}
@@ -289,7 +296,9 @@ public class DSChartPlatform extends DSContainer {
 			map.put(ChartRenderTools.labelKey, labels);
 		map.put(ChartRenderTools.platformKey, new HashMap(map));
 		map.put(ChartRenderTools.CategoryKey, new ArrayList(categories));
-		map.put(ChartRenderTools.SeriesKey, new ArrayList(serieses));
+		// data without series names: a chart of one group, no series list (as createChartDataSetModel)
+		if (!serieses.isEmpty() || dataCube.isEmpty())
+			map.put(ChartRenderTools.SeriesKey, new ArrayList(serieses));
 		map.put(ChartRenderTools.ValueKey, new ArrayList(dataCube));
 		return map;
 	}

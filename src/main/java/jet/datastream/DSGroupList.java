@@ -65,10 +65,21 @@ public class DSGroupList implements Groupable {
 	}
 
 	/**
-	 * As getValues, for the leaf group the record's own index names.
+	 * As getValues, for the group of the deepest level that holds the record's number (1-based):
+	 * the groups of a level hold the records one after the other.
 	 */
 	public void getValuesByRecordNumber(Record rec) {
-		getValues(rec.getRecordIndex(), rec);
+		DSLeafGroup[][] all = comm.getAllGroupBranch(reportIndex);
+		if (all == null || all.length == 0 || all[all.length - 1] == null)
+			return;
+		leaf(0);
+		int index = leaves.length - all[all.length - 1].length;
+		int n = rec.getRecordIndex();
+		for (int i = 0; i < all[all.length - 1].length && n > 0; i++, index++) {
+			n -= all[all.length - 1][i].sizeOfRecords();
+			if (n <= 0)
+				getValues(index, rec);
+		}
 	}
 
 	public int size() {

@@ -49,6 +49,8 @@ public class GroupReader {
 		levels = new GroupModel[levelCount];
 		for (int i = 0; i < levelCount; i++) {
 			String groupBy = in.readUTF();
+			if (groupBy.length() == 0)
+				groupBy = null; // a level without a group-by column (the report's)
 			String mask = in.readUTF();
 			levels[i] = new GroupModel(null, null, i == 0 ? null : levels[i - 1], i, i, -1, -1, groupBy);
 			if (mask.length() > 0)
@@ -80,7 +82,7 @@ public class GroupReader {
 		int trees = parallelGroups.size();
 		DSLeafGroup[] roots = new DSLeafGroup[trees];
 		for (int i = 0; i < trees; i++)
-			roots[i] = readGroup(in, null, -1, byLevel);
+			roots[i] = readGroup(in, null, 0, byLevel); // a root group is of the root model, level 0
 		root = trees > 0 ? roots[0] : new DSLeafGroup();
 		if (trees > 1)
 			root.setBranches(roots);
@@ -101,7 +103,8 @@ public class GroupReader {
 		if (count < 0)
 			throw new IOException("Invalid subgroup count: " + count);
 		GroupModel model = level >= 0 && level < levels.length ? levels[level] : null;
-		DSLeafGroup g = new DSLeafGroup(parent, model == null ? null : model.getGroupByName(), name,
+		// the root model is the data container's: its name is no column of the records
+		DSLeafGroup g = new DSLeafGroup(parent, model == null || level == 0 ? null : model.getGroupByName(), name,
 			new DbChar(name), records);
 		g.setGroupModel(model);
 		if (level >= 0 && level < byLevel.length)

@@ -51,6 +51,8 @@ public class RSTBlockWriter {
 
     public void write(PJFDataOutput output) throws VersionException, JRStopEngineException {
         out = output;
+        // the results' templates by the index each page gives them
+        RSTWriteTool.indexTemplates(communicator);
     	RSTBlockHeader header = RSTWriteTool.creatHeader(communicator);
         ParallelInfo pInfo = RSTWriteTool.creatParallelInfo(communicator);
         Vector fonts = new Vector();
@@ -210,8 +212,8 @@ public class RSTBlockWriter {
 		try {
             pageTable.dataDeclEntry = out.getPosition();
             JDbBufferCursor cursor = communicator.getDbBuffer(reportIndex);
-            // A fake cursor has no data, so only the true flag is written for it.
-            if (!(cursor instanceof FakeDbBufferCursor))
+            // A fake cursor (or none: a report without data) has no data, so only the true flag is written for it.
+            if (cursor != null && !(cursor instanceof FakeDbBufferCursor))
             {
                 out.writeBoolean(false);
                 RSTWriteTool.writeRecordDecl(writeTool.createRecordDecl(cursor), out);
@@ -268,7 +270,7 @@ public class RSTBlockWriter {
 	    try {
             pageTable.datasetEntry = out.getPosition();
             JDbBufferCursor cursor = communicator.getDbBuffer(reportIndex);
-            if (!(cursor instanceof FakeDbBufferCursor)) {
+            if (cursor != null && !(cursor instanceof FakeDbBufferCursor)) {
                 out.writeBoolean(false);
                 // Placeholders whose values are patched after the group data and records are
                 // written.

@@ -9,6 +9,7 @@ import java.io.Serializable;
 import java.sql.Types;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
@@ -35,7 +36,12 @@ import jet.dataengine.api.DSException;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.api.dbbuffer.RecordModelInfo;
+import jet.dataengine8.dbbuffer.DbBufferCursor;
+import jet.dataengine8.dbbuffer.DbBufferRecord;
+import jet.datastream.DSSection;
+import jet.datastream.DSSubReport;
 import jet.datastream.DSTemplatible;
+import jet.datastream.JRObjectResult;
 import jet.datastream.DataStream;
 import jet.datastream.TOCNode;
 import jet.ie.io.PJFDataOutput;
@@ -286,6 +292,8 @@ public class RSTWriteTool {
 			tag = 6;
 		else if (tag == 2 || tag == 0)
 			tag = value == null || value instanceof Serializable ? 14 : 0;
+		else if (tag == 10 || tag == 12 || tag > 14 || tag == 13 && value != null && !(value instanceof String))
+			tag = 0; // object references and image lists: DSTemplate.readProperties reads no value for them
 		out.writeShort(tag);
 		if (tag == 0)
 			return;
@@ -324,6 +332,12 @@ public class RSTWriteTool {
 		case 11:
 			out.writeDouble(value instanceof Number ? ((Number) value).doubleValue() : 0);
 			break;
+		case 13: {
+			byte[] b = ((String) value).getBytes();
+			out.writeInt(b.length);
+			out.write(b);
+			break;
+		}
 		default: {
 			byte[] b = serialize(value, true);
 			out.writeInt(b.length);
@@ -360,6 +374,55 @@ public class RSTWriteTool {
 	}
 
 	/**
+	 * Numbers the templates of the results of every page in the template table of the report
+	 * (sub index) whose stream reads them back: the children of a subreport read from its sub
+	 * index, those of a section with a branch from the branch's. A result that already stands
+	 * under its index keeps it.
+	 */
+	public static void indexTemplates(JCommunicator communicator) throws JRStopEngineException {
+		Hashtable known = new Hashtable();
+		for (int p = 1; p <= communicator.getPageNum(); p++)
+			indexTemplates(communicator, communicator.getPage(p), 0, known);
+	}
+
+	private static void indexTemplates(JCommunicator communicator, JRObjectResult r, int sub, Hashtable known) {
+		DSTemplatible t = r.getTemplate();
+		Hashtable table = communicator.getTemplates(sub);
+		if (t != null && table.get(new Short(r.getTemplateIndex())) != t) {
+			IdentityHashMap keys = (IdentityHashMap) known.get(new Integer(sub));
+			if (keys == null) {
+				keys = new IdentityHashMap();
+				for (Enumeration e = table.keys(); e.hasMoreElements();) {
+					Object k = e.nextElement();
+					keys.put(table.get(k), k);
+				}
+				known.put(new Integer(sub), keys);
+			}
+			Short key = (Short) keys.get(t);
+			if (key == null) {
+				short k = (short) table.size();
+				while (table.containsKey(new Short(k)))
+					k++;
+				key = new Short(k);
+				table.put(key, t);
+				keys.put(t, key);
+			}
+			r.setTemplateIndex(key.shortValue());
+		}
+		int childSub = sub;
+		if (r instanceof DSSubReport && ((DSSubReport) r).getSubIdx() > 0)
+			childSub = ((DSSubReport) r).getSubIdx();
+		else if (r instanceof DSSection && t != null && t.getPropertyByName("BranchIdx") != null) {
+			int branch = ((Integer) t.getPropertyByName("BranchIdx").getNormalObject()).intValue();
+			if (branch > -1)
+				childSub = sub + branch;
+		}
+		Vector ch = r.getChildren();
+		for (int i = 0; ch != null && i < ch.size(); i++)
+			indexTemplates(communicator, (JRObjectResult) ch.elementAt(i), childSub, known);
+	}
+
+	/**
 	 * The pages of the report, each as DSPage writes it (gzipped when zip); gives where each
 	 * starts.
 	 */
@@ -385,7 +448,7 @@ public class RSTWriteTool {
 		// the constants: their values are the same in every record, so the first gives them
 		if (record != null) {
 			cursor.beforeFirst();
-			cursor.nextRecord(record);
+			nextRecord(cursor, record);
 		}
 		data.reset();
 		for (int i = 0; i < descs.length; i++)
@@ -403,7 +466,7 @@ public class RSTWriteTool {
 		if (record != null)
 			cursor.beforeFirst();
 		for (int r = 0; r < count; r++) {
-			cursor.nextRecord(record);
+			nextRecord(cursor, record);
 			data.reset();
 			for (int i = 0; i < descs.length; i++)
 				putValue(data, descs[i], descs[i].isConstant() ? null : record.getCell(i));
@@ -427,6 +490,21 @@ public class RSTWriteTool {
 			out.writeInt(stored[r]);
 		}
 		out.seek(end);
+	}
+
+	/**
+	 * Moves to the next record and reads it into the record, with the values its groups give
+	 * (group summaries). A data engine cursor's nextRecord takes only its plain records (set to a
+	 * row id); the records of a buffer over another (ref, fake) are set to the cursor's position.
+	 */
+	private static void nextRecord(JDbBufferCursor cursor, JRecord record) throws DSException {
+		if (!(cursor instanceof DbBufferCursor) || record instanceof DbBufferRecord)
+			cursor.nextRecord(record);
+		else if (cursor.next())
+			record.setPosition(cursor.getPosition());
+		else
+			throw new DSException(6003);
+		record.refresh(false);
 	}
 
 	/**

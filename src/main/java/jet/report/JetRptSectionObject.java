@@ -29,7 +29,7 @@ public class JetRptSectionObject extends JetRptQueryComponent {
 
 	public JetRptSectionObject() {
 		super();
-		setObjectType(0x0201);
+		setObjectType(45);
 		style.setDefault(JRObjectTemplate.DATAOBJECT_STL);
 		if (style.getList() == null) {
 			Vector v = new Vector();

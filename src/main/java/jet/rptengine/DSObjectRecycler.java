@@ -20,7 +20,7 @@ import jet.report.JetRptField;
  */
 public class DSObjectRecycler {
 	/** the object types of a section object (JetRptSectionObject) and of a crosstab (JetRptCTCrossTab) */
-	static final int SECTION_OBJECT = 0x0201;
+	static final int SECTION_OBJECT = 45;
 	static final int CROSSTAB = 34;
 
 	/**

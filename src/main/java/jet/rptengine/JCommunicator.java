@@ -96,7 +96,8 @@ public class JCommunicator implements Communicator {
 	protected boolean cacheZip = false;
 	protected int fromEncoding = -1;
 	protected int toEncoding = -1;
-	protected int resolution = Unit.UNITS_PER_INCH;
+	/** Pixels per inch the pages are shown at (the screen's; a viewer's zoom or a printer sets another). */
+	protected int resolution = Unit.getResolution();
 	protected RuntimeInfo runtimeInfo;
 	protected NLSBundleInfo nlsBundle;
 	protected JFieldValueNLSManager fieldNLSManager;
@@ -359,7 +360,7 @@ public class JCommunicator implements Communicator {
 		java.awt.Rectangle area = mainDataStream.getPageArea();
 		java.awt.Rectangle printable = mainDataStream.getPrintableArea();
 		if (area != null && area.width > 0) {
-			double k = 72.0 / resolution;
+			double k = 72.0 / Unit.UNITS_PER_INCH;
 			paper.setSize(area.width * k, area.height * k);
 			if (printable != null)
 				paper.setImageableArea(printable.x * k, printable.y * k, printable.width * k, printable.height * k);
@@ -646,12 +647,14 @@ public class JCommunicator implements Communicator {
 		return (Group) subRoots.get(new Integer(Math.max(0, indexOf(container))));
 	}
 
+	/** the report whose buffer the report shares; -1: it has its own (each section object has) */
 	public int getRefDatabufferIndex(int idx) {
-		return idx;
+		return -1;
 	}
 
+	/** the report whose templates the report shares; -1: it has its own */
 	public int getTplIndex(int idx) {
-		return idx;
+		return -1;
 	}
 
 	public int getParallelBufSize() {
@@ -885,8 +888,16 @@ public class JCommunicator implements Communicator {
 		return new Hashtable();
 	}
 
+	/**
+	 * The summary of the field whose template is template p of report i (see getTemplates): the
+	 * engine's field summary format (0 mapping name, 1 function, 2 group by, 3 special key), null
+	 * when the field shows no summary or its template is not known.
+	 */
 	public Hashtable getFldSummaryInfo(int i, int p) {
-		return new Hashtable();
+		Object field = getTemplates(Math.max(0, i)).get(new Short((short) p));
+		JReportEngine e = getReportEngine(Math.max(0, i));
+		Hashtable formats = e == null ? null : e.getFldSummaryInfo();
+		return field == null || formats == null ? null : (Hashtable) formats.get(field);
 	}
 
 	/* ---------------- links ---------------- */

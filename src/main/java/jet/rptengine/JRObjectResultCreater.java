@@ -56,8 +56,11 @@ public class JRObjectResultCreater {
 				DbValue v = record.getCell(column);
 				if (v == null)
 					v = record.getCell(column.toUpperCase());
-				if (v != null)
+				if (v != null) {
 					((DSDBField) result).setValue((DbValue) v.clone());
+					// a saved result (RST) keeps it: the record no longer holds a group's summary
+					((DSDBField) result).setCanBeSaveDbValue(true);
+				}
 				else if (JRLog.isTrace(6))
 					JRLog.trace(6, "no column " + column + " for " + template.getInstName());
 			}

@@ -329,7 +329,7 @@ public class RptFormulaContainer implements FormulaContainer {
 		int groupSize = groupNames == null || groupNames.size() == 0 ? 1 : groupNames.size();
 		// a summary placed in a group's section belongs to that group's level: size the queue for it
 		for (int i = 0; i < sorted.size(); i++) {
-			int level = sectionLevel(formulaToSection.get(sorted.elementAt(i)));
+			int level = Math.max(sectionLevel(formulaToSection.get(sorted.elementAt(i))), withoutSecLevel((String) sorted.elementAt(i)));
 			if (level + 1 > groupSize)
 				groupSize = level + 1;
 		}
@@ -412,8 +412,11 @@ public class RptFormulaContainer implements FormulaContainer {
 		int idx = 0;
 		Vector by = fml.getGroupByVector();
 		int secLevel = sectionLevel(formulaToSection.get(fml.getName()));
+		int modelLevel = secLevel > 0 ? -1 : withoutSecLevel(fml.getName());
 		if (secLevel > 0) {
 			idx = secLevel;
+		} else if (modelLevel >= 0) {
+			idx = modelLevel;
 		} else if (by != null && by.size() > 0 && groupNames != null) {
 			int found = groupNames.indexOf(by.elementAt(by.size() - 1));
 			if (found >= 0)
@@ -427,6 +430,23 @@ public class RptFormulaContainer implements FormulaContainer {
 		if (idx < 0 || idx >= groupSize)
 			idx = 0;
 		return idx;
+	}
+
+	/**
+	 * The group level of a summary that has no section (a chart's or map's, set by the engine
+	 * initializer to the group info of its deepest level): the index of the group model made for
+	 * that info; -1 when none (also for one keyed to its container: it goes by its group-by).
+	 */
+	private int withoutSecLevel(String name) {
+		Object owner = fmlWithoutSec == null ? null : fmlWithoutSec.get(name);
+		if (owner == null && fmlWithoutSec != null)
+			owner = fmlWithoutSec.get(name.toUpperCase());
+		if (owner == null || groupModel == null)
+			return -1;
+		for (GroupModel gm = groupModel; gm != null; gm = gm.nextToMe())
+			if (gm.getModelCreater() == owner)
+				return gm.getGroupIndex();
+		return -1;
 	}
 
 	/**

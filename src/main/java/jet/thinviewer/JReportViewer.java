@@ -4,6 +4,8 @@ import guitools.toolkit.TContainer;
 import guitools.toolkit.TPaintBoard;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Graphics;
@@ -294,6 +296,38 @@ public class JReportViewer extends TPaintBoard {
         g.setColor(Color.white);
         g.fillRect(in.left, in.top, d.width - in.left - in.right, d.height - in.top - in.bottom);
         super.paint(g);
+    }
+
+    /**
+     * Paints the viewer with its views. Off screen (the viewer of a print job is in no window)
+     * the views are painted one by one, since AWT paints the children of a container only while
+     * it is showing; as AWT does, the child of index 0 is painted last (on top). A TContainer
+     * paints its own children.
+     */
+    public void paintAll(Graphics g) {
+        if (isShowing()) {
+            super.paintAll(g);
+            return;
+        }
+        paintOffScreen(this, g);
+    }
+
+    private static void paintOffScreen(Component c, Graphics g) {
+        c.paint(g);
+        if (!(c instanceof Container) || c instanceof TContainer)
+            return;
+        Component[] children = ((Container) c).getComponents();
+        for (int i = children.length - 1; i >= 0; i--) {
+            if (!children[i].isVisible())
+                continue;
+            Rectangle b = children[i].getBounds();
+            Graphics cg = g.create(b.x, b.y, b.width, b.height);
+            try {
+                paintOffScreen(children[i], cg);
+            } finally {
+                cg.dispose();
+            }
+        }
     }
 
     public void clearMem() {

@@ -149,11 +149,12 @@ public class PsqlJoin
 	}
 
 	/**
-	 * An outer join is written in SQL-92 form, an inner one as a condition of the WHERE clause.
+	 * Every join is written in SQL-92 form: an outer one in the FROM clause, an inner one as a
+	 * condition of the WHERE clause (the SQL builder writes only SQL-92 inner joins there).
 	 */
 	public boolean isSql92()
 	{
-		return isOuterJoin();
+		return true;
 	}
 
 	/**

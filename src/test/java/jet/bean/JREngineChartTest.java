@@ -93,7 +93,7 @@ public class JREngineChartTest {
 		JetRptChartPlatform chart = (JetRptChartPlatform) action.getCreation();
 		chart.dataSet.setObject(ds);
 		chart.dataInherit.set(false);
-		bounds(chart, 0, 0, 6000, 4000);
+		bounds(chart, 0, 0, 400, 270);
 		// the chart stands in the report header of a banded object that lists the records
 		Vector title = new Vector();
 		DisplayFieldInfo t = new DisplayFieldInfo(null, "Sales", "Sales", null);
@@ -102,7 +102,7 @@ public class JREngineChartTest {
 		Vector detail = new Vector();
 		String[] cols = {"REGION", "PRODUCT", "AMOUNT"};
 		for (int i = 0; i < cols.length; i++) {
-			DisplayFieldInfo f = new DisplayFieldInfo(null, cols[i], cols[i], null, 2000, 300, i * 2000, 0);
+			DisplayFieldInfo f = new DisplayFieldInfo(null, cols[i], cols[i], null, 120, 20, i * 120, 0);
 			f.setFieldType(10);
 			detail.add(f);
 		}
@@ -113,15 +113,15 @@ public class JREngineChartTest {
 		BasicComponentLogic bcl = ObjectLogicFactory.getBasicComponentLogic();
 		bcl.add(rpt.getRptBody(), so);
 		JetRptSection header = (JetRptSection) so.getPage().getHeaders().elementAt(0);
-		header.height.set(5000);
+		header.height.set(300);
 		bcl.add(header, chart);
 		JetRptChartPaper paper = new JetRptChartPaper();
 		paper.setEditable();
-		bounds(paper, 300, 300, 4000, 3400);
+		bounds(paper, 20, 20, 270, 230);
 		bcl.add(chart, paper);
 		JetRptChartLegend legend = new JetRptChartLegend();
 		legend.setEditable();
-		bounds(legend, 4500, 300, 1300, 1200);
+		bounds(legend, 300, 20, 90, 80);
 		bcl.add(chart, legend);
 		return rs;
 	}
@@ -132,6 +132,7 @@ public class JREngineChartTest {
 		return v;
 	}
 
+	/** bounds in pixels (the unit numbers take pixels) */
 	private static void bounds(jet.report.JRObjectTemplate t, int x, int y, int w, int h) {
 		t.x.set(x);
 		t.y.set(y);
@@ -172,14 +173,18 @@ public class JREngineChartTest {
 		List block = (List) chart.getDataCube().get(0);
 		assertEquals(Arrays.asList(new Object[] {new Double(30), new Double(5)}), block.get(0));
 
+		// painted at the screen's resolution, as an exporter sets it (the run lays out in units)
+		c.setResolution(guitools.toolkit.Unit.getResolution());
 		chart.init();
 		BufferedImage img = (BufferedImage) new ChartImageExport(chart.getChartPlatform(), 0).getResult();
-		// the areas of the bars (with a link or the category), East's first
+		// the areas of the bars (rectangles with a link or the category; the axis labels are
+		// polygons), East's first
 		List map = chart.getHtmlDrilldownMap();
 		Vector heights = new Vector();
 		for (int i = 0; i < map.size(); i++) {
 			HashMap area = (HashMap) map.get(i);
-			if (area.get(ChartHtmlMapExport.LINK) == null && area.get(ChartHtmlMapExport.XVALUE) == null)
+			if (area.get(ChartHtmlMapExport.LINK) == null && area.get(ChartHtmlMapExport.XVALUE) == null
+					|| !"rect".equals(area.get(ChartHtmlMapExport.SHAPE)))
 				continue;
 			String[] xy = ((String) area.get(ChartHtmlMapExport.COORDS)).split(",");
 			int top = (int) Float.parseFloat(xy[1]), bottom = (int) Float.parseFloat(xy[3]);

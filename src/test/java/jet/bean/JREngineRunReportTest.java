@@ -106,6 +106,11 @@ public class JREngineRunReportTest {
 	}
 
 	public static JetRptReportSet report(JetUUniverse u) {
+		return report(u, 300);
+	}
+
+	/** the report, with fields (and so sections) of the height given, in report units */
+	public static JetRptReportSet report(JetUUniverse u, int height) {
 		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
 		JetRptReportSet rs = rsl.createReportSet(u);
 		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "qSales", null));
@@ -116,19 +121,19 @@ public class JREngineRunReportTest {
 		t.setFieldType(9);
 		title.add(t);
 		Vector detail = new Vector();
-		detail.add(field("PRODUCT", 0));
-		detail.add(field("AMOUNT", 6000));
-		detail.add(field("Doubled", 12000));
+		detail.add(field("PRODUCT", 0, height));
+		detail.add(field("AMOUNT", 6000, height));
+		detail.add(field("Doubled", 12000, height));
 		GroupInfo group = new GroupInfo(null, "REGION", 0);
 		Vector groupHead = new Vector();
-		groupHead.add(field("REGION", 0));
+		groupHead.add(field("REGION", 0, height));
 		group.setHeaderInfos(vector(new HeaderInfo(groupHead)));
 		Vector groupFoot = new Vector();
-		groupFoot.add(field("RegionTotal", 6000));
+		groupFoot.add(field("RegionTotal", 6000, height));
 		group.setFooterInfos(vector(new FooterInfo(groupFoot)));
 		group.addChild(new DetailInfo(detail, false, false, false));
 		Vector grand = new Vector();
-		grand.add(field("GrandTotal", 6000));
+		grand.add(field("GrandTotal", 6000, height));
 		SectionObjectInfo info = new SectionObjectInfo(ds, null, new Vector(), new Vector(),
 			vector(new HeaderInfo(title)), vector(new FooterInfo(grand)), vector(group), false);
 		info.setInheritDataSet(false);
@@ -137,8 +142,8 @@ public class JREngineRunReportTest {
 		return rs;
 	}
 
-	private static DisplayFieldInfo field(String name, int x) {
-		DisplayFieldInfo f = new DisplayFieldInfo(null, name, name, null, 6000, 300, x, 0);
+	private static DisplayFieldInfo field(String name, int x, int height) {
+		DisplayFieldInfo f = new DisplayFieldInfo(null, name, name, null, 6000, height, x, 0);
 		f.setFieldType(10);
 		return f;
 	}

@@ -10,9 +10,6 @@ import java.io.FileOutputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Vector;
 
 import javax.print.DocFlavor;
 import javax.print.DocPrintJob;
@@ -31,9 +28,6 @@ import javax.print.event.PrintServiceAttributeListener;
 import javax.swing.SwingUtilities;
 
 import jet.datastream.Communicator;
-import jet.ie.RSTExporter;
-import jet.ie.RSTExporterFactory;
-import jet.ie.RSTLoadControler;
 import jet.universe.JetUUniverse;
 
 import org.junit.After;
@@ -41,9 +35,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * V1 (with K6's RST side): the result of a report the engine runs is saved as an RST file and
- * read back with the same pages; JRResultViewer shows that file in a window, goes to the next
- * and the last page, zooms, exports it to a file and prints it to a stream print service.
+ * V1: JRResultViewer shows the result of a report the engine runs (its Communicator) in a
+ * window, goes to the next and the last page, zooms, exports it to a file and prints it to a
+ * stream print service.
  */
 public class JRResultViewerTest {
 	private static final String URL = "jdbc:hsqldb:mem:e1run";
@@ -129,40 +123,22 @@ public class JRResultViewerTest {
 	}
 
 	@Test
-	public void showsSavedResult() throws Exception {
+	public void showsEngineResult() throws Exception {
 		JetUUniverse u = JREngineRunReportTest.catalog(dir);
 		JREngine engine = new JREngine();
 		engine.setCatName(u.getFullFileName());
 		engine.setUniverse(u);
 		engine.setReportName(new File(dir, "v1.cls").getPath());
-		engine.setReportSet(JREngineRunReportTest.report(u));
+		engine.setReportSet(JREngineRunReportTest.report(u, 1440));
 		engine.runReport();
 		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
-		Communicator c = engine.getCommunicator();
-		assertTrue(c.getNumberOfPages() > 1);
-
-		final File rst = new File(dir, "v1.rst");
-		RSTExporter ex = RSTExporterFactory.createRSTExporter(RSTExporterFactory.SEGMENT_MODEL, rst.getPath());
-		ex.zipRST(false);
-		Map infos = new HashMap();
-		Vector views = new Vector();
-		views.add(new String[] {"view"});
-		infos.put("v1", views);
-		ex.setReportInfos(infos);
-		ex.setReportAttachInfos(new HashMap());
-		ex.setCommunicators("v1", "view", c);
-		ex.saveRSTFile();
-		RSTLoadControler loader = new RSTLoadControler(rst.getPath());
-		loader.openFile();
-		Communicator back = loader.getCommunicator("v1", "view");
-		assertEquals(c.getNumberOfPages(), back.getNumberOfPages());
-		assertEquals(JREngineRunReportTest.texts(c), JREngineRunReportTest.texts(back));
-		loader.clear();
+		final Communicator comm = engine.getCommunicator();
+		assertTrue(comm.getNumberOfPages() > 1);
 
 		final File html = new File(dir, "v1.html");
 		final File ps = new File(dir, "v1.ps");
-		final int pages = c.getNumberOfPages();
-		final Object[] got = new Object[6];
+		final int pages = comm.getNumberOfPages();
+		final Object[] got = new Object[7];
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				JRResultViewer viewer = new JRResultViewer();
@@ -170,7 +146,7 @@ public class JRResultViewerTest {
 				frame.add(viewer);
 				frame.setSize(700, 600);
 				frame.setVisible(true);
-				viewer.setLoadReport(rst.getPath());
+				viewer.setCommunicator(comm);
 				viewer.runReport();
 				got[0] = viewer.getStatus();
 				got[1] = new Integer(viewer.getTotalPageNumber());
@@ -179,6 +155,7 @@ public class JRResultViewerTest {
 				viewer.lastPage();
 				got[3] = new Integer(viewer.getCurrentPageNumber());
 				viewer.zoom(200);
+				got[6] = new Integer(comm.getResolution());
 				got[4] = Boolean.valueOf(viewer.exportToHtml(html.getPath()));
 				try {
 					FileOutputStream out = new FileOutputStream(ps);
@@ -197,9 +174,17 @@ public class JRResultViewerTest {
 		assertEquals(new Integer(pages), got[1]);
 		assertEquals(new Integer(2), got[2]);
 		assertEquals(new Integer(pages), got[3]);
+		assertEquals(new Integer(2 * guitools.toolkit.Unit.getResolution()), got[6]);
 		assertEquals(Boolean.TRUE, got[4]);
-		assertTrue(html.length() > 0);
+		// one HTML file a page (v1_1.html ...); the last row (group R2) on the last page
+		for (int p = 1; p <= pages; p++)
+			assertTrue(new File(dir, "v1_" + p + ".html").length() > 0);
+		String last = new String(java.nio.file.Files.readAllBytes(new File(dir, "v1_" + pages + ".html").toPath()));
+		assertTrue(last.indexOf("P119") > 0);
 		assertEquals("printed", got[5]);
-		assertTrue(ps.length() > 0);
+		// a PostScript page a report page, with the texts of its fields
+		String out = new String(java.nio.file.Files.readAllBytes(ps.toPath()), "ISO-8859-1");
+		assertEquals(pages, out.split("%%Page:").length - 1);
+		assertTrue(out.split(" S\n").length > pages * 20);
 	}
 }

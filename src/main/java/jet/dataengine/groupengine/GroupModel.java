@@ -473,8 +473,13 @@ public class GroupModel
   void bindBuffer(DataBuffer buffer)
   {
     initBuffers(buffer);
-    if (child != null)
+    if (child != null) {
+      // the levels of a plain model share the one record: a level without a layout of its own
+      // takes the one of the level above (the query builder sets it on the top level)
+      if (child.recordModelInfo == null)
+        child.recordModelInfo = recordModelInfo;
       child.bindBuffer(buffer);
+    }
   }
 
   void initBuffers(DataBuffer buffer)

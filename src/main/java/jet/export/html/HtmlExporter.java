@@ -2268,7 +2268,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	}
 
 	private void containsKey(DSTableRow display) throws IOException, JRStopEngineException {
-		drawBackground(display);
+		drawContainer(display);
 	}
 
 	/**
@@ -2424,24 +2424,24 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	}
 
 	void copySrc2Dex(DSTextBox display) throws IOException, JRStopEngineException {
-		drawBackground(display);
+		drawContainer(display);
 	}
 
 	private void createChartDataSetModel(DSMultiValueContainer display)
 		throws IOException, JRStopEngineException {
-		drawBackground(display);
+		drawContainer(display);
 	}
 
 	private void createImage(DSBody display) throws IOException, JRStopEngineException {
-		drawBackground(display);
+		drawContainer(display);
 	}
 
 	private void createTempFile(DSTabularCell display) throws IOException, JRStopEngineException {
-		drawBackground(display);
+		drawContainer(display);
 	}
 
 	private void currentThread(DSTabular display) throws IOException, JRStopEngineException {
-		drawBackground(display);
+		drawContainer(display);
 	}
 
 	private void deIndent(DSParagraphText display) throws IOException {
@@ -2449,11 +2449,11 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	}
 
 	private void delete(DSParagraph display) throws IOException, JRStopEngineException {
-		drawBackground(display);
+		drawContainer(display);
 	}
 
 	private void dispose(DSTableCell display) throws IOException, JRStopEngineException {
-		drawBackground(display);
+		drawContainer(display);
 	}
 
 	private void drawContainerFooter(DSTableObject display)

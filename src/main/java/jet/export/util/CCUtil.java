@@ -558,7 +558,7 @@ public class CCUtil {
     public static boolean isChangeByFormularProperty(JRObjectResult jrobjectresult, String s) {
         DSTemplatible dstemplatible = jrobjectresult.getTemplate();
         if (dstemplatible == null)
-            return booleanValue(jrobjectresult, s);
+            return false;
         if (s.equalsIgnoreCase("Invisible")) {
             return booleanValue(jrobjectresult, s);
         }

@@ -4,8 +4,11 @@ import java.util.HashMap;
 
 import chart.ChartDefinition;
 import jet.controls.JetBoolean;
+import jet.controls.JetNumber;
 import jet.controls.JetString;
+import jet.controls.JetUnitNumber;
 import jet.controls.JetVector;
+import jet.datastream.JetChartPropertyValues;
 import jet.report.specialFunc.SpecialFunction;
 import jet.reportLogic.objectInfo.GroupInfo;
 
@@ -32,6 +35,18 @@ public class JetRptChartPlatform extends JetRptChartComponent {
 	public JetVector runtimeSeries;
 	public JetVector runtimeCategory;
 	public JetVector runtimeValue;
+	/** the background, margins and layout of the whole chart and the fill patterns of its data
+	 * (named as the chart result reads them, DSChartPropertiesLoader) */
+	public JetChartBackground background;
+	public JetUnitNumber topMargin, leftMargin, rightMargin, bottomMargin;
+	public JetBoolean autoLayout, showLegend, antiAliasing;
+	public JetVector patternList;
+	/** data values with a pattern of their own, and those patterns (one a value) */
+	public JetVector bindedValues, bindedPatterns;
+	/** the window of the data shown (-1: from the first / to the last category or series), the
+	 * order of the categories and series, and whether the two groups swap places */
+	public JetNumber categoryStartOffset, categoryEndOffset, seriesStartOffset, seriesEndOffset;
+	public JetBoolean reverseCategory, reverseSeries, swapGroup;
 
 	public JetRptChartPlatform() {
 		setObjectType(71);
@@ -48,6 +63,29 @@ public class JetRptChartPlatform extends JetRptChartComponent {
 		runtimeSeries = new JetVector(this, "RuntimeSeries");
 		runtimeCategory = new JetVector(this, "RuntimeCategory");
 		runtimeValue = new JetVector(this, "RuntimeValue");
+		background = new JetChartBackground(this, "Platform");
+		topMargin = new JetUnitNumber(this, "TopMargin", 0);
+		leftMargin = new JetUnitNumber(this, "LeftMargin", 0);
+		rightMargin = new JetUnitNumber(this, "RightMargin", 0);
+		bottomMargin = new JetUnitNumber(this, "BottomMargin", 0);
+		autoLayout = new JetBoolean(this, "AutoLayout", true);
+		showLegend = new JetBoolean(this, "ShowLegend", true);
+		antiAliasing = new JetBoolean(this, "AntiAliasing", false);
+		// the chart's default colours, one pattern each
+		patternList = new JetVector(this, "PatternList");
+		java.util.StringTokenizer st = new java.util.StringTokenizer(JetChartPropertyValues.getDefaultPatternString(), "\u0007");
+		while (st.hasMoreTokens())
+			patternList.add(st.nextToken());
+		bindedValues = new JetVector(this, "BindedValues");
+		bindedPatterns = new JetVector(this, "BindedPatterns");
+		categoryStartOffset = new JetNumber(this, "CategoryStartOffset", -1);
+		categoryEndOffset = new JetNumber(this, "CategoryEndOffset", -1);
+		seriesStartOffset = new JetNumber(this, "SeriesStartOffset", -1);
+		seriesEndOffset = new JetNumber(this, "SeriesEndOffset", -1);
+		reverseCategory = new JetBoolean(this, "ReverseCategory", false);
+		reverseSeries = new JetBoolean(this, "ReverseSeries", false);
+		swapGroup = new JetBoolean(this, "SwapGroup", false);
+		setDefaultChoiceCodes();
 	}
 
 	/** The mapping names the chart uses at run time: its categories, series and values. */

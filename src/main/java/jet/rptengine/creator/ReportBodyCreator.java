@@ -50,6 +50,9 @@ public class ReportBodyCreator extends FlowContainerCreator {
 		// a body bound to no data has the record of no columns the engine gives when there is none
 		if (layoutManager.getCurrentRecord() == null)
 			layoutManager.setRecord(new jet.rptengine.fakeObj.FakeRecord());
+		// nothing was left for this page (the page before ended the report): no page
+		if (body.getChildren().isEmpty() && env.engine.communicator.getPageNum() > 0)
+			return null;
 		return body;
 	}
 }

@@ -39,8 +39,8 @@ import jet.util.Propertiable;
  * and the layout status turns to 1 (page full) until resume. The page header sections of the
  * page panel in force go on top of each page and its page footer sections at the bottom.
  *
- * Layout status: 0 laying out, 1 the page is full, 2 the context is exceeded (a page break the
- * report asks for).
+ * Layout status: 0 laying out, 1 the page is full or the report breaks the page here (a page
+ * breaker), 2 the context is exceeded.
  */
 public class JSectionObjectFLM extends LayoutManager {
 	protected JDSSubReport subReport;
@@ -153,7 +153,7 @@ public class JSectionObjectFLM extends LayoutManager {
 	public void setControlObj(JetRptPagePanel page, boolean pageBreak) throws UserException, JRStopEngineException, DSException, JRScheduleException {
 		if (pageBreak) {
 			if (pageStarted)
-				endPage(2);
+				endPage(1);
 			return;
 		}
 		controlPage = page;
@@ -184,12 +184,12 @@ public class JSectionObjectFLM extends LayoutManager {
 	public void addGroup(JetRptGroupPanel group, Group currentGroup, JRecord record) throws UserException, JRStopEngineException, DSException, JRScheduleException {
 		setRecord(record);
 		if (booleanProp(group, "NewPageBefore") && pageStarted && part != null && part.getChildren().size() > 0)
-			endPage(2);
+			endPage(1);
 	}
 
 	public void addGroupEnd(JetRptGroupPanel group, Group currentGroup) throws UserException, JRStopEngineException, DSException, JRScheduleException {
 		if (booleanProp(group, "NewPageAfter") && pageStarted)
-			endPage(2);
+			endPage(1);
 	}
 
 	public void beforeFooter(JetRptSection section) {
@@ -317,7 +317,7 @@ public class JSectionObjectFLM extends LayoutManager {
 			Vector footers = controlPage.getFooters();
 			for (int i = 0; footers != null && i < footers.size(); i++)
 				if (footers.elementAt(i) instanceof JetRptSection)
-					footerHeight += ((JetRptSection) footers.elementAt(i)).iNHeight;
+					footerHeight += extent((JetRptSection) footers.elementAt(i));
 		}
 		// sections that waited for this page
 		while (!waiting.isEmpty() && layoutStatus == 0) {
@@ -339,6 +339,22 @@ public class JSectionObjectFLM extends LayoutManager {
 			}
 			place(r);
 		}
+	}
+
+	/**
+	 * The height a section takes on the page: its own height, or more when objects in it reach
+	 * below it (its result grows to hold them, see layoutSection).
+	 */
+	private static int extent(JetRptSection section) {
+		int h = section.iNHeight;
+		Vector children = section.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			if (children.elementAt(i) instanceof JRObjectTemplate) {
+				JRObjectTemplate t = (JRObjectTemplate) children.elementAt(i);
+				h = Math.max(h, t.iNY + t.iNHeight);
+			}
+		}
+		return h;
 	}
 
 	/**
@@ -386,10 +402,13 @@ public class JSectionObjectFLM extends LayoutManager {
 
 	/**
 	 * The data is done: the sections that wait go on, then the last page ends. The status stays
-	 * 1 while they still need another page.
+	 * 1 while they still need another page. When the last page ended right before (a page break
+	 * after the last section), no page of headers and footers alone is added.
 	 */
 	public void finishPageBreaking(boolean headerPending) throws UserException, JRStopEngineException, DSException, JRScheduleException {
 		if (layoutStatus != 0)
+			return;
+		if (!pageStarted && waiting.isEmpty() && subReport.getPartCount() > 0)
 			return;
 		if (!waiting.isEmpty() || !pageStarted)
 			startPage();

@@ -9798,7 +9798,8 @@ public class DesignServiceImpl implements DesignService {
         checkOnTheFlyFormulaMeasureDisplayNameExists(previousRVC.getReportViewEngine(), oldEngineKeyWord, oldRv);
         try {
             rReport = runReport(RSId, rpt_name, view_name, engineKeyWordToResultMap);
-            if (oldRv != null) oldRv.clearReport();
+            // a view the action did not replace is still the one the engine runs: only a replaced one is freed
+            if (oldRv != null && oldRv != RVCenterTemp.getReportView() && oldRv != RVCenterTemp.getOriReportView()) oldRv.clearReport();
             elementAt("ACTION_RUNRPTVIEW", System.currentTimeMillis() - timer);
             timer = System.currentTimeMillis();
             exportToPS(RVCenterTemp.getRptCenter().getRptName(), RVCenterTemp.getViewName(), oldEngineKeyWord, rReport, result, RVCenterTemp.getOriReportView());

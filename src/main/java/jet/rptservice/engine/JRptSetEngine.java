@@ -131,8 +131,8 @@ public class JRptSetEngine
   private Locale locale;
   private String encoding;
   private TimeZone timeZone;
-  private int fromEncoding;
-  private int toEncoding;
+  private int fromEncoding = -1;
+  private int toEncoding = -1;
   private Properties fontMap;
   private Locale fontMapLocale;
   private String fontMapEncoding;
@@ -417,6 +417,8 @@ public class JRptSetEngine
   {
     prepareRptSetCenter();
     preinitEngine(rptNames, views, absolute);
+    // the parameters the views and their queries use, for importParamValues and the prompt
+    parameterManager.initParamBuff();
   }
 
   public void preinitEngine(String[] rptNames, Vector[] views, boolean absolute)
@@ -1679,14 +1681,38 @@ public class JRptSetEngine
     return parameterManager.getParameters();
   }
 
-  /** the parameters of one report's opened views */
+  /**
+   * The parameters (ParamDesc, with those they refer to) that one report's opened views ask for:
+   * those its fields and formulas use, and those of the queries of its data sets.
+   */
   public Vector getParameters(String rptName)
   {
     JetRptReport rpt = rptSet.getReport(rptName);
     Hashtable rptView = new Hashtable();
+    Vector names = new Vector();
     if(rpt != null)
-      rptView.put(rptName, Tools.toVector(rpt.getOpenedViewNames()));
-    return parameterManager.getParameters(rptView);
+    {
+      Vector views = Tools.toVector(rpt.getOpenedViewNames());
+      rptView.put(rptName, views);
+      Tools.merge(names, parameterManager.getParameters(rptView));
+      for(int i = 0; i < views.size(); i++)
+      {
+        ReportViewCenter rvc = rptSetCenter.getReportViewCenter(rptName, (String) views.elementAt(i));
+        Vector dataSets = rvc == null ? new Vector() : rvc.getUsedDataSet();
+        for(int j = 0; j < dataSets.size(); j++)
+        {
+          try
+          {
+            Tools.merge(names, Tools.toVector(rptSetCenter.getQueryParameters((String) dataSets.elementAt(j))));
+          }
+          catch(JRScheduleException e)
+          {
+            JRLog.error(1, e.getMessage(), e);
+          }
+        }
+      }
+    }
+    return parameterManager.getParameters((String[]) names.toArray(new String[names.size()]));
   }
 
   public ParamDesc[] getInteractParameters()

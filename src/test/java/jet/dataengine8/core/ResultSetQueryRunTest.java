@@ -1,6 +1,8 @@
 package jet.dataengine8.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.sql.Connection;
@@ -8,9 +10,13 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import com.mirevo.dataservice.relational.IRowID;
+
+import jet.dataengine.api.DSException;
 import jet.dataengine.api.DataEngineFactory;
 import jet.dataengine.api.JDataEngine;
 import jet.dataengine.api.query.DataDescription;
+import jet.dataengine.api.query.JDataSourceQuery;
 import jet.dataengine.api.query.JDynamicQuery;
 import jet.dataengine.api.query.JQuery;
 import jet.dataengine.api.query.MappingNameBindInfo;
@@ -22,12 +28,14 @@ import jet.universe.JetUDatabase;
 import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
+import jet.universe.psql.RptPsqlQuery;
 
 import org.junit.Test;
 
 /**
  * D1 (the query step): the data engine takes the result set of a JDBC query, bound to a catalog's
- * columns, through its result set query engine and gives the rows back.
+ * columns, through its result set query engine and gives the rows back; a catalog query on a table
+ * the database lacks comes back as the engine's exception.
  */
 public class ResultSetQueryRunTest {
     private static final String URL = "jdbc:hsqldb:mem:d1rs";
@@ -85,6 +93,58 @@ public class ResultSetQueryRunTest {
             c.close();
             cat.delete();
             dir.delete();
+        }
+    }
+
+    @Test
+    public void missingTableGivesEngineException() throws Exception {
+        Connection c = DriverManager.getConnection(URL + "x", "SA", "");
+        Statement st = c.createStatement();
+        try {
+            st.execute("CREATE TABLE ORDERS (ORDER_ID INTEGER PRIMARY KEY, AMOUNT INTEGER)");
+            JetUUniverse u = JetUUniverse.BuildDefaultUniverse("d1x.cat");
+            JetUDatabase db = u.getDatabase();
+            db.addConnection(new JetUJDBCConnection("conn", "", URL + "x", "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
+            u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
+            RptPsqlQuery rq = new RptPsqlQuery(u);
+            rq.setUniverse(u, db.getResourceName());
+            rq.addUFieldByName("ORDER_ID");
+            rq.addUFieldByName("AMOUNT");
+            db.addQuery(new JetUQuery("orders", rq));
+            // the catalog still has the table, the database no longer
+            st.execute("DROP TABLE ORDERS");
+
+            JDataEngine engine = DataEngineFactory.createDataEngine();
+            JDataSourceQuery q = engine.createDataSourceQuery(1);
+            q.setCatalog(u);
+            q.setDataSourceName(db.getResourceName());
+            q.setQueryName("orders");
+            q.setMappingNames(new String[] { "ORDER_ID", "AMOUNT" });
+            q.setParameterValues(new ParameterValueList());
+            SpecialFields special = new SpecialFields();
+            special.setModifiedDate(new jet.connect.DbDate(new java.sql.Date(0L)));
+            special.setModifiedTime(new jet.connect.DbTime(new java.sql.Time(0L)));
+            q.setSpecialFields(special);
+            q.setOption(new RawDataQueryOption());
+            q.setJavaFormula(new jet.dataengine8.olap.core.JavaFormulaImpl());
+            try {
+                engine.prepareQuery(new JQuery[] { q });
+                IRowID rows = engine.getRelation(1).createRowID();
+                rows.beforeFirst();
+                rows.next();
+                fail("a query on a missing table gave an empty result");
+            } catch (DSException expected) {
+                // the database's error is kept as the cause
+                Throwable cause = expected;
+                while (cause != null && !(cause instanceof java.sql.SQLException))
+                    cause = cause.getCause();
+                assertNotNull(cause);
+            } finally {
+                engine.close();
+            }
+        } finally {
+            st.execute("SHUTDOWN");
+            c.close();
         }
     }
 }

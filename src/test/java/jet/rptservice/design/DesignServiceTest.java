@@ -13,11 +13,15 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import jet.bean.JREngineRunReportTest;
+import jet.formula.ParamDesc;
 import jet.report.JetRptSectionObject;
 import jet.report.JetRptSort;
 import jet.report.JetRptSortContainer;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.DesignServiceFactory;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUFormula;
+import jet.universe.JetUParameter;
 import jet.universe.JetUUniverse;
 import jet.util.EngineRuntimeInfo;
 import jet.util.RuntimeInfo;
@@ -28,7 +32,8 @@ import org.junit.Test;
 
 /**
  * E2: the interactive service opens a report (catalog on an in-process HSQLDB, made as in
- * JREngineRunReportTest) and sorts its section object by a doAction.
+ * JREngineRunReportTest), exports it, sorts its section object by a doAction, and the re-run
+ * exports with the sorted values; a report that needs a parameter answers with it.
  */
 public class DesignServiceTest {
 	private Connection conn;
@@ -101,6 +106,35 @@ public class DesignServiceTest {
 		assertEquals(1, sc.size());
 		assertEquals("AMOUNT", ((JetRptSort) sc.elementAt(0)).getColumn());
 		assertFalse(((JetRptSort) sc.elementAt(0)).isAsc());
+
+		// the re-run after the sort exports (waiting for its end) with the details by AMOUNT
+		// descending within each region
+		export.put("export_file_name", new File(dir, "e2sorted.pdf").getPath());
+		exported = service.exportTo(export);
+		assertNull(JREngineRunReportTest.trace(exported.getException()), exported.getException());
+		assertEquals(0, exported.getErrorCode());
+		String s = JREngineRunReportTest.texts(service.getCommunicator(id, rptName));
+		assertTrue(s, s.indexOf("East|Pears|20|40|Apples|10|20|30|West|Plums|5|10|5|35|") >= 0);
+	}
+
+	@Test
+	public void reportWithParameterAsksForIt() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		JetUDatabase db = u.getDatabase();
+		// the detail formula of the report takes a factor the user gives
+		assertTrue(db.addResource(new JetUParameter("pFactor", "", "Factor", "Integer", "2")));
+		((JetUFormula) db.getResourceByName("Doubled")).setExpression("@AMOUNT * @pFactor");
+		db.parseFormulas(false);
+		u.Save();
+		DesignServiceImpl service = (DesignServiceImpl) DesignServiceFactory.createDesignService();
+		Hashtable args = new Hashtable();
+		args.put("report_set", JREngineRunReportTest.report(u));
+		args.put("cat_name", u.getFullFileName());
+		args.put("rpt_set_name", new File(dir, "e2p.cls").getPath());
+		Vector params = service.getParameter(args);
+		assertNotNull(params);
+		assertEquals(1, params.size());
+		assertEquals("pFactor", ((ParamDesc) params.elementAt(0)).getName());
 	}
 
 	private static String sectionObjectName(JetRptReportSet rs) {

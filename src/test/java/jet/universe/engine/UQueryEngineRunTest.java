@@ -10,6 +10,7 @@ import jet.universe.JetUDatabase;
 import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
+import jet.universe.exception.CannotFindEntity;
 import jet.universe.exception.CannotFindQuery;
 import jet.universe.psql.RptPsqlQuery;
 
@@ -17,7 +18,8 @@ import junit.framework.TestCase;
 
 /**
  * K3: the engine that UQueryEngine.createEngine makes for a catalog query runs it on the
- * database and gives its rows; a query the catalog lacks gives the catalog's exception.
+ * database and gives its rows; a query, or a column of a table, the catalog lacks gives the catalog's
+ * exception.
  */
 public class UQueryEngineRunTest extends TestCase
 {
@@ -63,6 +65,17 @@ public class UQueryEngineRunTest extends TestCase
 				fail("a query the catalog lacks made an engine");
 			}
 			catch (CannotFindQuery expected)
+			{
+			}
+			// a column of a table the catalog lacks
+			Vector unknown = new Vector();
+			unknown.addElement("ORDERS_AMOUNT");
+			try
+			{
+				UQueryEngine.createEngine(u, db.getResourceName(), "q", unknown, null, null, false).initialize();
+				fail("a column of a table the catalog lacks was queried");
+			}
+			catch (CannotFindEntity expected)
 			{
 			}
 		}

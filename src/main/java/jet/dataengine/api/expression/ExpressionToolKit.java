@@ -14,7 +14,10 @@ import com.mirevo.dataservice.api.expression.relational.ISingleRelationExpressio
 import com.mirevo.dataservice.expression.variable.FormulaImpl;
 import com.mirevo.dataservice.expression.variable.ParameterImpl;
 import com.mirevo.dataservice.expression.variable.ReferenceImpl;
+import com.mirevo.dataservice.api.schema.relational.JDataField;
+import com.mirevo.dataservice.api.schema.relational.datasource.relational.JRdbDataField;
 import com.mirevo.dataservice.relational.datasource.relational.JRDBJoin;
+import com.mirevo.dataservice.schema.relational.datasource.relational.RdbRelationModel;
 
 import jet.dataengine.api.expression.calculate.IBinaryCalculateExpression;
 import jet.dataengine.api.expression.calculate.ICalculateExpression;
@@ -1128,6 +1131,10 @@ public class ExpressionToolKit
 	public static String getJoinCondition(JRDBJoin join, JetUUniverse universe, String dbName,
 		String queryName)
 	{
+		// a join of two columns has no condition expression: its columns and operator are the condition
+		if (join.getJoinExp() == null)
+			return getJoinColumnName(join.getFirstDataField()) + " " + join.getOperator() + " "
+				+ getJoinColumnName(join.getSecondDataField());
 		try
 		{
 			return join.getJoinExp().getStringValue(false);
@@ -1136,6 +1143,17 @@ public class ExpressionToolKit
 		{
 			throw new IllegalStateException(e.getMessage());
 		}
+	}
+
+	/**
+	 * Table (its alias where it has one) and column of a side of a join, as the select list names them.
+	 */
+	private static String getJoinColumnName(JDataField field)
+	{
+		RdbRelationModel table = (RdbRelationModel) ((JRdbDataField) field).getRelationModel();
+		if (table == null)
+			return field.getName();
+		return (table.isAlias() ? table.getAliasName() : table.getName()) + "." + field.getName();
 	}
 
 	/**

@@ -39,7 +39,8 @@ public class CoordinateCalculator
 		long key = 0;
 		for (int i = 0; i < radix.length; i++)
 			key += coordinates[i] * radix[i];
-		return key + coordinates[radix.length];
+		// no dimension at all (the grand total): the one cell has key 0
+		return coordinates.length == 0 ? key : key + coordinates[radix.length];
 	}
 
 	public static long convertToDecimal(long[] radix, short[] coordinates)
@@ -47,7 +48,8 @@ public class CoordinateCalculator
 		long key = 0;
 		for (int i = 0; i < radix.length; i++)
 			key += coordinates[i] * radix[i];
-		return key + coordinates[radix.length];
+		// no dimension at all (the grand total): the one cell has key 0
+		return coordinates.length == 0 ? key : key + coordinates[radix.length];
 	}
 
 	/**

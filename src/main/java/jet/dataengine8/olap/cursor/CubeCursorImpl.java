@@ -84,7 +84,7 @@ public class CubeCursorImpl extends RowDataAccessorSupport implements CubeCursor
 
 	/**
 	 * The cell at the given members (dimension index to one-based coordinate), totalled over the
-	 * other dimensions; null when no fact row has those members.
+	 * other dimensions (with no members, the grand total); null when no fact row has those members.
 	 */
 	ANode getCell(LongHashMap coordinates) throws DSException
 	{
@@ -127,7 +127,7 @@ public class CubeCursorImpl extends RowDataAccessorSupport implements CubeCursor
 					coordinates.put(cursor.getDimensionIndex(), cursor.getCurrentCoordinate());
 			}
 		}
-		cell = coordinates.size() == 0 ? null : getCell(coordinates);
+		cell = getCell(coordinates);
 		positionChanged = false;
 	}
 

@@ -30,7 +30,7 @@ import org.junit.Test;
 
 /**
  * D2: fact rows become a cube; a view with the region on one edge and the measure on the other
- * gives, through its cursors, the sum of each region.
+ * gives, through its cursors, the sum of each region and the grand total.
  */
 public class CubeQueryTest {
 
@@ -83,5 +83,8 @@ public class CubeQueryTest {
         assertEquals("West", region.getObject(1).toString());
         assertEquals(5.0, ((Number) cursor.getObject(1)).doubleValue(), 1e-9);
         assertFalse(region.next());
+        // every dimension at its total: the grand total over all dimensions
+        region.toTotal();
+        assertEquals(35.0, ((Number) cursor.getObject(1)).doubleValue(), 1e-9);
     }
 }

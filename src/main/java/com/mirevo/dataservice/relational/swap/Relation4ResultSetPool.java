@@ -259,6 +259,14 @@ public class Relation4ResultSetPool extends RelationPool implements JCloseResour
 	}
 
 	/**
+	 * The rows could not be fetched (an SQL error, a missing table): readers of the pool get err
+	 * instead of an empty pool.
+	 */
+	public void setError(DSException err) {
+		rowDataPool.setError(err);
+	}
+
+	/**
 	 * Stops the fetch before its next row; the rows copied so far stay in the pool.
 	 */
 	public void cancel(CancelEvent evt) throws DSException {

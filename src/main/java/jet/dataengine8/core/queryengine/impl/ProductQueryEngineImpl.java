@@ -459,6 +459,7 @@ public class ProductQueryEngineImpl extends AQueryEngine implements
 						sort, resourceContainer, connection,
 						jdbcConnection.getSupportInfo());
 				sortString = prserVisitor.getSQLSortString();
+				System.err.println("DGDEBUG sortString " + sortString);
 				// An empty SQL sort string means the database cannot do the sort, so the whole
 				// sort runs locally. Otherwise only ascending and descending entries, types 1 and
 				// 2, become ORDER BY columns, and the local sortExpression stays unset.
@@ -1105,6 +1106,7 @@ public class ProductQueryEngineImpl extends AQueryEngine implements
 			// that stage.
 			engine.setOrderBy(orderByLists[0], orderByLists[1]);
 		}
+		System.err.println("DGDEBUG orderBy " + (orderByLists == null ? null : orderByLists[0] + " " + orderByLists[1]) + " sortExp=" + sortExpression + " sql=" + engine.getSqlStatement());
 		fetchMessage.setSqlStatement(engine.getSqlStatement());
 		return engine;
 	}
@@ -1210,6 +1212,10 @@ public class ProductQueryEngineImpl extends AQueryEngine implements
 			} catch (DSException ex) {
 				if (!canceled) {
 					isError = true;
+					// readers of the pool get the error, not an empty pool
+					if (relationData instanceof Relation4ResultSetPool) {
+						((Relation4ResultSetPool) relationData).setError(ex);
+					}
 					throw ex;
 				} else {
 					log.debug("The statement was canceled.");

@@ -1,0 +1,68 @@
+package jet.bean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.sql.Connection;
+
+import jet.universe.JetUUniverse;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.Test;
+
+/**
+ * The result of a JREngine run exported to Excel: texts, numbers and totals in their cells (no
+ * field is taken for a summary whose template the communicator doesn't know,
+ * JCommunicator.getFldSummaryInfo); and a refused export (XML) leaves the result to the others.
+ */
+public class JREngineExportTest {
+
+	@Test
+	public void excelHoldsTheValuesAndAFailedExportKeepsTheResult() throws Exception {
+		if (System.getProperty("javac_path") == null)
+			System.setProperty("javac_path", new File(System.getProperty("java.home"), "bin/javac").getPath());
+		File dir = File.createTempFile("engexp", "");
+		dir.delete();
+		dir.mkdirs();
+		Connection conn = JREngineRunReportTest.salesDb();
+		try {
+			JetUUniverse u = JREngineRunReportTest.catalog(dir);
+			JREngine engine = new JREngine();
+			engine.setCatName(u.getFullFileName());
+			engine.setUniverse(u);
+			engine.setReportName(new File(dir, "engexp.cls").getPath());
+			engine.setReportSet(JREngineRunReportTest.report(u));
+			engine.runReport();
+
+			assertFalse(engine.exportToXML(new ExportInfo(), new XmlParameter()));
+			assertNotNull(engine.getThreadError());
+			assertNotNull(engine.getCommunicator());
+
+			ExportInfo info = new ExportInfo();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			info.setStream(out);
+			assertTrue(engine.exportToXls(info, new ExcelParameter()));
+			Sheet sheet = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheetAt(0);
+			StringBuffer cells = new StringBuffer();
+			for (int r = sheet.getFirstRowNum(); r <= sheet.getLastRowNum(); r++)
+				for (int c = 0; sheet.getRow(r) != null && c < sheet.getRow(r).getLastCellNum(); c++)
+					if (sheet.getRow(r).getCell(c) != null)
+						cells.append(sheet.getRow(r).getCell(c)).append('|');
+			assertEquals("East|Apples|10.0|20.0|Pears|20.0|40.0|30.0|West|Plums|5.0|10.0|5.0|35.0|", cells.toString());
+			engine.exit();
+		} finally {
+			conn.createStatement().execute("SHUTDOWN");
+			conn.close();
+			File[] fs = dir.listFiles();
+			for (int i = 0; fs != null && i < fs.length; i++)
+				fs[i].delete();
+			dir.delete();
+		}
+	}
+}

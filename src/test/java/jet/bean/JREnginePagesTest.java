@@ -1,0 +1,154 @@
+package jet.bean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.Vector;
+
+import jet.datastream.Communicator;
+import jet.datastream.DSDBField;
+import jet.datastream.DSPage;
+import jet.datastream.DSSection;
+import jet.datastream.DSSubReport;
+import jet.datastream.JRObjectResult;
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptGroupPanel;
+import jet.report.JetRptObject;
+import jet.report.JetRptPageBreaker;
+import jet.report.JetRptGroupFooterPanel;
+import jet.report.JetRptSectionPageFooter;
+import jet.report.JetRptSectionPageHeader;
+
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportset.JetRptReportSet;
+import jet.universe.JetUUniverse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The engine breaks a long report into pages (the report of JREngineRunReportTest, rows of 1/4 inch, on 120 rows):
+ * each page starts with the page header and ends with the page footer at its bottom, every
+ * section stays inside the printable height, each row comes once and each group ends with its total.
+ */
+public class JREnginePagesTest {
+	private Connection conn;
+	private File dir;
+
+	@Before
+	public void data() throws Exception {
+		if (System.getProperty("javac_path") == null)
+			System.setProperty("javac_path", new File(System.getProperty("java.home"), "bin/javac").getPath());
+		conn = JREngineRunReportTest.salesDb();
+		PreparedStatement ps = conn.prepareStatement("INSERT INTO SALES VALUES (?, ?, ?, ?)");
+		for (int i = 4; i <= 120; i++) {
+			ps.setInt(1, i);
+			ps.setString(2, i % 2 == 0 ? "East" : "West");
+			ps.setString(3, "P" + i);
+			ps.setInt(4, 1);
+			ps.executeUpdate();
+		}
+		ps.close();
+		dir = File.createTempFile("pages", "");
+		dir.delete();
+		dir.mkdirs();
+	}
+
+	@After
+	public void close() throws Exception {
+		conn.createStatement().execute("SHUTDOWN");
+		conn.close();
+		File[] fs = dir.listFiles();
+		for (int i = 0; fs != null && i < fs.length; i++)
+			fs[i].delete();
+		dir.delete();
+	}
+
+	private Communicator run(boolean breakAfterGroup) throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		JetRptReportSet rs = JREngineRunReportTest.report(u, 1440);
+		if (breakAfterGroup) {
+			// the group panel is in the page panel of the section object
+			JetRptObject page = (JetRptObject) ((JetRptObject) rs.getCurReport().getRptBody().getChildren().elementAt(0)).getChildren().elementAt(0);
+			for (int i = 0; i < page.getChildren().size(); i++)
+				if (page.getChildren().elementAt(i) instanceof JetRptGroupPanel)
+					ObjectLogicFactory.getBasicComponentLogic().add((JetRptGroupPanel) page.getChildren().elementAt(i), new JetRptPageBreaker());
+		}
+		JREngine engine = new JREngine();
+		engine.setCatName(u.getFullFileName());
+		engine.setUniverse(u);
+		engine.setReportName(new File(dir, "pages.cls").getPath());
+		engine.setReportSet(rs);
+		engine.runReport();
+		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
+		return engine.getCommunicator();
+	}
+
+	@Test
+	public void longReportBreaksIntoPages() throws Exception {
+		Communicator c = run(false);
+		int pages = c.getNumberOfPages();
+		assertTrue("pages: " + pages, pages > 1);
+		int details = 0;
+		StringBuffer totals = new StringBuffer();
+		for (int p = 1; p <= pages; p++) {
+			DSPage page = c.getPage(p);
+			int height = page.getPrintableArea().height;
+			Vector sections = new Vector();
+			sections(page, sections);
+			DSSection first = (DSSection) sections.firstElement();
+			DSSection last = (DSSection) sections.lastElement();
+			assertTrue(first.getTemplate() instanceof JetRptSectionPageHeader);
+			assertTrue(last.getTemplate() instanceof JetRptSectionPageFooter);
+			assertEquals(height, last.getY() + last.getHeight());
+			for (int i = 0; i < sections.size(); i++) {
+				DSSection s = (DSSection) sections.elementAt(i);
+				assertTrue("page " + p + " section at " + s.getY(), s.getY() + s.getHeight() <= height);
+				if (s.getTemplate() instanceof JetRptDetailPanel)
+					details++;
+				else if (s.getTemplate() instanceof JetRptGroupFooterPanel)
+					values(s, totals);
+			}
+		}
+		assertEquals(120, details);
+		// East: 10 + 20 + 59 rows of 1; West: 5 + 58 rows of 1
+		assertEquals("89|63|", totals.toString());
+	}
+
+	/** A page breaker after the group: the West group starts a page, no page follows the last group. */
+	@Test
+	public void pageBreakerEndsThePage() throws Exception {
+		Communicator c = run(true);
+		int pages = c.getNumberOfPages();
+		int west = 0;
+		for (int p = 1; p <= pages; p++) {
+			StringBuffer sb = new StringBuffer();
+			values(c.getPage(p), sb);
+			if (sb.toString().startsWith("West|"))
+				west = p;
+			if (p == west - 1 || p == pages)
+				assertTrue(sb.toString(), sb.toString().endsWith(p == pages ? "|63|152|" : "|89|152|"));
+		}
+		assertTrue(west > 1);
+	}
+
+	private static void values(JRObjectResult r, StringBuffer sb) {
+		if (r instanceof DSDBField)
+			sb.append(((DSDBField) r).getValue()).append('|');
+		Vector ch = r.getChildren();
+		for (int i = 0; ch != null && i < ch.size(); i++)
+			values((JRObjectResult) ch.elementAt(i), sb);
+	}
+
+	private static void sections(JRObjectResult r, Vector out) {
+		if (r instanceof DSSection && r.getParent() instanceof DSSubReport)
+			out.addElement(r);
+		Vector ch = r.getChildren();
+		for (int i = 0; ch != null && i < ch.size(); i++)
+			sections((JRObjectResult) ch.elementAt(i), out);
+	}
+}

@@ -1,0 +1,106 @@
+package jet.bean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.sql.Connection;
+import java.util.Vector;
+
+import jet.jetc.ReadFailureException;
+import jet.reportLogic.objectInfo.DetailInfo;
+import jet.reportLogic.objectInfo.DisplayFieldInfo;
+import jet.reportLogic.objectInfo.SectionObjectInfo;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.objectLogic.ReportSetLogic;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.universe.JetUUniverse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * E1, the report set: JRSetEngine runs every report of a set (the grouped report of
+ * JREngineRunReportTest and a plain list on the same data set) and each report's result holds
+ * its values; a report name the catalog lacks gives the engine's error, not a crash.
+ */
+public class JRSetEngineRunTest {
+	private Connection conn;
+	private File dir;
+
+	@Before
+	public void data() throws Exception {
+		if (System.getProperty("javac_path") == null)
+			System.setProperty("javac_path", new File(System.getProperty("java.home"), "bin/javac").getPath());
+		conn = JREngineRunReportTest.salesDb();
+		dir = File.createTempFile("e1set", "");
+		dir.delete();
+		dir.mkdirs();
+	}
+
+	@After
+	public void close() throws Exception {
+		conn.createStatement().execute("SHUTDOWN");
+		conn.close();
+		File[] fs = dir.listFiles();
+		for (int i = 0; fs != null && i < fs.length; i++)
+			fs[i].delete();
+		dir.delete();
+	}
+
+	@Test
+	public void runsEveryReportOfTheSet() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		JetRptReportSet rs = JREngineRunReportTest.report(u);
+		String grouped = rs.getCurReportId();
+		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
+		JetRptReport list = rsl.addReport(rs, rsl.createReport());
+		Vector detail = new Vector();
+		detail.add(field("PRODUCT", 0));
+		detail.add(field("AMOUNT", 6000));
+		Vector children = new Vector();
+		children.add(new DetailInfo(detail, false, false, false));
+		SectionObjectInfo info = new SectionObjectInfo(rs.getDataSet(rs.getDataSetIds()[0]), null, children, false);
+		info.setInheritDataSet(false);
+		ObjectLogicFactory.getBasicComponentLogic().add(list.getRptBody(),
+			ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info));
+		String[] names = rs.getAllReportsName();
+		assertEquals(2, names.length);
+		String listName = names[0].equals(grouped) ? names[1] : names[0];
+
+		JREngine engine = new JREngine();
+		engine.setCatName(u.getFullFileName());
+		engine.setUniverse(u);
+		engine.setReportName(new File(dir, "e1set.cls").getPath());
+		engine.setReportSet(rs);
+		engine.runReport(true);
+		assertNull(JREngineRunReportTest.trace(engine.getThreadError()), engine.getThreadError());
+		String s = JREngineRunReportTest.texts(engine.getCommunicator(grouped));
+		assertTrue(s, s.indexOf("East|Apples|10|20|Pears|20|40|30|West|Plums|5|10|5|35|") >= 0);
+		s = JREngineRunReportTest.texts(engine.getCommunicator(listName));
+		assertTrue(s, s.indexOf("Apples|10|Pears|20|Plums|5|") >= 0);
+	}
+
+	@Test
+	public void reportTheCatalogLacksGivesTheEngineError() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		JREngine engine = new JREngine();
+		engine.setCatName(u.getFullFileName());
+		engine.setUniverse(u);
+		engine.setReportName(new File(dir, "missing.cls").getPath());
+		engine.runReport();
+		// the report loader's read failure, kept as the run's error
+		assertNotNull(engine.getThreadError());
+		assertTrue(JREngineRunReportTest.trace(engine.getThreadError()), engine.getThreadError() instanceof ReadFailureException);
+	}
+
+	private static DisplayFieldInfo field(String name, int x) {
+		DisplayFieldInfo f = new DisplayFieldInfo(null, name, name, null, 6000, 300, x, 0);
+		f.setFieldType(10);
+		return f;
+	}
+}

@@ -1,0 +1,133 @@
+package jet.bean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Frame;
+import java.io.File;
+import java.sql.Connection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+
+import jet.datastream.Communicator;
+import jet.datastream.DSSection;
+import jet.datastream.JRObjectResult;
+import jet.ie.RSTExporter;
+import jet.ie.RSTExporterFactory;
+import jet.ie.RSTLoadControler;
+import jet.reportset.JetRptReportSet;
+import jet.universe.JetUUniverse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * E4 (with K6's RST side): the result of a report that JREngine runs is saved as an RST file by
+ * the engine's RST exporter, read back by RSTLoadControler with the same page texts, and
+ * JRSetResultViewer opens the file and shows its pages in a window.
+ */
+public class JRSetResultViewerTest {
+	private Connection conn;
+	private File dir;
+	private Frame frame;
+	private JRSetResultViewer set;
+
+	@Before
+	public void data() throws Exception {
+		if (System.getProperty("javac_path") == null)
+			System.setProperty("javac_path", new File(System.getProperty("java.home"), "bin/javac").getPath());
+		conn = JREngineRunReportTest.salesDb();
+		dir = File.createTempFile("e4rst", "");
+		dir.delete();
+		dir.mkdirs();
+	}
+
+	@After
+	public void close() throws Exception {
+		if (set != null)
+			set.exit();
+		if (frame != null)
+			frame.dispose();
+		conn.createStatement().execute("SHUTDOWN");
+		conn.close();
+		File[] fs = dir.listFiles();
+		for (int i = 0; fs != null && i < fs.length; i++)
+			fs[i].delete();
+		dir.delete();
+	}
+
+	private static String regions(JRObjectResult r, StringBuffer sb) {
+		if (r instanceof DSSection)
+			sb.append(((DSSection) r).getRecord().getCell("REGION")).append('|');
+		for (int i = 0; r.getChildren() != null && i < r.getChildren().size(); i++)
+			regions((JRObjectResult) r.getChildren().elementAt(i), sb);
+		return sb.toString();
+	}
+
+	@Test
+	public void savedResultOpensInSetResultViewer() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		JREngine engine = new JREngine();
+		engine.setCatName(u.getFullFileName());
+		engine.setUniverse(u);
+		engine.setReportName(new File(dir, "e4.cls").getPath());
+		engine.setReportSet(JREngineRunReportTest.report(u));
+		engine.runReport();
+		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
+		Communicator c = engine.getCommunicator();
+		String texts = JREngineRunReportTest.texts(c);
+		assertTrue(texts, texts.indexOf("West|Plums|5|10|5|") >= 0);
+
+		// as the report set engine saves its results: one exporter, the report's views as infos
+		JetRptReportSet rs = engine.getReportSet();
+		String rpt = rs.getCurReportId();
+		String view = rs.getReport(rpt).getCurViewName();
+		File rst = new File(dir, "e4.rst");
+		RSTExporter ex = RSTExporterFactory.createRSTExporter(RSTExporterFactory.SEGMENT_MODEL, rst.getPath());
+		ex.zipRST(true);
+		Map infos = new HashMap();
+		Vector views = new Vector();
+		views.add(new String[] {view, "", ""});
+		infos.put(rpt, views);
+		ex.setReportInfos(infos);
+		ex.setReportAttachInfos(new HashMap());
+		ex.setCommunicators(rpt, view, c);
+		ex.saveRSTFile();
+		ex.clear();
+
+		RSTLoadControler loader = new RSTLoadControler(rst.getPath());
+		loader.openFile();
+		Communicator back = loader.getCommunicator(rpt, view);
+		assertEquals(c.getNumberOfPages(), back.getNumberOfPages());
+		assertEquals(texts, JREngineRunReportTest.texts(back));
+		// the records read back hold the values of their groups (REGION of the group by)
+		assertEquals("East|East|East|East|East|West|West|West|West|", regions(back.getPage(1), new StringBuffer()));
+		loader.clear();
+
+		set = new JRSetResultViewer(rst.getPath());
+		assertTrue(set.getReportInfo().containsKey(rpt));
+		final JRResultViewer viewer = set.getResultViewer(rpt, view);
+		assertNotNull(viewer);
+		final Object[] got = new Object[3];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame = new Frame("e4");
+				frame.add(viewer);
+				frame.setSize(700, 600);
+				frame.setVisible(true);
+				viewer.runReport();
+				got[0] = viewer.getStatus();
+				got[1] = new Integer(viewer.getTotalPageNumber());
+				got[2] = new Integer(viewer.getCurrentPageNumber());
+			}
+		});
+		assertEquals("OK", got[0]);
+		assertEquals(new Integer(c.getNumberOfPages()), got[1]);
+		assertEquals(new Integer(1), got[2]);
+	}
+}
