@@ -133,6 +133,7 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 	private EngineRefreshListener refreshListener;
 	private Vector communicators = new Vector();
 	private boolean exporting = false;
+	private String rstName;
 
 	private String status = STATUS_READY;
 	private String reason = "";
@@ -769,8 +770,13 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 		throw new JRFaxServerException("no fax server");
 	}
 
+	/** the file exportRST() saves the result in; without one, the files given to initReportSetEngine */
+	public void setRstName(String name) {
+		rstName = name;
+	}
+
 	public boolean exportRST() throws Exception {
-		return setEngine.saveRST();
+		return rstName != null ? setEngine.saveRst(0, rstName) : setEngine.saveRST();
 	}
 
 	public boolean exportRSD() throws Exception {
@@ -778,8 +784,6 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 	}
 
 	public void saveRunnableResult(String fileName, boolean stripCachePool) {
-		ExportInfo info = new ExportInfo();
-		info.setRstName(fileName);
 		setEngine.saveRst(0, fileName);
 	}
 

@@ -1782,8 +1782,78 @@ public class JRSetEngine implements ReportSetEngineAPI {
 		return getParametersByStatus(0);
 	}
 
+	/**
+	 * Saves the results of the open reports (each in its current view) in one RST file, as the
+	 * scheduled RST export does (report infos, then one communicator a report, then the file).
+	 * A pageRange of 0 saves every page, n > 0 the first n pages of each result. Errors go to the
+	 * engine and give false, as does a run without results.
+	 */
 	public boolean saveRst(int pageRange, String fileName) {
-		return true;
+		if (reportSet == null || rptSetEngine == null)
+			return false;
+		String[] rptNames = reportSet.getOpenedRptNames();
+		Vector names = new Vector();
+		Vector comms = new Vector();
+		Hashtable infos1 = new Hashtable();
+		Hashtable infos2 = new Hashtable();
+		for (int i = 0; rptNames != null && i < rptNames.length; i++) {
+			JetRptReport rpt = reportSet.getReport(rptNames[i]);
+			Communicator comm = rpt == null ? null : engine.getCommunicator(rptNames[i], rpt.getCurViewName());
+			if (comm == null)
+				continue;
+			if (pageRange > 0 && pageRange < comm.getNumberOfPages()) {
+				int[] pages = new int[pageRange];
+				for (int p = 0; p < pageRange; p++)
+					pages[p] = p + 1;
+				comm = new PageFilter(comm, pages);
+			}
+			names.add(rptNames[i]);
+			comms.add(comm);
+			Vector vec = new Vector();
+			vec.add(new String[] { rpt.getDisplayName() });
+			infos2.put(rptNames[i], vec);
+			JetRptView view = rpt.getCurrentViewObject();
+			vec = new Vector();
+			vec.add(new String[] { rpt.getCurViewName(), rpt.getDescription() != null ? rpt.getDescription() : "",
+					view.displayName.get() != null ? view.displayName.get() : "" });
+			infos1.put(rptNames[i], vec);
+		}
+		if (names.isEmpty())
+			return false;
+
+		RSTExporter exporter = null;
+		String oldNls = engine.getNLSResource();
+		try {
+			exporter = RSTExporterFactory.createRSTExporter(1, fileName);
+			exporter.zipRST(false);
+			exporter.setReportInfos(infos1);
+			exporter.setReportAttachInfos(infos2);
+			for (int i = 0; i < names.size(); i++) {
+				String rptName = (String) names.get(i);
+				JetRptReport report = reportSet.getReport(rptName);
+				String viewName = report.getCurViewName();
+				Communicator comm = (Communicator) comms.get(i);
+				engine.setNLSResource(engine.getNLSResourceName(rptName, 0));
+				exporter.setCatalogPath(report.getResourcePath());
+				if (comm instanceof PageFilter) {
+					exporter.setCommunicators(rptName, viewName, new ConvertToJCommunicator((PageFilter) comm));
+				} else {
+					engine.beginExport(rptName, viewName);
+					exporter.setCommunicators(rptName, viewName, comm);
+				}
+				exporter.setNLSManager(rptName, viewName, getNlsManager(rptName, viewName));
+				engine.endExport(rptName, viewName);
+			}
+			exporter.saveRSTFile();
+			return true;
+		} catch (Exception e) {
+			engine.handleErrorMessage(e, "Saving the result as RST failed . ");
+			return false;
+		} finally {
+			engine.setNLSResource(oldNls);
+			if (exporter != null)
+				exporter.clear();
+		}
 	}
 
 	public String getReportSetName() {

@@ -620,7 +620,8 @@ public class formula
         {
             var.setType(SpecialVariable.PARAMETER);
             var.setDatatype(param.getDataType());
-            formula.formulainfo.addRefParameter(name, name);
+            // known by the upper-case name the engine hands the values over by (see code())
+            formula.formulainfo.addRefParameter(name, name.toUpperCase());
             return new SpecialVarExpression(var);
         }
         DbColDesc col = container == null ? null : container.getDbSQLType(name);

@@ -18,6 +18,7 @@ import jet.report.JetRptDetailPanel;
 import jet.report.JetRptGroupPanel;
 import jet.report.JetRptObject;
 import jet.report.JetRptPageBreaker;
+import jet.report.JetRptSection;
 import jet.report.JetRptGroupFooterPanel;
 import jet.report.JetRptSectionPageFooter;
 import jet.report.JetRptSectionPageHeader;
@@ -33,7 +34,9 @@ import org.junit.Test;
 /**
  * The engine breaks a long report into pages (the report of JREngineRunReportTest, rows of 1/4 inch, on 120 rows):
  * each page starts with the page header and ends with the page footer at its bottom, every
- * section stays inside the printable height, each row comes once and each group ends with its total.
+ * section stays inside the printable height, each row comes once and each group ends with its
+ * total; a page breaker or a section on a new page ends the page; a row higher than a page
+ * takes one page.
  */
 public class JREnginePagesTest {
 	private Connection conn;
@@ -68,15 +71,20 @@ public class JREnginePagesTest {
 		dir.delete();
 	}
 
-	private Communicator run(boolean breakAfterGroup) throws Exception {
+	/** the report on rows of the height; newPage 1: a page breaker after the group, 2: the group header on a new page */
+	private Communicator run(int newPage, int height) throws Exception {
 		JetUUniverse u = JREngineRunReportTest.catalog(dir);
-		JetRptReportSet rs = JREngineRunReportTest.report(u, 1440);
-		if (breakAfterGroup) {
-			// the group panel is in the page panel of the section object
-			JetRptObject page = (JetRptObject) ((JetRptObject) rs.getCurReport().getRptBody().getChildren().elementAt(0)).getChildren().elementAt(0);
-			for (int i = 0; i < page.getChildren().size(); i++)
-				if (page.getChildren().elementAt(i) instanceof JetRptGroupPanel)
-					ObjectLogicFactory.getBasicComponentLogic().add((JetRptGroupPanel) page.getChildren().elementAt(i), new JetRptPageBreaker());
+		JetRptReportSet rs = JREngineRunReportTest.report(u, height);
+		// the group panel is in the page panel of the section object
+		JetRptObject page = (JetRptObject) ((JetRptObject) rs.getCurReport().getRptBody().getChildren().elementAt(0)).getChildren().elementAt(0);
+		for (int i = 0; i < page.getChildren().size(); i++) {
+			if (!(page.getChildren().elementAt(i) instanceof JetRptGroupPanel))
+				continue;
+			JetRptGroupPanel group = (JetRptGroupPanel) page.getChildren().elementAt(i);
+			if (newPage == 1)
+				ObjectLogicFactory.getBasicComponentLogic().add(group, new JetRptPageBreaker());
+			else if (newPage == 2)
+				((JetRptSection) group.getChildren().elementAt(0)).onNewPage.set(true);
 		}
 		JREngine engine = new JREngine();
 		engine.setCatName(u.getFullFileName());
@@ -90,10 +98,10 @@ public class JREnginePagesTest {
 
 	@Test
 	public void longReportBreaksIntoPages() throws Exception {
-		Communicator c = run(false);
+		Communicator c = run(0, 1440);
 		int pages = c.getNumberOfPages();
 		assertTrue("pages: " + pages, pages > 1);
-		int details = 0;
+		Vector rows = new Vector();
 		StringBuffer totals = new StringBuffer();
 		for (int p = 1; p <= pages; p++) {
 			DSPage page = c.getPage(p);
@@ -108,21 +116,32 @@ public class JREnginePagesTest {
 			for (int i = 0; i < sections.size(); i++) {
 				DSSection s = (DSSection) sections.elementAt(i);
 				assertTrue("page " + p + " section at " + s.getY(), s.getY() + s.getHeight() <= height);
-				if (s.getTemplate() instanceof JetRptDetailPanel)
-					details++;
-				else if (s.getTemplate() instanceof JetRptGroupFooterPanel)
+				if (s.getTemplate() instanceof JetRptDetailPanel) {
+					StringBuffer row = new StringBuffer();
+					values(s, row);
+					rows.add(row.toString());
+				} else if (s.getTemplate() instanceof JetRptGroupFooterPanel)
 					values(s, totals);
 			}
 		}
-		assertEquals(120, details);
+		// every row once (rows come in the database's order within a group)
+		assertEquals(120, rows.size());
+		assertEquals(120, new java.util.HashSet(rows).size());
 		// East: 10 + 20 + 59 rows of 1; West: 5 + 58 rows of 1
 		assertEquals("89|63|", totals.toString());
 	}
 
-	/** A page breaker after the group: the West group starts a page, no page follows the last group. */
+	/**
+	 * A page breaker after the group, or the group header on a new page: the West group starts a
+	 * page, and no page follows the last group.
+	 */
 	@Test
-	public void pageBreakerEndsThePage() throws Exception {
-		Communicator c = run(true);
+	public void groupStartsANewPage() throws Exception {
+		pageBeforeWest(run(1, 1440));
+		pageBeforeWest(run(2, 1440));
+	}
+
+	private void pageBeforeWest(Communicator c) throws Exception {
 		int pages = c.getNumberOfPages();
 		int west = 0;
 		for (int p = 1; p <= pages; p++) {
@@ -134,6 +153,13 @@ public class JREnginePagesTest {
 				assertTrue(sb.toString(), sb.toString().endsWith(p == pages ? "|63|152|" : "|89|152|"));
 		}
 		assertTrue(west > 1);
+	}
+
+	/** A row higher than the page gets a page of its own (running over its bottom), not endless pages. */
+	@Test(timeout = 30000)
+	public void rowHigherThanThePageTakesOnePage() throws Exception {
+		// 2 group headers, 120 rows, 2 group footers: a page each
+		assertEquals(124, run(0, 70000).getNumberOfPages());
 	}
 
 	private static void values(JRObjectResult r, StringBuffer sb) {

@@ -115,6 +115,12 @@ public class JRResultViewerTest {
 		public AttributeSet getUnsupportedAttributes(DocFlavor f, AttributeSet a) {
 			if (a == null)
 				return null;
+			// registered for the whole run: another printer's name is not this one's
+			if (a.containsKey(PrinterName.class) && !new PrinterName(name, null).equals(a.get(PrinterName.class))) {
+				HashAttributeSet other = new HashAttributeSet();
+				other.add(a.get(PrinterName.class));
+				return other;
+			}
 			HashAttributeSet rest = new HashAttributeSet(a);
 			rest.remove(PrinterName.class);
 			return s.getUnsupportedAttributes(f, rest);
@@ -176,11 +182,11 @@ public class JRResultViewerTest {
 		assertEquals(new Integer(pages), got[3]);
 		assertEquals(new Integer(2 * guitools.toolkit.Unit.getResolution()), got[6]);
 		assertEquals(Boolean.TRUE, got[4]);
-		// one HTML file a page (v1_1.html ...); the last row (group R2) on the last page
+		// one HTML file a page (v1_1.html ...); the total of the last group (R2: 2 + 5 + ... + 119) on the last
 		for (int p = 1; p <= pages; p++)
 			assertTrue(new File(dir, "v1_" + p + ".html").length() > 0);
 		String last = new String(java.nio.file.Files.readAllBytes(new File(dir, "v1_" + pages + ".html").toPath()));
-		assertTrue(last.indexOf("P119") > 0);
+		assertTrue(last.indexOf("2420") > 0);
 		assertEquals("printed", got[5]);
 		// a PostScript page a report page, with the texts of its fields
 		String out = new String(java.nio.file.Files.readAllBytes(ps.toPath()), "ISO-8859-1");

@@ -7,17 +7,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Frame;
 import java.io.File;
 import java.sql.Connection;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Vector;
 
 import javax.swing.SwingUtilities;
 
 import jet.datastream.Communicator;
 import jet.datastream.DSSection;
 import jet.datastream.JRObjectResult;
-import jet.ie.RSTExporter;
-import jet.ie.RSTExporterFactory;
 import jet.ie.RSTLoadControler;
 import jet.reportset.JetRptReportSet;
 import jet.universe.JetUUniverse;
@@ -28,8 +23,8 @@ import org.junit.Test;
 
 /**
  * E4 (with K6's RST side): the result of a report that JREngine runs is saved as an RST file by
- * the engine's RST exporter, read back by RSTLoadControler with the same page texts, and
- * JRSetResultViewer opens the file and shows its pages in a window.
+ * the engine itself (saveRunnableResult, exportRST), read back by RSTLoadControler with the same
+ * page texts, and JRSetResultViewer opens the file and shows its pages in a window.
  */
 public class JRSetResultViewerTest {
 	private Connection conn;
@@ -83,22 +78,16 @@ public class JRSetResultViewerTest {
 		String texts = JREngineRunReportTest.texts(c);
 		assertTrue(texts, texts.indexOf("West|Plums|5|10|5|") >= 0);
 
-		// as the report set engine saves its results: one exporter, the report's views as infos
+		// saved as the design service's saveRSD saves it, and by exportRST to the file named first
 		JetRptReportSet rs = engine.getReportSet();
 		String rpt = rs.getCurReportId();
 		String view = rs.getReport(rpt).getCurViewName();
 		File rst = new File(dir, "e4.rst");
-		RSTExporter ex = RSTExporterFactory.createRSTExporter(RSTExporterFactory.SEGMENT_MODEL, rst.getPath());
-		ex.zipRST(true);
-		Map infos = new HashMap();
-		Vector views = new Vector();
-		views.add(new String[] {view, "", ""});
-		infos.put(rpt, views);
-		ex.setReportInfos(infos);
-		ex.setReportAttachInfos(new HashMap());
-		ex.setCommunicators(rpt, view, c);
-		ex.saveRSTFile();
-		ex.clear();
+		engine.saveRunnableResult(rst.getPath(), false);
+		File rst2 = new File(dir, "e4b.rst");
+		engine.setRstName(rst2.getPath());
+		assertTrue(engine.exportRST());
+		assertEquals(rst.length(), rst2.length());
 
 		RSTLoadControler loader = new RSTLoadControler(rst.getPath());
 		loader.openFile();

@@ -593,7 +593,6 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
                 this.runParallel();
             }
         } catch (Throwable e) {
-            e.printStackTrace(); //DGDEBUG
             this.fetchEnded = true;
             this.fetchError = new DSException(4007, e);
         } finally {
@@ -722,7 +721,6 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
                     // `checkRecord` returning true excludes the record, unless the source has no
                     // record, in which case every record is still added.
                     overflowed = this.group.isDiscarded((Record) sourceRecord);
-                    System.err.println("DGDEBUG next " + this.position + " " + sourceRecord.getCell(0) + " " + sourceRecord.getCell(1) + " discarded=" + overflowed);
                 } else {
                     sourceRecord.refresh();
                 }
@@ -754,7 +752,6 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
                                 this.applyRecordFormulas(sourceRecord);
                             }
 
-                            System.err.println("DGDEBUG add " + sourceRecord.getCell(0) + " " + sourceRecord.getCell(1)+" "+sourceRecord.getCell(2));
                             this.group.addRecord(sourceRecord, true);
                             if (this.needCountTotal && !this.noRecord) {
                                 ++this.finishedCount;
@@ -784,7 +781,6 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
                 }
             }
         } catch (Throwable e) {
-            e.printStackTrace(); //DGDEBUG
             this.fetchEnded = true;
             this.fetchError = new DSException(4007, e);
             if (!this.tokenFree) {

@@ -115,6 +115,10 @@ public class GroupModel
     this.rightIndex = rightIndex;
     this.groupName = groupName;
     this.option = option;
+    // as a sort group inside a leaf, the model sorts by its column in its order
+    this.keyCell = colDesc;
+    this.sortDirection = option;
+    this.singleKey = option == GroupConstant.ORIGINAL;
     if (parent != null)
       setPrevGroupModel(parent);
     setBreaker(option == GroupConstant.SPECIFIED ? (GroupBreaker) new RangGroupBreaker(this)

@@ -283,8 +283,7 @@ public class QueryManager {
 				boolean valueChange = hasValueChangeFormula(groupQuery);
 				if(pushdown){
 					exp = extractExpression(baseRawQuery, groupQuery);
-				}
-				System.err.println("DGDEBUG pushdown=" + pushdown + " exp=" + exp + " td=" + td + " valueChange=" + valueChange);				
+				}				
 				// A new base task carries the pushed-down sort, if there is one. Without pushdown
 				// and with a value change formula, the engine has to sort instead.
 				if (td == null) {

@@ -66,6 +66,8 @@ public class JSectionObjectFLM extends LayoutManager {
 	/** The part of the result on the page being laid out. */
 	protected DSSubReport part;
 	protected int footerHeight = 0;
+	/** The page header sections on top of the part of the page (the rest is its body). */
+	protected int headerCount = 0;
 	protected boolean pageStarted = false;
 
 	public JSectionObjectFLM(LayoutManager parent, JDSSubReport subReport, boolean removeBeginEnd, boolean horizontal) {
@@ -183,7 +185,7 @@ public class JSectionObjectFLM extends LayoutManager {
 	 */
 	public void addGroup(JetRptGroupPanel group, Group currentGroup, JRecord record) throws UserException, JRStopEngineException, DSException, JRScheduleException {
 		setRecord(record);
-		if (booleanProp(group, "NewPageBefore") && pageStarted && part != null && part.getChildren().size() > 0)
+		if (booleanProp(group, "NewPageBefore") && pageStarted && hasBody())
 			endPage(1);
 	}
 
@@ -218,12 +220,19 @@ public class JSectionObjectFLM extends LayoutManager {
 		DSSection result = layoutSection(section, getCurrentRecord());
 		if (result == null)
 			return;
-		if (result.getHeight() > spaceManager.getContainerHeight() - footerHeight && part.getChildren().size() > 0) {
+		// a section on a new page (OnNewPage), or one that does not fit, opens the next page; on a
+		// page of no body yet it stays (one higher than a page runs over its bottom)
+		if ((section.onNewPage.get() || result.getHeight() > spaceManager.getContainerHeight() - footerHeight) && hasBody()) {
 			waiting.addElement(result);
 			endPage(1);
 			return;
 		}
 		place(result);
+	}
+
+	/** Does the part of the page hold sections besides its page headers? */
+	protected boolean hasBody() {
+		return part != null && part.getChildren().size() > headerCount;
 	}
 
 	protected void place(JRVisiableResult result) {
@@ -319,6 +328,7 @@ public class JSectionObjectFLM extends LayoutManager {
 				if (footers.elementAt(i) instanceof JetRptSection)
 					footerHeight += extent((JetRptSection) footers.elementAt(i));
 		}
+		headerCount = part.getChildren().size();
 		// sections that waited for this page
 		while (!waiting.isEmpty() && layoutStatus == 0) {
 			Object o = waiting.elementAt(0);
@@ -332,7 +342,7 @@ public class JSectionObjectFLM extends LayoutManager {
 			}
 			if (r == null)
 				continue;
-			if (r.getHeight() > spaceManager.getContainerHeight() - footerHeight && part.getChildren().size() > 0) {
+			if (r.getHeight() > spaceManager.getContainerHeight() - footerHeight && hasBody()) {
 				waiting.insertElementAt(r, 0);
 				endPage(1);
 				return;

@@ -23,6 +23,7 @@ import jet.datasource.InputStreamFactory;
 import jet.dataengine.api.query.JRawDataQuery;
 import jet.exception.EngingPreinitException;
 import jet.exception.InvalidParameterException;
+import jet.dataengine.api.query.ParameterValueList;
 import jet.formula.ParamDesc;
 import jet.jetc.ReadFailureException;
 import jet.report.JetRptObject;
@@ -547,7 +548,8 @@ public class JRptSetEngine
 
   /**
    * Prepares a raw data query made from the data set's (a copy for one data container) with
-   * the settings of the run: the Java formula ("java_formula"), the record filter ("filter");
+   * the settings of the run: the Java formula ("java_formula"), the record filter ("filter"), the
+   * parameter values ("parameters");
    * what the copy lacks is taken from the data set's own query.
    */
   public void resetRawDataQuery(String dsName, JRawDataQuery query, Hashtable params)
@@ -575,6 +577,15 @@ public class JRptSetEngine
       Object filter = params == null ? null : params.get("filter");
       if(filter instanceof jet.dataengine.api.expression.IExpression)
         query.setFilters((jet.dataengine.api.expression.IExpression) filter);
+      // the values of the run's parameters (ParamDesc by name) that its where portion and formulas use
+      Object values = params == null ? null : params.get("parameters");
+      if(values instanceof Hashtable && !((Hashtable) values).isEmpty())
+      {
+        ParameterValueList pvList = new ParameterValueList();
+        for(Enumeration e = ((Hashtable) values).elements(); e.hasMoreElements();)
+          pvList.addParameterValue((ParamDesc) e.nextElement());
+        query.setParameterValues(pvList);
+      }
     }
     catch(jet.dataengine.api.DSException e)
     {
@@ -601,6 +612,20 @@ public class JRptSetEngine
   public void prepareRunningEnv() throws JRScheduleException
   {
     prepareRptSetCenter();
+    // the values the run was given (name -> value, or a parameter file) go to the parameters
+    Properties given = paramProperty;
+    if(paramValues != null && !paramValues.isEmpty())
+    {
+      given = new Properties();
+      given.putAll(paramValues);
+    }
+    if((given != null && !given.isEmpty()) || (paramFile != null && paramFile.length() > 0))
+    {
+      if(parameterManager.getParamBuff() == null || parameterManager.getParamBuff().isEmpty())
+        parameterManager.initParamBuff();
+      if(parameterManager.genValidValues(null, paramFile, given))
+        parameterManager.setValidValues();
+    }
   }
 
   public void afterInitParameter(String[] rptNames, Vector[] views, JREngine engine)

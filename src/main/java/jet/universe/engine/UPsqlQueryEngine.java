@@ -93,6 +93,10 @@ public class UPsqlQueryEngine extends UQueryEngine
 	{
 		psqlQuery.prepareWhereClauseString(paramsBuff, false);
 		String sql = psqlQuery.getSQL();
+		// the order set by setOrderBy (the data engine's pushed-down sort) ends the statement
+		String orderBy = aOrderBys == null ? null : prepareOrderByString(aOrderBys[0], aOrderBys[1]);
+		if (orderBy != null && orderBy.length() > 0)
+			sql += " ORDER BY " + orderBy;
 		dbQuery = new DbQuery(createJdbcDatabase(-1, -1));
 		dbQuery.setQuery(uQuery);
 		dbQuery.setUserCreatedQuery(true);

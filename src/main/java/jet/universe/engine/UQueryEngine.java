@@ -1098,7 +1098,8 @@ public abstract class UQueryEngine {
 													 keywords));
 				str = fldStr.toString();
 			} else if(fld instanceof JetUFldQueryField){
-				String aliasName = ((JetUFldQueryField)fld).getTableAlias();
+				// the table's correlation name, else (none given) the table's name
+				String aliasName = ((JetUFldQueryField)fld).getCorrName();
 				StringBuffer fldStr = new StringBuffer(DbQuery.quotedWhenNeed(aliasName, extraNameChars, quoteChar,
 													 keywords));
 				fldStr.append(".");

@@ -10,9 +10,11 @@ import java.io.File;
 import java.sql.Connection;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Properties;
 import java.util.Vector;
 
 import jet.bean.JREngineRunReportTest;
+import jet.datastream.Communicator;
 import jet.formula.ParamDesc;
 import jet.report.JetRptSectionObject;
 import jet.report.JetRptSort;
@@ -33,7 +35,8 @@ import org.junit.Test;
 /**
  * E2: the interactive service opens a report (catalog on an in-process HSQLDB, made as in
  * JREngineRunReportTest), exports it, sorts its section object by a doAction, and the re-run
- * exports with the sorted values; a report that needs a parameter answers with it.
+ * exports with the sorted values; a report that needs a parameter asks for it and runs with the
+ * value given.
  */
 public class DesignServiceTest {
 	private Connection conn;
@@ -135,6 +138,21 @@ public class DesignServiceTest {
 		assertNotNull(params);
 		assertEquals(1, params.size());
 		assertEquals("pFactor", ((ParamDesc) params.elementAt(0)).getName());
+
+		// the answer: the report runs with the factor given
+		String id = service.getReportId();
+		args.put("rpt_set_id", id);
+		Properties answer = new Properties();
+		answer.put("pFactor", "3");
+		args.put("param_properties", answer);
+		ReportRst opened = service.openReport(args);
+		assertNull(JREngineRunReportTest.trace(opened.getException()), opened.getException());
+		Communicator c = service.getCommunicator(id, ((JetRptReportSet) args.get("report_set")).getCurReportId());
+		for (int i = 0; i < 100 && !c.isEngineFinished(); i++)
+			Thread.sleep(50);
+		assertNull(JREngineRunReportTest.trace(service.getJREngine(id).getThreadError()), service.getJREngine(id).getThreadError());
+		String s = JREngineRunReportTest.texts(c);
+		assertTrue(s, s.indexOf("East|Apples|10|30|Pears|20|60|30|West|Plums|5|15|5|35|") >= 0);
 	}
 
 	private static String sectionObjectName(JetRptReportSet rs) {

@@ -459,7 +459,6 @@ public class ProductQueryEngineImpl extends AQueryEngine implements
 						sort, resourceContainer, connection,
 						jdbcConnection.getSupportInfo());
 				sortString = prserVisitor.getSQLSortString();
-				System.err.println("DGDEBUG sortString " + sortString);
 				// An empty SQL sort string means the database cannot do the sort, so the whole
 				// sort runs locally. Otherwise only ascending and descending entries, types 1 and
 				// 2, become ORDER BY columns, and the local sortExpression stays unset.
@@ -1106,7 +1105,6 @@ public class ProductQueryEngineImpl extends AQueryEngine implements
 			// that stage.
 			engine.setOrderBy(orderByLists[0], orderByLists[1]);
 		}
-		System.err.println("DGDEBUG orderBy " + (orderByLists == null ? null : orderByLists[0] + " " + orderByLists[1]) + " sortExp=" + sortExpression + " sql=" + engine.getSqlStatement());
 		fetchMessage.setSqlStatement(engine.getSqlStatement());
 		return engine;
 	}

@@ -1,0 +1,161 @@
+package jet.dataengine8.core;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import jet.connect.DbColDesc;
+import jet.dataengine.api.DataEngineFactory;
+import jet.dataengine.api.Group;
+import jet.dataengine.api.JDataEngine;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.dataengine.api.dbbuffer.RecordModelInfo;
+import jet.dataengine.api.query.GroupQueryOption;
+import jet.dataengine.api.query.JComponentFilterQuery;
+import jet.dataengine.api.query.JDataSourceQuery;
+import jet.dataengine.api.query.JGroupQuery;
+import jet.dataengine.api.query.JQuery;
+import jet.dataengine.api.query.ParameterValueList;
+import jet.dataengine.api.query.RawDataQueryOption;
+import jet.dataengine.api.query.SpecialFields;
+import jet.dataengine.groupengine.GroupConstant;
+import jet.dataengine.groupengine.GroupModel;
+import jet.dataengine.groupengine.LeafGroupModel;
+import jet.dataengine8.olap.core.JavaFormulaImpl;
+import jet.formula.Aggregation;
+import jet.formula.FormulaQueue;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUQuery;
+import jet.universe.JetUUniverse;
+import jet.universe.psql.RptPsqlQuery;
+
+import org.junit.Test;
+
+/**
+ * D1 (the group step), built as the report engine's query builder builds it: a catalog query run
+ * by the data engine (raw query), a component query on it and a group query on that, grouping by
+ * REGION with the records of a group sorted by AMOUNT descending and a Sum of AMOUNT per region.
+ */
+public class GroupQueryRunTest {
+    private static final String URL = "jdbc:hsqldb:mem:d1group";
+
+    @Test
+    public void groupsSortsAndSumsTheRowsOfAQuery() throws Exception {
+        // the group order goes down into the SQL: the raw rows come in it too
+        assertEquals("East: Pears=20 Apples=10 (30);West: Plums=5 (5);|EastPears20;EastApples10;WestPlums5;", run(true));
+    }
+
+    @Test
+    public void groupEngineSortsRowsTheDatabaseDidNot() throws Exception {
+        assertEquals("East: Pears=20 Apples=10 (30);West: Plums=5 (5);|WestPlums5;EastApples10;EastPears20;", run(false));
+    }
+
+    /** the groups with their records and sums, then the raw rows; the sort pushed to the database or not */
+    private String run(boolean pushdown) throws Exception {
+        // a database of its own each run (the catalog's connections are pooled)
+        String url = URL + pushdown;
+        Connection c = DriverManager.getConnection(url, "SA", "");
+        Statement st = c.createStatement();
+        File dir = File.createTempFile("d1grp", "");
+        dir.delete();
+        dir.mkdirs();
+        try {
+            st.execute("CREATE TABLE SALES (ID INTEGER PRIMARY KEY, REGION VARCHAR(20), PRODUCT VARCHAR(20), AMOUNT INTEGER)");
+            st.execute("INSERT INTO SALES VALUES (1, 'West', 'Plums', 5)");
+            st.execute("INSERT INTO SALES VALUES (2, 'East', 'Apples', 10)");
+            st.execute("INSERT INTO SALES VALUES (3, 'East', 'Pears', 20)");
+            JetUUniverse u = JetUUniverse.BuildDefaultUniverse(new File(dir, "d1g.cat").getPath());
+            JetUDatabase db = u.getDatabase();
+            String ds = db.getResourceName();
+            db.addConnection(new JetUJDBCConnection("conn", "", url, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
+            u.addTableViews(null, ds, "PUBLIC", "%", 1);
+            RptPsqlQuery rq = new RptPsqlQuery(u);
+            rq.setUniverse(u, ds);
+            String[] names = { "REGION", "PRODUCT", "AMOUNT" };
+            for (int i = 0; i < names.length; i++)
+                rq.addUFieldByName(names[i]);
+            db.addQuery(new JetUQuery("qSales", rq));
+
+            JDataEngine engine = DataEngineFactory.createDataEngine();
+            // the raw query of the data set
+            JDataSourceQuery raw = engine.createDataSourceQuery(1);
+            raw.setCatalog(u);
+            raw.setDataSourceName(ds);
+            raw.setQueryName("qSales");
+            raw.setMappingNames(names);
+            raw.setParameterValues(new ParameterValueList());
+            SpecialFields special = new SpecialFields();
+            special.setModifiedDate(new jet.connect.DbDate(new java.sql.Date(0L)));
+            special.setModifiedTime(new jet.connect.DbTime(new java.sql.Time(0L)));
+            raw.setSpecialFields(special);
+            // runs when the group query asks for its records, as the report engine sets it
+            RawDataQueryOption option = new RawDataQueryOption();
+            option.setLazyRun(true);
+            raw.setOption(option);
+            raw.setJavaFormula(new JavaFormulaImpl());
+            engine.prepareQuery(new JQuery[] { raw });
+
+            // the record of the groups: the leaf's sibling slot, then the columns as the catalog types them
+            DbColDesc[] cols = new DbColDesc[names.length + 1];
+            cols[0] = new DbColDesc(null, java.sql.Types.INTEGER, 0, 0, 2);
+            for (int i = 0; i < names.length; i++) {
+                cols[i + 1] = u.getSQLType(ds, "qSales", names[i]);
+                cols[i + 1].setColName(names[i]);
+            }
+            // the page (all records) and the REGION groups, their records by AMOUNT descending
+            GroupModel page = new GroupModel(null, null, null, 0, 0, -1, -1, "page", GroupConstant.ASCENDING);
+            LeafGroupModel region = new LeafGroupModel(cols[1], null, page, 1, 1, -1, -1, "REGION", GroupConstant.ASCENDING);
+            region.setSortGroupInLeaf(new LeafGroupModel(new DbColDesc(cols[3]), null, null, 0, -1, -1, -1, null, GroupConstant.DESCENDING));
+            RecordModelInfo record = new RecordModelInfo(cols);
+            record.setGroupable(region.getList());
+            page.setRecordModelInfo(record);
+            // Sum(AMOUNT) of each region
+            FormulaQueue queue = new FormulaQueue(2);
+            Aggregation sum = Aggregation.mapCode("Sum", "AMOUNT", "REGION", false)[0];
+            queue.addSumFunc(0, 1, sum);
+
+            JComponentFilterQuery comp = engine.createComponentFilterQuery(2);
+            comp.setJavaFormula(new JavaFormulaImpl());
+            comp.setParameterValues(new ParameterValueList());
+            comp.setBaseId(1);
+            JGroupQuery gq = engine.createGroupQuery(3);
+            gq.setGroupModel(page);
+            gq.setFormulaQueue(queue);
+            gq.setJavaFormula(new JavaFormulaImpl());
+            gq.setParameterValues(new ParameterValueList());
+            GroupQueryOption groupOption = new GroupQueryOption();
+            groupOption.setPushdownOrder(pushdown);
+            gq.setOption(groupOption);
+            gq.setBaseId(2);
+            engine.prepareQuery(new JQuery[] { comp, gq });
+
+            Group root = engine.getResult(3);
+            // read as the report engine reads it: group by group, each group's records, its sum
+            StringBuffer sb = new StringBuffer();
+            for (Group r = root.fetchGroup(); r != null && r.getGroupType() != Group.GROUPEND; r = root.fetchGroup()) {
+                sb.append(r.getGroupValue()).append(':');
+                for (JRecord rec = r.fetchRecord(); rec != null; rec = r.fetchRecord())
+                    sb.append(' ').append(rec.getCell("PRODUCT")).append('=').append(rec.getCell("AMOUNT"));
+                sb.append(" (").append(r.getAggValue(sum.getAggDesc())).append(");");
+            }
+            sb.append('|');
+            ResultSet rs = engine.getResultSet(1);
+            while (rs.next())
+                sb.append(rs.getString(1)).append(rs.getString(2)).append(rs.getInt(3)).append(';');
+            engine.close();
+            return sb.toString();
+        } finally {
+            st.execute("SHUTDOWN");
+            c.close();
+            File[] fs = dir.listFiles();
+            for (int i = 0; fs != null && i < fs.length; i++)
+                fs[i].delete();
+            dir.delete();
+        }
+    }
+}
