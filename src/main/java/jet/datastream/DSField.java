@@ -286,8 +286,14 @@ public class DSField extends JRVisiableResult {
 		return template instanceof TextobjFieldable && ((TextobjFieldable) template).isTextobjFieldable();
 	}
 
+	/**
+	 * Background and border of the template first, then the content (as DSAreaDBField paints).
+	 */
 	public void paint(java.awt.Graphics g) {
-		getRender().paint(g);
+		Render render = getRender();
+		render.paintFieldBackground(g);
+		render.paintFieldBorder(g);
+		render.paint(g);
 	}
 
 	/**

@@ -150,6 +150,11 @@ public class ConvertToJCommunicator extends JCommunicator {
 		return pageFilter.isEngineFinished();
 	}
 
+	/** the run is the original communicator's: this wrapper is never marked finished itself */
+	public void waitFinished() {
+		originalComm.waitFinished();
+	}
+
 
   public int getSubIdx(DSTemplatible subTpl) {
   	return pageFilter.getSubIdx(subTpl);

@@ -273,18 +273,13 @@ public class JCommunicator implements Communicator {
 	}
 
 	/**
-	 * A result goes on the page being laid out, inside its printable area.
+	 * A result goes on the page being laid out; its bounds are relative to the printable area
+	 * (as the exporters and DSPage.print place the page's objects).
 	 */
 	public synchronized void append(JRVisiableResult result) {
 		if (result == null)
 			return;
-		DSPage page = getCurPage();
-		java.awt.Rectangle area = page.getPrintableArea();
-		if (area != null && result.getParent() == null) {
-			result.setX(result.getX() + area.x);
-			result.setY(result.getY() + area.y);
-		}
-		page.add(result);
+		getCurPage().add(result);
 	}
 
 	/**

@@ -90,8 +90,13 @@ public class JGroupInitializer {
 
 	/**
 	 * The model of the data container itself: all its records in one group (no break column).
+	 * A container that inherits its data (parent: the copy of the model it inherits) has no level
+	 * of its own above its groups: the inherited model stands for it and its groups follow at idx,
+	 * as the caller does not advance the index for it; only its leaf is a level of its own.
 	 */
 	public static GroupModel createGroupModel(JetRptDataContainer container, JReportEngine engine, GroupModel parent, int idx, boolean leaf, ContainerInfo ci) throws UserException {
+		if (parent != null && !leaf && ci != null && parent.getGroupIndex() == ci.getInheritGroupIdx())
+			return parent;
 		return newModel(null, null, parent, idx, leaf, ci, container == null ? null : container.getInstName(), GroupConstant.ASCENDING);
 	}
 

@@ -2,6 +2,7 @@ package jet.thinviewer;
 
 import guitools.toolkit.TContainer;
 import guitools.toolkit.TPaintBoard;
+import guitools.toolkit.Unit;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -199,16 +200,30 @@ public class JReportViewer extends TPaintBoard {
         viewerClient.removeAll();
         if (currentPage == null)
             return;
-        Insets in = getInsets();
-        Dimension d = getSize();
         if (!isForPS)
-            viewerClient.setBounds(in.left, in.top, d.width - in.left - in.right, d.height - in.top - in.bottom);
+            placeClient();
         JReportBody body = (JReportBody) viewerClient;
         body.resolution = curComm.getResolution();
         body.createChildren(currentPage);
         viewerClient.validate();
         if (sizeListener != null)
             sizeListener.changeContentsSize();
+    }
+
+    /**
+     * Places the client inside the insets at the printable area of the page: the results of a
+     * page are placed relative to its printable area (its margins stay blank paper).
+     */
+    private void placeClient() {
+        Insets in = getInsets();
+        Dimension d = getSize();
+        int ox = 0, oy = 0;
+        Rectangle area = currentPage == null ? null : currentPage.getPrintableArea();
+        if (area != null && curComm != null) {
+            ox = Unit.convertUnitToPixel(area.x, curComm.getResolution());
+            oy = Unit.convertUnitToPixel(area.y, curComm.getResolution());
+        }
+        viewerClient.setBounds(in.left + ox, in.top + oy, d.width - in.left - in.right - ox, d.height - in.top - in.bottom - oy);
     }
 
     /** Shows the page and returns its number, as a String. */
@@ -283,8 +298,7 @@ public class JReportViewer extends TPaintBoard {
 
     public void setBounds(int x, int y, int width, int height) {
         super.setBounds(x, y, width, height);
-        Insets in = getInsets();
-        viewerClient.setBounds(in.left, in.top, width - in.left - in.right, height - in.top - in.bottom);
+        placeClient();
         if (sizeListener != null)
             sizeListener.viewerSizeChanged(new Dimension(width, height));
     }

@@ -29,6 +29,7 @@ import jet.report.chart.JetRptChartPlatform;
 import jet.reportLogic.action.ChartAction;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
+import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectInfo.HeaderInfo;
 import jet.reportLogic.objectInfo.SectionObjectInfo;
 import jet.reportLogic.objectLogic.BasicComponentLogic;
@@ -37,6 +38,7 @@ import jet.reportLogic.objectLogic.ReportSetLogic;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.universe.JetUSummary;
 import jet.universe.JetUUniverse;
 
 import org.junit.After;
@@ -80,19 +82,27 @@ public class JREngineChartTest {
 	}
 
 	private static JetRptReportSet report(JetUUniverse u) {
+		return report(u, false);
+	}
+
+	/**
+	 * inherited: the chart (of ProductTotal by PRODUCT) inherits its data and stands in the header
+	 * of a REGION group of the banded object, else in its report header
+	 */
+	private static JetRptReportSet report(JetUUniverse u, boolean inherited) {
 		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
 		JetRptReportSet rs = rsl.createReportSet(u);
 		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "qSales", null));
 		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
 
 		ChartDefinition def = new ChartDefinition();
-		def.setCategory("REGION");
-		def.getY1Datasets().put("Clustered Bar 2-D", new ArrayList(Arrays.asList(new String[] {"RegionTotal"})));
+		def.setCategory(inherited ? "PRODUCT" : "REGION");
+		def.getY1Datasets().put("Clustered Bar 2-D", new ArrayList(Arrays.asList(new String[] {inherited ? "ProductTotal" : "RegionTotal"})));
 		ChartAction action = new ChartAction();
 		action.prepareToCreate(def, null, null, null, true, true);
 		JetRptChartPlatform chart = (JetRptChartPlatform) action.getCreation();
 		chart.dataSet.setObject(ds);
-		chart.dataInherit.set(false);
+		chart.dataInherit.set(inherited);
 		bounds(chart, 0, 0, 400, 270);
 		// the chart stands in the report header of a banded object that lists the records
 		Vector title = new Vector();
@@ -106,13 +116,17 @@ public class JREngineChartTest {
 			f.setFieldType(10);
 			detail.add(f);
 		}
+		DetailInfo details = new DetailInfo(detail, false, false, false);
+		GroupInfo group = new GroupInfo(null, "REGION", 0);
+		group.setHeaderInfos(one(new HeaderInfo(new Vector())));
+		group.addChild(details);
 		SectionObjectInfo info = new SectionObjectInfo(ds, null, new Vector(), new Vector(), one(new HeaderInfo(title)),
-			new Vector(), one(new DetailInfo(detail, false, false, false)), false);
+			new Vector(), one(inherited ? (Object) group : details), false);
 		info.setInheritDataSet(false);
 		JetRptSectionObject so = ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info);
 		BasicComponentLogic bcl = ObjectLogicFactory.getBasicComponentLogic();
 		bcl.add(rpt.getRptBody(), so);
-		JetRptSection header = (JetRptSection) so.getPage().getHeaders().elementAt(0);
+		JetRptSection header = (JetRptSection) (inherited ? so.getPage().nextBreakContainer() : so.getPage()).getHeaders().elementAt(0);
 		header.height.set(300);
 		bcl.add(header, chart);
 		JetRptChartPaper paper = new JetRptChartPaper();
@@ -196,5 +210,38 @@ public class JREngineChartTest {
 		assertEquals(heights.toString(), 2, heights.size());
 		int east = ((Integer) heights.get(0)).intValue(), west = ((Integer) heights.get(1)).intValue();
 		assertTrue(heights.toString(), east > west && west > 0);
+	}
+
+	@Test
+	public void inheritedChartInGroupHeaderGetsItsGroupsSums() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		JetUSummary sum = new JetUSummary("ProductTotal", "", "Sum", "AMOUNT", "PRODUCT");
+		assertTrue(u.getDatabase().addResource(sum));
+		sum.getRptFormula().parseFormula(new jet.formula.FormulatoJava("", null));
+		JREngine engine = new JREngine();
+		engine.setCatName(u.getFullFileName());
+		engine.setUniverse(u);
+		engine.setReportName(new File(dir, "chart2.cls").getPath());
+		engine.setReportSet(report(u, true));
+		engine.runReport();
+		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
+		Communicator c = engine.getCommunicator();
+		Vector charts = new Vector();
+		for (int p = 1; p <= c.getNumberOfPages(); p++)
+			findAll(c.getPage(p), charts);
+		assertEquals(2, charts.size());
+		DSChartPlatform east = (DSChartPlatform) charts.get(0), west = (DSChartPlatform) charts.get(1);
+		assertEquals(Arrays.asList(new Object[] {"Apples", "Pears"}), east.getCategories());
+		assertEquals(Arrays.asList(new Object[] {new Double(10), new Double(20)}), ((List) east.getDataCube().get(0)).get(0));
+		assertEquals(Arrays.asList(new Object[] {"Plums"}), west.getCategories());
+		assertEquals(Arrays.asList(new Object[] {new Double(5)}), ((List) west.getDataCube().get(0)).get(0));
+	}
+
+	private static void findAll(JRObjectResult r, Vector out) {
+		if (r instanceof DSChartPlatform)
+			out.add(r);
+		Vector ch = r == null ? null : r.getChildren();
+		for (int i = 0; ch != null && i < ch.size(); i++)
+			findAll((JRObjectResult) ch.elementAt(i), out);
 	}
 }

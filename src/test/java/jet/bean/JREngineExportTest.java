@@ -54,7 +54,9 @@ public class JREngineExportTest {
 				for (int c = 0; sheet.getRow(r) != null && c < sheet.getRow(r).getLastCellNum(); c++)
 					if (sheet.getRow(r).getCell(c) != null)
 						cells.append(sheet.getRow(r).getCell(c)).append('|');
-			assertEquals("East|Apples|10.0|20.0|Pears|20.0|40.0|30.0|West|Plums|5.0|10.0|5.0|35.0|", cells.toString());
+			assertEquals("Sales|East|Apples|10.0|20.0|Pears|20.0|40.0|30.0|West|Plums|5.0|10.0|5.0|35.0|", cells.toString());
+			// the report body stands at the printable area's origin: PDF/HTML add the page margins once
+			assertEquals(0, ((jet.datastream.JRVisiableResult) engine.getCommunicator().getPage(1).getObject(0)).getX());
 			engine.exit();
 		} finally {
 			conn.createStatement().execute("SHUTDOWN");

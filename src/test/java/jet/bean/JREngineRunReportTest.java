@@ -106,10 +106,10 @@ public class JREngineRunReportTest {
 	}
 
 	public static JetRptReportSet report(JetUUniverse u) {
-		return report(u, 300);
+		return report(u, 1440);
 	}
 
-	/** the report, with fields (and so sections) of the height given, in report units */
+	/** the report, with fields (and so sections) of the height given, in report units (1/5760 inch) */
 	public static JetRptReportSet report(JetUUniverse u, int height) {
 		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
 		JetRptReportSet rs = rsl.createReportSet(u);
@@ -117,7 +117,7 @@ public class JREngineRunReportTest {
 		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
 
 		Vector title = new Vector();
-		DisplayFieldInfo t = new DisplayFieldInfo(null, "Sales", "Sales", null);
+		DisplayFieldInfo t = new DisplayFieldInfo(null, "Sales", "Sales", null, 6000, height, 0, 0);
 		t.setFieldType(9);
 		title.add(t);
 		Vector detail = new Vector();
