@@ -1801,12 +1801,6 @@ public class JRSetEngine implements ReportSetEngineAPI {
 			Communicator comm = rpt == null ? null : engine.getCommunicator(rptNames[i], rpt.getCurViewName());
 			if (comm == null)
 				continue;
-			if (pageRange > 0 && pageRange < comm.getNumberOfPages()) {
-				int[] pages = new int[pageRange];
-				for (int p = 0; p < pageRange; p++)
-					pages[p] = p + 1;
-				comm = new PageFilter(comm, pages);
-			}
 			names.add(rptNames[i]);
 			comms.add(comm);
 			Vector vec = new Vector();

@@ -36,10 +36,6 @@ public class FormulaCompiler {
         this.tmpDir = ReportEnv.temporaryPath;
         // An empty tmpDir makes generated files resolve against the working directory.
         this.tmpDir = ((this.tmpDir == null) ? "" : this.tmpDir);
-        // The path is joined by plain concatenation: a folder set without its separator gets one.
-        if (this.tmpDir.length() > 0 && !this.tmpDir.endsWith("/") && !this.tmpDir.endsWith(File.separator)) {
-            this.tmpDir += File.separator;
-        }
     }
     
     /**

@@ -123,9 +123,13 @@ public class JetUQuery extends JetUQueriable
 		}
 	}
 
+	/**
+	 * The query's SQL as designed: its conditions name their parameters (@name); the values go in
+	 * when the query runs (UPsqlQueryEngine, the data engine).
+	 */
 	public String getSQLString()
 	{
-		return getPsqlQuery().getSQL();
+		return getPsqlQuery().getRawQueryString(false);
 	}
 
 	/**

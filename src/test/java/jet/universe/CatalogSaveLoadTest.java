@@ -4,8 +4,12 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Vector;
+
+import jet.universe.psql.RptPsqlQuery;
 
 import junit.framework.TestCase;
+import toolkit.db.PsqlQuery;
 
 /**
  * K1: a catalog with a JDBC connection to an in-process HSQLDB, its tables and fields, a formula,
@@ -33,7 +37,7 @@ public class CatalogSaveLoadTest extends TestCase
 			JetUUniverse u = JetUUniverse.BuildDefaultUniverse(cat.getPath());
 			JetUDatabase db = u.getDatabase();
 			db.addConnection(new JetUJDBCConnection("conn", "", URL, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
-			java.util.Vector added = u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
+			Vector added = u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
 			assertEquals(2, added.size());
 			assertTrue(db.addResource(new JetUFormula("BigOrder", "@AMOUNT > 100", "")));
 			assertTrue(db.addResource(new JetUParameter("pCity", "", "City", "String", "Paris")));
@@ -41,6 +45,15 @@ public class CatalogSaveLoadTest extends TestCase
 			assertTrue(db.IsWherePortionNameOK("wp", why));
 			JetUWherePortion wp = new JetUWherePortion("wp", "", "@CITY = :pCity");
 			db.addWherePortion(wp);
+			RptPsqlQuery q = new RptPsqlQuery(u);
+			q.setUniverse(u, db.getResourceName());
+			q.addUFieldByName("NAME");
+			Vector g = new Vector();
+			g.addElement(new String[] {"", "CITY", "=", "@pCity"});
+			Vector groups = new Vector();
+			groups.addElement(g);
+			q.setSearchConditionGroups(PsqlQuery.scGroup2scExpression(groups));
+			assertTrue(db.addQuery(new JetUQuery("qCity", q)));
 			u.Save();
 
 			JetUUniverse back = JetUUniverse.LoadNoCache(cat.getPath());
@@ -52,6 +65,9 @@ public class CatalogSaveLoadTest extends TestCase
 			assertEquals("@AMOUNT > 100", db2.getFormulaByResourceName("BigOrder").getExpression());
 			assertNotNull(db2.getParameterByResourceName("pCity"));
 			assertEquals("@CITY = :pCity", back.getWherePortion(db.getResourceName(), "wp"));
+			// the query keeps its search condition, naming the parameter
+			String sql = back.GetQueryByResourceName(db.getResourceName(), "qCity").getSQLString();
+			assertTrue(sql, sql.endsWith("WHERE (CITY = @pCity)"));
 		}
 		finally
 		{

@@ -1728,7 +1728,10 @@ public class JRptSetEngine
         {
           try
           {
-            Tools.merge(names, Tools.toVector(rptSetCenter.getQueryParameters((String) dataSets.elementAt(j))));
+            // by the data set's query: its data set center is made only when the data set runs
+            JetRptDataSet ds = rptSet.getDataSet((String) dataSets.elementAt(j));
+            if(ds != null && ds.getQueryName() != null)
+              Tools.merge(names, rptSetCenter.getQueryParameters(ds.getDataSourceName(), ds.getQueryName()));
           }
           catch(JRScheduleException e)
           {

@@ -74,6 +74,8 @@ public class UPsqlQueryEngine extends UQueryEngine
 	{
 		psqlQuery.resolveAll(unvs);
 		psqlQuery.prepareWhereClauseString(false);
+		// the names of the conditions resolve when their SQL is first made: then the pairs hold their parameters
+		psqlQuery.getServerSideCondition();
 		Hashtable pairs = psqlQuery.getParameterValuePairs();
 		for (Enumeration e = pairs.keys(); e.hasMoreElements();)
 		{
@@ -92,6 +94,16 @@ public class UPsqlQueryEngine extends UQueryEngine
 	protected void createDbQuery()
 	{
 		psqlQuery.prepareWhereClauseString(paramsBuff, false);
+		// prepared once already (initQuery): the run's values go to the parameters of the conditions here
+		Hashtable pairs = psqlQuery.getParameterValuePairs();
+		for (Enumeration e = pairs.keys(); e.hasMoreElements();)
+		{
+			Object key = e.nextElement();
+			Object value = key instanceof JetUParameter ? paramsBuff.get(((JetUParameter) key).getResourceNameInUpperCase()) : null;
+			if (value != null)
+				pairs.put(key, value);
+		}
+		psqlQuery.setModified();
 		String sql = psqlQuery.getSQL();
 		// the order set by setOrderBy (the data engine's pushed-down sort) ends the statement
 		String orderBy = aOrderBys == null ? null : prepareOrderByString(aOrderBys[0], aOrderBys[1]);

@@ -4816,7 +4816,7 @@ private transient String cachedExpression = null;
      */
     public String getRawQueryString(boolean newline)
     {
-        if(userDefinedQueryStmt != "")
+        if(!StringTools.nullOrAllSpaces(userDefinedQueryStmt))
             return userDefinedQueryStmt;
         if(connection != null)
         {

@@ -24,9 +24,12 @@ import jet.rptservice.api.DesignServiceFactory;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUFormula;
 import jet.universe.JetUParameter;
+import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 import jet.util.EngineRuntimeInfo;
 import jet.util.RuntimeInfo;
+
+import toolkit.db.PsqlQuery;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +38,8 @@ import org.junit.Test;
 /**
  * E2: the interactive service opens a report (catalog on an in-process HSQLDB, made as in
  * JREngineRunReportTest), exports it, sorts its section object by a doAction, and the re-run
- * exports with the sorted values; a report that needs a parameter asks for it and runs with the
- * value given.
+ * exports with the sorted values; a report that needs parameters (in a formula and in its query's
+ * condition) asks for them and runs with the values given.
  */
 public class DesignServiceTest {
 	private Connection conn;
@@ -128,6 +131,15 @@ public class DesignServiceTest {
 		assertTrue(db.addResource(new JetUParameter("pFactor", "", "Factor", "Integer", "2")));
 		((JetUFormula) db.getResourceByName("Doubled")).setExpression("@AMOUNT * @pFactor");
 		db.parseFormulas(false);
+		// and its query takes only the rows of the region the user gives
+		assertTrue(db.addResource(new JetUParameter("pRegion", "", "Region", "String", "West")));
+		JetUQuery q = u.GetQueryByResourceName(db.getResourceName(), "qSales");
+		Vector g = new Vector();
+		g.addElement(new String[] { "", "REGION", "=", "@pRegion" });
+		Vector groups = new Vector();
+		groups.addElement(g);
+		q.getPsqlQuery().setSearchConditionGroups(PsqlQuery.scGroup2scExpression(groups));
+		q.storePsqlQuery();
 		u.Save();
 		DesignServiceImpl service = (DesignServiceImpl) DesignServiceFactory.createDesignService();
 		Hashtable args = new Hashtable();
@@ -136,14 +148,16 @@ public class DesignServiceTest {
 		args.put("rpt_set_name", new File(dir, "e2p.cls").getPath());
 		Vector params = service.getParameter(args);
 		assertNotNull(params);
-		assertEquals(1, params.size());
-		assertEquals("pFactor", ((ParamDesc) params.elementAt(0)).getName());
+		assertEquals(2, params.size());
+		String names = ((ParamDesc) params.elementAt(0)).getName() + "," + ((ParamDesc) params.elementAt(1)).getName();
+		assertTrue(names, names.equals("pRegion,pFactor") || names.equals("pFactor,pRegion"));
 
-		// the answer: the report runs with the factor given
+		// the answer: the report runs with the values given
 		String id = service.getReportId();
 		args.put("rpt_set_id", id);
 		Properties answer = new Properties();
 		answer.put("pFactor", "3");
+		answer.put("pRegion", "East");
 		args.put("param_properties", answer);
 		ReportRst opened = service.openReport(args);
 		assertNull(JREngineRunReportTest.trace(opened.getException()), opened.getException());
@@ -152,7 +166,8 @@ public class DesignServiceTest {
 			Thread.sleep(50);
 		assertNull(JREngineRunReportTest.trace(service.getJREngine(id).getThreadError()), service.getJREngine(id).getThreadError());
 		String s = JREngineRunReportTest.texts(c);
-		assertTrue(s, s.indexOf("East|Apples|10|30|Pears|20|60|30|West|Plums|5|15|5|35|") >= 0);
+		assertTrue(s, s.indexOf("East|Apples|10|30|Pears|20|60|30|30|") >= 0);
+		assertTrue(s, s.indexOf("West") < 0);
 	}
 
 	private static String sectionObjectName(JetRptReportSet rs) {

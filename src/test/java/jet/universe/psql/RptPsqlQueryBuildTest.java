@@ -9,6 +9,7 @@ import java.util.Vector;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUParameter;
+import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
 import junit.framework.TestCase;
@@ -65,6 +66,10 @@ public class RptPsqlQueryBuildTest extends TestCase
 			assertTrue(sql, where > 0 && sql.indexOf("CITY", where) > 0);
 			// the parameter stands in the condition with its value
 			assertTrue(sql, sql.indexOf("'PARIS'", where) > 0);
+			// the catalog query's SQL text names the parameter: its value goes in when the query runs
+			JetUQuery uq = new JetUQuery("qCity", q);
+			assertTrue(db.addQuery(uq));
+			assertTrue(uq.getSQLString(), uq.getSQLString().endsWith(" AND (CITY = @pCity)"));
 			// and the text runs: only the order of the customer in Paris
 			st.execute("INSERT INTO CUSTOMERS VALUES (1, 'Ann', 'Paris')");
 			st.execute("INSERT INTO CUSTOMERS VALUES (2, 'Bob', 'Rome')");
