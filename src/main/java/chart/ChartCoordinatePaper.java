@@ -1,9 +1,13 @@
 package chart;
 
+import chart.graphics.ChartColorPattern;
+import chart.graphics.ChartTextStyle;
 import chart.properties.ChartCoordinatePaperProperties;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Shape;
+import java.awt.geom.Rectangle2D;
 
 /**
  * The area of a chart platform where the graphs are drawn, on their axes. Chart2DPaper draws
@@ -62,6 +66,23 @@ public abstract class ChartCoordinatePaper extends ChartComponent
 	public Shape[] getAxisZShapes()
 	{
 		return null;
+	}
+
+	/**
+	 * Draws a label in its style's font and color (black when the style has none), its box at
+	 * (x, y) as the style measures it.
+	 */
+	protected static void drawText(Graphics2D g, ChartTextStyle style, String text, float x, float y)
+	{
+		if (text == null || text.length() == 0)
+			return;
+		Rectangle2D.Float d = style.getDimension(g, text);
+		g.setFont(style.getFont());
+		Color c = Color.black;
+		if (style.getFontColor() instanceof ChartColorPattern && ((ChartColorPattern)style.getFontColor()).getColor() != null)
+			c = ((ChartColorPattern)style.getFontColor()).getColor();
+		g.setColor(c);
+		g.drawString(text, x, y - d.y);
 	}
 
 	/** Paints the background; subclasses paint the axes and graphs on it. */

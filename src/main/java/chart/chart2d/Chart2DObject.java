@@ -1,9 +1,11 @@
 package chart.chart2d;
 
 import chart.ChartDataObject;
+import chart.data.Chart1DDataSet;
 import chart.data.ChartDataSet;
 import chart.graphics.ChartFillPattern;
 import chart.properties.ChartGraphProperties;
+import chart.util.ChartHintLabel;
 
 import java.awt.Shape;
 
@@ -56,7 +58,23 @@ public abstract class Chart2DObject extends ChartDataObject
 	/** The hint lines of the item at (x, y) of the paper, null when no item is there. */
 	public abstract String[] search(int x, int y);
 
-	public abstract boolean contains(int x, int y);
+	/**
+	 * The hint lines of the item a search hit, marked as the drilldown: category and series when
+	 * the layer shows them, else the item's formatted value.
+	 */
+	protected String[] hitItem(int series, int category)
+	{
+		drilldown = new int[] {series, category};
+		if (layer.isShowCategoryAndSeries())
+			return new ChartHintLabel(this, dataset, paper, 3).hintLabelShowCategoryAndSeriesFor2d(series, category);
+		return new String[] {((Chart1DDataSet)dataset).getFormatedHintValue(series, category)};
+	}
+
+	/** Whether a series lies at (x, y) of the paper. */
+	public boolean contains(int x, int y)
+	{
+		return searchSeries(x, y) >= 0;
+	}
 
 	/** The points where value labels are drawn, null when the graph draws none. */
 	abstract float[][] getStaticHintLocation();

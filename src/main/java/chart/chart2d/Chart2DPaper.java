@@ -527,19 +527,6 @@ public class Chart2DPaper extends ChartCoordinatePaper
 		return p != null ? p : new ChartPenStyle(1, new ChartColorPattern(c));
 	}
 
-	private static void drawText(Graphics2D g, ChartTextStyle style, String text, float x, float y)
-	{
-		if (text == null || text.length() == 0)
-			return;
-		Rectangle2D.Float d = style.getDimension(g, text);
-		g.setFont(style.getFont());
-		Color c = Color.black;
-		if (style.getFontColor() instanceof ChartColorPattern && ((ChartColorPattern)style.getFontColor()).getColor() != null)
-			c = ((ChartColorPattern)style.getFontColor()).getColor();
-		g.setColor(c);
-		g.drawString(text, x, y - d.y);
-	}
-
 	/** Paints a value axis on the left (primary) or right side of the plot, with its grid. */
 	private void paintValueAxis(Graphics2D g, ChartNumericAxis axis, boolean primary)
 	{

@@ -4,7 +4,6 @@ import chart.data.Chart1DDataSet;
 import chart.data.ChartDataSet;
 import chart.graphics.ChartFillPattern;
 import chart.graphics.ChartPenStyle;
-import chart.util.ChartHintLabel;
 
 import java.awt.Graphics2D;
 import java.awt.Shape;
@@ -199,21 +198,12 @@ public class Graph2DBar extends Chart2DObject
 			{
 				if (!nullValue[i][j] && itemShapes[i][j].contains(x, y))
 				{
-					drilldown = new int[] {i, j};
-					if (layer.isShowCategoryAndSeries())
-						labels[i][j] = new ChartHintLabel(this, dataset, paper, 3).hintLabelShowCategoryAndSeriesFor2d(i, j);
-					else
-						labels[i][j] = new String[] {((Chart1DDataSet)dataset).getFormatedHintValue(i, j)};
+					labels[i][j] = hitItem(i, j);
 					return labels[i][j];
 				}
 			}
 		}
 		return null;
-	}
-
-	public boolean contains(int x, int y)
-	{
-		return searchSeries(x, y) >= 0;
 	}
 
 	public int searchSeries(int x, int y)

@@ -20,13 +20,7 @@ public class Graph2DBarP extends Graph2DBarSt
 		Number n = ((Chart1DDataSet)dataset).getOriginValue(series, category);
 		if (n == null)
 			return 0;
-		double sum = 0;
-		for (int i = 0; i < dataset.getSeriesSize(); i++)
-		{
-			Number v = ((Chart1DDataSet)dataset).getOriginValue(i, category);
-			if (v != null)
-				sum += Math.abs(v.doubleValue());
-		}
+		double sum = ((Chart1DDataSet)dataset).getAbsoluteValueSumOfCategory(category);
 		return sum == 0 ? 0 : (float)(n.doubleValue() / sum);
 	}
 }

@@ -5,7 +5,6 @@ import chart.data.ChartDataSet;
 import chart.data.ChartTypeInfo;
 import chart.graphics.ChartFillPattern;
 import chart.graphics.ChartPenStyle;
-import chart.util.ChartHintLabel;
 
 import java.awt.Graphics2D;
 import java.awt.Shape;
@@ -57,13 +56,7 @@ public class Graph2DBench extends Chart2DObject
 			seriesShapes[i] = new GeneralPath();
 		for (int j = 0; j < col; j++)
 		{
-			double sum = 0;
-			for (int i = 0; i < row; i++)
-			{
-				Number n = ((Chart1DDataSet)dataset).getOriginValue(i, j);
-				if (n != null)
-					sum += Math.abs(n.doubleValue());
-			}
+			double sum = ((Chart1DDataSet)dataset).getAbsoluteValueSumOfCategory(j);
 			float positive = 0;
 			float negative = 0;
 			for (int i = 0; i < row; i++)
@@ -158,19 +151,11 @@ public class Graph2DBench extends Chart2DObject
 			{
 				if (!nullValue[i][j] && itemShapes[i][j].contains(x, y))
 				{
-					drilldown = new int[] {i, j};
-					if (layer.isShowCategoryAndSeries())
-						return new ChartHintLabel(this, dataset, paper, 3).hintLabelShowCategoryAndSeriesFor2d(i, j);
-					return new String[] {((Chart1DDataSet)dataset).getFormatedHintValue(i, j)};
+					return hitItem(i, j);
 				}
 			}
 		}
 		return null;
-	}
-
-	public boolean contains(int x, int y)
-	{
-		return searchSeries(x, y) >= 0;
 	}
 
 	public int searchSeries(int x, int y)

@@ -8,7 +8,6 @@ import chart.graphics.ChartColorPattern;
 import chart.graphics.ChartFillPattern;
 import chart.graphics.ChartGradientPattern;
 import chart.graphics.ChartPenStyle;
-import chart.util.ChartHintLabel;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -245,10 +244,7 @@ public class Graph2DGauge extends Chart2DObject
 			{
 				if (itemShapes[i][j].contains(x, y))
 				{
-					drilldown = new int[] {i, j};
-					if (layer.isShowCategoryAndSeries())
-						return new ChartHintLabel(this, dataset, paper, 3).hintLabelShowCategoryAndSeriesFor2d(i, j);
-					return new String[] {((Chart1DDataSet)dataset).getFormatedHintValue(i, j)};
+					return hitItem(i, j);
 				}
 			}
 		}

@@ -4,7 +4,6 @@ import chart.data.Chart1DDataSet;
 import chart.data.ChartDataSet;
 import chart.graphics.ChartFillPattern;
 import chart.graphics.ChartPenStyle;
-import chart.util.ChartHintLabel;
 
 import java.awt.Graphics2D;
 import java.awt.Shape;
@@ -127,19 +126,11 @@ public class Graph2DPie extends Chart2DObject
 			{
 				if (itemShapes[i][j].contains(x, y))
 				{
-					drilldown = new int[] {i, j};
-					if (layer.isShowCategoryAndSeries())
-						return new ChartHintLabel(this, dataset, paper, 3).hintLabelShowCategoryAndSeriesFor2d(i, j);
-					return new String[] {((Chart1DDataSet)dataset).getFormatedHintValue(i, j)};
+					return hitItem(i, j);
 				}
 			}
 		}
 		return null;
-	}
-
-	public boolean contains(int x, int y)
-	{
-		return searchSeries(x, y) >= 0;
 	}
 
 	public int searchSeries(int x, int y)

@@ -1,8 +1,10 @@
 package chart.chart3d;
 
 import chart.ChartDataObject;
+import chart.data.Chart1DDataSet;
 import chart.data.ChartDataSet;
 import chart.properties.ChartCoordinatePaperProperties;
+import chart.util.ChartHintLabel;
 
 import java.awt.Shape;
 
@@ -58,5 +60,34 @@ public abstract class Chart3DObject extends ChartDataObject {
 	 */
 	public ChartDataSet getChartDataSet() {
 		return dataset;
+	}
+
+	/**
+	 * The hint lines of the first item ([series][category], rows by columns) whose shape holds
+	 * (x, y), marked as the drilldown; null when none does, the drilldown cleared.
+	 */
+	protected String[] searchItems(Shape[][] shapes, int row, int col, int x, int y) {
+		drilldown = null;
+		for (int i = 0; i < row; i++)
+			for (int j = 0; j < col; j++)
+				if (shapes[i][j].contains(x, y))
+					return hitItem(i, j);
+		return null;
+	}
+
+	/**
+	 * The hint lines of the item a search hit, marked as the drilldown: category and series when
+	 * the paper shows them, else the item's formatted value.
+	 */
+	protected String[] hitItem(int series, int category) {
+		drilldown = new int[] {series, category};
+		if (properties.isShowCategoryAndSeries())
+			return new ChartHintLabel(this, dataset, paper, 3).hintLabelShowCategoryAndSeries(series, category);
+		return new String[] {((Chart1DDataSet)dataset).getFormatedHintValue(series, category)};
+	}
+
+	/** No series is found by a point on the 3-D paper, unless a graph says otherwise. */
+	public int searchSeries(int x, int y) {
+		return -1;
 	}
 }

@@ -432,19 +432,6 @@ public class Chart3DPaper extends ChartCoordinatePaper
 		return p;
 	}
 
-	private static void drawText(Graphics2D g, ChartTextStyle style, String text, float x, float y)
-	{
-		if (text == null || text.length() == 0)
-			return;
-		Rectangle2D.Float d = style.getDimension(g, text);
-		g.setFont(style.getFont());
-		Color c = Color.black;
-		if (style.getFontColor() instanceof ChartColorPattern && ((ChartColorPattern)style.getFontColor()).getColor() != null)
-			c = ((ChartColorPattern)style.getFontColor()).getColor();
-		g.setColor(c);
-		g.drawString(text, x, y - d.y);
-	}
-
 	/** The walls, the grid on them, the value labels at the left and the category labels below. */
 	private void paintBox(Graphics2D g)
 	{

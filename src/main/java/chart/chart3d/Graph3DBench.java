@@ -5,7 +5,6 @@ import chart.data.ChartDataSet;
 import chart.data.ChartTypeInfo;
 import chart.graphics.ChartFillPattern;
 import chart.graphics.ChartPenStyle;
-import chart.util.ChartHintLabel;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -47,13 +46,7 @@ public class Graph3DBench extends Chart3DObject
 		nullValue = new boolean[row][col];
 		for (int j = 0; j < col; j++)
 		{
-			double sum = 0;
-			for (int i = 0; i < row; i++)
-			{
-				Number n = ((Chart1DDataSet)dataset).getOriginValue(i, j);
-				if (n != null)
-					sum += Math.abs(n.doubleValue());
-			}
+			double sum = ((Chart1DDataSet)dataset).getAbsoluteValueSumOfCategory(j);
 			float positive = 0;
 			float negative = 0;
 			for (int i = 0; i < row; i++)
@@ -151,18 +144,10 @@ public class Graph3DBench extends Chart3DObject
 			{
 				if (!nullValue[i][j] && cubes[i][j].inBar(i, j, x, y))
 				{
-					drilldown = new int[] {i, j};
-					if (properties.isShowCategoryAndSeries())
-						return new ChartHintLabel(this, dataset, paper, 3).hintLabelShowCategoryAndSeries(i, j);
-					return new String[] {((Chart1DDataSet)dataset).getFormatedHintValue(i, j)};
+					return hitItem(i, j);
 				}
 			}
 		}
 		return null;
-	}
-
-	public int searchSeries(int x, int y)
-	{
-		return -1;
 	}
 }

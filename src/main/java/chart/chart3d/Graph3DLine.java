@@ -5,7 +5,6 @@ import chart.data.ChartDataSet;
 import chart.data.ChartTypeInfo;
 import chart.graphics.ChartFillPattern;
 import chart.graphics.ChartPenStyle;
-import chart.util.ChartHintLabel;
 
 import java.awt.Graphics2D;
 import java.awt.Shape;
@@ -59,13 +58,7 @@ public class Graph3DLine extends Chart3DObject
 		float base = paper.availableOriginY(paper.getOriginY());
 		for (int j = 0; j < col; j++)
 		{
-			double sum = 0;
-			for (int i = 0; i < row; i++)
-			{
-				Number n = ((Chart1DDataSet)dataset).getOriginValue(i, j);
-				if (n != null)
-					sum += Math.abs(n.doubleValue());
-			}
+			double sum = ((Chart1DDataSet)dataset).getAbsoluteValueSumOfCategory(j);
 			double level = 0;
 			for (int i = 0; i < row; i++)
 			{
@@ -194,25 +187,6 @@ public class Graph3DLine extends Chart3DObject
 
 	public String[] search(int x, int y)
 	{
-		drilldown = null;
-		for (int i = 0; i < row; i++)
-		{
-			for (int j = 0; j < col; j++)
-			{
-				if (itemShapes[i][j].contains(x, y))
-				{
-					drilldown = new int[] {i, j};
-					if (properties.isShowCategoryAndSeries())
-						return new ChartHintLabel(this, dataset, paper, 3).hintLabelShowCategoryAndSeries(i, j);
-					return new String[] {((Chart1DDataSet)dataset).getFormatedHintValue(i, j)};
-				}
-			}
-		}
-		return null;
-	}
-
-	public int searchSeries(int x, int y)
-	{
-		return -1;
+		return searchItems(itemShapes, row, col, x, y);
 	}
 }

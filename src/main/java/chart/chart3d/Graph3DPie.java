@@ -5,7 +5,6 @@ import chart.data.ChartDataSet;
 import chart.graphics.ChartColorPattern;
 import chart.graphics.ChartFillPattern;
 import chart.graphics.ChartPenStyle;
-import chart.util.ChartHintLabel;
 
 import java.awt.Graphics2D;
 import java.awt.Shape;
@@ -124,25 +123,6 @@ public class Graph3DPie extends Chart3DObject
 
 	public String[] search(int x, int y)
 	{
-		drilldown = null;
-		for (int i = 0; i < row; i++)
-		{
-			for (int j = 0; j < col; j++)
-			{
-				if (itemShapes[i][j].contains(x, y))
-				{
-					drilldown = new int[] {i, j};
-					if (properties.isShowCategoryAndSeries())
-						return new ChartHintLabel(this, dataset, paper, 3).hintLabelShowCategoryAndSeries(i, j);
-					return new String[] {((Chart1DDataSet)dataset).getFormatedHintValue(i, j)};
-				}
-			}
-		}
-		return null;
-	}
-
-	public int searchSeries(int x, int y)
-	{
-		return -1;
+		return searchItems(itemShapes, row, col, x, y);
 	}
 }

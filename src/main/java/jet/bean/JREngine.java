@@ -204,29 +204,31 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 	 * Runs the reports named (each in its current view); errors are kept as by runReport().
 	 */
 	public void runReport(Vector rptNames) {
-		runError = null;
-		threadError = null;
-		status = STATUS_RUNNING;
-		reason = "";
-		try {
-			setEngine.runReport(rptNames);
-		} catch (Throwable t) {
-			handleError(t);
-		}
-		if (runError == null)
-			status = STATUS_FINISHED;
+		runReports(RUN_NAMED, rptNames);
 	}
 
 	/**
 	 * Runs the report set: every report with all, else the reports that are open.
 	 */
 	public void runReport(boolean all) {
+		runReports(all ? RUN_ALL : RUN_OPEN, null);
+	}
+
+	private static final int RUN_NAMED = 0, RUN_ALL = 1, RUN_OPEN = 2;
+
+	/**
+	 * Runs the reports named (RUN_NAMED), every report (RUN_ALL) or the open ones (RUN_OPEN);
+	 * errors are kept as by runReport().
+	 */
+	private void runReports(int which, Vector rptNames) {
 		runError = null;
 		threadError = null;
 		status = STATUS_RUNNING;
 		reason = "";
 		try {
-			if (all)
+			if (which == RUN_NAMED)
+				setEngine.runReport(rptNames);
+			else if (which == RUN_ALL)
 				setEngine.runAllReport();
 			else
 				setEngine.runReport();

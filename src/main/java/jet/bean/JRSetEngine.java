@@ -1783,70 +1783,54 @@ public class JRSetEngine implements ReportSetEngineAPI {
 	}
 
 	/**
-	 * Saves the results of the open reports (each in its current view) in one RST file, as the
-	 * scheduled RST export does (report infos, then one communicator a report, then the file).
-	 * A pageRange of 0 saves every page, n > 0 the first n pages of each result. Errors go to the
-	 * engine and give false, as does a run without results.
+	 * Saves the results of the open reports (each in its current view) in one RST file by the
+	 * scheduled RST export (applyReportInfos, exportRST a report, saveRST) on one exporter for the
+	 * file; the scheduled exporters stay as they were.
+	 * Every page is saved (its callers pass a pageRange of 0). Errors go to the engine and give
+	 * false, as does a run without results.
 	 */
 	public boolean saveRst(int pageRange, String fileName) {
 		if (reportSet == null || rptSetEngine == null)
 			return false;
 		String[] rptNames = reportSet.getOpenedRptNames();
 		Vector names = new Vector();
-		Vector comms = new Vector();
-		Hashtable infos1 = new Hashtable();
-		Hashtable infos2 = new Hashtable();
 		for (int i = 0; rptNames != null && i < rptNames.length; i++) {
 			JetRptReport rpt = reportSet.getReport(rptNames[i]);
-			Communicator comm = rpt == null ? null : engine.getCommunicator(rptNames[i], rpt.getCurViewName());
-			if (comm == null)
-				continue;
-			names.add(rptNames[i]);
-			comms.add(comm);
-			Vector vec = new Vector();
-			vec.add(new String[] { rpt.getDisplayName() });
-			infos2.put(rptNames[i], vec);
-			JetRptView view = rpt.getCurrentViewObject();
-			vec = new Vector();
-			vec.add(new String[] { rpt.getCurViewName(), rpt.getDescription() != null ? rpt.getDescription() : "",
-					view.displayName.get() != null ? view.displayName.get() : "" });
-			infos1.put(rptNames[i], vec);
+			if (rpt != null && engine.getCommunicator(rptNames[i], rpt.getCurViewName()) != null)
+				names.add(rptNames[i]);
 		}
 		if (names.isEmpty())
 			return false;
 
-		RSTExporter exporter = null;
-		String oldNls = engine.getNLSResource();
-		try {
-			exporter = RSTExporterFactory.createRSTExporter(1, fileName);
-			exporter.zipRST(false);
-			exporter.setReportInfos(infos1);
-			exporter.setReportAttachInfos(infos2);
-			for (int i = 0; i < names.size(); i++) {
-				String rptName = (String) names.get(i);
-				JetRptReport report = reportSet.getReport(rptName);
-				String viewName = report.getCurViewName();
-				Communicator comm = (Communicator) comms.get(i);
-				engine.setNLSResource(engine.getNLSResourceName(rptName, 0));
-				exporter.setCatalogPath(report.getResourcePath());
-				if (comm instanceof PageFilter) {
-					exporter.setCommunicators(rptName, viewName, new ConvertToJCommunicator((PageFilter) comm));
-				} else {
-					engine.beginExport(rptName, viewName);
-					exporter.setCommunicators(rptName, viewName, comm);
-				}
-				exporter.setNLSManager(rptName, viewName, getNlsManager(rptName, viewName));
-				engine.endExport(rptName, viewName);
+		synchronized (lock) {
+			RSTExporter[] oldExporters = rstExporters;
+			boolean[] oldZipFlags = zipFlags;
+			String[] oldReportNames = initReportNames;
+			Vector[] oldReportVectors = reportVectors;
+			RSTExporter exporter = null;
+			String oldNls = engine.getNLSResource();
+			try {
+				exporter = RSTExporterFactory.createRSTExporter(1, fileName);
+				rstExporters = new RSTExporter[] { exporter };
+				zipFlags = new boolean[] { false };
+				initReportNames = (String[]) names.toArray(new String[names.size()]);
+				reportVectors = getCurrentViews(initReportNames);
+				applyReportInfos();
+				for (int i = 0; i < initReportNames.length; i++)
+					new ReportEngineAPIImpl(initReportNames[i], getCurViewName(initReportNames[i])).exportRST();
+				return saveRST();
+			} catch (Exception e) {
+				engine.handleErrorMessage(e, "Saving the result as RST failed . ");
+				return false;
+			} finally {
+				engine.setNLSResource(oldNls);
+				if (exporter != null)
+					exporter.clear();
+				rstExporters = oldExporters;
+				zipFlags = oldZipFlags;
+				initReportNames = oldReportNames;
+				reportVectors = oldReportVectors;
 			}
-			exporter.saveRSTFile();
-			return true;
-		} catch (Exception e) {
-			engine.handleErrorMessage(e, "Saving the result as RST failed . ");
-			return false;
-		} finally {
-			engine.setNLSResource(oldNls);
-			if (exporter != null)
-				exporter.clear();
 		}
 	}
 

@@ -213,24 +213,23 @@ public abstract class AbstractRSDExporter
 
 	protected long savePermisions() throws VersionException
 	{
-		try {
-			long pos = raf.getPosition();
-			RSDObject object = new RSDPermissions();
-			object.setSrc(_permissions == null ? new Hashtable() : _permissions);
-			object.save(raf);
-			return pos;
-		}
-		catch (IOException e) {
-			throw new VersionException(407213, e);
-		}
+		return saveObject(new RSDPermissions(), _permissions);
 	}
 
 	protected long saveCLSInfos() throws VersionException
 	{
+		return saveObject(new RSDCLSInfos(), _CLSInfos);
+	}
+
+	/**
+	 * Saves the object over the table (an empty one when null) at the current position and
+	 * answers where it starts.
+	 */
+	private long saveObject(RSDObject object, Hashtable src) throws VersionException
+	{
 		try {
 			long pos = raf.getPosition();
-			RSDObject object = new RSDCLSInfos();
-			object.setSrc(_CLSInfos == null ? new Hashtable() : _CLSInfos);
+			object.setSrc(src == null ? new Hashtable() : src);
 			object.save(raf);
 			return pos;
 		}

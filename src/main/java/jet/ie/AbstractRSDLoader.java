@@ -163,26 +163,24 @@ public abstract class AbstractRSDLoader
 
 	protected RSDCLSInfos getClsInfos() throws VersionException
 	{
-		try {
-			seekPart("CLSInfo");
-			RSDCLSInfos infos = new RSDCLSInfos();
-			infos.setSrc(new Hashtable());
-			infos.load(_raf);
-			return infos;
-		}
-		catch (IOException e) {
-			throw new VersionException(407303, e);
-		}
+		return (RSDCLSInfos) loadObjectPart("CLSInfo", new RSDCLSInfos());
 	}
 
 	protected RSDPermissions getPermissions() throws VersionException
 	{
+		return (RSDPermissions) loadObjectPart("Permission", new RSDPermissions());
+	}
+
+	/**
+	 * Reads the part into the object, over a fresh table, and answers the object.
+	 */
+	private RSDObject loadObjectPart(String part, RSDObject object) throws VersionException
+	{
 		try {
-			seekPart("Permission");
-			RSDPermissions permissions = new RSDPermissions();
-			permissions.setSrc(new Hashtable());
-			permissions.load(_raf);
-			return permissions;
+			seekPart(part);
+			object.setSrc(new Hashtable());
+			object.load(_raf);
+			return object;
 		}
 		catch (IOException e) {
 			throw new VersionException(407303, e);

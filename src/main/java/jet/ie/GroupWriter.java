@@ -45,8 +45,8 @@ public class GroupWriter {
 		out.writeInt(levels.size());
 		for (int i = 0; i < levels.size(); i++) {
 			GroupModel m = (GroupModel) levels.elementAt(i);
-			out.writeUTF(text(m.getGroupByName()));
-			out.writeUTF(text(m.getGroupMask()));
+			out.writeUTF(RSTWriteTool.text(m.getGroupByName()));
+			out.writeUTF(RSTWriteTool.text(m.getGroupMask()));
 		}
 	}
 
@@ -71,16 +71,12 @@ public class GroupWriter {
 	}
 
 	private void writeGroup(Group g, PJFDataOutput out) throws IOException {
-		out.writeUTF(g.getGroupName() == null ? "" : text(g.getGroupName().toString()));
+		out.writeUTF(g.getGroupName() == null ? "" : RSTWriteTool.text(g.getGroupName().toString()));
 		out.writeInt(g.sizeOfRecords());
 		Vector subs = g.getSubgroups();
 		int n = subs == null ? 0 : subs.size();
 		out.writeInt(n);
 		for (int i = 0; i < n; i++)
 			writeGroup((Group) subs.elementAt(i), out);
-	}
-
-	private static String text(String s) {
-		return s == null ? "" : s;
 	}
 }

@@ -271,23 +271,7 @@ public class RSDTools
 	 */
 	public void saveMapInfoForString(DataOutput out, Hashtable map) throws IOException
 	{
-		out.writeInt(map.size());
-		for (Enumeration e = map.keys(); e.hasMoreElements();) {
-			Object key = e.nextElement();
-			out.writeUTF(key.toString());
-			out.writeUTF(String.valueOf(map.get(key)));
-		}
-	}
-
-	public Hashtable loadMapInfoForString(DataInput in) throws IOException
-	{
-		int count = in.readInt();
-		Hashtable map = new Hashtable();
-		for (int i = 0; i < count; i++) {
-			String key = in.readUTF();
-			map.put(key, in.readUTF());
-		}
-		return map;
+		RSTWriteTool.writeStringMap(map, out);
 	}
 
 	/**
@@ -301,17 +285,6 @@ public class RSDTools
 			out.writeUTF(key.toString());
 			out.writeInt(((Integer) map.get(key)).intValue());
 		}
-	}
-
-	public Hashtable loadMapInfoForInteger(DataInput in) throws IOException
-	{
-		int count = in.readInt();
-		Hashtable map = new Hashtable();
-		for (int i = 0; i < count; i++) {
-			String key = in.readUTF();
-			map.put(key, new Integer(in.readInt()));
-		}
-		return map;
 	}
 
 	/**
@@ -432,7 +405,10 @@ public class RSDTools
 		}
 	}
 
-	private static int checkCount(int n) throws IOException
+	/**
+	 * The count read from a stream, refused when negative (a damaged stream).
+	 */
+	static int checkCount(int n) throws IOException
 	{
 		if (n < 0)
 			throw new IOException("Invalid count: " + n);

@@ -69,7 +69,7 @@ public class RSTReadTool {
 	}
 
 	static Hashtable readStringMap(PJFDataInput in) throws IOException {
-		int count = checkCount(in.readInt());
+		int count = RSDTools.checkCount(in.readInt());
 		Hashtable map = new Hashtable();
 		for (int i = 0; i < count; i++) {
 			String key = in.readUTF();
@@ -89,7 +89,7 @@ public class RSTReadTool {
 		if (in.readBoolean())
 			node.setAnchor(in.readUTF());
 		node.setObjType(in.readInt());
-		int count = checkCount(in.readInt());
+		int count = RSDTools.checkCount(in.readInt());
 		for (int i = 0; i < count; i++)
 			node.add(readTOCNode(in));
 		return node;
@@ -97,12 +97,12 @@ public class RSTReadTool {
 
 	public static ParallelInfo readParallelInfo(PJFDataInput in) throws IOException {
 		ParallelInfo info = new ParallelInfo();
-		info.setParaSize(checkCount(in.readInt()));
+		info.setParaSize(RSDTools.checkCount(in.readInt()));
 		for (int i = 0; i < info.size; i++) {
 			info.paraLen[i] = in.readInt();
 			info.paraPos[i] = in.readInt();
 		}
-		int count = checkCount(in.readInt());
+		int count = RSDTools.checkCount(in.readInt());
 		for (int i = 0; i < count; i++) {
 			String name = in.readUTF();
 			info.nameIndex.put(name, new Integer(in.readInt()));
@@ -127,7 +127,7 @@ public class RSTReadTool {
 	 * The templates of a report by their keys (Short).
 	 */
 	public static Hashtable readTemplate(RSTBlockReader reader, PJFDataInput in) throws IOException {
-		int count = checkCount(in.readInt());
+		int count = RSDTools.checkCount(in.readInt());
 		Hashtable templates = new Hashtable();
 		for (int i = 0; i < count; i++) {
 			short key = in.readShort();
@@ -183,11 +183,5 @@ public class RSTReadTool {
 		RSTDbBufferCursor cursor = new RSTDbBufferCursor(info, in, decl.recCount, constantMap, true);
 		cursor.setVersionNum(version);
 		return cursor;
-	}
-
-	private static int checkCount(int n) throws IOException {
-		if (n < 0)
-			throw new IOException("Invalid count: " + n);
-		return n;
 	}
 }

@@ -582,7 +582,8 @@ public class RSTWriteTool {
 			out.writeUTF(String.valueOf(fonts.elementAt(i)));
 	}
 
-	private static String text(String s) {
+	/** The text, "" for null. */
+	static String text(String s) {
 		return s == null ? "" : s;
 	}
 }

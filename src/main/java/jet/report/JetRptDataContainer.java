@@ -3,11 +3,8 @@ package jet.report;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Vector;
 
 import jet.controls.JetBoolean;
-import jet.controls.JetContainable;
-import jet.controls.JetObject;
 import jet.controls.JetQualifyReference;
 import jet.controls.JetString;
 import jet.log.JRLogger;
@@ -17,7 +14,7 @@ import jet.util.HashVector;
  * Base for containers that bind to data. It adds child style, data inheritance, data set and
  * runtime instance name properties on top of JetRptRectangle.
  */
-public abstract class JetRptDataContainer extends JetRptRectangle implements JetContainable {
+public abstract class JetRptDataContainer extends JetRptTemplateContainer {
     public JetString          childStyle;
     public JetBoolean         dataInherit;
     public JetQualifyReference dataSet;
@@ -77,39 +74,4 @@ public abstract class JetRptDataContainer extends JetRptRectangle implements Jet
         childStyle.setTransient(true);
     }
 
-    /*------------------------------ children ------------------------------*/
-
-    /** the objects bound to the container's data: links, parameters, fields... */
-    protected Vector children = new Vector();
-
-    public Vector getChildren() {
-        return children;
-    }
-
-    public JetObject add(JetObject child, int index) {
-        if (child.getParent() != null && child.getParent() != this)
-            child.getParent().remove(child);
-        if (index < 0 || index >= children.size())
-            children.addElement(child);
-        else
-            children.insertElementAt(child, index);
-        child.setParent(this);
-        return child;
-    }
-
-    public JetObject add(JetObject child) {
-        return add(child, -1);
-    }
-
-    public JetObject remove(JetObject child) {
-        if (children.contains(child)) {
-            child.beforeRemoved();
-            child.setParent(null);
-            children.removeElement(child);
-        }
-        return child;
-    }
-
-    public void broadcast(JetObject caller, int id) {
-    }
 }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -57,28 +55,13 @@ public class JREngineChartTest {
 
 	@Before
 	public void data() throws Exception {
-		if (System.getProperty("javac_path") == null)
-			System.setProperty("javac_path", new File(System.getProperty("java.home"), "bin/javac").getPath());
-		conn = DriverManager.getConnection("jdbc:hsqldb:mem:e1run", "SA", "");
-		Statement st = conn.createStatement();
-		st.execute("CREATE TABLE SALES (ID INTEGER PRIMARY KEY, REGION VARCHAR(20), PRODUCT VARCHAR(20), AMOUNT INTEGER)");
-		st.execute("INSERT INTO SALES VALUES (1, 'East', 'Apples', 10)");
-		st.execute("INSERT INTO SALES VALUES (2, 'East', 'Pears', 20)");
-		st.execute("INSERT INTO SALES VALUES (3, 'West', 'Plums', 5)");
-		st.close();
-		dir = File.createTempFile("chartrun", "");
-		dir.delete();
-		dir.mkdirs();
+		conn = JREngineRunReportTest.salesDb();
+		dir = JREngineRunReportTest.tempDir("chartrun");
 	}
 
 	@After
 	public void close() throws Exception {
-		conn.createStatement().execute("SHUTDOWN");
-		conn.close();
-		File[] fs = dir.listFiles();
-		for (int i = 0; fs != null && i < fs.length; i++)
-			fs[i].delete();
-		dir.delete();
+		JREngineRunReportTest.close(conn, dir);
 	}
 
 	private static JetRptReportSet report(JetUUniverse u) {
@@ -118,10 +101,10 @@ public class JREngineChartTest {
 		}
 		DetailInfo details = new DetailInfo(detail, false, false, false);
 		GroupInfo group = new GroupInfo(null, "REGION", 0);
-		group.setHeaderInfos(one(new HeaderInfo(new Vector())));
+		group.setHeaderInfos(JREngineRunReportTest.vector(new HeaderInfo(new Vector())));
 		group.addChild(details);
-		SectionObjectInfo info = new SectionObjectInfo(ds, null, new Vector(), new Vector(), one(new HeaderInfo(title)),
-			new Vector(), one(inherited ? (Object) group : details), false);
+		SectionObjectInfo info = new SectionObjectInfo(ds, null, new Vector(), new Vector(), JREngineRunReportTest.vector(new HeaderInfo(title)),
+			new Vector(), JREngineRunReportTest.vector(inherited ? (Object) group : details), false);
 		info.setInheritDataSet(false);
 		JetRptSectionObject so = ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info);
 		BasicComponentLogic bcl = ObjectLogicFactory.getBasicComponentLogic();
@@ -138,12 +121,6 @@ public class JREngineChartTest {
 		bounds(legend, 300, 20, 90, 80);
 		bcl.add(chart, legend);
 		return rs;
-	}
-
-	private static Vector one(Object o) {
-		Vector v = new Vector();
-		v.add(o);
-		return v;
 	}
 
 	/** bounds in pixels (the unit numbers take pixels) */
@@ -171,11 +148,7 @@ public class JREngineChartTest {
 	@Test
 	public void chartGetsGroupSumsOfTheRun() throws Exception {
 		JetUUniverse u = JREngineRunReportTest.catalog(dir);
-		JREngine engine = new JREngine();
-		engine.setCatName(u.getFullFileName());
-		engine.setUniverse(u);
-		engine.setReportName(new File(dir, "chart.cls").getPath());
-		engine.setReportSet(report(u));
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "chart.cls", report(u));
 		engine.runReport();
 		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
 		Communicator c = engine.getCommunicator();
@@ -218,11 +191,7 @@ public class JREngineChartTest {
 		JetUSummary sum = new JetUSummary("ProductTotal", "", "Sum", "AMOUNT", "PRODUCT");
 		assertTrue(u.getDatabase().addResource(sum));
 		sum.getRptFormula().parseFormula(new jet.formula.FormulatoJava("", null));
-		JREngine engine = new JREngine();
-		engine.setCatName(u.getFullFileName());
-		engine.setUniverse(u);
-		engine.setReportName(new File(dir, "chart2.cls").getPath());
-		engine.setReportSet(report(u, true));
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "chart2.cls", report(u, true));
 		engine.runReport();
 		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
 		Communicator c = engine.getCommunicator();

@@ -25,19 +25,11 @@ public class JREngineExportTest {
 
 	@Test
 	public void excelHoldsTheValuesAndAFailedExportKeepsTheResult() throws Exception {
-		if (System.getProperty("javac_path") == null)
-			System.setProperty("javac_path", new File(System.getProperty("java.home"), "bin/javac").getPath());
-		File dir = File.createTempFile("engexp", "");
-		dir.delete();
-		dir.mkdirs();
+		File dir = JREngineRunReportTest.tempDir("engexp");
 		Connection conn = JREngineRunReportTest.salesDb();
 		try {
 			JetUUniverse u = JREngineRunReportTest.catalog(dir);
-			JREngine engine = new JREngine();
-			engine.setCatName(u.getFullFileName());
-			engine.setUniverse(u);
-			engine.setReportName(new File(dir, "engexp.cls").getPath());
-			engine.setReportSet(JREngineRunReportTest.report(u));
+			JREngine engine = JREngineRunReportTest.engine(u, dir, "engexp.cls", JREngineRunReportTest.report(u));
 			engine.runReport();
 
 			assertFalse(engine.exportToXML(new ExportInfo(), new XmlParameter()));
@@ -59,12 +51,7 @@ public class JREngineExportTest {
 			assertEquals(0, ((jet.datastream.JRVisiableResult) engine.getCommunicator().getPage(1).getObject(0)).getX());
 			engine.exit();
 		} finally {
-			conn.createStatement().execute("SHUTDOWN");
-			conn.close();
-			File[] fs = dir.listFiles();
-			for (int i = 0; fs != null && i < fs.length; i++)
-				fs[i].delete();
-			dir.delete();
+			JREngineRunReportTest.close(conn, dir);
 		}
 	}
 }

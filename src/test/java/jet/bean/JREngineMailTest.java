@@ -27,24 +27,16 @@ public class JREngineMailTest {
 
 	@Test
 	public void resultIsMailedAsHtmlBodyAndPdf() throws Exception {
-		if (System.getProperty("javac_path") == null)
-			System.setProperty("javac_path", new File(System.getProperty("java.home"), "bin/javac").getPath());
 		ServerSocket s = new ServerSocket(0);
 		int port = s.getLocalPort();
 		s.close();
 		GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", "smtp"));
 		mail.start();
-		File dir = File.createTempFile("e3mail", "");
-		dir.delete();
-		dir.mkdirs();
+		File dir = JREngineRunReportTest.tempDir("e3mail");
 		Connection conn = JREngineRunReportTest.salesDb();
 		try {
 			JetUUniverse u = JREngineRunReportTest.catalog(dir);
-			JREngine engine = new JREngine();
-			engine.setCatName(u.getFullFileName());
-			engine.setUniverse(u);
-			engine.setReportName(new File(dir, "e3.cls").getPath());
-			engine.setReportSet(JREngineRunReportTest.report(u));
+			JREngine engine = JREngineRunReportTest.engine(u, dir, "e3.cls", JREngineRunReportTest.report(u));
 			engine.setTempPath(dir.getPath());
 			engine.runReport();
 
@@ -72,13 +64,8 @@ public class JREngineMailTest {
 			assertTrue(body, body != null && body.indexOf("Apples") > 0 && body.indexOf("Plums") > 0);
 			engine.exit();
 		} finally {
-			conn.createStatement().execute("SHUTDOWN");
-			conn.close();
 			mail.stop();
-			File[] fs = dir.listFiles();
-			for (int i = 0; fs != null && i < fs.length; i++)
-				fs[i].delete();
-			dir.delete();
+			JREngineRunReportTest.close(conn, dir);
 		}
 	}
 

@@ -44,8 +44,6 @@ public class JREnginePagesTest {
 
 	@Before
 	public void data() throws Exception {
-		if (System.getProperty("javac_path") == null)
-			System.setProperty("javac_path", new File(System.getProperty("java.home"), "bin/javac").getPath());
 		conn = JREngineRunReportTest.salesDb();
 		PreparedStatement ps = conn.prepareStatement("INSERT INTO SALES VALUES (?, ?, ?, ?)");
 		for (int i = 4; i <= 120; i++) {
@@ -56,19 +54,12 @@ public class JREnginePagesTest {
 			ps.executeUpdate();
 		}
 		ps.close();
-		dir = File.createTempFile("pages", "");
-		dir.delete();
-		dir.mkdirs();
+		dir = JREngineRunReportTest.tempDir("pages");
 	}
 
 	@After
 	public void close() throws Exception {
-		conn.createStatement().execute("SHUTDOWN");
-		conn.close();
-		File[] fs = dir.listFiles();
-		for (int i = 0; fs != null && i < fs.length; i++)
-			fs[i].delete();
-		dir.delete();
+		JREngineRunReportTest.close(conn, dir);
 	}
 
 	/** the report on rows of the height; newPage 1: a page breaker after the group, 2: the group header on a new page */
@@ -86,11 +77,7 @@ public class JREnginePagesTest {
 			else if (newPage == 2)
 				((JetRptSection) group.getChildren().elementAt(0)).onNewPage.set(true);
 		}
-		JREngine engine = new JREngine();
-		engine.setCatName(u.getFullFileName());
-		engine.setUniverse(u);
-		engine.setReportName(new File(dir, "pages.cls").getPath());
-		engine.setReportSet(rs);
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "pages.cls", rs);
 		engine.runReport();
 		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
 		return engine.getCommunicator();

@@ -14,7 +14,6 @@ import jet.datastream.Communicator;
 import jet.formula.FormulatoJava;
 import jet.datastream.DSDBField;
 import jet.datastream.DSField;
-import jet.datastream.DSPage;
 import jet.datastream.JRObjectResult;
 import jet.report.JetRptSectionObject;
 import jet.reportLogic.objectInfo.DetailInfo;
@@ -52,14 +51,22 @@ public class JREngineRunReportTest {
 
 	@Before
 	public void data() throws Exception {
-		// the catalog's formulas are compiled by the JDK's javac (the formula compiler looks for it
-		// beside java.home, in the layout of older JDKs)
+		conn = salesDb();
+		dir = tempDir("e1run");
+	}
+
+	/**
+	 * a new temporary folder (for the catalog and the report); and the JDK's javac, which compiles
+	 * the catalog's formulas (the formula compiler looks for it beside java.home, in the layout of
+	 * older JDKs)
+	 */
+	public static File tempDir(String prefix) throws Exception {
 		if (System.getProperty("javac_path") == null)
 			System.setProperty("javac_path", new File(System.getProperty("java.home"), "bin/javac").getPath());
-		conn = salesDb();
-		dir = File.createTempFile("e1run", "");
+		File dir = File.createTempFile(prefix, "");
 		dir.delete();
 		dir.mkdirs();
+		return dir;
 	}
 
 	/** the in-process database of the catalog (URL) with its SALES table; SHUTDOWN drops it */
@@ -76,12 +83,27 @@ public class JREngineRunReportTest {
 
 	@After
 	public void close() throws Exception {
+		close(conn, dir);
+	}
+
+	/** drops the in-process database (SHUTDOWN) and deletes the temporary folder */
+	public static void close(Connection conn, File dir) throws Exception {
 		conn.createStatement().execute("SHUTDOWN");
 		conn.close();
 		File[] fs = dir.listFiles();
 		for (int i = 0; fs != null && i < fs.length; i++)
 			fs[i].delete();
 		dir.delete();
+	}
+
+	/** an engine on the catalog, for the report set, its report file (name) in the folder */
+	public static JREngine engine(JetUUniverse u, File dir, String name, JetRptReportSet rs) {
+		JREngine engine = new JREngine();
+		engine.setCatName(u.getFullFileName());
+		engine.setUniverse(u);
+		engine.setReportName(new File(dir, name).getPath());
+		engine.setReportSet(rs);
+		return engine;
 	}
 
 	public static JetUUniverse catalog(File dir) throws Exception {
@@ -142,13 +164,14 @@ public class JREngineRunReportTest {
 		return rs;
 	}
 
-	private static DisplayFieldInfo field(String name, int x, int height) {
+	/** a field of the data set, of the height given, at x */
+	static DisplayFieldInfo field(String name, int x, int height) {
 		DisplayFieldInfo f = new DisplayFieldInfo(null, name, name, null, 6000, height, x, 0);
 		f.setFieldType(10);
 		return f;
 	}
 
-	private static Vector vector(Object o) {
+	static Vector vector(Object o) {
 		Vector v = new Vector();
 		v.add(o);
 		return v;
@@ -184,11 +207,7 @@ public class JREngineRunReportTest {
 	@Test
 	public void runsGroupedReportWithFormulaAndTotals() throws Exception {
 		JetUUniverse u = catalog(dir);
-		JREngine engine = new JREngine();
-		engine.setCatName(u.getFullFileName());
-		engine.setUniverse(u);
-		engine.setReportName(new File(dir, "e1.cls").getPath());
-		engine.setReportSet(report(u));
+		JREngine engine = engine(u, dir, "e1.cls", report(u));
 		engine.runReport();
 		assertEquals(trace(engine.getThreadError()), null, engine.getThreadError());
 		Communicator c = engine.getCommunicator();

@@ -54,13 +54,10 @@ public class JRResultViewerTest {
 		for (int i = 1; i <= 120; i++)
 			st.execute("INSERT INTO SALES VALUES (" + i + ", 'R" + (i % 3) + "', 'P" + i + "', " + i + ")");
 		st.close();
-		dir = File.createTempFile("v1view", "");
-		dir.delete();
-		dir.mkdirs();
+		dir = JREngineRunReportTest.tempDir("v1view");
 		// the catalog's formulas are compiled with the JDK's javac in the temporary folder
 		savedTemp = jet.ReportEnv.temporaryPath;
 		jet.ReportEnv.temporaryPath = dir.getPath() + File.separator;
-		System.setProperty("javac_path", System.getProperty("java.home") + File.separator + "bin" + File.separator + "javac");
 	}
 
 	@After
@@ -68,12 +65,7 @@ public class JRResultViewerTest {
 		jet.ReportEnv.temporaryPath = savedTemp;
 		if (frame != null)
 			frame.dispose();
-		conn.createStatement().execute("SHUTDOWN");
-		conn.close();
-		File[] fs = dir.listFiles();
-		for (int i = 0; fs != null && i < fs.length; i++)
-			fs[i].delete();
-		dir.delete();
+		JREngineRunReportTest.close(conn, dir);
 	}
 
 	/**
@@ -131,11 +123,7 @@ public class JRResultViewerTest {
 	@Test
 	public void showsEngineResult() throws Exception {
 		JetUUniverse u = JREngineRunReportTest.catalog(dir);
-		JREngine engine = new JREngine();
-		engine.setCatName(u.getFullFileName());
-		engine.setUniverse(u);
-		engine.setReportName(new File(dir, "v1.cls").getPath());
-		engine.setReportSet(JREngineRunReportTest.report(u, 1440));
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "v1.cls", JREngineRunReportTest.report(u, 1440));
 		engine.runReport();
 		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
 		final Communicator comm = engine.getCommunicator();

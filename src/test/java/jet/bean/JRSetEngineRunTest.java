@@ -11,7 +11,6 @@ import java.util.Vector;
 
 import jet.jetc.ReadFailureException;
 import jet.reportLogic.objectInfo.DetailInfo;
-import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportLogic.objectInfo.SectionObjectInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportLogic.objectLogic.ReportSetLogic;
@@ -34,22 +33,13 @@ public class JRSetEngineRunTest {
 
 	@Before
 	public void data() throws Exception {
-		if (System.getProperty("javac_path") == null)
-			System.setProperty("javac_path", new File(System.getProperty("java.home"), "bin/javac").getPath());
 		conn = JREngineRunReportTest.salesDb();
-		dir = File.createTempFile("e1set", "");
-		dir.delete();
-		dir.mkdirs();
+		dir = JREngineRunReportTest.tempDir("e1set");
 	}
 
 	@After
 	public void close() throws Exception {
-		conn.createStatement().execute("SHUTDOWN");
-		conn.close();
-		File[] fs = dir.listFiles();
-		for (int i = 0; fs != null && i < fs.length; i++)
-			fs[i].delete();
-		dir.delete();
+		JREngineRunReportTest.close(conn, dir);
 	}
 
 	@Test
@@ -60,8 +50,8 @@ public class JRSetEngineRunTest {
 		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
 		JetRptReport list = rsl.addReport(rs, rsl.createReport());
 		Vector detail = new Vector();
-		detail.add(field("PRODUCT", 0));
-		detail.add(field("AMOUNT", 6000));
+		detail.add(JREngineRunReportTest.field("PRODUCT", 0, 300));
+		detail.add(JREngineRunReportTest.field("AMOUNT", 6000, 300));
 		Vector children = new Vector();
 		children.add(new DetailInfo(detail, false, false, false));
 		SectionObjectInfo info = new SectionObjectInfo(rs.getDataSet(rs.getDataSetIds()[0]), null, children, false);
@@ -72,11 +62,7 @@ public class JRSetEngineRunTest {
 		assertEquals(2, names.length);
 		String listName = names[0].equals(grouped) ? names[1] : names[0];
 
-		JREngine engine = new JREngine();
-		engine.setCatName(u.getFullFileName());
-		engine.setUniverse(u);
-		engine.setReportName(new File(dir, "e1set.cls").getPath());
-		engine.setReportSet(rs);
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "e1set.cls", rs);
 		engine.runReport(true);
 		assertNull(JREngineRunReportTest.trace(engine.getThreadError()), engine.getThreadError());
 		String s = JREngineRunReportTest.texts(engine.getCommunicator(grouped));
@@ -96,11 +82,5 @@ public class JRSetEngineRunTest {
 		// the report loader's read failure, kept as the run's error
 		assertNotNull(engine.getThreadError());
 		assertTrue(JREngineRunReportTest.trace(engine.getThreadError()), engine.getThreadError() instanceof ReadFailureException);
-	}
-
-	private static DisplayFieldInfo field(String name, int x) {
-		DisplayFieldInfo f = new DisplayFieldInfo(null, name, name, null, 6000, 300, x, 0);
-		f.setFieldType(10);
-		return f;
 	}
 }

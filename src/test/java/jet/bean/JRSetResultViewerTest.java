@@ -34,12 +34,8 @@ public class JRSetResultViewerTest {
 
 	@Before
 	public void data() throws Exception {
-		if (System.getProperty("javac_path") == null)
-			System.setProperty("javac_path", new File(System.getProperty("java.home"), "bin/javac").getPath());
 		conn = JREngineRunReportTest.salesDb();
-		dir = File.createTempFile("e4rst", "");
-		dir.delete();
-		dir.mkdirs();
+		dir = JREngineRunReportTest.tempDir("e4rst");
 	}
 
 	@After
@@ -48,12 +44,7 @@ public class JRSetResultViewerTest {
 			set.exit();
 		if (frame != null)
 			frame.dispose();
-		conn.createStatement().execute("SHUTDOWN");
-		conn.close();
-		File[] fs = dir.listFiles();
-		for (int i = 0; fs != null && i < fs.length; i++)
-			fs[i].delete();
-		dir.delete();
+		JREngineRunReportTest.close(conn, dir);
 	}
 
 	private static String regions(JRObjectResult r, StringBuffer sb) {
@@ -67,11 +58,7 @@ public class JRSetResultViewerTest {
 	@Test
 	public void savedResultOpensInSetResultViewer() throws Exception {
 		JetUUniverse u = JREngineRunReportTest.catalog(dir);
-		JREngine engine = new JREngine();
-		engine.setCatName(u.getFullFileName());
-		engine.setUniverse(u);
-		engine.setReportName(new File(dir, "e4.cls").getPath());
-		engine.setReportSet(JREngineRunReportTest.report(u));
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "e4.cls", JREngineRunReportTest.report(u));
 		engine.runReport();
 		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
 		Communicator c = engine.getCommunicator();

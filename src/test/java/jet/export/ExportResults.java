@@ -1,6 +1,8 @@
 package jet.export;
 
 import java.awt.Rectangle;
+import java.io.File;
+import java.io.FileInputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -117,5 +119,33 @@ public class ExportResults
 			}
 		}
 		return c;
+	}
+
+	/** a new empty temporary folder for the exported files */
+	public static File tempDir(String prefix) throws Exception
+	{
+		File dir = File.createTempFile(prefix, "");
+		dir.delete();
+		dir.mkdirs();
+		return dir;
+	}
+
+	/** deletes the folder and the files in it */
+	public static void delete(File dir)
+	{
+		File[] fs = dir.listFiles();
+		for (int i = 0; fs != null && i < fs.length; i++)
+			fs[i].delete();
+		dir.delete();
+	}
+
+	/** the text of an exported file (UTF-8) */
+	public static String read(File f) throws Exception
+	{
+		FileInputStream in = new FileInputStream(f);
+		byte[] b = new byte[(int)f.length()];
+		in.read(b);
+		in.close();
+		return new String(b, "UTF-8");
 	}
 }

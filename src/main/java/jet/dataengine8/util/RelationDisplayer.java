@@ -32,7 +32,7 @@ public class RelationDisplayer
 			out.println("<table border=\"1\">");
 			out.print("<tr><th>row</th>");
 			for (int i = 1; i <= size; i++)
-				out.print("<th>" + escape(md.getColumnName(i)) + "</th>");
+				out.print("<th>" + TwoDimObjectArrayDisplayer.escape(md.getColumnName(i)) + "</th>");
 			out.println("</tr>");
 			IRowID rowID = data.createRowID();
 			rowID.beforeFirst();
@@ -42,7 +42,7 @@ public class RelationDisplayer
 				out.print("<tr><td>" + id + "</td>");
 				for (int i = 1; i <= size; i++) {
 					Object v = tuple.getObject(i);
-					out.print("<td>" + (v == null || tuple.wasNull() ? "&nbsp;" : escape(v.toString())) + "</td>");
+					out.print("<td>" + (v == null || tuple.wasNull() ? "&nbsp;" : TwoDimObjectArrayDisplayer.escape(v.toString())) + "</td>");
 				}
 				out.println("</tr>");
 			}
@@ -55,24 +55,5 @@ public class RelationDisplayer
 				out.close();
 			data.removeTuple(tuple);
 		}
-	}
-
-	private static String escape(String s)
-	{
-		if (s == null)
-			return "";
-		StringBuffer sb = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '<')
-				sb.append("&lt;");
-			else if (c == '>')
-				sb.append("&gt;");
-			else if (c == '&')
-				sb.append("&amp;");
-			else
-				sb.append(c);
-		}
-		return sb.toString();
 	}
 }

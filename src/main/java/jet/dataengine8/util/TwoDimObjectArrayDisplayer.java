@@ -46,8 +46,13 @@ public class TwoDimObjectArrayDisplayer
 		return v == null || v.toString().length() == 0;
 	}
 
-	private static String escape(String s)
+	/**
+	 * The text with its HTML markup characters escaped; "" for null.
+	 */
+	static String escape(String s)
 	{
+		if (s == null)
+			return "";
 		StringBuffer sb = new StringBuffer(s.length());
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);

@@ -51,7 +51,6 @@ public class ChartRefParse
 
 	private static void writeShort(ByteArrayOutputStream out, int v)
 	{
-		out.write(v);
-		out.write(v >> 8);
+		GlobalWorksheet.le(out, v, 2);
 	}
 }

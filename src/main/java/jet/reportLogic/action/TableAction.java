@@ -1,6 +1,5 @@
 package jet.reportLogic.action;
 
-import jet.controls.JetObject;
 import jet.report.JetRptObject;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableGroup;
@@ -13,12 +12,10 @@ import jet.reportLogic.objectLogic.TableLogic;
  * across, shows hidden columns. An edit can be undone: the table gets back the properties and
  * children it had before; redo does the edit again.
  */
-public class TableAction extends AtomicAction implements Creatable, Editable, UndoRedoable {
+public class TableAction extends SnapshotEditAction {
 	private TableLogic logic;
 
 	private JetRptNewTable table;
-
-	private JetObject before;
 
 	private TableInfo tableInfo;
 
@@ -38,18 +35,10 @@ public class TableAction extends AtomicAction implements Creatable, Editable, Un
 
 	private boolean horizontal;
 
-	private boolean undoable, redoable;
-
-	public TableAction() {
-		super(-1);
-	}
-
 	private void initialize(int type, JetRptNewTable tbl) {
-		actionType = type;
+		initialize(type);
 		table = tbl;
 		logic = ObjectLogicFactory.getTableLogic();
-		undoable = false;
-		redoable = false;
 	}
 
 	public void prepareToCreate(TableInfo info) {
@@ -109,16 +98,6 @@ public class TableAction extends AtomicAction implements Creatable, Editable, Un
 		indexes = columns;
 	}
 
-	protected Object doAtomicAction() {
-		if (actionType == ActionConstant.CREATEOBJECT) {
-			create();
-			return table;
-		}
-		edit();
-		undoable = true;
-		return table;
-	}
-
 	public void create() {
 		if (tableInfo != null)
 			table = logic.createTable(tableInfo);
@@ -126,14 +105,11 @@ public class TableAction extends AtomicAction implements Creatable, Editable, Un
 			table = logic.createTable(tableType, rowLimit, pageLimit, flag);
 	}
 
-	public Object getCreation() {
+	protected JetRptObject getTarget() {
 		return table;
 	}
 
-	public void edit() {
-		if (table == null)
-			return;
-		before = snapshot(table);
+	protected void change() {
 		switch (actionType) {
 			case ActionConstant.EDIT_TABLE_ADD_GROUP :
 				JetRptObject target = groupObject == null ? table : groupObject;
@@ -163,28 +139,8 @@ public class TableAction extends AtomicAction implements Creatable, Editable, Un
 		}
 	}
 
-	public Object undo() {
-		if (before != null) {
-			restore(table, before);
-			if (table.getTableCells().size() > 0)
-				table.refreshTabular();
-		}
-		undoable = false;
-		redoable = true;
-		return table;
-	}
-
-	public Object redo() {
-		Object obj = doAtomicAction();
-		redoable = false;
-		return obj;
-	}
-
-	public boolean isUndoable() {
-		return undoable;
-	}
-
-	public boolean isRedoable() {
-		return redoable;
+	protected void restored() {
+		if (table.getTableCells().size() > 0)
+			table.refreshTabular();
 	}
 }

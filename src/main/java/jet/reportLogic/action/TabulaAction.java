@@ -1,6 +1,6 @@
 package jet.reportLogic.action;
 
-import jet.controls.JetObject;
+import jet.report.JetRptObject;
 import jet.report.tabular.JetRptTabular;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportLogic.objectLogic.TabularLogic;
@@ -11,13 +11,10 @@ import jet.util.IntVector;
  * the spacing between the cells. An edit can be undone: the tabular gets back the properties and
  * children it had before; redo does the edit again.
  */
-public class TabulaAction extends AtomicAction implements Creatable, Editable, UndoRedoable {
+public class TabulaAction extends SnapshotEditAction {
 	private TabularLogic logic;
 
 	private JetRptTabular tabular;
-
-	/** the tabular as it was before the edit */
-	private JetObject before;
 
 	private int index;
 
@@ -27,18 +24,10 @@ public class TabulaAction extends AtomicAction implements Creatable, Editable, U
 
 	private int rowNum, colNum;
 
-	private boolean undoable, redoable;
-
-	public TabulaAction() {
-		super(-1);
-	}
-
 	private void initialize(int type, JetRptTabular tab) {
-		actionType = type;
+		initialize(type);
 		tabular = tab;
 		logic = ObjectLogicFactory.getTabularLogic();
-		undoable = false;
-		redoable = false;
 	}
 
 	/**
@@ -99,28 +88,15 @@ public class TabulaAction extends AtomicAction implements Creatable, Editable, U
 		size = height;
 	}
 
-	protected Object doAtomicAction() {
-		if (actionType == ActionConstant.CREATEOBJECT) {
-			create();
-			return tabular;
-		}
-		edit();
-		undoable = true;
-		return tabular;
-	}
-
 	public void create() {
 		tabular = logic.createTabular(rowNum, colNum);
 	}
 
-	public Object getCreation() {
+	protected JetRptObject getTarget() {
 		return tabular;
 	}
 
-	public void edit() {
-		if (tabular == null)
-			return;
-		before = snapshot(tabular);
+	protected void change() {
 		switch (actionType) {
 			case ActionConstant.EDIT_TABULA_APPEND_COLUMN :
 				logic.appendColumn(tabular);
@@ -155,27 +131,7 @@ public class TabulaAction extends AtomicAction implements Creatable, Editable, U
 		}
 	}
 
-	public Object undo() {
-		if (before != null) {
-			restore(tabular, before);
-			tabular.setTabularFrame(null);
-		}
-		undoable = false;
-		redoable = true;
-		return tabular;
-	}
-
-	public Object redo() {
-		Object obj = doAtomicAction();
-		redoable = false;
-		return obj;
-	}
-
-	public boolean isUndoable() {
-		return undoable;
-	}
-
-	public boolean isRedoable() {
-		return redoable;
+	protected void restored() {
+		tabular.setTabularFrame(null);
 	}
 }

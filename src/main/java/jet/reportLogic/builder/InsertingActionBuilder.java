@@ -2,13 +2,6 @@ package jet.reportLogic.builder;
 
 import jet.controls.JetObject;
 import jet.reportLogic.action.Action;
-import jet.controls.JetUnitNumber;
-import jet.report.JRObjectTemplate;
-import jet.report.JetRptObject;
-import jet.report.JetRptPagePanel;
-import jet.report.JetRptReportBody;
-import jet.report.JetRptReportPanel;
-import jet.reportLogic.action.PropertyAction;
 import jet.reportset.JetRptReport;
 
 /**
@@ -65,33 +58,10 @@ public abstract class InsertingActionBuilder implements ActionBuilder {
 	 */
 	protected void resetContainerSize(JetRptReport report, Object obj, int deltaW, int deltaH,
 			boolean self) {
-		if (obj == null || report == null || deltaW <= 0 && deltaH <= 0)
-			return;
-		JetRptObject rptObj = (JetRptObject) obj;
-		if (rptObj instanceof JetRptReportBody)
-			return;
-		if (self) {
-			JetUnitNumber width = null, height = null;
-			if (rptObj instanceof JRObjectTemplate) {
-				width = ((JRObjectTemplate) rptObj).width;
-				height = ((JRObjectTemplate) rptObj).height;
-			}
-			if (width != null && deltaW > 0)
-				editSize(report, rptObj, width, deltaW);
-			if (height != null && deltaH > 0)
-				editSize(report, rptObj, height, deltaH);
-		}
-		resetContainerSize(report, rptObj.getParent(), deltaW, deltaH, true);
+		ContainerSizer.resetContainerSize(getAction(), report, obj, deltaW, deltaH, self);
 	}
 
 	protected void resetContainerSize(JetRptReport report, Object obj, int deltaW, int deltaH) {
 		resetContainerSize(report, obj, deltaW, deltaH, true);
-	}
-
-	private void editSize(JetRptReport report, JetRptObject obj, JetUnitNumber size, int delta) {
-		PropertyAction action = new PropertyAction();
-		action.prepareToEditProperty(getCurrentViewObj(report), obj, size.getName(),
-				String.valueOf(size.getUnit() + delta), size.isChangeByOther());
-		getAction().addAtomicAction(action);
 	}
 }

@@ -40,6 +40,23 @@ import org.junit.Test;
 public class ResultSetQueryRunTest {
     private static final String URL = "jdbc:hsqldb:mem:d1rs";
 
+    /** the catalog's query "orders" of the data source with its two columns, no parameters, no formulas */
+    private static void bind(JDataSourceQuery q, JetUUniverse u, String ds) throws DSException {
+        q.setCatalog(u);
+        q.setDataSourceName(ds);
+        q.setQueryName("orders");
+        q.setMappingNames(new String[] { "ORDER_ID", "AMOUNT" });
+        q.setParameterValues(new ParameterValueList());
+        SpecialFields special = new SpecialFields();
+        // the report's modified date and time, as the engine sets them before a run
+        special.setModifiedDate(new jet.connect.DbDate(new java.sql.Date(0L)));
+        special.setModifiedTime(new jet.connect.DbTime(new java.sql.Time(0L)));
+        q.setSpecialFields(special);
+        q.setOption(new RawDataQueryOption());
+        // no formulas: the formula environment only carries the records
+        q.setJavaFormula(new jet.dataengine8.olap.core.JavaFormulaImpl());
+    }
+
     @Test
     public void engineReturnsRowsOfResultSet() throws Exception {
         Connection c = DriverManager.getConnection(URL, "SA", "");
@@ -63,20 +80,7 @@ public class ResultSetQueryRunTest {
             ResultSet source = c.createStatement().executeQuery("SELECT ORDER_ID, AMOUNT FROM ORDERS ORDER BY ORDER_ID");
             q.setDataDescription(DataDescription.create(source, u, db.getResourceName(), "orders",
                 new MappingNameBindInfo[] { new MappingNameBindInfo("ORDER_ID", 1), new MappingNameBindInfo("AMOUNT", 2) }));
-            DataSourceQuery dsq = (DataSourceQuery) q;
-            dsq.setCatalog(u);
-            dsq.setDataSourceName(db.getResourceName());
-            dsq.setQueryName("orders");
-            q.setMappingNames(new String[] { "ORDER_ID", "AMOUNT" });
-            q.setParameterValues(new ParameterValueList());
-            SpecialFields special = new SpecialFields();
-            // the report's modified date and time, as the engine sets them before a run
-            special.setModifiedDate(new jet.connect.DbDate(new java.sql.Date(0L)));
-            special.setModifiedTime(new jet.connect.DbTime(new java.sql.Time(0L)));
-            q.setSpecialFields(special);
-            q.setOption(new RawDataQueryOption());
-            // no formulas: the formula environment only carries the records
-            q.setJavaFormula(new jet.dataengine8.olap.core.JavaFormulaImpl());
+            bind((DataSourceQuery) q, u, db.getResourceName());
             engine.prepareQuery(new JQuery[] { q });
 
             ResultSet rs = engine.getResultSet(1);
@@ -116,17 +120,7 @@ public class ResultSetQueryRunTest {
 
             JDataEngine engine = DataEngineFactory.createDataEngine();
             JDataSourceQuery q = engine.createDataSourceQuery(1);
-            q.setCatalog(u);
-            q.setDataSourceName(db.getResourceName());
-            q.setQueryName("orders");
-            q.setMappingNames(new String[] { "ORDER_ID", "AMOUNT" });
-            q.setParameterValues(new ParameterValueList());
-            SpecialFields special = new SpecialFields();
-            special.setModifiedDate(new jet.connect.DbDate(new java.sql.Date(0L)));
-            special.setModifiedTime(new jet.connect.DbTime(new java.sql.Time(0L)));
-            q.setSpecialFields(special);
-            q.setOption(new RawDataQueryOption());
-            q.setJavaFormula(new jet.dataengine8.olap.core.JavaFormulaImpl());
+            bind(q, u, db.getResourceName());
             try {
                 engine.prepareQuery(new JQuery[] { q });
                 IRowID rows = engine.getRelation(1).createRowID();

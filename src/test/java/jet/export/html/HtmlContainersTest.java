@@ -3,7 +3,6 @@ package jet.export.html;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.List;
 
 import jet.bean.HtmlParameter;
@@ -41,22 +40,12 @@ public class HtmlContainersTest
 		box.add(row);
 		row.add(cell);
 		cell.add(section);
-		File dir = File.createTempFile("htmlbox", "");
-		dir.delete();
-		dir.mkdirs();
+		File dir = ExportResults.tempDir("htmlbox");
 		HtmlParameter p = new HtmlParameter();
 		p.setIsExportToMultiFiles(false);
 		List files = new HtmlExporter(c, p).exportToFile(new File(dir, "box.html").getPath());
-		File f = new File((String)files.get(0));
-		byte[] b = new byte[(int)f.length()];
-		FileInputStream in = new FileInputStream(f);
-		in.read(b);
-		in.close();
-		File[] fs = dir.listFiles();
-		for (int i = 0; fs != null && i < fs.length; i++)
-			fs[i].delete();
-		dir.delete();
-		String html = new String(b, "UTF-8");
+		String html = ExportResults.read(new File((String)files.get(0)));
+		ExportResults.delete(dir);
 		assertTrue(html, html.indexOf("Inside 1234") > 0);
 	}
 }

@@ -2,10 +2,10 @@ package jet.export.html;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static jet.export.ExportResults.read;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -24,20 +24,9 @@ import org.junit.Test;
  */
 public class HtmlVariantsTest
 {
-	private static String read(File f) throws Exception
-	{
-		FileInputStream in = new FileInputStream(f);
-		byte[] b = new byte[(int)f.length()];
-		in.read(b);
-		in.close();
-		return new String(b, "UTF-8");
-	}
-
 	private static File folder() throws Exception
 	{
-		File dir = File.createTempFile("htmlv", "");
-		dir.delete();
-		dir.mkdirs();
+		File dir = ExportResults.tempDir("htmlv");
 		dir.deleteOnExit();
 		return dir;
 	}

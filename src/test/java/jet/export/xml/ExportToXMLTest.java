@@ -3,7 +3,6 @@ package jet.export.xml;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.Stack;
 
 import jet.bean.XmlParameter;
@@ -16,22 +15,10 @@ import org.junit.Test;
  */
 public class ExportToXMLTest
 {
-	private static String read(String path) throws Exception
-	{
-		File f = new File(path);
-		FileInputStream in = new FileInputStream(f);
-		byte[] b = new byte[(int)f.length()];
-		in.read(b);
-		in.close();
-		return new String(b, "UTF-8");
-	}
-
 	@Test
 	public void resultAndItsSchemaAreWritten() throws Exception
 	{
-		File dir = File.createTempFile("xml", "");
-		dir.delete();
-		dir.mkdirs();
+		File dir = ExportResults.tempDir("xml");
 		XmlParameter p = new XmlParameter();
 		p.setXmlFileName(new File(dir, "report.xml").getPath());
 		ExportToXML export = new ExportToXML(ExportResults.result(new String[][] {{"Sales 2024"}, {"Total 1234"}}), p);
@@ -39,13 +26,10 @@ public class ExportToXMLTest
 		Stack files = export.getOutFiles();
 		StringBuffer all = new StringBuffer();
 		for (int i = 0; i < files.size(); i++)
-			all.append(read((String)files.get(i)));
+			all.append(ExportResults.read(new File((String)files.get(i))));
 		String xml = all.toString();
 		assertTrue(xml, xml.indexOf("Sales 2024") > 0 && xml.indexOf("Total 1234") > 0);
 		assertTrue(xml, xml.indexOf("schema") > 0);
-		File[] fs = dir.listFiles();
-		for (int i = 0; fs != null && i < fs.length; i++)
-			fs[i].delete();
-		dir.delete();
+		ExportResults.delete(dir);
 	}
 }

@@ -47,22 +47,13 @@ public class DesignServiceTest {
 
 	@Before
 	public void data() throws Exception {
-		if (System.getProperty("javac_path") == null)
-			System.setProperty("javac_path", new File(System.getProperty("java.home"), "bin/javac").getPath());
 		conn = JREngineRunReportTest.salesDb();
-		dir = File.createTempFile("e2design", "");
-		dir.delete();
-		dir.mkdirs();
+		dir = JREngineRunReportTest.tempDir("e2design");
 	}
 
 	@After
 	public void close() throws Exception {
-		conn.createStatement().execute("SHUTDOWN");
-		conn.close();
-		File[] fs = dir.listFiles();
-		for (int i = 0; fs != null && i < fs.length; i++)
-			fs[i].delete();
-		dir.delete();
+		JREngineRunReportTest.close(conn, dir);
 	}
 
 	@Test

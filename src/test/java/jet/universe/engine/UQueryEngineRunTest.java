@@ -25,6 +25,21 @@ public class UQueryEngineRunTest extends TestCase
 {
 	private static final String URL = "jdbc:hsqldb:mem:k3cat";
 
+	/** a catalog (its file name) on the database of the URL, with its tables and the query q of ID and NAME */
+	public static JetUUniverse catalog(String file, String url) throws Exception
+	{
+		JetUUniverse u = JetUUniverse.BuildDefaultUniverse(file);
+		JetUDatabase db = u.getDatabase();
+		db.addConnection(new JetUJDBCConnection("conn", "", url, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
+		u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
+		RptPsqlQuery q = new RptPsqlQuery(u);
+		q.setUniverse(u, db.getResourceName());
+		q.addUFieldByName("ID");
+		q.addUFieldByName("NAME");
+		assertTrue(db.addQuery(new JetUQuery("q", q)));
+		return u;
+	}
+
 	public void testQueryRuns() throws Exception
 	{
 		Connection c = DriverManager.getConnection(URL, "SA", "");
@@ -34,15 +49,8 @@ public class UQueryEngineRunTest extends TestCase
 		st.execute("INSERT INTO CUSTOMERS VALUES (2, 'Bob', 'Rome')");
 		try
 		{
-			JetUUniverse u = JetUUniverse.BuildDefaultUniverse("k3.cat");
+			JetUUniverse u = catalog("k3.cat", URL);
 			JetUDatabase db = u.getDatabase();
-			db.addConnection(new JetUJDBCConnection("conn", "", URL, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
-			u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
-			RptPsqlQuery q = new RptPsqlQuery(u);
-			q.setUniverse(u, db.getResourceName());
-			q.addUFieldByName("ID");
-			q.addUFieldByName("NAME");
-			assertTrue(db.addQuery(new JetUQuery("q", q)));
 
 			Vector fields = new Vector();
 			fields.addElement("ID");

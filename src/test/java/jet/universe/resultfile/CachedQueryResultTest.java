@@ -11,10 +11,8 @@ import java.util.Properties;
 import jet.ReportEnv;
 import jet.formula.ParamDesc;
 import jet.universe.JetUDatabase;
-import jet.universe.JetUJDBCConnection;
-import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
-import jet.universe.psql.RptPsqlQuery;
+import jet.universe.engine.UQueryEngineRunTest;
 
 import junit.framework.TestCase;
 
@@ -40,15 +38,8 @@ public class CachedQueryResultTest extends TestCase
 		System.setProperty("javac_path", System.getProperty("java.home") + File.separator + "bin" + File.separator + "javac");
 		try
 		{
-			JetUUniverse u = JetUUniverse.BuildDefaultUniverse("k5.cat");
+			JetUUniverse u = UQueryEngineRunTest.catalog("k5.cat", URL);
 			JetUDatabase db = u.getDatabase();
-			db.addConnection(new JetUJDBCConnection("conn", "", URL, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
-			u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
-			RptPsqlQuery q = new RptPsqlQuery(u);
-			q.setUniverse(u, db.getResourceName());
-			q.addUFieldByName("ID");
-			q.addUFieldByName("NAME");
-			assertTrue(db.addQuery(new JetUQuery("q", q)));
 
 			assertTrue(CachedQueryResultTool.saveCachedQueryResult(u, db.getResourceName(), "q", new Date(),
 				new ParamDesc[0], new Properties(), file.getPath()));

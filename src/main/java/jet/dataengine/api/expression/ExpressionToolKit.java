@@ -931,7 +931,11 @@ public class ExpressionToolKit
 		return exp;
 	}
 
-	private static IExpression binaryCondition(IBinaryConditionOperator op, IExpression l, IExpression r)
+	/**
+	 * The binary condition of two operands, each a calculation or a variable; an IN or NOT IN
+	 * operator over a value list or a reference gives the IN expression.
+	 */
+	public static IExpression binaryCondition(IBinaryConditionOperator op, IExpression l, IExpression r)
 		throws ConditionException
 	{
 		IExpressionFactory f = factory();
@@ -967,7 +971,10 @@ public class ExpressionToolKit
 		return f.createBinaryConditionExp(op, (IVariableExpression) l, (IVariableExpression) r);
 	}
 
-	private static IExpression tripleCondition(ITripleConditionOperator op, IExpression e1, IExpression e2,
+	/**
+	 * The triple condition (BETWEEN) of three operands, each a calculation or a variable.
+	 */
+	public static IExpression tripleCondition(ITripleConditionOperator op, IExpression e1, IExpression e2,
 		IExpression e3) throws ConditionException
 	{
 		IExpressionFactory f = factory();
@@ -991,7 +998,10 @@ public class ExpressionToolKit
 			: f.createTripleConditionExp(op, a, (IVariableExpression) e2, (IVariableExpression) e3);
 	}
 
-	private static IExpression binaryCalculate(IBinaryCalculateOperator op, IExpression l, IExpression r)
+	/**
+	 * The binary calculation of two operands, each a calculation or a variable.
+	 */
+	public static IExpression binaryCalculate(IBinaryCalculateOperator op, IExpression l, IExpression r)
 		throws ConditionException
 	{
 		IExpressionFactory f = factory();

@@ -131,7 +131,7 @@ public class ResourceUtil {
 			return;
 		}
 		if (obj instanceof JetFilterExpression) {
-			addAll(names, JetFilterExpressionToolKit.getFilterResourceList((JetFilterExpression) obj));
+			JetFilterExpressionToolKit.addResourceList(names, (JetFilterExpression) obj);
 			return;
 		}
 		Hashtable properties = obj.getProperties();
@@ -162,11 +162,6 @@ public class ResourceUtil {
 	private static boolean isDataContainer(JetObject obj) {
 		return obj instanceof JetRptDataContainer && !(obj instanceof JetRptSection)
 				&& !(obj instanceof JetRptTabularCell);
-	}
-
-	private static void addAll(Vector names, java.util.List more) {
-		for (int i = 0; more != null && i < more.size(); i++)
-			add(names, (String) more.get(i));
 	}
 
 	private static void add(Vector names, String name) {

@@ -92,11 +92,7 @@ public final class PLSProcessor
 	 */
 	public static void applyAndSave(DataOutput out, JGroupTreePLS pls) throws IOException
 	{
-		List secured = new ArrayList();
-		securedGroups(pls, pls.getRoot(), secured);
-		out.writeInt(secured.size());
-		for (int i = 0; i < secured.size(); i++)
-			writeGroup(out, pls, (Group) secured.get(i));
+		writeSecured(out, pls, false);
 	}
 
 	/**
@@ -106,12 +102,23 @@ public final class PLSProcessor
 	public static void applyAndSave(DataOutput out, JGroupTreePLS pls, String id) throws IOException
 	{
 		out.writeUTF(id == null ? "" : id);
+		writeSecured(out, pls, true);
+	}
+
+	/**
+	 * The number of secured groups, then each group (in tree order), with the indexes of its
+	 * records when asked.
+	 */
+	private static void writeSecured(DataOutput out, JGroupTreePLS pls, boolean withRecords) throws IOException
+	{
 		List secured = new ArrayList();
 		securedGroups(pls, pls.getRoot(), secured);
 		out.writeInt(secured.size());
 		for (int i = 0; i < secured.size(); i++) {
 			Group g = (Group) secured.get(i);
 			writeGroup(out, pls, g);
+			if (!withRecords)
+				continue;
 			IntVector records = g.getRecordIndexs();
 			int n = records == null ? 0 : records.size();
 			out.writeInt(n);

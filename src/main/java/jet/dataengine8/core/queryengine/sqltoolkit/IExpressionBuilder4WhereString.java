@@ -11,7 +11,6 @@ import jet.dataengine.api.expression.IExpressionFactory;
 import jet.dataengine.api.expression.IOperatorFactory;
 import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.calculate.ICalculateExpression;
-import jet.dataengine.api.expression.calculate.op.IBinaryCalculateOperator;
 import jet.dataengine.api.expression.tuple.IBooleanExpression;
 import jet.dataengine.api.expression.tuple.op.IBinaryConditionOperator;
 import jet.dataengine.api.expression.tuple.op.ITripleConditionOperator;
@@ -151,13 +150,13 @@ public class IExpressionBuilder4WhereString {
 		switch (prd.getType()) {
 		case Predicate.COMPARISON: {
 			PredicateComparison pc = (PredicateComparison) prd.obj;
-			return binary(comparison(pc.operator), operand(pc.rowVal1), operand(pc.rowVal2));
+			return ExpressionToolKit.binaryCondition(comparison(pc.operator), operand(pc.rowVal1), operand(pc.rowVal2));
 		}
 		case Predicate.BETWEEN: {
 			PredicateBetween pb = (PredicateBetween) prd.obj;
 			ITripleConditionOperator op = of.createTripleConditionOp(pb.bNot ? OperatorTypes.NOT_BETWEEN
 					: OperatorTypes.BETWEEN);
-			return triple(op, operand(pb.rowVal1), operand(pb.rowVal2), operand(pb.rowVal3));
+			return ExpressionToolKit.tripleCondition(op, operand(pb.rowVal1), operand(pb.rowVal2), operand(pb.rowVal3));
 		}
 		case Predicate.IN:
 			return in((PredicateIn) prd.obj);
@@ -165,7 +164,7 @@ public class IExpressionBuilder4WhereString {
 			PredicateLike pl = (PredicateLike) prd.obj;
 			if (pl.charVal3 != null)
 				throw unsupported(prd.toString());
-			return binary(of.createBinaryConditionOp(pl.bNot ? OperatorTypes.NOT_LIKE : OperatorTypes.LIKE),
+			return ExpressionToolKit.binaryCondition(of.createBinaryConditionOp(pl.bNot ? OperatorTypes.NOT_LIKE : OperatorTypes.LIKE),
 					operand(pl.charVal1), operand(pl.charVal2));
 		}
 		case Predicate.NULL: {
@@ -218,43 +217,8 @@ public class IExpressionBuilder4WhereString {
 			}
 		} else
 			throw unsupported(pi.toString());
-		if (pi.negated) {
-			if (left instanceof ICalculateExpression)
-				return ef.createBinaryInExp(of.createNotInOp(), (ICalculateExpression) left, list);
-			return ef.createBinaryInExp(of.createNotInOp(), (IVariableExpression) left, list);
-		}
-		if (left instanceof ICalculateExpression)
-			return ef.createBinaryInExp(of.createInOp(), (ICalculateExpression) left, list);
-		return ef.createBinaryInExp(of.createInOp(), (IVariableExpression) left, list);
-	}
-
-	private IExpression binary(IBinaryConditionOperator op, IExpression e1, IExpression e2)
-			throws ConditionException {
-		boolean c1 = e1 instanceof ICalculateExpression;
-		boolean c2 = e2 instanceof ICalculateExpression;
-		if (c1 && c2)
-			return ef.createBinaryConditionExp(op, (ICalculateExpression) e1, (ICalculateExpression) e2);
-		if (c1)
-			return ef.createBinaryConditionExp(op, (ICalculateExpression) e1, (IVariableExpression) e2);
-		if (c2)
-			return ef.createBinaryConditionExp(op, (IVariableExpression) e1, (ICalculateExpression) e2);
-		return ef.createBinaryConditionExp(op, (IVariableExpression) e1, (IVariableExpression) e2);
-	}
-
-	private IExpression triple(ITripleConditionOperator op, IExpression a, IExpression b, IExpression c)
-			throws ConditionException {
-		int k = (a instanceof ICalculateExpression ? 4 : 0) + (b instanceof ICalculateExpression ? 2 : 0)
-				+ (c instanceof ICalculateExpression ? 1 : 0);
-		switch (k) {
-		case 0: return ef.createTripleConditionExp(op, (IVariableExpression) a, (IVariableExpression) b, (IVariableExpression) c);
-		case 1: return ef.createTripleConditionExp(op, (IVariableExpression) a, (IVariableExpression) b, (ICalculateExpression) c);
-		case 2: return ef.createTripleConditionExp(op, (IVariableExpression) a, (ICalculateExpression) b, (IVariableExpression) c);
-		case 3: return ef.createTripleConditionExp(op, (IVariableExpression) a, (ICalculateExpression) b, (ICalculateExpression) c);
-		case 4: return ef.createTripleConditionExp(op, (ICalculateExpression) a, (IVariableExpression) b, (IVariableExpression) c);
-		case 5: return ef.createTripleConditionExp(op, (ICalculateExpression) a, (IVariableExpression) b, (ICalculateExpression) c);
-		case 6: return ef.createTripleConditionExp(op, (ICalculateExpression) a, (ICalculateExpression) b, (IVariableExpression) c);
-		default: return ef.createTripleConditionExp(op, (ICalculateExpression) a, (ICalculateExpression) b, (ICalculateExpression) c);
-		}
+		return ExpressionToolKit.binaryCondition(pi.negated ? (IBinaryConditionOperator) of.createNotInOp()
+				: of.createInOp(), left, list);
 	}
 
 	/* ------------------------------------------------------------ operands */
@@ -370,16 +334,7 @@ public class IExpressionBuilder4WhereString {
 	}
 
 	private IExpression calculate(int type, IExpression e1, IExpression e2) throws ConditionException {
-		IBinaryCalculateOperator op = of.createBinaryCalculateOp(type);
-		boolean c1 = e1 instanceof ICalculateExpression;
-		boolean c2 = e2 instanceof ICalculateExpression;
-		if (c1 && c2)
-			return ef.createBinaryCalculateExp(op, (ICalculateExpression) e1, (ICalculateExpression) e2);
-		if (c1)
-			return ef.createBinaryCalculateExp(op, (ICalculateExpression) e1, (IVariableExpression) e2);
-		if (c2)
-			return ef.createBinaryCalculateExp(op, (IVariableExpression) e1, (ICalculateExpression) e2);
-		return ef.createBinaryCalculateExp(op, (IVariableExpression) e1, (IVariableExpression) e2);
+		return ExpressionToolKit.binaryCalculate(of.createBinaryCalculateOp(type), e1, e2);
 	}
 
 	private IExpression constant(String value) throws ConditionException {
