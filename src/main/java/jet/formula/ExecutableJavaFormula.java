@@ -19,15 +19,11 @@ public abstract class ExecutableJavaFormula extends JavaFormula
 
     /**
      * Does this class hold the formula's method? The engine may name a catalog formula (a summary)
-     * in upper case, so the name is matched ignoring case when it is not held as it is.
+     * in upper case, so the name is matched ignoring case.
      */
     private boolean holds(String name)
     {
-        if (name == null)
-            return false;
-        if (formulaNames.contains(name))
-            return true;
-        for (int i = 0; i < formulaNames.size(); i++)
+        for (int i = 0; name != null && i < formulaNames.size(); i++)
             if (name.equalsIgnoreCase((String) formulaNames.elementAt(i)))
                 return true;
         return false;

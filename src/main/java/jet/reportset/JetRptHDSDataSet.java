@@ -27,15 +27,7 @@ public class JetRptHDSDataSet extends JetRptQueryDataSet {
         return formulaWheres;
     }
 
-    public void setFormulaWhere(String formulaName, String where) {
-        formulaWheres.put(formulaName, where);
-    }
-
     public Hashtable getFields() {
         return fields;
-    }
-
-    public void setField(String fieldName, Object branch) {
-        fields.put(fieldName, branch);
     }
 }

@@ -2,7 +2,6 @@ package jet.xml;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Vector;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -20,13 +19,11 @@ import org.xml.sax.SAXParseException;
 
 /**
  * Checks an XML file the moment it is made: against the XML schema at schemaLocation (a file
- * name or URL), or, without one, only that it is well formed. What it finds wrong is logged and
- * kept (getErrors); only a file that cannot be read fails with an IOException.
+ * name or URL), or, without one, only that it is well formed. What it finds wrong is logged;
+ * only a file that cannot be read fails with an IOException.
  */
 public class Validate implements ErrorHandler {
 	private static JRLogger logger = JRLogger.getLogger(Validate.class.getName());
-
-	private Vector errors = new Vector();
 
 	public Validate(String fileName, String schemaLocation) throws IOException {
 		File file = new File(fileName);
@@ -47,24 +44,10 @@ public class Validate implements ErrorHandler {
 				v.validate(new StreamSource(file));
 			}
 		} catch (SAXException e) {
-			record(e.getMessage());
+			logger.warn(e.getMessage());
 		} catch (ParserConfigurationException e) {
-			record(e.getMessage());
+			logger.warn(e.getMessage());
 		}
-	}
-
-	/** The problems found, as messages; empty for a valid file. */
-	public Vector getErrors() {
-		return errors;
-	}
-
-	public boolean isValid() {
-		return errors.size() == 0;
-	}
-
-	private void record(String message) {
-		errors.addElement(message);
-		logger.warn(message);
 	}
 
 	public void warning(SAXParseException e) {
@@ -72,10 +55,10 @@ public class Validate implements ErrorHandler {
 	}
 
 	public void error(SAXParseException e) {
-		record("line " + e.getLineNumber() + ": " + e.getMessage());
+		logger.warn("line " + e.getLineNumber() + ": " + e.getMessage());
 	}
 
 	public void fatalError(SAXParseException e) {
-		record("line " + e.getLineNumber() + ": " + e.getMessage());
+		logger.warn("line " + e.getLineNumber() + ": " + e.getMessage());
 	}
 }
