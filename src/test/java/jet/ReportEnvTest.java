@@ -11,10 +11,13 @@ import junit.framework.TestCase;
 public class ReportEnvTest extends TestCase
 {
 	private String saved;
+	private String[] paths;
 
 	protected void setUp()
 	{
 		saved = System.getProperty("reporthome");
+		paths = new String[] {Env.homePath, Env.binPath, Env.libPath, Env.temporaryPath, Env.templatePath,
+				Env.stylePath, Env.helpPath, Env.dmPath};
 	}
 
 	protected void tearDown()
@@ -23,6 +26,8 @@ public class ReportEnvTest extends TestCase
 			System.clearProperty("reporthome");
 		else
 			System.setProperty("reporthome", saved);
+		Env.homePath = paths[0]; Env.binPath = paths[1]; Env.libPath = paths[2]; Env.temporaryPath = paths[3];
+		Env.templatePath = paths[4]; Env.stylePath = paths[5]; Env.helpPath = paths[6]; Env.dmPath = paths[7];
 	}
 
 	public void testPathsComeFromReportHome()
