@@ -25,7 +25,7 @@ public class JetRptCTAggInfo extends JetRptObject implements jet.crosstab.CTAggD
 	public int iNIndex = 0;
 
 	/** the run-time column the aggregate is computed on, when it differs from the field */
-	private transient String basedField;
+	private transient String basedField = "";
 
 	private static final Hashtable propIds = new Hashtable();
 	static {

@@ -66,7 +66,10 @@ public class JetRptCTCrossTab extends JetRptQueryComponent {
 	}
 
 	public void toPrimitive(String propName) {
-		if ("VerticalLayout".equals(propName))
+		// the constructor makes the properties one by one (cache last): till then the fields keep their defaults
+		if (cache == null)
+			super.toPrimitive(propName);
+		else if ("VerticalLayout".equals(propName))
 			bNVerticalLayout = verticalLayout.get();
 		else if ("RowTotalOnTop".equals(propName))
 			bNRowTotalOnTop = rowTotalOnTop.get();

@@ -7,6 +7,7 @@ import jet.connect.Record;
 import jet.crosstab.CTAggregater;
 import jet.crosstab.CTGroup;
 import jet.formula.Aggregation;
+import jet.formula.CompondAggregation;
 import jet.util.DbRecordable;
 
 /**
@@ -41,6 +42,9 @@ public class JCTAggregater implements CTAggregater {
 					aggs[k] = proto[k].deepClone();
 					aggs[k].reset();
 				}
+				// a compound measure (Average...) reads the cell's own parts, as GroupModel points them
+				if (aggs.length > 1 && aggs[0] instanceof CompondAggregation)
+					((CompondAggregation) aggs[0]).setUsedAggs(aggs);
 				group.setValAt(i, aggs);
 			}
 			if (record instanceof Record)

@@ -3,18 +3,24 @@ package jet.rptengine;
 import java.util.Vector;
 
 import jet.connect.DbValue;
+import jet.crosstab.CTBuilder;
 import jet.crosstab.CTCrossTab;
+import jet.crosstab.CTHdrDef;
 import jet.crosstab.CTNode;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.CTGridInfo;
 import jet.datastream.DSCTField;
 import jet.datastream.DSCrossTab;
+import jet.report.JRObjectTemplate;
+import jet.report.JetRptCTAggField;
+import jet.report.JetRptCTAggSpecialField;
+import jet.report.JetRptCTHdTextField;
 import jet.report.JetRptCTCrossTab;
 
 /**
  * The result of a crosstab while the engine lays it out: a grid of fields, the column headers
  * (the keys of the x nodes) across the top, the row headers (the keys of the y nodes) down the
- * left, and in each cell the first measure of the cell of the crosstab.
+ * left, with their totals, and in each cell the measures of the cell of the crosstab.
  */
 public class JDSCrossTab extends DSCrossTab {
 	/** the height of a line of the grid, in report units (1/5 inch) */
@@ -71,7 +77,10 @@ public class JDSCrossTab extends DSCrossTab {
 
 	/**
 	 * Lays the grid out; false (and needNewSpace) when it is higher than the space it has and it
-	 * was not given a new space already.
+	 * was not given a new space already. A column header row a column level, a row header column
+	 * a row level; a total (a node with children, the root for the grand total) comes after its
+	 * nodes, or before them when the totals stand on top (rows) or on the left (columns). Each
+	 * column node has a column a measure, as wide as its aggregate field.
 	 */
 	public boolean build(JRecord record) {
 		removeAll();
@@ -80,69 +89,121 @@ public class JDSCrossTab extends DSCrossTab {
 			setGridInfos(gridRows);
 			return true;
 		}
-		Vector xs = leaves(crossTab.getXRoot());
-		Vector ys = leaves(crossTab.getYRoot());
+		CTBuilder builder = crossTab.getBuilder();
+		Vector xs = crossTab.getXRoot().getNodeList(builder.isColumnTotalOnLeft());
+		Vector ys = crossTab.getYRoot().getNodeList(builder.isRowTotalOnTop());
+		CTHdrDef[] rowDefs = crossTab.getDef().getRowDefs();
+		int xDepth = Math.max(1, crossTab.getDef().getColDefs().length);
+		int yDepth = Math.max(1, rowDefs.length);
+		int aggNum = Math.max(1, builder.getAggNum());
 		int width = layoutWidth > 0 ? layoutWidth : useableWidth > 0 ? useableWidth : getWidth();
-		int colWidth = Math.max(1, width / (xs.size() + 1));
-		Vector header = new Vector();
-		header.addElement(cell(1, 0, 0, colWidth, "", null));
-		for (int i = 0; i < xs.size(); i++)
-			header.addElement(cell(1, 0, (i + 1) * colWidth, colWidth, keyText((CTNode) xs.elementAt(i)), null));
-		gridRows.addElement(header);
+		int colWidth = Math.max(1, width / (yDepth + xs.size() * aggNum));
+		int[] lefts = new int[yDepth + xs.size() * aggNum + 1];
+		for (int c = 0; c < lefts.length - 1; c++) {
+			int w = colWidth;
+			if (c < yDepth && c < rowDefs.length && rowDefs[c] instanceof JRObjectTemplate)
+				w = ((JRObjectTemplate) rowDefs[c]).iNWidth;
+			else if (c >= yDepth) {
+				Object[] bind = ((CTNode) xs.elementAt((c - yDepth) / aggNum)).getColBindValues();
+				int[] widths = bind == null ? null : (int[]) bind[0];
+				if (widths != null && widths.length > (c - yDepth) % aggNum)
+					w = widths[(c - yDepth) % aggNum];
+			}
+			lefts[c + 1] = lefts[c] + (w > 0 ? w : colWidth);
+		}
+		for (int l = 0; l < xDepth; l++) {
+			Vector header = new Vector();
+			for (int d = 0; d < yDepth; d++)
+				header.addElement(cell(1, l * LINE_HEIGHT, lefts[d], lefts[d + 1] - lefts[d], null, null));
+			for (int c = yDepth; c < lefts.length - 1; c++)
+				header.addElement(header(true, (CTNode) xs.elementAt((c - yDepth) / aggNum), l, l * LINE_HEIGHT, lefts[c], lefts[c + 1] - lefts[c]));
+			gridRows.addElement(header);
+		}
 		for (int j = 0; j < ys.size(); j++) {
 			CTNode y = (CTNode) ys.elementAt(j);
 			Vector row = new Vector();
-			int top = (j + 1) * LINE_HEIGHT;
-			row.addElement(cell(2, top, 0, colWidth, keyText(y), null));
-			for (int i = 0; i < xs.size(); i++) {
-				Object v = crossTab.getValue((CTNode) xs.elementAt(i), y, 0);
-				row.addElement(cell(3, top, (i + 1) * colWidth, colWidth, null, v));
+			int top = (xDepth + j) * LINE_HEIGHT;
+			for (int d = 0; d < yDepth; d++)
+				row.addElement(header(false, y, d, top, lefts[d], lefts[d + 1] - lefts[d]));
+			for (int c = yDepth; c < lefts.length - 1; c++) {
+				CTNode x = (CTNode) xs.elementAt((c - yDepth) / aggNum);
+				int k = (c - yDepth) % aggNum;
+				row.addElement(cell(3, top, lefts[c], lefts[c + 1] - lefts[c], crossTab.getValue(x, y, k), aggField(x.getLayer(), y.getLayer(), k)));
 			}
 			gridRows.addElement(row);
 		}
 		setGridInfos(gridRows);
-		int height = (ys.size() + 1) * LINE_HEIGHT;
+		setRowDepth(yDepth);
+		int height = (xDepth + ys.size()) * LINE_HEIGHT;
 		if (useableHeight > 0 && height > useableHeight && !needNewSpace && !logicMode) {
 			needNewSpace = true;
 			return false;
 		}
 		setHeight(height);
-		if (getWidth() <= 0)
-			setWidth(width);
+		setWidth(lefts[lefts.length - 1]);
 		return true;
 	}
 
-	private Vector leaves(CTNode root) {
-		Vector v = new Vector();
-		if (root == null)
-			return v;
-		Vector all = root.getNodeList(true);
-		for (int i = 0; i < all.size(); i++) {
-			CTNode n = (CTNode) all.elementAt(i);
-			if (n.isLeaf() && !n.isRoot())
-				v.addElement(n);
-		}
-		if (v.isEmpty())
-			v.addElement(root);
-		return v;
-	}
-
-	private static String keyText(CTNode n) {
+	/**
+	 * The header cell of node n at level of the column (x) or row header: its key there, in the
+	 * level's header field; on the level under the last key of a total the total's name (the grand
+	 * total's for the root), in the total's text field; else an empty cell.
+	 */
+	private CTGridInfo header(boolean x, CTNode n, int level, int top, int left, int w) {
 		Object[] keys = n.getKeys();
-		if (keys == null || keys.length == 0 || keys[keys.length - 1] == null)
-			return n.isRoot() ? "" : String.valueOf(n);
-		return String.valueOf(keys[keys.length - 1]);
+		CTHdrDef[] defs = x ? crossTab.getDef().getColDefs() : crossTab.getDef().getRowDefs();
+		if (level < keys.length)
+			return cell(x ? 1 : 2, top, left, w, keys[level], level < defs.length ? defs[level] : null);
+		if (level > keys.length || n.isLeaf())
+			return cell(x ? 1 : 2, top, left, w, null, null);
+		Object total = !n.isRoot() ? n.getTotalDesc() : x ? crossTab.getDef().getXTotalDesc() : crossTab.getDef().getYTotalDesc();
+		return cell(x ? 1 : 2, top, left, w, total, totalField(x, level));
 	}
 
-	private CTGridInfo cell(int type, int y, int x, int w, String text, Object value) {
+	/** The text field of the crosstab for the totals of the column (x) or row header at depth. */
+	private JRObjectTemplate totalField(boolean x, int depth) {
+		Vector children = reportCrossTab == null ? null : reportCrossTab.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			Object o = children.elementAt(i);
+			if (o.getClass() == JetRptCTHdTextField.class && ((JetRptCTHdTextField) o).bNIsXHeader == x
+					&& ((JetRptCTHdTextField) o).iNDepth == depth)
+				return (JRObjectTemplate) o;
+		}
+		return null;
+	}
+
+	/** The aggregate field of the crosstab for the measure index at the column and row depths. */
+	private JRObjectTemplate aggField(int xDepth, int yDepth, int index) {
+		Vector children = reportCrossTab == null ? null : reportCrossTab.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			Object o = children.elementAt(i);
+			if (o instanceof JetRptCTAggField && !(o instanceof JetRptCTAggSpecialField) && ((JetRptCTAggField) o).iNXDepth == xDepth
+					&& ((JetRptCTAggField) o).iNYDepth == yDepth && ((JetRptCTAggField) o).iNIndex == index)
+				return (JRObjectTemplate) o;
+		}
+		return null;
+	}
+
+	/**
+	 * A cell of the grid of the kind (1 column header, 2 row header, 3 data) showing value, with a
+	 * field unless it shows nothing.
+	 */
+	private CTGridInfo cell(int type, int y, int x, int w, Object value, Object template) {
 		CTGridInfo info = new CTGridInfo(type, y);
 		info.bgRect.setBounds(x, y, w, LINE_HEIGHT);
+		if (value == null)
+			return info;
 		DSCTField f = new DSCTField();
 		f.setBounds(x, y, w, LINE_HEIGHT);
+		if (template instanceof JRObjectTemplate) {
+			f.setTemplate((JRObjectTemplate) template);
+			f.setTemplateIndex((short) ((JRObjectTemplate) template).getTemplateIndex());
+		}
+		f.setCommunicator(engine == null ? null : engine.getCommunicator());
 		if (value instanceof DbValue)
 			f.setValue((DbValue) value);
 		else
-			f.setText(text != null ? text : value == null ? "" : String.valueOf(value));
+			f.setText(String.valueOf(value));
 		info.add(f);
 		add(f);
 		return info;

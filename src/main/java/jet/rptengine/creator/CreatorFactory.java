@@ -9,7 +9,7 @@ import jet.report.JetRptSectionObject;
 
 /**
  * Gives the creator that lays out a template: section objects (banded objects, sub reports)
- * by a JDSSectionObjectCreator, tables by a TableCreator, rectangles that hold objects by a flow container creator,
+ * by a JDSSectionObjectCreator, tables by a TableCreator, crosstabs by a CrossTabCreator, rectangles that hold objects by a flow container creator,
  * the other objects by a simple component creator.
  */
 public class CreatorFactory {
@@ -28,6 +28,8 @@ public class CreatorFactory {
 			creator = new jet.table.TableCreator((jet.report.table.JetRptNewTable) template, env);
 		else if (template instanceof jet.report.chart.JetRptChartPlatform)
 			creator = new ChartCreator((jet.report.chart.JetRptChartPlatform) template, env);
+		else if (template instanceof jet.report.JetRptCTCrossTab)
+			creator = new CrossTabCreator((jet.report.JetRptCTCrossTab) template, env);
 		else if (template instanceof JetRptRectangle && hasChildren(template)) {
 			creator = new FlowContainerCreator((JetRptRectangle) template);
 			creator.env = env;
