@@ -218,4 +218,28 @@ public class JREngineRunReportTest {
 		assertTrue(s, s.indexOf("West|Plums|5|10|5|") >= 0);
 		assertTrue(s, s.endsWith("35|"));
 	}
+
+	/**
+	 * groups that the group engine sorts, on rows in no order (the query has the user's own SQL,
+	 * so the order is not pushed into it): each group comes once, in order, on every run (the page
+	 * once read its groups while they were still being put in order)
+	 */
+	@Test(timeout = 120000)
+	public void runsGroupsTheEngineSorts() throws Exception {
+		Statement st = conn.createStatement();
+		st.execute("INSERT INTO SALES VALUES (4, 'North', 'Figs', 7)");
+		st.execute("INSERT INTO SALES VALUES (5, 'Central', 'Kiwis', 3)");
+		st.execute("INSERT INTO SALES VALUES (6, 'South', 'Limes', 4)");
+		st.close();
+		JetUUniverse u = catalog(dir);
+		u.GetQueryByResourceName(u.getDatabase().getResourceName(), "qSales").getPsqlQuery().userDefinedQueryStmt =
+			"SELECT SALES.REGION, SALES.PRODUCT, SALES.AMOUNT FROM SALES";
+		for (int i = 0; i < 4; i++) {
+			JREngine engine = engine(u, dir, "e1.cls", report(u));
+			engine.runReport();
+			assertEquals(trace(engine.getThreadError()), null, engine.getThreadError());
+			assertEquals("run " + i, "Sales|Central|Kiwis|3|6|3|East|Apples|10|20|Pears|20|40|30|North|Figs|7|14|7|"
+				+ "South|Limes|4|8|4|West|Plums|5|10|5|49|", texts(engine.getCommunicator()));
+		}
+	}
 }

@@ -509,7 +509,9 @@ public class GroupModel
 
   boolean hasPendingSort()
   {
-    return false;
+    // the groups of the next level are put in order here (MidGroup.addRecord), not by the database
+    return child != null && child.colDesc != null && !child.sortByServer
+        && child.option != GroupConstant.ORIGINAL && child.option != GroupConstant.SPECIFIED;
   }
 
   boolean hasPendingRecords()
