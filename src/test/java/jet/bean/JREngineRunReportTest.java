@@ -71,7 +71,12 @@ public class JREngineRunReportTest {
 
 	/** the in-process database of the catalog (URL) with its SALES table; SHUTDOWN drops it */
 	public static Connection salesDb() throws Exception {
-		Connection conn = DriverManager.getConnection(URL, "SA", "");
+		return salesDb(URL);
+	}
+
+	/** the same at a URL of its own (the catalog's connections are pooled by URL) */
+	public static Connection salesDb(String url) throws Exception {
+		Connection conn = DriverManager.getConnection(url, "SA", "");
 		Statement st = conn.createStatement();
 		st.execute("CREATE TABLE SALES (ID INTEGER PRIMARY KEY, REGION VARCHAR(20), PRODUCT VARCHAR(20), AMOUNT INTEGER)");
 		st.execute("INSERT INTO SALES VALUES (1, 'East', 'Apples', 10)");
@@ -107,9 +112,13 @@ public class JREngineRunReportTest {
 	}
 
 	public static JetUUniverse catalog(File dir) throws Exception {
+		return catalog(dir, URL);
+	}
+
+	public static JetUUniverse catalog(File dir, String url) throws Exception {
 		JetUUniverse u = JetUUniverse.BuildDefaultUniverse(new File(dir, "e1.cat").getPath());
 		JetUDatabase db = u.getDatabase();
-		db.addConnection(new JetUJDBCConnection("conn", "", URL, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
+		db.addConnection(new JetUJDBCConnection("conn", "", url, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
 		u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
 		assertTrue(db.addResource(new JetUFormula("Doubled", "@AMOUNT * 2", "")));
 		assertTrue(db.addResource(new JetUSummary("RegionTotal", "", "Sum", "AMOUNT", "REGION")));

@@ -119,6 +119,9 @@ public class CubeQueryTask extends ADependentQueryTask
 	 */
 	protected Object getCrroectResult( ) throws DSException
 	{
+		// the view is made of the built cube: this waits while doTask builds it
+		if ( cubeInstance != null )
+			cubeInstance.createIfNeeded( );
 		return buildCubeInstance.createCubeView( cubeQuery.getQueryId( ) );
 	}
 	

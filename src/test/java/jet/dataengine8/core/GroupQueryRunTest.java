@@ -55,6 +55,26 @@ public class GroupQueryRunTest {
         assertEquals("East: Pears=20 Apples=10 (30);West: Plums=5 (5);|WestPlums5;EastApples10;EastPears20;", run(false));
     }
 
+    /** the raw query (id 1) of the catalog query qSales, as the report engine sets it */
+    public static JDataSourceQuery rawQuery(JDataEngine engine, JetUUniverse u, String ds, String[] names) throws Exception {
+        JDataSourceQuery raw = engine.createDataSourceQuery(1);
+        raw.setCatalog(u);
+        raw.setDataSourceName(ds);
+        raw.setQueryName("qSales");
+        raw.setMappingNames(names);
+        raw.setParameterValues(new ParameterValueList());
+        SpecialFields special = new SpecialFields();
+        special.setModifiedDate(new jet.connect.DbDate(new java.sql.Date(0L)));
+        special.setModifiedTime(new jet.connect.DbTime(new java.sql.Time(0L)));
+        raw.setSpecialFields(special);
+        // runs when the query on it asks for its records
+        RawDataQueryOption option = new RawDataQueryOption();
+        option.setLazyRun(true);
+        raw.setOption(option);
+        raw.setJavaFormula(new JavaFormulaImpl());
+        return raw;
+    }
+
     /** the groups with their records and sums, then the raw rows; the sort pushed to the database or not */
     private String run(boolean pushdown) throws Exception {
         // a database of its own each run (the catalog's connections are pooled)
@@ -82,23 +102,7 @@ public class GroupQueryRunTest {
             db.addQuery(new JetUQuery("qSales", rq));
 
             JDataEngine engine = DataEngineFactory.createDataEngine();
-            // the raw query of the data set
-            JDataSourceQuery raw = engine.createDataSourceQuery(1);
-            raw.setCatalog(u);
-            raw.setDataSourceName(ds);
-            raw.setQueryName("qSales");
-            raw.setMappingNames(names);
-            raw.setParameterValues(new ParameterValueList());
-            SpecialFields special = new SpecialFields();
-            special.setModifiedDate(new jet.connect.DbDate(new java.sql.Date(0L)));
-            special.setModifiedTime(new jet.connect.DbTime(new java.sql.Time(0L)));
-            raw.setSpecialFields(special);
-            // runs when the group query asks for its records, as the report engine sets it
-            RawDataQueryOption option = new RawDataQueryOption();
-            option.setLazyRun(true);
-            raw.setOption(option);
-            raw.setJavaFormula(new JavaFormulaImpl());
-            engine.prepareQuery(new JQuery[] { raw });
+            engine.prepareQuery(new JQuery[] { rawQuery(engine, u, ds, names) });
 
             // the record of the groups: the leaf's sibling slot, then the columns as the catalog types them
             DbColDesc[] cols = new DbColDesc[names.length + 1];

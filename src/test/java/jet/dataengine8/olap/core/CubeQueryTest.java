@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Types;
-
-import com.mirevo.dataservice.api.schema.relational.JAttribute;
-import com.mirevo.dataservice.relational.Attribute;
-import com.mirevo.dataservice.relational.Record;
-import com.mirevo.dataservice.relational.RelationMetaData;
-import com.mirevo.dataservice.relational.swap.RelationPool;
-
-import jet.dataengine.api.DataEngineOption;
+import jet.bean.JREngineRunReportTest;
+import jet.dataengine.api.DataEngineFactory;
+import jet.dataengine.api.JDataEngine;
 import jet.dataengine.api.query.CubeQueryOption;
 import jet.dataengine.api.query.Dimension;
+import jet.dataengine.api.query.JCubeQuery;
+import jet.dataengine.api.query.JQuery;
 import jet.dataengine.api.query.MeasureMember;
 import jet.dataengine.api.query.NormalKey;
 import jet.dataengine.api.schema.olap.AggregationType;
@@ -23,68 +19,64 @@ import jet.dataengine.api.schema.olap.query.querycoremodel.EdgeView;
 import jet.dataengine.api.schema.olap.cursor.CubeCursor;
 import jet.dataengine.api.schema.olap.cursor.DimensionCursor;
 import jet.dataengine.api.schema.olap.cursor.EdgeCursor;
-import jet.dataengine8.query.CubeQuery;
-import jet.dataengine8.query.QueryManager;
+import jet.dataengine8.core.GroupQueryRunTest;
+import jet.universe.JetUUniverse;
 
 import org.junit.Test;
 
 /**
- * D2: fact rows become a cube; a view with the region on one edge and the measure on the other
- * gives, through its cursors, the sum of each region and the grand total.
+ * D2: the data engine's cube query on a catalog query's rows; a view with the region on one edge
+ * and the measure on the other gives, through its cursors, the sum of each region and the grand
+ * total.
  */
 public class CubeQueryTest {
 
-    private static RelationPool facts() throws Exception {
-        JAttribute[] atts = new JAttribute[] {
-            new Attribute("REGION", Types.VARCHAR, 20, 0, 0, 1, false, false, false),
-            new Attribute("AMOUNT", Types.DOUBLE, 15, 0, 0, 1, false, false, false) };
-        RelationPool pool = new RelationPool("facts", new RelationMetaData("facts", atts));
-        String[] regions = { "East", "West", "East" };
-        double[] amounts = { 10, 5, 20 };
-        for (int i = 0; i < regions.length; i++) {
-            Record r = pool.createRecord();
-            r.putString(regions[i]);
-            r.putDouble(amounts[i]);
-            pool.appendRecord(r);
-        }
-        pool.appendFinished();
-        return pool;
-    }
-
-    @Test
+    /** the view is asked for at once, on several runs (it was once made before the cube task had built the cube: no record, no members) */
+    @Test(timeout = 60000)
     public void sumsPerRegionThroughCursors() throws Exception {
-        CubeQuery q = new CubeQuery(new QueryManager(new DataEngineOption()), 7);
-        q.setDimensions(new Dimension[] { new Dimension("Region", new NormalKey("REGION"), null) });
-        q.setMeasureMembers(new MeasureMember[] { new MeasureMember("Amount", "AMOUNT", AggregationType.SUM) });
-        q.setOption(new CubeQueryOption());
-        CubeInstanceManager manager = new CubeInstanceManager();
-        manager.buildCubeInstance(facts(), q);
-        // as the cube query task does: the cube is aggregated before views are made of it
-        manager.getCubeInstance(7).createIfNeeded();
+        String url = "jdbc:hsqldb:mem:d2cube";
+        java.sql.Connection conn = JREngineRunReportTest.salesDb(url);
+        java.io.File dir = JREngineRunReportTest.tempDir("cube");
+        try {
+            JetUUniverse u = JREngineRunReportTest.catalog(dir, url);
+            for (int i = 0; i < 10; i++) {
+                JDataEngine engine = DataEngineFactory.createDataEngine();
+                JQuery raw = GroupQueryRunTest.rawQuery(engine, u, u.getDatabase().getResourceName(), new String[] { "REGION", "PRODUCT", "AMOUNT" });
+                JCubeQuery q = engine.createCubeQuery(2);
+                q.setBaseID(1);
+                q.setDimensions(new Dimension[] { new Dimension("Region", new NormalKey("REGION"), null) });
+                q.setMeasureMembers(new MeasureMember[] { new MeasureMember("Amount", "AMOUNT", AggregationType.SUM) });
+                q.setOption(new CubeQueryOption());
+                engine.prepareQuery(new JQuery[] { raw, q });
 
-        CubeView view = manager.createCubeView(7);
-        EdgeView rows = view.createOrdinateEdge();
-        rows.addDimensionView(rows.createDimensionView("Region"));
-        EdgeView cols = view.createOrdinateEdge();
-        cols.addDimensionView(cols.createMeasreView());
-        CubeCursor cursor = view.createCursor();
-        assertFalse(cursor.isNoRecord());
+                CubeView view = engine.createCubeView(2);
+                EdgeView rows = view.createOrdinateEdge();
+                rows.addDimensionView(rows.createDimensionView("Region"));
+                EdgeView cols = view.createOrdinateEdge();
+                cols.addDimensionView(cols.createMeasreView());
+                CubeCursor cursor = view.createCursor();
+                assertFalse("run " + i, cursor.isNoRecord());
 
-        DimensionCursor region = (DimensionCursor) ((EdgeCursor) cursor.getOrdinateEdge().get(0))
-            .getDimensionCursor().get(0);
-        DimensionCursor measure = (DimensionCursor) ((EdgeCursor) cursor.getOrdinateEdge().get(1))
-            .getDimensionCursor().get(0);
-        assertTrue(measure.first());
-        region.beforeFirst();
-        assertTrue(region.next());
-        assertEquals("East", region.getObject(1).toString());
-        assertEquals(30.0, ((Number) cursor.getObject(1)).doubleValue(), 1e-9);
-        assertTrue(region.next());
-        assertEquals("West", region.getObject(1).toString());
-        assertEquals(5.0, ((Number) cursor.getObject(1)).doubleValue(), 1e-9);
-        assertFalse(region.next());
-        // every dimension at its total: the grand total over all dimensions
-        region.toTotal();
-        assertEquals(35.0, ((Number) cursor.getObject(1)).doubleValue(), 1e-9);
+                DimensionCursor region = (DimensionCursor) ((EdgeCursor) cursor.getOrdinateEdge().get(0))
+                    .getDimensionCursor().get(0);
+                DimensionCursor measure = (DimensionCursor) ((EdgeCursor) cursor.getOrdinateEdge().get(1))
+                    .getDimensionCursor().get(0);
+                assertTrue(measure.first());
+                region.beforeFirst();
+                assertTrue(region.next());
+                assertEquals("East", region.getObject(1).toString());
+                assertEquals(30.0, ((Number) cursor.getObject(1)).doubleValue(), 1e-9);
+                assertTrue(region.next());
+                assertEquals("West", region.getObject(1).toString());
+                assertEquals(5.0, ((Number) cursor.getObject(1)).doubleValue(), 1e-9);
+                assertFalse(region.next());
+                // every dimension at its total: the grand total over all dimensions
+                region.toTotal();
+                assertEquals(35.0, ((Number) cursor.getObject(1)).doubleValue(), 1e-9);
+                engine.close();
+            }
+        } finally {
+            JREngineRunReportTest.close(conn, dir);
+        }
     }
 }
