@@ -83,32 +83,32 @@ public class TextReader {
 		Vector v = new Vector();
 
 		String sel = "";
-		String prev_sel = "";
+		// the line starts as after a delimiter, so a leading delimiter is an empty first field
+		String prev_sel = delimiter;
 		int num = 0;
 		while (st.hasMoreTokens()) {
-			// Trimming makes a delimiter made of whitespace compare unequal to the tokenizer's
-			// delimiter token.
-			sel = st.nextToken().trim();
+			// Values are trimmed; the delimiter token is not (a tab or space delimiter).
+			sel = st.nextToken();
+			if (!sel.equals(delimiter))
+				sel = sel.trim();
 			if (sel.equals(delimiter)) {
 				// Two delimiters in a row mean an empty field, stored as null.
 				if (prev_sel.equals(delimiter))
 					v.add(null);
-				// A trailing delimiter adds a null last field. A leading delimiter adds none, so
-				// fields shift left.
+				// A trailing delimiter adds a null last field.
 				if (!st.hasMoreTokens())
 					v.add(null);
 			} else {
 				String s = sel;
 				if (s.startsWith(quote)) {
 					// A quoted field split by delimiters inside it is joined again, delimiters
-					// included, until a token ends with the quote. A lone quote character both
-					// starts and ends, and an unclosed quote runs past the end and throws
-					// NoSuchElementException.
-					while (!s.endsWith(quote)) {
+					// included, until a token ends with the quote; an unclosed quote runs to the
+					// end of the line.
+					while ((s.length() < 2 * quote.length() || !s.endsWith(quote)) && st.hasMoreTokens()) {
 						s = s + st.nextToken();
 					}
-					// Strips one quote from each end, e.g. "\"a,b\"" becomes "a,b".
-					s = s.substring(quote.length(), s.length() - quote.length());
+					// Strips the quotes, e.g. "\"a,b\"" becomes "a,b".
+					s = s.length() >= 2 * quote.length() && s.endsWith(quote) ? s.substring(quote.length(), s.length() - quote.length()) : s.substring(quote.length());
 				}
 				v.add(s);
 			}

@@ -63,6 +63,24 @@ public class TextReaderTest {
         assertNull(second.getString(4));
     }
 
+    @Test
+    public void splitsLeadingEmptyFieldsTabsAndUnclosedQuotes() throws Exception {
+        write(",b\n1,\"open\n");
+        Vector records = TextReader.read(file.getPath(), "yyyy-MM-dd", ",", "\"", false).getRecords();
+        // an empty first field is null, the others keep their columns
+        RecordResult first = (RecordResult) records.elementAt(0);
+        assertNull(first.getString(1));
+        assertEquals("b", first.getString(2));
+        // a quote never closed runs to the end of the line
+        assertEquals("open", ((RecordResult) records.elementAt(1)).getString(2));
+
+        write("1\tx y\t2\n");
+        RecordResult tabbed = (RecordResult) TextReader.read(file.getPath(), "yyyy-MM-dd", "\t", "\"", false).getRecords().elementAt(0);
+        assertEquals(1, tabbed.getInt(1));
+        assertEquals("x y", tabbed.getString(2));
+        assertEquals(2, tabbed.getInt(3));
+    }
+
     @Test(expected = FileNotFoundException.class)
     public void missingFileIsAnError() throws Exception {
         file.delete();
