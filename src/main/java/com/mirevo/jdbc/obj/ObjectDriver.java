@@ -56,13 +56,12 @@ public class ObjectDriver implements Driver {
         return null;
 
       // The +1 skips the separator after the protocol, so "jdbc:mirevo:object:sales" passes
-      // "sales" on.
-      parseUrl(url.substring(PROTOCAL.length()+1));
+      // "sales" on. A model without a file is not connected (tables still hold the last model).
+      if (parseUrl(url.substring(PROTOCAL.length()+1)) == null)
+        throw new SQLException("no odf file for " + url);
     }catch(Exception e){
       throw new SQLException(e.getMessage());
     }
-    // If no file was found, tables is left as it was before, which is null on a fresh driver. The
-    // connection is still made, and its metadata lookups return null.
     return new ObjectConnection(tables, JoinTableResultSet.class);
   }
 

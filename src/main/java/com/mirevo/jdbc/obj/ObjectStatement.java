@@ -169,6 +169,8 @@ public class ObjectStatement extends JStatement implements ObjectStatementable {
             Vector columnsVector = table.getColumnsVector();
             String tableName = table.getTableName(false);
             int index = tableDefinitions.indexOf(new TableDefination(tableName));
+            if (index < 0)
+                throw new SQLException("no table " + tableName);
             TableDefination tableDefination = ( (TableDefination) tableDefinitions.
                                                elementAt(index)).
                 deepDup();

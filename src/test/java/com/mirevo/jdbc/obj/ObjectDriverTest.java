@@ -1,6 +1,7 @@
 package com.mirevo.jdbc.obj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.mirevo.jdbc.model.AbstractAccessingPath;
 import com.mirevo.jdbc.model.Column;
@@ -12,6 +13,7 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -186,5 +188,24 @@ public class ObjectDriverTest {
     links.addElement(link("People", new String[] {"NAME"}));
     List rows = rows(((ObjectStatement) con.createStatement()).executeQuery(links));
     assertEquals("[Ann, Bob, Cy]", rows.toString());
+  }
+
+  @Test
+  public void unknownModelOrTableIsAnError() throws Exception {
+    DriverManager.getConnection(URL).close();
+    try {
+      DriverManager.getConnection("jdbc:mirevo:object:nosuchmodel");
+      fail("connected to a model that has no file");
+    } catch (SQLException e) {
+    }
+    Connection con = DriverManager.getConnection(URL);
+    Vector links = new Vector();
+    links.addElement(link("NoSuchTable", new String[] {"ID"}));
+    try {
+      ((ObjectStatement) con.createStatement()).executeQuery(links);
+      fail("queried a table the model does not have");
+    } catch (SQLException e) {
+    }
+    con.close();
   }
 }
