@@ -364,14 +364,14 @@ public abstract class ExpPushDownParser {
 			return false;
 		}
 		else if( OperatorToolKit.isOr(exp.getOperator().operatorType()) ){
-			// children are still checked, but an OR expression is never pushed
+			// OR is pushable when every child is pushable
 			IExpression[] childExpArray = ((IMulti)exp).getExpressions();
 			for( int i=0;i<childExpArray.length;i++){
 				if( !isPushable(childExpArray[i]) ){
 					return false;
 				}
 			}
-			return false;
+			return true;
 		}
 		else if( OperatorToolKit.isAnd(exp.getOperator().operatorType()) ){
 				// AND is pushable when at least one child is pushable, unlike conditions, which

@@ -56,6 +56,16 @@ public class SQL92PushDownTest {
             ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM ORDERS WHERE " + sql);
             rs.next();
             assertEquals(3, rs.getInt(1));
+
+            // an OR of plain columns goes down too: orders 1 and 6
+            b = new IExpressionBuilder4WhereString(rc);
+            b.parser(new DataEngineV8NameFinder(null), "AMOUNT > 250 OR ORDER_ID = 1");
+            sql = ExpPushDownParser.getInstance(b.getAllExpression(), rc,
+                QueryTransform.parseConnection(jc), jc.getSupportInfo()).getSQLConditionString();
+            assertNotNull(sql);
+            rs = st.executeQuery("SELECT COUNT(*) FROM ORDERS WHERE " + sql);
+            rs.next();
+            assertEquals(2, rs.getInt(1));
         } finally {
             st.execute("SHUTDOWN");
             c.close();
