@@ -49,5 +49,12 @@ public class LocalIndexTest {
     @Test
     public void nullRowsComeFirstInTheWalkOfALargerIndex() throws Exception {
         assertEquals("null:7 1:4 3:1 3:3 3:6 5:0 5:5 9:2 ", walk(index(1000)));
+        // a find straight after the build lands on the rows of the key, not on the null rows
+        LocalIndex index = index(1000);
+        assertTrue(index.find(new Integer(3), LRelationShip.EQUALS));
+        StringBuffer rows = new StringBuffer();
+        for (RowIDChain c = index.getPositions(); c != null; c = c.getNext())
+            rows.append(c.getValue()).append(' ');
+        assertEquals("1 3 6 ", rows.toString());
     }
 }

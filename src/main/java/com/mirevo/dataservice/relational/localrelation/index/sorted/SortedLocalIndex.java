@@ -333,7 +333,8 @@ public abstract class SortedLocalIndex extends LocalIndex
         throws DSException
     {
     	// Finds the page whose range holds value, searching only on the side of the current page
-    	// that compareTo points to.
+    	// that compareTo points to. The state then stands on keys, not on the null rows.
+    	currState.setNullStrategy(false);
     	MemoryPage page = append(value);
         if(LRelationShip.isAllEquals(op))//EQUALS
         {

@@ -148,8 +148,7 @@ public class IndexLocalRelation extends IndexRelation {
     public void buildSortedIndex(String keyColumn) throws DSException {
         int col = columnOf(keyColumn);
         int type = getMetaData().getColumnType(col);
-        // 1: the index's walk leaves out the rows of null keys (findNull scans for those), so
-        // that a find positions on the rows of the key found
+        // 1: the index's walk leaves out the rows of null keys (findNull scans for those)
         LocalIndex index = LocalIndex.getSortedInstance(keyColumn, type, 1);
         fillIndex(index, col, type);
         indexes.put(new Integer(col), index);
