@@ -309,9 +309,8 @@ public class DataBurstor
 				{
 					if (!beginSes[i])
 					{
-						// getRecipient removes the entry, so a key value that matches no
-						// recipients, or whose recipients were already handed out, opens no
-						// session. Those rows are skipped for that schema.
+						// A key value that matches no recipients opens no session; its rows
+						// are skipped for that schema.
 						JRecord[] tempRecipient = comparator[i]
 								.getRecipient(newKeyRecords[i]);
 						if (tempRecipient == null)
@@ -783,7 +782,7 @@ public class DataBurstor
 
 		public JRecord[] getRecipient(JRecord requestKey)
 		{
-			Object result = keyMap.remove(requestKey);
+			Object result = keyMap.get(requestKey);
 			if (result == null)
 				return null;
 			if (result instanceof JRecord)

@@ -13,10 +13,8 @@ import com.mirevo.dataservice.relational.Record;
 import com.mirevo.dataservice.relational.RelationMetaData;
 import com.mirevo.dataservice.relational.swap.RelationPool;
 
-import jet.reportLogic.objectInfo.bursting.BurstingRecipientSchema;
-import jet.reportLogic.objectInfo.bursting.BurstingRecipientServerInformation;
+import jet.report.bursting.JetRptBurstingSchema;
 import jet.reportLogic.objectInfo.bursting.BurstingSchema;
-import jet.reportLogic.objectInfo.bursting.RecipientMappingIdentifier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,34 +46,16 @@ public class DataBurstorTest {
         return pool;
     }
 
+    /** the report's bursting schema: the rows of sales by REGION, to the EMAIL of the recipients' REGION */
     static BurstingSchema schema() {
-        final BurstingRecipientSchema recipients = new BurstingRecipientSchema() {
-            public String getDatasourceName() { return "ds"; }
-            public String getQueryName() { return "recipients"; }
-            public RecipientMappingIdentifier[] getRecipientMappingIdentifiers() {
-                return new RecipientMappingIdentifier[] { new RecipientMappingIdentifier() {
-                    public String getBurstingKeyColumn() { return "REGION"; }
-                    public String getRecipientColumn() { return "REGION"; }
-                } };
-            }
-            public String getRecipientMappingMail() { return "EMAIL"; }
-            public String getRecipientMappingFTP() { return null; }
-            public String getRecipientMappingDisk() { return null; }
-            public String getRecipientMappingServerVersionSystem() { return null; }
-            public BurstingRecipientServerInformation getRecipientServerInformationUser() { return null; }
-            public BurstingRecipientServerInformation getRecipientServerInformationGroup() { return null; }
-            public BurstingRecipientServerInformation getRecipientServerInformationRole() { return null; }
-        };
-        return new BurstingSchema() {
-            private String name = "byRegion";
-            public String[] getBurstingDataSetNames() { return new String[] { "sales" }; }
-            public String[] getSharedDataSetNames() { return new String[0]; }
-            public BurstingRecipientSchema getBurstingRecipientSchema() { return recipients; }
-            public boolean isSelectedDefaultly() { return true; }
-            public void setSelectedDefaultly(boolean selected) { }
-            public String getName() { return name; }
-            public void setName(String n) { name = n; }
-        };
+        JetRptBurstingSchema schema = new JetRptBurstingSchema();
+        schema.setName("byRegion");
+        schema.burstingDataSets.add("sales");
+        schema.recipientQueryName.set("recipients");
+        schema.burstingKeyColumns.add("REGION");
+        schema.recipientColumns.add("REGION");
+        schema.recipientMappingMail.set("EMAIL");
+        return schema;
     }
 
     @Test
@@ -103,6 +83,23 @@ public class DataBurstorTest {
         // with collectAll the whole data is one more block
         assertNotNull(burstor.getNormalResult());
         assertEquals(3, rows(burstor.getNormalResult().getDataBlocks()[0].createResultSet()));
+        burstor.close();
+
+        // rows not in key order: a key that comes back still reaches its recipients
+        sales = pool("sales", "AMOUNT", new Object[][] {
+            { "Bergen", Integer.valueOf(1) }, { "Oslo", Integer.valueOf(2) }, { "Bergen", Integer.valueOf(3) } });
+        recipients = pool("recipients", "EMAIL", new Object[][] {
+            { "Bergen", "bergen@example.com" }, { "Oslo", "oslo@example.com" } });
+        head = new DataBlockSet(0, null, null, null, null);
+        burstor = new DataBurstor(100, tmp.getRoot().getPath());
+        burstor.burst(new IRelationData[] { sales }, new String[] { "sales" },
+            new IRelationData[] { recipients }, new BurstingSchema[] { schema() }, head, false,
+            new DataBlockSetIDGenerator());
+        StringBuffer blocks = new StringBuffer();
+        for (DataBlockSet set = head.getNext(); set != head; set = set.getNext())
+            blocks.append(set.getKeyStr()).append('=').append(rows(set.getDataBlocks()[0].createResultSet()))
+                .append(' ').append(set.getRecipients()[0].getValue()).append(';');
+        assertEquals("Bergen=1 bergen@example.com;Oslo=1 oslo@example.com;Bergen=1 bergen@example.com;", blocks.toString());
         burstor.close();
     }
 
