@@ -241,7 +241,10 @@ public class XSDCreator extends ModelCreatorImpl
             localXE.setMulti(isMulti(maxOccurs));
             checkConflict (parent,localXE);
             parent.add (localXE);
-            setElementProperties (type, localXE, xse);
+            if (xse instanceof XSElement) // its complex type written inline
+               build (localXE, (XSElement) xse, false);
+            else
+               setElementProperties (type, localXE, xse);
          }
       }
    }

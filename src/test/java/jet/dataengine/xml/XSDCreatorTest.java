@@ -38,6 +38,9 @@ public class XSDCreatorTest {
         + " <xs:element name=\"orders\">\n"
         + "  <xs:complexType><xs:sequence>\n"
         + "   <xs:element name=\"order\" type=\"OrderType\" maxOccurs=\"unbounded\"/>\n"
+        + "   <xs:element name=\"note\"><xs:complexType><xs:sequence>\n"
+        + "    <xs:element name=\"text\" type=\"xs:string\"/>\n"
+        + "   </xs:sequence><xs:attribute name=\"lang\" type=\"xs:string\"/></xs:complexType></xs:element>\n"
         + "  </xs:sequence></xs:complexType>\n"
         + " </xs:element>\n"
         + "</xs:schema>\n";
@@ -61,6 +64,10 @@ public class XSDCreatorTest {
         assertFalse(order.getSubEltByName("customer").isMulti());
         // the prohibited attribute is left out; the list typed one is an array
         assertEquals(2, order.getAttributes().length);
+        // a nested element whose type is written inline has its children and attributes too
+        XMLElement note = root.getSubEltByName("note");
+        assertNotNull(note.getSubEltByName("text"));
+        assertEquals(1, note.getAttributes().length);
         try {
             new XSDCreator(xsd.getPath(), "nosuch").setRootName("nosuch");
             fail("unknown root element");

@@ -234,6 +234,10 @@ public class XSElement extends XSComplexType {
 						if (sub.getAttributes().getNamedItem(SchemaSymbols.ATT_REF) != null) {
 							el.refElements.addElement(RefElement.createRefEleByNode(sub, ns));
 						}
+						else if (XSObject.findNode(sub.getChildNodes(), el.getXSTag(SchemaSymbols.ELT_COMPLEXTYPE)) != null) {
+							// a complex type written inline: the child keeps its own elements and attributes
+							el.simpleElements.addElement(XSElement.createElemByNode(sub, ns));
+						}
 						else {
 							el.simpleElements.addElement(XSSimpleElement.createSimpleByNode(sub, ns));
 						}
