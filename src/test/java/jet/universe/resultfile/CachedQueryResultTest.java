@@ -60,4 +60,45 @@ public class CachedQueryResultTest extends TestCase
 			c.close();
 		}
 	}
+
+	/** a NULL integer and a NULL date read back with getObject are null (not the other row's values) */
+	public void testNullsStayNull() throws Exception
+	{
+		String url = URL + "null";
+		Connection c = DriverManager.getConnection(url, "SA", "");
+		Statement st = c.createStatement();
+		// the catalog's query takes the columns ID and NAME: here an integer and a date
+		st.execute("CREATE TABLE CUSTOMERS (ID INTEGER, NAME DATE)");
+		st.execute("INSERT INTO CUSTOMERS VALUES (1, '2020-01-02')");
+		st.execute("INSERT INTO CUSTOMERS VALUES (NULL, NULL)");
+		File file = File.createTempFile("k5n", ".cqr");
+		String savedTemp = ReportEnv.temporaryPath;
+		ReportEnv.temporaryPath = file.getParent() + File.separator;
+		System.setProperty("javac_path", System.getProperty("java.home") + File.separator + "bin" + File.separator + "javac");
+		try
+		{
+			JetUUniverse u = UQueryEngineRunTest.catalog("k5n.cat", url);
+			assertTrue(CachedQueryResultTool.saveCachedQueryResult(u, u.getDatabase().getResourceName(), "q", new Date(),
+				new ParamDesc[0], new Properties(), file.getPath()));
+			ResultSet rs = CachedQueryResult.loadResult(file.getPath());
+			java.util.Vector v = new java.util.Vector();
+			while (rs.next())
+			{
+				Object id = rs.getObject(1);
+				boolean idNull = rs.wasNull();
+				Object day = rs.getObject(2);
+				v.add(id + "/" + idNull + "/" + (day == null ? null : day.toString()) + "/" + rs.wasNull());
+			}
+			rs.close();
+			java.util.Collections.sort(v);
+			assertEquals("[1/false/2020-01-02/false, null/true/null/true]", v.toString());
+		}
+		finally
+		{
+			ReportEnv.temporaryPath = savedTemp;
+			file.delete();
+			st.execute("SHUTDOWN");
+			c.close();
+		}
+	}
 }

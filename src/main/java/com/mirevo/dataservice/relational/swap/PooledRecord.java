@@ -463,9 +463,10 @@ public class PooledRecord extends Record {
       nullFlag = false;
       return (Date) value;
     }
-    // getLong sets nullFlag for this column. Date, time and timestamp getters always return an
-    // object, even for a null column.
-    return new MirevoDate(getLong(columnid));
+    // getLong sets nullFlag for this column; a null column gives null. The time and timestamp
+    // getters always return an object, even for a null column.
+    long value = getLong(columnid);
+    return nullFlag ? null : new MirevoDate(value);
   }
 
   /**
@@ -931,10 +932,18 @@ public class PooledRecord extends Record {
   }
 
   /**
+   * The value of the column as an object, null for a null column.
+   */
+  public Object getObject(int columnid) throws DSException {
+    Object value = getValue(columnid);
+    return nullFlag ? null : value;
+  }
+
+  /**
    * Dispatches on the SQL type code from the metadata. Primitive values are boxed, and any type
    * not listed raises error 6036 with the column id and type.
    */
-  public Object getObject(int columnid) throws DSException {
+  private Object getValue(int columnid) throws DSException {
     int ctype = metaData.getColumnType(columnid);
     switch (ctype) {
       case -7: // boolean
