@@ -241,6 +241,7 @@ public class DSPage extends DSContainer implements Printable {
 		case 16777218:
 		case 16777219:
 		case 16777220:
+		case 16777221:
 			return new DSTableRow();
 		case 16385:
 			return new DSTable();

@@ -136,6 +136,10 @@ public class JCommunicator implements Communicator {
 					break;
 				}
 			}
+			// a body of no banded object (a table, a tabular alone): the report's page panel, or
+			// the default page (A4, half inch margins)
+			if (pageTemplate == null)
+				setPageTemplate(engine.getReport().getPage() != null ? engine.getReport().getPage() : new JetRptPagePanel());
 		}
 	}
 

@@ -5,13 +5,16 @@ import java.util.Vector;
 import com.mirevo.util.JRLog;
 
 import jet.JRStopEngineException;
+import jet.connect.DbValue;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSContainer;
+import jet.datastream.DSDBField;
 import jet.datastream.DSTableCell;
 import jet.datastream.DSTableRow;
+import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
 import jet.report.JRObjectTemplate;
@@ -28,6 +31,7 @@ import jet.rptengine.creator.CreatorFactory;
 import jet.rptengine.creator.ExecuteEnv;
 import jet.rptengine.layoutManager.BasicFlowLayoutManager;
 import jet.rptengine.layoutManager.LayoutManager;
+import jet.util.Propertiable;
 import jet.rptservice.api.exception.JRScheduleException;
 
 /**
@@ -76,6 +80,7 @@ public class TableCreator extends ContainerCreator {
 
 		Group root = env.engine.fetch(table, false, null, false, false);
 		gtNum++;
+		JRecord last = parentRecord;
 		if (root != null && !root.isNoRecord()) {
 			JDbBufferCursor buffer = root.getDbBuffer();
 			int[] records = root.allRecords();
@@ -87,16 +92,34 @@ public class TableCreator extends ContainerCreator {
 					if (rows.elementAt(i) instanceof JetRptTableDetail)
 						y = addRow(result, (JetRptTableRowObject) rows.elementAt(i), record, y);
 			}
+			last = record;
 		}
 
+		// the footer on the last record; its summaries are those of the table's data (the group
+		// level values of the root)
 		for (int i = 0; i < rows.size(); i++)
-			if (rows.elementAt(i) instanceof JetRptTableFooter)
-				y = addRow(result, (JetRptTableRowObject) rows.elementAt(i), parentRecord, y);
+			if (rows.elementAt(i) instanceof JetRptTableFooter) {
+				y = addRow(result, (JetRptTableRowObject) rows.elementAt(i), last, y);
+				if (root != null)
+					takeGroupValues((JRObjectResult) result.getChildren().lastElement(), root);
+			}
 		result.setHeight(y);
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "table " + table.getInstName() + " laid out, height " + y);
 		stateCode = 0;
 		return result;
+	}
+
+	private static void takeGroupValues(JRObjectResult r, Group group) {
+		if (r instanceof DSDBField) {
+			Propertiable p = r.getPropertyByName("RuntimeColumnName");
+			DbValue v = p == null || p.getObject() == null ? null : group.getGroupLevelValue(p.getObject().toString());
+			if (v != null)
+				((DSDBField) r).setValue((DbValue) v.clone());
+		}
+		Vector ch = r.getChildren();
+		for (int i = 0; ch != null && i < ch.size(); i++)
+			takeGroupValues((JRObjectResult) ch.elementAt(i), group);
 	}
 
 	/**
@@ -114,6 +137,14 @@ public class TableCreator extends ContainerCreator {
 			JetRptTableCell cellTemplate = (JetRptTableCell) cells.elementAt(c);
 			DSTableCell cell = (DSTableCell) JRObjectResultCreater.createJRObjectResult(env.engine, cellTemplate, record, row, layoutManager);
 			cell.setColSpan(Math.max(1, cellTemplate.getColNum()));
+			// the cell stands in its column, as wide as the columns it spans
+			int x = 0, w = 0;
+			for (int col = 0; col < cellTemplate.xIndex.get() + cell.getColSpan() && col < this.table.getColumNum(); col++)
+				if (col < cellTemplate.xIndex.get())
+					x += this.table.getColumWidth(col).getUnit();
+				else
+					w += this.table.getColumWidth(col).getUnit();
+			cell.setBounds(x, 0, w, rowTemplate.iNHeight);
 			if (record != null)
 				cell.setRecordIndex(record.getPosition());
 			layoutManager.setRecord(record);

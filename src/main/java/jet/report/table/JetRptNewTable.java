@@ -36,7 +36,7 @@ public class JetRptNewTable extends JetRptQueryComponent {
 
 	public JetRptNewTable(boolean isHorizontal) {
 		super();
-		setObjectType(0x0202);
+		setObjectType(262179); // a table object (DSPage.newResult: DSTableObject)
 		style.setDefault(JRObjectTemplate.TABLE_STL);
 		if (style.getList() == null) {
 			Vector v = new Vector();

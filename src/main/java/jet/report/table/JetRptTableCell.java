@@ -38,6 +38,7 @@ public class JetRptTableCell extends JetRptRectangle implements JetContainable {
 
 	public JetRptTableCell(int x, int y, int cols, int rows) {
 		super();
+		setObjectType(262180);
 		id = new JetNumber(this, "CellId", -1);
 		xIndex = new JetNumber(this, "xIndex", x);
 		yIndex = new JetNumber(this, "yIndex", y);

@@ -9,7 +9,7 @@ public class JetRptTableDetail extends JetRptTableRowObject {
 	public jet.controls.JetNumber itemsPerBlock;
 
 	public JetRptTableDetail() {
-		setObjectType(16777221);
+		setObjectType(16777217); // the detail row: one level below its group (DSObjectTool)
 		super.initRowObject();
 		currentBlockIndex = new jet.controls.JetNumber(this, "currentBlockIndex", 0);
 		itemsPerBlock = new jet.controls.JetNumber(this, "itemsPerBlock", -1);

@@ -6,7 +6,7 @@ package jet.report.table;
 public class JetRptTableFooter extends JetRptTableRowObject {
 
 	public JetRptTableFooter() {
-		setObjectType(16777222);
+		setObjectType(16777221);
 		super.initRowObject();
 	}
 
