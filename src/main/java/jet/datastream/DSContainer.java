@@ -186,6 +186,28 @@ public class DSContainer extends JRVisiableResult implements DSContainable {
 			len = 0;
 			boolean isRefData = true;
 			
+			// a shape is drawn between its attaches, as the viewer places it
+			if (result instanceof DSShape) {
+				Rectangle r = new jet.export.util.DSShapeRegion((DSShape) result, true).getShapeRegion();
+				if (r == null)
+					continue;
+				DSShape shape = (DSShape) result;
+				int x1 = Unit.convertUnitToPixel(r.x, res), y1 = Unit.convertUnitToPixel(r.y, res);
+				int x2 = Unit.convertUnitToPixel(r.x + r.width, res), y2 = Unit.convertUnitToPixel(r.y + r.height, res);
+				if (shape.getObjectType() == 22)
+					shape.setCoordinates(x1, y1, x2, y2);
+				else
+					shape.setBounds(x1, y1, x2 - x1, y2 - y1);
+				Rectangle b = shape.getBounds();
+				Graphics shapeGraphics = g.create(b.x, b.y, b.width, b.height);
+				try {
+					shape.paintInterior(shapeGraphics);
+					shape.paintShape(shapeGraphics);
+				} finally {
+					shapeGraphics.dispose();
+				}
+				continue;
+			}
 			if(result instanceof DSReference) {
 				isRefData = false;
 				obj = (JRVisiableResult)((DSReference)result).getRefData();

@@ -22,7 +22,7 @@ public class JetRptGTBox extends JetRptGeometryObject {
 
 	public JetRptGTBox() {
 		super();
-		setObjectType(4);
+		setObjectType(23);
 		style.setDefault(JRObjectTemplate.BOX_STL);
 		if (style.getList() == null) {
 			java.util.Vector v = new java.util.Vector();
@@ -53,12 +53,13 @@ public class JetRptGTBox extends JetRptGeometryObject {
 	}
 
 	public void toPrimitive(String propName) {
+		// the constructor makes the properties one by one: one not yet made keeps its default
 		if ("BorderStyle".equals(propName))
-			iNBorderStyle = borderStyle.intValue();
+			iNBorderStyle = borderStyle == null ? iNBorderStyle : borderStyle.intValue();
 		else if ("BorderWidth".equals(propName))
-			iNBorderWidth = borderWidth.getUnit();
+			iNBorderWidth = borderWidth == null ? iNBorderWidth : borderWidth.getUnit();
 		else if ("BorderColor".equals(propName))
-			cNBorderColor = borderColor.get();
+			cNBorderColor = borderColor == null ? cNBorderColor : borderColor.get();
 		else
 			super.toPrimitive(propName);
 	}
@@ -71,7 +72,7 @@ public class JetRptGTBox extends JetRptGeometryObject {
 		return cNBorderColor;
 	}
 
-	public int getTopLine(JRObjectResult res) {
+	public int getBorderStyle(JRObjectResult res) {
 		return iNBorderStyle;
 	}
 

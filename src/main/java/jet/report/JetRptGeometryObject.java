@@ -107,6 +107,11 @@ public abstract class JetRptGeometryObject extends JetRpt2DGeometryObject {
 			super.setInt(name, value, unit);
 	}
 
+	/** A shape has no font, text colour or sides for a conditional format to set. */
+	public boolean canDoConditionalFormatting() {
+		return false;
+	}
+
 	public int getTopAttachPosX(JRObjectResult res) {
 		return iNTopAttachPosX;
 	}

@@ -20,7 +20,7 @@ public class JetRptLine extends JetRptGeometryObject {
 
 	public JetRptLine() {
 		super();
-		setObjectType(5);
+		setObjectType(22);
 		style.setDefault(JRObjectTemplate.LINE_STL);
 		if (style.getList() == null) {
 			java.util.Vector v = new java.util.Vector();
@@ -37,25 +37,26 @@ public class JetRptLine extends JetRptGeometryObject {
 	}
 
 	public void toPrimitive(String propName) {
+		// the constructor makes the properties one by one: one not yet made keeps its default
 		if ("LineStyle".equals(propName))
-			iNLineStyle = lineStyle.intValue();
+			iNLineStyle = lineStyle == null ? iNLineStyle : lineStyle.intValue();
 		else if ("LineWidth".equals(propName))
-			iNLineWidth = lineWidth.getUnit();
+			iNLineWidth = lineWidth == null ? iNLineWidth : lineWidth.getUnit();
 		else if ("LineColor".equals(propName))
-			cNLineColor = lineColor.get();
+			cNLineColor = lineColor == null ? cNLineColor : lineColor.get();
 		else
 			super.toPrimitive(propName);
 	}
 
-	public int getBorderWidth(JRObjectResult res) {
+	public int getLineWidth(JRObjectResult res) {
 		return iNLineWidth;
 	}
 
-	public Color getBorderColor(JRObjectResult res) {
+	public Color getLineColor(JRObjectResult res) {
 		return cNLineColor;
 	}
 
-	public int getTopLine(JRObjectResult res) {
+	public int getLineStyle(JRObjectResult res) {
 		return iNLineStyle;
 	}
 

@@ -153,10 +153,15 @@ public class JetRptSectionObject extends JetRptQueryComponent {
 	}
 
 	/**
-	 * The lines and other geometry objects of its sections.
+	 * The lines and other geometry objects of the section object (they hang between its
+	 * sections, as those of a report panel, JetRptReportPanel.getBodyObjects) and of its sections.
 	 */
 	public List getGeometryObjects() {
 		Vector vec = new Vector();
+		for (int i = 0; i < getChildren().size(); i++) {
+			if (getChildren().elementAt(i) instanceof JetRptGeometryObject)
+				vec.addElement(getChildren().elementAt(i));
+		}
 		Vector sections = getSections();
 		for (int i = 0; i < sections.size(); i++) {
 			Vector ch = ((JetRptSection) sections.elementAt(i)).getChildren();

@@ -13,11 +13,13 @@ import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSContainer;
 import jet.datastream.DSSection;
+import jet.datastream.DSShape;
 import jet.datastream.DSSubReport;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
 import jet.report.JRObjectTemplate;
+import jet.report.JetRptGeometryObject;
 import jet.report.JetRptGroupPanel;
 import jet.report.JetRptHeaderPanel;
 import jet.report.JetRptPagePanel;
@@ -69,6 +71,8 @@ public class JSectionObjectFLM extends LayoutManager {
 	/** The page header sections on top of the part of the page (the rest is its body). */
 	protected int headerCount = 0;
 	protected boolean pageStarted = false;
+	/** The shapes of the part of the page: each hangs from the sections of its attaches. */
+	protected Vector shapes = new Vector();
 
 	public JSectionObjectFLM(LayoutManager parent, JDSSubReport subReport, boolean removeBeginEnd, boolean horizontal) {
 		super(parent);
@@ -235,11 +239,38 @@ public class JSectionObjectFLM extends LayoutManager {
 		return part != null && part.getChildren().size() > headerCount;
 	}
 
-	protected void place(JRVisiableResult result) {
+	protected void place(JRVisiableResult result) throws JRStopEngineException {
 		result.setX(0);
 		result.setY(spaceManager.getUsedHeight());
 		spaceManager.take(result.getHeight());
 		part.add(result);
+		attachShapes(result);
+	}
+
+	/**
+	 * The shapes (lines, boxes) of the section object attached to the section placed: a new one
+	 * for each shape whose top attach it is, and the bottom of those that wait for it. The index
+	 * of an attach is that of its section in the part (see DSShapeRegion); the shapes go into the
+	 * part after its sections, when the page ends.
+	 */
+	private void attachShapes(JRVisiableResult section) throws JRStopEngineException {
+		int index = part.getChildren().indexOf(section);
+		for (int i = 0; i < shapes.size(); i++) {
+			DSShape shape = (DSShape) shapes.elementAt(i);
+			if (shape.getBottomAttachIndex() == -1 && ((JetRptGeometryObject) shape.getTemplate()).bottomAttach.getObject() == section.getTemplate())
+				shape.setBottomAttachIndex(index);
+		}
+		java.util.List geometries = subReport.getSectionObject() == null ? null : subReport.getSectionObject().getGeometryObjects();
+		for (int i = 0; geometries != null && i < geometries.size(); i++) {
+			JetRptGeometryObject g = (JetRptGeometryObject) geometries.get(i);
+			if (g.topAttach.getObject() != section.getTemplate())
+				continue;
+			DSShape shape = (DSShape) JRObjectResultCreater.createJRObjectResult(engineFor(), g, getCurrentRecord(), part, this);
+			shape.setTopAttachIndex(index);
+			if (g.bottomAttach.getObject() == section.getTemplate())
+				shape.setBottomAttachIndex(index);
+			shapes.addElement(shape);
+		}
 	}
 
 	/**
@@ -390,8 +421,12 @@ public class JSectionObjectFLM extends LayoutManager {
 			}
 			spaceManager.take(Math.max(0, y - spaceManager.getUsedHeight()));
 		}
-		if (part != null)
+		if (part != null) {
 			part.setHeight(spaceManager.getUsedHeight());
+			for (int i = 0; i < shapes.size(); i++)
+				part.add((DSShape) shapes.elementAt(i));
+		}
+		shapes.removeAllElements();
 		subReport.partDone();
 		pageStarted = false;
 		part = null;
