@@ -49,7 +49,7 @@ public class JetRptPicture extends JetRptBox {
 
 	public JetRptPicture() {
 		super();
-		setObjectType(0x0021);
+		setObjectType(128); // a picture (DSPage.newResult: DSPicture; 0x21 is a sub report)
 		style.setDefault(JRObjectTemplate.IMAGE_STL);
 		if (style.getList() == null) {
 			java.util.Vector v = new java.util.Vector();
@@ -105,8 +105,20 @@ public class JetRptPicture extends JetRptBox {
 		sNPictureName = name;
 	}
 
+	/**
+	 * The image handed in at run time, else the embedded image, else the file the picture names.
+	 */
 	public Image getImg(JRObjectResult res) {
-		return img;
+		if (img != null)
+			return img;
+		try {
+			if (bEmbed.get() && embedImage.get() != null)
+				return javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(embedImage.get()));
+			String name = getText(res);
+			return name == null || name.length() == 0 ? null : javax.imageio.ImageIO.read(new java.io.File(name));
+		} catch (java.io.IOException e) {
+			return null;
+		}
 	}
 
 	public void toPrimitive(String propName) {
