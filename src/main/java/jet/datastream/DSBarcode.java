@@ -1,15 +1,31 @@
 package jet.datastream;
 
+import jet.connect.DbValue;
+
 /**
- * The result of a barcode object: a database field whose value (or its fixed message) the viewer
- * and the exporters draw as bars (jet.thinviewer.JReportBarcode).
+ * The result of a barcode object: the value of its column (or its fixed message), which the
+ * viewer and the exporters draw as bars (jet.thinviewer.JReportBarcode). It is no field: the
+ * exporters take a field as text before they come to a barcode (HtmlExporter.drawElement).
  */
-public class DSBarcode extends DSDBField {
+public class DSBarcode extends JRVisiableResult {
+
+	private DbValue value;
 
 	public DSBarcode() {
 	}
 
+	public DbValue getValue() {
+		return value;
+	}
+
+	public void setValue(DbValue value) {
+		this.value = value;
+	}
+
 	public Object clone() {
-		return dup(new DSBarcode());
+		DSBarcode code = new DSBarcode();
+		dup(code);
+		code.value = value;
+		return code;
 	}
 }

@@ -50,13 +50,15 @@ public class JRObjectResultCreater {
 			if (record != null)
 				section.setRecordIndex(record.getPosition());
 		}
-		if (result instanceof DSDBField && record != null) {
+		if ((result instanceof DSDBField || result instanceof jet.datastream.DSBarcode) && record != null) {
 			String column = columnOf(template);
 			if (column != null) {
 				DbValue v = record.getCell(column);
 				if (v == null)
 					v = record.getCell(column.toUpperCase());
-				if (v != null) {
+				if (v != null && result instanceof jet.datastream.DSBarcode)
+					((jet.datastream.DSBarcode) result).setValue((DbValue) v.clone());
+				else if (v != null) {
 					((DSDBField) result).setValue((DbValue) v.clone());
 					// a saved result (RST) keeps it: the record no longer holds a group's summary
 					((DSDBField) result).setCanBeSaveDbValue(true);
