@@ -16,6 +16,7 @@ import jet.controls.JetColumnVector;
 import jet.controls.JetEnumeration;
 import jet.controls.JetFont;
 import jet.controls.JetNumber;
+import jet.controls.JetProperty;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
 import jet.controls.JetVector;
@@ -651,6 +652,15 @@ public class JetRptField extends JetRptBox implements Field {
 
 	public boolean getUnderline(JRObjectResult res) {
 		return bFUnderline ? res.getBoolean(cFUnderline, bNUnderline) : bNUnderline;
+	}
+
+	/** A field with a link (a URL or a report) is linkable, as an area (JetRptArea). */
+	public boolean isLinkable() {
+		return !link.isEmpty();
+	}
+
+	public JetProperty getLinkProperty() {
+		return this.link;
 	}
 
 	public Color getForeground(JRObjectResult res) {

@@ -960,10 +960,17 @@ public class JCommunicator implements Communicator {
 	}
 
 	/**
-	 * Notes the link (its URL or report, for the record); gives its index.
+	 * Notes the link (its URL or report, for the record); gives its index. A URL of a column is
+	 * its prefix, the column's value in the record and its postfix (JetLink.getURLValue).
 	 */
 	public synchronized int setLinkedInfo(JetLink link, JRecord record, JReportEngine engine) {
-		linkInfos.addElement(link == null ? "" : String.valueOf(link.getValue()));
+		String col = link == null || link.linkReport() ? null : link.getColumnName();
+		DbValue v = col == null || col.length() == 0 || record == null ? null : record.getCell(col);
+		if (v == null && col != null && record != null)
+			v = record.getCell(col.toUpperCase());
+		linkInfos.addElement(link == null ? "" : col == null ? String.valueOf(link.getValue())
+			: (link.getURLPrefix() == null ? "" : link.getURLPrefix()) + (v == null || v.isNull() ? "" : v.toString())
+				+ (link.getURLPostfix() == null ? "" : link.getURLPostfix()));
 		return linkInfos.size() - 1;
 	}
 

@@ -43,8 +43,9 @@ public class SimpleComponentCreator extends AbstractCreator
 		result.setTemplateIndex((short)template.getTemplateIndex());
                 env.prepareFormulaValue(this, this.result, layoutManager.getCurrentRecord());
                 JRLog.deIndent("simpleComponentCreator");
-                // For object type 128, link report data is set from the current record.
-                if(template.getObjectType()==128){
+                // For object type 128, and for the fields laid out here (CreatorFactory), link
+                // report data is set from the current record.
+                if(template.getObjectType()==128 || template instanceof jet.report.JetRptField){
                     setLinkReport(result,env,layoutManager.getCurrentRecord());
                 }
 		return result;
