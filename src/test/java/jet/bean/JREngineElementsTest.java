@@ -1,0 +1,365 @@
+package jet.bean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.Vector;
+
+import jet.datastream.Communicator;
+import jet.datastream.DSBarcode;
+import jet.datastream.DSPicture;
+import jet.datastream.DSSection;
+import jet.datastream.DSShape;
+import jet.datastream.DSTableCell;
+import jet.datastream.DSTableObject;
+import jet.datastream.DSTableRow;
+import jet.datastream.JRObjectResult;
+import jet.formula.FormulatoJava;
+import jet.report.JRObjectTemplate;
+import jet.report.JetLink;
+import jet.report.JetRptBarcode;
+import jet.report.JetRptDBField;
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptLine;
+import jet.report.JetRptPicture;
+import jet.report.JetRptObject;
+import jet.report.JetRptSectionObject;
+import jet.reportLogic.action.Action;
+import jet.reportLogic.builder.CreateOtherObjectActionBuilder;
+import jet.reportLogic.objectInfo.DetailInfo;
+import jet.reportLogic.objectInfo.DisplayFieldInfo;
+import jet.reportLogic.objectInfo.FooterInfo;
+import jet.reportLogic.objectInfo.GeometryObjInfo;
+import jet.reportLogic.objectInfo.HeaderInfo;
+import jet.reportLogic.objectInfo.SectionObjectInfo;
+import jet.reportLogic.objectInfo.TableInfo;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.objectLogic.ReportSetLogic;
+import jet.reportLogic.service.ActionManager;
+import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUFormula;
+import jet.universe.JetUQuery;
+import jet.universe.JetUSummary;
+import jet.universe.JetUUniverse;
+import jet.universe.psql.RptPsqlQuery;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Report elements in engine runs on a PARTS table (StockValue = STOCK x UNITCOST: 360, 500, 1400,
+ * 1350, 520): each element is made by the report logic, the report is run through JREngine and the
+ * element's result is read from the pages.
+ */
+public class JREngineElementsTest {
+	private Connection conn;
+	private File dir;
+	private JREngine engine;
+
+	@Before
+	public void data() throws Exception {
+		conn = partsDb();
+		dir = JREngineRunReportTest.tempDir("elements");
+	}
+
+	/** the database of JREngineRunReportTest, with a PARTS table */
+	public static Connection partsDb() throws Exception {
+		Connection conn = JREngineRunReportTest.salesDb();
+		Statement st = conn.createStatement();
+		st.execute("CREATE TABLE PARTS (PNAME VARCHAR(20), STOCK INTEGER, UNITCOST INTEGER)");
+		String[] rows = {"'Bolt', 120, 3", "'Nut', 250, 2", "'Gear', 70, 20", "'Shaft', 45, 30", "'Spring', 130, 4"};
+		for (int i = 0; i < rows.length; i++)
+			st.execute("INSERT INTO PARTS VALUES (" + rows[i] + ")");
+		st.close();
+		return conn;
+	}
+
+	@After
+	public void close() throws Exception {
+		if (engine != null)
+			engine.exit();
+		JREngineRunReportTest.close(conn, dir);
+	}
+
+	/** the catalog of JREngineRunReportTest, with the PARTS query qParts, StockValue and its total AllValue */
+	public static JetUUniverse catalog(File dir) throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		JetUDatabase db = u.getDatabase();
+		assertTrue(db.addResource(new JetUFormula("StockValue", "@STOCK * @UNITCOST", "")));
+		assertTrue(db.addResource(new JetUSummary("AllValue", "", "Sum", "StockValue", "")));
+		db.parseFormulas(false);
+		for (int i = 0; i < db.getSummaries().size(); i++)
+			((JetUFormula) db.getSummaries().elementAt(i)).getRptFormula().parseFormula(new FormulatoJava("", null));
+		RptPsqlQuery q = new RptPsqlQuery(u);
+		q.setUniverse(u, db.getResourceName());
+		assertNotNull(q.addUFieldByName("PNAME"));
+		assertNotNull(q.addUFieldByName("STOCK"));
+		assertNotNull(q.addUFieldByName("UNITCOST"));
+		assertTrue(db.addQuery(new JetUQuery("qParts", q)));
+		return u;
+	}
+
+	/** a report on qParts whose body holds a banded object with the detail fields given */
+	public static JetRptReportSet report(JetUUniverse u, String[] detail) {
+		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
+		JetRptReportSet rs = rsl.createReportSet(u);
+		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "qParts", null));
+		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
+		Vector fields = new Vector();
+		for (int i = 0; i < detail.length; i++)
+			fields.add(JREngineRunReportTest.field(detail[i], i * 6000, 1440));
+		SectionObjectInfo info = new SectionObjectInfo(ds, null, new Vector(), new Vector(), new Vector(), new Vector(),
+			JREngineRunReportTest.vector(new DetailInfo(fields, false, false, false)), false);
+		info.setInheritDataSet(false);
+		JetRptSectionObject so = ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info);
+		ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), so);
+		return rs;
+	}
+
+	/** the detail panel of the report's banded object */
+	public static JetRptDetailPanel detail(JetRptReportSet rs) {
+		return (JetRptDetailPanel) find((JetRptObject) rs.getReports().getChildren().elementAt(0), JetRptDetailPanel.class);
+	}
+
+	/** the object's nearest ancestor of the class */
+	static JetRptObject find(JetRptObject o, Class c, boolean up) {
+		while (o != null && !c.isInstance(o))
+			o = o.getParent() instanceof JetRptObject ? (JetRptObject) o.getParent() : null;
+		return o;
+	}
+
+	static JetRptObject find(JetRptObject o, Class c) {
+		if (c.isInstance(o))
+			return o;
+		Vector ch = o.getChildren();
+		for (int i = 0; ch != null && i < ch.size(); i++) {
+			if (!(ch.elementAt(i) instanceof JetRptObject))
+				continue;
+			JetRptObject f = find((JetRptObject) ch.elementAt(i), c);
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+
+	/** an object of the code made by its creating action, as the designer makes it */
+	public static JetRptObject create(int code) {
+		Action a = new CreateOtherObjectActionBuilder(code).build();
+		return (JetRptObject) new ActionManager(10).doCreatingAction(a);
+	}
+
+	static void place(JRObjectTemplate o, int x, int y, int w, int h) {
+		o.x.set(x);
+		o.y.set(y);
+		o.width.set(w);
+		o.height.set(h);
+	}
+
+	Communicator run(JetUUniverse u, JetRptReportSet rs) throws Exception {
+		engine = run(u, rs, dir);
+		return engine.getCommunicator();
+	}
+
+	/** the report run through JREngine, in the folder */
+	public static JREngine run(JetUUniverse u, JetRptReportSet rs, File dir) throws Exception {
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "parts.cls", rs);
+		engine.runReport();
+		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
+		return engine;
+	}
+
+	/**
+	 * A line under each detail row, attached to the detail at both ends, made by its creating
+	 * action and placed by the logic (as the designer draws it), in the banded object.
+	 */
+	public static JetRptLine lineUnderDetail(JetRptReportSet rs) {
+		JetRptDetailPanel d = detail(rs);
+		JetRptLine line = (JetRptLine) create(41);
+		GeometryObjInfo info = new GeometryObjInfo(5);
+		info.appendAttachPos(d, 0, 23);
+		info.appendAttachPos(d, 200, 23);
+		ObjectLogicFactory.getSimpleComponentLogic().resetPropertiesToGeometryObj(line, info);
+		ObjectLogicFactory.getBasicComponentLogic().add((JetRptSectionObject) find(d, JetRptSectionObject.class, true), line);
+		return line;
+	}
+
+	/** a barcode of PNAME beside the detail fields (in pixels, as the designer places it) */
+	public static JetRptBarcode barcode(JetRptReportSet rs) {
+		JetRptBarcode bc = (JetRptBarcode) create(48);
+		bc.columnName.set("PNAME");
+		place(bc, 200, 0, 150, 24);
+		ObjectLogicFactory.getBasicComponentLogic().add(detail(rs), bc);
+		return bc;
+	}
+
+	/** the results of the pages of the class given */
+	public static Vector results(Communicator c, Class type) throws Exception {
+		Vector v = new Vector();
+		for (int p = 1; p <= c.getNumberOfPages(); p++)
+			collect(c.getPage(p), type, v);
+		return v;
+	}
+
+	private static void collect(JRObjectResult r, Class type, Vector v) {
+		if (type.isInstance(r))
+			v.add(r);
+		Vector ch = r.getChildren();
+		for (int i = 0; ch != null && i < ch.size(); i++)
+			collect((JRObjectResult) ch.elementAt(i), type, v);
+	}
+
+	/**
+	 * Issue 29.1-2: a table alone in the report body (header, detail PNAME/STOCK/StockValue, footer
+	 * AllValue) gives a page (the default page) with a table result: rows of cells in their
+	 * columns, the values of each record and the total.
+	 */
+	@Test(timeout = 60000)
+	public void tableAloneInTheBody() throws Exception {
+		JetUUniverse u = catalog(dir);
+		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
+		JetRptReportSet rs = rsl.createReportSet(u);
+		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "qParts", null));
+		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
+		Vector head = new Vector();
+		String[] titles = {"Part", "Stock", "Value"};
+		for (int i = 0; i < 3; i++) {
+			DisplayFieldInfo f = new DisplayFieldInfo(null, titles[i], titles[i], null, 6000, 1440, i * 6000, 0);
+			f.setFieldType(9);
+			head.add(f);
+		}
+		String[] cols = {"PNAME", "STOCK", "StockValue"};
+		Vector fields = new Vector();
+		for (int i = 0; i < 3; i++)
+			fields.add(JREngineRunReportTest.field(cols[i], i * 6000, 1440));
+		TableInfo ti = new TableInfo(ds, null, JREngineRunReportTest.vector(new DetailInfo(fields, false, false, false)), false);
+		ti.setHeaderInfos(JREngineRunReportTest.vector(new HeaderInfo(head)));
+		ti.setFooterInfos(JREngineRunReportTest.vector(new FooterInfo(JREngineRunReportTest.vector(JREngineRunReportTest.field("AllValue", 0, 1440)))));
+		ti.setInheritDataSet(false);
+		ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), ObjectLogicFactory.getTableLogic().createTable(ti));
+
+		Communicator c = run(u, rs);
+		assertEquals(1, c.getNumberOfPages());
+		assertEquals(1, results(c, DSTableObject.class).size());
+		assertEquals("Part|Stock|Value|Bolt|120|360|Nut|250|500|Gear|70|1400|Shaft|45|1350|Spring|130|520|4130|",
+			JREngineRunReportTest.texts(c));
+		Vector rows = results(c, DSTableRow.class);
+		assertEquals(7, rows.size());
+		DSTableRow bolt = (DSTableRow) rows.elementAt(1);
+		assertEquals(bolt.getWidth(), ((DSTableCell) bolt.getChildren().elementAt(2)).getX() + ((DSTableCell) bolt.getChildren().elementAt(2)).getWidth());
+		assertTrue(((DSTableCell) bolt.getChildren().elementAt(1)).getX() > 0);
+	}
+
+	/**
+	 * Issue 29.3, 31.3: a line, a box and a round box in the banded object, attached to the detail,
+	 * give a shape of each for each detail row, hanging from that row's section; the HTML draws
+	 * the lines and the PDF prints them.
+	 */
+	@Test(timeout = 60000)
+	public void shapesHangFromTheirSections() throws Exception {
+		JetUUniverse u = catalog(dir);
+		JetRptReportSet rs = report(u, new String[] {"PNAME", "STOCK"});
+		lineUnderDetail(rs);
+		JetRptDetailPanel d = detail(rs);
+		for (int type = 4, i = 0; i < 2; type = 7, i++) {
+			GeometryObjInfo info = new GeometryObjInfo(type);
+			info.appendAttachPos(d, 210, 2);
+			info.appendAttachPos(d, 300, 20);
+			ObjectLogicFactory.getBasicComponentLogic().add((JetRptSectionObject) find(d, JetRptSectionObject.class, true),
+				ObjectLogicFactory.getSimpleComponentLogic().createGeometryObject(info));
+		}
+
+		Communicator c = run(u, rs);
+		Vector shapes = results(c, DSShape.class);
+		assertEquals(15, shapes.size());
+		StringBuffer types = new StringBuffer();
+		for (int i = 0; i < shapes.size(); i++) {
+			DSShape shape = (DSShape) shapes.elementAt(i);
+			Vector siblings = ((JRObjectResult) shape.getParent()).getChildren();
+			DSSection row = (DSSection) siblings.elementAt(shape.getTopAttachIndex());
+			assertTrue(row.getTemplate() == d);
+			assertEquals(shape.getTopAttachIndex(), shape.getBottomAttachIndex());
+			if (i < 3)
+				types.append(shape.getObjectType()).append('|');
+		}
+		assertEquals("22|23|20|", types.toString());
+		String html = html();
+		assertEquals(5, html.split("height:1px;").length - 1);
+		assertTrue(html.indexOf("top:22px; width:192px;") > 0 && html.indexOf("top:118px; width:192px;") > 0);
+		ExportInfo pdf = new ExportInfo();
+		pdf.setFileName(new File(dir, "parts.pdf").getPath());
+		assertTrue(engine.exportToPDF(pdf, new PDFParameter()));
+	}
+
+	/** Issue 29.4: a picture of a PNG file shows its image in the pages and the HTML. */
+	@Test(timeout = 60000)
+	public void pictureShowsItsImage() throws Exception {
+		JetUUniverse u = catalog(dir);
+		JetRptReportSet rs = report(u, new String[] {"PNAME"});
+		File png = new File(dir, "logo.png");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		JetRptPicture pic = (JetRptPicture) create(45);
+		pic.pictureName.set(png.getPath());
+		place(pic, 150, 0, 48, 24);
+		ObjectLogicFactory.getBasicComponentLogic().add(detail(rs), pic);
+
+		Communicator c = run(u, rs);
+		Vector pictures = results(c, DSPicture.class);
+		assertEquals(5, pictures.size());
+		DSPicture first = (DSPicture) pictures.elementAt(0);
+		assertEquals(8, first.getTemplate().getImg(first).getWidth(null));
+		assertEquals(5, html().split("<img").length - 1);
+	}
+
+	/** Issue 29.5: a barcode made by its creating action draws the values of its column as bars. */
+	@Test(timeout = 60000)
+	public void barcodeOfAColumn() throws Exception {
+		JetUUniverse u = catalog(dir);
+		JetRptReportSet rs = report(u, new String[] {"STOCK"});
+		barcode(rs);
+
+		Communicator c = run(u, rs);
+		Vector codes = results(c, DSBarcode.class);
+		StringBuffer values = new StringBuffer();
+		for (int i = 0; i < codes.size(); i++)
+			values.append(((DSBarcode) codes.elementAt(i)).getValue()).append('|');
+		assertEquals("Bolt|Nut|Gear|Shaft|Spring|", values.toString());
+		// the HTML takes each barcode as an image of its bars
+		String html = html();
+		assertEquals(5, html.split("<img").length - 1);
+		assertTrue(html.indexOf(">Bolt<") < 0 && html.indexOf("Bolt") < 0);
+	}
+
+	/** Issue 29.8: a field linked to a URL of a column links each value to its own page. */
+	@Test(timeout = 60000)
+	public void fieldLinksToTheUrlOfItsValue() throws Exception {
+		JetUUniverse u = catalog(dir);
+		JetRptReportSet rs = report(u, new String[] {"PNAME", "STOCK"});
+		JetRptDBField name = (JetRptDBField) detail(rs).getChildren().elementAt(0);
+		name.link.setLinkType(JetLink.LINK_TYPE_URL);
+		name.link.setURLValue("http://parts.example/", "PNAME", null, ".html");
+
+		run(u, rs);
+		String html = html();
+		assertTrue(html, html.indexOf("href=\"http://parts.example/Bolt.html\"") > 0);
+		assertTrue(html.indexOf("href=\"http://parts.example/Spring.html\"") > 0);
+	}
+
+	/** the HTML export of the run, in one file */
+	String html() throws Exception {
+		ExportInfo info = new ExportInfo();
+		File f = new File(dir, "parts.html");
+		info.setFileName(f.getPath());
+		HtmlParameter oneFile = new HtmlParameter();
+		oneFile.setIsExportToMultiFiles(false);
+		assertTrue(engine.exportToHtml(info, oneFile));
+		return new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8");
+	}
+}
