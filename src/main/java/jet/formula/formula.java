@@ -17,6 +17,10 @@ import jet.formula.syntaxtree.Expression;
 import jet.formula.syntaxtree.ExpressionStatement;
 import jet.formula.syntaxtree.AssignmentExpression;
 import jet.formula.syntaxtree.FloatConstant;
+import jet.formula.syntaxtree.ForExpression;
+import jet.formula.syntaxtree.ForIncrement;
+import jet.formula.syntaxtree.ForInit;
+import jet.formula.syntaxtree.ForStatement;
 import jet.formula.syntaxtree.FormulaSymbol;
 import jet.formula.syntaxtree.Function;
 import jet.formula.syntaxtree.FunctionExpression;
@@ -27,6 +31,11 @@ import jet.formula.syntaxtree.Operator;
 import jet.formula.syntaxtree.ParameterList;
 import jet.formula.syntaxtree.ParenthesExpression;
 import jet.formula.syntaxtree.ReturnStatement;
+import jet.formula.syntaxtree.SelectCase;
+import jet.formula.syntaxtree.SelectCaseList;
+import jet.formula.syntaxtree.SelectLabel;
+import jet.formula.syntaxtree.SelectList;
+import jet.formula.syntaxtree.SelectStatement;
 import jet.formula.syntaxtree.SpecialVarExpression;
 import jet.formula.syntaxtree.SpecialVariable;
 import jet.formula.syntaxtree.Statement;
@@ -42,7 +51,7 @@ import jet.util.HashVector;
 /**
  * Reads the text of a formula and builds its syntax tree (jet.formula.syntaxtree), by recursive
  * descent. The statements are those of the tree: declarations ("global integer i = 1, j;"),
- * assignments, if / else, return, blocks and expressions; the expressions use the operators of
+ * assignments, if / else, for, while, select / case, return, blocks and expressions; the expressions use the operators of
  * Operator, constants, @"name" for formulas, fields and parameters, variables and the built-in
  * functions of jet.formula.Functions (functions1) and the summary functions of SumaryFuncs
  * (functions2). A fault in the text is thrown as a FormulaSyntaxErrorException naming the formula.
@@ -240,6 +249,69 @@ public class formula
                 elsePart = new ElsePart();
             return new IfElseStatement(new IfPart(cond, then), elsePart);
         }
+        if (isWord("for"))
+        {
+            // for (i = 1; i <= 10; i = i + 1) statement; each of the three parts may be empty
+            next();
+            expectOp("(");
+            ForInit init = new ForInit(isOp(";") ? null : assignment());
+            expectOp(";");
+            ForExpression cond = new ForExpression(isOp(";") ? null : expression());
+            expectOp(";");
+            ForIncrement incr = new ForIncrement(isOp(")") ? null : assignment());
+            expectOp(")");
+            return new ForStatement(init, cond, incr, statement());
+        }
+        if (isWord("while"))
+        {
+            // a while loop is a for loop with no initialization and no increment
+            next();
+            expectOp("(");
+            ForExpression cond = new ForExpression(expression());
+            expectOp(")");
+            return new ForStatement(new ForInit(null), cond, new ForIncrement(null), statement());
+        }
+        if (isWord("select"))
+        {
+            // select (variable) { case 1, 2: statement case 3: statement default: statement }
+            next();
+            expectOp("(");
+            if (tokType != T_IDENT || !declared.contains(tok.toLowerCase()))
+                error("variable expected after select");
+            String name = tok;
+            next();
+            expectOp(")");
+            expectOp("{");
+            SelectCaseList cases = null;
+            while (!isOp("}"))
+            {
+                SelectList values = null;
+                if (isWord("case"))
+                {
+                    next();
+                    values = new SelectList(expression());
+                    while (isOp(","))
+                    {
+                        next();
+                        values.addExpression(expression());
+                    }
+                }
+                else if (isWord("default"))
+                    next();
+                else
+                    error("case or default expected");
+                expectOp(":");
+                SelectCase selectCase = new SelectCase(new SelectLabel(values), statement());
+                if (cases == null)
+                    cases = new SelectCaseList(selectCase);
+                else
+                    cases.addSelectCase(selectCase);
+            }
+            if (cases == null)
+                error("case expected");
+            next();
+            return new SelectStatement(name, cases);
+        }
         if (isWord("return"))
         {
             next();
@@ -290,16 +362,26 @@ public class formula
         }
         if (tokType == T_IDENT && peekAssign())
         {
-            String name = tok;
-            next();
-            next();
-            Statement stmt = new ExpressionStatement(new AssignmentExpression(name, expression()));
+            Statement stmt = new ExpressionStatement(assignment());
             endStatement();
             return stmt;
         }
         Statement stmt = new ExpressionStatement(expression());
         endStatement();
         return stmt;
+    }
+
+    /**
+     * name = expression
+     */
+    private AssignmentExpression assignment() throws FormulaSyntaxErrorException
+    {
+        if (tokType != T_IDENT || !peekAssign())
+            error("assignment expected");
+        String name = tok;
+        next();
+        next();
+        return new AssignmentExpression(name, expression());
     }
 
     private void endStatement() throws FormulaSyntaxErrorException
@@ -783,7 +865,7 @@ public class formula
                 tokType = T_OP;
                 return;
             }
-        if ("+-*/%<>=!(){};,".indexOf(c) >= 0)
+        if ("+-*/%<>=!(){};,:".indexOf(c) >= 0)
         {
             tok = String.valueOf(c);
             pos++;
@@ -857,6 +939,60 @@ public class formula
             instr.addElement(value == null ? out.tempRef(result) + ".bNull = true;\n"
                     : out.tempRef(result) + ".set(" + out.tempRef(value) + ");\n");
             out.closeElseStmts(instr);
+            return result;
+        }
+        if (stmt instanceof ForStatement)
+        {
+            // the loop FormulatoJava writes: the condition is worked out before each pass and the
+            // increment after it; a block of its own keeps the loop's flags apart from the next loop
+            instr.addElement("{\n");
+            if (stmt.getForInit().getExpression() != null)
+                code(stmt.getForInit().getExpression());
+            Vector body = instr;
+            Vector condition = instr = new Vector();
+            String select = stmt.getForExpression().getStopCondition() == null ? null
+                    : out.nullCheckExpr(temp(code(stmt.getForExpression().getStopCondition())));
+            Vector increment = instr = new Vector();
+            if (stmt.getForIncrement().getIncrement() != null)
+                code(stmt.getForIncrement().getIncrement());
+            instr = body;
+            out.beginIfBlock(condition, select, increment, instr);
+            statementCode(stmt.getForLoopedStatement());
+            out.endIfBlock(instr);
+            instr.addElement("}\n");
+            return null;
+        }
+        if (stmt instanceof SelectStatement)
+        {
+            // each case is tested first, then the cases are an if / else if chain; the value of
+            // the statement is that of the case taken
+            SymbolInfo selected = stmt.getSelectVariable() == null ? null
+                    : (SymbolInfo) varTemps.get(stmt.getSelectVariable().getName().toLowerCase());
+            if (selected == null)
+                error("unknown variable in select");
+            java.util.ArrayList cases = stmt.getSelectCaseList().getSelectCases();
+            SymbolInfo[] tests = new SymbolInfo[cases.size()];
+            for (int i = 0; i < tests.length; i++)
+            {
+                SelectList list = ((SelectCase) cases.get(i)).getSelectLabel().getSelectList();
+                for (int j = 0; list != null && j < list.getSelectList().size(); j++)
+                {
+                    SymbolInfo test = out.compareValues((SymbolInfo) selected.clone(), FormulatoJava.CMPE,
+                            code((Expression) list.getSelectList().get(j)));
+                    tests[i] = temp(tests[i] == null ? test : out.logicalCombine(tests[i], FormulatoJava.OR, test));
+                }
+            }
+            int type = stmt.getDataType() > 0 ? stmt.getDataType() : DataType.STRING;
+            SymbolInfo result = newTemp(type);
+            instr.addElement(out.tempRef(result) + ".bNull = true;\n");
+            for (int i = 0; i < tests.length; i++)
+            {
+                out.buildCaseStatement(tests[i] == null ? "default" : "case", tests[i], instr, i > 0);
+                SymbolInfo value = statementCode(((SelectCase) cases.get(i)).getStatement());
+                if (value != null)
+                    instr.addElement(out.tempRef(result) + ".set(" + out.tempRef(value) + ");\n");
+                out.endCaseStatement(instr, true);
+            }
             return result;
         }
         if (stmt instanceof VarDeclStatement)

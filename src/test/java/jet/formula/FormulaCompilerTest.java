@@ -159,6 +159,36 @@ public class FormulaCompilerTest {
         assertEquals(450.0, ((DbNumber) jf.schedule(rated.formulainfo.callee)).doubleValue(), 0.0);
     }
 
+    @Test
+    public void compiledLoopsSelectAndNumericIf() throws Exception {
+        FormulaContainerImpl container = new FormulaContainerImpl();
+        JetRptFormula sum = new JetRptFormula("Sum4",
+                "integer s = 0; integer i; for (i = 1; i <= 4; i = i + 1) s = s + i; s", container);
+        JetRptFormula twice = new JetRptFormula("Twice",
+                "integer n = 1; while (n < 100) { n = n * 2; } n", container);
+        JetRptFormula pick = new JetRptFormula("Pick",
+                "integer k = 3; select (k) { case 1: \"one\"; case 2, 3: \"few\"; default: \"many\"; }", container);
+        JetRptFormula rate = new JetRptFormula("Rate", "if (2 > 1) return 1.5; else return 2.5;", container);
+        Vector formulas = new Vector();
+        formulas.add(sum);
+        formulas.add(twice);
+        formulas.add(pick);
+        formulas.add(rate);
+        FormulaCompiler compiler = new FormulaCompiler(null);
+        String classFile = compiler.compileFormulas(formulas, "RptR3d", container);
+        assertNotNull("javac made no class", classFile);
+        ExecutableJavaFormula jf = (ExecutableJavaFormula) compiler.loadJavaFormula(
+                "jet.formula.javaformula.RptR3d", Files.readAllBytes(new File(classFile).toPath()));
+        jf.setCurrentExecutingFormula(sum);
+        assertEquals(10, ((DbNumber) jf.schedule(sum.formulainfo.callee)).longValue());
+        jf.setCurrentExecutingFormula(twice);
+        assertEquals(128, ((DbNumber) jf.schedule(twice.formulainfo.callee)).longValue());
+        jf.setCurrentExecutingFormula(pick);
+        assertEquals("few", jf.schedule(pick.formulainfo.callee).toString());
+        jf.setCurrentExecutingFormula(rate);
+        assertEquals(1.5, ((DbNumber) jf.schedule(rate.formulainfo.callee)).doubleValue(), 0.0);
+    }
+
     @Test(expected = ParseFormulaFailedException.class)
     public void aSyntaxErrorStopsTheCheck() throws Exception {
         Vector formulas = new Vector();

@@ -285,15 +285,14 @@ BinaryExpression extends Expression
 			lValue = ((DbNumber) left).doubleValue();
 			rValue = ((DbNumber) right).doubleValue();
 			value = applyArithmetic (lValue, rValue, operatorID);
-			// The result is truncated toward zero before storing, so 7 / 2 yields 3.
-			theDbValue = new DbDouble((long) value);
+			theDbValue = new DbDouble(value);
 			break;
 
 		   case	2:
 			lValue = ((DbNumber) left).doubleValue();
 			rValue = ((DbNumber) right).doubleValue();
 			value = applyArithmetic (lValue, rValue, operatorID);
-			theDbValue = new DbDouble((long) value);
+			theDbValue = new DbDouble(value);
 			break;
 
 		   case	3:
@@ -317,14 +316,14 @@ BinaryExpression extends Expression
 			lValue = ((DbNumber) left).doubleValue();
 			rValue = ((DbNumber) right).doubleValue();
 			value = applyArithmetic (lValue, rValue, operatorID);
-			theDbValue = new DbDouble((long) value);
+			theDbValue = new DbDouble(value);
 			break;
 
 		   case	2:
 			lValue = ((DbNumber) left).doubleValue();
 			rValue = ((DbNumber) right).doubleValue();
 			value = applyArithmetic (lValue, rValue, operatorID);
-			theDbValue = new DbDouble((long) value);
+			theDbValue = new DbDouble(value);
 			break;
 
 		   case	3:

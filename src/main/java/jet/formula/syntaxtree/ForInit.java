@@ -20,8 +20,6 @@ public class ForInit extends NonterminalSymbol
         symbolType = 20;
         expression = theExpression;
         
-        // The constructor accepts a null expression, yet setContext below dereferences it
-        // unconditionally.
         if (theExpression != null)
             expression.setParent(this);
     }
@@ -46,9 +44,8 @@ public class ForInit extends NonterminalSymbol
     {
         theContext = context;
         this.scope = scope;
-        // Unlike setContext in ForExpression and ForIncrement, this call has no null check, so a
-        // null initializer must never reach setContext.
-        expression.setContext(context, scope);
+        if (expression != null)
+            expression.setContext(context, scope);
     }
     
     /**

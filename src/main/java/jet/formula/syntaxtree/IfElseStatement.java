@@ -81,6 +81,7 @@ public class IfElseStatement extends Statement
 		
 		ifPart.setContext(context, scope);
 		elsePart.setContext(context, scope);
+		dataType = ifPart.dataType;
 	}
 	
 	/**

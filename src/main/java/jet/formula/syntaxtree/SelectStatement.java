@@ -27,6 +27,7 @@ public class SelectStatement extends Statement
             selectVariable.setContext( theContext, scope );
 
         caseList.setContext( theContext, scope );
+        dataType = ((SelectCase)caseList.getSelectCases().get(0)).getStatement().dataType;
         }
 
     public Variable getSelectVariable()

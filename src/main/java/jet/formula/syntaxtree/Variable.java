@@ -1,5 +1,6 @@
 package jet.formula.syntaxtree;
 
+import jet.connect.DbNumber;
 import jet.connect.DbValue;
 import jet.formula.DataTypeDef;
 import jet.formula.formulaExecutor.ExecFormulaFailedException;
@@ -115,6 +116,8 @@ public class Variable extends Expression
             theDbValue = DataTypeDef.makeData( dataType );
         if( theDbValue != null && theDbValue.getClass() == dbv.getClass() )
             theDbValue.set( dbv );
+        else if( theDbValue instanceof DbNumber && dbv instanceof DbNumber )
+            ((DbNumber)theDbValue).setValue( (DbNumber)dbv );
         else if( theDbValue != null )
             {
             try

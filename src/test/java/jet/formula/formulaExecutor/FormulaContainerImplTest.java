@@ -45,6 +45,15 @@ public class FormulaContainerImplTest {
     }
 
     @Test
+    public void arithmeticKeepsFractionsAndVariablesTheirType() throws Exception {
+        FormulaContainerImpl c = new FormulaContainerImpl();
+        assertEquals(101.15, num(c.executeFormulaByExp("85*1.19")), 1e-9);
+        assertEquals(1.5, num(c.executeFormulaByExp("1+0.5")), 0.0);
+        assertEquals(3.5, num(c.executeFormulaByExp("7/2")), 0.0);
+        assertEquals("true", c.executeFormulaByExp("number s=0; s=9; s>5").toString());
+    }
+
+    @Test
     public void syntaxErrorsAreReported() throws Exception {
         FormulaContainerImpl c = new FormulaContainerImpl();
         c.addFormula("Bad", "1 + * 2");
