@@ -375,12 +375,14 @@ class TabularLogicImpl extends DataContainerLogicImpl implements TabularLogic {
 					JetRptTabularCell baseCell = tclad.getTabularCell(Base);
 					String FullName = tclad.getRptCellInstName(oldCELLID);
 					JetRptTabularCell deletedCell = tclad.getTabularCell(FullName);
-					Vector ve = baseCell.getChildren();
+					// A deleted row or column (no merge) takes its cells with their children.
+					Vector ve = baseCell == null ? new Vector() : baseCell.getChildren();
 					for (int j = 0; j < ve.size(); j++) {
 						JetObject element = (JetObject) ve.get(j);
 						element.setParentDirectly(baseCell);
 					}
-					deletedCell.getChildren().clear();
+					if (baseCell != null)
+						deletedCell.getChildren().clear();
 					basicComponentLogic.remove(deletedCell);
 				}
 			}

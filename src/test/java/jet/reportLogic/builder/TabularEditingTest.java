@@ -63,4 +63,21 @@ public class TabularEditingTest {
 		manager.redoAction();
 		assertEquals(4, tab.columnNumber.get());
 	}
+	@Test
+	public void deleteRowAndColumnUndo() {
+		ActionManager manager = new ActionManager(10);
+		JetRptReport report = (JetRptReport) manager.doCreatingAction(
+				new CreateReportActionBuilder("Grid", "Grid").build());
+		JetRptTabular tab = (JetRptTabular) manager.doCreatingAction(new CreateTabulaActionBuilder(2, 3).build());
+		manager.doAction(new DeleteTabulaColumnBuilder(report, tab, 1).build());
+		assertEquals(2, tab.columnNumber.get());
+		assertEquals(4, tab.getTabularCells().size());
+		manager.doAction(new DeleteTabulaRowBuilder(report, tab, 0).build());
+		assertEquals(1, tab.rowNumber.get());
+		assertEquals(2, tab.getTabularCells().size());
+		manager.undoAction();
+		manager.undoAction();
+		assertEquals(3, tab.columnNumber.get());
+		assertEquals(6, tab.getTabularCells().size());
+	}
 }
