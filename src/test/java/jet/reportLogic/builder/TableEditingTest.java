@@ -7,6 +7,8 @@ import java.util.Vector;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableCell;
 import jet.report.table.JetRptTableRowObject;
+import jet.reportLogic.action.Action;
+import jet.reportLogic.action.PropertyAction;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportLogic.objectLogic.TableLogic;
 import jet.reportLogic.service.ActionManager;
@@ -73,5 +75,23 @@ public class TableEditingTest {
 		assertEquals(oldWidth, table.getColumWidth(1).getUnit());
 		manager.redoAction();
 		assertEquals(oldWidth + 500, table.getColumWidth(1).getUnit());
+	}
+	@Test
+	public void propertyEditOnATableWithNoDataSet() {
+		ActionManager manager = new ActionManager(10);
+		JetRptReport report = (JetRptReport) manager.doCreatingAction(
+				new CreateReportActionBuilder("Orders", "Orders report").build());
+		JetRptNewTable table = (JetRptNewTable) manager.doCreatingAction(new CreateTableActionBuilder(3).build());
+		ObjectLogicFactory.getBasicComponentLogic().add(report.getRptBody(), table);
+		int width = table.width.getUnit();
+		PropertyAction edit = new PropertyAction();
+		edit.prepareToEditProperty(report.getCurrentViewObject(), table, table.width.getName(),
+				String.valueOf(width + 500), false);
+		Action action = new Action();
+		action.addAtomicAction(edit);
+		manager.doAction(action);
+		assertEquals(width + 500, table.width.getUnit());
+		manager.undoAction();
+		assertEquals(width, table.width.getUnit());
 	}
 }
