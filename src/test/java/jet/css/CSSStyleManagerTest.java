@@ -39,14 +39,14 @@ public class CSSStyleManagerTest {
 		CSSStyleManager manager = CSSStyleManager.getCSSStyleManager();
 		CSSStyleSheet sheet = manager.getCSSStyleSheet(keys);
 		assertNotNull(sheet);
-		// the rule of the same selector is merged: the later style's value wins
+		// the rule of the same selector is merged: the later style's value wins; colours are handed on as #RRGGBB
 		assertEquals(3, sheet.getCssRules().getLength());
 		CSSStyleRule label = (CSSStyleRule) sheet.getCssRules().item(0);
-		assertEquals("blue", label.getStyle().getPropertyValue("Foreground"));
+		assertEquals("#0000ff", label.getStyle().getPropertyValue("Foreground"));
 		assertEquals("10", label.getStyle().getPropertyValue("FontSize"));
 		// the sheet of the first style is left as it was
 		CSSStyleSheet base = manager.getCSSStyleSheetManager().getCSSStyleSheet(Env.stylePath + "base.css");
-		assertEquals("red", ((CSSStyleRule) base.getCssRules().item(0)).getStyle().getPropertyValue("Foreground"));
+		assertEquals("#ff0000", ((CSSStyleRule) base.getCssRules().item(0)).getStyle().getPropertyValue("Foreground"));
 
 		// the same list gives the sheet kept for it
 		assertSame(sheet, manager.getCSSStyleSheet(keys));
@@ -60,5 +60,15 @@ public class CSSStyleManagerTest {
 		handler.applyCSS(field, true);
 		assertEquals("true", field.nameToProperty("Bold").toString());
 		assertEquals("true", field.nameToProperty("Italic").toString());
+	}
+	@Test
+	public void colorsOfASheetApply() throws Exception {
+		jet.report.JetRptTextField field = new jet.report.JetRptTextField();
+		field.setEditable();
+		field.nameToProperty("class").set("c");
+		jet.reportLogic.objectLogic.ObjectLogicFactory.getViewLogic().applyStyle(new java.io.StringReader(
+				".c { Foreground: rgb(51, 102, 153); Background: green }"), field, true);
+		assertEquals("0x336699", field.nameToProperty("Foreground").toString());
+		assertEquals("0x008000", field.nameToProperty("Background").toString());
 	}
 }

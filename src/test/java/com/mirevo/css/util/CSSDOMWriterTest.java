@@ -61,7 +61,7 @@ public class CSSDOMWriterTest
 	{
 		String text = write(parse("p { color: blue }"));
 		assertTrue(text, text.startsWith("@charset \""));
-		assertTrue(text, text.indexOf("p {color: rgb(0, 0, 255)}") > 0 || text.indexOf("p {color: blue}") > 0);
+		assertTrue(text, text.indexOf("p {color: #0000ff}") > 0);
 	}
 
 	@Test
@@ -84,7 +84,7 @@ public class CSSDOMWriterTest
 		base.mergeIngorePRI((JCSSStyleSheetImpl)parse("P { color: green } h1 { margin: 1px }"));
 		CSSStyleRule p = (CSSStyleRule)base.getCssRules().item(0);
 		assertEquals("0", p.getStyle().getPropertyValue("margin"));
-		assertTrue(p.getStyle().getPropertyValue("color").indexOf("green") >= 0 || p.getStyle().getPropertyValue("color").indexOf("0, 128, 0") >= 0);
+		assertEquals("#008000", p.getStyle().getPropertyValue("color"));
 		assertEquals(2, base.getCssRules().getLength());
 	}
 }

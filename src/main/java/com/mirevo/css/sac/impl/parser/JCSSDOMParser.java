@@ -2,6 +2,7 @@ package com.mirevo.css.sac.impl.parser;
 
 import com.mirevo.css.sac.MirevoDocumentHandler;
 import com.mirevo.css.sac.impl.JRSelectorListImpl;
+import com.mirevo.css.util.SupportColor;
 import com.mirevo.dom.css.JCSSProperty;
 import com.mirevo.dom.css.impl.JCSSCharsetRuleImpl;
 import com.mirevo.dom.css.impl.JCSSFontFaceRuleImpl;
@@ -14,6 +15,7 @@ import com.mirevo.dom.css.impl.JCSSStyleRuleImpl;
 import com.mirevo.dom.css.impl.JCSSStyleSheetImpl;
 import com.mirevo.dom.css.impl.JMediaListImpl;
 import com.steadystate.css.dom.CSSValueImpl;
+import com.steadystate.css.parser.LexicalUnitImpl;
 import com.steadystate.css.parser.SACParserCSS21;
 import com.steadystate.css.sac.DocumentHandlerExt;
 
@@ -245,7 +247,33 @@ public class JCSSDOMParser
 		public void property(String name, LexicalUnit value, boolean important) throws CSSException
 		{
 			if (style != null)
-				style.addProperty(new JCSSProperty(name, new CSSValueImpl(value), important));
+				style.addProperty(new JCSSProperty(name, new CSSValueImpl(color(value)), important));
+		}
+
+		/**
+		 * A colour, rgb(51, 102, 153) or a colour name, is handed on as "#336699", the form of
+		 * SupportColor that the report's colour properties read.
+		 */
+		static LexicalUnit color(LexicalUnit value)
+		{
+			String hex = null;
+			if (value.getLexicalUnitType() == LexicalUnit.SAC_RGBCOLOR)
+			{
+				int rgb = 0;
+				for (LexicalUnit p = value.getParameters(); p != null; p = p.getNextLexicalUnit())
+					if (p.getLexicalUnitType() == LexicalUnit.SAC_INTEGER)
+						rgb = rgb * 256 + p.getIntegerValue();
+				hex = "#" + Integer.toHexString(0x1000000 | rgb).substring(1);
+			}
+			else if (value.getLexicalUnitType() == LexicalUnit.SAC_IDENT && value.getNextLexicalUnit() == null)
+				hex = SupportColor.toRGBHex(value.getStringValue());
+			if (hex != null && hex.startsWith("#") && value instanceof LexicalUnitImpl)
+			{
+				((LexicalUnitImpl)value).setLexicalUnitType(LexicalUnit.SAC_IDENT);
+				((LexicalUnitImpl)value).setStringValue(hex);
+				((LexicalUnitImpl)value).setParameters(null);
+			}
+			return value;
 		}
 
 		public void property(String name, LexicalUnit value, boolean important, Locator locator)
