@@ -15,7 +15,12 @@ import jet.dataengine.groupengine.GroupModel;
 import jet.dataengine.groupengine.LeafGroupModel;
 import jet.dataengine.groupengine.ParaGroupModel;
 import jet.dataengine.groupengine.ParaLeafGroupModel;
+import jet.formula.SpecFormula;
+import jet.formula.SpecFormulaDateTime;
+import jet.formula.SpecFormulaGroupName;
 import jet.formula.SpecFormulaInfo;
+import jet.formula.SpecFormulaNum;
+import jet.formula.SpecFormulaString;
 import jet.formula.SpecFormulaValueChange;
 import jet.report.JetRptBreakContainer;
 import jet.report.JetRptDataContainer;
@@ -25,8 +30,10 @@ import jet.report.JetRptParallelDetailPanel;
 import jet.report.JetRptQueryComponent;
 import jet.report.JetRptSectionObject;
 import jet.report.specialFunc.SpecialFunction;
+import jet.report.specialFunc.grpByRange.DateTimeIntervalGrpBy;
 import jet.report.specialFunc.grpByRange.GroupByRange;
 import jet.report.specialFunc.grpByRange.NumbericIntervalGrpBy;
+import jet.report.specialFunc.grpByRange.StringIntervalGrpBy;
 import jet.rptservice.util.GroupStructionInfo;
 import jet.universe.JetUUniverse;
 
@@ -66,23 +73,54 @@ public class JGroupInitializer {
 
 	/**
 	 * The setting of the special column a special function (group by range) computes: a value
-	 * change grouping for a number interval grouped by value changes. Null for the other
-	 * ranges, whose interval settings the formula engine does not offer.
+	 * change grouping, number intervals from the start line, the first or last characters of a
+	 * string, or date and time intervals of the range's unit.
 	 */
 	public static SpecFormulaInfo buildSpecFormulaInfo(SpecialFunction function) {
 		if (!(function instanceof GroupByRange))
 			return null;
 		GroupByRange range = (GroupByRange) function;
 		SpecFormulaInfo info = null;
+		Number interval = range.getInterval();
 		if (range instanceof NumbericIntervalGrpBy && ((NumbericIntervalGrpBy) range).isValueChangedInterval()) {
 			SpecFormulaValueChange vc = new SpecFormulaValueChange();
 			vc.setIncrease(((NumbericIntervalGrpBy) range).isIncreasedInterval());
-			Number interval = range.getInterval();
 			vc.setTolerance(interval == null ? 0 : interval.intValue());
 			info = vc;
 		}
-		if (info != null)
+		else if (range instanceof NumbericIntervalGrpBy) {
+			SpecFormulaNum num = new SpecFormulaNum();
+			if (range.getStartLine() != null)
+				num.setStartPoint(range.getStartLine());
+			num.setInterval(interval);
+			info = num;
+		}
+		else if (range instanceof StringIntervalGrpBy) {
+			StringIntervalGrpBy s = (StringIntervalGrpBy) range;
+			SpecFormulaString str = new SpecFormulaString();
+			str.setLength(interval == null ? 0 : interval.intValue());
+			str.setIntervalType(s.getStartLineType());
+			str.setIgnorCase(s.isIngoreSubstringCase());
+			str.setConvertGroupName(s.getFormatOfGrpName());
+			info = str;
+		}
+		else if (range instanceof DateTimeIntervalGrpBy) {
+			DateTimeIntervalGrpBy d = (DateTimeIntervalGrpBy) range;
+			SpecFormulaDateTime dt = new SpecFormulaDateTime();
+			dt.setUnit(d.getIntervalUnit());
+			dt.setInterval(interval == null ? 1 : interval.intValue());
+			if (range.getStartLine() != null)
+				dt.setBenchmarkPoint(range.getStartLine().longValue());
+			dt.setFirstDayOfWeek(d.getFirstDayOfWeek());
+			if (!d.isRuntimeTimezoneUsed())
+				dt.setZoneOffset(d.getTimeZoneOffset());
+			info = dt;
+		}
+		if (info != null) {
 			info.setKeepNullGroup(range.isGroupingToOthers());
+			if (range.getOthersGroupingName() != null)
+				info.setOtherGroupName(range.getOthersGroupingName());
+		}
 		else if (JRLog.isTrace(5))
 			JRLog.trace(5, "no special column setting for group by range type " + range.getGroupByRangeType());
 		return info;
@@ -129,6 +167,23 @@ public class JGroupInitializer {
 			spec.setColName(column + "_" + group.getInstName().toUpperCase() + "_SPEC");
 			m.setSpecFunc(spec);
 			m.specFuncName = spec.getColName();
+			// the formulas that give each record its group key (of the key's type) and group
+			// name, as the query builder gives them to an inherited group
+			SpecFormulaInfo info = buildSpecFormulaInfo(group.getSpecialFunction());
+			if (info != null && ci != null) {
+				if (info.getType() == SpecFormulaInfo.VALUE_CHANGE)
+					spec.setSqlType(SpecFormula.getKeyTypeValChan(desc.getSqlType()));
+				else if (info.getType() == SpecFormulaInfo.NUM_INTERVALS)
+					spec.setSqlType(Types.NUMERIC);
+				SpecFormula key = new SpecFormula(info);
+				key.setTarget(desc);
+				key.setColDesc(spec);
+				ci.getSpecFormulas().addElement(key);
+				SpecFormulaGroupName name = new SpecFormulaGroupName(info);
+				name.setTarget(spec);
+				name.setColDesc(new DbColDesc(spec.getColName() + "NAME", Types.VARCHAR, 0, 0, 1, false));
+				ci.getSpecFormulasGName().addElement(name);
+			}
 		}
 		return m;
 	}

@@ -142,6 +142,11 @@ public class JREngineRunReportTest {
 
 	/** the report, with fields (and so sections) of the height given, in report units (1/5760 inch) */
 	public static JetRptReportSet report(JetUUniverse u, int height) {
+		return report(u, height, new GroupInfo(null, "REGION", 0));
+	}
+
+	/** the report, its group (header REGION, footer RegionTotal) grouped as the group info says */
+	public static JetRptReportSet report(JetUUniverse u, int height, GroupInfo group) {
 		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
 		JetRptReportSet rs = rsl.createReportSet(u);
 		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "qSales", null));
@@ -155,7 +160,6 @@ public class JREngineRunReportTest {
 		detail.add(field("PRODUCT", 0, height));
 		detail.add(field("AMOUNT", 6000, height));
 		detail.add(field("Doubled", 12000, height));
-		GroupInfo group = new GroupInfo(null, "REGION", 0);
 		Vector groupHead = new Vector();
 		groupHead.add(field("REGION", 0, height));
 		group.setHeaderInfos(vector(new HeaderInfo(groupHead)));

@@ -9,7 +9,6 @@ import jet.connect.DbChar;
 import jet.connect.DbColDesc;
 import jet.connect.DbDecimal;
 import jet.connect.DbDouble;
-import jet.connect.DbNumber;
 import jet.connect.DbRecord;
 import jet.connect.DbRecordModel;
 import jet.connect.DbTimestamp;
@@ -20,7 +19,8 @@ import org.junit.Test;
 
 /**
  * R12: group by range, as the engine computes it: SpecFormula writes the group key of each
- * record (number intervals, string intervals, value change) and SpecFormulaGroupName its name.
+ * record (number, string and date intervals) and SpecFormulaGroupName its name from the key (the
+ * engine run of a grouped report is GroupByRangeEngineTest).
  */
 public class SpecFormulaTest {
 
@@ -65,7 +65,7 @@ public class SpecFormulaTest {
         key.setTarget(amount);
         SpecFormulaGroupName gname = new SpecFormulaGroupName(info);
         gname.setColDesc(grpName);
-        gname.setTarget(amount);
+        gname.setTarget(numKey);
 
         set(27, "x");
         key.exec(env);
@@ -90,7 +90,7 @@ public class SpecFormulaTest {
         key.setTarget(name);
         SpecFormulaGroupName gname = new SpecFormulaGroupName(info);
         gname.setColDesc(grpName);
-        gname.setTarget(name);
+        gname.setTarget(strKey);
 
         set(0, "hello");
         key.exec(env);
@@ -105,22 +105,6 @@ public class SpecFormulaTest {
         assertEquals("__a", rec.getCell(strKey).toString());
     }
 
-    @Test
-    public void valueChangeStartsAGroupWhenTheTrendBreaks() {
-        SpecFormulaValueChange info = new SpecFormulaValueChange();
-        info.setIncrease(true);
-        SpecFormula key = new SpecFormula(info);
-        key.setColDesc(numKey);
-        key.setTarget(amount);
-        double[] values = { 1, 2, 3, 1, 2, 0 };
-        long[] keys = { 0, 0, 0, 1, 1, 2 };
-        for (int i = 0; i < values.length; i++) {
-            set(values[i], "x");
-            key.exec(env);
-            assertEquals("record " + i, keys[i], ((DbNumber) rec.getCell(numKey)).longValue());
-        }
-    }
-
     private String dateGroup(SpecFormulaDateTime info, String timestamp) {
         ((DbTimestamp) rec.getCell(when)).set(java.sql.Timestamp.valueOf(timestamp));
         rec.getCell(when).bNull = false;
@@ -130,7 +114,7 @@ public class SpecFormulaTest {
         key.exec(env);
         SpecFormulaGroupName gname = new SpecFormulaGroupName(info);
         gname.setColDesc(grpName);
-        gname.setTarget(when);
+        gname.setTarget(dateKey);
         gname.exec(env);
         return rec.getCell(grpName).toString();
     }

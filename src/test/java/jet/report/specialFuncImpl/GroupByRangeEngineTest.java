@@ -4,57 +4,55 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Types;
+import java.io.File;
+import java.sql.Connection;
 
-import jet.connect.DbColDesc;
-import jet.connect.DbDouble;
-import jet.connect.DbNumber;
-import jet.connect.DbRecord;
-import jet.connect.DbRecordModel;
-import jet.connect.DbValue;
-import jet.formula.JavaFormula;
-import jet.formula.SpecFormula;
-import jet.formula.SpecFormulaInfo;
+import jet.bean.JREngine;
+import jet.bean.JREngineRunReportTest;
 import jet.report.specialFunc.grpByRange.GroupByRange;
-import jet.report.specialFunc.grpByRange.NumbericIntervalGrpBy;
-import jet.rptengine.JGroupInitializer;
+import jet.report.specialFunc.grpByRange.StringIntervalGrpBy;
+import jet.reportLogic.objectInfo.GroupInfo;
+import jet.universe.JetUUniverse;
 
 import org.junit.Test;
 
 /**
  * R12: a group by range made by SpecialFunctionFactory, as the engine groups with it: the range
- * becomes the setting of a special column, whose formula gives each record its group key.
+ * becomes the setting of a special column, whose formula gives each record its group key; a
+ * report grouped by a range run through JREngine.
  */
 public class GroupByRangeEngineTest {
 
-	@Test
-	public void valueChangeRangeGroupsRecordsWhereTheTrendBreaks() {
-		GroupByRange range = SpecialFunctionFactory.createNumbericIntervalGrpBy(true, true, 0L, false, "Others");
-		assertEquals(GroupByRange.GRPBY_NUMBERINTERVAL, range.getGroupByRangeType());
-		assertTrue(((NumbericIntervalGrpBy) range).isValueChangedInterval());
-
-		SpecFormulaInfo info = JGroupInitializer.buildSpecFormulaInfo(range);
-		DbColDesc amount = new DbColDesc("AMOUNT", Types.DOUBLE, 15, 2, 1, false);
-		DbColDesc key = new DbColDesc("GRPKEY", Types.DECIMAL, 15, 0, 1, false);
-		DbRecord rec = new DbRecordModel(new DbColDesc[] { amount, key }, null).currentRecord;
-		JavaFormula env = new JavaFormula() {
-			public DbValue schedule(int a) {
-				return null;
-			}
-		};
-		env.setEnvironment(rec);
-		SpecFormula keyFormula = new SpecFormula(info);
-		keyFormula.setColDesc(key);
-		keyFormula.setTarget(amount);
-
-		double[] values = { 5, 7, 9, 2, 4, 1 };
-		long[] keys = { 0, 0, 0, 1, 1, 2 };
-		for (int i = 0; i < values.length; i++) {
-			((DbDouble) rec.getCell(amount)).set(values[i]);
-			rec.getCell(amount).bNull = false;
-			keyFormula.exec(env);
-			assertEquals("record " + i, keys[i], ((DbNumber) rec.getCell(key)).longValue());
+	/** the texts of the pages of the sales report grouped by the range on the column */
+	private static String run(String column, GroupByRange range) throws Exception {
+		Connection conn = JREngineRunReportTest.salesDb();
+		File dir = JREngineRunReportTest.tempDir("grprange");
+		try {
+			JetUUniverse u = JREngineRunReportTest.catalog(dir);
+			JREngine engine = JREngineRunReportTest.engine(u, dir, "r.cls",
+					JREngineRunReportTest.report(u, 1440, new GroupInfo(null, column, 0, range)));
+			engine.runReport();
+			assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
+			return JREngineRunReportTest.texts(engine.getCommunicator());
+		} finally {
+			JREngineRunReportTest.close(conn, dir);
 		}
+	}
+
+	/**
+	 * The sales (Apples 10, Pears 20, Plums 5, in this order) grouped by ranges: where the values
+	 * stop increasing, by the first letter of the product, by intervals of 100.
+	 */
+	@Test(timeout = 120000)
+	public void reportsGroupByRanges() throws Exception {
+		// each group: its first REGION, the detail rows (PRODUCT, AMOUNT, Doubled), its sum
+		assertEquals("Sales|East|Apples|10|20|Pears|20|40|30|West|Plums|5|10|5|35|",
+				run("AMOUNT", SpecialFunctionFactory.createNumbericIntervalGrpBy(true, true, 0L, false, "Others")));
+		assertEquals("Sales|East|Apples|10|20|10|East|Pears|20|40|Plums|5|10|25|35|",
+				run("PRODUCT", SpecialFunctionFactory.createStringIntervalGrpBy(1L, false, "Others",
+						StringIntervalGrpBy.STARTAT_FIRST, true, StringIntervalGrpBy.GROUPNAME_DEFAULT)));
+		assertEquals("Sales|East|Apples|10|20|Pears|20|40|Plums|5|10|35|35|",
+				run("AMOUNT", SpecialFunctionFactory.createNumbericIntervalGrpBy(false, false, 100L, false, "Others")));
 	}
 
 	@Test
