@@ -143,6 +143,8 @@ public class formula
             return true;
         switch (param)
         {
+        case DataType.NUMBER:
+            return arg == DataType.INTEGER;
         case DataTypeDef.NUMVARIANCE:
             return arg == DataType.INTEGER || arg == DataType.NUMBER || arg == DataType.CURRENCY;
         case DataTypeDef.TIMEVARIANCE:
@@ -580,6 +582,11 @@ public class formula
             spec = findFunction(name, types, functions1);
         } catch (IllegalArgumentException e) {
             try {
+                // a summary's group arguments (DbChar) name the fields it groups by, whatever
+                // their type: the aggregation keeps the name
+                for (int i = 1; i < types.length; i++)
+                    if (argName(params.getParameter(i)) != null)
+                        types[i] = DataType.STRING;
                 spec = findFunction(name, types, functions2);
                 summary = true;
             } catch (IllegalArgumentException e2) {
@@ -619,7 +626,9 @@ public class formula
             {
                 Aggregation[] aggs = Aggregation.mapCode(name, field, by,
                         container != null && container.getFormula(field) != null, false);
-                formula.formulainfo.refAggregation.addElement(aggs[0]);
+                // an average (a compound) reads the count and sum that come with it
+                for (int i = 0; i < aggs.length; i++)
+                    formula.formulainfo.refAggregation.addElement(aggs[i]);
                 formula.formulainfo.aggdesc = aggs[0].getAggDesc();
                 sumDescs.put(sum, aggs[0].getAggDesc());
                 if (by.length() > 0 && !formula.formulainfo.GroupbyNames.contains(by))

@@ -142,11 +142,11 @@ public class JREngineRunReportTest {
 
 	/** the report, with fields (and so sections) of the height given, in report units (1/5760 inch) */
 	public static JetRptReportSet report(JetUUniverse u, int height) {
-		return report(u, height, new GroupInfo(null, "REGION", 0));
+		return report(u, height, new GroupInfo(null, "REGION", 0), "RegionTotal");
 	}
 
-	/** the report, its group (header REGION, footer RegionTotal) grouped as the group info says */
-	public static JetRptReportSet report(JetUUniverse u, int height, GroupInfo group) {
+	/** the report, its group (header REGION, footer the total given) grouped as the group info says */
+	public static JetRptReportSet report(JetUUniverse u, int height, GroupInfo group, String total) {
 		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
 		JetRptReportSet rs = rsl.createReportSet(u);
 		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "qSales", null));
@@ -164,7 +164,7 @@ public class JREngineRunReportTest {
 		groupHead.add(field("REGION", 0, height));
 		group.setHeaderInfos(vector(new HeaderInfo(groupHead)));
 		Vector groupFoot = new Vector();
-		groupFoot.add(field("RegionTotal", 6000, height));
+		groupFoot.add(field(total, 6000, height));
 		group.setFooterInfos(vector(new FooterInfo(groupFoot)));
 		group.addChild(new DetailInfo(detail, false, false, false));
 		Vector grand = new Vector();
@@ -215,6 +215,20 @@ public class JREngineRunReportTest {
 		java.io.StringWriter w = new java.io.StringWriter();
 		t.printStackTrace(new java.io.PrintWriter(w));
 		return w.toString();
+	}
+
+	/** a catalog summary grouped by a number (AMOUNT): the average of an integer formula */
+	@Test(timeout = 120000)
+	public void runsSummaryGroupedByANumber() throws Exception {
+		JetUUniverse u = catalog(dir);
+		JetUSummary average = new JetUSummary("DoubledAverage", "", "Average", "Doubled", "AMOUNT");
+		assertTrue(u.getDatabase().addResource(average));
+		average.getRptFormula().parseFormula(new FormulatoJava("", null));
+		JREngine engine = engine(u, dir, "e1.cls", report(u, 1440, new GroupInfo(null, "AMOUNT", 0), "DoubledAverage"));
+		engine.runReport();
+		assertEquals(trace(engine.getThreadError()), null, engine.getThreadError());
+		// each group: REGION, the row (PRODUCT, AMOUNT, Doubled), the average of Doubled
+		assertEquals("Sales|West|Plums|5|10|10|East|Apples|10|20|20|East|Pears|20|40|40|35|", texts(engine.getCommunicator()));
 	}
 
 	@Test

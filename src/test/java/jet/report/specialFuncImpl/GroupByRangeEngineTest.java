@@ -30,7 +30,7 @@ public class GroupByRangeEngineTest {
 		try {
 			JetUUniverse u = JREngineRunReportTest.catalog(dir);
 			JREngine engine = JREngineRunReportTest.engine(u, dir, "r.cls",
-					JREngineRunReportTest.report(u, 1440, new GroupInfo(null, column, 0, range)));
+					JREngineRunReportTest.report(u, 1440, new GroupInfo(null, column, 0, range), "RegionTotal"));
 			engine.runReport();
 			assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
 			return JREngineRunReportTest.texts(engine.getCommunicator());
