@@ -600,7 +600,7 @@ public class formula
         Method[] methods = owner.getMethods();
         for (int i = 0; i < methods.length; i++)
             if (methods[i].getName().equals(spec[2])
-                    && methods[i].getParameterTypes().length == types.length)
+                    && methods[i].getParameterTypes().length == types.length && takes(methods[i], spec))
             {
                 try {
                     type = DataTypeDef.ClassToDataType(methods[i].getReturnType());
@@ -638,6 +638,22 @@ public class formula
         }
         formula.formulainfo.addRefBuildInFunctions((String) spec[1]);
         return new FunctionExpression(new Function(type, name, params, spec));
+    }
+
+    /**
+     * Does the method take the parameter types of the specification (of the overload found)?
+     */
+    private static boolean takes(Method m, Object[] spec)
+    {
+        Class[] p = m.getParameterTypes();
+        try {
+            for (int j = 0; j < p.length; j++)
+                if (DataTypeDef.ClassToDataType(p[j]) != ((Integer) spec[j + 3]).intValue())
+                    return false;
+        } catch (Exception e) {
+            return false;
+        }
+        return true;
     }
 
     /**

@@ -228,7 +228,7 @@ public class JREngineRunReportTest {
 		engine.runReport();
 		assertEquals(trace(engine.getThreadError()), null, engine.getThreadError());
 		// each group: REGION, the row (PRODUCT, AMOUNT, Doubled), the average of Doubled
-		assertEquals("Sales|West|Plums|5|10|10|East|Apples|10|20|20|East|Pears|20|40|40|35|", texts(engine.getCommunicator()));
+		assertEquals("Sales|West|Plums|5|10|10.0|East|Apples|10|20|20.0|East|Pears|20|40|40.0|35|", texts(engine.getCommunicator()));
 	}
 
 	@Test
