@@ -79,12 +79,14 @@ public class JetUQuery extends JetUQueriable
 	}
 
 	/**
-	 * Stores the query model as this query's JetRptPsqlQuery child, to be saved with the catalog.
+	 * Stores the query model as this query's JetRptPsqlQuery child, to be saved with the catalog,
+	 * with a field for each column added since.
 	 */
 	public void storePsqlQuery()
 	{
 		if (psqlQuery == null)
 			return;
+		createFields();
 		JetObject jq = psqlQuery.createJetObject();
 		JetRptPsqlQuery old = getStoredQuery();
 		if (old == jq)

@@ -148,6 +148,14 @@ public class JetUUniverse extends JetUTree implements JetRootable
 	public void Save(String dir, String fileName) throws WriteFailureException, FMLFileException
 	{
 		File file = dir == null ? new File(fileName) : new File(dir, fileName);
+		// the queries' edits since they were added go into their stored form
+		Vector dbs = getDatabases();
+		for (int i = 0; i < dbs.size(); i++)
+		{
+			Vector qs = ((JetUDatabase) dbs.elementAt(i)).getQueries();
+			for (int j = 0; j < qs.size(); j++)
+				((JetUQuery) qs.elementAt(j)).storePsqlQuery();
+		}
 		if (file.getName().toLowerCase().endsWith(".cat.xml"))
 			PrepareBeforeSaveForXMLCat();
 		LoaderNoCache.save(this, (String) null, file.getPath());

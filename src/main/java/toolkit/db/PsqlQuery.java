@@ -357,6 +357,12 @@ public class PsqlQuery
 			if (a != null && a.equalsIgnoreCase(b))
 				return t;
 		}
+		// a stored join names its tables by mapping name only (JetPsqlJoin)
+		for (int i = 0; i < vTables.size(); i++) {
+			PsqlTable t = (PsqlTable) vTables.elementAt(i);
+			if (t.getMappingName() != null && t.getMappingName().equalsIgnoreCase(table.getMappingName()))
+				return t;
+		}
 		return PsqlTable.getTableByTable(vTables, table);
 	}
 

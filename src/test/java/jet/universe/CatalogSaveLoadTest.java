@@ -9,7 +9,9 @@ import java.util.Vector;
 import jet.universe.psql.RptPsqlQuery;
 
 import junit.framework.TestCase;
+import toolkit.db.PsqlJoin;
 import toolkit.db.PsqlQuery;
+import toolkit.db.PsqlSelColumn;
 
 /**
  * K1: a catalog with a JDBC connection to an in-process HSQLDB, its tables and fields, a formula,
@@ -74,6 +76,49 @@ public class CatalogSaveLoadTest extends TestCase
 			st.execute("SHUTDOWN");
 			c.close();
 			new File(dir, "k1.cat").delete();
+			dir.delete();
+		}
+	}
+
+	/** 15.1, 15.2: a query's join, and a column added after the query joined the catalog, are kept by save and load */
+	public void testQueryKeepsJoinAndLaterEditsAfterSaveAndLoad() throws Exception
+	{
+		Connection c = DriverManager.getConnection(URL + "j", "SA", "");
+		Statement st = c.createStatement();
+		st.execute("CREATE TABLE CUSTOMERS (CUST_NO INTEGER PRIMARY KEY, NAME VARCHAR(40))");
+		st.execute("CREATE TABLE ORDERS (ORDER_ID INTEGER PRIMARY KEY, CUST_REF INTEGER, AMOUNT INTEGER)");
+		File dir = File.createTempFile("k1join", "");
+		dir.delete();
+		dir.mkdirs();
+		File cat = new File(dir, "k1j.cat");
+		try
+		{
+			JetUUniverse u = JetUUniverse.BuildDefaultUniverse(cat.getPath());
+			JetUDatabase db = u.getDatabase();
+			db.addConnection(new JetUJDBCConnection("conn", "", URL + "j", "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
+			u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
+			RptPsqlQuery q = new RptPsqlQuery(u);
+			q.setUniverse(u, db.getResourceName());
+			PsqlSelColumn no = q.addUFieldByName("CUST_NO");
+			PsqlSelColumn ref = q.addUFieldByName("CUST_REF");
+			q.vPsqlJoin.addElement(new PsqlJoin(q.getPsqlTables(), no.getPsqlTable(), ref.getPsqlTable(),
+				no.getPsqlTable().getColumnByMappingName("CUST_NO"), ref.getPsqlTable().getColumnByMappingName("CUST_REF"), "="));
+			assertTrue(db.addQuery(new JetUQuery("qJoin", q)));
+			q.addUFieldByName("AMOUNT");
+			u.Save();
+
+			JetUUniverse back = JetUUniverse.LoadNoCache(cat.getPath());
+			JetUQuery qBack = back.GetQueryByResourceName(db.getResourceName(), "qJoin");
+			assertNotNull(qBack.getFieldByResourceName("AMOUNT"));
+			String sql = qBack.getSQLString();
+			assertTrue(sql, sql.indexOf("CUSTOMERS.CUST_NO = ORDERS.CUST_REF") > 0);
+			assertTrue(sql, sql.indexOf("AMOUNT") > 0);
+		}
+		finally
+		{
+			st.execute("SHUTDOWN");
+			c.close();
+			cat.delete();
 			dir.delete();
 		}
 	}

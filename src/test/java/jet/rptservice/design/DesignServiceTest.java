@@ -130,7 +130,6 @@ public class DesignServiceTest {
 		Vector groups = new Vector();
 		groups.addElement(g);
 		q.getPsqlQuery().setSearchConditionGroups(PsqlQuery.scGroup2scExpression(groups));
-		q.storePsqlQuery();
 		u.Save();
 		DesignServiceImpl service = (DesignServiceImpl) DesignServiceFactory.createDesignService();
 		Hashtable args = new Hashtable();
