@@ -269,4 +269,32 @@ public class JREngineRunReportTest {
 				+ "South|Limes|4|8|4|West|Plums|5|10|5|49|", texts(engine.getCommunicator()));
 		}
 	}
+
+	/** a report on the query (or other data object) of the catalog's data source: a detail of the fields named and a footer of the totals */
+	public static JetRptReportSet listReport(JetUUniverse u, String query, String[] fields, String[] totals) {
+		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
+		JetRptReportSet rs = rsl.createReportSet(u);
+		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), query, null));
+		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
+		Vector detail = new Vector(), foot = new Vector();
+		for (int i = 0; i < fields.length; i++)
+			detail.add(field(fields[i], 6000 * i, 300));
+		for (int i = 0; totals != null && i < totals.length; i++)
+			foot.add(field(totals[i], 6000 * i, 300));
+		SectionObjectInfo info = new SectionObjectInfo(ds, null, new Vector(), new Vector(), new Vector(),
+			totals == null ? new Vector() : vector(new FooterInfo(foot)), vector(new DetailInfo(detail, false, false, false)), false);
+		info.setInheritDataSet(false);
+		ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info));
+		return rs;
+	}
+
+	/** 15.3: a report showing only the query's later columns gets their values, not the leading columns' */
+	@Test(timeout = 60000)
+	public void runsReportOfNonLeadingColumns() throws Exception {
+		JetUUniverse u = catalog(dir);
+		JREngine engine = engine(u, dir, "e1cols.cls", listReport(u, "qSales", new String[] {"AMOUNT"}, null));
+		engine.runReport();
+		assertEquals("10|20|5|", texts(engine.getCommunicator()));
+		assertEquals(trace(engine.getThreadError()), null, engine.getThreadError());
+	}
 }

@@ -1578,19 +1578,18 @@ public class ProductQueryEngineImpl extends AQueryEngine implements
 			return;
 		}
 		JRColDesc[] descs = engine.getColDescs();
-		int index = 0;
-		// Loop starts at 1, so descs[0] is never mapped; matched columns get consecutive indexes
-		// 1, 2, 3... in column order, skipping names absent from the container. Example: descs
-		// named X, A, B, C where only A and C are attributes gives A index 1 and C index 2.
+		// Loop starts at 1, so descs[0] is never mapped; a matched column gets its own place in
+		// the statement. Example: descs named X, A, B, C where only A and C are attributes gives
+		// A index 2 and C index 4.
 		for (int i = 1, len = descs.length; i < len; i++) {
 			JAttribute attr = attributeContainer.getElementByAliasName(descs[i]
 					.getColName());
 			if (attr instanceof DSDataField) {
 				DSDataField dsf = (DSDataField) attr;
-				dsf.setFieldIndex(++index);
+				dsf.setFieldIndex(i);
 			} else if (attr instanceof JFieldMapping) {
 				JFieldMapping fieldMapping = (JFieldMapping) attr;
-				fieldMapping.setFieldIndex(++index);
+				fieldMapping.setFieldIndex(i);
 			}
 		}
 
