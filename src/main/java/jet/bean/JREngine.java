@@ -193,6 +193,10 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 		reason = "";
 		try {
 			setEngine.runCurrentReport();
+			// a data query fails in the run's own thread: its error is noted by the time the run ends
+			Communicator c = isPipe() || isDHtmlPipe() ? null : getCommunicator();
+			if (c != null)
+				c.waitFinished();
 		} catch (Throwable t) {
 			handleError(t);
 		}

@@ -385,7 +385,8 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
 	}
 
 	/**
-	 * The fields of every table of the connections, by their mapping names.
+	 * The fields of every table of the connections, then of the other data objects (user data
+	 * sources, file queries, procedures), by their mapping names.
 	 */
 	public UMapTable getMapTable()
 	{
@@ -400,6 +401,13 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
 				for (int k = 0; k < fields.size(); k++)
 					map.putEntity((JetUResourceEntity) fields.elementAt(k));
 			}
+		}
+		Vector qs = getQueriables();
+		for (int i = 0; i < qs.size(); i++)
+		{
+			Vector fields = qs.elementAt(i) instanceof JetUQuery ? new Vector() : ((JetUQueriable) qs.elementAt(i)).getFields();
+			for (int k = 0; k < fields.size(); k++)
+				map.putEntity((JetUResourceEntity) fields.elementAt(k));
 		}
 		return map;
 	}

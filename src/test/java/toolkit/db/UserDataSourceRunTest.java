@@ -1,9 +1,12 @@
 package toolkit.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -11,9 +14,17 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import jet.bean.JREngine;
+import jet.bean.JREngineRunReportTest;
+import jet.connect.DbColDesc;
 import jet.datasource.JRUserDataSource;
 import jet.datasource.JRUserDataSourceException;
 import jet.datasource.LoadUserDataSourceException;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUSummary;
+import jet.universe.JetUUDSField;
+import jet.universe.JetUUniverse;
+import jet.universe.JetUUserDataSource;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -61,6 +72,7 @@ public class UserDataSourceRunTest {
         Statement st = keep.createStatement();
         st.execute("CREATE TABLE STAFF (NAME VARCHAR(40), AGE INTEGER, DEPT VARCHAR(20))");
         st.execute("INSERT INTO STAFF VALUES ('Ann', 31, 'Sales')");
+        st.execute("INSERT INTO STAFF VALUES ('Bob', 40, 'Sales')");
     }
 
     @AfterClass
@@ -94,6 +106,54 @@ public class UserDataSourceRunTest {
             fail();
         } catch (LoadUserDataSourceException e) {
             assertEquals(6, e.getCode());
+        }
+    }
+
+    /** a catalog whose data source has the user data source Staff of that class, its columns read from StaffSource, and a total of AGE */
+    private static JetUUniverse udsCatalog(File dir, String className) throws Exception {
+        JetUUniverse u = JetUUniverse.BuildDefaultUniverse(new File(dir, "uds.cat").getPath());
+        JetUDatabase db = u.getDatabase();
+        JetUUserDataSource uds = new JetUUserDataSource("Staff", "", className, "Sales");
+        DataSourceInfo info = new DataSourceInfo("Staff", StaffSource.class.getName(), "Sales");
+        info.initialize();
+        for (int i = 0; i < info.vecColumns.size(); i++) {
+            ColumnInfo c = (ColumnInfo) info.vecColumns.elementAt(i);
+            uds.add(new JetUUDSField(c.strName, "", new DbColDesc(c.strName, c.iSQLType, c.iPrecision, c.iScale, c.iNullable), i + 1));
+        }
+        assertTrue(db.addResource(uds));
+        assertTrue(db.addResource(new JetUSummary("AgeTotal", "", "Sum", "AGE", "")));
+        u.Save();
+        return u;
+    }
+
+    private static JREngine udsRun(File dir, String className) throws Exception {
+        JetUUniverse u = udsCatalog(dir, className);
+        JREngine engine = JREngineRunReportTest.engine(u, dir, "uds.cls",
+            JREngineRunReportTest.listReport(u, "Staff", new String[] {"NAME", "AGE"}, new String[] {"AgeTotal"}));
+        engine.runReport();
+        return engine;
+    }
+
+    /**
+     * 15.4, 30.1: a report on a catalog's user data source, with a total of one of its fields, runs
+     * through JREngine; 30.4: when the class is not found, the run's error is there when runReport returns
+     */
+    @Test(timeout = 60000)
+    public void reportOnTheUserDataSourceRuns() throws Exception {
+        File dir = JREngineRunReportTest.tempDir("d10uds");
+        try {
+            JREngine engine = udsRun(dir, StaffSource.class.getName());
+            assertNull(JREngineRunReportTest.trace(engine.getThreadError()), engine.getThreadError());
+            assertEquals("Ann|31|Bob|40|71|", JREngineRunReportTest.texts(engine.getCommunicator()));
+
+            engine = udsRun(dir, "no.such.Source");
+            assertNotNull(engine.getThreadError());
+            assertEquals(JREngine.STATUS_ERROR, engine.getStatus());
+        } finally {
+            File[] fs = dir.listFiles();
+            for (int i = 0; fs != null && i < fs.length; i++)
+                fs[i].delete();
+            dir.delete();
         }
     }
 }
