@@ -33,6 +33,7 @@ import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUQuery;
 import jet.universe.JetUSummary;
 import jet.universe.JetUUniverse;
+import jet.universe.psql.FileQuery;
 import jet.universe.psql.RptPsqlQuery;
 
 import org.junit.After;
@@ -296,5 +297,26 @@ public class JREngineRunReportTest {
 		engine.runReport();
 		assertEquals("10|20|5|", texts(engine.getCommunicator()));
 		assertEquals(trace(engine.getThreadError()), null, engine.getThreadError());
+	}
+
+	/** 30.2: a report on an imported SQL file of the catalog, with a total, through JREngine */
+	@Test(timeout = 60000)
+	public void runsReportOnImportedSqlFile() throws Exception {
+		JetUUniverse u = JetUUniverse.BuildDefaultUniverse(new File(dir, "e1sql.cat").getPath());
+		JetUDatabase db = u.getDatabase();
+		JetUJDBCConnection conn = new JetUJDBCConnection("conn", "", URL, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver");
+		db.addConnection(conn);
+		u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
+		File sql = new File(dir, "east.sql");
+		java.io.FileWriter w = new java.io.FileWriter(sql);
+		w.write("SELECT PRODUCT, AMOUNT FROM SALES WHERE REGION = 'East'");
+		w.close();
+		assertNotNull(conn.addFileQuery("qEast", FileQuery.createFileQuery(sql.getPath(), u, db.getResourceName())));
+		assertTrue(db.addResource(new JetUSummary("EastTotal", "", "Sum", "AMOUNT", "")));
+		u.Save();
+		JREngine engine = engine(u, dir, "e1sql.cls", listReport(u, "qEast", new String[] {"AMOUNT"}, new String[] {"EastTotal"}));
+		engine.runReport();
+		assertEquals(trace(engine.getThreadError()), null, engine.getThreadError());
+		assertEquals("10|20|30|", texts(engine.getCommunicator()));
 	}
 }

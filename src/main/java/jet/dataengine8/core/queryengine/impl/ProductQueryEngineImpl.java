@@ -825,9 +825,10 @@ public class ProductQueryEngineImpl extends AQueryEngine implements
 		for (int j = 0, size = names.length; j < size; j++) {
 			resource = catalog.getResourceByName(dataSourceName, null, names[j]);
 			if (resource != null) {
-				// Computed-column query fields are looked up again with the query name, because
-				// the lookup without a query does not give the query-specific resource.
-				if (resource instanceof JetUCompColQueryField) {
+				// Computed-column query fields, and the fields of a data object other than a query
+				// (a file query's AMOUNT beside a table's), are looked up again with the query name,
+				// because the lookup without a query does not give the query-specific resource.
+				if (resource instanceof JetUCompColQueryField || !(query instanceof JetUQuery)) {
 					resource = catalog.getResourceByName(dataSourceName,
 							dataSourceQuery.getQueryName(), names[j]);
 				}
@@ -1372,7 +1373,8 @@ public class ProductQueryEngineImpl extends AQueryEngine implements
 		for (int j = 0, size = mappingNames.length; j < size; j++) {
 			resource = catalog.getResourceByName(dataSourceName, null, mappingNames[j]); //Mapping Catalog to get the data field.
 			if (resource != null) {
-				if (resource instanceof JetUCompColQueryField) {
+				// as in collectAttributes: a data object other than a query has its own fields
+				if (resource instanceof JetUCompColQueryField || !(query instanceof JetUQuery)) {
 					resource = catalog.getResourceByName(dataSourceName,
 							sourceQuery.getQueryName(), mappingNames[j]);
 				}
