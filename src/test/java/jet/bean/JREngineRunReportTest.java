@@ -273,9 +273,14 @@ public class JREngineRunReportTest {
 
 	/** a report on the query (or other data object) of the catalog's data source: a detail of the fields named and a footer of the totals */
 	public static JetRptReportSet listReport(JetUUniverse u, String query, String[] fields, String[] totals) {
+		return listReport(u, query, null, fields, totals);
+	}
+
+	/** the list report on the query with the business view (blName) of its fields */
+	public static JetRptReportSet listReport(JetUUniverse u, String query, String blName, String[] fields, String[] totals) {
 		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
 		JetRptReportSet rs = rsl.createReportSet(u);
-		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), query, null));
+		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), query, blName));
 		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
 		Vector detail = new Vector(), foot = new Vector();
 		for (int i = 0; i < fields.length; i++)

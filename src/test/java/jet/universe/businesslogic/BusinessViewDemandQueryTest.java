@@ -1,10 +1,13 @@
 package jet.universe.businesslogic;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import jet.bean.JREngine;
+import jet.bean.JREngineRunReportTest;
 import jet.connect.DbDate;
 import jet.connect.DbTime;
 import jet.dataengine.api.DataEngineFactory;
@@ -22,13 +25,20 @@ import jet.universe.JetUDatabase;
 import jet.universe.JetUDemandQuery;
 import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUJoinPath;
+import jet.universe.JetUSummary;
 import jet.universe.JetUUniverse;
 import jet.universe.businesslogic.impl.BusinessLogic;
 import jet.universe.businesslogic.joinpathtools.JoinPathFinderFactory;
 import jet.universe.businesslogic.joinpathtools.JoinPathSetAPI;
 import jet.universe.psql.RptPsqlQuery;
 
-import junit.framework.TestCase;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
 import toolkit.db.PsqlJoin;
 import toolkit.db.PsqlSelColumn;
 
@@ -36,94 +46,140 @@ import toolkit.db.PsqlSelColumn;
  * K4: a business view (a dimension, a measure and a filter) over a demand query of two tables:
  * the join path found between the tables of its fields, and the filtered rows of the joined run.
  */
-public class BusinessViewDemandQueryTest extends TestCase
+public class BusinessViewDemandQueryTest
 {
 	private static final String URL = "jdbc:hsqldb:mem:k4bv";
+	/** each test its own database: the connection pool keeps a connection of the last one */
+	private static int runs;
+	private String url;
+	private Connection c;
 
-	public void testDemandQuery() throws Exception
+	@Before
+	public void data() throws Exception
 	{
-		Connection c = DriverManager.getConnection(URL, "SA", "");
+		url = URL + (++runs);
+		c = DriverManager.getConnection(url, "SA", "");
 		Statement st = c.createStatement();
 		st.execute("CREATE TABLE CUSTOMERS (ID INTEGER PRIMARY KEY, NAME VARCHAR(40), CITY VARCHAR(40))");
 		st.execute("CREATE TABLE ORDERS (ORDER_ID INTEGER PRIMARY KEY, CUSTOMER_ID INTEGER, AMOUNT INTEGER)");
 		st.execute("INSERT INTO CUSTOMERS VALUES (1, 'Ann', 'NY'), (2, 'Bob', 'LA')");
 		st.execute("INSERT INTO ORDERS VALUES (10, 1, 100), (11, 1, 50), (12, 2, 70)");
+	}
+
+	@After
+	public void close() throws Exception
+	{
+		c.createStatement().execute("SHUTDOWN");
+		c.close();
+	}
+
+	/** the catalog (file name) with the demand query bv of the two tables, joined (j1, Path1), and its business view: NAME a dimension, AMOUNT a measure */
+	private JetUUniverse businessView(String fileName) throws Exception
+	{
+		JetUUniverse u = JetUUniverse.BuildDefaultUniverse(fileName);
+		JetUDatabase db = u.getDatabase();
+		db.addConnection(new JetUJDBCConnection("conn", "", url, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
+		u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
+		String ds = db.getResourceName();
+		RptPsqlQuery q = new RptPsqlQuery(u);
+		q.setUniverse(u, ds);
+		PsqlSelColumn id = q.addUFieldByName("ID");
+		q.addUFieldByName("NAME");
+		PsqlSelColumn custId = q.addUFieldByName("CUSTOMER_ID");
+		q.addUFieldByName("AMOUNT");
+		JetUDemandQuery bv = new JetUDemandQuery("bv", q);
+		assertTrue(db.addQuery(bv));
+		// joined on the tables' columns, as a loaded join has them
+		PsqlJoin j = new PsqlJoin(q.getPsqlTables(), id.getPsqlTable(), custId.getPsqlTable(),
+			id.getPsqlTable().getColumnByMappingName("ID"), custId.getPsqlTable().getColumnByMappingName("CUSTOMER_ID"), "=");
+		j.name = "j1";
+		assertTrue(bv.addJoin(j));
+		JetUJoinPath path = new JetUJoinPath("Path1", "");
+		path.addJoin("j1");
+		assertTrue(bv.addJoinPath(path));
+
+		BusinessLogic bl = new BusinessLogic();
+		bv.setBL(bl);
+		DataElementInfo dim = (DataElementInfo) bl.getNewNode(bl, JBusinessLogic.DIMENSION);
+		dim.setRefMappingName("NAME");
+		bl.addNode(bl.getName(), dim);
+		DataElementInfo measure = (DataElementInfo) bl.getNewNode(bl, JBusinessLogic.MEASURE);
+		measure.setRefMappingName("AMOUNT");
+		bl.addNode(bl.getName(), measure);
+		return u;
+	}
+
+	@Test(timeout = 60000)
+	public void demandQuery() throws Exception
+	{
+		JetUUniverse u = businessView("k4.cat");
+		String ds = u.getDatabase().getResourceName();
+		BusinessLogic bl = (BusinessLogic) u.GetQueryByResourceName(ds, "bv").getBL();
+		assertEquals(1, bl.getDimensions().length);
+		assertEquals(1, bl.getMeasures().length);
+
+		String[] fields = new String[] {"NAME", "AMOUNT"};
+		JoinPathSetAPI paths = JoinPathFinderFactory.createJoinPathFinder(u, ds, "bv").findJoinPaths(
+			new String[] {"Path1"}, fields);
+		assertEquals(1, paths.getSectionCount());
+		assertEquals("j1", paths.getSections(1).getJoins()[0]);
+
+		// the business view's filter (AMOUNT > 60) on a demand query run over the join
+		FilterInfo filter = (FilterInfo) bl.getNewNode(bl, JBusinessLogic.BCFILTER);
+		bl.addNode(bl.getName(), filter);
+		ResourceContainer rc = new ResourceContainer(u, ds, new ParameterValueList());
+		IExpressionBuilder4WhereString where = new IExpressionBuilder4WhereString(rc);
+		where.parser(new DataEngineV8NameFinder(null), "AMOUNT > 60");
+		filter.setFilter(where.getAllExpression());
+		JDataEngine engine = DataEngineFactory.createDataEngine();
+		JDemandQuery dq = engine.createDemandQuery(1);
+		dq.setCatalog(u);
+		dq.setDataSourceName(ds);
+		dq.setQueryName("bv");
+		dq.setMappingNames(fields);
+		dq.setFilters(filter.getFilter());
+		dq.setParameterValues(new ParameterValueList());
+		SpecialFields special = new SpecialFields();
+		special.setModifiedDate(new DbDate(new java.sql.Date(0L)));
+		special.setModifiedTime(new DbTime(new java.sql.Time(0L)));
+		dq.setSpecialFields(special);
+		dq.setOption(new RawDataQueryOption());
+		dq.setJavaFormula(new JavaFormulaImpl());
+		engine.prepareQuery(new JQuery[] {dq});
+		ResultSet rs = engine.getResultSet(1);
+		StringBuffer rows = new StringBuffer();
+		while (rs.next())
+			rows.append(rs.getString(1)).append('=').append(rs.getInt(2)).append(';');
+		engine.close();
+		// joined: Ann's order of 100 and Bob's of 70 (not the 6 pairs of a Cartesian product)
+		assertEquals("Ann=100;Bob=70;", rows.toString());
+	}
+
+	/** 30.3: a report on the business view, with a total of its measure, through JREngine after save and load */
+	@Test(timeout = 60000)
+	public void reportOnBusinessView() throws Exception
+	{
+		File dir = JREngineRunReportTest.tempDir("k4bv");
 		try
 		{
-			JetUUniverse u = JetUUniverse.BuildDefaultUniverse("k4.cat");
-			JetUDatabase db = u.getDatabase();
-			db.addConnection(new JetUJDBCConnection("conn", "", URL, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
-			u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
-			String ds = db.getResourceName();
-			RptPsqlQuery q = new RptPsqlQuery(u);
-			q.setUniverse(u, ds);
-			PsqlSelColumn id = q.addUFieldByName("ID");
-			q.addUFieldByName("NAME");
-			PsqlSelColumn custId = q.addUFieldByName("CUSTOMER_ID");
-			q.addUFieldByName("AMOUNT");
-			JetUDemandQuery bv = new JetUDemandQuery("bv", q);
-			assertTrue(db.addQuery(bv));
-			// joined on the tables' columns, as a loaded join has them
-			PsqlJoin j = new PsqlJoin(q.getPsqlTables(), id.getPsqlTable(), custId.getPsqlTable(),
-				id.getPsqlTable().getColumnByMappingName("ID"), custId.getPsqlTable().getColumnByMappingName("CUSTOMER_ID"), "=");
-			j.name = "j1";
-			assertTrue(bv.addJoin(j));
-			JetUJoinPath path = new JetUJoinPath("Path1", "");
-			path.addJoin("j1");
-			assertTrue(bv.addJoinPath(path));
-
-			// the business view: NAME a dimension, AMOUNT a measure
-			BusinessLogic bl = new BusinessLogic();
-			bv.setBL(bl);
-			DataElementInfo dim = (DataElementInfo) bl.getNewNode(bl, JBusinessLogic.DIMENSION);
-			dim.setRefMappingName("NAME");
-			bl.addNode(bl.getName(), dim);
-			DataElementInfo measure = (DataElementInfo) bl.getNewNode(bl, JBusinessLogic.MEASURE);
-			measure.setRefMappingName("AMOUNT");
-			bl.addNode(bl.getName(), measure);
-			assertEquals(1, bl.getDimensions().length);
-			assertEquals(1, bl.getMeasures().length);
-
-			String[] fields = new String[] {"NAME", "AMOUNT"};
-			JoinPathSetAPI paths = JoinPathFinderFactory.createJoinPathFinder(u, ds, "bv").findJoinPaths(
-				new String[] {"Path1"}, fields);
-			assertEquals(1, paths.getSectionCount());
-			assertEquals("j1", paths.getSections(1).getJoins()[0]);
-
-			// the business view's filter (AMOUNT > 60) on a demand query run over the join
-			FilterInfo filter = (FilterInfo) bl.getNewNode(bl, JBusinessLogic.BCFILTER);
-			bl.addNode(bl.getName(), filter);
-			ResourceContainer rc = new ResourceContainer(u, ds, new ParameterValueList());
-			IExpressionBuilder4WhereString where = new IExpressionBuilder4WhereString(rc);
-			where.parser(new DataEngineV8NameFinder(null), "AMOUNT > 60");
-			filter.setFilter(where.getAllExpression());
-			JDataEngine engine = DataEngineFactory.createDataEngine();
-			JDemandQuery dq = engine.createDemandQuery(1);
-			dq.setCatalog(u);
-			dq.setDataSourceName(ds);
-			dq.setQueryName("bv");
-			dq.setMappingNames(fields);
-			dq.setFilters(filter.getFilter());
-			dq.setParameterValues(new ParameterValueList());
-			SpecialFields special = new SpecialFields();
-			special.setModifiedDate(new DbDate(new java.sql.Date(0L)));
-			special.setModifiedTime(new DbTime(new java.sql.Time(0L)));
-			dq.setSpecialFields(special);
-			dq.setOption(new RawDataQueryOption());
-			dq.setJavaFormula(new JavaFormulaImpl());
-			engine.prepareQuery(new JQuery[] {dq});
-			ResultSet rs = engine.getResultSet(1);
-			StringBuffer rows = new StringBuffer();
-			while (rs.next())
-				rows.append(rs.getString(1)).append('=').append(rs.getInt(2)).append(';');
-			engine.close();
-			// joined: Ann's order of 100 and Bob's of 70 (not the 6 pairs of a Cartesian product)
-			assertEquals("Ann=100;Bob=70;", rows.toString());
+			JetUUniverse u = businessView(new File(dir, "k4.cat").getPath());
+			String ds = u.getDatabase().getResourceName();
+			assertTrue(u.getDatabase().addResource(new JetUSummary("Total", "", "Sum", "AMOUNT", "")));
+			String blName = ((BusinessLogic) u.GetQueryByResourceName(ds, "bv").getBL()).getName();
+			u.Save();
+			JetUUniverse back = JetUUniverse.LoadNoCache(u.getFullFileName());
+			JREngine engine = JREngineRunReportTest.engine(back, dir, "k4.cls",
+				JREngineRunReportTest.listReport(back, "bv", blName, new String[] {"NAME", "AMOUNT"}, new String[] {"Total"}));
+			engine.runReport();
+			assertNull(JREngineRunReportTest.trace(engine.getThreadError()), engine.getThreadError());
+			assertEquals("Ann|100|Ann|50|Bob|70|220|", JREngineRunReportTest.texts(engine.getCommunicator()));
 		}
 		finally
 		{
-			st.execute("SHUTDOWN");
-			c.close();
+			File[] fs = dir.listFiles();
+			for (int i = 0; fs != null && i < fs.length; i++)
+				fs[i].delete();
+			dir.delete();
 		}
 	}
 }
