@@ -513,8 +513,12 @@ public class JRptSetEngine
       option.setMaxPageNumber(-1);
       option.setRecordsPerPage(-1);
       option.setSingleThread(true);
-      option.setNoRecord(false);
+      // the user's record security: only the rows its rules allow, none when they allow none
+      jet.rptservice.pub.JRecordSecurityContainer sec = dc.getSecContainer();
+      option.setNoRecord(sec != null && sec.isNoRecordForSecurity());
       q.setOption(option);
+      if(sec != null && sec.getConditionForRecord() != null)
+        q.setFilters(sec.getIExpressionForRecord(universe, ds.getDataSourceName(), ds.getQueryName()));
       String[] names = dc.getAllMappingName();
       q.setMappingNames(names == null ? new String[0] : names);
       q.setJavaFormula(universe.loadJavaFormula(ds.getDataSourceName()));

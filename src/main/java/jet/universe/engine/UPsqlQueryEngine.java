@@ -93,6 +93,9 @@ public class UPsqlQueryEngine extends UQueryEngine
 	 */
 	protected void createDbQuery()
 	{
+		// the data engine's pushed-down conditions (record security, filters) join the query's where
+		if (pushDownWhereString != null && pushDownWhereString.trim().length() > 0)
+			psqlQuery.sExtWhere = psqlQuery.sExtWhere == null ? pushDownWhereString : "(" + psqlQuery.sExtWhere + ") AND (" + pushDownWhereString + ")";
 		psqlQuery.prepareWhereClauseString(paramsBuff, false);
 		// prepared once already (initQuery): the run's values go to the parameters of the conditions here
 		Hashtable pairs = psqlQuery.getParameterValuePairs();
