@@ -829,7 +829,7 @@ public class JetAcl extends JetObject implements JetRootable, JetContainable, Se
 		Vector[] usersAndRoles = null;
 		
 		try{
-			connector = new ClientConnector(url,connectUser,connectPassword,connectOption);		
+			connector = new ClientConnector(url,connectOption,connectUser,connectPassword);		
 			usersAndRoles = connector.getUsersAndRolesInfo();
 		}catch(Exception e){
 			throw new ACLException(e.getMessage());

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Vector;
 
+import jet.acl.JetAcl;
 import jet.acl.JetUser;
 import jet.client.api.JRResponseException;
 import jet.server.ReportServerStub;
@@ -75,5 +76,14 @@ public class ClientConnectorTest {
 		} catch (JRResponseException e) {
 			assertEquals(401, e.getResponseCode());
 		}
+	}
+
+	/** 15.6: an ACL refreshed from the server logs in as the user given and takes the server's users */
+	@Test
+	public void aclRefreshLogsInAndTakesTheServersUsers() throws Exception {
+		JetAcl acl = new JetAcl("acl");
+		String port = server.getURL().substring("http://127.0.0.1:".length(), server.getURL().length() - 1);
+		acl.refreshFromServer("127.0.0.1", port, "admin", "secret", "");
+		assertEquals("admin", ((JetUser) acl.getServerUsers().elementAt(0)).getName());
 	}
 }
