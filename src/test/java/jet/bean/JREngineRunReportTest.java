@@ -304,7 +304,7 @@ public class JREngineRunReportTest {
 		assertEquals(trace(engine.getThreadError()), null, engine.getThreadError());
 	}
 
-	/** 30.2: a report on an imported SQL file of the catalog, with a total, through JREngine */
+	/** 30.2: a report on an imported SQL file (with a comment line) of the catalog, with a total, through JREngine */
 	@Test(timeout = 60000)
 	public void runsReportOnImportedSqlFile() throws Exception {
 		JetUUniverse u = JetUUniverse.BuildDefaultUniverse(new File(dir, "e1sql.cat").getPath());
@@ -314,7 +314,7 @@ public class JREngineRunReportTest {
 		u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
 		File sql = new File(dir, "east.sql");
 		java.io.FileWriter w = new java.io.FileWriter(sql);
-		w.write("SELECT PRODUCT, AMOUNT FROM SALES WHERE REGION = 'East'");
+		w.write("-- East only -- one region\nSELECT PRODUCT, AMOUNT FROM SALES WHERE REGION = 'East'");
 		w.close();
 		assertNotNull(conn.addFileQuery("qEast", FileQuery.createFileQuery(sql.getPath(), u, db.getResourceName())));
 		assertTrue(db.addResource(new JetUSummary("EastTotal", "", "Sum", "AMOUNT", "")));

@@ -1719,15 +1719,15 @@ public class FileQuery
     public static String removeString(String oldStr)
     {
         // Newlines are returned as separate tokens, so trimming a comment keeps the line break.
-        // Only the text after the last "--" on each line is dropped, and "--" inside string
-        // literals is not protected.
+        // The text from the first "--" on each line is dropped; "--" inside string literals is
+        // not protected.
         StringTokenizer st = new StringTokenizer(oldStr, "\n", true);
         String str;
         StringBuffer tempStr = new StringBuffer();
         while (st.hasMoreTokens())
         {
             str = st.nextToken();
-            int comIndex = str.lastIndexOf("--");
+            int comIndex = str.indexOf("--");
             if (comIndex > -1)
             {
                 if (comIndex == 0)
