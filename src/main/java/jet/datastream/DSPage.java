@@ -287,6 +287,7 @@ public class DSPage extends DSContainer implements Printable {
 			return new DSCTField();
 		case 264:
 			return new DSBarcode();
+		case 257:
 		case 36:
 			return new DSField();
 		case 37:

@@ -27,7 +27,7 @@ public class JetRptTextField extends JetRptField {
 	public JetRptTextField() {
 		super();
 		primProSize += 1;
-		setObjectType(36);
+		setObjectType(257); // a field (0x100) of fixed text: the exporters and the viewer take 257 for labels
 		style.setDefault(JRObjectTemplate.LABEL_STL);
 		if (style.getList() == null) {
 			java.util.Vector v = new java.util.Vector();

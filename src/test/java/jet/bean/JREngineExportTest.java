@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.sql.Connection;
 
+import jet.export.ExportResults;
 import jet.universe.JetUUniverse;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -41,17 +42,31 @@ public class JREngineExportTest {
 			info.setStream(out);
 			assertTrue(engine.exportToXls(info, new ExcelParameter()));
 			Sheet sheet = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheetAt(0);
+			// the rows of the sheet, each cell in its column (the title is two columns wide)
 			StringBuffer cells = new StringBuffer();
-			for (int r = sheet.getFirstRowNum(); r <= sheet.getLastRowNum(); r++)
+			for (int r = sheet.getFirstRowNum(); r <= sheet.getLastRowNum(); r++, cells.append(';'))
 				for (int c = 0; sheet.getRow(r) != null && c < sheet.getRow(r).getLastCellNum(); c++)
-					if (sheet.getRow(r).getCell(c) != null)
-						cells.append(sheet.getRow(r).getCell(c)).append('|');
-			assertEquals("Sales|East|Apples|10.0|20.0|Pears|20.0|40.0|30.0|West|Plums|5.0|10.0|5.0|35.0|", cells.toString());
+					cells.append(sheet.getRow(r).getCell(c) != null ? sheet.getRow(r).getCell(c).toString() : "").append('|');
+			assertEquals("Sales|;East|;Apples|10.0|20.0|;Pears|20.0|40.0|;|30.0|;West|;Plums|5.0|10.0|;|5.0|;|35.0|;", cells.toString());
 			// the report body stands at the printable area's origin: PDF/HTML add the page margins once
 			assertEquals(0, ((jet.datastream.JRVisiableResult) engine.getCommunicator().getPage(1).getObject(0)).getX());
 			engine.exit();
 		} finally {
 			JREngineRunReportTest.close(conn, dir);
+		}
+	}
+
+	/** PostScript draws every text of the result, the title label too, at its place on the page */
+	@Test(timeout = 60000)
+	public void postScriptDrawsTheTitleAndTheValues() throws Exception {
+		ExportResults r = new ExportResults("engps");
+		try {
+			assertTrue(r.engine.exportToPS(r.file("r.ps"), new PSParameter()));
+			String ps = ExportResults.read(new File(r.dir, "r.ps"));
+			int title = ps.indexOf("(Sales) show");
+			assertTrue(ps, title > 0 && ps.indexOf("(East) show") > title && ps.indexOf("(35) show") > ps.indexOf("(East) show"));
+		} finally {
+			r.close();
 		}
 	}
 }

@@ -154,7 +154,7 @@ public class JREngineRunReportTest {
 		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
 
 		Vector title = new Vector();
-		DisplayFieldInfo t = new DisplayFieldInfo(null, "Sales", "Sales", null, 6000, height, 0, 0);
+		DisplayFieldInfo t = new DisplayFieldInfo(null, "Sales", "Sales", null, 12000, height, 0, 0);
 		t.setFieldType(9);
 		title.add(t);
 		Vector detail = new Vector();

@@ -8,6 +8,11 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Locale;
 
+import java.sql.Connection;
+
+import jet.bean.ExportInfo;
+import jet.bean.JREngine;
+import jet.bean.JREngineRunReportTest;
 import jet.datastream.Communicator;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
@@ -16,12 +21,48 @@ import jet.datastream.DataStream;
 import jet.datastream.ReportHeaderInfo;
 import jet.report.JetRptDetailPanel;
 import jet.report.JetRptTextField;
+import jet.universe.JetUUniverse;
 
 /**
  * The result the export job tests export: pages of text fields in a section, made by hand.
  */
 public class ExportResults
 {
+	/** the folder of the run and of the exported files */
+	public final File dir;
+	/** the engine, after a run of the sales report */
+	public final JREngine engine;
+	private final Connection conn;
+
+	/**
+	 * A run of the sales report of JREngineRunReportTest (a title label, a group on REGION with
+	 * its total, the detail fields and a formula, a grand total) through JREngine, in a new
+	 * temporary folder; close() ends it.
+	 */
+	public ExportResults(String prefix) throws Exception
+	{
+		dir = JREngineRunReportTest.tempDir(prefix);
+		conn = JREngineRunReportTest.salesDb();
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		engine = JREngineRunReportTest.engine(u, dir, prefix + ".cls", JREngineRunReportTest.report(u));
+		engine.runReport();
+	}
+
+	/** the export information of a file of the name in the folder */
+	public ExportInfo file(String name)
+	{
+		ExportInfo info = new ExportInfo();
+		info.setFileName(new File(dir, name).getPath());
+		return info;
+	}
+
+	/** ends the engine, drops the database and deletes the folder */
+	public void close() throws Exception
+	{
+		engine.exit();
+		JREngineRunReportTest.close(conn, dir);
+	}
+
 	/**
 	 * A finished result of the pages given, each of fields with the texts given, one under the
 	 * other in a section, on letter pages with one inch margins (5760 report units an inch).

@@ -209,6 +209,17 @@ class SimpleSDFText extends SDFTextBase implements Runnable {
 
     private long layoutTime = 0;
     private long writeTime = 0;
+
+    /**
+     * Lays out the sections and the body of the page whose templates have no row and column
+     * indexes yet (a report that is not columned), as ColumnedXls does for linked reports.
+     */
+    protected void writePage(DSPage page, boolean flag) {
+    	loadTool();
+    	if( columnedTool != null )
+    		columnedTool.setLinkRpCor(page);
+    	super.writePage(page, flag);
+    }
     
     protected void writeBody(
             DSBody body,

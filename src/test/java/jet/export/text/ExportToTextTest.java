@@ -1,9 +1,11 @@
 package jet.export.text;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
 
+import jet.bean.JREngineRunReportTest;
 import jet.bean.TextParameter;
 import jet.export.ExpException;
 import jet.export.ExportResults;
@@ -11,34 +13,60 @@ import jet.export.ExportResults;
 import org.junit.Test;
 
 /**
- * X5: a result of fields exported to plain text, the fields in their places, and as delimited (CSV) text.
+ * X5: the result of a JREngine run (ExportResults) exported to plain text, the fields in their
+ * places, and as delimited (CSV) text, a line a row of fields.
  */
 public class ExportToTextTest
 {
-
-
-	@Test
-	public void textHoldsTheFieldsInTheirOrder() throws Exception
+	@Test(timeout = 60000)
+	public void engineResultWithATitleExportsToText() throws Exception
 	{
-		String[][] texts = {{"Sales 2024", "East"}, {"Total 1234"}};
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		TextParameter plain = new TextParameter();
-		plain.setResolution(72);
-		new ExportToText(ExportResults.result(texts), plain).exportToStream(out);
-		String text = out.toString("UTF-8");
-		assertTrue(text, text.indexOf("Sales 2024") >= 0 && text.indexOf("East") > text.indexOf("Sales 2024")
-			&& text.indexOf("Total 1234") > text.indexOf("East"));
-		TextParameter csv = new TextParameter();
-		csv.setDelimiter(',');
-		out = new ByteArrayOutputStream();
-		new SDFText(ExportResults.result(texts), csv).exportToStream(out);
-		String delimited = out.toString("UTF-8");
-		assertTrue(delimited, delimited.indexOf("Sales 2024") >= 0 && delimited.indexOf("Total 1234") > delimited.indexOf("Sales 2024"));
+		ExportResults r = new ExportResults("text");
+		try
+		{
+			TextParameter p = new TextParameter();
+			p.setResolution(72);
+			assertTrue(JREngineRunReportTest.trace(r.engine.getThreadError()), r.engine.exportToText(r.file("r.txt"), p));
+			String text = ExportResults.read(new File(r.dir, "r.txt"));
+			assertEquals(text, "SalesEastApples1020Pears204030WestPlums510535", text.replaceAll("\\s+", ""));
+		}
+		finally
+		{
+			r.close();
+		}
 	}
 
-	@Test(expected = ExpException.class)
+	/** the rows and columns of the CSV come from the places of the fields in their sections */
+	@Test(timeout = 60000)
+	public void engineResultExportsToCsv() throws Exception
+	{
+		ExportResults r = new ExportResults("csv");
+		try
+		{
+			TextParameter p = new TextParameter();
+			p.setNormalTextFile(false);
+			p.setDelimiter(',');
+			assertTrue(r.engine.exportToText(r.file("r.csv"), p));
+			assertEquals("\"Sales\",\"\";\"East\",\"\";\"Apples\",\"10\",\"20\";\"Pears\",\"20\",\"40\";\"30\",\"\";\"West\",\"\";"
+				+ "\"Plums\",\"5\",\"10\";\"5\",\"\";\"35\",\"\";", ExportResults.read(new File(r.dir, "r.csv")).replaceAll("\r?\n", ";"));
+		}
+		finally
+		{
+			r.close();
+		}
+	}
+
+	@Test(timeout = 60000, expected = ExpException.class)
 	public void exportToAFolderThatDoesNotExistFails() throws Exception
 	{
-		new ExportToText(ExportResults.result(new String[][] {{"a"}}), new TextParameter()).exportToFile("/nonexistent-folder/r.txt");
+		ExportResults r = new ExportResults("textno");
+		try
+		{
+			new ExportToText(r.engine.getCommunicator(), new TextParameter()).exportToFile("/nonexistent-folder/r.txt");
+		}
+		finally
+		{
+			r.close();
+		}
 	}
 }

@@ -717,11 +717,15 @@ public abstract class ExportToXls1 extends AbstractExporter
     }
 
     /**
-     * Takes from colCells the cells whose left lies in the left half of this cell: one column.
+     * Takes from colCells the cells whose left lies in the left half of the narrowest cell at
+     * this cell's left (a cell over two columns, a title, doesn't join them): one column.
      */
     protected CellCol getColumn(Cell cell)
     {
-        int middle = cell.x + cell.width / 2;
+        int width = cell.width;
+        for(int n = 0; n < colCells.length && colCells.col[n].x == cell.x; n++)
+            width = Math.min(width, colCells.col[n].width);
+        int middle = cell.x + width / 2;
         CellCol col = new CellCol(16);
         col.add(cell);
         col.updateWidth(cell.width);
