@@ -23,6 +23,7 @@ import jet.dataengine.api.DataBlock;
 import jet.datasource.InputStreamFactory;
 import jet.datastream.Communicator;
 import jet.export.ExportEngine;
+import jet.export.xml.ExportToXML;
 import jet.export.mail.Mailing;
 import jet.export.mail.RSTReportInfor;
 import jet.formula.ParamDesc;
@@ -697,8 +698,19 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 	}
 
 	public boolean exportToXML(ExportInfo info, XmlParameter p) {
-		exportFailed(new JRScheduleException(2230001, new String[] { "XML" }, null), "Exporting to XML failed . ");
-		return false;
+		Communicator c = getCommunicator(info);
+		if (c == null)
+			return false;
+		try {
+			if (p.getXmlFileName() == null)
+				p.setXmlFileName(info.getFileName());
+			List files = ExportToXML.export(c, p, getListenerArray());
+			xmlFiles = toVector(files);
+			return files != null;
+		} catch (Exception e) {
+			exportFailed(e, "Exporting to XML failed . ");
+			return false;
+		}
 	}
 
 	public void exportToMail(ExportInfo info, MailInformation mailInfo) throws Exception {

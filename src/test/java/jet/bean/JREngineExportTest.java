@@ -20,7 +20,8 @@ import org.junit.Test;
 /**
  * The result of a JREngine run exported to Excel: texts, numbers and totals in their cells (no
  * field is taken for a summary whose template the communicator doesn't know,
- * JCommunicator.getFldSummaryInfo); and a refused export (XML) leaves the result to the others.
+ * JCommunicator.getFldSummaryInfo); and a failed export (XML into no folder) leaves the result to
+ * the others.
  */
 public class JREngineExportTest {
 
@@ -33,7 +34,9 @@ public class JREngineExportTest {
 			JREngine engine = JREngineRunReportTest.engine(u, dir, "engexp.cls", JREngineRunReportTest.report(u));
 			engine.runReport();
 
-			assertFalse(engine.exportToXML(new ExportInfo(), new XmlParameter()));
+			ExportInfo nowhere = new ExportInfo();
+			nowhere.setFileName("/nonexistent-folder/r.xml");
+			assertFalse(engine.exportToXML(nowhere, new XmlParameter()));
 			assertNotNull(engine.getThreadError());
 			assertNotNull(engine.getCommunicator());
 

@@ -1,35 +1,45 @@
 package jet.export.xml;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.util.Stack;
 
+import jet.bean.JREngineRunReportTest;
 import jet.bean.XmlParameter;
 import jet.export.ExportResults;
 
 import org.junit.Test;
 
 /**
- * X6: a result of fields exported to XML, with the schema written beside it.
+ * X6: the result of a JREngine run (ExportResults) exported to XML from the engine, with the
+ * schema written beside it.
  */
 public class ExportToXMLTest
 {
-	@Test
+	@Test(timeout = 60000)
 	public void resultAndItsSchemaAreWritten() throws Exception
 	{
-		File dir = ExportResults.tempDir("xml");
-		XmlParameter p = new XmlParameter();
-		p.setXmlFileName(new File(dir, "report.xml").getPath());
-		ExportToXML export = new ExportToXML(ExportResults.result(new String[][] {{"Sales 2024"}, {"Total 1234"}}), p);
-		assertTrue(export.publish());
-		Stack files = export.getOutFiles();
-		StringBuffer all = new StringBuffer();
-		for (int i = 0; i < files.size(); i++)
-			all.append(ExportResults.read(new File((String)files.get(i))));
-		String xml = all.toString();
-		assertTrue(xml, xml.indexOf("Sales 2024") > 0 && xml.indexOf("Total 1234") > 0);
-		assertTrue(xml, xml.indexOf("schema") > 0);
-		ExportResults.delete(dir);
+		ExportResults r = new ExportResults("xml");
+		try
+		{
+			assertTrue(JREngineRunReportTest.trace(r.engine.getThreadError()), r.engine.exportToXML(r.file("r.xml"), new XmlParameter()));
+			StringBuffer all = new StringBuffer();
+			for (int i = 0; i < r.engine.getAllXMLFile().size(); i++)
+				all.append(ExportResults.read(new File((String)r.engine.getAllXMLFile().elementAt(i))));
+			String xml = all.toString();
+			assertTrue(xml, xml.indexOf("schema") > 0);
+			// the texts of the fields, in page order: an element of a field holds its text, then
+			// the elements of its properties
+			StringBuffer texts = new StringBuffer();
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile(">([^<>\\s]+)<\\w").matcher(xml);
+			while (m.find())
+				texts.append(m.group(1)).append('|');
+			assertEquals("Sales|East|Apples|10|20|Pears|20|40|30|West|Plums|5|10|5|35|", texts.toString());
+		}
+		finally
+		{
+			r.close();
+		}
 	}
 }
