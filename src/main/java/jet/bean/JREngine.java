@@ -24,6 +24,7 @@ import jet.datasource.InputStreamFactory;
 import jet.datastream.Communicator;
 import jet.export.ExportEngine;
 import jet.export.xml.ExportToXML;
+import jet.report.fax.JRExportToFax;
 import jet.export.mail.Mailing;
 import jet.export.mail.RSTReportInfor;
 import jet.formula.ParamDesc;
@@ -778,14 +779,17 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 		}
 	}
 
-	public boolean exportToFaxServer(ExportInfo info, String faxNum, JRFaxServerInfo serverInfo, JRCoverInfo coverInfo)
+	/**
+	 * Faxes the result through the fax server of the class faxType names (JRFaxServer, e.g.
+	 * jet.report.fax.HylaFax.JRHylaFaxServer) to the number of the server information.
+	 */
+	public boolean exportToFaxServer(ExportInfo info, String faxType, JRFaxServerInfo serverInfo, JRCoverInfo coverInfo)
 			throws JRFaxServerException {
-		throw new JRFaxServerException("no fax server");
-	}
-
-	boolean exportToFaxServer(ExportInfo info, int faxType, JRFaxServerInfo serverInfo, JRCoverInfo coverInfo)
-			throws JRFaxServerException {
-		throw new JRFaxServerException("no fax server");
+		Communicator c = getCommunicator(info);
+		if (c == null)
+			return false;
+		JRExportToFax.exportToFaxServer(c, faxType, serverInfo, coverInfo);
+		return true;
 	}
 
 	/** the file exportRST() saves the result in; without one, the files given to initReportSetEngine */

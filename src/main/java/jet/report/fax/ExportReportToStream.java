@@ -20,6 +20,7 @@ import jet.ReportEnv;
 import jet.bean.JRCoverInfo;
 import jet.bean.JRFaxServerException;
 import jet.datastream.Communicator;
+import jet.util.TempFile;
 
 /**
  * Builds a multi-page TIFF holding an optional cover and the report pages, for sending by fax.
@@ -34,10 +35,9 @@ public class ExportReportToStream
 	ExportToImage imageExporter;
 	private String faxNumber;
 	/**
-	 * All instances share one temp file in the home path, so concurrent exports overwrite each
-	 * other.
+	 * A temp file of its own in the temporary folder (of the report home, else the system's).
 	 */
-	String tempFilePath = ReportEnv.homePath+"faxtemp.tif";
+	String tempFilePath = new TempFile(ReportEnv.temporaryPath, "faxtemp", "tif").createTempFile().getPath();
 
 	public ExportReportToStream(Communicator communicator,String faxNumber,JRCoverInfo coverInfo)
 	{

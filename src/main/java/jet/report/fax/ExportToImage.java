@@ -92,6 +92,8 @@ public class ExportToImage implements jet.report.fax.JRImageProducer
         g.fillRect(0, 0, imageWidth, imageHeight);
 
         g.clipRect(0, 0, imageWidth, imageHeight);
+        // the viewer takes the size of the page, as the viewer of a window or of a print does
+        viewer.setBounds(0, 0, imageWidth, imageHeight);
         
         try
         {
@@ -102,7 +104,7 @@ public class ExportToImage implements jet.report.fax.JRImageProducer
         {
             return null;
         }
-        viewer.paint(g);
+        viewer.paintAll(g); // with its views: the viewer is in no window
         
         //restore resolution to screen dpi
         communicator.setResolution(savedResolution);        

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import hylafax.HylaFAXServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 
@@ -13,6 +14,7 @@ import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
 import jet.ReportEnv;
+import jet.bean.ExportInfo;
 import jet.bean.JRFaxServerInfo;
 import jet.export.ExportResults;
 import jet.report.fax.HylaFax.JRHylaFaxServer;
@@ -20,36 +22,46 @@ import jet.report.fax.HylaFax.JRHylaFaxServer;
 import org.junit.Test;
 
 /**
- * X10: a result of two pages faxed through the fax server (the HylaFAX stand-in on 127.0.0.1):
- * one job with one TIFF document of the two pages.
+ * X10: the result of a JREngine run (ExportResults) faxed from the engine through the fax server
+ * (the HylaFAX stand-in on 127.0.0.1): one job with one TIFF document whose page shows the report,
+ * made in the temporary folder.
  */
 public class JRExportToFaxTest
 {
-	@Test
-	public void theReportGoesAsOneMultiPageTiffJob() throws Exception
+	@Test(timeout = 60000)
+	public void theReportGoesAsOneTiffJobWithItsPagesDrawn() throws Exception
 	{
 		HylaFAXServer server = new HylaFAXServer();
-		String home = ReportEnv.homePath;
+		ExportResults r = new ExportResults("fax");
 		try
 		{
 			server.addUser("reports", "secret");
-			ReportEnv.homePath = System.getProperty("java.io.tmpdir") + File.separator;
-			JRExportToFax.exportToFaxServer(ExportResults.result(new String[][] {{"Sales 2024"}, {"Total 1234"}}),
-				JRHylaFaxServer.class.getName(),
-				new JRFaxServerInfo("127.0.0.1", server.getPort(), "reports", "secret", "5551234", "jreport", 120, 0, null), null);
+			assertTrue(r.engine.exportToFaxServer(new ExportInfo(), JRHylaFaxServer.class.getName(),
+				new JRFaxServerInfo("127.0.0.1", server.getPort(), "reports", "secret", "5551234", "jreport", 120, 0, null), null));
 			assertEquals(1, server.getSubmittedJobs().size());
 			HylaFAXServer.Job job = (HylaFAXServer.Job)server.getSubmittedJobs().get(0);
 			assertEquals("5551234", job.params.get("DIALSTRING"));
-			byte[] tiff = server.getDocument((String)job.documents.get(0));
-			assertTrue(tiff.length > 8 && tiff[0] == tiff[1] && (tiff[0] == 'I' || tiff[0] == 'M'));
-			ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(tiff));
+			ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(server.getDocument((String)job.documents.get(0))));
 			ImageReader reader = (ImageReader)ImageIO.getImageReaders(in).next();
 			reader.setInput(in);
-			assertEquals(2, reader.getNumImages(true));
+			assertEquals(r.engine.getCommunicator().getNumberOfPages(), reader.getNumImages(true));
+			// the page has ink: the texts of the report are drawn
+			BufferedImage page = reader.read(0);
+			int dark = 0;
+			for (int y = 0; y < page.getHeight(); y++)
+				for (int x = 0; x < page.getWidth(); x++)
+					if ((page.getRGB(x, y) & 0xff) < 128)
+						dark++;
+			assertTrue("dark pixels " + dark, dark > 100);
+			// the TIFF is written in the temporary folder (of the report home, else the system's)
+			ExportReportToStream tiff = new ExportReportToStream(r.engine.getCommunicator(), "5551234", null);
+			String temp = ReportEnv.temporaryPath != null ? ReportEnv.temporaryPath : System.getProperty("java.io.tmpdir");
+			assertEquals(new File(temp).getCanonicalFile(), new File(tiff.tempFilePath).getCanonicalFile().getParentFile());
+			tiff.deleteTempfile();
 		}
 		finally
 		{
-			ReportEnv.homePath = home;
+			r.close();
 			server.close();
 		}
 	}
