@@ -218,10 +218,15 @@ public class DSChartPlatform extends DSContainer {
 		return export.getResultMap();
 	}
 
-	/** A property value as the chart applet reads it: colours as 0x hex, lists joined. */
+	/**
+	 * A property value as the chart applet reads it: colours as 0x hex, lists joined, the objects
+	 * a property refers to (conditional formats, data set) by name, as a saved result holds them.
+	 */
 	static Object toAppletValue(Object o) {
 		if (o instanceof Color)
 			return "0x" + Integer.toHexString(((Color) o).getRGB() & 0xFFFFFF);
+		if (o instanceof jet.controls.JetObject)
+			return ((jet.controls.JetObject) o).getInstName();
 		if (o instanceof Vector)
 			return toText(o);
 		return o;

@@ -213,4 +213,34 @@ public class JREngineChartTest {
 		for (int i = 0; ch != null && i < ch.size(); i++)
 			findAll((JRObjectResult) ch.elementAt(i), out);
 	}
+
+	/**
+	 * HTML with the default parameters (the chart as an applet) holds the chart with the data of
+	 * the run; as an image, the chart's image map is linked to its image
+	 */
+	@Test(timeout = 60000)
+	public void chartExportsToHtml() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "charthtml.cls", report(u));
+		engine.runReport();
+		String html = html(engine, "applet", new HtmlParameter());
+		assertTrue(html, html.indexOf("<applet") > 0 && html.indexOf("name=\"chartValue\" value=\"AAAA") > 0);
+		HtmlParameter image = new HtmlParameter();
+		image.setIsExportAppletChart(false);
+		html = html(engine, "image", image);
+		java.util.regex.Matcher map = java.util.regex.Pattern.compile("<map name=\"([^\"]+)\"").matcher(html);
+		assertTrue(html, map.find() && html.indexOf("usemap=\"#" + map.group(1) + "\"") > 0);
+		engine.exit();
+	}
+
+	/** the text of the HTML files the engine exports the result to (name.html in the folder) */
+	private String html(JREngine engine, String name, HtmlParameter p) throws Exception {
+		ExportInfo info = new ExportInfo();
+		info.setFileName(new File(dir, name + ".html").getPath());
+		assertTrue(engine.exportToHtml(info, p));
+		StringBuffer html = new StringBuffer();
+		for (int i = 0; i < engine.getAllHtmlFile().size(); i++)
+			html.append(jet.export.ExportResults.read(new File((String) engine.getAllHtmlFile().elementAt(i))));
+		return html.toString();
+	}
 }

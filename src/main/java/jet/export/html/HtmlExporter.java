@@ -4048,10 +4048,10 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		classBuffer.append("class=\"").append(prev).append("\"");
 
 		String style = classBuffer.toString();
-		// For a chart platform hashCode stays 0, so the map reference is "#Map0". A DSMap uses its
-		// own hash code.
+		// A chart refers to the map named after its image (drawChartPlatform); a DSMap uses its own
+		// hash code.
 		if (usemap != null)
-			style = new StringBuffer().append(style).append(" usemap=\"#Map").append(hashCode).append("\"").toString();
+			style = new StringBuffer().append(style).append(" usemap=\"#").append(obj instanceof DSChartPlatform ? usemap : "Map" + hashCode).append("\"").toString();
 		
 		String alt = getPropertyAttribute(obj, "Alt");
 
