@@ -42,11 +42,9 @@ public class JRSetEngineRunTest {
 		JREngineRunReportTest.close(conn, dir);
 	}
 
-	@Test
-	public void runsEveryReportOfTheSet() throws Exception {
-		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+	/** the grouped report of JREngineRunReportTest and, after it, a plain list on the same data set */
+	private static JetRptReportSet set(JetUUniverse u) {
 		JetRptReportSet rs = JREngineRunReportTest.report(u);
-		String grouped = rs.getCurReportId();
 		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
 		JetRptReport list = rsl.addReport(rs, rsl.createReport());
 		Vector detail = new Vector();
@@ -58,9 +56,22 @@ public class JRSetEngineRunTest {
 		info.setInheritDataSet(false);
 		ObjectLogicFactory.getBasicComponentLogic().add(list.getRptBody(),
 			ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info));
+		assertEquals(2, rs.getAllReportsName().length);
+		return rs;
+	}
+
+	/** the name of the grouped report of the set (the list, added last, is the current report) */
+	private static String grouped(JetRptReportSet rs) {
 		String[] names = rs.getAllReportsName();
-		assertEquals(2, names.length);
-		String listName = names[0].equals(grouped) ? names[1] : names[0];
+		return names[0].equals(rs.getCurReportId()) ? names[1] : names[0];
+	}
+
+	@Test
+	public void runsEveryReportOfTheSet() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		JetRptReportSet rs = set(u);
+		String grouped = grouped(rs);
+		String listName = rs.getCurReportId();
 
 		JREngine engine = JREngineRunReportTest.engine(u, dir, "e1set.cls", rs);
 		engine.runReport(true);
@@ -69,6 +80,19 @@ public class JRSetEngineRunTest {
 		assertTrue(s, s.indexOf("East|Apples|10|20|Pears|20|40|30|West|Plums|5|10|5|35|") >= 0);
 		s = JREngineRunReportTest.texts(engine.getCommunicator(listName));
 		assertTrue(s, s.indexOf("Apples|10|Pears|20|Plums|5|") >= 0);
+	}
+
+	/** runReport(names): the report named (the grouped one, not the current report) runs */
+	@Test(timeout = 60000)
+	public void runsTheReportsNamed() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		JetRptReportSet rs = set(u);
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "e1named.cls", rs);
+		engine.runReport(JREngineRunReportTest.vector(grouped(rs)));
+		assertNull(JREngineRunReportTest.trace(engine.getThreadError()), engine.getThreadError());
+		String s = JREngineRunReportTest.texts(engine.getCommunicator(grouped(rs)));
+		assertTrue(s, s.indexOf("East|Apples|10|20|Pears|20|40|30|West|Plums|5|10|5|35|") >= 0);
+		engine.exit();
 	}
 
 	@Test

@@ -1025,8 +1025,12 @@ public class JRptSetEngine
   {
     if(rptSetCenter == null)
       return new String[0];
-    Vector v = rptSetCenter.getUsedDataSet(1);
-    return v == null ? new String[0] : (String[]) v.toArray(new String[v.size()]);
+    // the data sets of the reports this engine runs (the ones with a report center), in their views
+    Vector v = new Vector();
+    ReportCenter[] centers = rptSetCenter.getReportCenters();
+    for(int i = 0; i < centers.length; i++)
+      Tools.merge(v, centers[i].getUsedDataSet());
+    return (String[]) v.toArray(new String[v.size()]);
   }
 
   public String[] getDbFieldPass1FormulaNames(String dsName)
