@@ -23,6 +23,8 @@ import jet.dataengine.api.DataBlock;
 import jet.datasource.InputStreamFactory;
 import jet.datastream.Communicator;
 import jet.export.ExportEngine;
+import jet.log.JRLogger;
+import jet.log.JRLoggingUtil;
 import jet.export.xml.ExportToXML;
 import jet.report.fax.JRExportToFax;
 import jet.export.mail.Mailing;
@@ -91,8 +93,6 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 	private String reportHome;
 	private String templatePath;
 	private String tempPath;
-	private String logFile;
-	private int logLevel = -1;
 	private String styleGroup;
 	private String nlsResource;
 	private int enableNLS;
@@ -1037,12 +1037,14 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 		tempPath = path;
 	}
 
+	/** the file of the engine's log (JRLoggerReg), as JRResultViewer.setLogFile */
 	public void setLogFile(String file) {
-		logFile = file;
+		JRLoggingUtil.configLog(file);
 	}
 
+	/** the level of the engine's log: JRLoggerReg.DBG_NONE, DBG_ERROR or DBG_INFO */
 	public void setLogLevel(int level) {
-		logLevel = level;
+		JRLogger.setDebugLevel(level);
 	}
 
 	public String getSID() {

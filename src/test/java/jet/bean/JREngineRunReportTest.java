@@ -10,6 +10,8 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Vector;
 
+import com.mirevo.util.JRLoggerReg;
+
 import jet.datastream.Communicator;
 import jet.formula.FormulatoJava;
 import jet.datastream.DSDBField;
@@ -323,5 +325,23 @@ public class JREngineRunReportTest {
 		engine.runReport();
 		assertEquals(trace(engine.getThreadError()), null, engine.getThreadError());
 		assertEquals("10|20|30|", texts(engine.getCommunicator()));
+	}
+
+	/** setLogFile and setLogLevel: the run's log goes to the file given, at the level given */
+	@Test(timeout = 60000)
+	public void runLogsToTheFileSet() throws Exception {
+		JetUUniverse u = catalog(dir);
+		JREngine engine = engine(u, dir, "e1log.cls", report(u));
+		File log = new File(dir, "run.log");
+		engine.setLogFile(log.getPath());
+		engine.setLogLevel(JRLoggerReg.DBG_INFO);
+		try {
+			engine.runReport();
+		} finally {
+			// back to the log of the defaults (JRLoggerReg): its file, no levels
+			engine.setLogLevel(JRLoggerReg.DBG_NONE);
+			engine.setLogFile("JReport_RF.log");
+		}
+		assertTrue(log.length() > 0);
 	}
 }
