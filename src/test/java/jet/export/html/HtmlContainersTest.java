@@ -6,9 +6,7 @@ import java.io.File;
 import java.util.List;
 
 import jet.bean.HtmlParameter;
-import jet.datastream.Communicator;
 import jet.datastream.DSContainer;
-import jet.datastream.DSPage;
 import jet.datastream.DSSection;
 import jet.datastream.DSTableCell;
 import jet.datastream.DSTableRow;
@@ -19,33 +17,40 @@ import org.junit.Test;
 
 /**
  * The containers of a result (a text box, a table row and its cell) are written with what they
- * hold: the section inside them keeps its texts in the HTML.
+ * hold: the title section of a JREngine run (ExportResults), put inside them, keeps its text in the
+ * HTML. (The run's report has no table or text box of its own.)
  */
 public class HtmlContainersTest
 {
-	@Test
+	@Test(timeout = 60000)
 	public void textsInsideContainersAreWritten() throws Exception
 	{
-		Communicator c = ExportResults.result(new String[][] {{"Inside 1234"}});
-		DSPage page = c.getPage(1);
-		DSSection section = (DSSection)page.getChildren().elementAt(0);
-		page.remove(section);
-		DSContainer box = new DSTextBox();
-		DSContainer row = new DSTableRow();
-		DSContainer cell = new DSTableCell();
-		box.setBounds(0, 0, 37440, 1440);
-		row.setBounds(0, 0, 37440, 1440);
-		cell.setBounds(0, 0, 37440, 1440);
-		page.add(box);
-		box.add(row);
-		row.add(cell);
-		cell.add(section);
-		File dir = ExportResults.tempDir("htmlbox");
-		HtmlParameter p = new HtmlParameter();
-		p.setIsExportToMultiFiles(false);
-		List files = new HtmlExporter(c, p).exportToFile(new File(dir, "box.html").getPath());
-		String html = ExportResults.read(new File((String)files.get(0)));
-		ExportResults.delete(dir);
-		assertTrue(html, html.indexOf("Inside 1234") > 0);
+		ExportResults r = new ExportResults("htmlbox");
+		try
+		{
+			// page, body, banded object, title section
+			DSContainer banded = (DSContainer)((DSContainer)r.engine.getCommunicator().getPage(1).getChildren().elementAt(0)).getChildren().elementAt(0);
+			DSSection section = (DSSection)banded.getChildren().elementAt(0);
+			banded.remove(section);
+			DSContainer box = new DSTextBox();
+			DSContainer row = new DSTableRow();
+			DSContainer cell = new DSTableCell();
+			box.setBounds(section.getX(), section.getY(), section.getWidth(), section.getHeight());
+			row.setBounds(0, 0, section.getWidth(), section.getHeight());
+			cell.setBounds(0, 0, section.getWidth(), section.getHeight());
+			banded.add(box);
+			box.add(row);
+			row.add(cell);
+			cell.add(section);
+			HtmlParameter p = new HtmlParameter();
+			p.setIsExportToMultiFiles(false);
+			List files = new HtmlExporter(r.engine.getCommunicator(), p).exportToFile(new File(r.dir, "box.html").getPath());
+			String html = ExportResults.read(new File((String)files.get(0)));
+			assertTrue(html, html.indexOf("Sales") > 0 && html.indexOf("Apples") > 0);
+		}
+		finally
+		{
+			r.close();
+		}
 	}
 }

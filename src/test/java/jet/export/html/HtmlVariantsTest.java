@@ -16,51 +16,66 @@ import jet.datastream.Communicator;
 import jet.export.ExportResults;
 import jet.security.PageACL;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * X1 variants: the pipe exporter (pages written one by one on its own thread) and the drill page
- * exporter on a result of two pages.
+ * X1 variants: the pipe exporter (pages written one by one on its own thread), the drill page
+ * exporter and the page level security of a result of two pages (a JREngine run, ExportResults:
+ * East on the first, West on the second).
  */
 public class HtmlVariantsTest
 {
+	private static ExportResults run;
+
+	@BeforeClass
+	public static void runReport() throws Exception
+	{
+		run = new ExportResults("htmlv", 9000);
+	}
+
+	@AfterClass
+	public static void close() throws Exception
+	{
+		run.close();
+	}
+
 	private static File folder() throws Exception
 	{
-		File dir = ExportResults.tempDir("htmlv");
-		dir.deleteOnExit();
-		return dir;
+		return run.dir;
 	}
 
 	@Test(timeout = 20000)
 	public void pipeWritesAFilePerPageAndMarksTheLast() throws Exception
 	{
-		HtmlPipeExporter pipe = new HtmlPipeExporter(ExportResults.result(new String[][] {{"Sales 2024"}, {"Total 1234"}}), new HtmlParameter());
+		HtmlPipeExporter pipe = new HtmlPipeExporter(run.engine.getCommunicator(), new HtmlParameter());
 		pipe._filename = new File(folder(), "pipe.html").getPath();
 		Filenames files = pipe.start();
 		files.getLastPage();
 		assertEquals(2, files.size());
 		assertEquals(2, pipe._rstFileList.size());
 		String first = read(new File((String)pipe._rstFileList.get(0)));
-		assertTrue(first, first.indexOf("Sales 2024") > 0 && first.indexOf("Total 1234") < 0);
-		assertTrue(read(new File((String)pipe._rstFileList.get(1))).indexOf("Total 1234") > 0);
+		assertTrue(first, first.indexOf("Apples") > 0 && first.indexOf("Plums") < 0);
+		assertTrue(read(new File((String)pipe._rstFileList.get(1))).indexOf("Plums") > 0);
 	}
 
 	@Test
 	public void drillPageIsWrittenUnderItsOwnName() throws Exception
 	{
-		Communicator result = ExportResults.result(new String[][] {{"Detail East"}});
+		Communicator result = run.engine.getCommunicator();
 		File dir = folder();
 		HtmlExporter main = new HtmlExporter(result, new HtmlParameter());
 		HtmlDrillPageExporter drill = new HtmlDrillPageExporter(result, new HtmlParameter(), new File(dir, "main.html").getPath());
 		String file = drill.exportDrillPage(main.new DrillDownPage(result.getPage(1), "main_East.html", 1, "main_East"), 0);
 		assertTrue(file, file.endsWith("main_East.html"));
-		assertTrue(read(new File(file)).indexOf("Detail East") > 0);
+		assertTrue(read(new File(file)).indexOf("Apples") > 0);
 	}
 
 	@Test
 	public void plsShowsAUserOnlyHisPages() throws Exception
 	{
-		final Communicator result = ExportResults.result(new String[][] {{"Sales 2024"}, {"Total 1234"}});
+		final Communicator result = run.engine.getCommunicator();
 		final PageACL acl = new PageACL();
 		acl.put("clerk", new int[] {2});
 		Communicator secured = (Communicator)Proxy.newProxyInstance(Communicator.class.getClassLoader(), new Class[] {Communicator.class},
@@ -79,6 +94,6 @@ public class HtmlVariantsTest
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		new HtmlPlsExporter(name, info.getHtmlParameters(), info.getPagesInfo(), clerk, info.getAddressTable()).exportToPlsHtml(out, 1);
 		String html = out.toString("UTF-8");
-		assertTrue(html, html.indexOf("Total 1234") > 0 && html.indexOf("Sales 2024") < 0);
+		assertTrue(html, html.indexOf("Plums") > 0 && html.indexOf("Apples") < 0);
 	}
 }

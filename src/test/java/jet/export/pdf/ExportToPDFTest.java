@@ -7,66 +7,53 @@ import static org.junit.Assert.fail;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
-import java.awt.Font;
-import java.awt.print.PageFormat;
-import java.awt.print.Printable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.List;
 
 import jet.bean.PDFParameter;
 import jet.datastream.Communicator;
+import jet.export.ExportResults;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+/**
+ * X2: the result of a JREngine run of two pages (ExportResults: East on the first, West on the
+ * second) exported to PDF, the exporter drawing the engine's pages.
+ */
 public class ExportToPDFTest
 {
-	/**
-	 * A finished result of the pages given, each printing its text.
-	 */
-	private static Communicator result(final String[] pages)
+	private static ExportResults run;
+
+	@BeforeClass
+	public static void runReport() throws Exception
 	{
-		return (Communicator)Proxy.newProxyInstance(Communicator.class.getClassLoader(), new Class[] {Communicator.class},
-			new InvocationHandler()
-			{
-				public Object invoke(Object proxy, Method m, Object[] args)
-				{
-					String n = m.getName();
-					if (n.equals("getPhysicalTotalPageNum"))
-						return new Integer(pages.length);
-					if (n.equals("getPageFormat"))
-						return new PageFormat();
-					if (n.equals("getPrintable"))
-					{
-						final String text = pages[((Integer)args[0]).intValue()];
-						return new Printable()
-						{
-							public int print(java.awt.Graphics g, PageFormat pf, int index)
-							{
-								g.setFont(new Font("Serif", Font.PLAIN, 12));
-								g.drawString(text, 72, 100);
-								return PAGE_EXISTS;
-							}
-						};
-					}
-					if (n.equals("isBeStopping"))
-						return Boolean.FALSE;
-					return null;
-				}
-			});
+		run = new ExportResults("pdf", 9000);
+	}
+
+	@AfterClass
+	public static void close() throws Exception
+	{
+		run.close();
+	}
+
+	private static Communicator result()
+	{
+		return run.engine.getCommunicator();
 	}
 
 	@Test
 	public void pagesAreWrittenWithTheirText() throws Exception
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		new ExportToPDF(result(new String[] {"Sales 2024", "Total 1234"}), new PDFParameter()).exportToStream(out);
+		new ExportToPDF(result(), new PDFParameter()).exportToStream(out);
 		PdfReader reader = new PdfReader(out.toByteArray());
 		assertEquals(2, reader.getNumberOfPages());
-		assertTrue(new PdfTextExtractor(reader).getTextFromPage(2).indexOf("Total 1234") >= 0);
+		String first = new PdfTextExtractor(reader).getTextFromPage(1), second = new PdfTextExtractor(reader).getTextFromPage(2);
+		assertTrue(first, first.indexOf("Sales") >= 0 && first.indexOf("Apples") > 0 && first.indexOf("West") < 0);
+		assertTrue(second, second.indexOf("West") >= 0 && second.indexOf("Plums") > 0);
 	}
 
 	@Test
@@ -75,7 +62,7 @@ public class ExportToPDFTest
 		PDFParameter p = new PDFParameter();
 		p.setEncryption(PDFParameter.STRENGTH128BITS, "user", "owner", PDFParameter.AllowCopy);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		new ExportToPDF(result(new String[] {"Secret"}), p).exportToStream(out);
+		new ExportToPDF(result(), p).exportToStream(out);
 		try
 		{
 			new PdfReader(out.toByteArray());
@@ -86,24 +73,22 @@ public class ExportToPDFTest
 		}
 		PdfReader reader = new PdfReader(out.toByteArray(), "user".getBytes());
 		assertTrue(reader.isEncrypted());
-		assertTrue(new PdfTextExtractor(reader).getTextFromPage(1).indexOf("Secret") >= 0);
+		assertTrue(new PdfTextExtractor(reader).getTextFromPage(1).indexOf("Apples") >= 0);
 	}
 
 	@Test
 	public void filesAreSplitByPageCountAndPagesPicked() throws Exception
 	{
-		File dir = File.createTempFile("pdf", "");
-		dir.delete();
-		dir.mkdirs();
 		PDFParameter p = new PDFParameter();
-		p.setMaxPageOfOneFile(2);
-		p.setExportPageRange(new int[][] {{2, 4}});
-		List files = new ExportToPDF(result(new String[] {"a", "b", "c", "d"}), p).exportToFile(new File(dir, "r").getPath());
+		p.setMaxPageOfOneFile(1);
+		List files = new ExportToPDF(result(), p).exportToFile(new File(run.dir, "split").getPath());
 		assertEquals(2, files.size());
-		assertEquals(2, new PdfReader((String)files.get(0)).getNumberOfPages());
-		assertTrue(new PdfTextExtractor(new PdfReader((String)files.get(1))).getTextFromPage(1).indexOf("d") >= 0);
-		for (int i = 0; i < files.size(); i++)
-			new File((String)files.get(i)).delete();
-		dir.delete();
+		assertTrue(new PdfTextExtractor(new PdfReader((String)files.get(1))).getTextFromPage(1).indexOf("Plums") >= 0);
+		p = new PDFParameter();
+		p.setExportPageRange(new int[][] {{2, 2}});
+		files = new ExportToPDF(result(), p).exportToFile(new File(run.dir, "picked").getPath());
+		PdfReader picked = new PdfReader((String)files.get(0));
+		assertEquals(1, picked.getNumberOfPages());
+		assertTrue(new PdfTextExtractor(picked).getTextFromPage(1).indexOf("Plums") >= 0);
 	}
 }

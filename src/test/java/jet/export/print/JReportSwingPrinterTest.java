@@ -17,13 +17,26 @@ import javax.print.attribute.standard.PrinterName;
 
 import jet.export.ExportResults;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * X8: a result printed through the JDK 1.4 print viewer to the JDK's PostScript stream print
+ * X8: the result of a JREngine run of two pages (ExportResults) printed through the JDK 1.4 print viewer to the JDK's PostScript stream print
  * service, found under a printer name; an unknown printer is refused.
  */
 public class JReportSwingPrinterTest {
+	private static ExportResults run;
+
+	@BeforeClass
+	public static void runReport() throws Exception {
+		run = new ExportResults("print", 9000);
+	}
+
+	@AfterClass
+	public static void close() throws Exception {
+		run.close();
+	}
 
 	@Test(timeout = 30000)
 	public void printsEveryPageToThePostScriptStreamService() throws Exception {
@@ -45,7 +58,7 @@ public class JReportSwingPrinterTest {
 				return null;
 			}
 		});
-		JReportSwingPrinter.printInSameProcess(null, ExportResults.result(new String[][] {{"Sales 2024"}, {"Total 1234"}}),
+		JReportSwingPrinter.printInSameProcess(null, run.engine.getCommunicator(),
 			null, true, null, false, null, 1, false, true, "ps-file-x8", new Vector(), "job");
 		String out = ps.toString("ISO-8859-1");
 		assertTrue(out.length() > 0 ? out.substring(0, Math.min(200, out.length())) : "empty", out.startsWith("%!PS"));
@@ -55,7 +68,7 @@ public class JReportSwingPrinterTest {
 	@Test
 	public void printingOnAnUnknownPrinterIsRefused() throws Exception {
 		try {
-			JReportSwingPrinter.printInSameProcess(null, ExportResults.result(new String[][] {{"a"}}), "1", true, null, false, null, 1,
+			JReportSwingPrinter.printInSameProcess(null, run.engine.getCommunicator(), "1", true, null, false, null, 1,
 				false, true, "no-such-printer-exportprint", new Vector(), "job");
 			fail();
 		}

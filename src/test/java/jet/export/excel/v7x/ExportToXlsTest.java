@@ -16,19 +16,35 @@ import jet.export.ExportEngine;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * X3: a result of fields on two pages, exported through the export engine, read back by POI.
+ * X3: the result of a JREngine run of two pages (ExportResults: East on the first, West on the
+ * second), exported through the export engine, read back by POI.
  */
 public class ExportToXlsTest
 {
+	private static ExportResults run;
+
+	@BeforeClass
+	public static void runReport() throws Exception
+	{
+		run = new ExportResults("xls", 9000);
+	}
+
+	@AfterClass
+	public static void close() throws Exception
+	{
+		run.close();
+	}
 
 	@Test
 	public void cellsOfTheFieldsAreReadBack() throws Exception
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ExportEngine.exportToExcelStream(ExportResults.result(new String[][] {{"Region", "East"}, {"West"}}), out, new ExcelParameter(), null);
+		ExportEngine.exportToExcelStream(run.engine.getCommunicator(), out, new ExcelParameter(), null);
 		HSSFWorkbook book = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray()));
 		StringBuffer texts = new StringBuffer();
 		for (int s = 0; s < book.getNumberOfSheets(); s++)
@@ -43,13 +59,13 @@ public class ExportToXlsTest
 			}
 		}
 		String s = texts.toString();
-		assertTrue(s, s.indexOf("Region|") >= 0 && s.indexOf("East|") > s.indexOf("Region|") && s.indexOf("West|") > s.indexOf("East|"));
+		assertTrue(s, s.indexOf("Sales|") >= 0 && s.indexOf("East|") > s.indexOf("Sales|") && s.indexOf("West|") > s.indexOf("East|"));
 	}
 
 	@Test(expected = ExpException.class)
 	public void exportToAFolderThatDoesNotExistFails() throws Exception
 	{
-		List files = ExportEngine.exportToExcelFile(ExportResults.result(new String[][] {{"a"}}), new File("/nonexistent-folder/r.xls").getPath(),
+		List files = ExportEngine.exportToExcelFile(run.engine.getCommunicator(), new File("/nonexistent-folder/r.xls").getPath(),
 			new ExcelParameter(), null);
 		assertEquals(0, files.size());
 	}
