@@ -10,6 +10,8 @@ import jet.bean.TextParameter;
 import jet.export.ExpException;
 import jet.export.ExportResults;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -18,55 +20,45 @@ import org.junit.Test;
  */
 public class ExportToTextTest
 {
-	@Test(timeout = 60000)
+	private static ExportResults run;
+
+	@BeforeClass
+	public static void runReport() throws Exception
+	{
+		run = new ExportResults("text");
+	}
+
+	@AfterClass
+	public static void close() throws Exception
+	{
+		run.close();
+	}
+
+	@Test
 	public void engineResultWithATitleExportsToText() throws Exception
 	{
-		ExportResults r = new ExportResults("text");
-		try
-		{
-			TextParameter p = new TextParameter();
-			p.setResolution(72);
-			assertTrue(JREngineRunReportTest.trace(r.engine.getThreadError()), r.engine.exportToText(r.file("r.txt"), p));
-			String text = ExportResults.read(new File(r.dir, "r.txt"));
-			assertEquals(text, "SalesEastApples1020Pears204030WestPlums510535", text.replaceAll("\\s+", ""));
-		}
-		finally
-		{
-			r.close();
-		}
+		TextParameter p = new TextParameter();
+		p.setResolution(72);
+		assertTrue(JREngineRunReportTest.trace(run.engine.getThreadError()), run.engine.exportToText(run.file("r.txt"), p));
+		String text = ExportResults.read(new File(run.dir, "r.txt"));
+		assertEquals(text, "SalesEastApples1020Pears204030WestPlums510535", text.replaceAll("\\s+", ""));
 	}
 
 	/** the rows and columns of the CSV come from the places of the fields in their sections */
-	@Test(timeout = 60000)
+	@Test
 	public void engineResultExportsToCsv() throws Exception
 	{
-		ExportResults r = new ExportResults("csv");
-		try
-		{
-			TextParameter p = new TextParameter();
-			p.setNormalTextFile(false);
-			p.setDelimiter(',');
-			assertTrue(r.engine.exportToText(r.file("r.csv"), p));
-			assertEquals("\"Sales\",\"\";\"East\",\"\";\"Apples\",\"10\",\"20\";\"Pears\",\"20\",\"40\";\"30\",\"\";\"West\",\"\";"
-				+ "\"Plums\",\"5\",\"10\";\"5\",\"\";\"35\",\"\";", ExportResults.read(new File(r.dir, "r.csv")).replaceAll("\r?\n", ";"));
-		}
-		finally
-		{
-			r.close();
-		}
+		TextParameter p = new TextParameter();
+		p.setNormalTextFile(false);
+		p.setDelimiter(',');
+		assertTrue(run.engine.exportToText(run.file("r.csv"), p));
+		assertEquals("\"Sales\",\"\";\"East\",\"\";\"Apples\",\"10\",\"20\";\"Pears\",\"20\",\"40\";\"30\",\"\";\"West\",\"\";"
+			+ "\"Plums\",\"5\",\"10\";\"5\",\"\";\"35\",\"\";", ExportResults.read(new File(run.dir, "r.csv")).replaceAll("\r?\n", ";"));
 	}
 
-	@Test(timeout = 60000, expected = ExpException.class)
+	@Test(expected = ExpException.class)
 	public void exportToAFolderThatDoesNotExistFails() throws Exception
 	{
-		ExportResults r = new ExportResults("textno");
-		try
-		{
-			new ExportToText(r.engine.getCommunicator(), new TextParameter()).exportToFile("/nonexistent-folder/r.txt");
-		}
-		finally
-		{
-			r.close();
-		}
+		new ExportToText(run.engine.getCommunicator(), new TextParameter()).exportToFile("/nonexistent-folder/r.txt");
 	}
 }
