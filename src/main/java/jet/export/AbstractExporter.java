@@ -44,9 +44,8 @@ public abstract class AbstractExporter implements Exporter {
 	 */
 	protected void checkFilePathExist(String fileName) throws ExpException{
 		File   file    = new File(fileName);
-		// A bare file name with no directory part has a null parent, so the exists call below
-		// would throw NullPointerException.
-		file = file.getParentFile();
+		// a bare file name is in the working folder
+		file = file.getAbsoluteFile().getParentFile();
 		if (!file.exists() ||!file.isDirectory()){
 		
 			if(JRLog.isError(2))

@@ -72,4 +72,28 @@ public class JREngineExportTest {
 			r.close();
 		}
 	}
+
+	/** a bare file name (no folder) exports into the working folder: text, PostScript, XML */
+	@Test(timeout = 60000)
+	public void bareFileNamesExportToTheWorkingFolder() throws Exception {
+		ExportResults r = new ExportResults("engbare");
+		String[] names = {"engbare-export.txt", "engbare-export.ps", "engbare-export.xml"};
+		try {
+			ExportInfo[] infos = new ExportInfo[names.length];
+			for (int i = 0; i < names.length; i++) {
+				infos[i] = new ExportInfo();
+				infos[i].setFileName(names[i]);
+			}
+			assertTrue(r.engine.exportToText(infos[0], new TextParameter()));
+			assertTrue(r.engine.exportToPS(infos[1], new PSParameter()));
+			assertTrue(r.engine.exportToXML(infos[2], new XmlParameter()));
+			for (int i = 0; i < names.length; i++)
+				assertTrue(names[i], ExportResults.read(new File(names[i])).indexOf("Apples") > 0);
+		} finally {
+			for (int i = 0; i < names.length; i++)
+				new File(names[i]).delete();
+			new File("engbare-export.xsd").delete();
+			r.close();
+		}
+	}
 }

@@ -95,7 +95,7 @@ public class HtmlPlsExporter {
 
 	protected void checkFilePathExist(String fileName) throws ExpException {
 		File pdsFile = new File(fileName);
-		File parent = pdsFile.getParentFile();
+		File parent = pdsFile.getAbsoluteFile().getParentFile();
 		if(!parent.exists() || !parent.isDirectory())
 		{
 			if(JRLog.isError(2))

@@ -106,9 +106,7 @@ public class HtmlPlsInfoManager
    protected void checkFilePathExist(String fileName) throws ExpException
    {
       File startFile = new File(fileName);
-      File baseDir = startFile.getParentFile();
-      // baseDir is null when fileName has no directory part; this line then throws
-      // NullPointerException rather than ExpException.
+      File baseDir = startFile.getAbsoluteFile().getParentFile();
       if (!baseDir.exists() || !baseDir.isDirectory())
       {
          if (JRLog.isError(2)) JRLog.error(2, 4406004,

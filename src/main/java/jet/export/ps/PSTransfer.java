@@ -85,10 +85,8 @@ public class PSTransfer extends JReportViewer implements DoingObject, Exporter{
      */
     private void setFileName(String fileName) throws ExpException {
       File outputFile = new File(fileName);
-      File parentFile = outputFile.getParentFile();
+      File parentFile = outputFile.getAbsoluteFile().getParentFile();
 
-      // A name with no parent directory makes getParentFile() return null, so the exists() call
-      // fails on it.
       if(!parentFile.exists() || parentFile.isFile()){
 
             if(JRLog.isError(2))

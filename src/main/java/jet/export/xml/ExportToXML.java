@@ -237,7 +237,7 @@ public class ExportToXML extends OutputControl {
 	}
 	
 	private void checkOutputDir(String filePath) throws ExpException{
-		File p = new File(filePath).getParentFile();
+		File p = new File(filePath).getAbsoluteFile().getParentFile();
 		// Throws if the parent folder is missing or is not a directory.
 		if(!p.exists() || !p.isDirectory()){
 			if(JRLog.isError(2))
