@@ -172,7 +172,7 @@ public class WriteTool implements Constant {
                 // CR and LF pass through unescaped.
                 buffer.append(c);
             } else if (c < ' ') {
-                buffer.append("\\'").append(Integer.toHexString(c));
+                buffer.append("\\'").append(HEX[(c >> 4) & 0xf]).append(HEX[c & 0xf]);
             } else if ((c == '\\') || (c == '{') || (c == '}')) {
                 // Backslash and braces would start RTF control words or groups, so they are
                 // escaped as hex: '{' gives \'7b.

@@ -37,7 +37,8 @@ public class RTFDocWriterTest
 	}
 
 	/**
-	 * A page with a paragraph, a line and a filled background: the text is written in its font,
+	 * A page with a paragraph, a line and a filled background: the text is written in its font
+	 * (escaped),
 	 * the shapes get their types, colours and places, and every group opened is closed.
 	 */
 	@Test
@@ -64,7 +65,7 @@ public class RTFDocWriterTest
 		RtfParagraph paragraph = new RtfParagraph(doc.getGlobalDoc());
 		RtfParagraphText text = new RtfParagraphText(doc.getGlobalDoc());
 		text.setFont(new FontInfo("Arial", 24, true, false));
-		text.setValue("Sales 2024");
+		text.setValue("Sales\t2024");
 		paragraph.addText(text);
 		page.addParagraph(paragraph);
 		LineInfo line = new LineInfo();
@@ -78,7 +79,8 @@ public class RTFDocWriterTest
 		doc.output(new BufferedOutputStream(out));
 		String rtf = out.toString("ISO-8859-1");
 		assertTrue(rtf, rtf.startsWith("{\\rtf"));
-		assertTrue(rtf.indexOf("Sales 2024") > 0);
+		// a control character as a two-digit hex escape: the tab does not swallow the "2"
+		assertTrue(rtf, rtf.indexOf("Sales\\'092024") > 0);
 		assertTrue(rtf.indexOf("\\b") > 0);
 		// the line: shape type 20 from (100,200) to (3000,200), red (0x0000ff in RTF's BGR order)
 		assertTrue(rtf.indexOf("\\shpleft100\\shptop200\\shpright3000\\shpbottom200") > 0);
