@@ -69,6 +69,41 @@ public class JREngineMailTest {
 		}
 	}
 
+	/** a CSV attachment (format 5) under the name and with the text parameters given for it */
+	@Test(timeout = 60000)
+	public void csvAttachmentTakesItsOwnNameAndParameters() throws Exception {
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", "smtp"));
+		mail.start();
+		jet.export.ExportResults r = new jet.export.ExportResults("e3att");
+		try {
+			r.engine.setTempPath(r.dir.getPath());
+			MailInformation info = new MailInformation("127.0.0.1", port, "reports@example.com", "boss@example.com", "Sales");
+			info.setMailFormat(5, true);
+			info.setFileName(5, "salescsv");
+			TextParameter csv = new TextParameter();
+			csv.setNormalTextFile(false);
+			csv.setDelimiter(',');
+			info.setTextParameter(5, csv);
+			r.engine.exportToMail(new ExportInfo(), info);
+			StringBuffer names = new StringBuffer();
+			String csvText = null;
+			Multipart parts = (Multipart) mail.getReceivedMessages()[0].getContent();
+			for (int i = 0; i < parts.getCount(); i++) {
+				BodyPart p = parts.getBodyPart(i);
+				names.append(p.getFileName()).append('|');
+				if ("salescsv.csv".equals(p.getFileName()))
+					csvText = new String(p.getInputStream().readAllBytes(), "UTF-8");
+			}
+			assertTrue(names + " " + csvText, csvText != null && csvText.indexOf("\"Apples\",\"10\",\"20\"") >= 0);
+		} finally {
+			mail.stop();
+			r.close();
+		}
+	}
+
 	/** the HTML of a part: the part itself or the first HTML part within it */
 	private static String html(BodyPart p) throws Exception {
 		if (p.isMimeType("text/html"))

@@ -380,10 +380,8 @@ class MailFiles implements MailFile
             case 8: // rtf
                 vtFiles = exportRtfFile(fn);
                 break;
-            default: // text
-                // Every other index is exported as text under the index 1 name and settings,
-                // whatever index was asked for.
-                vtFiles = exportTextFile(getFileName(1), 1);
+            default: // text: 1 normal, 5 delimited, under the index's name and settings
+                vtFiles = exportTextFile(fn, exportType);
                 break;
 
         }
