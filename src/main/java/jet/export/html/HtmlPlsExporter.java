@@ -281,12 +281,10 @@ public void exportToPlsHtml(OutputStream os, int pageIndex) throws JRStopEngineE
         if(nextOffset == 0)
 			nextOffset = dataFile.length();
 			
-        // The buffer length is the offset span plus one. For example, offsets 100 and 150 read 51
-        // bytes starting at 100. The read result is not checked, so a short read leaves trailing
-        // zero bytes in the output.
-        byte[] buffer = new byte[(int)(nextOffset-offset+1)];
+        // the page runs from its offset up to the next page's offset (or the end of the file)
+        byte[] buffer = new byte[(int)(nextOffset-offset)];
         dataFile.seek(offset);
-        dataFile.read(buffer);
+        dataFile.readFully(buffer);
 		
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, 4400189, new Long(pageIdx));

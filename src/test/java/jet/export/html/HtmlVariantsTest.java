@@ -95,5 +95,7 @@ public class HtmlVariantsTest
 		new HtmlPlsExporter(name, info.getHtmlParameters(), info.getPagesInfo(), clerk, info.getAddressTable()).exportToPlsHtml(out, 1);
 		String html = out.toString("UTF-8");
 		assertTrue(html, html.indexOf("Plums") > 0 && html.indexOf("Apples") < 0);
+		// the page's own bytes: nothing read past the end of the interim file
+		assertTrue(html, html.indexOf('\0') < 0);
 	}
 }
