@@ -87,10 +87,9 @@ public class MirevoDate implements Date {
     public int compareToDayIgnorTimezone( Object param ) {
         Date dt = ( Date ) param;
         int oTzOffset = dt.getTz();
-        // Floors each time to midnight in its own offset. Integer division truncates toward zero,
-        // so times before 1970 round up to the next day boundary.
-        long day1 = ( time + tzOffset ) / ( 1000 * 60 * 60 * 24 ) * ( 1000 * 60 * 60 * 24 );
-        long day2 = ( dt.getTime() + oTzOffset ) / ( 1000 * 60 * 60 * 24 ) * ( 1000 * 60 * 60 * 24 );
+        // Floors each time to midnight in its own offset.
+        long day1 = Math.floorDiv( time + tzOffset, 1000 * 60 * 60 * 24 );
+        long day2 = Math.floorDiv( dt.getTime() + oTzOffset, 1000 * 60 * 60 * 24 );
         if( day1 > day2 ) return 1;
         if( day1 < day2 ) return -1;
         return 0;
@@ -102,10 +101,8 @@ public class MirevoDate implements Date {
      */
     public int compareToDay( Object param, int userTzOffset ) {
         Date dt = ( Date ) param;
-        long day1 = ( time +   userTzOffset )
-                / ( 1000 * 60 * 60 * 24 ) * ( 1000 * 60 * 60 * 24 );
-        long day2 = ( dt.getTime() +    userTzOffset ) /
-                ( 1000 * 60 * 60 * 24 ) * ( 1000 * 60 * 60 * 24 );
+        long day1 = Math.floorDiv( time +   userTzOffset, 1000 * 60 * 60 * 24 );
+        long day2 = Math.floorDiv( dt.getTime() +    userTzOffset, 1000 * 60 * 60 * 24 );
         if( day1 > day2 ) return 1;
         if( day1 < day2 ) return -1;
         return 0;

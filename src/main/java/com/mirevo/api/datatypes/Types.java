@@ -568,11 +568,9 @@ public final class Types
 					if(type1 == BYTE || type1 == SHORT || type1 == INTEGER || type1 == FLOAT || type1 == DOUBLE)
 						break;
 					return type1;
-				// BYTE is the narrowest type, so any other numeric type wins. The shared `return
-				// type` after the switch only runs after a break, and for BYTE that gives back
-				// BYTE. The BYTE-first case therefore returns BYTE itself, not type1.
+				// BYTE is the narrowest type, so any other numeric type wins.
 				case BYTE:
-					break;
+					return type1;
 				case SHORT:
 					if(type1 == BYTE)
 						break;

@@ -76,15 +76,33 @@ public class ExpressionInit {
 		} else if (ExpressionToolKit.isBinaryExp(type)) {
 			setTypes(((IBinary) exp).getExpression1());
 			setTypes(((IBinary) exp).getExpression2());
+			setConstantType(((IBinary) exp).getExpression1(), ((IBinary) exp).getExpression2());
+			setConstantType(((IBinary) exp).getExpression2(), ((IBinary) exp).getExpression1());
 		} else if (ExpressionToolKit.isTripleExp(type)) {
 			setTypes(((ITriple) exp).getExpression1());
 			setTypes(((ITriple) exp).getExpression2());
 			setTypes(((ITriple) exp).getExpression3());
+			setConstantType(((ITriple) exp).getExpression1(), ((ITriple) exp).getExpression2());
+			setConstantType(((ITriple) exp).getExpression1(), ((ITriple) exp).getExpression3());
 		} else if (ExpressionToolKit.isMultiExp(type)) {
 			IExpression[] es = ((IMulti) exp).getExpressions();
 			for (int i = 0; es != null && i < es.length; i++)
 				setTypes(es[i]);
 		}
+	}
+
+	/**
+	 * A constant (or a list of them) compared with a typed variable takes its type, as the filter
+	 * nodes read a constant by its type.
+	 */
+	private void setConstantType(IExpression typed, IExpression exp) throws ConditionException {
+		if (!(typed instanceof IVariableExpression) || ((IVariableExpression) typed).getDataType() == 0 || exp == null)
+			return;
+		if (ExpressionToolKit.isConstant(exp.expressionType()) && ((IVariableExpression) exp).getDataType() == 0)
+			((IVariableExpression) exp).setDataType(((IVariableExpression) typed).getDataType());
+		else if (ExpressionToolKit.isVariableList(exp.expressionType()))
+			for (int i = 0; i < ((IVariableList) exp).size(); i++)
+				setConstantType(typed, ((IVariableList) exp).getVariableExp(i));
 	}
 
 	/**

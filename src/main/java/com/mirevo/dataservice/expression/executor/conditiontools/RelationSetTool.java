@@ -54,12 +54,11 @@ final class RelationSetTool extends RelationConditionTool {
             RelationConditionTool childTool;
             if (ExpressionToolKit
                     .isSetExp( singleExp.expressionType() )) {
-                // Nested set tools reuse this tool's checked expression parts and checker formula
-                // extender, so they skip validation. This needs a checker, which only the
-                // validating constructor sets; a nested tool that itself has a nested set
-                // expression would fail here.
-                childTool = new RelationSetTool( singleExp, attCon, checker
-                        .getFormulaExt() );
+                // Nested set tools reuse this tool's checked expression parts and formula
+                // extender (the checker's, or the one a nested tool was given), so they skip
+                // validation.
+                childTool = new RelationSetTool( singleExp, attCon, checker != null ? checker
+                        .getFormulaExt() : forExecutor );
             } else if (ExpressionToolKit.isTupleExp( singleExp
                     .expressionType() )) {
                 // Tuple children use the cached executor, filling it from the checker on first

@@ -165,9 +165,7 @@ public final class SetExpRelationData extends ARelationData implements JCancelLi
 					log.info(5101, new Object[] { "cancel happened, topN stop" });
 					throw new CancelActionException("cancel happened, topN stop");
 				}
-				// Unlike the low-N branch, this adds the cursor position rather than
-				// getCurrentRowID.
-				result.add((int) rowIDs.getPosition());
+				result.add(rowIDs.getCurrentRowID());
 			}
 		}
 	}
@@ -477,31 +475,29 @@ public final class SetExpRelationData extends ARelationData implements JCancelLi
 						if (leftNull)
 						{
 							// For ascending order a null sorts first; for descending order it
-							// sorts last. The continue moves to the next column, so this result
-							// does not decide the order by itself: only a compareColumn result is
-							// copied into result.
+							// sorts last.
 							if (this.sortColumns[i][2] == 1)
 							{
-								this.columnResult = -1;
-								continue;
+								this.result = -1;
+								break;
 							}
 							else
 							{
-								this.columnResult = 1;
-								continue;
+								this.result = 1;
+								break;
 							}
 						}
 						if (rightNull)
 						{
 							if (this.sortColumns[i][2] == 1)
 							{
-								this.columnResult = 1;
-								continue;
+								this.result = 1;
+								break;
 							}
 							else
 							{
-								this.columnResult = -1;
-								continue;
+								this.result = -1;
+								break;
 							}
 						}
 					}

@@ -70,9 +70,9 @@ public final class NotBetweenImpl extends ATernaryConditionExpression {
     			BigDecimal lower = ((IVarNode)lowerBound).getBigDecimal();
     			BigDecimal upper = ((IVarNode)upperBound).getBigDecimal();
     			if(((IVarNode)lowerBound).isNull())
-    				return !(upper.subtract(left).doubleValue() >= 4e-16 );
+    				return !(upper.subtract(left).doubleValue() > -4e-16 );
     			else
-    				return !(upper.subtract(left).doubleValue() >= 4e-16 && left.subtract(lower).doubleValue() >= 4e-16);
+    				return !(upper.subtract(left).doubleValue() > -4e-16 && left.subtract(lower).doubleValue() > -4e-16);
     		case Types.DOUBLE:
     			// Doubles use no tolerance here, so an operand equal to a bound counts as inside
     			// and the result is false.

@@ -48,9 +48,7 @@ public class VarNodeImpl extends AVar implements IVarNode {
 			// 0.1000000000000000055511151231257827.
 			return new BigDecimal(getDouble());
 		} else if (dataType == Types.BIGINT) {
-			// BIGINT values also pass through double, so longs above 2^53 lose precision; for
-			// example, 9007199254740993 becomes 9007199254740992.
-			return new BigDecimal(getDouble());
+			return BigDecimal.valueOf(getLong());
 		} else {
 			throw new RuntimeException(); // UNSUPPORT DATATYPE!
 		}
