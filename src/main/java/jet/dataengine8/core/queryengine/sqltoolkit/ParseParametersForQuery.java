@@ -610,8 +610,7 @@ public class ParseParametersForQuery implements IParseParametersForQuery {
 	}
 
 	/**
-	 * Every mapped name is replaced in the original fullString, not in the accumulated result.
-	 * Only the last replacement made in the loop survives in the returned string.
+	 * Every mapped name is replaced in the text built so far.
 	 */
 	private String expandReferences(String fullString, HashSet expandedFormulas)throws DSException {
 		String fullString2, name, commandString;
@@ -631,13 +630,11 @@ public class ParseParametersForQuery implements IParseParametersForQuery {
 			// Universe中对应的Mapping Field
 			JetUResourceEntity mapValue = universe.getResourceByName(dataSourceName, null, name);
 			if (mapValue != null) {
-				fullString2 = replaceMapping(fullString, name, expandedFormulas);
+				fullString2 = replaceMapping(fullString2, name, expandedFormulas);
 			}
-			// A name may match both a mapped resource and a queriable. In that case it is replaced
-			// twice from the same original text, and the second result wins.
 			JetUQueriable meta = universe.getQueriableByResourceName(dataSourceName, name);
 			if(meta != null){
-				fullString2 = replaceMapping(fullString, name, expandedFormulas);
+				fullString2 = replaceMapping(fullString2, name, expandedFormulas);
 			}
 			// Advances past the first textual occurrence of the name. That occurrence can be an
 			// earlier substring match rather than the reference itself.
@@ -658,7 +655,7 @@ public class ParseParametersForQuery implements IParseParametersForQuery {
 			// Universe中对应的Mapping Field
 			JetUResourceEntity mapValue = universe.getResourceByName(dataSourceName, null, name);
 			if (mapValue != null) {
-				fullString2 = expandParameterReference(fullString, name);
+				fullString2 = expandParameterReference(fullString2, name);
 			}
 			commandString = commandString.substring(commandString.indexOf(name) + name.length());
 			name = getReferenceName(commandString, 0);
@@ -724,9 +721,6 @@ public class ParseParametersForQuery implements IParseParametersForQuery {
 				source = replaceReference(source, '@', reference, targetValue, false);
 				source = expandReferences(source, expandedFormulas);
 			} else if (resourceContainer.wasField()) {
-				// The field reference is first removed. The second call then finds no remaining
-				// reference to replace with targetValue.
-				source = replaceReference(source, '@', reference, "", false);
 				source = replaceReference(source, '@', reference, targetValue, false);
 			} else {
 				// Reaching this branch means the container reported a resource of a kind this

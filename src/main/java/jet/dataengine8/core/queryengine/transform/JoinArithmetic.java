@@ -92,9 +92,9 @@ public class JoinArithmetic
 			{
 				try
 				{
-					// The return value is ignored. When merge returns the argument, the combined
-					// condition is held by a join that is never stored in the list.
-					another.merge(joins[i]);
+					// merge returns the join that holds the combined condition; it takes the
+					// place of the stored one.
+					joinList.set(joinList.indexOf(another), another.merge(joins[i]));
 				}
 				catch (ConditionException e)
 				{
