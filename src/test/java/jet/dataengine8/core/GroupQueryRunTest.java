@@ -13,6 +13,7 @@ import jet.dataengine.api.DataEngineFactory;
 import jet.dataengine.api.Group;
 import jet.dataengine.api.JDataEngine;
 import jet.dataengine.api.dbbuffer.JRecord;
+import jet.dataengine.api.group.GroupTool;
 import jet.dataengine.api.dbbuffer.RecordModelInfo;
 import jet.dataengine.api.query.GroupQueryOption;
 import jet.dataengine.api.query.JComponentFilterQuery;
@@ -47,12 +48,12 @@ public class GroupQueryRunTest {
     @Test
     public void groupsSortsAndSumsTheRowsOfAQuery() throws Exception {
         // the group order goes down into the SQL: the raw rows come in it too
-        assertEquals("East: Pears=20 Apples=10 (30);West: Plums=5 (5);|EastPears20;EastApples10;WestPlums5;", run(true));
+        assertEquals("East: Pears=20 Apples=10 (30);West: Plums=5 (5); top [East, West]|EastPears20;EastApples10;WestPlums5;", run(true));
     }
 
     @Test
     public void groupEngineSortsRowsTheDatabaseDidNot() throws Exception {
-        assertEquals("East: Pears=20 Apples=10 (30);West: Plums=5 (5);|WestPlums5;EastApples10;EastPears20;", run(false));
+        assertEquals("East: Pears=20 Apples=10 (30);West: Plums=5 (5); top [East, West]|WestPlums5;EastApples10;EastPears20;", run(false));
     }
 
     /** the raw query (id 1) of the catalog query qSales, as the report engine sets it */
@@ -147,6 +148,8 @@ public class GroupQueryRunTest {
                     sb.append(' ').append(rec.getCell("PRODUCT")).append('=').append(rec.getCell("AMOUNT"));
                 sb.append(" (").append(r.getAggValue(sum.getAggDesc())).append(");");
             }
+            // the designer's first distinct values of a column in the group tree
+            sb.append(" top ").append(java.util.Arrays.asList(GroupTool.getTopNValues(2, "REGION", root)));
             sb.append('|');
             ResultSet rs = engine.getResultSet(1);
             while (rs.next())

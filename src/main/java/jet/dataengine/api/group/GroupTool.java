@@ -562,7 +562,7 @@ public class GroupTool
 		// through.
 		IntVector groupIndexes = leafIndexesWithColumn(gm, valueColName);
 		// The remainder is ignored, so fewer than n values come back when the tree runs out of
-		// records.
+		// distinct values.
 		collectTopValues(topRootGroup, list, n, valueColName, groupIndexes);
         return (DbValue[]) list.toArray(objArr);
 	}
@@ -598,27 +598,26 @@ public class GroupTool
 	}
 
 	/**
-	 * n counts records read, not distinct values kept, so repeated values use up the budget.
-	 * Example: records 1, 1, 2 with n = 2 read 1 and 1 and yield only [1].
+	 * n counts distinct values kept: records are read until n new values are listed or the
+	 * records end, and what is left of n is returned.
 	 */
 	private static int collectTopFromLeaf(LeafGroup lg, int n, String mappingName, ArrayList list)
 	{
 		IntVector iv = lg.getRecordIndexs();
-		// Example: 5 records and n = 3 give avail 2, so the first 3 are read and 0 is returned; 2
-		// records and n = 3 give avail -1, so both are read and 1 is returned.
-		int avail = iv.size() - n;
 		
 		// Model type 5 is cast to ParaLeafGroupModel; every other type to LeafGroupModel.
 		JRecord sr = lg.getGroupModel().getType() != 5 ? ((LeafGroupModel)lg.getGroupModel()).getTempRecordForInner() : ((ParaLeafGroupModel)lg.getGroupModel()).getTempRecordForInner();
-		for (int i = 0, size = (avail >= 0) ? n : iv.size(); i < size; i++)
+		for (int i = 0, size = iv.size(); i < size && n > 0; i++)
 		{
 			sr.setPosition(iv.elementAt(i));
 			sr.refresh(false);
 			DbValue value = (DbValue) sr.getCell(mappingName).clone();
-			if (!containsValue(list, value))
+			if (!containsValue(list, value)) {
 				list.add(value);
+				n--;
+			}
 		}
-		return avail >= 0 ? 0 : Math.abs(avail);
+		return n;
 	}
 	
 	/**
@@ -731,21 +730,22 @@ public class GroupTool
 	}
 	
 	/**
-	 * Reads records from last to first, using one unit of n per record even when the value is
-	 * already listed, and returns what is left. Example: 5 records with n = 3 read records 4, 3, 2
-	 * and return 0; 2 records with n = 3 read both and return 1.
+	 * Reads records from last to first until n new values are listed, and returns what is left
+	 * of n.
 	 */
 	private static int collectBottomFromLeaf(LeafGroup lg, int n, String mappingName, ArrayList list)
 	{
 		IntVector iv = lg.getRecordIndexs();
 		JRecord sr = lg.getGroupModel().getType() != 5 ? ((LeafGroupModel)lg.getGroupModel()).getTempRecordForInner() : ((ParaLeafGroupModel)lg.getGroupModel()).getTempRecordForInner();
-		for (int i = iv.size() - 1; i >= 0 && n > 0; i--, n--)
+		for (int i = iv.size() - 1; i >= 0 && n > 0; i--)
 		{			
 			sr.setPosition(iv.elementAt(i));
 			sr.refresh(false);
 			DbValue value = (DbValue) sr.getCell(mappingName).clone();
-			if (!containsValue(list, value))
+			if (!containsValue(list, value)) {
 				list.add(value);
+				n--;
+			}
 		}
 		return n; 		
 	}
