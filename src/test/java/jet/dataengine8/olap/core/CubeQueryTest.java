@@ -79,4 +79,41 @@ public class CubeQueryTest {
             JREngineRunReportTest.close(conn, dir);
         }
     }
+
+    /** a null fact value leaves the minimum of its cell as it was */
+    @Test(timeout = 60000)
+    public void minimumOfACellWithANullValue() throws Exception {
+        String url = "jdbc:hsqldb:mem:d2cubemin";
+        java.sql.Connection conn = JREngineRunReportTest.salesDb(url);
+        java.io.File dir = JREngineRunReportTest.tempDir("cubemin");
+        try {
+            conn.createStatement().execute("INSERT INTO SALES VALUES (4, 'East', 'Figs', NULL)");
+            JetUUniverse u = JREngineRunReportTest.catalog(dir, url);
+            JDataEngine engine = DataEngineFactory.createDataEngine();
+            JQuery raw = GroupQueryRunTest.rawQuery(engine, u, u.getDatabase().getResourceName(), new String[] { "REGION", "PRODUCT", "AMOUNT" });
+            JCubeQuery q = engine.createCubeQuery(2);
+            q.setBaseID(1);
+            q.setDimensions(new Dimension[] { new Dimension("Region", new NormalKey("REGION"), null) });
+            q.setMeasureMembers(new MeasureMember[] { new MeasureMember("Least", "AMOUNT", AggregationType.MIN) });
+            q.setOption(new CubeQueryOption());
+            engine.prepareQuery(new JQuery[] { raw, q });
+
+            CubeView view = engine.createCubeView(2);
+            EdgeView rows = view.createOrdinateEdge();
+            rows.addDimensionView(rows.createDimensionView("Region"));
+            EdgeView cols = view.createOrdinateEdge();
+            cols.addDimensionView(cols.createMeasreView());
+            CubeCursor cursor = view.createCursor();
+            DimensionCursor region = (DimensionCursor) ((EdgeCursor) cursor.getOrdinateEdge().get(0))
+                .getDimensionCursor().get(0);
+            assertTrue(((DimensionCursor) ((EdgeCursor) cursor.getOrdinateEdge().get(1)).getDimensionCursor().get(0)).first());
+            region.beforeFirst();
+            assertTrue(region.next());
+            assertEquals("East", region.getObject(1).toString());
+            assertEquals(10.0, ((Number) cursor.getObject(1)).doubleValue(), 1e-9);
+            engine.close();
+        } finally {
+            JREngineRunReportTest.close(conn, dir);
+        }
+    }
 }

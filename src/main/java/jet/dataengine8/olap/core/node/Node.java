@@ -207,15 +207,12 @@ public class Node extends ANode {
 	}
 
 	/**
-	 * A null value leaves the count, max and sums unchanged but resets min to its start value,
-	 * discarding any min gathered so far.
+	 * A null value leaves the count, max, min and sums unchanged.
 	 */
 	public void aggregate(int index, double value, boolean isNull) throws DSException {
 		flags |= 2;
 		double[] doubleAggregates = (double[]) values[index];
-		if (isNull) {
-			doubleAggregates[1] = Double.POSITIVE_INFINITY;
-		} else {
+		if (!isNull) {
 			counts[index] += 1;
 			doubleAggregates[0] = Math.max(doubleAggregates[0], value);
 			doubleAggregates[1] = Math.min(doubleAggregates[1], value);
@@ -234,14 +231,12 @@ public class Node extends ANode {
 	}
 
 	/**
-	 * As with doubles, a null value leaves the count unchanged but resets min to its start value.
+	 * As with doubles, a null value leaves every aggregate unchanged.
 	 */
 	public void aggregate(int index, BigDecimal value) throws DSException {
 		flags |= 2;
 		BigDecimal[] bigDecimalAggregates = (BigDecimal[]) values[index];
-		if (value == null) {
-			bigDecimalAggregates[1] = InitValue.minBigDecimal;
-		} else {
+		if (value != null) {
 			counts[index] += 1;
 			bigDecimalAggregates[0] = bigDecimalAggregates[0].max(value);
 			bigDecimalAggregates[1] = bigDecimalAggregates[1].min(value);
@@ -261,14 +256,12 @@ public class Node extends ANode {
 	}
 
 	/**
-	 * javaType picks the start value used to reset min when the value is null.
+	 * A null value leaves every aggregate unchanged.
 	 */
 	public void aggregate(int index, Comparable value, int javaType) throws DSException {
 		flags |= 2;
 		Comparable[] compareAggregates = (Comparable[]) values[index];
-		if (value == null) {
-			compareAggregates[1] = InitValue.initMin(javaType);
-		} else {
+		if (value != null) {
 			counts[index] += 1;
 			compareAggregates[0] = max(compareAggregates[0], value);
 			compareAggregates[1] = min(compareAggregates[1], value);
