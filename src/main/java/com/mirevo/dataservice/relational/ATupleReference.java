@@ -71,12 +71,8 @@ public abstract class ATupleReference extends ATuple {
 		return tuple.getLong(columnNumber);
 	}
 
-	/**
-	 * Returns the wrapped tuple's metadata, not the column value, so the column number is ignored
-	 * here.
-	 */
 	public Object getObject(int columnNumber) throws DSException {
-		return tuple.getMetaData();
+		return tuple.getObject(columnNumber);
 	}
 
 	public short getShort(int columnNumber) throws DSException {

@@ -10,14 +10,13 @@ import jet.dataengine.api.DSException;
 
 public class LocalConvertTuple extends ATupleReference {
 
-    private long offset;
+    private TimeZone timeZone;
     private final int rowID;
 
     public LocalConvertTuple(ITuple data, TimeZone timeZone, int rowID) {
         this.tuple = data;
-        // Only the raw offset is used, with no daylight saving. For example, UTC+8 gives 28800000
-        // ms added to every value.
-        this.offset = timeZone.getRawOffset();
+        // Each value is moved by the zone's offset at its own time, summer time included.
+        this.timeZone = timeZone;
         this.rowID = rowID;
     }
 
@@ -33,13 +32,13 @@ public class LocalConvertTuple extends ATupleReference {
     public Date getDate(int index) throws DSException {
         Date date = tuple.getDate(index);
         // The value from the wrapped tuple is changed in place and returned.
-        date.setTime(date.getTime() + offset);
+        date.setTime(date.getTime() + timeZone.getOffset(date.getTime()));
         return date;
     }
 
     public Time getTime(int index) throws DSException {
         Time time = tuple.getTime(index);
-        time.setTime(time.getTime() + offset);
+        time.setTime(time.getTime() + timeZone.getOffset(time.getTime()));
         return time;
     }
 
@@ -48,7 +47,7 @@ public class LocalConvertTuple extends ATupleReference {
         // The nanos are read before setTime and restored after it, so the fractional second stays
         // as it was read.
         int nano = stamp.getNanos();
-        stamp.setTime(stamp.getTime() + offset);
+        stamp.setTime(stamp.getTime() + timeZone.getOffset(stamp.getTime()));
         stamp.setNanos(nano);
         return stamp;
     }

@@ -27,15 +27,13 @@ public class DateTimeFormatter
 
   private boolean xmlMode=false;
 
-  private int offsetMinutes=0;
+  private TimeZone timeZone=null;
   
   public DateTimeFormatter(String pattern,int patternType,TimeZone defaultTimeZone,Locale locale) throws DSException
   {
     log.debug("****[DateTimeFormatter] was create. parrten is :"+pattern+", pattern type is :"+patternType+" . ****");
     this.pattern=pattern.trim();
-    // Raw offset ignores daylight saving, so +08:00 gives 480 minutes all year; a null zone throws
-    // here.
-    this.offsetMinutes = defaultTimeZone.getRawOffset()/60000;
+    this.timeZone = defaultTimeZone;
 
     if (this.setupPattern(this.pattern,patternType,locale)==false)
     {
@@ -62,12 +60,8 @@ public class DateTimeFormatter
       if (this.xmlMode==true)
       {
         XMLGregorianCalendar tempCal=XMLGregorianCalendarImpl.parse(dateStr);
-        // no time zone given in the value
-        if(tempCal.getTimezone()==Integer.MIN_VALUE)
-        {
-          tempCal.setTimezone(this.offsetMinutes);
-        }
-        date=tempCal.toGregorianCalendar().getTime();
+        // a value without its own offset is read in the default zone, summer time included
+        date=tempCal.toGregorianCalendar(this.timeZone,null,null).getTime();
         cache.put(dateStr,date);
         return date;
       }

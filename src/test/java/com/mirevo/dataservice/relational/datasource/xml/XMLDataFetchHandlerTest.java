@@ -3,6 +3,7 @@ package com.mirevo.dataservice.relational.datasource.xml;
 import static org.junit.Assert.assertEquals;
 
 import com.mirevo.dataservice.relational.IRowID;
+import com.mirevo.dataservice.relational.LocalConvertRelationData;
 import com.mirevo.dataservice.relational.ITuple;
 import com.mirevo.dataservice.relational.swap.RelationPool;
 import com.mirevo.dataservice.schema.relational.TransformDataField;
@@ -42,7 +43,7 @@ public class XMLDataFetchHandlerTest {
 
     private static XmlMappingRule value(String xpath, String xsdType) {
         XmlMappingSource source = new XmlMappingSource(null, xpath, "", 0,
-            XSDTypes.getXSDIntTypeByStr(xsdType), null, -1, -1, 1, 0, null, false, null, null);
+            XSDTypes.getXSDIntTypeByStr(xsdType), "", 0, -1, 1, 0, null, false, null, null);
         return new XmlMappingRule(source, new XmlMappingTarget(xpath.substring(xpath.lastIndexOf('/') + 1).replace('@', ' ').trim().toUpperCase()));
     }
 
@@ -109,6 +110,45 @@ public class XMLDataFetchHandlerTest {
             // NPK, NFK (the order's key), SKU, QTY, ID of the order (an ancestor's attribute)
             List itemRows = rows((RelationPool) result.get(items));
             assertEquals("[4,2,A,2,10, 6,2,B,1,10, 10,8,C,5,20]", itemRows.toString());
+        } finally {
+            file.delete();
+        }
+    }
+
+    /**
+     * D3, the query's view of the records: XML data read in a zone with summer time gives each
+     * date-time its wall time in that zone, whether the value names its offset or not, and
+     * getObject reads the value.
+     */
+    @Test
+    public void dateTimesOfAZoneWithSummerTime() throws Exception {
+        File file = File.createTempFile("times", ".xml");
+        try {
+            FileWriter w = new FileWriter(file);
+            w.write("<log><e><at>2024-07-01T10:00:00</at></e><e><at>2024-07-01T10:00:00+02:00</at></e>"
+                + "<e><at>2024-01-15T10:00:00</at></e></log>");
+            w.close();
+            TransformRelationModel events = model("E", "/log/e", null, new Object[][] {
+                {"/log/e/at", "dateTime", new Integer(Types.TIMESTAMP)}});
+            TimeZone berlin = TimeZone.getTimeZone("Europe/Berlin");
+            Map result = new SaxParseProcess(new TransformRelationModel[] {events}, berlin, Locale.US)
+                .getAllRelationData(file.getPath());
+            RelationPool pool = (RelationPool) result.get(events);
+            LocalConvertRelationData data = new LocalConvertRelationData(berlin, pool.getMetaData(), -1, 0);
+            data.setRealData(pool);
+            IRowID rowID = data.createRowID();
+            ITuple tuple = data.createTuple();
+            java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            StringBuffer sb = new StringBuffer();
+            rowID.beforeFirst();
+            while (rowID.next()) {
+                tuple.init(rowID.getCurrentRowID());
+                sb.append(utc.format(new java.util.Date(tuple.getTimeStamp(2).getTime()))).append(';');
+            }
+            assertEquals("2024-07-01 10:00;2024-07-01 10:00;2024-01-15 10:00;", sb.toString());
+            tuple.init(rowID.getRowID(1));
+            assertEquals(String.valueOf(tuple.getInt(1)), String.valueOf(tuple.getObject(1)));
         } finally {
             file.delete();
         }
