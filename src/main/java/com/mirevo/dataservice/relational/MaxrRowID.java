@@ -5,8 +5,8 @@ import com.mirevo.dataservice.util.IntList;
 import jet.dataengine.api.DSException;
 
 /**
- * Wraps an IRowID and caps how many times next() may advance. Every other call is passed straight
- * to the delegate.
+ * Wraps an IRowID and shows at most limit rows of it; the other calls are passed to the
+ * delegate.
  */
 public class MaxrRowID implements IRowID {
 	private IRowID delegate;
@@ -39,12 +39,15 @@ public class MaxrRowID implements IRowID {
 	}
 
 	public int size() throws DSException {
+		if(limit != -1 && delegate.size() > limit) {
+			return limit;
+		}
 		return delegate.size();
 	}
 
 	/**
-	 * Only next() is counted. previous, relative, first, last and setPosition are neither capped
-	 * nor counted, and beforeFirst does not reset consumed.
+	 * next() counts the rows passed; beforeFirst, first, last and setPosition set the count to
+	 * their row. previous and relative are neither capped nor counted.
 	 */
 	public boolean next() throws DSException {
 		if(limit == -1) {
@@ -60,6 +63,7 @@ public class MaxrRowID implements IRowID {
 	}
 
 	public void beforeFirst() throws DSException {
+		consumed = 0;
 		delegate.beforeFirst();
 	}
 
@@ -68,6 +72,7 @@ public class MaxrRowID implements IRowID {
 	}
 
 	public boolean first() throws DSException {
+		consumed = 1;
 		return delegate.first();
 	}
 
@@ -88,6 +93,10 @@ public class MaxrRowID implements IRowID {
 	}
 
 	public boolean last() throws DSException {
+		if(limit != -1 && delegate.size() > limit) {
+			setPosition(limit);
+			return limit > 0;
+		}
 		return delegate.last();
 	}
 
@@ -128,6 +137,7 @@ public class MaxrRowID implements IRowID {
 	}
 
 	public void setPosition(long pos) throws DSException {
+		consumed = (int) pos;
 		delegate.setPosition(pos);
 	}
 

@@ -149,6 +149,18 @@ public class XMLDataFetchHandlerTest {
             assertEquals("2024-07-01 10:00;2024-07-01 10:00;2024-01-15 10:00;", sb.toString());
             tuple.init(rowID.getRowID(1));
             assertEquals(String.valueOf(tuple.getInt(1)), String.valueOf(tuple.getObject(1)));
+
+            // a query limited to 2 records has 2 rows, on every pass over them
+            LocalConvertRelationData two = new LocalConvertRelationData(berlin, pool.getMetaData(), 2, 0);
+            two.setRealData(pool);
+            IRowID rows = two.createRowID();
+            assertEquals(2, rows.size());
+            for (int pass = 0; pass < 2; pass++) {
+                int n = 0;
+                for (rows.beforeFirst(); rows.next(); )
+                    n++;
+                assertEquals(2, n);
+            }
         } finally {
             file.delete();
         }
