@@ -2,8 +2,13 @@ package com.mirevo.dataservice.relational.datasource.xml;
 
 import static org.junit.Assert.assertEquals;
 
+import com.mirevo.dataservice.expression.executor.RelationOpExecutorFactory;
+import com.mirevo.dataservice.expression.executor.impl.IExpressionExecutorEnv;
+import com.mirevo.dataservice.api.schema.relational.JRelationMetaData;
+import com.mirevo.dataservice.relational.IRelationData;
 import com.mirevo.dataservice.relational.IRowID;
 import com.mirevo.dataservice.relational.LocalConvertRelationData;
+import com.mirevo.dataservice.relational.RelationMetaData;
 import com.mirevo.dataservice.relational.ITuple;
 import com.mirevo.dataservice.relational.swap.RelationPool;
 import com.mirevo.dataservice.schema.relational.TransformDataField;
@@ -26,6 +31,13 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import jet.dataengine.api.datasource.xml.XSDTypes;
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
+import jet.dataengine.api.expression.IExpressionFactory;
+import jet.dataengine.api.expression.IOperatorFactory;
+import jet.dataengine.api.expression.IOperatorInforFactory;
+import jet.dataengine.api.expression.OperatorTypes;
+import com.mirevo.dataservice.api.expression.relational.op.IBinaryRelationOperator;
+import jet.dataengine.api.expression.tuple.ITupleExpression;
 
 import org.junit.Test;
 
@@ -164,5 +176,53 @@ public class XMLDataFetchHandlerTest {
         } finally {
             file.delete();
         }
+    }
+
+    /** D3, a join of two XML tables as the engine runs it: orders joined to their customers */
+    private static String join(boolean full) throws Exception {
+        File file = File.createTempFile("shop", ".xml");
+        try {
+            FileWriter w = new FileWriter(file);
+            w.write("<shop><c id=\"1\" name=\"Ann\"/><c id=\"2\" name=\"Bob\"/>"
+                + "<o cust=\"1\" amt=\"5\"/><o cust=\"1\" amt=\"7\"/><o cust=\"3\" amt=\"9\"/></shop>");
+            w.close();
+            TransformRelationModel customers = model("C", "/shop/c", null, new Object[][] {
+                {"/shop/c/@id", "int", new Integer(Types.INTEGER)}, {"/shop/c/@name", "string", new Integer(Types.VARCHAR)}});
+            TransformRelationModel orders = model("O", "/shop/o", null, new Object[][] {
+                {"/shop/o/@cust", "int", new Integer(Types.INTEGER)}, {"/shop/o/@amt", "int", new Integer(Types.INTEGER)}});
+            Map result = new SaxParseProcess(new TransformRelationModel[] {customers, orders},
+                TimeZone.getTimeZone("UTC"), Locale.US).getAllRelationData(file.getPath());
+            RelationPool c = (RelationPool) result.get(customers);
+            RelationPool o = (RelationPool) result.get(orders);
+            IExpressionFactory ef = ExpressionFactoryCreator.getIExpressionFactory();
+            IOperatorFactory of = ExpressionFactoryCreator.getIOperatorFactory();
+            IOperatorInforFactory inf = ExpressionFactoryCreator.getIOperatorInforFactory();
+            ITupleExpression on = ef.createBinaryConditionExp(of.createBinaryConditionOp(OperatorTypes.EQUALS),
+                ef.createReference("CUST"), ef.createReference("ID"));
+            IBinaryRelationOperator op = full ? of.createFullOuterJoinOp(inf.createFullOuterJoinInfo(on, 1))
+                : of.createLeftOuterJoinOp(inf.createLeftOuterJoinInfo(on, 1));
+            IRelationData joined = RelationOpExecutorFactory.getBinaryRelationOpExecutor(op, "OC", o, c,
+                new RelationMetaData(o.getMetaData(), c.getMetaData()), new IExpressionExecutorEnv()).execute();
+            JRelationMetaData md = joined.getMetaData();
+            IRowID rowID = joined.createRowID();
+            ITuple tuple = joined.createTuple();
+            List rows = new ArrayList();
+            for (rowID.beforeFirst(); rowID.next(); ) {
+                tuple.init(rowID.getCurrentRowID());
+                rows.add(tuple.getObject(md.findColumn("AMT")) + "-" + tuple.getObject(md.findColumn("NAME")));
+            }
+            java.util.Collections.sort(rows);
+            return rows.toString();
+        } finally {
+            file.delete();
+        }
+    }
+
+    @Test
+    public void outerJoinsOfTwoXMLTables() throws Exception {
+        // every order, the two of customer 1 each with Ann, the order of an unknown customer alone
+        assertEquals("[5-Ann, 7-Ann, 9-null]", join(false));
+        // and the customer without orders
+        assertEquals("[5-Ann, 7-Ann, 9-null, null-Bob]", join(true));
     }
 }

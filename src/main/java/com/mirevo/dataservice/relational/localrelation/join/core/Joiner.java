@@ -18,7 +18,7 @@ public abstract class Joiner {
 
     protected static final String errID = "LR040";
 
-    private int joinType;
+    protected int joinType;
 
     protected LinearCache cache;
     protected DataTyper typer;
@@ -63,7 +63,14 @@ public abstract class Joiner {
      */
     public abstract void doJoin(IndexLocalRelation outerData, int conditionType, IndexLocalRelation innerData, LocalRelationData result) throws DSException;
 
+    /**
+     * Pairs the driving row with the rows the cache holds for its key, the result rows an earlier
+     * driving row of the same key made.
+     */
     protected void copyPosition(final IndexLocalRelation rows, final LocalRelationData data, final long rowID) throws DSException {
+        for (int i = this.cache.getStartPointer(); i <= this.cache.getEndPointer(); i++) {
+            data.copyPosition(i, rowID, rows);
+        }
     }
 
     /**

@@ -370,6 +370,7 @@ public class LocalRelationData extends ARelationData {
         private boolean closed;
         private ITuple nullTuple;
         private List secondColumns = new ArrayList();
+        private List firstColumns = new ArrayList();
 
         /**
          * create Tuple for every source
@@ -418,6 +419,7 @@ public class LocalRelationData extends ARelationData {
                     if ((index = findColumn(meta, columnName)) != -1) {//if column is found
                         if (relData == firstData) {
                             tuples[i] = firstTuple;
+                            firstColumns.add(new Integer(i));
                         } else if (relData == secondData) {
                             tuples[i] = secondTuple;
                             // Only columns resolved to the second source are recorded, so init can
@@ -465,7 +467,15 @@ public class LocalRelationData extends ARelationData {
                 throw new IllegalStateException("rowid list size error: " + rContainer.size());
             }
             int idx;
-            firstTuple.init(((IntArrayList) rContainer.get(0)).get(rowid));
+            // Integer.MIN_VALUE in the first column marks a right row no left row matched (full
+            // outer join); its left-side columns then read from nullTuple.
+            idx = ((IntArrayList) rContainer.get(0)).get(rowid);
+            for (int i = 0; i < firstColumns.size(); i++) {
+                columnTuples[((Integer) firstColumns.get(i)).intValue()] = idx != Integer.MIN_VALUE ? firstTuple : nullTuple;
+            }
+            if (idx != Integer.MIN_VALUE) {
+                firstTuple.init(idx);
+            }
             // Integer.MIN_VALUE in the second column marks a row with no right match; its
             // right-side columns then read from nullTuple, which reports every value as null.
             if ((idx = ((IntArrayList) rContainer.get(1)).get(rowid)) != Integer.MIN_VALUE) {
