@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.mirevo.datatypes.MirevoDate;
+
+import java.math.BigDecimal;
 import java.sql.Types;
 
 import com.mirevo.dataservice.relational.localrelation.index.page.RowIDChain;
@@ -56,5 +59,20 @@ public class LocalIndexTest {
         for (RowIDChain c = index.getPositions(); c != null; c = c.getNext())
             rows.append(c.getValue()).append(' ');
         assertEquals("1 3 6 ", rows.toString());
+    }
+
+    /** an index of more keys than a page holds (16384), on the date and the decimal columns a join may use */
+    @Test
+    public void indexesOfManyDateAndDecimalKeys() throws Exception {
+        LocalIndex dates = LocalIndex.getSortedInstance("D", Types.DATE, 100000);
+        LocalIndex decimals = LocalIndex.getSortedInstance("N", Types.DECIMAL, 100000);
+        for (int row = 0; row < 20000; row++) {
+            dates.put(new MirevoDate(row * 86400000L), row);
+            decimals.put(new BigDecimal(row).movePointLeft(1), row);
+        }
+        assertTrue(dates.find(new MirevoDate(19000 * 86400000L), LRelationShip.EQUALS));
+        assertEquals(19000, dates.getPositions().getValue());
+        assertTrue(decimals.find(new BigDecimal("1900.0"), LRelationShip.EQUALS));
+        assertEquals(19000, decimals.getPositions().getValue());
     }
 }

@@ -16,11 +16,11 @@ public final class LongMemoryPage extends MemoryPage{
 	}
 
     /**
-     * This constructor leaves sqlType at 0, so a page made by splitPage falls to the Comparable
-     * branch of the bound checks.
+     * For a page made by splitPage, which passes on its own sqlType.
      */
-    private LongMemoryPage(LocalTreeMap page, Object start, Object end) {
+    private LongMemoryPage(LocalTreeMap page, Object start, Object end, int sqlType) {
         super(page, start, end);
+        this.sqlType = sqlType;
     }
 
 	/**
@@ -32,8 +32,24 @@ public final class LongMemoryPage extends MemoryPage{
 	}
 
 	
+	/**
+	 * The splitter keys become bounds; date, time and timestamp bounds are kept as Long
+	 * milliseconds, as the first page's are.
+	 */
 	protected MemoryPage getNewMemoryPage(LocalTreeMap page, Object start, Object end) {
-		return new LongMemoryPage(page, start, end);
+		this.end = bound(this.end);
+		return new LongMemoryPage(page, bound(start), end, sqlType);
+	}
+
+	private Object bound(Object key) {
+		if(sqlType == Types.DATE){
+			return new Long(((Date)key).getTime());
+		}else if(sqlType == Types.TIME){
+			return new Long(((Time)key).getTime());
+		}else if(sqlType == Types.TIMESTAMP){
+			return new Long(((Timestamp)key).getTime());
+		}
+		return key;
 	}
 
 	/**

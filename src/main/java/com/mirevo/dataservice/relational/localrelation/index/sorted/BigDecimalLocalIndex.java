@@ -2,6 +2,8 @@ package com.mirevo.dataservice.relational.localrelation.index.sorted;
 
 import com.mirevo.dataservice.relational.localrelation.index.page.BigDecimalMemoryPage;
 
+import java.math.BigDecimal;
+
 final class BigDecimalLocalIndex extends SortedLocalIndex
 {
     
@@ -13,9 +15,9 @@ final class BigDecimalLocalIndex extends SortedLocalIndex
 
     protected void newPage()
     {
-        // The first page spans the whole Long range, so any key falls inside it until the page is
-        // split.
-        currState.setPage(new BigDecimalMemoryPage(new Long(Long.MIN_VALUE), new Long(Long.MAX_VALUE)));
+        // The first page spans the whole double range, so any key falls inside it until the page
+        // is split.
+        currState.setPage(new BigDecimalMemoryPage(new BigDecimal(-Double.MAX_VALUE), new BigDecimal(Double.MAX_VALUE)));
         currState.setPageIndex(0);
         currState.getPage().setTimestamp(System.currentTimeMillis());
         pageTable.add(currState.getPage());
