@@ -2,6 +2,8 @@ package jet.dataengine8.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -139,6 +141,52 @@ public class ResultSetQueryRunTest {
         } finally {
             st.execute("SHUTDOWN");
             c.close();
+        }
+    }
+
+    /** the engine's result set gives a TIMESTAMP with its fraction of a second, and NULL for a NULL array */
+    @Test
+    public void timestampFractionAndNullArray() throws Exception {
+        String url = URL + "ts";
+        Connection c = DriverManager.getConnection(url, "SA", "");
+        Statement st = c.createStatement();
+        File dir = File.createTempFile("d1ts", "");
+        dir.delete();
+        dir.mkdirs();
+        File cat = new File(dir, "d1ts.cat");
+        try {
+            st.execute("CREATE TABLE EVENTS (ID INTEGER PRIMARY KEY, HAPPENED TIMESTAMP(6), TAGS INTEGER ARRAY)");
+            st.execute("INSERT INTO EVENTS VALUES (1, TIMESTAMP '2024-01-01 10:00:00.123456', NULL)");
+            JetUUniverse u = JetUUniverse.BuildDefaultUniverse(cat.getPath());
+            JetUDatabase db = u.getDatabase();
+            db.addConnection(new JetUJDBCConnection("conn", "", url, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
+            u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
+            db.addQuery(new JetUQuery("events", ""));
+
+            JDataEngine engine = DataEngineFactory.createDataEngine();
+            JDynamicQuery q = engine.createDynamicQuery(1);
+            ResultSet source = c.createStatement().executeQuery("SELECT ID, HAPPENED, TAGS FROM EVENTS");
+            q.setDataDescription(DataDescription.create(source, u, db.getResourceName(), "events",
+                new MappingNameBindInfo[] { new MappingNameBindInfo("ID", 1), new MappingNameBindInfo("HAPPENED", 2),
+                    new MappingNameBindInfo("TAGS", 3) }));
+            bind((DataSourceQuery) q, u, db.getResourceName());
+            ((DataSourceQuery) q).setQueryName("events");
+            ((DataSourceQuery) q).setMappingNames(new String[] { "ID", "HAPPENED", "TAGS" });
+            engine.prepareQuery(new JQuery[] { q });
+
+            ResultSet rs = engine.getResultSet(1);
+            assertTrue(rs.next());
+            // the engine keeps a row's time stamps to the millisecond
+            assertEquals(123000000, rs.getTimestamp(2).getNanos());
+            assertEquals(123000000, rs.getTimestamp("HAPPENED").getNanos());
+            assertNull(rs.getArray(3));
+            assertNull(rs.getArray("TAGS"));
+            engine.close();
+        } finally {
+            st.execute("SHUTDOWN");
+            c.close();
+            cat.delete();
+            dir.delete();
         }
     }
 }

@@ -878,9 +878,8 @@ public class ResultSetAdapterRelationData implements ResultSet{
 }
 
    /**
-    * Not bounds-checked, unlike getDate and getTime by index. The value is rebuilt from getTime()
-    * milliseconds, so any precision finer than a millisecond that the data-layer type holds is not
-    * carried over.
+    * Not bounds-checked, unlike getDate and getTime by index. The value keeps the nanoseconds of
+    * the data-layer type.
     */
    public Timestamp getTimestamp(int columnIndex) throws SQLException{
        Timestamp sqlDate = null;
@@ -888,6 +887,7 @@ public class ResultSetAdapterRelationData implements ResultSet{
             com.mirevo.api.datatypes.Timestamp dataDate = relation.getTimestamp(columnIndex);
             if(dataDate!=null){
                 sqlDate = new Timestamp(dataDate.getTime());
+                sqlDate.setNanos(dataDate.getNanos());
                                 }
         } catch (DSException e) {
             throw new SQLException(e.getMessage());
@@ -1018,11 +1018,12 @@ public class ResultSetAdapterRelationData implements ResultSet{
     }
 
     /**
-     * A null array from the relation is still wrapped, so callers get a MirevoSqlArray even for
-     * a null column, unlike getBlob and getClob, which return null.
+     * A null array from the relation is null, as with getBlob and getClob.
      */
     public Array getArray(String columnLabel) throws SQLException {
         try {
+            if (relation.getArray(columnLabel) == null)
+                return null;
             java.sql.Array array=new MirevoSqlArray(relation.getArray(columnLabel));
             return array;
         } catch (DSException e) {
@@ -1148,6 +1149,7 @@ public class ResultSetAdapterRelationData implements ResultSet{
           com.mirevo.api.datatypes.Timestamp dataDate = relation.getTimestamp(columnLabel);
           if(dataDate!=null){
               sqlDate = new Timestamp(dataDate.getTime());
+              sqlDate.setNanos(dataDate.getNanos());
           }
       } catch (DSException e) {
           throw new SQLException(e.getMessage());
@@ -1165,6 +1167,7 @@ public class ResultSetAdapterRelationData implements ResultSet{
             com.mirevo.api.datatypes.Timestamp dataDate = relation.getTimestamp(columnIndex,calendar);
             if(dataDate!=null){
                 sqlDate = new Timestamp(dataDate.getTime());
+                sqlDate.setNanos(dataDate.getNanos());
             }
          } catch (DSException e) {
             throw new SQLException(e.getMessage());
@@ -1214,6 +1217,7 @@ public class ResultSetAdapterRelationData implements ResultSet{
             com.mirevo.api.datatypes.Timestamp dataDate = relation.getTimestamp(columnLabel,calendar);
             if(dataDate!=null){
                 sqlDate = new Timestamp(dataDate.getTime());
+                sqlDate.setNanos(dataDate.getNanos());
             }
         } catch (DSException e) {
             throw new SQLException(e.getMessage());
@@ -1222,12 +1226,13 @@ public class ResultSetAdapterRelationData implements ResultSet{
     }
 
     /**
-     * Bounds-checked, unlike getArray by label; a null array is still wrapped, as with the label
-     * overload.
+     * Bounds-checked, unlike getArray by label; a null array is null, as with the label overload.
      */
     public Array getArray(int columnIndex) throws SQLException {
          if(columnIndex>0&&columnIndex<=this.getColumnCount()){
            try {
+            if (relation.getArray(columnIndex) == null)
+                return null;
             return new MirevoSqlArray(relation.getArray(columnIndex));
                  } catch (DSException e) {
                     throw new SQLException(e.getMessage());
