@@ -340,8 +340,8 @@ public class JCSSRuleListImpl implements JCSSRuleList
 	/**
 	 * Media rules match only on the first medium of each media list, so "screen, print" matches
 	 * "screen". Nested rules are cast to CSSStyleRule, so every rule inside both media rules must
-	 * be a style rule. Nested rules in the new rule with no matching selector are not carried
-	 * over.
+	 * be a style rule. Nested rules in the new rule with no matching selector are added to the
+	 * kept rule.
 	 */
 	private Object[] mergeMediaRule(CSSMediaRule rule) {
 		Object object[] = new Object[2];
@@ -361,17 +361,20 @@ public class JCSSRuleListImpl implements JCSSRuleList
 		} else {
 			CSSMediaRule r = (CSSMediaRule)this.item(index); this.delete(index);
 			CSSRuleList r1 = r.getCssRules() ,r2 = rule.getCssRules();
-			for (int i = 0; i < r1.getLength(); i++) {
-				CSSStyleRule r3 = (CSSStyleRule)r1.item(i);
-				String selector = r3.getSelectorText().toLowerCase();
-				for (int j = 0; j < r2.getLength(); j++) {
-					CSSStyleRule r4 = (CSSStyleRule)r2.item(j);
-					if (!r4.getSelectorText().toLowerCase().equals(selector)) continue;
+			int kept = r1.getLength();
+			for (int j = 0; j < r2.getLength(); j++) {
+				CSSStyleRule r4 = (CSSStyleRule)r2.item(j);
+				boolean merged = false;
+				for (int i = 0; i < kept && !merged; i++) {
+					CSSStyleRule r3 = (CSSStyleRule)r1.item(i);
+					if (!r4.getSelectorText().toLowerCase().equals(r3.getSelectorText().toLowerCase())) continue;
 					CSSStyleDeclaration s1 = ((JCSSStyleRuleImpl)r3).getStyle();
 					CSSStyleDeclaration s2 = ((JCSSStyleRuleImpl)r4).getStyle();
 					((JCSSStyleDeclaration)s1).appendDeclarations(s2);
-					break;
+					merged = true;
 				}
+				// a nested rule of a selector the kept rule lacks is added to it
+				if (!merged) ((JCSSRuleListImpl)r1).add(r4);
 			}
 			object[1] = new Integer(-1);
 			object[0] = r; return object;
