@@ -263,9 +263,10 @@ public class DBVersion {
 			}
 		}
 		try {
-			// The stream is never closed here.
 			FileInputStream in = new FileInputStream(listFile);
-			if (in.available() == 0) {
+			int available = in.available();
+			in.close();
+			if (available == 0) {
 				//FileList.xml为空时,把本版本作为第一个资源文件登记到清单中
 				String newFileName = homePath + resourceDirName + File.separator + exists + ".xml";
 				fileList.put(this, newFileName);

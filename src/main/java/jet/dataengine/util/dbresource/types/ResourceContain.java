@@ -261,10 +261,12 @@ class ResourceContain {
 				elementPath.createNewFile();
 			}
 			FileInputStream f = new FileInputStream(elementPath);
+			int available = f.available();
+			f.close();
 			// A newly created or empty file has nothing to parse and would fail as XML, so the
 			// list is left as it is. With addOnLoad set, the current version then becomes the
 			// first entry written.
-			if(f.available() ==0) {
+			if(available ==0) {
 				if(this.addOnLoad) {
 					add();
 				}

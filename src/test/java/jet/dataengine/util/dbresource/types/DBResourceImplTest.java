@@ -2,6 +2,7 @@ package jet.dataengine.util.dbresource.types;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -62,5 +63,18 @@ public class DBResourceImplTest {
         } catch (DSException e) {
         }
         assertEquals(1, back.getAllMapping().length);
+    }
+
+    /** reading a resource again and again leaves no file open (the version list is read each time) */
+    @Test
+    public void readingAResourceLeavesNoFileOpen() throws Exception {
+        File fds = new File("/proc/self/fd");
+        org.junit.Assume.assumeTrue(fds.isDirectory());
+        DBVersion v = DBResourceFactory.getDBVersion("pg", "17", "org.postgresql.Driver", "42");
+        DBResourceFactory.createDBResource(v).save();
+        int before = fds.list().length;
+        for (int i = 0; i < 20; i++)
+            DBResourceFactory.getDBResource(DBResourceFactory.getDBVersion("pg", "17", "org.postgresql.Driver", "42"));
+        assertTrue(fds.list().length - before < 5);
     }
 }
