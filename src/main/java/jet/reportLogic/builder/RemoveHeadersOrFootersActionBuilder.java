@@ -77,23 +77,22 @@ public class RemoveHeadersOrFootersActionBuilder extends RemovingActionBuilder {
      * below the report body.
      */
     protected void resetContainerSize(Object report, Object obj, int deltaW, int deltaH) {
-        // Returns unless at least one delta is positive, so a zero or negative height delta, as
-        // passed from build, adds no edit.
-        if(obj == null || report == null || deltaW <= 0 && deltaH <= 0)
+        // Returns when both deltas are zero; build passes a negative height delta, which shrinks.
+        if(obj == null || report == null || deltaW == 0 && deltaH == 0)
             return;
 
         JetRptObject parent = null;
         JetUnitNumber size;
         AtomicAction action;
         if(obj instanceof JetRptSection) {
-            // Sections are edited only along the axis whose delta is positive.
-            if(deltaW > 0) {
+            // Sections are edited only along the axis whose delta is not zero.
+            if(deltaW != 0) {
                 size = ((JetRptSection)obj).width;
                 action = new PropertyAction();
                 ((PropertyAction)action).prepareToEditProperty(getCurrentViewObj(report), obj, size.getName(), String.valueOf(size.getUnit() + deltaW), size.isChangeByOther());
                 getAction().addAtomicAction(action);
             }
-            if(deltaH > 0) {
+            if(deltaH != 0) {
                 size = ((JetRptSection)obj).height;
                 action = new PropertyAction();
                 ((PropertyAction)action).prepareToEditProperty(getCurrentViewObj(report), obj, size.getName(), String.valueOf(size.getUnit() + deltaH), size.isChangeByOther());

@@ -29,7 +29,7 @@ public class ActionManager
     
     /**
      * A LinkedList with a bounded count; the stack top is the last element. count follows size()
-     * only while every change goes through pushEntry, popEntry and clear.
+     * while every change goes through pushEntry, popEntry, clear and appendAction.
      */
     class Queue extends LinkedList
     {
@@ -230,10 +230,10 @@ public class ActionManager
         Vector result = action.doAction();
         actions.add(action);
         
-        // A group that gains a non-undoable action is taken off the undo stack. LinkedList.remove
-        // does not update count, so canUndo and popEntry can go out of step with the list.
-        if(!action.isUndoable() && undoStack.contains(actions))
-            undoStack.remove(actions);
+        // A group that gains a non-undoable action is taken off the undo stack, and the count
+        // with it.
+        if(!action.isUndoable() && undoStack.remove(actions))
+            undoStack.count--;
         
         return result;
     }

@@ -4,6 +4,13 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
+import java.io.File;
+import java.sql.Connection;
+
+import jet.bean.JREngineRunReportTest;
+import jet.report.JetRptGroupHeaderPanel;
+import jet.report.JetRptGroupPanel;
+import jet.report.JetRptSectionObject;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableCell;
 import jet.report.table.JetRptTableRowObject;
@@ -13,6 +20,7 @@ import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportLogic.objectLogic.TableLogic;
 import jet.reportLogic.service.ActionManager;
 import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
 
 import org.junit.Test;
 
@@ -93,5 +101,76 @@ public class TableEditingTest {
 		assertEquals(width + 500, table.width.getUnit());
 		manager.undoAction();
 		assertEquals(width, table.width.getUnit());
+	}
+
+	/**
+	 * A group that gains an action that cannot be undone leaves the undo stack: the manager then
+	 * undoes the group before it, and nothing after that.
+	 */
+	@Test
+	public void appendingAnActionThatCannotBeUndoneDropsTheGroup() {
+		ActionManager manager = new ActionManager(10);
+		JetRptReport report = (JetRptReport) manager.doCreatingAction(
+				new CreateReportActionBuilder("Orders", "Orders report").build());
+		JetRptNewTable table = (JetRptNewTable) manager.doCreatingAction(new CreateTableActionBuilder(3).build());
+		ObjectLogicFactory.getBasicComponentLogic().add(report.getRptBody(), table);
+		int width = table.getColumWidth(1).getUnit();
+		Vector first = new Vector();
+		first.add(new SetTableClmsWidthBuilder(report, table, new int[] { 1 }, width + 100).build());
+		manager.doAction(first);
+		Vector second = new Vector();
+		second.add(new SetTableClmsWidthBuilder(report, table, new int[] { 1 }, width + 200).build());
+		manager.doAction(second);
+		// a table made in the group cannot be undone
+		manager.appendAction(second, new CreateTableActionBuilder(2).build());
+		manager.undoAction();
+		assertEquals(width, table.getColumWidth(1).getUnit());
+		assertFalse(manager.canUndo());
+	}
+
+	/**
+	 * Removing the group header of a banded object shrinks the object by the header's height and
+	 * undo restores both.
+	 */
+	@Test(timeout = 60000)
+	public void removingAGroupHeaderShrinksTheBandedObject() throws Exception {
+		Connection conn = JREngineRunReportTest.salesDb();
+		File dir = JREngineRunReportTest.tempDir("rmhdr");
+		try {
+			JetRptReportSet rs = JREngineRunReportTest.report(JREngineRunReportTest.catalog(dir));
+			JetRptReport report = rs.getCurReport();
+			Vector found = new Vector();
+			ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(report, JetRptGroupHeaderPanel.class, found);
+			JetRptGroupHeaderPanel header = (JetRptGroupHeaderPanel) found.elementAt(0);
+			found.clear();
+			ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(report, JetRptSectionObject.class, found);
+			JetRptSectionObject so = (JetRptSectionObject) found.elementAt(0);
+			JetRptGroupPanel group = (JetRptGroupPanel) header.getParent();
+			int count = group.getChildren().size();
+			ActionManager manager = new ActionManager(10);
+			// the header made as high as its field, as the designer does it
+			PropertyAction edit = new PropertyAction();
+			edit.prepareToEditProperty(report.getCurrentViewObject(), header, header.height.getName(), "1440", false);
+			Action action = new Action();
+			action.addAtomicAction(edit);
+			manager.doAction(action);
+			int height = so.height.getUnit();
+			int headerHeight = header.height.getUnit();
+
+			manager.doAction(new RemoveHeadersOrFootersActionBuilder(report, vector(header)).build());
+			assertEquals(count - 1, group.getChildren().size());
+			assertEquals(height - headerHeight, so.height.getUnit());
+			manager.undoAction();
+			assertEquals(count, group.getChildren().size());
+			assertEquals(height, so.height.getUnit());
+		} finally {
+			JREngineRunReportTest.close(conn, dir);
+		}
+	}
+
+	private static Vector vector(Object o) {
+		Vector v = new Vector();
+		v.add(o);
+		return v;
 	}
 }
