@@ -184,7 +184,7 @@ public class JetRptMode extends JetRptContainer implements RptMode {
             return false;
         }
         //3.default renderer equal?
-        if (getDefaultRender().getRenderType() != getDefaultRender().getRenderType()) {
+        if (getDefaultRender().getRenderType() != ((JetRptMode) mode).getDefaultRender().getRenderType()) {
             return false;
         }
         //4.current renderer equal?

@@ -545,7 +545,7 @@ final class ModeRendererLogicImpl implements ModeRendererLogic {
 
 	/**
 	 * Unlike the other editors, the copy made here is not added to the mode container. The loop
-	 * reads size() on every pass because removing items may change the list.
+	 * walks a copy of the event list, since each removal takes the item out of the renderer.
 	 */
 	public Vector removeAllEventActionInCurrentRenderer(JetObject object) {
 		if (object instanceof JRObjectTemplate) {
@@ -562,7 +562,7 @@ final class ModeRendererLogicImpl implements ModeRendererLogic {
 				((JRObjectTemplate) object).refMode.setObject(newMode);
 				render = newMode.getCurrentRender();
 			}
-			Vector eventList = render.getSupportEvents();
+			Vector eventList = (Vector) render.getSupportEvents().clone();
 			Vector eListHasSetAction = new Vector();
 			RptEventToActionItem item;
 			for (int x = 0; x < eventList.size(); x++) {
