@@ -363,7 +363,7 @@ public void set(String str){
     while (sk.hasMoreElements()) {
       // Switching the delimiter to "}" splits the rest into one LinkPar text per link.
       String tmp = sk.nextToken("}");
-      if (tmp.charAt(0) == ';' && Float.parseFloat(System.getProperty("java.version").substring(0, 3)) >= 1.3f) {
+      if (tmp.charAt(0) == ';') {
         // drop the ';' left in front of the token after switching delimiters
         tmp = tmp.substring(1);
       }
