@@ -37,9 +37,9 @@ public class FormulaExpressionConvertor {
                     newname = this.convertor.convertDbFieldName(special.getName());
                     break;
                 }
-                // Type 2 keeps newname from the previous variable, or "" if it is the first one,
-                // and setName below still applies it.
+                // A parameter keeps its own name.
                 case 2: {
+                    newname = special.getName();
                     break;
                 }
             }

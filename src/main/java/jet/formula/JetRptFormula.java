@@ -95,6 +95,10 @@ public class JetRptFormula extends JetObject
 
     public DbColDesc getColDesc()
     {
+        // a formula given no column has the column of the type its parse found
+        if (colDesc == null && formulainfo.formulatype != null)
+            colDesc = DataType.toDbColDesc(formulainfo.formulatype.getDataType(), formulainfo.formulatype.getPrecise(),
+                    formulainfo.formulatype.getScale());
         return colDesc;
     }
 

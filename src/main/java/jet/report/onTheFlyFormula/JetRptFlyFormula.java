@@ -99,7 +99,7 @@ public class JetRptFlyFormula extends JetRptContainer implements BLNode, DataEle
 		// Dashes become underscores so the result reads as one identifier, e.g. FY_1b2c_...,
 		// presumably usable inside formula text.
 		mappingName.set( MAPPING_NAME_PREFIX + UUID.randomUUID().toString().replace('-', '_') );
-		JetRptUFormula ufml = new JetRptUFormula( mappingName.get(), "", formulaScript, dataSourceName );
+		JetRptUFormula ufml = new JetRptUFormula( mappingName.get(), formulaScript, "", dataSourceName );
 		ObjectLogicFactory.getBasicComponentLogic().add( this, ufml );
 	}
 
@@ -110,7 +110,7 @@ public class JetRptFlyFormula extends JetRptContainer implements BLNode, DataEle
 		ObjectLogicFactory.getBasicComponentLogic().remove( getJetUFormula() );
 		// The mapping name and data source stay the same, so references made through the mapping
 		// name still resolve after a modify.
-		JetRptUFormula ufml = new JetRptUFormula( mappingName.get(), "", formulaScript, dataSourceName );
+		JetRptUFormula ufml = new JetRptUFormula( mappingName.get(), formulaScript, "", dataSourceName );
 		ObjectLogicFactory.getBasicComponentLogic().add( this, ufml );
 
 		this.formulaExpression.set( formulaExpression );

@@ -323,9 +323,8 @@ public class Scope implements INameConvertor, FormulaCompilerListener {
 
         JetRptFlyFormulaMeasureSet set = findOrCreateMeasureSet(false);
         JetRptFlyFormula f = set.getFlyFormulaByQualifiedDisplayName(oldFormulaQualifiedDisplayName);
-        // Comparison ignores case. An expression that differs only in case is treated as unchanged
-        // and is not rechecked.
-        if (!f.getFormulaExpression().equalsIgnoreCase(formulaExpression)) {
+        // An expression that differs only in case (a text "a" made "A") is an edit as well.
+        if (!f.getFormulaExpression().equals(formulaExpression)) {
             JetRptFormula jrf = new JetRptFormula(displayName, formulaExpression, new OnTheFlyFormulaContainerForCheckOnly(this));
             FormulaCompiler compiler = new FormulaCompiler(this);
             Vector v = new Vector(1);
