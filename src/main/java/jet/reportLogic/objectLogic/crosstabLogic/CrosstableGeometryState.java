@@ -352,8 +352,7 @@ public class CrosstableGeometryState {
 		//    For row header and their left, sum the bottom directions gap
 		for (int i = 0; i <= checkIndex; i++) {
 			if (i > 0) {
-				// The gap added here is hGap, not vGap, even though heights are being summed.
-				height += hGap * 2;
+				height += vGap * 2;
 			}
 			int index = rowHeights.length - 1 - i;
 			height += rowHeights[index];
@@ -759,8 +758,7 @@ public class CrosstableGeometryState {
 		int colHDTextHeight = 0;
 
 		for (int i = colHeights.length - 1; i >= 0; i--) {
-			// Like the row case, this adds hGap rather than vGap per level.
-			colHDTextHeight = colHDTextHeight + hGap * 2 + colHeights[i];
+			colHDTextHeight = colHDTextHeight + vGap * 2 + colHeights[i];
 			if (++index == colHeights.length) {
 				break;
 			}
