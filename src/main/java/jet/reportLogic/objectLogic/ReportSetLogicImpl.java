@@ -986,12 +986,12 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
 		Locale[] targetReportNLSLocales = NLSResourceBundleManager
 				.getAvailableLocalesOfReport(targetPath);
 
-		// Locales are paired by array index, not by matching locale values. Only the first min(n,
-		// m) source locales are compared against the target NLS file.
-		int minLocaleLength = (importingReportsLocales.length < targetReportNLSLocales.length) ? importingReportsLocales.length
-				: targetReportNLSLocales.length;
-		for (int i = 0; i < minLocaleLength; i++) {
+		// Each source locale that the target has a file of is compared against that file.
+		List targetLocales = java.util.Arrays.asList(targetReportNLSLocales);
+		for (int i = 0; i < importingReportsLocales.length; i++) {
 			Locale curLocale = importingReportsLocales[i];
+			if (!targetLocales.contains(curLocale))
+				continue;
 
 			try {
 				Map[] curMatchingContent = matchingCategoryContents(
@@ -1014,11 +1014,13 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
 				e.printStackTrace();
 			}
 		}
-		// Source locales beyond the shared count have no target file to compare against. Every
+		// Source locales the target has no file of have nothing to compare against. Every
 		// matching entry is reported with a null target value.
 		if (deleteRemains) {
-			for (int i = minLocaleLength; i < importingReportsLocales.length; i++) {
+			for (int i = 0; i < importingReportsLocales.length; i++) {
 				Locale curLocale = importingReportsLocales[i];
+				if (targetLocales.contains(curLocale))
+					continue;
 				try {
 					Map[] curMatchingContent = matchingCategoryContents(
 							thisReportSet, curLocale, importingReports);
