@@ -1049,9 +1049,8 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 
     /**
      * Loads each sub report from this report's path joined with its file name. A report set
-     * contributes its current report. A single report is given this report's universe. The
-     * returned stack is the one filled by the last sub report scanned, which is also the only
-     * stack returned here.
+     * contributes its current report. A single report is given this report's universe. The fonts
+     * of each sub report not yet in the given stack are pushed on it.
      */
     Stack collectSubReportFontNames(Stack fontNames, Vector subReports) throws ReadFailureException {
         JetUUniverse universe;
@@ -1076,16 +1075,18 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
             }
 
             afterNewTree(subReport);
-            fontNames =  subReport.getFontNames();
+            Stack subNames = subReport.getFontNames();
+            for (int k = 0; k < subNames.size(); k++)
+                if (fontNames.search(subNames.elementAt(k)) == -1)
+                    fontNames.push(subNames.elementAt(k));
 
         } 
             return fontNames;   
     }
 
     /**
-     * Adds matching fonts to the given stack and returns sub reports for the caller to load. When
-     * a nested container is searched, its result replaces the list built so far, so only the most
-     * recent one is returned.
+     * Adds matching fonts to the given stack and returns sub reports for the caller to load, those
+     * of nested containers included.
      */
     Vector collectFontNames(Stack fontNames, JetContainable cont) {
         Vector subReports=new Vector();
@@ -1128,7 +1129,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
             	subReports.addElement(obj);
             }
             if ((obj instanceof JetContainable) && !(obj instanceof JetRptSubReport)) {
-                subReports = collectFontNames(fontNames, (JetContainable) obj);
+                subReports.addAll(collectFontNames(fontNames, (JetContainable) obj));
             }
         }
         return subReports;
