@@ -31,6 +31,10 @@ import jet.util.RuntimeInfo;
 
 import toolkit.db.PsqlQuery;
 
+import com.mirevo.security.api.SecurityService;
+import com.mirevo.security.control.JRCubeAuthorizeManager;
+import com.mirevo.validation.ValidationException;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +48,10 @@ import org.junit.Test;
 public class DesignServiceTest {
 	private Connection conn;
 	private File dir;
+	private DesignServiceImpl service;
+	private JetRptReportSet rs;
+	private String id, rptName, section;
+	private RuntimeInfo runtime;
 
 	@Before
 	public void data() throws Exception {
@@ -56,49 +64,17 @@ public class DesignServiceTest {
 		JREngineRunReportTest.close(conn, dir);
 	}
 
-	@Test
+	@Test(timeout = 120000)
 	public void opensReportAndSortsBySortAction() throws Exception {
 		JetUUniverse u = JREngineRunReportTest.catalog(dir);
 		u.Save();
-		JetRptReportSet rs = JREngineRunReportTest.report(u);
-		DesignServiceImpl service = (DesignServiceImpl) DesignServiceFactory.createDesignService();
-		String id = service.getReportId();
-		Hashtable args = new Hashtable();
-		args.put("rpt_set_id", id);
-		args.put("report_set", rs);
-		args.put("cat_name", u.getFullFileName());
-		args.put("rpt_set_name", new File(dir, "e2.cls").getPath());
-		// the client's output settings, per report: exportTo compares its own with them
-		RuntimeInfo runtime = EngineRuntimeInfo.createDefaultRuntimeInfo();
-		HashMap runtimes = new HashMap();
-		runtimes.put(rs.getCurReportId(), runtime);
-		args.put("runtime_info", runtimes);
-		ReportRst opened = service.openReport(args);
-		assertNotNull(opened);
-		assertNull(JREngineRunReportTest.trace(opened.getException()), opened.getException());
+		open(u, null);
+		assertTrue(exported("e2.pdf").length() > 0);
 
-		Hashtable export = new Hashtable();
-		export.put("rpt_set_id", id);
-		export.put("export_type", "2");
-		export.put("runtime_info", runtime);
-		File pdf = new File(dir, "e2.pdf");
-		export.put("export_file_name", pdf.getPath());
-		ReportRst exported = service.exportTo(export);
-		assertNull(JREngineRunReportTest.trace(exported.getException()), exported.getException());
-		assertEquals(0, exported.getErrorCode());
-		assertTrue(pdf.getPath(), pdf.length() > 0);
-
-		String section = sectionObjectName(rs);
-		Hashtable sort = new Hashtable();
-		sort.put("rpt_set_id", id);
-		sort.put("comp_name", section);
-		sort.put("field_names", new String[] { "AMOUNT" });
-		sort.put("is_asc", "false");
-		ReportRst sorted = service.doActionWithOutParamCheck(73, sort);
+		ReportRst sorted = service.doAction(73, sort(section, "AMOUNT"));
 		assertNotNull(sorted);
 		assertNull(JREngineRunReportTest.trace(sorted.getException()), sorted.getException());
 
-		String rptName = (String) sort.get("rpt_name");
 		JetRptSortContainer sc = service.getSortContainerForBrowseAction(id, rptName, null, section);
 		assertEquals(1, sc.size());
 		assertEquals("AMOUNT", ((JetRptSort) sc.elementAt(0)).getColumn());
@@ -106,12 +82,30 @@ public class DesignServiceTest {
 
 		// the re-run after the sort exports (waiting for its end) with the details by AMOUNT
 		// descending within each region
-		export.put("export_file_name", new File(dir, "e2sorted.pdf").getPath());
-		exported = service.exportTo(export);
-		assertNull(JREngineRunReportTest.trace(exported.getException()), exported.getException());
-		assertEquals(0, exported.getErrorCode());
-		String s = JREngineRunReportTest.texts(service.getCommunicator(id, rptName));
+		String s = exportedTexts();
 		assertTrue(s, s.indexOf("East|Pears|20|40|Apples|10|20|30|West|Plums|5|10|5|35|") >= 0);
+	}
+
+	/**
+	 * An action passes on a catalog without security settings, for a report opened without a
+	 * user; once the catalog sets a permission on a column, an action on it is refused.
+	 */
+	@Test(timeout = 120000)
+	public void actionPassesWithoutSecuritySettingsAndASetPermissionRefuses() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		u.Save();
+		open(u, null);
+		ReportRst sorted = service.doAction(73, sort(section, "PRODUCT"));
+		assertNull(JREngineRunReportTest.trace(sorted.getException()), sorted.getException());
+		assertEquals(0, sorted.getErrorCode());
+
+		// the catalog's settings give PRODUCT to no one
+		JRCubeAuthorizeManager m = (JRCubeAuthorizeManager) SecurityService.getInstance().getCubeAuthorizeManager(u.getFullFileName());
+		m.setPermissions(JRCubeAuthorizeManager.DESINGER_OPERATOR, "PRODUCT", new Hashtable[3]);
+		ReportRst refused = service.doAction(73, sort(section, "PRODUCT"));
+		assertEquals(-1, refused.getErrorCode());
+		assertTrue(String.valueOf(refused.getException()), refused.getException() instanceof ValidationException);
+		assertEquals(0, service.doAction(73, sort(section, "AMOUNT")).getErrorCode());
 	}
 
 	@Test
@@ -158,6 +152,65 @@ public class DesignServiceTest {
 		String s = JREngineRunReportTest.texts(c);
 		assertTrue(s, s.indexOf("East|Apples|10|30|Pears|20|60|30|30|") >= 0);
 		assertTrue(s, s.indexOf("West") < 0);
+	}
+
+	/** the report of JREngineRunReportTest on the catalog, opened in a new service for the user given */
+	private void open(JetUUniverse u, String user) throws Exception {
+		rs = JREngineRunReportTest.report(u);
+		service = (DesignServiceImpl) DesignServiceFactory.createDesignService();
+		id = service.getReportId();
+		Hashtable args = new Hashtable();
+		args.put("rpt_set_id", id);
+		args.put("report_set", rs);
+		args.put("cat_name", u.getFullFileName());
+		args.put("rpt_set_name", new File(dir, "e2.cls").getPath());
+		if (user != null)
+			args.put("user_name", user);
+		// the client's output settings, per report: exportTo compares its own with them
+		runtime = EngineRuntimeInfo.createDefaultRuntimeInfo();
+		HashMap runtimes = new HashMap();
+		runtimes.put(rs.getCurReportId(), runtime);
+		args.put("runtime_info", runtimes);
+		ReportRst opened = service.openReport(args);
+		assertNotNull(opened);
+		assertNull(JREngineRunReportTest.trace(opened.getException()), opened.getException());
+		rptName = rs.getCurReportId();
+		section = sectionObjectName(rs);
+	}
+
+	/** the arguments of a sort (73, descending) of the component by the fields */
+	private Hashtable sort(String comp, String field) {
+		Hashtable sort = args(comp);
+		sort.put("field_names", new String[] { field });
+		sort.put("is_asc", "false");
+		return sort;
+	}
+
+	private Hashtable args(String comp) {
+		Hashtable args = new Hashtable();
+		args.put("rpt_set_id", id);
+		args.put("comp_name", comp);
+		return args;
+	}
+
+	/** exports the report to PDF (waiting for the run's end) */
+	private File exported(String name) {
+		Hashtable export = new Hashtable();
+		export.put("rpt_set_id", id);
+		export.put("export_type", "2");
+		export.put("runtime_info", runtime);
+		File pdf = new File(dir, name);
+		export.put("export_file_name", pdf.getPath());
+		ReportRst exported = service.exportTo(export);
+		assertNull(JREngineRunReportTest.trace(exported.getException()), exported.getException());
+		assertEquals(0, exported.getErrorCode());
+		return pdf;
+	}
+
+	/** the texts of the pages the export wrote */
+	private String exportedTexts() throws Exception {
+		exported("e2x.pdf");
+		return JREngineRunReportTest.texts(service.getCommunicator(id, rptName));
 	}
 
 	private static String sectionObjectName(JetRptReportSet rs) {

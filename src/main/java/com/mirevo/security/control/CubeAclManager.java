@@ -64,12 +64,10 @@ public class CubeAclManager {
     }
     
     /**
-     * Only JRPrincipal instances can be granted anything; any other principal is refused.
+     * Only JRPrincipal instances can be granted anything where an ACL is set; any other principal
+     * is refused there.
      */
     public boolean checkPermission(Principal p, String path, Permission permission) throws InvalidResource {
-        if(!(p instanceof JRPrincipal)){
-            return false;            
-        }
         boolean flag = false;
         // Walks up dotted paths until an ACL is found; "a.b.c" tries "a.b" and then "a". If no
         // ancestor has an ACL the resource is unrestricted and true is returned.
@@ -81,6 +79,9 @@ public class CubeAclManager {
             }
             acl = (Acl)acls.get(path);
         }            
+        if(!(p instanceof JRPrincipal)){
+            return false;            
+        }
         flag = checkPermission.checkPermission((JRPrincipal)p,acl,permission);
         return flag;
     }

@@ -48,16 +48,16 @@ public class JRCubeAuthorizeManager implements CubeAuthorizeManager {
 	if (!SecurityService.getInstance().needSecurity()) {
 	    return true;
 	}
-	// A missing user or permission denies, while a missing cube path is reported as an error.
-	if (authName == null || permission == null) {
+	// A missing permission denies, while a missing cube path is reported as an error.
+	if (permission == null) {
 	    return false;
 	}
 	if (cubeFullName == null) {
 	    throw new InvalidResource("Resource path is null.");
 	} else {
-	    // The user is looked up by name as a USER principal; an unknown name passes null on to the
-	    // ACL check.
-	    Principal mgr = SecurityService.getInstance().getPrincipalManager().getPrincipal(authName, JRPrincipal.USER);
+	    // The user is looked up by name as a USER principal; a missing or unknown user passes null
+	    // on to the ACL check, which refuses it only where an ACL is set.
+	    Principal mgr = authName == null ? null : SecurityService.getInstance().getPrincipalManager().getPrincipal(authName, JRPrincipal.USER);
 	    return cubeAclManager.checkPermission(mgr, cubeFullName, permission);
 	}
     }
