@@ -926,12 +926,12 @@ public class ContainerInfo{
 		return filterInfo;
 	}
 	/**
-	 * Values that are neither IExpression nor Hashtable, including null, are ignored, as are all
-	 * calls before the data set type is known.
+	 * Values that are neither IExpression nor Hashtable are ignored, as are all calls before the
+	 * data set type is known; null clears the expression of the type.
 	 */
 	public void setFilterInfo(int type, Object filterInfo){
 		if(filterContainer != null && dataSetType != DATASET_UNKNOWN){
-			if(filterInfo instanceof IExpression){
+			if(filterInfo == null || filterInfo instanceof IExpression){
 				filterContainer.setExpression(type, (IExpression)filterInfo);
 			}else if(filterInfo instanceof Hashtable){
 				filterContainer.setBranchToFilter(type, (Hashtable)filterInfo);

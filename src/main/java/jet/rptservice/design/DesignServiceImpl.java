@@ -9753,8 +9753,9 @@ public class DesignServiceImpl implements DesignService {
         String oldRpt_name = RVCenterTemp.getRptCenter().getRptName();
         String oldView_name = RVCenterTemp.getViewName();
         HashMap engineKeyWordToResultMap = new HashMap();
-        // undo (0) and redo (1) work on the view center kept by the action manager
-        if (actionId == 0 || actionId == 1) {
+        // undo (0) and redo (1) work on the view center kept by the action manager; with nothing to
+        // undo or redo the executor refuses the action
+        if (actionId == 0 ? previousRVC.getActionManager().canUndo() : actionId == 1 && previousRVC.getActionManager().canRedo()) {
             if (actionId == 0)
                 RVCenterTemp = previousRVC.getActionManager().getUndoActionRVC();
             else if (actionId == 1)

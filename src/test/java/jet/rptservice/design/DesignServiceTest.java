@@ -8,12 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.sql.Connection;
+import java.sql.Types;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
 import jet.bean.JREngineRunReportTest;
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
+import jet.dataengine.api.expression.IExpressionFactory;
+import jet.dataengine.api.expression.OperatorTypes;
+import jet.dataengine.api.expression.variable.IConstant;
 import jet.datastream.Communicator;
 import jet.formula.ParamDesc;
 import jet.report.JetRptSectionObject;
@@ -106,6 +111,39 @@ public class DesignServiceTest {
 		assertEquals(-1, refused.getErrorCode());
 		assertTrue(String.valueOf(refused.getException()), refused.getException() instanceof ValidationException);
 		assertEquals(0, service.doAction(73, sort(section, "AMOUNT")).getErrorCode());
+	}
+
+	/**
+	 * A browse filter is set, cleared with no expression, and the steps are undone and redone; undo
+	 * with nothing to undo is refused in the result.
+	 */
+	@Test(timeout = 120000)
+	public void filterIsSetClearedUndoneAndRedone() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		u.Save();
+		open(u, null);
+		ReportRst none = service.undo(id);
+		assertEquals(-1, none.getErrorCode());
+		assertEquals(-1, service.redo(id).getErrorCode());
+
+		Hashtable filter = args(section);
+		IExpressionFactory f = ExpressionFactoryCreator.getIExpressionFactory();
+		IConstant east = f.createConstant("East");
+		east.setDataType(Types.VARCHAR);
+		filter.put("filter_expression", f.createBinaryConditionExp(ExpressionFactoryCreator.getIOperatorFactory()
+				.createBinaryConditionOp(OperatorTypes.EQUALS), f.createReference("REGION"), east));
+		assertEquals(0, service.doAction(47, filter).getErrorCode());
+		String eastOnly = "Sales|East|Apples|10|20|Pears|20|40|30|30|";
+		assertEquals(eastOnly, exportedTexts());
+		assertEquals(0, service.doAction(47, args(section)).getErrorCode());
+		String all = "Sales|East|Apples|10|20|Pears|20|40|30|West|Plums|5|10|5|35|";
+		assertEquals(all, exportedTexts());
+		assertEquals(0, service.undo(id).getErrorCode());
+		assertEquals(eastOnly, exportedTexts());
+		assertEquals(0, service.undo(id).getErrorCode());
+		assertEquals(all, exportedTexts());
+		assertEquals(0, service.redo(id).getErrorCode());
+		assertEquals(eastOnly, exportedTexts());
 	}
 
 	@Test
