@@ -509,7 +509,8 @@ public class JRptSetEngine
       jet.dataengine.api.query.RawDataQueryOption option = new jet.dataengine.api.query.RawDataQueryOption();
       option.setFastPass(false);
       option.setLazyRun(true);
-      option.setMaxRecords(-1);
+      // the records the engine is limited to (setLimitedRecords), -1 for all
+      option.setMaxRecords(getLimitedRecNum());
       option.setMaxPageNumber(-1);
       option.setRecordsPerPage(-1);
       option.setSingleThread(true);
@@ -704,6 +705,10 @@ public class JRptSetEngine
     if(reng == null)
       return;
     String[] views = viewName == null ? reng.getViewNames() : new String[] { viewName };
+    // the data sets whose raw data an action closed (records limit, refresh) get it again
+    for(int i = 0; i < views.length; i++)
+      if(reng.getViewEngine(views[i]) != null)
+        reng.getViewEngine(views[i]).getReportViewCenter().refreshDataSet();
     reng.runReportView(views);
   }
 

@@ -146,6 +146,18 @@ public class DesignServiceTest {
 		assertEquals(eastOnly, exportedTexts());
 	}
 
+	/** a limit on the records re-runs the report on the first records only */
+	@Test(timeout = 120000)
+	public void limitedRecordsReRunOnTheFirstRecords() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		u.Save();
+		open(u, null);
+		ReportRst limited = service.setLimitedRecords(id, 2);
+		assertNull(JREngineRunReportTest.trace(limited.getException()), limited.getException());
+		assertEquals(0, limited.getErrorCode());
+		assertEquals("Sales|East|Apples|10|20|Pears|20|40|30|30|", exportedTexts());
+	}
+
 	@Test
 	public void reportWithParameterAsksForIt() throws Exception {
 		JetUUniverse u = JREngineRunReportTest.catalog(dir);
