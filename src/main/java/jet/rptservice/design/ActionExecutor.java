@@ -6,12 +6,22 @@ import java.util.Vector;
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.tuple.IBooleanExpression;
 import jet.report.JetRptDataContainer;
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptGroupPanel;
 import jet.report.JetRptObject;
+import jet.report.JetRptSectionObject;
 import jet.report.JetRptSort;
 import jet.report.JetRptSortContainer;
 import jet.reportLogic.action.Action;
 import jet.reportLogic.action.ActionException;
+import jet.reportLogic.action.AtomicAction;
 import jet.reportLogic.action.DataContainerFilterAction;
+import jet.reportLogic.action.GroupPanelAction;
+import jet.reportLogic.builder.ActionBuilder;
+import jet.reportLogic.builder.CreateGroupPanelActionBuilder;
+import jet.reportLogic.builder.InsertingActionBuilder;
+import jet.reportLogic.builder.RemoveGroupPanelActionBuilder;
+import jet.reportLogic.builder.RemoveObjectsActionBuilder;
 import jet.reportLogic.service.ActionConstant;
 import jet.reportLogic.service.ActionContext;
 import jet.reportLogic.service.DataContainerActionResult;
@@ -89,6 +99,49 @@ public class ActionExecutor {
                         Tools.parseBoolean(is_asc, true));
                 break;
             }
+            case 74: {
+                // the fields named (report objects) leave the component
+                JetRptObject comp = getObject(rvc, props.get("comp_name"));
+                results = edit(new RemoveObjectsActionBuilder(rvc.getOriReportView(), getObjects(rvc, props.get("field_names"))),
+                        rvc, comp);
+                break;
+            }
+            case 63:
+            case 64: {
+                // the group of the header named leaves the component, its groups and details going up
+                // to its parent; with 64 they go with it when "if_remove_children" says so
+                JetRptObject header = getObject(rvc, props.get("header_name"));
+                if (!(header.getParent() instanceof JetRptGroupPanel))
+                    throw new ActionException(ActionException.FAIL_TO_PREPARE_ACTION_BECAUSE_ERROR_PARAMETER);
+                boolean children = parameter.getOp() == 64
+                        && Tools.parseBoolean((String) props.get("if_remove_children"), false);
+                results = edit(new RemoveGroupPanelActionBuilder(rvc.getOriReportView(), header.getParent(), children),
+                        rvc, getObject(rvc, props.get("comp_name")));
+                break;
+            }
+            case 26:
+            case 27: {
+                // a group by "group_name": 26 round the panel the component is in (the outermost body
+                // panel of a banded object), 27 round the detail panel under it (innermost)
+                JetRptObject comp = getObject(rvc, props.get("comp_name"));
+                JetRptObject panel = getPanel(comp, parameter.getOp() == 27);
+                results = edit(group(panel, (String) props.get("group_name")), rvc, comp);
+                break;
+            }
+            case 34:
+            case 35:
+            case 36: {
+                // the group panel of "drill_source" is grouped by "drill_destination" instead
+                JetRptObject source = getObject(rvc, props.get("drill_source"));
+                JetRptObject panel = getPanel(source, false);
+                String destination = (String) props.get("drill_destination");
+                if (!(panel instanceof JetRptGroupPanel) || destination == null)
+                    throw new ActionException(ActionException.FAIL_TO_PREPARE_ACTION_BECAUSE_ERROR_PARAMETER);
+                GroupPanelAction drill = new GroupPanelAction();
+                drill.prepareToDrillToOther(panel, destination, null);
+                results = run(action(drill), rvc, ReportTools.getDataContainer(source, true), ActionConstant.WHOLE_DATA);
+                break;
+            }
             default:
                 throw new ActionException(ActionException.FAIL_TO_DO_ACTION);
         }
@@ -111,6 +164,84 @@ public class ActionExecutor {
         return container;
     }
 
+    /** The object of the view's report (the one the runs take their view from) named by value. */
+    private JetRptObject getObject(ReportViewCenter rvc, Object value) throws ActionException {
+        String name = value instanceof String[] ? ((String[]) value)[0] : (String) value;
+        JetRptReport view = rvc.getOriReportView();
+        JetRptObject object = name == null || view == null ? null : (JetRptObject) view.nameToObject(name);
+        if (object == null)
+            throw new ActionException(ActionException.FAIL_TO_PREPARE_ACTION_BECAUSE_ERROR_PARAMETER);
+        return object;
+    }
+
+    /** The objects of the view's report named by the array value. */
+    private Vector getObjects(ReportViewCenter rvc, Object value) throws ActionException {
+        String[] names = (String[]) value;
+        if (names == null || names.length == 0)
+            throw new ActionException(ActionException.FAIL_TO_PREPARE_ACTION_BECAUSE_ERROR_PARAMETER);
+        Vector objects = new Vector();
+        for (int i = 0; i < names.length; i++)
+            objects.addElement(getObject(rvc, names[i]));
+        return objects;
+    }
+
+    /**
+     * The group or detail panel the object is in; for a banded object (or its headers and footers)
+     * its outermost body panel. innermost: the detail panel under that panel.
+     */
+    private JetRptObject getPanel(JetRptObject object, boolean innermost) throws ActionException {
+        JetRptObject panel = object;
+        while (panel != null && !(panel instanceof JetRptGroupPanel) && !(panel instanceof JetRptDetailPanel)
+                && !(panel instanceof JetRptSectionObject))
+            panel = (JetRptObject) panel.getParent();
+        if (panel instanceof JetRptSectionObject) {
+            Vector children = ((JetRptSectionObject) panel).getPage().getChildren();
+            panel = null;
+            for (int i = 0; panel == null && i < children.size(); i++)
+                if (children.elementAt(i) instanceof JetRptGroupPanel || children.elementAt(i) instanceof JetRptDetailPanel)
+                    panel = (JetRptObject) children.elementAt(i);
+        }
+        while (innermost && panel instanceof JetRptGroupPanel) {
+            Vector children = panel.getChildren();
+            JetRptObject inner = null;
+            for (int i = 0; inner == null && i < children.size(); i++)
+                if (children.elementAt(i) instanceof JetRptGroupPanel || children.elementAt(i) instanceof JetRptDetailPanel)
+                    inner = (JetRptObject) children.elementAt(i);
+            panel = inner;
+        }
+        if (panel == null)
+            throw new ActionException(ActionException.FAIL_TO_PREPARE_ACTION_BECAUSE_ERROR_PARAMETER);
+        return panel;
+    }
+
+    /** The builder of a new group panel by the column, put round the panel. */
+    private ActionBuilder group(final JetRptObject panel, String column) throws ActionException {
+        if (column == null)
+            throw new ActionException(ActionException.FAIL_TO_PREPARE_ACTION_BECAUSE_ERROR_PARAMETER);
+        final JetRptGroupPanel group = (JetRptGroupPanel) new CreateGroupPanelActionBuilder(null, column).build()
+                .doAction().elementAt(0);
+        return new InsertingActionBuilder() {
+            public Action build() {
+                GroupPanelAction insert = new GroupPanelAction();
+                insert.prepareToInsert(panel, group, panel instanceof JetRptDetailPanel);
+                getAction().addAtomicAction(insert);
+                return getAction();
+            }
+        };
+    }
+
+    /**
+     * Builds the action of the report logic's builder and runs it on the view; the data container
+     * of the component (itself when it is one) and its descendants get their whole data again.
+     */
+    private DataContainerActionResult[] edit(ActionBuilder builder, ReportViewCenter rvc, JetRptObject comp)
+            throws ActionException {
+        JetRptDataContainer container = ReportTools.getDataContainer(comp, true);
+        if (container == null)
+            throw new ActionException(ActionException.FAIL_TO_PREPARE_ACTION_BECAUSE_ERROR_PARAMETER);
+        return run(builder.build(), rvc, container, ActionConstant.WHOLE_DATA);
+    }
+
     private DataContainerActionResult[] filter(ReportViewCenter rvc, Hashtable props) throws ActionException {
         JetRptDataContainer container = getDataContainer(rvc, props);
         Object exp = props.get("filter_expression");
@@ -118,7 +249,7 @@ public class ActionExecutor {
             throw new ActionException(ActionException.FAIL_TO_PREPARE_ACTION_BECAUSE_ERROR_PARAMETER);
         DataContainerFilterAction action = new DataContainerFilterAction();
         action.prepareToSetBrowserFilter(container, rvc, exp);
-        return run(action, rvc, container);
+        return run(action(action), rvc, container, ActionConstant.BROWSE_DATA);
     }
 
     private DataContainerActionResult[] sort(ReportViewCenter rvc, Hashtable props, String[] fields, boolean asc)
@@ -134,26 +265,28 @@ public class ActionExecutor {
         }
         DataContainerFilterAction action = new DataContainerFilterAction();
         action.prepareToSetBrowserSort(container, rvc, sorts);
-        return run(action, rvc, container);
+        return run(action(action), rvc, container, ActionConstant.BROWSE_DATA);
+    }
+
+    private static Action action(AtomicAction atomic) {
+        Action action = new Action();
+        action.addAtomicAction(atomic);
+        return action;
     }
 
     /**
-     * Runs the prepared action through the view's action manager and records it for undo; the
-     * container and its descendants get their browse data updated.
+     * Runs the action through the view's action manager and records it for undo; the container
+     * and its descendants get their data of the level given updated.
      */
-    private DataContainerActionResult[] run(DataContainerFilterAction atomic, ReportViewCenter rvc,
-            JetRptDataContainer container) {
-        Action action = new Action();
-        action.addAtomicAction(atomic);
+    private DataContainerActionResult[] run(Action action, ReportViewCenter rvc,
+            JetRptDataContainer container, int level) {
         rvc.getActionManager().doAction(action, rvc);
         String[] descendants = rvc.getDescendant(container.getInstName());
         int n = descendants == null ? 0 : descendants.length;
         DataContainerActionResult[] results = new DataContainerActionResult[n + 1];
-        results[0] = new DataContainerActionResult(container.getInstName(), ActionConstant.OP_MODIFY,
-                ActionConstant.BROWSE_DATA);
+        results[0] = new DataContainerActionResult(container.getInstName(), ActionConstant.OP_MODIFY, level);
         for (int i = 0; i < n; i++)
-            results[i + 1] = new DataContainerActionResult(descendants[i], ActionConstant.OP_MODIFY,
-                    ActionConstant.BROWSE_DATA);
+            results[i + 1] = new DataContainerActionResult(descendants[i], ActionConstant.OP_MODIFY, level);
         rvc.getActionManager().processUndoRedoStack(action, new ActionContext(results, rvc));
         return results;
     }

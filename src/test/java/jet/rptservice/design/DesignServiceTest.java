@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import jet.bean.JREngineRunReportTest;
 import jet.dataengine.api.expression.ExpressionFactoryCreator;
@@ -21,9 +22,12 @@ import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.variable.IConstant;
 import jet.datastream.Communicator;
 import jet.formula.ParamDesc;
+import jet.report.JetRptDBField;
+import jet.report.JetRptObject;
 import jet.report.JetRptSectionObject;
 import jet.report.JetRptSort;
 import jet.report.JetRptSortContainer;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.DesignServiceFactory;
 import jet.universe.JetUDatabase;
@@ -51,6 +55,8 @@ import org.junit.Test;
  * condition) asks for them and runs with the values given.
  */
 public class DesignServiceTest {
+	/** the texts of the report of JREngineRunReportTest */
+	private static final String ALL = "Sales|East|Apples|10|20|Pears|20|40|30|West|Plums|5|10|5|35|";
 	private Connection conn;
 	private File dir;
 	private DesignServiceImpl service;
@@ -136,14 +142,69 @@ public class DesignServiceTest {
 		String eastOnly = "Sales|East|Apples|10|20|Pears|20|40|30|30|";
 		assertEquals(eastOnly, exportedTexts());
 		assertEquals(0, service.doAction(47, args(section)).getErrorCode());
-		String all = "Sales|East|Apples|10|20|Pears|20|40|30|West|Plums|5|10|5|35|";
-		assertEquals(all, exportedTexts());
+		assertEquals(ALL, exportedTexts());
 		assertEquals(0, service.undo(id).getErrorCode());
 		assertEquals(eastOnly, exportedTexts());
 		assertEquals(0, service.undo(id).getErrorCode());
-		assertEquals(all, exportedTexts());
+		assertEquals(ALL, exportedTexts());
 		assertEquals(0, service.redo(id).getErrorCode());
 		assertEquals(eastOnly, exportedTexts());
+	}
+
+	/** a field removed from the banded object (74) leaves the re-run; undo gives it back */
+	@Test(timeout = 120000)
+	public void fieldIsRemovedAndUndone() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		u.Save();
+		open(u, null);
+		Hashtable remove = args(section);
+		remove.put("field_names", new String[] { fieldName("PRODUCT") });
+		ReportRst removed = service.doAction(74, remove);
+		assertNull(JREngineRunReportTest.trace(removed.getException()), removed.getException());
+		assertEquals("Sales|East|10|20|20|40|30|West|5|10|5|35|", exportedTexts());
+		assertEquals(0, service.undo(id).getErrorCode());
+		assertEquals(ALL, exportedTexts());
+	}
+
+	/** the group of a header leaves the banded object (63), its details staying; undone, it is back */
+	@Test(timeout = 120000)
+	public void groupIsRemovedAndUndone() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		u.Save();
+		open(u, null);
+		Hashtable remove = args(section);
+		remove.put("header_name", ((JetRptObject) fieldOf("REGION").getParent()).getInstName());
+		ReportRst removed = service.doAction(63, remove);
+		assertNull(JREngineRunReportTest.trace(removed.getException()), removed.getException());
+		assertEquals("Sales|Apples|10|20|Pears|20|40|Plums|5|10|35|", exportedTexts());
+		assertEquals(0, service.undo(id).getErrorCode());
+		assertEquals(ALL, exportedTexts());
+	}
+
+	/**
+	 * A group by PRODUCT goes inside the region group (27) and, after undo, round it (26); a drill
+	 * (34) groups the region group by PRODUCT instead.
+	 */
+	@Test(timeout = 120000)
+	public void groupIsAddedAndDrilledToAnotherColumn() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		u.Save();
+		open(u, null);
+		Hashtable group = args(section);
+		group.put("group_name", "PRODUCT");
+		ReportRst grouped = service.doAction(27, group);
+		assertNull(JREngineRunReportTest.trace(grouped.getException()), grouped.getException());
+		assertTexts("Sales|East|?|Apples|10|20|?|Pears|20|40|30|West|?|Plums|5|10|5|35|", exportedTexts());
+		assertEquals(0, service.undo(id).getErrorCode());
+		assertEquals(0, service.doAction(26, group).getErrorCode());
+		assertTexts("Sales|?|East|Apples|10|20|10|?|East|Pears|20|40|20|?|West|Plums|5|10|5|35|", exportedTexts());
+		assertEquals(0, service.undo(id).getErrorCode());
+
+		Hashtable drill = args(section);
+		drill.put("drill_source", fieldName("REGION"));
+		drill.put("drill_destination", "PRODUCT");
+		assertEquals(0, service.doAction(34, drill).getErrorCode());
+		assertEquals("Sales|East|Apples|10|20|10|East|Pears|20|40|20|West|Plums|5|10|5|35|", exportedTexts());
 	}
 
 	/** a limit on the records re-runs the report on the first records only */
@@ -261,6 +322,29 @@ public class DesignServiceTest {
 	private String exportedTexts() throws Exception {
 		exported("e2x.pdf");
 		return JREngineRunReportTest.texts(service.getCommunicator(id, rptName));
+	}
+
+	/** the texts, where a "?" of expected is the text of a new group's name field, whatever it is */
+	private static void assertTexts(String expected, String actual) {
+		String[] parts = expected.split("\\?", -1);
+		StringBuffer re = new StringBuffer(Pattern.quote(parts[0]));
+		for (int i = 1; i < parts.length; i++)
+			re.append("[^|]*").append(Pattern.quote(parts[i]));
+		assertTrue(actual, actual.matches(re.toString()));
+	}
+
+	/** the name of the report's field of the column */
+	private String fieldName(String column) {
+		return fieldOf(column).getInstName();
+	}
+
+	private JetRptDBField fieldOf(String column) {
+		Vector fields = new Vector();
+		ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(rs.getCurReport(), JetRptDBField.class, fields);
+		for (int i = 0; i < fields.size(); i++)
+			if (column.equals(((JetRptDBField) fields.elementAt(i)).columnName.get()))
+				return (JetRptDBField) fields.elementAt(i);
+		return null;
 	}
 
 	private static String sectionObjectName(JetRptReportSet rs) {
