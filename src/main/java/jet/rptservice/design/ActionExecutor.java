@@ -6,6 +6,8 @@ import java.util.Vector;
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.tuple.IBooleanExpression;
 import jet.report.JetRptDataContainer;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.report.JetRptDBField;
 import jet.report.JetRptDetailPanel;
 import jet.report.JetRptGroupPanel;
 import jet.report.JetRptObject;
@@ -119,6 +121,33 @@ public class ActionExecutor {
                         rvc, getObject(rvc, props.get("comp_name")));
                 break;
             }
+            case 25: {
+                // a group by each dimension round the detail panel under the component's panel
+                JetRptObject comp = getObject(rvc, props.get("comp_name"));
+                String[] dimensions = names(props.get("dimension_names"));
+                Action action = new Action();
+                for (int i = 0; i < dimensions.length; i++)
+                    add(action, group(getPanel(comp, true), dimensions[i]));
+                results = run(action, rvc, container(comp), ActionConstant.WHOLE_DATA);
+                break;
+            }
+            case 61: {
+                // the component's fields of the measures leave it
+                JetRptObject comp = getObject(rvc, props.get("comp_name"));
+                results = edit(new RemoveObjectsActionBuilder(rvc.getOriReportView(),
+                        posterity(container(comp), JetRptDBField.class, names(props.get("measure_name")))), rvc, comp);
+                break;
+            }
+            case 62: {
+                // the component's groups by the dimensions leave it, their groups and details going up
+                JetRptObject comp = getObject(rvc, props.get("comp_name"));
+                Vector groups = posterity(container(comp), JetRptGroupPanel.class, names(props.get("dimension_names")));
+                Action action = new Action();
+                for (int i = 0; i < groups.size(); i++)
+                    add(action, new RemoveGroupPanelActionBuilder(rvc.getOriReportView(), groups.elementAt(i), false));
+                results = run(action, rvc, container(comp), ActionConstant.WHOLE_DATA);
+                break;
+            }
             case 26:
             case 27: {
                 // a group by "group_name": 26 round the panel the component is in (the outermost body
@@ -230,16 +259,55 @@ public class ActionExecutor {
         };
     }
 
+    private static String[] names(Object value) throws ActionException {
+        String[] names = (String[]) value;
+        if (names == null || names.length == 0)
+            throw new ActionException(ActionException.FAIL_TO_PREPARE_ACTION_BECAUSE_ERROR_PARAMETER);
+        return names;
+    }
+
+    /** The atomic actions of the builder's action, added to action. */
+    private static void add(Action action, ActionBuilder builder) {
+        Action built = builder.build();
+        for (int i = 0; i < built.getAtomicActionCount(); i++)
+            action.addAtomicAction(built.getAtomicAction(i));
+    }
+
+    /**
+     * The DB fields (of their columns) or group panels (grouping by them) under the container, for
+     * the names; refused when there is none.
+     */
+    private static Vector posterity(JetRptDataContainer container, Class type, String[] names) throws ActionException {
+        Vector all = new Vector();
+        ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(container, type, all);
+        Vector found = new Vector();
+        for (int i = 0; i < all.size(); i++) {
+            Object o = all.elementAt(i);
+            String column = o instanceof JetRptDBField ? ((JetRptDBField) o).columnName.get() : ((JetRptGroupPanel) o).groupBy.get();
+            for (int j = 0; j < names.length; j++)
+                if (names[j].equalsIgnoreCase(column) && !found.contains(o))
+                    found.addElement(o);
+        }
+        if (found.isEmpty())
+            throw new ActionException(ActionException.FAIL_TO_PREPARE_ACTION_BECAUSE_ERROR_PARAMETER);
+        return found;
+    }
+
+    /** The data container of the component (itself when it is one). */
+    private static JetRptDataContainer container(JetRptObject comp) throws ActionException {
+        JetRptDataContainer container = ReportTools.getDataContainer(comp, true);
+        if (container == null)
+            throw new ActionException(ActionException.FAIL_TO_PREPARE_ACTION_BECAUSE_ERROR_PARAMETER);
+        return container;
+    }
+
     /**
      * Builds the action of the report logic's builder and runs it on the view; the data container
      * of the component (itself when it is one) and its descendants get their whole data again.
      */
     private DataContainerActionResult[] edit(ActionBuilder builder, ReportViewCenter rvc, JetRptObject comp)
             throws ActionException {
-        JetRptDataContainer container = ReportTools.getDataContainer(comp, true);
-        if (container == null)
-            throw new ActionException(ActionException.FAIL_TO_PREPARE_ACTION_BECAUSE_ERROR_PARAMETER);
-        return run(builder.build(), rvc, container, ActionConstant.WHOLE_DATA);
+        return run(builder.build(), rvc, container(comp), ActionConstant.WHOLE_DATA);
     }
 
     private DataContainerActionResult[] filter(ReportViewCenter rvc, Hashtable props) throws ActionException {

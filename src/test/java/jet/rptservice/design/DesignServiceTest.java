@@ -207,6 +207,29 @@ public class DesignServiceTest {
 		assertEquals("Sales|East|Apples|10|20|10|East|Pears|20|40|20|West|Plums|5|10|5|35|", exportedTexts());
 	}
 
+	/**
+	 * A measure's fields leave the banded object (61); the groups by a dimension leave it (62) and
+	 * a group by it comes round the details (25).
+	 */
+	@Test(timeout = 120000)
+	public void measuresAndDimensionsAreRemovedAndDimensionAdded() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		u.Save();
+		open(u, null);
+		Hashtable measure = args(section);
+		measure.put("measure_name", new String[] { "Doubled" });
+		ReportRst done = service.doAction(61, measure);
+		assertNull(JREngineRunReportTest.trace(done.getException()), done.getException());
+		assertEquals("Sales|East|Apples|10|Pears|20|30|West|Plums|5|5|35|", exportedTexts());
+
+		Hashtable dimension = args(section);
+		dimension.put("dimension_names", new String[] { "REGION" });
+		assertEquals(0, service.doAction(62, dimension).getErrorCode());
+		assertEquals("Sales|Apples|10|Pears|20|Plums|5|35|", exportedTexts());
+		assertEquals(0, service.doAction(25, dimension).getErrorCode());
+		assertTexts("Sales|?|Apples|10|Pears|20|?|Plums|5|35|", exportedTexts());
+	}
+
 	/** a limit on the records re-runs the report on the first records only */
 	@Test(timeout = 120000)
 	public void limitedRecordsReRunOnTheFirstRecords() throws Exception {
