@@ -262,6 +262,9 @@ public class ActionParser {
 	 */
 	private void add(List colList, String compName, Map properties) {
 		final int columnIndex = Integer.parseInt((String) properties.get("column_index"));
+		// only a table has columns
+		if (!(report.nameToObject(compName) instanceof JetRptNewTable))
+			return;
 		JetRptNewTable table = (JetRptNewTable) report.nameToObject(compName);
 		JetRptTableColumn column = table.getTableColumn(columnIndex);
 

@@ -11822,6 +11822,8 @@ public class DesignServiceImpl implements DesignService {
         String columnIndex=(String)objInfo.get("column_index");
         // column_index must parse as a decimal int, or NumberFormatException is thrown.
         int column=Integer.parseInt(columnIndex);
+        // only a table has columns
+        if(!(rptView.nameToObject(tableName) instanceof JetRptNewTable)) return names;
         JetRptNewTable rptTable=(JetRptNewTable)rptView.nameToObject(tableName);
         Vector cells=ObjectLogicFactory.getTableLogic().getTableCells(rptTable.getTableColumn(column));
         /* 宣示一个cell变量,用做遍历*/
@@ -11860,10 +11862,11 @@ public class DesignServiceImpl implements DesignService {
         /* 获取相关信息*/
         String compname=(String)objInfo.get("comp_name");
         String header_name=(String)objInfo.get("header_name");
-        JetRptObject rptobject=(JetRptObject)rptView.nameToObject(header_name);
+        JetRptObject rptobject=header_name == null ? null : (JetRptObject)rptView.nameToObject(header_name);
         JetRptGroupPanel parentObject=null;
-        // The header object's parent must be a group panel, or the cast fails. needName picks the
-        // BL column name over groupBy.
+        // Only a header of a group panel names a group; needName picks the BL column name over
+        // groupBy.
+        if(rptobject == null || !(rptobject.getParent() instanceof JetRptGroupPanel)) return names;
         parentObject=(JetRptGroupPanel)(rptobject.getParent());
         if(needName){
             names.add(parentObject.blColumnName.get());
@@ -12091,6 +12094,8 @@ public class DesignServiceImpl implements DesignService {
      */
     private Vector getAvailableValues(ChartDefinition cd){
         Vector vn=new Vector();
+        // no chart definition, no names
+        if(cd == null) return vn;
         // Category and series are added only when non-null. Indexed value names are added without
         // removing repeats, and a null array throws NullPointerException.
         String category=cd.getCategory();

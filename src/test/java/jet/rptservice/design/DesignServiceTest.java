@@ -230,6 +230,20 @@ public class DesignServiceTest {
 		assertTexts("Sales|?|Apples|10|Pears|20|?|Plums|5|35|", exportedTexts());
 	}
 
+	/** actions lacking what they work on are refused in their result, the report staying as it was */
+	@Test(timeout = 120000)
+	public void actionsLackingTheirObjectAreRefusedInTheResult() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		u.Save();
+		open(u, null);
+		assertEquals(-1, service.doAction(63, args(section)).getErrorCode());
+		Hashtable column = args(section);
+		column.put("column_index", "0");
+		assertEquals(-1, service.doAction(76, column).getErrorCode());
+		assertEquals(-1, service.doAction(97, args(section)).getErrorCode());
+		assertEquals(ALL, exportedTexts());
+	}
+
 	/** a limit on the records re-runs the report on the first records only */
 	@Test(timeout = 120000)
 	public void limitedRecordsReRunOnTheFirstRecords() throws Exception {
