@@ -5,9 +5,8 @@ import java.util.Vector;
 
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.tuple.IBooleanExpression;
-import jet.report.JetRptDataContainer;
-import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.report.JetRptDBField;
+import jet.report.JetRptDataContainer;
 import jet.report.JetRptDetailPanel;
 import jet.report.JetRptGroupPanel;
 import jet.report.JetRptObject;
@@ -24,6 +23,7 @@ import jet.reportLogic.builder.CreateGroupPanelActionBuilder;
 import jet.reportLogic.builder.InsertingActionBuilder;
 import jet.reportLogic.builder.RemoveGroupPanelActionBuilder;
 import jet.reportLogic.builder.RemoveObjectsActionBuilder;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportLogic.service.ActionConstant;
 import jet.reportLogic.service.ActionContext;
 import jet.reportLogic.service.DataContainerActionResult;
@@ -49,9 +49,16 @@ import jet.rptservice.util.Tools;
  * the data container of "comp_name";</li>
  * <li>73, 75 sort: "field_names" become the browse sort of the data container of "comp_name",
  * ascending for 73 and descending for 75 unless "is_asc" says otherwise;</li>
- * <li>83 sort: "mapping_name" with the direction "is_asc".</li>
+ * <li>83 sort: "mapping_name" with the direction "is_asc";</li>
+ * <li>25, 26, 27 group: a group panel by each of "dimension_names" (25) or by "group_name" is put
+ * round the detail panel under the component (25, 27) or round its panel (26);</li>
+ * <li>34, 35, 36 drill: the group panel of "drill_source" groups by "drill_destination";</li>
+ * <li>61, 62, 63, 64, 74 remove: the component's fields of "measure_name" (61) or "field_names"
+ * (74), its groups by "dimension_names" (62) or the group of "header_name" (63, 64 with
+ * "if_remove_children").</li>
  * </ul>
- * Any other op code is refused with an ActionException.
+ * The banded object's actions are undone and redone as the filters are; their containers get
+ * their whole data again. Any other op code is refused with an ActionException.
  */
 public class ActionExecutor {
 
