@@ -228,6 +228,8 @@ public class JCommunicator implements Communicator {
 
 	public void setStreamEngine(StreamEngine se) {
 		streamEngine = se;
+		// a new run makes its own contents
+		toc = null;
 	}
 
 	public StreamEngine getStreamEngine() {
@@ -867,6 +869,10 @@ public class JCommunicator implements Communicator {
 			TOCNode root = streamEngine.getExecuteEnv().getTOCRoot();
 			toc = new DSTOC();
 			toc.setTOCNode(root);
+			// the report's contents object tells how they show
+			JReportEngine engine = engines.isEmpty() ? null : (JReportEngine) engines.elementAt(0);
+			if (engine != null && engine.getReport() != null)
+				toc.setStyle(engine.getReport().getTOC());
 		}
 		return toc;
 	}

@@ -550,6 +550,9 @@ public class StreamEngine implements Runnable, tokenChecker {
 	 * NullPointerException.
 	 */
 	public void clearMem(){
+		// the contents of the run stay with its result once the env goes
+		if (env != null)
+			communicator.getDSTOC();
 		creator = null;
 		if (env != null)
 			env.setReportCreator(null);

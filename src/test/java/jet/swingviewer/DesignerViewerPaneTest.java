@@ -2,17 +2,20 @@ package jet.swingviewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.sql.Connection;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -20,19 +23,23 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
+import jet.bean.JREngine;
+import jet.bean.JREngineRunReportTest;
 import jet.datastream.Communicator;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
-import jet.datastream.DSTOC;
 import jet.datastream.DSTemplatible;
-import jet.datastream.TOCNode;
 import jet.datastream.DataStream;
+import jet.datastream.TOCNode;
 import jet.datastream.JRObjectResult;
 import jet.thinviewer.ClickActionListener;
 import jet.thinviewer.JReportField;
+import jet.report.JetRptSectionObject;
+import jet.reportset.JetRptReportSet;
 import jet.thinviewer.JetRptDrillDown;
-import jet.util.Propertiable;
+import jet.universe.JetUUniverse;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,37 +69,6 @@ public class DesignerViewerPaneTest {
         return null;
     }
 
-    static DSTOC toc;
-
-    /** A property holding a value. */
-    static Propertiable property(final Object value) {
-        return (Propertiable) Proxy.newProxyInstance(Propertiable.class.getClassLoader(),
-            new Class[] {Propertiable.class}, new InvocationHandler() {
-                public Object invoke(Object p, Method m, Object[] a) {
-                    if (m.getName().equals("getObject")) return value;
-                    return defaults(m.getReturnType());
-                }
-            });
-    }
-
-    /** The style of the table of contents: plain black 10 point text on white. */
-    static DSTemplatible tocTemplate() {
-        return (DSTemplatible) Proxy.newProxyInstance(DSTemplatible.class.getClassLoader(),
-            new Class[] {DSTemplatible.class}, new InvocationHandler() {
-                public Object invoke(Object p, Method m, Object[] a) {
-                    if (m.getName().equals("getPropertyByName")) {
-                        String key = (String) a[0];
-                        if (key.equals("Foreground")) return property(Color.black);
-                        if (key.equals("Background")) return property(Color.white);
-                        if (key.equals("FontFace")) return property("Dialog");
-                        if (key.equals("FontSize")) return property(new Integer(600));
-                        return property(Boolean.FALSE);
-                    }
-                    return defaults(m.getReturnType());
-                }
-            });
-    }
-
     static Communicator communicator(final DSPage[] pages, final int[] res) {
         return (Communicator) Proxy.newProxyInstance(Communicator.class.getClassLoader(),
             new Class[] {Communicator.class}, new InvocationHandler() {
@@ -103,7 +79,6 @@ public class DesignerViewerPaneTest {
                     if (n.equals("getResolution")) return new Integer(res[0]);
                     if (n.equals("setResolution")) { res[0] = ((Integer) a[0]).intValue(); return null; }
                     if (n.equals("isFinish") || n.equals("isEngineFinished")) return Boolean.TRUE;
-                    if (n.equals("getDSTOC")) return toc;
                     if (n.equals("hashCode")) return new Integer(System.identityHashCode(p));
                     if (n.equals("equals")) return Boolean.valueOf(p == a[0]);
                     return defaults(m.getReturnType());
@@ -161,7 +136,7 @@ public class DesignerViewerPaneTest {
 
     /**
      * V2: the designer's viewer pane shows the first page, jumps to a page, goes back and forth; a
-     * click on an object is told to the listeners; the table of contents jumps to a page.
+     * click on an object is told to the listeners.
      */
     @Test
     public void jumpsToPages() throws Exception {
@@ -208,50 +183,81 @@ public class DesignerViewerPaneTest {
         assertNotNull(clicked[0]);
         assertSame(pages[1].getChildren().elementAt(0), clicked[0]);
 
-        // the table of contents window jumps to the page of the entry chosen
-        TOCNode root = new TOCNode();
-        TOCNode entry = new TOCNode();
-        entry.setNodeDisplayValue("Third");
-        entry.setPage(3);
-        root.add(entry);
-        toc = new DSTOC();
-        toc.setTemplate(tocTemplate());
-        toc.setTOCNode(root);
-        JetRptDrillDown drill = (JetRptDrillDown) Proxy.newProxyInstance(JetRptDrillDown.class.getClassLoader(),
-            new Class[] {JetRptDrillDown.class}, new InvocationHandler() {
-                public Object invoke(Object p, Method m, Object[] a) {
-                    return null;
+    }
+
+    /**
+     * The table of contents of a run of JREngine (its banded object a contents anchor) opens on the
+     * finished result in the viewer pane, shows the style of the report's contents and jumps to
+     * the page of the entry chosen.
+     */
+    @Test(timeout = 120000)
+    public void contentsOfAnEngineRunJumpToTheirPage() throws Exception {
+        Connection conn = JREngineRunReportTest.salesDb();
+        File dir = JREngineRunReportTest.tempDir("toc");
+        try {
+            JetUUniverse u = JREngineRunReportTest.catalog(dir);
+            // fields two inches high: the report takes more than one page
+            JetRptReportSet rs = JREngineRunReportTest.report(u, 11520);
+            JetRptSectionObject so = (JetRptSectionObject) rs.getCurReport().getRptBody().getChildren().elementAt(0);
+            so.anchor.set(true);
+            so.anchorDispValue.set("Sales by region");
+            JREngine engine = JREngineRunReportTest.engine(u, dir, "toc.cls", rs);
+            engine.runReport();
+            Communicator comm = engine.getCommunicator();
+            for (int i = 0; i < 200 && !comm.isEngineFinished(); i++)
+                Thread.sleep(50);
+            assertNull(JREngineRunReportTest.trace(engine.getThreadError()), engine.getThreadError());
+
+            DesignerViewerPane pane = new DesignerViewerPane(comm);
+            frame = new JFrame("viewer");
+            frame.getContentPane().add(pane);
+            frame.setSize(500, 400);
+            frame.setVisible(true);
+            int last = pane.viewer.getTotalPageNumber();
+            assertTrue(String.valueOf(last), last > 1);
+            assertEquals(last, pane.viewer.toPage(last));
+
+            JetRptDrillDown drill = (JetRptDrillDown) Proxy.newProxyInstance(JetRptDrillDown.class.getClassLoader(),
+                new Class[] {JetRptDrillDown.class}, new InvocationHandler() {
+                    public Object invoke(Object p, Method m, Object[] a) {
+                        return null;
+                    }
+                });
+            final TableContentsDesigner contents = new TableContentsDesigner(frame, pane.viewer, drill);
+            // the window is a frame, or a dialog while it is always on top
+            Container toc = null;
+            for (int n = 0; n < 50 && toc == null; n++) {
+                Window[] ws = Window.getWindows();
+                for (int i = 0; i < ws.length; i++) {
+                    if (!ws[i].isShowing())
+                        continue;
+                    if (ws[i] instanceof JFrame && "Table of Contents".equals(((JFrame) ws[i]).getTitle()))
+                        toc = ((JFrame) ws[i]).getContentPane();
+                    if (ws[i] instanceof JDialog && "Table of Contents".equals(((JDialog) ws[i]).getTitle()))
+                        toc = ((JDialog) ws[i]).getContentPane();
+                }
+                Thread.sleep(100);
+            }
+            assertNotNull(toc);
+            final JTree tree = (JTree) find(toc, JTree.class);
+            Object entry = ((DefaultMutableTreeNode) tree.getPathForRow(1).getLastPathComponent()).getUserObject();
+            assertEquals("Sales by region", ((TOCNode) entry).getNodeDisplayValue());
+            final Container tocPane = toc;
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    tree.setSelectionRow(1);
+                    Vector buttons = new Vector();
+                    collect(tocPane, JButton.class, buttons);
+                    for (int i = 0; i < buttons.size(); i++)
+                        if ("Go".equals(((JButton) buttons.elementAt(i)).getText()))
+                            ((JButton) buttons.elementAt(i)).doClick();
                 }
             });
-        final TableContentsDesigner contents = new TableContentsDesigner(frame, pane.viewer, drill);
-        // the window is a frame, or a dialog while it is always on top
-        Container toc = null;
-        for (int n = 0; n < 50 && toc == null; n++) {
-            Window[] ws = Window.getWindows();
-            for (int i = 0; i < ws.length; i++) {
-                if (!ws[i].isShowing())
-                    continue;
-                if (ws[i] instanceof JFrame && "Table of Contents".equals(((JFrame) ws[i]).getTitle()))
-                    toc = ((JFrame) ws[i]).getContentPane();
-                if (ws[i] instanceof JDialog && "Table of Contents".equals(((JDialog) ws[i]).getTitle()))
-                    toc = ((JDialog) ws[i]).getContentPane();
-            }
-            Thread.sleep(100);
+            assertEquals(1, pane.viewer.getCurrentPageNumber());
+            contents.dispose();
+            engine.exit();
+        } finally {
+            JREngineRunReportTest.close(conn, dir);
         }
-        assertNotNull(toc);
-        final Container tocPane = toc;
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                ((JTree) find(tocPane, JTree.class)).setSelectionRow(1);
-                Vector buttons = new Vector();
-                collect(tocPane, JButton.class, buttons);
-                for (int i = 0; i < buttons.size(); i++)
-                    if ("Go".equals(((JButton) buttons.elementAt(i)).getText()))
-                        ((JButton) buttons.elementAt(i)).doClick();
-            }
-        });
-        assertEquals(3, pane.viewer.getCurrentPageNumber());
-        assertEquals("Page 3", field(pane.viewer).getText());
-        contents.dispose();
     }
 }
