@@ -485,12 +485,13 @@ class DBResourceTree {
 	}
 
 	/**
-	 * Opens an empty frame; no DBResourceTree is built or added to it here.
+	 * Opens the editor of the saved DB resources in a frame.
 	 */
 	private static void showFrame() throws DSException {
 		JFrame.setDefaultLookAndFeelDecorated(true);
 		JFrame frame = new JFrame("DBResource");
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frame.getContentPane().add(new JScrollPane(new DBResourceTree().getTree()));
 
 		frame.pack();
 		frame.setVisible(true);
