@@ -2813,7 +2813,8 @@ public class DesignServiceImpl implements DesignService {
                     + "\nsameRuntimeInfo: " + sameRuntimeInfo);
         }
 
-        String styleGroup = null;
+        // the style group the report runs with, given back to it after an export with other settings
+        String styleGroup = engine.getStyleGroup();
         boolean oriIsIgnoreExportStyle = false;
         // Saved before the switch below changes it, so it can be restored after the export.
         oriIsIgnoreExportStyle = engine.isIgnoreExportStyle();
@@ -2882,8 +2883,7 @@ public class DesignServiceImpl implements DesignService {
         RuntimeInfo runtimeInfo = null;
         // This undoes the switch made before the export. The cache is resumed, the
         // ignore-export-style flag gets back the value saved earlier, and the report is laid out
-        // again with the original runtime info. The style group is set to styleGroup, which is
-        // always null here, on both the engine and the view, not to the value they had before.
+        // again with the original runtime info, its style group on the engine and the view.
         if (!sameRuntimeInfo) {
             reportViewEngine.getReportViewCenter().resumeCacheReportView(true);
             engine.getThreadError();

@@ -244,6 +244,20 @@ public class DesignServiceTest {
 		assertEquals(ALL, exportedTexts());
 	}
 
+	/** an export with other output settings leaves the report the style group it was opened with */
+	@Test(timeout = 120000)
+	public void exportWithOtherSettingsKeepsTheStyleGroup() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		u.Save();
+		open(u, null, "Blue");
+		RuntimeInfo opened = runtime;
+		runtime = EngineRuntimeInfo.createDefaultRuntimeInfo();
+		runtime.setHighPrecision(!opened.isHighPrecision());
+		runtime.setExportStyleGroup("Print");
+		exported("e2other.pdf");
+		assertEquals("Blue", service.getJREngine(id).getStyleGroup());
+	}
+
 	/** a limit on the records re-runs the report on the first records only */
 	@Test(timeout = 120000)
 	public void limitedRecordsReRunOnTheFirstRecords() throws Exception {
@@ -304,6 +318,11 @@ public class DesignServiceTest {
 
 	/** the report of JREngineRunReportTest on the catalog, opened in a new service for the user given */
 	private void open(JetUUniverse u, String user) throws Exception {
+		open(u, user, null);
+	}
+
+	/** with the style group given */
+	private void open(JetUUniverse u, String user, String style) throws Exception {
 		rs = JREngineRunReportTest.report(u);
 		service = (DesignServiceImpl) DesignServiceFactory.createDesignService();
 		id = service.getReportId();
@@ -314,6 +333,8 @@ public class DesignServiceTest {
 		args.put("rpt_set_name", new File(dir, "e2.cls").getPath());
 		if (user != null)
 			args.put("user_name", user);
+		if (style != null)
+			args.put("style_group", style);
 		// the client's output settings, per report: exportTo compares its own with them
 		runtime = EngineRuntimeInfo.createDefaultRuntimeInfo();
 		HashMap runtimes = new HashMap();
