@@ -175,7 +175,7 @@ public class ActionExecutor {
                     throw new ActionException(ActionException.FAIL_TO_PREPARE_ACTION_BECAUSE_ERROR_PARAMETER);
                 GroupPanelAction drill = new GroupPanelAction();
                 drill.prepareToDrillToOther(panel, destination, null);
-                results = run(action(drill), rvc, ReportTools.getDataContainer(source, true), ActionConstant.WHOLE_DATA);
+                results = run(action(drill), rvc, container(source), ActionConstant.WHOLE_DATA);
                 break;
             }
             default:
