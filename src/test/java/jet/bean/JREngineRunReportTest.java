@@ -8,6 +8,8 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import com.mirevo.util.JRLoggerReg;
@@ -17,7 +19,12 @@ import jet.formula.FormulatoJava;
 import jet.datastream.DSDBField;
 import jet.datastream.DSField;
 import jet.datastream.JRObjectResult;
+import jet.jetc.ReportLoader;
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptParamLink;
 import jet.report.JetRptSectionObject;
+import jet.report.JetRptSubLink;
+import jet.report.JetRptSubReport;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportLogic.objectInfo.FooterInfo;
@@ -32,11 +39,15 @@ import jet.reportset.JetRptReportSet;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUFormula;
 import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUParameter;
 import jet.universe.JetUQuery;
 import jet.universe.JetUSummary;
 import jet.universe.JetUUniverse;
 import jet.universe.psql.FileQuery;
 import jet.universe.psql.RptPsqlQuery;
+import jet.util.TreeIterater;
+
+import toolkit.db.PsqlQuery;
 
 import org.junit.After;
 import org.junit.Before;
@@ -177,6 +188,67 @@ public class JREngineRunReportTest {
 		info.setInheritDataSet(false);
 		JetRptSectionObject so = ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info);
 		ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), so);
+		return rs;
+	}
+
+	/**
+	 * CUSTOMERS (CNAME, CID) and ORDERS (OID, OCUST, AMOUNT) beside SALES, and a catalog on them
+	 * with a parameter pCust, a total OrderTotal and the queries qCust (CNAME, CID), qOrders
+	 * (OID, OCUST, AMOUNT where OCUST = @pCust) and qOrdersAll (the same, all orders)
+	 */
+	public static JetUUniverse ordersCatalog(Connection conn, File dir) throws Exception {
+		Statement st = conn.createStatement();
+		st.execute("CREATE TABLE CUSTOMERS (CNAME VARCHAR(20), CID INTEGER PRIMARY KEY)");
+		st.execute("INSERT INTO CUSTOMERS VALUES ('Alder', 101), ('Birch', 102), ('Cedar', 103)");
+		st.execute("CREATE TABLE ORDERS (OID INTEGER PRIMARY KEY, OCUST INTEGER, AMOUNT INTEGER)");
+		st.execute("INSERT INTO ORDERS VALUES (5001, 101, 10), (5002, 101, 20), (5003, 102, 15), (5004, 102, 25), (5005, 102, 35), (5006, 103, 5)");
+		st.close();
+		JetUUniverse u = catalog(dir);
+		JetUDatabase db = u.getDatabase();
+		assertTrue(db.addResource(new JetUParameter("pCust", "", "Customer", "Integer", "101")));
+		assertTrue(db.addResource(new JetUSummary("OrderTotal", "", "Sum", "AMOUNT", "")));
+		((JetUFormula) db.getResourceByName("OrderTotal")).getRptFormula().parseFormula(new FormulatoJava("", null));
+		String[][] queries = {{"qCust", "CNAME", "CID"}, {"qOrders", "OID", "OCUST", "AMOUNT"}, {"qOrdersAll", "OID", "OCUST", "AMOUNT"}};
+		for (int i = 0; i < queries.length; i++) {
+			RptPsqlQuery q = new RptPsqlQuery(u);
+			q.setUniverse(u, db.getResourceName());
+			for (int c = 1; c < queries[i].length; c++)
+				assertNotNull(q.addUFieldByName(queries[i][c]));
+			if (i == 1) {
+				Vector g = new Vector();
+				g.addElement(new String[] { "", "OCUST", "=", "@pCust" });
+				Vector groups = new Vector();
+				groups.addElement(g);
+				q.setSearchConditionGroups(PsqlQuery.scGroup2scExpression(groups));
+			}
+			assertTrue(db.addQuery(new JetUQuery(queries[i][0], q)));
+		}
+		u.Save();
+		return u;
+	}
+
+	/**
+	 * a list of the columns of the query; with groupBy, in groups of that column, each with
+	 * OrderTotal in its footer
+	 */
+	public static JetRptReportSet list(JetUUniverse u, String query, String[] columns, String groupBy) {
+		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
+		JetRptReportSet rs = rsl.createReportSet(u);
+		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), query, null));
+		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
+		Vector detail = new Vector();
+		for (int i = 0; i < columns.length; i++)
+			detail.add(field(columns[i], 6000 * i, 300));
+		Object body = new DetailInfo(detail, false, false, false);
+		if (groupBy != null) {
+			GroupInfo group = new GroupInfo(null, groupBy, 0);
+			group.setFooterInfos(vector(new FooterInfo(vector(field("OrderTotal", 12000, 300)))));
+			group.addChild((DetailInfo) body);
+			body = group;
+		}
+		SectionObjectInfo info = new SectionObjectInfo(ds, null, new Vector(), new Vector(), new Vector(), new Vector(), vector(body), false);
+		info.setInheritDataSet(false);
+		ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info));
 		return rs;
 	}
 
@@ -343,5 +415,44 @@ public class JREngineRunReportTest {
 			engine.setLogFile("JReport_RF.log");
 		}
 		assertTrue(log.length() > 0);
+	}
+
+	/**
+	 * E1, sub reports: a list of the customers with, in its detail, a sub report of the orders
+	 * (saved beside it, in groups with a total), linked by a parameter link (CID sets pCust of
+	 * qOrders) and by a field link (CID = OCUST on qOrdersAll): each customer shows its own orders
+	 * and their total.
+	 */
+	@Test(timeout = 120000)
+	public void runsSubReportForEachMasterRow() throws Exception {
+		JetUUniverse u = ordersCatalog(conn, dir);
+		String expected = "Alder|101|5001|101|10|5002|101|20|30|Birch|102|5003|102|15|5004|102|25|5005|102|35|75|Cedar|103|5006|103|5|5|";
+		for (int link = 0; link < 2; link++) {
+			JetRptReportSet orders = list(u, link == 0 ? "qOrders" : "qOrdersAll", new String[] {"OID", "OCUST", "AMOUNT"}, "OCUST");
+			ReportLoader.save(orders, orders.getInstName(), new File(dir, "orders" + link + ".cls").getPath());
+			List links = new ArrayList();
+			if (link == 0) {
+				links.add(new JetRptParamLink("CID", "=", "pCust"));
+			} else {
+				// the field link applies to the section object of the orders report
+				Vector target = new Vector();
+				TreeIterater it = new TreeIterater(orders.getCurReport(), false);
+				for (Object o = it.next(); o != null; o = it.next())
+					if (o instanceof JetRptSectionObject)
+						target.add(((JetRptSectionObject) o).getInstName());
+				links.add(ObjectLogicFactory.getSubReportLogic().createSubLinkContainer(vector(new JetRptSubLink("CID", "=", "OCUST")), target));
+			}
+			JetRptSubReport sub = ObjectLogicFactory.getSubReportLogic().createSubReport("orders" + link + ".cls", "", "", links, new ArrayList(), new ArrayList());
+			sub.iNY = 300;
+			JetRptReportSet customers = list(u, "qCust", new String[] {"CNAME", "CID"}, null);
+			TreeIterater it = new TreeIterater(customers.getCurReport(), false);
+			for (Object o = it.next(); o != null; o = it.next())
+				if (o instanceof JetRptDetailPanel)
+					ObjectLogicFactory.getBasicComponentLogic().add((JetRptDetailPanel) o, sub);
+			JREngine engine = engine(u, dir, "customers.cls", customers);
+			engine.runReport();
+			assertEquals(trace(engine.getThreadError()), null, engine.getThreadError());
+			assertEquals("link " + link, expected, texts(engine.getCommunicator()));
+		}
 	}
 }

@@ -8,8 +8,8 @@ import jet.report.JetRptReportBody;
 import jet.report.JetRptSectionObject;
 
 /**
- * Gives the creator that lays out a template: section objects (banded objects, sub reports)
- * by a JDSSectionObjectCreator, tables by a TableCreator, crosstabs by a CrossTabCreator, rectangles that hold objects by a flow container creator,
+ * Gives the creator that lays out a template: section objects (banded objects)
+ * by a JDSSectionObjectCreator, tables by a TableCreator, crosstabs by a CrossTabCreator, sub reports by a SubReportCreator, rectangles that hold objects by a flow container creator,
  * the other objects by a simple component creator.
  */
 public class CreatorFactory {
@@ -30,6 +30,8 @@ public class CreatorFactory {
 			creator = new ChartCreator((jet.report.chart.JetRptChartPlatform) template, env);
 		else if (template instanceof jet.report.JetRptCTCrossTab)
 			creator = new CrossTabCreator((jet.report.JetRptCTCrossTab) template, env);
+		else if (template instanceof jet.report.JetRptSubReport)
+			creator = new SubReportCreator((jet.report.JetRptSubReport) template, env);
 		else if (template instanceof JetRptRectangle && hasChildren(template)) {
 			creator = new FlowContainerCreator((JetRptRectangle) template);
 			creator.env = env;

@@ -1988,8 +1988,9 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		}
 
 		// Walks the headers backwards and stops at the first element that is not a page start.
-		// Each page start moved to the front of "others" uses up one counted page end.
-		for (int i = headers.size() - 1; i >= 0; i--) {
+		// Each page start moved to the front of "others" uses up one counted page end. A container
+		// with no header has none (null).
+		for (int i = headers == null ? -1 : headers.size() - 1; i >= 0; i--) {
 			sFlagObj = headers.elementAt(i);
 
 			if (sFlagObj instanceof JetRptPageStart) {

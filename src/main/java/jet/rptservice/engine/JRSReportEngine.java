@@ -21,7 +21,12 @@ import jet.rptservice.engine.infocenter.ReportCenter;
 import jet.rptservice.engine.infocenter.ReportInfo;
 import jet.rptservice.engine.infocenter.ReportViewCenter;
 import jet.rptservice.engine.infocenter.ReportViewInfo;
+import jet.rptservice.engine.infocenter.SubReportInfo;
 import jet.rptservice.exception.JRSubReportMissedException;
+import jet.rptservice.util.ITreeIterator;
+import jet.rptservice.util.PreOrderIterator;
+import jet.rptservice.util.SubReportCheckTool;
+import jet.rptservice.util.SubRptLoader;
 import jet.rptservice.util.Tools;
 import jet.server.api.ServerInfo;
 import jet.util.EngineErrorListener;
@@ -514,9 +519,42 @@ public class JRSReportEngine {
 				JRLog.trace(6, "pre init report view:"
 						+ viewEngine.getReportViewCenter().getViewName());
 			}
+			if (absolute || (!reportViewCenter.hasInitSubReport())) {
+				reportViewCenter.setInitSubReport();
+				initSubReportEngine(viewEngine, reportViewCenter);
+			}
 		}
 		JRLog.trace(6,
 				"End of JRSReportEngine.preinitEngine()...");
+	}
+
+	/**
+	 * Loads the templates of the sub reports of the view (checking them for loops) and builds an
+	 * engine for each, in the view center of the engine of its parent report.
+	 */
+	private void initSubReportEngine(JReportEngine viewEngine, ReportViewCenter center)
+			throws EngingPreinitException {
+		SubReportInfo ri;
+		try {
+			ri = new SubReportCheckTool().checkSubReportLoop(viewEngine.getReport(), getReportSetPath(),
+					new SubRptLoader(rptSetEngine.getUniverse(), center.getStyleGroup()));
+		} catch (JRScheduleException e) {
+			throw new EngingPreinitException(e);
+		}
+		center.setSubRptInfo(ri);
+		center.setUpSubRptInfoMap();
+		center.setUpSubRptShareMap();
+		if (ri == null)
+			return;
+		ITreeIterator itor = new PreOrderIterator(ri);
+		// the root is the view itself
+		itor.next();
+		while (itor.hasNext()) {
+			SubReportInfo sub = (SubReportInfo) itor.next();
+			SubReportInfo parent = (SubReportInfo) sub.getParent();
+			ReportViewCenter parentCenter = parent == ri ? center : parent.getSubRptViewEngine().getReportViewCenter();
+			parentCenter.initSubReportEngine(rptSetEngine, sub, viewEngine, sub.isShared());
+		}
 	}
 
 	/**
@@ -603,6 +641,12 @@ public class JRSReportEngine {
 				JRLog.trace(6, "init run report view: "
 						+ viewEngine.getReportViewCenter().getViewName());
 				viewEngine.getReportViewCenter().refreshDataSet();
+				// and the engines of its sub reports
+				JSubReportEngine[] subRptEngine = reportViewCenter.getAllSubReportEngine();
+				for (int j = 0; j < subRptEngine.length; j++) {
+					subRptEngine[j].initRun();
+					subRptEngine[j].getReportViewCenter().refreshDataSet();
+				}
 			}
 		}
 		JRLog.trace(6,

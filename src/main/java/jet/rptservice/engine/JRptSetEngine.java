@@ -624,10 +624,11 @@ public class JRptSetEngine
       given = new Properties();
       given.putAll(paramValues);
     }
+    // the parameters the views, their sub reports and their queries use, with or without values
+    if(parameterManager.getParamBuff() == null || parameterManager.getParamBuff().isEmpty())
+      parameterManager.initParamBuff();
     if((given != null && !given.isEmpty()) || (paramFile != null && paramFile.length() > 0))
     {
-      if(parameterManager.getParamBuff() == null || parameterManager.getParamBuff().isEmpty())
-        parameterManager.initParamBuff();
       if(parameterManager.genValidValues(null, paramFile, given))
         parameterManager.setValidValues();
     }
@@ -1115,10 +1116,13 @@ public class JRptSetEngine
     return ++aliasNo;
   }
 
-  /** the alias of the first run of a view: its own instance name */
+  /**
+   * the alias of the first run of a view: its own instance name and the view's identity, as the
+   * views of a sub report's set may have the instance name of a view of the main set
+   */
   public static String getFixedAlias(JetRptReport vw)
   {
-    return vw.getInstName();
+    return vw.getInstName() + "_" + Integer.toHexString(System.identityHashCode(vw));
   }
 
   // ------------------------------------------------------------------ settings

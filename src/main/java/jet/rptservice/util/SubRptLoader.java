@@ -22,14 +22,15 @@ public class SubRptLoader implements ITemplateLoader {
 	}
 
 	/**
-	 * The report set of the sub report (its file), null when it cannot be loaded. After it,
+	 * The report set of the sub report (its file, subRsdId: the folder of the main report and the
+	 * file name), null when it cannot be loaded. After it,
 	 * getRSDIndex gives the index the sub report takes: the one after parentIndex.
 	 */
 	public JetRptReportSet load(SubReportInfo parent, String subRsdId, int parentIndex, JetRptSubReport subReport, boolean dhtmlResource) {
 		rsdIndex = parentIndex + 1;
 		String fileName = subReport.reportSet.get();
 		try {
-			return ReportTools.loadReportSet(fileName, styleGroup, !dhtmlResource, universe);
+			return ReportTools.loadReportSet(subRsdId, styleGroup, !dhtmlResource, universe);
 		} catch (Exception e) {
 			JRLog.error(2, "failed to load the sub report template " + fileName + " (" + subRsdId + ")");
 			return null;

@@ -93,9 +93,6 @@ public class UPsqlQueryEngine extends UQueryEngine
 	 */
 	protected void createDbQuery()
 	{
-		// the data engine's pushed-down conditions (record security, filters) join the query's where
-		if (pushDownWhereString != null && pushDownWhereString.trim().length() > 0)
-			psqlQuery.sExtWhere = psqlQuery.sExtWhere == null ? pushDownWhereString : "(" + psqlQuery.sExtWhere + ") AND (" + pushDownWhereString + ")";
 		psqlQuery.prepareWhereClauseString(paramsBuff, false);
 		// prepared once already (initQuery): the run's values go to the parameters of the conditions here
 		Hashtable pairs = psqlQuery.getParameterValuePairs();
@@ -108,6 +105,13 @@ public class UPsqlQueryEngine extends UQueryEngine
 		}
 		psqlQuery.setModified();
 		String sql = psqlQuery.getSQL();
+		// the data engine's pushed-down conditions (record security, filters, links) join the query's where
+		if (pushDownWhereString != null && pushDownWhereString.trim().length() > 0)
+		{
+			int w = sql.indexOf(" WHERE ");
+			sql = w < 0 ? sql + " WHERE " + pushDownWhereString
+				: sql.substring(0, w) + " WHERE (" + sql.substring(w + 7) + ") AND (" + pushDownWhereString + ")";
+		}
 		// the order set by setOrderBy (the data engine's pushed-down sort) ends the statement
 		String orderBy = aOrderBys == null ? null : prepareOrderByString(aOrderBys[0], aOrderBys[1]);
 		if (orderBy != null && orderBy.length() > 0)
