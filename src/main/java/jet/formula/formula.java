@@ -609,8 +609,8 @@ public class formula
                 }
                 break;
             }
-        // a function of any number (or time) gives the type of its first argument
-        if ((type == DataTypeDef.NUMVARIANCE || type == DataTypeDef.TIMEVARIANCE) && types.length > 0
+        // a function of any number (or time), and a summary of any value, gives the type of its first argument
+        if ((type == DataTypeDef.NUMVARIANCE || type == DataTypeDef.TIMEVARIANCE || summary && type == DataTypeDef.VARIANCE) && types.length > 0
                 && accepts(type, types[0]))
             type = types[0];
         if (summary)

@@ -7,6 +7,7 @@ public class JetRptSectionFooter extends JetRptFooterPanel {
 
 	public JetRptSectionFooter() {
 		super();
+		setObjectType(516); // a section (0x200), as JetRptReportFooterPanel
 		style.setDefault(JRObjectTemplate.SECTIONFOOTER_STL);
 		if (style.getList() == null) {
 			java.util.Vector v = new java.util.Vector();

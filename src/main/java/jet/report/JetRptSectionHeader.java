@@ -7,6 +7,7 @@ public class JetRptSectionHeader extends JetRptHeaderPanel {
 
 	public JetRptSectionHeader() {
 		super();
+		setObjectType(513); // a section (0x200), as JetRptReportHeaderPanel
 		style.setDefault(JRObjectTemplate.SECTIONHEADER_STL);
 		if (style.getList() == null) {
 			java.util.Vector v = new java.util.Vector();

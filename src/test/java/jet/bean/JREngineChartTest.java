@@ -109,7 +109,7 @@ public class JREngineChartTest {
 		JetRptSectionObject so = ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info);
 		BasicComponentLogic bcl = ObjectLogicFactory.getBasicComponentLogic();
 		bcl.add(rpt.getRptBody(), so);
-		JetRptSection header = (JetRptSection) (inherited ? so.getPage().nextBreakContainer() : so.getPage()).getHeaders().elementAt(0);
+		JetRptSection header = (JetRptSection) (inherited ? so.getPage().nextBreakContainer().getHeaders() : so.getChildren()).elementAt(0);
 		header.height.set(300);
 		bcl.add(header, chart);
 		JetRptChartPaper paper = new JetRptChartPaper();

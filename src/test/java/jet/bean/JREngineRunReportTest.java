@@ -183,8 +183,9 @@ public class JREngineRunReportTest {
 		group.addChild(new DetailInfo(detail, false, false, false));
 		Vector grand = new Vector();
 		grand.add(field("GrandTotal", 6000, height));
-		SectionObjectInfo info = new SectionObjectInfo(ds, null, new Vector(), new Vector(),
-			vector(new HeaderInfo(title)), vector(new FooterInfo(grand)), vector(group), false);
+		// the title and the grand total on every page (the page header and footer)
+		SectionObjectInfo info = new SectionObjectInfo(ds, null, vector(new HeaderInfo(title)), vector(new FooterInfo(grand)),
+			new Vector(), new Vector(), vector(group), false);
 		info.setInheritDataSet(false);
 		JetRptSectionObject so = ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info);
 		ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), so);

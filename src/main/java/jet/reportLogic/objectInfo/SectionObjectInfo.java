@@ -135,33 +135,34 @@ public class SectionObjectInfo {
 		this.inheritDataSet = true;
 		this.dataSet = dataset;
 		this.filter = filter;
-		this.sectionHeaderInfos = sectionHeader;
-		this.sectionFooterInfos = sectionFooter;
-		// Section headers and footers are tagged with type 0, and page headers and footers with
-		// type 2. The add and set methods below use the same tags, so a row's type matches the
-		// list that holds it. Null header and footer lists are accepted here and stored as null.
+		// The section headers and footers go to the lists the unprefixed header and footer methods
+		// use (pageHeaderInfos, pageFooterInfos), tagged with type 2 as those methods tag them; the
+		// page headers and footers to the lists of the PageHeader and PageFooter methods, type 0.
+		// Null header and footer lists are accepted here and stored as null.
+		this.pageHeaderInfos = sectionHeader;
+		this.pageFooterInfos = sectionFooter;
 		for (int i = 0; sectionHeader != null && i < sectionHeader.size(); i++) {
 			HeaderInfo item = (HeaderInfo) sectionHeader.get(i);
 			item.setParent(this);
-			item.setHeaderType(0);
+			item.setHeaderType(2);
 		}
 		for (int i = 0; sectionFooter != null && i < sectionFooter.size(); i++) {
 			FooterInfo item = (FooterInfo) sectionFooter.get(i);
 			item.setParent(this);
-			item.setFooterType(0);
+			item.setFooterType(2);
 		}
-		this.pageHeaderInfos = pageHeaders;
+		this.sectionHeaderInfos = pageHeaders;
 		for (int i = 0; pageHeaders != null && i < pageHeaders.size(); i++) {
 			HeaderInfo item = (HeaderInfo) pageHeaders.get(i);
 			item.setParent(this);
-			item.setHeaderType(2);
+			item.setHeaderType(0);
 		}
 
-		this.pageFooterInfos = pageFooters;
+		this.sectionFooterInfos = pageFooters;
 		for (int i = 0; pageFooters != null && i < pageFooters.size(); i++) {
 			FooterInfo item = (FooterInfo) pageFooters.get(i);
 			item.setParent(this);
-			item.setFooterType(2);
+			item.setFooterType(0);
 		}
 
 		this.children = children;
@@ -462,8 +463,8 @@ public class SectionObjectInfo {
 	}
 
 	/**
-	 * This getter and the unprefixed footer methods below work on the page footer list, whose
-	 * entries carry type 2.
+	 * This getter and the unprefixed footer methods below work on the section footer list (kept in
+	 * pageFooterInfos), whose entries carry type 2.
 	 */
 	public Vector getFooterInfos() {
 		return this.pageFooterInfos;
@@ -550,7 +551,7 @@ public class SectionObjectInfo {
 	}
 
 	/**
-	 * Returns the page header list, whose entries carry type 2.
+	 * Returns the section header list (kept in pageHeaderInfos), whose entries carry type 2.
 	 */
 	public Vector getHeaderInfos() {
 		return pageHeaderInfos;
@@ -633,8 +634,8 @@ public class SectionObjectInfo {
 	}
 
 	/**
-	 * This getter and the PageFooter methods below work on the section footer list, whose entries
-	 * carry type 0.
+	 * This getter and the PageFooter methods below work on the page footer list (kept in
+	 * sectionFooterInfos), whose entries carry type 0.
 	 */
 	public Vector getPageFooterInfos() {
 		return this.sectionFooterInfos;
@@ -720,7 +721,7 @@ public class SectionObjectInfo {
 	}
 
 	/**
-	 * Returns the section header list, whose entries carry type 0.
+	 * Returns the page header list (kept in sectionHeaderInfos), whose entries carry type 0.
 	 */
 	public Vector getPageHeaderInfos() {
 		return sectionHeaderInfos;

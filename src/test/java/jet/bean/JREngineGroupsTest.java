@@ -1,0 +1,182 @@
+package jet.bean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Vector;
+
+import jet.report.JetRptSectionObject;
+import jet.reportLogic.objectInfo.DetailInfo;
+import jet.reportLogic.objectInfo.DisplayFieldInfo;
+import jet.reportLogic.objectInfo.FooterInfo;
+import jet.reportLogic.objectInfo.GroupInfo;
+import jet.reportLogic.objectInfo.HeaderInfo;
+import jet.reportLogic.objectInfo.SectionObjectInfo;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.objectLogic.ReportSetLogic;
+import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUQuery;
+import jet.universe.JetUSummary;
+import jet.universe.JetUUniverse;
+import jet.universe.psql.RptPsqlQuery;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Group totals, TopN and group filters, section and page headers, system fields and columns the
+ * report doesn't show, run through JREngine on an EMP table (departments ENG, OPS, SALES with
+ * teams; one NULL salary) with the catalog and report made as JREngineRunReportTest makes them.
+ */
+public class JREngineGroupsTest {
+	private static final String URL = "jdbc:hsqldb:mem:empgroups";
+	private Connection conn;
+	private File dir;
+
+	@Before
+	public void data() throws Exception {
+		conn = DriverManager.getConnection(URL, "SA", "");
+		Statement st = conn.createStatement();
+		st.execute("CREATE TABLE EMP (ID INTEGER PRIMARY KEY, DEPT VARCHAR(10), TEAM VARCHAR(10), NAME VARCHAR(10), SALARY DOUBLE)");
+		String[] rows = {"ENG,Backend,7000", "ENG,Backend,6500", "ENG,Backend,5200", "ENG,Front,4800", "ENG,Front,4600",
+			"ENG,QA,3000", "ENG,QA,3100", "ENG,QA,2900", "OPS,Infra,3500", "OPS,Infra,3200", "OPS,Support,2800",
+			"OPS,Support,2950", "OPS,Support,NULL", "SALES,East,4000", "SALES,East,4100", "SALES,East,3600",
+			"SALES,West,6000", "SALES,West,6650"};
+		for (int i = 0; i < rows.length; i++) {
+			String[] r = rows[i].split(",");
+			st.execute("INSERT INTO EMP VALUES (" + i + ", '" + r[0] + "', '" + r[1] + "', 'E" + i + "', " + r[2] + ")");
+		}
+		st.close();
+		dir = JREngineRunReportTest.tempDir("empgroups");
+	}
+
+	@After
+	public void close() throws Exception {
+		JREngineRunReportTest.close(conn, dir);
+	}
+
+	/** the catalog: EMP, the summaries (name, function, group-by column) and a query of the columns */
+	static JetUUniverse catalog(File dir, String[] sums, String[] columns) throws Exception {
+		JetUUniverse u = JetUUniverse.BuildDefaultUniverse(new File(dir, "emp.cat").getPath());
+		JetUDatabase db = u.getDatabase();
+		db.addConnection(new JetUJDBCConnection("conn", "", URL, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
+		u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
+		for (int i = 0; i < sums.length; i += 3)
+			assertTrue(db.addResource(new JetUSummary(sums[i], "", sums[i + 1], "SALARY", sums[i + 2])));
+		RptPsqlQuery q = new RptPsqlQuery(u);
+		q.setUniverse(u, db.getResourceName());
+		for (int i = 0; i < columns.length; i++)
+			assertNotNull(q.addUFieldByName(columns[i]));
+		assertTrue(db.addQuery(new JetUQuery("qEmp", q)));
+		return u;
+	}
+
+	/** a report on qEmp: the section's page header/footer, section header/footer and children */
+	static JetRptReportSet report(JetUUniverse u, Vector pageHeaders, Vector pageFooters, Vector headers, Vector footers, Vector children) {
+		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
+		JetRptReportSet rs = rsl.createReportSet(u);
+		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "qEmp", null));
+		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
+		SectionObjectInfo info = new SectionObjectInfo(ds, null, pageHeaders, pageFooters, headers, footers, children, false);
+		info.setInheritDataSet(false);
+		JetRptSectionObject so = ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info);
+		ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), so);
+		return rs;
+	}
+
+	/** a panel (header or footer) of the fields named */
+	static Vector fields(String[] names) {
+		Vector v = new Vector();
+		for (int i = 0; i < names.length; i++)
+			v.add(JREngineRunReportTest.field(names[i], i * 6000, 1440));
+		return v;
+	}
+
+	/** a panel of one label of the text */
+	static Vector label(String text) {
+		DisplayFieldInfo t = new DisplayFieldInfo(null, text, text, null, 6000, 1440, 0, 0);
+		t.setFieldType(9);
+		return JREngineRunReportTest.vector(t);
+	}
+
+	static GroupInfo group(String column, String[] head, String[] foot, Object child) {
+		GroupInfo g = new GroupInfo(null, column, 0);
+		g.setHeaderInfos(JREngineRunReportTest.vector(new HeaderInfo(fields(head))));
+		g.setFooterInfos(JREngineRunReportTest.vector(new FooterInfo(fields(foot))));
+		g.addChild(child);
+		return g;
+	}
+
+	static DetailInfo detail(String[] names) {
+		return new DetailInfo(fields(names), false, false, false);
+	}
+
+	/** runs the report and answers the texts of its pages */
+	static String run(JetUUniverse u, File dir, JetRptReportSet rs) throws Exception {
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "emp.cls", rs);
+		try {
+			engine.runReport();
+			assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
+			assertNotNull(engine.getCommunicator());
+			return JREngineRunReportTest.texts(engine.getCommunicator());
+		} finally {
+			engine.exit();
+		}
+	}
+
+	/** DEPT > TEAM: the team and department footers hold their totals (Average, Maximum, Minimum too) */
+	@Test(timeout = 60000)
+	public void nestedGroupsHaveTeamAndDepartmentTotals() throws Exception {
+		JetUUniverse u = catalog(dir, new String[] {"TeamSum", "Sum", "TEAM", "TeamMin", "Minimum", "TEAM",
+			"DeptSum", "Sum", "DEPT", "DeptCount", "Count", "DEPT", "DeptAvg", "Average", "DEPT", "DeptMax", "Maximum", "DEPT"},
+			new String[] {"DEPT", "TEAM", "SALARY"});
+		GroupInfo team = group("TEAM", new String[] {"TEAM"}, new String[] {"TeamSum", "TeamMin"}, detail(new String[] {"SALARY"}));
+		GroupInfo dept = group("DEPT", new String[] {"DEPT"}, new String[] {"DeptSum", "DeptCount", "DeptAvg", "DeptMax"}, team);
+		String s = run(u, dir, report(u, new Vector(), new Vector(), new Vector(), new Vector(), JREngineRunReportTest.vector(dept)));
+		assertTrue(s, s.startsWith("ENG|Backend|7000.0|6500.0|5200.0|18700.0|5200.0|Front|"));
+		assertTrue(s, s.indexOf("|9000.0|2900.0|37100.0|8|4637.5|7000.0|OPS|") >= 0);
+		assertTrue(s, s.indexOf("Support|2800.0|2950.0|NULL|5750.0|2800.0|12450.0|4|3112.5|3500.0|SALES|") >= 0);
+		assertTrue(s, s.endsWith("West|6000.0|6650.0|12650.0|6000.0|24350.0|5|4870.0|6650.0|"));
+	}
+
+	/** the overall Sum, Count, Average, Maximum and Minimum in the section footer (a NULL salary left out) */
+	@Test(timeout = 60000)
+	public void grandTotals() throws Exception {
+		JetUUniverse u = catalog(dir, new String[] {"Total", "Sum", "", "Cnt", "Count", "", "Avg", "Average", "",
+			"Max", "Maximum", "", "Min", "Minimum", ""}, new String[] {"DEPT", "SALARY"});
+		String s = run(u, dir, report(u, new Vector(), new Vector(), new Vector(),
+			JREngineRunReportTest.vector(new FooterInfo(fields(new String[] {"Total", "Cnt", "Avg", "Max", "Min"}))),
+			JREngineRunReportTest.vector(detail(new String[] {"DEPT", "SALARY"}))));
+		assertTrue(s, s.endsWith("|6650.0|73900.0|17|4347.058823529412|7000.0|2800.0|"));
+	}
+
+	/**
+	 * page headers and footers go on every page, the section header once before the data and the
+	 * section footer once after it
+	 */
+	@Test(timeout = 60000)
+	public void pageAndSectionHeadersAndFooters() throws Exception {
+		JetUUniverse u = catalog(dir, new String[] {"Total", "Sum", ""}, new String[] {"DEPT", "SALARY"});
+		Vector rows = new Vector();
+		rows.add(JREngineRunReportTest.field("DEPT", 0, 5000));
+		rows.add(JREngineRunReportTest.field("SALARY", 6000, 5000));
+		String s = run(u, dir, report(u, JREngineRunReportTest.vector(new HeaderInfo(label("PH"))),
+			JREngineRunReportTest.vector(new FooterInfo(label("PF"))), JREngineRunReportTest.vector(new HeaderInfo(label("SH"))),
+			JREngineRunReportTest.vector(new FooterInfo(fields(new String[] {"Total"}))),
+			JREngineRunReportTest.vector(new DetailInfo(rows, false, false, false))));
+		assertTrue(s, s.startsWith("PH|SH|ENG|7000.0|"));
+		int page2 = s.indexOf("|PF|PH|");
+		assertTrue(s, page2 > 0 && s.indexOf("SH|", page2) < 0 && s.indexOf("73900.0") > page2);
+		assertTrue(s, s.endsWith("|6650.0|73900.0|PF|"));
+	}
+}
