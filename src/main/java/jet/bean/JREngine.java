@@ -1035,6 +1035,8 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 
 	public void setTempPath(String path) {
 		tempPath = path;
+		// the engine's compiled formulas and temporary files go there, as the viewer beans hand it on
+		ReportEnv.temporaryPath = path.endsWith(File.separator) ? path : path + File.separator;
 	}
 
 	/** the file of the engine's log (JRLoggerReg), as JRResultViewer.setLogFile */

@@ -307,6 +307,38 @@ public class JREngineRunReportTest {
 		assertEquals("Sales|West|Plums|5|10|10.0|East|Apples|10|20|20.0|East|Pears|20|40|40.0|35|", texts(engine.getCommunicator()));
 	}
 
+	/** the engine compiles the catalog's formulas in the temporary folder it is given */
+	@Test(timeout = 60000)
+	public void compilesFormulasInItsTempPath() throws Exception {
+		File tmp = new File(dir, "tmp");
+		tmp.mkdirs();
+		java.nio.file.WatchService watch = java.nio.file.FileSystems.getDefault().newWatchService();
+		tmp.toPath().register(watch, java.nio.file.StandardWatchEventKinds.ENTRY_CREATE);
+		String saved = jet.ReportEnv.temporaryPath;
+		JetUUniverse u = catalog(dir);
+		JREngine engine = engine(u, dir, "e1.cls", report(u));
+		try {
+			engine.setTempPath(tmp.getPath());
+			engine.runReport();
+			assertEquals(trace(engine.getThreadError()), null, engine.getThreadError());
+			assertTrue(texts(engine.getCommunicator()).endsWith("35|"));
+			StringBuffer created = new StringBuffer();
+			java.nio.file.WatchKey key = watch.poll(5, java.util.concurrent.TimeUnit.SECONDS);
+			java.util.List events = key == null ? new Vector() : key.pollEvents();
+			for (int i = 0; i < events.size(); i++)
+				created.append(((java.nio.file.WatchEvent) events.get(i)).context()).append(' ');
+			assertTrue(created.toString(), created.toString().matches("(?s).*CatalogFormula\\d+\\.java.*"));
+		} finally {
+			jet.ReportEnv.temporaryPath = saved;
+			watch.close();
+			engine.exit();
+			File[] fs = tmp.listFiles();
+			for (int i = 0; fs != null && i < fs.length; i++)
+				fs[i].delete();
+			tmp.delete();
+		}
+	}
+
 	@Test
 	public void runsGroupedReportWithFormulaAndTotals() throws Exception {
 		JetUUniverse u = catalog(dir);

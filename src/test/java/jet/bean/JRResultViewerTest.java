@@ -55,9 +55,8 @@ public class JRResultViewerTest {
 			st.execute("INSERT INTO SALES VALUES (" + i + ", 'R" + (i % 3) + "', 'P" + i + "', " + i + ")");
 		st.close();
 		dir = JREngineRunReportTest.tempDir("v1view");
-		// the catalog's formulas are compiled with the JDK's javac in the temporary folder
+		// the engine (setTempPath) compiles the catalog's formulas with the JDK's javac in the temporary folder
 		savedTemp = jet.ReportEnv.temporaryPath;
-		jet.ReportEnv.temporaryPath = dir.getPath() + File.separator;
 	}
 
 	@After
@@ -124,6 +123,7 @@ public class JRResultViewerTest {
 	public void showsEngineResult() throws Exception {
 		JetUUniverse u = JREngineRunReportTest.catalog(dir);
 		JREngine engine = JREngineRunReportTest.engine(u, dir, "v1.cls", JREngineRunReportTest.report(u, 1440));
+		engine.setTempPath(dir.getPath());
 		engine.runReport();
 		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
 		final Communicator comm = engine.getCommunicator();
