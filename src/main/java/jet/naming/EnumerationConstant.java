@@ -56,6 +56,8 @@ public class EnumerationConstant
         ENUMTYPE_KEYS[80] = FLOW_POSITION;
         ENUMTYPE_KEYS[33] = FLOW_DISPLAY;
         ENUMTYPE_KEYS[36] = FLOW_FLOAT;
+        // the select type of groups, sections, tables, maps and chart groups (87) chooses from the select types
+        ENUMTYPE_KEYS[87] = SELECTTYPE_STR_NAMES;
         // the text styles of paragraphs: strikeout style 89, superscript/subscript 90, underline style 101
         ENUMTYPE_KEYS[89] = STRIKETHROUGH_NAME;
         ENUMTYPE_KEYS[90] = SUPERSUBSCRIPT_NAME;

@@ -185,6 +185,17 @@ public class JGroupInitializer {
 				ci.getSpecFormulasGName().addElement(name);
 			}
 		}
+		// group type 1: the groups are sorted by a summary of theirs (SortBy, SortOrder) and the
+		// first or last N kept (SelectType 1 or 2, SelectN); the parent's groups sort and cut them
+		Vector by = group.sortBy == null ? null : group.sortBy.get();
+		if (parent != null && group.groupType.intValue() == 1 && by != null && by.size() > 0) {
+			DbColDesc sum = columnDesc(engine, ci, String.valueOf(by.elementAt(0)).toUpperCase());
+			Vector order = group.sortOrder.get();
+			int select = group.selectType.intValue(), n = group.selectN.intValue();
+			m.setReprocess(sum);
+			parent.setSubgroupOrder(sum, orderOf(order == null || order.isEmpty() ? null : String.valueOf(order.elementAt(0))),
+				select == 1 ? n : -1, select == 2 ? n : -1);
+		}
 		return m;
 	}
 

@@ -11,12 +11,16 @@ import java.sql.Statement;
 import java.util.Vector;
 
 import jet.report.JetRptSectionObject;
+import jet.dataengine.groupengine.GroupConstant;
+import jet.naming.EnumerationConstant;
+import jet.reportLogic.objectInfo.AdvanceOption;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportLogic.objectInfo.FooterInfo;
 import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectInfo.HeaderInfo;
 import jet.reportLogic.objectInfo.SectionObjectInfo;
+import jet.reportLogic.objectInfo.SortInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportLogic.objectLogic.ReportSetLogic;
 import jet.reportset.JetRptDataSet;
@@ -158,6 +162,21 @@ public class JREngineGroupsTest {
 			JREngineRunReportTest.vector(new FooterInfo(fields(new String[] {"Total", "Cnt", "Avg", "Max", "Min"}))),
 			JREngineRunReportTest.vector(detail(new String[] {"DEPT", "SALARY"}))));
 		assertTrue(s, s.endsWith("|6650.0|73900.0|17|4347.058823529412|7000.0|2800.0|"));
+	}
+
+	/** the departments sorted by their salary sum, descending: the first 2 (TopN) */
+	@Test(timeout = 60000)
+	public void topGroupsBySum() throws Exception {
+		JetUUniverse u = catalog(dir, new String[] {"DeptSum", "Sum", "DEPT"}, new String[] {"DEPT", "SALARY"});
+		GroupInfo dept = group("DEPT", new String[] {"DEPT"}, new String[] {"DeptSum"}, detail(new String[] {"SALARY"}));
+		dept.setGroupType(1);
+		dept.setSortInfos(JREngineRunReportTest.vector(new SortInfo("DeptSum", GroupConstant.DESCENDING)));
+		AdvanceOption top = new AdvanceOption();
+		top.setSelectType(EnumerationConstant.SELECTTYPE_STR_NAMES[1]);
+		top.setSelectN(2);
+		dept.setAdvOption(top);
+		String s = run(u, dir, report(u, new Vector(), new Vector(), new Vector(), new Vector(), JREngineRunReportTest.vector(dept)));
+		assertTrue(s, s.startsWith("ENG|") && s.indexOf("|37100.0|SALES|") > 0 && s.endsWith("|24350.0|") && s.indexOf("OPS") < 0);
 	}
 
 	/**

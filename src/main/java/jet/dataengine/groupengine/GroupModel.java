@@ -329,6 +329,18 @@ public class GroupModel
     return orderFlag;
   }
 
+  /**
+   * The subgroups of this level's groups are sorted by their value of orderColDesc in the order
+   * and cut to the first topN (or the last bottomN; -1: all), as MidGroup.breaking reads them.
+   */
+  public void setSubgroupOrder(DbColDesc orderColDesc, int order, int topN, int bottomN)
+  {
+    this.orderColDesc = orderColDesc;
+    this.orderFlag = this.sortOrder = order;
+    this.topN = topN;
+    this.bottomN = bottomN;
+  }
+
   public int getTopN()
   {
     return topN;
