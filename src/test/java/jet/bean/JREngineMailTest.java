@@ -34,6 +34,7 @@ public class JREngineMailTest {
 		mail.start();
 		File dir = JREngineRunReportTest.tempDir("e3mail");
 		Connection conn = JREngineRunReportTest.salesDb();
+		String savedTemp = jet.ReportEnv.temporaryPath;
 		try {
 			JetUUniverse u = JREngineRunReportTest.catalog(dir);
 			JREngine engine = JREngineRunReportTest.engine(u, dir, "e3.cls", JREngineRunReportTest.report(u));
@@ -64,6 +65,8 @@ public class JREngineMailTest {
 			assertTrue(body, body != null && body.indexOf("Apples") > 0 && body.indexOf("Plums") > 0);
 			engine.exit();
 		} finally {
+			// the engine hands its temporary folder on to the whole program
+			jet.ReportEnv.temporaryPath = savedTemp;
 			mail.stop();
 			JREngineRunReportTest.close(conn, dir);
 		}
