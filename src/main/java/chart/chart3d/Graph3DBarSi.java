@@ -83,7 +83,11 @@ public class Graph3DBarSi extends Chart3DObject
 
 		row = chartDataSet.getSeriesSize();
 
-		pattern = paper.getChartPlatform().getFillPatternByArarry(0);
+		// the series take their fills after those of the data sets before this one, as the legend numbers them
+		int offset = 0;
+		for (int i = 0; i < paper.model.getChartDataSets().size() && paper.model.getChartDataSets().get(i) != chartDataSet; i++)
+			offset += ((ChartDataSet)paper.model.getChartDataSets().get(i)).getSeriesSize();
+		pattern = paper.getChartPlatform().getFillPatternByArarry(offset);
 		fillTransparency = paper.getProperties().getGraphProperties().getThresholdFillTransparency();
 	}
 
@@ -450,7 +454,7 @@ public class Graph3DBarSi extends Chart3DObject
 					}
 					else
 					{
-						cubes[k][l].setPattern(pattern[0]);
+						cubes[k][l].setPattern(pattern[k]);
 					}
 				}
 				else

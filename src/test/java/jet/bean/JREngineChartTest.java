@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Vector;
 
 import chart.ChartDefinition;
+import chart.ChartLegend;
+import chart.ChartPlatform;
+import chart.graphics.ChartColorPattern;
 import chart.util.ChartHtmlMapExport;
 import chart.util.ChartImageExport;
 import jet.datastream.Communicator;
@@ -21,10 +26,10 @@ import jet.datastream.DSChartPlatform;
 import jet.datastream.JRObjectResult;
 import jet.report.JetRptSection;
 import jet.report.JetRptSectionObject;
-import jet.report.chart.JetRptChartLegend;
-import jet.report.chart.JetRptChartPaper;
+import jet.report.chart.JetRptChartLabel;
 import jet.report.chart.JetRptChartPlatform;
 import jet.reportLogic.action.ChartAction;
+import jet.reportLogic.action.OtherObjectAction;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportLogic.objectInfo.GroupInfo;
@@ -38,6 +43,7 @@ import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.universe.JetUSummary;
 import jet.universe.JetUUniverse;
+import jet.viewerchart1.ChartAppletPropertiesLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,20 +79,26 @@ public class JREngineChartTest {
 	 * of a REGION group of the banded object, else in its report header
 	 */
 	private static JetRptReportSet report(JetUUniverse u, boolean inherited) {
+		ChartDefinition def = new ChartDefinition();
+		def.getY1Datasets().put("Clustered Bar 2-D", list(inherited ? "ProductTotal" : "RegionTotal"));
+		return report(u, inherited, def);
+	}
+
+	private static List list(String value) {
+		return new ArrayList(Arrays.asList(new String[] {value}));
+	}
+
+	/** a chart of the definition's data sets by REGION, or by PRODUCT when inherited */
+	private static JetRptReportSet report(JetUUniverse u, boolean inherited, ChartDefinition def) {
 		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
 		JetRptReportSet rs = rsl.createReportSet(u);
 		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "qSales", null));
 		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
 
-		ChartDefinition def = new ChartDefinition();
 		def.setCategory(inherited ? "PRODUCT" : "REGION");
-		def.getY1Datasets().put("Clustered Bar 2-D", new ArrayList(Arrays.asList(new String[] {inherited ? "ProductTotal" : "RegionTotal"})));
 		ChartAction action = new ChartAction();
-		action.prepareToCreate(def, null, null, null, true, true);
+		action.prepareToCreate(def, null, null, inherited ? null : ds.getInstName(), true, true);
 		JetRptChartPlatform chart = (JetRptChartPlatform) action.getCreation();
-		chart.dataSet.setObject(ds);
-		chart.dataInherit.set(inherited);
-		bounds(chart, 0, 0, 400, 270);
 		// the chart stands in the report header of a banded object that lists the records
 		Vector title = new Vector();
 		DisplayFieldInfo t = new DisplayFieldInfo(null, "Sales", "Sales", null);
@@ -112,23 +124,17 @@ public class JREngineChartTest {
 		JetRptSection header = (JetRptSection) (inherited ? so.getPage().nextBreakContainer().getHeaders() : so.getChildren()).elementAt(0);
 		header.height.set(300);
 		bcl.add(header, chart);
-		JetRptChartPaper paper = new JetRptChartPaper();
-		paper.setEditable();
-		bounds(paper, 20, 20, 270, 230);
-		bcl.add(chart, paper);
-		JetRptChartLegend legend = new JetRptChartLegend();
-		legend.setEditable();
-		bounds(legend, 300, 20, 90, 80);
-		bcl.add(chart, legend);
+		// a title label the user puts on the chart, above its paper
+		OtherObjectAction label = new OtherObjectAction();
+		label.prepareToCreate(38);
+		label.create();
+		JetRptChartLabel chartTitle = (JetRptChartLabel) label.getCreation();
+		chartTitle.text.set("Sales by region");
+		chartTitle.x.set(20);
+		chartTitle.width.set(260);
+		chartTitle.height.set(20);
+		bcl.add(chart, chartTitle);
 		return rs;
-	}
-
-	/** bounds in pixels (the unit numbers take pixels) */
-	private static void bounds(jet.report.JRObjectTemplate t, int x, int y, int w, int h) {
-		t.x.set(x);
-		t.y.set(y);
-		t.width.set(w);
-		t.height.set(h);
 	}
 
 	private static DSChartPlatform find(JRObjectResult r) {
@@ -168,6 +174,7 @@ public class JREngineChartTest {
 		// polygons), East's first
 		List map = chart.getHtmlDrilldownMap();
 		Vector heights = new Vector();
+		Integer bar = null;
 		for (int i = 0; i < map.size(); i++) {
 			HashMap area = (HashMap) map.get(i);
 			if (area.get(ChartHtmlMapExport.LINK) == null && area.get(ChartHtmlMapExport.XVALUE) == null
@@ -179,10 +186,16 @@ public class JREngineChartTest {
 			int x = (int) ((Float.parseFloat(xy[0]) + Float.parseFloat(xy[2])) / 2);
 			// the bar is painted: its middle differs from the paper just above it
 			assertTrue(img.getRGB(x, (top + bottom) / 2) != img.getRGB(x, Math.max(0, top - 3)));
+			bar = new Integer(img.getRGB(x, (top + bottom) / 2) & 0xFFFFFF);
 		}
 		assertEquals(heights.toString(), 2, heights.size());
 		int east = ((Integer) heights.get(0)).intValue(), west = ((Integer) heights.get(1)).intValue();
 		assertTrue(heights.toString(), east > west && west > 0);
+		// the title and the legend (an entry a bar, in its colour) are drawn
+		assertTrue(colours(img, new Rectangle(20, 0, 260, 20)).size() > 1);
+		ChartLegend legend = chart.getChartPlatform().getChartLegend();
+		assertEquals(2, legend.getComponentCount());
+		assertTrue(colours(img, legend.getBounds()).contains(bar));
 	}
 
 	@Test
@@ -204,6 +217,49 @@ public class JREngineChartTest {
 		assertEquals(Arrays.asList(new Object[] {new Double(10), new Double(20)}), ((List) east.getDataCube().get(0)).get(0));
 		assertEquals(Arrays.asList(new Object[] {"Plums"}), west.getCategories());
 		assertEquals(Arrays.asList(new Object[] {new Double(5)}), ((List) west.getDataCube().get(0)).get(0));
+	}
+
+	/**
+	 * the bars of a 3-D bar chart of two values take the first two colours of the chart's list,
+	 * whether the values are series of one data set or two data sets (on Y1 and Y2)
+	 */
+	@Test(timeout = 60000)
+	public void barsOf3DChartTakeTheirSeriesColours() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		assertTrue(u.getDatabase().addResource(new JetUSummary("RegionCount", "", "Count", "AMOUNT", "REGION")));
+		for (int sets = 1; sets <= 2; sets++) {
+			ChartDefinition def = new ChartDefinition();
+			List values = list("RegionTotal");
+			def.getY1Datasets().put("Clustered Bar 3-D", values);
+			if (sets == 1)
+				values.add("RegionCount");
+			else
+				def.getY2Datasets().put("Clustered Bar 3-D", list("RegionCount"));
+			JREngine engine = JREngineRunReportTest.engine(u, dir, "chart3d" + sets + ".cls", report(u, false, def));
+			engine.runReport();
+			assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
+			Communicator c = engine.getCommunicator();
+			c.setResolution(guitools.toolkit.Unit.getResolution());
+			DSChartPlatform chart = find(c.getPage(1));
+			chart.init();
+			BufferedImage img = (BufferedImage) new ChartImageExport(chart.getChartPlatform(), 0).getResult();
+			// the colours on the paper (left of the legend)
+			HashSet colours = colours(img, new Rectangle(0, 0, chart.getChartPlatform().getChartLegend().getBounds().x, img.getHeight()));
+			for (int i = 0; i < 2; i++) {
+				java.awt.Color bar = ((ChartColorPattern) chart.getChartPlatform().getFillPatternForLegend(i)).getColor();
+				assertTrue(sets + " sets, colour " + i, colours.contains(new Integer(bar.getRGB() & 0xFFFFFF)));
+			}
+			engine.exit();
+		}
+	}
+
+	/** the colours of the pixels of the image in the rectangle */
+	private static HashSet colours(BufferedImage img, Rectangle r) {
+		HashSet colours = new HashSet();
+		for (int x = r.x; x < r.x + r.width; x++)
+			for (int y = r.y; y < r.y + r.height; y++)
+				colours.add(new Integer(img.getRGB(x, y) & 0xFFFFFF));
+		return colours;
 	}
 
 	private static void findAll(JRObjectResult r, Vector out) {
@@ -230,6 +286,13 @@ public class JREngineChartTest {
 		html = html(engine, "image", image);
 		java.util.regex.Matcher map = java.util.regex.Pattern.compile("<map name=\"([^\"]+)\"").matcher(html);
 		assertTrue(html, map.find() && html.indexOf("usemap=\"#" + map.group(1) + "\"") > 0);
+		// the chart applet draws the chart from the properties the result hands it
+		DSChartPlatform chart = find(engine.getCommunicator().getPage(1));
+		ChartPlatform applet = new ChartAppletPropertiesLoader(chart.getAppletProperties()).getChartPlatform();
+		BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+		applet.paint(img.createGraphics());
+		java.awt.Color bar = ((ChartColorPattern) applet.getFillPatternForLegend(0)).getColor();
+		assertTrue(colours(img, applet.getChartLegend().getBounds()).contains(new Integer(bar.getRGB() & 0xFFFFFF)));
 		engine.exit();
 	}
 

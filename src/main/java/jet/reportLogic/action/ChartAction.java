@@ -1,7 +1,14 @@
 package jet.reportLogic.action;
 
+import java.awt.Rectangle;
+
 import chart.ChartDefinition;
+import chart.util.ChartRenderTools;
+import jet.report.JRObjectTemplate;
+import jet.report.chart.JetRptChartLegend;
+import jet.report.chart.JetRptChartPaper;
 import jet.report.chart.JetRptChartPlatform;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportLogic.objectInfo.GroupInfo;
 
 /**
@@ -75,7 +82,26 @@ public class ChartAction extends AtomicAction implements Creatable {
 			cp.dataSet.set(dataSetName);
 			cp.dataInherit.set(false);
 		}
+		// the chart is made with the parts its result draws (DSChartPropertiesLoader): its legend at
+		// the right, its paper in the rest (bounds in pixels)
+		Rectangle area = new Rectangle(0, 0, 400, 300);
+		Rectangle legend = new Rectangle(area.width - 100, 20, 90, 80);
+		Rectangle paper = ChartRenderTools.cutRectangle(area, new Rectangle(legend.x, 0, area.width - legend.x, 0),
+				ChartRenderTools.EAST);
+		paper.grow(-20, -20);
+		bounds(cp, area);
+		ObjectLogicFactory.getBasicComponentLogic().add(cp, bounds(new JetRptChartPaper(), paper));
+		ObjectLogicFactory.getBasicComponentLogic().add(cp, bounds(new JetRptChartLegend(), legend));
 		chart = cp;
+	}
+
+	private static JRObjectTemplate bounds(JRObjectTemplate t, Rectangle r) {
+		t.setEditable();
+		t.x.set(r.x);
+		t.y.set(r.y);
+		t.width.set(r.width);
+		t.height.set(r.height);
+		return t;
 	}
 
 	public Object getCreation() {
