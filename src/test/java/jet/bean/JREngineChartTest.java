@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -39,11 +42,14 @@ import jet.reportLogic.objectLogic.BasicComponentLogic;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportLogic.objectLogic.ReportSetLogic;
 import jet.reportset.JetRptDataSet;
+import jet.thinviewer.JReportChartPlatform;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.universe.JetUSummary;
 import jet.universe.JetUUniverse;
 import jet.viewerchart1.ChartAppletPropertiesLoader;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -251,6 +257,51 @@ public class JREngineChartTest {
 			}
 			engine.exit();
 		}
+	}
+
+	/** the result viewer shows the chart of the run: its view paints the bars in the chart's colour */
+	@Test(timeout = 60000)
+	public void viewerDrawsTheChart() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "chartview.cls", report(u));
+		engine.runReport();
+		final Communicator c = engine.getCommunicator();
+		final Object[] got = new Object[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				JRResultViewer viewer = new JRResultViewer();
+				Frame frame = new Frame("chart");
+				try {
+					frame.add(viewer);
+					frame.setSize(700, 600);
+					frame.setVisible(true);
+					viewer.setCommunicator(c);
+					viewer.runReport();
+					frame.validate();
+					Component view = find(frame, JReportChartPlatform.class);
+					BufferedImage img = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+					view.paint(img.getGraphics());
+					got[0] = colours(img, new Rectangle(0, 0, img.getWidth(), img.getHeight()));
+				} finally {
+					frame.dispose();
+				}
+			}
+		});
+		java.awt.Color bar = ((ChartColorPattern) find(c.getPage(1)).getChartPlatform().getFillPatternForLegend(0)).getColor();
+		assertTrue(String.valueOf(got[0]), ((HashSet) got[0]).contains(new Integer(bar.getRGB() & 0xFFFFFF)));
+		engine.exit();
+	}
+
+	private static Component find(Container parent, Class type) {
+		Component[] ch = parent.getComponents();
+		for (int i = 0; i < ch.length; i++) {
+			if (type.isInstance(ch[i]))
+				return ch[i];
+			Component c = ch[i] instanceof Container ? find((Container) ch[i], type) : null;
+			if (c != null)
+				return c;
+		}
+		return null;
 	}
 
 	/** the colours of the pixels of the image in the rectangle */
