@@ -65,69 +65,9 @@ public class ReportSaver {
                 System.out.println(result[1]);
                 return;
             }
-            String output = null;
-            String input = null;
-            // Accepted forms are "input" (write to standard output) or "input -o output"; any
-            // other argument shape falls through and does nothing.
-            if (args.length == 3 && args[1].equals("-o")) {
-                output = args[2];
-                input = args[0];
-            } else if (args.length == 1) {
-                input = args[0];
-            }
-            if (input != null) {
-                Clocker clock = new Clocker();
-                JetCReader reader = new JetCReader();
-                JetObject jetObject = reader.read(args[0]);
-                String catalogName = reader.getUniverseName(args[0]);
-                clock.output(">>>> read time ");
-                clock.reset();
-                // A naming system is built only for rootable objects, before the instance name is
-                // read or set below.
-                if (jetObject instanceof JetRootable) {
-                    jetObject.createNamingSystem();
-                }
-                OutputStream stream;
-                if (output == null) {
-                    stream = System.out;
-                } else {
-                    stream = new FileOutputStream(output);
-                }
-                if (!(jetObject instanceof JetRootable)) {
-                    // Non-rootable objects take their name from the output file name, or the input
-                    // name when writing to standard output, cut at the first dot; "a.b.rpt"
-                    // becomes "a". A name starting with a dot is kept whole.
-                    String path = output == null ? input : output;
-                    String strInstanceName = new File(path).getName();
-                    int i = strInstanceName.indexOf(".");
-                    if (i > 0) {
-                        strInstanceName = strInstanceName.substring(0, i);
-                    }
-                    jetObject.setInstName(strInstanceName);
-                } else {
-                    String instName = jetObject.getInstName();
-                    int i = instName.indexOf(".");
-                    if (i > 0) {
-                        instName = instName.substring(0, i);
-                        jetObject.setInstName(instName);
-                    }
-                }
-                if (catalogName != null) {
-                    JetProperty catalogNameProp = jetObject.nameToProperty("CatalogName");
-                    if (catalogNameProp != null) {
-                        catalogNameProp.set(catalogName);
-                    }
-                }
-                save(jetObject, stream, jetObject.getInstName());
-                clock.output(">>> output time");
-                // Standard output is left open so later writes by the process still work; only a
-                // file stream is closed here.
-                if (!stream.equals(System.out)) {
-                    stream.close();
-                }
-                // Exits only after a successful conversion; on the error paths main just returns.
+            // Exits only after a successful conversion; on the error paths main just returns.
+            if (convert(args))
                 System.exit(0);
-            }
         } catch (ReadFailureException e) {
             if (logger.isErrorEnabled()) ;
             logger.error("", e);
@@ -140,6 +80,78 @@ public class ReportSaver {
         }
     }
 
+
+    /**
+     * The steps of main after the licence check: converts the input file the arguments name to
+     * text; true when it was converted.
+     */
+    static boolean convert(String[] args) throws ReadFailureException, IOException {
+        String output = null;
+        String input = null;
+        // Accepted forms are "input" (write to standard output) or "input -o output"; any
+        // other argument shape falls through and does nothing.
+        if (args.length == 3 && args[1].equals("-o")) {
+            output = args[2];
+            input = args[0];
+        } else if (args.length == 1) {
+            input = args[0];
+        }
+        if (input != null) {
+            Clocker clock = new Clocker();
+            JetCReader reader = new JetCReader();
+            // read as the designer reads a report: its objects get their editable properties
+            reader.setEditable();
+            JetObject jetObject = reader.read(args[0]);
+            String catalogName = reader.getUniverseName(args[0]);
+            clock.output(">>>> read time ");
+            clock.reset();
+            // A naming system is built only for rootable objects, before the instance name is
+            // read or set below.
+            if (jetObject instanceof JetRootable) {
+                jetObject.createNamingSystem();
+            }
+            OutputStream stream;
+            if (output == null) {
+                stream = System.out;
+            } else {
+                stream = new FileOutputStream(output);
+            }
+            if (!(jetObject instanceof JetRootable)) {
+                // Non-rootable objects take their name from the output file name, or the input
+                // name when writing to standard output, cut at the first dot; "a.b.rpt"
+                // becomes "a". A name starting with a dot is kept whole.
+                String path = output == null ? input : output;
+                String strInstanceName = new File(path).getName();
+                int i = strInstanceName.indexOf(".");
+                if (i > 0) {
+                    strInstanceName = strInstanceName.substring(0, i);
+                }
+                jetObject.setInstName(strInstanceName);
+            } else {
+                String instName = jetObject.getInstName();
+                int i = instName.indexOf(".");
+                if (i > 0) {
+                    instName = instName.substring(0, i);
+                    jetObject.setInstName(instName);
+                }
+            }
+            if (catalogName != null) {
+                JetProperty catalogNameProp = jetObject.nameToProperty("CatalogName");
+                if (catalogNameProp != null) {
+                    catalogNameProp.set(catalogName);
+                }
+            }
+            save(jetObject, stream, jetObject.getInstName());
+            clock.output(">>> output time");
+            // Standard output is left open so later writes by the process still work; only a
+            // file stream is closed here.
+            if (!stream.equals(System.out)) {
+                stream.close();
+            }
+            return true;
+        }
+        return false;
+    }
 
     private static void indent(PrintWriter w, int indentLevel) {
         for (int i = 0; i < indentLevel; i++) {
