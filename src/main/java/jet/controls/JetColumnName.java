@@ -53,9 +53,10 @@ public class JetColumnName
 
   void setValue(String value) {
     if(value != null){
-      // For example, "orderId" is stored as "ORDERID" with the display name "orderId".
-      super.setValue(value.toUpperCase());
+      // For example, "orderId" is stored as "ORDERID" with the display name "orderId"; the
+      // display name is set first, so the owner's listeners read the new one.
       dispName = value;
+      super.setValue(value.toUpperCase());
     }else{
       // Null leaves dispName untouched, so it keeps the previous name.
       super.setValue(value);

@@ -142,12 +142,11 @@ public class JetRptDBField extends JetRptField {
 
         proper = ((Integer) obj).intValue();
         switch (((Integer) propIds.get(name)).intValue()) {
-            // The column name is registered through addPrimByF even when it has no change-by. Here
-            // the display name keeps the same case as the stored name, while setPrimUnit
-            // upper-cases the stored one.
+            // The column name is registered through addPrimByF even when it has no change-by. The
+            // stored name is upper case; the display name keeps the case the column was given in.
             case 45:
                 sNColumnName = columnName.get();
-                sDisColumnName = sNColumnName;
+                sDisColumnName = columnName.getDispName() != null ? columnName.getDispName() : sNColumnName;
                 addPrimByF(sNColumnName, 45);
                 return;
             case 32:

@@ -11,6 +11,7 @@ import jet.jetc.JetCReader;
 import jet.jetc.ReportLoader;
 import jet.log.JRLogger;
 import jet.log.JRLoggingUtil;
+import jet.reportset.JetRptReportSet;
 import jet.util.WildcardMatcher;
 
 /**
@@ -239,7 +240,15 @@ public class UpgradeName {
         }
 
 		JRLogger.setDebugLevel(debug);
-                        
+		upgrade(prefix, urlList);
+	}
+
+	/**
+	 * The steps of main after the licence check: the reports of the .cls files listed (or, with
+	 * none, of those in the folder prefix) get the names of what their objects show, and are saved
+	 * back over their files.
+	 */
+	static void upgrade(String prefix, Vector urlList) {
         boolean urlEmpty = urlList.isEmpty();
         // With no location given, the current directory is searched.
         if (prefix == null && urlEmpty)
@@ -283,8 +292,8 @@ public class UpgradeName {
 					new JetCReader(file.getPath());
 
 				    ReportLoader loader = new ReportLoader(file.getAbsolutePath());
-				    // Loaded without init. Only report panels are renamed and then saved back over
-				    // the same file; other roots are skipped.
+				    // Loaded without init. Report panels and report sets are renamed and then saved
+				    // back over the same file; other roots are skipped.
 				    JetObject root = loader.loadNoInit();
 
 				    if (root instanceof JetRptReportPanel)
@@ -293,6 +302,12 @@ public class UpgradeName {
 				    	updateName(rpt);
 						rpt.createNamingSystem();
 				    	ReportLoader.save(rpt,rpt.getInstName(),filename);
+				    	counter++;
+				    }
+				    else if (root instanceof JetRptReportSet)
+				    {
+				    	updateName((JetRootable)root);
+				    	ReportLoader.save(root,root.getInstName(),filename);
 				    	counter++;
 				    }
 				}
