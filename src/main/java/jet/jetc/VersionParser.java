@@ -504,9 +504,8 @@ public class VersionParser
 				versionInfoCount++;
 			}
 
-			// Five hits end the scan early, so a key string that appears after that point keeps
-			// its id of -1; the report set marker also counts toward the five.
-			if(versionInfoCount >= 5)
+			// The report set marker and the five keys found end the scan early.
+			if(versionInfoCount >= 6)
 			{
 				break;
 			}
@@ -745,9 +744,9 @@ public class VersionParser
 		if(!path.isFile())
 		{
 			files= path.listFiles();
-			// listFiles returns null when the path does not exist or cannot be listed, and then
-			// this loop throws NullPointerException.
-			for(int count= 0; count < files.length; count++)
+			// listFiles returns null when the path does not exist or cannot be listed: nothing is
+			// collected.
+			for(int count= 0; files != null && count < files.length; count++)
 			{
 				if(files[count].isDirectory())
 				{

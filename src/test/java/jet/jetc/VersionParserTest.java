@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
 
+import jet.reportset.JetRptReportSet;
 import junit.framework.TestCase;
 
 /**
@@ -50,22 +51,42 @@ public class VersionParserTest extends TestCase
 		assertEquals(777, v[VersionParser.BUILDNUMBER]);
 	}
 
-	public void testCommandPrintsVersionFields() throws Exception
+	/** the output of the VersionParser command (run as its own program: it ends with System.exit) */
+	private String run(String path) throws Exception
 	{
-		File f = writeTextReportSet();
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		Process p = new ProcessBuilder(new String[] { java, "-cp", System.getProperty("java.class.path"),
-				"jet.jetc.VersionParser", dir.getPath() }).redirectErrorStream(true).start();
+				"jet.jetc.VersionParser", path }).redirectErrorStream(true).start();
 		BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		StringBuffer out = new StringBuffer();
 		String line;
 		while ((line = r.readLine()) != null)
 			out.append(line).append('\n');
-		assertEquals(0, p.waitFor());
-		String text = out.toString();
+		assertEquals(out.toString(), 0, p.waitFor());
+		return out.toString();
+	}
+
+	/**
+	 * the command prints the version fields of the text and the binary report sets of a folder
+	 * (all five of the binary one); a path that does not exist lists nothing
+	 */
+	public void testCommandPrintsVersionFields() throws Exception
+	{
+		File f = writeTextReportSet();
+		File cls = new File(dir, "sales.cls");
+		JetRptReportSet set = new JetRptReportSet();
+		set.setEditable();
+		set.nameToProperty("dot3").set("2");
+		set.nameToProperty("ServicePack").set("3");
+		new JetCWriter().write(set, cls.getPath(), "sales");
+		String text = run(dir.getPath());
 		assertTrue(text, text.indexOf("File :: " + f.getAbsolutePath()) >= 0);
 		assertTrue(text, text.indexOf("major : \t8") >= 0);
 		assertTrue(text, text.indexOf("BuildNumber : \t777") >= 0);
+		text = text.substring(text.indexOf("File :: " + cls.getAbsolutePath()));
+		assertTrue(text, text.indexOf("dot3 : \t\t2") >= 0 && text.indexOf("ServicePack : \t3") >= 0);
+		text = run(new File(dir, "none").getPath());
+		assertTrue(text, text.indexOf("ACCOMPLISH") >= 0 && text.indexOf("File ::") < 0);
 	}
 
 	public void testMissingFileIsReported() throws Exception
