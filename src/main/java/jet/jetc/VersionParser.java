@@ -242,9 +242,8 @@ public class VersionParser
 					}
 				}
 
-				// The loop stops after four of the five keys are found, so whichever key comes
-				// last may keep the value 0.
-				if(count >= 4)
+				// The loop stops once the five keys are found.
+				if(count >= 5)
 				{
 					keys= null;
 					break;

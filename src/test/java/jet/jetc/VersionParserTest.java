@@ -37,7 +37,7 @@ public class VersionParserTest extends TestCase
 		File f = new File(dir, "sales.rpt");
 		FileWriter w = new FileWriter(f);
 		w.write("65553\nclass sales extends jet.reportset.JetRptReportSet {\n"
-				+ "    set major = 8;\n    set minor = 2;\n    set dot3 = 1;\n    set BuildNumber = 777;\n}\n");
+				+ "    set major = 8;\n    set minor = 2;\n    set dot3 = 1;\n    set BuildNumber = 777;\n    set ServicePack = 4;\n}\n");
 		w.close();
 		return f;
 	}
@@ -68,7 +68,7 @@ public class VersionParserTest extends TestCase
 
 	/**
 	 * the command prints the version fields of the text and the binary report sets of a folder
-	 * (all five of the binary one); a path that does not exist lists nothing
+	 * (all five of each); a path that does not exist lists nothing
 	 */
 	public void testCommandPrintsVersionFields() throws Exception
 	{
@@ -82,7 +82,7 @@ public class VersionParserTest extends TestCase
 		String text = run(dir.getPath());
 		assertTrue(text, text.indexOf("File :: " + f.getAbsolutePath()) >= 0);
 		assertTrue(text, text.indexOf("major : \t8") >= 0);
-		assertTrue(text, text.indexOf("BuildNumber : \t777") >= 0);
+		assertTrue(text, text.indexOf("BuildNumber : \t777") >= 0 && text.indexOf("ServicePack : \t4") >= 0);
 		text = text.substring(text.indexOf("File :: " + cls.getAbsolutePath()));
 		assertTrue(text, text.indexOf("dot3 : \t\t2") >= 0 && text.indexOf("ServicePack : \t3") >= 0);
 		text = run(new File(dir, "none").getPath());
