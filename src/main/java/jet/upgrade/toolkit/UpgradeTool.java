@@ -117,9 +117,9 @@ public class UpgradeTool{
 			throw new JException(" source file extension can't be null and must be [.cls] or [.cls.xml] or [.rpt]or [.clx]");
 		}
 		
-		// The extension checks and the overwrite guard run only when the target directory already
-		// exists; otherwise targetExt may remain null and nothing in that directory is written.
-		if(toFile.isDirectory()){
+		// The extension checks and the overwrite guard run for a target directory, or one that
+		// does not exist yet (upgradeFiles makes it).
+		if(toFile.isDirectory() || !toFile.exists()){
 			if(!toFile.isAbsolute()){
 				//build absolute path
 				toFile = new File(file,toFile.getName());
@@ -183,6 +183,7 @@ public class UpgradeTool{
 			JetUUniverse uni=initCatalog(catalogs);
 			rpt = UpgradeUtil.upgradeRpt((JetRptObject) load(fileName, true), uni);
 			
+			new File(toFileName).getParentFile().mkdirs();
 			saveToFile((JetObject) rpt, toFileName);
 			
 			uni.clearMem();  
@@ -279,7 +280,7 @@ public class UpgradeTool{
 		// defaults to the source path.
 		resolveSourceOption();
 		// Without -sourcepath, the current directory is used: "/work/." is cut at its last '/' to
-		// give "/work". An explicit path counts as absolute only if it holds a ':'.
+		// give "/work". An explicit path must be absolute.
 		resolveSourcePath();
 		resolveTargetFile();
 		resolveTargetPath();
@@ -294,9 +295,9 @@ public class UpgradeTool{
 		if(targetPath == null){
 			targetPath = sourcePath;
 		}else{
-			// A target path without ':' is taken as relative and placed under the source path,
-			// e.g. "out" under "C:/src" gives "C:/src/out".
-			if(targetPath.indexOf(":")==-1){
+			// A relative target path is placed under the source path, e.g. "out" under "C:/src"
+			// gives "C:/src/out".
+			if(!new File(targetPath).isAbsolute()){
 				targetPath = sourcePath+"/"+targetPath;
 			}
 		}
@@ -330,7 +331,7 @@ public class UpgradeTool{
 			sourcePath = new File(".").getAbsolutePath();
 			sourcePath = sourcePath.substring(0,sourcePath.lastIndexOf("/"));
 		}else{
-			if(sourcePath.indexOf(":") == -1){
+			if(!new File(sourcePath).isAbsolute()){
 				// not absolute path
 				error(" PATH ERROR : ");
 				return;
@@ -344,7 +345,7 @@ public class UpgradeTool{
 		String[] path = splitPath(sourceFile);
 		if(path[0] != null){
 			// has file path
-			if(path[0].indexOf(':')>-1){
+			if(new File(path[0]).isAbsolute()){
 				// absolute path directly
 				this.sourcePath = path[0];
 			}else{

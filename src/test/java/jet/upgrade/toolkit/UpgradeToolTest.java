@@ -17,8 +17,9 @@ import jet.universe.JetUUniverse;
 import org.junit.Test;
 
 /**
- * E5: the UpgradeTool command line upgrades a report file of a folder that holds its catalog
- * into the target folder (run as its own program: it ends with System.exit).
+ * E5: the UpgradeTool command line upgrades a report file of a folder that holds its catalog,
+ * both named by absolute paths, into a target folder that does not exist yet: one file by name,
+ * and every report file of the folder (run as its own program: it ends with System.exit).
  */
 public class UpgradeToolTest {
 
@@ -27,9 +28,7 @@ public class UpgradeToolTest {
 		File dir = File.createTempFile("e5up", "");
 		dir.delete();
 		File src = new File(dir, "src");
-		File out = new File(src, "out");
 		src.mkdirs();
-		out.mkdirs();
 		try {
 			JetUUniverse u = JetUUniverse.BuildDefaultUniverse(new File(src, "e5.cat").getPath());
 			u.Save();
@@ -38,28 +37,47 @@ public class UpgradeToolTest {
 			rsl.addReport(rs, rsl.createReport());
 			ReportLoader.save(rs, rs.getInstName(), new File(src, "sales.cls").getPath());
 
-			String java = new File(System.getProperty("java.home"), "bin/java").getPath();
-			// the tool takes a path as absolute only with a drive (":"), so it runs in the folder of
-			// the report, its source path, and writes under it
-			ProcessBuilder pb = new ProcessBuilder(new String[] {java, "-Djava.awt.headless=true", "-Dreporthome=" + dir.getPath(),
-				"-cp", System.getProperty("java.class.path"), UpgradeTool.class.getName(), "sales.cls", "upgraded.cls", "-d", "out"});
-			pb.directory(src);
-			pb.redirectErrorStream(true);
-			Process p = pb.start();
-			StringBuffer log = new StringBuffer();
-			BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
-			for (String line = r.readLine(); line != null; line = r.readLine())
-				log.append(line).append('\n');
-			assertEquals(log.toString(), 0, p.waitFor());
-
-			File upgraded = new File(out, "upgraded.cls");
-			assertTrue(log.toString(), upgraded.exists());
-			Object back = new LoaderNoCache(upgraded.getPath()).load();
-			assertTrue(String.valueOf(back), back instanceof JetRptReportSet);
-			assertEquals(1, ((JetRptReportSet) back).getAllReportsName().length);
+			File one = new File(dir, "one");
+			String log = run(dir, new String[] {"-sourcepath", src.getPath(), "sales.cls", "upgraded.cls", "-d", one.getPath()});
+			assertUpgraded(new File(one, "upgraded.cls"), log);
+			File all = new File(dir, "all");
+			log = run(dir, new String[] {"-sourcepath", src.getPath(), "*.cls", "-d", all.getPath()});
+			assertUpgraded(new File(all, "sales.cls"), log);
 		} finally {
 			delete(dir);
 		}
+	}
+
+	/** the output of the tool run in the folder with the arguments */
+	private static String run(File dir, String[] args) throws Exception {
+		String java = new File(System.getProperty("java.home"), "bin/java").getPath();
+		String[] cmd = new String[args.length + 6];
+		// the class path as absolute paths, the tool running in another folder
+		String[] cp = System.getProperty("java.class.path").split(File.pathSeparator);
+		StringBuffer classPath = new StringBuffer();
+		for (int i = 0; i < cp.length; i++)
+			classPath.append(i == 0 ? "" : File.pathSeparator).append(new File(cp[i]).getAbsolutePath());
+		String[] head = {java, "-Djava.awt.headless=true", "-Dreporthome=" + dir.getPath(), "-cp", classPath.toString(),
+			UpgradeTool.class.getName()};
+		System.arraycopy(head, 0, cmd, 0, head.length);
+		System.arraycopy(args, 0, cmd, head.length, args.length);
+		ProcessBuilder pb = new ProcessBuilder(cmd);
+		pb.directory(dir);
+		pb.redirectErrorStream(true);
+		Process p = pb.start();
+		StringBuffer log = new StringBuffer();
+		BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
+		for (String line = r.readLine(); line != null; line = r.readLine())
+			log.append(line).append('\n');
+		assertEquals(log.toString(), 0, p.waitFor());
+		return log.toString();
+	}
+
+	private static void assertUpgraded(File upgraded, String log) throws Exception {
+		assertTrue(log, upgraded.exists());
+		Object back = new LoaderNoCache(upgraded.getPath()).load();
+		assertTrue(String.valueOf(back), back instanceof JetRptReportSet);
+		assertEquals(1, ((JetRptReportSet) back).getAllReportsName().length);
 	}
 
 	private static void delete(File f) {
