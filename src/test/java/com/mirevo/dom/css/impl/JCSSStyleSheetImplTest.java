@@ -31,7 +31,7 @@ public class JCSSStyleSheetImplTest
 		CSSRuleList inner = ((CSSMediaRule) rules.item(0)).getCssRules();
 		// .a takes the declarations of both, .b of the second sheet is kept
 		assertEquals(2, inner.getLength());
-		assertEquals(".a {color: red; margin: 0}", inner.item(0).getCssText());
+		assertEquals(".a {color: #ff0000; margin: 0}", inner.item(0).getCssText());
 		assertEquals(".b", ((org.w3c.dom.css.CSSStyleRule) inner.item(1)).getSelectorText());
 	}
 }
