@@ -488,4 +488,23 @@ public class JREngineRunReportTest {
 			assertEquals("link " + link, expected, texts(engine.getCommunicator()));
 		}
 	}
+
+	/** the values of a parameter file (one value begun on its next line) reach the report's formula */
+	@Test(timeout = 60000)
+	public void runsWithParameterFile() throws Exception {
+		JetUUniverse u = catalog(dir);
+		JetUDatabase db = u.getDatabase();
+		assertTrue(db.addResource(new JetUParameter("pFactor", "", "Factor", "Integer", "2")));
+		((JetUFormula) db.getResourceByName("Doubled")).setExpression("@AMOUNT * @pFactor");
+		db.parseFormulas(false);
+		File params = new File(dir, "e1.par");
+		java.io.FileWriter w = new java.io.FileWriter(params);
+		w.write("pNote=\\\nsecond line\npFactor=3\n");
+		w.close();
+		JREngine engine = engine(u, dir, "e1par.cls", report(u));
+		engine.setParamFile(params.getPath());
+		engine.runReport();
+		assertEquals(trace(engine.getThreadError()), null, engine.getThreadError());
+		assertTrue(texts(engine.getCommunicator()), texts(engine.getCommunicator()).indexOf("East|Apples|10|30|Pears|20|60|30|") >= 0);
+	}
 }

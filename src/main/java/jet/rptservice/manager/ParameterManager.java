@@ -811,10 +811,8 @@ public class ParameterManager
 		            				tokenVal.append(  (String)arrlist.get(i++));
 	            				
 	                			int valLength = tokenVal.length();
-	            				// Both charAt calls need at least two characters, so a
-	            				// one-character value ending in a backslash does not get here
-	            				// safely.
-	            				if ( tokenVal.charAt( valLength - 1 ) == '\\' && tokenVal.charAt( valLength - 2) != '\\' )
+	            				// A value that is only a backslash continues on the next line too.
+	            				if ( tokenVal.charAt( valLength - 1 ) == '\\' && ( valLength < 2 || tokenVal.charAt( valLength - 2) != '\\' ) )
 	            				{
 	            					tokenVal.setLength( valLength - 1 );
 	            					
@@ -2046,7 +2044,7 @@ public class ParameterManager
 	        Hashtable tmp = new Hashtable( src );
 		    for ( Iterator iter = tmp.values().iterator() ; iter.hasNext() ;) {
 			    pd = (ParamDesc) iter.next();
-			    success = success && putParameter( dest, pd );
+			    success = putParameter( dest, pd ) && success;
 			}
 		}
 		if ( JRLog.isTrace(6) ){
@@ -2120,9 +2118,7 @@ public class ParameterManager
         	                JRLog.trace(5, "parameter: " + importParam + " don't exist!" );
         	            }
 					}else{
-						// Once success is false, the && skips the recursive call for the remaining
-						// import parameters.
-						success = success && putParameter( dest, desc );
+						success = putParameter( dest, desc ) && success;
 					}
                 }
 		    }

@@ -405,6 +405,39 @@ public class DesignServiceTest {
 		return null;
 	}
 
+	/**
+	 * the parameters asked for: a parameter's import named after one the catalog lacks still
+	 * brings in its other imports
+	 */
+	@Test(timeout = 120000)
+	public void asksForImportedParameters() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		JetUDatabase db = u.getDatabase();
+		JetUParameter factor = new JetUParameter("pFactor", "", "Factor", "Integer", "2");
+		assertTrue(db.addResource(factor));
+		((JetUFormula) db.getResourceByName("Doubled")).setExpression("@AMOUNT * @pFactor");
+		db.parseFormulas(false);
+		JetUParameter region = new JetUParameter("pRegion", "", "Region", "String", "West");
+		assertTrue(db.addResource(region));
+		ParamDesc pd = factor.getParamDesc();
+		Vector imports = new Vector();
+		imports.addElement("pGone");
+		imports.addElement("pRegion");
+		pd.setImportParams(imports);
+		factor.setParameter(pd);
+		u.Save();
+		DesignServiceImpl service = (DesignServiceImpl) DesignServiceFactory.createDesignService();
+		Hashtable args = new Hashtable();
+		args.put("report_set", JREngineRunReportTest.report(u));
+		args.put("cat_name", u.getFullFileName());
+		args.put("rpt_set_name", new File(dir, "e2i.cls").getPath());
+		Vector params = service.getParameter(args);
+		assertNotNull(params);
+		assertEquals(2, params.size());
+		String names = ((ParamDesc) params.elementAt(0)).getName() + "," + ((ParamDesc) params.elementAt(1)).getName();
+		assertTrue(names, names.equals("pRegion,pFactor") || names.equals("pFactor,pRegion"));
+	}
+
 	private static String sectionObjectName(JetRptReportSet rs) {
 		Vector ch = rs.getCurReport().getRptBody().getChildren();
 		for (int i = 0; i < ch.size(); i++)
