@@ -152,11 +152,9 @@ public class EngineManager {
 			newEngine.setDHTML( srcEngine.isDHTML() );
 			newEngine.setIsDHtmlPipe( srcEngine.isDhtmlPipeline() );
 			newEngine.setOnDemandReport(srcEngine.isOnDemandReport());
-			// setParamValues is called twice; the second call with getParamProperty supersedes the
-			// first.
 			newEngine.setParamValues( srcEngine.getParamValues() );
 			newEngine.setParamFile( srcEngine.getParamFile() );
-			newEngine.setParamValues( srcEngine.getParamProperty() );
+			newEngine.setParamProperties( srcEngine.getParamProperty() );
 
 			String thisEncoding = (String)engineInfo.get("encoding");
 		  if (thisEncoding == null)

@@ -15,6 +15,7 @@ import java.util.Properties;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
+import jet.bean.JREngine;
 import jet.bean.JREngineRunReportTest;
 import jet.dataengine.api.expression.ExpressionFactoryCreator;
 import jet.dataengine.api.expression.IExpressionFactory;
@@ -22,7 +23,9 @@ import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.variable.IConstant;
 import jet.datastream.Communicator;
 import jet.formula.ParamDesc;
+import jet.report.JetLink;
 import jet.report.JetRptDBField;
+import jet.report.JetRptField;
 import jet.report.JetRptObject;
 import jet.report.JetRptSectionObject;
 import jet.report.JetRptSort;
@@ -30,6 +33,7 @@ import jet.report.JetRptSortContainer;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.DesignServiceFactory;
+import jet.rptservice.manager.EngineManager;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUFormula;
 import jet.universe.JetUParameter;
@@ -436,6 +440,38 @@ public class DesignServiceTest {
 		assertEquals(2, params.size());
 		String names = ((ParamDesc) params.elementAt(0)).getName() + "," + ((ParamDesc) params.elementAt(1)).getName();
 		assertTrue(names, names.equals("pRegion,pFactor") || names.equals("pFactor,pRegion"));
+	}
+
+	/** a linked report, drilled into from a report run with parameter values, runs with them */
+	@Test(timeout = 120000)
+	public void linkedReportRunsWithTheParameterValuesOfItsMaster() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		JetUDatabase db = u.getDatabase();
+		assertTrue(db.addResource(new JetUParameter("pFactor", "", "Factor", "Integer", "2")));
+		((JetUFormula) db.getResourceByName("Doubled")).setExpression("@AMOUNT * @pFactor");
+		db.parseFormulas(false);
+		u.Save();
+		JetRptReportSet rs = JREngineRunReportTest.report(u);
+		JREngine master = JREngineRunReportTest.engine(u, dir, "e2link.cls", rs);
+		Properties values = new Properties();
+		values.put("pFactor", "3");
+		master.setParamValues(values);
+		master.runReport();
+		assertNull(JREngineRunReportTest.trace(master.getThreadError()), master.getThreadError());
+		String rpt = rs.getCurReportId();
+		String view = rs.getCurReport().getCurViewName();
+		JetLink link = new JetLink();
+		link.set(JetLink.RPTPREFIX + JetRptField.assembleRptName("e2link.cls", rpt, view));
+		JREngine linked = EngineManager.createLinkedReportEngine(JREngineRunReportTest.report(u), master, rpt, view,
+			sectionObjectName(rs), link, new Vector(), EngineRuntimeInfo.createDefaultRuntimeInfo());
+		assertNotNull(linked);
+		assertNull(JREngineRunReportTest.trace(linked.getThreadError()), linked.getThreadError());
+		linked.runReport();
+		assertNull(JREngineRunReportTest.trace(linked.getThreadError()), linked.getThreadError());
+		String s = JREngineRunReportTest.texts(linked.getCommunicator());
+		assertTrue(s, s.indexOf("East|Apples|10|30|Pears|20|60|30|") >= 0);
+		linked.exit();
+		master.exit();
 	}
 
 	private static String sectionObjectName(JetRptReportSet rs) {
