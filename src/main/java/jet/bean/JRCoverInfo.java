@@ -15,21 +15,20 @@ public class JRCoverInfo
     public boolean reply;
     public boolean comment;
 
-	/**
-	* The company and comment arguments are not stored.
-	*/
     public JRCoverInfo(String from,String to,String company,String phone,
 					   String date,String re,String comments,
 					   boolean urgent,boolean review,boolean comment, boolean reply)
 	{
 		this.from = from;
 		this.to   = to;
+		this.company = company;
 		this.phone= phone;
 		this.date = date;
 		this.re   = re;
 		this.comments = comments;
 		this.urgent   = urgent;
 		this.review   = review;
+		this.comment  = comment;
 		this.reply    = reply;
 	}
 }

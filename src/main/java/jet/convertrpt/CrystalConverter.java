@@ -257,9 +257,7 @@ public class CrystalConverter{
 			errorMessage.append(JResource.getMessage("CONVERTCRY_6")) ;
 		}else {
 			// Check catalog path
-			File check = new File(catName) ;
-			// getParentFile() returns null for a bare file name with no directory part, which
-			// makes this line throw a NullPointerException.
+			File check = new File(catName).getAbsoluteFile() ;
 			if (!check.getParentFile().canWrite()) {
 				errorMessage.append(JResource.getMessage("CONVERTCRY_4", new Object[]{check.getParent()})) ;
 			} 

@@ -60,6 +60,17 @@ public class CrystalConverterTest {
 		assertTrue(line, line.indexOf(rpt.getAbsolutePath()) >= 0);
 	}
 
+	/** a catalog given by its bare name is made by the program in its own folder */
+	@Test
+	public void convertsIntoACatalogGivenByItsName() throws Exception {
+		File rpt = new File(home, "names.rpt");
+		write(rpt, "crystal");
+
+		assertTrue(CrystalConverter.convertReport(rpt.getAbsolutePath(), "names.cat", null));
+
+		assertTrue(new File(new File(home, "bin"), "names.cat").exists());
+	}
+
 	@Test
 	public void aMissingReportIsRefusedBeforeTheProgramRuns() {
 		File cat = new File(home, "none.cat");

@@ -116,13 +116,12 @@ public class PoolService  {
 
   /**
    * Access to weblogic's DataSource needs at least JDK1.3.1;
-   * checks the minor digit of the JVM version.
+   * checks the minor digit of a "1.x" specification version (later versions have no "1.").
    * @return boolean
    */
   private boolean isVersionSupported() {
-    // Compares the third character of java.vm.version with '2'; for example, "1.4.2" has '4' in
-    // that position and passes.
-    return System.getProperty("java.vm.version").charAt(2) > '2';
+    String version = System.getProperty("java.specification.version");
+    return !version.startsWith("1.") || version.charAt(2) > '2';
   }
 
   /**

@@ -1,6 +1,7 @@
 package jet.report.fax;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import hylafax.HylaFAXServer;
@@ -8,6 +9,7 @@ import hylafax.HylaFAXServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -15,6 +17,7 @@ import javax.imageio.stream.ImageInputStream;
 
 import jet.ReportEnv;
 import jet.bean.ExportInfo;
+import jet.bean.JRCoverInfo;
 import jet.bean.JRFaxServerInfo;
 import jet.export.ExportResults;
 import jet.report.fax.HylaFax.JRHylaFaxServer;
@@ -64,5 +67,41 @@ public class JRExportToFaxTest
 			r.close();
 			server.close();
 		}
+	}
+
+	/** the cover page shows the company and the "please comment" mark it is given */
+	@Test
+	public void theCoverShowsTheCompanyAndTheCommentMark() throws Exception
+	{
+		HylaFAXServer server = new HylaFAXServer();
+		String home = ReportEnv.homePath;
+		try
+		{
+			server.addUser("reports", "secret");
+			ReportEnv.homePath = System.getProperty("java.io.tmpdir") + File.separator;
+			int[] plain = cover(server, new JRCoverInfo("Sales", "Buyer", "", "555", "2024-01-02", "Totals", "", false, false, false, false));
+			int[] marked = cover(server, new JRCoverInfo("Sales", "Buyer", "ACME", "555", "2024-01-02", "Totals", "", false, false, true, false));
+			assertFalse(Arrays.equals(plain, marked));
+		}
+		finally
+		{
+			ReportEnv.homePath = home;
+			server.close();
+		}
+	}
+
+	/** the pixels of the first page (the cover) of the job faxed with the cover given */
+	private static int[] cover(HylaFAXServer server, JRCoverInfo cover) throws Exception
+	{
+		JRExportToFax.exportToFaxServer(ExportResults.result(new String[][] {{"Sales 2024"}}),
+			JRHylaFaxServer.class.getName(),
+			new JRFaxServerInfo("127.0.0.1", server.getPort(), "reports", "secret", "5551234", "jreport", 120, 0, null), cover);
+		HylaFAXServer.Job job = (HylaFAXServer.Job)server.getSubmittedJobs().get(server.getSubmittedJobs().size() - 1);
+		ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(server.getDocument((String)job.documents.get(0))));
+		ImageReader reader = (ImageReader)ImageIO.getImageReaders(in).next();
+		reader.setInput(in);
+		assertEquals(2, reader.getNumImages(true));
+		BufferedImage page = reader.read(0);
+		return page.getRGB(0, 0, page.getWidth(), page.getHeight(), null, 0, page.getWidth());
 	}
 }

@@ -56,4 +56,18 @@ public class PoolServiceTest {
             service.destroy();
         }
     }
+
+    /** a WebLogic pool request on this JVM reaches the pool's own checks (here, of its URL) */
+    @Test
+    public void weblogicPoolRequestIsTakenOnThisJvm() throws Exception {
+        PoolService service = new PoolService();
+        try {
+            service.getConnection(PoolService.BEAPOOLDRIVER, "jdbc:weblogic:mirevo:@dbhost:7001", "u", "p", null);
+            fail();
+        } catch (SQLException e) {
+            assertEquals("no DataSourceName info", e.getMessage());
+        } finally {
+            service.destroy();
+        }
+    }
 }
