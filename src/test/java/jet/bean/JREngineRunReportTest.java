@@ -489,6 +489,32 @@ public class JREngineRunReportTest {
 		}
 	}
 
+	/**
+	 * an SQL file of the catalog, imported while the catalog's connection is open in use: the
+	 * connection stays open, and each array column takes its element type from the first row
+	 */
+	@Test(timeout = 60000)
+	public void importsSqlFileOfArrayColumns() throws Exception {
+		Statement st = conn.createStatement();
+		st.execute("CREATE TABLE LISTS (NUMS INTEGER ARRAY, NAMES VARCHAR(10) ARRAY)");
+		st.execute("INSERT INTO LISTS VALUES (ARRAY[1, 2], ARRAY['a', 'b'])");
+		st.close();
+		JetUUniverse u = JetUUniverse.BuildDefaultUniverse(new File(dir, "e1arr.cat").getPath());
+		JetUDatabase db = u.getDatabase();
+		JetUJDBCConnection c = new JetUJDBCConnection("conn", "", URL, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver");
+		db.addConnection(c);
+		File sql = new File(dir, "lists.sql");
+		java.io.FileWriter w = new java.io.FileWriter(sql);
+		w.write("SELECT NUMS, NAMES FROM LISTS");
+		w.close();
+		Connection held = c.getConnection();
+		FileQuery q = FileQuery.createFileQuery(sql.getPath(), u, db.getResourceName());
+		assertTrue(!held.isClosed());
+		assertEquals(java.sql.Types.INTEGER, ((toolkit.db.PsqlColumn) q.getColumns().elementAt(0)).getType());
+		assertEquals(java.sql.Types.VARCHAR, ((toolkit.db.PsqlColumn) q.getColumns().elementAt(1)).getType());
+		c.disconnect();
+	}
+
 	/** the values of a parameter file (one value begun on its next line) reach the report's formula */
 	@Test(timeout = 60000)
 	public void runsWithParameterFile() throws Exception {

@@ -132,6 +132,7 @@ public class FileQuery
         String info = JResource.getMessage("CAT_81");
         String statement = null;
         JetUJDBCConnection connection = null;
+        boolean alreadyConnected = false;
         try
         {
             FileReader reader = new FileReader(fileName);
@@ -153,7 +154,7 @@ public class FileQuery
             } else
             {
                 connection = (JetUJDBCConnection) connections.elementAt(0);
-                boolean alreadyConnected = connection.isConnecting();
+                alreadyConnected = connection.isConnecting();
                 FileQuery fileQuery = new FileQuery();
                 fileQuery.fileName = fileName;
                 fileQuery.qualifier = qualifier;
@@ -209,8 +210,7 @@ public class FileQuery
                     {
                         logger.debug("SQL_Imported\n****" + statement + "****");
                     }
-                    // Only a connection that this load opened is opened here. The finally block,
-                    // however, disconnects whenever the connection is still connecting.
+                    // Only a connection that this load opened is opened, and closed, here.
                     if (!alreadyConnected)
                     {
                         connection.connect();
@@ -251,6 +251,7 @@ public class FileQuery
                     String ownerName = null;
                     String cataName = null;
                     int scale = 0;
+                    Boolean firstRow = null;
                     for (int i = 1; i <= count; i++)
                     {
                         colSize = rsetMetaData.getColumnDisplaySize(i);
@@ -391,10 +392,11 @@ public class FileQuery
                         if (colType == Types.ARRAY)
                         {
                             isArray = true;
-                            // This reads the first row to find the array's element type. The
-                            // cursor then stays on that row for later array columns, and an empty
-                            // result keeps the ARRAY type.
-                            if (rset.next())
+                            // The first row is read once; every array column takes its
+                            // element type from it, and an empty result keeps the ARRAY type.
+                            if (firstRow == null)
+                                firstRow = new Boolean(rset.next());
+                            if (firstRow.booleanValue())
                             {
                                 java.sql.Array array = rset.getArray(i);
                                 colType = array.getBaseType();
@@ -411,7 +413,8 @@ public class FileQuery
                     {
                         rset.close();
                         stmt.close();
-                        connection.disconnect();
+                        if (!alreadyConnected)
+                            connection.disconnect();
                     } catch (Exception ex1)
                     {
                         logger.debug(ex1);
@@ -455,7 +458,7 @@ public class FileQuery
         {
             try
             {
-                if (connection != null && connection.isConnecting())
+                if (connection != null && !alreadyConnected && connection.isConnecting())
                 {
                     connection.disconnect();
                 }
