@@ -96,8 +96,8 @@ public class JREngineCrossTabTest {
 		JetRptReportSet rs = rsl.createReportSet(u);
 		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "qCT", null));
 		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
-		SectionObjectInfo info = new SectionObjectInfo(ds, null, new Vector(), new Vector(),
-			JREngineRunReportTest.vector(new HeaderInfo(new Vector())), new Vector(),
+		SectionObjectInfo info = new SectionObjectInfo(ds, null, JREngineRunReportTest.vector(new HeaderInfo(new Vector())),
+			new Vector(), new Vector(), new Vector(),
 			JREngineRunReportTest.vector(new DetailInfo(JREngineRunReportTest.vector(JREngineRunReportTest.field("REGION", 0, 1440)), false, false, false)), false);
 		info.setInheritDataSet(false);
 		JetRptSectionObject so = ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info);

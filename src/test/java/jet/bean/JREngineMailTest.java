@@ -81,6 +81,7 @@ public class JREngineMailTest {
 		GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", "smtp"));
 		mail.start();
 		jet.export.ExportResults r = new jet.export.ExportResults("e3att");
+		String savedTemp = jet.ReportEnv.temporaryPath;
 		try {
 			r.engine.setTempPath(r.dir.getPath());
 			MailInformation info = new MailInformation("127.0.0.1", port, "reports@example.com", "boss@example.com", "Sales");
@@ -102,6 +103,7 @@ public class JREngineMailTest {
 			}
 			assertTrue(names + " " + csvText, csvText != null && csvText.indexOf("\"Apples\",\"10\",\"20\"") >= 0);
 		} finally {
+			jet.ReportEnv.temporaryPath = savedTemp;
 			mail.stop();
 			r.close();
 		}

@@ -70,37 +70,36 @@ public class JRExportToFaxTest
 	}
 
 	/** the cover page shows the company and the "please comment" mark it is given */
-	@Test
+	@Test(timeout = 60000)
 	public void theCoverShowsTheCompanyAndTheCommentMark() throws Exception
 	{
 		HylaFAXServer server = new HylaFAXServer();
-		String home = ReportEnv.homePath;
+		ExportResults r = new ExportResults("faxcover");
 		try
 		{
 			server.addUser("reports", "secret");
-			ReportEnv.homePath = System.getProperty("java.io.tmpdir") + File.separator;
-			int[] plain = cover(server, new JRCoverInfo("Sales", "Buyer", "", "555", "2024-01-02", "Totals", "", false, false, false, false));
-			int[] marked = cover(server, new JRCoverInfo("Sales", "Buyer", "ACME", "555", "2024-01-02", "Totals", "", false, false, true, false));
+			int[] plain = cover(server, r, new JRCoverInfo("Sales", "Buyer", "", "555", "2024-01-02", "Totals", "", false, false, false, false));
+			int[] marked = cover(server, r, new JRCoverInfo("Sales", "Buyer", "ACME", "555", "2024-01-02", "Totals", "", false, false, true, false));
 			assertFalse(Arrays.equals(plain, marked));
 		}
 		finally
 		{
-			ReportEnv.homePath = home;
+			r.close();
 			server.close();
 		}
 	}
 
 	/** the pixels of the first page (the cover) of the job faxed with the cover given */
-	private static int[] cover(HylaFAXServer server, JRCoverInfo cover) throws Exception
+	private static int[] cover(HylaFAXServer server, ExportResults r, JRCoverInfo cover) throws Exception
 	{
-		JRExportToFax.exportToFaxServer(ExportResults.result(new String[][] {{"Sales 2024"}}),
+		JRExportToFax.exportToFaxServer(r.engine.getCommunicator(),
 			JRHylaFaxServer.class.getName(),
 			new JRFaxServerInfo("127.0.0.1", server.getPort(), "reports", "secret", "5551234", "jreport", 120, 0, null), cover);
 		HylaFAXServer.Job job = (HylaFAXServer.Job)server.getSubmittedJobs().get(server.getSubmittedJobs().size() - 1);
 		ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(server.getDocument((String)job.documents.get(0))));
 		ImageReader reader = (ImageReader)ImageIO.getImageReaders(in).next();
 		reader.setInput(in);
-		assertEquals(2, reader.getNumImages(true));
+		assertEquals(1 + r.engine.getCommunicator().getNumberOfPages(), reader.getNumImages(true));
 		BufferedImage page = reader.read(0);
 		return page.getRGB(0, 0, page.getWidth(), page.getHeight(), null, 0, page.getWidth());
 	}
