@@ -17,6 +17,8 @@ import jet.datastream.DSShape;
 import jet.datastream.DSTableCell;
 import jet.datastream.DSTableObject;
 import jet.datastream.DSTableRow;
+import jet.datastream.DSTabular;
+import jet.datastream.DSTabularCell;
 import jet.datastream.JRObjectResult;
 import jet.formula.FormulatoJava;
 import jet.report.JRObjectTemplate;
@@ -28,8 +30,11 @@ import jet.report.JetRptLine;
 import jet.report.JetRptPicture;
 import jet.report.JetRptObject;
 import jet.report.JetRptSectionObject;
+import jet.report.tabular.JetRptTabular;
+import jet.report.tabular.JetRptTabularCell;
 import jet.reportLogic.action.Action;
 import jet.reportLogic.builder.CreateOtherObjectActionBuilder;
+import jet.reportLogic.builder.CreateTabulaActionBuilder;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportLogic.objectInfo.FooterInfo;
@@ -350,6 +355,29 @@ public class JREngineElementsTest {
 		String html = html();
 		assertTrue(html, html.indexOf("href=\"http://parts.example/Bolt.html\"") > 0);
 		assertTrue(html.indexOf("href=\"http://parts.example/Spring.html\"") > 0);
+	}
+
+	/**
+	 * Issue 29.2: a tabular of one row in the detail, PNAME and STOCK in its two cells, gives a
+	 * tabular of two cells side by side per record, each with its record's value.
+	 */
+	@Test(timeout = 60000)
+	public void tabularInTheDetail() throws Exception {
+		JetUUniverse u = catalog(dir);
+		JetRptReportSet rs = report(u, new String[0]);
+		JetRptTabular tab = (JetRptTabular) new ActionManager(10).doCreatingAction(new CreateTabulaActionBuilder(1, 2).build());
+		ObjectLogicFactory.getBasicComponentLogic().add(detail(rs), tab);
+		String[] cols = {"PNAME", "STOCK"};
+		for (int i = 0; i < 2; i++)
+			ObjectLogicFactory.getBasicComponentLogic().add((JetRptTabularCell) tab.getTabularCells().elementAt(i),
+				ObjectLogicFactory.getSimpleComponentLogic().createDBField(cols[i]));
+
+		Communicator c = run(u, rs);
+		assertEquals(5, results(c, DSTabular.class).size());
+		assertEquals(10, results(c, DSTabularCell.class).size());
+		assertEquals("Bolt|120|Nut|250|Gear|70|Shaft|45|Spring|130|", JREngineRunReportTest.texts(c));
+		// the second cell stands beside the first, in the second grid column
+		assertTrue(html().indexOf("left:96px;top:0px;width:96px;height:24px;") > 0);
 	}
 
 	/** the HTML export of the run, in one file */

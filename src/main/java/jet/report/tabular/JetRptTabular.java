@@ -29,6 +29,7 @@ public class JetRptTabular extends JetRptDataContainer implements JetContainable
 	private transient Tabular frame;
 
 	public JetRptTabular() {
+		setObjectType(46); // DSPage.newResult: DSTabular
 		horizontal = new JetBoolean(this, "Horizontal", false);
 		rowNumber = new JetNumber(this, "RowNumber", 0);
 		columnNumber = new JetNumber(this, "ColumnNumber", 0);

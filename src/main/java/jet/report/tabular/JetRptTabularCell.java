@@ -30,6 +30,7 @@ public class JetRptTabularCell extends JetRptDataContainer implements JetContain
 
     public JetRptTabularCell()
     {
+        setObjectType(47); // DSPage.newResult: DSTabularCell
         cellId = new JetNumber(this, "CellId", -1);
         startX = new JetNumber(this, "StartX", 0);
         startY = new JetNumber(this, "StartY", 0);
