@@ -465,7 +465,8 @@ public class DSDBField extends DSField implements ActionWithValueInfo
 	  return (JRecord)getCacheRecord();
 
 	DSContainer temp = (DSContainer) getParent();
-	while(!(temp instanceof DSSection)){
+	// a field not yet in a section (laid out in a container still being made) takes the base record
+	while(temp != null && !(temp instanceof DSSection)){
 	  // These containers pass data down only when dataInherit is true; when it is false the field
 	  // has no record.
 	  if( temp instanceof DSParagraph || temp instanceof DSTextBox || temp instanceof DSTabular || temp instanceof DSTabularCell){

@@ -21,6 +21,7 @@ public class JetRptTextBox extends JetRptDataContainer implements JetContainable
 
 	public JetRptTextBox() {
 		super();
+		setObjectType(262181); // DSPage.newResult: DSTextBox
 		style.setDefault(JRObjectTemplate.TEXT_STL);
 		if (style.getList() == null) {
 			Vector v = new Vector();

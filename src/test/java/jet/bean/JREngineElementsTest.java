@@ -11,6 +11,8 @@ import java.util.Vector;
 
 import jet.datastream.Communicator;
 import jet.datastream.DSBarcode;
+import jet.datastream.DSParagraph;
+import jet.datastream.DSParagraphText;
 import jet.datastream.DSPicture;
 import jet.datastream.DSSection;
 import jet.datastream.DSShape;
@@ -19,7 +21,9 @@ import jet.datastream.DSTableObject;
 import jet.datastream.DSTableRow;
 import jet.datastream.DSTabular;
 import jet.datastream.DSTabularCell;
+import jet.datastream.DSTextBox;
 import jet.datastream.JRObjectResult;
+import jet.datastream.JRVisiableResult;
 import jet.formula.FormulatoJava;
 import jet.report.JRObjectTemplate;
 import jet.report.JetLink;
@@ -30,6 +34,8 @@ import jet.report.JetRptLine;
 import jet.report.JetRptPicture;
 import jet.report.JetRptObject;
 import jet.report.JetRptSectionObject;
+import jet.report.JetRptTextBox;
+import jet.report.paragraph.build.JetRptParagraph;
 import jet.report.tabular.JetRptTabular;
 import jet.report.tabular.JetRptTabularCell;
 import jet.reportLogic.action.Action;
@@ -43,6 +49,7 @@ import jet.reportLogic.objectInfo.HeaderInfo;
 import jet.reportLogic.objectInfo.SectionObjectInfo;
 import jet.reportLogic.objectInfo.TableInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.objectLogic.ParagraphLogic;
 import jet.reportLogic.objectLogic.ReportSetLogic;
 import jet.reportLogic.service.ActionManager;
 import jet.reportset.JetRptDataSet;
@@ -378,6 +385,45 @@ public class JREngineElementsTest {
 		assertEquals("Bolt|120|Nut|250|Gear|70|Shaft|45|Spring|130|", JREngineRunReportTest.texts(c));
 		// the second cell stands beside the first, in the second grid column
 		assertTrue(html().indexOf("left:96px;top:0px;width:96px;height:24px;") > 0);
+	}
+
+	/**
+	 * Issue 29.6: a paragraph "Part <PNAME> has <STOCK> in stock" in a text box of the detail,
+	 * made by the creating actions and the paragraph logic, gives each record's sentence: its
+	 * texts and the record's values one after the other on the line.
+	 */
+	@Test(timeout = 60000)
+	public void paragraphWithDataFields() throws Exception {
+		JetUUniverse u = catalog(dir);
+		JetRptReportSet rs = report(u, new String[0]);
+		ParagraphLogic logic = ObjectLogicFactory.getParagraphLogic();
+		JetRptParagraph para = (JetRptParagraph) create(35);
+		logic.insertText(para, 0, "Part  has  in stock");
+		logic.insertReplaceElement(para, 10, ObjectLogicFactory.getSimpleComponentLogic().createDBField("STOCK"));
+		logic.insertReplaceElement(para, 5, ObjectLogicFactory.getSimpleComponentLogic().createDBField("PNAME"));
+		JetRptTextBox box = (JetRptTextBox) create(50);
+		place(box, 0, 0, 400, 24);
+		ObjectLogicFactory.getBasicComponentLogic().add(detail(rs), box);
+		ObjectLogicFactory.getBasicComponentLogic().add(box, para);
+
+		Communicator c = run(u, rs);
+		Vector paras = results(c, DSParagraph.class);
+		assertEquals(5, paras.size());
+		assertTrue(((JRObjectResult) paras.elementAt(0)).getParent() instanceof DSTextBox);
+		StringBuffer texts = new StringBuffer();
+		int x = 0;
+		for (int i = 0; i < paras.size(); i++) {
+			Vector items = ((DSParagraph) paras.elementAt(i)).getChildren();
+			for (int k = 0; k < items.size(); k++) {
+				JRVisiableResult item = (JRVisiableResult) items.elementAt(k);
+				texts.append(item instanceof DSParagraphText ? ((DSParagraphText) item).getText() : item.toString()).append('|');
+				// one after the other on the line
+				assertEquals(k == 0 ? 0 : x, item.getX());
+				x = item.getX() + item.getWidth();
+			}
+		}
+		assertEquals("Part |Bolt| has |120| in stock|Part |Nut| has |250| in stock|Part |Gear| has |70| in stock|"
+			+ "Part |Shaft| has |45| in stock|Part |Spring| has |130| in stock|", texts.toString());
 	}
 
 	/** the HTML export of the run, in one file */

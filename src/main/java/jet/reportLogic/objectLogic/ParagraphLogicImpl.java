@@ -201,6 +201,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 
 	public JetRptParagraph createParagraphObject() {
 		JetRptParagraph para = new JetRptParagraph();
+		para.setEditable();
 		para.add(new JetRptParaTextSegment(""));
 		return para;
 	}
@@ -373,6 +374,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 			re = (JetRptParaReplaceElement) replaceElement;
 		else {
 			re = new JetRptParaReplaceElement();
+			re.setEditable();
 			removeChild(replaceElement);
 			re.add(replaceElement);
 			handleSpecialProperty(replaceElement);

@@ -9,7 +9,7 @@ import jet.report.JetRptSectionObject;
 
 /**
  * Gives the creator that lays out a template: section objects (banded objects)
- * by a JDSSectionObjectCreator, tables by a TableCreator, crosstabs by a CrossTabCreator, sub reports by a SubReportCreator, tabulars by a TabularCreator, rectangles that hold objects by a flow container creator,
+ * by a JDSSectionObjectCreator, tables by a TableCreator, crosstabs by a CrossTabCreator, sub reports by a SubReportCreator, tabulars by a TabularCreator, paragraphs by a ParagraphCreator, rectangles that hold objects by a flow container creator,
  * the other objects by a simple component creator.
  */
 public class CreatorFactory {
@@ -32,6 +32,8 @@ public class CreatorFactory {
 			creator = new CrossTabCreator((jet.report.JetRptCTCrossTab) template, env);
 		else if (template instanceof jet.report.JetRptSubReport)
 			creator = new SubReportCreator((jet.report.JetRptSubReport) template, env);
+		else if (template instanceof jet.report.paragraph.build.JetRptParagraph)
+			creator = new ParagraphCreator((jet.report.paragraph.build.JetRptParagraph) template, env);
 		else if (template instanceof jet.report.tabular.JetRptTabular)
 			creator = new TabularCreator((jet.report.tabular.JetRptTabular) template, env);
 		else if (template instanceof JetRptRectangle && hasChildren(template)) {

@@ -134,6 +134,11 @@ public class JetRptParaTextSegment
         return 257;
     }
 
+    /** A run of text takes the styles of its paragraph: no conditional format of its own. */
+    public boolean canDoConditionalFormatting() {
+        return false;
+    }
+
 
     public int getStartIndex() {
         return startIndex;
