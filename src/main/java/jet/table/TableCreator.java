@@ -83,6 +83,8 @@ public class TableCreator extends ContainerCreator {
 		JRecord last = parentRecord;
 		if (root != null && !root.isNoRecord()) {
 			JDbBufferCursor buffer = root.getDbBuffer();
+			// the table takes all the records: the tree is made whole first (as a crosstab)
+			root.waitWholeReady();
 			int[] records = root.allRecords();
 			JRecord record = buffer == null ? null : buffer.createRecord();
 			for (int r = 0; record != null && records != null && r < records.length; r++) {
