@@ -16,6 +16,8 @@ import jet.JRStopEngineException;
 import jet.connect.DbValue;
 import jet.connect.Record;
 import jet.dataengine.api.dbbuffer.JRecord;
+import jet.report.conditionalFormatting.ConditionalFormatable;
+import jet.report.conditionalFormatting.JetRptConditionalFormat;
 import jet.util.Containable;
 import jet.util.Propertiable;
 import jet.util.VersionControlable;
@@ -308,6 +310,9 @@ public class JRObjectResult implements Containable, Cloneable, jet.util.Property
 		if (template == null)
 			return null;
 		Propertiable prop = template.getPropertyByName(name);
+		// a property known by its conditional format control name (TopLine: the box's top line)
+		if (prop == null && template instanceof ConditionalFormatable && JetRptConditionalFormat.getIndecialMapForCF().containsKey(name))
+			prop = ((ConditionalFormatable) template).getPropertyByCFControlName(name);
 		if (prop == null)
 			return null;
 		boolean byOther = prop.isChangeByOther();
@@ -375,8 +380,9 @@ public class JRObjectResult implements Containable, Cloneable, jet.util.Property
 				return new Integer((int) Double.parseDouble(s.trim()));
 			if (like instanceof Boolean)
 				return Boolean.valueOf(s.trim().equalsIgnoreCase("true") || s.trim().equals("1"));
+			// a colour is its number, or its text as a colour property writes it ("0xFF0000")
 			if (like instanceof Color)
-				return new Color((int) Double.parseDouble(s.trim()));
+				return s.trim().startsWith("0x") ? jet.util.MiscTools._mapStringToColor(s) : new Color((int) Double.parseDouble(s.trim()));
 		} catch (NumberFormatException e) {
 			return like;
 		}

@@ -337,28 +337,29 @@ public class JetRptField extends JetRptBox implements Field {
 			return;
 		}
 		String key = null;
+		// a font or colour a conditional format changes takes the format's formula, else the object's
 		switch (id.intValue()) {
 		case 8:
 			sNFontFace = fontName.get();
-			cFFontFace = (String) fontName.getChangeByObject();
+			cFFontFace = (String) (fontName.isChagneByFmtt() ? fontName.getChangeByFmtt() : fontName.getChangeByObject());
 			bFFontFace = cFFontFace != null;
 			key = cFFontFace;
 			break;
 		case 9:
 			iNFontSize = fontSize.getUnit();
-			cFFontSize = (String) fontSize.getChangeByObject();
+			cFFontSize = (String) (fontSize.isChagneByFmtt() ? fontSize.getChangeByFmtt() : fontSize.getChangeByObject());
 			bFFontSize = cFFontSize != null;
 			key = cFFontSize;
 			break;
 		case 10:
 			bNBold = bold.get();
-			cFBold = (String) bold.getChangeByObject();
+			cFBold = (String) (bold.isChagneByFmtt() ? bold.getChangeByFmtt() : bold.getChangeByObject());
 			bFBold = cFBold != null;
 			key = cFBold;
 			break;
 		case 11:
 			bNItalic = italic.get();
-			cFItalic = (String) italic.getChangeByObject();
+			cFItalic = (String) (italic.isChagneByFmtt() ? italic.getChangeByFmtt() : italic.getChangeByObject());
 			bFItalic = cFItalic != null;
 			key = cFItalic;
 			break;
@@ -370,13 +371,13 @@ public class JetRptField extends JetRptBox implements Field {
 			break;
 		case 13:
 			bNUnderline = underline.get();
-			cFUnderline = (String) underline.getChangeByObject();
+			cFUnderline = (String) (underline.isChagneByFmtt() ? underline.getChangeByFmtt() : underline.getChangeByObject());
 			bFUnderline = cFUnderline != null;
 			key = cFUnderline;
 			break;
 		case 14:
 			cNForeground = foreground.get();
-			cFForeground = (String) foreground.getChangeByObject();
+			cFForeground = (String) (foreground.isChagneByFmtt() ? foreground.getChangeByFmtt() : foreground.getChangeByObject());
 			bFForeground = cFForeground != null;
 			key = cFForeground;
 			break;

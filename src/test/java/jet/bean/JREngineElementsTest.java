@@ -10,7 +10,11 @@ import java.sql.Statement;
 import java.util.Vector;
 
 import jet.datastream.Communicator;
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
+import jet.dataengine.api.expression.IExpression;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.datastream.DSBarcode;
+import jet.datastream.DSDBField;
 import jet.datastream.DSParagraph;
 import jet.datastream.DSParagraphText;
 import jet.datastream.DSPicture;
@@ -41,6 +45,7 @@ import jet.report.tabular.JetRptTabularCell;
 import jet.reportLogic.action.Action;
 import jet.reportLogic.builder.CreateOtherObjectActionBuilder;
 import jet.reportLogic.builder.CreateTabulaActionBuilder;
+import jet.reportLogic.objectInfo.ConditionalFormatInfo;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportLogic.objectInfo.FooterInfo;
@@ -61,6 +66,8 @@ import jet.universe.JetUQuery;
 import jet.universe.JetUSummary;
 import jet.universe.JetUUniverse;
 import jet.universe.psql.RptPsqlQuery;
+import jet.util.expression.ElementFactory;
+import jet.util.expression.ExpressionUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -424,6 +431,36 @@ public class JREngineElementsTest {
 		}
 		assertEquals("Part |Bolt| has |120| in stock|Part |Nut| has |250| in stock|Part |Gear| has |70| in stock|"
 			+ "Part |Shaft| has |45| in stock|Part |Spring| has |130| in stock|", texts.toString());
+	}
+
+	/**
+	 * Issue 29.7: a conditional format "StockValue > 1000: red, bold" on the StockValue field
+	 * colours the values over 1000 red and bold, the others stay black, in the pages and the HTML.
+	 */
+	@Test(timeout = 60000)
+	public void conditionalFormatColoursTheValues() throws Exception {
+		JetUUniverse u = catalog(dir);
+		JetRptReportSet rs = report(u, new String[] {"PNAME", "StockValue"});
+		JetRptDBField value = (JetRptDBField) detail(rs).getChildren().elementAt(1);
+		Vector cond = new Vector();
+		cond.add(ElementFactory.createElement(32769, "StockValue"));
+		cond.add(ElementFactory.createElement(OperatorTypes.MORE_THAN));
+		cond.add(ElementFactory.createElement(32770, "1000"));
+		IExpression more = ExpressionUtil.getFilterExpression(cond, ExpressionFactoryCreator.getIExpressionFactory());
+		int line = value.top.intValue();
+		ObjectLogicFactory.getConditionalFormattingLogic().setConditionalFormatting(value, JREngineRunReportTest.vector(
+			new ConditionalFormatInfo(more, line, line, line, line, value.fontName.get(), value.fontSize.getUnit(), true, false, false, java.awt.Color.red, null)));
+
+		Communicator c = run(u, rs);
+		StringBuffer colours = new StringBuffer();
+		Vector fields = results(c, DSDBField.class);
+		for (int i = 1; i < fields.size(); i += 2) {
+			DSDBField f = (DSDBField) fields.elementAt(i);
+			colours.append(f.getValue()).append(f.getTemplate().getForeground(f).equals(java.awt.Color.red) ? " red" : "")
+				.append(f.getTemplate().getBold(f) ? " bold|" : "|");
+		}
+		assertEquals("360|500|1400 red bold|1350 red bold|520|", colours.toString());
+		assertEquals(2, html().split("color:#ff0000;font-weight:bold;").length - 1);
 	}
 
 	/** the HTML export of the run, in one file */

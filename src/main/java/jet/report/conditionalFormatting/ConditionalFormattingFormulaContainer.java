@@ -35,11 +35,14 @@ public class ConditionalFormattingFormulaContainer implements FormulaContainer
 	private VarsTable aggFunc;
 	private ConditionalFormatable formatable;
 	private Scope scope;
+	/** the formulas compiled together with the conditional formats (see getFormula) */
+	private Vector formulas;
 
-	public ConditionalFormattingFormulaContainer(ConditionalFormatable  formatable, JetRptDataSet set)
+	public ConditionalFormattingFormulaContainer(ConditionalFormatable  formatable, JetRptDataSet set, Vector formulas)
 	{
 		this.formatable = formatable;
 		this.dataSet = set;
+		this.formulas = formulas;
 		aggFunc = new VarsTable();
 		aggFunc.clear();
 	}
@@ -175,15 +178,22 @@ public class ConditionalFormattingFormulaContainer implements FormulaContainer
 		JetUResourceEntity entity = (JetUResourceEntity) dataSet.getResourceByName(name);
 		if (entity != null && entity instanceof JetUFormula)
 		{
-			code_formula = ((JetUFormula)entity).getRptFormula();
+			// a catalog formula referred to is compiled into the same class (its method is called
+			// there), as a formula of this container
+			for (int i = 0; i < formulas.size(); i++)
+				if (((JetRptFormula) formulas.get(i)).getName().equals(name))
+					return (JetRptFormula) formulas.get(i);
+			code_formula = new JetRptFormula(name, ((JetUFormula) entity).getExpression(), this);
+			formulas.add(code_formula);
 		}
 		// Falls back to an on-the-fly formula with this mapping name when the data set has no
-		// JetUFormula for it.
+		// JetUFormula for it; a column is neither (null).
 		if(code_formula == null)
 		{
 			JetRptReport report = formatable.getRptReport();
 			scope = new Scope(report, dataSet);
-			code_formula = ((JetRptFlyFormula)scope.getOnTheFlyFormulaByMappingName( name)).getJetUFormula().getRptFormula();
+			JetRptFlyFormula fly = (JetRptFlyFormula)scope.getOnTheFlyFormulaByMappingName( name);
+			code_formula = fly == null ? null : fly.getJetUFormula().getRptFormula();
 		}
 		return code_formula;
 	}
@@ -195,7 +205,9 @@ public class ConditionalFormattingFormulaContainer implements FormulaContainer
 	
 	public SymbolInfo getParameterType(String parameterName) 
 	{
-		return ((JetUParameter) dataSet.getResourceByName(parameterName)).getInfo();
+		// a column or a formula of the name is no parameter (null)
+		Object entity = dataSet.getResourceByName(parameterName);
+		return entity instanceof JetUParameter ? ((JetUParameter) entity).getInfo() : null;
 	}
 
 	/**

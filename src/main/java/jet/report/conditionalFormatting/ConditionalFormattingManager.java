@@ -171,9 +171,11 @@ public final class ConditionalFormattingManager implements FormulaCompilerListen
 							unit.getRefObjects().get(0);
 					vtFmt.addAll(buildFormulas(unit, condFmt,
 							new ConditionalFormattingFormulaContainer(condFmt,
-							unit.getDataSet())));
+							unit.getDataSet(), vtFmt)));
 
 				}
+				// the catalog formulas the formats refer to join vtFmt while it compiles
+				int formats = vtFmt.size();
 
 				String className = getClassName();
 				// This is reset for each data set, so compileFailed covers only the current
@@ -196,9 +198,12 @@ public final class ConditionalFormattingManager implements FormulaCompilerListen
 				}
 
 				byte[] byteCode = readFileBytes(classFilePath);
+				// the class and its source go once read (as the catalog's, JetUUniverse.loadJavaFormula)
+				new File(classFilePath).delete();
+				new File(classFilePath.substring(0, classFilePath.length() - ".class".length()) + ".java").delete();
 
 				JetRptReportFormulaClass classObject = new
-				JetRptReportFormulaClass(className,
+				JetRptReportFormulaClass(jet.formula.JavaFormula.FROMULA_PACKAGE + className,
 										 dataSetName,
 										 byteCode);
 
@@ -210,7 +215,7 @@ public final class ConditionalFormattingManager implements FormulaCompilerListen
 				// The old formulas of this data set are replaced with the ones just compiled.
 				clearChildren(uFormulaSet);
 
-				for (int i = 0; i < vtFmt.size(); i++) {
+				for (int i = 0; i < formats; i++) {
 					formula = (JetRptFormula) vtFmt.get(i);
 					newUFormula = new JetRptUFormula(formula.getName(), "",
 													 formula.getExpression(),
@@ -218,8 +223,9 @@ public final class ConditionalFormattingManager implements FormulaCompilerListen
 					newUFormula.formulainfo.setByteArray(formula.
 							formulainfo.toByteArray());
 
-					newUFormula.sqlType.set(formula.getColDesc().sqlType);
-					newUFormula.precision.set(formula.getColDesc().precision);
+					// the column of the type the compile found
+					newUFormula.sqlType.set(newUFormula.getColDesc().sqlType);
+					newUFormula.precision.set(newUFormula.getColDesc().precision);
 					ObjectLogicFactory.getBasicComponentLogic().add(uFormulaSet, newUFormula);
 				}
 
@@ -288,7 +294,7 @@ public final class ConditionalFormattingManager implements FormulaCompilerListen
 			if(data.canChangeByFmtt() == false)
 				throw new UnsupportedOperationException(data + " does not support change by conditional format");
 			String name = newFormulaName();
-			String expression = buildExpression(unit, condFmt, data);
+			String expression = buildExpression(unit, condFmt, data, cfPropName);
 			JRLog.trace(6,"[ConditionalFormatting] The expression of formula "+name+" : "+expression);
 			JetRptFormula formula = new JetRptFormula(name, expression, container);
 			vtFmt.add(formula);
@@ -301,7 +307,7 @@ public final class ConditionalFormattingManager implements FormulaCompilerListen
 	 * Builds an if / else if chain in list order, so the first matching condition wins. The final
 	 * else returns the business logic formula, another object, or the property's current value.
 	 */
-	private String buildExpression(JetRptConditionalFormatList unit, ConditionalFormatable condFmt, JetProperty data)
+	private String buildExpression(JetRptConditionalFormatList unit, ConditionalFormatable condFmt, JetProperty data, String cfPropName)
 	{
 		boolean hasSubPage = false;
 		StringBuffer expression = new StringBuffer();
@@ -320,7 +326,8 @@ public final class ConditionalFormattingManager implements FormulaCompilerListen
 			expression.append(conditionExpression);
 			expression.append(")\r\n");
 			expression.append(" return ");
-			expression.append(toValueString((JetProperty)each.getPropertyByName(data.getName())));
+			// the format's property of the control name (the object's own may be named otherwise)
+			expression.append(toValueString((JetProperty)each.getPropertyByName(cfPropName)));
 		}
 		if(data.isChangeByBL()){
 			expression.append("\r\nelse return ");

@@ -43,9 +43,16 @@ class ConditionalFormattingLogicImpl implements ConditionalFormattingLogic {
 			addConditionalFormatList(formatable);
 		JetRptConditionalFormatList list = formatable.getConditionalFormatList();
 		list.removeAll();
+		JetRptDataSet dataSet = formatable.getDataSet();
+		// the report's manager compiles the formats of the list before a run
+		JetRptReport report = formatable.getRptReport();
+		if (report != null && dataSet != null) {
+			report.getConditionalFormattingManager().removeCompileUnit(dataSet.getDataSourceName(), list);
+			if (infos != null && infos.size() > 0)
+				report.getConditionalFormattingManager().addCompileUnit(formatable, dataSet.getDataSourceName(), list);
+		}
 		if (infos == null)
 			return;
-		JetRptDataSet dataSet = formatable.getDataSet();
 		for (int i = 0; i < infos.size(); i++) {
 			ConditionalFormatInfo info = (ConditionalFormatInfo) infos.elementAt(i);
 			JetRptConditionalFormat f = new JetRptConditionalFormat(info.getIExpression(),

@@ -495,6 +495,8 @@ public class QueryBuilder {
 							rePrepareRawDataQueryInfo( dataContainer,rQuery,recordLevelFilter,
 									accessor.buildJavaFormulaContainer( containerInfo.getDataSourceName(),
 											containerInfo.getQueryName(),containerInfo.getBLName() ) );
+							// the report formulas (conditional formats) the container maps, by upper-case name
+							rQuery.setReportFormulas( containerInfo.getReportFmls() );
 
 							RawDataQueryOption opt = rQuery.getOption();
 							if( opt == null ) {

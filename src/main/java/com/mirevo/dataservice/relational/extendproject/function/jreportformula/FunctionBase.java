@@ -230,10 +230,12 @@ public class FunctionBase
 	protected ArrayList formulaSorted = new ArrayList();
 	protected long version;
 
-	// Adds referenced formulas before the formula itself.
+	// Adds referenced formulas before the formula itself, by the upper-case names the functions
+	// are kept under (a formula refers to another by the name as written).
 		protected void topologicalSort(String formulaName, ArrayList list)
 	{
 	    if (getFormula(formulaName) == null) return ;
+	    formulaName = formulaName.toUpperCase();
 	    String refFormulaName = null;
 	    String funcName = null;
 	    int i = 0;
@@ -242,7 +244,7 @@ public class FunctionBase
 		Vector refFormulas = getFormula(formulaName).formulainfo.refFormula;
 		for(int j = 0, size = refFormulas.size(); j < size; j++)
 		{
-		    if (list.indexOf((String)refFormulas.get(j)) == -1)
+		    if (list.indexOf(((String)refFormulas.get(j)).toUpperCase()) == -1)
 			topologicalSort((String)refFormulas.get(j), list);
 		}
 		list.add(formulaName);
