@@ -754,7 +754,7 @@ public final class Mailing {
                     attachZip.delete();
                     //zip the previous files into one batch.
                     Vector v = null;
-                    for (int k = 0; k < index_file; k++) {
+                    for (int k = firstFile; k < i; k++) {
                         if (v == null) {
                             v = new Vector();
                         }

@@ -32,7 +32,7 @@ public class XMLCache {
 
 	/**
 	 * Results are cached per template, so every result that shares a template gets the answer
-	 * computed for the first one seen.
+	 * computed for the first one seen, unless a formula sets it per result.
 	 */
 	public boolean getIsSuppressed(JRObjectResult actual) {
 		int i = 0;
@@ -43,7 +43,9 @@ public class XMLCache {
 			isSuppressed = (Boolean) val;
 		} else {
 			isSuppressed = CCUtil.getBooleanPropertyByName(actual, "Invisible");
-			this.suppressedCache.put(t, isSuppressed);
+			jet.util.Propertiable p = t.getPropertyByName("Invisible");
+			if (p == null || !p.isChangeByOther())
+				this.suppressedCache.put(t, isSuppressed);
 		}
 		return isSuppressed;
 	}
@@ -57,11 +59,10 @@ public class XMLCache {
 			z = Integer.parseInt(val.toString());
 		} else {
 			DbValue dbVal = field.getValue();
-			if (dbVal != null && !dbVal.isNull())
+			if (dbVal != null && !dbVal.isNull()) {
 				z = dbVal.getColDesc().getSqlType();
-			// -1 is cached when the first field's value is null, and later fields with the same
-			// template then also get -1.
-			this.sqlTypeCache.put(t, Integer.toString(z));
+				this.sqlTypeCache.put(t, Integer.toString(z));
+			}
 		}
 		return z;
 	}

@@ -9,7 +9,10 @@ import com.icegreen.greenmail.util.ServerSetup;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.util.Random;
 import java.util.Vector;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
@@ -26,6 +29,7 @@ public class MailingTest
 	private GreenMail mail;
 	private int port;
 	private File export;
+	private boolean compress;
 
 	@Before
 	public void setUp() throws Exception
@@ -64,7 +68,7 @@ public class MailingTest
 
 			public boolean compressAttachFile()
 			{
-				return false;
+				return compress;
 			}
 
 			public String getComment()
@@ -118,5 +122,67 @@ public class MailingTest
 		{
 		}
 		assertEquals(0, mail.getReceivedMessages().length);
+	}
+
+	/**
+	 * compressed attachments split at a threshold: a file whose zip alone is too big is an error,
+	 * and the files gathered before it go out in one zip, all of them
+	 */
+	@Test
+	public void filesBeforeATooBigOneAreMailedZipped() throws Exception
+	{
+		File dir = File.createTempFile("mail", "");
+		dir.delete();
+		dir.mkdirs();
+		File a = new File(dir, "xf-a.csv"), b = new File(dir, "xf-b.csv"), big = new File(dir, "xf-c.bin");
+		byte[] noise = new byte[40 * 1024];
+		new Random(1).nextBytes(noise);
+		Vector attach = new Vector();
+		try
+		{
+			FileOutputStream out = new FileOutputStream(big);
+			out.write(noise);
+			out.close();
+			out = new FileOutputStream(a);
+			out.write("a".getBytes());
+			out.close();
+			out = new FileOutputStream(b);
+			out.write("bb".getBytes());
+			out.close();
+			attach.add(a.getPath());
+			attach.add(b.getPath());
+			attach.add(big.getPath());
+			Mailing m = new Mailing("127.0.0.1", port, "reports@example.com");
+			m.setTOAddress("boss@example.com");
+			m.setMailThreshold(20);
+			compress = true;
+			try
+			{
+				m.send(files("x", attach));
+				fail();
+			}
+			catch (MailException e)
+			{
+			}
+			MimeMessage[] received = mail.getReceivedMessages();
+			assertEquals(1, received.length);
+			Multipart parts = (Multipart)received[0].getContent();
+			StringBuffer zipped = new StringBuffer();
+			for (int i = 0; i < parts.getCount(); i++)
+				if (parts.getBodyPart(i).getFileName() != null)
+				{
+					ZipInputStream zip = new ZipInputStream(parts.getBodyPart(i).getInputStream());
+					for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry())
+						zipped.append(e.getName()).append('|');
+				}
+			assertEquals("xf-a.csv|xf-b.csv|", zipped.toString());
+		}
+		finally
+		{
+			File[] fs = dir.listFiles();
+			for (int i = 0; i < fs.length; i++)
+				fs[i].delete();
+			dir.delete();
+		}
 	}
 }
