@@ -3,10 +3,16 @@ package jet.export;
 import java.io.File;
 import java.io.FileInputStream;
 import java.sql.Connection;
+import java.util.Vector;
 
 import jet.bean.ExportInfo;
 import jet.bean.JREngine;
 import jet.bean.JREngineRunReportTest;
+import jet.controls.JetObject;
+import jet.formula.FormulatoJava;
+import jet.report.JetRptDBField;
+import jet.reportset.JetRptReportSet;
+import jet.universe.JetUFormula;
 import jet.universe.JetUUniverse;
 
 /**
@@ -42,6 +48,41 @@ public class ExportResults
 		JetUUniverse u = JREngineRunReportTest.catalog(dir);
 		engine = JREngineRunReportTest.engine(u, dir, prefix + ".cls", JREngineRunReportTest.report(u, height));
 		engine.runReport();
+	}
+
+	/**
+	 * The run of the report (one page) on the rows after the SQL given (or null), with a catalog
+	 * formula (name, expression) that sets the property of the field of the column.
+	 */
+	public ExportResults(String prefix, String sql, String formula, String expression, String column, String property) throws Exception
+	{
+		dir = JREngineRunReportTest.tempDir(prefix);
+		conn = JREngineRunReportTest.salesDb();
+		if (sql != null)
+			conn.createStatement().execute(sql);
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		JetUFormula f = new JetUFormula(formula, expression, "");
+		u.getDatabase().addResource(f);
+		f.getRptFormula().parseFormula(new FormulatoJava("", null));
+		JetRptReportSet rs = JREngineRunReportTest.report(u);
+		field(rs, column).getPropertyByName(property).setChangeByObject(formula);
+		engine = JREngineRunReportTest.engine(u, dir, prefix + ".cls", rs);
+		engine.runReport();
+	}
+
+	/** the field of the column in the report (set) */
+	private static JetRptDBField field(JetObject o, String column)
+	{
+		if (o instanceof JetRptDBField && column.equals(((JetRptDBField)o).getPropertyByName("ColumnName").toString()))
+			return (JetRptDBField)o;
+		Vector ch = o.getChildren();
+		for (int i = 0; ch != null && i < ch.size(); i++)
+		{
+			JetRptDBField f = field((JetObject)ch.elementAt(i), column);
+			if (f != null)
+				return f;
+		}
+		return null;
 	}
 
 	/** the export information of a file of the name in the folder */

@@ -238,9 +238,7 @@ public class HtmlExporter extends AbstractExporter
 		_params.setIsIncludeDrillDownFile(false);
 		_params.setUseExtenalCSSValue(true);
 		init(true);
-		// OutputStreamWriter without a charset uses the platform default, unlike the interim
-		// files, which use charsetName.
-		htmlWriter = new BufferedWriter(new OutputStreamWriter(aOutputStream));
+		htmlWriter = new BufferedWriter(new OutputStreamWriter(aOutputStream, charsetName));
 		JRLog.indent("build html file.");
 		if (JRLog.isTrace(4))
 			JRLog.trace(4, 4400011);
@@ -287,9 +285,8 @@ public class HtmlExporter extends AbstractExporter
 		}
 		htmlWriter.flush();
 		// CSS is written after the body because styles are collected while the pages are exported.
-		// getBytes() uses the platform default charset.
 		if (cssOutputStream != null)
-			cssOutputStream.write(_cssBuffer.toString().getBytes());
+			cssOutputStream.write(_cssBuffer.toString().getBytes(charsetName));
 		JRLog.deIndent("building status:");
 		if (JRLog.isTrace(4))
 		{

@@ -224,6 +224,9 @@ public void exportToPlsHtml(OutputStream os, int pageIndex) throws JRStopEngineE
 		// The caller's stream is closed here, so it cannot be written to after this method
 		// returns.
 		out.close();
+		if (dataFile != null)
+			dataFile.close();
+		dataFile = null;
 		JRLog.indent("end export to pls html page ");
 	}
 
@@ -271,9 +274,11 @@ public void exportToPlsHtml(OutputStream os, int pageIndex) throws JRStopEngineE
         
 		String curFileName = getFileName(pageIdx);  
         // The open file is reused while consecutive pages map to the same interim file name. When
-        // the name changes, the previous handle is replaced without being closed.
+        // the name changes, the previous one is closed.
         if(dataFile == null || !curFileName.equalsIgnoreCase(lastFileName))
         {
+			if(dataFile != null)
+				dataFile.close();
 			dataFile = new RandomAccessFile(outputDirectory+ File.separator + curFileName + fileSuffix, "rw");
 			lastFileName = curFileName;
         }

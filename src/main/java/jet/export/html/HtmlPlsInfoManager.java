@@ -164,7 +164,6 @@ public class HtmlPlsInfoManager
          dataFile = new RandomAccessFile(basePath + File.separator + interimName + tempSuffix, "r");
       }
 
-      // dataFile stays open after loading, and no method here closes it.
       dataFile.seek(dataOffset);
 
       //Establish addresses
@@ -199,6 +198,7 @@ public class HtmlPlsInfoManager
       {
          addressTable.put("idx_" + i, pageIndexTable.get("idx_" + i));
       }
+      dataFile.close();
 
       if (htmlParameters.get("encoding") != null)
       {

@@ -850,9 +850,7 @@ public class JReportSwingPrintViewer_JDK14 extends JReportSwingPrintViewer
         			if (JRLog.isTrace(5))
         				JRLog.trace(5, 5402702, printer);
         			
-                    // In this overload printService is always null here, so a non-interactive job
-                    // with no printer name always throws 402702 instead of using the default
-                    // printer.
+        			printService = PrintServiceLookup.lookupDefaultPrintService();
                     if (printService == null) {
                         throw new NoSuchPrintAttributeException(402702);
                     }

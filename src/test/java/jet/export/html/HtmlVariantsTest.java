@@ -97,5 +97,9 @@ public class HtmlVariantsTest
 		assertTrue(html, html.indexOf("Plums") > 0 && html.indexOf("Apples") < 0);
 		// the page's own bytes: nothing read past the end of the interim file
 		assertTrue(html, html.indexOf('\0') < 0);
+		// the interim file is closed once the page is written (the open files of this process)
+		File[] open = new File("/proc/self/fd").listFiles();
+		for (int i = 0; open != null && i < open.length; i++)
+			assertTrue(open[i].getCanonicalPath(), open[i].getCanonicalPath().indexOf(folder().getName()) < 0);
 	}
 }

@@ -3,6 +3,7 @@ package jet.export.print;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.junit.Assume.assumeTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Vector;
@@ -74,5 +75,39 @@ public class JReportSwingPrinterTest {
 		}
 		catch (NoSuchPrintAttributeException e) {
 		}
+	}
+
+	/**
+	 * a job without a dialog and without a printer name prints on the default printer (a stream
+	 * service the test makes the default, only where the machine has none of its own)
+	 */
+	@Test(timeout = 30000)
+	public void printsOnTheDefaultPrinterWhenNoneIsNamed() throws Exception {
+		assumeTrue(PrintServiceLookup.lookupDefaultPrintService() == null);
+		ByteArrayOutputStream ps = new ByteArrayOutputStream();
+		final PrintService[] file = {StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+			DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(ps)};
+		PrintServiceLookup.registerServiceProvider(new PrintServiceLookup() {
+			public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes) {
+				return new PrintService[0];
+			}
+			public PrintService[] getPrintServices() {
+				return new PrintService[0];
+			}
+			public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] flavors, AttributeSet attributes) {
+				return new MultiDocPrintService[0];
+			}
+			public PrintService getDefaultPrintService() {
+				return file[0];
+			}
+		});
+		try {
+			JReportSwingPrinter.printInSameProcess(null, run.engine.getCommunicator(), null, true, null, false, null, false,
+				false, false, null, "job");
+		}
+		finally {
+			file[0] = null;
+		}
+		assertEquals(2, ps.toString("ISO-8859-1").split("%%Page:").length - 1);
 	}
 }

@@ -4,20 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.sql.Connection;
-import java.util.Vector;
 
-import jet.bean.ExportInfo;
-import jet.bean.JREngine;
 import jet.bean.JREngineRunReportTest;
 import jet.bean.XmlParameter;
-import jet.controls.JetObject;
 import jet.export.ExportResults;
-import jet.report.JetRptDBField;
-import jet.reportset.JetRptReportSet;
-import jet.universe.JetUFormula;
-import jet.universe.JetUUniverse;
-import jet.formula.FormulatoJava;
 
 import org.junit.Test;
 
@@ -60,55 +50,25 @@ public class ExportToXMLTest
 	@Test(timeout = 60000)
 	public void invisibleFormulaAndTypeAreTakenPerRow() throws Exception
 	{
-		File dir = JREngineRunReportTest.tempDir("xmlrow");
-		Connection conn = JREngineRunReportTest.salesDb();
-		JREngine engine = null;
+		ExportResults r = new ExportResults("xmlrow", "INSERT INTO SALES VALUES (4, 'Central', 'Figs', NULL)", "Big", "@AMOUNT > 15", "AMOUNT", "Invisible");
 		try
 		{
-			conn.createStatement().execute("INSERT INTO SALES VALUES (4, 'Central', 'Figs', NULL)");
-			JetUUniverse u = JREngineRunReportTest.catalog(dir);
-			JetUFormula big = new JetUFormula("Big", "@AMOUNT > 15", "");
-			assertTrue(u.getDatabase().addResource(big));
-			big.getRptFormula().parseFormula(new FormulatoJava("", null));
-			JetRptReportSet rs = JREngineRunReportTest.report(u);
-			field(rs, "AMOUNT").invisible.setChangeByObject("Big");
-			engine = JREngineRunReportTest.engine(u, dir, "x.cls", rs);
-			engine.runReport();
-			ExportInfo info = new ExportInfo();
-			info.setFileName(new File(dir, "r.xml").getPath());
-			assertTrue(engine.exportToXML(info, new XmlParameter()));
-			String xml = ExportResults.read(new File(dir, "r.xml"));
+			assertTrue(r.engine.exportToXML(r.file("r.xml"), new XmlParameter()));
+			String xml = ExportResults.read(new File(r.dir, "r.xml"));
 			StringBuffer amounts = new StringBuffer();
 			java.util.regex.Matcher m = java.util.regex.Pattern.compile("<AMOUNT[^>]*>([^<>\\s]*)<").matcher(xml);
 			while (m.find())
 				amounts.append(m.group(1)).append('|');
 			// 20 is hidden (more than 15), NULL, 10 and 5 are not
 			assertEquals("|10|5|", amounts.toString());
-			String xsd = ExportResults.read(new File(dir, "r.xsd"));
+			String xsd = ExportResults.read(new File(r.dir, "r.xsd"));
 			String amount = xsd.substring(xsd.indexOf("name=\"AMOUNT\""));
 			amount = amount.substring(0, amount.indexOf("</xs:element>"));
 			assertTrue(amount, amount.indexOf("name=\"Type\"") > 0);
 		}
 		finally
 		{
-			if (engine != null)
-				engine.exit();
-			JREngineRunReportTest.close(conn, dir);
+			r.close();
 		}
-	}
-
-	/** the field of the column in the report set */
-	private static JetRptDBField field(JetObject o, String column)
-	{
-		if (o instanceof JetRptDBField && column.equals(((JetRptDBField)o).getPropertyByName("ColumnName").toString()))
-			return (JetRptDBField)o;
-		Vector ch = o.getChildren();
-		for (int i = 0; ch != null && i < ch.size(); i++)
-		{
-			JetRptDBField f = field((JetObject)ch.elementAt(i), column);
-			if (f != null)
-				return f;
-		}
-		return null;
 	}
 }
