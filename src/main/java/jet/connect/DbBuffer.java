@@ -190,7 +190,7 @@ public class DbBuffer
                 break;
             case Types.CHAR:
             case Types.VARCHAR:
-                len += 4 + desc.getPrecision();
+                len += 4 + DbStringColumnBuffer.dataBytes(desc);
                 break;
             case Types.BINARY:
                 len += desc.getPrecision();

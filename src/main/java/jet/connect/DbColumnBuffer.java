@@ -57,9 +57,7 @@ public abstract class DbColumnBuffer extends DbColumn
     }
     public final void refreshValue(int n, DbValue value)
     {
-        // For a column whose nullable property is 0 the null flag is ignored and the buffer cell
-        // is read as is.
-        if (colDesc.getNullable() != 0 && isNull(n))
+        if (isNull(n))
             value.setNull();
         else
             refreshFromCell(n, value);

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /**
  * Buffers one string per row and writes them to a file as fixed-size records: a 4-byte length,
- * then exactly precision bytes of data.
+ * then exactly precision * 3 bytes of data (the most a character takes in UTF8).
  */
 public class DbStringColumnBuffer extends DbColumnBuffer
 {
@@ -25,11 +25,16 @@ public class DbStringColumnBuffer extends DbColumnBuffer
         maxLength = desc.getPrecision();
     }
 
+    /** the bytes of a record's data: precision characters of at most 3 bytes each */
+    static int dataBytes(DbColDesc desc)
+    {
+        return desc.getPrecision() * 3;
+    }
+
     public void updateCell( int rowIndex, DbValue value )
     {
         buffer[rowIndex] = ((DbChar)value).get();
-        // Cuts by characters to precision; the file write below limits by bytes, so a multi-byte
-        // UTF8 value can still be cut again there.
+        // Cuts by characters to precision, which the file record holds in UTF8.
         if (buffer[rowIndex] != null && buffer[rowIndex].length() > maxLength)
             buffer[rowIndex] = buffer[rowIndex].substring(0, maxLength);
     }
@@ -48,16 +53,16 @@ public class DbStringColumnBuffer extends DbColumnBuffer
         int maxDataLen;
         int remainding;
 
-        maxDataLen = colDesc.getPrecision();
+        maxDataLen = dataBytes(colDesc);
 
         for ( int r = 0; r < buffer.length; ++r )
         {
             if ( isNull( r ) )
             {
-                // Null rows still take a full record (length 0 and maxLength zero bytes), so every
+                // Null rows still take a full record (length 0 and maxDataLen zero bytes), so every
                 // row is the same size and reads stay aligned.
                 out.writeInt(0);
-                for ( int i = 0; i < maxLength; ++i)
+                for ( int i = 0; i < maxDataLen; ++i)
                     out.write(0);
                 continue;
             }
@@ -80,8 +85,8 @@ public class DbStringColumnBuffer extends DbColumnBuffer
 
             dataLen = b.length;
 
-            // With precision 10, "abc" is written as 3, then its 3 bytes, then 7 zero bytes: 14
-            // bytes in all. Longer values keep only the first precision bytes.
+            // With precision 10, "abc" is written as 3, then its 3 bytes, then 27 zero bytes: 34
+            // bytes in all.
             if ( dataLen < maxDataLen )
             {
                 out.writeInt( dataLen );
@@ -105,7 +110,7 @@ public class DbStringColumnBuffer extends DbColumnBuffer
         byte[] b;
         int len;
         int offset = 0;
-        int maxDataLen = colDesc.getPrecision();
+        int maxDataLen = dataBytes(colDesc);
 
         b = new byte[maxDataLen];
         len = buffer.length;

@@ -123,4 +123,45 @@ public class DbBufferTest
 			assertTrue(buffer.finished());
 		}
 	}
+
+	/**
+	 * pages swapped to the buffer file keep a text of more bytes than its column has characters,
+	 * and a NULL in a column that the driver calls not nullable (an outer join over a NOT NULL
+	 * column, as some drivers report it)
+	 */
+	@Test
+	public void swappedPagesKeepLongTextsAndNulls() throws Exception
+	{
+		String text = "\u65e5\u672c\u8a9e\u30c6\u30ad\u30b9\u30c8\u00e9\u00e9\u00e9";
+		Statement st = conn.createStatement();
+		st.execute("CREATE TABLE S (ID INTEGER, NAME VARCHAR(10))");
+		for (int i = 0; i < 300; i++)
+			st.execute("INSERT INTO S VALUES (" + i + ", " + (i % 2 == 0 ? "NULL" : "'" + text + "'") + ")");
+		st.close();
+		DbRecordModel model = new DbRecordModel(new DbColDesc[] {
+			new DbColDesc("ID", Types.INTEGER, 10, 0, 0),
+			new DbColDesc("NAME", Types.VARCHAR, 10, 0, 0) }, (Groupable) null);
+		DbBuffer buffer = new DbBuffer(true, model, 0, 2, 10);
+		model.setResultSet(conn.createStatement().executeQuery("SELECT ID, NAME FROM S ORDER BY ID"));
+		try
+		{
+			while (true)
+			{
+				model.fetch();
+				buffer.addRecord(model.currentRecord);
+			}
+		}
+		catch (EndOfRecordsException e)
+		{
+			buffer.finish();
+		}
+		Record r = model.createRecord();
+		for (int i = 0; i < 300; i++)
+		{
+			buffer.nextRecord(r);
+			// the text as the platform's default charset keeps it
+			assertEquals("row " + i, i % 2 == 0 ? null : new String(text.getBytes()), r.getCell(1).isNull() ? null : r.getCell(1).toString());
+		}
+		buffer.close();
+	}
 }
