@@ -306,8 +306,8 @@ public class GIF implements ImageConsumer {
                         // filled within the first row, lineHead is 0 and the whole first row is
                         // re-scanned.
                         for (int l = lineHead; l < p; ++l)
-                            pixels[l] = 0xFF000000 | red[pixels[l]] << 16
-                                    | green[pixels[l]] << 8 | blue[pixels[l]];
+                            pixels[l] = 0xFF000000 | (red[pixels[l]] & 0xFF) << 16
+                                    | (green[pixels[l]] & 0xFF) << 8 | (blue[pixels[l]] & 0xFF);
                         p = lineHead;
                         blocks.addElement(red);
                         blocks.addElement(green);
@@ -338,8 +338,8 @@ public class GIF implements ImageConsumer {
                                             new Exception(
                                                     "the first line contains more than 256 kinds of color"));
                         for (int l = lineHead; l < p; ++l)
-                            pixels[l] = 0xFF000000 | red[pixels[l]] << 16
-                                    | green[pixels[l]] << 8 | blue[pixels[l]];
+                            pixels[l] = 0xFF000000 | (red[pixels[l]] & 0xFF) << 16
+                                    | (green[pixels[l]] & 0xFF) << 8 | (blue[pixels[l]] & 0xFF);
                         p = lineHead;
                         blocks.addElement(red);
                         blocks.addElement(green);
@@ -373,7 +373,7 @@ public class GIF implements ImageConsumer {
             // pixels.
             blocks.addElement(new Integer(((byte[]) pixels).length));
         }
-        // Only the first segment's palette is written, as the global colour table.
+        // The first segment's palette is the global colour table; later segments write their own.
         writeColors((byte[]) blocks.elementAt(0), (byte[]) blocks.elementAt(1),
                 (byte[]) blocks.elementAt(2));
     }
@@ -390,7 +390,7 @@ public class GIF implements ImageConsumer {
         }
     }
 
-    private void writeImageDescriptor(int left, int top, int width, int height) {
+    private void writeImageDescriptor(int left, int top, int width, int height, int flags) {
         try {
             out.writeByte(0x2c);
             out.writeByte(left);
@@ -401,7 +401,7 @@ public class GIF implements ImageConsumer {
             out.writeByte(width >> 8);
             out.writeByte(height);
             out.writeByte(height >> 8);
-            out.writeByte(0x00);
+            out.writeByte(flags);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -428,20 +428,30 @@ public class GIF implements ImageConsumer {
         try {
             // The blocks vector holds four entries per segment: the red, green and blue tables,
             // then the pixel offset where the segment ends. Each segment is written as its own
-            // image descriptor covering whole rows.
+            // image descriptor covering whole rows, with its own colour table after the first.
             for (int col = 0; col < blocks.size() / 4; ++col) {
                 lineHead = ((Integer) blocks.elementAt(col * 4 + 3)).intValue();
+                if (col > 0) {
+                    // the previous segment's data ends here; the next one starts afresh
+                    writeCode(prefixCode);
+                    writeCode(endCode);
+                    out.writeByte(0x00);
+                    prefixCode = -1;
+                    initCodeSizes();
+                }
                 // The height is the number of rows between the previous segment end and this one.
                 // For example, with width 100 and an end offset of 3000, the segment runs up to
                 // row 30.
-                writeImageDescriptor(x, y, width, lineHead / size.width - y);
+                writeImageDescriptor(x, y, width, lineHead / size.width - y, col > 0 ? 0x80 | (pixelSize - 1) : 0);
+                if (col > 0)
+                    writeColors((byte[]) blocks.elementAt(col * 4), (byte[]) blocks.elementAt(col * 4 + 1),
+                            (byte[]) blocks.elementAt(col * 4 + 2));
                 y = lineHead / size.width;
                 out.writeByte(codeSize - 1);
                 writeCode(clearCode);
                 clearHashTable();
                 int hashSize = 5003;
-                // prefixCode is carried across segments, so only the very first pixel seeds it
-                // here.
+                // the first pixel of each segment seeds prefixCode
                 if (prefixCode == -1)
                     prefixCode = pixels[pLine++] & 0xFF;
                 p = 0;

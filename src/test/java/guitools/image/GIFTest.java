@@ -13,6 +13,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
 
 import org.junit.Test;
 
@@ -43,5 +44,27 @@ public class GIFTest {
         } finally {
             png.delete();
         }
+    }
+
+    /** an image of more than 256 colours keeps its colours on every row (segments of whole rows) */
+    @Test
+    public void imageOfManyColoursKeepsThemOnEveryRow() throws Exception {
+        BufferedImage src = new BufferedImage(20, 40, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 40; y++)
+            for (int x = 0; x < 20; x++)
+                src.setRGB(x, y, new Color(x * 12, y * 6, 128).getRGB());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new GIF(false).encode(src, new DataOutputStream(bytes));
+        // the segments are images of whole rows, one below the other
+        ImageReader reader = (ImageReader) ImageIO.getImageReadersByFormatName("gif").next();
+        reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        int row = 0;
+        for (int i = 0; i < reader.getNumImages(true); i++) {
+            BufferedImage part = reader.read(i);
+            for (int y = 0; y < part.getHeight(); y++, row++)
+                for (int x = 0; x < 20; x += 7)
+                    assertEquals(x + "," + row, src.getRGB(x, row), part.getRGB(x, y));
+        }
+        assertEquals(40, row);
     }
 }
