@@ -301,26 +301,13 @@ public class Graph2DRadar extends Chart2DObject {
 						/**设置画笔为当前填充颜色*/
 						graphics.setColor(
 							nodePen.getPenColor().getColor());
-						/**设置填充颜色和透明度*/
-						seriesPattern[i] = new ChartColorPattern(
+						/**设置填充颜色和透明度, 填充颜色 (the series pattern stays for later paints)*/
+						new ChartColorPattern(
 										ChartColorPattern.transparent(
 										graphics.getColor(),
-										objectProperties.getRadarFillTransparence()));
-						/**填充颜色*/
-							seriesPattern[i].fill(
+										objectProperties.getRadarFillTransparence())).fill(
 								graphics,
 								seriesPaths[i]);
-							
-						/**重置序列色的透明度*/
-						if(seriesPattern[i] instanceof ChartColorPattern) {
-							// After filling, the series pattern is replaced by a fully transparent
-							// colour, so later paints draw lines and nodes for this series with no
-							// visible colour.
-							seriesPattern[i] = new ChartColorPattern(
-								ChartColorPattern.transparent(
-								graphics.getColor(),
-								0.0F));
-						}
 					} else {
 						seriesPattern[i].fill(graphics, seriesPaths[i]);
 					}

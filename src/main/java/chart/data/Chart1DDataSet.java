@@ -175,9 +175,10 @@ public class Chart1DDataSet extends ChartDataSet {
                     objsY[i][j] = series.getValue(j);
                 }
             }
-            // This clone is shallow, so originValues keeps its own rows only if the rows below are
-            // replaced; the in-place steps here write into the same rows.
+            // each row is copied: the steps below change the rows of objsY in place
             originValues = (Number[][]) objsY.clone();
+            for (int i = 0; i < seriesCount; i++)
+                originValues[i] = (Number[]) objsY[i].clone();
             if (logScale) {
                 if (custom) {
                     if (separate) {

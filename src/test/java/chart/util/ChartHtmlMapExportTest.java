@@ -1,0 +1,175 @@
+package chart.util;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import chart.ChartDefinition;
+import chart.ChartLegend;
+import chart.ChartPlatform;
+import chart.chart2d.Chart2DPaper;
+import chart.chart3d.Chart3DPaper;
+import chart.data.ChartDataSetModel;
+import chart.data.ChartDefaultValueMap;
+import chart.graphics.ChartColorPattern;
+import chart.graphics.ChartFillPattern;
+import chart.graphics.ChartIcon;
+import chart.properties.ChartCoordinatePaperProperties;
+import chart.properties.ChartLegendProperties;
+import chart.properties.ChartPlatformProperties;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/**
+ * X11: a chart platform with a bar paper and a legend renders to an image (ChartImageExport) and
+ * gives the HTML image map of its bars, legend entries and category labels (ChartHtmlMapExport).
+ */
+public class ChartHtmlMapExportTest {
+
+    private ChartPlatform platform(String type, boolean threeD) {
+        ChartDefinition def = new ChartDefinition();
+        def.setCategory("Country");
+        def.setSeries("Year");
+        List y1 = new ArrayList();
+        y1.add("Sum_Sales");
+        def.getY1Datasets().put(type, y1);
+        List block = new ArrayList();
+        block.add(new ArrayList(Arrays.asList(new Object[] {new Double(10), new Double(40)})));
+        block.add(new ArrayList(Arrays.asList(new Object[] {new Double(30), null})));
+        List values = new ArrayList();
+        values.add(block);
+        ChartDataSetModel m = new ChartDataSetModel(new ArrayList(Arrays.asList(new String[] {"US", "UK"})),
+                new ArrayList(Arrays.asList(new String[] {"2024", "2025"})), values, new ChartDefaultValueMap(),
+                def.getChartDataSetInfos(), def.getSeparatingIndex());
+        m.init();
+        ChartPlatformProperties pp = new ChartPlatformProperties();
+        pp.setPatterns(new ChartFillPattern[] {new ChartColorPattern(Color.red), new ChartColorPattern(Color.blue)});
+        ChartPlatform plat = new ChartPlatform(def, m, pp);
+        plat.setBounds(new Rectangle(0, 0, 400, 300));
+        ChartLegendProperties lp = new ChartLegendProperties();
+        lp.setShowTips(true);
+        lp.getLabelStyle().setIcon(new ChartIcon());
+        ChartLegend legend = new ChartLegend(plat, lp);
+        legend.setBounds(new Rectangle(310, 20, 90, 80));
+        plat.add(legend);
+        ChartCoordinatePaperProperties cp = new ChartCoordinatePaperProperties();
+        cp.setAngleX(20);
+        cp.setAngleY(-25);
+        if (threeD)
+            plat.add(new Chart3DPaper(plat, cp));
+        else
+            plat.add(new Chart2DPaper(plat, cp));
+        plat.getComponent(1).setBounds(new Rectangle(10, 10, 290, 280));
+        return plat;
+    }
+
+    private static Rectangle rect(HashMap area) {
+        String[] c = ((String) area.get(ChartHtmlMapExport.COORDS)).split(",");
+        int x1 = (int) Float.parseFloat(c[0].trim());
+        int y1 = (int) Float.parseFloat(c[1].trim());
+        return new Rectangle(x1, y1, (int) Float.parseFloat(c[2].trim()) - x1, (int) Float.parseFloat(c[3].trim()) - y1);
+    }
+
+    private static int rgb(BufferedImage img, Rectangle r) {
+        return img.getRGB((int) r.getCenterX(), (int) r.getCenterY()) & 0xFFFFFF;
+    }
+
+    @Test
+    public void testBarChartImageAndMap() {
+        ChartPlatform plat = platform("Clustered Bar 2-D", false);
+        BufferedImage img = (BufferedImage) new ChartImageExport(plat, 0).getResult();
+        ChartHtmlMapExport map = new ChartHtmlMapExport(plat);
+        map.exportHTML("show.jsp?s=@OUTER&c=@INNER", null, null);
+        List areas = map.getResultMap();
+
+        // two category labels, two legend entries, three bars (the null value gives none)
+        List bars = new ArrayList();
+        int labels = 0;
+        int legends = 0;
+        for (int i = 0; i < areas.size(); i++) {
+            HashMap a = (HashMap) areas.get(i);
+            if (a.containsKey(ChartHtmlMapExport.LINK))
+                bars.add(a);
+            else if (a.containsKey(ChartHtmlMapExport.XVALUE))
+                labels++;
+            else
+                legends++;
+        }
+        assertEquals(2, labels);
+        assertEquals(2, legends);
+        assertEquals(3, bars.size());
+        for (int i = 0; i < bars.size(); i++) {
+            HashMap a = (HashMap) bars.get(i);
+            Rectangle r = rect(a);
+            String link = (String) a.get(ChartHtmlMapExport.LINK);
+            // each bar is painted in its series' colour where the map places it
+            int expected = link.startsWith("show.jsp?s=2024") ? 0xFF0000 : 0x0000FF;
+            assertEquals(link, expected, rgb(img, r));
+            assertEquals("rect", a.get(ChartHtmlMapExport.SHAPE));
+        }
+        // the bar of 40 is four times as tall as the bar of 10, both on the same base line
+        Rectangle us2024 = null;
+        Rectangle uk2024 = null;
+        for (int i = 0; i < bars.size(); i++) {
+            HashMap a = (HashMap) bars.get(i);
+            if ("show.jsp?s=2024&c=US".equals(a.get(ChartHtmlMapExport.LINK)))
+                us2024 = rect((HashMap) a);
+            if ("show.jsp?s=2024&c=UK".equals(a.get(ChartHtmlMapExport.LINK)))
+                uk2024 = rect((HashMap) a);
+        }
+        assertNotNull(us2024);
+        assertNotNull(uk2024);
+        assertEquals(us2024.y + us2024.height, uk2024.y + uk2024.height, 1);
+        assertEquals(4.0, uk2024.height / (double) us2024.height, 0.1);
+        assertTrue(uk2024.x > us2024.x);
+    }
+
+    @Test
+    public void testStacked3DChartImageAndMap() {
+        ChartPlatform plat = platform("Stacked Bar 3-D", true);
+        BufferedImage img = (BufferedImage) new ChartImageExport(plat, 0).getResult();
+        ChartHtmlMapExport map = new ChartHtmlMapExport(plat);
+        map.exportHTML(null, null, null);
+        int polys = 0;
+        List areas = map.getResultMap();
+        for (int i = 0; i < areas.size(); i++) {
+            HashMap a = (HashMap) areas.get(i);
+            if ("poly".equals(a.get(ChartHtmlMapExport.SHAPE)) && a.containsKey(ChartHtmlMapExport.ZVALUE)) {
+                polys++;
+                assertTrue(((String) a.get(ChartHtmlMapExport.COORDS)).split(",").length >= 8);
+            }
+        }
+        // the stacked values carry the lower series over the null one, so all four items get an area
+        assertEquals(4, polys);
+        // both series colours show in the paper
+        boolean red = false;
+        boolean blue = false;
+        for (int x = 10; x < 300; x++)
+            for (int y = 10; y < 290; y++) {
+                int c = img.getRGB(x, y) & 0xFFFFFF;
+                red |= c == 0xFF0000;
+                blue |= c == 0x0000FF;
+            }
+        assertTrue(red && blue);
+    }
+
+    /** a filled radar is painted the same on a later paint (its series lines keep their colour) */
+    @Test
+    public void testFilledRadarPaintsAgainTheSame() {
+        ChartPlatform plat = platform("Radar 2-D", false);
+        ((Chart2DPaper) plat.getComponent(1)).getProperties().getGraphProperties().setRadarIsFill(true);
+        BufferedImage first = (BufferedImage) new ChartImageExport(plat, 0).getResult();
+        BufferedImage again = (BufferedImage) new ChartImageExport(plat, 0).getResult();
+        int differ = 0;
+        for (int x = 0; x < first.getWidth(); x++)
+            for (int y = 0; y < first.getHeight(); y++)
+                if (first.getRGB(x, y) != again.getRGB(x, y))
+                    differ++;
+        assertEquals(0, differ);
+    }
+}
