@@ -85,15 +85,15 @@ public class Resource {
 	}
 
 	private static void startDiscardThread() {
-		// Every 30 seconds drops the least recently used image. It locks the thread object, not
-		// the class monitor that cacheImage holds.
+		// Every 30 seconds drops the least recently used image, under the class monitor that
+		// cacheImage holds.
 		discardThread = new Thread("Discard Image") {
 			public void run() {
 				// Loop ends once single-threaded mode is set; interrupts only cut the sleep short.
 				while (!Resource.singleThreaded) {
 					try {
 						sleep(30000);
-						synchronized (this) {
+						synchronized (Resource.class) {
 							int size = imageKeys.size();
 							if (size > 0) {
 								imageKeys.removeElementAt(size - 1);

@@ -356,9 +356,8 @@ public class VersionParser
 					}
 				}
 
-				// As in the property reader, four found keys end the loop, so the fifth may stay
-				// 0.
-				if(count >= 4)
+				// As in the property reader, the five found keys end the loop.
+				if(count >= 5)
 				{
 					keys= null;
 					break;

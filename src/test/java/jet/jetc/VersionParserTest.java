@@ -49,6 +49,15 @@ public class VersionParserTest extends TestCase
 		assertEquals(2, v[VersionParser.MINOR]);
 		assertEquals(1, v[VersionParser.DOT3]);
 		assertEquals(777, v[VersionParser.BUILDNUMBER]);
+		assertEquals(4, v[VersionParser.SERVICEPACK]);
+		// the same five keys in the XML form
+		File xml = new File(dir, "sales.cls.xml");
+		FileWriter w = new FileWriter(xml);
+		w.write("<ReportSet>\n<major>8</major>\n<minor>2</minor>\n<dot3>1</dot3>\n<BuildNumber>777</BuildNumber>\n<ServicePack>4</ServicePack>\n</ReportSet>\n");
+		w.close();
+		v = new VersionParser().getVersionInfo(xml.getPath());
+		assertEquals(777, v[VersionParser.BUILDNUMBER]);
+		assertEquals(4, v[VersionParser.SERVICEPACK]);
 	}
 
 	/** the output of the VersionParser command (run as its own program: it ends with System.exit) */
