@@ -306,9 +306,6 @@ public class ChooseMVParameterValueDialog extends CommonContainer implements Act
 			enterValueText.setEnabled(!allCkBox.isSelected());
 			enterValueBtn.setEnabled(!allCkBox.isSelected()
 							&& enterValueText.getText().length() > 0);
-			// The checkbox writes straight to the parameter before OK, so the flag keeps its new
-			// value even if the dialog is then cancelled.
-			param.setAllSelected(allCkBox.isSelected());
 		}
 	}
 	

@@ -13,6 +13,7 @@ import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTextField;
@@ -177,5 +178,37 @@ public class ChooseMVParameterValueDialogTest {
         });
         t.join(5000);
         assertFalse(d[0].isOk());
+    }
+
+    /** "all values" changed and then cancelled leaves the parameter as it was */
+    @Test
+    public void cancelKeepsTheAllValuesChoice() throws Exception {
+        Vector values = new Vector();
+        values.addElement("red");
+        final ParamDesc p = new ParamDesc("Colors", "String", "Colors", new Vector(), values, "", 0, 0, true);
+        p.stringFormat = "";
+        p.setAllowAll(true);
+        final boolean all = p.isAllSelected();
+        Vector before = shown();
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                new ChooseMVParameterValueDialog(null, p, Locale.US);
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        final JDialog w = showing(before);
+        assertNotNull(w);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Vector boxes = new Vector();
+                collect(w.getContentPane(), JCheckBox.class, boxes);
+                ((JCheckBox) boxes.elementAt(0)).doClick();
+                button(w.getContentPane(), "Cancel").doClick();
+            }
+        });
+        t.join(5000);
+        assertFalse(w.isShowing());
+        assertEquals(all, p.isAllSelected());
     }
 }
