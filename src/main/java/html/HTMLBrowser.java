@@ -454,7 +454,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find{
 				}
 				for(int i = textObjects.indexOf(start); i >= textObjects.indexOf(end); i--){
 					info = (TextInfo)textObjects.elementAt(i);
-					offset = info.search(what, prev, caseSensitive, wrapArround, start == info ? pos : -1);
+					offset = info.search(what, false, caseSensitive, prev, start == info ? pos : -1);
 					if(offset != -1){ break; }
 				}
 			}
@@ -464,8 +464,8 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find{
 				int pos;
 				if(selEnd != null && selEnd != start){
 					// Searching forward resumes after the selection, e.g. a match at 4 of length 3
-					// gives pos 8. Past the content end it continues in the next text object.
-					pos = selEndOffset2 + selLength2 + 1;
+					// gives pos 7. Past the content end it continues in the next text object.
+					pos = selEndOffset2 + selLength2;
 					if(pos >= selEnd.text.content.length()){
 						pos = -1;
 						end = (TextInfo)textObjects.elementAt(textObjects.indexOf(selEnd) + 1);
@@ -480,7 +480,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find{
 				}
 				for(int i = textObjects.indexOf(end); i <= textObjects.indexOf(start); i++){
 					info = (TextInfo)textObjects.elementAt(i);
-					offset = info.search(what, prev, caseSensitive, wrapArround, end == info ? pos : -1);
+					offset = info.search(what, false, caseSensitive, prev, end == info ? pos : -1);
 					if(offset != -1){ break; }
 				}
 			}

@@ -51,9 +51,8 @@ public class TableInfo extends BlockInfo {
                 x=location.x+screenWidth-width;
         }
         else x=location.x+(screenWidth-width)/2;
-        // The computed x is clamped but not applied; the panel keeps its location.
         if (x<location.x) x=location.x;
-        panel.setLocation(location);
+        panel.setLocation(x,location.y);
     }
     /**
      * @return the width of the table.

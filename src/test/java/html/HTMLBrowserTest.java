@@ -191,4 +191,43 @@ public class HTMLBrowserTest {
             }
         });
     }
+
+    /**
+     * a table aligned right stands at the right; find-next finds a match right after the last
+     * one, and a backward search finds a part of a word
+     */
+    @Test
+    public void tableLayoutAndSearch() throws Exception {
+        final URL a = write("t.html", "<html><body><p>aaaa zaab</p><table align=right border=1><tr><td>x</td></tr></table></body></html>");
+        onEdt(new Step() {
+            public void run() throws Exception {
+                HTMLBrowser browser = new HTMLBrowser();
+                frame = new Frame("browser");
+                frame.add(browser);
+                frame.setSize(500, 400);
+                frame.setVisible(true);
+                browser.setLocation(a);
+                Vector cells = new Vector();
+                collect(browser.getPage(), GUICell.class, cells);
+                Component table = ((Component) cells.elementAt(0)).getParent().getParent();
+                assertTrue(table.getBounds().toString(), table.getX() > 100);
+                assertTrue(browser.findNext("aa", false, false, false));
+                assertTrue(browser.findNext("aa", false, false, false));
+                assertEquals(2, selection(browser).selectionStart);
+                assertTrue(browser.findNext("ab", true, false, false));
+                GUIText t = selection(browser);
+                assertEquals("ab", t.text.substring(t.selectionStart, t.selectionStart + t.selectionLength));
+            }
+        });
+    }
+
+    /** the text holding the selection */
+    static GUIText selection(HTMLBrowser b) {
+        Vector texts = new Vector();
+        collect(b.getPage(), GUIText.class, texts);
+        for (int i = 0; i < texts.size(); i++)
+            if (((GUIText) texts.elementAt(i)).selectionLength > 0)
+                return (GUIText) texts.elementAt(i);
+        return null;
+    }
 }
