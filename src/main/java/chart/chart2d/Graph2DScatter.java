@@ -237,7 +237,12 @@ public class Graph2DScatter extends Chart2DObject {
 				// Items with a null X or Y get no square, so they cannot be hit by search and are
 				// left out of the series area.
 				if(((Chart2DDataSet)dataset).getX(i, k) != null &&
-				   ((Chart2DDataSet)dataset).getY(i, k) != null){				
+				   ((Chart2DDataSet)dataset).getY(i, k) != null){
+				// the series line (of the first scatter type) runs through its points
+				if(((GeneralPath)seriesShapes[i]).getCurrentPoint() == null)
+					((GeneralPath)seriesShapes[i]).moveTo(tScatters[i*col+k][0], tScatters[i*col+k][1]);
+				else
+					((GeneralPath)seriesShapes[i]).lineTo(tScatters[i*col+k][0], tScatters[i*col+k][1]);
 				((GeneralPath)itemShapes[i][k]).moveTo(tScatters[i*col+k][0]-gap, tScatters[i*col+k][1]+gap);				
 
 				((GeneralPath)itemShapes[i][k]).lineTo(tScatters[i*col+k][0]+gap, tScatters[i*col+k][1]+gap);
@@ -265,8 +270,6 @@ public class Graph2DScatter extends Chart2DObject {
 
 		// For an unknown scatterType nothing is drawn.
 		switch (scatterType) {
-			// seriesShapes is reset in locate but never given any segments, so drawLine strokes an
-			// empty path.
 			case 0: //走向线图
 				
 				for (int i = 0; i < row; i++) {

@@ -172,4 +172,30 @@ public class ChartHtmlMapExportTest {
                     differ++;
         assertEquals(0, differ);
     }
+
+    /** a scatter of the first type (a line through each series' points) draws the line between its points */
+    @Test
+    public void testScatterLineJoinsThePoints() {
+        ChartPlatform plat = platform("Scatter 2-D", false);
+        BufferedImage img = (BufferedImage) new ChartImageExport(plat, 0).getResult();
+        ChartHtmlMapExport map = new ChartHtmlMapExport(plat);
+        map.exportHTML("s=@OUTER&c=@INNER", null, null);
+        // the points of 2024 (10 and 40, in red), in the order of the map
+        List points = new ArrayList();
+        List areas = map.getResultMap();
+        for (int i = 0; i < areas.size(); i++) {
+            Rectangle r = rect((HashMap) areas.get(i));
+            if (r.width < 20 && rgb(img, r) == 0xFF0000)
+                points.add(r);
+        }
+        assertEquals(2, points.size());
+        Rectangle a = (Rectangle) points.get(0), b = (Rectangle) points.get(1);
+        // half way between them the line is red
+        Rectangle middle = new Rectangle((int) (a.getCenterX() + b.getCenterX()) / 2 - 1, (int) (a.getCenterY() + b.getCenterY()) / 2 - 1, 3, 3);
+        boolean red = false;
+        for (int x = middle.x; x < middle.x + middle.width; x++)
+            for (int y = middle.y; y < middle.y + middle.height; y++)
+                red |= (img.getRGB(x, y) & 0xFFFFFF) == 0xFF0000;
+        assertTrue(red);
+    }
 }
