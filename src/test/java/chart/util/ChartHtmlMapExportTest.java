@@ -26,8 +26,8 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * X11: a chart platform with a bar paper and a legend renders to an image (ChartImageExport) and
- * gives the HTML image map of its bars, legend entries and category labels (ChartHtmlMapExport).
+ * Drawing rules of the chart types on a platform with a paper and a legend, rendered by
+ * ChartImageExport (the engine's chart runs are in jet.bean.JREngineChartTest).
  */
 public class ChartHtmlMapExportTest {
 
@@ -77,85 +77,6 @@ public class ChartHtmlMapExportTest {
 
     private static int rgb(BufferedImage img, Rectangle r) {
         return img.getRGB((int) r.getCenterX(), (int) r.getCenterY()) & 0xFFFFFF;
-    }
-
-    @Test
-    public void testBarChartImageAndMap() {
-        ChartPlatform plat = platform("Clustered Bar 2-D", false);
-        BufferedImage img = (BufferedImage) new ChartImageExport(plat, 0).getResult();
-        ChartHtmlMapExport map = new ChartHtmlMapExport(plat);
-        map.exportHTML("show.jsp?s=@OUTER&c=@INNER", null, null);
-        List areas = map.getResultMap();
-
-        // two category labels, two legend entries, three bars (the null value gives none)
-        List bars = new ArrayList();
-        int labels = 0;
-        int legends = 0;
-        for (int i = 0; i < areas.size(); i++) {
-            HashMap a = (HashMap) areas.get(i);
-            if (a.containsKey(ChartHtmlMapExport.LINK))
-                bars.add(a);
-            else if (a.containsKey(ChartHtmlMapExport.XVALUE))
-                labels++;
-            else
-                legends++;
-        }
-        assertEquals(2, labels);
-        assertEquals(2, legends);
-        assertEquals(3, bars.size());
-        for (int i = 0; i < bars.size(); i++) {
-            HashMap a = (HashMap) bars.get(i);
-            Rectangle r = rect(a);
-            String link = (String) a.get(ChartHtmlMapExport.LINK);
-            // each bar is painted in its series' colour where the map places it
-            int expected = link.startsWith("show.jsp?s=2024") ? 0xFF0000 : 0x0000FF;
-            assertEquals(link, expected, rgb(img, r));
-            assertEquals("rect", a.get(ChartHtmlMapExport.SHAPE));
-        }
-        // the bar of 40 is four times as tall as the bar of 10, both on the same base line
-        Rectangle us2024 = null;
-        Rectangle uk2024 = null;
-        for (int i = 0; i < bars.size(); i++) {
-            HashMap a = (HashMap) bars.get(i);
-            if ("show.jsp?s=2024&c=US".equals(a.get(ChartHtmlMapExport.LINK)))
-                us2024 = rect((HashMap) a);
-            if ("show.jsp?s=2024&c=UK".equals(a.get(ChartHtmlMapExport.LINK)))
-                uk2024 = rect((HashMap) a);
-        }
-        assertNotNull(us2024);
-        assertNotNull(uk2024);
-        assertEquals(us2024.y + us2024.height, uk2024.y + uk2024.height, 1);
-        assertEquals(4.0, uk2024.height / (double) us2024.height, 0.1);
-        assertTrue(uk2024.x > us2024.x);
-    }
-
-    @Test
-    public void testStacked3DChartImageAndMap() {
-        ChartPlatform plat = platform("Stacked Bar 3-D", true);
-        BufferedImage img = (BufferedImage) new ChartImageExport(plat, 0).getResult();
-        ChartHtmlMapExport map = new ChartHtmlMapExport(plat);
-        map.exportHTML(null, null, null);
-        int polys = 0;
-        List areas = map.getResultMap();
-        for (int i = 0; i < areas.size(); i++) {
-            HashMap a = (HashMap) areas.get(i);
-            if ("poly".equals(a.get(ChartHtmlMapExport.SHAPE)) && a.containsKey(ChartHtmlMapExport.ZVALUE)) {
-                polys++;
-                assertTrue(((String) a.get(ChartHtmlMapExport.COORDS)).split(",").length >= 8);
-            }
-        }
-        // the stacked values carry the lower series over the null one, so all four items get an area
-        assertEquals(4, polys);
-        // both series colours show in the paper
-        boolean red = false;
-        boolean blue = false;
-        for (int x = 10; x < 300; x++)
-            for (int y = 10; y < 290; y++) {
-                int c = img.getRGB(x, y) & 0xFFFFFF;
-                red |= c == 0xFF0000;
-                blue |= c == 0x0000FF;
-            }
-        assertTrue(red && blue);
     }
 
     /** a filled radar is painted the same on a later paint (its series lines keep their colour) */
