@@ -1,6 +1,7 @@
 package jet.bean;
 
 import com.mirevo.common.api.JdbcDriversConfig;
+import com.mirevo.dataservice.relational.IRelationData;
 import com.mirevo.util.JRLog;
 
 import java.io.File;
@@ -19,7 +20,23 @@ import java.util.Vector;
 
 import jet.JRStopEngineException;
 import jet.ReportEnv;
+import jet.dataengine.api.BurstingSchemaQueue;
 import jet.dataengine.api.DataBlock;
+import jet.dataengine.api.DataBlockSet;
+import jet.dataengine.api.DataBlockSetIDGenerator;
+import jet.dataengine.api.DataBurstor;
+import jet.dataengine.api.DataEngineFactory;
+import jet.dataengine.api.JDataEngine;
+import jet.dataengine.api.expression.info.ISortInformation;
+import jet.dataengine.api.expression.info.ISortInformationCollector;
+import jet.dataengine.api.query.JDataSourceQuery;
+import jet.dataengine.api.query.JQuery;
+import jet.dataengine.api.query.JRawDataQuery;
+import jet.dataengine.api.query.RawDataQueryOption;
+import jet.dataengine8.core.SortConverter;
+import jet.reportLogic.objectInfo.bursting.BurstingRecipientSchema;
+import jet.reportLogic.objectInfo.bursting.BurstingSchema;
+import jet.universe.tools.UniverseTools;
 import jet.datasource.InputStreamFactory;
 import jet.datastream.Communicator;
 import jet.export.ExportEngine;
@@ -267,6 +284,79 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 		JRptSetEngine e = getRptSetEngine();
 		if (e != null)
 			e.doRequestRunBurstingReport(dbs, fieldName);
+	}
+
+	/**
+	 * Bursts the current report on its bursting schemas named (of one data set): the rows of the
+	 * data set, sorted by the schemas' keys, are split into a block set for each recipient
+	 * (DataBurstor) and linked in a ring after the head given (which holds none);
+	 * runBurstingReport(set) runs the report on the rows of one set. The burstor returned keeps
+	 * the sets' files until it is closed.
+	 */
+	public DataBurstor burst(String[] schemaNames, DataBlockSet head) throws Exception {
+		String rptName = getReportSet().getCurReportId();
+		setEngine.initBurstingReportSetEngine(rptName);
+		BurstingSchema[] schemas = new BurstingSchema[schemaNames.length];
+		Vector keys = new Vector();
+		for (int i = 0; i < schemas.length; i++) {
+			schemas[i] = ObjectLogicFactory.getReportLogic().getBurstingSchema(getReportSet().getReport(rptName), schemaNames[i]);
+			String[] k = BurstingSchemaQueue.getBurstingKey(schemas[i]);
+			for (int j = 0; j < k.length; j++)
+				if (!keys.contains(k[j]))
+					keys.add(k[j]);
+		}
+		ISortInformationCollector sorts = SortConverter.getIOperatorInforFactory().createSortInfoCollector();
+		for (int i = 0; i < keys.size(); i++)
+			sorts.addSortInformation(SortConverter.getIOperatorInforFactory().createSortInfo(SortConverter.getIExpressionFactory().createReference((String) keys.get(i)), ISortInformation.ASC, false));
+		String dsName = schemas[0].getBurstingDataSetNames()[0];
+		JDataEngine de = DataEngineFactory.createDataEngine();
+		try {
+			JRawDataQuery q = setEngine.getRawDataQueryCreator(rptName).createRawDataQuery(de, java.util.Arrays.asList(getReportSet().getDataSetIds()).indexOf(dsName),
+				SortConverter.getIExpressionFactory().createSortExp(SortConverter.getIOperatorFactory().createSortOp(sorts)));
+			de.prepareQuery(new JQuery[] { q });
+			IRelationData[] recipients = new IRelationData[schemas.length];
+			for (int i = 0; i < schemas.length; i++) {
+				BurstingRecipientSchema r = schemas[i].getBurstingRecipientSchema();
+				JDataSourceQuery rq = de.createDataSourceQuery(-1 - i);
+				rq.setCatalog(getCatalog());
+				rq.setDataSourceName(r.getDatasourceName());
+				rq.setQueryName(r.getQueryName());
+				rq.setOption(new RawDataQueryOption());
+				rq.setMappingNames((String[]) UniverseTools.getFieldResourceNames(getCatalog(), r.getDatasourceName(), r.getQueryName()).toArray(new String[0]));
+				rq.setJavaFormula(getCatalog().loadJavaFormula(r.getDatasourceName()));
+				rq.setSpecialFields(getRptSetEngine().getSpecialFields());
+				de.prepareQuery(new JQuery[] { rq });
+				recipients[i] = de.getRelation(-1 - i);
+			}
+			DataBurstor burstor = new DataBurstor();
+			burstor.burst(new IRelationData[] { de.getRelation(q.getRawDataId()) }, new String[] { dsName }, recipients, schemas, head, false, new DataBlockSetIDGenerator());
+			return burstor;
+		} finally {
+			de.close();
+			getRptSetEngine().ignoreRequestRunReport(rptName, null);
+		}
+	}
+
+	/**
+	 * Runs the report on the rows of a block set of burst (for its recipients); errors are kept as
+	 * by runReport().
+	 */
+	public void runBurstingReport(DataBlockSet set) {
+		runError = null;
+		threadError = null;
+		status = STATUS_RUNNING;
+		reason = "";
+		try {
+			setEngine.initBurstingReportSetEngine(getReportSet().getCurReportId(), null, null, null, null, new String[] { set.getBurstingSchemaName() }, set.getDataBlocks(), true);
+			setEngine.getBurstingReportEngineAPI().runBurstingReport(set.getDataBlocks(), null);
+			Communicator c = isPipe() || isDHtmlPipe() ? null : getCommunicator();
+			if (c != null)
+				c.waitFinished();
+		} catch (Throwable t) {
+			handleError(t);
+		}
+		if (runError == null)
+			status = STATUS_FINISHED;
 	}
 
 	public void runPLSReportResult(RSDBurstingProvidor providor) {

@@ -14,6 +14,8 @@ import java.util.Vector;
 
 import com.mirevo.util.JRLoggerReg;
 
+import jet.dataengine.api.DataBlockSet;
+import jet.dataengine.api.DataBurstor;
 import jet.datastream.Communicator;
 import jet.formula.FormulatoJava;
 import jet.datastream.DSDBField;
@@ -25,6 +27,7 @@ import jet.report.JetRptParamLink;
 import jet.report.JetRptSectionObject;
 import jet.report.JetRptSubLink;
 import jet.report.JetRptSubReport;
+import jet.report.bursting.JetRptBurstingSchema;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportLogic.objectInfo.FooterInfo;
@@ -430,6 +433,44 @@ public class JREngineRunReportTest {
 		engine.runReport();
 		assertEquals(trace(engine.getThreadError()), null, engine.getThreadError());
 		assertEquals("10|20|30|", texts(engine.getCommunicator()));
+	}
+
+	/** 31.4: a report with a bursting schema on REGION, burst through JREngine: each recipient's run holds its own rows */
+	@Test(timeout = 120000)
+	public void burstsReportPerRecipient() throws Exception {
+		Statement st = conn.createStatement();
+		st.execute("CREATE TABLE RECIPIENTS (AREA VARCHAR(20), EMAIL VARCHAR(40))");
+		st.execute("INSERT INTO RECIPIENTS VALUES ('West', 'west@example.com')");
+		st.execute("INSERT INTO RECIPIENTS VALUES ('East', 'east@example.com')");
+		// a row of East after the West one: the rows are burst in the order of the key
+		st.execute("INSERT INTO SALES VALUES (4, 'East', 'Figs', 1)");
+		JetUUniverse u = catalog(dir);
+		RptPsqlQuery q = new RptPsqlQuery(u);
+		q.setUniverse(u, u.getDatabase().getResourceName());
+		assertNotNull(q.addUFieldByName("AREA"));
+		assertNotNull(q.addUFieldByName("EMAIL"));
+		assertTrue(u.getDatabase().addQuery(new JetUQuery("qRecipients", q)));
+		JetRptReportSet rs = report(u);
+		JetRptBurstingSchema schema = new JetRptBurstingSchema();
+		schema.setName("byRegion");
+		schema.burstingDataSets.add(rs.getDataSetIds()[0]);
+		schema.burstingKeyColumns.add("REGION");
+		schema.recipientDatasourceName.set(u.getDatabase().getResourceName());
+		schema.recipientQueryName.set("qRecipients");
+		schema.recipientColumns.add("AREA");
+		schema.recipientMappingMail.set("EMAIL");
+		ObjectLogicFactory.getReportLogic().addBurstingSchema(rs.getReport(rs.getCurReportId()), schema);
+		JREngine engine = engine(u, dir, "e1burst.cls", rs);
+		DataBlockSet head = new DataBlockSet(0, null, null, null, null);
+		DataBurstor burstor = engine.burst(new String[] {"byRegion"}, head);
+		StringBuffer runs = new StringBuffer();
+		for (DataBlockSet set = head.getNext(); set != head; set = set.getNext()) {
+			engine.runBurstingReport(set);
+			assertEquals(trace(engine.getThreadError()), null, engine.getThreadError());
+			runs.append(set.getRecipients()[0].getValue()).append(' ').append(texts(engine.getCommunicator())).append(';');
+		}
+		assertEquals("east@example.com Sales|East|Apples|10|20|Pears|20|40|Figs|1|2|31|31|;west@example.com Sales|West|Plums|5|10|5|5|;", runs.toString());
+		burstor.close();
 	}
 
 	/** setLogFile and setLogLevel: the run's log goes to the file given, at the level given */

@@ -18,6 +18,7 @@ import jet.bean.JREngine;
 import jet.cs.jacl.SecurityData;
 import jet.dataengine.api.DataBlock;
 import jet.dataengine.api.JDataEngine;
+import jet.dataengine.api.expression.set.ISortExpression;
 import jet.dataengine.api.query.SpecialFields;
 import jet.datasource.InputStreamFactory;
 import jet.dataengine.api.query.JRawDataQuery;
@@ -500,9 +501,21 @@ public class JRptSetEngine
     jet.reportset.JetRptDataSet ds = dc.getDataSet();
     if(ds == null || ds.getDataSourceName() == null || getDataEngine() == null)
       return;
+    dc.setRawDataQuery(createRawDataQuery(getDataEngine(), dc.getRawDataId(), dc));
+    dc.setNeedInitQuery(false);
+  }
+
+  /**
+   * The raw data query of the data set on the data engine given, under the id given; a data set
+   * given a data block (a bursting run) reads the block's rows, whose columns are its mapping names.
+   */
+  JRawDataQuery createRawDataQuery(JDataEngine de, int id, DataSetCenter dc) throws JRScheduleException
+  {
+    jet.reportset.JetRptDataSet ds = dc.getDataSet();
     try
     {
-      jet.dataengine.api.query.JDataSourceQuery q = getDataEngine().createDataSourceQuery(dc.getRawDataId());
+      DataBlock block = dc.getDataBlock();
+      jet.dataengine.api.query.JDataSourceQuery q = block == null ? de.createDataSourceQuery(id) : (jet.dataengine.api.query.JDataSourceQuery) de.createDynamicQuery(id);
       q.setCatalog(universe);
       q.setDataSourceName(ds.getDataSourceName());
       q.setQueryName(ds.getQueryName());
@@ -524,8 +537,14 @@ public class JRptSetEngine
       q.setMappingNames(names == null ? new String[0] : names);
       q.setJavaFormula(universe.loadJavaFormula(ds.getDataSourceName()));
       q.setSpecialFields(getSpecialFields());
-      dc.setRawDataQuery(q);
-      dc.setNeedInitQuery(false);
+      if(block != null)
+      {
+        jet.dataengine.api.query.MappingNameBindInfo[] binds = new jet.dataengine.api.query.MappingNameBindInfo[q.getMappingNames().length];
+        for(int i = 0; i < binds.length; i++)
+          binds[i] = new jet.dataengine.api.query.MappingNameBindInfo(q.getMappingNames()[i], i + 1);
+        ((jet.dataengine.api.query.JDynamicQuery) q).setDataDescription(jet.dataengine.api.query.DataDescription.create(block.createResultSet(), universe, ds.getDataSourceName(), ds.getQueryName(), binds));
+      }
+      return q;
     }
     catch(Exception e)
     {
@@ -751,6 +770,9 @@ public class JRptSetEngine
   public void ignoreRequestRunReport(String rptName, String viewName)
   {
     requests.remove(rptName + "." + viewName);
+    // with no run left to do, the run the set was prepared for is over
+    if(requests.isEmpty())
+      running = false;
   }
 
   public boolean requestRunBurstingReport(BurstingSchema[] schemas, DataBlock[] blocks, boolean relationAnd)
@@ -758,6 +780,22 @@ public class JRptSetEngine
     if(schemas == null || schemas.length == 0)
       return false;
     currentBurstingSchema = schemas[0].getName();
+    // the data sets of the blocks read their rows from them
+    for(int i = 0; blocks != null && i < blocks.length; i++)
+    {
+      DataSetCenter dc = rptSetCenter.getDataSetCenter(blocks[i].getDataSetName());
+      dc.closeRawData();
+      dc.setDataBlock(blocks[i]);
+      try
+      {
+        initRawDataQuery(dc);
+      }
+      catch(JRScheduleException e)
+      {
+        JRLog.error(1, e.getMessage(), e);
+        return false;
+      }
+    }
     return true;
   }
 
@@ -1054,9 +1092,22 @@ public class JRptSetEngine
     return new String[] { mappingName };
   }
 
+  /**
+   * Makes the raw data query of the report set's data set at the index (of getDataSetIds), with the
+   * columns the report maps, on the data engine given and sorted as given (the rows a bursting run
+   * splits).
+   */
   public RawDataQueryCreator getRawDataQueryCreator(String rptName)
   {
-    return null;
+    return new RawDataQueryCreator()
+    {
+      public JRawDataQuery createRawDataQuery(JDataEngine de, int indexInReportSets, ISortExpression sort) throws JRScheduleException
+      {
+        JRawDataQuery q = JRptSetEngine.this.createRawDataQuery(de, getRawDataId(), rptSetCenter.getDataSetCenter(rptSet.getDataSetIds()[indexInReportSets]));
+        q.setSorter(sort);
+        return q;
+      }
+    };
   }
 
   /**
