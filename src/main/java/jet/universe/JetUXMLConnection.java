@@ -3,7 +3,14 @@ package jet.universe;
 import java.sql.SQLException;
 import java.util.Vector;
 
+import com.mirevo.dataservice.api.schema.relational.JRelationModel;
+import com.mirevo.dataservice.schema.relational.TransformDataField;
+import com.mirevo.dataservice.schema.relational.TransformRelationModel;
+
+import jet.JRException;
+import jet.connect.DbColDesc;
 import jet.controls.JetObject;
+import jet.dataengine.api.datasource.xml.XmlTransformationService;
 import jet.dataengine.xml.MetadataContainerImpl;
 import jet.universe.exception.AddTableViewException;
 
@@ -112,12 +119,42 @@ public class JetUXMLConnection extends JetUConnection
 	}
 
 	/**
-	 * The tables of XML data come from its metadata, not from the connection.
+	 * The tables of XML data are the relation models of its transform schema, which the root
+	 * element of its metadata gives when it has none yet (XmlTransformationService); the fields of
+	 * a model are the columns. Returns the names of the tables added.
 	 */
 	public Vector addTableViews(String qualifier, String owner, String tableNamePattern, int tableType)
 		throws ClassNotFoundException, SQLException, AddTableViewException
 	{
-		throw new AddTableViewException(AddTableViewException.INVALID_TYPE);
+		if ((tableType & JetUTableView.TABLE) == 0)
+			throw new AddTableViewException(AddTableViewException.INVALID_TYPE);
+		Vector added = new Vector();
+		try
+		{
+			if (getTransformRelationSchema() == null)
+			{
+				XmlTransformationService service = new XmlTransformationService(this);
+				service.automaticTransfrom(getXMLMetadata().getTreeList()[0], getResourceName());
+				service.saveTransformSchemaToConnection();
+			}
+			JRelationModel[] models = getTransformRelationSchema().getTransformRelationSchema().getRelationModels();
+			for (int i = 0; i < models.length; i++)
+			{
+				TransformDataField[] fields = ((TransformRelationModel) models[i]).getTransformDataFields();
+				Vector cols = new Vector();
+				for (int j = 0; j < fields.length; j++)
+					cols.addElement(new DbColDesc(fields[j].getName(), fields[j].getDataType(), fields[j].getPrecision(), fields[j].getScale(), fields[j].isNullable()));
+				TableInfo t = createTableInfo(qualifier, owner, models[i].getName(), JetUTableView.TABLE);
+				t.setColumns(cols);
+				if (getTableViewBy3PartName(null, null, t.getTableName(), 3) == null && addTableView(t.getTableName(), t) != null)
+					added.addElement(t.getTableName());
+			}
+		}
+		catch (JRException e)
+		{
+			throw new AddTableViewException(AddTableViewException.UNKNOWN, e.getMessage());
+		}
+		return added;
 	}
 
 	public Vector getTypeInfo()

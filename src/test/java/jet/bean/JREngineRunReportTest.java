@@ -10,11 +10,19 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import com.mirevo.util.JRLoggerReg;
 
 import jet.dataengine.api.DataBlockSet;
+import jet.dataengine.api.datasource.xml.InstanceURIInfo;
+import jet.dataengine.api.datasource.xml.ModelCreator;
+import jet.dataengine.api.datasource.xml.SchemaURIInfo;
+import jet.dataengine.api.datasource.xml.XMLInstanceSource;
+import jet.dataengine.api.datasource.xml.XMLModelSource;
+import jet.dataengine.xml.MetadataContainerImpl;
+import jet.dataengine.xml.ModelCreatorConcreteFactory;
 import jet.dataengine.api.DataBurstor;
 import jet.datastream.Communicator;
 import jet.formula.FormulatoJava;
@@ -46,6 +54,7 @@ import jet.universe.JetUParameter;
 import jet.universe.JetUQuery;
 import jet.universe.JetUSummary;
 import jet.universe.JetUUniverse;
+import jet.universe.JetUXMLConnection;
 import jet.universe.psql.FileQuery;
 import jet.universe.psql.RptPsqlQuery;
 import jet.util.TreeIterater;
@@ -433,6 +442,46 @@ public class JREngineRunReportTest {
 		engine.runReport();
 		assertEquals(trace(engine.getThreadError()), null, engine.getThreadError());
 		assertEquals("10|20|30|", texts(engine.getCommunicator()));
+	}
+
+	/** 30.5: a report on an XML file through the tables its schema gives an XML connection, with a total, through JREngine */
+	@Test(timeout = 60000)
+	public void runsReportOnXmlFileAndItsSchema() throws Exception {
+		File xsd = new File(dir, "orders.xsd"), xml = new File(dir, "orders.xml");
+		java.io.FileWriter w = new java.io.FileWriter(xsd);
+		w.write("<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"><xs:element name=\"orders\"><xs:complexType><xs:sequence>"
+			+ "<xs:element name=\"order\" maxOccurs=\"unbounded\"><xs:complexType><xs:sequence><xs:element name=\"customer\" type=\"xs:string\"/>"
+			+ "<xs:element name=\"amount\" type=\"xs:int\"/></xs:sequence><xs:attribute name=\"region\" type=\"xs:string\"/></xs:complexType></xs:element>"
+			+ "</xs:sequence></xs:complexType></xs:element></xs:schema>");
+		w.close();
+		w = new java.io.FileWriter(xml);
+		w.write("<orders><order region=\"East\"><customer>Ann</customer><amount>10</amount></order>"
+			+ "<order region=\"West\"><customer>Bob</customer><amount>5</amount></order></orders>");
+		w.close();
+		JetUUniverse u = JetUUniverse.BuildDefaultUniverse(new File(dir, "e1xml.cat").getPath());
+		JetUDatabase db = u.getDatabase();
+		JetUXMLConnection conn = new JetUXMLConnection("xml", "");
+		db.addConnection(conn);
+		ModelCreator creator = new ModelCreatorConcreteFactory().build(new XMLModelSource(new SchemaURIInfo(xsd.getPath(), SchemaURIInfo.XSD)));
+		creator.setRootName("orders");
+		creator.process();
+		MetadataContainerImpl meta = (MetadataContainerImpl) creator.getMetadataContainer();
+		meta.setInstanceSource(new XMLInstanceSource(new InstanceURIInfo(xml.getPath(), InstanceURIInfo.FILE), TimeZone.getDefault().getID()));
+		conn.setXMLMetadata(meta);
+		u.addTableViews(null, db.getResourceName(), null, "%", 1);
+		RptPsqlQuery q = new RptPsqlQuery(u);
+		q.setUniverse(u, db.getResourceName());
+		// the query of XML data names its columns by their mapping names
+		q.bShowMappingName = true;
+		assertNotNull(q.addUFieldByName("region"));
+		assertNotNull(q.addUFieldByName("customer"));
+		assertNotNull(q.addUFieldByName("amount"));
+		assertTrue(db.addQuery(new JetUQuery("qOrders", q)));
+		assertTrue(db.addResource(new JetUSummary("OrderTotal", "", "Sum", "amount", "")));
+		JREngine engine = engine(u, dir, "e1xml.cls", listReport(u, "qOrders", new String[] {"region", "customer", "amount"}, new String[] {"OrderTotal"}));
+		engine.runReport();
+		assertEquals(trace(engine.getThreadError()), null, engine.getThreadError());
+		assertEquals("East|Ann|10|West|Bob|5|15|", texts(engine.getCommunicator()));
 	}
 
 	/** 31.4: a report with a bursting schema on REGION, burst through JREngine: each recipient's run holds its own rows */

@@ -73,10 +73,13 @@ public class XMLAttribute extends JetObject implements AttributeNode {
 		// not -1 unless it is set to null later.
 		patterntype.set("Default");
 
+		// the keys of the data type are the XSD type names (which the model creators set and the
+		// data engine reads), in place of the enumeration's own list
+		this.type.removeAll();
 		String[] str_types=XSDTypes.getAllTypeNames();
 		for (int i=0;i<str_types.length;i++) {
 			String type=str_types[i];
-
+			this.type.add(type, new Integer(i));
 		}
 
 		for (int i=0;i<InterNode.delims.length;i++) {

@@ -17,6 +17,7 @@ import jet.dataengine.api.datasource.xml.ElementNode;
 import jet.dataengine.api.datasource.xml.InterNode;
 import jet.dataengine.api.datasource.xml.NPKNode;
 import jet.dataengine.xml.MetadataContainerImpl;
+import jet.dataengine.api.datasource.xml.XSDTypes;
 import jet.naming.EnumerationConstant;
 import jet.universe.JetUResourceContainer;
 import jet.util.HashVector;
@@ -100,6 +101,12 @@ public class XMLElement extends JetUResourceContainer implements ElementNode
 		hasSimContDef.setEditFlag(3);
 
 		patterntype.set("Default");
+
+		// the keys of the data type are the XSD type names, as an attribute's
+		type.removeAll();
+		String[] str_types=XSDTypes.getAllTypeNames();
+		for (int i=0;i<str_types.length;i++)
+			type.add(str_types[i], new Integer(i));
 
 		// The default data type is entry 17 of DATATYPE_STR_NAMES; setType falls back to the same
 		// entry for a blank type.
