@@ -3,6 +3,7 @@ package jet.rptengine;
 import com.mirevo.util.JRLog;
 
 import jet.JRStopEngineException;
+import jet.controls.JetObject;
 import jet.connect.DbValue;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSContainer;
@@ -11,6 +12,8 @@ import jet.datastream.DSSection;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.report.JRObjectTemplate;
+import jet.report.JetRptDataContainer;
+import jet.report.JetRptGroupPanel;
 import jet.rptengine.layoutManager.LayoutManager;
 import jet.util.Propertiable;
 
@@ -49,6 +52,11 @@ public class JRObjectResultCreater {
 			section.setDataStream(comm.getDataStream(subIdx));
 			if (record != null)
 				section.setRecordIndex(record.getPosition());
+			// its group level: the group panels between it and its data container
+			section.groupLevel = 0;
+			for (Object p = template.getParent(); p instanceof JetObject && !(p instanceof JetRptDataContainer); p = ((JetObject) p).getParent())
+				if (p instanceof JetRptGroupPanel)
+					section.groupLevel++;
 		}
 		if ((result instanceof DSDBField || result instanceof jet.datastream.DSBarcode) && record != null) {
 			String column = columnOf(template);

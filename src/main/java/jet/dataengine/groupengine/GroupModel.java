@@ -701,6 +701,12 @@ public class GroupModel
       g = leaf ? (GroupImpl) new LeafGroup(this) : new MidGroup(this);
     if (parent != null)
       g.setPrevGroup(parent);
+    // a leaf takes the next slot of its model's list: its records carry it in cell 0
+    LeafGroupList list = this instanceof LeafGroupModel ? ((LeafGroupModel) this).list : leaf ? ((ParaLeafGroupModel) this).leafList : null;
+    if (list != null) {
+      ((LeafGroup) g).setAddSibling(list.size());
+      list.add((LeafGroup) g);
+    }
     // A mid group starts with one empty child, which takes the first record it is given.
     if (g instanceof MidGroup && child != null)
       ((MidGroup) g).subgroups.addElement(child.createGroup(g, null));

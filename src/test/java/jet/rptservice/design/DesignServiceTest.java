@@ -22,7 +22,10 @@ import jet.dataengine.api.expression.IExpressionFactory;
 import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.variable.IConstant;
 import jet.datastream.Communicator;
+import jet.datastream.DSDBField;
+import jet.datastream.JRObjectResult;
 import jet.formula.ParamDesc;
+import jet.jetc.ReportLoader;
 import jet.report.JetLink;
 import jet.report.JetRptDBField;
 import jet.report.JetRptField;
@@ -40,6 +43,7 @@ import jet.universe.JetUParameter;
 import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 import jet.util.EngineRuntimeInfo;
+import jet.util.LinkPar;
 import jet.util.RuntimeInfo;
 
 import toolkit.db.PsqlQuery;
@@ -320,6 +324,53 @@ public class DesignServiceTest {
 		assertTrue(s, s.indexOf("West") < 0);
 	}
 
+	/**
+	 * A link from a field of a report grouped by CID to the orders report (qOrders, on the
+	 * parameter pCust; the link gives it CID): the clicked field (Birch's name) opens the orders
+	 * of Birch.
+	 */
+	@Test(timeout = 120000)
+	public void linkFromClickedFieldCarriesItsGroupValue() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.ordersCatalog(conn, dir);
+		JetRptReportSet orders = JREngineRunReportTest.list(u, "qOrders", new String[] {"OID", "OCUST", "AMOUNT"}, null);
+		ReportLoader.save(orders, orders.getInstName(), new File(dir, "orders.cls").getPath());
+		JetRptReportSet customers = JREngineRunReportTest.list(u, "qCust", new String[] {"CNAME"}, "CID");
+		rs = customers;
+		// the orders' total has no column here
+		ObjectLogicFactory.getBasicComponentLogic().remove(fieldOf("ORDERTOTAL"));
+		fieldOf("CNAME").link.set(JetLink.RPTPREFIX + "orders.cls;" + new LinkPar("CID", "", 0, "pCust", ""));
+		open(u, customers, "e2cust.cls", null, null);
+		exported("e2cust.pdf");
+		DSDBField birch = field(service.getCommunicator(id, rptName), "Birch");
+		assertNotNull(birch);
+		Hashtable link = new Hashtable();
+		link.put("rpt_set_id", id);
+		link.put("rpt_name", rptName);
+		link.put("link_info", birch);
+		ReportRst linked = service.openLinkReport(link);
+		assertNull(JREngineRunReportTest.trace(linked.getException()), linked.getException());
+		Communicator c = service.getCommunicator(linked.getReportId(), linked.getRptSheetName());
+		for (int i = 0; i < 100 && !c.isEngineFinished(); i++)
+			Thread.sleep(50);
+		assertEquals("5003|102|15|5004|102|25|5005|102|35|", JREngineRunReportTest.texts(c));
+	}
+
+	/** the field of the pages that shows the value given */
+	private static DSDBField field(Communicator c, String value) throws Exception {
+		for (int p = 1; p <= c.getNumberOfPages(); p++) {
+			Vector results = new Vector();
+			results.add(c.getPage(p));
+			for (int i = 0; i < results.size(); i++) {
+				JRObjectResult r = (JRObjectResult) results.elementAt(i);
+				if (r instanceof DSDBField && value.equals(String.valueOf(((DSDBField) r).getValue())))
+					return (DSDBField) r;
+				if (r.getChildren() != null)
+					results.addAll(r.getChildren());
+			}
+		}
+		return null;
+	}
+
 	/** the report of JREngineRunReportTest on the catalog, opened in a new service for the user given */
 	private void open(JetUUniverse u, String user) throws Exception {
 		open(u, user, null);
@@ -327,14 +378,19 @@ public class DesignServiceTest {
 
 	/** with the style group given */
 	private void open(JetUUniverse u, String user, String style) throws Exception {
-		rs = JREngineRunReportTest.report(u);
+		open(u, JREngineRunReportTest.report(u), "e2.cls", user, style);
+	}
+
+	/** the report set given, as the file name given in the folder */
+	private void open(JetUUniverse u, JetRptReportSet set, String file, String user, String style) throws Exception {
+		rs = set;
 		service = (DesignServiceImpl) DesignServiceFactory.createDesignService();
 		id = service.getReportId();
 		Hashtable args = new Hashtable();
 		args.put("rpt_set_id", id);
 		args.put("report_set", rs);
 		args.put("cat_name", u.getFullFileName());
-		args.put("rpt_set_name", new File(dir, "e2.cls").getPath());
+		args.put("rpt_set_name", new File(dir, file).getPath());
 		if (user != null)
 			args.put("user_name", user);
 		if (style != null)
