@@ -1442,6 +1442,9 @@ public class JRSetEngine implements ReportSetEngineAPI {
 	}
 
 	public void runAllReport() throws JRScheduleException {
+		// the views are opened on the set: it is loaded first (after its catalog)
+		if (engine.getCurUniverse() == null && !engine.loadCatalog() || reportSet == null && !loadReportSet())
+			return;
 		ReportTools.openAllReportView(reportSet);
 		runReport();
 	}

@@ -245,8 +245,12 @@ public class JREngineRunReportTest {
 	 * OrderTotal in its footer
 	 */
 	public static JetRptReportSet list(JetUUniverse u, String query, String[] columns, String groupBy) {
+		return list(ObjectLogicFactory.getReportSetLogic().createReportSet(u), u, query, columns, groupBy);
+	}
+
+	/** the same, as a new report (on a data set of its own) of the report set given */
+	public static JetRptReportSet list(JetRptReportSet rs, JetUUniverse u, String query, String[] columns, String groupBy) {
 		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
-		JetRptReportSet rs = rsl.createReportSet(u);
 		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), query, null));
 		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
 		Vector detail = new Vector();

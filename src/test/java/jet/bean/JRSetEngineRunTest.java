@@ -9,14 +9,20 @@ import java.io.File;
 import java.sql.Connection;
 import java.util.Vector;
 
+import jet.datastream.Communicator;
 import jet.jetc.ReadFailureException;
+import jet.jetc.ReportLoader;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.SectionObjectInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportLogic.objectLogic.ReportSetLogic;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
+import jet.universe.psql.RptPsqlQuery;
+
+import toolkit.db.PsqlQuery;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +31,8 @@ import org.junit.Test;
 /**
  * E1, the report set: JRSetEngine runs every report of a set (the grouped report of
  * JREngineRunReportTest and a plain list on the same data set) and each report's result holds
- * its values; a report name the catalog lacks gives the engine's error, not a crash.
+ * its values; a report name the catalog lacks gives the engine's error, not a crash; a set saved
+ * in a report home runs all its reports given only the names.
  */
 public class JRSetEngineRunTest {
 	private Connection conn;
@@ -106,5 +113,46 @@ public class JRSetEngineRunTest {
 		// the report loader's read failure, kept as the run's error
 		assertNotNull(engine.getThreadError());
 		assertTrue(JREngineRunReportTest.trace(engine.getThreadError()), engine.getThreadError() instanceof ReadFailureException);
+	}
+
+	/**
+	 * A report set of two reports on queries that share the catalog parameter pCust (qOrders:
+	 * OCUST = @pCust; qCustOne: CID = @pCust), saved in a report home and run all, by a new
+	 * engine given only the names and the parameter's value: each report has the rows of 102.
+	 */
+	@Test(timeout = 120000)
+	public void runsReportSetWhoseReportsShareAParameter() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.ordersCatalog(conn, dir);
+		RptPsqlQuery q = new RptPsqlQuery(u);
+		q.setUniverse(u, u.getDatabase().getResourceName());
+		assertNotNull(q.addUFieldByName("CNAME"));
+		assertNotNull(q.addUFieldByName("CID"));
+		Vector g = new Vector();
+		g.addElement(new String[] { "", "CID", "=", "@pCust" });
+		Vector groups = new Vector();
+		groups.addElement(g);
+		q.setSearchConditionGroups(PsqlQuery.scGroup2scExpression(groups));
+		assertTrue(u.getDatabase().addQuery(new JetUQuery("qCustOne", q)));
+		u.Save();
+		JetRptReportSet rs = JREngineRunReportTest.list(JREngineRunReportTest.list(u, "qOrders", new String[] {"OID", "OCUST", "AMOUNT"}, null), u, "qCustOne", new String[] {"CID", "CNAME"}, null);
+		ReportLoader.save(rs, rs.getInstName(), new File(dir, "shared.cls").getPath());
+		String[] names = rs.getAllReportsName();
+		assertEquals(2, names.length);
+
+		JREngine engine = new JREngine();
+		engine.setReportHome(dir.getPath());
+		engine.setCatName(new File(u.getFullFileName()).getName());
+		engine.setReportName("shared.cls");
+		engine.setParamValues("pCust=102");
+		engine.runReport(true);
+		assertNull(JREngineRunReportTest.trace(engine.getThreadError()), engine.getThreadError());
+		String texts = "";
+		for (int i = 0; i < names.length; i++) {
+			Communicator c = engine.getCommunicator(names[i]);
+			c.waitFinished();
+			texts += names[i] + ":" + JREngineRunReportTest.texts(c);
+		}
+		engine.exit();
+		assertEquals(names[0] + ":5003|102|15|5004|102|25|5005|102|35|" + names[1] + ":102|Birch|", texts);
 	}
 }
