@@ -9,7 +9,7 @@ import jet.dataengine.api.DSException;
 
 /**
  * The leaf groups of a report of a saved result, as the Groupable of its record buffer: leaf
- * group i (in the order the communicator gives them, getAllGroupBranch) with its path of group
+ * group i (of the last level the communicator gives, getAllGroupBranch) with its path of group
  * values from the top group down.
  */
 public class DSGroupList implements Groupable {
@@ -26,14 +26,9 @@ public class DSGroupList implements Groupable {
 
 	private DSLeafGroup leaf(int index) {
 		if (leaves == null) {
-			Vector v = new Vector();
+			// the groups of the last level: a record's leaf index (its cell 0) counts them
 			DSLeafGroup[][] all = comm.getAllGroupBranch(reportIndex);
-			for (int i = 0; all != null && i < all.length; i++)
-				for (int j = 0; all[i] != null && j < all[i].length; j++)
-					if (all[i][j] != null)
-						v.addElement(all[i][j]);
-			leaves = new DSLeafGroup[v.size()];
-			v.copyInto(leaves);
+			leaves = all == null || all.length == 0 || all[all.length - 1] == null ? new DSLeafGroup[0] : all[all.length - 1];
 		}
 		return index >= 0 && index < leaves.length ? leaves[index] : null;
 	}
