@@ -111,6 +111,8 @@ public class GroupModel
     this.orderColDesc = orderColDesc;
     this.groupIndex = groupIndex;
     this.levelIndex = levelIndex;
+    // the levels above a leaf of this model (its groups' depth), which the leaf list climbs
+    this.levelCount = levelIndex;
     this.leftIndex = leftIndex;
     this.rightIndex = rightIndex;
     this.groupName = groupName;

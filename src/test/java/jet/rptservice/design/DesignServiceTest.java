@@ -42,6 +42,7 @@ import jet.universe.JetUFormula;
 import jet.universe.JetUParameter;
 import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
+import jet.universe.psql.RptPsqlQuery;
 import jet.util.EngineRuntimeInfo;
 import jet.util.LinkPar;
 import jet.util.RuntimeInfo;
@@ -340,19 +341,54 @@ public class DesignServiceTest {
 		ObjectLogicFactory.getBasicComponentLogic().remove(fieldOf("ORDERTOTAL"));
 		fieldOf("CNAME").link.set(JetLink.RPTPREFIX + "orders.cls;" + new LinkPar("CID", "", 0, "pCust", ""));
 		open(u, customers, "e2cust.cls", null, null);
-		exported("e2cust.pdf");
-		DSDBField birch = field(service.getCommunicator(id, rptName), "Birch");
-		assertNotNull(birch);
+		assertEquals("5003|102|15|5004|102|25|5005|102|35|", linkedTexts("Birch"));
+	}
+
+	/**
+	 * The link from the field of an outer group's header (REGION, with a group by PRODUCT inside
+	 * it) to a report on the region given (pRegion) carries the outer group's value.
+	 */
+	@Test(timeout = 120000)
+	public void linkFromOuterGroupHeaderCarriesItsGroupValue() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		JetUDatabase db = u.getDatabase();
+		assertTrue(db.addResource(new JetUParameter("pRegion", "", "Region", "String", "East")));
+		RptPsqlQuery q = new RptPsqlQuery(u);
+		q.setUniverse(u, db.getResourceName());
+		assertNotNull(q.addUFieldByName("PRODUCT"));
+		Vector g = new Vector();
+		g.addElement(new String[] { "", "REGION", "=", "@pRegion" });
+		Vector groups = new Vector();
+		groups.addElement(g);
+		q.setSearchConditionGroups(PsqlQuery.scGroup2scExpression(groups));
+		assertTrue(db.addQuery(new JetUQuery("qRegion", q)));
+		u.Save();
+		JetRptReportSet region = JREngineRunReportTest.listReport(u, "qRegion", new String[] {"PRODUCT"}, null);
+		ReportLoader.save(region, region.getInstName(), new File(dir, "region.cls").getPath());
+		rs = JREngineRunReportTest.report(u);
+		fieldOf("REGION").link.set(JetLink.RPTPREFIX + "region.cls;" + new LinkPar("REGION", "", 0, "pRegion", ""));
+		open(u, rs, "e2.cls", null, null);
+		Hashtable group = args(section);
+		group.put("group_name", "PRODUCT");
+		assertEquals(0, service.doAction(27, group).getErrorCode());
+		assertEquals("Plums|", linkedTexts("West"));
+	}
+
+	/** the texts of the report the link of the field showing the value opens (after an export, which waits for the run) */
+	private String linkedTexts(String value) throws Exception {
+		exported("e2link.pdf");
+		DSDBField clicked = field(service.getCommunicator(id, rptName), value);
+		assertNotNull(clicked);
 		Hashtable link = new Hashtable();
 		link.put("rpt_set_id", id);
 		link.put("rpt_name", rptName);
-		link.put("link_info", birch);
+		link.put("link_info", clicked);
 		ReportRst linked = service.openLinkReport(link);
 		assertNull(JREngineRunReportTest.trace(linked.getException()), linked.getException());
 		Communicator c = service.getCommunicator(linked.getReportId(), linked.getRptSheetName());
 		for (int i = 0; i < 100 && !c.isEngineFinished(); i++)
 			Thread.sleep(50);
-		assertEquals("5003|102|15|5004|102|25|5005|102|35|", JREngineRunReportTest.texts(c));
+		return JREngineRunReportTest.texts(c);
 	}
 
 	/** the field of the pages that shows the value given */
