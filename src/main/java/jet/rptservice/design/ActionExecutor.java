@@ -18,7 +18,9 @@ import jet.reportLogic.action.ActionException;
 import jet.reportLogic.action.AtomicAction;
 import jet.reportLogic.action.DataContainerFilterAction;
 import jet.reportLogic.action.GroupPanelAction;
+import jet.reportLogic.action.OtherObjectAction;
 import jet.reportLogic.builder.ActionBuilder;
+import jet.reportLogic.builder.CreateFieldActionBuilder;
 import jet.reportLogic.builder.CreateGroupPanelActionBuilder;
 import jet.reportLogic.builder.InsertingActionBuilder;
 import jet.reportLogic.builder.RemoveGroupPanelActionBuilder;
@@ -50,6 +52,8 @@ import jet.rptservice.util.Tools;
  * <li>73, 75 sort: "field_names" become the browse sort of the data container of "comp_name",
  * ascending for 73 and descending for 75 unless "is_asc" says otherwise;</li>
  * <li>83 sort: "mapping_name" with the direction "is_asc";</li>
+ * <li>24 measure: a field of each of "measure_name" goes at the end of the detail panel under the
+ * component;</li>
  * <li>25, 26, 27 group: a group panel by each of "dimension_names" (25) or by "group_name" is put
  * round the detail panel under the component (25, 27) or round its panel (26);</li>
  * <li>34, 35, 36 drill: the group panel of "drill_source" groups by "drill_destination";</li>
@@ -135,6 +139,22 @@ public class ActionExecutor {
                 Action action = new Action();
                 for (int i = 0; i < dimensions.length; i++)
                     add(action, group(getPanel(comp, true), dimensions[i]));
+                results = run(action, rvc, container(comp), ActionConstant.WHOLE_DATA);
+                break;
+            }
+            case 24: {
+                // a field of each measure goes at the end of the detail panel under the component
+                JetRptObject comp = getObject(rvc, props.get("comp_name"));
+                JetRptObject detail = getPanel(comp, true);
+                String[] measures = names(props.get("measure_name"));
+                Action action = new Action();
+                for (int i = 0; i < measures.length; i++) {
+                    OtherObjectAction insert = new OtherObjectAction();
+                    insert.prepareToInsert(CreateFieldActionBuilder.OBJECT_TYPE_DBFIELD, rvc.getOriReportView(), detail,
+                            new CreateFieldActionBuilder(CreateFieldActionBuilder.OBJECT_TYPE_DBFIELD, null, measures[i], 0)
+                                    .build().doAction().elementAt(0), detail.getChildren().size());
+                    action.addAtomicAction(insert);
+                }
                 results = run(action, rvc, container(comp), ActionConstant.WHOLE_DATA);
                 break;
             }

@@ -9771,6 +9771,12 @@ public class DesignServiceImpl implements DesignService {
         // action parameter.
         try {
             result = aExecutor.execute();
+            // a measure's new field takes its column into the view's queries as a fly formula's
+            // does: the view is pre-initialized again, once its run has ended
+            if (actionId == 24) {
+                getBlName(RVCenterTemp.getReportViewEngine());
+                getCFStr(RVCenterTemp);
+            }
         } catch (ConditionException e) {
             JRLog.error(1, e.getMessage(), e);
             JRLog.trace(4, "End of DesignService.doActionWithOutParamCheck(), throw ConditionException.");

@@ -239,6 +239,23 @@ public class DesignServiceTest {
 		assertTexts("Sales|?|Apples|10|Pears|20|?|Plums|5|35|", exportedTexts());
 	}
 
+	/** a field of a measure the query lacks (24) comes into the details with its values; undone, it goes */
+	@Test(timeout = 120000)
+	public void measureIsAdded() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		assertTrue(u.getDatabase().addResource(new JetUFormula("Tripled", "@AMOUNT * 3", "")));
+		u.getDatabase().parseFormulas(false);
+		u.Save();
+		open(u, null);
+		Hashtable measure = args(section);
+		measure.put("measure_name", new String[] { "Tripled" });
+		ReportRst added = service.doAction(24, measure);
+		assertNull(JREngineRunReportTest.trace(added.getException()), added.getException());
+		assertEquals("Sales|East|Apples|10|20|30|Pears|20|40|60|30|West|Plums|5|10|15|5|35|", exportedTexts());
+		assertEquals(0, service.undo(id).getErrorCode());
+		assertEquals(ALL, exportedTexts());
+	}
+
 	/** actions lacking what they work on are refused in their result, the report staying as it was */
 	@Test(timeout = 120000)
 	public void actionsLackingTheirObjectAreRefusedInTheResult() throws Exception {
