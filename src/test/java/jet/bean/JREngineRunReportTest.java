@@ -270,13 +270,13 @@ public class JREngineRunReportTest {
 	}
 
 	/** a field of the data set, of the height given, at x */
-	static DisplayFieldInfo field(String name, int x, int height) {
+	public static DisplayFieldInfo field(String name, int x, int height) {
 		DisplayFieldInfo f = new DisplayFieldInfo(null, name, name, null, 6000, height, x, 0);
 		f.setFieldType(10);
 		return f;
 	}
 
-	static Vector vector(Object o) {
+	public static Vector vector(Object o) {
 		Vector v = new Vector();
 		v.add(o);
 		return v;

@@ -8,7 +8,7 @@ import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportLogic.objectLogic.TableLogic;
 
 /**
- * Creates a table or changes it: adds a group, sets row heights and column widths, lays it out
+ * Creates a table or changes it: adds a group, removes a column, sets row heights and column widths, lays it out
  * across, shows hidden columns. An edit can be undone: the table gets back the properties and
  * children it had before; redo does the edit again.
  */
@@ -88,6 +88,11 @@ public class TableAction extends SnapshotEditAction {
 		this.horizontal = horizontal;
 	}
 
+	public void prepareToRemoveColumn(JetRptNewTable tbl, int column) {
+		initialize(ActionConstant.EDIT_TABLE_REMOVE_COLUMN, tbl);
+		index = column;
+	}
+
 	public void prepareToShowColumn(JetRptNewTable tbl, int column) {
 		initialize(ActionConstant.EDIT_TABLE_SHOW_COLUMN, tbl);
 		index = column;
@@ -129,6 +134,9 @@ public class TableAction extends SnapshotEditAction {
 				// the logic turns the table over on each call
 				if (table.horizontal.get() != horizontal)
 					logic.setHorizontal(table, horizontal);
+				break;
+			case ActionConstant.EDIT_TABLE_REMOVE_COLUMN :
+				logic.removeColumn(table, index);
 				break;
 			case ActionConstant.EDIT_TABLE_SHOW_COLUMN :
 				logic.showColumn(table, index);

@@ -13,12 +13,14 @@ import jet.report.JetRptObject;
 import jet.report.JetRptSectionObject;
 import jet.report.JetRptSort;
 import jet.report.JetRptSortContainer;
+import jet.report.table.JetRptNewTable;
 import jet.reportLogic.action.Action;
 import jet.reportLogic.action.ActionException;
 import jet.reportLogic.action.AtomicAction;
 import jet.reportLogic.action.DataContainerFilterAction;
 import jet.reportLogic.action.GroupPanelAction;
 import jet.reportLogic.action.OtherObjectAction;
+import jet.reportLogic.action.TableAction;
 import jet.reportLogic.builder.ActionBuilder;
 import jet.reportLogic.builder.CreateFieldActionBuilder;
 import jet.reportLogic.builder.CreateGroupPanelActionBuilder;
@@ -59,7 +61,8 @@ import jet.rptservice.util.Tools;
  * <li>34, 35, 36 drill: the group panel of "drill_source" groups by "drill_destination";</li>
  * <li>61, 62, 63, 64, 74 remove: the component's fields of "measure_name" (61) or "field_names"
  * (74), its groups by "dimension_names" (62) or the group of "header_name" (63, 64 with
- * "if_remove_children").</li>
+ * "if_remove_children");</li>
+ * <li>76 remove: the table column of "column_index" leaves the table "comp_name".</li>
  * </ul>
  * The banded object's actions are undone and redone as the filters are; their containers get
  * their whole data again. Any other op code is refused with an ActionException.
@@ -182,6 +185,16 @@ public class ActionExecutor {
                 JetRptObject comp = getObject(rvc, props.get("comp_name"));
                 JetRptObject panel = getPanel(comp, parameter.getOp() == 27);
                 results = edit(group(panel, (String) props.get("group_name")), rvc, comp);
+                break;
+            }
+            case 76: {
+                // the column of "column_index" leaves the table
+                JetRptObject table = getObject(rvc, props.get("comp_name"));
+                if (!(table instanceof JetRptNewTable))
+                    throw new ActionException(ActionException.FAIL_TO_PREPARE_ACTION_BECAUSE_ERROR_PARAMETER);
+                TableAction remove = new TableAction();
+                remove.prepareToRemoveColumn((JetRptNewTable) table, Integer.parseInt((String) props.get("column_index")));
+                results = run(action(remove), rvc, container(table), ActionConstant.WHOLE_DATA);
                 break;
             }
             case 34:

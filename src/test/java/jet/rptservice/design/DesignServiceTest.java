@@ -33,7 +33,13 @@ import jet.report.JetRptObject;
 import jet.report.JetRptSectionObject;
 import jet.report.JetRptSort;
 import jet.report.JetRptSortContainer;
+import jet.report.table.JetRptNewTable;
+import jet.reportLogic.objectInfo.DetailInfo;
+import jet.reportLogic.objectInfo.TableInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.objectLogic.ReportSetLogic;
+import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.DesignServiceFactory;
 import jet.rptservice.manager.EngineManager;
@@ -254,6 +260,31 @@ public class DesignServiceTest {
 		assertEquals("Sales|East|Apples|10|20|30|Pears|20|40|60|30|West|Plums|5|10|15|5|35|", exportedTexts());
 		assertEquals(0, service.undo(id).getErrorCode());
 		assertEquals(ALL, exportedTexts());
+	}
+
+	/** a column leaves a table (76); undone, it is back */
+	@Test(timeout = 120000)
+	public void tableColumnIsRemovedAndUndone() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		u.Save();
+		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
+		JetRptReportSet rs = rsl.createReportSet(u);
+		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "qSales", null));
+		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
+		Vector fields = JREngineRunReportTest.vector(JREngineRunReportTest.field("PRODUCT", 0, 1440));
+		fields.add(JREngineRunReportTest.field("AMOUNT", 6000, 1440));
+		TableInfo info = new TableInfo(ds, null, JREngineRunReportTest.vector(new DetailInfo(fields, false, false, false)), false);
+		info.setInheritDataSet(false);
+		JetRptNewTable table = ObjectLogicFactory.getTableLogic().createTable(info);
+		ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), table);
+		open(u, rs, "e2.cls", null, null);
+		Hashtable column = args(table.getInstName());
+		column.put("column_index", "0");
+		ReportRst removed = service.doAction(76, column);
+		assertNull(JREngineRunReportTest.trace(removed.getException()), removed.getException());
+		assertEquals("10|20|5|", exportedTexts());
+		assertEquals(0, service.undo(id).getErrorCode());
+		assertEquals("Apples|10|Pears|20|Plums|5|", exportedTexts());
 	}
 
 	/** actions lacking what they work on are refused in their result, the report staying as it was */
