@@ -29,6 +29,11 @@ import jet.jetc.ReportLoader;
 import jet.report.JetLink;
 import jet.report.JetRptDBField;
 import jet.report.JetRptField;
+import jet.report.JetRptCTCrossTab;
+import jet.report.JetRptSection;
+import jet.reportLogic.objectInfo.CTHdFldInfo;
+import jet.reportLogic.objectInfo.CTSumFldInfo;
+import jet.reportLogic.objectInfo.CrosstableInfo;
 import jet.report.JetRptObject;
 import jet.report.JetRptSectionObject;
 import jet.report.JetRptSort;
@@ -285,6 +290,34 @@ public class DesignServiceTest {
 		assertEquals("10|20|5|", exportedTexts());
 		assertEquals(0, service.undo(id).getErrorCode());
 		assertEquals("Apples|10|Pears|20|Plums|5|", exportedTexts());
+	}
+
+	/**
+	 * A browse filter on a crosstab (REGION by PRODUCT) in the banded object's header: the re-run
+	 * takes the banded object's query again as it was (reused) and filters the crosstab.
+	 */
+	@Test(timeout = 120000)
+	public void crosstabIsFilteredTheBandedObjectReused() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		u.Save();
+		JetRptReportSet rs = JREngineRunReportTest.report(u);
+		JetRptSectionObject so = (JetRptSectionObject) rs.getCurReport().nameToObject(sectionObjectName(rs));
+		JetRptCTCrossTab ct = ObjectLogicFactory.getCrosstabLogic().createCrossTable(new CrosstableInfo(
+				(JetRptDataSet) ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(so), null,
+				JREngineRunReportTest.vector(new CTHdFldInfo("REGION", false)), JREngineRunReportTest.vector(new CTHdFldInfo("PRODUCT", true)),
+				JREngineRunReportTest.vector(new CTSumFldInfo("AMOUNT", "Sum"))));
+		ObjectLogicFactory.getBasicComponentLogic().add((JetRptSection) so.getPage().getHeaders().elementAt(0), ct);
+		open(rs, u, null, null);
+		Hashtable filter = args(ct.getInstName());
+		IExpressionFactory f = ExpressionFactoryCreator.getIExpressionFactory();
+		IConstant east = f.createConstant("East");
+		east.setDataType(Types.VARCHAR);
+		filter.put("filter_expression", f.createBinaryConditionExp(ExpressionFactoryCreator.getIOperatorFactory()
+				.createBinaryConditionOp(OperatorTypes.EQUALS), f.createReference("REGION"), east));
+		ReportRst filtered = service.doAction(47, filter);
+		assertNull(JREngineRunReportTest.trace(filtered.getException()), filtered.getException());
+		// the crosstab has East's cells only (its totals' labels are "?"), the banded object all rows
+		assertTexts("Sales|Apples|Pears|?|East|10|20|30|?|10|20|30|" + ALL.substring("Sales|".length()), exportedTexts());
 	}
 
 	/** actions lacking what they work on are refused in their result, the report staying as it was */

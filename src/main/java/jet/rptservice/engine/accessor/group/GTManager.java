@@ -179,15 +179,18 @@ public class GTManager {
 	}
 
 	/**
-	 * The container query ids that a later run may reuse: container name -> query id.
+	 * The container query ids that a later run may reuse: container name -> list of query ids.
 	 */
 	public synchronized HashMap getReusedQueryIds() {
 		HashMap m = new HashMap();
 		for (Iterator it = entries.keySet().iterator(); it.hasNext();) {
 			String name = (String) it.next();
 			Entry e = (Entry) entries.get(name);
-			if (e.status == 1 && e.reusedQueryId != -1)
-				m.put(name, new Integer(e.reusedQueryId));
+			if (e.status == 1 && e.reusedQueryId != -1) {
+				ArrayList ids = new ArrayList();
+				ids.add(new Integer(e.reusedQueryId));
+				m.put(name, ids);
+			}
 		}
 		return m;
 	}
