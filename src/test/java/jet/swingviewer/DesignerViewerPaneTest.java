@@ -187,8 +187,8 @@ public class DesignerViewerPaneTest {
 
     /**
      * The table of contents of a run of JREngine (its banded object a contents anchor) opens on the
-     * finished result in the viewer pane, shows the style of the report's contents and jumps to
-     * the page of the entry chosen.
+     * finished result in the viewer pane, lists the groups under the banded object, shows the style
+     * of the report's contents and jumps to the page of the entry chosen.
      */
     @Test(timeout = 120000)
     public void contentsOfAnEngineRunJumpToTheirPage() throws Exception {
@@ -242,6 +242,13 @@ public class DesignerViewerPaneTest {
             final JTree tree = (JTree) find(toc, JTree.class);
             Object entry = ((DefaultMutableTreeNode) tree.getPathForRow(1).getLastPathComponent()).getUserObject();
             assertEquals("Sales by region", ((TOCNode) entry).getNodeDisplayValue());
+            // under it its groups, each on its page
+            DefaultMutableTreeNode sales = (DefaultMutableTreeNode) tree.getPathForRow(1).getLastPathComponent();
+            assertEquals(2, sales.getChildCount());
+            TOCNode east = (TOCNode) ((DefaultMutableTreeNode) sales.getChildAt(0)).getUserObject();
+            TOCNode west = (TOCNode) ((DefaultMutableTreeNode) sales.getChildAt(1)).getUserObject();
+            assertEquals("East West", east.getNodeDisplayValue() + " " + west.getNodeDisplayValue());
+            assertTrue(east.getPage() + " " + west.getPage(), west.getPage() > east.getPage());
             final Container tocPane = toc;
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {

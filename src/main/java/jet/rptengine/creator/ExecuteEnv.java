@@ -8,10 +8,12 @@ import jet.connect.DbBit;
 import jet.connect.DbValue;
 import jet.controls.JetBoolean;
 import jet.controls.JetProperty;
+import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.JRVisiableResult;
 import jet.datastream.TOCNode;
 import jet.report.JRObjectTemplate;
+import jet.report.JetRptGroupPanel;
 import jet.report.JetRptObject;
 import jet.report.JetRptPagePanel;
 import jet.report.JetRptSectionObject;
@@ -335,6 +337,32 @@ public class ExecuteEnv {
 		parentNode.add(node);
 		if (anchor != null)
 			tocNodes.put(anchor, node);
+		tocNodeCounter++;
+		return node;
+	}
+
+	/**
+	 * Adds the TOC node of a group that begins (its panel a TOC anchor), under the node of its
+	 * parent group, else of its section object (anchor), else under the root. It shows the group's
+	 * value and leads to the current page.
+	 */
+	public TOCNode createTOCNode(JSectionObjectFLM anchor, JetRptGroupPanel panel, Group group) {
+		TOCNode root = getTOCRoot();
+		if (tocNodes == null)
+			tocNodes = new Hashtable();
+		TOCNode parentNode = group.getParent() == null ? null : (TOCNode) tocNodes.get(group.getParent());
+		if (parentNode == null)
+			parentNode = (TOCNode) tocNodes.get(anchor);
+		if (parentNode == null)
+			parentNode = root;
+		TOCNode node = new TOCNode();
+		DbValue value = group.getGroupValue();
+		node.setNodeDisplayValue(value == null || value.isNull() ? panel.getInstName() : value.toString());
+		node.setAnchor(panel.getInstName());
+		node.setObjType(panel.getObjectType());
+		node.setPage(getGolbalPageNum());
+		parentNode.add(node);
+		tocNodes.put(group, node);
 		tocNodeCounter++;
 		return node;
 	}

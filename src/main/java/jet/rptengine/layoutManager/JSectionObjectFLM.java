@@ -185,12 +185,15 @@ public class JSectionObjectFLM extends LayoutManager {
 
 	/**
 	 * A group begins with the record: its header sections follow through addSectionToStreamOut.
-	 * A group that starts on a new page ends the page before (not on an empty page).
+	 * A group that starts on a new page ends the page before (not on an empty page). A group
+	 * panel that is a contents anchor gives the group its node in the table of contents.
 	 */
 	public void addGroup(JetRptGroupPanel group, Group currentGroup, JRecord record) throws UserException, JRStopEngineException, DSException, JRScheduleException {
 		setRecord(record);
 		if (booleanProp(group, "NewPageBefore") && pageStarted && hasBody())
 			endPage(1);
+		if (env != null && group.anchor.get())
+			env.createTOCNode(this, group, currentGroup);
 	}
 
 	public void addGroupEnd(JetRptGroupPanel group, Group currentGroup) throws UserException, JRStopEngineException, DSException, JRScheduleException {
