@@ -630,7 +630,8 @@ public class JRptSetEngine
 
   public AccessController getAccessController()
   {
-    return AccessControllerFactory.createAccessController(universe == null ? null : universe.getName(), userName);
+    // the controller takes the user and the catalog file, whose settings name the permissions
+    return AccessControllerFactory.createAccessController(userName, universe == null ? null : universe.getFullFileName());
   }
 
   public void prepareRunningEnv() throws JRScheduleException

@@ -30,6 +30,7 @@ import jet.report.JetLink;
 import jet.report.JetRptDBField;
 import jet.report.JetRptField;
 import jet.report.JetRptCTCrossTab;
+import jet.report.JetRptDataContainer;
 import jet.report.JetRptSection;
 import jet.reportLogic.objectInfo.CTHdFldInfo;
 import jet.reportLogic.objectInfo.CTSumFldInfo;
@@ -49,6 +50,10 @@ import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.DesignServiceFactory;
 import jet.rptservice.manager.EngineManager;
 import jet.universe.JetUDatabase;
+import jet.universe.businesslogic.DimensionInfo;
+import jet.universe.businesslogic.impl.BusinessLogic;
+import jet.universe.businesslogic.DataElementInfo;
+import jet.universe.businesslogic.JBusinessLogic;
 import jet.universe.JetUFormula;
 import jet.universe.JetUParameter;
 import jet.universe.JetUQuery;
@@ -318,6 +323,34 @@ public class DesignServiceTest {
 		assertNull(JREngineRunReportTest.trace(filtered.getException()), filtered.getException());
 		// the crosstab has East's cells only (its totals' labels are "?"), the banded object all rows
 		assertTexts("Sales|Apples|Pears|?|East|10|20|30|?|10|20|30|" + ALL.substring("Sales|".length()), exportedTexts());
+	}
+
+	/** the business view of a report's data set shows a user only the nodes the catalog's settings give */
+	@Test(timeout = 120000)
+	public void businessViewHidesWhatThePermissionsRefuse() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		String dsName = u.getDatabase().getResourceName();
+		BusinessLogic bl = new BusinessLogic();
+		u.GetQueryByResourceName(dsName, "qSales").setBL(bl);
+		String[] columns = { "REGION", "PRODUCT" };
+		for (int i = 0; i < columns.length; i++) {
+			DataElementInfo dim = (DataElementInfo) bl.getNewNode(bl, JBusinessLogic.DIMENSION);
+			dim.setRefMappingName(columns[i]);
+			bl.addNode(bl.getName(), dim);
+		}
+		u.Save();
+		JetRptReportSet rs = JREngineRunReportTest.listReport(u, "qSales", bl.getName(), new String[] { "REGION", "PRODUCT" }, null);
+		open(rs, u, "anna", null);
+		String dataSet = ((JetRptDataSet) ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(
+				(JetRptDataContainer) rs.getCurReport().nameToObject(sectionObjectName(rs)))).getName();
+		DimensionInfo[] all = service.getBusinessLogic(id, rptName, null, dataSet).getDimensions();
+		assertEquals(2, all.length);
+		// the catalog's settings give the second dimension to no one
+		JRCubeAuthorizeManager m = (JRCubeAuthorizeManager) SecurityService.getInstance().getCubeAuthorizeManager(u.getFullFileName());
+		m.setPermissions(JRCubeAuthorizeManager.DESINGER_OPERATOR, all[1].getBLQualifyName(), new Hashtable[3]);
+		DimensionInfo[] shown = service.getBusinessLogic(id, rptName, null, dataSet).getDimensions();
+		assertEquals(1, shown.length);
+		assertEquals(all[0].getBLQualifyName(), shown[0].getBLQualifyName());
 	}
 
 	/** actions lacking what they work on are refused in their result, the report staying as it was */
