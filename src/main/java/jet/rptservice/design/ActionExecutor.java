@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.tuple.IBooleanExpression;
+import jet.report.JetRptCTHdDBField;
 import jet.report.JetRptDBField;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptDetailPanel;
@@ -24,6 +25,7 @@ import jet.reportLogic.action.TableAction;
 import jet.reportLogic.builder.ActionBuilder;
 import jet.reportLogic.builder.CreateFieldActionBuilder;
 import jet.reportLogic.builder.CreateGroupPanelActionBuilder;
+import jet.reportLogic.builder.DrillCrosstabToOtherActionBuilder;
 import jet.reportLogic.builder.InsertingActionBuilder;
 import jet.reportLogic.builder.RemoveGroupPanelActionBuilder;
 import jet.reportLogic.builder.RemoveObjectsActionBuilder;
@@ -58,6 +60,8 @@ import jet.rptservice.util.Tools;
  * component;</li>
  * <li>25, 26, 27 group: a group panel by each of "dimension_names" (25) or by "group_name" is put
  * round the detail panel under the component (25, 27) or round its panel (26);</li>
+ * <li>31, 32, 33, 37, 38, 39 drill: the crosstab header field of "comp_name" (31-33) or
+ * "drill_source" (37-39) shows the business view column "drill_destination" instead;</li>
  * <li>34, 35, 36 drill: the group panel of "drill_source" groups by "drill_destination";</li>
  * <li>61, 62, 63, 64, 74 remove: the component's fields of "measure_name" (61) or "field_names"
  * (74), its groups by "dimension_names" (62) or the group of "header_name" (63, 64 with
@@ -185,6 +189,23 @@ public class ActionExecutor {
                 JetRptObject comp = getObject(rvc, props.get("comp_name"));
                 JetRptObject panel = getPanel(comp, parameter.getOp() == 27);
                 results = edit(group(panel, (String) props.get("group_name")), rvc, comp);
+                break;
+            }
+            case 31:
+            case 32:
+            case 33:
+            case 37:
+            case 38:
+            case 39: {
+                // the crosstab header of "comp_name" (31-33) or "drill_source" (37-39) shows
+                // "drill_destination" instead
+                JetRptObject header = getObject(rvc, props.get(parameter.getOp() < 37 ? "comp_name" : "drill_source"));
+                String destination = (String) props.get("drill_destination");
+                if (!(header instanceof JetRptCTHdDBField) || destination == null)
+                    throw new ActionException(ActionException.FAIL_TO_PREPARE_ACTION_BECAUSE_ERROR_PARAMETER);
+                JetRptCTHdDBField field = (JetRptCTHdDBField) header;
+                results = edit(new DrillCrosstabToOtherActionBuilder(rvc.getOriReportView(), field.getParent(),
+                        field.isXheader.get(), field.depth.get(), destination, destination, destination, null, null), rvc, field);
                 break;
             }
             case 76: {

@@ -9771,9 +9771,10 @@ public class DesignServiceImpl implements DesignService {
         // action parameter.
         try {
             result = aExecutor.execute();
-            // a measure's new field takes its column into the view's queries as a fly formula's
-            // does: the view is pre-initialized again, once its run has ended
-            if (actionId == 24) {
+            // a measure's new field (24), a crosstab header's new column (31-33, 37-39) or the
+            // columns an undo or redo gives back come into the view's queries as a fly formula's
+            // do: the view is pre-initialized again, once its run has ended
+            if (actionId <= 1 || actionId == 24 || actionId >= 31 && actionId <= 33 || actionId >= 37 && actionId <= 39) {
                 getBlName(RVCenterTemp.getReportViewEngine());
                 getCFStr(RVCenterTemp);
             }

@@ -27,6 +27,8 @@ import jet.datastream.JRObjectResult;
 import jet.formula.ParamDesc;
 import jet.jetc.ReportLoader;
 import jet.report.JetLink;
+import jet.report.JetRptCTCrossTab;
+import jet.report.JetRptCTHdDBField;
 import jet.report.JetRptDBField;
 import jet.report.JetRptField;
 import jet.report.JetRptCTCrossTab;
@@ -50,6 +52,7 @@ import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.DesignServiceFactory;
 import jet.rptservice.manager.EngineManager;
 import jet.universe.JetUDatabase;
+import jet.universe.businesslogic.BLNode;
 import jet.universe.businesslogic.DimensionInfo;
 import jet.universe.businesslogic.impl.BusinessLogic;
 import jet.universe.businesslogic.DataElementInfo;
@@ -351,6 +354,51 @@ public class DesignServiceTest {
 		DimensionInfo[] shown = service.getBusinessLogic(id, rptName, null, dataSet).getDimensions();
 		assertEquals(1, shown.length);
 		assertEquals(all[0].getBLQualifyName(), shown[0].getBLQualifyName());
+	}
+
+	/**
+	 * A crosstab (REGION by PRODUCT) on a business view, in the footer of a banded object: its
+	 * row header drills to another dimension (37), PRODUCT; undone, it is back.
+	 */
+	@Test(timeout = 120000)
+	public void crosstabHeaderDrillsToAnotherDimension() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		String dsName = u.getDatabase().getResourceName();
+		BusinessLogic bl = new BusinessLogic();
+		u.GetQueryByResourceName(dsName, "qSales").setBL(bl);
+		String[] columns = { "REGION", "PRODUCT", "AMOUNT" };
+		String[] names = new String[3];
+		for (int i = 0; i < columns.length; i++) {
+			DataElementInfo dim = (DataElementInfo) bl.getNewNode(bl, i < 2 ? JBusinessLogic.DIMENSION : JBusinessLogic.MEASURE);
+			dim.setRefMappingName(columns[i]);
+			bl.addNode(bl.getName(), dim);
+			names[i] = ((BLNode) dim).getBLQualifyName();
+		}
+		u.Save();
+		JetRptReportSet rs = JREngineRunReportTest.listReport(u, "qSales", bl.getName(), new String[] { "REGION" }, new String[] { "GrandTotal" });
+		JetRptSectionObject so = (JetRptSectionObject) rs.getCurReport().nameToObject(sectionObjectName(rs));
+		JetRptDataSet ds = (JetRptDataSet) ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(so);
+		CTHdFldInfo row = new CTHdFldInfo("REGION", false);
+		row.set_blColumnName(names[0]);
+		CTHdFldInfo column = new CTHdFldInfo("PRODUCT", true);
+		column.set_blColumnName(names[1]);
+		JetRptCTCrossTab ct = ObjectLogicFactory.getCrosstabLogic().createCrossTable(new CrosstableInfo(ds, null,
+				JREngineRunReportTest.vector(row), JREngineRunReportTest.vector(column), JREngineRunReportTest.vector(new CTSumFldInfo("AMOUNT", "Sum"))));
+		ObjectLogicFactory.getBasicComponentLogic().add((JetRptSection) so.getPage().getFooters().elementAt(0), ct);
+		open(rs, u, null, null);
+		String before = exportedTexts();
+		assertTexts("East|East|West|35|Apples|Pears|Plums|?|East|10|20|30|West|5|5|?|10|20|5|35|", before);
+		Hashtable drill = args(ct.getInstName());
+		for (int i = 0; i < ct.getChildren().size(); i++)
+			if (ct.getChildren().elementAt(i) instanceof JetRptCTHdDBField && !((JetRptCTHdDBField) ct.getChildren().elementAt(i)).isXheader.get())
+				drill.put("drill_source", ((JetRptCTHdDBField) ct.getChildren().elementAt(i)).getInstName());
+		drill.put("drill_destination", names[1]);
+		ReportRst drilled = service.doAction(37, drill);
+		assertNull(JREngineRunReportTest.trace(drilled.getException()), drilled.getException());
+		// the rows are the products, each with its amount in its own column
+		assertTexts("East|East|West|35|Apples|Pears|Plums|?|Apples|10|10|Pears|20|20|Plums|5|5|?|10|20|5|35|", exportedTexts());
+		assertEquals(0, service.undo(id).getErrorCode());
+		assertEquals(before, exportedTexts());
 	}
 
 	/** actions lacking what they work on are refused in their result, the report staying as it was */
