@@ -315,7 +315,7 @@ public class DesignServiceTest {
 				JREngineRunReportTest.vector(new CTHdFldInfo("REGION", false)), JREngineRunReportTest.vector(new CTHdFldInfo("PRODUCT", true)),
 				JREngineRunReportTest.vector(new CTSumFldInfo("AMOUNT", "Sum"))));
 		ObjectLogicFactory.getBasicComponentLogic().add((JetRptSection) so.getPage().getHeaders().elementAt(0), ct);
-		open(rs, u, null, null);
+		open(u, rs, "e2.cls", null, null);
 		Hashtable filter = args(ct.getInstName());
 		IExpressionFactory f = ExpressionFactoryCreator.getIExpressionFactory();
 		IConstant east = f.createConstant("East");
@@ -343,7 +343,7 @@ public class DesignServiceTest {
 		}
 		u.Save();
 		JetRptReportSet rs = JREngineRunReportTest.listReport(u, "qSales", bl.getName(), new String[] { "REGION", "PRODUCT" }, null);
-		open(rs, u, "anna", null);
+		open(u, rs, "e2.cls", "anna", null);
 		String dataSet = ((JetRptDataSet) ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(
 				(JetRptDataContainer) rs.getCurReport().nameToObject(sectionObjectName(rs)))).getName();
 		DimensionInfo[] all = service.getBusinessLogic(id, rptName, null, dataSet).getDimensions();
@@ -385,7 +385,7 @@ public class DesignServiceTest {
 		JetRptCTCrossTab ct = ObjectLogicFactory.getCrosstabLogic().createCrossTable(new CrosstableInfo(ds, null,
 				JREngineRunReportTest.vector(row), JREngineRunReportTest.vector(column), JREngineRunReportTest.vector(new CTSumFldInfo("AMOUNT", "Sum"))));
 		ObjectLogicFactory.getBasicComponentLogic().add((JetRptSection) so.getPage().getFooters().elementAt(0), ct);
-		open(rs, u, null, null);
+		open(u, rs, "e2.cls", null, null);
 		String before = exportedTexts();
 		assertTexts("East|East|West|35|Apples|Pears|Plums|?|East|10|20|30|West|5|5|?|10|20|5|35|", before);
 		Hashtable drill = args(ct.getInstName());
