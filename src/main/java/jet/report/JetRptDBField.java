@@ -191,7 +191,7 @@ public class JetRptDBField extends JetRptField {
     public JetObject deepDupWithoutCopyProperties(Hashtable idTable,
                                                   Hashtable ID_AndPropHashMap,
                                                   boolean ifDupWithIDfRef, boolean ifResolveReference) {
-        JetRptDBField dbField = (JetRptDBField)super.deepDupWithoutCopyProperties(idTable, idTable, ifDupWithIDfRef, ifResolveReference);
+        JetRptDBField dbField = (JetRptDBField)super.deepDupWithoutCopyProperties(idTable, ID_AndPropHashMap, ifDupWithIDfRef, ifResolveReference);
         dbField.setSaved(canSaved());
         return dbField;
     }

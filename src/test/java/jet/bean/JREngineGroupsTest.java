@@ -8,11 +8,14 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Locale;
 import java.util.Vector;
 
 import jet.report.JetRptSectionObject;
 import jet.dataengine.groupengine.GroupConstant;
+import jet.jetc.ReportLoader;
 import jet.naming.EnumerationConstant;
+import jet.report.JReportNLSSupport;
 import jet.reportLogic.objectInfo.AdvanceOption;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
@@ -32,6 +35,7 @@ import jet.universe.JetUQuery;
 import jet.universe.JetUSummary;
 import jet.universe.JetUUniverse;
 import jet.universe.psql.RptPsqlQuery;
+import jet.util.NLSResourceBundle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,7 +131,10 @@ public class JREngineGroupsTest {
 
 	/** runs the report and answers the texts of its pages */
 	static String run(JetUUniverse u, File dir, JetRptReportSet rs) throws Exception {
-		JREngine engine = JREngineRunReportTest.engine(u, dir, "emp.cls", rs);
+		return run(JREngineRunReportTest.engine(u, dir, "emp.cls", rs));
+	}
+
+	static String run(JREngine engine) throws Exception {
 		try {
 			engine.runReport();
 			assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
@@ -197,5 +204,29 @@ public class JREngineGroupsTest {
 		int page2 = s.indexOf("|PF|PH|");
 		assertTrue(s, page2 > 0 && s.indexOf("SH|", page2) < 0 && s.indexOf("73900.0") > page2);
 		assertTrue(s, s.endsWith("|6650.0|73900.0|PF|"));
+	}
+
+	/**
+	 * A catalog and report saved in a report home, run by their names with the report's own
+	 * German language file: the title is translated and the data fields keep their values.
+	 */
+	@Test(timeout = 60000)
+	public void languageFileOfTheReport() throws Exception {
+		JetUUniverse u = catalog(dir, new String[] {"DeptSum", "Sum", "DEPT"}, new String[] {"DEPT", "TEAM", "NAME", "SALARY"});
+		GroupInfo dept = group("DEPT", new String[] {"DEPT"}, new String[] {"DeptSum"}, detail(new String[] {"TEAM", "NAME", "SALARY"}));
+		JetRptReportSet rs = report(u, JREngineRunReportTest.vector(new HeaderInfo(label("Staff"))), new Vector(), new Vector(), new Vector(), JREngineRunReportTest.vector(dept));
+		u.Save();
+		ReportLoader.save(rs, rs.getInstName(), new File(dir, "emp.cls").getPath());
+		NLSResourceBundle de = new NLSResourceBundle();
+		JReportNLSSupport.abstractResources(rs.getCurReport(), de);
+		de.propResources.put(de.propResources.keys().nextElement(), "Personal");
+		de.store(new File(dir, "emp").getPath(), Locale.GERMAN);
+		JREngine engine = new JREngine();
+		engine.setReportHome(dir.getPath());
+		engine.setCatName("emp.cat");
+		engine.setReportName("emp.cls");
+		engine.setLocale(Locale.GERMANY);
+		String s = run(engine);
+		assertTrue(s, s.startsWith("Personal|ENG|Backend|E0|7000.0|Backend|E1|6500.0|") && s.endsWith("|West|E17|6650.0|24350.0|"));
 	}
 }
