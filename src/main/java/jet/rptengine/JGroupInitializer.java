@@ -7,6 +7,7 @@ import java.util.Vector;
 import com.mirevo.util.JRLog;
 
 import jet.connect.DbColDesc;
+import jet.connect.DbValue;
 import jet.controls.JetProperty;
 import jet.controls.JetVector;
 import jet.dataengine.groupengine.GroupConstant;
@@ -15,6 +16,7 @@ import jet.dataengine.groupengine.GroupModel;
 import jet.dataengine.groupengine.LeafGroupModel;
 import jet.dataengine.groupengine.ParaGroupModel;
 import jet.dataengine.groupengine.ParaLeafGroupModel;
+import jet.formula.RecAggregation;
 import jet.formula.SpecFormula;
 import jet.formula.SpecFormulaDateTime;
 import jet.formula.SpecFormulaGroupName;
@@ -24,6 +26,7 @@ import jet.formula.SpecFormulaString;
 import jet.formula.SpecFormulaValueChange;
 import jet.report.JetRptBreakContainer;
 import jet.report.JetRptDataContainer;
+import jet.report.JetRptGroupFilter;
 import jet.report.JetRptGroupPanel;
 import jet.report.JetRptMap;
 import jet.report.JetRptParallelDetailPanel;
@@ -36,6 +39,7 @@ import jet.report.specialFunc.grpByRange.NumbericIntervalGrpBy;
 import jet.report.specialFunc.grpByRange.StringIntervalGrpBy;
 import jet.rptservice.util.GroupStructionInfo;
 import jet.universe.JetUUniverse;
+import jet.util.DbValueComparer;
 
 /**
  * Makes the group models that the data engine groups the records of a data container by: one
@@ -196,6 +200,32 @@ public class JGroupInitializer {
 			parent.setSubgroupOrder(sum, orderOf(order == null || order.isEmpty() ? null : String.valueOf(order.elementAt(0))),
 				select == 1 ? n : -1, select == 2 ? n : -1);
 		}
+		// group filters: a condition on the records (column, operator, value) that some record meets
+		// (with Not: none), or that the records of the Maximum or Minimum of the column meet; a
+		// group that fails them is dropped when it breaks (GroupImpl.breaking). There is no
+		// condition on a summary of the group (Sum ...): such a filter is left out.
+		Vector filters = group.getGroupFilters(), conditions = new Vector(), operators = new Vector();
+		for (int i = 0; i < filters.size(); i++) {
+			JetRptGroupFilter f = (JetRptGroupFilter) filters.elementAt(i);
+			String func = f.func.get().toUpperCase(), field = f.dbField.get().toUpperCase();
+			String symbol = func.length() == 0 ? (f.not.get() ? "RECNOTSATISFY" : "RECSATISFY")
+				: func.equals("MAXIMUM") ? "RECMAX" : func.equals("MINIMUM") ? "RECMIN" : null;
+			if (symbol == null) {
+				if (JRLog.isTrace(5))
+					JRLog.trace(5, "no group filter of the function " + func + " in " + group.getInstName());
+				continue;
+			}
+			DbValueComparer c = new DbValueComparer();
+			c.columnName = field;
+			c.operator = DbValueComparer.getOperatorForNameLeft(f.oper.get());
+			c.value = DbValue.makeDbValue(columnDesc(engine, ci, field));
+			c.value.setValue(f.exp2.get());
+			conditions.addElement(RecAggregation.mapCode(symbol, field, group.getInstName(), false, c, true, false)[0]);
+			if (conditions.size() > 1)
+				operators.addElement(((JetRptGroupFilter) filters.elementAt(i - 1)).more.get());
+		}
+		if (conditions.size() > 0)
+			m.setGroupConditions(conditions, operators);
 		return m;
 	}
 

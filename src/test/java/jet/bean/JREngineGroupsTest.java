@@ -19,6 +19,7 @@ import jet.report.JReportNLSSupport;
 import jet.reportLogic.objectInfo.AdvanceOption;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
+import jet.reportLogic.objectInfo.FilterInfo;
 import jet.reportLogic.objectInfo.FooterInfo;
 import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectInfo.HeaderInfo;
@@ -184,6 +185,21 @@ public class JREngineGroupsTest {
 		dept.setAdvOption(top);
 		String s = run(u, dir, report(u, new Vector(), new Vector(), new Vector(), new Vector(), JREngineRunReportTest.vector(dept)));
 		assertTrue(s, s.startsWith("ENG|") && s.indexOf("|37100.0|SALES|") > 0 && s.endsWith("|24350.0|") && s.indexOf("OPS") < 0);
+	}
+
+	/**
+	 * group filters: the departments whose top salary is over 6000 and (Not) that have no team
+	 * West: ENG only (SALES has West, OPS earns at most 3500)
+	 */
+	@Test(timeout = 60000)
+	public void groupFilters() throws Exception {
+		JetUUniverse u = catalog(dir, new String[] {"DeptSum", "Sum", "DEPT"}, new String[] {"DEPT", "TEAM", "SALARY"});
+		GroupInfo dept = group("DEPT", new String[] {"DEPT"}, new String[] {"DeptSum"}, detail(new String[] {"SALARY"}));
+		Vector filters = JREngineRunReportTest.vector(new FilterInfo(false, "Maximum", "SALARY", null, ">", "6000", "and"));
+		filters.add(new FilterInfo(true, "", "TEAM", null, "=", "West", ""));
+		dept.setGroupFilterInfos(filters);
+		String s = run(u, dir, report(u, new Vector(), new Vector(), new Vector(), new Vector(), JREngineRunReportTest.vector(dept)));
+		assertEquals("ENG|7000.0|6500.0|5200.0|4800.0|4600.0|3000.0|3100.0|2900.0|37100.0|", s);
 	}
 
 	/**

@@ -343,6 +343,16 @@ public class GroupModel
     this.bottomN = bottomN;
   }
 
+  /**
+   * The conditions (aggregations of a true or false value) the groups of this level must meet,
+   * joined from left to right by the operators ("and", "or"), as GroupImpl.breaking reads them.
+   */
+  public void setGroupConditions(Vector conditions, Vector operators)
+  {
+    this.aggVector = conditions;
+    this.extraList = operators;
+  }
+
   public int getTopN()
   {
     return topN;

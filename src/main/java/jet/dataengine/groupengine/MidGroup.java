@@ -884,12 +884,12 @@ public class MidGroup extends GroupImpl implements Containable {
 		// Queued removals are applied only after the parent's own breaking has run, so the
 		// children are not changed during the walk above.
 		super.breaking();
-		if (pendingRemovals != null) {
+		if (dependents != null) {
 			/*
 			 * remove the groups queued for removal
 			 */
-			for (int i = 0; i < pendingRemovals.size(); i++)
-				remove((GroupImpl) pendingRemovals.elementAt(i));
+			for (int i = 0; i < dependents.size(); i++)
+				remove((GroupImpl) dependents.elementAt(i));
 		}
 
 		// broken must be set before notifying; waiters in the peek methods loop on it.
@@ -905,7 +905,7 @@ public class MidGroup extends GroupImpl implements Containable {
 		 * detach from the parent once all the subgroups have been removed
 		 */
 		if (subgroups.size() == 0 && prevGroup != null) {
-			((MidGroup) prevGroup).detach(this);
+			prevGroup.addDependent(this);
 		}
 	}
 
@@ -927,17 +927,6 @@ public class MidGroup extends GroupImpl implements Containable {
 			((GroupImpl) subgroups.elementAt(i)).reset();
 		}
 	}
-
-	/**
-	 * Queues a child that lost all its subgroups; it is removed once this group is broken.
-	 */
-	void detach(GroupImpl g) {
-		if (pendingRemovals == null)
-			pendingRemovals = new Vector();
-		pendingRemovals.addElement(g);
-	}
-
-	private Vector pendingRemovals;
 
 	/* Containable */
 	protected void addSubGroup(Group g) {
