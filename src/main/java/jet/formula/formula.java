@@ -540,6 +540,9 @@ public class formula
             if (sysType >= 0 && !declared.contains(name.toLowerCase()))
             {
                 formula.formulainfo.setUseSysVar(true);
+                // the page numbers are known when the page is laid out
+                if (name.toUpperCase().endsWith("PAGENUMBER"))
+                    formula.formulainfo.setUsePageVar(true);
                 if (!formula.formulainfo.isSysVarReferred(name.toUpperCase()))
                     formula.formulainfo.addRefSysVar(name.toUpperCase());
                 return new Variable(sysType, name.toUpperCase());

@@ -61,7 +61,8 @@ public class JRObjectResultCreater {
 		if ((result instanceof DSDBField || result instanceof jet.datastream.DSBarcode) && record != null) {
 			String column = columnOf(template);
 			if (column != null) {
-				DbValue v = record.getCell(column);
+				// a page level formula is not in the record: the section laid out holds its value
+				DbValue v = record.indexOfCell(column) >= 0 ? record.getCell(column) : parent == null ? null : parent.getPagelevel(column, 0);
 				if (v == null)
 					v = record.getCell(column.toUpperCase());
 				if (v != null && result instanceof jet.datastream.DSBarcode)

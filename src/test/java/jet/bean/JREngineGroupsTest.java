@@ -31,6 +31,7 @@ import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.universe.JetUDatabase;
+import jet.universe.JetUFormula;
 import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUQuery;
 import jet.universe.JetUSummary;
@@ -203,23 +204,25 @@ public class JREngineGroupsTest {
 	}
 
 	/**
-	 * page headers and footers go on every page, the section header once before the data and the
-	 * section footer once after it
+	 * page headers and footers go on every page (the footer's formula PageNumber gives the number
+	 * of its page), the section header once before the data and the section footer once after it
 	 */
 	@Test(timeout = 60000)
 	public void pageAndSectionHeadersAndFooters() throws Exception {
 		JetUUniverse u = catalog(dir, new String[] {"Total", "Sum", ""}, new String[] {"DEPT", "SALARY"});
+		assertTrue(u.getDatabase().addResource(new JetUFormula("PageNo", "PageNumber", "")));
+		u.getDatabase().parseFormulas(false);
 		Vector rows = new Vector();
 		rows.add(JREngineRunReportTest.field("DEPT", 0, 5000));
 		rows.add(JREngineRunReportTest.field("SALARY", 6000, 5000));
 		String s = run(u, dir, report(u, JREngineRunReportTest.vector(new HeaderInfo(label("PH"))),
-			JREngineRunReportTest.vector(new FooterInfo(label("PF"))), JREngineRunReportTest.vector(new HeaderInfo(label("SH"))),
+			JREngineRunReportTest.vector(new FooterInfo(fields(new String[] {"PageNo"}))), JREngineRunReportTest.vector(new HeaderInfo(label("SH"))),
 			JREngineRunReportTest.vector(new FooterInfo(fields(new String[] {"Total"}))),
 			JREngineRunReportTest.vector(new DetailInfo(rows, false, false, false))));
 		assertTrue(s, s.startsWith("PH|SH|ENG|7000.0|"));
-		int page2 = s.indexOf("|PF|PH|");
+		int page2 = s.indexOf("|1|PH|");
 		assertTrue(s, page2 > 0 && s.indexOf("SH|", page2) < 0 && s.indexOf("73900.0") > page2);
-		assertTrue(s, s.endsWith("|6650.0|73900.0|PF|"));
+		assertTrue(s, s.endsWith("|6650.0|73900.0|2|"));
 	}
 
 	/**

@@ -112,9 +112,7 @@ public class FormulaCompilerTest {
         assertEquals("big", jf.schedule(size.formulainfo.callee).toString());
         jf.setCurrentExecutingFormula(twice);
         assertEquals(300.0, ((DbNumber) jf.schedule(twice.formulainfo.callee)).doubleValue(), 0.0);
-        jf.__sys__PAGENUMBER(new jet.connect.DbBigInt(4));
-        jf.setCurrentExecutingFormula(page);
-        assertEquals(5, ((DbNumber) jf.schedule(page.formulainfo.callee)).longValue());
+        // the engine gives PageNumber its value when it lays the page out (JREngineGroupsTest)
         assertEquals(true, page.useSysVars());
         ((DbDouble) rec.getCell(0)).set(20);
         jf.setEnvironment(rec);

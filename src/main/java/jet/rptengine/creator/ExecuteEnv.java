@@ -406,7 +406,7 @@ public class ExecuteEnv {
 			return;
 		for (int i = 0; i < names.size(); i++) {
 			String name = (String) names.elementAt(i);
-			DbValue value = record.getCell(name);
+			DbValue value = record.indexOfCell(name) < 0 ? null : record.getCell(name);
 			if (value != null)
 				pageValues.put(name, value.clone());
 		}

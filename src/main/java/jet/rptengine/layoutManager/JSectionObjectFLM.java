@@ -6,6 +6,7 @@ import java.util.Vector;
 import com.mirevo.util.JRLog;
 
 import jet.JRStopEngineException;
+import jet.connect.DbBigInt;
 import jet.controls.JetBoolean;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.Group;
@@ -18,6 +19,9 @@ import jet.datastream.DSSubReport;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
+import jet.formula.FormulaQueue;
+import jet.formula.JavaFormulaContainer;
+import jet.formula.JetRptFormula;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptGeometryObject;
 import jet.report.JetRptGroupPanel;
@@ -25,6 +29,7 @@ import jet.report.JetRptHeaderPanel;
 import jet.report.JetRptPagePanel;
 import jet.report.JetRptSection;
 import jet.report.JetRptSectionObject;
+import jet.rptengine.ContainerInfo;
 import jet.rptengine.JDSSubReport;
 import jet.rptengine.JRObjectResultCreater;
 import jet.rptengine.JSubReportEngine;
@@ -292,6 +297,7 @@ public class JSectionObjectFLM extends LayoutManager {
 			return null;
 		}
 		ds.setBounds(0, 0, spaceManager.getContainerWidth(), section.iNHeight);
+		ds.setPageLevelValues(pageFormulaValues(section, record));
 		currentResult = ds;
 		try {
 			Vector children = section.getChildren();
@@ -325,6 +331,32 @@ public class JSectionObjectFLM extends LayoutManager {
 			currentRecord = savedRecord;
 		}
 		return ds;
+	}
+
+	/**
+	 * The values of the page level formulas of the section (its section queue) for the record,
+	 * PageNumber being the number of the page laid out; null when it has none.
+	 */
+	private Hashtable pageFormulaValues(JetRptSection section, JRecord record) {
+		jet.rptengine.JReportEngine engine = engineFor();
+		JetRptSectionObject so = subReport.getSectionObject();
+		FormulaQueue queue = engine == null || so == null || record == null || env == null ? null : engine.getFormulaQueue(so);
+		Vector formulas = queue == null ? null : (Vector) queue.getSectionQueue().get(section);
+		ContainerInfo ci = formulas == null ? null : engine.getContainerInfo(so.getInstName());
+		JavaFormulaContainer jf = ci == null ? null : ci.getJavaFormula();
+		if (jf == null)
+			return null;
+		Hashtable values = new Hashtable();
+		synchronized (jf) {
+			jf.__sys__PAGENUMBER(new DbBigInt(env.getGolbalPageNum()));
+			jf.setEnvironment(record);
+			jf.setAggObject(null);
+			for (int i = 0; i < formulas.size(); i++) {
+				JetRptFormula f = (JetRptFormula) formulas.elementAt(i);
+				values.put(f.getName().toUpperCase(), f.execConstFML(jf).clone());
+			}
+		}
+		return values;
 	}
 
 	private jet.rptengine.JReportEngine engineFor() {
