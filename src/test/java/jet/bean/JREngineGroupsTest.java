@@ -226,8 +226,8 @@ public class JREngineGroupsTest {
 	}
 
 	/**
-	 * A catalog and report saved in a report home, run by their names with the report's own
-	 * German language file: the title is translated and the data fields keep their values.
+	 * A catalog and report saved, run by their file names with the report's own German language
+	 * file: the title is translated and the data fields keep their values.
 	 */
 	@Test(timeout = 60000)
 	public void languageFileOfTheReport() throws Exception {
@@ -241,9 +241,8 @@ public class JREngineGroupsTest {
 		de.propResources.put(de.propResources.keys().nextElement(), "Personal");
 		de.store(new File(dir, "emp").getPath(), Locale.GERMAN);
 		JREngine engine = new JREngine();
-		engine.setReportHome(dir.getPath());
-		engine.setCatName("emp.cat");
-		engine.setReportName("emp.cls");
+		engine.setCatName(new File(dir, "emp.cat").getPath());
+		engine.setReportName(new File(dir, "emp.cls").getPath());
 		engine.setLocale(Locale.GERMANY);
 		String s = run(engine);
 		assertTrue(s, s.startsWith("Personal|ENG|Backend|E0|7000.0|Backend|E1|6500.0|") && s.endsWith("|West|E17|6650.0|24350.0|"));
