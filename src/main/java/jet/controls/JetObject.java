@@ -725,9 +725,6 @@ public class JetObject
         {
             JetObject src = (JetObject) e.nextElement();
             JetObject dst = (JetObject) dupes.get(src);
-            // a field given one table for both maps (JetRptDBField) puts copy -> source in it too
-            if (getRoot(src) == ret)
-                continue;
             copyProperties(dst, src);
             // references to objects of the copied tree point at their copies
             for (Enumeration p = dst.properties.elements(); p.hasMoreElements();)

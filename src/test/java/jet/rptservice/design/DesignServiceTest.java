@@ -384,7 +384,9 @@ public class DesignServiceTest {
 		column.set_blColumnName(names[1]);
 		JetRptCTCrossTab ct = ObjectLogicFactory.getCrosstabLogic().createCrossTable(new CrosstableInfo(ds, null,
 				JREngineRunReportTest.vector(row), JREngineRunReportTest.vector(column), JREngineRunReportTest.vector(new CTSumFldInfo("AMOUNT", "Sum"))));
-		ObjectLogicFactory.getBasicComponentLogic().add((JetRptSection) so.getPage().getFooters().elementAt(0), ct);
+		for (int i = 0; i < so.getChildren().size(); i++)
+			if (so.getChildren().elementAt(i) instanceof jet.report.JetRptSectionFooter)
+				ObjectLogicFactory.getBasicComponentLogic().add((JetRptSection) so.getChildren().elementAt(i), ct);
 		open(u, rs, "e2.cls", null, null);
 		String before = exportedTexts();
 		assertTexts("East|East|West|35|Apples|Pears|Plums|?|East|10|20|30|West|5|5|?|10|20|5|35|", before);
