@@ -244,8 +244,8 @@ public class UpgradeName {
 	}
 
 	/**
-	 * The steps of main after the licence check: the reports of the .cls files listed (or, with
-	 * none, of those in the folder prefix) get the names of what their objects show, and are saved
+	 * The steps of main after the licence check: the reports of the .cls files listed and of those
+	 * in the folder prefix (with neither, the current folder) get the names of what their objects show, and are saved
 	 * back over their files.
 	 */
 	static void upgrade(String prefix, Vector urlList) {
@@ -256,16 +256,16 @@ public class UpgradeName {
 			prefix = System.getProperty("user.dir");
         }
 		
-		if(urlEmpty)
+		if(prefix != null)
 		{
 			File folder = new File(prefix);
 			if (!folder.isFile())
 			{
-				// Only bare names are listed here; they are joined with prefix below.
+				// The folder's reports are listed beside the files named, by their paths.
 				String[] files = folder.list(new WildcardMatcher("*.cls", false));
 				for (int i = 0; i < files.length; i++)
 				{
-					urlList.addElement(files[i]);
+					urlList.addElement(new File(prefix, files[i]).getAbsolutePath());
 				}
 			}
 		}
@@ -279,11 +279,6 @@ public class UpgradeName {
 			for (int i = 0; i < urlList.size(); i++)
 			{
 				String filename = (String)urlList.elementAt(i);
-
-				if (prefix != null)
-				{
-					filename = new File(prefix, filename).getAbsolutePath();
-				}
 				 
 				try
 				{

@@ -32,20 +32,7 @@ public class UpgradeNameTest {
 		File file = new File(dir, "r.cls");
 		boolean updateName = JetObject.UPDATENAME;
 		try {
-			JetUUniverse u = JetUUniverse.BuildDefaultUniverse(new File(dir, "r.cat").getPath());
-			ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
-			JetRptReportSet rs = rsl.createReportSet(u);
-			JetRptReport report = rsl.addReport(rs, rsl.createReport());
-			BasicComponentLogic bcl = ObjectLogicFactory.getBasicComponentLogic();
-			String[] names = {"DBField1", "DBField2", "Total"};
-			for (int i = 0; i < names.length; i++) {
-				JetObject f = ObjectLogicFactory.getSimpleComponentLogic().createSimpleField("Amount", null, 10, 0);
-				bcl.add(report.getRptBody(), f);
-				// named as a report of an older version names them
-				f.setInstName(names[i]);
-			}
-			ReportLoader.save(rs, rs.getInstName(), file.getPath());
-
+			save(dir, file);
 			UpgradeName.upgrade(dir.getPath(), new Vector());
 			JetObject loaded = new ReportLoader(file.getAbsolutePath()).loadNoInit();
 			assertNotNull(loaded.nameToObject("Amount"));
@@ -54,10 +41,54 @@ public class UpgradeNameTest {
 			assertEquals(null, loaded.nameToObject("DBField1"));
 		} finally {
 			JetObject.UPDATENAME = updateName;
-			File[] fs = dir.listFiles();
-			for (int i = 0; fs != null && i < fs.length; i++)
-				fs[i].delete();
-			dir.delete();
+			delete(dir);
 		}
+	}
+
+	/** UpgradeName <folder> <file.cls>: the reports of the folder and the report named are upgraded */
+	@Test
+	public void upgradesTheFolderAndTheFileNamed() throws Exception {
+		File dir = Files.createTempDirectory("upn").toFile();
+		File other = Files.createTempDirectory("upn").toFile();
+		File inFolder = new File(dir, "r.cls");
+		File named = new File(other, "n.cls");
+		boolean updateName = JetObject.UPDATENAME;
+		try {
+			save(dir, inFolder);
+			save(other, named);
+			Vector files = new Vector();
+			// as main queues a .cls file given after the folder
+			files.add(named.getAbsolutePath());
+			UpgradeName.upgrade(dir.getPath(), files);
+			assertNotNull(new ReportLoader(inFolder.getAbsolutePath()).loadNoInit().nameToObject("Amount"));
+			assertNotNull(new ReportLoader(named.getAbsolutePath()).loadNoInit().nameToObject("Amount"));
+		} finally {
+			JetObject.UPDATENAME = updateName;
+			delete(dir);
+			delete(other);
+		}
+	}
+
+	/** a report set of the folder's catalog saved to the file, its fields named as a report of an older version names them */
+	private static void save(File dir, File file) throws Exception {
+		JetUUniverse u = JetUUniverse.BuildDefaultUniverse(new File(dir, "r.cat").getPath());
+		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
+		JetRptReportSet rs = rsl.createReportSet(u);
+		JetRptReport report = rsl.addReport(rs, rsl.createReport());
+		BasicComponentLogic bcl = ObjectLogicFactory.getBasicComponentLogic();
+		String[] names = {"DBField1", "DBField2", "Total"};
+		for (int i = 0; i < names.length; i++) {
+			JetObject f = ObjectLogicFactory.getSimpleComponentLogic().createSimpleField("Amount", null, 10, 0);
+			bcl.add(report.getRptBody(), f);
+			f.setInstName(names[i]);
+		}
+		ReportLoader.save(rs, rs.getInstName(), file.getPath());
+	}
+
+	private static void delete(File dir) {
+		File[] fs = dir.listFiles();
+		for (int i = 0; fs != null && i < fs.length; i++)
+			fs[i].delete();
+		dir.delete();
 	}
 }
