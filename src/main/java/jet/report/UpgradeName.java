@@ -245,8 +245,8 @@ public class UpgradeName {
 
 	/**
 	 * The steps of main after the licence check: the reports of the .cls files listed and of those
-	 * in the folder prefix (with neither, the current folder) get the names of what their objects show, and are saved
-	 * back over their files.
+	 * in the folder prefix (with neither, the current folder) get the names of what their objects
+	 * show, and are saved back over their files.
 	 */
 	static void upgrade(String prefix, Vector urlList) {
         boolean urlEmpty = urlList.isEmpty();
