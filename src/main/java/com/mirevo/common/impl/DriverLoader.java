@@ -243,11 +243,11 @@ public class DriverLoader {
       // A failed fetch size parse leaves the flags parsed before it, only the fetch size is reset
       // to 0.
       try {
-        fetchSize_0 = Integer.valueOf(st[3][2]).intValue();
         // Only the text "true", ignoring case, enables a flag; anything else is false.
         supportMaxDuration_0 = st[5][2].equalsIgnoreCase("true");
         supportMaxRows_0 = st[4][2].equalsIgnoreCase("true");
         supportCancelQueryStatement_0 = st[6][2].equalsIgnoreCase("true");
+        fetchSize_0 = Integer.valueOf(st[3][2]).intValue();
       }catch(NumberFormatException e) {
         if(JRLog.isTrace(4)) {
           JRLog.trace(4, new StringBuffer().append("Create DriverInfo: FetchSize =").append(st[3][2]).append(" is illegal!").toString());
