@@ -12,6 +12,7 @@ import jet.connect.DbDate;
 import jet.connect.DbTime;
 import jet.dataengine.api.DataEngineFactory;
 import jet.dataengine.api.JDataEngine;
+import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.query.JDemandQuery;
 import jet.dataengine.api.query.JQuery;
 import jet.dataengine.api.query.ParameterValueList;
@@ -131,13 +132,22 @@ public class BusinessViewDemandQueryTest
 		IExpressionBuilder4WhereString where = new IExpressionBuilder4WhereString(rc);
 		where.parser(new DataEngineV8NameFinder(null), "AMOUNT > 60");
 		filter.setFilter(where.getAllExpression());
+		String rows = rows(u, ds, "bv", fields, filter.getFilter());
+		// joined: Ann's order of 100 and Bob's of 70 (not the 6 pairs of a Cartesian product)
+		assertEquals("Ann=100;Bob=70;", rows);
+	}
+
+	/** the rows of the demand query (a name and an amount as name=amount;, or one amount as amount;), filtered as given */
+	private static String rows(JetUUniverse u, String ds, String query, String[] fields, IExpression filter) throws Exception
+	{
 		JDataEngine engine = DataEngineFactory.createDataEngine();
 		JDemandQuery dq = engine.createDemandQuery(1);
 		dq.setCatalog(u);
 		dq.setDataSourceName(ds);
-		dq.setQueryName("bv");
+		dq.setQueryName(query);
 		dq.setMappingNames(fields);
-		dq.setFilters(filter.getFilter());
+		if (filter != null)
+			dq.setFilters(filter);
 		dq.setParameterValues(new ParameterValueList());
 		SpecialFields special = new SpecialFields();
 		special.setModifiedDate(new DbDate(new java.sql.Date(0L)));
@@ -149,10 +159,39 @@ public class BusinessViewDemandQueryTest
 		ResultSet rs = engine.getResultSet(1);
 		StringBuffer rows = new StringBuffer();
 		while (rs.next())
-			rows.append(rs.getString(1)).append('=').append(rs.getInt(2)).append(';');
+			rows.append(fields.length > 1 ? rs.getString(1) + "=" + rs.getInt(2) : String.valueOf(rs.getInt(1))).append(';');
 		engine.close();
-		// joined: Ann's order of 100 and Bob's of 70 (not the 6 pairs of a Cartesian product)
-		assertEquals("Ann=100;Bob=70;", rows.toString());
+		return rows.toString();
+	}
+
+	/**
+	 * a demand query on a table of schema S1 (catalog PUBLIC), with a condition on its column, on
+	 * a connection that names tables catalog.schema.table: the column is named in its own catalog
+	 * and schema
+	 */
+	@Test(timeout = 60000)
+	public void columnConditionOnATableOfAnotherSchema() throws Exception
+	{
+		Statement st = c.createStatement();
+		st.execute("CREATE SCHEMA S1");
+		st.execute("CREATE TABLE S1.ITEMS (ITEM_ID INTEGER PRIMARY KEY, PRICE INTEGER)");
+		st.execute("INSERT INTO S1.ITEMS VALUES (1, 5), (2, 20)");
+		JetUUniverse u = JetUUniverse.BuildDefaultUniverse("k4s.cat");
+		JetUDatabase db = u.getDatabase();
+		db.addConnection(new JetUJDBCConnection("conn", "", url, "SA", "", JetUJDBCConnection.PATTERN_3PART_NAME, "org.hsqldb.jdbc.JDBCDriver"));
+		String ds = db.getResourceName();
+		u.addTableViews("PUBLIC", ds, "S1", "%", 1);
+		RptPsqlQuery q = new RptPsqlQuery(u);
+		q.setUniverse(u, ds);
+		q.addUFieldByName("PRICE").getConditionsVector().add("> 10");
+		JetUDemandQuery items = new JetUDemandQuery("items", q);
+		assertTrue(db.addQuery(items));
+		BusinessLogic bl = new BusinessLogic();
+		items.setBL(bl);
+		DataElementInfo price = (DataElementInfo) bl.getNewNode(bl, JBusinessLogic.MEASURE);
+		price.setRefMappingName("PRICE");
+		bl.addNode(bl.getName(), price);
+		assertEquals("20;", rows(u, ds, "items", new String[] {"PRICE"}, null));
 	}
 
 	/** 30.3: a report on the business view, with a total of its measure, through JREngine after save and load */

@@ -2684,7 +2684,7 @@ public class QueryTransform {
 				if( dataSourceConnection instanceof JRdbConnection )
 				{
 					current = NamingTools.getDSName(
-							(RdbConnection) dataSourceConnection, fle.getTable().getOwner(), fle.getTable().getQualifier(), 
+							(RdbConnection) dataSourceConnection, fle.getTable().getQualifier(), fle.getTable().getOwner(), 
 							fle.getTable().getTableName(), fle.getFldName());
 				}
 
