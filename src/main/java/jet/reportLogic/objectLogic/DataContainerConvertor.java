@@ -721,8 +721,8 @@ public class DataContainerConvertor
   }
 
   /**
-   * Records a panel's group-by column at most once. It returns at the first matching field, so
-   * only the first match in each subtree is added.
+   * Records a panel's group-by column at most once, and walks on into the nested panels that
+   * show the field too.
    */
   private void collectGroupMatches(JetRptGroupPanel panel, Vector groupBys, String mappingName)
   {
@@ -734,7 +734,6 @@ public class DataContainerConvertor
       if ((obj instanceof JetRptDBField)) {
         if ((((JetRptDBField)obj).columnName.get().equalsIgnoreCase(mappingName)) && (!groupBys.contains(panel.groupBy.get()))) {
           groupBys.add(panel.groupBy.get());
-          return;
         }
       } else if ((obj instanceof JetRptGroupPanel)) {
         iterate.skipBranch();

@@ -5,6 +5,22 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Vector;
+
+import jet.formula.FormulatoJava;
+import jet.report.JetRptSectionObject;
+import jet.reportLogic.objectInfo.DetailInfo;
+import jet.reportLogic.objectInfo.DisplayFieldInfo;
+import jet.reportLogic.objectInfo.FooterInfo;
+import jet.reportLogic.objectInfo.GroupInfo;
+import jet.reportLogic.objectInfo.HeaderInfo;
+import jet.reportLogic.objectInfo.SectionObjectInfo;
+import jet.reportLogic.objectLogic.DataContainerConvertor;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.objectLogic.ReportSetLogic;
+import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
 
 import jet.bean.JREngine;
 import jet.bean.JREngineRunReportTest;
@@ -34,6 +50,7 @@ import jet.universe.businesslogic.joinpathtools.JoinPathSetAPI;
 import jet.universe.psql.RptPsqlQuery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -220,5 +237,69 @@ public class BusinessViewDemandQueryTest
 				fs[i].delete();
 			dir.delete();
 		}
+	}
+
+	/**
+	 * 21.10: a banded object on the query converts to its business view while the summary of
+	 * NAME stands in the header of the NAME group only; shown too in the footer of a group of ID
+	 * inside it, it cannot
+	 */
+	@Test(timeout = 60000)
+	public void summaryUnderAnInnerGroupBlocksTheConversion() throws Exception
+	{
+		File dir = JREngineRunReportTest.tempDir("k4cv");
+		try
+		{
+			JetUUniverse u = businessView(new File(dir, "k4.cat").getPath());
+			String ds = u.getDatabase().getResourceName();
+			JetUSummary total = new JetUSummary("NameTotal", "", "Sum", "AMOUNT", "NAME");
+			assertTrue(u.getDatabase().addResource(total));
+			total.getRptFormula().parseFormula(new FormulatoJava("", null));
+			BusinessLogic bl = (BusinessLogic) u.GetQueryByResourceName(ds, "bv").getBL();
+			DataElementInfo id = (DataElementInfo) bl.getNewNode(bl, JBusinessLogic.DIMENSION);
+			id.setRefMappingName("ID");
+			bl.addNode(bl.getName(), id);
+			// the measure of AMOUNT sums it, as NameTotal does
+			((MeasureInfo) bl.getMeasures()[0]).setAggFunction("Sum");
+			DataContainerConvertor convertor = DataContainerConvertor.getConvertInstant();
+			assertTrue(convertor.isCanConvertDataContainer(groups(u, false)));
+			assertFalse(convertor.isCanConvertDataContainer(groups(u, true)));
+		}
+		finally
+		{
+			File[] fs = dir.listFiles();
+			for (int i = 0; fs != null && i < fs.length; i++)
+				fs[i].delete();
+			dir.delete();
+		}
+	}
+
+	/** a banded object on bv: groups of NAME (NameTotal in the header), in them groups of ID (with NameTotal too when inner), the ID of each record */
+	private static JetRptSectionObject groups(JetUUniverse u, boolean inner)
+	{
+		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
+		JetRptReportSet rs = rsl.createReportSet(u);
+		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "bv", null));
+		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
+		GroupInfo byId = new GroupInfo(null, "ID", 0);
+		if (inner)
+			byId.setFooterInfos(JREngineRunReportTest.vector(new FooterInfo(JREngineRunReportTest.vector(field("NameTotal")))));
+		byId.addChild(new DetailInfo(JREngineRunReportTest.vector(field("ID")), false, false, false));
+		GroupInfo byName = new GroupInfo(null, "NAME", 0);
+		byName.setHeaderInfos(JREngineRunReportTest.vector(new HeaderInfo(JREngineRunReportTest.vector(field("NameTotal")))));
+		byName.addChild(byId);
+		SectionObjectInfo info = new SectionObjectInfo(ds, null, new Vector(), new Vector(), new Vector(), new Vector(),
+			JREngineRunReportTest.vector(byName), false);
+		info.setInheritDataSet(false);
+		JetRptSectionObject so = ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info);
+		ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), so);
+		return so;
+	}
+
+	private static DisplayFieldInfo field(String name)
+	{
+		DisplayFieldInfo f = new DisplayFieldInfo(null, name, name, null, 6000, 300, 0, 0);
+		f.setFieldType(10);
+		return f;
 	}
 }
