@@ -280,10 +280,7 @@ public class CTSpecialFldInfo extends CTSumFldInfo
 							}
 							else if ( ( (keyMode & CTHdFldName) != 0))
 								columnName = ( (CTHdFldInfo) yHeadInfos.get(k)).get_fldname();
-
-							// The y side always adds the field name; the columnName picked above
-							// is not used.
-							yValues.add( ( (CTHdFldInfo) yHeadInfos.get(k)).get_fldname());
+							yValues.add(columnName);
 						}
 					}
 					AggFieldKey key = new AggFieldKey(xValues, yValues);

@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import jet.dataengine.api.expression.IExpression;
 import jet.report.JetRptCTAggInfo;
+import jet.report.JetRptCTAggSpecialField;
 import jet.report.JetRptCTCrossTab;
 import jet.report.JetRptCTHdDBField;
 import jet.report.JetRptCTHdTextField;
@@ -65,6 +66,16 @@ public class CrosstableInfo {
 		}
 	};
 
+	/** true when the cells of the aggregate are special fields (a running or percent value) */
+	private static boolean isSpecial(JetRptCTCrossTab ct, JetRptCTAggInfo aggInfo) {
+		Vector children = ct.getChildren();
+		for (int i = 0; i < children.size(); i++)
+			if (children.elementAt(i) instanceof JetRptCTAggSpecialField
+					&& ((JetRptCTAggSpecialField) children.elementAt(i)).index.get() == aggInfo.index.get())
+				return true;
+		return false;
+	}
+
 	/**
 	 * The description of a crosstab as it stands.
 	 */
@@ -95,8 +106,11 @@ public class CrosstableInfo {
 		for (int i = 0; i < columnFields.size(); i++)
 			columns.add(new CTHdFldInfo(ct, (JetRptCTHdDBField) columnFields.elementAt(i)));
 		Vector summaries = new Vector();
-		for (int i = 0; i < aggInfos.size(); i++)
-			summaries.add(new CTSumFldInfo(ct, (JetRptCTAggInfo) aggInfos.elementAt(i), rows, columns));
+		for (int i = 0; i < aggInfos.size(); i++) {
+			JetRptCTAggInfo aggInfo = (JetRptCTAggInfo) aggInfos.elementAt(i);
+			summaries.add(isSpecial(ct, aggInfo) ? new CTSpecialFldInfo(ct, aggInfo, rows, columns)
+					: new CTSumFldInfo(ct, aggInfo, rows, columns));
+		}
 
 		IExpression filter = null;
 		try {

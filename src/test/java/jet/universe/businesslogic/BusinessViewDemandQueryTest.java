@@ -8,7 +8,14 @@ import java.sql.Statement;
 import java.util.Vector;
 
 import jet.formula.FormulatoJava;
+import jet.report.JetRptCTAggSpecialField;
+import jet.report.JetRptCTCrossTab;
 import jet.report.JetRptSectionObject;
+import jet.reportLogic.objectInfo.CTHdFldInfo;
+import jet.reportLogic.objectInfo.CTSpecialFldInfo;
+import jet.reportLogic.objectInfo.CTSumFldInfo;
+import jet.reportLogic.objectInfo.CrosstableInfo;
+import jet.reportLogic.objectLogic.CrosstabLogic;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportLogic.objectInfo.FooterInfo;
@@ -301,5 +308,54 @@ public class BusinessViewDemandQueryTest
 		DisplayFieldInfo f = new DisplayFieldInfo(null, name, name, null, 6000, 300, 0, 0);
 		f.setFieldType(10);
 		return f;
+	}
+
+	/**
+	 * 21.29: a crosstab of AMOUNT by NAME with a running sum, converted to the business view: a
+	 * background given to the running sum of a NAME row stays when the crosstab is formatted again
+	 */
+	@Test(timeout = 60000)
+	public void convertedCrosstabKeepsTheRowPropertiesOfItsRunningSum() throws Exception
+	{
+		File dir = JREngineRunReportTest.tempDir("k4ct");
+		try
+		{
+			JetUUniverse u = businessView(new File(dir, "k4.cat").getPath());
+			BusinessLogic bl = (BusinessLogic) u.GetQueryByResourceName(u.getDatabase().getResourceName(), "bv").getBL();
+			((MeasureInfo) bl.getMeasures()[0]).setAggFunction("Sum");
+			ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
+			JetRptReportSet rs = rsl.createReportSet(u);
+			JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "bv", null));
+			JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
+			Vector sums = new Vector();
+			sums.add(new CTSumFldInfo("AMOUNT", "Sum"));
+			// a running sum of AMOUNT down the rows, in every cell
+			sums.add(new CTSpecialFldInfo("AMOUNT", "Sum", "Running", 0, 0, -1, 0, false, -1));
+			CrosstabLogic logic = ObjectLogicFactory.getCrosstabLogic();
+			JetRptCTCrossTab ct = logic.createCrossTable(new CrosstableInfo(ds, null,
+				JREngineRunReportTest.vector(new CTHdFldInfo("NAME", false)), new Vector(), sums));
+			ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), ct);
+			assertTrue(DataContainerConvertor.getConvertInstant().doConvertDataContainer(ct));
+			runningSumOfRow(ct).backColor.set(java.awt.Color.red);
+			logic.formatCrosstab(ct, CrosstableInfo.getCrosstableInfo(ct));
+			assertEquals(java.awt.Color.red, runningSumOfRow(ct).backColor.get());
+		}
+		finally
+		{
+			File[] fs = dir.listFiles();
+			for (int i = 0; fs != null && i < fs.length; i++)
+				fs[i].delete();
+			dir.delete();
+		}
+	}
+
+	/** the running sum of the crosstab's NAME rows (not of its total row) */
+	private static JetRptCTAggSpecialField runningSumOfRow(JetRptCTCrossTab ct)
+	{
+		Vector ch = ct.getChildren();
+		for (int i = 0; i < ch.size(); i++)
+			if (ch.elementAt(i) instanceof JetRptCTAggSpecialField && ((JetRptCTAggSpecialField) ch.elementAt(i)).ydepth.get() == 1)
+				return (JetRptCTAggSpecialField) ch.elementAt(i);
+		throw new AssertionError("no running sum of a row");
 	}
 }
