@@ -27,17 +27,22 @@ import chart.util.ChartImageExport;
 import jet.datastream.Communicator;
 import jet.datastream.DSChartPlatform;
 import jet.datastream.JRObjectResult;
+import jet.report.JetRptDBField;
 import jet.report.JetRptSection;
 import jet.report.JetRptSectionObject;
 import jet.report.chart.JetRptChartLabel;
+import jet.report.table.JetRptNewTable;
+import jet.report.table.JetRptTableCell;
 import jet.report.chart.JetRptChartPlatform;
 import jet.reportLogic.action.ChartAction;
 import jet.reportLogic.action.OtherObjectAction;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
+import jet.reportLogic.objectInfo.FooterInfo;
 import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectInfo.HeaderInfo;
 import jet.reportLogic.objectInfo.SectionObjectInfo;
+import jet.reportLogic.objectInfo.TableInfo;
 import jet.reportLogic.objectLogic.BasicComponentLogic;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportLogic.objectLogic.ReportSetLogic;
@@ -356,5 +361,44 @@ public class JREngineChartTest {
 		for (int i = 0; i < engine.getAllHtmlFile().size(); i++)
 			html.append(jet.export.ExportResults.read(new File((String) engine.getAllHtmlFile().elementAt(i))));
 		return html.toString();
+	}
+
+	/**
+	 * 21.61: a chart of RegionTotal by REGION in the body is offered the table that shows the
+	 * total in its REGION group footer, in a cell beside the region's name
+	 */
+	@Test
+	public void chartBindsToATableShowingItsValueInACellOfTwoFields() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
+		JetRptReportSet rs = rsl.createReportSet(u);
+		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "qSales", null));
+		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
+		GroupInfo group = new GroupInfo(null, "REGION", 0);
+		group.setFooterInfos(JREngineRunReportTest.vector(new FooterInfo(JREngineRunReportTest.vector(JREngineRunReportTest.field("RegionTotal", 0, 300)))));
+		group.addChild(new DetailInfo(JREngineRunReportTest.vector(JREngineRunReportTest.field("AMOUNT", 0, 300)), false, false, false));
+		TableInfo ti = new TableInfo(ds, null, JREngineRunReportTest.vector(group), false);
+		ti.setInheritDataSet(false);
+		JetRptNewTable table = ObjectLogicFactory.getTableLogic().createTable(ti);
+		BasicComponentLogic bcl = ObjectLogicFactory.getBasicComponentLogic();
+		bcl.add(rpt.getRptBody(), table);
+		// the region's name put in the cell of the total, before it
+		Vector fields = new Vector();
+		bcl.getAllPosterityComponentByClass(table, JetRptDBField.class, fields);
+		JetRptDBField total = null;
+		for (int i = 0; i < fields.size(); i++)
+			if ("RegionTotal".equalsIgnoreCase(((JetRptDBField) fields.elementAt(i)).columnName.get()))
+				total = (JetRptDBField) fields.elementAt(i);
+		JetRptTableCell cell = (JetRptTableCell) total.getParent();
+		bcl.add(cell, ObjectLogicFactory.getSimpleComponentLogic().createSimpleField("REGION", null, 10, 0), 0);
+
+		ChartDefinition def = new ChartDefinition();
+		def.getY1Datasets().put("Clustered Bar 2-D", list("RegionTotal"));
+		def.setCategory("REGION");
+		ChartAction action = new ChartAction();
+		action.prepareToCreate(def, null, null, ds.getInstName(), true, true);
+		JetRptChartPlatform chart = (JetRptChartPlatform) action.getCreation();
+		bcl.add(rpt.getRptBody(), chart);
+		assertTrue(ObjectLogicFactory.getReportLogic().getBindChartDataContainerList(rpt, chart).contains(table));
 	}
 }

@@ -1037,6 +1037,7 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements
                         boolean get = true;
                         boolean exist = false;
                         for (int j = 0; j < fields.length && fldName != null; j++) {
+                            get = get && fieldInScope[j];
                             if (!fieldInScope[j]) {
                                 if (isSameResource(dataSet, fldName, fields[j])) {
                                     exist = true;
