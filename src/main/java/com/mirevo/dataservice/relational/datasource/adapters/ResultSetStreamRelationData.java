@@ -445,7 +445,7 @@ public class ResultSetStreamRelationData extends ALazyRelationData implements JC
     public synchronized boolean isEmpty() throws DSException {
 	boolean empty = false;
 	synchronized (lock) {
-	    if (resultSetReady) {
+	    if (resultSetReady || finished) {
 		if (fetchRecordCount != 0) {
 		    empty = false;
 		} else if (finished) {
@@ -460,9 +460,9 @@ public class ResultSetStreamRelationData extends ALazyRelationData implements JC
 		}
 	    } else {
 		try {
-		    // After a wait the method returns false without rechecking, so a call made before the
-		    // result set arrives reports not empty.
+		    // tested again once the result set arrives or the relation is finished
 		    lock.wait();
+		    return isEmpty();
 		} catch (InterruptedException e) {
 		    throw new DSException(1089, e);
 		}
