@@ -963,15 +963,11 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
      * state is different: empty records bypass the check and are not counted. The limit here
      * counts `createdRecord`, including records the after-max filter rejects.
      */
-    private void runParallel() throws JRStopEngineException {
+    private void runParallel() {
         int createdRecord = 0;
 
         try {
             while (this.parallelBuffer.next()) {
-                if (this.stopped) {
-                    throw new JRStopEngineException();
-                }
-
                 JRecord record = this.parallelBuffer.getCurrentRecord();
                 boolean empty = ((ParallelDbBuffer) this.parallelBuffer).isEmpty();
                 if (this.group != null && !empty && this.group.isDiscarded((Record) record)) {
