@@ -332,8 +332,8 @@ public class JoinEngine {
       case Types.VARCHAR:
       case Types.LONGVARCHAR: {
         DbChar val = (DbChar) value;
-        // String and BigDecimal keys rely on equals; two decimals of equal value but different
-        // scale, such as 1.0 and 1.00, give different keys.
+        // String keys rely on equals; decimal keys drop their trailing zeros, so 1.0 and 1.00
+        // give one key.
         key = val.value;
         break;
       }
@@ -362,7 +362,7 @@ public class JoinEngine {
       case Types.DECIMAL:
       case Types.NUMERIC: {
         DbDecimal val = (DbDecimal) value;
-        key = val.value;
+        key = val.value.stripTrailingZeros();
         break;
       }
       case Types.DATE: {

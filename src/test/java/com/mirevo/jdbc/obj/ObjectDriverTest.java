@@ -68,12 +68,35 @@ public class ObjectDriverTest {
     return l;
   }
 
+  /** a price of a product code, and a sale of a code, the codes as decimals */
+  public static class Price {
+    private java.math.BigDecimal code; private int price;
+    Price(String code, int price) { this.code = new java.math.BigDecimal(code); this.price = price; }
+    public java.math.BigDecimal getCode() { return code; }
+    public int getPrice() { return price; }
+  }
+
+  public static Vector prices() {
+    Vector v = new Vector();
+    v.addElement(new Price("1.0", 10));
+    v.addElement(new Price("2.0", 20));
+    return v;
+  }
+
+  public static Vector sales() {
+    Vector v = new Vector();
+    // the same codes, written to another scale
+    v.addElement(new Price("2.00", 1));
+    v.addElement(new Price("1.00", 2));
+    return v;
+  }
+
   // the driver takes the directory of a URL once, so one directory serves all the tests
   private static File dir;
   private static final String URL = "jdbc:mirevo:object:shop";
 
   private static Column column(String name, int type, String getter) {
-    Column c = new Column(name, type, type == Types.INTEGER ? 10 : 20, 0, 1, false);
+    Column c = new Column(name, type, type == Types.INTEGER ? 10 : 20, type == Types.DECIMAL ? 2 : 0, 1, false);
     AbstractAccessingPath path = new AbstractAccessingPath();
     path.setMethod(getter);
     c.setAccessingPath(path);
@@ -105,6 +128,11 @@ public class ObjectDriverTest {
         column("ID", Types.INTEGER, "getId"), column("NAME", Types.VARCHAR, "getName")}));
     tables.addElement(table("Orders", Order.class, "orders", new Column[] {
         column("CUSTID", Types.INTEGER, "getCustId"), column("AMOUNT", Types.INTEGER, "getAmount")}));
+    Column[] priceColumns = {column("CODE", Types.DECIMAL, "getCode"), column("PRICE", Types.INTEGER, "getPrice")};
+    priceColumns[0].setScale(1);
+    tables.addElement(table("Prices", Price.class, "prices", priceColumns));
+    tables.addElement(table("Sales", Price.class, "sales", new Column[] {
+        column("CODE", Types.DECIMAL, "getCode"), column("PRICE", Types.INTEGER, "getPrice")}));
     new ModelFileWriter(new File(dir, "shop.odf").getPath(), tables).writeTables();
     Class.forName("com.mirevo.jdbc.obj.ObjectDriver");
     ((ObjectDriver) DriverManager.getDriver(URL)).setOdfPath(dir.getPath(), URL);
@@ -153,6 +181,23 @@ public class ObjectDriverTest {
     links.addElement(link("Orders", new String[] {"AMOUNT"}));
     List rows = rows(st.executeQuery(links));
     assertEquals("[Ann,5, Ann,7, Bob,3]", rows.toString());
+    con.close();
+  }
+
+  /** 20.52: a join on decimal codes (scale 1 and 2) pairs equal codes for every row of the right table */
+  @Test
+  public void joinsOnDecimalsOfAnotherScale() throws Exception {
+    Connection con = DriverManager.getConnection(URL);
+    ObjectStatement st = (ObjectStatement) con.createStatement();
+    Vector joins = new Vector();
+    joins.addElement(new PsqlJoin(null, new PsqlTable(null, null, "Prices", "TABLE"), new PsqlTable(null, null, "Sales", "TABLE"),
+        new PsqlColumn("CODE", Types.DECIMAL, null, 20, 20, 2, 10, 1, null, false),
+        new PsqlColumn("CODE", Types.DECIMAL, null, 20, 20, 2, 10, 1, null, false), "="));
+    st.setJoinInfo(joins);
+    Vector links = new Vector();
+    links.addElement(link("Prices", new String[] {"PRICE"}));
+    links.addElement(link("Sales", new String[] {"PRICE"}));
+    assertEquals("[10,2, 20,1]", rows(st.executeQuery(links)).toString());
     con.close();
   }
 
