@@ -26,6 +26,7 @@ public class HTMLBrowserTest {
         + "<table border=1><tr><th>Name</th><th>Value</th></tr><tr><td>x</td><td>42</td></tr></table>"
         + "<hr><p>End</p></body></html>";
     private File dir;
+    private String[] saved;
     private Frame frame;
     private HelpFrame help;
 
@@ -54,6 +55,8 @@ public class HTMLBrowserTest {
         for (int i = 0; i < fs.length; i++)
             fs[i].delete();
         dir.delete();
+        if (saved != null)
+            jet.ReportEnvTest.leaveHome(saved);
     }
 
     /** A part of a test that runs on the event thread, as the browser is driven there. */
@@ -167,19 +170,12 @@ public class HTMLBrowserTest {
     /** V5: JHelp opens a help page, found by its id in Hyperlink.txt, in the help frame. */
     @Test
     public void helpOpensHelpPage() throws Exception {
-        write("help.html", "<html><head><title>Help Topic</title></head><body>Help text"
+        saved = jet.ReportEnvTest.useHome(dir);
+        new File(dir, "help").mkdir();
+        write("help/help.html", "<html><head><title>Help Topic</title></head><body>Help text"
               + "<p><a name=\"more\">More</a> help</p></body></html>");
         write("Hyperlink.txt", "140$help.html\n");
-        String home = dir.getPath() + File.separator;
-        String oldHome = jet.ReportEnv.homePath, oldHelp = jet.ReportEnv.helpPath;
-        jet.ReportEnv.homePath = home;
-        jet.ReportEnv.helpPath = home;
-        try {
-            jet.util.JHelp.initHelp();
-        } finally {
-            jet.ReportEnv.homePath = oldHome;
-            jet.ReportEnv.helpPath = oldHelp;
-        }
+        jet.util.JHelp.initHelp();
         onEdt(new Step() {
             public void run() throws Exception {
                 help = jet.util.JHelp.getHelpFrame();

@@ -16,8 +16,46 @@ public class ReportEnvTest extends TestCase
 	protected void setUp()
 	{
 		saved = System.getProperty("reporthome");
-		paths = new String[] {Env.homePath, Env.binPath, Env.libPath, Env.temporaryPath, Env.templatePath,
+		paths = paths();
+	}
+
+	private static String[] paths()
+	{
+		return new String[] {Env.homePath, Env.binPath, Env.libPath, Env.temporaryPath, Env.templatePath,
 				Env.stylePath, Env.helpPath, Env.dmPath};
+	}
+
+	/**
+	 * Makes dir the report home, with its temporary folder as an install has it: the program takes
+	 * all its paths from it. Returns the paths it replaced, for restore.
+	 */
+	public static String[] useHome(File dir)
+	{
+		String[] old = paths();
+		Env.checkEnv(dir.getPath());
+		new File(Env.temporaryPath).mkdirs();
+		return old;
+	}
+
+	/** Deletes the report home useHome made and puts back the paths it replaced. */
+	public static void leaveHome(String[] paths)
+	{
+		delete(new File(Env.homePath));
+		restore(paths);
+	}
+
+	private static void delete(File f)
+	{
+		File[] children = f.listFiles();
+		for (int i = 0; children != null && i < children.length; i++)
+			delete(children[i]);
+		f.delete();
+	}
+
+	private static void restore(String[] paths)
+	{
+		Env.homePath = paths[0]; Env.binPath = paths[1]; Env.libPath = paths[2]; Env.temporaryPath = paths[3];
+		Env.templatePath = paths[4]; Env.stylePath = paths[5]; Env.helpPath = paths[6]; Env.dmPath = paths[7];
 	}
 
 	protected void tearDown()
@@ -26,8 +64,7 @@ public class ReportEnvTest extends TestCase
 			System.clearProperty("reporthome");
 		else
 			System.setProperty("reporthome", saved);
-		Env.homePath = paths[0]; Env.binPath = paths[1]; Env.libPath = paths[2]; Env.temporaryPath = paths[3];
-		Env.templatePath = paths[4]; Env.stylePath = paths[5]; Env.helpPath = paths[6]; Env.dmPath = paths[7];
+		restore(paths);
 	}
 
 	public void testPathsComeFromReportHome()

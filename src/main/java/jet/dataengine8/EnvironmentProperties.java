@@ -65,7 +65,8 @@ public class EnvironmentProperties implements JEnvironmentProperties {
 	 *         while processing query.
 	 */
 	public String getTemporaryPath() {
-		return temporaryPath;
+		// the folder the program set last (report home, the engine's setTempPath)
+		return Env.temporaryPath == null ? temporaryPath : Env.temporaryPath;
 	}
 
 	/**
@@ -89,7 +90,7 @@ public class EnvironmentProperties implements JEnvironmentProperties {
 	public DataCacheOption getDataCacheOption() {
 		// A new option object on every call, backed by the temporary path; the last argument is 2L
 		// * 1024^3 = 2147483648, computed in long because the int product would overflow.
-		return new DataCacheOption(temporaryPath, temporaryPath, 1024 * 2, 0, 1,
+		return new DataCacheOption(getTemporaryPath(), getTemporaryPath(), 1024 * 2, 0, 1,
 				100, 2L * (1024 * 1024 * 1024));
 	}
 }

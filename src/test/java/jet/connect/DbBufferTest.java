@@ -28,7 +28,6 @@ public class DbBufferTest
 	@Before
 	public void open() throws Exception
 	{
-		jet.ReportEnv.temporaryPath = System.getProperty("java.io.tmpdir") + java.io.File.separator;
 		conn = DriverManager.getConnection("jdbc:hsqldb:mem:dbbuffer", "SA", "");
 		Statement st = conn.createStatement();
 		st.execute("CREATE TABLE T (ID INTEGER, NAME VARCHAR(20))");

@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 
-import jet.Env;
+import jet.ReportEnvTest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,7 +24,7 @@ public class CrystalConverterTest {
 
 	// CrystalConverter keeps the folder of the program it found, so all tests share one.
 	private static File home;
-	private static String oldBin;
+	private static String[] saved;
 
 	@BeforeClass
 	public static void install() throws Exception {
@@ -35,14 +35,12 @@ public class CrystalConverterTest {
 		copy(new File("stubs/jet/convertrpt/convert"), new File(bin, "convert"));
 		new File(bin, "convert").setExecutable(true);
 		new FileOutputStream(new File(bin, "convert.exe")).close();
-		oldBin = Env.binPath;
-		Env.binPath = bin.getAbsolutePath();
+		saved = ReportEnvTest.useHome(home);
 	}
 
 	@AfterClass
 	public static void uninstall() {
-		Env.binPath = oldBin;
-		delete(home);
+		ReportEnvTest.leaveHome(saved);
 	}
 
 	@Test
@@ -94,12 +92,5 @@ public class CrystalConverterTest {
 			out.write(b, 0, n);
 		in.close();
 		out.close();
-	}
-
-	private static void delete(File f) {
-		File[] children = f.listFiles();
-		for (int i = 0; children != null && i < children.length; i++)
-			delete(children[i]);
-		f.delete();
 	}
 }

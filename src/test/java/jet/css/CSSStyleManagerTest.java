@@ -9,27 +9,33 @@ import java.io.FileWriter;
 import java.util.Vector;
 
 import jet.Env;
+import jet.ReportEnvTest;
 
-import org.junit.Rule;
+import org.junit.After;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.css.CSSStyleRule;
 import org.w3c.dom.css.CSSStyleSheet;
 
 /** R10: CSSStyleManager gives the style sheet of a list of styles, merged in order and kept. */
 public class CSSStyleManagerTest {
-	@Rule
-	public TemporaryFolder dir = new TemporaryFolder();
+	private String[] saved;
+
+	@After
+	public void leaveHome() {
+		if (saved != null)
+			ReportEnvTest.leaveHome(saved);
+	}
 
 	private void write(String name, String css) throws Exception {
-		FileWriter w = new FileWriter(new File(dir.getRoot(), name));
+		FileWriter w = new FileWriter(new File(Env.stylePath, name));
 		w.write(css);
 		w.close();
 	}
 
 	@Test
 	public void mergesStylesInOrder() throws Exception {
-		Env.stylePath = dir.getRoot().getPath() + File.separator;
+		saved = ReportEnvTest.useHome(jet.bean.JREngineRunReportTest.tempDir("css"));
+		new File(Env.stylePath).mkdir();
 		write("base.css", "Label { FontSize: 10; Foreground: red }\n.title { Bold: true }\n");
 		write("extra.css", "Label { Foreground: blue; Italic: true }\n#total { Italic: false }\n");
 

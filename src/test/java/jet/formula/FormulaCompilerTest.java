@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import java.sql.Types;
 
-import jet.ReportEnv;
+import jet.ReportEnvTest;
 import jet.connect.DbColDesc;
 import jet.connect.DbDouble;
 import jet.connect.DbNumber;
@@ -28,25 +28,18 @@ import org.junit.Test;
  */
 public class FormulaCompilerTest {
 
-    private File dir;
-    private String savedTemp;
+    private String[] saved;
 
     @Before
     public void setUp() throws Exception {
-        dir = Files.createTempDirectory("fmlc").toFile();
-        savedTemp = ReportEnv.temporaryPath;
-        ReportEnv.temporaryPath = dir.getPath() + File.separator;
+        saved = ReportEnvTest.useHome(Files.createTempDirectory("fmlc").toFile());
         System.setProperty("javac_path", System.getProperty("java.home") + File.separator + "bin"
                 + File.separator + "javac");
     }
 
     @After
     public void tearDown() {
-        ReportEnv.temporaryPath = savedTemp;
-        File[] files = dir.listFiles();
-        for (int i = 0; files != null && i < files.length; i++)
-            files[i].delete();
-        dir.delete();
+        ReportEnvTest.leaveHome(saved);
     }
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.sql.Connection;
 
-import jet.ReportEnv;
+import jet.ReportEnvTest;
 import jet.bean.JREngineRunReportTest;
 import jet.report.onTheFlyFormula.JetRptFlyFormula;
 import jet.report.onTheFlyFormula.Scope;
@@ -28,9 +28,8 @@ public class OnTheFlyFormulaLogicTest {
 	public void addAndEditFormulas() throws Exception {
 		Connection conn = JREngineRunReportTest.salesDb();
 		File dir = JREngineRunReportTest.tempDir("fly");
-		String temp = ReportEnv.temporaryPath;
-		// the formula class is written to the temporary folder
-		ReportEnv.temporaryPath = dir.getPath() + File.separator;
+		// the formula class is written to the report home's temporary folder
+		String[] saved = ReportEnvTest.useHome(dir);
 		try {
 			JetUUniverse u = JREngineRunReportTest.catalog(dir);
 			assertTrue(u.getDatabase().addResource(new JetUParameter("pFactor", "", "Factor", "Integer", "2")));
@@ -46,8 +45,8 @@ public class OnTheFlyFormulaLogicTest {
 			g = logic.modifyOnTheFlyFormula(scope, "Label", "Label", "\"East\"");
 			assertEquals("\"East\"", g.getFormulaExpression());
 		} finally {
-			ReportEnv.temporaryPath = temp;
 			JREngineRunReportTest.close(conn, dir);
+			ReportEnvTest.leaveHome(saved);
 		}
 	}
 }

@@ -8,7 +8,8 @@ import java.sql.Statement;
 import java.util.Date;
 import java.util.Properties;
 
-import jet.ReportEnv;
+import jet.ReportEnvTest;
+import jet.bean.JREngineRunReportTest;
 import jet.formula.ParamDesc;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUUniverse;
@@ -32,10 +33,8 @@ public class CachedQueryResultTest extends TestCase
 		st.execute("INSERT INTO CUSTOMERS VALUES (1, 'Ann')");
 		st.execute("INSERT INTO CUSTOMERS VALUES (2, 'Bob')");
 		File file = File.createTempFile("k5q", ".cqr");
-		// the catalog's formulas are compiled with the JDK's javac in the temporary folder
-		String savedTemp = ReportEnv.temporaryPath;
-		ReportEnv.temporaryPath = file.getParent() + File.separator;
-		System.setProperty("javac_path", System.getProperty("java.home") + File.separator + "bin" + File.separator + "javac");
+		// the catalog's formulas are compiled with the JDK's javac in the report home's temporary folder
+		String[] saved = ReportEnvTest.useHome(JREngineRunReportTest.tempDir("k5q"));
 		try
 		{
 			JetUUniverse u = UQueryEngineRunTest.catalog("k5.cat", URL);
@@ -54,7 +53,7 @@ public class CachedQueryResultTest extends TestCase
 		}
 		finally
 		{
-			ReportEnv.temporaryPath = savedTemp;
+			ReportEnvTest.leaveHome(saved);
 			file.delete();
 			st.execute("SHUTDOWN");
 			c.close();
@@ -72,9 +71,7 @@ public class CachedQueryResultTest extends TestCase
 		st.execute("INSERT INTO CUSTOMERS VALUES (1, '2020-01-02')");
 		st.execute("INSERT INTO CUSTOMERS VALUES (NULL, NULL)");
 		File file = File.createTempFile("k5n", ".cqr");
-		String savedTemp = ReportEnv.temporaryPath;
-		ReportEnv.temporaryPath = file.getParent() + File.separator;
-		System.setProperty("javac_path", System.getProperty("java.home") + File.separator + "bin" + File.separator + "javac");
+		String[] saved = ReportEnvTest.useHome(JREngineRunReportTest.tempDir("k5n"));
 		try
 		{
 			JetUUniverse u = UQueryEngineRunTest.catalog("k5n.cat", url);
@@ -95,7 +92,7 @@ public class CachedQueryResultTest extends TestCase
 		}
 		finally
 		{
-			ReportEnv.temporaryPath = savedTemp;
+			ReportEnvTest.leaveHome(saved);
 			file.delete();
 			st.execute("SHUTDOWN");
 			c.close();

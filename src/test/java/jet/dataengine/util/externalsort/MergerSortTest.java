@@ -24,7 +24,6 @@ public class MergerSortTest
 	@Test
 	public void sortsAcrossRunsAscendingThenDescending() throws Exception
 	{
-		jet.ReportEnv.temporaryPath = System.getProperty("java.io.tmpdir") + java.io.File.separator;
 		RecordModelInfo model = new RecordModelInfo(new DbColDesc[] {
 			new DbColDesc("A", Types.INTEGER, 10, 0, 1),
 			new DbColDesc("B", Types.INTEGER, 10, 0, 1),
