@@ -274,6 +274,9 @@ public class JREngineElementsTest {
 		DSTableRow bolt = (DSTableRow) rows.elementAt(1);
 		assertEquals(bolt.getWidth(), ((DSTableCell) bolt.getChildren().elementAt(2)).getX() + ((DSTableCell) bolt.getChildren().elementAt(2)).getWidth());
 		assertTrue(((DSTableCell) bolt.getChildren().elementAt(1)).getX() > 0);
+		// the HTML writes the cells of the rows with what they hold
+		String html = html();
+		assertTrue(html, html.indexOf("Part") > 0 && html.indexOf("Spring") > 0 && html.indexOf("4130") > 0);
 	}
 
 	/**
@@ -431,6 +434,9 @@ public class JREngineElementsTest {
 		}
 		assertEquals("Part |Bolt| has |120| in stock|Part |Nut| has |250| in stock|Part |Gear| has |70| in stock|"
 			+ "Part |Shaft| has |45| in stock|Part |Spring| has |130| in stock|", texts.toString());
+		// the HTML writes the text box with its paragraph
+		String html = html();
+		assertTrue(html, html.indexOf("Spring") > 0);
 	}
 
 	/**
