@@ -3,12 +3,11 @@ package jet.swingviewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Rectangle;
+import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -28,13 +27,11 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import jet.bean.JREngine;
 import jet.bean.JREngineRunReportTest;
 import jet.datastream.Communicator;
-import jet.datastream.DSField;
-import jet.datastream.DSPage;
-import jet.datastream.DSTemplatible;
-import jet.datastream.DataStream;
 import jet.datastream.TOCNode;
+import jet.export.ExportResults;
 import jet.datastream.JRObjectResult;
 import jet.thinviewer.ClickActionListener;
+import jet.thinviewer.JReportBody;
 import jet.thinviewer.JReportField;
 import jet.report.JetRptSectionObject;
 import jet.reportset.JetRptReportSet;
@@ -45,8 +42,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The pages come from a communicator answering only what a viewer asks of one (page count,
- * pages, resolution); every other question gets the default answer.
+ * The designer's viewer pane on the pages of JREngine runs of the sales report.
  */
 public class DesignerViewerPaneTest {
     private JFrame frame;
@@ -57,43 +53,14 @@ public class DesignerViewerPaneTest {
             frame.dispose();
     }
 
-    static Object defaults(Class type) {
-        if (type == boolean.class) return Boolean.FALSE;
-        if (type == int.class) return new Integer(0);
-        if (type == short.class) return new Short((short) 0);
-        if (type == long.class) return new Long(0);
-        if (type == float.class) return new Float(0);
-        if (type == double.class) return new Double(0);
-        if (type == char.class) return new Character(' ');
-        if (type == byte.class) return new Byte((byte) 0);
-        return null;
-    }
-
-    static Communicator communicator(final DSPage[] pages, final int[] res) {
-        return (Communicator) Proxy.newProxyInstance(Communicator.class.getClassLoader(),
-            new Class[] {Communicator.class}, new InvocationHandler() {
-                public Object invoke(Object p, Method m, Object[] a) {
-                    String n = m.getName();
-                    if (n.equals("getPageNum")) return new Integer(pages.length);
-                    if (n.equals("getPage")) return pages[((Integer) a[0]).intValue() - 1];
-                    if (n.equals("getResolution")) return new Integer(res[0]);
-                    if (n.equals("setResolution")) { res[0] = ((Integer) a[0]).intValue(); return null; }
-                    if (n.equals("isFinish") || n.equals("isEngineFinished")) return Boolean.TRUE;
-                    if (n.equals("hashCode")) return new Integer(System.identityHashCode(p));
-                    if (n.equals("equals")) return Boolean.valueOf(p == a[0]);
-                    return defaults(m.getReturnType());
-                }
-            });
-    }
-
-    static DSTemplatible fieldTemplate() {
-        return (DSTemplatible) Proxy.newProxyInstance(DSTemplatible.class.getClassLoader(),
-            new Class[] {DSTemplatible.class}, new InvocationHandler() {
-                public Object invoke(Object p, Method m, Object[] a) {
-                    if (m.getName().equals("getObjectType")) return new Integer(257);
-                    return defaults(m.getReturnType());
-                }
-            });
+    /** the texts of the fields the viewer shows */
+    static String texts(Container c) {
+        Vector fields = new Vector();
+        collect(c, JReportField.class, fields);
+        StringBuffer b = new StringBuffer("|");
+        for (int i = 0; i < fields.size(); i++)
+            b.append(((JReportField) fields.elementAt(i)).getText()).append('|');
+        return b.toString();
     }
 
     static Component find(Container c, Class type) {
@@ -120,69 +87,45 @@ public class DesignerViewerPaneTest {
         }
     }
 
-    static JReportField field(Container c) {
-        Component[] cs = c.getComponents();
-        for (int i = 0; i < cs.length; i++) {
-            if (cs[i] instanceof JReportField)
-                return (JReportField) cs[i];
-            if (cs[i] instanceof Container) {
-                JReportField f = field((Container) cs[i]);
-                if (f != null)
-                    return f;
-            }
-        }
-        return null;
-    }
-
     /**
-     * V2: the designer's viewer pane shows the first page, jumps to a page, goes back and forth; a
-     * click on an object is told to the listeners.
+     * V2: the designer's viewer pane shows the first page of a run of two pages (ExportResults),
+     * jumps to a page, goes back and forth; a click on an object is told to the listeners.
      */
-    @Test
+    @Test(timeout = 60000)
     public void jumpsToPages() throws Exception {
-        int[] res = {96};
-        DSPage[] pages = new DSPage[3];
-        Communicator comm = communicator(pages, res);
-        DataStream ds = new DataStream(comm);
-        DSTemplatible tpl = fieldTemplate();
-        for (int i = 0; i < pages.length; i++) {
-            pages[i] = new DSPage(ds, i + 1);
-            pages[i].setPageArea(new Rectangle(0, 0, 4000, 3000));
-            DSField f = new DSField();
-            f.setTemplate(tpl);
-            f.setText("Page " + (i + 1));
-            f.setBounds(200, 200, 1600, 300);
-            pages[i].add(f);
+        ExportResults run = new ExportResults("pane", 9000);
+        try {
+            DesignerViewerPane pane = new DesignerViewerPane(run.engine.getCommunicator());
+            frame = new JFrame("viewer");
+            frame.getContentPane().add(pane);
+            frame.setSize(500, 400);
+            frame.setVisible(true);
+
+            assertEquals(1, pane.viewer.getCurrentPageNumber());
+            assertEquals(2, pane.viewer.getTotalPageNumber());
+            assertTrue(texts(pane.viewer), texts(pane.viewer).indexOf("|East|") >= 0);
+            assertEquals(2, pane.viewer.toPage(2));
+            assertTrue(texts(pane.viewer), texts(pane.viewer).indexOf("|West|") >= 0);
+            pane.viewer.undo();
+            assertTrue(texts(pane.viewer).indexOf("|East|") >= 0);
+            pane.viewer.redo();
+            assertEquals(2, pane.viewer.getCurrentPageNumber());
+            assertEquals("1", pane.viewer.prevPage());
+
+            final JRObjectResult[] clicked = new JRObjectResult[1];
+            pane.viewer.addClickActionListener(new ClickActionListener() {
+                public void clickAction(JRObjectResult object, MouseEvent e) {
+                    clicked[0] = object;
+                }
+            });
+            JReportField f = (JReportField) find(pane.viewer, JReportField.class);
+            Component client = find(pane.viewer, JReportBody.class);
+            Point at = SwingUtilities.convertPoint(f, 2, 2, client);
+            client.dispatchEvent(new MouseEvent(client, MouseEvent.MOUSE_CLICKED, 0, 0, at.x, at.y, 1, false));
+            assertEquals(f.getText(), String.valueOf(clicked[0]));
+        } finally {
+            run.close();
         }
-        DesignerViewerPane pane = new DesignerViewerPane(comm);
-        frame = new JFrame("viewer");
-        frame.getContentPane().add(pane);
-        frame.setSize(500, 400);
-        frame.setVisible(true);
-
-        assertEquals(1, pane.viewer.getCurrentPageNumber());
-        assertEquals(3, pane.viewer.getTotalPageNumber());
-        assertEquals("Page 1", field(pane.viewer).getText());
-        assertEquals(3, pane.viewer.toPage(3));
-        assertEquals("Page 3", field(pane.viewer).getText());
-        pane.viewer.undo();
-        assertEquals("Page 1", field(pane.viewer).getText());
-        pane.viewer.redo();
-        assertEquals(3, pane.viewer.getCurrentPageNumber());
-        assertEquals("2", pane.viewer.prevPage());
-
-        final JRObjectResult[] clicked = new JRObjectResult[1];
-        pane.viewer.addClickActionListener(new ClickActionListener() {
-            public void clickAction(JRObjectResult object, MouseEvent e) {
-                clicked[0] = object;
-            }
-        });
-        JReportField f = field(pane.viewer);
-        Component client = f.getParent();
-        client.dispatchEvent(new MouseEvent(client, MouseEvent.MOUSE_CLICKED, 0, 0, f.getX() + 2, f.getY() + 2, 1, false));
-        assertNotNull(clicked[0]);
-        assertSame(pages[1].getChildren().elementAt(0), clicked[0]);
-
     }
 
     /**
