@@ -93,12 +93,18 @@ public class JREngineGroupsTest {
 
 	/** a report on qEmp: the section's page header/footer, section header/footer and children */
 	static JetRptReportSet report(JetUUniverse u, Vector pageHeaders, Vector pageFooters, Vector headers, Vector footers, Vector children) {
+		return report(u, pageHeaders, pageFooters, headers, footers, children, new Vector());
+	}
+
+	/** the report, its records sorted as the sort infos say */
+	static JetRptReportSet report(JetUUniverse u, Vector pageHeaders, Vector pageFooters, Vector headers, Vector footers, Vector children, Vector sorts) {
 		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
 		JetRptReportSet rs = rsl.createReportSet(u);
 		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "qEmp", null));
 		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
 		SectionObjectInfo info = new SectionObjectInfo(ds, null, pageHeaders, pageFooters, headers, footers, children, false);
 		info.setInheritDataSet(false);
+		info.setSortInfos(sorts);
 		JetRptSectionObject so = ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info);
 		ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), so);
 		return rs;
@@ -171,6 +177,18 @@ public class JREngineGroupsTest {
 			JREngineRunReportTest.vector(new FooterInfo(fields(new String[] {"Total", "Cnt", "Avg", "Max", "Min"}))),
 			JREngineRunReportTest.vector(detail(new String[] {"DEPT", "SALARY"}))));
 		assertTrue(s, s.endsWith("|6650.0|73900.0|17|4347.058823529412|7000.0|2800.0|"));
+	}
+
+	/** the records of each department sorted by the banded object's sort: salary, descending */
+	@Test(timeout = 60000)
+	public void recordsSortedInTheirGroup() throws Exception {
+		JetUUniverse u = catalog(dir, new String[0], new String[] {"DEPT", "SALARY"});
+		String s = run(u, dir, report(u, new Vector(), new Vector(), new Vector(), new Vector(), JREngineRunReportTest.vector(
+			group("DEPT", new String[] {"DEPT"}, new String[0], detail(new String[] {"SALARY"}))),
+			JREngineRunReportTest.vector(new SortInfo("SALARY", GroupConstant.DESCENDING))));
+		// (the NULL salary of OPS left where the database puts it)
+		assertTrue(s, s.startsWith("ENG|7000.0|6500.0|5200.0|4800.0|4600.0|3100.0|3000.0|2900.0|OPS|")
+			&& s.indexOf("|3500.0|3200.0|2950.0|2800.0|") > 0 && s.endsWith("|SALES|6650.0|6000.0|4100.0|4000.0|3600.0|"));
 	}
 
 	/** the departments sorted by their salary sum, descending: the first 2 (TopN) */

@@ -40,20 +40,15 @@ import org.junit.Test;
 /**
  * D1 (the group step), built as the report engine's query builder builds it: a catalog query run
  * by the data engine (raw query), a component query on it and a group query on that, grouping by
- * REGION with the records of a group sorted by AMOUNT descending and a Sum of AMOUNT per region.
+ * REGION with the records of a group sorted by AMOUNT descending and a Sum of AMOUNT per region,
+ * the sort not pushed to the database (the sort in the group of a report run: JREngineGroupsTest).
  */
 public class GroupQueryRunTest {
     private static final String URL = "jdbc:hsqldb:mem:d1group";
 
     @Test
-    public void groupsSortsAndSumsTheRowsOfAQuery() throws Exception {
-        // the group order goes down into the SQL: the raw rows come in it too
-        assertEquals("East: Pears=20 Apples=10 (30);West: Plums=5 (5); top [East, West]|EastPears20;EastApples10;WestPlums5;", run(true));
-    }
-
-    @Test
     public void groupEngineSortsRowsTheDatabaseDidNot() throws Exception {
-        assertEquals("East: Pears=20 Apples=10 (30);West: Plums=5 (5); top [East, West]|WestPlums5;EastApples10;EastPears20;", run(false));
+        assertEquals("East: Pears=20 Apples=10 (30);West: Plums=5 (5); top [East, West]|WestPlums5;EastApples10;EastPears20;", run());
     }
 
     /** the raw query (id 1) of the catalog query qSales, as the report engine sets it */
@@ -76,10 +71,9 @@ public class GroupQueryRunTest {
         return raw;
     }
 
-    /** the groups with their records and sums, then the raw rows; the sort pushed to the database or not */
-    private String run(boolean pushdown) throws Exception {
-        // a database of its own each run (the catalog's connections are pooled)
-        String url = URL + pushdown;
+    /** the groups with their records and sums, then the raw rows; the sort not pushed to the database */
+    private String run() throws Exception {
+        String url = URL;
         Connection c = DriverManager.getConnection(url, "SA", "");
         Statement st = c.createStatement();
         File dir = File.createTempFile("d1grp", "");
@@ -134,7 +128,7 @@ public class GroupQueryRunTest {
             gq.setJavaFormula(new JavaFormulaImpl());
             gq.setParameterValues(new ParameterValueList());
             GroupQueryOption groupOption = new GroupQueryOption();
-            groupOption.setPushdownOrder(pushdown);
+            groupOption.setPushdownOrder(false);
             gq.setOption(groupOption);
             gq.setBaseId(2);
             engine.prepareQuery(new JQuery[] { comp, gq });
