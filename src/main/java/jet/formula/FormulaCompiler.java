@@ -337,8 +337,8 @@ public class FormulaCompiler {
         }
         // Works out the bin directory from java.home. ".../jre" maps to sibling ".../bin/".
         // Otherwise the path is cut right after the first "java" in it. A java.home with no "java"
-        // in it gives null.
-        if (!javahome.endsWith("java")) {
+        // in it gives null. A java.home with its own bin/javac (a JDK with no jre folder) gives its bin.
+        if (!javahome.endsWith("java") && !new File(javahome, "bin" + File.separator + "javac").exists()) {
             try {
                 if (javahome.endsWith("jre")) {
                     final int lastIndex = javahome.length() - 3;

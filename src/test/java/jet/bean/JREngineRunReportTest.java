@@ -81,14 +81,8 @@ public class JREngineRunReportTest {
 		dir = tempDir("e1run");
 	}
 
-	/**
-	 * a new temporary folder (for the catalog and the report); and the JDK's javac, which compiles
-	 * the catalog's formulas (the formula compiler looks for it beside java.home, in the layout of
-	 * older JDKs)
-	 */
+	/** a new temporary folder (for the catalog and the report) */
 	public static File tempDir(String prefix) throws Exception {
-		if (System.getProperty("javac_path") == null)
-			System.setProperty("javac_path", new File(System.getProperty("java.home"), "bin/javac").getPath());
 		File dir = File.createTempFile(prefix, "");
 		dir.delete();
 		dir.mkdirs();

@@ -21,8 +21,6 @@ public class SalesReportExample {
 
 	@Test
 	public void runAndExport() throws Exception {
-		if (System.getProperty("javac_path") == null)
-			System.setProperty("javac_path", new File(System.getProperty("java.home"), "bin/javac").getPath());
 		File dir = new File("target/example").getAbsoluteFile();
 		dir.mkdirs();
 		new File(dir, "sales.html").delete();

@@ -33,8 +33,6 @@ public class FormulaCompilerTest {
     @Before
     public void setUp() throws Exception {
         saved = ReportEnvTest.useHome(Files.createTempDirectory("fmlc").toFile());
-        System.setProperty("javac_path", System.getProperty("java.home") + File.separator + "bin"
-                + File.separator + "javac");
     }
 
     @After
