@@ -621,4 +621,16 @@ public class JREngineRunReportTest {
 		assertEquals(trace(engine.getThreadError()), null, engine.getThreadError());
 		assertTrue(texts(engine.getCommunicator()), texts(engine.getCommunicator()).indexOf("East|Apples|10|30|Pears|20|60|30|") >= 0);
 	}
+
+	/** a DHTML engine runs again on the group trees it kept open from its first run */
+	@Test(timeout = 60000)
+	public void dhtmlRunsAgainOnTheGroupTreesItKept() throws Exception {
+		JetUUniverse u = catalog(dir);
+		JREngine engine = engine(u, dir, "e1dhtml.cls", report(u));
+		engine.setDHTML(true);
+		engine.runReport();
+		engine.runReport();
+		assertEquals(trace(engine.getThreadError()), null, engine.getThreadError());
+		assertEquals("Sales|East|Apples|10|20|Pears|20|40|30|West|Plums|5|10|5|35|", texts(engine.getCommunicator()));
+	}
 }
