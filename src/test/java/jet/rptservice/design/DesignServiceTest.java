@@ -50,6 +50,7 @@ import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.DesignServiceFactory;
+import jet.rptservice.api.design.BrowseInfo;
 import jet.rptservice.manager.EngineManager;
 import jet.universe.JetUDatabase;
 import jet.universe.businesslogic.BLNode;
@@ -569,6 +570,18 @@ public class DesignServiceTest {
 			}
 		}
 		return null;
+	}
+
+	/** the group names of the section come from its first group tree (a position, not a query id) */
+	@Test(timeout = 120000)
+	public void listsTheGroupNamesOfTheSection() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		u.Save();
+		open(u, null);
+		exported("e2.pdf");
+		BrowseInfo[] names = service.getAllGroupNames(id, rptName, null, section);
+		assertEquals(2, names.length);
+		assertTrue(names[1].getGroupName(), names[1].getGroupName().endsWith(".REGION"));
 	}
 
 	/** the report of JREngineRunReportTest on the catalog, opened in a new service for the user given */

@@ -148,14 +148,17 @@ public class GTManager {
 	}
 
 	/**
-	 * The group tree of the query, got from the data engine once and kept.
+	 * The group tree of the container's group query at the index, got from the data engine once
+	 * and kept; null when the container has no query at the index.
 	 */
-	public synchronized Group getGroupTree(String dcName, int qId, JDataEngine dataEngine) throws DSException, JRStopEngineException {
+	public synchronized Group getGroupTree(String dcName, int index, JDataEngine dataEngine) throws DSException, JRStopEngineException {
 		Entry e = entry(dcName);
-		Integer key = new Integer(qId);
+		if (index < 0 || index >= e.groupQueryIds.size())
+			return null;
+		Integer key = (Integer) e.groupQueryIds.get(index);
 		Group g = (Group) e.trees.get(key);
 		if (g == null && dataEngine != null) {
-			g = dataEngine.getResult(qId);
+			g = dataEngine.getResult(key.intValue());
 			if (g != null)
 				e.trees.put(key, g);
 		}
@@ -173,9 +176,7 @@ public class GTManager {
 	}
 
 	public synchronized List getCurQueryIds(String dcName) {
-		List l = getComponentQueryIds(dcName);
-		l.addAll(getGroupQueryIds(dcName));
-		return l;
+		return getGroupQueryIds(dcName);
 	}
 
 	/**
