@@ -103,7 +103,7 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 	private String callerId;
 	private boolean cacheZip;
 
-	private String reportName;
+	private String reportName = "";
 	private String catName;
 	private JetUUniverse universe;
 	private boolean catalogBean = false;

@@ -2220,13 +2220,14 @@ public class DesignServiceImpl implements DesignService {
                 getInteractParameters();
             ParamDesc[] params2 = null;
             //Only the parameters which are not passed from the master report are asked for.
-            Vector mdParams2 = mdInfo.getParaInDetail();
+            Vector mdParams2 = new Vector();
+            for (int i = 0; i < mdInfo.getParaInDetail().size(); i++)
+                mdParams2.add(((String)mdInfo.getParaInDetail().get(i)).toUpperCase());
             String vname = "";
             Vector v2 = new Vector();
             for (int i = 0; i < parameters.length; i++) {
                 vname = ((ParamDesc)parameters[i]).getName().toUpperCase();
-                // Parameter names are upper-cased before the lookup, so an entry in
-                // getParaInDetail matches only if it is stored in upper case.
+                // Names are compared upper-cased on both sides, as JDetailContainer keys them.
                 if (mdParams2.indexOf(vname) != -1) {
                     continue;
                 }

@@ -21,6 +21,7 @@ import jet.dataengine.api.expression.ExpressionFactoryCreator;
 import jet.dataengine.api.expression.IExpressionFactory;
 import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.expression.variable.IConstant;
+import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.Communicator;
 import jet.datastream.DSDBField;
 import jet.datastream.JRObjectResult;
@@ -51,6 +52,7 @@ import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.DesignServiceFactory;
 import jet.rptservice.api.design.BrowseInfo;
+import jet.rptservice.api.design.LinkRecordInfo;
 import jet.rptservice.manager.EngineManager;
 import jet.universe.JetUDatabase;
 import jet.universe.businesslogic.BLNode;
@@ -582,6 +584,56 @@ public class DesignServiceTest {
 		BrowseInfo[] names = service.getAllGroupNames(id, rptName, null, section);
 		assertEquals(2, names.length);
 		assertTrue(names[1].getGroupName(), names[1].getGroupName().endsWith(".REGION"));
+	}
+
+	/**
+	 * a detail report opened from the master's CID field: its orders of that customer, with the
+	 * customer given to its parameter (named in mixed case) by the master, not asked for
+	 */
+	@Test(timeout = 120000)
+	public void detailReportTakesItsParameterFromTheMasterRecord() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.ordersCatalog(conn, dir);
+		JetRptReportSet orders = JREngineRunReportTest.list(u, "qOrders", new String[] { "OID", "AMOUNT" }, null);
+		ReportLoader.save(orders, orders.getInstName(), new File(dir, "orders.cls").getPath());
+		rs = JREngineRunReportTest.list(u, "qCust", new String[] { "CNAME", "CID" }, null);
+		final JetRptDBField cid = fieldOf("CID");
+		cid.detailRpt.set(JetRptField.assembleRptName("orders.cls", "", ""));
+		cid.masterJoin.set("CID");
+		cid.joinOp.set("=");
+		cid.detailJoin.set("OCUST");
+		cid.paraValInMaster.set("CID");
+		cid.paraInDetail.set("pCust");
+		open(u, rs, "e2.cls", null, null);
+		exported("e2.pdf");
+		final DSDBField birch = dbField(service.getCommunicator(id, rptName).getPage(1), "102");
+		Hashtable args = new Hashtable();
+		args.put("rpt_set_id", id);
+		args.put("rpt_name", rptName);
+		args.put("real_path", dir.getPath());
+		args.put("link_info", new LinkRecordInfo() {
+			public String getObjectName() { return cid.getInstName(); }
+			public JRecord getRecord() { return birch.getRecord(); }
+			public int getGroupTreeIndex() { return 0; }
+			public int[][] getGroupNodeIndex() { return null; }
+		});
+		ReportRst detail = service.openDetailReport(args);
+		assertNull(JREngineRunReportTest.trace(detail.getException()), detail.getException());
+		Communicator c = detail.getCommunicator();
+		for (int i = 0; i < 100 && !c.isEngineFinished(); i++)
+			Thread.sleep(50);
+		assertEquals("5003|15|5004|25|5005|35|", JREngineRunReportTest.texts(c));
+	}
+
+	private static DSDBField dbField(JRObjectResult r, String value) {
+		if (r instanceof DSDBField && value.equals(String.valueOf(((DSDBField) r).getValue())))
+			return (DSDBField) r;
+		Vector ch = r.getChildren();
+		for (int i = 0; ch != null && i < ch.size(); i++) {
+			DSDBField f = dbField((JRObjectResult) ch.elementAt(i), value);
+			if (f != null)
+				return f;
+		}
+		return null;
 	}
 
 	/** the report of JREngineRunReportTest on the catalog, opened in a new service for the user given */
