@@ -253,10 +253,8 @@ public class DSChartPropertiesLoader
         graphProp.setRadarFillTransparence((float)((Number)setable.getPropertyByName("RadarFillTransparence").getObject()).intValue() / 100F);
         graphProp.setRadarIsShowColumnName(((Boolean)setable.getPropertyByName("RadarIsShowColumnName").getObject()).booleanValue());
         graphProp.setRadarArrowStyle(((Number)setable.getPropertyByName("RadarArrowStyle").getObject()).intValue());
-        // These two values, and the horizontal and vertical margins further down, use the
-        // one-argument conversion without this object's resolution.
-        graphProp.setPieExplodeDistance(Unit.convertUnitToPixel(((Number)setable.getPropertyByName("SectionExplodeGap").getObject()).doubleValue()));
-        graphProp.setPieGap(Unit.convertUnitToPixel(((Number)setable.getPropertyByName("PieGap").getObject()).intValue()));
+        graphProp.setPieExplodeDistance(Unit.convertUnitToPixel(((Number)setable.getPropertyByName("SectionExplodeGap").getObject()).doubleValue(), resolution));
+        graphProp.setPieGap(Unit.convertUnitToPixel(((Number)setable.getPropertyByName("PieGap").getObject()).intValue(), resolution));
         graphProp.setValueLabelType(((Number)setable.getPropertyByName("ValueLabelType").getObject()).intValue());
         graphProp.setShowPieName(((Boolean)setable.getPropertyByName("ShowPieName").getObject()).booleanValue());
         graphProp.setSuppressZeroLabel(((Boolean)setable.getPropertyByName("SuppressZeroLabel").getObject()).booleanValue());
@@ -282,8 +280,8 @@ public class DSChartPropertiesLoader
         // RadiusRange is read with floatValue, so a fractional percentage keeps its fraction. For
         // example, 62.5 gives 0.625f.
         graphProp.setRadiusRange(((Number)setable.getPropertyByName("RadiusRange").getObject()).floatValue() / 100F);
-        graphProp.setHorizonalMargin(Unit.convertUnitToPixel(((Number)setable.getPropertyByName("HorizontalMargin").getObject()).intValue()));
-        graphProp.setVerticalMargin(Unit.convertUnitToPixel(((Number)setable.getPropertyByName("VerticalMargin").getObject()).intValue()));
+        graphProp.setHorizonalMargin(Unit.convertUnitToPixel(((Number)setable.getPropertyByName("HorizontalMargin").getObject()).intValue(), resolution));
+        graphProp.setVerticalMargin(Unit.convertUnitToPixel(((Number)setable.getPropertyByName("VerticalMargin").getObject()).intValue(), resolution));
         graphProp.setGaugeBarLayout(((Number)setable.getPropertyByName("GaugeBarLayout").getObject()).intValue());
         graphProp.setGaugeBarPen(createPenStyle("GaugeBar", setable));
         graphProp.setShowThresholdLine(((Boolean)setable.getPropertyByName("ShowThresholdLine").getObject()).booleanValue());

@@ -145,9 +145,7 @@ public class DSShape extends JRObjectResult {
 				Painter.drawLine(g, p1 - rect.x, p2 - rect.y, p3 - rect.x, p4 - rect.y, linecolor, cUnitToPixel, lineStyle);
 				break;
 			case 20:
-				// The corner factor is converted without the page resolution, unlike the border
-				// width.
-				int round = Unit.convertUnitToPixel(getTemplate().getCornerFactor(this));
+				int round = Unit.convertUnitToPixel(getTemplate().getCornerFactor(this), getResolution());
 				Painter.drawRoundBox(g,0,0, rect.width,rect.height, null, fillcolor, lineWidth, border, round);
 				break;
 		}
@@ -183,7 +181,7 @@ public class DSShape extends JRObjectResult {
 					Painter.drawOval(g,0,0, rect.width,rect.height, fillcolor, linecolor, 0, border);
 					break;
 				case 20:
-					int round = Unit.convertUnitToPixel(getTemplate().getCornerFactor(this));
+					int round = Unit.convertUnitToPixel(getTemplate().getCornerFactor(this), getResolution());
 					Painter.drawRoundBox(g,0,0, rect.width,rect.height, fillcolor, linecolor, 0, border, round);
 					break;
 			}

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import guitools.toolkit.Unit;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
@@ -22,6 +24,7 @@ import chart.ChartDefinition;
 import chart.ChartLegend;
 import chart.ChartPlatform;
 import chart.graphics.ChartColorPattern;
+import chart.properties.ChartGraphProperties;
 import chart.util.ChartHtmlMapExport;
 import chart.util.ChartImageExport;
 import jet.datastream.Communicator;
@@ -33,6 +36,7 @@ import jet.report.JetRptSectionObject;
 import jet.report.chart.JetRptChartLabel;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableCell;
+import jet.report.chart.JetRptChartPaper;
 import jet.report.chart.JetRptChartPlatform;
 import jet.reportLogic.action.ChartAction;
 import jet.reportLogic.action.OtherObjectAction;
@@ -52,6 +56,7 @@ import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.universe.JetUSummary;
 import jet.universe.JetUUniverse;
+import jet.util.TreeIterater;
 import jet.viewerchart1.ChartAppletPropertiesLoader;
 
 import javax.swing.SwingUtilities;
@@ -262,6 +267,38 @@ public class JREngineChartTest {
 			}
 			engine.exit();
 		}
+	}
+
+	/** the paper's pie gaps and plot margins are drawn at the chart's resolution, as its bar depth is */
+	@Test(timeout = 60000)
+	public void paperGapsAndMarginsScaleWithTheResolution() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		JetRptReportSet rs = report(u);
+		TreeIterater it = new TreeIterater(rs.getCurReport(), false);
+		for (Object o = it.next(); o != null; o = it.next())
+			if (o instanceof JetRptChartPaper) {
+				JetRptChartPaper paper = (JetRptChartPaper) o;
+				paper.horizontalMargin.set(10);
+				paper.verticalMargin.set(10);
+				paper.pieGap.set(10);
+				paper.sectionExplodeGap.set(10);
+			}
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "chartres.cls", rs);
+		engine.runReport();
+		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
+		Communicator c = engine.getCommunicator();
+		DSChartPlatform chart = find(c.getPage(1));
+		int[][] lengths = new int[2][];
+		for (int i = 0; i < 2; i++) {
+			c.setResolution(Unit.getResolution() * (i + 1));
+			chart.init();
+			ChartGraphProperties g = chart.getChartPlatform().getChartCoordinatePaper().getProperties().getGraphProperties();
+			lengths[i] = new int[] {g.getDepth(), g.getHorizonalMargin(), g.getVerticalMargin(), g.getPieGap(), (int) g.getPieExplodeDistance()};
+		}
+		c.setResolution(Unit.getResolution());
+		for (int k = 0; k < 5; k++)
+			assertEquals("length " + k + " of " + lengths[0][k], 2 * lengths[0][k], lengths[1][k]);
+		engine.exit();
 	}
 
 	/** the result viewer shows the chart of the run: its view paints the bars in the chart's colour */

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import guitools.toolkit.Unit;
+
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.Vector;
+
+import javax.swing.DebugGraphics;
 
 import jet.datastream.Communicator;
 import jet.dataengine.api.expression.ExpressionFactoryCreator;
@@ -318,6 +324,52 @@ public class JREngineElementsTest {
 		ExportInfo pdf = new ExportInfo();
 		pdf.setFileName(new File(dir, "parts.pdf").getPath());
 		assertTrue(engine.exportToPDF(pdf, new PDFParameter()));
+	}
+
+	/** a round box's corners scale with the resolution its page is painted at, as its bounds do (the PDF of a zoomed view) */
+	@Test(timeout = 60000)
+	public void roundBoxCornersScaleWithTheResolution() throws Exception {
+		JetUUniverse u = catalog(dir);
+		JetRptReportSet rs = report(u, new String[] {"PNAME", "STOCK"});
+		JetRptDetailPanel d = detail(rs);
+		GeometryObjInfo info = new GeometryObjInfo(7);
+		info.appendAttachPos(d, 210, 2);
+		info.appendAttachPos(d, 300, 20);
+		ObjectLogicFactory.getBasicComponentLogic().add((JetRptSectionObject) find(d, JetRptSectionObject.class, true),
+			ObjectLogicFactory.getSimpleComponentLogic().createGeometryObject(info));
+		Communicator c = run(u, rs);
+		int[] arcs = new int[2];
+		for (int i = 0; i < 2; i++) {
+			c.setResolution(Unit.getResolution() * (i + 1));
+			c.getPage(1).paint(new Arcs(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).getGraphics(), arcs, i));
+		}
+		c.setResolution(Unit.getResolution());
+		assertTrue(arcs[0] > 0);
+		assertEquals(2 * arcs[0], arcs[1], 1);
+	}
+
+	/** a graphics that notes the arc width of the round rectangles drawn with it (or its copies) */
+	private static class Arcs extends DebugGraphics {
+		private int[] arcs;
+		private int k;
+
+		Arcs(Graphics g, int[] arcs, int k) {
+			super(g);
+			this.arcs = arcs;
+			this.k = k;
+		}
+
+		public Graphics create() {
+			return new Arcs(super.create(), arcs, k);
+		}
+
+		public Graphics create(int x, int y, int w, int h) {
+			return new Arcs(super.create(x, y, w, h), arcs, k);
+		}
+
+		public void drawRoundRect(int x, int y, int w, int h, int aw, int ah) {
+			arcs[k] = aw;
+		}
 	}
 
 	/** Issue 29.4: a picture of a PNG file shows its image in the pages and the HTML. */
