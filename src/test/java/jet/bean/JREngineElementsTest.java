@@ -452,7 +452,7 @@ public class JREngineElementsTest {
 	/**
 	 * Issue 29.6: a paragraph "Part <PNAME> has <STOCK> in stock" in a text box of the detail,
 	 * made by the creating actions and the paragraph logic, gives each record's sentence: its
-	 * texts and the record's values one after the other on the line.
+	 * texts and the record's values one after the other on the line, in the pages and the HTML.
 	 */
 	@Test(timeout = 60000)
 	public void paragraphWithDataFields() throws Exception {
@@ -488,7 +488,10 @@ public class JREngineElementsTest {
 			+ "Part |Shaft| has |45| in stock|Part |Spring| has |130| in stock|", texts.toString());
 		// the HTML writes the text box with its paragraph
 		String html = html();
-		assertTrue(html, html.indexOf("Spring") > 0);
+		assertEquals(5, html.split(">Part&nbsp;</div>").length - 1);
+		assertEquals(5, html.split(">&nbsp;has&nbsp;</div>").length - 1);
+		assertEquals(5, html.split(">&nbsp;in&nbsp;stock</div>").length - 1);
+		assertTrue(html.indexOf("Gear") > 0 && html.indexOf("130") > 0);
 	}
 
 	/**

@@ -5458,9 +5458,9 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		
 		String styleAdditional = getInlineStyle( tmp, linkedInfo,true, true );
 		
-		// When shouldSkip is true, nothing at all is written for this object, not even the outer
+		// When the rectangle is empty, nothing at all is written for this object, not even the outer
 		// div.
-		if ( shouldSkip( linkedInfo ) )
+		if ( isEmptyRect( linkedInfo ) )
 			return;
 		itemClass = getCachedStyles( tmp )[0];
 		itemClass = styleBefore + itemClass;
