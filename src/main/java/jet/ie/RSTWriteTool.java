@@ -37,7 +37,6 @@ import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.api.dbbuffer.RecordModelInfo;
 import jet.dataengine8.dbbuffer.DbBufferCursor;
-import jet.dataengine8.dbbuffer.DbBufferRecord;
 import jet.datastream.DSSection;
 import jet.datastream.DSSubReport;
 import jet.datastream.DSTemplatible;
@@ -494,11 +493,11 @@ public class RSTWriteTool {
 
 	/**
 	 * Moves to the next record and reads it into the record, with the values its groups give
-	 * (group summaries). A data engine cursor's nextRecord takes only its plain records (set to a
-	 * row id); the records of a buffer over another (ref, fake) are set to the cursor's position.
+	 * (group summaries). The records of a data engine cursor are set to the cursor's position (a
+	 * record maps its position to its row; its nextRecord gives it the row id as position).
 	 */
 	private static void nextRecord(JDbBufferCursor cursor, JRecord record) throws DSException {
-		if (!(cursor instanceof DbBufferCursor) || record instanceof DbBufferRecord)
+		if (!(cursor instanceof DbBufferCursor))
 			cursor.nextRecord(record);
 		else if (cursor.next())
 			record.setPosition(cursor.getPosition());

@@ -17,11 +17,16 @@ import guitools.toolkit.Unit;
 import jet.JRStopEngineException;
 import jet.connect.DbColDesc;
 import jet.connect.DbValue;
+import jet.dataengine.api.DSException;
 import jet.dataengine.api.Group;
+import jet.dataengine.api.dbbuffer.DbBufferDataFactory;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
+import jet.dataengine.api.dbbuffer.JDbBufferWriteAbleCursor;
 import jet.dataengine.api.dbbuffer.JParallelDbBuffer;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.api.dbbuffer.JRecordModel;
+import jet.dataengine.api.dbbuffer.RecordModelInfo;
+import jet.dataengine.groupengine.LeafGroupList;
 import jet.datastream.Communicator;
 import jet.datastream.DSChartDataset;
 import jet.datastream.DSDataStreamable;
@@ -386,6 +391,12 @@ public class JCommunicator implements Communicator {
 	 */
 	public void finish() {
 		breakPage();
+		// the buffers the layout filled are complete
+		for (Enumeration e = dbBuffers.elements(); e.hasMoreElements();) {
+			Object b = e.nextElement();
+			if (b instanceof JDbBufferWriteAbleCursor)
+				((JDbBufferWriteAbleCursor) b).finish();
+		}
 		engineFinished = true;
 		mainDataStream.setEngineFinished(true);
 	}
@@ -598,6 +609,19 @@ public class JCommunicator implements Communicator {
 		if (idx < 0)
 			return;
 		Integer key = new Integer(idx);
+		// groups that don't read their records straight from their buffer (not sameToBuffer, e.g. the
+		// engine sorts them): the report gets a buffer of its own, which the layout fills in the
+		// order of the groups, with a copy of the leaf list (a record's cell 0 is its leaf there)
+		if (buffer != null && !sameToBuffer && buffer.getRecordModel().getGroupable() instanceof LeafGroupList) {
+			RecordModelInfo info = new RecordModelInfo(buffer.getRecordModel().getColDescs());
+			info.setGroupable((LeafGroupList) ((LeafGroupList) buffer.getRecordModel().getGroupable()).clone());
+			try {
+				buffer = new DbBufferDataFactory().createDbBufferData(info).createWriteAbleCursor();
+			} catch (DSException e) {
+				if (JRLog.isError(1))
+					JRLog.error(1, e);
+			}
+		}
 		if (buffer != null)
 			dbBuffers.put(key, buffer);
 		if (paraBuffer != null)

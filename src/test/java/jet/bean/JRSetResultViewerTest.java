@@ -106,4 +106,31 @@ public class JRSetResultViewerTest {
 		assertEquals(new Integer(c.getNumberOfPages()), got[1]);
 		assertEquals(new Integer(1), got[2]);
 	}
+
+	/**
+	 * groups that the engine sorts itself (the query has the user's own SQL, rows in no order),
+	 * saved as RST: the records read back hold the values of their own groups
+	 */
+	@Test(timeout = 120000)
+	public void savedResultOfGroupsTheEngineSorts() throws Exception {
+		java.sql.Statement st = conn.createStatement();
+		st.execute("INSERT INTO SALES VALUES (4, 'North', 'Figs', 7)");
+		st.execute("INSERT INTO SALES VALUES (5, 'Central', 'Kiwis', 3)");
+		st.close();
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		u.GetQueryByResourceName(u.getDatabase().getResourceName(), "qSales").getPsqlQuery().userDefinedQueryStmt =
+			"SELECT SALES.REGION, SALES.PRODUCT, SALES.AMOUNT FROM SALES";
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "e4.cls", JREngineRunReportTest.report(u));
+		engine.runReport();
+		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
+		File rst = new File(dir, "e4.rst");
+		engine.saveRunnableResult(rst.getPath(), false);
+		JetRptReportSet rs = engine.getReportSet();
+		RSTLoadControler loader = new RSTLoadControler(rst.getPath());
+		loader.openFile();
+		Communicator back = loader.getCommunicator(rs.getCurReportId(), rs.getReport(rs.getCurReportId()).getCurViewName());
+		assertEquals("Central|Central|Central|Central|East|East|East|East|North|North|North|West|West|West|West|",
+			regions(back.getPage(1), new StringBuffer()));
+		loader.clear();
+	}
 }

@@ -16,18 +16,18 @@ public class WriteAbleCurosrImpl extends DbBufferCursorImpl implements JDbBuffer
 	}
 
 	/**
-	 * Appends the record and returns its position.
+	 * Appends the record and returns its position (positions start from 1).
 	 */
 	public int addRecord(JRecord record) throws DSException
 	{
 		implBufferData.addRecord(record);
-		return implBufferData.getRecords() - 1;
+		return implBufferData.getRecords();
 	}
 
 	public int addRecord(JRecord record, int mainRowPosition) throws DSException
 	{
 		implBufferData.addRecord(record, mainRowPosition);
-		return implBufferData.getRecords() - 1;
+		return implBufferData.getRecords();
 	}
 
 	public void finish()
