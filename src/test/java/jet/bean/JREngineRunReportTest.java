@@ -577,6 +577,25 @@ public class JREngineRunReportTest {
 		}
 	}
 
+	/** a subreport linked by a column the master rows don't have: the layout's error is the run's error */
+	@Test(timeout = 60000)
+	public void layoutErrorIsTheRunsError() throws Exception {
+		JetUUniverse u = ordersCatalog(conn, dir);
+		JetRptReportSet orders = list(u, "qOrders", new String[] {"OID", "OCUST", "AMOUNT"}, null);
+		ReportLoader.save(orders, orders.getInstName(), new File(dir, "orders.cls").getPath());
+		List links = new ArrayList();
+		links.add(new JetRptParamLink("CUSTID", "=", "pCust"));
+		JetRptSubReport sub = ObjectLogicFactory.getSubReportLogic().createSubReport("orders.cls", "", "", links, new ArrayList(), new ArrayList());
+		JetRptReportSet customers = list(u, "qCust", new String[] {"CNAME", "CID"}, null);
+		TreeIterater it = new TreeIterater(customers.getCurReport(), false);
+		for (Object o = it.next(); o != null; o = it.next())
+			if (o instanceof JetRptDetailPanel)
+				ObjectLogicFactory.getBasicComponentLogic().add((JetRptDetailPanel) o, sub);
+		JREngine engine = engine(u, dir, "customers.cls", customers);
+		engine.runReport();
+		assertTrue(trace(engine.getThreadError()), engine.getThreadError() != null && engine.getThreadError().getMessage().indexOf("CUSTID") >= 0);
+	}
+
 	/**
 	 * an SQL file of the catalog, imported while the catalog's connection is open in use: the
 	 * connection stays open, and each array column takes its element type from the first row

@@ -1529,7 +1529,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 	  * hiding, then lays out from the root. Exceptions with the keys 300005, 300002, 300027 and
 	  * 300007 are thrown again as new UserExceptions with only their key. JRStopEngineException
 	  * and JRScheduleException are thrown again as they are. All other errors are logged and
-	  * reported to the listeners. Listeners always get the finished signal.
+	  * reported to the report listener and the listeners. Listeners always get the finished signal.
 	  */
 	 public void run() throws UserException, JRStopEngineException, JRScheduleException {
 
@@ -1712,6 +1712,9 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				 }
 
 			 	 if(JRLog.isError(1)) JRLog.error(1, e);
+				 // the run's error, as handleError tells it
+				 if (env.getRptListener() != null)
+					 env.getRptListener().noteError(Thread.currentThread(), e, 0, e.getMessage());
 				 if(listeners!=null){
 					 int size = listeners.size();
 					 for(int i=0; i<size; i++){
