@@ -18,12 +18,21 @@ import jet.report.JetRptDetailPanel;
 import jet.report.JetRptGroupPanel;
 import jet.report.JetRptObject;
 import jet.report.JetRptPageBreaker;
+import jet.report.JetRptPagePanel;
 import jet.report.JetRptSection;
 import jet.report.JetRptGroupFooterPanel;
 import jet.report.JetRptSectionPageFooter;
 import jet.report.JetRptSectionPageHeader;
 
+import jet.reportLogic.action.Action;
+import jet.reportLogic.action.AtomicAction;
+import jet.reportLogic.action.PageContorllerAction;
+import jet.reportLogic.builder.AddPagePanelActionBuilder;
+import jet.reportLogic.builder.CreateDetailPanelActionBuilder;
+import jet.reportLogic.builder.CreatePagePanelActionBuilder;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.service.ActionManager;
+import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.universe.JetUUniverse;
 
@@ -62,7 +71,10 @@ public class JREnginePagesTest {
 		JREngineRunReportTest.close(conn, dir);
 	}
 
-	/** the report on rows of the height; newPage 1: a page breaker after the group, 2: the group header on a new page */
+	/**
+	 * the report on rows of the height; newPage 1: a page breaker after the group, 2: the group header on a new page,
+	 * 3: a page panel over the detail and a page breaker after the details (pagePanelOverTheDetail)
+	 */
 	private Communicator run(int newPage, int height) throws Exception {
 		JetUUniverse u = JREngineRunReportTest.catalog(dir);
 		JetRptReportSet rs = JREngineRunReportTest.report(u, height);
@@ -76,6 +88,8 @@ public class JREnginePagesTest {
 				ObjectLogicFactory.getBasicComponentLogic().add(group, new JetRptPageBreaker());
 			else if (newPage == 2)
 				((JetRptSection) group.getChildren().elementAt(0)).onNewPage.set(true);
+			else if (newPage == 3)
+				pagePanelOverTheDetail(rs.getCurReport(), group);
 		}
 		JREngine engine = JREngineRunReportTest.engine(u, dir, "pages.cls", rs);
 		engine.runReport();
@@ -140,6 +154,52 @@ public class JREnginePagesTest {
 				assertTrue(sb.toString(), sb.toString().endsWith(p == pages ? "|63|152|" : "|89|152|"));
 		}
 		assertTrue(west > 1);
+	}
+
+	/**
+	 * The group [header, page start, detail, page end, second detail, page breaker, footer]: the page
+	 * start is taken in before the detail of each row, and the page breaker after the details ends the
+	 * page once per group, before its footer (not after each row).
+	 */
+	@Test(timeout = 60000)
+	public void pageBreakerAfterTheDetailsOfAPagePanelEndsTheGroup() throws Exception {
+		Communicator c = run(3, 1440);
+		StringBuffer footers = new StringBuffer();
+		for (int p = 1; p <= c.getNumberOfPages(); p++) {
+			StringBuffer sb = new StringBuffer();
+			values(c.getPage(p), sb);
+			if (sb.toString().startsWith("89|") || sb.toString().startsWith("63|"))
+				footers.append(sb.substring(0, 3));
+		}
+		assertEquals("89|63|", footers.toString());
+		assertEquals(7, c.getNumberOfPages());
+	}
+
+	/** the markers of pageBreakerAfterTheDetailsOfAPagePanelEndsTheGroup, made, placed and pointed at the page panel by the logic */
+	private static void pagePanelOverTheDetail(JetRptReport rpt, JetRptGroupPanel group) {
+		ActionManager am = new ActionManager(10);
+		JetRptPagePanel panel = (JetRptPagePanel) am.doCreatingAction(new CreatePagePanelActionBuilder(false, false).build());
+		am.doAction(new AddPagePanelActionBuilder(rpt, panel).build());
+		ObjectLogicFactory.getSectionObjectLogic().addDetailPanel(group,
+			(JetRptDetailPanel) am.doCreatingAction(new CreateDetailPanelActionBuilder().build()), 2);
+		Object[] put = {JREngineElementsTest.create(16), JREngineElementsTest.create(17), JREngineElementsTest.create(18)};
+		int[] at = {1, 3, 5};
+		for (int i = 0; i < put.length; i++) {
+			PageContorllerAction a = new PageContorllerAction();
+			a.prepareToInsert(group, put[i], at[i]);
+			act(am, a);
+			if (i < 2) {
+				a = new PageContorllerAction();
+				a.prepareToSetPageReference(put[i], panel);
+				act(am, a);
+			}
+		}
+	}
+
+	private static void act(ActionManager am, AtomicAction a) {
+		Action action = new Action();
+		action.addAtomicAction(a);
+		am.doAction(action);
 	}
 
 	/** A row higher than the page gets a page of its own (running over its bottom), not endless pages. */

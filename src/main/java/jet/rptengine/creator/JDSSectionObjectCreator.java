@@ -2007,8 +2007,11 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				break;
 		}
 
-		// Counts page starts and ends over the first n elements again. pageBreakerEnds is not
-		// reset first, so it also keeps whatever was left from the loop above.
+		// the page starts moved in stand before the sections: the count and the scan below take
+		// the whole list. pageBreakerEnds is not reset first, so it also keeps whatever was left
+		// from the loop above.
+		lastSect += others.size() - n;
+		n = others.size();
 		for( int i = 0; i < n; i++){
 			sFlagObj = others.elementAt(i);
 			if (sFlagObj instanceof JetRptPageStart) {
