@@ -17,6 +17,7 @@ import jet.dataengine.groupengine.LeafGroupModel;
 import jet.dataengine.groupengine.ParaGroupModel;
 import jet.dataengine.groupengine.ParaLeafGroupModel;
 import jet.formula.RecAggregation;
+import jet.formula.SummarySatisfy;
 import jet.formula.SpecFormula;
 import jet.formula.SpecFormulaDateTime;
 import jet.formula.SpecFormulaGroupName;
@@ -201,26 +202,23 @@ public class JGroupInitializer {
 				select == 1 ? n : -1, select == 2 ? n : -1);
 		}
 		// group filters: a condition on the records (column, operator, value) that some record meets
-		// (with Not: none), or that the records of the Maximum or Minimum of the column meet; a
-		// group that fails them is dropped when it breaks (GroupImpl.breaking). There is no
-		// condition on a summary of the group (Sum ...): such a filter is left out.
+		// (with Not: none), that the records of the Maximum or Minimum of the column meet, or that
+		// a summary of the column over the group's records (Sum ...) meets; a group that fails them
+		// is dropped when it breaks (GroupImpl.breaking).
 		Vector filters = group.getGroupFilters(), conditions = new Vector(), operators = new Vector();
 		for (int i = 0; i < filters.size(); i++) {
 			JetRptGroupFilter f = (JetRptGroupFilter) filters.elementAt(i);
 			String func = f.func.get().toUpperCase(), field = f.dbField.get().toUpperCase();
 			String symbol = func.length() == 0 ? (f.not.get() ? "RECNOTSATISFY" : "RECSATISFY")
 				: func.equals("MAXIMUM") ? "RECMAX" : func.equals("MINIMUM") ? "RECMIN" : null;
-			if (symbol == null) {
-				if (JRLog.isTrace(5))
-					JRLog.trace(5, "no group filter of the function " + func + " in " + group.getInstName());
-				continue;
-			}
 			DbValueComparer c = new DbValueComparer();
 			c.columnName = field;
 			c.operator = DbValueComparer.getOperatorForNameLeft(f.oper.get());
-			c.value = DbValue.makeDbValue(columnDesc(engine, ci, field));
+			// (a summary is a number, whatever the column)
+			c.value = DbValue.makeDbValue(symbol != null ? columnDesc(engine, ci, field) : new DbColDesc(field, Types.DOUBLE, 15, 0, 1, false));
 			c.value.setValue(f.exp2.get());
-			conditions.addElement(RecAggregation.mapCode(symbol, field, group.getInstName(), false, c, true, false)[0]);
+			conditions.addElement(symbol == null ? SummarySatisfy.make(func, field, group.getInstName(), f.not.get(), c)
+				: RecAggregation.mapCode(symbol, field, group.getInstName(), false, c, true, false)[0]);
 			if (conditions.size() > 1)
 				operators.addElement(((JetRptGroupFilter) filters.elementAt(i - 1)).more.get());
 		}

@@ -103,11 +103,18 @@ public class DbValueComparer {
     public boolean compare(Record record)
     {
     	// Returns false when the record has no cell named columnName, whatever the operator.
-    	int realC=0;
         int index = record.indexOfCell(columnName);
         if (index == -1)
             return false;
-        DbValue rValue = record.getCell(index);
+        return compare(record.getCell(index));
+    }
+
+    /**
+     * check if a value (a cell, or a summary of the records) qualifies this condition
+     */
+    public boolean compare(DbValue rValue)
+    {
+    	int realC=0;
         if(operator==IN)
         {
         	// A value starting with "(" is a list such as ('a','b'); each token loses its first

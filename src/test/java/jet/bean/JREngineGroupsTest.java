@@ -208,7 +208,7 @@ public class JREngineGroupsTest {
 
 	/**
 	 * group filters: the departments whose top salary is over 6000 and (Not) that have no team
-	 * West: ENG only (SALES has West, OPS earns at most 3500)
+	 * West: ENG only (SALES has West, OPS earns at most 3500); then those whose total is over 20000
 	 */
 	@Test(timeout = 60000)
 	public void groupFilters() throws Exception {
@@ -219,6 +219,10 @@ public class JREngineGroupsTest {
 		dept.setGroupFilterInfos(filters);
 		String s = run(u, dir, report(u, new Vector(), new Vector(), new Vector(), new Vector(), JREngineRunReportTest.vector(dept)));
 		assertEquals("ENG|7000.0|6500.0|5200.0|4800.0|4600.0|3000.0|3100.0|2900.0|37100.0|", s);
+		// a filter on the group's total, Sum(SALARY) > 20000: ENG and SALES (OPS 12450)
+		dept.setGroupFilterInfos(JREngineRunReportTest.vector(new FilterInfo(false, "Sum", "SALARY", null, ">", "20000", "")));
+		s = run(u, dir, report(u, new Vector(), new Vector(), new Vector(), new Vector(), JREngineRunReportTest.vector(dept)));
+		assertTrue(s, s.startsWith("ENG|") && s.indexOf("|37100.0|SALES|") > 0 && s.endsWith("|24350.0|") && s.indexOf("OPS") < 0);
 	}
 
 	/**

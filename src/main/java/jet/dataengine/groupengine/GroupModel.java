@@ -528,7 +528,8 @@ public class GroupModel
 
   boolean requiresDataBuffer()
   {
-    return hasPendingSort() || orderColDesc != null && sortedFlag;
+    // (or the groups of the next level that fail their conditions are dropped at this group's break)
+    return hasPendingSort() || orderColDesc != null && sortedFlag || child != null && child.aggVector != null;
   }
 
   boolean hasPendingSort()
