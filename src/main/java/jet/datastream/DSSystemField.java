@@ -3,7 +3,7 @@ package jet.datastream;
 /**
  * A special field: page number, print date and the other values the engine gives.
  */
-public class DSSystemField extends DSField {
+public class DSSystemField extends DSDBField {
 
 	public DSSystemField() {
 	}

@@ -9,11 +9,14 @@ import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSContainer;
 import jet.datastream.DSDBField;
 import jet.datastream.DSSection;
+import jet.datastream.DSSystemField;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.report.JRObjectTemplate;
+import jet.report.JRUnSupportedSpecialTypeException;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptGroupPanel;
+import jet.report.JetRptSystemField;
 import jet.rptengine.layoutManager.LayoutManager;
 import jet.util.Propertiable;
 
@@ -60,9 +63,10 @@ public class JRObjectResultCreater {
 		}
 		if ((result instanceof DSDBField || result instanceof jet.datastream.DSBarcode) && record != null) {
 			String column = columnOf(template);
+			DbValue v = null;
 			if (column != null) {
 				// a page level formula is not in the record: the section laid out holds its value
-				DbValue v = record.indexOfCell(column) >= 0 ? record.getCell(column) : parent == null ? null : parent.getPagelevel(column, 0);
+				v = record.indexOfCell(column) >= 0 ? record.getCell(column) : parent == null ? null : parent.getPagelevel(column, 0);
 				if (v == null)
 					v = record.getCell(column.toUpperCase());
 				if (v != null && result instanceof jet.datastream.DSBarcode)
@@ -75,14 +79,27 @@ public class JRObjectResultCreater {
 				else if (JRLog.isTrace(6))
 					JRLog.trace(6, "no column " + column + " for " + template.getInstName());
 			}
+			// a system field the record gives no value shows an empty value of its type
+			if (result instanceof DSSystemField && v == null)
+				try {
+					((DSDBField) result).setValue(DbValue.makeDbValue(JetRptSystemField.getColDescForType(((JetRptSystemField) template).getFieldType())));
+					((DSDBField) result).setCanBeSaveDbValue(true);
+				} catch (JRUnSupportedSpecialTypeException e) {
+					JRLog.trace(6, e);
+				}
 		}
 		return result;
 	}
 
 	/**
-	 * The column a field template shows: its RuntimeColumnName.
+	 * The column a field template shows: its RuntimeColumnName; a group name (system field 9),
+	 * the group-by column of the group panel it is in.
 	 */
 	static String columnOf(JRObjectTemplate template) {
+		if (template instanceof JetRptSystemField && ((JetRptSystemField) template).getFieldType() == 9)
+			for (Object g = template.getParent(); g instanceof JetObject; g = ((JetObject) g).getParent())
+				if (g instanceof JetRptGroupPanel)
+					return JGroupInitializer.getBasedGroupByInfofromGroupPanel((JetRptGroupPanel) g, null, null, null, null);
 		Propertiable p = template.getPropertyByName("RuntimeColumnName");
 		Object o = p == null ? null : p.getObject();
 		return o == null || o.toString().length() == 0 ? null : o.toString();

@@ -225,6 +225,16 @@ public class JREngineGroupsTest {
 		assertTrue(s, s.startsWith("ENG|") && s.indexOf("|37100.0|SALES|") > 0 && s.endsWith("|24350.0|") && s.indexOf("OPS") < 0);
 	}
 
+	/** a group made with its name shows it in its header: the name system field (type 9) */
+	@Test(timeout = 60000)
+	public void groupNameField() throws Exception {
+		JetUUniverse u = catalog(dir, new String[0], new String[] {"DEPT", "SALARY"});
+		GroupInfo dept = group("DEPT", new String[0], new String[0], detail(new String[] {"SALARY"}));
+		dept.setGroupFieldInfo(new DisplayFieldInfo(null, "DEPT", "DEPT", null, 6000, 1440, 0, 0));
+		String s = run(u, dir, report(u, new Vector(), new Vector(), new Vector(), new Vector(), JREngineRunReportTest.vector(dept)));
+		assertTrue(s, s.startsWith("ENG|7000.0|") && s.indexOf("|2900.0|OPS|") > 0 && s.indexOf("|3200.0|SALES|6000.0|") > 0);
+	}
+
 	/**
 	 * page headers and footers go on every page (the footer's formula PageNumber gives the number
 	 * of its page), the section header once before the data and the section footer once after it
