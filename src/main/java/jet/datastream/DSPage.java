@@ -248,6 +248,7 @@ public class DSPage extends DSContainer implements Printable {
 		case 16386:
 			return new DSColumn();
 		case 33:
+		case 37:
 		case 45:
 			return new DSSubReport();
 		case 34:
@@ -290,7 +291,6 @@ public class DSPage extends DSContainer implements Printable {
 		case 257:
 		case 36:
 			return new DSField();
-		case 37:
 		case 260:
 			return new DSSystemField();
 		case 16:

@@ -16,7 +16,7 @@ public class JetRptSystemField extends JetRptField {
 
 	public JetRptSystemField() {
 		super();
-		setObjectType(37);
+		setObjectType(260);
 		style.setDefault(JRObjectTemplate.SPECIALFIELD_STL);
 		if (style.getList() == null) {
 			java.util.Vector v = new java.util.Vector();

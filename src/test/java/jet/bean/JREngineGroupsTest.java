@@ -231,8 +231,19 @@ public class JREngineGroupsTest {
 		JetUUniverse u = catalog(dir, new String[0], new String[] {"DEPT", "SALARY"});
 		GroupInfo dept = group("DEPT", new String[0], new String[0], detail(new String[] {"SALARY"}));
 		dept.setGroupFieldInfo(new DisplayFieldInfo(null, "DEPT", "DEPT", null, 6000, 1440, 0, 0));
-		String s = run(u, dir, report(u, new Vector(), new Vector(), new Vector(), new Vector(), JREngineRunReportTest.vector(dept)));
-		assertTrue(s, s.startsWith("ENG|7000.0|") && s.indexOf("|2900.0|OPS|") > 0 && s.indexOf("|3200.0|SALES|6000.0|") > 0);
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "emp.cls", report(u, new Vector(), new Vector(), new Vector(), new Vector(), JREngineRunReportTest.vector(dept)));
+		try {
+			engine.runReport();
+			String s = JREngineRunReportTest.texts(engine.getCommunicator());
+			assertTrue(s, s.startsWith("ENG|7000.0|") && s.indexOf("|2900.0|OPS|") > 0 && s.indexOf("|3200.0|SALES|6000.0|") > 0);
+			// and in the text export (which took the field's object type for a subreport's)
+			ExportInfo info = new ExportInfo();
+			info.setFileName(new File(dir, "emp.txt").getPath());
+			assertTrue(engine.exportToText(info, new TextParameter()));
+			assertTrue(jet.export.ExportResults.read(new File(dir, "emp.txt")).indexOf("OPS") > 0);
+		} finally {
+			engine.exit();
+		}
 	}
 
 	/**
