@@ -206,12 +206,24 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 	 * "Error" and are kept for getThreadError, getReason and getEngineErrorCode.
 	 */
 	public void runReport() {
+		run(null);
+	}
+
+	/**
+	 * Runs the current report, or with a block set, on the rows of the set's blocks.
+	 */
+	private void run(DataBlockSet set) {
 		runError = null;
 		threadError = null;
 		status = STATUS_RUNNING;
 		reason = "";
 		try {
-			setEngine.runCurrentReport();
+			if (set == null)
+				setEngine.runCurrentReport();
+			else {
+				setEngine.initBurstingReportSetEngine(getReportSet().getCurReportId(), null, null, null, null, new String[] { set.getBurstingSchemaName() }, set.getDataBlocks(), true);
+				setEngine.getBurstingReportEngineAPI().runBurstingReport(set.getDataBlocks(), null);
+			}
 			// a data query fails in the run's own thread: its error is noted by the time the run ends
 			Communicator c = isPipe() || isDHtmlPipe() ? null : getCommunicator();
 			if (c != null)
@@ -342,21 +354,7 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 	 * by runReport().
 	 */
 	public void runBurstingReport(DataBlockSet set) {
-		runError = null;
-		threadError = null;
-		status = STATUS_RUNNING;
-		reason = "";
-		try {
-			setEngine.initBurstingReportSetEngine(getReportSet().getCurReportId(), null, null, null, null, new String[] { set.getBurstingSchemaName() }, set.getDataBlocks(), true);
-			setEngine.getBurstingReportEngineAPI().runBurstingReport(set.getDataBlocks(), null);
-			Communicator c = isPipe() || isDHtmlPipe() ? null : getCommunicator();
-			if (c != null)
-				c.waitFinished();
-		} catch (Throwable t) {
-			handleError(t);
-		}
-		if (runError == null)
-			status = STATUS_FINISHED;
+		run(set);
 	}
 
 	public void runPLSReportResult(RSDBurstingProvidor providor) {
