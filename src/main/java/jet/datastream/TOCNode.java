@@ -39,6 +39,10 @@ public class TOCNode {
 		return displayValue;
 	}
 
+	public String toString() {
+		return displayValue;
+	}
+
 	public void setPage(int page) {
 		this.page = page;
 	}

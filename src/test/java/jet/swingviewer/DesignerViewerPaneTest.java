@@ -20,6 +20,7 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -85,6 +86,19 @@ public class DesignerViewerPaneTest {
             if (cs[i] instanceof Container)
                 collect((Container) cs[i], type, found);
         }
+    }
+
+    /** the text the tree shows on the row */
+    static String shown(final JTree tree, final int row) throws Exception {
+        final String[] text = new String[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Object node = tree.getPathForRow(row).getLastPathComponent();
+                text[0] = ((JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, true,
+                    tree.getModel().isLeaf(node), row, false)).getText();
+            }
+        });
+        return text[0];
     }
 
     /**
@@ -192,6 +206,8 @@ public class DesignerViewerPaneTest {
             TOCNode west = (TOCNode) ((DefaultMutableTreeNode) sales.getChildAt(1)).getUserObject();
             assertEquals("East West", east.getNodeDisplayValue() + " " + west.getNodeDisplayValue());
             assertTrue(east.getPage() + " " + west.getPage(), west.getPage() > east.getPage());
+            // the entries read as their values (rows 1 to 3: the banded object and its groups)
+            assertEquals("Sales by region|East|West|", shown(tree, 1) + "|" + shown(tree, 2) + "|" + shown(tree, 3) + "|");
             final Container tocPane = toc;
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
