@@ -117,9 +117,9 @@ class ResourceContain {
 	// getAll():get all databaseVersions
 	Hashtable getAll() throws DSException{
 		// The live table is returned, so changes a caller makes to it reach the next save. An
-		// empty table gives 2633.
+		// empty table gives null.
 		if(this.databases.isEmpty()) {
-			throw new DSException(2633);
+			return null;
 		}
 		return this.databases;
 	}

@@ -29,13 +29,7 @@ public class DBResourceTreeTest {
 		try {
 			DBResourceFactory.createDBResource(DBResourceFactory.getDBVersion("pg", "16", "org.postgresql.Driver", "42")).save();
 			DBResourceTree.main(new String[0]);
-			for (int n = 0; n < 50 && frame == null; n++) {
-				Frame[] fs = Frame.getFrames();
-				for (int i = 0; i < fs.length; i++)
-					if (fs[i].isShowing() && "DBResource".equals(fs[i].getTitle()))
-						frame = (JFrame) fs[i];
-				Thread.sleep(100);
-			}
+			frame = shownFrame();
 			assertNotNull(frame);
 			JTree tree = tree(frame.getContentPane());
 			assertNotNull(tree);
@@ -48,6 +42,38 @@ public class DBResourceTreeTest {
 				frame.dispose();
 			delete(home);
 		}
+	}
+
+	/** a new install: no resources saved under the home, the editor opens with an empty tree */
+	@Test(timeout = 60000)
+	public void mainShowsAnEmptyTreeOnANewHome() throws Exception {
+		File home = new File(EnvironmentPropertiesFactory.getEnviromentProperties().getHomePath(), "DatabaseResource");
+		delete(home);
+		JFrame frame = null;
+		try {
+			DBResourceTree.main(new String[0]);
+			frame = shownFrame();
+			assertNotNull(frame);
+			TreeNode root = (TreeNode) tree(frame.getContentPane()).getModel().getRoot();
+			assertEquals("DBResource", root.toString());
+			assertEquals(0, root.getChildCount());
+		} finally {
+			if (frame != null)
+				frame.dispose();
+			delete(home);
+		}
+	}
+
+	/** the editor's frame once main has shown it */
+	static JFrame shownFrame() throws InterruptedException {
+		for (int n = 0; n < 50; n++) {
+			Frame[] fs = Frame.getFrames();
+			for (int i = 0; i < fs.length; i++)
+				if (fs[i].isShowing() && "DBResource".equals(fs[i].getTitle()))
+					return (JFrame) fs[i];
+			Thread.sleep(100);
+		}
+		return null;
 	}
 
 	static JTree tree(Container c) {
