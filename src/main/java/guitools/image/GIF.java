@@ -188,10 +188,10 @@ public class GIF implements ImageConsumer {
         synchronized (this) {
             source.removeConsumer(this);
             complete = true;
-            writeImage();
             try {
+                writeImage();
+            } finally {
                 notify();
-            } catch (Exception e) {
             }
         }
     }

@@ -1,6 +1,7 @@
 package guitools.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -11,6 +12,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -43,6 +46,32 @@ public class GIFTest {
             assertEquals(Color.white.getRGB(), back.getRGB(15, 5));
         } finally {
             png.delete();
+        }
+    }
+
+    /**
+     * the command on an image file that is not there ends, the error told and no image written
+     * (run as its own program: it ends with System.exit)
+     */
+    @Test(timeout = 60000)
+    public void commandEndsOnAMissingFile() throws Exception {
+        File out = File.createTempFile("gif-out", ".gif");
+        File log = File.createTempFile("gif-log", ".txt");
+        try {
+            String java = new File(System.getProperty("java.home"), "bin/java").getPath();
+            Process p = new ProcessBuilder(new String[] {java, "-cp", System.getProperty("java.class.path"),
+                GIF.class.getName(), out.getPath() + ".png", out.getPath()}).redirectErrorStream(true)
+                .redirectOutput(log).start();
+            boolean ended = p.waitFor(30, TimeUnit.SECONDS);
+            if (!ended)
+                p.destroyForcibly().waitFor();
+            String text = new String(Files.readAllBytes(log.toPath()));
+            assertTrue(text, ended);
+            assertTrue(text, text.indexOf("Exception") >= 0);
+            assertEquals(0, out.length());
+        } finally {
+            out.delete();
+            log.delete();
         }
     }
 
