@@ -19,9 +19,9 @@ import java.awt.event.AdjustmentListener;
 import java.awt.event.ComponentEvent;
 import java.io.Externalizable;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInput;
@@ -1963,7 +1963,7 @@ public class JRResultViewer extends JPanel implements
     /**
      * The file dialog needs a Frame owner, so this walks up the container chain. With no Frame
      * ancestor, it returns "No report load" without showing a dialog. The file is copied one
-     * character at a time from reportPath to the chosen location.
+     * byte at a time from reportPath to the chosen location.
      */
     public String saveAs() {
         String result = "No report load";
@@ -1979,8 +1979,8 @@ public class JRResultViewer extends JPanel implements
             String dirName = fd.getDirectory();
             try {
 
-                FileReader fr = new FileReader(reportPath);
-                FileWriter fw = new FileWriter(dirName + fileName);
+                FileInputStream fr = new FileInputStream(reportPath);
+                FileOutputStream fw = new FileOutputStream(dirName + fileName);
                 int b;
                 while ((b = fr.read()) != -1)
                     fw.write(b);

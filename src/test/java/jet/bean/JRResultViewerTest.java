@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.FileDialog;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -117,6 +120,65 @@ public class JRResultViewerTest {
 			return s.getUnsupportedAttributes(f, rest);
 		}
 		public ServiceUIFactory getServiceUIFactory() { return null; }
+	}
+
+	/** Save As of a result file the viewer shows: a copy of the same bytes, which the viewer opens */
+	@Test(timeout = 120000)
+	public void saveAsCopiesTheResultFile() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "v1.cls", JREngineRunReportTest.report(u, 1440));
+		engine.setTempPath(dir.getPath());
+		engine.runReport();
+		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
+		final File rst = new File(dir, "v1.rst");
+		engine.saveRunnableResult(rst.getPath(), false);
+		final File copy = new File(dir, "v1copy.rst");
+		// the user names the copy in the file dialog
+		Thread user = new Thread() {
+			public void run() {
+				for (int n = 0; n < 100; n++) {
+					Window[] ws = Window.getWindows();
+					for (int i = 0; i < ws.length; i++)
+						if (ws[i] instanceof FileDialog && ws[i].isShowing()) {
+							((FileDialog) ws[i]).setDirectory(dir.getPath() + File.separator);
+							((FileDialog) ws[i]).setFile(copy.getName());
+							ws[i].setVisible(false);
+							return;
+						}
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		};
+		user.start();
+		final Object[] got = new Object[4];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				JRResultViewer viewer = new JRResultViewer();
+				frame = new Frame("v1");
+				frame.add(viewer);
+				frame.setSize(700, 600);
+				frame.setVisible(true);
+				viewer.setReportName(rst.getPath());
+				viewer.runReport();
+				got[0] = viewer.getStatus();
+				got[1] = viewer.saveAs();
+				viewer.exit();
+				viewer.setReportName(copy.getPath());
+				viewer.runReport();
+				got[2] = viewer.getStatus();
+				got[3] = new Integer(viewer.getTotalPageNumber());
+			}
+		});
+		user.join(10000);
+		assertEquals("OK", got[0]);
+		assertEquals("OK", got[1]);
+		assertTrue(rst.length() + " " + copy.length(), java.util.Arrays.equals(Files.readAllBytes(rst.toPath()), Files.readAllBytes(copy.toPath())));
+		assertEquals("OK", got[2]);
+		assertEquals(new Integer(engine.getCommunicator().getNumberOfPages()), got[3]);
 	}
 
 	@Test
