@@ -41,7 +41,7 @@ class DBResourceTree {
 	/**
 	 * These levels are DefaultMutableTreeNode.getDepth() values, the height of the subtree below a
 	 * node, not its distance from the root: root with database and version nodes gives 2, a
-	 * database node gives 1, a version leaf gives 0.
+	 * database node gives 1, a version leaf gives 0. The root is ROOT_LEVEL even while it is empty.
 	 */
 	final int ROOT_LEVEL = 2;
 	final int DATABASE_LEVEL = 1;
@@ -233,7 +233,7 @@ class DBResourceTree {
 					if (path != null) {
 						DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) path.getLastPathComponent();
 						selectedText = new StringBuffer(treeNode.toString());
-						selectedDepth = treeNode.getDepth();
+						selectedDepth = treeNode.isRoot() ? ROOT_LEVEL : treeNode.getDepth();
 					}
 				}
 					
