@@ -22,6 +22,17 @@ public class DSBarcode extends JRVisiableResult {
 		this.value = value;
 	}
 
+	/**
+	 * The bars over the background, drawn by the viewer's barcode (as the HTML draws them).
+	 */
+	public void paint(java.awt.Graphics g) {
+		super.paint(g);
+		jet.thinviewer.JReportBarcode bars = new jet.thinviewer.JReportBarcode();
+		bars.setBounds(getBounds());
+		bars.setProperty(this);
+		bars.paint(g);
+	}
+
 	public Object clone() {
 		DSBarcode code = new DSBarcode();
 		dup(code);

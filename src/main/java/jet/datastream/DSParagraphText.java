@@ -1,8 +1,12 @@
 package jet.datastream;
 
+import guitools.Painter;
 import guitools.toolkit.Unit;
 
+import java.awt.Color;
 import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Rectangle;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
@@ -154,6 +158,21 @@ public class DSParagraphText extends JRVisiableResult {
         } else {
             return ParagraphTools.getWrapPostionUsePrecision(getText(), scriptFont, Unit.convertUnitToPixel(w), precision);
         }
+    }
+
+    /**
+     * The text over the background, from its text position, in the font and colour of its
+     * paragraph at the resolution the page is painted at (the printer's or the PDF's).
+     */
+    public void paint(Graphics g) {
+        super.paint(g);
+        int res = getResolution();
+        Rectangle r = getBounds();
+        Font f = FontSets.getFont((String) getPropertyByName("FontFace").getObject(),
+                (Boolean.TRUE.equals(getPropertyByName("Bold").getObject()) ? Font.BOLD : 0) | (Boolean.TRUE.equals(getPropertyByName("Italic").getObject()) ? Font.ITALIC : 0),
+                Unit.convertUnitToPixel(((Number) getPropertyByName("FontSize").getObject()).intValue(), res));
+        Painter.drawText(g, new Rectangle(Unit.convertUnitToPixel(textX, res), Unit.convertUnitToPixel(textY, res), r.width, r.height),
+                getText(), f, (Color) getPropertyByName("Foreground").getObject(), false, false, false, 1);
     }
 
     public int getWrapPostion() {

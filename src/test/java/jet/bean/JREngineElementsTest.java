@@ -495,6 +495,40 @@ public class JREngineElementsTest {
 	}
 
 	/**
+	 * Issue 38.4: the PDF prints the texts of a paragraph ("Part <PNAME> has <STOCK> in stock"),
+	 * not only its fields, and draws the bars of a barcode of PNAME, as the pages hold them.
+	 */
+	@Test(timeout = 60000)
+	public void pdfPrintsParagraphTextsAndBarcodes() throws Exception {
+		JetUUniverse u = catalog(dir);
+		JetRptReportSet rs = report(u, new String[0]);
+		ParagraphLogic logic = ObjectLogicFactory.getParagraphLogic();
+		JetRptParagraph para = (JetRptParagraph) create(35);
+		logic.insertText(para, 0, "Part  has  in stock");
+		logic.insertReplaceElement(para, 10, ObjectLogicFactory.getSimpleComponentLogic().createDBField("STOCK"));
+		logic.insertReplaceElement(para, 5, ObjectLogicFactory.getSimpleComponentLogic().createDBField("PNAME"));
+		JetRptTextBox box = (JetRptTextBox) create(50);
+		place(box, 0, 0, 300, 24);
+		ObjectLogicFactory.getBasicComponentLogic().add(detail(rs), box);
+		ObjectLogicFactory.getBasicComponentLogic().add(box, para);
+		place(barcode(rs), 320, 0, 150, 24);
+
+		run(u, rs);
+		ExportInfo info = new ExportInfo();
+		info.setFileName(new File(dir, "parts.pdf").getPath());
+		assertTrue(engine.exportToPDF(info, new PDFParameter()));
+		com.lowagie.text.pdf.PdfReader pdf = new com.lowagie.text.pdf.PdfReader(info.getFileName());
+		String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(pdf).getTextFromPage(1);
+		String bars = new String(pdf.getPageContent(1), "ISO-8859-1");
+		pdf.close();
+		assertEquals(text, 5, text.split("Part", -1).length - 1);
+		assertEquals(text, 5, text.split(" has ", -1).length - 1);
+		assertEquals(text, 5, text.split("in stock", -1).length - 1);
+		// the bars of the five barcodes: filled rectangles (the other objects fill none)
+		assertTrue(bars.split("\nf\n").length - 1 >= 5 * 20);
+	}
+
+	/**
 	 * Issue 29.7: a conditional format "StockValue > 1000: red, bold" on the StockValue field
 	 * colours the values over 1000 red and bold, the others stay black, in the pages and the HTML.
 	 */
