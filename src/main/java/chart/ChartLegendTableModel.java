@@ -92,12 +92,17 @@ public class ChartLegendTableModel
 					{
 						orignValues = ((Chart1DDataSet) dataSet).getOriginValues();
 					}
-					// Only the first data set's label count is kept, so index offsets carry over
-					// to the second set alone.
-					if (i == 0)
-					{
-						firsListSize = filterLabelList.size();
-					}
+				}
+				// one series of bars of one group is drawn in one colour, unless the graph varies it
+				// by value: the legend names the series, not the categories
+				if (dataSet.getSeriesSize() == 1 && model.isOneGroupForBar() && !model.isTurnedXZ()
+						&& !chartPlatform.getChartCoordinatePaper().getProperties().getGraphProperties().isVaryColorbyValues())
+					filterLabelList = java.util.Collections.singletonList(((Chart1DDataSet) dataSet).getValuesName(0));
+				// Only the first data set's label count is kept, so index offsets carry over to
+				// the second set alone.
+				if (i == 0)
+				{
+					firsListSize = filterLabelList.size();
 				}
 			}
 			for (int j = 0; j < filterLabelList.size(); j++)

@@ -412,9 +412,9 @@ public class Chart1DDataSet extends ChartDataSet {
         List ret = new ArrayList();
         int primtype = ChartTypeInfo.getPrimType(dataSetInfo.getChartType());
         boolean separated = dataSetModel.separated;
-        // With one group for bars, not turned on XZ, the legend lists categories instead of
-        // series.
-        if (dataSetModel.isOneGroupForBar() && !dataSetModel.isTurnedXZ() && dataSetModel.groupList.size() == 1) {
+        // With one group for bars, not turned on XZ, one series lists its categories instead
+        // (the legend shows them when its bars vary their colour by value).
+        if (dataSetModel.isOneGroupForBar() && !dataSetModel.isTurnedXZ() && dataSetModel.groupList.size() == 1 && getSeriesSize() == 1) {
             for (int i = 0; i < getCategorySize(); i++) {
                 ret.add(dataSetModel.getCategoryName(i));
             }
@@ -449,7 +449,7 @@ public class Chart1DDataSet extends ChartDataSet {
         List ret = new ArrayList();
         int primtype = ChartTypeInfo.getPrimType(dataSetInfo.getChartType());
         boolean separated = dataSetModel.separated;
-        if (dataSetModel.isOneGroupForBar() && !dataSetModel.isTurnedXZ() && dataSetModel.groupList.size() == 1) {
+        if (dataSetModel.isOneGroupForBar() && !dataSetModel.isTurnedXZ() && dataSetModel.groupList.size() == 1 && getSeriesSize() == 1) {
             for (int i = 0; i < getCategorySize(); i++) {
                 ret.add(dataSetModel.getFilteredCategoryName(i));
             }

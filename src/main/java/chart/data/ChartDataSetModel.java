@@ -260,7 +260,7 @@ public class ChartDataSetModel {
         return groupList.size() <= 1;
     }
 
-    /** One group and every data set a bar or bench chart: each bar takes its own colour. */
+    /** One group and every data set a bar or bench chart: the bars of a series that varies its colour by value take a colour each. */
     public boolean isOneGroupForBar() {
         if (groupList.size() != 1 || datasetInfos.length == 0) {
             return false;

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Vector;
 
 import chart.ChartDefinition;
+import chart.ChartLabel;
 import chart.ChartLegend;
 import chart.ChartPlatform;
 import chart.graphics.ChartColorPattern;
@@ -207,10 +208,10 @@ public class JREngineChartTest {
 		assertEquals(heights.toString(), 2, heights.size());
 		int east = ((Integer) heights.get(0)).intValue(), west = ((Integer) heights.get(1)).intValue();
 		assertTrue(heights.toString(), east > west && west > 0);
-		// the title and the legend (an entry a bar, in its colour) are drawn
+		// the title and the legend (its one series, in the colour of the bars) are drawn
 		assertTrue(colours(img, new Rectangle(20, 0, 260, 20)).size() > 1);
 		ChartLegend legend = chart.getChartPlatform().getChartLegend();
-		assertEquals(2, legend.getComponentCount());
+		assertEquals(1, legend.getComponentCount());
 		assertTrue(colours(img, legend.getBounds()).contains(bar));
 	}
 
@@ -265,6 +266,42 @@ public class JREngineChartTest {
 				java.awt.Color bar = ((ChartColorPattern) chart.getChartPlatform().getFillPatternForLegend(i)).getColor();
 				assertTrue(sets + " sets, colour " + i, colours.contains(new Integer(bar.getRGB() & 0xFFFFFF)));
 			}
+			engine.exit();
+		}
+	}
+
+	/**
+	 * Issue 38.6: the legend names the series the bars are drawn in, in their colours: a chart of
+	 * two summaries by REGION its two summaries, a chart of one summary its one series (not the
+	 * regions, in colours no bar has)
+	 */
+	@Test(timeout = 60000)
+	public void legendNamesTheSeriesOfTheBars() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		assertTrue(u.getDatabase().addResource(new JetUSummary("RegionCount", "", "Count", "AMOUNT", "REGION")));
+		for (int sums = 2; sums >= 1; sums--) {
+			ChartDefinition def = new ChartDefinition();
+			List values = list("RegionTotal");
+			if (sums == 2)
+				values.add("RegionCount");
+			def.getY1Datasets().put("Clustered Bar 2-D", values);
+			JREngine engine = JREngineRunReportTest.engine(u, dir, "legend" + sums + ".cls", report(u, false, def));
+			engine.runReport();
+			assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
+			Communicator c = engine.getCommunicator();
+			c.setResolution(Unit.getResolution());
+			DSChartPlatform chart = find(c.getPage(1));
+			chart.init();
+			BufferedImage img = (BufferedImage) new ChartImageExport(chart.getChartPlatform(), 0).getResult();
+			ChartLegend legend = chart.getChartPlatform().getChartLegend();
+			HashSet paper = colours(img, new Rectangle(0, 0, legend.getBounds().x, img.getHeight()));
+			StringBuffer entries = new StringBuffer();
+			for (int i = 0; i < legend.getComponentCount(); i++) {
+				ChartLabel label = (ChartLabel) legend.getComponent(i);
+				Integer colour = new Integer(((ChartColorPattern) chart.getChartPlatform().getFillPatternForLegend(i)).getColor().getRGB() & 0xFFFFFF);
+				entries.append(label.getText().trim()).append(colours(img, label.getBounds().intersection(new Rectangle(img.getWidth(), img.getHeight()))).contains(colour) && paper.contains(colour) ? "|" : " (no bar of its colour)|");
+			}
+			assertEquals(sums == 2 ? "RegionTotal|RegionCount|" : "RegionTotal|", entries.toString());
 			engine.exit();
 		}
 	}
