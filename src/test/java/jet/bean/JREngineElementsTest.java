@@ -450,6 +450,35 @@ public class JREngineElementsTest {
 	}
 
 	/**
+	 * Issue 38.1: a tabular with its own data set in the report body (not in a detail) shows its
+	 * own records: the two cells PNAME and STOCK of each record, in the pages and the HTML.
+	 */
+	@Test(timeout = 60000)
+	public void tabularWithItsOwnData() throws Exception {
+		JetUUniverse u = catalog(dir);
+		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
+		JetRptReportSet rs = rsl.createReportSet(u);
+		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "qParts", null));
+		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
+		JetRptTabular tab = (JetRptTabular) new ActionManager(10).doCreatingAction(new CreateTabulaActionBuilder(1, 2).build());
+		tab.dataInherit.set(false);
+		tab.dataSet.setObject(ds);
+		ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), tab);
+		String[] cols = {"PNAME", "STOCK"};
+		for (int i = 0; i < 2; i++)
+			ObjectLogicFactory.getBasicComponentLogic().add((JetRptTabularCell) tab.getTabularCells().elementAt(i),
+				ObjectLogicFactory.getSimpleComponentLogic().createDBField(cols[i]));
+
+		Communicator c = run(u, rs);
+		assertEquals("Bolt|120|Nut|250|Gear|70|Shaft|45|Spring|130|", JREngineRunReportTest.texts(c));
+		// the HTML writes a grid for each record, one under the other
+		String html = html();
+		assertTrue(html, html.indexOf("left:0px;top:0px;width:192px;height:120px;") > 0);
+		int spring = html.indexOf("left:0px;top:96px;width:96px;height:24px;");
+		assertTrue(spring > 0 && html.indexOf("Spring", spring) < html.indexOf("</div>", spring));
+	}
+
+	/**
 	 * Issue 29.6: a paragraph "Part <PNAME> has <STOCK> in stock" in a text box of the detail,
 	 * made by the creating actions and the paragraph logic, gives each record's sentence: its
 	 * texts and the record's values one after the other on the line, in the pages and the HTML.

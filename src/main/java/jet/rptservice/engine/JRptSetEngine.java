@@ -749,6 +749,16 @@ public class JRptSetEngine
     DataSetCenter dc = rptSetCenter == null ? null : rptSetCenter.getDataSetCenter(dsName);
     if(dc != null && refresh)
       dc.clearMem();
+    // the raw data query of the data set is fixed before the queries built on it run
+    if(dc != null && dc.getRawDataQuery() != null && dc.getRawDataQuery().canBeChange())
+      try
+      {
+        getDataEngine().prepareQuery(new jet.dataengine.api.query.JQuery[] { dc.getRawDataQuery() });
+      }
+      catch(Exception e)
+      {
+        throw new JRScheduleException(2230001, new String[] { dsName }, e);
+      }
   }
 
   /** a run asked for by a report of the set: answered by doRequestRunReport or ignored */
