@@ -163,6 +163,10 @@ public class JetRptSectionObject extends JetRptQueryComponent {
 				vec.addElement(getChildren().elementAt(i));
 		}
 		Vector sections = getSections();
+		// its own report header and footer are its children, beside the page panel
+		for (int i = 0; i < getChildren().size(); i++)
+			if (getChildren().elementAt(i) instanceof JetRptSection)
+				sections.addElement(getChildren().elementAt(i));
 		for (int i = 0; i < sections.size(); i++) {
 			Vector ch = ((JetRptSection) sections.elementAt(i)).getChildren();
 			for (int j = 0; j < ch.size(); j++) {

@@ -43,6 +43,7 @@ import jet.report.JetRptDetailPanel;
 import jet.report.JetRptLine;
 import jet.report.JetRptPicture;
 import jet.report.JetRptObject;
+import jet.report.JetRptSectionHeader;
 import jet.report.JetRptSectionObject;
 import jet.report.JetRptTextBox;
 import jet.report.paragraph.build.JetRptParagraph;
@@ -324,6 +325,44 @@ public class JREngineElementsTest {
 		ExportInfo pdf = new ExportInfo();
 		pdf.setFileName(new File(dir, "parts.pdf").getPath());
 		assertTrue(engine.exportToPDF(pdf, new PDFParameter()));
+	}
+
+	/**
+	 * Issue 38.2: a line, a box, a round box and an oval drawn in the report header of the banded
+	 * object give a shape of each, hanging from the header's result; the HTML draws the line.
+	 */
+	@Test(timeout = 60000)
+	public void shapesInTheReportHeader() throws Exception {
+		JetUUniverse u = catalog(dir);
+		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
+		JetRptReportSet rs = rsl.createReportSet(u);
+		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "qParts", null));
+		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
+		SectionObjectInfo info = new SectionObjectInfo(ds, null, new Vector(), new Vector(),
+			JREngineRunReportTest.vector(new HeaderInfo(JREngineRunReportTest.vector(JREngineRunReportTest.field("PNAME", 0, 1440)))), new Vector(),
+			JREngineRunReportTest.vector(new DetailInfo(JREngineRunReportTest.vector(JREngineRunReportTest.field("STOCK", 0, 1440)), false, false, false)), false);
+		info.setInheritDataSet(false);
+		JetRptSectionObject so = ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info);
+		ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), so);
+		JetRptSectionHeader header = (JetRptSectionHeader) find(so, JetRptSectionHeader.class);
+		int[] codes = {5, 4, 7, 6};
+		for (int i = 0; i < codes.length; i++) {
+			GeometryObjInfo g = new GeometryObjInfo(codes[i]);
+			g.appendAttachPos(header, 200 + i * 40, 2);
+			g.appendAttachPos(header, 230 + i * 40, codes[i] == 5 ? 2 : 20);
+			ObjectLogicFactory.getBasicComponentLogic().add(header, ObjectLogicFactory.getSimpleComponentLogic().createGeometryObject(g));
+		}
+
+		Communicator c = run(u, rs);
+		Vector shapes = results(c, DSShape.class);
+		StringBuffer types = new StringBuffer();
+		for (int i = 0; i < shapes.size(); i++) {
+			DSShape shape = (DSShape) shapes.elementAt(i);
+			assertTrue(((JRObjectResult) ((JRObjectResult) shape.getParent()).getChildren().elementAt(shape.getTopAttachIndex())).getTemplate() == header);
+			types.append(shape.getObjectType()).append('|');
+		}
+		assertEquals("22|23|20|19|", types.toString());
+		assertTrue(html().indexOf("left:192px; top:2px; width:29px; height:1px;") > 0);
 	}
 
 	/** a round box's corners scale with the resolution its page is painted at, as its bounds do (the PDF of a zoomed view) */

@@ -303,7 +303,8 @@ public class JSectionObjectFLM extends LayoutManager {
 			Vector children = section.getChildren();
 			for (int i = 0; children != null && i < children.size(); i++) {
 				Object child = children.elementAt(i);
-				if (!(child instanceof JRObjectTemplate))
+				// shapes hang from the sections they attach to (attachShapes)
+				if (!(child instanceof JRObjectTemplate) || child instanceof JetRptGeometryObject)
 					continue;
 				JRObjectTemplate t = (JRObjectTemplate) child;
 				if (env != null && env.isSuppressed(t, record))
