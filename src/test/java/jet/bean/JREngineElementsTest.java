@@ -597,6 +597,36 @@ public class JREngineElementsTest {
 	}
 
 	/**
+	 * Issue 38.3: a paragraph in a text box that does not stand at the left of its section lies
+	 * inside the box (at its left), in the pages and the HTML.
+	 */
+	@Test(timeout = 60000)
+	public void paragraphInABoxAwayFromTheLeft() throws Exception {
+		JetUUniverse u = catalog(dir);
+		JetRptReportSet rs = report(u, new String[0]);
+		JetRptParagraph para = (JetRptParagraph) create(35);
+		ObjectLogicFactory.getParagraphLogic().insertText(para, 0, "Part ");
+		ObjectLogicFactory.getParagraphLogic().insertReplaceElement(para, 5, ObjectLogicFactory.getSimpleComponentLogic().createDBField("PNAME"));
+		JetRptTextBox box = (JetRptTextBox) create(50);
+		place(box, 150, 0, 200, 24);
+		ObjectLogicFactory.getBasicComponentLogic().add(detail(rs), box);
+		ObjectLogicFactory.getBasicComponentLogic().add(box, para);
+
+		Communicator c = run(u, rs);
+		Vector paras = results(c, DSParagraph.class);
+		assertEquals(5, paras.size());
+		for (int i = 0; i < paras.size(); i++) {
+			DSParagraph p = (DSParagraph) paras.elementAt(i);
+			assertEquals(0, p.getX());
+			assertTrue(p.getWidth() <= ((JRVisiableResult) p.getParent()).getWidth());
+		}
+		// the HTML writes the paragraph at the left of its box (the box at 144px)
+		String html = html();
+		assertEquals(5, html.split("left:144px;top:0px;width:192px;height:23px;").length - 1);
+		assertEquals(5, html.split("left:0px;top:0px;width:192px;height:15px;overflow:visible;").length - 1);
+	}
+
+	/**
 	 * Issue 29.7: a conditional format "StockValue > 1000: red, bold" on the StockValue field
 	 * colours the values over 1000 red and bold, the others stay black, in the pages and the HTML.
 	 */
