@@ -83,9 +83,9 @@ public class OnTheFlyFormulaContainer implements FormulaContainer
 
 	public SymbolInfo getParameterType( String uResourceName )
 	{
-		// The cast assumes the name refers to a parameter; an unknown name or another resource
-		// type throws.
-		return ( (JetUParameter)this.scope.getCatalog().getDatabase( scope.getDataSourceName() ).getResourceByName( uResourceName ) ).getInfo();
+		// a field or a formula of the name is no parameter (null)
+		JetUResourceEntity res = this.scope.getCatalog().getDatabase( scope.getDataSourceName() ).getResourceByName( uResourceName );
+		return res instanceof JetUParameter ? ( (JetUParameter)res ).getInfo() : null;
 	}
 
 	public void parseFormulas( boolean recursive ) throws FormulaRingException, ParseFormulaFailedException

@@ -68,8 +68,9 @@ public class OnTheFlyFormulaContainerForCheckOnly implements jet.formula.Formula
 	}
 
 	public SymbolInfo getParameterType(String parameterName) {
-		JetUParameter p = (JetUParameter) scope.getCatalog().getDatabase(scope.getDataSourceName()).getResourceByName(parameterName);
-		return p.getInfo();
+		// a field or a formula of the name is no parameter (null)
+		JetUResourceEntity p = scope.getCatalog().getDatabase(scope.getDataSourceName()).getResourceByName(parameterName);
+		return p instanceof JetUParameter ? ((JetUParameter) p).getInfo() : null;
 	}
 
 	/**

@@ -12,6 +12,7 @@ import jet.formula.FormulaCompiler;
 import jet.formula.FormulaCompilerListener;
 import jet.formula.FormulaExpressionConvertor;
 import jet.formula.INameConvertor;
+import jet.formula.JavaFormula;
 import jet.formula.JetRptFormula;
 import jet.report.conditionalFormatting.JetRptUFormula;
 import jet.reportLogic.objectLogic.DisplayNameAlreadyExistsException;
@@ -232,7 +233,8 @@ public class Scope implements INameConvertor, FormulaCompilerListener {
             f.getJetUFormula().setSqlType(ff.getColDesc().sqlType);
             f.getJetUFormula().setPrecision(ff.getColDesc().precision);
         }
-        JetRptFlyFormulaClass c=new JetRptFlyFormulaClass(cName,classBody);
+        // the class is in the package of the formula classes (as the conditional formats' class)
+        JetRptFlyFormulaClass c=new JetRptFlyFormulaClass(JavaFormula.FROMULA_PACKAGE + cName,classBody);
         ObjectLogicFactory.getBasicComponentLogic().add(set,c);//添加公式类
     }
 

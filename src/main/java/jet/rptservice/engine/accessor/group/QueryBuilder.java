@@ -495,8 +495,10 @@ public class QueryBuilder {
 							rePrepareRawDataQueryInfo( dataContainer,rQuery,recordLevelFilter,
 									accessor.buildJavaFormulaContainer( containerInfo.getDataSourceName(),
 											containerInfo.getQueryName(),containerInfo.getBLName() ) );
-							// the report formulas (conditional formats) the container maps, by upper-case name
-							rQuery.setReportFormulas( containerInfo.getReportFmls() );
+							// the report formulas (conditional formats and on-the-fly formulas) the container maps, by upper-case name
+							Hashtable reportFmls = new Hashtable( containerInfo.getReportFmls() );
+							reportFmls.putAll( accessor.engine.getHtJetRptFlyFormulaCollection( containerInfo ) );
+							rQuery.setReportFormulas( reportFmls );
 
 							RawDataQueryOption opt = rQuery.getOption();
 							if( opt == null ) {
