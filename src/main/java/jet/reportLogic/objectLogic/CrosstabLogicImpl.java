@@ -1282,7 +1282,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
             if(!find)
                 icndiee = null;
         }
-        catch(Exception e)
+        catch(Throwable e)
         {
             JRLog.error(2, e);
             icndiee = null;

@@ -2,20 +2,29 @@ package jet.reportLogic.objectLogic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.sql.Connection;
 import java.util.Vector;
 
 import jet.bean.JREngineRunReportTest;
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
+import jet.dataengine.api.expression.IExpression;
+import jet.dataengine.api.expression.OperatorTypes;
+import jet.report.JetRptCTAggField;
 import jet.report.JetRptCTCrossTab;
 import jet.report.JetRptCTHdDBField;
 import jet.report.JetRptCTHdTextField;
+import jet.report.conditionalFormatting.JetRptConditionalFormat;
+import jet.reportLogic.objectInfo.ConditionalFormatInfo;
 import jet.reportLogic.objectInfo.CTHdFldInfo;
 import jet.reportLogic.objectInfo.CTSumFldInfo;
 import jet.reportLogic.objectInfo.CrosstableInfo;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReportSet;
+import jet.util.expression.ElementFactory;
+import jet.util.expression.ExpressionUtil;
 
 import org.junit.Test;
 
@@ -48,6 +57,44 @@ public class CrosstabLogicTest {
 			// the outer row header spans two rows, the column total one level
 			assertEquals(before[0] + 200, after[0]);
 			assertEquals(before[1] + 200, after[1]);
+		} finally {
+			JREngineRunReportTest.close(conn, dir);
+		}
+	}
+
+	/**
+	 * A conditional format "AMOUNT > 90" on the cells of a crosstab (a plain field, as the format
+	 * editor offers it), then a Count measure inserted after the Sum: the edit is done, the format kept.
+	 */
+	@Test(timeout = 60000)
+	public void editKeepsAConditionalFormatOnAField() throws Exception {
+		Connection conn = JREngineRunReportTest.salesDb("jdbc:hsqldb:mem:ctcf");
+		File dir = JREngineRunReportTest.tempDir("ctcf");
+		try {
+			JetRptReportSet rs = JREngineRunReportTest.report(JREngineRunReportTest.catalog(dir, "jdbc:hsqldb:mem:ctcf"));
+			JetRptDataSet ds = (JetRptDataSet) rs.getDataSets().getChildren().elementAt(0);
+			CrosstabLogic logic = ObjectLogicFactory.getCrosstabLogic();
+			JetRptCTCrossTab ct = logic.createCrossTable(new CrosstableInfo(ds, null, JREngineRunReportTest.vector(new CTHdFldInfo("REGION", false)),
+				JREngineRunReportTest.vector(new CTHdFldInfo("PRODUCT", true)), JREngineRunReportTest.vector(new CTSumFldInfo("AMOUNT", "Sum"))));
+			JetRptCTAggField cell = null;
+			for (int i = 0; i < ct.getChildren().size(); i++)
+				if (ct.getChildren().elementAt(i) instanceof JetRptCTAggField && ((JetRptCTAggField) ct.getChildren().elementAt(i)).xdepth.get() == 1
+						&& ((JetRptCTAggField) ct.getChildren().elementAt(i)).ydepth.get() == 1)
+					cell = (JetRptCTAggField) ct.getChildren().elementAt(i);
+			Vector cond = new Vector();
+			cond.add(ElementFactory.createElement(32769, "AMOUNT"));
+			cond.add(ElementFactory.createElement(OperatorTypes.MORE_THAN));
+			cond.add(ElementFactory.createElement(32770, "90"));
+			IExpression more = ExpressionUtil.getFilterExpression(cond, ExpressionFactoryCreator.getIExpressionFactory());
+			int line = cell.top.intValue();
+			ObjectLogicFactory.getConditionalFormattingLogic().setConditionalFormatting(cell, JREngineRunReportTest.vector(
+				new ConditionalFormatInfo(more, line, line, line, line, cell.fontName.get(), cell.fontSize.getUnit(), false, false, false, java.awt.Color.red, null)));
+
+			logic.insertAggregation2(ct, new CTSumFldInfo("AMOUNT", "Count"), 1);
+			Vector sums = CrosstableInfo.getCrosstableInfo(ct).getSummaryFldInfos();
+			assertEquals("Sum Count", ((CTSumFldInfo) sums.elementAt(0)).get_aggFunc() + " " + ((CTSumFldInfo) sums.elementAt(1)).get_aggFunc());
+			assertTrue(cell.hasConditionalFormat());
+			assertEquals(more.toExpString(), ((JetRptConditionalFormat) cell.getConditionalFormatList().getChildren().elementAt(0)).getIExpression(false).toExpString());
 		} finally {
 			JREngineRunReportTest.close(conn, dir);
 		}
