@@ -1507,9 +1507,9 @@ public class DesignServiceImpl implements DesignService {
         Tools.logTrace(6, "End of DesignServiceImpl.runReport()...");
     }
     /**
-     * The names of the data sets of the data containers of the view that a link (linkInfo) or a
-     * master-detail relation (mdInfo) is targeted at; every data set of the view's containers
-     * when it names none.
+     * The names of the data containers (on a data set) of the view that a link (linkInfo) or a
+     * master-detail relation (mdInfo) is targeted at; every one of the view's containers when it
+     * names none. The caller re-runs them as container results.
      */
     private String[] getLinkDataSetNames(JRptSetEngine rptSetEngine, String rptName, String viewName,
             LinkInfo linkInfo, MasterDetailInfo mdInfo) {
@@ -1525,8 +1525,8 @@ public class DesignServiceImpl implements DesignService {
                 JetObject o = view.nameToObject(String.valueOf(targets.elementAt(i)));
                 if (o instanceof JetRptDataContainer) {
                     DataSet ds = ReportTools.getDataSet((JetRptDataContainer) o);
-                    if (ds != null && !names.contains(ds.getName()))
-                        names.addElement(ds.getName());
+                    if (ds != null && !names.contains(((JetRptDataContainer) o).getInstName()))
+                        names.addElement(((JetRptDataContainer) o).getInstName());
                 }
             }
         } else {
@@ -1534,8 +1534,8 @@ public class DesignServiceImpl implements DesignService {
             for (Object o = it.next(); o != null; o = it.next()) {
                 if (o instanceof JetRptDataContainer) {
                     DataSet ds = ReportTools.getDataSet((JetRptDataContainer) o);
-                    if (ds != null && !names.contains(ds.getName()))
-                        names.addElement(ds.getName());
+                    if (ds != null && !names.contains(((JetRptDataContainer) o).getInstName()))
+                        names.addElement(((JetRptDataContainer) o).getInstName());
                 }
             }
         }

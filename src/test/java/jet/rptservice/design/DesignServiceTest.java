@@ -511,6 +511,20 @@ public class DesignServiceTest {
 		assertEquals("5003|102|15|5004|102|25|5005|102|35|", linkedTexts("Birch"));
 	}
 
+	/** a second click on a link through the same service opens the orders of the customer clicked */
+	@Test(timeout = 120000)
+	public void secondLinkClickOpensItsOwnCustomer() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.ordersCatalog(conn, dir);
+		JetRptReportSet orders = JREngineRunReportTest.list(u, "qOrders", new String[] {"OID", "OCUST", "AMOUNT"}, null);
+		ReportLoader.save(orders, orders.getInstName(), new File(dir, "orders.cls").getPath());
+		rs = JREngineRunReportTest.list(u, "qCust", new String[] {"CNAME"}, "CID");
+		ObjectLogicFactory.getBasicComponentLogic().remove(fieldOf("ORDERTOTAL"));
+		fieldOf("CNAME").link.set(JetLink.RPTPREFIX + "orders.cls;" + new LinkPar("CID", "", 0, "pCust", ""));
+		open(u, rs, "e2cust.cls", null, null);
+		assertEquals("5003|102|15|5004|102|25|5005|102|35|", linkedTexts("Birch"));
+		assertEquals("5001|101|10|5002|101|20|", linkedTexts("Alder"));
+	}
+
 	/**
 	 * The link from the field of an outer group's header (REGION, with a group by PRODUCT inside
 	 * it) to a report on the region given (pRegion) carries the outer group's value.
