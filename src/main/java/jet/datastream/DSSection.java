@@ -253,6 +253,17 @@ public class DSSection extends DSContainer {
 					cmp.operator = DbValueComparer.getOperatorForName("=");
 					availableValues.add(cmp);
 				}
+				// a detail row's own values follow those of its groups (a list without groups has none)
+				DbValue[] cells = getObjectType() == 519 ? record.getValueArray() : new DbValue[0];
+				for(int i= 0;i < cells.length;i ++){
+					if(cells[i] == null || cells[i].getColDesc() == null)
+						continue;
+					cmp = new DbValueComparer();
+					cmp.columnName = cells[i].getColDesc().getColName();
+					cmp.value = cells[i];
+					cmp.operator = DbValueComparer.getOperatorForName("=");
+					availableValues.add(cmp);
+				}
 			} catch (DSException ex) {
 				if(JRLog.isError(2)){
 					JRLog.error(2, ex);

@@ -525,6 +525,18 @@ public class DesignServiceTest {
 		assertEquals("5001|101|10|5002|101|20|", linkedTexts("Alder"));
 	}
 
+	/** a link from a detail field of a list without groups opens the orders of the clicked row's customer */
+	@Test(timeout = 120000)
+	public void linkFromDetailFieldOfListWithoutGroups() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.ordersCatalog(conn, dir);
+		JetRptReportSet orders = JREngineRunReportTest.list(u, "qOrders", new String[] {"OID", "OCUST", "AMOUNT"}, null);
+		ReportLoader.save(orders, orders.getInstName(), new File(dir, "orders.cls").getPath());
+		rs = JREngineRunReportTest.list(u, "qCust", new String[] {"CNAME", "CID"}, null);
+		fieldOf("CNAME").link.set(JetLink.RPTPREFIX + "orders.cls;" + new LinkPar("CID", "", 0, "pCust", ""));
+		open(u, rs, "e2cust.cls", null, null);
+		assertEquals("5003|102|15|5004|102|25|5005|102|35|", linkedTexts("Birch"));
+	}
+
 	/**
 	 * The link from the field of an outer group's header (REGION, with a group by PRODUCT inside
 	 * it) to a report on the region given (pRegion) carries the outer group's value.
