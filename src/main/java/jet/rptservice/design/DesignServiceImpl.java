@@ -9276,11 +9276,11 @@ public class DesignServiceImpl implements DesignService {
     Tools.logTrace(6, "DesignService.doAction()..., op: " + action + " params = " + table);
     
     
-    // When view_name is absent, rpt_set_id must be a key of engines. rpt_name and view_name are
-    // then written back into the caller's table, defaulting to the current report and its current
-    // view.
+    // When view_name is absent and rpt_set_id is a key of engines, rpt_name and view_name are
+    // written back into the caller's table, defaulting to the current report and its current
+    // view (an unknown id is refused by clearEngine below).
     String viewName = (String) table.get("view_name");
-    if (viewName == null) {
+    if (viewName == null && engines.get(table.get("rpt_set_id")) != null) {
       String rptSetId = (String) table.get("rpt_set_id");
       String rptName = (String) table.get("rpt_name");
       JetRptReportSet rptSet = ((JREngine) engines.get(rptSetId)).getReportSet();
@@ -9314,7 +9314,6 @@ public class DesignServiceImpl implements DesignService {
     viewName = params.getViewName();
     String keyword = params.getEngineKeyWord();
     
-    JRptSetEngine rptSetEngine = ((JREngine) engines.get(rptSetId)).getRptSetEngine();
     ReportViewCenter reportViewCenter = null;
     try {
       // The view center is resolved for the report and then narrowed by the engine keyword; an
@@ -9325,6 +9324,7 @@ public class DesignServiceImpl implements DesignService {
       return new ReportRst(rptSetId, rptName, viewName, -1, exc, null);
     }
 
+    JRptSetEngine rptSetEngine = ((JREngine) engines.get(rptSetId)).getRptSetEngine();
     JetUUniverse universe = rptSetEngine.getUniverse();
     ActionParser actionParser = new ActionParser(params, universe, reportViewCenter.getOriReportView());
   
@@ -9698,10 +9698,11 @@ public class DesignServiceImpl implements DesignService {
         Tools.logTrace(4, new StringBuffer("DesignService.doActionWithOutParamCheck()..., op = ").append(actionId).append(" params = ").append(parameters).toString());
         long timer = 0L;
         String viewName = (String) parameters.get("view_name");
-        // With no view_name, rpt_set_id must already have an engine in engines. The report
-        // falls back to the current report and the view to that report's current view. Both are
-        // stored in parameters so ActionParameter can read them.
-        if (viewName == null) {
+        // With no view_name and an engine in engines for rpt_set_id, the report falls back to
+        // the current report and the view to that report's current view (an unknown id is
+        // refused by clearEngine below). Both are stored in parameters so ActionParameter can
+        // read them.
+        if (viewName == null && engines.get(parameters.get("rpt_set_id")) != null) {
             String rptSetId = (String) parameters.get("rpt_set_id");
             String rptName = (String) parameters.get("rpt_name");
             JREngine jrengine = (JREngine) engines.get(rptSetId);
@@ -9731,8 +9732,6 @@ public class DesignServiceImpl implements DesignService {
         }
 
         String RSId = action_para.getRptSetId();
-        JRptSetEngine RSEngine = ((JREngine) (engines.get(RSId))).getRptSetEngine();
-        ReportSetCenter RSCenter = RSEngine.getReportSetCenter();
         switch (actionId) {
         }
         String rpt_name = action_para.getRptName();
@@ -9749,6 +9748,8 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(4, "End of DesignService.doActionWithOutParamCheck(), throw JRSInvalidParameterException.");
             return new ReportRst(action_para.getRptSetId(), rpt_name, view_name, -1, e, null);
         }
+        JRptSetEngine RSEngine = ((JREngine) (engines.get(RSId))).getRptSetEngine();
+        ReportSetCenter RSCenter = RSEngine.getReportSetCenter();
         // These names are read before undo or redo replaces RVCenterTemp, so getOriView below
         // looks up the view the action started from.
         String oldRpt_name = RVCenterTemp.getRptCenter().getRptName();

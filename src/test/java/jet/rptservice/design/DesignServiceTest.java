@@ -420,6 +420,18 @@ public class DesignServiceTest {
 		assertEquals(ALL, exportedTexts());
 	}
 
+	/** an action on a report set that was closed is refused in its result */
+	@Test(timeout = 120000)
+	public void actionOnClosedReportIsRefused() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		u.Save();
+		open(u, null);
+		service.closeReport(id);
+		ReportRst sorted = service.doAction(73, sort(section, "AMOUNT"));
+		assertEquals(-1, sorted.getErrorCode());
+		assertNotNull(sorted.getException());
+	}
+
 	/** an export with other output settings leaves the report the style group it was opened with */
 	@Test(timeout = 120000)
 	public void exportWithOtherSettingsKeepsTheStyleGroup() throws Exception {
