@@ -235,6 +235,11 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 			status = STATUS_FINISHED;
 	}
 
+	/** an action of the report service (undo too) runs the view again, without the last run's error */
+	public void clearRunError() {
+		runError = null;
+	}
+
 	/**
 	 * Runs the reports named (each in its current view); errors are kept as by runReport().
 	 */

@@ -9750,6 +9750,8 @@ public class DesignServiceImpl implements DesignService {
         }
         JRptSetEngine RSEngine = ((JREngine) (engines.get(RSId))).getRptSetEngine();
         ReportSetCenter RSCenter = RSEngine.getReportSetCenter();
+        // the action runs the report again, without the error of its last run (a failed action's)
+        ((JREngine) engines.get(RSId)).clearRunError();
         // These names are read before undo or redo replaces RVCenterTemp, so getOriView below
         // looks up the view the action started from.
         String oldRpt_name = RVCenterTemp.getRptCenter().getRptName();

@@ -432,6 +432,23 @@ public class DesignServiceTest {
 		assertNotNull(sorted.getException());
 	}
 
+	/** a sort whose run fails (on a column the data lacks) leaves the report refused until it is undone */
+	@Test(timeout = 120000)
+	public void undoAfterAFailedRunBringsTheReportBack() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		u.Save();
+		open(u, null);
+		service.doAction(73, sort(section, "NOSUCH"));
+		Hashtable export = new Hashtable();
+		export.put("rpt_set_id", id);
+		export.put("export_type", "2");
+		export.put("runtime_info", runtime);
+		export.put("export_file_name", new File(dir, "e2failed.pdf").getPath());
+		assertEquals(-1, service.exportTo(export).getErrorCode());
+		assertEquals(0, service.undo(id).getErrorCode());
+		assertEquals(ALL, exportedTexts());
+	}
+
 	/** an export with other output settings leaves the report the style group it was opened with */
 	@Test(timeout = 120000)
 	public void exportWithOtherSettingsKeepsTheStyleGroup() throws Exception {
