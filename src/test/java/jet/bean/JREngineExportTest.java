@@ -96,4 +96,20 @@ public class JREngineExportTest {
 			r.close();
 		}
 	}
+	/** an HTML export that fails (its temporary folder is gone) is refused with its error, as PDF's is */
+	@Test(timeout = 60000)
+	public void failedHtmlExportIsRefused() throws Exception {
+		ExportResults r = new ExportResults("enghtmlfail");
+		String saved = jet.ReportEnv.temporaryPath;
+		try {
+			jet.ReportEnv.temporaryPath = new File(r.dir, "gone").getPath();
+			ExportInfo info = r.file("r.html");
+			assertFalse(r.engine.exportToHtml(info, new HtmlParameter()));
+			assertNotNull(r.engine.getThreadError());
+			assertFalse(new File(r.dir, "r.html").exists());
+		} finally {
+			jet.ReportEnv.temporaryPath = saved;
+			r.close();
+		}
+	}
 }

@@ -795,6 +795,8 @@ public class HtmlExporter extends AbstractExporter
 		{
 			if (JRLog.isError(1))
 				JRLog.error(1, 131087, e);
+			// the files are not written: the export fails with the error, as the other exports do
+			throw new ExpException(131087, e);
 		}
 		finally
 		{
