@@ -49,12 +49,15 @@ import org.junit.Test;
  * teams; one NULL salary) with the catalog and report made as JREngineRunReportTest makes them.
  */
 public class JREngineGroupsTest {
-	private static final String URL = "jdbc:hsqldb:mem:empgroups";
+	/** the URL of this test's database, a new one for each test (the program pools connections by URL) */
+	private static String URL;
+	private static int dbs;
 	private Connection conn;
 	private File dir;
 
 	@Before
 	public void data() throws Exception {
+		URL = "jdbc:hsqldb:mem:empgroups" + (++dbs);
 		conn = DriverManager.getConnection(URL, "SA", "");
 		Statement st = conn.createStatement();
 		st.execute("CREATE TABLE EMP (ID INTEGER PRIMARY KEY, DEPT VARCHAR(10), TEAM VARCHAR(10), NAME VARCHAR(10), SALARY DOUBLE)");

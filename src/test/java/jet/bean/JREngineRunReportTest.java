@@ -71,7 +71,9 @@ import org.junit.Test;
  * and the formula, a grand total) run through JREngine; the pages of the result hold the values.
  */
 public class JREngineRunReportTest {
-	private static final String URL = "jdbc:hsqldb:mem:e1run";
+	/** the URL of the database salesDb() made last, a new one each time (the program pools connections by URL) */
+	private static String URL;
+	private static int dbs;
 	private Connection conn;
 	private File dir;
 
@@ -89,8 +91,9 @@ public class JREngineRunReportTest {
 		return dir;
 	}
 
-	/** the in-process database of the catalog (URL) with its SALES table; SHUTDOWN drops it */
+	/** the in-process database of the catalog (URL) with its SALES table, at a new URL; SHUTDOWN drops it */
 	public static Connection salesDb() throws Exception {
+		URL = "jdbc:hsqldb:mem:e1run" + (++dbs);
 		return salesDb(URL);
 	}
 

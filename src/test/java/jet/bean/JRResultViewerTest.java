@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 
 import javax.print.DocFlavor;
@@ -43,7 +42,6 @@ import org.junit.Test;
  * stream print service.
  */
 public class JRResultViewerTest {
-	private static final String URL = "jdbc:hsqldb:mem:e1run";
 	private Connection conn;
 	private File dir;
 	private Frame frame;
@@ -51,9 +49,10 @@ public class JRResultViewerTest {
 
 	@Before
 	public void data() throws Exception {
-		conn = DriverManager.getConnection(URL, "SA", "");
+		// the database of the catalog, at a URL of its own, with 120 rows of its own
+		conn = JREngineRunReportTest.salesDb();
 		Statement st = conn.createStatement();
-		st.execute("CREATE TABLE SALES (ID INTEGER PRIMARY KEY, REGION VARCHAR(20), PRODUCT VARCHAR(20), AMOUNT INTEGER)");
+		st.execute("DELETE FROM SALES");
 		for (int i = 1; i <= 120; i++)
 			st.execute("INSERT INTO SALES VALUES (" + i + ", 'R" + (i % 3) + "', 'P" + i + "', " + i + ")");
 		st.close();
