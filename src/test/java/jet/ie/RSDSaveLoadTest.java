@@ -85,6 +85,7 @@ public class RSDSaveLoadTest extends TestCase
 			ResultSet back = loader.getResultSet(0, "ds");
 			assertTrue(back.next());
 			assertEquals(1, back.getInt(1));
+			assertEquals("1", back.getString(1));
 			assertEquals("one", back.getString(2));
 			assertTrue(back.next());
 			assertEquals("two", back.getString(2));

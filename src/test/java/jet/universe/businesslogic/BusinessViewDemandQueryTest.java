@@ -164,6 +164,18 @@ public class BusinessViewDemandQueryTest
 	/** the rows of the demand query (a name and an amount as name=amount;, or one amount as amount;), filtered as given */
 	private static String rows(JetUUniverse u, String ds, String query, String[] fields, IExpression filter) throws Exception
 	{
+		JDataEngine engine = query(u, ds, query, fields, filter);
+		ResultSet rs = engine.getResultSet(1);
+		StringBuffer rows = new StringBuffer();
+		while (rs.next())
+			rows.append(fields.length > 1 ? rs.getString(1) + "=" + rs.getInt(2) : String.valueOf(rs.getInt(1))).append(';');
+		engine.close();
+		return rows.toString();
+	}
+
+	/** a data engine that has run the demand query of the fields, filtered as given */
+	private static JDataEngine query(JetUUniverse u, String ds, String query, String[] fields, IExpression filter) throws Exception
+	{
 		JDataEngine engine = DataEngineFactory.createDataEngine();
 		JDemandQuery dq = engine.createDemandQuery(1);
 		dq.setCatalog(u);
@@ -180,12 +192,7 @@ public class BusinessViewDemandQueryTest
 		dq.setOption(new RawDataQueryOption());
 		dq.setJavaFormula(new JavaFormulaImpl());
 		engine.prepareQuery(new JQuery[] {dq});
-		ResultSet rs = engine.getResultSet(1);
-		StringBuffer rows = new StringBuffer();
-		while (rs.next())
-			rows.append(fields.length > 1 ? rs.getString(1) + "=" + rs.getInt(2) : String.valueOf(rs.getInt(1))).append(';');
-		engine.close();
-		return rows.toString();
+		return engine;
 	}
 
 	/**
@@ -216,6 +223,43 @@ public class BusinessViewDemandQueryTest
 		price.setRefMappingName("PRICE");
 		bl.addNode(bl.getName(), price);
 		assertEquals("20;", rows(u, ds, "items", new String[] {"PRICE"}, null));
+	}
+
+	/** the text of an INTEGER, a DATE and a DECIMAL column of the data engine's result, null for NULL */
+	@Test(timeout = 60000)
+	public void stringsOfNumberAndDateColumns() throws Exception
+	{
+		Statement st = c.createStatement();
+		st.execute("CREATE TABLE STOCK (QTY INTEGER, SOLD DATE, PRICE DECIMAL(8,2))");
+		st.execute("INSERT INTO STOCK VALUES (2, DATE '2024-01-05', 3.50), (NULL, NULL, NULL)");
+		JetUUniverse u = JetUUniverse.BuildDefaultUniverse("k4n.cat");
+		JetUDatabase db = u.getDatabase();
+		db.addConnection(new JetUJDBCConnection("conn", "", url, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
+		String ds = db.getResourceName();
+		u.addTableViews(null, ds, "PUBLIC", "%", 1);
+		RptPsqlQuery q = new RptPsqlQuery(u);
+		q.setUniverse(u, ds);
+		q.addUFieldByName("QTY");
+		q.addUFieldByName("SOLD");
+		q.addUFieldByName("PRICE");
+		JetUDemandQuery stock = new JetUDemandQuery("stock", q);
+		assertTrue(db.addQuery(stock));
+		BusinessLogic bl = new BusinessLogic();
+		stock.setBL(bl);
+		String[] fields = new String[] {"QTY", "SOLD", "PRICE"};
+		for (int i = 0; i < fields.length; i++)
+		{
+			DataElementInfo d = (DataElementInfo) bl.getNewNode(bl, JBusinessLogic.DIMENSION);
+			d.setRefMappingName(fields[i]);
+			bl.addNode(bl.getName(), d);
+		}
+		JDataEngine engine = query(u, ds, "stock", fields, null);
+		ResultSet rs = engine.getResultSet(1);
+		StringBuffer rows = new StringBuffer();
+		while (rs.next())
+			rows.append(rs.getString(1) + "|" + rs.getString("SOLD") + "|" + rs.getString(3) + ";");
+		engine.close();
+		assertEquals("2|2024-01-05|3.50;null|null|null;", rows.toString());
 	}
 
 	/** 30.3: a report on the business view, with a total of its measure, through JREngine after save and load */

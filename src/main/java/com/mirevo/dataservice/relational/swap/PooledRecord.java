@@ -643,6 +643,10 @@ public class PooledRecord extends Record {
   }
 
   public String getString(int columnid) throws DSException {
+    if (metaData.getColumnType(columnid) != 12) { // not a varchar: the text of its value
+      Object value = getObject(columnid);
+      return value == null ? null : value.toString();
+    }
     if (attributes[columnid].isConstant()) {
       Object value = attributes[columnid].getConstant();
       if (value == null) {
