@@ -109,11 +109,11 @@ public class UserDataSourceRunTest {
         }
     }
 
-    /** a catalog whose data source has the user data source Staff of that class, its columns read from StaffSource, and a total of AGE */
-    private static JetUUniverse udsCatalog(File dir, String className) throws Exception {
+    /** a catalog whose data source has the user data source of that name and class, its columns read from StaffSource, and a total of AGE */
+    private static JetUUniverse udsCatalog(File dir, String name, String className) throws Exception {
         JetUUniverse u = JetUUniverse.BuildDefaultUniverse(new File(dir, "uds.cat").getPath());
         JetUDatabase db = u.getDatabase();
-        JetUUserDataSource uds = new JetUUserDataSource("Staff", "", className, "Sales");
+        JetUUserDataSource uds = new JetUUserDataSource(name, "", className, "Sales");
         DataSourceInfo info = new DataSourceInfo("Staff", StaffSource.class.getName(), "Sales");
         info.initialize();
         for (int i = 0; i < info.vecColumns.size(); i++) {
@@ -126,10 +126,10 @@ public class UserDataSourceRunTest {
         return u;
     }
 
-    private static JREngine udsRun(File dir, String className) throws Exception {
-        JetUUniverse u = udsCatalog(dir, className);
+    private static JREngine udsRun(File dir, String name, String className) throws Exception {
+        JetUUniverse u = udsCatalog(dir, name, className);
         JREngine engine = JREngineRunReportTest.engine(u, dir, "uds.cls",
-            JREngineRunReportTest.listReport(u, "Staff", new String[] {"NAME", "AGE"}, new String[] {"AgeTotal"}));
+            JREngineRunReportTest.listReport(u, name, new String[] {"NAME", "AGE"}, new String[] {"AgeTotal"}));
         engine.runReport();
         return engine;
     }
@@ -142,13 +142,29 @@ public class UserDataSourceRunTest {
     public void reportOnTheUserDataSourceRuns() throws Exception {
         File dir = JREngineRunReportTest.tempDir("d10uds");
         try {
-            JREngine engine = udsRun(dir, StaffSource.class.getName());
+            JREngine engine = udsRun(dir, "Staff", StaffSource.class.getName());
             assertNull(JREngineRunReportTest.trace(engine.getThreadError()), engine.getThreadError());
             assertEquals("Ann|31|Bob|40|71|", JREngineRunReportTest.texts(engine.getCommunicator()));
 
-            engine = udsRun(dir, "no.such.Source");
+            engine = udsRun(dir, "Staff", "no.such.Source");
             assertNotNull(engine.getThreadError());
             assertEquals(JREngine.STATUS_ERROR, engine.getStatus());
+        } finally {
+            File[] fs = dir.listFiles();
+            for (int i = 0; fs != null && i < fs.length; i++)
+                fs[i].delete();
+            dir.delete();
+        }
+    }
+
+    /** a user data source named otherwise than the table its class reads (People over STAFF) gives the table's values */
+    @Test(timeout = 60000)
+    public void reportOnAUserDataSourceOfAnotherName() throws Exception {
+        File dir = JREngineRunReportTest.tempDir("d10udsn");
+        try {
+            JREngine engine = udsRun(dir, "People", StaffSource.class.getName());
+            assertNull(JREngineRunReportTest.trace(engine.getThreadError()), engine.getThreadError());
+            assertEquals("Ann|31|Bob|40|71|", JREngineRunReportTest.texts(engine.getCommunicator()));
         } finally {
             File[] fs = dir.listFiles();
             for (int i = 0; fs != null && i < fs.length; i++)

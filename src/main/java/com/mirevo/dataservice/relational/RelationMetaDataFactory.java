@@ -483,7 +483,7 @@ public class RelationMetaDataFactory {
 					tempName = field.getAliasName();
 				} else {
 					tempName = field.getName();
-					if (field.getRecordModel() != null) {
+					if (field.getRecordModel() != null && attributes.getQlfOpt() >= 0) {
 						tableName = field.getRelationModel().getName();
 						schemaName = ((RdbRelationModel) field
 								.getRelationModel()).getSchemaName();

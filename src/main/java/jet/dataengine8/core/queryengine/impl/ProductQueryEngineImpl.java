@@ -1560,11 +1560,12 @@ public class ProductQueryEngineImpl extends AQueryEngine implements
 				JetUUserDataSource uds = (JetUUserDataSource) query;
 				// When the user data source specifies its own metadata, the container is left
 				// unchanged. Otherwise each field index is set to -1 so that columns are matched
-				// by name.
+				// by name, not by table (qualify option -1: the data source is no table).
 				if (uds.isSpecifyMetaData()) {
 					return;
 				}
 				attributeContainer.setUserDefineSQLStatement(true);
+				attributeContainer.setQlfOpt(-1);
 				JDSDataField[] dsfs = attributeContainer.getAllDBFields();
 				for (int i = 0; i < dsfs.length; i++) {
 					if (dsfs[i] instanceof RdbDataField) {

@@ -413,7 +413,7 @@ public class AttributeContainer
 
 	/**
 	 * How table names are qualified in a user defined SQL statement: 0 plain, 1 with the owner,
-	 * 2 with the qualifier and owner.
+	 * 2 with the qualifier and owner; -1 for a user data source, whose columns match by name only.
 	 */
 	public int getQlfOpt()
 	{
