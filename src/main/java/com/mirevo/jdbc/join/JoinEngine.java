@@ -237,7 +237,8 @@ public class JoinEngine {
       while (leftResult.next()) {
         DbValue leftCmp = leftResult.getCmpCol();
         int row = leftResult.getCursor();
-        putIndex(leftCmp, row);
+        if (!leftCmp.isNull())
+          putIndex(leftCmp, row);
         if (compare(leftCmp, rightCmp)) {
           emitPair(rs);
         }
@@ -246,7 +247,7 @@ public class JoinEngine {
 //    compare the rest;
       while (rightResult.next()) {
         DbValue right1 = rightResult.getCmpCol();
-        IntVector matchs = findMatch(right1);
+        IntVector matchs = right1.isNull() ? null : findMatch(right1);
         if (matchs != null) {
           for (int j = 0; j < matchs.size(); j++) {
             int row = matchs.elementAt(j);
@@ -280,7 +281,7 @@ public class JoinEngine {
 
   protected boolean compare(DbValue left, DbValue right) {
     int cmpResult = left.compareTo(right);
-    return (cmpResult == 0);
+    return (cmpResult == 0) && !left.isNull();
   }
 
   protected IntVector findMatch(DbValue cmpCol) {

@@ -71,7 +71,7 @@ public class ObjectDriverTest {
   /** a price of a product code, and a sale of a code, the codes as decimals */
   public static class Price {
     private java.math.BigDecimal code; private int price;
-    Price(String code, int price) { this.code = new java.math.BigDecimal(code); this.price = price; }
+    Price(String code, int price) { this.code = code == null ? null : new java.math.BigDecimal(code); this.price = price; }
     public java.math.BigDecimal getCode() { return code; }
     public int getPrice() { return price; }
   }
@@ -88,6 +88,15 @@ public class ObjectDriverTest {
     // the same codes, written to another scale
     v.addElement(new Price("2.00", 1));
     v.addElement(new Price("1.00", 2));
+    return v;
+  }
+
+  /** codes, two of them NULL */
+  public static Vector codes() {
+    Vector v = new Vector();
+    v.addElement(new Price(null, 5));
+    v.addElement(new Price("1.00", 3));
+    v.addElement(new Price(null, 4));
     return v;
   }
 
@@ -132,6 +141,10 @@ public class ObjectDriverTest {
     priceColumns[0].setScale(1);
     tables.addElement(table("Prices", Price.class, "prices", priceColumns));
     tables.addElement(table("Sales", Price.class, "sales", new Column[] {
+        column("CODE", Types.DECIMAL, "getCode"), column("PRICE", Types.INTEGER, "getPrice")}));
+    tables.addElement(table("Codes", Price.class, "codes", new Column[] {
+        column("CODE", Types.DECIMAL, "getCode"), column("PRICE", Types.INTEGER, "getPrice")}));
+    tables.addElement(table("Codes2", Price.class, "codes", new Column[] {
         column("CODE", Types.DECIMAL, "getCode"), column("PRICE", Types.INTEGER, "getPrice")}));
     new ModelFileWriter(new File(dir, "shop.odf").getPath(), tables).writeTables();
     Class.forName("com.mirevo.jdbc.obj.ObjectDriver");
@@ -198,6 +211,23 @@ public class ObjectDriverTest {
     links.addElement(link("Prices", new String[] {"PRICE"}));
     links.addElement(link("Sales", new String[] {"PRICE"}));
     assertEquals("[10,2, 20,1]", rows(st.executeQuery(links)).toString());
+    con.close();
+  }
+
+  /** a join where key cells are NULL: those rows are not paired, the rest join */
+  @Test
+  public void joinLeavesOutNullKeys() throws Exception {
+    Connection con = DriverManager.getConnection(URL);
+    ObjectStatement st = (ObjectStatement) con.createStatement();
+    Vector joins = new Vector();
+    joins.addElement(new PsqlJoin(null, new PsqlTable(null, null, "Codes", "TABLE"), new PsqlTable(null, null, "Codes2", "TABLE"),
+        new PsqlColumn("CODE", Types.DECIMAL, null, 20, 20, 2, 10, 1, null, false),
+        new PsqlColumn("CODE", Types.DECIMAL, null, 20, 20, 2, 10, 1, null, false), "="));
+    st.setJoinInfo(joins);
+    Vector links = new Vector();
+    links.addElement(link("Codes", new String[] {"PRICE"}));
+    links.addElement(link("Codes2", new String[] {"PRICE"}));
+    assertEquals("[3,3]", rows(st.executeQuery(links)).toString());
     con.close();
   }
 
