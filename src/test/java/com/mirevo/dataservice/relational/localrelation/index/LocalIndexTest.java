@@ -51,7 +51,11 @@ public class LocalIndexTest {
 
     @Test
     public void nullRowsComeFirstInTheWalkOfALargerIndex() throws Exception {
-        assertEquals("null:7 1:4 3:1 3:3 3:6 5:0 5:5 9:2 ", walk(index(1000)));
+        String all = "null:7 1:4 3:1 3:3 3:6 5:0 5:5 9:2 ";
+        LocalIndex walked = index(1000);
+        assertEquals(all, walk(walked));
+        // a second walk from beforeFirst gives every row again
+        assertEquals(all, walk(walked));
         // a find straight after the build lands on the rows of the key, not on the null rows
         LocalIndex index = index(1000);
         assertTrue(index.find(new Integer(3), LRelationShip.EQUALS));
@@ -59,6 +63,8 @@ public class LocalIndexTest {
         for (RowIDChain c = index.getPositions(); c != null; c = c.getNext())
             rows.append(c.getValue()).append(' ');
         assertEquals("1 3 6 ", rows.toString());
+        // and a walk after the find starts with the null rows
+        assertEquals(all, walk(index));
     }
 
     /** an index of more keys than a page holds (16384), on the date and the decimal columns a join may use */

@@ -508,6 +508,9 @@ public abstract class SortedLocalIndex extends LocalIndex
     public void beforeFirst()
     	throws DSException
     {
+        // a walk starts over: the null rows first (unless maxRows was 1), then the first page
+        currState.clear();
+        currState.setNullStrategy(nullStrategy != 1);
         //swap-in the real first pages - 5
     	seekFirst(5);
     }
