@@ -418,9 +418,11 @@ public class RptFormulaContainer implements FormulaContainer {
 		} else if (modelLevel >= 0) {
 			idx = modelLevel;
 		} else if (by != null && by.size() > 0 && groupNames != null) {
-			int found = groupNames.indexOf(by.elementAt(by.size() - 1));
-			if (found >= 0)
-				idx = found;
+			// the level's full name ends with the column its group breaks on
+			String last = "." + ((String) by.elementAt(by.size() - 1)).toUpperCase();
+			for (int i = groupNames.size() - 1; i > 0; i--)
+				if (((String) groupNames.elementAt(i)).toUpperCase().endsWith(last))
+					idx = i;
 		} else if (branchToGroupIdx != null) {
 			Object branch = formulaToBranch.get(fml.getName());
 			Integer gi = branch == null ? null : (Integer) branchToGroupIdx.get(branch);

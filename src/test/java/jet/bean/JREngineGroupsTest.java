@@ -171,6 +171,17 @@ public class JREngineGroupsTest {
 		assertTrue(s, s.endsWith("West|6000.0|6650.0|12650.0|6000.0|24350.0|5|4870.0|6650.0|"));
 	}
 
+	/** a catalog formula over a group summary (NegSum = 0 - @DeptSum) in the group footer: the group's own values */
+	@Test(timeout = 60000)
+	public void formulaOverGroupSummary() throws Exception {
+		JetUUniverse u = catalog(dir, new String[] {"DeptSum", "Sum", "DEPT"}, new String[] {"DEPT", "SALARY"});
+		assertTrue(u.getDatabase().addResource(new JetUFormula("NegSum", "0 - @DeptSum", "")));
+		u.getDatabase().parseFormulas(false);
+		GroupInfo dept = group("DEPT", new String[] {"DEPT"}, new String[] {"DeptSum", "NegSum"}, detail(new String[0]));
+		String s = run(u, dir, report(u, new Vector(), new Vector(), new Vector(), new Vector(), JREngineRunReportTest.vector(dept)));
+		assertEquals("ENG|37100.0|-37100.0|OPS|12450.0|-12450.0|SALES|24350.0|-24350.0|", s);
+	}
+
 	/** the overall Sum, Count, Average, Maximum and Minimum in the section footer (a NULL salary left out) */
 	@Test(timeout = 60000)
 	public void grandTotals() throws Exception {
