@@ -16,6 +16,7 @@ import jet.dataengine.groupengine.GroupModel;
 import jet.dataengine.groupengine.LeafGroupModel;
 import jet.dataengine.groupengine.ParaGroupModel;
 import jet.dataengine.groupengine.ParaLeafGroupModel;
+import jet.dataengine.groupengine.RangGroupBreaker;
 import jet.formula.RecAggregation;
 import jet.formula.SpecFormula;
 import jet.formula.SpecFormulaDateTime;
@@ -224,6 +225,25 @@ public class JGroupInitializer {
 		}
 		if (conditions.size() > 0)
 			m.setGroupConditions(conditions, operators);
+		// a group in a specified order: its named conditions (operator and operands), in their
+		// order, then the others group, as the group's breaker tries them on each record
+		if (m.isSpecifiedOrder()) {
+			Vector names = group.specNames.get(), ops = group.specOperators.get(), nums = group.specOpNum.get(), operands = group.specOprands.get();
+			int[] specOps = new int[names.size()];
+			String[] specNames = new String[names.size() + 1];
+			String[][] specOperands = new String[names.size()][];
+			for (int i = 0, k = 0; i < names.size(); i++) {
+				specOps[i] = RangGroupBreaker.getOperatorByName((String) ops.elementAt(i));
+				specNames[i] = (String) names.elementAt(i);
+				specOperands[i] = new String[Integer.parseInt((String) nums.elementAt(i))];
+				for (int j = 0; j < specOperands[i].length; j++)
+					specOperands[i][j] = (String) operands.elementAt(k++);
+			}
+			specNames[names.size()] = group.othersName.get();
+			RangGroupBreaker breaker = new RangGroupBreaker(m);
+			breaker.setProperties(specOps, specNames, specOperands);
+			m.setBreaker(breaker);
+		}
 		return m;
 	}
 

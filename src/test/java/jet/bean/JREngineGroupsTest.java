@@ -13,6 +13,7 @@ import java.util.Vector;
 
 import jet.report.JetRptSectionObject;
 import jet.dataengine.groupengine.GroupConstant;
+import jet.dataengine.groupengine.RangGroupBreaker;
 import jet.jetc.ReportLoader;
 import jet.naming.EnumerationConstant;
 import jet.report.JReportNLSSupport;
@@ -25,6 +26,8 @@ import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectInfo.HeaderInfo;
 import jet.reportLogic.objectInfo.SectionObjectInfo;
 import jet.reportLogic.objectInfo.SortInfo;
+import jet.reportLogic.objectInfo.SpecifieldDesc;
+import jet.reportLogic.objectInfo.SpecifieldOption;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportLogic.objectLogic.ReportSetLogic;
 import jet.reportset.JetRptDataSet;
@@ -180,6 +183,20 @@ public class JREngineGroupsTest {
 		GroupInfo dept = group("DEPT", new String[] {"DEPT"}, new String[] {"DeptSum", "NegSum"}, detail(new String[0]));
 		String s = run(u, dir, report(u, new Vector(), new Vector(), new Vector(), new Vector(), JREngineRunReportTest.vector(dept)));
 		assertEquals("ENG|37100.0|-37100.0|OPS|12450.0|-12450.0|SALES|24350.0|-24350.0|", s);
+	}
+
+	/** a group in a specified order: Eng (DEPT = ENG), Field (DEPT > N: OPS and SALES), with their totals */
+	@Test(timeout = 60000)
+	public void specifiedGroups() throws Exception {
+		JetUUniverse u = catalog(dir, new String[] {"DeptSum", "Sum", "DEPT"}, new String[] {"DEPT", "SALARY"});
+		GroupInfo dept = group("DEPT", new String[0], new String[] {"DeptSum"}, detail(new String[] {"DEPT"}));
+		dept.setGroupType(2);
+		dept.getProperties().put("GroupOrder", GroupConstant.getStringForOrder(GroupConstant.SPECIFIED));
+		Vector names = JREngineRunReportTest.vector(new SpecifieldDesc("Eng", RangGroupBreaker.EQUAL, JREngineRunReportTest.vector("ENG")));
+		names.add(new SpecifieldDesc("Field", RangGroupBreaker.GREATER, JREngineRunReportTest.vector("N")));
+		dept.setSpecOption(new SpecifieldOption("Others", names));
+		String s = run(u, dir, report(u, new Vector(), new Vector(), new Vector(), new Vector(), JREngineRunReportTest.vector(dept)));
+		assertTrue(s, s.startsWith("ENG|ENG|ENG|ENG|ENG|ENG|ENG|ENG|37100.0|OPS|") && s.endsWith("|SALES|36800.0|"));
 	}
 
 	/** the overall Sum, Count, Average, Maximum and Minimum in the section footer (a NULL salary left out) */
