@@ -526,15 +526,7 @@ public class JREngineElementsTest {
 	public void paragraphWithDataFields() throws Exception {
 		JetUUniverse u = catalog(dir);
 		JetRptReportSet rs = report(u, new String[0]);
-		ParagraphLogic logic = ObjectLogicFactory.getParagraphLogic();
-		JetRptParagraph para = (JetRptParagraph) create(35);
-		logic.insertText(para, 0, "Part  has  in stock");
-		logic.insertReplaceElement(para, 10, ObjectLogicFactory.getSimpleComponentLogic().createDBField("STOCK"));
-		logic.insertReplaceElement(para, 5, ObjectLogicFactory.getSimpleComponentLogic().createDBField("PNAME"));
-		JetRptTextBox box = (JetRptTextBox) create(50);
-		place(box, 0, 0, 400, 24);
-		ObjectLogicFactory.getBasicComponentLogic().add(detail(rs), box);
-		ObjectLogicFactory.getBasicComponentLogic().add(box, para);
+		partInStock(rs, 400);
 
 		Communicator c = run(u, rs);
 		Vector paras = results(c, DSParagraph.class);
@@ -562,6 +554,19 @@ public class JREngineElementsTest {
 		assertTrue(html.indexOf("Gear") > 0 && html.indexOf("130") > 0);
 	}
 
+	/** the paragraph "Part <PNAME> has <STOCK> in stock" in a text box of the detail, as wide as given */
+	private void partInStock(JetRptReportSet rs, int width) throws Exception {
+		ParagraphLogic logic = ObjectLogicFactory.getParagraphLogic();
+		JetRptParagraph para = (JetRptParagraph) create(35);
+		logic.insertText(para, 0, "Part  has  in stock");
+		logic.insertReplaceElement(para, 10, ObjectLogicFactory.getSimpleComponentLogic().createDBField("STOCK"));
+		logic.insertReplaceElement(para, 5, ObjectLogicFactory.getSimpleComponentLogic().createDBField("PNAME"));
+		JetRptTextBox box = (JetRptTextBox) create(50);
+		place(box, 0, 0, width, 24);
+		ObjectLogicFactory.getBasicComponentLogic().add(detail(rs), box);
+		ObjectLogicFactory.getBasicComponentLogic().add(box, para);
+	}
+
 	/**
 	 * Issue 38.4: the PDF prints the texts of a paragraph ("Part <PNAME> has <STOCK> in stock"),
 	 * not only its fields, and draws the bars of a barcode of PNAME, as the pages hold them.
@@ -570,15 +575,7 @@ public class JREngineElementsTest {
 	public void pdfPrintsParagraphTextsAndBarcodes() throws Exception {
 		JetUUniverse u = catalog(dir);
 		JetRptReportSet rs = report(u, new String[0]);
-		ParagraphLogic logic = ObjectLogicFactory.getParagraphLogic();
-		JetRptParagraph para = (JetRptParagraph) create(35);
-		logic.insertText(para, 0, "Part  has  in stock");
-		logic.insertReplaceElement(para, 10, ObjectLogicFactory.getSimpleComponentLogic().createDBField("STOCK"));
-		logic.insertReplaceElement(para, 5, ObjectLogicFactory.getSimpleComponentLogic().createDBField("PNAME"));
-		JetRptTextBox box = (JetRptTextBox) create(50);
-		place(box, 0, 0, 300, 24);
-		ObjectLogicFactory.getBasicComponentLogic().add(detail(rs), box);
-		ObjectLogicFactory.getBasicComponentLogic().add(box, para);
+		partInStock(rs, 300);
 		place(barcode(rs), 320, 0, 150, 24);
 
 		run(u, rs);
