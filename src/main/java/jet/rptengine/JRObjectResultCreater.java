@@ -5,6 +5,7 @@ import com.mirevo.util.JRLog;
 import jet.JRStopEngineException;
 import jet.controls.JetObject;
 import jet.connect.DbValue;
+import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSContainer;
 import jet.datastream.DSDBField;
@@ -69,6 +70,11 @@ public class JRObjectResultCreater {
 				v = record.indexOfCell(column) >= 0 ? record.getCell(column) : parent == null ? null : parent.getPagelevel(column, 0);
 				if (v == null)
 					v = record.getCell(column.toUpperCase());
+				// the group name of a group in a specified order: the name its records meet
+				JetRptGroupPanel panel = panelOf(template);
+				for (Group g = panel != null && engine != null ? engine.getCurrentGroup() : null; g != null; g = g.getParent())
+					if (g.getGroupModel() != null && g.getGroupModel().isSpecifiedOrder() && g.getGroupModel().getModelCreater() == panel)
+						v = g.getGroupName();
 				if (v != null && result instanceof jet.datastream.DSBarcode)
 					((jet.datastream.DSBarcode) result).setValue((DbValue) v.clone());
 				else if (v != null) {
@@ -96,12 +102,22 @@ public class JRObjectResultCreater {
 	 * the group-by column of the group panel it is in.
 	 */
 	static String columnOf(JRObjectTemplate template) {
-		if (template instanceof JetRptSystemField && ((JetRptSystemField) template).getFieldType() == 9)
-			for (Object g = template.getParent(); g instanceof JetObject; g = ((JetObject) g).getParent())
-				if (g instanceof JetRptGroupPanel)
-					return JGroupInitializer.getBasedGroupByInfofromGroupPanel((JetRptGroupPanel) g, null, null, null, null);
+		JetRptGroupPanel g = panelOf(template);
+		if (g != null)
+			return JGroupInitializer.getBasedGroupByInfofromGroupPanel(g, null, null, null, null);
 		Propertiable p = template.getPropertyByName("RuntimeColumnName");
 		Object o = p == null ? null : p.getObject();
 		return o == null || o.toString().length() == 0 ? null : o.toString();
+	}
+
+	/**
+	 * The group panel a group name (system field 9) is in; null for another template.
+	 */
+	static JetRptGroupPanel panelOf(JRObjectTemplate template) {
+		if (template instanceof JetRptSystemField && ((JetRptSystemField) template).getFieldType() == 9)
+			for (Object g = template.getParent(); g instanceof JetObject; g = ((JetObject) g).getParent())
+				if (g instanceof JetRptGroupPanel)
+					return (JetRptGroupPanel) g;
+		return null;
 	}
 }

@@ -185,18 +185,22 @@ public class JREngineGroupsTest {
 		assertEquals("ENG|37100.0|-37100.0|OPS|12450.0|-12450.0|SALES|24350.0|-24350.0|", s);
 	}
 
-	/** a group in a specified order: Eng (DEPT = ENG), Field (DEPT > N: OPS and SALES), with their totals */
+	/**
+	 * a group in a specified order: Field (DEPT > N: OPS and SALES), then Eng (DEPT = ENG), each
+	 * with its name (the group name field) and its total, though the ENG records come first
+	 */
 	@Test(timeout = 60000)
 	public void specifiedGroups() throws Exception {
 		JetUUniverse u = catalog(dir, new String[] {"DeptSum", "Sum", "DEPT"}, new String[] {"DEPT", "SALARY"});
 		GroupInfo dept = group("DEPT", new String[0], new String[] {"DeptSum"}, detail(new String[] {"DEPT"}));
+		dept.setGroupFieldInfo(new DisplayFieldInfo(null, "DEPT", "DEPT", null, 6000, 1440, 0, 0));
 		dept.setGroupType(2);
 		dept.getProperties().put("GroupOrder", GroupConstant.getStringForOrder(GroupConstant.SPECIFIED));
-		Vector names = JREngineRunReportTest.vector(new SpecifieldDesc("Eng", RangGroupBreaker.EQUAL, JREngineRunReportTest.vector("ENG")));
-		names.add(new SpecifieldDesc("Field", RangGroupBreaker.GREATER, JREngineRunReportTest.vector("N")));
+		Vector names = JREngineRunReportTest.vector(new SpecifieldDesc("Field", RangGroupBreaker.GREATER, JREngineRunReportTest.vector("N")));
+		names.add(new SpecifieldDesc("Eng", RangGroupBreaker.EQUAL, JREngineRunReportTest.vector("ENG")));
 		dept.setSpecOption(new SpecifieldOption("Others", names));
 		String s = run(u, dir, report(u, new Vector(), new Vector(), new Vector(), new Vector(), JREngineRunReportTest.vector(dept)));
-		assertTrue(s, s.startsWith("ENG|ENG|ENG|ENG|ENG|ENG|ENG|ENG|37100.0|OPS|") && s.endsWith("|SALES|36800.0|"));
+		assertTrue(s, s.startsWith("Field|OPS|") && s.endsWith("|SALES|36800.0|Eng|ENG|ENG|ENG|ENG|ENG|ENG|ENG|ENG|37100.0|"));
 	}
 
 	/** the overall Sum, Count, Average, Maximum and Minimum in the section footer (a NULL salary left out) */

@@ -536,7 +536,7 @@ public class GroupModel
   {
     // the groups of the next level are put in order here (MidGroup.addRecord), not by the database
     return child != null && child.colDesc != null && !child.sortByServer
-        && child.option != GroupConstant.ORIGINAL && child.option != GroupConstant.SPECIFIED;
+        && child.option != GroupConstant.ORIGINAL;
   }
 
   boolean hasPendingRecords()

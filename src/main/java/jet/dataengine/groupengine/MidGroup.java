@@ -87,11 +87,12 @@ public class MidGroup extends GroupImpl implements Containable {
 		// In the sorted branch, sort mode 0 inverts the search direction relative to other modes:
 		// a compare result of 1 moves the window left in mode 0 and right otherwise, and the
 		// insert position flips to match.
-		int mode = g.model.option;
-		// Binary search is only used when children are kept ordered; sort mode 3 and flat models
-		// fall through to appending at the end.
-		if (g.model.option != 3
-				&& g.model.option != GroupConstant.ORIGINAL) {
+		// Groups in a specified order are kept ascending by their order value, the index of the
+		// name their records meet (SpecLeafGroup.compareGroupValue).
+		int mode = g.model.isSpecifiedOrder() ? GroupConstant.ASCENDING : g.model.option;
+		// Binary search is only used when children are kept ordered; flat models fall through to
+		// appending at the end.
+		if (g.model.option != GroupConstant.ORIGINAL) {
 			while (true) {
 				// The window is half-open [left, right); once it shrinks to one slot the record
 				// goes just before or just after middle. For example, with 4 children, left 0 and
