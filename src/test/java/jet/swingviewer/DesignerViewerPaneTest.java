@@ -78,7 +78,7 @@ public class DesignerViewerPaneTest {
         return null;
     }
 
-    static void collect(Container c, Class type, Vector found) {
+    public static void collect(Container c, Class type, Vector found) {
         Component[] cs = c.getComponents();
         for (int i = 0; i < cs.length; i++) {
             if (type.isInstance(cs[i]))

@@ -24,6 +24,7 @@ import javax.swing.tree.TreeNode;
 
 import jet.dataengine.api.EnvironmentPropertiesFactory;
 import jet.dataengine.util.dbresource.types.DBResourceFactory;
+import jet.swingviewer.DesignerViewerPaneTest;
 
 import org.junit.Test;
 
@@ -98,7 +99,7 @@ public class DBResourceTreeTest {
 						if (ok[0] == null)
 							return;
 						Vector fields = new Vector();
-						collect(SwingUtilities.getWindowAncestor(ok[0]), JTextField.class, fields);
+						DesignerViewerPaneTest.collect(SwingUtilities.getWindowAncestor(ok[0]), JTextField.class, fields);
 						String[] values = {"pg", "16", "org.postgresql.Driver", "42"};
 						for (int i = 0; i < values.length; i++)
 							((JTextField) fields.elementAt(i)).setText(values[i]);
@@ -135,7 +136,7 @@ public class DBResourceTreeTest {
 		Window[] ws = Window.getWindows();
 		for (int i = 0; i < ws.length; i++) {
 			Vector found = new Vector();
-			collect(ws[i], type, found);
+			DesignerViewerPaneTest.collect(ws[i], type, found);
 			for (int j = 0; j < found.size(); j++) {
 				AbstractButton b = (AbstractButton) found.elementAt(j);
 				if (b.isShowing() && text.equals(b.getText()))
@@ -143,16 +144,6 @@ public class DBResourceTreeTest {
 			}
 		}
 		return null;
-	}
-
-	static void collect(Container c, Class type, Vector found) {
-		Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++) {
-			if (type.isInstance(cs[i]))
-				found.addElement(cs[i]);
-			if (cs[i] instanceof Container)
-				collect((Container) cs[i], type, found);
-		}
 	}
 
 	static JTree tree(Container c) {
