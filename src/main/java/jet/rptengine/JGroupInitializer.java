@@ -226,7 +226,9 @@ public class JGroupInitializer {
 		if (conditions.size() > 0)
 			m.setGroupConditions(conditions, operators);
 		// a group in a specified order: its named conditions (operator and operands), in their
-		// order, then the others group, as the group's breaker tries them on each record
+		// order, then the others group, as the group's breaker tries them on each record; a text
+		// operand is written in double quotes (RangGroupBreaker.checkString), the breaker compares
+		// the text in them
 		if (m.isSpecifiedOrder()) {
 			Vector names = group.specNames.get(), ops = group.specOperators.get(), nums = group.specOpNum.get(), operands = group.specOprands.get();
 			int[] specOps = new int[names.size()];
@@ -236,8 +238,10 @@ public class JGroupInitializer {
 				specOps[i] = RangGroupBreaker.getOperatorByName((String) ops.elementAt(i));
 				specNames[i] = (String) names.elementAt(i);
 				specOperands[i] = new String[Integer.parseInt((String) nums.elementAt(i))];
-				for (int j = 0; j < specOperands[i].length; j++)
-					specOperands[i][j] = (String) operands.elementAt(k++);
+				for (int j = 0; j < specOperands[i].length; j++) {
+					String s = (String) operands.elementAt(k++);
+					specOperands[i][j] = s.length() > 1 && s.startsWith("\"") && s.endsWith("\"") ? s.substring(1, s.length() - 1) : s;
+				}
 			}
 			specNames[names.size()] = group.othersName.get();
 			RangGroupBreaker breaker = new RangGroupBreaker(m);

@@ -191,16 +191,30 @@ public class JREngineGroupsTest {
 	 */
 	@Test(timeout = 60000)
 	public void specifiedGroups() throws Exception {
+		Vector names = JREngineRunReportTest.vector(new SpecifieldDesc("Field", RangGroupBreaker.GREATER, JREngineRunReportTest.vector("N")));
+		names.add(new SpecifieldDesc("Eng", RangGroupBreaker.EQUAL, JREngineRunReportTest.vector("ENG")));
+		String s = runSpecified(new SpecifieldOption("Others", names));
+		assertTrue(s, s.startsWith("Field|OPS|") && s.endsWith("|SALES|36800.0|Eng|ENG|ENG|ENG|ENG|ENG|ENG|ENG|ENG|37100.0|"));
+	}
+
+	/** the pages of a report grouped by DEPT in the specified order of the option: the group name, DEPT a record, the group's total */
+	private String runSpecified(SpecifieldOption option) throws Exception {
 		JetUUniverse u = catalog(dir, new String[] {"DeptSum", "Sum", "DEPT"}, new String[] {"DEPT", "SALARY"});
 		GroupInfo dept = group("DEPT", new String[0], new String[] {"DeptSum"}, detail(new String[] {"DEPT"}));
 		dept.setGroupFieldInfo(new DisplayFieldInfo(null, "DEPT", "DEPT", null, 6000, 1440, 0, 0));
 		dept.setGroupType(2);
 		dept.getProperties().put("GroupOrder", GroupConstant.getStringForOrder(GroupConstant.SPECIFIED));
-		Vector names = JREngineRunReportTest.vector(new SpecifieldDesc("Field", RangGroupBreaker.GREATER, JREngineRunReportTest.vector("N")));
-		names.add(new SpecifieldDesc("Eng", RangGroupBreaker.EQUAL, JREngineRunReportTest.vector("ENG")));
-		dept.setSpecOption(new SpecifieldOption("Others", names));
-		String s = run(u, dir, report(u, new Vector(), new Vector(), new Vector(), new Vector(), JREngineRunReportTest.vector(dept)));
-		assertTrue(s, s.startsWith("Field|OPS|") && s.endsWith("|SALES|36800.0|Eng|ENG|ENG|ENG|ENG|ENG|ENG|ENG|ENG|37100.0|"));
+		dept.setSpecOption(option);
+		return run(u, dir, report(u, new Vector(), new Vector(), new Vector(), new Vector(), JREngineRunReportTest.vector(dept)));
+	}
+
+	/** a text operand written in double quotes, as checkString takes it (DEPT = "ENG"), matches the ENG records */
+	@Test(timeout = 60000)
+	public void specifiedGroupOfAQuotedText() throws Exception {
+		SpecifieldOption option = new SpecifieldOption("Rest", JREngineRunReportTest.vector(new SpecifieldDesc("Eng", RangGroupBreaker.EQUAL, JREngineRunReportTest.vector("\"ENG\""))));
+		option.setKeepOthers(true);
+		String s = runSpecified(option);
+		assertTrue(s, s.startsWith("Eng|ENG|ENG|ENG|ENG|ENG|ENG|ENG|ENG|37100.0|Rest|OPS|") && s.endsWith("|SALES|36800.0|"));
 	}
 
 	/** the overall Sum, Count, Average, Maximum and Minimum in the section footer (a NULL salary left out) */
