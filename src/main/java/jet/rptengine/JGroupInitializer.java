@@ -226,9 +226,9 @@ public class JGroupInitializer {
 		if (conditions.size() > 0)
 			m.setGroupConditions(conditions, operators);
 		// a group in a specified order: its named conditions (operator and operands), in their
-		// order, then the others group, as the group's breaker tries them on each record; a text
-		// operand is written in double quotes (RangGroupBreaker.checkString), the breaker compares
-		// the text in them
+		// order, then the others group (its records left out where others are not kept), as the
+		// group's breaker tries them on each record; a text operand is written in double quotes
+		// (RangGroupBreaker.checkString), the breaker compares the text in them
 		if (m.isSpecifiedOrder()) {
 			Vector names = group.specNames.get(), ops = group.specOperators.get(), nums = group.specOpNum.get(), operands = group.specOprands.get();
 			int[] specOps = new int[names.size()];
@@ -247,6 +247,7 @@ public class JGroupInitializer {
 			RangGroupBreaker breaker = new RangGroupBreaker(m);
 			breaker.setProperties(specOps, specNames, specOperands);
 			m.setBreaker(breaker);
+			m.setShowOthers(group.keepOthers.get());
 		}
 		return m;
 	}

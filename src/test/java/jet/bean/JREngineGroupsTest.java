@@ -217,6 +217,13 @@ public class JREngineGroupsTest {
 		assertTrue(s, s.startsWith("Eng|ENG|ENG|ENG|ENG|ENG|ENG|ENG|ENG|37100.0|Rest|OPS|") && s.endsWith("|SALES|36800.0|"));
 	}
 
+	/** others not kept: the records of no named group (OPS, SALES) are left out */
+	@Test(timeout = 60000)
+	public void specifiedGroupsWithoutOthers() throws Exception {
+		String s = runSpecified(new SpecifieldOption(null, JREngineRunReportTest.vector(new SpecifieldDesc("Eng", RangGroupBreaker.EQUAL, JREngineRunReportTest.vector("\"ENG\"")))));
+		assertEquals("Eng|ENG|ENG|ENG|ENG|ENG|ENG|ENG|ENG|37100.0|", s);
+	}
+
 	/** the overall Sum, Count, Average, Maximum and Minimum in the section footer (a NULL salary left out) */
 	@Test(timeout = 60000)
 	public void grandTotals() throws Exception {

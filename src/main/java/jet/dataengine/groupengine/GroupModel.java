@@ -389,6 +389,22 @@ public class GroupModel
     this.discarder = breaker;
   }
 
+  /**
+   * Without showOthers the records that fit no range are dropped as they come: the top model
+   * checks this one along its discard chain.
+   */
+  public void setShowOthers(boolean showOthers)
+  {
+    this.showOthers = showOthers;
+    GroupModel top = this;
+    while (top.parent != null)
+      top = top.parent;
+    if (!showOthers && top != this) {
+      discardModel = top.discardModel;
+      top.discardModel = this;
+    }
+  }
+
   public boolean isSpecifiedOrder()
   {
     return option == GroupConstant.SPECIFIED;
