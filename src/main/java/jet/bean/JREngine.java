@@ -272,6 +272,13 @@ public class JREngine implements ReportEngineAPI, EngineExecuter {
 				setEngine.runAllReport();
 			else
 				setEngine.runReport();
+			// the reports lay out in threads of their own: the run ends when they have, as run()'s does
+			String[] names = which == RUN_NAMED ? (String[]) rptNames.toArray(new String[0]) : getReportSet() == null ? new String[0] : getReportSet().getOpenedRptNames();
+			for (int i = 0; !isPipe() && !isDHtmlPipe() && i < names.length; i++) {
+				Communicator c = getCommunicator(names[i]);
+				if (c != null)
+					c.waitFinished();
+			}
 		} catch (Throwable t) {
 			handleError(t);
 		}

@@ -9,7 +9,6 @@ import java.io.File;
 import java.sql.Connection;
 import java.util.Vector;
 
-import jet.datastream.Communicator;
 import jet.jetc.ReadFailureException;
 import jet.jetc.ReportLoader;
 import jet.reportLogic.objectInfo.DetailInfo;
@@ -122,6 +121,39 @@ public class JRSetEngineRunTest {
 	 */
 	@Test(timeout = 120000)
 	public void runsReportSetWhoseReportsShareAParameter() throws Exception {
+		JREngine engine = sharedParameterSet();
+		engine.runReport(true);
+		assertNull(JREngineRunReportTest.trace(engine.getThreadError()), engine.getThreadError());
+		assertEquals("5003|102|15|5004|102|25|5005|102|35|;102|Birch|;", texts(engine));
+	}
+
+	/**
+	 * runReport(true) returns when the set's reports have run, as runReport() does: the
+	 * parameters asked for at once after it (as a caller does) leave both reports with pCust=102
+	 */
+	@Test(timeout = 120000)
+	public void runOfTheSetReturnsWhenItsReportsHaveRun() throws Exception {
+		JREngine engine = sharedParameterSet();
+		engine.runReport(true);
+		assertNotNull(engine.getReportParams());
+		assertEquals("5003|102|15|5004|102|25|5005|102|35|;102|Birch|;", texts(engine));
+	}
+
+	/** the texts of the pages of each report of the engine's set, each ended by ';'; the engine is left */
+	private static String texts(JREngine engine) throws Exception {
+		String[] names = engine.getReportSet().getAllReportsName();
+		String texts = "";
+		for (int i = 0; i < names.length; i++)
+			texts += JREngineRunReportTest.texts(engine.getCommunicator(names[i])) + ";";
+		engine.exit();
+		return texts;
+	}
+
+	/**
+	 * the set of the orders of pCust (qOrders: OCUST = @pCust) and the customer of pCust
+	 * (qCustOne: CID = @pCust), saved in the report home; a new engine given only the names and pCust=102
+	 */
+	private JREngine sharedParameterSet() throws Exception {
 		JetUUniverse u = JREngineRunReportTest.ordersCatalog(conn, dir);
 		RptPsqlQuery q = new RptPsqlQuery(u);
 		q.setUniverse(u, u.getDatabase().getResourceName());
@@ -136,23 +168,12 @@ public class JRSetEngineRunTest {
 		u.Save();
 		JetRptReportSet rs = JREngineRunReportTest.list(JREngineRunReportTest.list(u, "qOrders", new String[] {"OID", "OCUST", "AMOUNT"}, null), u, "qCustOne", new String[] {"CID", "CNAME"}, null);
 		ReportLoader.save(rs, rs.getInstName(), new File(dir, "shared.cls").getPath());
-		String[] names = rs.getAllReportsName();
-		assertEquals(2, names.length);
-
+		assertEquals(2, rs.getAllReportsName().length);
 		JREngine engine = new JREngine();
 		engine.setReportHome(dir.getPath());
 		engine.setCatName(new File(u.getFullFileName()).getName());
 		engine.setReportName("shared.cls");
 		engine.setParamValues("pCust=102");
-		engine.runReport(true);
-		assertNull(JREngineRunReportTest.trace(engine.getThreadError()), engine.getThreadError());
-		String texts = "";
-		for (int i = 0; i < names.length; i++) {
-			Communicator c = engine.getCommunicator(names[i]);
-			c.waitFinished();
-			texts += names[i] + ":" + JREngineRunReportTest.texts(c);
-		}
-		engine.exit();
-		assertEquals(names[0] + ":5003|102|15|5004|102|25|5005|102|35|" + names[1] + ":102|Birch|", texts);
+		return engine;
 	}
 }
