@@ -624,6 +624,52 @@ public class JREngineElementsTest {
 	}
 
 	/**
+	 * Issue 44.1: a paragraph in a text box that stands below the top of its section lies inside
+	 * the box (at its top), in the pages, the HTML and the PDF.
+	 */
+	@Test(timeout = 60000)
+	public void paragraphInABoxBelowTheTop() throws Exception {
+		JetUUniverse u = catalog(dir);
+		JetRptReportSet rs = report(u, new String[0]);
+		JetRptParagraph para = (JetRptParagraph) create(35);
+		ObjectLogicFactory.getParagraphLogic().insertText(para, 0, "Part ");
+		ObjectLogicFactory.getParagraphLogic().insertReplaceElement(para, 5, ObjectLogicFactory.getSimpleComponentLogic().createDBField("PNAME"));
+		JetRptTextBox box = (JetRptTextBox) create(50);
+		place(box, 150, 15, 200, 24);
+		ObjectLogicFactory.getBasicComponentLogic().add(detail(rs), box);
+		ObjectLogicFactory.getBasicComponentLogic().add(box, para);
+
+		Communicator c = run(u, rs);
+		Vector paras = results(c, DSParagraph.class);
+		assertEquals(5, paras.size());
+		for (int i = 0; i < paras.size(); i++) {
+			DSParagraph p = (DSParagraph) paras.elementAt(i);
+			assertEquals(0, p.getY());
+			assertTrue(p.getHeight() <= ((JRVisiableResult) p.getParent()).getHeight());
+		}
+		// the HTML writes the paragraph at the top of its box (the box at 14px)
+		String html = html();
+		assertEquals(5, html.split("left:144px;top:14px;width:192px;height:23px;").length - 1);
+		assertEquals(5, html.split("left:0px;top:0px;width:192px;height:15px;overflow:visible;").length - 1);
+		// the PDF prints the first row's "Part " (the highest) on the box's first line: below the box's
+		// top (10.8pt under the row's top, 36pt under the page's top), above the line's bottom (10.8pt more)
+		ExportInfo info = new ExportInfo();
+		info.setFileName(new File(dir, "parts.pdf").getPath());
+		assertTrue(engine.exportToPDF(info, new PDFParameter()));
+		com.lowagie.text.pdf.PdfReader pdf = new com.lowagie.text.pdf.PdfReader(info.getFileName());
+		String[] texts = new String(pdf.getPageContent(1), "ISO-8859-1").split("\\(Part \\)Tj");
+		float below = pdf.getPageSize(1).getHeight() - 36;
+		pdf.close();
+		float baseline = 0;
+		for (int i = 0; i < texts.length - 1; i++) {
+			String[] tm = texts[i].substring(0, texts[i].lastIndexOf(" Tm")).split("\\s+");
+			baseline = Math.max(baseline, Float.parseFloat(tm[tm.length - 1]));
+		}
+		below -= baseline;
+		assertTrue("" + below, below > 10.8f && below < 21.6f);
+	}
+
+	/**
 	 * Issue 29.7: a conditional format "StockValue > 1000: red, bold" on the StockValue field
 	 * colours the values over 1000 red and bold, the others stay black, in the pages and the HTML.
 	 */

@@ -60,8 +60,8 @@ public class ParagraphCreator extends ContainerCreator {
 		width = layoutManager.spaceManager.getContainerWidth();
 		x = y = 0;
 		layoutLeaves(paragraph);
-		// at its own x in its container (the space it is given starts at the container's x in its section)
-		result.setBounds(paragraph.iNX, layoutManager.spaceManager.getY(), width, y + lineHeight);
+		// at its own x and y in its container (the space it is given starts where the container stands in its section)
+		result.setBounds(paragraph.iNX, paragraph.iNY, width, y + lineHeight);
 		stateCode = 0;
 		return result;
 	}
