@@ -518,6 +518,33 @@ public class JREngineElementsTest {
 	}
 
 	/**
+	 * Issue 44.2: in a tabular of 3 rows x 2 columns in the detail, PNAME put in the cell of row 0,
+	 * column 1 and STOCK in the cell of row 2, column 0 (by the tabular logic) stand there: PNAME at
+	 * the top right, STOCK at the bottom left of each record's tabular.
+	 */
+	@Test(timeout = 60000)
+	public void tabularCellsByRowAndColumn() throws Exception {
+		JetUUniverse u = catalog(dir);
+		JetRptReportSet rs = report(u, new String[0]);
+		JetRptTabular tab = (JetRptTabular) new ActionManager(10).doCreatingAction(new CreateTabulaActionBuilder(3, 2).build());
+		ObjectLogicFactory.getBasicComponentLogic().add(detail(rs), tab);
+		ObjectLogicFactory.getBasicComponentLogic().add(ObjectLogicFactory.getTabularLogic().getTabularCellByRowAndColumnIndex(tab, 0, 1),
+			ObjectLogicFactory.getSimpleComponentLogic().createDBField("PNAME"));
+		ObjectLogicFactory.getBasicComponentLogic().add(ObjectLogicFactory.getTabularLogic().getTabularCellByRowAndColumnIndex(tab, 2, 0),
+			ObjectLogicFactory.getSimpleComponentLogic().createDBField("STOCK"));
+
+		Communicator c = run(u, rs);
+		assertEquals("Bolt|120|Nut|250|Gear|70|Shaft|45|Spring|130|", JREngineRunReportTest.texts(c));
+		Vector fields = results(c, DSDBField.class);
+		StringBuffer places = new StringBuffer();
+		for (int i = 0; i < 2; i++) {
+			DSTabularCell cell = (DSTabularCell) ((JRObjectResult) fields.elementAt(i)).getParent();
+			places.append(cell.getX() > 0 ? "right " : "left ").append(cell.getY() > 0 ? "bottom|" : "top|");
+		}
+		assertEquals("right top|left bottom|", places.toString());
+	}
+
+	/**
 	 * Issue 29.6: a paragraph "Part <PNAME> has <STOCK> in stock" in a text box of the detail,
 	 * made by the creating actions and the paragraph logic, gives each record's sentence: its
 	 * texts and the record's values one after the other on the line, in the pages and the HTML.

@@ -519,8 +519,7 @@ class TabularLogicImpl extends DataContainerLogicImpl implements TabularLogic {
 
 	public JetRptTabularCell getTabularCellByRowAndColumnIndex(JetRptTabular tclad, int row, int col) {
 		Tabular t = tclad.parseTabularFrame();
-		// Row and column are passed straight through to findTabularCellByCell in that order.
-		int index = t.findTabularCellByCell(row, col, t.getTabularCells());
+		int index = t.findTabularCellByCell(col, row, t.getTabularCells());
 		return tclad.getTabularCell(index);
 	}
 }
