@@ -401,7 +401,8 @@ public class JRObjectResult implements Containable, Cloneable, jet.util.Property
 		if (F == null)
 			F = getSection();
 		int type = F == null ? 0 : F.getObjectType();
-		if (type == 517 || type == 514 || type == 2564 || type == 2563)
+		// in page sections, and for a crosstab cell with values of its own (its formats, JDSCrossTab)
+		if (type == 517 || type == 514 || type == 2564 || type == 2563 || (J != null && this instanceof DSCTField))
 			value = getPagelevel(name, type);
 		if (value == null && record != null)
 			value = record.getCell(name.toUpperCase());

@@ -1,21 +1,29 @@
 package jet.rptengine;
 
+import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Vector;
 
 import jet.connect.DbValue;
+import jet.controls.JetProperty;
 import jet.crosstab.CTBuilder;
 import jet.crosstab.CTCrossTab;
 import jet.crosstab.CTHdrDef;
 import jet.crosstab.CTNode;
+import jet.crosstab.CrosstabData;
+import jet.crosstab.CrosstabDataAdapter;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.CTGridInfo;
 import jet.datastream.DSCTField;
 import jet.datastream.DSCrossTab;
+import jet.formula.JavaFormulaContainer;
+import jet.formula.JetRptFormula;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptCTAggField;
 import jet.report.JetRptCTAggSpecialField;
 import jet.report.JetRptCTHdTextField;
 import jet.report.JetRptCTCrossTab;
+import jet.report.conditionalFormatting.JetRptConditionalFormat;
 
 /**
  * The result of a crosstab while the engine lays it out: a grid of fields, the column headers
@@ -36,6 +44,9 @@ public class JDSCrossTab extends DSCrossTab {
 	private int useableWidth = -1;
 	private int useableHeight = -1;
 	private int layoutWidth = -1;
+	/** the formulas of the conditional formats of the crosstab's fields, by field; the formulas they run in */
+	private Hashtable formulas;
+	private JavaFormulaContainer javaFormula;
 
 	public void init(JReportEngine engine, CTCrossTab crossTab, JCrossTabCreater creater) {
 		this.engine = engine;
@@ -90,6 +101,9 @@ public class JDSCrossTab extends DSCrossTab {
 			return true;
 		}
 		CTBuilder builder = crossTab.getBuilder();
+		formulas = engine == null || reportCrossTab == null ? null : engine.getCtFormulaQueue(reportCrossTab);
+		ContainerInfo ci = formulas == null ? null : engine.getContainerInfo(reportCrossTab.getInstName());
+		javaFormula = ci == null ? null : ci.getJavaFormula();
 		Vector xs = crossTab.getXRoot().getNodeList(builder.isColumnTotalOnLeft());
 		Vector ys = crossTab.getYRoot().getNodeList(builder.isRowTotalOnTop());
 		CTHdrDef[] rowDefs = crossTab.getDef().getRowDefs();
@@ -128,7 +142,13 @@ public class JDSCrossTab extends DSCrossTab {
 			for (int c = yDepth; c < lefts.length - 1; c++) {
 				CTNode x = (CTNode) xs.elementAt((c - yDepth) / aggNum);
 				int k = (c - yDepth) % aggNum;
-				row.addElement(cell(3, top, lefts[c], lefts[c + 1] - lefts[c], crossTab.getValue(x, y, k), aggField(x.getLayer(), y.getLayer(), k)));
+				Object v = crossTab.getValue(x, y, k);
+				CrosstabData data = new CrosstabData();
+				data.setCtGroup(crossTab.getGroup(x, y));
+				data.setXNode(x);
+				data.setYNode(y);
+				data.setFormulaValue(crossTab.getDef().getAggDefs()[k].getAggField(), v instanceof DbValue ? (DbValue) v : null);
+				row.addElement(cell(3, top, lefts[c], lefts[c + 1] - lefts[c], v, aggField(x.getLayer(), y.getLayer(), k), data));
 			}
 			gridRows.addElement(row);
 		}
@@ -189,6 +209,11 @@ public class JDSCrossTab extends DSCrossTab {
 	 * field unless it shows nothing.
 	 */
 	private CTGridInfo cell(int type, int y, int x, int w, Object value, Object template) {
+		return cell(type, y, x, w, value, template, null);
+	}
+
+	/** a cell whose field takes the conditional formats of its template on the data of the cell */
+	private CTGridInfo cell(int type, int y, int x, int w, Object value, Object template, CrosstabData data) {
 		CTGridInfo info = new CTGridInfo(type, y);
 		info.bgRect.setBounds(x, y, w, LINE_HEIGHT);
 		if (value == null)
@@ -204,8 +229,39 @@ public class JDSCrossTab extends DSCrossTab {
 			f.setValue((DbValue) value);
 		else
 			f.setText(String.valueOf(value));
+		if (data != null && template instanceof JRObjectTemplate)
+			format(f, (JRObjectTemplate) template, data);
 		info.add(f);
 		add(f);
 		return info;
+	}
+
+	/**
+	 * The formulas of the template's conditional formats run on the cell (a plain field is the
+	 * cell's value); each property they control takes its formula's value: the field's own, and
+	 * among the field's values under the formula's name.
+	 */
+	private void format(DSCTField f, JRObjectTemplate t, CrosstabData data) {
+		Vector fmls = formulas == null ? null : (Vector) formulas.get(t);
+		if (fmls == null || javaFormula == null)
+			return;
+		CrosstabDataAdapter record = new CrosstabDataAdapter();
+		record.setCrosstabData(data);
+		Hashtable values = new Hashtable();
+		synchronized (javaFormula) {
+			javaFormula.setEnvironment(record);
+			javaFormula.setAggObject(null);
+			for (int i = 0; i < fmls.size(); i++) {
+				JetRptFormula fml = (JetRptFormula) fmls.elementAt(i);
+				values.put(fml.getName().toUpperCase(), fml.execConstFML(javaFormula).clone());
+			}
+		}
+		f.setPageLevelValues(values);
+		for (Iterator it = JetRptConditionalFormat.getIndecialMapForCF().keySet().iterator(); it.hasNext();) {
+			String name = (String) it.next();
+			JetProperty p = t.getPropertyByCFControlName(name);
+			if (p.isChagneByFmtt())
+				f.setInstanceProperty(name, f.initialProperty(name, null, p, (DbValue) values.get(p.getChangeByFmttName().toUpperCase())));
+		}
 	}
 }

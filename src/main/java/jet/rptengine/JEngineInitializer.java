@@ -4035,6 +4035,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 		  }
 
 		  bCompressNoRecord(info, parseTool.getFormulaContainer());
+		  prepareFormulaQueueForCTFld(info, parseTool.getFormulaContainer());
 
 		  Hashtable stHashtable = parseTool.getSummaryInfo();
 

@@ -12,14 +12,19 @@ import java.sql.Connection;
 import java.sql.Statement;
 import java.util.Vector;
 
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
+import jet.dataengine.api.expression.IExpression;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.datastream.Communicator;
 import jet.datastream.DSCTField;
 import jet.datastream.JRObjectResult;
+import jet.report.JetRptCTAggField;
 import jet.report.JetRptCTCrossTab;
 import jet.report.JetRptSection;
 import jet.report.JetRptSectionObject;
 import jet.reportLogic.objectInfo.CTHdFldInfo;
 import jet.reportLogic.objectInfo.CTSumFldInfo;
+import jet.reportLogic.objectInfo.ConditionalFormatInfo;
 import jet.reportLogic.objectInfo.CrosstableInfo;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.HeaderInfo;
@@ -32,6 +37,8 @@ import jet.reportset.JetRptReportSet;
 import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 import jet.universe.psql.RptPsqlQuery;
+import jet.util.expression.ElementFactory;
+import jet.util.expression.ExpressionUtil;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -47,6 +54,8 @@ import org.junit.Test;
 public class JREngineCrossTabTest {
 	private Connection conn;
 	private File dir;
+	/** a condition that colours the crosstab's cells red, or none */
+	private IExpression red;
 
 	/** SALES of JREngineRunReportTest with a QUARTER: 3 regions x 4 quarters, four empty cells */
 	@Before
@@ -105,6 +114,13 @@ public class JREngineCrossTabTest {
 		JetRptCTCrossTab ct = ObjectLogicFactory.getCrosstabLogic().createCrossTable(new CrosstableInfo(ds, null, rows,
 			JREngineRunReportTest.vector(new CTHdFldInfo("QUARTER", true)), sums));
 		ObjectLogicFactory.getBasicComponentLogic().add((JetRptSection) so.getPage().getHeaders().elementAt(0), ct);
+		for (int i = 0; red != null && i < ct.getChildren().size(); i++)
+			if (ct.getChildren().elementAt(i) instanceof JetRptCTAggField) {
+				JetRptCTAggField cell = (JetRptCTAggField) ct.getChildren().elementAt(i);
+				int line = cell.top.intValue();
+				ObjectLogicFactory.getConditionalFormattingLogic().setConditionalFormatting(cell, JREngineRunReportTest.vector(new ConditionalFormatInfo(
+					red, line, line, line, line, cell.fontName.get(), cell.fontSize.getUnit(), false, false, false, java.awt.Color.red, null)));
+			}
 
 		JREngine engine = JREngineRunReportTest.engine(u, dir, "ct.cls", rs);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -137,10 +153,10 @@ public class JREngineCrossTabTest {
 		return new String[] {pages.toString(), text.replaceAll("<[^>]*>|&nbsp;", " ").replaceAll("\\s+", " "), sheet.toString()};
 	}
 
-	/** the texts of the crosstab's fields, in their order */
+	/** the texts of the crosstab's fields, in their order (a red one marked *) */
 	private static void cells(JRObjectResult r, StringBuffer sb) {
 		if (r instanceof DSCTField)
-			sb.append(((DSCTField) r).getText()).append('|');
+			sb.append(((DSCTField) r).getText()).append(java.awt.Color.red.equals(r.getPropertyByName("Foreground").getObject()) ? "*|" : "|");
 		Vector ch = r.getChildren();
 		for (int i = 0; ch != null && i < ch.size(); i++)
 			cells((JRObjectResult) ch.elementAt(i), sb);
@@ -180,5 +196,22 @@ public class JREngineCrossTabTest {
 				+ "West|1|100.00|1|80.00|2|90.00|Total|3|70.00|2|92.50|2|92.50|2|32.50|9|71.67|",
 			"West 1 100.00 1 80.00 2 90.00 Total 3 70.00 2 92.50 2 92.50 2 32.50 9 71.67 ",
 			"|Q1|Q1|Q2|Q2|Q3|Q3|Q4|Q4|Total|Total|\nNorth|2.0|75.0|1.0|85.0|||1.0|40.0|4.0|68.75|\n");
+	}
+
+	/** A conditional format AMOUNT > 90 (a plain field, as the format editor offers it) on the cells: those over 90 are red */
+	@Test(timeout = 60000)
+	public void conditionalFormatOnTheCells() throws Exception {
+		Vector cond = new Vector();
+		cond.add(ElementFactory.createElement(32769, "AMOUNT"));
+		cond.add(ElementFactory.createElement(OperatorTypes.MORE_THAN));
+		cond.add(ElementFactory.createElement(32770, "90"));
+		red = ExpressionUtil.getFilterExpression(cond, ExpressionFactoryCreator.getIExpressionFactory());
+		String[] got = run(new String[] {"REGION"}, new String[] {"Sum"});
+		assertEquals("Q1|Q2|Q3|Q4|Total|North|150*|85|40|275*|South|60|105*|25|190*|West|100*|80|180*|Total|210*|185*|185*|65|645*|", got[0]);
+		String html = new String(Files.readAllBytes(new File(dir, "ct.html").toPath()), "UTF-8");
+		StringBuffer reds = new StringBuffer();
+		for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("color:#ff0000[^>]*>\\s*(\\d+)").matcher(html); m.find();)
+			reds.append(m.group(1)).append('|');
+		assertEquals("150|275|105|190|100|180|210|185|185|645|", reds.toString());
 	}
 }
