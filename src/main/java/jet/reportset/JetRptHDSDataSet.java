@@ -17,6 +17,11 @@ public class JetRptHDSDataSet extends JetRptQueryDataSet {
     public JetRptHDSDataSet() {
         super();
         setDatasetType(3);
+        setMappingListSrc(3);
+    }
+
+    public boolean isHDS() {
+        return true;
     }
 
     public String getInstancePrefix() {

@@ -84,6 +84,8 @@ public class JCommunicator implements Communicator {
 	protected Hashtable subNameIndex = new Hashtable();
 	protected Hashtable dbBuffers = new Hashtable();
 	protected Hashtable paraBuffers = new Hashtable();
+	/** Sub index -> the buffers the layout fills for the branches of its parallel records. */
+	protected Hashtable branchBuffers = new Hashtable();
 	protected Hashtable subRoots = new Hashtable();
 	protected Hashtable subStreams = new Hashtable();
 	protected Hashtable templates = new Hashtable();
@@ -516,6 +518,7 @@ public class JCommunicator implements Communicator {
 		subStreams.clear();
 		dbBuffers.clear();
 		paraBuffers.clear();
+		branchBuffers.clear();
 		subRoots.clear();
 		templates.clear();
 	}
@@ -612,21 +615,39 @@ public class JCommunicator implements Communicator {
 		// groups that don't read their records straight from their buffer (not sameToBuffer, e.g. the
 		// engine sorts them): the report gets a buffer of its own, which the layout fills in the
 		// order of the groups, with a copy of the leaf list (a record's cell 0 is its leaf there)
-		if (buffer != null && !sameToBuffer && buffer.getRecordModel().getGroupable() instanceof LeafGroupList) {
-			RecordModelInfo info = new RecordModelInfo(buffer.getRecordModel().getColDescs());
-			info.setGroupable((LeafGroupList) ((LeafGroupList) buffer.getRecordModel().getGroupable()).clone());
+		if (buffer != null && !sameToBuffer && buffer.getRecordModel().getGroupable() instanceof LeafGroupList)
+			buffer = writableCopy(buffer);
+		if (buffer != null)
+			dbBuffers.put(key, buffer);
+		// parallel records (of a hierarchical source) have no buffer of their own: the layout
+		// copies each branch's records into a buffer of the branch
+		if (paraBuffer != null) {
+			paraBuffers.put(key, paraBuffer);
 			try {
-				buffer = new DbBufferDataFactory().createDbBufferData(info).createWriteAbleCursor();
+				JDbBufferCursor[] branches = paraBuffer.getBuffers();
+				JDbBufferCursor[] copies = new JDbBufferCursor[branches.length];
+				for (int i = 0; i < branches.length; i++)
+					copies[i] = writableCopy(branches[i]);
+				branchBuffers.put(key, copies);
 			} catch (DSException e) {
 				if (JRLog.isError(1))
 					JRLog.error(1, e);
 			}
 		}
-		if (buffer != null)
-			dbBuffers.put(key, buffer);
-		if (paraBuffer != null)
-			paraBuffers.put(key, paraBuffer);
 		subStreams.remove(key);
+	}
+
+	/** an empty buffer of the buffer's columns, that the layout fills, with a copy of its leaf list */
+	private JDbBufferCursor writableCopy(JDbBufferCursor buffer) {
+		RecordModelInfo info = new RecordModelInfo(buffer.getRecordModel().getColDescs());
+		info.setGroupable((LeafGroupList) ((LeafGroupList) buffer.getRecordModel().getGroupable()).clone());
+		try {
+			return new DbBufferDataFactory().createDbBufferData(info).createWriteAbleCursor();
+		} catch (DSException e) {
+			if (JRLog.isError(1))
+				JRLog.error(1, e);
+			return buffer;
+		}
 	}
 
 	public synchronized JDbBufferCursor getDbBuffer(int i) {
@@ -636,7 +657,16 @@ public class JCommunicator implements Communicator {
 			if (root != null)
 				b = root.getDbBuffer();
 		}
+		// records of a hierarchical source: the buffer of its first branch
+		if (b == null)
+			b = getBranchBuffer(i, 0);
 		return b;
+	}
+
+	/** the buffer of the branch of the parallel (hierarchical) records of the section object i; null when it has none */
+	private synchronized JDbBufferCursor getBranchBuffer(int i, int branchIdx) {
+		JDbBufferCursor[] b = (JDbBufferCursor[]) branchBuffers.get(new Integer(i));
+		return b == null || branchIdx >= b.length ? null : b[branchIdx];
 	}
 
 	public JDbBufferCursor getDbBuffer(int i, JReportEngine engine) {
@@ -645,7 +675,8 @@ public class JCommunicator implements Communicator {
 
 	public JDbBufferCursor getDbBuffer(int branchIdx, JSubReportEngine engine) {
 		int idx = engines.indexOf(engine);
-		return getDbBuffer(idx < 0 ? 0 : idx);
+		JDbBufferCursor b = getBranchBuffer(idx < 0 ? 0 : idx, branchIdx < 0 ? 0 : branchIdx);
+		return b != null ? b : getDbBuffer(idx < 0 ? 0 : idx);
 	}
 
 	public JDbBufferCursor getDbBuffer(JetRptDataContainer container) {

@@ -188,7 +188,8 @@ public class MappingFldsParseTool {
 
 	protected void putEntity(String name, JetUResourceEntity entity) throws FormulaHasGrammarError {
 		if (entity instanceof JetUDBField) {
-			htDbFields.put(name, entity);
+			if (keyOf(htDbFields, name) == null)
+				htDbFields.put(name, entity);
 		} else if (entity instanceof JetUFormulaInterface) {
 			if (entity instanceof JetUSummary)
 				summaryInfo.put(name, entity);
@@ -291,9 +292,19 @@ public class MappingFldsParseTool {
 		Hashtable refs = con.getRefDbFlds();
 		for (Enumeration e = refs.keys(); e.hasMoreElements();) {
 			Object name = e.nextElement();
-			if (!buf.containsKey(name))
+			if (keyOf(buf, (String) name) == null)
 				buf.put(name, refs.get(name));
 		}
+	}
+
+	/** the key of the table that is the name in any case (a field is one column, whatever the case it is named in); null when none is */
+	private static String keyOf(Hashtable t, String name) {
+		for (Enumeration e = t.keys(); e.hasMoreElements();) {
+			String key = (String) e.nextElement();
+			if (key.equalsIgnoreCase(name))
+				return key;
+		}
+		return null;
 	}
 
 	protected void putRefParamToBuf(RptFormulaContainer con) {

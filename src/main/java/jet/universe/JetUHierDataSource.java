@@ -25,6 +25,33 @@ public class JetUHierDataSource extends JetUHDSTable
 		this.uri.set(uri);
 	}
 
+	/**
+	 * The fields of every level of the source, this level's first.
+	 */
+	public Vector getFields()
+	{
+		Vector all = new Vector();
+		addFields(this, all);
+		return all;
+	}
+
+	private static void addFields(JetUHDSTable t, Vector all)
+	{
+		all.addAll(t.getChildrenOfType(JetUHDSField.class));
+		Vector subs = t.getChildrenOfType(JetUHDSTable.class);
+		for (int i = 0; i < subs.size(); i++)
+			addFields((JetUHDSTable) subs.elementAt(i), all);
+	}
+
+	public JetUResourceField getFieldByResourceName(String resName)
+	{
+		Vector v = getFields();
+		for (int i = 0; i < v.size(); i++)
+			if (((JetUResourceField) v.elementAt(i)).getResourceName().equalsIgnoreCase(resName))
+				return (JetUResourceField) v.elementAt(i);
+		return null;
+	}
+
 	public String getURI()
 	{
 		return uri.get();

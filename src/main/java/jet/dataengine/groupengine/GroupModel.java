@@ -736,12 +736,15 @@ public class GroupModel
       ((LeafGroup) g).setAddSibling(list.size());
       list.add((LeafGroup) g);
     }
-    // A mid group starts with one empty child, which takes the first record it is given.
-    if (g instanceof MidGroup && child != null)
+    // A mid group starts with one empty child, which takes the first record it is given (the
+    // records of a hierarchical source come through addRecordIn, which makes the children itself).
+    if (g instanceof MidGroup && child != null && (dataBuffer == null || dataBuffer.parallelBuffer == null))
       ((MidGroup) g).subgroups.addElement(child.createGroup(g, null));
     if (record != null) {
       breaker.execOrderValue(record);
       g.setGroupValue(record);
+      // the group level fields of a hierarchical source: the group holds them, not its records
+      g.setDBValues(record);
     }
     return g;
   }

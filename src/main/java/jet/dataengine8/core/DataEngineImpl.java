@@ -336,6 +336,10 @@ public class DataEngineImpl implements JDataEngine{
 				// getResultSet and similar calls.
 				if(newQueries[i].getQueryOption().isLazyRun())
 					continue;
+				// An HDS raw data query only holds the id its HDS queries are registered under;
+				// they read the source themselves, so it has no task.
+				if(newQueries[i] instanceof HDSRawDataQuery)
+					continue;
 				long start=System.currentTimeMillis();
 				AQueryTask task=getQueryTask(newQueries[i]);
 				task.execute();

@@ -29,7 +29,10 @@ public class UFakeHDSColumn
 		this.index = index;
 	}
 
-	public String getMappingName()
+	/**
+	 * The mapping name: the name of the column in the records of the run.
+	 */
+	public String getName()
 	{
 		return mappingName;
 	}
@@ -37,7 +40,7 @@ public class UFakeHDSColumn
 	/**
 	 * The full name of the field.
 	 */
-	public String getName()
+	public String getFullName()
 	{
 		return name;
 	}

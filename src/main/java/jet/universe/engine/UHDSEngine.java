@@ -256,17 +256,7 @@ public class UHDSEngine extends UQueryEngine
 
 	protected Vector getTotalCols()
 	{
-		Vector all = new Vector();
-		collectFields(uHDS, all);
-		return all;
-	}
-
-	private static void collectFields(JetUHDSTable t, Vector all)
-	{
-		all.addAll(t.getFields());
-		Vector subs = t.getChildrenOfType(JetUHDSTable.class);
-		for (int i = 0; i < subs.size(); i++)
-			collectFields((JetUHDSTable) subs.elementAt(i), all);
+		return uHDS.getFields();
 	}
 
 	public JRColDesc[] getColDescs()
@@ -382,7 +372,7 @@ public class UHDSEngine extends UQueryEngine
 		{
 			UFakeHDSColumn col = column(index);
 			Element e = current(cell);
-			String name = col.getName();
+			String name = col.getFullName();
 			String path = name.startsWith(cell + ".") ? name.substring(cell.length() + 1) : col.getFieldName();
 			StringTokenizer st = new StringTokenizer(path, ".");
 			String value = null;

@@ -1,0 +1,108 @@
+package jet.bean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.sql.Types;
+import java.util.Vector;
+
+import jet.connect.DbColDesc;
+import jet.formula.FormulatoJava;
+import jet.reportLogic.objectInfo.DetailInfo;
+import jet.reportLogic.objectInfo.FooterInfo;
+import jet.reportLogic.objectInfo.GroupInfo;
+import jet.reportLogic.objectInfo.HeaderInfo;
+import jet.reportLogic.objectInfo.SectionObjectInfo;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.objectLogic.ReportSetLogic;
+import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUHDSField;
+import jet.universe.JetUHDSTable;
+import jet.universe.JetUHierDataSource;
+import jet.universe.JetUSummary;
+import jet.universe.JetUUniverse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Reports on a hierarchical data source of the catalog: an XML file of customers, each with its
+ * orders, read through the hierarchical (HDS) path of the engine.
+ */
+public class JREngineHDSTest {
+	private File dir;
+
+	@Before
+	public void data() throws Exception {
+		dir = JREngineRunReportTest.tempDir("hds");
+	}
+
+	@After
+	public void close() throws Exception {
+		File[] fs = dir.listFiles();
+		for (int i = 0; fs != null && i < fs.length; i++)
+			fs[i].delete();
+		dir.delete();
+	}
+
+	/**
+	 * a catalog whose data source holds the hierarchical data source "customers" on the XML file
+	 * (customers/customer with the attribute cname, customer/order with oid and amount), and the
+	 * totals OrderTotal (amount by cname) and GrandTotal
+	 */
+	private JetUUniverse catalog() throws Exception {
+		File xml = new File(dir, "customers.xml");
+		FileWriter w = new FileWriter(xml);
+		w.write("<customers><customer cname=\"Alder\"><order><oid>5001</oid><amount>10</amount></order>"
+			+ "<order><oid>5002</oid><amount>20</amount></order></customer>"
+			+ "<customer cname=\"Birch\"><order><oid>5003</oid><amount>15</amount></order></customer></customers>");
+		w.close();
+		JetUUniverse u = JetUUniverse.BuildDefaultUniverse(new File(dir, "hds.cat").getPath());
+		JetUDatabase db = u.getDatabase();
+		JetUHierDataSource hds = new JetUHierDataSource("customers", "", xml.getPath());
+		assertTrue(db.addResource(hds));
+		JetUHDSTable customer = new JetUHDSTable("customer", "");
+		hds.add(customer);
+		customer.add(new JetUHDSField("cname", "", new DbColDesc("cname", Types.VARCHAR, 20, 0, 1), true));
+		JetUHDSTable order = new JetUHDSTable("order", "");
+		customer.add(order);
+		order.add(new JetUHDSField("oid", "", new DbColDesc("oid", Types.INTEGER, 10, 0, 1), false));
+		order.add(new JetUHDSField("amount", "", new DbColDesc("amount", Types.INTEGER, 10, 0, 1), false));
+		assertTrue(db.addResource(new JetUSummary("OrderTotal", "", "Sum", "amount", "cname")));
+		assertTrue(db.addResource(new JetUSummary("GrandTotal", "", "Sum", "amount", "")));
+		for (int i = 0; i < db.getSummaries().size(); i++)
+			((JetUSummary) db.getSummaries().elementAt(i)).getRptFormula().parseFormula(new FormulatoJava("", null));
+		return u;
+	}
+
+	/** item 1: the orders of the XML file, grouped by customer with each customer's total and the grand total */
+	@Test(timeout = 120000)
+	public void runsReportOnHierarchicalDataSource() throws Exception {
+		JetUUniverse u = catalog();
+		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
+		JetRptReportSet rs = rsl.createReportSet(u);
+		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createHDSDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "customers"));
+		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
+		Vector detail = new Vector();
+		detail.add(JREngineRunReportTest.field("oid", 0, 300));
+		detail.add(JREngineRunReportTest.field("amount", 6000, 300));
+		GroupInfo group = new GroupInfo(null, "cname", 0);
+		group.setHeaderInfos(JREngineRunReportTest.vector(new HeaderInfo(JREngineRunReportTest.vector(JREngineRunReportTest.field("cname", 0, 300)))));
+		group.setFooterInfos(JREngineRunReportTest.vector(new FooterInfo(JREngineRunReportTest.vector(JREngineRunReportTest.field("OrderTotal", 6000, 300)))));
+		group.addChild(new DetailInfo(detail, false, false, false));
+		SectionObjectInfo info = new SectionObjectInfo(ds, null, new Vector(), JREngineRunReportTest.vector(new FooterInfo(JREngineRunReportTest.vector(JREngineRunReportTest.field("GrandTotal", 6000, 300)))),
+			new Vector(), new Vector(), JREngineRunReportTest.vector(group), false);
+		info.setInheritDataSet(false);
+		ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info));
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "hds.cls", rs);
+		engine.runReport();
+		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
+		assertEquals("Alder|5001|10|5002|20|30|Birch|5003|15|15|45|", JREngineRunReportTest.texts(engine.getCommunicator()));
+	}
+}
