@@ -76,8 +76,8 @@ public class JetRptSection extends JetRptDataContainer implements JetContainable
 	}
 
 	/**
-	 * The fields of the section, looking into the objects that hold fields but not into nested
-	 * data components, which have their own data.
+	 * The names of the data fields (db fields, formulas, summaries) of the section, looking into
+	 * the objects that hold fields but not into nested data components, which have their own data.
 	 */
 	public Vector getSectionFields() {
 		Vector fields = new Vector();
@@ -91,8 +91,8 @@ public class JetRptSection extends JetRptDataContainer implements JetContainable
 			return;
 		for (int i = 0; i < ch.size(); i++) {
 			Object o = ch.elementAt(i);
-			if (o instanceof JetRptField)
-				fields.addElement(o);
+			if (o instanceof JetRptDBField)
+				fields.addElement(((JetRptDBField) o).getFldName());
 			if (o instanceof JetContainable && !(o instanceof JetRptDataContainer))
 				collectFields((JetObject) o, fields);
 		}

@@ -86,6 +86,8 @@ public class JCommunicator implements Communicator {
 	protected Hashtable paraBuffers = new Hashtable();
 	/** Sub index -> the buffers the layout fills for the branches of its parallel records. */
 	protected Hashtable branchBuffers = new Hashtable();
+	/** The record model of a branch's buffer -> the record model of the branch in the parallel records. */
+	protected Hashtable originalRMs = new Hashtable();
 	protected Hashtable subRoots = new Hashtable();
 	protected Hashtable subStreams = new Hashtable();
 	protected Hashtable templates = new Hashtable();
@@ -519,6 +521,7 @@ public class JCommunicator implements Communicator {
 		dbBuffers.clear();
 		paraBuffers.clear();
 		branchBuffers.clear();
+		originalRMs.clear();
 		subRoots.clear();
 		templates.clear();
 	}
@@ -626,8 +629,10 @@ public class JCommunicator implements Communicator {
 			try {
 				JDbBufferCursor[] branches = paraBuffer.getBuffers();
 				JDbBufferCursor[] copies = new JDbBufferCursor[branches.length];
-				for (int i = 0; i < branches.length; i++)
+				for (int i = 0; i < branches.length; i++) {
 					copies[i] = writableCopy(branches[i]);
+					originalRMs.put(copies[i].getRecordModel(), branches[i].getRecordModel());
+				}
 				branchBuffers.put(key, copies);
 			} catch (DSException e) {
 				if (JRLog.isError(1))
@@ -684,7 +689,8 @@ public class JCommunicator implements Communicator {
 	}
 
 	public JRecordModel getOriginalRM(JRecordModel rm) {
-		return rm;
+		Object o = rm == null ? null : originalRMs.get(rm);
+		return o == null ? rm : (JRecordModel) o;
 	}
 
 	public synchronized void addSubRoot(int idx, Group root) {

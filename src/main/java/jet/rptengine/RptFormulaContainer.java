@@ -460,26 +460,35 @@ public class RptFormulaContainer implements FormulaContainer {
 		if (section instanceof Vector)
 			section = ((Vector) section).size() == 0 ? null : ((Vector) section).elementAt(0);
 		int level = 0;
+		Object panel = null;
 		// up to the data container (not a section) the formula's data come from
 		for (Object o = section; o instanceof jet.controls.JetObject && !(o instanceof jet.report.JetRptDataContainer
 				&& !(o instanceof jet.report.JetRptSection)); o = ((jet.controls.JetObject) o).getParent())
-			if (o instanceof jet.report.JetRptGroupPanel)
-				level++;
+			if (o instanceof jet.report.JetRptGroupPanel) {
+				if (level++ == 0)
+					panel = o;
+			}
+		// a group panel of a parallel branch: the level of the group model made for it (the
+		// models of the branches beside it come before it)
+		for (GroupModel gm = groupModel; panel != null && gm != null; gm = gm.nextToMe())
+			if (gm.getModelCreater() == panel && gm instanceof jet.dataengine.groupengine.ParaGroupModel)
+				return gm.getGroupIndex();
 		return level == 0 || rootGMIdx < 0 ? level : level + rootGMIdx;
 	}
 
 	/**
-	 * A formula takes the branch of the first of its db fields that has one, else of the first
-	 * formula it refers to that has one.
+	 * A formula takes the branch of the first of its db fields that has one (the branch the data
+	 * set gives the field, else the level of the hierarchical source the field is of), else of
+	 * the first formula it refers to that has one.
 	 */
 	private void setBranch(String name, JetRptFormula fml) {
-		if (fldToBranch == null)
-			return;
 		Vector v = fml.getRefDbFld();
 		for (int i = 0; v != null && i < v.size(); i++) {
-			Object b = fldToBranch.get(v.elementAt(i));
-			if (b == null)
+			Object b = fldToBranch == null ? null : fldToBranch.get(v.elementAt(i));
+			if (b == null && fldToBranch != null)
 				b = fldToBranch.get(((String) v.elementAt(i)).toUpperCase());
+			if (b == null && refDbFlds.get(v.elementAt(i)) instanceof jet.universe.JetUHDSField)
+				b = ((jet.universe.JetUHDSField) refDbFlds.get(v.elementAt(i))).getTableName();
 			if (b != null) {
 				formulaToBranch.put(name, b);
 				return;

@@ -105,4 +105,75 @@ public class JREngineHDSTest {
 		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
 		assertEquals("Alder|5001|10|5002|20|30|Birch|5003|15|15|45|", JREngineRunReportTest.texts(engine.getCommunicator()));
 	}
+
+	/** a field of the data set, of the height given, at x (as JREngineRunReportTest.field) */
+	private static Vector fields(String[] names) {
+		Vector v = new Vector();
+		for (int i = 0; i < names.length; i++)
+			v.add(JREngineRunReportTest.field(names[i], 6000 * i, 300));
+		return v;
+	}
+
+	/**
+	 * a parallel group over the branch, on the column given, with the details of the branch below
+	 * it and the total in its footer
+	 */
+	private static GroupInfo branchGroup(String branch, String groupBy, String detailBranch, String[] detail, String total) {
+		GroupInfo g = new GroupInfo(null, groupBy, 0);
+		g.setParallel(true);
+		g.getProperties().put("BranchName", branch);
+		g.setHeaderInfos(JREngineRunReportTest.vector(new HeaderInfo(fields(new String[] {groupBy}))));
+		g.setFooterInfos(JREngineRunReportTest.vector(new FooterInfo(fields(new String[] {total}))));
+		DetailInfo d = new DetailInfo(fields(detail), true, false, false);
+		d.getProperties().put("BranchName", detailBranch);
+		g.addChild(d);
+		return g;
+	}
+
+	/**
+	 * item 2: a banded object with two parallel group panels over the two branches of the source
+	 * (a shop's orders by region and its payments by method): each panel shows its own groups and
+	 * their totals
+	 */
+	@Test(timeout = 120000)
+	public void runsParallelGroupPanelsOverTheBranches() throws Exception {
+		File xml = new File(dir, "shop.xml");
+		FileWriter w = new FileWriter(xml);
+		w.write("<shop><region rname=\"East\"><order><amount>10</amount></order><order><amount>20</amount></order></region>"
+			+ "<region rname=\"West\"><order><amount>5</amount></order></region>"
+			+ "<method mname=\"Card\"><payment><paid>7</paid></payment><payment><paid>4</paid></payment></method>"
+			+ "<method mname=\"Cash\"><payment><paid>3</paid></payment></method></shop>");
+		w.close();
+		JetUUniverse u = JetUUniverse.BuildDefaultUniverse(new File(dir, "shop.cat").getPath());
+		JetUDatabase db = u.getDatabase();
+		JetUHierDataSource hds = new JetUHierDataSource("shop", "", xml.getPath());
+		assertTrue(db.addResource(hds));
+		String[][] branches = {{"region", "rname", "order", "amount"}, {"method", "mname", "payment", "paid"}};
+		for (int i = 0; i < branches.length; i++) {
+			JetUHDSTable group = new JetUHDSTable(branches[i][0], "");
+			hds.add(group);
+			group.add(new JetUHDSField(branches[i][1], "", new DbColDesc(branches[i][1], Types.VARCHAR, 20, 0, 1), true));
+			JetUHDSTable rows = new JetUHDSTable(branches[i][2], "");
+			group.add(rows);
+			rows.add(new JetUHDSField(branches[i][3], "", new DbColDesc(branches[i][3], Types.INTEGER, 10, 0, 1), false));
+		}
+		assertTrue(db.addResource(new JetUSummary("RegionTotal", "", "Sum", "amount", "rname")));
+		assertTrue(db.addResource(new JetUSummary("MethodTotal", "", "Sum", "paid", "mname")));
+		for (int i = 0; i < db.getSummaries().size(); i++)
+			((JetUSummary) db.getSummaries().elementAt(i)).getRptFormula().parseFormula(new FormulatoJava("", null));
+		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
+		JetRptReportSet rs = rsl.createReportSet(u);
+		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createHDSDataSet(u.getFullFileName(), db.getResourceName(), "shop"));
+		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
+		Vector groups = new Vector();
+		groups.add(branchGroup("shop.region", "rname", "shop.region.order", new String[] {"amount"}, "RegionTotal"));
+		groups.add(branchGroup("shop.method", "mname", "shop.method.payment", new String[] {"paid"}, "MethodTotal"));
+		SectionObjectInfo info = new SectionObjectInfo(ds, null, new Vector(), new Vector(), new Vector(), new Vector(), groups, false);
+		info.setInheritDataSet(false);
+		ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info));
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "shop.cls", rs);
+		engine.runReport();
+		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
+		assertEquals("East|10|20|30|West|5|5|Card|7|4|11|Cash|3|3|", JREngineRunReportTest.texts(engine.getCommunicator()));
+	}
 }

@@ -514,7 +514,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 			if (vctSections == null) {
 				vctSections = (Vector)table.get(sectionObject);
 			}
-			int size = vctSections.size();
+			int size = vctSections == null ? 0 : vctSections.size();
 			JetRptSection sect = null;
 			for (int i = 0; i < size; i++) {
 				Object o = vctSections.elementAt(i);
