@@ -176,4 +176,35 @@ public class JREngineHDSTest {
 		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
 		assertEquals("East|10|20|30|West|5|5|Card|7|4|11|Cash|3|3|", JREngineRunReportTest.texts(engine.getCommunicator()));
 	}
+
+	/** a list of a level with several fields: each column of a record holds its own field's value */
+	@Test(timeout = 60000)
+	public void listsALevelOfSeveralFields() throws Exception {
+		File xml = new File(dir, "orders.xml");
+		FileWriter w = new FileWriter(xml);
+		w.write("<shop><order><region>East</region><product>Figs</product><amount>10</amount><qty>1</qty></order>"
+			+ "<order><region>West</region><product>Kiwis</product><amount>5</amount><qty>2</qty></order></shop>");
+		w.close();
+		JetUUniverse u = JetUUniverse.BuildDefaultUniverse(new File(dir, "orders.cat").getPath());
+		JetUDatabase db = u.getDatabase();
+		JetUHierDataSource hds = new JetUHierDataSource("shop", "", xml.getPath());
+		assertTrue(db.addResource(hds));
+		JetUHDSTable order = new JetUHDSTable("order", "");
+		hds.add(order);
+		String[] names = {"region", "product", "amount", "qty"};
+		for (int i = 0; i < names.length; i++)
+			order.add(new JetUHDSField(names[i], "", new DbColDesc(names[i], i < 2 ? Types.VARCHAR : Types.INTEGER, 20, 0, 1), false));
+		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
+		JetRptReportSet rs = rsl.createReportSet(u);
+		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createHDSDataSet(u.getFullFileName(), db.getResourceName(), "shop"));
+		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
+		SectionObjectInfo info = new SectionObjectInfo(ds, null, new Vector(), new Vector(), new Vector(), new Vector(),
+			JREngineRunReportTest.vector(new DetailInfo(fields(names), false, false, false)), false);
+		info.setInheritDataSet(false);
+		ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info));
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "orders.cls", rs);
+		engine.runReport();
+		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
+		assertEquals("East|Figs|10|1|West|Kiwis|5|2|", JREngineRunReportTest.texts(engine.getCommunicator()));
+	}
 }

@@ -132,9 +132,21 @@ public class UHDSEngine extends UQueryEngine
 
 	private void addColumns(Hashtable fields, boolean inWhere, Hashtable tables)
 	{
+		// in the order of the mapping fields (the columns of the records the run fills, which the
+		// reader gives by their index in their level), then the others
+		Vector keys = new Vector();
+		for (int i = 0; mappingFlds != null && i < mappingFlds.size(); i++)
+			if (fields.containsKey(mappingFlds.elementAt(i)))
+				keys.addElement(mappingFlds.elementAt(i));
 		for (Enumeration e = fields.keys(); e.hasMoreElements();)
 		{
-			String key = (String) e.nextElement();
+			Object key = e.nextElement();
+			if (!keys.contains(key))
+				keys.addElement(key);
+		}
+		for (int k = 0; k < keys.size(); k++)
+		{
+			String key = (String) keys.elementAt(k);
 			if (!(fields.get(key) instanceof JetUHDSField))
 				continue;
 			JetUHDSField f = (JetUHDSField) fields.get(key);
