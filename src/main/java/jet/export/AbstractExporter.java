@@ -12,6 +12,7 @@ import java.util.List;
 
 import jet.JRStopEngineException;
 import jet.datastream.Communicator;
+import jet.rptengine.JCommunicator;
 import jet.util.EngineErrorListener;
 
 /**
@@ -32,6 +33,9 @@ public abstract class AbstractExporter implements Exporter {
         // Blocks until the communicator reports it has finished; the elapsed milliseconds are
         // logged at trace level 4.
         this._commu.waitFinished();
+        // a run that failed has no result to export: the export is refused with the run's error
+        if (this._commu instanceof JCommunicator && !((JCommunicator) this._commu).isSuccess())
+        	throw new ExpException(((JCommunicator) this._commu).getFault());
         long e = System.currentTimeMillis();
         if(JRLog.isTrace(4))
         	JRLog.trace(4, 4406005, new Long((e-b)));

@@ -341,7 +341,7 @@ public class StreamEngine implements Runnable, tokenChecker {
 					JRLog.error(2, e2);
 				}
 			}
-			communicator.fault();
+			communicator.fault(e);
 		}
 		finally
 		{

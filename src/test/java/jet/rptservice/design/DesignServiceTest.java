@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.Types;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -447,6 +448,33 @@ public class DesignServiceTest {
 		assertEquals(-1, service.exportTo(export).getErrorCode());
 		assertEquals(0, service.undo(id).getErrorCode());
 		assertEquals(ALL, exportedTexts());
+	}
+
+	/**
+	 * the first export after an action whose run fails is refused with the run's error (enough
+	 * rows that the export starts while the run still groups them)
+	 */
+	@Test(timeout = 120000)
+	public void exportRightAfterAFailedRunIsRefused() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		u.Save();
+		open(u, null);
+		PreparedStatement ps = conn.prepareStatement("INSERT INTO SALES VALUES (?, 'North', 'Figs', 1)");
+		for (int i = 4; i < 200000; i++) {
+			ps.setInt(1, i);
+			ps.addBatch();
+		}
+		ps.executeBatch();
+		service.doAction(73, sort(section, "NOSUCH"));
+		Hashtable export = new Hashtable();
+		export.put("rpt_set_id", id);
+		export.put("export_type", "2");
+		export.put("runtime_info", runtime);
+		export.put("export_file_name", new File(dir, "e2first.pdf").getPath());
+		ReportRst first = service.exportTo(export);
+		assertEquals(-1, first.getErrorCode());
+		String error = JREngineRunReportTest.trace(first.getException());
+		assertTrue(error, error.indexOf("225023") >= 0);
 	}
 
 	/** an export with other output settings leaves the report the style group it was opened with */
