@@ -946,6 +946,9 @@ public class DesignServiceImpl implements DesignService {
         JRptSetEngine rptSetEngine = reportEngine.getRptSetEngine();
 
         JetRptReportSet reportSet = rptSetEngine.getReportSet();
+        // another sheet made current shows its own result, not the error of the last run
+        if (!rptName.equals(reportSet.getCurReportId()))
+            reportEngine.clearRunError();
         // Must come before reading the view name, which is taken from the report made current
         // here.
         reportSet.setCurReportId(rptName); // refresh proterty: curReportId.
@@ -8011,6 +8014,8 @@ public class DesignServiceImpl implements DesignService {
 			Tools.logTrace(6, "style data level, don't run report.");
 		} else {
 			Tools.logTrace(6, "no export data level, run report.");
+			// the view runs again, without the error of the last run (a limit on the records too)
+			((JREngine) engines.get(instName)).clearRunError();
 			// The last argument is false when style NLS was already applied.
 			rptSetEngine.runReport(rptName, viewName, !bUpdated);
 

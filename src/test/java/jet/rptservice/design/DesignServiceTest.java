@@ -466,15 +466,41 @@ public class DesignServiceTest {
 		}
 		ps.executeBatch();
 		service.doAction(73, sort(section, "NOSUCH"));
-		Hashtable export = new Hashtable();
-		export.put("rpt_set_id", id);
-		export.put("export_type", "2");
-		export.put("runtime_info", runtime);
-		export.put("export_file_name", new File(dir, "e2first.pdf").getPath());
-		ReportRst first = service.exportTo(export);
+		ReportRst first = exportTo("e2first.pdf");
 		assertEquals(-1, first.getErrorCode());
 		String error = JREngineRunReportTest.trace(first.getException());
 		assertTrue(error, error.indexOf("225023") >= 0);
+	}
+
+	/**
+	 * after an action whose run fails, another sheet made current (activeReportSheet) and the
+	 * re-run of a sheet on a limit on its records export their results
+	 */
+	@Test(timeout = 120000)
+	public void reRunsAfterAFailedRunAreNotRefused() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		u.Save();
+		JetRptReportSet set = JREngineRunReportTest.report(u);
+		String grouped = set.getCurReportId();
+		JREngineRunReportTest.list(set, u, "qSales", new String[] { "PRODUCT", "AMOUNT" }, null);
+		String list = set.getCurReportId();
+		set.setCurReportId(grouped);
+		open(u, set, "e2sheets.cls", null, null);
+		service.doAction(73, sort(section, "NOSUCH"));
+		assertEquals(-1, exportTo("e2failed.pdf").getErrorCode());
+		assertEquals(0, service.activeReportSheet(id, list).getErrorCode());
+		rptName = list;
+		assertEquals("Apples|10|Pears|20|Plums|5|", exportedTexts());
+		// the grouped sheet fails again, the list stays current
+		Hashtable failing = sort(section, "NOSUCH");
+		failing.put("rpt_name", grouped);
+		service.doAction(73, failing);
+		rptName = grouped;
+		assertEquals(-1, exportTo("e2failed.pdf").getErrorCode());
+		rptName = list;
+		assertEquals(list, service.getJREngine(id).getReportSet().getCurReportId());
+		assertEquals(0, service.setLimitedRecords(id, 1).getErrorCode());
+		assertEquals("Apples|10|", exportedTexts());
 	}
 
 	/** an export with other output settings leaves the report the style group it was opened with */
@@ -746,7 +772,9 @@ public class DesignServiceTest {
 		// the client's output settings, per report: exportTo compares its own with them
 		runtime = EngineRuntimeInfo.createDefaultRuntimeInfo();
 		HashMap runtimes = new HashMap();
-		runtimes.put(rs.getCurReportId(), runtime);
+		String[] reports = rs.getAllReportsName();
+		for (int i = 0; i < reports.length; i++)
+			runtimes.put(reports[i], runtime);
 		args.put("runtime_info", runtimes);
 		ReportRst opened = service.openReport(args);
 		assertNotNull(opened);
@@ -772,16 +800,21 @@ public class DesignServiceTest {
 
 	/** exports the report to PDF (waiting for the run's end) */
 	private File exported(String name) {
-		Hashtable export = new Hashtable();
-		export.put("rpt_set_id", id);
-		export.put("export_type", "2");
-		export.put("runtime_info", runtime);
-		File pdf = new File(dir, name);
-		export.put("export_file_name", pdf.getPath());
-		ReportRst exported = service.exportTo(export);
+		ReportRst exported = exportTo(name);
 		assertNull(JREngineRunReportTest.trace(exported.getException()), exported.getException());
 		assertEquals(0, exported.getErrorCode());
-		return pdf;
+		return new File(dir, name);
+	}
+
+	/** the result of an export of the report to PDF, in the file named */
+	private ReportRst exportTo(String name) {
+		Hashtable export = new Hashtable();
+		export.put("rpt_set_id", id);
+		export.put("rpt_name", rptName);
+		export.put("export_type", "2");
+		export.put("runtime_info", runtime);
+		export.put("export_file_name", new File(dir, name).getPath());
+		return service.exportTo(export);
 	}
 
 	/** the texts of the pages the export wrote */
