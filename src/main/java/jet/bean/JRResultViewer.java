@@ -1963,7 +1963,8 @@ public class JRResultViewer extends JPanel implements
     /**
      * The file dialog needs a Frame owner, so this walks up the container chain. With no Frame
      * ancestor, it returns "No report load" without showing a dialog. The file is copied one
-     * byte at a time from reportPath to the chosen location.
+     * byte at a time from reportPath to the chosen location; on Cancel nothing is written and
+     * "Cancel" is returned.
      */
     public String saveAs() {
         String result = "No report load";
@@ -1977,6 +1978,9 @@ public class JRResultViewer extends JPanel implements
             fd.setVisible(true);
             String fileName = fd.getFile();
             String dirName = fd.getDirectory();
+            // Cancel gives no file: nothing is written
+            if (fileName == null)
+                return "Cancel";
             try {
 
                 FileInputStream fr = new FileInputStream(reportPath);

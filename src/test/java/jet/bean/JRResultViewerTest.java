@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Button;
 import java.awt.FileDialog;
 import java.awt.Frame;
+import java.awt.TextField;
+import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.Arrays;
+import java.util.Vector;
 
 import javax.print.DocFlavor;
 import javax.print.DocPrintJob;
@@ -30,10 +36,13 @@ import javax.print.event.PrintServiceAttributeListener;
 import javax.swing.SwingUtilities;
 
 import jet.datastream.Communicator;
+import jet.swingviewer.DesignerViewerPaneTest;
 import jet.universe.JetUUniverse;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -59,6 +68,20 @@ public class JRResultViewerTest {
 		dir = JREngineRunReportTest.tempDir("v1view");
 		// the engine (setTempPath) compiles the catalog's formulas with the JDK's javac in the temporary folder
 		savedTemp = jet.ReportEnv.temporaryPath;
+	}
+
+	/**
+	 * the file dialogs are the JDK's own (not GTK's), whose buttons a test finds; the toolkit
+	 * takes the setting at its first file dialog
+	 */
+	@BeforeClass
+	public static void awtFileDialogs() {
+		System.setProperty("sun.awt.disableGtkFileDialogs", "true");
+	}
+
+	@AfterClass
+	public static void gtkFileDialogs() {
+		System.clearProperty("sun.awt.disableGtkFileDialogs");
 	}
 
 	@After
@@ -121,6 +144,48 @@ public class JRResultViewerTest {
 		public ServiceUIFactory getServiceUIFactory() { return null; }
 	}
 
+	/**
+	 * a user who, once the file dialog shows, types the file given (unless null) in its last
+	 * field, the file's name, and presses the button named
+	 */
+	private static Thread user(final String button, final String file) {
+		Thread user = new Thread() {
+			public void run() {
+				for (int n = 0; n < 100; n++) {
+					Window[] ws = Window.getWindows();
+					for (int i = 0; i < ws.length; i++)
+						if (ws[i] instanceof FileDialog && ws[i].isShowing()) {
+							Vector fields = new Vector();
+							DesignerViewerPaneTest.collect(ws[i], TextField.class, fields);
+							Vector buttons = new Vector();
+							DesignerViewerPaneTest.collect(ws[i], Button.class, buttons);
+							for (int b = 0; b < buttons.size(); b++)
+								if (button.equals(((Button) buttons.elementAt(b)).getLabel())) {
+									final TextField name = (TextField) fields.lastElement();
+									final Button pressed = (Button) buttons.elementAt(b);
+									// after the dialog has shown its own file name
+									EventQueue.invokeLater(new Runnable() {
+										public void run() {
+											if (file != null)
+												name.setText(file);
+											pressed.dispatchEvent(new ActionEvent(pressed, ActionEvent.ACTION_PERFORMED, button));
+										}
+									});
+									return;
+								}
+						}
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		};
+		user.start();
+		return user;
+	}
+
 	/** Save As of a result file the viewer shows: a copy of the same bytes, which the viewer opens */
 	@Test(timeout = 120000)
 	public void saveAsCopiesTheResultFile() throws Exception {
@@ -133,26 +198,7 @@ public class JRResultViewerTest {
 		engine.saveRunnableResult(rst.getPath(), false);
 		final File copy = new File(dir, "v1copy.rst");
 		// the user names the copy in the file dialog
-		Thread user = new Thread() {
-			public void run() {
-				for (int n = 0; n < 100; n++) {
-					Window[] ws = Window.getWindows();
-					for (int i = 0; i < ws.length; i++)
-						if (ws[i] instanceof FileDialog && ws[i].isShowing()) {
-							((FileDialog) ws[i]).setDirectory(dir.getPath() + File.separator);
-							((FileDialog) ws[i]).setFile(copy.getName());
-							ws[i].setVisible(false);
-							return;
-						}
-					try {
-						Thread.sleep(100);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
-			}
-		};
-		user.start();
+		Thread user = user("Save", copy.getPath());
 		final Object[] got = new Object[4];
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -178,6 +224,44 @@ public class JRResultViewerTest {
 		assertTrue(rst.length() + " " + copy.length(), java.util.Arrays.equals(Files.readAllBytes(rst.toPath()), Files.readAllBytes(copy.toPath())));
 		assertEquals("OK", got[2]);
 		assertEquals(new Integer(engine.getCommunicator().getNumberOfPages()), got[3]);
+	}
+
+	/** Save As cancelled in the file dialog writes nothing */
+	@Test(timeout = 120000)
+	public void saveAsCancelledWritesNothing() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "v1.cls", JREngineRunReportTest.report(u, 1440));
+		engine.setTempPath(dir.getPath());
+		engine.runReport();
+		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
+		final File rst = new File(dir, "v1.rst");
+		engine.saveRunnableResult(rst.getPath(), false);
+		// the dialog opens in the working folder; the user presses its Cancel button
+		File work = new File(System.getProperty("user.dir"));
+		String[] before = work.list();
+		Thread user = user("Cancel", null);
+		final Object[] got = new Object[2];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				JRResultViewer viewer = new JRResultViewer();
+				frame = new Frame("v1");
+				frame.add(viewer);
+				frame.setSize(700, 600);
+				frame.setVisible(true);
+				viewer.setReportName(rst.getPath());
+				viewer.runReport();
+				got[0] = viewer.getStatus();
+				got[1] = viewer.saveAs();
+				viewer.exit();
+			}
+		});
+		user.join(10000);
+		assertEquals("OK", got[0]);
+		assertEquals("Cancel", got[1]);
+		String[] after = work.list();
+		Arrays.sort(before);
+		Arrays.sort(after);
+		assertEquals(Arrays.asList(before), Arrays.asList(after));
 	}
 
 	@Test
