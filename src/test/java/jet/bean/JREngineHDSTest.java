@@ -207,4 +207,43 @@ public class JREngineHDSTest {
 		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
 		assertEquals("East|Figs|10|1|West|Kiwis|5|2|", JREngineRunReportTest.texts(engine.getCommunicator()));
 	}
+
+	/** parallel group panels over two branches directly under a root element with no fields of its own */
+	@Test(timeout = 60000)
+	public void groupsBranchesUnderARootWithoutFields() throws Exception {
+		File xml = new File(dir, "flat.xml");
+		FileWriter w = new FileWriter(xml);
+		w.write("<shop><order><status>Open</status><amount>10</amount></order><order><status>Open</status><amount>20</amount></order>"
+			+ "<payment><method>Card</method><paid>7</paid></payment></shop>");
+		w.close();
+		JetUUniverse u = JetUUniverse.BuildDefaultUniverse(new File(dir, "flat.cat").getPath());
+		JetUDatabase db = u.getDatabase();
+		JetUHierDataSource hds = new JetUHierDataSource("shop", "", xml.getPath());
+		assertTrue(db.addResource(hds));
+		String[][] branches = {{"order", "status", "amount"}, {"payment", "method", "paid"}};
+		for (int i = 0; i < branches.length; i++) {
+			JetUHDSTable rows = new JetUHDSTable(branches[i][0], "");
+			hds.add(rows);
+			rows.add(new JetUHDSField(branches[i][1], "", new DbColDesc(branches[i][1], Types.VARCHAR, 20, 0, 1), false));
+			rows.add(new JetUHDSField(branches[i][2], "", new DbColDesc(branches[i][2], Types.INTEGER, 10, 0, 1), false));
+		}
+		assertTrue(db.addResource(new JetUSummary("StatusTotal", "", "Sum", "amount", "status")));
+		assertTrue(db.addResource(new JetUSummary("MethodTotal", "", "Sum", "paid", "method")));
+		for (int i = 0; i < db.getSummaries().size(); i++)
+			((JetUSummary) db.getSummaries().elementAt(i)).getRptFormula().parseFormula(new FormulatoJava("", null));
+		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
+		JetRptReportSet rs = rsl.createReportSet(u);
+		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createHDSDataSet(u.getFullFileName(), db.getResourceName(), "shop"));
+		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
+		Vector groups = new Vector();
+		groups.add(branchGroup("shop.order", "status", "shop.order", new String[] {"amount"}, "StatusTotal"));
+		groups.add(branchGroup("shop.payment", "method", "shop.payment", new String[] {"paid"}, "MethodTotal"));
+		SectionObjectInfo info = new SectionObjectInfo(ds, null, new Vector(), new Vector(), new Vector(), new Vector(), groups, false);
+		info.setInheritDataSet(false);
+		ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info));
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "flat.cls", rs);
+		engine.runReport();
+		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
+		assertEquals("Open|10|20|30|Card|7|7|", JREngineRunReportTest.texts(engine.getCommunicator()));
+	}
 }

@@ -3188,14 +3188,16 @@ public class QueryBuilder {
 					int parentIdx;
 					int width;
 					// A leaf with its own table still takes its group field values from the
-					// nearest ancestor table that has a positive width.
+					// nearest ancestor table that has a positive width, if any has.
 					do {
 						branchName_ = branchName_.substring( 0,branchName_.lastIndexOf( "." ) );
 						parentIdx = branchNames.indexOf( branchName_ );
 						width = parentIdx > -1 ? ( ( Integer )groupLevel.elementAt( parentIdx ) ).intValue() : 0;
-					} while( width <= 0 );
+					} while( width <= 0 && branchName_.lastIndexOf( "." ) != -1 );
 
-					leaf.setDBFieldValues( columns,( ( Integer )groupBegin.elementAt( parentIdx ) ).intValue(),width,tmpRecordModelInfo );
+					if( width > 0 ) {
+						leaf.setDBFieldValues( columns,( ( Integer )groupBegin.elementAt( parentIdx ) ).intValue(),width,tmpRecordModelInfo );
+					}
 				}
 
 				// assigns the fields of the upper branches to the previous group models
