@@ -208,6 +208,42 @@ public class JREngineHDSTest {
 		assertEquals("East|Figs|10|1|West|Kiwis|5|2|", JREngineRunReportTest.texts(engine.getCommunicator()));
 	}
 
+	/** a group on a field of the bottom level itself: one group per value of the field, with its total */
+	@Test(timeout = 60000)
+	public void groupsALevelByItsOwnField() throws Exception {
+		File xml = new File(dir, "status.xml");
+		FileWriter w = new FileWriter(xml);
+		w.write("<shop><order><status>Open</status><amount>10</amount></order><order><status>Shipped</status><amount>20</amount></order>"
+			+ "<order><status>Open</status><amount>5</amount></order></shop>");
+		w.close();
+		JetUUniverse u = JetUUniverse.BuildDefaultUniverse(new File(dir, "status.cat").getPath());
+		JetUDatabase db = u.getDatabase();
+		JetUHierDataSource hds = new JetUHierDataSource("shop", "", xml.getPath());
+		assertTrue(db.addResource(hds));
+		JetUHDSTable order = new JetUHDSTable("order", "");
+		hds.add(order);
+		order.add(new JetUHDSField("status", "", new DbColDesc("status", Types.VARCHAR, 20, 0, 1), false));
+		order.add(new JetUHDSField("amount", "", new DbColDesc("amount", Types.INTEGER, 10, 0, 1), false));
+		assertTrue(db.addResource(new JetUSummary("StatusTotal", "", "Sum", "amount", "status")));
+		((JetUSummary) db.getSummaries().elementAt(0)).getRptFormula().parseFormula(new FormulatoJava("", null));
+		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
+		JetRptReportSet rs = rsl.createReportSet(u);
+		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createHDSDataSet(u.getFullFileName(), db.getResourceName(), "shop"));
+		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
+		GroupInfo group = new GroupInfo(null, "status", 0);
+		group.setHeaderInfos(JREngineRunReportTest.vector(new HeaderInfo(fields(new String[] {"status"}))));
+		group.setFooterInfos(JREngineRunReportTest.vector(new FooterInfo(fields(new String[] {"StatusTotal"}))));
+		group.addChild(new DetailInfo(fields(new String[] {"amount"}), false, false, false));
+		SectionObjectInfo info = new SectionObjectInfo(ds, null, new Vector(), new Vector(), new Vector(), new Vector(),
+			JREngineRunReportTest.vector(group), false);
+		info.setInheritDataSet(false);
+		ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info));
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "status.cls", rs);
+		engine.runReport();
+		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
+		assertEquals("Open|10|5|15|Shipped|20|20|", JREngineRunReportTest.texts(engine.getCommunicator()));
+	}
+
 	/** parallel group panels over two branches directly under a root element with no fields of its own */
 	@Test(timeout = 60000)
 	public void groupsBranchesUnderARootWithoutFields() throws Exception {

@@ -231,9 +231,18 @@ public class MidGroup extends GroupImpl implements Containable {
 	        super.addRecordIn(r,depth,iParaValue,sParaName);
 	    else super.addRecordAt(r,depth);
 
-	    // An existing child is reused only when it is a branch sibling or the record's depth is at
-	    // or below that child's level; otherwise a new child is created for it.
-	    if (isSibling || (depth >= gm.getGroupIndex() && g != null)){
+	    // A record whose depth would start a new child (each record of the bottom level does, when
+	    // the level is grouped by a field of its own) joins the child of its value, if one is there.
+	    boolean join = false;
+	    for (int i = subgroups.size() - 1; !isSibling && g != null && depth < gm.getGroupIndex() && !join && i >= 0; i--) {
+	        g = (GroupImpl) subgroups.elementAt(i);
+	        join = g.compareGroupValue((Record) r) == 0;
+	    }
+
+	    // An existing child is reused only when it is a branch sibling, the child of the record's
+	    // value or the record's depth is at or below that child's level; otherwise a new child is
+	    // created for it.
+	    if (isSibling || join || (depth >= gm.getGroupIndex() && g != null)){
 	        g.addRecordIn(r,depth,iParaValue,sParaName);
 	    } else{
 	        g = (GroupImpl) gm.createGroupFor(this,r,true);
