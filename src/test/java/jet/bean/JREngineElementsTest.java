@@ -626,18 +626,7 @@ public class JREngineElementsTest {
 	 */
 	@Test(timeout = 60000)
 	public void paragraphInABoxAwayFromTheLeft() throws Exception {
-		JetUUniverse u = catalog(dir);
-		JetRptReportSet rs = report(u, new String[0]);
-		JetRptParagraph para = (JetRptParagraph) create(35);
-		ObjectLogicFactory.getParagraphLogic().insertText(para, 0, "Part ");
-		ObjectLogicFactory.getParagraphLogic().insertReplaceElement(para, 5, ObjectLogicFactory.getSimpleComponentLogic().createDBField("PNAME"));
-		JetRptTextBox box = (JetRptTextBox) create(50);
-		place(box, 150, 0, 200, 24);
-		ObjectLogicFactory.getBasicComponentLogic().add(detail(rs), box);
-		ObjectLogicFactory.getBasicComponentLogic().add(box, para);
-
-		Communicator c = run(u, rs);
-		Vector paras = results(c, DSParagraph.class);
+		Vector paras = partNameInABoxAt(0);
 		assertEquals(5, paras.size());
 		for (int i = 0; i < paras.size(); i++) {
 			DSParagraph p = (DSParagraph) paras.elementAt(i);
@@ -650,24 +639,27 @@ public class JREngineElementsTest {
 		assertEquals(5, html.split("left:0px;top:0px;width:192px;height:15px;overflow:visible;").length - 1);
 	}
 
-	/**
-	 * Issue 44.1: a paragraph in a text box that stands below the top of its section lies inside
-	 * the box (at its top), in the pages, the HTML and the PDF.
-	 */
-	@Test(timeout = 60000)
-	public void paragraphInABoxBelowTheTop() throws Exception {
+	/** the paragraphs of the run of "Part <PNAME>" in a text box of the detail at (150, y), 200 x 24 */
+	private Vector partNameInABoxAt(int y) throws Exception {
 		JetUUniverse u = catalog(dir);
 		JetRptReportSet rs = report(u, new String[0]);
 		JetRptParagraph para = (JetRptParagraph) create(35);
 		ObjectLogicFactory.getParagraphLogic().insertText(para, 0, "Part ");
 		ObjectLogicFactory.getParagraphLogic().insertReplaceElement(para, 5, ObjectLogicFactory.getSimpleComponentLogic().createDBField("PNAME"));
 		JetRptTextBox box = (JetRptTextBox) create(50);
-		place(box, 150, 15, 200, 24);
+		place(box, 150, y, 200, 24);
 		ObjectLogicFactory.getBasicComponentLogic().add(detail(rs), box);
 		ObjectLogicFactory.getBasicComponentLogic().add(box, para);
+		return results(run(u, rs), DSParagraph.class);
+	}
 
-		Communicator c = run(u, rs);
-		Vector paras = results(c, DSParagraph.class);
+	/**
+	 * Issue 44.1: a paragraph in a text box that stands below the top of its section lies inside
+	 * the box (at its top), in the pages, the HTML and the PDF.
+	 */
+	@Test(timeout = 60000)
+	public void paragraphInABoxBelowTheTop() throws Exception {
+		Vector paras = partNameInABoxAt(15);
 		assertEquals(5, paras.size());
 		for (int i = 0; i < paras.size(); i++) {
 			DSParagraph p = (DSParagraph) paras.elementAt(i);
