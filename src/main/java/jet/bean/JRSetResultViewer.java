@@ -194,8 +194,8 @@ public class JRSetResultViewer
     public String saveAs(javax.swing.JFrame frame) {
     	String errorStr = "No report load"; 
 		if(filePath != null) {
-			java.io.FileReader fin = null;
-			java.io.FileWriter fout = null;
+			java.io.FileInputStream fin = null;
+			java.io.FileOutputStream fout = null;
 		    java.awt.FileDialog fileDlg = new java.awt.FileDialog(frame,
     			    "Save As...",java.awt.FileDialog.SAVE);
 
@@ -203,9 +203,12 @@ public class JRSetResultViewer
 		    fileDlg.setVisible(true);
     		String file = fileDlg.getFile();
     		String dir  = fileDlg.getDirectory();
+    		// Cancel gives no file: nothing is written
+    		if (file == null)
+    			return "Cancel";
     	    try{
-    		    fin = new java.io.FileReader(filePath);
-    		    fout = new java.io.FileWriter(dir + file);
+    		    fin = new java.io.FileInputStream(filePath);
+    		    fout = new java.io.FileOutputStream(dir + file);
     		    int c;
     		    while((c = fin.read()) != -1) 
     		        fout.write(c);

@@ -148,7 +148,7 @@ public class JRResultViewerTest {
 	 * a user who, once the file dialog shows, types the file given (unless null) in its last
 	 * field, the file's name, and presses the button named
 	 */
-	private static Thread user(final String button, final String file) {
+	static Thread user(final String button, final String file) {
 		Thread user = new Thread() {
 			public void run() {
 				for (int n = 0; n < 100; n++) {

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
 import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import jet.datastream.Communicator;
@@ -18,7 +20,9 @@ import jet.reportset.JetRptReportSet;
 import jet.universe.JetUUniverse;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -36,6 +40,16 @@ public class JRSetResultViewerTest {
 	public void data() throws Exception {
 		conn = JREngineRunReportTest.salesDb();
 		dir = JREngineRunReportTest.tempDir("e4rst");
+	}
+
+	@BeforeClass
+	public static void awtFileDialogs() {
+		JRResultViewerTest.awtFileDialogs();
+	}
+
+	@AfterClass
+	public static void gtkFileDialogs() {
+		JRResultViewerTest.gtkFileDialogs();
 	}
 
 	@After
@@ -132,5 +146,42 @@ public class JRSetResultViewerTest {
 		assertEquals("Central|Central|Central|Central|East|East|East|East|North|North|North|West|West|West|West|",
 			regions(back.getPage(1), new StringBuffer()));
 		loader.clear();
+	}
+
+	/**
+	 * Save As of the set's result: a copy of the same bytes, which the set viewer opens; a Save As
+	 * cancelled in the file dialog writes nothing
+	 */
+	@Test(timeout = 120000)
+	public void saveAsCopiesTheResultFile() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "e4.cls", JREngineRunReportTest.report(u));
+		engine.runReport();
+		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
+		File rst = new File(dir, "e4.rst");
+		engine.saveRunnableResult(rst.getPath(), false);
+		String rpt = engine.getReportSet().getCurReportId();
+		set = new JRSetResultViewer(rst.getPath());
+		JFrame owner = new JFrame("e4");
+		frame = owner;
+		File copy = new File(dir, "e4copy.rst");
+		Thread user = JRResultViewerTest.user("Save", copy.getPath());
+		assertEquals("OK", set.saveAs(owner));
+		user.join(10000);
+		assertTrue(rst.length() + " " + copy.length(), java.util.Arrays.equals(Files.readAllBytes(rst.toPath()), Files.readAllBytes(copy.toPath())));
+		JRSetResultViewer opened = new JRSetResultViewer(copy.getPath());
+		assertTrue(opened.getReportInfo().containsKey(rpt));
+		opened.exit();
+
+		// the dialog opens in the working folder; the user presses its Cancel button
+		File work = new File(System.getProperty("user.dir"));
+		String[] before = work.list();
+		user = JRResultViewerTest.user("Cancel", null);
+		assertEquals("Cancel", set.saveAs(owner));
+		user.join(10000);
+		String[] after = work.list();
+		java.util.Arrays.sort(before);
+		java.util.Arrays.sort(after);
+		assertEquals(java.util.Arrays.asList(before), java.util.Arrays.asList(after));
 	}
 }
