@@ -203,6 +203,24 @@ public class JREngineHDSTest {
 			run("shop", new Vector(), JREngineRunReportTest.vector(group("status", new String[] {"amount"}, "StatusTotal"))));
 	}
 
+	/** a group on a field of the upper level, whose value comes again later: each record under the group of its value */
+	@Test(timeout = 60000)
+	public void groupsAValueThatComesAgain() throws Exception {
+		JetUHierDataSource hds = source("port", "<port><bay name=\"Kai\"><parcel><pid>1</pid><kg>4</kg></parcel></bay>"
+			+ "<bay name=\"Dokk\"><parcel><pid>2</pid><kg>2</kg></parcel></bay>"
+			+ "<bay name=\"Kai\"><parcel><pid>3</pid><kg>7</kg></parcel><parcel><pid>4</pid><kg>1</kg></parcel></bay></port>");
+		JetUHDSTable bay = new JetUHDSTable("bay", "");
+		hds.add(bay);
+		bay.add(column("name", Types.VARCHAR, true));
+		JetUHDSTable parcel = new JetUHDSTable("parcel", "");
+		bay.add(parcel);
+		parcel.add(column("pid", Types.INTEGER, false));
+		parcel.add(column("kg", Types.INTEGER, false));
+		sums(new String[][] {{"BayTotal", "kg", "name"}});
+		assertEquals("Kai|1|3|4|12|Dokk|2|2|",
+			run("port", new Vector(), JREngineRunReportTest.vector(group("name", new String[] {"pid"}, "BayTotal"))));
+	}
+
 	/** parallel group panels over two branches directly under a root element with no fields of its own */
 	@Test(timeout = 60000)
 	public void groupsBranchesUnderARootWithoutFields() throws Exception {

@@ -231,12 +231,14 @@ public class MidGroup extends GroupImpl implements Containable {
 	        super.addRecordIn(r,depth,iParaValue,sParaName);
 	    else super.addRecordAt(r,depth);
 
-	    // A record whose depth would start a new child (each record of the bottom level does, when
-	    // the level is grouped by a field of its own) joins the child of its value, if one is there.
+	    // A record joins the child of its value, if one is there: one whose depth would start a new
+	    // child (each record of the bottom level does, when the level is grouped by a field of its
+	    // own) and the further records of an element that joined an earlier child.
 	    boolean join = false;
-	    for (int i = subgroups.size() - 1; !isSibling && g != null && depth < gm.getGroupIndex() && !join && i >= 0; i--) {
-	        g = (GroupImpl) subgroups.elementAt(i);
-	        join = g.compareGroupValue((Record) r) == 0;
+	    for (int i = subgroups.size() - 1; !isSibling && g != null && !join && i >= 0; i--) {
+	        join = ((GroupImpl) subgroups.elementAt(i)).compareGroupValue((Record) r) == 0;
+	        if (join)
+	            g = (GroupImpl) subgroups.elementAt(i);
 	    }
 
 	    // An existing child is reused only when it is a branch sibling, the child of the record's
