@@ -32,14 +32,21 @@ public abstract class AbstractExporter implements Exporter {
         long b = System.currentTimeMillis();
         // Blocks until the communicator reports it has finished; the elapsed milliseconds are
         // logged at trace level 4.
-        this._commu.waitFinished();
-        // a run that failed has no result to export: the export is refused with the run's error
-        if (this._commu instanceof JCommunicator && !((JCommunicator) this._commu).isSuccess())
-        	throw new ExpException(((JCommunicator) this._commu).getFault());
+        waitCommunicator(this._commu);
         long e = System.currentTimeMillis();
         if(JRLog.isTrace(4))
         	JRLog.trace(4, 4406005, new Long((e-b)));
 	}	
+
+	/**
+	 * Waits until the run of the communicator ends; a run that failed has no result to export:
+	 * the export is refused with the run's error
+	 */
+	public static void waitCommunicator(Communicator commu) throws ExpException{
+		commu.waitFinished();
+		if (commu instanceof JCommunicator && !((JCommunicator) commu).isSuccess())
+			throw new ExpException(((JCommunicator) commu).getFault());
+	}
 	
 	/**
 	 * 检查文件名对应 的路经是否存在

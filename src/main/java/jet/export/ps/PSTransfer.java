@@ -29,6 +29,7 @@ import jet.datastream.CommEnumeration;
 import jet.datastream.Communicator;
 import jet.datastream.DSPage;
 import jet.datastream.DataStream;
+import jet.export.AbstractExporter;
 import jet.export.ExpException;
 import jet.export.Exporter;
 import jet.thinviewer.JReportChartPlatform;
@@ -337,6 +338,7 @@ public class PSTransfer extends JReportViewer implements DoingObject, Exporter{
           List result = new ArrayList(1);
 
           setFileName(filePath);
+          AbstractExporter.waitCommunicator(mainComm);
           try {
               String filePathSuc = publishBackground();
               result.add(filePathSuc);
@@ -354,6 +356,7 @@ public class PSTransfer extends JReportViewer implements DoingObject, Exporter{
     public void exportToStream(OutputStream stream) throws ExpException,JRStopEngineException{
         // Throws ExpException if no stream is given.
         useStream(stream);
+        AbstractExporter.waitCommunicator(mainComm);
 
         try {
             publishBackground();

@@ -27,6 +27,7 @@ import jet.datastream.DSPicture;
 import jet.datastream.DSShape;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
+import jet.export.AbstractExporter;
 import jet.export.ExpException;
 import jet.export.Exporter;
 import jet.export.excel.ExcelToolkit;
@@ -89,6 +90,7 @@ public class RTFExporter extends BaseRtfExport implements Exporter {
             fileName = fileName + RtfParameter.EXP;
             file = new File(fileName);
         }
+        AbstractExporter.waitCommunicator(commu);
         try {
             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
             try {
@@ -108,6 +110,7 @@ public class RTFExporter extends BaseRtfExport implements Exporter {
     public void exportToStream(OutputStream out) throws ExpException, JRStopEngineException {
         if (out == null)
             throw new ExpException(406003);
+        AbstractExporter.waitCommunicator(commu);
         try {
             BufferedOutputStream stream = new BufferedOutputStream(out);
             exportDocument(stream, null);

@@ -17,6 +17,7 @@ import jet.bean.XmlParameter;
 import jet.datastream.CommEnumeration;
 import jet.datastream.Communicator;
 import jet.datastream.DSPage;
+import jet.export.AbstractExporter;
 import jet.export.ExpException;
 import jet.export.util.ExportUtil;
 import jet.util.EngineErrorListener;
@@ -92,8 +93,9 @@ public class ExportToXML extends OutputControl {
 		if (communicator == null)
 			throw new ExpException(406010);
 
-		// Blocks until the communicator has finished producing pages, before enumerating them.
-		communicator.waitFinished();
+		// Blocks until the communicator has finished producing pages, before enumerating them; a
+		// failed run is refused.
+		AbstractExporter.waitCommunicator(communicator);
 		pages = new CommEnumeration(communicator);
 	}
 	

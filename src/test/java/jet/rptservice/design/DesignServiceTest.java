@@ -451,8 +451,8 @@ public class DesignServiceTest {
 	}
 
 	/**
-	 * the first export after an action whose run fails is refused with the run's error (enough
-	 * rows that the export starts while the run still groups them)
+	 * the first export (PDF, RTF, PostScript, XML) after an action whose run fails is refused with
+	 * the run's error (enough rows that the export starts while the run still groups them)
 	 */
 	@Test(timeout = 120000)
 	public void exportRightAfterAFailedRunIsRefused() throws Exception {
@@ -465,11 +465,14 @@ public class DesignServiceTest {
 			ps.addBatch();
 		}
 		ps.executeBatch();
-		service.doAction(73, sort(section, "NOSUCH"));
-		ReportRst first = exportTo("e2first.pdf");
-		assertEquals(-1, first.getErrorCode());
-		String error = JREngineRunReportTest.trace(first.getException());
-		assertTrue(error, error.indexOf("225023") >= 0);
+		String[] types = { "2", "4", "3", "7" }; // PDF, RTF, PostScript, XML
+		for (int i = 0; i < types.length; i++) {
+			service.doAction(73, sort(section, "NOSUCH"));
+			ReportRst first = exportTo("e2first" + i, types[i]);
+			assertEquals(types[i], -1, first.getErrorCode());
+			String error = JREngineRunReportTest.trace(first.getException());
+			assertTrue(error, error.indexOf("225023") >= 0);
+		}
 	}
 
 	/**
@@ -808,10 +811,15 @@ public class DesignServiceTest {
 
 	/** the result of an export of the report to PDF, in the file named */
 	private ReportRst exportTo(String name) {
+		return exportTo(name, "2");
+	}
+
+	/** the result of an export of the report of the export_type (2 PDF, 3 PS, 4 RTF, 7 XML) */
+	private ReportRst exportTo(String name, String type) {
 		Hashtable export = new Hashtable();
 		export.put("rpt_set_id", id);
 		export.put("rpt_name", rptName);
-		export.put("export_type", "2");
+		export.put("export_type", type);
 		export.put("runtime_info", runtime);
 		export.put("export_file_name", new File(dir, name).getPath());
 		return service.exportTo(export);
