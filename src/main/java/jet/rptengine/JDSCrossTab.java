@@ -147,6 +147,9 @@ public class JDSCrossTab extends DSCrossTab {
 				data.setCtGroup(crossTab.getGroup(x, y));
 				data.setXNode(x);
 				data.setYNode(y);
+				// the cell's measures, for formats that name another one; its own last
+				for (int a = 0; a < aggNum; a++)
+					data.setFormulaValue(crossTab.getDef().getAggDefs()[a].getAggField(), crossTab.getValue(x, y, a) instanceof DbValue ? (DbValue) crossTab.getValue(x, y, a) : null);
 				data.setFormulaValue(crossTab.getDef().getAggDefs()[k].getAggField(), v instanceof DbValue ? (DbValue) v : null);
 				row.addElement(cell(3, top, lefts[c], lefts[c + 1] - lefts[c], v, aggField(x.getLayer(), y.getLayer(), k), data));
 			}

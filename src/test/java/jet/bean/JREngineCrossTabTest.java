@@ -81,8 +81,9 @@ public class JREngineCrossTabTest {
 	}
 
 	/**
-	 * A run of a crosstab of funcs(AMOUNT) by the row fields and QUARTER: the texts of its fields on
-	 * the pages, the text of the HTML export and the rows of the Excel export (a cell a column)
+	 * A run of a crosstab of funcs(AMOUNT) (or of the field a func names: "Sum UNITS") by the row
+	 * fields and QUARTER: the texts of its fields on the pages, the text of the HTML export and the
+	 * rows of the Excel export (a cell a column)
 	 */
 	private String[] run(String[] rowFields, String[] funcs) throws Exception {
 		JetUUniverse u = JREngineRunReportTest.catalog(dir);
@@ -96,11 +97,14 @@ public class JREngineCrossTabTest {
 		}
 		assertNotNull(q.addUFieldByName("QUARTER"));
 		assertNotNull(q.addUFieldByName("AMOUNT"));
+		Vector sums = new Vector();
+		for (int i = 0; i < funcs.length; i++) {
+			String[] f = (funcs[i] + " AMOUNT").split(" ");
+			sums.add(new CTSumFldInfo(f[1], f[0]));
+			assertTrue(f[1].equals("AMOUNT") || q.addUFieldByName(f[1]) != null);
+		}
 		assertTrue(u.getDatabase().addQuery(new JetUQuery("qCT", q)));
 
-		Vector sums = new Vector();
-		for (int i = 0; i < funcs.length; i++)
-			sums.add(new CTSumFldInfo("AMOUNT", funcs[i]));
 		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
 		JetRptReportSet rs = rsl.createReportSet(u);
 		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "qCT", null));
@@ -162,6 +166,15 @@ public class JREngineCrossTabTest {
 			cells((JRObjectResult) ch.elementAt(i), sb);
 	}
 
+	/** the condition field op value, a plain field as the format editor offers it */
+	private static IExpression condition(String field, int op, String value) throws Exception {
+		Vector cond = new Vector();
+		cond.add(ElementFactory.createElement(32769, field));
+		cond.add(ElementFactory.createElement(op));
+		cond.add(ElementFactory.createElement(32770, value));
+		return ExpressionUtil.getFilterExpression(cond, ExpressionFactoryCreator.getIExpressionFactory());
+	}
+
 	private static void check(String[] got, String pages, String html, String xls) {
 		assertEquals(pages, got[0]);
 		assertTrue(got[1], got[1].indexOf(html) >= 0);
@@ -201,11 +214,7 @@ public class JREngineCrossTabTest {
 	/** A conditional format AMOUNT > 90 (a plain field, as the format editor offers it) on the cells: those over 90 are red */
 	@Test(timeout = 60000)
 	public void conditionalFormatOnTheCells() throws Exception {
-		Vector cond = new Vector();
-		cond.add(ElementFactory.createElement(32769, "AMOUNT"));
-		cond.add(ElementFactory.createElement(OperatorTypes.MORE_THAN));
-		cond.add(ElementFactory.createElement(32770, "90"));
-		red = ExpressionUtil.getFilterExpression(cond, ExpressionFactoryCreator.getIExpressionFactory());
+		red = condition("AMOUNT", OperatorTypes.MORE_THAN, "90");
 		String[] got = run(new String[] {"REGION"}, new String[] {"Sum"});
 		assertEquals("Q1|Q2|Q3|Q4|Total|North|150*|85|40|275*|South|60|105*|25|190*|West|100*|80|180*|Total|210*|185*|185*|65|645*|", got[0]);
 		String html = new String(Files.readAllBytes(new File(dir, "ct.html").toPath()), "UTF-8");
@@ -213,5 +222,20 @@ public class JREngineCrossTabTest {
 		for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("color:#ff0000[^>]*>\\s*(\\d+)").matcher(html); m.find();)
 			reds.append(m.group(1)).append('|');
 		assertEquals("150|275|105|190|100|180|210|185|185|645|", reds.toString());
+	}
+
+	/**
+	 * The same format AMOUNT > 90 on the cells of a Sum of UNITS too, which names the other measure:
+	 * each UNITS cell reads the AMOUNT of its own cell
+	 */
+	@Test(timeout = 60000)
+	public void conditionalFormatNamingTheOtherMeasure() throws Exception {
+		Statement st = conn.createStatement();
+		st.execute("ALTER TABLE SALES ADD COLUMN UNITS INTEGER");
+		st.execute("UPDATE SALES SET UNITS = ID + 1");
+		st.close();
+		red = condition("AMOUNT", OperatorTypes.MORE_THAN, "90");
+		assertEquals("Q1|Q1|Q2|Q2|Q3|Q3|Q4|Q4|Total|Total|North|150*|3*|85|3|40|4|275*|10*|South|60|5|105*|6*|25|7|190*|18*|"
+			+ "West|100*|8*|80|9|180*|17*|Total|210*|8*|185*|11*|185*|15*|65|11|645*|45*|", run(new String[] {"REGION"}, new String[] {"Sum", "Sum UNITS"})[0]);
 	}
 }
