@@ -175,8 +175,13 @@ public class JDSCrossTab extends DSCrossTab {
 	private CTGridInfo header(boolean x, CTNode n, int level, int top, int left, int w) {
 		Object[] keys = n.getKeys();
 		CTHdrDef[] defs = x ? crossTab.getDef().getColDefs() : crossTab.getDef().getRowDefs();
-		if (level < keys.length)
-			return cell(x ? 1 : 2, top, left, w, keys[level], level < defs.length ? defs[level] : null);
+		if (level < keys.length) {
+			// the node's keys, for the formats of the level's field
+			CrosstabData data = new CrosstabData();
+			for (int d = 0; d < keys.length && d < defs.length; d++)
+				data.setFormulaValue(defs[d].getFldName(), keys[d] instanceof DbValue ? (DbValue) keys[d] : null);
+			return cell(x ? 1 : 2, top, left, w, keys[level], level < defs.length ? defs[level] : null, data);
+		}
 		if (level > keys.length || n.isLeaf())
 			return cell(x ? 1 : 2, top, left, w, null, null);
 		Object total = !n.isRoot() ? n.getTotalDesc() : x ? crossTab.getDef().getXTotalDesc() : crossTab.getDef().getYTotalDesc();

@@ -20,6 +20,8 @@ import jet.datastream.DSCTField;
 import jet.datastream.JRObjectResult;
 import jet.report.JetRptCTAggField;
 import jet.report.JetRptCTCrossTab;
+import jet.report.JetRptCTDBField;
+import jet.report.JetRptCTHdDBField;
 import jet.report.JetRptSection;
 import jet.report.JetRptSectionObject;
 import jet.reportLogic.objectInfo.CTHdFldInfo;
@@ -56,6 +58,8 @@ public class JREngineCrossTabTest {
 	private File dir;
 	/** a condition that colours the crosstab's cells red, or none */
 	private IExpression red;
+	/** the condition colours the row header fields instead of the cells */
+	private boolean redRowHeaders;
 
 	/** SALES of JREngineRunReportTest with a QUARTER: 3 regions x 4 quarters, four empty cells */
 	@Before
@@ -118,13 +122,15 @@ public class JREngineCrossTabTest {
 		JetRptCTCrossTab ct = ObjectLogicFactory.getCrosstabLogic().createCrossTable(new CrosstableInfo(ds, null, rows,
 			JREngineRunReportTest.vector(new CTHdFldInfo("QUARTER", true)), sums));
 		ObjectLogicFactory.getBasicComponentLogic().add((JetRptSection) so.getPage().getHeaders().elementAt(0), ct);
-		for (int i = 0; red != null && i < ct.getChildren().size(); i++)
-			if (ct.getChildren().elementAt(i) instanceof JetRptCTAggField) {
-				JetRptCTAggField cell = (JetRptCTAggField) ct.getChildren().elementAt(i);
+		for (int i = 0; red != null && i < ct.getChildren().size(); i++) {
+			Object o = ct.getChildren().elementAt(i);
+			if (redRowHeaders ? o instanceof JetRptCTHdDBField && !((JetRptCTHdDBField) o).bNIsXHeader : o instanceof JetRptCTAggField) {
+				JetRptCTDBField cell = (JetRptCTDBField) o;
 				int line = cell.top.intValue();
 				ObjectLogicFactory.getConditionalFormattingLogic().setConditionalFormatting(cell, JREngineRunReportTest.vector(new ConditionalFormatInfo(
 					red, line, line, line, line, cell.fontName.get(), cell.fontSize.getUnit(), false, false, false, java.awt.Color.red, null)));
 			}
+		}
 
 		JREngine engine = JREngineRunReportTest.engine(u, dir, "ct.cls", rs);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -237,5 +243,19 @@ public class JREngineCrossTabTest {
 		red = condition("AMOUNT", OperatorTypes.MORE_THAN, "90");
 		assertEquals("Q1|Q1|Q2|Q2|Q3|Q3|Q4|Q4|Total|Total|North|150*|3*|85|3|40|4|275*|10*|South|60|5|105*|6*|25|7|190*|18*|"
 			+ "West|100*|8*|80|9|180*|17*|Total|210*|8*|185*|11*|185*|15*|65|11|645*|45*|", run(new String[] {"REGION"}, new String[] {"Sum", "Sum UNITS"})[0]);
+	}
+
+	/** A format REGION = "South" on the row header field: the South header is red, in the pages and the HTML */
+	@Test(timeout = 60000)
+	public void conditionalFormatOnAHeader() throws Exception {
+		red = condition("REGION", OperatorTypes.EQUALS, "South");
+		redRowHeaders = true;
+		assertEquals("Q1|Q2|Q3|Q4|Total|North|150|85|40|275|South*|60|105|25|190|West|100|80|180|Total|210|185|185|65|645|",
+			run(new String[] {"REGION"}, new String[] {"Sum"})[0]);
+		String html = new String(Files.readAllBytes(new File(dir, "ct.html").toPath()), "UTF-8");
+		StringBuffer reds = new StringBuffer();
+		for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("color:#ff0000[^>]*>\\s*(\\w+)").matcher(html); m.find();)
+			reds.append(m.group(1)).append('|');
+		assertEquals("South|", reds.toString());
 	}
 }
