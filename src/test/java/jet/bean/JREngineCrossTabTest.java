@@ -181,6 +181,15 @@ public class JREngineCrossTabTest {
 		return ExpressionUtil.getFilterExpression(cond, ExpressionFactoryCreator.getIExpressionFactory());
 	}
 
+	/** the texts that the HTML export of the last run shows in red */
+	private String redsInTheHtml() throws Exception {
+		String html = new String(Files.readAllBytes(new File(dir, "ct.html").toPath()), "UTF-8");
+		StringBuffer reds = new StringBuffer();
+		for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("color:#ff0000[^>]*>\\s*(\\w+)").matcher(html); m.find();)
+			reds.append(m.group(1)).append('|');
+		return reds.toString();
+	}
+
 	private static void check(String[] got, String pages, String html, String xls) {
 		assertEquals(pages, got[0]);
 		assertTrue(got[1], got[1].indexOf(html) >= 0);
@@ -223,11 +232,7 @@ public class JREngineCrossTabTest {
 		red = condition("AMOUNT", OperatorTypes.MORE_THAN, "90");
 		String[] got = run(new String[] {"REGION"}, new String[] {"Sum"});
 		assertEquals("Q1|Q2|Q3|Q4|Total|North|150*|85|40|275*|South|60|105*|25|190*|West|100*|80|180*|Total|210*|185*|185*|65|645*|", got[0]);
-		String html = new String(Files.readAllBytes(new File(dir, "ct.html").toPath()), "UTF-8");
-		StringBuffer reds = new StringBuffer();
-		for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("color:#ff0000[^>]*>\\s*(\\d+)").matcher(html); m.find();)
-			reds.append(m.group(1)).append('|');
-		assertEquals("150|275|105|190|100|180|210|185|185|645|", reds.toString());
+		assertEquals("150|275|105|190|100|180|210|185|185|645|", redsInTheHtml());
 	}
 
 	/**
@@ -252,10 +257,6 @@ public class JREngineCrossTabTest {
 		redRowHeaders = true;
 		assertEquals("Q1|Q2|Q3|Q4|Total|North|150|85|40|275|South*|60|105|25|190|West|100|80|180|Total|210|185|185|65|645|",
 			run(new String[] {"REGION"}, new String[] {"Sum"})[0]);
-		String html = new String(Files.readAllBytes(new File(dir, "ct.html").toPath()), "UTF-8");
-		StringBuffer reds = new StringBuffer();
-		for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("color:#ff0000[^>]*>\\s*(\\w+)").matcher(html); m.find();)
-			reds.append(m.group(1)).append('|');
-		assertEquals("South|", reds.toString());
+		assertEquals("South|", redsInTheHtml());
 	}
 }
