@@ -128,6 +128,15 @@ public class JetRptFormula extends JetObject
      */
     public void parseFormula(FormulatoJava converter) throws FormulaSyntaxErrorException
     {
+        // the info of a catalog formula is shared: a report set compiles the catalog's formulas
+        // for its next report while the engine of another reads them (isSumFormula)
+        synchronized (formulainfo) {
+            parse(converter);
+        }
+    }
+
+    private void parse(FormulatoJava converter) throws FormulaSyntaxErrorException
+    {
         if (converter != null)
             converter.setFormulaName(getName());
         formula parser = new formula(this, container);
@@ -181,7 +190,9 @@ public class JetRptFormula extends JetObject
 
     public boolean isSumFormula()
     {
-        return formulainfo.formulatype != null && formulainfo.formulatype.IsSum();
+        synchronized (formulainfo) {
+            return formulainfo.formulatype != null && formulainfo.formulatype.IsSum();
+        }
     }
 
     public boolean useSysVars()

@@ -88,6 +88,28 @@ public class JRSetEngineRunTest {
 		assertTrue(s, s.indexOf("Apples|10|Pears|20|Plums|5|") >= 0);
 	}
 
+	/**
+	 * issue 50: a set of a list of the orders with OrderTotal at its end and, made after it (so
+	 * current, and run first), the orders grouped by customer with OrderTotal in each group's
+	 * footer; each run of the set, not only the first, gives each customer's total (the grouped
+	 * report's engine sorts its formulas while the set compiles the catalog's for the list)
+	 */
+	@Test(timeout = 120000)
+	public void everyRunOfTheSetHasTheGroupTotals() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.ordersCatalog(conn, dir);
+		JetRptReportSet rs = JREngineRunReportTest.list(JREngineRunReportTest.listReport(u, "qOrdersAll", new String[] {"OID", "AMOUNT"},
+			new String[] {"OrderTotal"}), u, "qOrdersAll", new String[] {"OID", "OCUST", "AMOUNT"}, "OCUST");
+		String grouped = rs.getCurReportId();
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "e1runs.cls", rs);
+		for (int i = 0; i < 3; i++) {
+			engine.runReport(true);
+			assertNull(JREngineRunReportTest.trace(engine.getThreadError()), engine.getThreadError());
+			assertEquals("run " + i, "5001|101|10|5002|101|20|30|5003|102|15|5004|102|25|5005|102|35|75|5006|103|5|5|",
+				JREngineRunReportTest.texts(engine.getCommunicator(grouped)));
+		}
+		engine.exit();
+	}
+
 	/** runReport(names): the report named (the grouped one, not the current report) runs */
 	@Test(timeout = 60000)
 	public void runsTheReportsNamed() throws Exception {
