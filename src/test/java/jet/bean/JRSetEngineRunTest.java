@@ -7,17 +7,24 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.sql.Connection;
+import java.sql.Statement;
 import java.util.Vector;
 
+import jet.formula.FormulatoJava;
 import jet.jetc.ReadFailureException;
 import jet.jetc.ReportLoader;
 import jet.reportLogic.objectInfo.DetailInfo;
+import jet.reportLogic.objectInfo.FooterInfo;
+import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectInfo.SectionObjectInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportLogic.objectLogic.ReportSetLogic;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUQuery;
+import jet.universe.JetUSummary;
 import jet.universe.JetUUniverse;
 import jet.universe.psql.RptPsqlQuery;
 
@@ -89,23 +96,70 @@ public class JRSetEngineRunTest {
 	}
 
 	/**
-	 * issue 50: a set of a list of the orders with OrderTotal at its end and, made after it (so
-	 * current, and run first), the orders grouped by customer with OrderTotal in each group's
-	 * footer; each run of the set, not only the first, gives each customer's total (the grouped
-	 * report's engine sorts its formulas while the set compiles the catalog's for the list)
+	 * issue 50: a set of a list of the stock with AllQty at its end and, made after it (so run
+	 * before it), three reports of the stock in groups by depot with the depot's summaries in each
+	 * group's footer (Sum, Maximum, Minimum, DistinctCount and Count of QTY and of SKU, made first,
+	 * so compiled first); each run of the set gives every depot's summaries (a grouped report's
+	 * engine sorts its formulas while the set compiles the catalog's for the report after it)
 	 */
-	@Test(timeout = 120000)
+	@Test(timeout = 300000)
 	public void everyRunOfTheSetHasTheGroupTotals() throws Exception {
-		JetUUniverse u = JREngineRunReportTest.ordersCatalog(conn, dir);
-		JetRptReportSet rs = JREngineRunReportTest.list(JREngineRunReportTest.listReport(u, "qOrdersAll", new String[] {"OID", "AMOUNT"},
-			new String[] {"OrderTotal"}), u, "qOrdersAll", new String[] {"OID", "OCUST", "AMOUNT"}, "OCUST");
-		String grouped = rs.getCurReportId();
-		JREngine engine = JREngineRunReportTest.engine(u, dir, "e1runs.cls", rs);
-		for (int i = 0; i < 3; i++) {
+		Statement st = conn.createStatement();
+		st.execute("CREATE TABLE STOCK (SKU INTEGER PRIMARY KEY, DEPOT VARCHAR(10), QTY INTEGER)");
+		for (int i = 1; i <= 90; i++)
+			st.execute("INSERT INTO STOCK VALUES (" + (1000 + i) + ", 'D" + i % 3 + "', " + i + ")");
+		st.close();
+		JetUUniverse u = JetUUniverse.BuildDefaultUniverse(new File(dir, "stock.cat").getPath());
+		JetUDatabase db = u.getDatabase();
+		db.addConnection(new JetUJDBCConnection("conn", "", conn.getMetaData().getURL(), "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
+		u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
+		String[] functions = {"Sum", "Maximum", "Minimum", "DistinctCount", "Count"};
+		String[] sums = new String[10];
+		for (int i = 0; i < sums.length; i++) {
+			String field = i < 5 ? "QTY" : "SKU";
+			JetUSummary sum = new JetUSummary("Depot" + functions[i % 5] + field, "", functions[i % 5], field, "DEPOT");
+			assertTrue(db.addResource(sum));
+			sum.getRptFormula().parseFormula(new FormulatoJava("", null));
+			sums[i] = sum.getResourceName();
+		}
+		JetUSummary all = new JetUSummary("AllQty", "", "Sum", "QTY", "");
+		assertTrue(db.addResource(all));
+		all.getRptFormula().parseFormula(new FormulatoJava("", null));
+		RptPsqlQuery q = new RptPsqlQuery(u);
+		q.setUniverse(u, db.getResourceName());
+		assertNotNull(q.addUFieldByName("SKU"));
+		assertNotNull(q.addUFieldByName("DEPOT"));
+		assertNotNull(q.addUFieldByName("QTY"));
+		assertTrue(db.addQuery(new JetUQuery("qStock", q)));
+		JetRptReportSet rs = JREngineRunReportTest.listReport(u, "qStock", new String[] {"SKU", "DEPOT", "QTY"}, new String[] {"AllQty"});
+		String lines = rs.getCurReportId();
+		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
+		for (int r = 0; r < 3; r++) {
+			Vector foot = new Vector();
+			for (int i = 0; i < sums.length; i++)
+				foot.add(JREngineRunReportTest.field(sums[i], 6000 * i, 300));
+			GroupInfo group = new GroupInfo(null, "DEPOT", 0);
+			group.setFooterInfos(JREngineRunReportTest.vector(new FooterInfo(foot)));
+			group.addChild(new DetailInfo(new Vector(), false, false, false));
+			SectionObjectInfo info = new SectionObjectInfo(rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), db.getResourceName(), "qStock", null)),
+				null, new Vector(), new Vector(), new Vector(), new Vector(), JREngineRunReportTest.vector(group), false);
+			info.setInheritDataSet(false);
+			ObjectLogicFactory.getBasicComponentLogic().add(rsl.addReport(rs, rsl.createReport()).getRptBody(),
+				ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info));
+		}
+		String[] names = rs.getAllReportsName();
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "stock.cls", rs);
+		for (int i = 0; i < 5; i++) {
 			engine.runReport(true);
 			assertNull(JREngineRunReportTest.trace(engine.getThreadError()), engine.getThreadError());
-			assertEquals("run " + i, "5001|101|10|5002|101|20|30|5003|102|15|5004|102|25|5005|102|35|75|5006|103|5|5|",
-				JREngineRunReportTest.texts(engine.getCommunicator(grouped)));
+			for (int r = 0; r < names.length; r++) {
+				String s = JREngineRunReportTest.texts(engine.getCommunicator(names[r]));
+				if (names[r].equals(lines))
+					assertTrue("run " + i + ": " + s, s.endsWith("|4095|"));
+				else
+					assertEquals("run " + i, "1395|90|3|30|30|31395|1090|1003|30|30|1335|88|1|30|30|31335|1088|1001|30|30|"
+						+ "1365|89|2|30|30|31365|1089|1002|30|30|", s);
+			}
 		}
 		engine.exit();
 	}
