@@ -956,8 +956,8 @@ public class JetRptReport extends JetRptReportPanel
 			for(i=0;i<l.size();i++){
 				JetRptConditionalFormatList cfl = (JetRptConditionalFormatList)l.get(i);
 				ConditionalFormatable cf = (ConditionalFormatable)(cfl.getRefObjects().get(0));
-				// an object with no data set yet has no formats to compile
-				if(cf.getDataSet()!=null) conditionalFormattingManager.addCompileUnit(cf,cf.getDataSet().getDataSourceName(),cfl);
+				// an object with no data set yet, or with an empty list (each object is given one), has no formats to compile
+				if(cf.getDataSet()!=null && cfl.getChildren().size()>0) conditionalFormattingManager.addCompileUnit(cf,cf.getDataSet().getDataSourceName(),cfl);
 			}
 			
 			// A recompile is forced only when compiled formula classes are already present, so

@@ -35,6 +35,7 @@ import jet.datastream.DSTextBox;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.formula.FormulatoJava;
+import jet.jetc.ReportLoader;
 import jet.report.JRObjectTemplate;
 import jet.report.JetLink;
 import jet.report.JetRptBarcode;
@@ -695,6 +696,31 @@ public class JREngineElementsTest {
 	@Test(timeout = 60000)
 	public void conditionalFormatColoursTheValues() throws Exception {
 		JetUUniverse u = catalog(dir);
+		assertEquals("360|500|1400 red bold|1350 red bold|520|", colours(run(u, redOver1000(u))));
+		assertEquals(2, html().split("color:#ff0000;font-weight:bold;").length - 1);
+	}
+
+	/**
+	 * The same report saved and run by its name: the format still colours the values over 1000
+	 * (the other fields' lists, empty, made the formats' class fail to compile, so none was red)
+	 */
+	@Test(timeout = 60000)
+	public void savedReportKeepsItsConditionalFormat() throws Exception {
+		JetUUniverse u = catalog(dir);
+		JetRptReportSet rs = redOver1000(u);
+		u.Save();
+		ReportLoader.save(rs, rs.getInstName(), new File(dir, "saved.cls").getPath());
+		engine = new JREngine();
+		engine.setReportHome(dir.getPath());
+		engine.setCatName(new File(u.getFullFileName()).getName());
+		engine.setReportName("saved.cls");
+		engine.runReport();
+		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
+		assertEquals("360|500|1400 red bold|1350 red bold|520|", colours(engine.getCommunicator()));
+	}
+
+	/** PNAME and StockValue, with the format "StockValue > 1000: red, bold" on StockValue */
+	private static JetRptReportSet redOver1000(JetUUniverse u) throws Exception {
 		JetRptReportSet rs = report(u, new String[] {"PNAME", "StockValue"});
 		JetRptDBField value = (JetRptDBField) detail(rs).getChildren().elementAt(1);
 		Vector cond = new Vector();
@@ -705,8 +731,11 @@ public class JREngineElementsTest {
 		int line = value.top.intValue();
 		ObjectLogicFactory.getConditionalFormattingLogic().setConditionalFormatting(value, JREngineRunReportTest.vector(
 			new ConditionalFormatInfo(more, line, line, line, line, value.fontName.get(), value.fontSize.getUnit(), true, false, false, java.awt.Color.red, null)));
+		return rs;
+	}
 
-		Communicator c = run(u, rs);
+	/** each StockValue of the pages, with " red" and " bold" when it is so */
+	private static String colours(Communicator c) throws Exception {
 		StringBuffer colours = new StringBuffer();
 		Vector fields = results(c, DSDBField.class);
 		for (int i = 1; i < fields.size(); i += 2) {
@@ -714,8 +743,7 @@ public class JREngineElementsTest {
 			colours.append(f.getValue()).append(f.getTemplate().getForeground(f).equals(java.awt.Color.red) ? " red" : "")
 				.append(f.getTemplate().getBold(f) ? " bold|" : "|");
 		}
-		assertEquals("360|500|1400 red bold|1350 red bold|520|", colours.toString());
-		assertEquals(2, html().split("color:#ff0000;font-weight:bold;").length - 1);
+		return colours.toString();
 	}
 
 	/** the HTML export of the run, in one file */
