@@ -69,6 +69,17 @@ public class JREngineHDSTest {
 		return new JetUHDSField(name, "", new DbColDesc(name, type, 20, 0, 1), attribute);
 	}
 
+	/** under the root, a level {element, its text attribute} and below it a level {element, two integer elements} */
+	private static void levels(JetUHierDataSource hds, String[] top, String[] rows) {
+		JetUHDSTable upper = new JetUHDSTable(top[0], "");
+		hds.add(upper);
+		upper.add(column(top[1], Types.VARCHAR, true));
+		JetUHDSTable lower = new JetUHDSTable(rows[0], "");
+		upper.add(lower);
+		lower.add(column(rows[1], Types.INTEGER, false));
+		lower.add(column(rows[2], Types.INTEGER, false));
+	}
+
 	/** the sums of the catalog: each {name, field, group by} */
 	private void sums(String[][] sums) throws Exception {
 		JetUDatabase db = u.getDatabase();
@@ -135,13 +146,7 @@ public class JREngineHDSTest {
 		JetUHierDataSource hds = source("customers", "<customers><customer cname=\"Alder\"><order><oid>5001</oid><amount>10</amount></order>"
 			+ "<order><oid>5002</oid><amount>20</amount></order></customer>"
 			+ "<customer cname=\"Birch\"><order><oid>5003</oid><amount>15</amount></order></customer></customers>");
-		JetUHDSTable customer = new JetUHDSTable("customer", "");
-		hds.add(customer);
-		customer.add(column("cname", Types.VARCHAR, true));
-		JetUHDSTable order = new JetUHDSTable("order", "");
-		customer.add(order);
-		order.add(column("oid", Types.INTEGER, false));
-		order.add(column("amount", Types.INTEGER, false));
+		levels(hds, new String[] {"customer", "cname"}, new String[] {"order", "oid", "amount"});
 		sums(new String[][] {{"OrderTotal", "amount", "cname"}, {"GrandTotal", "amount", ""}});
 		Vector footers = JREngineRunReportTest.vector(new FooterInfo(JREngineRunReportTest.vector(JREngineRunReportTest.field("GrandTotal", 6000, 300))));
 		assertEquals("Alder|5001|10|5002|20|30|Birch|5003|15|15|45|",
@@ -209,13 +214,7 @@ public class JREngineHDSTest {
 		JetUHierDataSource hds = source("port", "<port><bay name=\"Kai\"><parcel><pid>1</pid><kg>4</kg></parcel></bay>"
 			+ "<bay name=\"Dokk\"><parcel><pid>2</pid><kg>2</kg></parcel></bay>"
 			+ "<bay name=\"Kai\"><parcel><pid>3</pid><kg>7</kg></parcel><parcel><pid>4</pid><kg>1</kg></parcel></bay></port>");
-		JetUHDSTable bay = new JetUHDSTable("bay", "");
-		hds.add(bay);
-		bay.add(column("name", Types.VARCHAR, true));
-		JetUHDSTable parcel = new JetUHDSTable("parcel", "");
-		bay.add(parcel);
-		parcel.add(column("pid", Types.INTEGER, false));
-		parcel.add(column("kg", Types.INTEGER, false));
+		levels(hds, new String[] {"bay", "name"}, new String[] {"parcel", "pid", "kg"});
 		sums(new String[][] {{"BayTotal", "kg", "name"}});
 		assertEquals("Kai|1|3|4|12|Dokk|2|2|",
 			run("port", new Vector(), JREngineRunReportTest.vector(group("name", new String[] {"pid"}, "BayTotal"))));
