@@ -175,17 +175,21 @@ public class JDSCrossTab extends DSCrossTab {
 	private CTGridInfo header(boolean x, CTNode n, int level, int top, int left, int w) {
 		Object[] keys = n.getKeys();
 		CTHdrDef[] defs = x ? crossTab.getDef().getColDefs() : crossTab.getDef().getRowDefs();
-		if (level < keys.length) {
-			// the node's keys, for the formats of the level's field
-			CrosstabData data = new CrosstabData();
-			for (int d = 0; d < keys.length && d < defs.length; d++)
-				data.setFormulaValue(defs[d].getFldName(), keys[d] instanceof DbValue ? (DbValue) keys[d] : null);
+		// the node's keys, for the formats of the level's field
+		CrosstabData data = new CrosstabData();
+		for (int d = 0; d < keys.length && d < defs.length; d++)
+			data.setFormulaValue(defs[d].getFldName(), keys[d] instanceof DbValue ? (DbValue) keys[d] : null);
+		if (level < keys.length)
 			return cell(x ? 1 : 2, top, left, w, keys[level], level < defs.length ? defs[level] : null, data);
-		}
 		if (level > keys.length || n.isLeaf())
 			return cell(x ? 1 : 2, top, left, w, null, null);
+		// and its totals, for the formats of the total's field that name a measure
+		for (int a = 0; a < crossTab.getDef().getAggDefs().length; a++) {
+			Object v = x ? crossTab.getValue(n, crossTab.getYRoot(), a) : crossTab.getValue(crossTab.getXRoot(), n, a);
+			data.setFormulaValue(crossTab.getDef().getAggDefs()[a].getAggField(), v instanceof DbValue ? (DbValue) v : null);
+		}
 		Object total = !n.isRoot() ? n.getTotalDesc() : x ? crossTab.getDef().getXTotalDesc() : crossTab.getDef().getYTotalDesc();
-		return cell(x ? 1 : 2, top, left, w, total, totalField(x, level));
+		return cell(x ? 1 : 2, top, left, w, total, totalField(x, level), data);
 	}
 
 	/** The text field of the crosstab for the totals of the column (x) or row header at depth. */

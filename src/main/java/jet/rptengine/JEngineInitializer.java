@@ -83,6 +83,7 @@ import jet.controls.JetProperty;
 import jet.dataengine.api.expression.ConditionException;
 import jet.report.JetRptCTAggSpecialField;
 import jet.report.JetRptCTHdDBField;
+import jet.report.JetRptCTHdTextField;
 import jet.report.JetRptPageEnd;
 import jet.report.JetRptPagePanel;
 import jet.report.JetRptPageStart;
@@ -2566,10 +2567,10 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
                         String name = null;
                         if (property.isChagneByFmtt()) {
                             name = resolveRuntimeName(o, property.getChangeByFmttName().toUpperCase(), cInfo2, false, propName);
-                            // For cross-tab aggregate and header fields, the formula names that
-                            // drive them are collected per field. Each name appears at most once,
-                            // in the original case.
-                            if ((o instanceof JetRptCTAggField) || (o instanceof JetRptCTHdDBField)) {
+                            // For cross-tab aggregate, header and total caption fields, the formula
+                            // names that drive them are collected per field. Each name appears at most
+                            // once, in the original case.
+                            if ((o instanceof JetRptCTAggField) || (o instanceof JetRptCTHdDBField) || (o instanceof JetRptCTHdTextField)) {
                                 Vector vecti = (Vector) cInfo.ctFldToFml.get(o);
                                 if (vecti == null) {
                                     vecti = new Vector();

@@ -20,8 +20,9 @@ import jet.datastream.DSCTField;
 import jet.datastream.JRObjectResult;
 import jet.report.JetRptCTAggField;
 import jet.report.JetRptCTCrossTab;
-import jet.report.JetRptCTDBField;
 import jet.report.JetRptCTHdDBField;
+import jet.report.JetRptCTHdTextField;
+import jet.report.JetRptField;
 import jet.report.JetRptSection;
 import jet.report.JetRptSectionObject;
 import jet.reportLogic.objectInfo.CTHdFldInfo;
@@ -60,6 +61,8 @@ public class JREngineCrossTabTest {
 	private IExpression red;
 	/** the condition colours the row header fields instead of the cells */
 	private boolean redRowHeaders;
+	/** a condition that colours the crosstab's Total captions red, or none */
+	private IExpression redCaptions;
 
 	/** SALES of JREngineRunReportTest with a QUARTER: 3 regions x 4 quarters, four empty cells */
 	@Before
@@ -122,13 +125,15 @@ public class JREngineCrossTabTest {
 		JetRptCTCrossTab ct = ObjectLogicFactory.getCrosstabLogic().createCrossTable(new CrosstableInfo(ds, null, rows,
 			JREngineRunReportTest.vector(new CTHdFldInfo("QUARTER", true)), sums));
 		ObjectLogicFactory.getBasicComponentLogic().add((JetRptSection) so.getPage().getHeaders().elementAt(0), ct);
-		for (int i = 0; red != null && i < ct.getChildren().size(); i++) {
+		for (int i = 0; i < ct.getChildren().size(); i++) {
 			Object o = ct.getChildren().elementAt(i);
-			if (redRowHeaders ? o instanceof JetRptCTHdDBField && !((JetRptCTHdDBField) o).bNIsXHeader : o instanceof JetRptCTAggField) {
-				JetRptCTDBField cell = (JetRptCTDBField) o;
+			IExpression e = o.getClass() == JetRptCTHdTextField.class ? redCaptions : (redRowHeaders ? o instanceof JetRptCTHdDBField
+				&& !((JetRptCTHdDBField) o).bNIsXHeader : o instanceof JetRptCTAggField) ? red : null;
+			if (e != null) {
+				JetRptField cell = (JetRptField) o;
 				int line = cell.top.intValue();
 				ObjectLogicFactory.getConditionalFormattingLogic().setConditionalFormatting(cell, JREngineRunReportTest.vector(new ConditionalFormatInfo(
-					red, line, line, line, line, cell.fontName.get(), cell.fontSize.getUnit(), false, false, false, java.awt.Color.red, null)));
+					e, line, line, line, line, cell.fontName.get(), cell.fontSize.getUnit(), false, false, false, java.awt.Color.red, null)));
 			}
 		}
 
@@ -258,5 +263,20 @@ public class JREngineCrossTabTest {
 		assertEquals("Q1|Q2|Q3|Q4|Total|North|150|85|40|275|South*|60|105|25|190|West|100|80|180|Total|210|185|185|65|645|",
 			run(new String[] {"REGION"}, new String[] {"Sum"})[0]);
 		assertEquals("South|", redsInTheHtml());
+	}
+
+	/**
+	 * A format AMOUNT > 200 on the Total captions beside REGION = "South" on the row headers: the
+	 * captions of the totals over 200 (North's, the grand totals) are red, in the pages and the HTML
+	 */
+	@Test(timeout = 60000)
+	public void conditionalFormatOnTheTotalCaptions() throws Exception {
+		red = condition("REGION", OperatorTypes.EQUALS, "South");
+		redRowHeaders = true;
+		redCaptions = condition("AMOUNT", OperatorTypes.MORE_THAN, "200");
+		assertEquals("Q1|Q2|Q3|Q4|Total*|North|Apples|100|85|185|North|Pears|50|40|90|North|Total*|150|85|40|275|South*|Apples*|105|25|130|"
+			+ "South*|Pears*|60|60|South*|Total|60|105|25|190|West|Apples|80|80|West|Pears|100|100|West|Total|100|80|180|Total*|210|185|185|65|645|",
+			run(new String[] {"REGION", "PRODUCT"}, new String[] {"Sum"})[0]);
+		assertEquals("Total|Total|South|Apples|South|Pears|South|Total|", redsInTheHtml());
 	}
 }
