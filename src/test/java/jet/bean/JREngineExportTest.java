@@ -3,6 +3,7 @@ package jet.bean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -10,7 +11,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.sql.Connection;
 
+import jet.datastream.Communicator;
+import jet.export.ExpException;
+import jet.export.ExportEngine;
 import jet.export.ExportResults;
+import jet.reportLogic.objectInfo.GroupInfo;
+import jet.reportLogic.objectInfo.SortInfo;
 import jet.universe.JetUUniverse;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -110,6 +116,49 @@ public class JREngineExportTest {
 		} finally {
 			jet.ReportEnv.temporaryPath = saved;
 			r.close();
+		}
+	}
+
+	/**
+	 * PDF and RTF exports of the result that getCommunicator() hands out while the run goes (as the
+	 * report service and a viewer make them) are refused with the run's error when the run then
+	 * fails while laying out (the report sorts by a column its data lacks)
+	 */
+	@Test(timeout = 60000)
+	public void exportsDuringARunThatFailsAreRefused() throws Exception {
+		File dir = JREngineRunReportTest.tempDir("engfail");
+		Connection conn = JREngineRunReportTest.salesDb();
+		try {
+			JetUUniverse u = JREngineRunReportTest.catalog(dir);
+			final JREngine engine = JREngineRunReportTest.engine(u, dir, "engfail.cls", JREngineRunReportTest.report(u, 1440,
+				new GroupInfo(null, "REGION", 0), "RegionTotal", JREngineRunReportTest.vector(new SortInfo("NOSUCH", 0))));
+			Thread run = new Thread(new Runnable() {
+				public void run() {
+					engine.runReport();
+				}
+			});
+			run.start();
+			Communicator c;
+			while ((c = engine.getCommunicator()) == null)
+				Thread.yield();
+			ExpException[] refused = new ExpException[2];
+			try {
+				ExportEngine.exportToPDFStream(c, new ByteArrayOutputStream(), null, null);
+			} catch (ExpException e) {
+				refused[0] = e;
+			}
+			try {
+				ExportEngine.exportToRtfStream(c, new ByteArrayOutputStream(), null, null);
+			} catch (ExpException e) {
+				refused[1] = e;
+			}
+			run.join();
+			assertNotNull(engine.getThreadError());
+			for (int i = 0; i < refused.length; i++)
+				assertSame(JREngineRunReportTest.trace(engine.getThreadError()), engine.getThreadError(), refused[i] == null ? null : refused[i].getCause());
+			engine.exit();
+		} finally {
+			JREngineRunReportTest.close(conn, dir);
 		}
 	}
 }

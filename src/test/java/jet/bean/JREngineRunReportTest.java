@@ -170,6 +170,11 @@ public class JREngineRunReportTest {
 
 	/** the report, its group (header REGION, footer the total given) grouped as the group info says */
 	public static JetRptReportSet report(JetUUniverse u, int height, GroupInfo group, String total) {
+		return report(u, height, group, total, null);
+	}
+
+	/** the same, its records sorted as the sort infos say (null: as they come) */
+	public static JetRptReportSet report(JetUUniverse u, int height, GroupInfo group, String total, Vector sorts) {
 		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
 		JetRptReportSet rs = rsl.createReportSet(u);
 		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "qSales", null));
@@ -196,6 +201,7 @@ public class JREngineRunReportTest {
 		SectionObjectInfo info = new SectionObjectInfo(ds, null, vector(new HeaderInfo(title)), vector(new FooterInfo(grand)),
 			new Vector(), new Vector(), vector(group), false);
 		info.setInheritDataSet(false);
+		info.setSortInfos(sorts);
 		JetRptSectionObject so = ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info);
 		ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), so);
 		return rs;

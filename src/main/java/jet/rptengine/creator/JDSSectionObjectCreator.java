@@ -1721,6 +1721,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 					 ((ThreadErrorListener)listeners.elementAt(i)).ThreadException(Thread.currentThread(), e);
 				 	 }
 			 	 }
+				 communicator.fault(e);
 			 }finally{
 				EngineListenerTool.sendMsgOut(listeners, "Mem Paging");
 
