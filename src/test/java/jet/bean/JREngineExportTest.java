@@ -3,13 +3,13 @@ package jet.bean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.sql.Connection;
+import java.util.Vector;
 
 import jet.datastream.Communicator;
 import jet.export.ExpException;
@@ -17,6 +17,7 @@ import jet.export.ExportEngine;
 import jet.export.ExportResults;
 import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectInfo.SortInfo;
+import jet.reportset.JetRptReportSet;
 import jet.universe.JetUUniverse;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -122,7 +123,8 @@ public class JREngineExportTest {
 	/**
 	 * PDF and RTF exports of the result that getCommunicator() hands out while the run goes (as the
 	 * report service and a viewer make them) are refused with the run's error when the run then
-	 * fails while laying out (the report sorts by a column its data lacks)
+	 * fails (the report sorts by a column its data lacks: grouped, it fails while laying out; a
+	 * list fails while its records are grouped, after its root was handed to the layout)
 	 */
 	@Test(timeout = 60000)
 	public void exportsDuringARunThatFailsAreRefused() throws Exception {
@@ -130,33 +132,42 @@ public class JREngineExportTest {
 		Connection conn = JREngineRunReportTest.salesDb();
 		try {
 			JetUUniverse u = JREngineRunReportTest.catalog(dir);
-			final JREngine engine = JREngineRunReportTest.engine(u, dir, "engfail.cls", JREngineRunReportTest.report(u, 1440,
-				new GroupInfo(null, "REGION", 0), "RegionTotal", JREngineRunReportTest.vector(new SortInfo("NOSUCH", 0))));
-			Thread run = new Thread(new Runnable() {
-				public void run() {
-					engine.runReport();
+			Vector nosuch = JREngineRunReportTest.vector(new SortInfo("NOSUCH", 0));
+			JetRptReportSet[] reports = {JREngineRunReportTest.report(u, 1440, new GroupInfo(null, "REGION", 0), "RegionTotal", nosuch),
+				JREngineRunReportTest.listReport(u, "qSales", null, new String[] {"PRODUCT"}, null, nosuch)};
+			for (int r = 0; r < reports.length; r++) {
+				final JREngine engine = JREngineRunReportTest.engine(u, dir, "engfail" + r + ".cls", reports[r]);
+				Thread run = new Thread(new Runnable() {
+					public void run() {
+						engine.runReport();
+					}
+				});
+				run.start();
+				Communicator c;
+				while ((c = engine.getCommunicator()) == null)
+					Thread.yield();
+				ExpException[] refused = new ExpException[2];
+				try {
+					ExportEngine.exportToPDFStream(c, new ByteArrayOutputStream(), null, null);
+				} catch (ExpException e) {
+					refused[0] = e;
 				}
-			});
-			run.start();
-			Communicator c;
-			while ((c = engine.getCommunicator()) == null)
-				Thread.yield();
-			ExpException[] refused = new ExpException[2];
-			try {
-				ExportEngine.exportToPDFStream(c, new ByteArrayOutputStream(), null, null);
-			} catch (ExpException e) {
-				refused[0] = e;
+				try {
+					ExportEngine.exportToRtfStream(c, new ByteArrayOutputStream(), null, null);
+				} catch (ExpException e) {
+					refused[1] = e;
+				}
+				run.join();
+				assertNotNull(engine.getThreadError());
+				// the refusal's causes hold the run's error
+				for (int i = 0; i < refused.length; i++) {
+					Throwable t = refused[i];
+					while (t != null && t != engine.getThreadError())
+						t = t.getCause();
+					assertNotNull("report " + r + ": " + JREngineRunReportTest.trace(engine.getThreadError()), t);
+				}
+				engine.exit();
 			}
-			try {
-				ExportEngine.exportToRtfStream(c, new ByteArrayOutputStream(), null, null);
-			} catch (ExpException e) {
-				refused[1] = e;
-			}
-			run.join();
-			assertNotNull(engine.getThreadError());
-			for (int i = 0; i < refused.length; i++)
-				assertSame(JREngineRunReportTest.trace(engine.getThreadError()), engine.getThreadError(), refused[i] == null ? null : refused[i].getCause());
-			engine.exit();
 		} finally {
 			JREngineRunReportTest.close(conn, dir);
 		}

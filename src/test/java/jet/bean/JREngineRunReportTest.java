@@ -404,6 +404,11 @@ public class JREngineRunReportTest {
 
 	/** the list report on the query with the business view (blName) of its fields */
 	public static JetRptReportSet listReport(JetUUniverse u, String query, String blName, String[] fields, String[] totals) {
+		return listReport(u, query, blName, fields, totals, null);
+	}
+
+	/** the same, its records sorted as the sort infos say (null: as they come) */
+	public static JetRptReportSet listReport(JetUUniverse u, String query, String blName, String[] fields, String[] totals, Vector sorts) {
 		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
 		JetRptReportSet rs = rsl.createReportSet(u);
 		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), query, blName));
@@ -416,6 +421,7 @@ public class JREngineRunReportTest {
 		SectionObjectInfo info = new SectionObjectInfo(ds, null, new Vector(), new Vector(), new Vector(),
 			totals == null ? new Vector() : vector(new FooterInfo(foot)), vector(new DetailInfo(detail, false, false, false)), false);
 		info.setInheritDataSet(false);
+		info.setSortInfos(sorts);
 		ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), ObjectLogicFactory.getSectionObjectLogic().createSectionObject(info));
 		return rs;
 	}

@@ -1219,7 +1219,8 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
     /**
      * In multi-thread mode this blocks until the root group exists, a stop occurs, or the fetch
      * fails. The wait has no timeout, so it depends on `notifyAll` calls from the fetch thread. A
-     * cancel error takes precedence over a stop.
+     * cancel error takes precedence over a stop, and a stop over a fetch that failed after the
+     * root was made, whose error is thrown too.
      */
     public final GroupImpl getRoot() throws DSException, JRStopEngineException {
         if (!this.singleThread) {
@@ -1247,6 +1248,8 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
                 throw this.error;
             } else if (this.stopped) {
                 throw new JRStopEngineException();
+            } else if (this.fetchEnded) {
+                throw this.fetchError;
             } else {
                 return this.group;
             }

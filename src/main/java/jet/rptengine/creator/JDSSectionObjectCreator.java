@@ -2391,7 +2391,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 	   * as pendingRecords[leaf]. Returns null at the end of data, or when a parallel branch has no
 	   * sibling group.
 	   */
-	  private JRecord fetchRecordFor(Group currentGroup, int branchIdx) throws DSException {
+	  private JRecord fetchRecordFor(Group currentGroup, int branchIdx) throws DSException, JRStopEngineException {
 		Group hostGroup = currentGroup, lastGroup = null;
 		Stack lastGroups = new Stack();
 		JRecord cloned = null;
@@ -2507,6 +2507,9 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 							return pending;
 					}
 					cloned = currentGroup.fetchRecord();
+					// a leaf ended by a fetch that failed ends the layout with the fetch's error
+					if (cloned == null)
+						currentGroup.getGroupModel().getTopBuffer().getRoot();
 
 					// FETCH AND CONVERT THE NEXT SUBRECORD FOR THIS BRANCH
 					if (cloned != null) {
