@@ -363,8 +363,9 @@ public class JRObjectResult implements Containable, Cloneable, jet.util.Property
 	 */
 	public Propertiable initialProperty(String name, String cellName, Propertiable prop, DbValue value) {
 		PropertyValue copy = new PropertyValue();
-		Object old = prop.getObject();
-		copy.setObject(convertValue(value, old));
+		Object o = convertValue(value, prop.getObject());
+		// a colour left transparent has no value to tell its type by: the property's own type tells it
+		copy.setObject(o instanceof String && prop.getPropType() == 2 ? jet.util.MiscTools.mapStringToColor((String) o) : o);
 		return copy;
 	}
 

@@ -696,7 +696,7 @@ public class JREngineElementsTest {
 	@Test(timeout = 60000)
 	public void conditionalFormatColoursTheValues() throws Exception {
 		JetUUniverse u = catalog(dir);
-		assertEquals("360|500|1400 red bold|1350 red bold|520|", colours(run(u, redOver1000(u))));
+		assertEquals("360|500|1400 red bold|1350 red bold|520|", colours(run(u, redOver1000(u, null))));
 		assertEquals(2, html().split("color:#ff0000;font-weight:bold;").length - 1);
 	}
 
@@ -707,7 +707,7 @@ public class JREngineElementsTest {
 	@Test(timeout = 60000)
 	public void savedReportKeepsItsConditionalFormat() throws Exception {
 		JetUUniverse u = catalog(dir);
-		JetRptReportSet rs = redOver1000(u);
+		JetRptReportSet rs = redOver1000(u, null);
 		u.Save();
 		ReportLoader.save(rs, rs.getInstName(), new File(dir, "saved.cls").getPath());
 		engine = new JREngine();
@@ -719,8 +719,29 @@ public class JREngineElementsTest {
 		assertEquals("360|500|1400 red bold|1350 red bold|520|", colours(engine.getCommunicator()));
 	}
 
-	/** PNAME and StockValue, with the format "StockValue > 1000: red, bold" on StockValue */
-	private static JetRptReportSet redOver1000(JetUUniverse u) throws Exception {
+	/**
+	 * Issue 59.1: a format that also gives a background (yellow) to the values over 1000 of a field
+	 * left transparent: those take it and the others stay transparent, and the PDF export succeeds
+	 * (the format's text, "0xFFFF00" or "Transparent", was kept as text, the field's own value being null)
+	 */
+	@Test(timeout = 60000)
+	public void conditionalFormatGivesABackground() throws Exception {
+		JetUUniverse u = catalog(dir);
+		Vector fields = results(run(u, redOver1000(u, java.awt.Color.yellow)), DSDBField.class);
+		StringBuffer backs = new StringBuffer();
+		for (int i = 1; i < fields.size(); i += 2) {
+			Object back = ((DSDBField) fields.elementAt(i)).getPropertyByName("Background").getObject();
+			backs.append(((DSDBField) fields.elementAt(i)).getValue()).append(back == null ? "|" : " " + (java.awt.Color.yellow.equals(back) ? "yellow" : back) + "|");
+		}
+		assertEquals("360|500|1400 yellow|1350 yellow|520|", backs.toString());
+		assertEquals(2, html().split("background-color:#ffff00;").length - 1);
+		ExportInfo info = new ExportInfo();
+		info.setFileName(new File(dir, "parts.pdf").getPath());
+		assertTrue(engine.exportToPDF(info, new PDFParameter()));
+	}
+
+	/** PNAME and StockValue, with the format "StockValue > 1000: red, bold" (and the background back) on StockValue */
+	private static JetRptReportSet redOver1000(JetUUniverse u, java.awt.Color back) throws Exception {
 		JetRptReportSet rs = report(u, new String[] {"PNAME", "StockValue"});
 		JetRptDBField value = (JetRptDBField) detail(rs).getChildren().elementAt(1);
 		Vector cond = new Vector();
@@ -730,7 +751,7 @@ public class JREngineElementsTest {
 		IExpression more = ExpressionUtil.getFilterExpression(cond, ExpressionFactoryCreator.getIExpressionFactory());
 		int line = value.top.intValue();
 		ObjectLogicFactory.getConditionalFormattingLogic().setConditionalFormatting(value, JREngineRunReportTest.vector(
-			new ConditionalFormatInfo(more, line, line, line, line, value.fontName.get(), value.fontSize.getUnit(), true, false, false, java.awt.Color.red, null)));
+			new ConditionalFormatInfo(more, line, line, line, line, value.fontName.get(), value.fontSize.getUnit(), true, false, false, java.awt.Color.red, back)));
 		return rs;
 	}
 
