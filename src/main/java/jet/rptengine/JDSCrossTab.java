@@ -147,7 +147,9 @@ public class JDSCrossTab extends DSCrossTab {
 				data.setCtGroup(crossTab.getGroup(x, y));
 				data.setXNode(x);
 				data.setYNode(y);
-				// the cell's measures, for formats that name another one; its own last
+				// the cell's keys and measures, for formats that name them; its own measure last
+				keys(data, x, crossTab.getDef().getColDefs());
+				keys(data, y, rowDefs);
 				for (int a = 0; a < aggNum; a++)
 					data.setFormulaValue(crossTab.getDef().getAggDefs()[a].getAggField(), crossTab.getValue(x, y, a) instanceof DbValue ? (DbValue) crossTab.getValue(x, y, a) : null);
 				data.setFormulaValue(crossTab.getDef().getAggDefs()[k].getAggField(), v instanceof DbValue ? (DbValue) v : null);
@@ -175,10 +177,10 @@ public class JDSCrossTab extends DSCrossTab {
 	private CTGridInfo header(boolean x, CTNode n, int level, int top, int left, int w) {
 		Object[] keys = n.getKeys();
 		CTHdrDef[] defs = x ? crossTab.getDef().getColDefs() : crossTab.getDef().getRowDefs();
-		// the node's keys, for the formats of the level's field
+		// the node's keys, for the formats of the level's field (the other header's none)
 		CrosstabData data = new CrosstabData();
-		for (int d = 0; d < keys.length && d < defs.length; d++)
-			data.setFormulaValue(defs[d].getFldName(), keys[d] instanceof DbValue ? (DbValue) keys[d] : null);
+		keys(data, n, defs);
+		keys(data, x ? crossTab.getYRoot() : crossTab.getXRoot(), x ? crossTab.getDef().getRowDefs() : crossTab.getDef().getColDefs());
 		if (level < keys.length)
 			return cell(x ? 1 : 2, top, left, w, keys[level], level < defs.length ? defs[level] : null, data);
 		if (level > keys.length || n.isLeaf())
@@ -190,6 +192,20 @@ public class JDSCrossTab extends DSCrossTab {
 		}
 		Object total = !n.isRoot() ? n.getTotalDesc() : x ? crossTab.getDef().getXTotalDesc() : crossTab.getDef().getYTotalDesc();
 		return cell(x ? 1 : 2, top, left, w, total, totalField(x, level), data);
+	}
+
+	/**
+	 * The keys of node n into data by the fields of the levels defs, for the formats that name one; a
+	 * key the node lacks (a total's) is a null value of the key's type, as its first node with the key has it.
+	 */
+	private static void keys(CrosstabData data, CTNode n, CTHdrDef[] defs) {
+		CTNode c = n;
+		for (int d = 0; d < defs.length; d++) {
+			while (c.getLayer() <= d && c.getChildrenSize() > 0)
+				c = c.childAt(0);
+			Object key = d < c.getLayer() ? c.getKeys()[d] : null;
+			data.setFormulaValue(defs[d].getFldName(), !(key instanceof DbValue) ? null : d < n.getLayer() ? (DbValue) key : DbValue.makeDbValue(((DbValue) key).getColDesc()));
+		}
 	}
 
 	/** The text field of the crosstab for the totals of the column (x) or row header at depth. */

@@ -279,4 +279,17 @@ public class JREngineCrossTabTest {
 			run(new String[] {"REGION", "PRODUCT"}, new String[] {"Sum"})[0]);
 		assertEquals("Total|Total|South|Apples|South|Pears|South|Total|", redsInTheHtml());
 	}
+
+	/**
+	 * A format REGION = "North" on the Total captions and the cells: North's cells and Total are red,
+	 * the grand Totals (their nodes have no REGION, read as null) and the others not, in the pages and the HTML
+	 */
+	@Test(timeout = 60000)
+	public void conditionalFormatNamingAKey() throws Exception {
+		red = redCaptions = condition("REGION", OperatorTypes.EQUALS, "North");
+		assertEquals("Q1|Q2|Q3|Q4|Total|North|Apples|100*|85*|185*|North|Pears|50*|40*|90*|North|Total*|150*|85*|40*|275*|South|Apples|105|25|130|"
+			+ "South|Pears|60|60|South|Total|60|105|25|190|West|Apples|80|80|West|Pears|100|100|West|Total|100|80|180|Total|210|185|185|65|645|",
+			run(new String[] {"REGION", "PRODUCT"}, new String[] {"Sum"})[0]);
+		assertEquals("100|85|185|50|40|90|Total|150|85|40|275|", redsInTheHtml());
+	}
 }
