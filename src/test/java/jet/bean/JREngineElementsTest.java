@@ -743,23 +743,32 @@ public class JREngineElementsTest {
 	/** PNAME and StockValue, with the format "StockValue > 1000: red, bold" (and the background back) on StockValue */
 	private static JetRptReportSet redOver1000(JetUUniverse u, java.awt.Color back) throws Exception {
 		JetRptReportSet rs = report(u, new String[] {"PNAME", "StockValue"});
-		JetRptDBField value = (JetRptDBField) detail(rs).getChildren().elementAt(1);
+		redOver((JetRptDBField) detail(rs).getChildren().elementAt(1), "1000", back);
+		return rs;
+	}
+
+	/** the format "column > over: red, bold" (and the background back) on the field of the column */
+	static void redOver(JetRptDBField value, String over, java.awt.Color back) throws Exception {
 		Vector cond = new Vector();
-		cond.add(ElementFactory.createElement(32769, "StockValue"));
+		cond.add(ElementFactory.createElement(32769, value.columnName.get()));
 		cond.add(ElementFactory.createElement(OperatorTypes.MORE_THAN));
-		cond.add(ElementFactory.createElement(32770, "1000"));
+		cond.add(ElementFactory.createElement(32770, over));
 		IExpression more = ExpressionUtil.getFilterExpression(cond, ExpressionFactoryCreator.getIExpressionFactory());
 		int line = value.top.intValue();
 		ObjectLogicFactory.getConditionalFormattingLogic().setConditionalFormatting(value, JREngineRunReportTest.vector(
 			new ConditionalFormatInfo(more, line, line, line, line, value.fontName.get(), value.fontSize.getUnit(), true, false, false, java.awt.Color.red, back)));
-		return rs;
 	}
 
 	/** each StockValue of the pages, with " red" and " bold" when it is so */
 	private static String colours(Communicator c) throws Exception {
+		return colours(c, 2);
+	}
+
+	/** each step-th field value of the pages, with " red" and " bold" when it is so */
+	static String colours(Communicator c, int step) throws Exception {
 		StringBuffer colours = new StringBuffer();
 		Vector fields = results(c, DSDBField.class);
-		for (int i = 1; i < fields.size(); i += 2) {
+		for (int i = step - 1; i < fields.size(); i += step) {
 			DSDBField f = (DSDBField) fields.elementAt(i);
 			colours.append(f.getValue()).append(f.getTemplate().getForeground(f).equals(java.awt.Color.red) ? " red" : "")
 				.append(f.getTemplate().getBold(f) ? " bold|" : "|");

@@ -11,8 +11,10 @@ import java.sql.Statement;
 import java.util.Locale;
 import java.util.Vector;
 
+import jet.report.JetRptDBField;
 import jet.report.JetRptSectionObject;
 import jet.dataengine.groupengine.GroupConstant;
+import jet.formula.FormulatoJava;
 import jet.dataengine.groupengine.RangGroupBreaker;
 import jet.jetc.ReportLoader;
 import jet.naming.EnumerationConstant;
@@ -183,6 +185,36 @@ public class JREngineGroupsTest {
 		GroupInfo dept = group("DEPT", new String[] {"DEPT"}, new String[] {"DeptSum", "NegSum"}, detail(new String[0]));
 		String s = run(u, dir, report(u, new Vector(), new Vector(), new Vector(), new Vector(), JREngineRunReportTest.vector(dept)));
 		assertEquals("ENG|37100.0|-37100.0|OPS|12450.0|-12450.0|SALES|24350.0|-24350.0|", s);
+	}
+
+	/**
+	 * Issue 62: formats naming a summary, "DeptSum > 20000: red, bold" on the department footers'
+	 * DeptSum and "Total > 70000" on the section footer's Total: ENG's, SALES's and the grand total red
+	 */
+	@Test(timeout = 60000)
+	public void conditionalFormatNamingASummary() throws Exception {
+		JetUUniverse u = catalog(dir, new String[] {"DeptSum", "Sum", "DEPT", "Total", "Sum", ""}, new String[] {"DEPT", "SALARY"});
+		for (int i = 0; i < u.getDatabase().getSummaries().size(); i++)
+			((JetUFormula) u.getDatabase().getSummaries().elementAt(i)).getRptFormula().parseFormula(new FormulatoJava("", null));
+		GroupInfo dept = group("DEPT", new String[] {"DEPT"}, new String[] {"DeptSum"}, detail(new String[0]));
+		JetRptReportSet rs = report(u, new Vector(), new Vector(), new Vector(),
+			JREngineRunReportTest.vector(new FooterInfo(fields(new String[] {"Total"}))), JREngineRunReportTest.vector(dept));
+		Vector fields = new Vector();
+		ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(rs.getCurReport(), JetRptDBField.class, fields);
+		for (int i = 0; i < fields.size(); i++) {
+			JetRptDBField f = (JetRptDBField) fields.elementAt(i);
+			if (!f.columnName.get().equals("DEPT"))
+				JREngineElementsTest.redOver(f, f.columnName.get().equals("Total") ? "70000" : "20000", null);
+		}
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "emp.cls", rs);
+		try {
+			engine.runReport();
+			assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
+			assertEquals("ENG|37100.0 red bold|OPS|12450.0|SALES|24350.0 red bold|73900.0 red bold|",
+				JREngineElementsTest.colours(engine.getCommunicator(), 1));
+		} finally {
+			engine.exit();
+		}
 	}
 
 	/**

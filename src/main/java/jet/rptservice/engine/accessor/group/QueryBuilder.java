@@ -495,9 +495,14 @@ public class QueryBuilder {
 							rePrepareRawDataQueryInfo( dataContainer,rQuery,recordLevelFilter,
 									accessor.buildJavaFormulaContainer( containerInfo.getDataSourceName(),
 											containerInfo.getQueryName(),containerInfo.getBLName() ) );
-							// the report formulas (conditional formats and on-the-fly formulas) the container maps, by upper-case name
+							// the report formulas (conditional formats and on-the-fly formulas) the container maps, by upper-case name,
+							// less those the group query computes once the records are grouped (those over a summary)
 							Hashtable reportFmls = new Hashtable( containerInfo.getReportFmls() );
 							reportFmls.putAll( accessor.engine.getHtJetRptFlyFormulaCollection( containerInfo ) );
+							Vector byGroup = groupQuery.getFormulaQueue().getByRecordQueue( 1 );
+							for( int i = 0; i < byGroup.size(); i++ ) {
+								reportFmls.remove( ( ( JetRptFormula )byGroup.elementAt( i ) ).getName().toUpperCase() );
+							}
 							rQuery.setReportFormulas( reportFmls );
 
 							RawDataQueryOption opt = rQuery.getOption();
