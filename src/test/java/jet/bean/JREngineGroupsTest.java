@@ -188,8 +188,9 @@ public class JREngineGroupsTest {
 	}
 
 	/**
-	 * Issue 62: formats naming a summary, "DeptSum > 20000: red, bold" on the department footers'
+	 * Issues 62 and 65: formats naming a summary, "DeptSum > 20000: red, bold" on the department footers'
 	 * DeptSum and "Total > 70000" on the section footer's Total: ENG's, SALES's and the grand total red
+	 * (Total compares the grand total, not the last department's DeptSum of the same field)
 	 */
 	@Test(timeout = 60000)
 	public void conditionalFormatNamingASummary() throws Exception {
@@ -204,7 +205,7 @@ public class JREngineGroupsTest {
 		for (int i = 0; i < fields.size(); i++) {
 			JetRptDBField f = (JetRptDBField) fields.elementAt(i);
 			if (!f.columnName.get().equals("DEPT"))
-				JREngineElementsTest.redOver(f, f.columnName.get().equals("Total") ? "70000" : "20000", null);
+				JREngineElementsTest.redOver(f, f.columnName.get().equalsIgnoreCase("Total") ? "70000" : "20000", null);
 		}
 		JREngine engine = JREngineRunReportTest.engine(u, dir, "emp.cls", rs);
 		try {

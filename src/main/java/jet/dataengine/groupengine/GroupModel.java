@@ -633,7 +633,8 @@ public class GroupModel
   }
 
   /**
-   * Points an aggregation descriptor at the level and the index its value is kept at.
+   * Points an aggregation descriptor at the level and the index its value is kept at: the one of
+   * the same field, code and group (a grand total and a group total of a field are two).
    */
   void bindAggregation(AggDesc ad)
   {
@@ -643,7 +644,7 @@ public class GroupModel
       for (int i = 0; gm.aggs != null && i < gm.aggs.length; i++) {
         AggDesc d = gm.aggs[i].getAggDesc();
         if (d == ad || d != null && d.fieldname != null && d.fieldname.equals(ad.fieldname)
-            && d.aggCode == ad.aggCode) {
+            && d.aggCode == ad.aggCode && String.valueOf(d.groupname).equals(String.valueOf(ad.groupname))) {
           ad.grpidx = gm.groupIndex;
           ad.calIndex = i;
           return;
