@@ -48,6 +48,7 @@ public class BarcodeEAN13 extends LinearBarcode{
 		
 		// A supplement is used only when it is exactly 2 or 5 characters long. A null value or any
 		// other length draws no add-on.
+		this.EAN13MTable = false;
 		if(this.supplementText!=null)
 			if(this.supplementText.length()==2||this.supplementText.length()==5)
 				this.EAN13MTable = true;

@@ -38,6 +38,7 @@ public class BarcodeUPCE extends LinearBarcode {
 		this.unit=paper.getUnit();
 		// The add-on is drawn only for a text of exactly 2 or 5 characters; any other length, or
 		// null, leaves it off.
+		EAN13Translate=false;
 		if (supplementText!=null) {
 			if (supplementText.length()==2||supplementText.length()==5){
 				EAN13Translate=true;
