@@ -86,7 +86,7 @@ public class BarcodeUPCE extends LinearBarcode {
 		// Seven digits get a computed check digit appended; eight digits are taken as already
 		// carrying one; any other length stops here.
 		if (EAN13.length()==7){
-			int checkCode=BarcodeUtil.checkCode(EAN13);
+			int checkCode=upceCheckCode(EAN13);
 			String productNumber = new StringBuffer()
 			.append(EAN13)
 			.append(String.valueOf(checkCode)).toString();
@@ -157,7 +157,7 @@ public class BarcodeUPCE extends LinearBarcode {
 		if (EAN13Translate&&supplementText.length()==2) supplementT=BarcodeUtil.supplement2Tran(supplementText);
 		else if (EAN13Translate && supplementText.length()==5) supplementT=BarcodeUtil.supplement5Tran(supplementText);
 		if (productNumber.length()==7){
-			int checkCode=BarcodeUtil.checkCode(productNumber);
+			int checkCode=upceCheckCode(productNumber);
 			String productnumber = new StringBuffer()
 			.append(productNumber)
 			.append(String.valueOf(checkCode)).toString();
@@ -245,6 +245,24 @@ public class BarcodeUPCE extends LinearBarcode {
 		return UPCETran3;
 	}
 
+	/**
+	 * Expands the number system digit and six data digits to the eleven UPC-A digits and returns
+	 * the UPC-A check digit.
+	 */
+	private static int upceCheckCode(String upce) {
+		char n = upce.charAt(0);
+		String d = upce.substring(1, 7);
+		char last = d.charAt(5);
+		String upca;
+		if (last <= '2') upca = n + d.substring(0, 2) + last + "0000" + d.substring(2, 5);
+		else if (last == '3') upca = n + d.substring(0, 3) + "00000" + d.substring(3, 5);
+		else if (last == '4') upca = n + d.substring(0, 4) + "00000" + d.charAt(4);
+		else upca = n + d.substring(0, 5) + "0000" + last;
+		int sum = 0;
+		for (int i = 0; i < 11; i++) sum += (upca.charAt(i) - '0') * (i % 2 == 0 ? 3 : 1);
+		return (10 - sum % 10) % 10;
+	}
+
 	public void printUPCE(Graphics2D g, String UPCA) {
 		float X = 50;
 		float Y = 50;
@@ -272,7 +290,7 @@ public class BarcodeUPCE extends LinearBarcode {
 		else if (EAN13Translate && supplementText.length()==5) supplementT=BarcodeUtil.supplement5Tran(supplementText);
 		int checkCode;
 		if (UPCA.length()==7){
-			checkCode=BarcodeUtil.checkCode(UPCA);
+			checkCode=upceCheckCode(UPCA);
 			String UPCA1 = new StringBuffer()
 			.append(UPCA)
 			.append(String.valueOf(checkCode)).toString();

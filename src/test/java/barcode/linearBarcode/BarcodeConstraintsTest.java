@@ -60,6 +60,13 @@ public class BarcodeConstraintsTest
 	}
 
 	@Test
+	public void upceCheckDigitIsThatOfTheExpandedNumber()
+	{
+		// 0425261 stands for the UPC-A number 04210000526, whose check digit is 4
+		assertEquals(paint(1, "04252614", null), paint(1, "0425261", null));
+	}
+
+	@Test
 	public void dataOutsideTheCodeSetDrawsNothing()
 	{
 		// Code 128 C holds digit pairs only
