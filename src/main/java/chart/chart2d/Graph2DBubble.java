@@ -74,6 +74,7 @@ public class Graph2DBubble extends Chart2DObject {
         itemShapes = new Shape[seriesCount][categoryCount];
         seriesShapes = new Shape[seriesCount];
         hintLabels = new String[seriesCount][categoryCount][3];
+        maxZ = 0;
 
         for (int i = 0; i < seriesCount; i++) {
             for (int j = 0; j < categoryCount; j++) {
@@ -136,8 +137,8 @@ public class Graph2DBubble extends Chart2DObject {
                         * layer.availableValueX(xyValues[i * categoryCount + j][0]);
                 scaledCenters[i * categoryCount + j][1] = scaleY
                         * layer.availableValue(xyValues[i * categoryCount + j][1]);
-                // Avoids dividing by zero when every z is 0. Because maxZ is a field that is never
-                // reset, it also carries over from an earlier init.
+                // Avoids dividing by zero when every z is 0. maxZ is reset at the start of each
+                // init, so it does not carry over from an earlier init.
                 if (maxZ == 0) {
                     maxZ = 1;
                 }
