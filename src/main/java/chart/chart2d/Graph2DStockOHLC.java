@@ -69,30 +69,27 @@ public class Graph2DStockOHLC extends Graph2DStock {
 		values    = new float[row][col][4];
 
 
-		// A null value stops the chain, so the later fields stay 0; locate() checks the dataset
+		// A null value leaves only its own field at 0; locate() checks the dataset
 		// again and skips such points.
 		for(int i=0; i<row; i++)
-			for(int j=0; j<col; j++)
+			for(int j=0; j<col; j++) {
 				if(((Chart4DDataSet)dataset).getV1(i,j) == null)
 					;
-				else {
+				else
 					values[i][j][0] = ((Chart4DDataSet)dataset).getV1(i,j).floatValue();
-					if(((Chart4DDataSet)dataset).getV2(i,j) == null)
-						;
-					else {
-						values[i][j][1] = ((Chart4DDataSet)dataset).getV2(i,j).floatValue();
-						if(((Chart4DDataSet)dataset).getV3(i,j) == null)
-							;
-						else {
-							values[i][j][2] = ((Chart4DDataSet)dataset).getV3(i,j).floatValue();
-							if(((Chart4DDataSet)dataset).getV4(i,j) == null)
-								;
-							else {
-								values[i][j][3] = ((Chart4DDataSet)dataset).getV4(i,j).floatValue();
-							}
-						}
-					}
-				}
+				if(((Chart4DDataSet)dataset).getV2(i,j) == null)
+					;
+				else
+					values[i][j][1] = ((Chart4DDataSet)dataset).getV2(i,j).floatValue();
+				if(((Chart4DDataSet)dataset).getV3(i,j) == null)
+					;
+				else
+					values[i][j][2] = ((Chart4DDataSet)dataset).getV3(i,j).floatValue();
+				if(((Chart4DDataSet)dataset).getV4(i,j) == null)
+					;
+				else
+					values[i][j][3] = ((Chart4DDataSet)dataset).getV4(i,j).floatValue();
+			}
 
 		// Left edge of the open/close bar inside its unit; e.g. unitX=50 and bar width 5 give 25 -
 		// 50 = -25.
