@@ -346,12 +346,12 @@ public class Graph3DBarSi extends Chart3DObject
 				{
 					planeWidth = gap / 2 + barWidth;
 					planeShift = -gap / 2;
-					// With a single series the plane is only the gap width, starting half a gap to
-					// the left.
+					// With a single series the plane covers both half gaps and the bar, starting
+					// half a gap to the left.
 					if (i == row - 1)
 					{
 						planeShift = -gap / 2;
-						planeWidth = gap;
+						planeWidth = gap + barWidth;
 					}
 				}
 				else
