@@ -725,8 +725,8 @@ public class ChartHtmlMapExport
             return;
         if (zHyperLink == null || zHyperLink.trim().equals(""))
         {
-            // Unlike the other branches, this one and the linked tips branch below call
-            // axisZShapes without checking it for null first.
+            // Like the other branches, this one and the linked tips branch below check
+            // axisZShapes for null before using it.
             if (coordinatePaper.getProperties().getAxisZProperties().IsShowLabelTips())
             {
                 for (int i = 0; i < zLabels.length; i++)
@@ -736,7 +736,10 @@ public class ChartHtmlMapExport
 
                     zAxisMap.put(TITLE, zLabels[i]);
 
-                    getPolyAreaString(axisZShapes[i], point, zAxisMap);
+                    if (axisZShapes != null)
+                    {
+                        getPolyAreaString(axisZShapes[i], point, zAxisMap);
+                    }
                     zAxisMaps.add(zAxisMap);
                 }
             }
@@ -766,7 +769,10 @@ public class ChartHtmlMapExport
                     String title = zLabels[i];
                     zAxisMap.put(TITLE, title);
 
-                    getPolyAreaString(axisZShapes[i], point, zAxisMap);
+                    if (axisZShapes != null)
+                    {
+                        getPolyAreaString(axisZShapes[i], point, zAxisMap);
+                    }
                     zAxisMaps.add(zAxisMap);
                 }
             }
