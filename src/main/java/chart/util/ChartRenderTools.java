@@ -535,7 +535,7 @@ public class ChartRenderTools {
   }
 
   public static String mapColorToString(Color color){
-     return String.valueOf(color.getRGB());
+     return "0x" + Integer.toHexString(0x1000000 | (color.getRGB() & 0xFFFFFF)).substring(1);
   }
 
   public static Color mapStringToColor(String hexString){
