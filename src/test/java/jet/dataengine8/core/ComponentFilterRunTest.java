@@ -193,5 +193,7 @@ public class ComponentFilterRunTest {
         assertTrue(morning.before(new MirevoDate(day.getTimeInMillis() + 24 * 3600000L)));
         // a byte and an integer compare as integers
         assertEquals(Types.INTEGER, Types.getCompatibleNumaricType(Types.BYTE, Types.INTEGER));
+        // a double and a long compare as doubles
+        assertEquals(Types.DOUBLE, Types.getCompatibleNumaricType(Types.DOUBLE, Types.LONG));
     }
 }

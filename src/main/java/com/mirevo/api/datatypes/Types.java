@@ -565,7 +565,7 @@ public final class Types
 			switch( type)
 			{
 				case BIGDECIMAL:
-					if(type1 == BYTE || type1 == SHORT || type1 == INTEGER || type1 == FLOAT || type1 == DOUBLE)
+					if(type1 == BYTE || type1 == SHORT || type1 == INTEGER || type1 == LONG || type1 == FLOAT || type1 == DOUBLE)
 						break;
 					return type1;
 				// BYTE is the narrowest type, so any other numeric type wins.
@@ -588,7 +588,7 @@ public final class Types
 						break;
 					return type1;
 				case DOUBLE:
-					if(type1 == BYTE || type1 == SHORT || type1 == INTEGER || type1 == FLOAT)
+					if(type1 == BYTE || type1 == SHORT || type1 == INTEGER || type1 == LONG || type1 == FLOAT)
 						break;
 					return type1;
 				default:
