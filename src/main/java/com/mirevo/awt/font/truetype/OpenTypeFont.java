@@ -630,7 +630,7 @@ public class OpenTypeFont implements JFont {
         JFontHeader font = new JFontHeader(this);
         font.setSubType("True Type");
         font.setBaseFont(nameTable.getPostName());
-        font.setFirstChar(os2Table.firstCharIndex);
+        font.setFirstChar(os2Table != null ? os2Table.firstCharIndex : 0);
         font.setLastChar(255);
         font.setEncoding(nameTable.records[0].encodingId);
         return font;
@@ -664,9 +664,10 @@ public class OpenTypeFont implements JFont {
         int indexNum = -1;
 
         boolean asianFont = isAsiaFont();
-        for (int tick = os2Table.firstCharIndex; tick < 256; tick++) {
+        float avgWidth = os2Table != null ? os2Table.avgCharWidth : hheaTable.advanceWidthMax;
+        for (int tick = (os2Table != null ? os2Table.firstCharIndex : 0); tick < 256; tick++) {
             indexNum = getGlyphIndex((char) tick);
-            if(asianFont || indexNum == 0 || hmtxTable.hMetrics.length <= indexNum)  result[tick] = (int) (os2Table.avgCharWidth * getScale(1, 72) * 1000.0);
+            if(asianFont || indexNum == 0 || hmtxTable.hMetrics.length <= indexNum)  result[tick] = (int) (avgWidth * getScale(1, 72) * 1000.0);
             else  result[tick] = (int) (hmtxTable.advanceWidths[indexNum] * getScale(1, 72) * 1000.0);
         }
 

@@ -77,7 +77,7 @@ public class TrueTypeFontMetrics extends FontMetrics implements JFontMetrics {
 
     public float getAvgWidth() {
         float shrinkage = pixelScale();
-        return openTypeFont.os2Table.avgCharWidth * shrinkage;
+        return (openTypeFont.os2Table != null ? openTypeFont.os2Table.avgCharWidth : openTypeFont.hheaTable.advanceWidthMax) * shrinkage;
     }
 
     /**
