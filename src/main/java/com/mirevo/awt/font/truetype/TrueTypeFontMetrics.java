@@ -48,8 +48,8 @@ public class TrueTypeFontMetrics extends FontMetrics implements JFontMetrics {
     private final double italicOffset() {
         if (openTypeFont.postTable != null) {
             if (openTypeFont.postTable.italicAngle != 0) {
-                // The angle is divided by 180 without multiplying by π before tan.
-                return (getHeight() / 2.0) * Math.tan(Math.abs(openTypeFont.postTable.italicAngle) / 180.0);
+                // The angle is converted from degrees to radians before tan.
+                return (getHeight() / 2.0) * Math.tan(Math.toRadians(Math.abs(openTypeFont.postTable.italicAngle)));
             }
         }
         return 0;
