@@ -82,7 +82,7 @@ public class PSPrinter extends PSGraphics
 
 	public PSPrinter(File file, boolean noMargin) throws IOException
 	{
-		this(new FileOutputStream(file, true), noMargin);
+		this(new FileOutputStream(file), noMargin);
 	}
 
 	public PSPrinter(OutputStream stream, boolean noMargin)
@@ -192,7 +192,8 @@ public class PSPrinter extends PSGraphics
 		out.print("%%BoundingBox: 0 0 " + (int)Math.ceil(doc.width) + " " + (int)Math.ceil(doc.height) + "\n");
 		out.print("%%Pages: (atend)\n");
 		out.print("%%EndComments\n");
-		out.print("/F { findfont exch makefont setfont } bind def\n");
+		out.print("/F { findfont dup length dict begin { 1 index /FID ne { def } { pop pop } ifelse } forall"
+			+ " /Encoding ISOLatin1Encoding def currentdict end /L1font exch definefont exch makefont setfont } bind def\n");
 		out.print("%%EndProlog\n");
 	}
 
@@ -334,7 +335,7 @@ public class PSPrinter extends PSGraphics
 	{
 		begin();
 		path(s, transform);
-		doc.out.print("fill\n");
+		doc.out.print(s.getPathIterator(null).getWindingRule() == PathIterator.WIND_EVEN_ODD ? "eofill\n" : "fill\n");
 		end();
 	}
 

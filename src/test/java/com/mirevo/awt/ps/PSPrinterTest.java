@@ -8,6 +8,8 @@ import java.awt.Graphics;
 import java.awt.PrintJob;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -46,5 +48,26 @@ public class PSPrinterTest
 		assertTrue(ps, ps.indexOf("colorimage") > 0 && ps.indexOf("stroke") > 0);
 		assertTrue(ps, ps.indexOf("%%Page: 2 2") > 0 && ps.indexOf("%%Page: 3") < 0 && ps.indexOf("%%Pages: 2") > 0);
 		assertTrue(ps, ps.trim().endsWith("%%EOF"));
+	}
+
+	@Test
+	public void aFileIsWrittenAnew() throws Exception
+	{
+		File file = File.createTempFile("psprinter", ".ps");
+		try
+		{
+			Files.write(file.toPath(), "an earlier export\n".getBytes("ISO-8859-1"));
+			PSPrinter printer = new PSPrinter(file, false);
+			PrintJob job = printer.getPrintJob();
+			printer.drawLine(0, 0, 100, 100);
+			printer.disposeEndPage();
+			job.end();
+			String ps = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
+			assertTrue(ps, ps.startsWith("%!PS-Adobe-3.0"));
+		}
+		finally
+		{
+			file.delete();
+		}
 	}
 }
