@@ -107,9 +107,12 @@ public class DriverLoader {
           array[0][1] = key;
           array[0][2] = value;
         }
+        else if (array == null) {
+          continue;
+        }
         else if (line.indexOf("Vendor_") != -1) {
-          // A Vendor_ or later line before any DriverName_ line finds array null and throws
-          // NullPointerException.
+          // A Vendor_ or later line before any DriverName_ line finds array null and is skipped
+          // above.
           array[1][1] = key;
           array[1][2] = value;
         }

@@ -61,4 +61,39 @@ public class JdbcDriversConfigTest {
 			bin.delete();
 		}
 	}
+
+	@Test
+	public void aCommentedLineBeforeTheFirstDriverIsSkipped() throws Exception {
+		Field instance = DriverLoader.class.getDeclaredField("instance");
+		Field initialized = DriverLoader.class.getDeclaredField("initialized");
+		instance.setAccessible(true);
+		initialized.setAccessible(true);
+		Object oldInstance = instance.get(null);
+		Object oldInitialized = initialized.get(null);
+		String oldBin = ReportEnv.binPath;
+		File bin = File.createTempFile("drvcfg", "");
+		bin.delete();
+		bin.mkdirs();
+		File file = new File(bin, "JdbcDriversConfig.properties");
+		Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:drvcfg2", "SA", "");
+		try {
+			DatabaseMetaData md = c.getMetaData();
+			FileWriter w = new FileWriter(file);
+			w.write("#Vendor_0=Sample\nDriverName_1=" + md.getDriverName() + "\nVendor_1=HSQL\nVersion_1="
+				+ md.getDriverVersion() + "\nsupportMaxRowPushDown_1=true\n");
+			w.close();
+			ReportEnv.binPath = bin.getPath() + File.separator;
+			instance.set(null, null);
+			initialized.set(null, Boolean.FALSE);
+			assertTrue(DbQuery.isSupportMaxRows(c, new JRJdbcDriversConfig()));
+		} finally {
+			instance.set(null, oldInstance);
+			initialized.set(null, oldInitialized);
+			ReportEnv.binPath = oldBin;
+			c.createStatement().execute("SHUTDOWN");
+			c.close();
+			file.delete();
+			bin.delete();
+		}
+	}
 }
