@@ -77,4 +77,13 @@ public class CSSStyleManagerTest {
 		assertEquals("0x336699", field.nameToProperty("Foreground").toString());
 		assertEquals("0x008000", field.nameToProperty("Background").toString());
 	}
+	@Test
+	public void percentColorsOfASheetApply() throws Exception {
+		jet.report.JetRptTextField field = new jet.report.JetRptTextField();
+		field.setEditable();
+		field.nameToProperty("class").set("c");
+		jet.reportLogic.objectLogic.ObjectLogicFactory.getViewLogic().applyStyle(new java.io.StringReader(
+				".c { Foreground: rgb(20%, 40%, 60%) }"), field, true);
+		assertEquals("0x336699", field.nameToProperty("Foreground").toString());
+	}
 }

@@ -263,6 +263,8 @@ public class JCSSDOMParser
 				for (LexicalUnit p = value.getParameters(); p != null; p = p.getNextLexicalUnit())
 					if (p.getLexicalUnitType() == LexicalUnit.SAC_INTEGER)
 						rgb = rgb * 256 + p.getIntegerValue();
+					else if (p.getLexicalUnitType() == LexicalUnit.SAC_PERCENTAGE)
+						rgb = rgb * 256 + Math.round(p.getFloatValue() * 255 / 100);
 				hex = "#" + Integer.toHexString(0x1000000 | rgb).substring(1);
 			}
 			else if (value.getLexicalUnitType() == LexicalUnit.SAC_IDENT && value.getNextLexicalUnit() == null)
