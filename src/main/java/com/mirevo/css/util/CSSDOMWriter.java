@@ -247,15 +247,17 @@ public class CSSDOMWriter {
 
         StringBuffer buffer = new StringBuffer("");
 
-        // The media list is written with no opening brace, and the nested rules are written
-        // straight after it.
+        // The media list is followed by an opening brace, and the nested rules are written
+        // inside the block.
         buffer.append("@Media ");
         appendMediaList(buffer, rule.getMedia());
+        buffer.append(" {\r\n");
 
         try {
             writer.write(buffer.toString());
             // Write cssRuleList
             writeCSSRuleListX(writer, rule.getCssRules());
+            writer.write("}\r\n");
             writer.flush();
         } catch (IOException e) {
             JRLog.error(2, 2205017,
@@ -292,7 +294,7 @@ public class CSSDOMWriter {
 
         StringBuffer buffer = new StringBuffer("");
 
-        // Each selector is written back to back with no comma between them.
+        // Each selector is written with a comma between them.
         writeSelectors(buffer, ((JCSSStyleRule)rule).getSelectors());
         writeDeclarations(buffer, ((JCSSStyleRule)rule).getDeclarations());
 
@@ -323,6 +325,9 @@ public class CSSDOMWriter {
         int length = list.getLength();
         for (int i = 0; i < length; i++) {
             Selector selector = list.item(i);
+            if (i > 0) {
+                buffer.append(",");
+            }
             writeSelector(buffer, selector);
         }
     }
@@ -352,20 +357,22 @@ public class CSSDOMWriter {
         short selectorType = selector.getSelectorType();
 
         switch (selectorType) {
-            // Both combinators write their parts with nothing between them, so "div p" and "div >
-            // p" both come out as "divp".
+            // A descendant part is joined by a space and a child part by " > ", so "div p" and
+            // "div > p" keep their combinators.
             case Selector.SAC_CHILD_SELECTOR:
             case Selector.SAC_DESCENDANT_SELECTOR: {
                 DescendantSelector descendant = (DescendantSelector) selector;
                 writeSelector(buffer, descendant.getAncestorSelector());
+                buffer.append((selectorType == Selector.SAC_CHILD_SELECTOR) ? " > " : " ");
                 writeSelector(buffer, descendant.getSimpleSelector());
                 break;
             }
 
-            // Sibling parts are joined with no "+" between them.
+            // Sibling parts are joined with a "+" between them.
             case Selector.SAC_DIRECT_ADJACENT_SELECTOR: {
                 SiblingSelector sibling = (SiblingSelector) selector;
                 writeSelector(buffer, sibling.getSelector());
+                buffer.append(" + ");
                 writeSelector(buffer, sibling.getSiblingSelector());
                 break;
             }
