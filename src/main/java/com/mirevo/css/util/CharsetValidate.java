@@ -56,12 +56,12 @@ public class CharsetValidate {
      * @return true when specified charset supported, otherwise false
      */
     public static final boolean isSupportCharset(String name) {
-        // Names are compared after upper-casing the input only, so a stored canonical name with
-        // lower-case letters never matches.
+        // Names are compared ignoring case, so a stored canonical name with lower-case letters
+        // still matches.
         String encoding = name.toUpperCase();
 
         for(int i = 0; i < charsetNames.length; i++) {
-            if(charsetNames[i].compareTo(encoding) == 0) {
+            if(charsetNames[i].compareToIgnoreCase(encoding) == 0) {
                 return true;
             }
         }
@@ -78,7 +78,7 @@ public class CharsetValidate {
         String encoding = name.toUpperCase();
 
         for(int i = 0; i < charsetNames.length; i++) {
-            if(charsetNames[i].compareTo(encoding) == 0) {
+            if(charsetNames[i].compareToIgnoreCase(encoding) == 0) {
                 return i;
             }
         }
