@@ -141,6 +141,10 @@ public class ThreadPool {
       ((Worker) i.next()).running = false;
     }
     taskQueue.stopProduce();
+    // Wakes workers waiting for resources so they see running is false and exit.
+    synchronized (lock) {
+      lock.notifyAll();
+    }
 
     // Each finishWorker call does a notify, so this loop wakes once per exiting worker until the
     // list is empty.
