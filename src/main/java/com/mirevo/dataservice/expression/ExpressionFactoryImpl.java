@@ -175,6 +175,8 @@ public final class ExpressionFactoryImpl implements IExpressionFactory {
                   if (businessLogic.get(expressionName) == null) {
                      throw e;
                   }
+               } else {
+                  throw e;
                }
             }
          }
