@@ -194,88 +194,88 @@ public class Context extends AContextObjectContainer implements IContext {
 		IVariable variable = getVariable( name );
 		// The value is stored only when the variable's type code matches this overload. On a
 		// mismatch the call returns silently without changing anything.
-		if( variable.getDataTypeInfo().getDataType() == -6 ) ( ( VByte )variable ).setValue( value );
+		if( variable != null && variable.getDataTypeInfo().getDataType() == -6 ) ( ( VByte )variable ).setValue( value );
 	}
 
 	public void setVariable( String name, short value ) {
 		IVariable variable = getVariable( name );
-		if( variable.getDataTypeInfo().getDataType() == 5 ) ( ( VShort )variable ).setValue( value );
+		if( variable != null && variable.getDataTypeInfo().getDataType() == 5 ) ( ( VShort )variable ).setValue( value );
 	}
 
 	public void setVariable( String name, int value ) {
 		IVariable variable = getVariable( name );
-		if( variable.getDataTypeInfo().getDataType() == 4 ) ( ( VInteger )variable ).setValue( value );
+		if( variable != null && variable.getDataTypeInfo().getDataType() == 4 ) ( ( VInteger )variable ).setValue( value );
 	}
 
 	public void setVariable( String name, long value ) {
 		IVariable variable = getVariable( name );
-		if( variable.getDataTypeInfo().getDataType() == -5 ) ( ( VLong )variable ).setValue( value );
+		if( variable != null && variable.getDataTypeInfo().getDataType() == -5 ) ( ( VLong )variable ).setValue( value );
 	}
 
 	public void setVariable( String name, float value ) {
 		IVariable variable = getVariable( name );
-		if( variable.getDataTypeInfo().getDataType() == 6 ) ( ( VFloat )variable ).setValue( value );
+		if( variable != null && variable.getDataTypeInfo().getDataType() == 6 ) ( ( VFloat )variable ).setValue( value );
 	}
 
 	public void setVariable( String name, double value ) {
 		IVariable variable = getVariable( name );
-		if( variable.getDataTypeInfo().getDataType() == 8 ) ( ( VDouble )variable ).setValue( value );
+		if( variable != null && variable.getDataTypeInfo().getDataType() == 8 ) ( ( VDouble )variable ).setValue( value );
 	}
 
 	public void setVariable( String name, BigDecimal value ) {
 		IVariable variable = getVariable( name );
-		if( variable.getDataTypeInfo().getDataType() == 3 ) ( ( VBigDecimal )variable ).setValue( value );
+		if( variable != null && variable.getDataTypeInfo().getDataType() == 3 ) ( ( VBigDecimal )variable ).setValue( value );
 	}
 
 	public void setVariable( String name, boolean value ) {
 		IVariable variable = getVariable( name );
-		if( variable.getDataTypeInfo().getDataType() == -7 ) ( ( VBoolean )variable ).setValue( value );
+		if( variable != null && variable.getDataTypeInfo().getDataType() == -7 ) ( ( VBoolean )variable ).setValue( value );
 	}
 
 	public void setVariable( String name, Date value ) {
 		IVariable variable = getVariable( name );
-		if( variable.getDataTypeInfo().getDataType() == 91 ) ( ( VDate )variable ).setValue( value );
+		if( variable != null && variable.getDataTypeInfo().getDataType() == 91 ) ( ( VDate )variable ).setValue( value );
 	}
 
 	public void setVariable( String name, Time value ) {
 		IVariable variable = getVariable( name );
-		if( variable.getDataTypeInfo().getDataType() == 92 ) ( ( VTime )variable ).setValue( value );
+		if( variable != null && variable.getDataTypeInfo().getDataType() == 92 ) ( ( VTime )variable ).setValue( value );
 	}
 
 	public void setVariable( String name, Timestamp value ) {
 		IVariable variable = getVariable( name );
-		if( variable.getDataTypeInfo().getDataType() == 93 ) ( ( VTimestamp )variable ).setValue( value );
+		if( variable != null && variable.getDataTypeInfo().getDataType() == 93 ) ( ( VTimestamp )variable ).setValue( value );
 	}
 
 	public void setVariable( String name, String value ) {
 		IVariable variable = getVariable( name );
-		if( variable.getDataTypeInfo().getDataType() == 12 ) ( ( VString )variable ).setValue( value );
+		if( variable != null && variable.getDataTypeInfo().getDataType() == 12 ) ( ( VString )variable ).setValue( value );
 	}
 
 	public void setVariable( String name, byte[] value ) {
 		IVariable variable = getVariable( name );
-		if( variable.getDataTypeInfo().getDataType() == -2 ) ( ( VBytes )variable ).setValue( value );
+		if( variable != null && variable.getDataTypeInfo().getDataType() == -2 ) ( ( VBytes )variable ).setValue( value );
 	}
 
 	public void setVariable( String name, Blob value ) {
 		IVariable variable = getVariable( name );
-		if( variable.getDataTypeInfo().getDataType() == 2004 ) ( ( VBlob )variable ).setValue( value );
+		if( variable != null && variable.getDataTypeInfo().getDataType() == 2004 ) ( ( VBlob )variable ).setValue( value );
 	}
 
 	public void setVariable( String name, Clob value ) {
 		IVariable variable = getVariable( name );
-		if( variable.getDataTypeInfo().getDataType() == 2005 ) ( ( VClob )variable ).setValue( value );
+		if( variable != null && variable.getDataTypeInfo().getDataType() == 2005 ) ( ( VClob )variable ).setValue( value );
 	}
 
 	public void setVariable( String name, IRelationData  value ) {
 		IVariable variable = getVariable( name );
 		// Integer.MAX_VALUE is 2147483647, one of the variable-size codes accepted by
 		// DataTypeInfo.
-		if( variable.getDataTypeInfo().getDataType() == Integer.MAX_VALUE ) ( ( VRelation )variable ).setValue( value );
+		if( variable != null && variable.getDataTypeInfo().getDataType() == Integer.MAX_VALUE ) ( ( VRelation )variable ).setValue( value );
 	}
 
 	public void setVariable( String name, Object value ) {
 		IVariable variable = getVariable( name );
-		if( variable.getDataTypeInfo().getDataType() == 2147483645 ) ( ( VCustomer )variable ).setValue( value );
+		if( variable != null && variable.getDataTypeInfo().getDataType() == 2147483645 ) ( ( VCustomer )variable ).setValue( value );
 	}
 }
