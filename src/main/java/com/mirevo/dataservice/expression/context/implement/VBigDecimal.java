@@ -77,8 +77,8 @@ public class VBigDecimal extends ANumericVariable implements INumericVariable {
   }
   
   public void setValue(byte src) {
-    // Integral sources go through double, so values beyond 2^53 can be rounded before the scale is
-    // applied.
+    // Integral sources narrower than long go through double, which holds them exactly, before the
+    // scale is applied.
     this.value = new java.math.BigDecimal((double) src);
     int scale = super.getNumericDataTypeInfo().getScale();
     if (scale != NumericDataTypeInfo.SCALE_NOT_SPECIFY) {
@@ -105,7 +105,7 @@ public class VBigDecimal extends ANumericVariable implements INumericVariable {
   }
 
   public void setValue(long src) {
-    this.value = new java.math.BigDecimal((double) src);
+    this.value = java.math.BigDecimal.valueOf(src);
     int scale = super.getNumericDataTypeInfo().getScale();
     if (scale != NumericDataTypeInfo.SCALE_NOT_SPECIFY) {
       this.value = this.value.setScale(scale);
@@ -121,9 +121,9 @@ public class VBigDecimal extends ANumericVariable implements INumericVariable {
   }
 
   public void setValue(float src) {
-    // new BigDecimal(float) keeps the exact binary value. For example, 0.1f becomes
-    // 0.100000001490116119384765625, so a fixed scale smaller than that throws.
-    this.value = new java.math.BigDecimal(src);
+    // The float's shortest decimal string is used, so 0.1f becomes 0.1 rather than its exact
+    // binary value.
+    this.value = new java.math.BigDecimal(Float.toString(src));
     int scale = super.getNumericDataTypeInfo().getScale();
     if (scale != NumericDataTypeInfo.SCALE_NOT_SPECIFY) {
       this.value = this.value.setScale(scale);
