@@ -523,8 +523,9 @@ public final class FilterRelationData extends ARelationData implements
         public int getPosition(int rowID) {
             if (canceled)
                 throw new RuntimeException("5030 cancel happened, calling error");
-            // Looks up rowID - 1 in the list of source row IDs and returns its list index.
-            return matchedRowIDs.indexOf(rowID - 1);
+            // Looks up rowID in the list of source row IDs and returns its 1-based position.
+            int index = matchedRowIDs.indexOf(rowID);
+            return index < 0 ? -1 : index + 1;
         }
 
         /**
