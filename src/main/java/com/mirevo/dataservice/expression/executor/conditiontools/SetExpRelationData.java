@@ -316,9 +316,9 @@ public final class SetExpRelationData extends ARelationData implements JCancelLi
 
 	public boolean isEmpty() throws DSException
 	{
-		// Emptiness is taken from the source relation, so a topN that keeps no rows still reports
-		// non-empty when the source has rows.
-		if (relationData.isEmpty())
+		// Emptiness is taken from the computed row list; after a cancel it falls back to the
+		// source relation.
+		if ((resultRows != null) ? (newRowID().size() == 0) : relationData.isEmpty())
 		{
 			return true;
 		}
