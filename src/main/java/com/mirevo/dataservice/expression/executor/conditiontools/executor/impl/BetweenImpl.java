@@ -90,7 +90,7 @@ public final class BetweenImpl extends ATernaryConditionExpression
 
        // Only the operand's data type chooses the comparison. The bounds are assumed to read with
        // the same getter.
-       switch (((IRef) operand).getDataType())
+       switch (((IVar) operand).getDataType())
         {
             case Types.BIGINT:
                 // A null lower bound means there is no lower limit, so only the upper bound is
