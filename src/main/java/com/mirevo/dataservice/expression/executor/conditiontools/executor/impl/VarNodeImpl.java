@@ -299,6 +299,10 @@ public class VarNodeImpl extends AVar implements IVarNode {
 			buffer.append(this.getDouble());
 			buffer.append(", ");
 			break;
+		case java.sql.Types.BIGINT:
+			buffer.append(this.getLong());
+			buffer.append(", ");
+			break;
 		// DECIMAL, DATE, TIME and TIMESTAMP add a space after the separator, so dropping two
 		// characters leaves a trailing comma: "[1.5,]", while "[1.5]" comes out for DOUBLE.
 		case java.sql.Types.DECIMAL:
