@@ -85,10 +85,11 @@ public final class BinaryRelationExpressionImpl extends ARelationExpression impl
 			// UnsupportedOperationException.
 			if(OperatorToolKit.isJoin(operator.operatorType()) || OperatorToolKit.isCartesian(operator.operatorType())) {
 				JAttribute[] joinAtts = getAllBinaryAtts(expression1.getResultMetaData(), expression2.getResultMetaData());
-				metaData = new RelationMetaData(createAllAtts(joinAtts));
-				// Runs after the merged metadata is assigned, so a conflict throws yet leaves
-				// metaData cached for later calls.
-				checkAttributeConflicts(metaData, expression1.getResultMetaData(), expression2.getResultMetaData());
+				RelationMetaData merged = new RelationMetaData(createAllAtts(joinAtts));
+				// Runs before the merged metadata is assigned, so a conflict leaves nothing
+				// cached for later calls.
+				checkAttributeConflicts(merged, expression1.getResultMetaData(), expression2.getResultMetaData());
+				metaData = merged;
 			}  else {
 				throw new UnsupportedOperationException("operator type not support yet : " + operator.toString());
 			}
