@@ -113,22 +113,26 @@ implements IExtendInformation {
 	}
 
 	/**
-	 * Hash includes attribute hashes and case-sensitive name hashes, so two equal objects can
-	 * differ in hash.
+	 * Hash uses the extend names ignoring case, consistent with equals.
 	 */
 	public int hashCode() {
 		if (hashCode == 0) {
 			int result = 17;
 			result = result * 37 + informationType();
 			for(int i = 0; i < extendNames.length; i++) {
-				result = result * 37 + extendNames[i].hashCode();
-			}
-			for(int i = 0; i < extendMetas.length; i++) {
-				result = result * 37 + extendMetas[i].hashCode();
+				result = result * 37 + ignoreCaseHash(extendNames[i]);
 			}
 			hashCode = result;
 		}
 		return hashCode;
+	}
+
+	private static int ignoreCaseHash(String s) {
+		int h = 0;
+		for(int k = 0; k < s.length(); k++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(k)));
+		}
+		return h;
 	}
 
 	public String toString() {
