@@ -16,7 +16,7 @@ public final class LocalUnionInformation extends LocalRelationInformation implem
 	
 	
 	/**
-	 * distinctType is stored but getDistinctType always returns 1.
+	 * distinctType is stored and returned by getDistinctType.
 	 */
 	public LocalUnionInformation(int nullStrategy, int compatibleLevel, int distinctType) throws ConditionException {
 		super(nullStrategy);
@@ -35,7 +35,7 @@ public final class LocalUnionInformation extends LocalRelationInformation implem
 	 * @see com.mirevo.dataservice.api.expression.relational.IUnionInformation#getDistinctType()
 	 */
 	public int getDistinctType() {
-		return 1;
+		return this.distinctType;
 	}
 
 	public int informationType() {
