@@ -171,6 +171,8 @@ public class ComponentFilterRunTest {
         assertEquals("Apples=10;Pears=20;", run(null, topN(1, 1, 1, 2)));
         // a top N over a sort of a sorted set
         assertEquals("Pears=20;Apples=10;", run(null, topN(2, 2, 0, 2)));
+        // a top percent of 100 takes every row
+        assertEquals("Plums=5;Apples=10;Pears=20;", run(null, topN(1, 1, 2, 100)));
     }
 
     @Test(timeout = 60000)

@@ -126,9 +126,9 @@ public final class TopNInformationImpl extends AOperatorInformation
 			case 2 :
 				sb.append( "topPercent " ); //$NON-NLS-1$
 				percent = Double.toString( amount );
-				// Short texts such as "5.0" get zeros appended ("5.000") so that the substring
-				// below can always take two digits after the point.
-				if ( percent.length( ) < 4 )
+				// Texts with fewer than two digits after the point, such as "5.0", get zeros
+				// appended ("5.000") so that the substring below can always take two digits.
+				if ( percent.length( ) - percent.indexOf( "." ) < 3 ) //$NON-NLS-1$
 				{
 					percent = percent + "00"; //$NON-NLS-1$
 				}
@@ -139,7 +139,7 @@ public final class TopNInformationImpl extends AOperatorInformation
 			case 3 :
 				sb.append( "bottomPercent " ); //$NON-NLS-1$
 				percent = Double.toString( amount );
-				if ( percent.length( ) < 4 )
+				if ( percent.length( ) - percent.indexOf( "." ) < 3 ) //$NON-NLS-1$
 				{
 					percent = percent + "00"; //$NON-NLS-1$
 				}
