@@ -56,6 +56,7 @@ public abstract class ASingleTupleExpression extends ATupleExpression
 	public void setExpression( IExpression exp ) throws ConditionException
 	{
 		this.subExpression = exp;
+		this.hashCode = 0;
 	}
 
 	/**
@@ -84,7 +85,7 @@ public abstract class ASingleTupleExpression extends ATupleExpression
 
 	public int hashCode( )
 	{
-		// Cached after the first call, so a later setExpression leaves the stored hash stale.
+		// Cached after the first call; setExpression clears the stored hash.
 		if ( this.hashCode == 0 )
 		{
 			this.hashCode = 17;
