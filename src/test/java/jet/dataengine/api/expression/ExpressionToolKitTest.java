@@ -36,6 +36,16 @@ public class ExpressionToolKitTest
 	}
 
 	@Test
+	public void anOrUnderAnAndKeepsItsGroupingInText() throws Exception
+	{
+		IExpression or = ExpressionToolKit.buildOrExpression(condition("CITY", OperatorTypes.EQUALS, "'Paris'"),
+			condition("CITY", OperatorTypes.EQUALS, "'Rome'"));
+		IExpression and = ExpressionToolKit.buildAndExpression(or, condition("AMOUNT", OperatorTypes.MORE_THAN, "10"));
+		String text = and.getStringValue(false).replace(" ", "");
+		assertEquals("((CITY='Paris'OrCITY='Rome')AndAMOUNT>10)", text);
+	}
+
+	@Test
 	public void cloneIsANewTreeWithTheSameText() throws Exception
 	{
 		IBooleanExpression and = ExpressionToolKit.buildAndExpression(

@@ -138,7 +138,7 @@ public final class BinaryLogicExpressionImpl
     {
       throw new RuntimeException("ConditionException", exception);
     }
-    return new StringBuffer().append(getExpression1().getStringValue(flag)).append(opValue).append(getExpression2().getStringValue(flag)).toString();
+    return new StringBuffer().append("(").append(getExpression1().getStringValue(flag)).append(opValue).append(getExpression2().getStringValue(flag)).append(")").toString();
   }
   
   /**
