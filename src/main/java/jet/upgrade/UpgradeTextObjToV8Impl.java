@@ -410,7 +410,8 @@ class UpgradeTextObjToV8Impl implements UpgradeRpt {
                         }
 
                         ByteArrayOutputStream imgStream = new ByteArrayOutputStream();
-                        writer.setOutput(ImageIO.createImageOutputStream(imgStream));
+                        javax.imageio.stream.ImageOutputStream imgOut = ImageIO.createImageOutputStream(imgStream);
+                        writer.setOutput(imgOut);
 
                         int imgw = jimg.getWidth(null);
                         int imgh = jimg.getHeight(null);
@@ -427,6 +428,7 @@ class UpgradeTextObjToV8Impl implements UpgradeRpt {
 
                         writer.write(new IIOImage(bImg, null, null));
                         writer.dispose();
+                        imgOut.close();
 
                         image.setEmbedImage(imgStream.toByteArray());
 

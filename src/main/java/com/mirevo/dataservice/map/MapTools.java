@@ -285,19 +285,25 @@ public class MapTools {
       if (iter.hasNext()) {
         imageWriter = (ImageWriter) iter.next();
       }
-      imageWriter.setOutput(ios);
+      try {
+        imageWriter.setOutput(ios);
 
-      JPEGImageWriteParam jpegParam = new JPEGImageWriteParam(Locale.getDefault());
+        JPEGImageWriteParam jpegParam = new JPEGImageWriteParam(Locale.getDefault());
 
-      jpegParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-      // Quality outside 0 to 1 leaves the writer's own default compression quality in place.
-      if ((quality >= 0F) && (quality <= 1F)) {
-        jpegParam.setCompressionQuality(quality);
+        jpegParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+        // Quality outside 0 to 1 leaves the writer's own default compression quality in place.
+        if ((quality >= 0F) && (quality <= 1F)) {
+          jpegParam.setCompressionQuality(quality);
+        }
+
+        imageWriter.write(null, new IIOImage(output, null, null), jpegParam);
+        ios.flush();
+      } finally {
+        if (imageWriter != null) {
+          imageWriter.dispose();
+        }
+        ios.close();
       }
-
-      imageWriter.write(null, new IIOImage(output, null, null), jpegParam);
-
-      imageWriter.dispose();
       image = imageBaos.toByteArray();
       imageBaos.close();
       if (image == null || image.length == 0) {
