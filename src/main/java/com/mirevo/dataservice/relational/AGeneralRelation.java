@@ -442,12 +442,12 @@ public abstract class AGeneralRelation extends ARelation {
 	}
 
 	/**
-	 * Unlike the other getters, this one reads from the tuple directly, without the close,
-	 * position or onGetValueBefore steps.
+	 * Like the other getters, this one runs the close, position and onGetValueBefore steps
+	 * before reading from the tuple.
 	 */
 	public final Object getObject(String columnName) throws DSException {
 		int columnIndex = findColumn(columnName);
-		Object obj = tuple.getObject(columnIndex);
+		Object obj = getObject(columnIndex);
 		return obj;
 	}
 
