@@ -62,7 +62,7 @@ public abstract class ARelationData
         this.refCount -= 1;
         // If the data was marked to close, the last tuple to leave triggers the real close;
         // close() itself does not wait for refCount to reach zero.
-        if (this.state == 1) {
+        if ((this.state == 1) && isUnreferenced()) {
             close();
         }
         onRemoveTuple(tuple);
