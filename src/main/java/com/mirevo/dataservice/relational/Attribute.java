@@ -158,14 +158,14 @@ public class Attribute extends AAttribute {
 
     /**
      * The hash is cached on first use; a value that happens to compute to 0 is recomputed each
-     * call. The alias is hashed here while equals compares the attribute name, so two equal
-     * attributes with different aliases can hash differently.
+     * call. The attribute name is hashed here, as equals compares it, and the alias is ignored
+     * by both.
      */
     public int hashCode() {
         if (hashCache == 0) {
             int hashcode = 17;
-            // Throws NullPointerException when the alias is null.
-            hashcode = 37 * hashcode + getAliasName().hashCode();
+            // Throws NullPointerException when the attribute name is null.
+            hashcode = 37 * hashcode + getAttributeName().hashCode();
             hashcode = 37 * hashcode + getDataType();
             hashcode = 37 * hashcode + getPrecision();
             hashcode = 37 * hashcode + getScale();
