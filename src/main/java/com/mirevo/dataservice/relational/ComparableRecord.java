@@ -43,11 +43,11 @@ public class ComparableRecord implements Comparator {
         int i, size = sortInfo.size();
         for (i = 0; i < size; i++) {
             try {
-                // When the lookup fails the key keeps column 0 and type 0; type 0 matches no case,
-                // so that key never separates rows.
+                // When the lookup fails the error is passed on to the caller.
                 sortKeys[i][0] = relation.findColumn(sortInfo.getSortInformation(i).getReference().getAttributeName());
                 sortKeys[i][1] = relation.getMetaData().getColumnType(sortKeys[i][0]);
             } catch (DSException ex) {
+                throw ex;
             }
             sortKeys[i][2] = sortInfo.getSortInformation(i).getSortType();
             sortKeys[i][3] = sortInfo.getSortInformation(i).isIgnoreCase() ? 1 : 0;
