@@ -264,7 +264,7 @@ class FakeTuple implements ITuple {
         checkType(metaData.getAttribute(column).getDataType(), 91);
         // The subtracted offset grows with row and factor, so later rows get earlier dates. Time
         // and timestamp use larger step multipliers.
-        return new MirevoDate(baseTime - columns[column - 1].factor * 30000000 * rowID);
+        return new MirevoDate(baseTime - columns[column - 1].factor * 30000000L * rowID);
     }
 
     /**
@@ -276,7 +276,7 @@ class FakeTuple implements ITuple {
      */
     public Time getTime(int column) throws DSException {
         checkType(metaData.getAttribute(column).getDataType(), 92);
-        return new MirevoTime(baseTime - columns[column - 1].factor * 40000000 * rowID);
+        return new MirevoTime(baseTime - columns[column - 1].factor * 40000000L * rowID);
     }
 
     /**
@@ -288,7 +288,7 @@ class FakeTuple implements ITuple {
      */
     public Timestamp getTimeStamp(int column) throws DSException {
         checkType(metaData.getAttribute(column).getDataType(), 93);
-        return new MirevoTimeStamp(baseTime - columns[column - 1].factor * 50000000 * rowID);
+        return new MirevoTimeStamp(baseTime - columns[column - 1].factor * 50000000L * rowID);
     }
 
     /**
