@@ -86,7 +86,7 @@ public class IntListRowID extends ARowID implements IIntListRowID {
     }
 
     public int getPosition(int rowID) {
-        int position = rowIDs.indexOf(this.position);
+        int position = rowIDs.indexOf(rowID);
         if (position == -1) {
             return -1;
         } else {
