@@ -130,6 +130,7 @@ public class LocalConvertRelationData implements IRelationData{
      */
     @Override
     public DataCacheInfo getDataCacheInfo() {
+        check();
         return delegate.getDataCacheInfo();
     }
 
