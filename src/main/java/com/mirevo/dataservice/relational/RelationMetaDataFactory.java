@@ -185,7 +185,7 @@ public class RelationMetaDataFactory {
 	/**
 	 * Chooses how column positions are found: isOOJDBC or a plain query numbers fields by declared
 	 * order, useAsName resolves against the result set, and user-defined SQL matches result set
-	 * metadata. On the user-defined path, any failure is printed and null is returned.
+	 * metadata. On the user-defined path, any failure is thrown as a DSException.
 	 */
 	public static RelationMetaData create(String qualifyFields, ResultSet rs,
 			AttributeContainer attributes) throws DSException {
@@ -199,10 +199,8 @@ public class RelationMetaDataFactory {
 			RelationMetaData metaData = null;
 			try {
 				metaData = createFromMetaData(rs.getMetaData(), attributes);
-			} catch (DSException e) {
-				e.printStackTrace();
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new DSException(2089, e);
 			}
 			return metaData;
 		} else {
@@ -304,7 +302,7 @@ public class RelationMetaDataFactory {
 														|| fieldName
 																.equalsIgnoreCase(rsMetaInfo
 																		.getColumnLabel(col))) {
-													field.setFieldIndex(col);
+													index = col;
 													break;
 												}
 											} catch (SQLException e1) {
