@@ -390,19 +390,21 @@ public class ResultSetAdapterRelationData implements ResultSet{
 
     /**
      * Only row numbers of zero or more are allowed; a negative row, which JDBC reads as counting
-     * from the end, throws SQLException. Returns true whenever setPosition does not throw, so a
-     * row past the end is not reported as false here.
+     * from the end, throws SQLException. Returns false when the cursor ends up after the last
+     * row.
      */
     public boolean absolute(int row) throws SQLException {
         if (row < 0){
             throw new SQLException("Negative row number is not not supported: " + row);
         }
+        boolean success = false;
         try {
             relation.setPosition(row);
+            success = !relation.isAfterLast();
         } catch (DSException e) {
             throw new SQLException(e.getMessage());
         }
-        return true;
+        return success;
     }
 
     public boolean getBoolean(int columnIndex) throws SQLException {
