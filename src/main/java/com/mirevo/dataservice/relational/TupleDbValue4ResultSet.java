@@ -204,7 +204,7 @@ public class TupleDbValue4ResultSet extends ATuple implements Record {
 
     public void setValues(TupleDbValue4ResultSet sourceRecord) throws DSException {
         assert columnCount == sourceRecord.columnCount;
-        for (int i = 0; i < columnCount; i++) {
+        for (int i = 0; i < allColumnCount; i++) {
             values[i].set(sourceRecord.values[i]);
         }
     }
