@@ -58,8 +58,8 @@ final public class AliasFieldMapping extends AFieldMapping implements
 		// The type is passed as null, so the super constructor runs without an object type.
 		this(fieldName, null, dataField);
 		this.aliasName = aliasName;
-		// The fieldName parameter is used only as the object name; the fieldName member stays null
-		// until setFieldName is called.
+		// The fieldName parameter is used as the object name and is also kept as the field name.
+		this.fieldName = fieldName;
 		this.relationModelName = relationModelName;
 	}
 
