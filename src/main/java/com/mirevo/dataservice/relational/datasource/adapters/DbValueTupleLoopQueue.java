@@ -63,10 +63,10 @@ public class DbValueTupleLoopQueue {
 	}
 
 	public TupleDbValue4ResultSet getNext() throws DSException {
-		if ((tail + 1) % capacity == head) {
+		if (tail == head) {
 			throw new DSException(2134);
 		}
-		return items[(tail + 1) % capacity];
+		return items[head];
 	}
 
 	/**
