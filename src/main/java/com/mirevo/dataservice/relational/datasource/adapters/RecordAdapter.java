@@ -50,7 +50,7 @@ class RecordAdapter extends Record {
         // position it later.
         if (this.record == null)
             this.record = buffer.getRecordModel().createRecord();
-        new RelationMetaData(metaData);
+        this.metaData = new RelationMetaData(metaData);
     }
 
     public void putByte(byte byteData) throws DSException {
