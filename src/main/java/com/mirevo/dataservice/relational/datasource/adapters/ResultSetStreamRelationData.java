@@ -398,8 +398,8 @@ public class ResultSetStreamRelationData extends ALazyRelationData implements JC
     protected synchronized boolean rowIDIsAvailable(int rowId) throws DSException {
 
 	// Only the latest activeCount * pageSize row ids are available; with defaults and 100 fetched
-	// rows, ids 81 to 100 qualify.
-	if (rowId > fetchRecordCount - activeCount * pageSize && rowId <= fetchRecordCount) {
+	// rows, ids 81 to 99 qualify.
+	if (rowId > fetchRecordCount - activeCount * pageSize && rowId < fetchRecordCount) {
 	    return true;
 	}
 
@@ -412,6 +412,20 @@ public class ResultSetStreamRelationData extends ALazyRelationData implements JC
     }
 
     protected void onClose() throws DSException {
+	appendFinished();
+	if (timer != null) {
+	    timer.cancel();
+	}
+	synchronized (closeListeners) {
+	    if (!closed) {
+		final int size = closeListeners.size();
+		for (int i = 0; i < size; i++) {
+		    JCloseResoueceListener lis = (JCloseResoueceListener) closeListeners.get(i);
+		    lis.closeResource();
+		}
+		closed = true;
+	    }
+	}
 	rowValues = null;
 	functionExecutor = null;
 	condition = null;
@@ -541,7 +555,7 @@ public class ResultSetStreamRelationData extends ALazyRelationData implements JC
 	    {
 		// Only the same window as rowIDIsAvailable is accepted; the values copied are always those
 		// of the most recently read row, whatever rowId is given.
-		if (rowId <= fetchRecordCount - activeCount * pageSize || rowId > fetchRecordCount || !matched) {
+		if (rowId <= fetchRecordCount - activeCount * pageSize || rowId >= fetchRecordCount || !matched) {
 
 		    throw new DSException(2903,
 			    new Object[] {
