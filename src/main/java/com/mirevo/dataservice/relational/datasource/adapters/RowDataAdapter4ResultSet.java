@@ -232,9 +232,9 @@ public class RowDataAdapter4ResultSet extends BaseRowDataSet {
 
   public Date getDate(int columnIndex) throws DSException {
     try {
-      // A SQL NULL date makes getDate return null, and calling getTime on it throws
-      // NullPointerException, which this catch does not turn into a DSException.
-      return new MirevoDate(resultSet.getDate(columnIndex).getTime());
+      // A SQL NULL date makes getDate return null, which is passed on as a null result.
+      java.sql.Date date = resultSet.getDate(columnIndex);
+      return date == null ? null : new MirevoDate(date.getTime());
     } catch (SQLException e) {
       throw new DSException(e.getMessage());
     }
@@ -242,9 +242,9 @@ public class RowDataAdapter4ResultSet extends BaseRowDataSet {
 
   public Date getDate(String columnName) throws DSException {
     try {
-      // Same as the index form: a NULL column ends in NullPointerException rather than a null
-      // result.
-      return new MirevoDate(resultSet.getDate(columnName).getTime());
+      // Same as the index form: a NULL column gives a null result.
+      java.sql.Date date = resultSet.getDate(columnName);
+      return date == null ? null : new MirevoDate(date.getTime());
     } catch (SQLException e) {
       throw new DSException(e.getMessage());
     }
@@ -347,8 +347,12 @@ public class RowDataAdapter4ResultSet extends BaseRowDataSet {
     // rethrown with only its message kept.
     MirevoTime time = new MirevoTime();
     try {
-      // A SQL NULL time fails with NullPointerException here, as in getDate.
-      time.setTime(resultSet.getTime(columnIndex).getTime());
+      // A SQL NULL time gives a null result, as in getDate.
+      java.sql.Time sqlTime = resultSet.getTime(columnIndex);
+      if (sqlTime == null) {
+        return null;
+      }
+      time.setTime(sqlTime.getTime());
       return time;
     } catch (DSException e) {
       throw new DSException(e.getMessage());
@@ -360,7 +364,11 @@ public class RowDataAdapter4ResultSet extends BaseRowDataSet {
   public Time getTime(String columnName) throws DSException {
     MirevoTime time = new MirevoTime();
     try {
-      time.setTime(resultSet.getTime(columnName).getTime());
+      java.sql.Time sqlTime = resultSet.getTime(columnName);
+      if (sqlTime == null) {
+        return null;
+      }
+      time.setTime(sqlTime.getTime());
       return time;
     } catch (DSException e) {
       throw new DSException(e.getMessage());
@@ -372,8 +380,9 @@ public class RowDataAdapter4ResultSet extends BaseRowDataSet {
   public Timestamp getTimestamp(int columnIndex) throws DSException {
     try {
       // The value is rebuilt from epoch milliseconds, so only millisecond precision of the
-      // timestamp survives; a NULL column throws NullPointerException.
-      return new MirevoTimeStamp(resultSet.getTimestamp(columnIndex).getTime());
+      // timestamp survives; a NULL column gives a null result.
+      java.sql.Timestamp timestamp = resultSet.getTimestamp(columnIndex);
+      return timestamp == null ? null : new MirevoTimeStamp(timestamp.getTime());
     } catch (SQLException e) {
       throw new DSException(e.getMessage());
     }
@@ -381,7 +390,8 @@ public class RowDataAdapter4ResultSet extends BaseRowDataSet {
 
   public Timestamp getTimestamp(String columnName) throws DSException {
     try {
-      return new MirevoTimeStamp(resultSet.getTimestamp(columnName).getTime());
+      java.sql.Timestamp timestamp = resultSet.getTimestamp(columnName);
+      return timestamp == null ? null : new MirevoTimeStamp(timestamp.getTime());
     } catch (SQLException e) {
       throw new DSException(e.getMessage());
     }
