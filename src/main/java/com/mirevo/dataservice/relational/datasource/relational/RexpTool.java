@@ -65,9 +65,8 @@ public class RexpTool
         	Connection localConn = ((RdbConnection)((JRdbSchema)(((IRelationModelExpression)rexp).getRelationalSchema())).getDSConnection()).getConnection();
             return localConn;
         }
-        // A leaf of any other type has no connection, and an unchecked exception is thrown instead
-        // of DSException.
-        throw new RuntimeException();
+        // A leaf of any other type has no connection, so a DSException is thrown.
+        throw new DSException("The leaf expression is not a relation model expression.");
     }
     
     /**
