@@ -107,6 +107,15 @@ public class SqlBuilder {
                 sql.append(condition);
             }
         }
+        // Each union string is appended before ORDER BY with " UNION " before it.
+        String[] union = info.getUnionString();
+        if (!StringTools.isEmptyStringArray(union)) {
+            int l = union.length;
+            for (int i = 0; i < l; i++) {
+                sql.append(" UNION ");
+                sql.append(union[i]);
+            }
+        }
         sql.append(DSEnvironmentConstant.ENTER_STRING);
         JRdbDataField[] orderbyFileds = info.getOrderByFileds();
         int[] sortTypes = info.getOrderType();
@@ -126,19 +135,13 @@ public class SqlBuilder {
                 && sortTypes != null
                 && sortTypes.length > 0
                 && sortTypes.length == orderbyFileds.length) {
-                sql.append(StringTools.isEmptyStringWithTrim(orderByKeyword) ? " ORDER BY " : orderByKeyword);
-                sql.append(buildOrderBy(orderbyFileds, sortTypes));
+                String orderBy = buildOrderBy(orderbyFileds, sortTypes);
+                if (orderBy.length() > 0) {
+                    sql.append(StringTools.isEmptyStringWithTrim(orderByKeyword) ? " ORDER BY " : orderByKeyword);
+                    sql.append(orderBy);
+                }
             }
 
-        }
-        // Each union string is appended after ORDER BY with " UNION " before it.
-        String[] union = info.getUnionString();
-        if (!StringTools.isEmptyStringArray(union)) {
-            int l = union.length;
-            for (int i = 0; i < l; i++) {
-                sql.append(" UNION ");
-                sql.append(union[i]);
-            }
         }
         statement = sql;
     }
@@ -356,15 +359,17 @@ public class SqlBuilder {
             sql.append(connection.quotedWhenNeed(objName));
             sql.append("(");
             // Every parameter but the last gets "?, " only when its index is not -1; the last
-            // always gets "? ".
+            // gets "? " under the same rule.
             for (int i = 0, len = info.length-1; i < len; i++) {
                 if (info[i].getparameterIndex() != -1) {
                     sql.append("?, ");
                 }
             }
             // With no parameters the call becomes "proc( ) }".
-            if(info.length > 0){
+            if(info.length > 0 && info[info.length-1].getparameterIndex() != -1){
                 sql.append("? ");
+            } else if (sql.charAt(sql.length() - 1) == ' ') {
+                sql.setLength(sql.length() - 2);
             }
             sql.append(") }");
 
