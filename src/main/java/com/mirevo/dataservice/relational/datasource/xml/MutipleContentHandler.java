@@ -701,7 +701,9 @@ public class MutipleContentHandler extends DefaultHandler
 		// ends with that segment.
 		String tmpStr = tmpPath
 				.substring(tmpPath.length() - endStr.length(), tmpPath.length());
-		if (endStr.equals(tmpStr))
+		int start = path.length() - endStr.length();
+		if (endStr.equals(tmpStr) && (start == 0 || endStr.length() == 0
+				|| endStr.startsWith("/") || path.charAt(start - 1) == '/'))
 		{
 			return true;
 		}
