@@ -59,15 +59,15 @@ public class SaxParseProcess {
 			reader.parse(url);
 
 		} catch (SAXException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (DSException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
-		// If the reader or handler could not be created, handler stays null and this line throws a
-		// NullPointerException.
+		// Errors above are rethrown, so handler is set and parsing completed when this line is
+		// reached.
 		return handler.getAllResults();
 	}
 
@@ -87,19 +87,19 @@ public class SaxParseProcess {
 			mcHandler = new MutipleContentHandler(models);
 			saxParser.parse(url, mcHandler);
 		} catch (SAXParseException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (ParserConfigurationException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (SAXException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (DSException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
-		// The errors above are only printed; on failure mcHandler may be null, and otherwise
-		// results may be partial.
+		// The errors above are rethrown, so mcHandler is set and parsing completed when this
+		// line is reached.
 		return mcHandler.getAllResults();
 	}
 
@@ -118,10 +118,10 @@ public class SaxParseProcess {
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			SAXParser saxParser = factory.newSAXParser();
-			// Only file, ftp and http URLs are passed as URIs; everything else is treated as a
-			// local file path.
+			// Only file, ftp, http and https URLs are passed as URIs; everything else is treated
+			// as a local file path.
 			if (url.startsWith("file:") || url.startsWith("ftp:")
-					|| url.startsWith("http:")) {
+					|| url.startsWith("http:") || url.startsWith("https:")) {
 				saxParser.parse(url, dataHandler);
 			} else {
 				saxParser.parse(new File(url), dataHandler);
