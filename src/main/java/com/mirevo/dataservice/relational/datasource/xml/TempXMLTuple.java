@@ -87,8 +87,9 @@ public class TempXMLTuple {
           record.putString(str);
           break;
 
-        // DATE columns write nothing to the record.
+        // DATE columns are written as a null of the column's type.
         case Types.DATE:
+          record.putNull(type);
           break;
 
         default:
