@@ -11,6 +11,7 @@ import com.mirevo.datatypes.MirevoTimeStamp;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -104,7 +105,10 @@ public class XMLTuple {
 				continue;
 			}
 			String value = getValue(i);
-			if (value == null) {
+			// An array column that collected a value is converted below even when no single value
+			// is chosen; one that collected none is null.
+			if (value == null && (columnType != 2003 || descs[i - 1].isList()
+					|| Collections.frequency(values[i - 1], null) == values[i - 1].size())) {
 				record.putNull(columnType);
 				continue;
 			}
@@ -182,7 +186,7 @@ public class XMLTuple {
 				}
 					break;
 				case 2004:
-					// Only XSD types 28 and 21 produce a blob; any other XSD type puts nothing for
+					// Only XSD types 28 and 21 produce a blob; any other XSD type puts null for
 					// this column.
 					if (this.descs[i - 1].getColumnXsdType() == 28) {
 						byte[] bytes = DataConverterImpl
@@ -191,6 +195,8 @@ public class XMLTuple {
 					} else if (this.descs[i - 1].getColumnXsdType() == 21) {
 						byte[] bytes = DataConverterImpl.parseHexBinary(value);
 						record.putBlob(new MirevoBlobBaseBytes(bytes));
+					} else {
+						record.putNull(columnType);
 					}
 					break;
 				case 2005:

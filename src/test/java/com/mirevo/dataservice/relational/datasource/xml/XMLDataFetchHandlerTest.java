@@ -127,6 +127,25 @@ public class XMLDataFetchHandlerTest {
         }
     }
 
+    /** a binary column whose text is neither base64 nor hex is null, and the columns after it keep their values */
+    @Test
+    public void columnsAfterABinaryColumnOfOtherText() throws Exception {
+        File file = File.createTempFile("bin", ".xml");
+        try {
+            FileWriter w = new FileWriter(file);
+            w.write("<r><e data=\"x\" n=\"3\"/></r>");
+            w.close();
+            TransformRelationModel e = model("E", "/r/e", null, new Object[][] {
+                {"/r/e/@data", "string", new Integer(Types.BLOB)},
+                {"/r/e/@n", "int", new Integer(Types.INTEGER)}});
+            Map result = new SaxParseProcess(new TransformRelationModel[] {e},
+                TimeZone.getTimeZone("UTC"), Locale.US).getAllRelationData(file.getPath());
+            assertEquals("[2,null,3]", rows((RelationPool) result.get(e)).toString());
+        } finally {
+            file.delete();
+        }
+    }
+
     /**
      * D3, the query's view of the records: XML data read in a zone with summer time gives each
      * date-time its wall time in that zone, whether the value names its offset or not, and
