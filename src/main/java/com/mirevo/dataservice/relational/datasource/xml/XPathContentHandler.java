@@ -480,17 +480,23 @@ public class XPathContentHandler implements ContentHandler {
 			else return false;
 		}
 		
-		// Each segment must appear in order at or after the previous match. For "//a//b" the split
-		// gives ["", "a", "b"], and the leading "" always matches at offset 0.
+		// Each segment must appear in order at or after the previous match, on element boundaries.
+		// For "//a//b" the split gives ["", "a", "b"], and the leading "" always matches at offset 0.
 		for (int i = 0; i < matches.length; i++) {
-			offset = searchString.indexOf(matches[i]);
+			String segment = (matches[i].length() == 0 || matches[i].startsWith("/")) ? matches[i] : "/" + matches[i];
+			offset = searchString.indexOf(segment);
+			while(offset != -1 && segment.length() > 0 && offset + segment.length() < searchString.length()
+					&& searchString.charAt(offset + segment.length()) != '/')
+				offset = searchString.indexOf(segment, offset + 1);
 			if(offset == -1) return false;
 			searchString = searchString.substring(offset,searchString.length());		
 		}
 
-		// The path must also end with the last segment, so "/x/ab" matches segment "b" by suffix,
-		// not by element boundary.
+		// The path must also end with the last segment on an element boundary, so "/x/ab" does not
+		// match segment "b".
 		String lastMatch = matches[matches.length - 1];
+		if(lastMatch.length() > 0 && !lastMatch.startsWith("/"))
+			lastMatch = "/" + lastMatch;
 		String lastElement = searchString.substring(searchString.length() - lastMatch.length(), searchString.length());
 		if(lastMatch.equals(lastElement))
 			return true;
