@@ -132,7 +132,7 @@ public class FunctionTuple extends AAdditionTuple {
     public java.math.BigDecimal getBigDecimal(int fieldOrder) {
         checkDataType(3,fieldOrder);// BigDecimal == DECIMAL
         lastWasNull = (values[fieldOrder] == nullMarker);
-        return ((java.math.BigDecimal) values[fieldOrder]);
+        return lastWasNull ? null : ((java.math.BigDecimal) values[fieldOrder]);
     }
 
     public void putDate(Date value) {
@@ -142,7 +142,7 @@ public class FunctionTuple extends AAdditionTuple {
     public Date getDate(int fieldOrder) {
         checkDataType(91, fieldOrder);// date == DATE;
         lastWasNull = (values[fieldOrder] == nullMarker);
-        return (Date) values[fieldOrder];
+        return lastWasNull ? null : (Date) values[fieldOrder];
     }
 
     public void putTimeStamp(Timestamp value) {
@@ -152,7 +152,7 @@ public class FunctionTuple extends AAdditionTuple {
     public Timestamp getTimeStamp(int fieldOrder) {
         checkDataType(93,fieldOrder);// timestamp == TIMESTAMP
         lastWasNull = (values[fieldOrder] == nullMarker);
-        return (Timestamp) values[fieldOrder];
+        return lastWasNull ? null : (Timestamp) values[fieldOrder];
     }
 
     public void putTime(Time value) {
@@ -162,7 +162,7 @@ public class FunctionTuple extends AAdditionTuple {
     public Time getTime(int fieldOrder) {
         checkDataType(92,fieldOrder);// time == TIME
         lastWasNull = (values[fieldOrder] == nullMarker);
-        return (Time) values[fieldOrder];
+        return lastWasNull ? null : (Time) values[fieldOrder];
     }
 
     public void putString(String value) {
@@ -172,7 +172,7 @@ public class FunctionTuple extends AAdditionTuple {
     public String getString(int fieldOrder) {
         checkDataType(12,fieldOrder);// String == VARCHAR
         lastWasNull = (values[fieldOrder] == nullMarker);
-        return (String) values[fieldOrder];
+        return lastWasNull ? null : (String) values[fieldOrder];
     }
     
     public void putBlob(Blob blob){
@@ -198,7 +198,7 @@ public class FunctionTuple extends AAdditionTuple {
     public byte[] getBytes(int fieldOrder) {
         checkDataType(-2,fieldOrder);// byte[] == BINARY
         lastWasNull = (values[fieldOrder] == nullMarker);
-        return (byte[]) values[fieldOrder];
+        return lastWasNull ? null : (byte[]) values[fieldOrder];
     }
 
     public void pubRelationData(IRelationData value) throws DSException {
@@ -210,7 +210,7 @@ public class FunctionTuple extends AAdditionTuple {
         // that value was stored as the column's type.
         checkDataType(Integer.MAX_VALUE,fieldOrder);
         lastWasNull = (values[fieldOrder] == nullMarker);
-        return (IRelationData) values[fieldOrder];
+        return lastWasNull ? null : (IRelationData) values[fieldOrder];
     }
 
     public JRelationMetaData getMetaData() {
@@ -249,6 +249,10 @@ public class FunctionTuple extends AAdditionTuple {
         // Dispatch uses the metadata type, which matches types[] cached at construction, so each
         // getter's type check passes for supported types.
         int type=metaData.getColumnType(fieldOrder);
+        lastWasNull = isNull(fieldOrder);
+        if(lastWasNull){
+            return null;
+        }
         switch(type){
         case -5:
             return new Long(getLong(fieldOrder));
