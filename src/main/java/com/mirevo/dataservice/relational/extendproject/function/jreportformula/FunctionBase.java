@@ -132,11 +132,10 @@ public class FunctionBase
 	}
 
 	/**
-	 * Unlike the other lookups this does not upper-case, so callers must pass the upper-cased name
-	 * used by addParameter.
+	 * Like the other lookups this upper-cases the name to match the key used by addParameter.
 	 */
 	public Parameter getParameter(String paramName){
-    	return (Parameter)parameters.get(paramName);
+    	return (Parameter)parameters.get(paramName.toUpperCase());
     }
 
 	/**
