@@ -177,12 +177,13 @@ public class FunctionInfoXMLTransfer {
 		}
 		doc.appendChild(root);
 
-		// A write failure is silently ignored, so the caller cannot tell a truncated stream from
-		// success.
+		// A write failure is passed to the caller as an unchecked exception, so a truncated stream
+		// is not taken for success.
 		try {
 			ParserToolKit.toStream(doc, os);
 		}
 		catch (IOException e) {
+			throw new RuntimeException("An IOException encounted when writing XML file: " + e.getMessage(), e);
 		}
 	}
 
