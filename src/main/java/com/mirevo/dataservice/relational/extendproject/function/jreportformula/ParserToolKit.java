@@ -207,12 +207,17 @@ public class ParserToolKit{
 		{
 		
 			XMLWriter exporter = new XMLWriter();
-			// The stream is not closed here, and any exception from writeNode leaves it open as
-			// well.
+			// The stream is closed once writeNode returns or throws.
 			OutputStream ous = new FileOutputStream(filename);
-		
-			exporter.setOutput(ous);
-			exporter.writeNode(doc);
+			try
+			{
+				exporter.setOutput(ous);
+				exporter.writeNode(doc);
+			}
+			finally
+			{
+				ous.close();
+			}
 		}
 	}
 
@@ -239,9 +244,15 @@ public class ParserToolKit{
 		
 			XMLWriter exporter = new XMLWriter();
 			OutputStream ous = new FileOutputStream(filename);
-		
-			exporter.setOutput(ous);
-			exporter.writeNode(doc);
+			try
+			{
+				exporter.setOutput(ous);
+				exporter.writeNode(doc);
+			}
+			finally
+			{
+				ous.close();
+			}
 		}
 	}
 
