@@ -357,8 +357,8 @@ public class RptFormulaFunctionExecutor extends FunctionBase implements IExtendF
 
   private void fillCell(ITuple ds, DbColDesc cd, DbValue column) throws DSException {
     try {
-      // Looks up dbFieldIndexes at the cell's colIndex; cells are numbered from 1 and the array
-      // from 0, so this reads the next field's input column.
+      // Looks up dbFieldIndexes at the cell's colIndex; the record model numbers the cells from 0,
+      // the DB field cells first, like the array.
       int idx = dbFieldIndexes[cd.getColIndex()];
 
       switch (cd.sqlType) {
@@ -502,6 +502,8 @@ public ITuple execute(ITuple inTuple, AAdditionTuple outTuple) throws DSExceptio
       int columnType = outputMetaData.getColumnType(i+1);
       switch(columnType) {
         case java.sql.Types.VARCHAR:
+        case java.sql.Types.CHAR:
+        case java.sql.Types.LONGVARCHAR:
 
           DbChar dbchar = (DbChar)cellTuple.getCell(outputCellIndexes[i]);
           if (dbchar == null || dbchar.bNull) {
@@ -543,6 +545,7 @@ public ITuple execute(ITuple inTuple, AAdditionTuple outTuple) throws DSExceptio
           break;
 
         case java.sql.Types.DECIMAL:
+        case java.sql.Types.NUMERIC:
           DbDecimal dd = (DbDecimal)cellTuple.getCell(outputCellIndexes[i]);
           if (dd == null || dd.bNull) {
             result.putNull(columnType);
@@ -553,6 +556,7 @@ public ITuple execute(ITuple inTuple, AAdditionTuple outTuple) throws DSExceptio
           break;
 
         case java.sql.Types.FLOAT:
+        case java.sql.Types.REAL:
           DbNumber f = (DbReal)cellTuple.getCell(outputCellIndexes[i]);
           if (f == null || f.bNull) {
             result.putNull(columnType);
@@ -622,7 +626,7 @@ public ITuple execute(ITuple inTuple, AAdditionTuple outTuple) throws DSExceptio
           break;
 
         default:
-          // Types with no case here, such as LONGVARCHAR or NUMERIC, are always output as null.
+          // Types with no case here are always output as null.
           result.putNull(columnType);
       }
     }
