@@ -109,6 +109,8 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
     private int                      unmappedIndex        = -1;
     private boolean checkArguments = true;
 
+    private SpecialFields            specialFields        = null;
+
     static DSLog log = DSLog.getDSLog(RptFormulaExecutor.class.getName());
 
     public RptFormulaExecutor(HashVector functions,
@@ -117,6 +119,7 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         sortAllFormulas();
         this.javaFormula = javaFormula;
         formulaClass = javaFormula.getClass();
+        specialFields = sysFields;
         applySpecialFields(sysFields);
         this.javaFormula.setParameters(parameters);
     }
@@ -284,6 +287,7 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
     private void createFormulaInstance() throws DSException {
         try {
             javaFormula = (JavaFormula)formulaClass.newInstance();
+            applySpecialFields(specialFields);
         }
         catch (IllegalAccessException ex) {
             throw new DSException(7001,
@@ -540,8 +544,8 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
     }
 
     /**
-     * The descriptor's colIndex starts at 1, so it is used to index tupleColumnIndexes; this
-     * relies on the array matching that numbering.
+     * The record model numbers the descriptors from 0, database-field cells first, so colIndex
+     * indexes tupleColumnIndexes directly.
      */
     private void copyTupleValue(ITuple inputTuple, DbColDesc colDesc, DbValue value) throws DSException {
         int index = tupleColumnIndexes[colDesc.getColIndex()];
