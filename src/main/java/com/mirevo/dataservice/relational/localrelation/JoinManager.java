@@ -54,8 +54,8 @@ public class JoinManager extends LocalRelationManager {
 
     /**
      * For a binary logic node, the right operand becomes a filter and the left branch is walked
-     * on, so the leftmost condition is the join predicate. For a multi logic node only the first
-     * operand is followed and the others are dropped without becoming filters. Any other
+     * on, so the leftmost condition is the join predicate. For a multi logic node the operands
+     * after the first become filters and the first operand is walked on. Any other
      * non-condition type raises error 12009.
      */
     private IExpression unwrapCondition(IExpression exp) throws
@@ -67,7 +67,11 @@ public class JoinManager extends LocalRelationManager {
                                        getExpression1());
             }
             else if (ExpressionToolKit.isMultiLogicExp(exp.expressionType())) {
-                return unwrapCondition( ((IMulti)exp).getExpressions()[0]);
+                IMulti multi = (IMulti) exp;
+                for (int i = 1; i < multi.getExpressions().length; i++) {
+                    addFilter(multi.getExpressions()[i]);
+                }
+                return unwrapCondition(multi.getExpressions()[0]);
             }
             else {
                 String msg = "unsupport expression or expression type.";
