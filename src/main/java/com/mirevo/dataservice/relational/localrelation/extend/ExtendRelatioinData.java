@@ -351,9 +351,10 @@ public final class ExtendRelatioinData extends ARelationData implements
     }
 
     /**
-     * The input tuple is dropped here but not closed.
+     * The input tuple is closed and dropped here.
      */
     public void close() throws DSException {
+      this.dependTuple.close();
       this.dependTuple = null;
       this.simpleTuple.close();
       this.simpleTuple = null;
