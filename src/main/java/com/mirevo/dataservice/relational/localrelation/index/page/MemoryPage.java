@@ -241,9 +241,14 @@ public abstract class MemoryPage implements java.lang.Comparable{
 			if(!temp.exists()){
 				throw new FileNotFoundException("specified stream do not existed"+fileName);
 			}
-			ObjectInputStream input = new ObjectInputStream(new FileInputStream(temp));
-			System.gc();
-			this. page.read(input);
+			FileInputStream fileInput = new FileInputStream(temp);
+			try {
+				ObjectInputStream input = new ObjectInputStream(fileInput);
+				System.gc();
+				this. page.read(input);
+			} finally {
+				fileInput.close();
+			}
 		} catch (IOException ie) {
 			throw new DSException(12004, new Object[]{"index page loading error"}, ie);
 		}
