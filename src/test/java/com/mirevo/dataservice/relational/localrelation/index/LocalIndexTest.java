@@ -81,4 +81,15 @@ public class LocalIndexTest {
         assertTrue(decimals.find(new BigDecimal("1900.0"), LRelationShip.EQUALS));
         assertEquals(19000, decimals.getPositions().getValue());
     }
+
+    @Test
+    public void aRangeFindOnTheSameValueWithAnotherConditionStartsAfresh() throws Exception {
+        LocalIndex index = index(1);
+        // 5 > key: the keys below 5 come first
+        assertTrue(index.find(new Integer(5), LRelationShip.MORETHAN));
+        assertEquals(new Integer(1), index.getValue());
+        // 5 < key: the keys above 5, that is 9 only
+        assertTrue(index.find(new Integer(5), LRelationShip.LESSTHAN));
+        assertEquals(new Integer(9), index.getValue());
+    }
 }

@@ -10,6 +10,7 @@ import com.mirevo.dataservice.relational.localrelation.util.LRelationShip;
 import java.sql.Types;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.Set;
 
@@ -36,6 +37,8 @@ public abstract class SortedLocalIndex extends LocalIndex
     protected int dataType;
     
     private final DSLog logger = DSLog.getDSLog(getClass().getName());
+    
+    private int lastFindOp;
     
     /**
      * The maxRows parameter is stored as nullStrategy. A value of 1 turns off returning the null
@@ -353,10 +356,11 @@ public abstract class SortedLocalIndex extends LocalIndex
         }//For the following operation, get the boundary index first
         // An iterator already built for the same value is reused, and each call moves it on by one
         // entry.
-        if(!currState.hasIterator(value))//new condition
+        if(!currState.hasIterator(value) || op != lastFindOp)//new condition
         {
+            lastFindOp = op;
             int currPageIndex = pageTable.indexOf(page);
-            Set satiPages = new HashSet();
+            Set satiPages = new LinkedHashSet();
             // For <= and <, the pages from the value's page to the end are collected. The tail
             // iterator skips leading entries that do not meet the bound.
             if(LRelationShip.isAllNoMoreThan(op)
