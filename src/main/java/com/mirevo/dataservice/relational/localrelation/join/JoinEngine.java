@@ -130,10 +130,9 @@ public class JoinEngine implements JCancelListener {
      * Anything else throws.
      */
     private void checkJoinSides(IBinaryConditionExpression condition) throws DSException {
-        if (this.containsColumn(condition.getExpression1(), this.firstRelation.getMetaData())) {
-            if (this.containsColumn(condition.getExpression2(), this.secondRelation.getMetaData())) {
-                return;
-            }
+        if (this.containsColumn(condition.getExpression1(), this.firstRelation.getMetaData())
+                && this.containsColumn(condition.getExpression2(), this.secondRelation.getMetaData())) {
+            return;
         }
         else if (this.containsColumn(condition.getExpression1(), this.secondRelation.getMetaData())
                 && this.containsColumn(condition.getExpression2(), this.firstRelation.getMetaData())) {
