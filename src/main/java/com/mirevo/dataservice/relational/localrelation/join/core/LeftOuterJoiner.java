@@ -74,6 +74,7 @@ class LeftOuterJoiner extends Joiner {
                         }
                     } else {
                         data.addPosition(rowID, standard, process.getCurrentRowID(), process);
+                        found |= data.wasFind();
                         index = data.size() - 1;
                     }
                 }
