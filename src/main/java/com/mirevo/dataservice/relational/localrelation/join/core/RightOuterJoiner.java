@@ -68,6 +68,7 @@ class RightOuterJoiner extends Joiner {
                         }
                     } else {
                         data.addPosition(rowID, process, standard.getCurrentRowID(), standard);
+                        found |= data.wasFind();
                         index = data.size() - 1;
                     }
                 }
