@@ -41,18 +41,17 @@ public final class Comparator {
 	    		// Values count as equal when they differ by under 4e-16, e.g. 1.0 and 1.0 + 1e-16.
 	    		return Math.abs(left - right) < 4e-16;
 	    	case 6:
-		 		return Math.abs(left - right) >= 4e-16;
+		 		return left - right > -4e-16;
 		 	case 7:
-		 		return Math.abs(left - right) > 4e-16;
+		 		return left - right >= 4e-16;
 		 	case 2:
-		 		// Holds only when left - right falls in [0, 8e-16], so it does not follow ordinary
-		 		// <= ordering.
-		 		return Math.abs(left - right - 4e-16) <=
+		 		// Holds when left - right is below 4e-16, so values counted as equal also pass.
+		 		return left - right <
 					4e-16;
 		 	case 1:
-		 		// 不满足时继续按不等判断
-		 		return Math.abs(left - right - 4e-16) <
-					4e-16 || !(Math.abs(left - right) < 4e-16);
+		 		// 差值不超过负阈值时成立
+		 		return left - right <=
+					-4e-16;
 		 	case 4:
 		 		return !(Math.abs(left - right) < 4e-16);
 		 	default:
