@@ -67,7 +67,7 @@ final public class TupleComparator implements Comparator {
 
                     int tmpRes = 0;
                     // Each value is read before bothNull is called, because wasNull reports on the
-                    // most recent read. Unless both reads were null, bothNull returns -1 and the
+                    // most recent read. If exactly one read was null, bothNull returns -1 and the
                     // column comparison stops there.
                     if ((tmpRes = bothNull(tuple1, tuple2)) != 0) {
                         return tmpRes;
@@ -100,7 +100,7 @@ final public class TupleComparator implements Comparator {
                     if ((tmpRes = bothNull(tuple1, tuple2)) != 0) {
                         return tmpRes;
                     }
-                    if ((tmpRes = compareDoubles(tempDouble2, tempDouble2, 4e-16)) != 0) {
+                    if ((tmpRes = compareDoubles(tempDouble1, tempDouble2, 4e-16)) != 0) {
                         return tmpRes;
                     }
                     break;
@@ -114,7 +114,7 @@ final public class TupleComparator implements Comparator {
                         return tmpRes;
                     }
 
-                    if ((tmpRes = compareDoubles(tempFloat2, tempFloat2, 3.999999886872274e-09)) != 0) {
+                    if ((tmpRes = compareDoubles(tempFloat1, tempFloat2, 3.999999886872274e-09)) != 0) {
                         return tmpRes;
                     }
                     break;
@@ -166,7 +166,7 @@ final public class TupleComparator implements Comparator {
                     if ((tmpRes = bothNull(tuple1, tuple2)) != 0) {
                         return tmpRes;
                     }
-                    if ((tmpRes = compareStrings(tempVCString1, tempVCString1)) != 0) {
+                    if ((tmpRes = compareStrings(tempVCString1, tempVCString2)) != 0) {
                         return tmpRes;
                     }
                     break;
@@ -178,7 +178,7 @@ final public class TupleComparator implements Comparator {
                     if ((tmpRes = bothNull(tuple1, tuple2)) != 0) {
                         return tmpRes;
                     }
-                    if ((tmpRes = compareObjects(tempUnknownObj1, tempUnknownObj1)) != 0) {
+                    if ((tmpRes = compareObjects(tempUnknownObj1, tempUnknownObj2)) != 0) {
                         return tmpRes;
                     }
             }
@@ -188,11 +188,11 @@ final public class TupleComparator implements Comparator {
     }
 
     /**
-     * Returns 0 if both tuples report their last read value as null, -1 otherwise.
+     * Returns 0 if both tuples or neither report their last read value as null, -1 otherwise.
      */
     private int bothNull(ITuple tuple1, ITuple tuple2) throws DSException {
 
-        if (tuple1.wasNull() && tuple2.wasNull()) {
+        if (tuple1.wasNull() == tuple2.wasNull()) {
             return 0;
         }
 
@@ -204,7 +204,7 @@ final public class TupleComparator implements Comparator {
      */
     private int compareObjects(Object obj1, Object obj2) {
 
-        if (obj1.equals(obj2)) {
+        if (obj1 == null ? obj2 == null : obj1.equals(obj2)) {
             return 0;
         }
 
@@ -216,7 +216,7 @@ final public class TupleComparator implements Comparator {
      */
     private int compareStrings(String inStr1, String inStr2) {
 
-        if (inStr1.equals(inStr2)) {
+        if (inStr1 == null ? inStr2 == null : inStr1.equals(inStr2)) {
             return 0;
         }
 
@@ -244,7 +244,7 @@ final public class TupleComparator implements Comparator {
 
         if (double1 - double2 > doubleTolerance) {
             return 1;
-        } else if (double1 - double2 < doubleTolerance) {
+        } else if (double1 - double2 < -doubleTolerance) {
             return -1;
         } else {
             return 0;
