@@ -111,6 +111,7 @@ public class IndexLocalRelation extends IndexRelation {
     public void beforeFirst() throws DSException {
         found = false;
         scan = 0;
+        nullScan = 0;
         cursor.beforeFirst();
         if (defaultIndex != null)
             defaultIndex.beforeFirst();
