@@ -240,8 +240,8 @@ public class LocalRelationData extends ARelationData {
             }
         }
 
-        // Only lrel's type is tested here, so rrel's rows are expanded through rowPositions
-        // whenever the left view is a local relation, whatever rrel itself is.
+        // Each side is tested by its own view's type, so a source's rows are expanded through
+        // rowPositions only when that view is itself a local relation.
         if (lrel.getType() == 67108875) {
             int[] lrc = ((LocalRelationData)lrel.getRelationData()).rowPositions(le);
             for (int i = 0; i < firstCount; i++) {
@@ -251,7 +251,7 @@ public class LocalRelationData extends ARelationData {
             ((IntArrayList)rContainer.get(0)).add((int) le);
         }
 
-        if (lrel.getType() == 67108875) {
+        if (rrel.getType() == 67108875) {
             int[] lrc = ((LocalRelationData)rrel.getRelationData()).rowPositions(re);
             // Right-side columns of rContainer start at firstCount and run to relations.size(); j
             // walks the right source's own position array from index 0.
@@ -282,9 +282,8 @@ public class LocalRelationData extends ARelationData {
             ((IntArrayList)rContainer.get(0)).add((int) le);
         }
 
-        // As in addPosition, the branch for the right source depends on the left view's type, not
-        // on rrel's.
-        if (lrel.getType() == 67108875) {
+        // As in addPosition, the branch for the right source depends on rrel's own type.
+        if (rrel.getType() == 67108875) {
             int[] lrc = ((LocalRelationData)rrel.getRelationData()).rowPositions(re);
             for (int i = firstCount, j = 0; i < relations.size(); i++, j++) {
                 ((IntArrayList)rContainer.get(i)).add(lrc[j]);
@@ -310,10 +309,10 @@ public class LocalRelationData extends ARelationData {
 
     public void changePositions() {
         for (int i = 0; i < firstCount; i++) {
-            // Each remove(i) shifts later items left before the add appends at the end. Moving
-            // whole blocks this way only lines up when firstCount is 1; with ["A","B","C"] and
-            // firstCount 2 the result is ["B","A","C"].
-            relations.add(relations.remove(i));
+            // Each remove(0) takes the current head and appends it at the end, so the whole first
+            // block moves behind the second; with ["A","B","C"] and firstCount 2 the result is
+            // ["C","A","B"].
+            relations.add(relations.remove(0));
         }
         // After the swap, the former right block counts as the first block: 3 relations with
         // firstCount 1 leave firstCount at 2.
