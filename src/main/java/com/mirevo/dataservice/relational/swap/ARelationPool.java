@@ -137,9 +137,8 @@ public abstract class ARelationPool extends ANamedObject implements IRelationDat
 	protected abstract void swapRelation(JRelation relation, RowDataPool rdp, boolean deep);
 	
 	/**
-	 * Marks the pool closed before releasing anything. Tuples still in use only trigger a warning;
-	 * resources are released anyway. A later decrementReferenceCount reaching zero finds the
-	 * released flag set and does nothing more.
+	 * Marks the pool closed before releasing anything. Tuples still in use trigger a warning, and
+	 * the release is left to decrementReferenceCount once the last tuple is returned.
 	 */
 	public void close() throws DSException {
 		closed = true;
@@ -148,6 +147,7 @@ public abstract class ARelationPool extends ANamedObject implements IRelationDat
 		}
 		if (!canClose()) {
 			log.warn(6022);
+			return;
 		}
 		releaseResources();
 	}
