@@ -982,6 +982,8 @@ public class PooledRecord extends Record {
         return this.getTimeStamp(columnid);
       case 2147483647: // relation
         return this.getRelationData(columnid);
+      case 2003: // array
+        return this.getArray(columnid);
     }
     throw new DSException(6036, new Object[]{Integer.toString(columnid),
         Integer.toString(ctype)});
