@@ -207,7 +207,7 @@ public class RowDataPool implements Runnable {
                checkError();
             }
             if (fetchComplete) {
-               return true;
+               return recordIndexes.size() == 0;
             }
             try {
                checkNotClosed();
@@ -728,6 +728,7 @@ public class RowDataPool implements Runnable {
                   if (recordIndex >= recordIndexes.size()) {
                      throw new RuntimeException("recordIndex >= Size, size = " + recordIndexes.size() + "  Illegal recordIndex = " + recordIndex);
                   }
+                  continue;
                }
                checkNotClosed();
                try {
@@ -760,7 +761,7 @@ public class RowDataPool implements Runnable {
                checkError();
             }
             if (fetchComplete) {
-               return -1;  
+               return nextRecordIndex < recordIndexes.size() ? nextRecordIndex : -1;  
             }
             try {
                lock.wait();
