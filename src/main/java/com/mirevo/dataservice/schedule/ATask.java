@@ -77,11 +77,11 @@ public abstract class ATask implements JListenerContainer, JCancelListener, Runn
     public final void run() {
         try {
             doTask();
-            if (!isEnd()) {
+            if (!isEnd() && !isClosed()) {
                 onComplete();
             }
-        } catch (DSException ex) {
-            if (!isEnd()) {
+        } catch (Exception ex) {
+            if (!isEnd() && !isClosed()) {
                 onError(ex);
             }
         }
