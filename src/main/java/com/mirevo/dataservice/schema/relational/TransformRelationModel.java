@@ -147,8 +147,12 @@ public class TransformRelationModel extends RelationModel {
     }
 
     public JAttribute getAttribute(String name) {
-        // An unknown name passes null to toAttribute.
-        return this.toAttribute((TransformDataField) this.getContentElement(name));
+        // An unknown name returns null.
+        TransformDataField field = (TransformDataField) this.getContentElement(name);
+        if (field == null) {
+            return null;
+        }
+        return this.toAttribute(field);
     }
 
     private JAttribute toAttribute(TransformDataField field) {
