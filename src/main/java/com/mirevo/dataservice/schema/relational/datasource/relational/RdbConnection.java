@@ -98,13 +98,12 @@ public class RdbConnection extends ADSConnection implements JRdbConnection {
     }
 
     /**
-     * Reads from the internal connection even when a user connection is set, since it does not go
-     * through getConnection.
+     * Reads through getConnection, so a connection set through setUserConnection takes precedence.
      */
     public String[] getCatalogNames() throws DSException {
         try {
             initConnection();
-            DatabaseMetaData metaData = connection.getMetaData();
+            DatabaseMetaData metaData = getConnection().getMetaData();
             ResultSet resultSet = metaData.getCatalogs();
             List result = new ArrayList();
             while (resultSet.next()) {
@@ -169,8 +168,7 @@ public class RdbConnection extends ADSConnection implements JRdbConnection {
 
     /**
      * Accepts "table", "schema.table" or "catalog.schema.table"; more than three parts throws
-     * RuntimeException. With two parts the first is ignored and the table is looked up with null
-     * catalog and schema.
+     * RuntimeException. With two parts the first is taken as the schema and the catalog is null.
      */
     public JRelationModel getRecordModel(String tableName) throws DSException {
         String[] identifiers = StringToolKit.splitString(tableName, ".");
@@ -185,7 +183,7 @@ public class RdbConnection extends ADSConnection implements JRdbConnection {
             catalog = identifiers[index];
             index++;
         }
-        if (identifiers.length > 2) {
+        if (identifiers.length > 1) {
             schema = identifiers[index];
             index++;
         }
@@ -287,7 +285,7 @@ public class RdbConnection extends ADSConnection implements JRdbConnection {
         }
         try {
             initConnection();
-            DatabaseMetaData metaData = connection.getMetaData();
+            DatabaseMetaData metaData = getConnection().getMetaData();
             // Only tables and views are listed; column 3 of the result is TABLE_NAME.
             resultSet = metaData.getTables(catalogName, schema, "%", tableTypes);
             while (resultSet.next()) {
