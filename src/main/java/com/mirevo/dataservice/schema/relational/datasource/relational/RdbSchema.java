@@ -45,9 +45,10 @@ public class RdbSchema extends ADataSourceSchema implements JRdbSchema {
    * @param joins array of join definition elements
    */
   public void setRalationShips(JFieldJoin[] joins) throws DSException {
-      // An empty array returns before anything is removed, so passing no joins keeps the existing
-      // relationships instead of clearing them.
+      // An empty array clears the field join namespace and returns, since there is no first join
+      // to take the type from.
       if (joins.length == 0) {
+        getFieldJoinContainer().removeAllContentElements();
         return;
       }
 
