@@ -91,7 +91,7 @@ public class DBBundleParser extends DefaultHandler {
             inS.setByteStream(fis);
             xr.parse(inS);
         } catch (Exception ex) {
-            new DSException(2102, new String[]{ resFile }, ex);
+            throw new RuntimeException(new DSException(2102, new String[]{ resFile }, ex));
         }
     }
 
