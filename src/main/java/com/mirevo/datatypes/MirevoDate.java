@@ -50,8 +50,8 @@ public class MirevoDate implements Date {
     }
 
     /**
-     * Equality means the same day, but hashCode uses the exact millisecond time, so two equal
-     * dates at different times of day can have different hash codes.
+     * Equality means the same day, and hashCode uses the day in this date's offset, so equal
+     * dates with the same offset have the same hash code.
      */
     public boolean equals( Date date ) {
         return compareTo( date ) == 0;
@@ -109,7 +109,8 @@ public class MirevoDate implements Date {
     }
 
     public int hashCode() {
-        return ( int ) ( time ^ ( time >>> 32 ) );
+        long day = Math.floorDiv( time + tzOffset, 1000 * 60 * 60 * 24 );
+        return ( int ) ( day ^ ( day >>> 32 ) );
     }
 
     public String toString() {
