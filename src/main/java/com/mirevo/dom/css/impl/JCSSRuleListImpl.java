@@ -177,6 +177,10 @@ public class JCSSRuleListImpl implements JCSSRuleList
 				this.rules.addElement(rule);
 				break;
 			}
+			case CSSRule.FONT_FACE_RULE : {
+				this.rules.addElement(rule);
+				break;
+			}
 			case CSSRule.CHARSET_RULE : {
 				int index = this.firstNonCharsetIndex();
 				this.rules.add(index,rule);

@@ -34,4 +34,16 @@ public class JCSSStyleSheetImplTest
 		assertEquals(".a {color: #ff0000; margin: 0}", inner.item(0).getCssText());
 		assertEquals(".b", ((org.w3c.dom.css.CSSStyleRule) inner.item(1)).getSelectorText());
 	}
+
+	@Test
+	public void copyKeepsFontFaceRules() throws Exception
+	{
+		JCSSStyleSheetImpl sheet = parse(".a { color: red }");
+		JCSSFontFaceRuleImpl fontFace = new JCSSFontFaceRuleImpl(sheet, null);
+		fontFace.setStyle(new JCSSStyleDeclarationImpl(fontFace));
+		((JCSSRuleListImpl) sheet.getCssRules()).insert(fontFace, 1);
+		CSSRuleList rules = ((JCSSStyleSheetImpl) sheet.duplate()).getCssRules();
+		assertEquals(2, rules.getLength());
+		assertEquals(org.w3c.dom.css.CSSRule.FONT_FACE_RULE, rules.item(1).getType());
+	}
 }
