@@ -32,6 +32,7 @@ public class JDBCReader extends TableFilterImpl {
 
     Class.forName(jdbcDriver );
     Connection conn = DriverManager.getConnection(connectString, user, password);
+    try {
     // The statement actually run is whatever refreshSQL returns, so the logged SQL can differ from
     // the argument.
     sql = refreshSQL(sql);
@@ -44,8 +45,8 @@ public class JDBCReader extends TableFilterImpl {
       rowCount++;
     }
     rs.close();
-    // The query runs a second time after counting; rows added or removed between the two runs
-    // would make the arrays too short or leave trailing defaults.
+    // The query runs a second time after counting; rows added between the two runs are not read,
+    // and the row count is reduced to the rows actually read.
     rs = pstmt.executeQuery();
 
     ResultSetMetaData meta = rs.getMetaData();
@@ -120,7 +121,7 @@ public class JDBCReader extends TableFilterImpl {
     }
 
     int i = 0;
-    while (rs.next()) {
+    while (i < rowCount && rs.next()) {
       for (int j = 0; j < col; j++) {
         int index = colIndexes[j];
         switch (columnTypeMap[j]) {
@@ -168,11 +169,15 @@ public class JDBCReader extends TableFilterImpl {
       }
       i++;
     }
+    rowCount = i;
     rs.close();
     pstmt.close();
     conn.close();
     // Both the statement and the connection are closed before returning; the collection holds only
     // the copied arrays.
     return new SQLCollection(rowCount, value);
+    } finally {
+      conn.close();
+    }
   }
 }
