@@ -161,6 +161,9 @@ public class JoinEngine {
     int leftStart = -1, leftEnd = -1, rightStart = -1;
     while ( (gotNext || leftResult.next())) {
       cmpResult = leftResult.getCmpCol().compareTo(rightResult.getCmpCol());
+      if (cmpResult == 0 && leftResult.getCmpCol().isNull()) {
+        cmpResult = -1;
+      }
       gotNext = false;
       switch (cmpResult) {
         case -1:
