@@ -284,8 +284,12 @@ public class AbstractAccessingPath implements ModelObject {
     protected void readXMLNode(Element currentNode) {
         methodName = Table.getAttribute(currentNode.getAttributes(), "ExeMethod");
 
-        NodeList list = currentNode.getElementsByTagName("Parameter");
-        int length = list.getLength();
+        Vector list = new Vector();
+        for (Node child = currentNode.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child.getNodeType() == Node.ELEMENT_NODE && "Parameter".equals(child.getNodeName()))
+                list.addElement(child);
+        }
+        int length = list.size();
         if (length > 0) {
             parameterNames = new String[length];
             dynDefines = new boolean[length];
@@ -294,7 +298,7 @@ public class AbstractAccessingPath implements ModelObject {
             relatedColumns = new String[length];
 
             for (int i = 0; i < length; i++) {
-                Node nextNode = list.item(i);
+                Node nextNode = (Node) list.elementAt(i);
                 int index = Integer.parseInt(nextNode.getFirstChild().getNodeValue());
                 NamedNodeMap attributes = nextNode.getAttributes();
 
@@ -324,7 +328,7 @@ public class AbstractAccessingPath implements ModelObject {
                 if (attributes.getNamedItem("RelatedColumns") != null)
                     relatedColumns[index] = Table.getAttribute(attributes, "RelatedColumns");
             }
-        } else return;
+        }
 
         next = Table.getPath(currentNode);
     }
