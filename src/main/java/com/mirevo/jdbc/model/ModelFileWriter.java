@@ -52,13 +52,14 @@ public class ModelFileWriter
 	}
 
 	/**
-	 * Only Table elements are written under a "Tables" root; this method neither flushes nor
-	 * closes the stream.
+	 * Only Table elements are written under a "Tables" root; this method flushes the stream and
+	 * closes it only when this class opened it from a file name.
 	 */
 	private void writeXml()
 	{
 		jet.xml.XMLWriter writer = new jet.xml.XMLWriter();
-		writer.setOutput(new PrintWriter(outputStream));
+		PrintWriter printWriter = new PrintWriter(outputStream);
+		writer.setOutput(printWriter);
 
 		Document doc = XMLTools.createDocument();
 		Element eleTables = doc.createElement("Tables");
@@ -66,6 +67,8 @@ public class ModelFileWriter
 		for( int i=0; i<tables.size(); i++)
 			eleTables.appendChild( ((Table)tables.elementAt(i)).getXMLNode(doc) );
 		writer.writeNode(doc);
+		printWriter.flush();
+		if( closeStream )printWriter.close();
 	}
 
 
