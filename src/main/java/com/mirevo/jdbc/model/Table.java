@@ -239,9 +239,8 @@ public class Table implements ModelObject
 		 	{
 			 	Column col = newColumnForRead();
 			 	col.setXMLNode( (Element) list.item(i) );
-			 	// Columns are added directly here, so setParent is not called on them, unlike the
-			 	// binary read.
-			 	columns.addElement(col);
+			 	// addColumn also sets each column's parent to this table, as in the binary read.
+			 	addColumn(col);
 		 	}
 		}
 	}
