@@ -144,6 +144,8 @@ public class JObjectResultSet implements JResultSetable {
 						} else {
 							emptyTable = false;
 						}
+					} else {
+						emptyTable = true;
 					}
 					values[0] = new Integer(iRowNum); 			//0:total Row
 					values[1] = jcol;
