@@ -26,6 +26,9 @@ public class ObjModelFileReader {
 		this.fileName = fileName;
 		initStream(new FileInputStream(fileName), ModelFileWriter.isXMLFile(fileName));
 		closeStream = true;
+		if (objectInput == null) {
+			input.close();
+		}
 	}
 
 	public ObjModelFileReader(InputStream s) throws IOException {
