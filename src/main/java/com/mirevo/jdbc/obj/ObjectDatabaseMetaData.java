@@ -106,10 +106,12 @@ public class ObjectDatabaseMetaData extends JDatabaseMetaData {
     java.lang.String columnNamePattern) throws SQLException {
     
     if(tableDefs!=null){
-      // indexOf returns -1 when no table matches. elementAt(-1) then throws
-      // ArrayIndexOutOfBoundsException, not SQLException, so a name not found does not come back
-      // as an empty result.
+      // indexOf returns -1 when no table matches. That is reported as an SQLException, so a name
+      // not found does not come back as an empty result.
       int idx = tableDefs.indexOf(new TableDefination(tableNamePattern));
+      if(idx < 0){
+        throw new SQLException("No such table: " + tableNamePattern);
+      }
       ColumnDefResultSet cr = new ColumnDefResultSet((TableDefination)tableDefs.elementAt(idx));
       return new ObjectResultSet(cr);
     }
