@@ -24,8 +24,8 @@ public class ObjectDriver implements Driver {
   private static JRLogger logger = JRLogger.getLogger(ObjectDriver.class.getName());
 
   /**
-   * Overwritten on each successful parseUrl and handed to every new connection. Calls made
-   * together for different URLs therefore share one field, and the last file read wins.
+   * Overwritten on each successful parseUrl and handed to every new connection. connect and
+   * parseUrl are synchronized, so a connection gets the tables read for its own URL.
    */
   Vector tables;
 
@@ -50,7 +50,7 @@ public class ObjectDriver implements Driver {
     return (url!=null && url.toLowerCase().startsWith(PROTOCAL)) ? true : false;
   }
 
-  public Connection connect(String url, Properties info) throws SQLException {
+  public synchronized Connection connect(String url, Properties info) throws SQLException {
     try{
       if(!acceptsURL(url))
         return null;
@@ -91,7 +91,7 @@ public class ObjectDriver implements Driver {
    * Looks for the file in this order: <registered dir><name>.odf, then .odf.xml, then the same two
    * under libPath. Returns the first path that exists, or null.
    */
-  public final String parseUrl(String url){
+  public final synchronized String parseUrl(String url){
     // strip the protocol part if present
     if (url.startsWith(PROTOCAL)) {
       url = url.substring(PROTOCAL.length() + 1);
