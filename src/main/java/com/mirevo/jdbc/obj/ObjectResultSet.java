@@ -86,8 +86,8 @@ public class ObjectResultSet implements ResultSet, DataType
     }
 
     public void clearWarnings() throws SQLException {
-        // This resets the message to the empty string rather than null, so the SQLWarning built
-        // afterwards carries an empty message.
+        // This resets the message to the empty string rather than null, and getWarnings() then
+        // reports no warning.
         warningMessage = "";
     }
 
@@ -427,8 +427,10 @@ public class ObjectResultSet implements ResultSet, DataType
     }
 
     public SQLWarning getWarnings() throws SQLException {
-        // This always returns a new SQLWarning and never null, even when nothing was reported.
-        // Before any clearWarnings() call, its message is null.
+        // This returns null when no warning message is held, that is, when the message is null
+        // or empty.
+        if (warningMessage == null || warningMessage.length() == 0)
+            return null;
         return new SQLWarning(warningMessage);
     }
 
