@@ -23,8 +23,7 @@ public abstract class TableFilterImpl implements TableFilter {
 	protected String refreshSQL(String origSQL) {
 		String sql = origSQL;
 		if (selectedColumns != null) {
-			sql = origSQL.toUpperCase();
-			int n = sql.indexOf(STATEMENTH);
+			int n = origSQL.toUpperCase().indexOf(STATEMENTH);
 			if (n > -1) {
 				String str = origSQL.substring(n + STATEMENTH.length());
 				sql = "SELECT " + selectedColumns + " FROM " + DbTools.quotedWhenNeed(str);
