@@ -59,6 +59,9 @@ public class RecordResult {
 		try {
 			return ((Byte)values[index - 1]).byteValue();
 		} catch (Exception ex) {
+			if (values[index - 1] == null) {
+				return 0;
+			}
 			// A String outside the byte range or not a number makes the constructor throw
 			// NumberFormatException to the caller.
 			values[index - 1] = new Byte((String)values[index - 1]);
@@ -73,6 +76,9 @@ public class RecordResult {
 		try {
 			return ((Short)values[index - 1]).shortValue();
 		} catch (Exception ex) {
+			if (values[index - 1] == null) {
+				return 0;
+			}
 			values[index - 1] = new Short((String)values[index - 1]);
 			return ((Short)values[index - 1]).shortValue();
 		}
@@ -85,8 +91,10 @@ public class RecordResult {
 		try {
 			return ((Integer)values[index - 1]).intValue();
 		} catch (Exception ex) {
-			// A null field reaches here too and fails in the constructor, so empty fields cannot
-			// be read as numbers.
+			// A null field reaches here too and is read as zero, as JDBC reads SQL NULL.
+			if (values[index - 1] == null) {
+				return 0;
+			}
 			values[index - 1] = new Integer((String)values[index - 1]);
 			return ((Integer)values[index - 1]).intValue();
 		}
@@ -99,6 +107,9 @@ public class RecordResult {
 		try {
 			return ((Long)values[index - 1]).longValue();
 		} catch (Exception ex) {
+			if (values[index - 1] == null) {
+				return 0;
+			}
 			values[index - 1] = new Long((String)values[index - 1]);
 			return ((Long)values[index - 1]).longValue();
 		}
@@ -111,6 +122,9 @@ public class RecordResult {
 		try {
 			return ((Float)values[index - 1]).floatValue();
 		} catch (Exception ex) {
+			if (values[index - 1] == null) {
+				return 0;
+			}
 			values[index - 1] = new Float((String)values[index - 1]);
 			return ((Float)values[index - 1]).floatValue();
 		}
@@ -123,6 +137,9 @@ public class RecordResult {
 		try {
 			return ((Double)values[index - 1]).doubleValue();
 		} catch (Exception ex) {
+			if (values[index - 1] == null) {
+				return 0;
+			}
 			values[index - 1] = new Double((String)values[index - 1]);
 			return ((Double)values[index - 1]).doubleValue();
 		}

@@ -63,6 +63,15 @@ public class TextReaderTest {
         assertNull(second.getString(4));
     }
 
+    /** an empty field read as a number is zero, as a NULL is in JDBC */
+    @Test
+    public void readsEmptyNumericFieldsAsZero() throws Exception {
+        write("1,,\n");
+        RecordResult record = (RecordResult) TextReader.read(file.getPath(), "yyyy-MM-dd", ",", "\"", false).getRecords().elementAt(0);
+        assertEquals(0, record.getInt(2));
+        assertEquals(0.0, record.getDouble(3), 0.0);
+    }
+
     @Test
     public void splitsLeadingEmptyFieldsTabsAndUnclosedQuotes() throws Exception {
         write(",b\n1,\"open\n");
