@@ -31,15 +31,15 @@ public class JRCubeAuthorizeManager implements CubeAuthorizeManager {
     private String authFileName = null;
 
     /**
-     * A failed load is only printed, so cubeAclManager can stay null and later calls then throw
-     * NullPointerException.
+     * A failed load is thrown as an IllegalStateException, so no instance is built without its
+     * ACLs.
      */
     public JRCubeAuthorizeManager(String cubeFullName) {
 	authFileName = FileNameToolkit.buildAuthFileName(cubeFullName, "auth");
 	try {
 	    reload();
 	} catch (Exception e) {
-	    e.printStackTrace();
+	    throw new IllegalStateException("Cannot load auth file " + authFileName, e);
 	}
     }
 
