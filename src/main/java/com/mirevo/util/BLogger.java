@@ -28,14 +28,13 @@ public abstract class BLogger {
     public static final JRLevel[] errLevels = {JRLevel.OFF, JRLevel.FATAL, JRLevel.ERROR, JRLevel.WARN };
     public static final JRLevel[] traceLevels = {JRLevel.OFF, JRLevel.OUTLINE, JRLevel.INFO, JRLevel.TRIVIAL, JRLevel.ALL };
     /**
-     * ERROR holds three codes but errLevels has four names, so the lookups below only reach the
-     * first three names.
+     * ERROR holds OFF followed by the three error codes, one for each name in errLevels.
      */
-    private static final int[] ERROR = {F, E, W };
+    private static final int[] ERROR = {OFF, F, E, W };
     /**
-     * Despite its name this array holds the trace codes O, I, T and ALL, aligned with traceLevels.
+     * Despite its name this array holds OFF and the trace codes O, I, T and ALL, aligned with traceLevels.
      */
-    private static final int[] FATAL = {O, I, T, ALL };
+    private static final int[] FATAL = {OFF, O, I, T, ALL };
 
     // Name of the logger category
     String packageName = "com.mirevo";
@@ -90,7 +89,7 @@ public abstract class BLogger {
             }
         }
         // An unknown name maps to F, the first error code.
-        return ERROR[0];
+        return ERROR[1];
     }
 
     public static String getErrorLevel(int level) {
@@ -110,7 +109,7 @@ public abstract class BLogger {
             }
         }
         // An unknown trace name maps to O, the first trace code.
-        return FATAL[0];
+        return FATAL[1];
     }
 
     public static String getTraceLevel(int level) {
