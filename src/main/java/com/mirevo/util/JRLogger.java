@@ -410,13 +410,15 @@ public class JRLogger extends Logger {
 					}else {	// the rolling extension keeps the size in a triggering policy
 						try{
 							Class sizeBasedClass = Class.forName("org.apache.log4j.rolling.SizeBasedTriggeringPolicy");
-							// The policy is configured here, but this code never attaches it to
-							// the appender.
+							// The policy is configured here and then attached to the appender.
 							Object policy = sizeBasedClass.newInstance();
 							Method setMaxFileSize = sizeBasedClass.getMethod("setMaxFileSize", new Class[] { Long.TYPE });
 							if(setMaxFileSize != null)
 								setMaxFileSize.invoke(policy,new Object[] { 
 									new Long(OptionConverter.toFileSize(JRPatternLayout.maxFileSize, JRPatternLayout.maxFileBytes+1L))} );
+							Method setTriggeringPolicy = loggerClass.getMethod("setTriggeringPolicy",
+								new Class[] { Class.forName("org.apache.log4j.rolling.TriggeringPolicy") });
+							setTriggeringPolicy.invoke(fileAddition, new Object[] { policy });
 						}
 						catch(ClassNotFoundException e){
 							LogLog.error("Fail to config " + selectedFileName,e);
@@ -456,6 +458,7 @@ public class JRLogger extends Logger {
 						removeAppender(childAppender );
 					else if (childAppender.getName() == null) removeAppender(childAppender);
 				}
+				if (addition != null) addAppender( addition );
 			} else {
 				// With no previous appender, a forced switch leaves the new appender as the only
 				// output; if it failed to build, addAppender receives null.
