@@ -417,7 +417,7 @@ public class JRLoggerReg {
 			}
 			newAppender = firstFileAppender != null ? firstFileAppender : firstConsoleAppender;
 			jrlogger.setAppender(newAppender);
-			isOk = isOk && jrlogger.resetLogFile(logName, append);
+			isOk = jrlogger.resetLogFile(logName, append) && isOk;
 			sameAppender = newAppender;
 		}
 		return isOk;
