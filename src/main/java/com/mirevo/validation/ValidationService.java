@@ -54,8 +54,11 @@ public abstract class ValidationService {
    * call the DataFactory's related method to do the actual method call.
    */
   public final void Validate() throws ValidationException {
-    // Any returned error is dropped here; only thrown exceptions reach the caller.
-    validate();
+    // An error returned for an immediate stop is handed to its validator here.
+    ValidationError error = validate();
+    if (error != null) {
+      error.validator.handleValidationError(error);
+    }
   }
 
   /**
