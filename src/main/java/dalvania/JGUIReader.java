@@ -30,12 +30,15 @@ public class JGUIReader {
 				values = new Hashtable();
 				BufferedReader in = new BufferedReader(new InputStreamReader(s,Resource.ENCONDING));
 				//查看行尾是'\r'还是'\n'
-				String sep = System.getProperty("line.separator");
 				String tmp;
+				String raw;
 				long pos = 0;
 				int i;
 				String key = "";
-				while ((tmp = in.readLine()) != null) {
+				while ((raw = readRawLine(in)) != null) {
+					tmp = raw;
+					while (tmp.endsWith("\n") || tmp.endsWith("\r"))
+						tmp = tmp.substring(0, tmp.length() - 1);
 					if (tmp.length() > 0 && tmp.charAt(0) != '#') {
 						i = tmp.indexOf('_');
 						// A line starting with '_' (i == 0) or holding none is skipped as a key,
@@ -50,7 +53,7 @@ public class JGUIReader {
 							}
 						}
 					}
-					pos += (tmp + sep).getBytes().length;
+					pos += raw.getBytes(Resource.ENCONDING).length;
 				}
 			}
 		} catch (java.io.IOException e) {
@@ -59,6 +62,27 @@ public class JGUIReader {
 			values = null;
 		}
 		return values;
+	}
+
+	/** Reads one line including its terminator ("\n", "\r" or "\r\n"); null at end of stream. */
+	private static String readRawLine(BufferedReader in) throws IOException {
+		StringBuffer sb = new StringBuffer();
+		int c;
+		while ((c = in.read()) != -1) {
+			sb.append((char) c);
+			if (c == '\n')
+				break;
+			if (c == '\r') {
+				in.mark(1);
+				c = in.read();
+				if (c == '\n')
+					sb.append('\n');
+				else if (c != -1)
+					in.reset();
+				break;
+			}
+		}
+		return sb.length() == 0 ? null : sb.toString();
 	}
 
 	/**

@@ -13,7 +13,10 @@ import java.awt.Rectangle;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Hashtable;
 
 import org.junit.Test;
 
@@ -58,5 +61,21 @@ public class JGUIReaderTest {
         owner.doLayout();
         // the design shape is scaled from the 200x100 design size to the 400x200 owner
         assertEquals(new Rectangle(20, 40, 160, 48), c.getBounds());
+    }
+
+    /** the offsets of a properties file with CR LF line ends are the byte positions of its keys */
+    @Test
+    public void offsetsOfAFileWithCrLfLineEnds() throws Exception {
+        File f = File.createTempFile("dialogs", ".properties");
+        try {
+            FileOutputStream out = new FileOutputStream(f);
+            out.write("# dialogs\r\nFirst_title=a\r\nFirst_okBounds=1,1,1,1\r\nSecond_title=b\r\n".getBytes("8859_1"));
+            out.close();
+            Hashtable offsets = JGUIReader.speedUp(f.toURI().toURL());
+            assertEquals(Long.valueOf(11), offsets.get("First"));
+            assertEquals(Long.valueOf(50), offsets.get("Second"));
+        } finally {
+            f.delete();
+        }
     }
 }
