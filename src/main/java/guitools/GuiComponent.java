@@ -70,9 +70,8 @@ public class GuiComponent extends Component
 
         // ..... remove tip window
         if (tipWindow != null) {
-            // The window is disposed only while this component still has a peer; the reference is
-            // dropped either way.
-            if (isDisplayable()) tipWindow.dispose();
+            // The window is disposed and the reference is dropped.
+            tipWindow.dispose();
             tipWindow = null;
         }
     }
