@@ -270,6 +270,10 @@ public class Painter implements PainterConstants
         for(int i = 0; i < lines.size(); i++) {
             String s = (String)lines.elementAt(i);
             int sw = fm.stringWidth(s);
+            if(alignment >= 10 && i < lines.size() - 1) {
+                s = adjustJustifyString(s, (r.width - sw) / fm.charWidth(' '));
+                sw = fm.stringWidth(s);
+            }
             int x = r.x;
             if(col == 1)
                 x += (r.width - sw) / 2;
