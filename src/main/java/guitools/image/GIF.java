@@ -136,7 +136,7 @@ public class GIF implements ImageConsumer {
                 pixels = new int[size.width * size.height];
         }
         // Random pixel order is accepted only when whole scanlines arrive. Otherwise this consumer
-        // detaches and nothing is written.
+        // detaches, nothing is written and encode returns.
         if ((hints & ImageConsumer.RANDOMPIXELORDER) != 0) {
             if ((hints & ImageConsumer.COMPLETESCANLINES) == 0) {
                 if (logger.isDebugEnabled())
@@ -144,6 +144,10 @@ public class GIF implements ImageConsumer {
                             .debug("Trace info\n"
                                     + "cannot process RANDOMPIXELORDER!! processing stopped");
                 source.removeConsumer(this);
+                synchronized (this) {
+                    complete = true;
+                    notify();
+                }
                 return;
             } else
                 randomOrder = true;
@@ -161,11 +165,12 @@ public class GIF implements ImageConsumer {
                     | ImageConsumer.COMPLETESCANLINES
                     | ImageConsumer.SINGLEPASS | ImageConsumer.SINGLEFRAME);
         }
-        // Each delivered array is appended at pixelCount, so rows must arrive top-down in order.
-        // The x, y, off and scanSize values are not used.
-        System.arraycopy(pixels, 0, (byte[]) this.pixels, pixelCount,
-                pixels.length);
-        pixelCount += pixels.length;
+        // Each delivered row is copied to its place using x, y, off and scanSize, so rows may
+        // arrive in any order.
+        for (int row = 0; row < h; ++row)
+            System.arraycopy(pixels, off + row * scanSize, (byte[]) this.pixels,
+                    (y + row) * size.width + x, w);
+        pixelCount += w * h;
     }
 
     public void setPixels(int x, int y, int w, int h, ColorModel model,
@@ -176,20 +181,25 @@ public class GIF implements ImageConsumer {
                     | ImageConsumer.COMPLETESCANLINES
                     | ImageConsumer.SINGLEPASS | ImageConsumer.SINGLEFRAME);
         }
-        System.arraycopy(pixels, 0, (int[]) this.pixels, pixelCount,
-                pixels.length);
-        pixelCount += pixels.length;
+        for (int row = 0; row < h; ++row)
+            System.arraycopy(pixels, off + row * scanSize, (int[]) this.pixels,
+                    (y + row) * size.width + x, w);
+        pixelCount += w * h;
     }
 
     /**
-     * The whole GIF is written here, on the producer's thread, while the monitor is held.
+     * The whole GIF is written here, on the producer's thread, while the monitor is held. An image
+     * that failed to load or was aborted writes nothing; the error is printed.
      */
     public void imageComplete(int status) {
         synchronized (this) {
             source.removeConsumer(this);
             complete = true;
             try {
-                writeImage();
+                if (status != IMAGEERROR && status != IMAGEABORTED)
+                    writeImage();
+                else
+                    new IOException("the image could not be loaded").printStackTrace();
             } finally {
                 notify();
             }
@@ -380,7 +390,7 @@ public class GIF implements ImageConsumer {
 
     private void writeColors(byte[] red, byte[] green, byte[] blue) {
         try {
-            for (int i = 0; i < red.length; ++i) {
+            for (int i = 0; i < (1 << pixelSize); ++i) {
                 out.writeByte(red[i]);
                 out.writeByte(green[i]);
                 out.writeByte(blue[i]);

@@ -15,8 +15,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 import org.junit.Test;
 
@@ -44,6 +48,39 @@ public class GIFTest {
             assertEquals(10, back.getHeight());
             assertEquals(Color.red.getRGB(), back.getRGB(2, 5));
             assertEquals(Color.white.getRGB(), back.getRGB(15, 5));
+        } finally {
+            png.delete();
+        }
+    }
+
+    /** an interlaced image file, whose pixels come in several passes, keeps its rows in place */
+    @Test(timeout = 60000)
+    public void encodesAnInterlacedImageFile() throws Exception {
+        BufferedImage src = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+        Graphics g = src.getGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 20, 10);
+        g.setColor(Color.red);
+        g.fillRect(0, 0, 20, 5);
+        g.dispose();
+        File png = File.createTempFile("gif-src", ".png");
+        try {
+            ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("png").next();
+            ImageWriteParam param = writer.getDefaultWriteParam();
+            param.setProgressiveMode(ImageWriteParam.MODE_DEFAULT);
+            ImageOutputStream pngOut = ImageIO.createImageOutputStream(png);
+            writer.setOutput(pngOut);
+            writer.write(null, new IIOImage(src, null, null), param);
+            pngOut.close();
+            writer.dispose();
+            Image img = Toolkit.getDefaultToolkit().getImage(png.getPath());
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            new GIF(false).encode(img, new DataOutputStream(bytes));
+
+            BufferedImage back = ImageIO.read(new ByteArrayInputStream(bytes.toByteArray()));
+            assertEquals(10, back.getHeight());
+            assertEquals(Color.red.getRGB(), back.getRGB(5, 2));
+            assertEquals(Color.white.getRGB(), back.getRGB(5, 7));
         } finally {
             png.delete();
         }
