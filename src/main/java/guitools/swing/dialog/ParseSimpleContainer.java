@@ -3,6 +3,7 @@ package guitools.swing.dialog;
 import guitools.api.ParseSimpleXML;
 
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
@@ -263,8 +264,8 @@ public class ParseSimpleContainer extends ParseSimpleXML {
                                 super.dispose();
                             }
                         };
-                    } else if (parent instanceof JDialog) {
-                        container = new JDialog((JDialog) parent) {
+                    } else if (parent instanceof Dialog) {
+                        container = new JDialog((Dialog) parent) {
                             public void dispose() {
                                 saveBounds(container);
                                 super.dispose();
@@ -272,6 +273,13 @@ public class ParseSimpleContainer extends ParseSimpleXML {
                         };
                     } else if (parent instanceof Frame) {
                         container = new JDialog((Frame) parent) {
+                            public void dispose() {
+                                saveBounds(container);
+                                super.dispose();
+                            }
+                        };
+                    } else {
+                        container = new JDialog() {
                             public void dispose() {
                                 saveBounds(container);
                                 super.dispose();
