@@ -149,6 +149,9 @@ public class ScrollOptionPane {
 		if (message.indexOf("\n") < 0) {
 			return message;
 		}
+		if (!message.endsWith("\n")) {
+			message += "\n";
+		}
 		while (message.indexOf("\n") > -1) {
 			int newline = message.indexOf("\n");
 			String value = message.substring(0, newline + 1);
