@@ -90,8 +90,8 @@ public class ShowMessageDialog {
         dialog.show();
         Object v= pane.getInputValue();
         // Identity comparison works because equal string literals are the same interned object.
-        // The result is null when no input value was set.
-        if (v == UNINITIALIZED_VALUE)
+        // The result is null when no input value was set or the OK button was not pressed.
+        if (v == UNINITIALIZED_VALUE || pane.getValue() != pane.getOptions()[0])
             return null;
         else
             return v;

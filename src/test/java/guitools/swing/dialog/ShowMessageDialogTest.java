@@ -12,6 +12,7 @@ import java.awt.Window;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.BasicArrowButton;
@@ -108,5 +109,33 @@ public class ShowMessageDialogTest {
         assertEquals(longText, area.getText().replace("\n", ""));
         press(d);
         assertTrue(!d.isShowing());
+    }
+
+    /** a value typed into the input dialog and then cancelled gives null */
+    @Test
+    public void cancelledInputGivesNull() throws Exception {
+        final Object[] result = new Object[] {"not returned"};
+        JDialog d = openDialog(new Runnable() {
+            public void run() {
+                result[0] = ShowMessageDialog.showInputDialog(null, "Name", "Input",
+                        ShowMessageDialog.QUESTION_MESSAGE, null, null, null);
+            }
+        });
+        assertNotNull(d);
+        final JTextField field = (JTextField) find(d.getContentPane(), JTextField.class);
+        final JOptionPane pane = (JOptionPane) find(d.getContentPane(), JOptionPane.class);
+        final AbstractButton cancel = (AbstractButton) find(d.getContentPane(), AbstractButton.class)
+                .getParent().getComponent(1);
+        assertEquals(pane.getOptions()[1], cancel.getText());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                field.setText("typed");
+                cancel.doClick();
+            }
+        });
+        for (int i = 0; i < 50 && result[0] != null; i++)
+            Thread.sleep(100);
+        assertTrue(!d.isShowing());
+        assertNull(result[0]);
     }
 }
