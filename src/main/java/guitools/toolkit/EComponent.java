@@ -32,9 +32,9 @@ public class EComponent extends TComponent implements EditablePeer{
 		return status;
       }
       public void setStatus(int st){
-		// Status changes only on a board and when selectable. The board is told before the field
-		// changes.
-		if(tpb!=null&&canBeSelected()){
+		// Status changes only on a board and when selectable or leaving content editing (4). The
+		// board is told before the field changes.
+		if(tpb!=null&&(status==4||canBeSelected())){
 			((EditablePaintBoard)tpb).setStatus(this,st);
 			status=st;
 		}

@@ -74,9 +74,9 @@ public class EContainer extends TContainer implements EdContainerPeer
 	*/
 	public void setStatus(int sta)
 	{
-		// Status changes only while attached to a board and selectable; otherwise the call is
-		// ignored and status keeps its old value.
-		if((tpb != null) && canBeSelected()) {
+		// Status changes only while attached to a board and selectable, or when leaving content
+		// editing (4); otherwise the call is ignored and status keeps its old value.
+		if((tpb != null) && (status == 4 || canBeSelected())) {
 			((EditablePaintBoard)tpb).setStatus(this, sta);
 			status = sta;
 		}

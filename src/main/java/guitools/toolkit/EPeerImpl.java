@@ -43,7 +43,7 @@ public class EPeerImpl extends TPeerImpl implements EditablePeer //for State cha
 	*/
 	public void setStatus(int sta)
 	{
-		if((getPaintBoard() != null) && canBeSelected()) {
+		if((getPaintBoard() != null) && (status == 4 || canBeSelected())) {
 			((EditablePaintBoard)getPaintBoard()).setStatus((EditablePeer)owner, sta);
 			status = sta;
 		}
