@@ -157,10 +157,10 @@ public class GridContainer extends GuidelineContainer implements Grid {
         int half = tpb.grid >> 1;
         rem = d.width % tpb.grid;
         // Rounds to a multiple of grid, then adds one pixel. For example, with grid 10, width 14
-        // gives 11 and width 16 gives 19.
-        d.width += rem < half ? -(rem - 1) : tpb.grid - rem - 1;
+        // gives 11 and width 16 gives 21.
+        d.width += rem < half ? -(rem - 1) : tpb.grid - rem + 1;
         rem = d.height % tpb.grid;
-        d.height += rem < half ? -(rem - 1) : tpb.grid - rem - 1;
+        d.height += rem < half ? -(rem - 1) : tpb.grid - rem + 1;
     }
 
     /**
