@@ -73,12 +73,12 @@ public class GuidelineContainer extends EContainer implements GlContainerPeer,
 	public void remvoeAllGl() {
 		if(guidelines == null) return;
 		
-		// Calls removeNotify unconditionally, so every guideline must have been attached to a
-		// board first.
+		// Calls removeNotify only when the container is attached to an editable board.
 		for(int i=guidelines.size()-1;i>=0;i--) {
 			Guideline pObj = (Guideline)guidelines.elementAt(i);
 			pObj.parent = null;
-			pObj.removeNotify();
+			if(tpb != null && tpb instanceof EditablePaintBoard) 
+				pObj.removeNotify();
 		}
 		
 		guidelines.removeAllElements();
