@@ -78,10 +78,10 @@ public class ScrollPanelLayout implements LayoutManager {
          }
       }
 
-      // Second pass for a vertical bar only when it is shown always (bit 8 clear), comparing
-      // against the height left after the horizontal bar.
+      // Second pass for a vertical bar only when it is shown only when needed (bit 8 set),
+      // comparing against the height left after the horizontal bar.
       if ((ibCtrls & 2) != 0
-          && (ibCtrls & 8) == 0
+          && (ibCtrls & 8) != 0
           && ext.height > viewSize.height - hbarHeight + 1) {
          vbarWidth = vr.width;
       }
