@@ -201,12 +201,16 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 	 */
 	public void removeBar(Toolbar bar) {
 		if(toolbars.contains(bar)) {
-			// The floating window is disposed before the bar leaves the list. The bar is not
-			// removed from the frame's children here, so a docked bar keeps its place in the AWT
-			// container.
+			// The floating window is disposed before the bar leaves the list. The bar is also
+			// removed from the frame's children, and the cached menu is dropped.
 			bar.dispose();
 			toolbars.removeElement(bar);
+			remove(bar);
+			tbPopupMenu = null;
 			bar.stdWindow = null;
+			if(isShowing()) {
+				doLayout();
+			}
 		}
 	}
 
@@ -362,8 +366,8 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 	public void setEnabled(String name, boolean bool) {
 		Vector group = getTriggers(name);
 		// setState calls this with names such as "<bar>.visible" before any popup menu has
-		// registered them. getTriggers throws a RuntimeException for an unknown name, so the null
-		// check is never reached.
+		// registered them. getTriggers returns null for an unknown name, and the null check
+		// skips it.
 		if(group == null)
 			return;
 		for(int i = group.size()-1; i >= 0; i--) {
@@ -653,9 +657,8 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 	 */
 	Vector getTriggers(String name) {
 		Vector group = (Vector)triggers.get(name);
-		// This throws rather than returning null for unknown names. Callers' null checks never
-		// fire, and this also applies to names used by setState.
-		update(group, name);
+		// Unknown names return null, and callers' null checks skip them. This also applies to
+		// names used by setState.
 		return group;
 	}
 
