@@ -75,6 +75,7 @@ public class Toolbar extends Controlbar implements MouseListener,
 	 */
 	public Toolbar(String title, int attach) {
 		super(attach);
+		this.attach = attach;
 		setName(title);
 		setLayout(new ToolbarLayout());
 		// Enabling these masks makes the process*Event overrides run even when no listener is
