@@ -166,8 +166,7 @@ public class SimpleTreeNode implements TreeNode {
 	}
 
 	/**
-	 * Searches direct children only. When nothing matches it returns the last child examined
-	 * rather than null, and null only when there are no children.
+	 * Searches direct children only. When nothing matches it returns null.
 	 */
 	public TreeNode getNodeByName(String n,boolean ic){
 		SimpleTreeNode sn = (SimpleTreeNode)null;
@@ -185,7 +184,7 @@ public class SimpleTreeNode implements TreeNode {
 				}
 			}
 		}		
-		return sn;
+		return null;
 	}
 
 	public Object getData(){
