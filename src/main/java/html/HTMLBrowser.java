@@ -295,7 +295,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find{
 	}
 
 	public void backward(){
-		if(!history.isEmpty()){
+		if(history.size() > 1){
 			HistoryInfo info = (HistoryInfo)history.pop();
 			info.setLocation(getValue(0), getValue(1));
 			forward.push(info);
@@ -324,7 +324,7 @@ public class HTMLBrowser extends ScrollPanel implements Hyperlinkable, Find{
 	public void home(){
 		if(home != null){
 			try{
-				load(home, null, true, 0, 0);
+				setLocation(home);
 			}
 			catch(IOException ex){}
 		}

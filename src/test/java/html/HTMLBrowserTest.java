@@ -167,6 +167,25 @@ public class HTMLBrowserTest {
         assertEquals(b, browser.current);
     }
 
+    /** going back on the first page shown keeps that page */
+    @Test
+    public void backOnTheFirstPageKeepsIt() throws Exception {
+        final URL a = write("a.html", A_PAGE);
+        onEdt(new Step() {
+            public void run() throws Exception {
+                HTMLBrowser browser = new HTMLBrowser();
+                frame = new Frame("browser");
+                frame.add(browser);
+                frame.setSize(500, 400);
+                frame.setVisible(true);
+                browser.setLocation(a);
+                browser.backward();
+                assertEquals(a, browser.current);
+                assertTrue(text(browser).indexOf("Heading") >= 0);
+            }
+        });
+    }
+
     /** V5: JHelp opens a help page, found by its id in Hyperlink.txt, in the help frame. */
     @Test
     public void helpOpensHelpPage() throws Exception {
