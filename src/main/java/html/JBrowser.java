@@ -20,9 +20,10 @@ public class JBrowser extends HTMLBrowser
      */
     public void setUrl(String address) {
         try {
-            // Only IOException is caught, which covers MalformedURLException; the url field is not
-            // set here.
+            // Only IOException is caught, which covers MalformedURLException; the url field is
+            // set once the address is well formed.
             hyperlink(new URL(address));
+            url=address;
         }
         catch (IOException ioex) {
         }
@@ -35,6 +36,7 @@ public class JBrowser extends HTMLBrowser
     public void setUrl(String address,InputStream binary) {
         try {
             hyperlink(new URL(address),binary);
+            url=address;
         }
         catch (IOException ioex) {
         }
