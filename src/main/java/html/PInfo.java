@@ -70,9 +70,9 @@ public class PInfo extends BlockInfo {
             // An overfull line keeps the left indent instead of shifting left.
             if (usedWidth<width) {
                 if (align.isAlign(-65534))
-                    xcord+=(width-usedWidth)+indent;
+                    xcord+=(width-usedWidth);
                 else if (align.isAlign(-65535))
-                    xcord+=(width-usedWidth)/2+indent;
+                    xcord+=(width-usedWidth)/2;
             }
             Dimension pageSize=panel.getSize();
             for (int i=0;i<line.size();i++) {
@@ -184,7 +184,7 @@ public class PInfo extends BlockInfo {
                 else {
                     // Bottom aligned images sit on the baseline; the baseline moves down by the
                     // height that does not fit above it.
-                    int ups=baseline+ascent-lineTop;
+                    int ups=baseline+descent-lineTop;
                     if (ups>d.height);
                     else {
                         int shift=d.height-ups;
