@@ -59,12 +59,10 @@ class FieldInfo {
     }
 
     /**
-     * Missing rowspan or colspan defaults to 1.
+     * Missing or non numeric rowspan or colspan defaults to 1.
      */
     void parseSpans() {
-        String s = node.getProperty("rowspan");
-        rowspan = s == null ? 1 : Integer.parseInt(s);
-        String s1 = node.getProperty("colspan");
-        colspan = s1 == null ? 1 : Integer.parseInt(s1);
+        rowspan = HTMLTable.intProperty(node, "rowspan", 1);
+        colspan = HTMLTable.intProperty(node, "colspan", 1);
     }
 }

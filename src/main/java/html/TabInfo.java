@@ -68,12 +68,12 @@ public class TabInfo extends BlockInfo {
      */
     public CellInfo getCellInfo(HTMLNode p) {
         String property=p.getProperty("rowspan");
-        // A non numeric rowspan or colspan throws NumberFormatException.
+        // A non numeric rowspan or colspan counts as 1.
         int rowspan=(property==null) ? 1 :
-                             Integer.parseInt(property);
+                             parseSpan(property);
         property=p.getProperty("colspan");
         int colspan=(property==null) ? 1 :
-                             Integer.parseInt(property);
+                             parseSpan(property);
         /*
          * add vertical multi-span cells in the previous strip
          */
@@ -133,6 +133,13 @@ public class TabInfo extends BlockInfo {
             ((GUICell)cell.panel).background=HTMLColor.getColor(property);
         strips.push(line);
         return(cell);
+    }
+    private static int parseSpan(String property) {
+        try {
+            return(Integer.parseInt(property.trim()));
+        } catch (NumberFormatException e) {
+            return(1);
+        }
     }
     /**
      * Blocks are not added to a table directly; only prints a trace.
