@@ -27,19 +27,20 @@ public class TableInfo extends BlockInfo {
      */
     public void setTableWidth(int screenWidth) {
         String value=node.getProperty("width");
-        if (value!=null) {
-            // An empty "width" value throws StringIndexOutOfBoundsException; a percentage keeps
+        int tableWidth=screenWidth;
+        if (value!=null && value.length()>0) {
+            // An empty "width" value is ignored; a percentage keeps
             // the given width.
             char endChar=value.charAt(value.length()-1);
             if (endChar!='%') {
                 try {
-                    screenWidth=Integer.parseInt(value);
+                    tableWidth=Integer.parseInt(value);
                 }
                 catch (Exception ex) {
                 }
             }
         }
-        columnWidths=table.width(screenWidth);
+        columnWidths=table.width(tableWidth);
         // The table's width is the value on top of the stack of column widths.
         width=columnWidths.peek();
         Point location=panel.getLocation();

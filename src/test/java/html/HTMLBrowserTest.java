@@ -236,6 +236,26 @@ public class HTMLBrowserTest {
         });
     }
 
+    /** a centred table narrower than the page, by its width attribute, stands in the middle */
+    @Test
+    public void centredTableOfGivenWidthStandsInTheMiddle() throws Exception {
+        final URL a = write("c.html", "<html><body><table align=center width=100 border=1><tr><td>x</td></tr></table></body></html>");
+        onEdt(new Step() {
+            public void run() throws Exception {
+                HTMLBrowser browser = new HTMLBrowser();
+                frame = new Frame("browser");
+                frame.add(browser);
+                frame.setSize(500, 400);
+                frame.setVisible(true);
+                browser.setLocation(a);
+                Vector cells = new Vector();
+                collect(browser.getPage(), GUICell.class, cells);
+                Component table = ((Component) cells.elementAt(0)).getParent().getParent();
+                assertTrue(table.getBounds().toString(), table.getX() > 100);
+            }
+        });
+    }
+
     /** the text holding the selection */
     static GUIText selection(HTMLBrowser b) {
         Vector texts = new Vector();
