@@ -362,8 +362,7 @@ public class Resource {
 
 	protected final static String getResourceString(String baseName,
 			String key, Locale locale, boolean ignoreMissing) {
-		// The locale argument is passed over and the default locale is used in its place.
-		return getResourceString(baseName, key, Locale.getDefault(),
+		return getResourceString(baseName, key, locale,
 				ignoreMissing, true);
 	}
 
