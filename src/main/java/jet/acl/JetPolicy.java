@@ -348,8 +348,8 @@ public class JetPolicy extends JetAbstractPolicy implements JPolicy, JetContaina
 
 	public  Object clone()
 	{
-		// Copy is deep for child policies and SC groups. Children of other kinds, such as AND
-		// conditions, are dropped. The individual flag is not copied.
+		// Copy is deep for child policies, SC groups and AND conditions. Children of other kinds
+		// are dropped. The individual flag is not copied.
 		JetPolicy newPolicy = new JetPolicy();
 		newPolicy.setLogic(getLogic());
 		cloneChildren(newPolicy);
@@ -374,6 +374,16 @@ public class JetPolicy extends JetAbstractPolicy implements JPolicy, JetContaina
 				// copyGroup may return null, and that null is still added as a child.
 				JetSCGroup tmpGroup = copyGroup((JetSCGroup)tmpObj);
 				destin.add(tmpGroup);
+			}
+			if(tmpObj instanceof JetPsqlAndCondition)
+			{
+				JetPsqlAndCondition srcCond = (JetPsqlAndCondition)tmpObj;
+				JetPsqlAndCondition tmpCond = new JetPsqlAndCondition();
+				tmpCond.logic.set(srcCond.logic.get());
+				tmpCond.left.set(srcCond.left.get());
+				tmpCond.operator.set(srcCond.operator.get());
+				tmpCond.right.set(srcCond.right.get());
+				destin.add(tmpCond);
 			}
 		}
 
