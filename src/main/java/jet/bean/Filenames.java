@@ -261,6 +261,7 @@ public class Filenames
 	 */
 	public synchronized void setLastPage(int lastPage) {
 		this.lastPage = lastPage;
+		notifyAll();
 	}
 
 	/**
