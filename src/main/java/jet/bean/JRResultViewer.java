@@ -301,7 +301,8 @@ public class JRResultViewer extends JPanel implements
             }
         } else //remove
         {
-            remove(navigationPanel);
+            if (navigationPanel != null)
+                remove(navigationPanel);
             navigationPanel = null;
         }
         doLayout();
@@ -932,7 +933,7 @@ public class JRResultViewer extends JPanel implements
     ) {
         // This exports a separate result file through its own communicator and leaves the
         // displayed report untouched. That communicator's memory is cleared after the export. If
-        // it is null, because openCommunicator hit a version mismatch, clearMem throws.
+        // it is null, because openCommunicator hit a version mismatch, there is nothing to clear.
         try {
             Communicator communicator = openCommunicator(new RSTLoadControler(fileName));
             boolean result = exportToHtml(communicator, outputName,
@@ -945,7 +946,8 @@ public class JRResultViewer extends JPanel implements
                     isAdjustPageWidthToFitBrowser,
                     borderSize);
 
-            communicator.clearMem();
+            if (communicator != null)
+                communicator.clearMem();
             statusMessage = "Export OK";
             return result;
         } catch (IOException e) {
@@ -1019,7 +1021,7 @@ public class JRResultViewer extends JPanel implements
         HtmlParameter otherParam = new HtmlParameter();
         otherParam.setIsExportAppletChart(isExportAppletChart);
         otherParam.setIsExportToMultiFiles(isExportToMultiFiles);
-        otherParam.setIsIncludeDrillDownFile(isMapAllChart);
+        otherParam.setIsIncludeDrillDownFile(isIncludeDrillDownFile);
         otherParam.setIsNoMargin(isAdjustPageWidthToFitBrowser);
         otherParam.setExportImageType(htmlImageType);
         otherParam.setHasHyperlink(hasHyperlink);
@@ -1061,7 +1063,8 @@ public class JRResultViewer extends JPanel implements
                     isAdjustPageWidthToFitBrowser,
                     -1);
 
-            communicator.clearMem();
+            if (communicator != null)
+                communicator.clearMem();
             return result;
         } catch (IOException e) {
             if (JRLog.isError(2))
@@ -1180,7 +1183,7 @@ public class JRResultViewer extends JPanel implements
             HtmlParameter otherParam = new HtmlParameter();
             otherParam.setIsExportAppletChart(isExportAppletChart);
             otherParam.setIsExportToMultiFiles(isExportToMultiFiles);
-            otherParam.setIsIncludeDrillDownFile(isMapAllChart);
+            otherParam.setIsIncludeDrillDownFile(isIncludeDrillDownFile);
             otherParam.setIsNoMargin(isAdjustPageWidthToFitBrowser);
             otherParam.setExportImageType(htmlImageType);
             otherParam.setHasHyperlink(hasHyperlink);
