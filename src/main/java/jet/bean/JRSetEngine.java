@@ -2813,7 +2813,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
 					schemas[i] = rl.getBurstingSchema(rpt, schemaNames[i]);
 				}
 				if (rptSetEngine.requestRunBurstingReport(schemas, dataBlocks, relationAnd) == false) {
-					new JRScheduleException(222222, null);
+					throw new JRScheduleException(222222, null);
 				}
 			}
 			if (rstExporters != null) {
