@@ -516,7 +516,9 @@ public class PDFParameter
 			pfxStream.read(idValues);
 			this.setDigitalSignature(signMethod,idValues,pswd);
 		}
-		catch(java.io.IOException e){}
+		catch(java.io.IOException e){
+			throw new IllegalArgumentException("Cannot read digital ID file: " + pfxFilePath, e);
+		}
 	}
 
 	public boolean hasSignature()
