@@ -180,15 +180,14 @@ public class TextParameter implements Serializable {
 
 	public synchronized TextParameter copy() {
 		// Synchronized on this instance. A field added to the class needs its own line below, or
-		// the copy keeps the new field's default value. isMail is not copied here, so a copy
-		// starts with it false.
+		// the copy keeps the new field's default value.
 		TextParameter para = new TextParameter();
 		para.isNormal = this.isNormal;
 		para.hasHeadFoot = this.hasHeadFoot;
 		para.isCompress = this.isCompress;
 		para.forWin = this.forWin;
 		para.resolution = this.resolution;
-		
+		para.isMail = this.isMail;
 		para.delimiter = this.delimiter;
 		para.isRepeat = this.isRepeat;
 		para.useQuoteMark = this.useQuoteMark;
