@@ -371,8 +371,7 @@ public class ParamInputDialog extends CommonContainer implements ActionListener,
         // are held back and added in orderedNames order. A page whose name is not in orderedNames
         // gets no tab.
         Vector vNotOrderedParameters = new Vector(10);
-        // Rebuilt on every call. Only the ordered branch below adds to it, so with no order it
-        // stays empty.
+        // Rebuilt on every call. With no order each desc is added as its page is added.
         elementList = new Vector();
 
         for (Enumeration e = vParams.keys(); e.hasMoreElements();) {
@@ -383,6 +382,7 @@ public class ParamInputDialog extends CommonContainer implements ActionListener,
 
             if (orderedNames == null) {
                 tabbedPane.add(desc.name, panel);
+                elementList.add(desc);
             } else {
                 vNotOrderedParameters.addElement(panel);
             }

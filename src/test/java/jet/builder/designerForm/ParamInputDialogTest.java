@@ -15,6 +15,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import jet.formula.ParamDesc;
@@ -158,5 +159,41 @@ public class ParamInputDialogTest {
         opener.join(5000);
         assertFalse(w.isShowing());
         assertFalse(d[0].isOk());
+    }
+
+    /**
+     * V4: a value chosen for a parameter that another one depends on rebuilds the pages; in a
+     * dialog with no name order the parameter keeps its tab and is taken on OK.
+     */
+    @Test
+    public void keepsTabOfChangedReferredParameter() throws Exception {
+        final ParamDesc p = new ParamDesc("Region", "Integer", "Region*", new Vector(), new Vector(), "", 0, 0);
+        ParamDesc city = new ParamDesc("City", "Integer", "City*", new Vector(), new Vector(), "", 0, 0);
+        Vector imports = new Vector();
+        imports.addElement("Region");
+        city.setImportParams(imports);
+        Hashtable byName = new Hashtable();
+        byName.put("REGION", p);
+        city.addReferParamToVsortParams(byName, new Hashtable(), new Vector());
+        assertTrue(p.isReferedBy());
+        ParamInputDialog[] d = new ParamInputDialog[1];
+        Vector before = shown();
+        Thread t = open(p, d);
+        final JDialog w = window(before);
+        assertNotNull(w);
+        final int[] tabs = new int[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ((JComboBox) find(w.getContentPane(), JComboBox.class)).setSelectedItem("7");
+                tabs[0] = ((JTabbedPane) find(w.getContentPane(), JTabbedPane.class)).getTabCount();
+                button(w.getContentPane(), "OK").doClick();
+            }
+        });
+        t.join(5000);
+        assertFalse(w.isShowing());
+        assertEquals(1, tabs[0]);
+        assertTrue(d[0].isOk());
+        assertEquals(p, d[0].getParamDescs().get("REGION"));
+        assertEquals("7", p.getDisplayValue(p.getValue(), java.util.Locale.getDefault()));
     }
 }
