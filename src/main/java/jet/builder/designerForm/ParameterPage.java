@@ -113,6 +113,8 @@ public class ParameterPage extends JPanel implements ActionListener
             }
             valueCombo.requestFocus();
         }
+        originalValue = (param.getBeColumn() == 4 || valueCombo.getSelectedItem() != null) ? getValue() : value;
+        oldValue = originalValue;
         // Added after the initial selection so building the page does not fire ParamChange.
         valueCombo.addActionListener(this);
         font = valueCombo.getFont();
@@ -180,6 +182,7 @@ public class ParameterPage extends JPanel implements ActionListener
         {
             options.addElement(oldValue);
             options.removeElement(aValue);
+            oldValue = aValue;
         }
     }
 
