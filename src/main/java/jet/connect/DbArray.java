@@ -313,6 +313,7 @@ public class DbArray extends DbValue {
 			case Types.TIMESTAMP:
 				// date and time values are held as milliseconds
 				cloneData = ((long[]) data).clone();
+				dba.nanos = nanos == null ? null : nanos.clone();
 				break;
 			}
 			dba.data = cloneData;
