@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.sql.Types;
+import java.util.Arrays;
 
 import jet.ReportEnv;
 import jet.log.JRLogger;
@@ -12,7 +13,8 @@ import jet.util.TempFile;
 
 /**
  * Buffers array cells in one of two ways. By default each row's array is appended to a temp file
- * and buffer[row] holds its offset. With cacheToFile off, memCache holds the array object itself.
+ * and buffer[row] holds its offset. With cacheToFile off, memCache holds the array object itself
+ * and memNanos the nanos of a TIMESTAMP array.
  */
 public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVariable {
 	private static JRLogger logger = JRLogger.getLogger(DbArrayColumnBuffer.class.getName());
@@ -20,6 +22,7 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
 	private File tempFile;
 	private boolean cacheToFile = true;
 	private Object[] memCache;
+	private int[][] memNanos;
 	TempFile tempFiles = new TempFile(ReportEnv.temporaryPath, "array");
 
 	public DbArrayColumnBuffer(DbColDesc colDesc, int grSize) {
@@ -91,8 +94,8 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
 					file.writeInt(nua.length);
 					for(int i = 0; i < nua.length; i++) {
 		                // Decimals are written as their string form, so scale and precision
-		                // survive the round trip.
-		                file.writeUTF(nua[i].toString());
+		                // survive the round trip. A null element is written as "" and read back as null.
+		                file.writeUTF(nua[i] == null ? "" : nua[i].toString());
 		            }
 					break;
 				case Types.BIGINT:
@@ -153,8 +156,11 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
 					break;
 				}
 			}
-			else 
+			else {
+				ensureMemCache();
 				memCache[row] = ((DbArray)val).getValue();
+				memNanos[row] = ((DbArray)val).getNanos();
+			}
 			
 		} catch (IOException e) {
 			// I/O errors are printed and not rethrown, and buffer[row] may already point at a
@@ -197,7 +203,8 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
 			case Types.DECIMAL:
 				ob = new BigDecimal[len];
 				for(int i = 0; i < len; i++) {
-	                ((BigDecimal[]) ob)[i] = new BigDecimal(file.readUTF());
+	                String dec = file.readUTF();
+	                ((BigDecimal[]) ob)[i] = dec.length() == 0 ? null : new BigDecimal(dec);
 	            }
 				break;
 			case Types.INTEGER:
@@ -255,6 +262,7 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
 			}
 			}else {
 				ob = memCache[row];
+				((DbArray)val).setNanos(memNanos[row]);
 				// The length is derived from the cached array. A null or unrecognised object gives
 				// 0, which setValue treats as null.
 				len = arrayLength(ob);
@@ -262,6 +270,17 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
 			((DbArray)val).setValue(ob, len);
 		} catch (IOException e) {
 			logger.error("", e);
+		}
+	}
+
+	private void ensureMemCache() {
+		if (memCache == null) {
+			memCache = new Object[buffer.length];
+			memNanos = new int[buffer.length][];
+		}
+		else if (memCache.length < buffer.length) {
+			memCache = Arrays.copyOf(memCache, buffer.length);
+			memNanos = Arrays.copyOf(memNanos, buffer.length);
 		}
 	}
 

@@ -124,6 +124,35 @@ public class DbBufferTest
 	}
 
 	/**
+	 * a buffer kept in memory keeps the values of a TIMESTAMP array column
+	 */
+	@Test
+	public void memoryBufferKeepsArrays() throws Exception
+	{
+		DbColDesc times = new DbColDesc("TIMES", Types.TIMESTAMP, 26, 0, 1);
+		times.setArray(true);
+		DbRecordModel model = new DbRecordModel(new DbColDesc[] { times }, (Groupable) null);
+		DbBuffer buffer = new DbBuffer(model);
+		Record r = model.createRecord();
+		for (int i = 0; i < 30; i++)
+		{
+			((DbArray) r.getCell(0)).setValue(new long[] {i * 1000L, i * 2000L}, 2);
+			((DbArray) r.getCell(0)).setNanos(new int[] {i, i + 1});
+			buffer.addRecord(r);
+		}
+		buffer.finish();
+		Record back = model.createRecord();
+		for (int i = 0; i < 30; i++)
+		{
+			buffer.nextRecord(back);
+			DbArray a = (DbArray) back.getCell(0);
+			assertEquals("row " + i, java.util.Arrays.toString(new long[] {i * 1000L, i * 2000L}), java.util.Arrays.toString((long[]) a.getValue()));
+			assertEquals("row " + i, java.util.Arrays.toString(new int[] {i, i + 1}), java.util.Arrays.toString(a.getNanos()));
+		}
+		buffer.close();
+	}
+
+	/**
 	 * pages swapped to the buffer file keep a text of more bytes than its column has characters,
 	 * and a NULL in a column that the driver calls not nullable (an outer join over a NOT NULL
 	 * column, as some drivers report it)
