@@ -95,9 +95,13 @@ public class DbBinary extends DbValue
 			}
 		}catch(Exception ex)
 		{
-			// Any read failure keeps whatever value was collected and only refreshes the null
-			// flag.
-			bNull = rs.wasNull();
+			// Any read failure discards whatever value was collected and is reported to the
+			// caller.
+			value = null;
+			bNull = true;
+			SQLException se = new SQLException(ex.toString());
+			se.initCause(ex);
+			throw se;
 		}
 	}
 
@@ -144,7 +148,6 @@ public class DbBinary extends DbValue
 		{
 			bNull = rs.wasNull();
 		}
-		bNull=true;
 	}
 
 	public String toString()
