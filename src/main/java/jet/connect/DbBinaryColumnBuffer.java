@@ -36,17 +36,22 @@ public class DbBinaryColumnBuffer extends DbColumnBuffer
 	protected void writeValueToFile(DataOutput dos) throws IOException
 	{
 		for(int i = 0; i < buffer.length; i++)
-			dos.write(buffer[i]);
+		{
+			// Each row takes exactly precision bytes, as the record size counts it: a NULL row is
+			// written as zeros, a shorter value is padded with zeros.
+			byte[] row = new byte[colDesc.precision];
+			if(buffer[i] != null)
+				System.arraycopy(buffer[i], 0, row, 0, Math.min(buffer[i].length, row.length));
+			dos.write(row);
+		}
 	}
 
 	protected void readValueFromFile(DataInput dis) throws IOException
 	{
 		for(int i = 0; i < buffer.length; i++)
 		{
-			// A zero-length slot is sized to the column precision, so each such row reads exactly
-			// precision bytes.
-			if(buffer[i].length == 0)
-				buffer[i] = new byte[colDesc.precision];
+			// Each row is read as precision bytes, the width it was written with.
+			buffer[i] = new byte[colDesc.precision];
 			dis.readFully(buffer[i]);
 		}
 	}

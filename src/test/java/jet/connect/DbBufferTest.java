@@ -192,4 +192,46 @@ public class DbBufferTest
 		}
 		buffer.close();
 	}
+
+	/**
+	 * pages swapped to the buffer file keep the values of a BINARY column that holds NULLs
+	 */
+	@Test
+	public void swappedPagesKeepBinaryValuesAndNulls() throws Exception
+	{
+		Statement st = conn.createStatement();
+		st.execute("CREATE TABLE B (ID INTEGER, CODE BINARY(4))");
+		for (int i = 0; i < 300; i++)
+			st.execute("INSERT INTO B VALUES (" + i + ", " + (i % 2 == 0 ? "NULL" : "X'0102030" + (i % 10) + "'") + ")");
+		st.close();
+		DbRecordModel model = new DbRecordModel(new DbColDesc[] {
+			new DbColDesc("ID", Types.INTEGER, 10, 0, 1),
+			new DbColDesc("CODE", Types.BINARY, 4, 0, 1) }, (Groupable) null);
+		DbBuffer buffer = new DbBuffer(true, model, 0, 2, 10);
+		model.setResultSet(conn.createStatement().executeQuery("SELECT ID, CODE FROM B ORDER BY ID"));
+		try
+		{
+			while (true)
+			{
+				model.fetch();
+				buffer.addRecord(model.currentRecord);
+			}
+		}
+		catch (EndOfRecordsException e)
+		{
+			buffer.finish();
+		}
+		Record r = model.createRecord();
+		for (int i = 0; i < 300; i++)
+		{
+			buffer.nextRecord(r);
+			assertEquals(i, ((DbInteger) r.getCell(0)).get());
+			DbBinary code = (DbBinary) r.getCell(1);
+			if (i % 2 == 0)
+				assertTrue("row " + i, code.isNull());
+			else
+				assertEquals("row " + i, java.util.Arrays.toString(new byte[] {1, 2, 3, (byte) (i % 10)}), java.util.Arrays.toString(code.get()));
+		}
+		buffer.close();
+	}
 }
