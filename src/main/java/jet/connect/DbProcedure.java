@@ -124,14 +124,13 @@ public class DbProcedure {
         // them, so "." is used instead.
         if (qualifierSeparator.equals(""))
             qualifierSeparator = ".";
-        // With pattern 2, a catalog prefix is also added when the name has none but the driver
-        // supports catalogs in procedure calls, so an empty or null catalog still gets a
-        // separator.
-        if (((catalog != null && catalog.length() > 0) || supportsCatalogs) &&
+        // With pattern 2, a catalog prefix is added only when the name has a catalog, so an
+        // empty or null catalog gets no separator.
+        if ((catalog != null && catalog.length() > 0) &&
         	(namePattern == 2)) {
             sqlStatement += DbTools.quotedWhenNeed(catalog, extraNameChar, quoteChar, extraKeywords) + qualifierSeparator;
         }
-        if (((schema != null && schema.length() > 0) || supportsSchemas) &&
+        if ((schema != null && schema.length() > 0) &&
         		((namePattern == 1) || (namePattern == 2))) {
             // The schema is always joined with ".", while the catalog uses the driver's own
             // separator.
