@@ -76,6 +76,8 @@ public class DbQuery implements QueryIntf {
 
    private boolean dirty = true;
 
+   private boolean sqlFormatted = true;
+
    private boolean executed = false;
 
    private boolean distinct = false;
@@ -218,6 +220,7 @@ public class DbQuery implements QueryIntf {
    }
 
    public void setDistinct(boolean distinct) {
+      dirty = true;
       this.distinct = distinct;
    }
 
@@ -345,7 +348,7 @@ public class DbQuery implements QueryIntf {
       int size;
       int i;
 
-      if (dirty == false) {
+      if (dirty == false && formatted == sqlFormatted) {
          return sqlText;
       }
 
@@ -544,6 +547,7 @@ public class DbQuery implements QueryIntf {
 
       sqlText = tempSqlFormatter.toString();
       dirty = false;
+      sqlFormatted = formatted;
       if (logger.isDebugEnabled())
          logger.debug("SQL statment\n" + sqlText);
 
@@ -775,6 +779,7 @@ public class DbQuery implements QueryIntf {
     * @param where String
     */
    public void setAddtionWhereString(String where) {        
+      dirty = true;
       this.additionalWhere=where;      
    } 
    
