@@ -83,7 +83,9 @@ public class DbRecord implements Record {
   }
 
   public void refresh (DbColDesc desc) {
-    // Uses colIndex as stored, which is still -1 if getCell has not resolved this descriptor yet.
+    // Resolves colIndex here if getCell has not resolved this descriptor yet.
+    if (desc.colIndex == -1)
+      desc.colIndex = model.indexOfCell (desc.colName);
     model.recordSet.refreshRecord (this, desc.colIndex);
   }
 
@@ -100,6 +102,8 @@ public class DbRecord implements Record {
   }
 
   public void update (DbColDesc desc) {
+    if (desc.colIndex == -1)
+      desc.colIndex = model.indexOfCell (desc.colName);
     model.recordSet.updateRecord (this, desc.colIndex);
   }
 
