@@ -162,8 +162,11 @@ public void setValue(DbNumber source){
 }
 
 public void setValue(String val){
-  // Byte.parseByte accepts -128 to 127 only; "200" throws NumberFormatException.
-  value = Byte.parseByte( val );
+  // Accepts -128 to 255, so both signed bytes and unsigned result set values parse back.
+  int v = Integer.parseInt( val );
+  if ( v < Byte.MIN_VALUE || v > 0xFF )
+    throw new NumberFormatException( "Value out of range. Value:\"" + val + "\"" );
+  value = v;
   bNull = false;
 }
 
