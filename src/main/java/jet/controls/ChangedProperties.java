@@ -128,7 +128,7 @@ public class ChangedProperties {
         sPCT = new String[]{"AxisXFontStyle", "AxisYFontStyle", "AxisZFontStyle"};
         // Both font style keys map to the same three per-axis style names.
         htDSChartCoordinatepaper.put("Bold", sPCT);
-        htDSChartCoordinatepaper.put("Itaic",
+        htDSChartCoordinatepaper.put("Italic",
                 new String[]{"AxisXFontStyle", "AxisYFontStyle", "AxisZFontStyle"});
 
         // Fill the legend HashTable
@@ -148,7 +148,7 @@ public class ChangedProperties {
         htDSChartLegend.put("Background", new String[]{"BackgroundColor",
                 "PenColor"});
         htDSChartLegend.put("Bold", new String[]{"FontStyle"});
-        htDSChartLegend.put("Itaic", new String[]{"FontStyle"});
+        htDSChartLegend.put("Italic", new String[]{"FontStyle"});
 
         // Fill the label HashTable
         // JetRpt
