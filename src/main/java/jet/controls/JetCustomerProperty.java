@@ -56,7 +56,7 @@ CustomerPropInfo {
       try {
          ByteArrayOutputStream baos = new ByteArrayOutputStream();
          ObjectOutputStream o = new ObjectOutputStream(baos);
-         o.writeUTF(editorClassName);
+         o.writeUTF(editorClassName == null ? "" : editorClassName);
          boolean b = value == null;
          o.writeBoolean(b);
          if ( ! b) {
