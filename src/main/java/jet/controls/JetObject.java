@@ -736,6 +736,7 @@ public class JetObject
                     Object target = ref.value == null ? null : dupes.get(ref.value);
                     if (target != null)
                     {
+                        ((JetObject) ref.value).removeReferencer(dst);
                         ref.value = null;
                         ref.setObject(target);
                     }

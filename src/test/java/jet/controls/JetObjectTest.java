@@ -2,6 +2,8 @@ package jet.controls;
 
 import java.util.Vector;
 
+import jet.report.JetRptDBField;
+import jet.report.JetRptSection;
 import jet.universe.psql.JetPsqlAndCondition;
 import jet.universe.psql.JetSCGroup;
 import junit.framework.TestCase;
@@ -69,5 +71,20 @@ public class JetObjectTest extends TestCase
 		a.remove("Right");
 		assertNull(a.nameToProperty("Right"));
 		assertFalse(a.getPropertyGroup("General").getProperties().contains("Right"));
+	}
+
+	public void testDeepDupLeavesTheReferrersOfTheSource()
+	{
+		JetRptSection section = new JetRptSection();
+		JetRptDBField a = new JetRptDBField();
+		JetRptDBField b = new JetRptDBField();
+		section.add(a);
+		section.add(b);
+		a.nameToProperty("Next").setObject(b);
+		JetObject copy = section.deepDupWithName();
+		assertEquals(1, b.getRefObjects().size());
+		assertSame(a, b.getRefObjects().elementAt(0));
+		JetObject bCopy = (JetObject) copy.getChildren().elementAt(1);
+		assertEquals(1, bCopy.getRefObjects().size());
 	}
 }
