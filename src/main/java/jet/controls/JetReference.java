@@ -75,6 +75,8 @@ public class JetReference extends JetProperty
 	            value = o;
 	            isnull = false;
         	}
+	        else
+	            value = null;
         }
     }
 
@@ -131,7 +133,7 @@ public class JetReference extends JetProperty
 		else
 			parent = owner.getParent();
 
-		while( parent != null)
+		while( parent != null && !ret)
 		{
 			if( ((JetObject)parent).getInstName().equals( newName))
 			{
