@@ -65,12 +65,12 @@ public class JetVector extends JetProperty implements VectorInfo {
     }
 
     /**
-     * Stores the given Vector itself and fires no change event; null or empty marks the property
-     * null.
+     * Stores the given Vector itself (null as a new empty one) and fires no change event; null or
+     * empty marks the property null.
      */
     public void set(Vector vector) {
         isnull = (vector == null || vector.size() == 0);
-        value = vector;
+        value = vector == null ? new Vector(3) : vector;
     }
 
     public void set(String vectorString) {
