@@ -148,7 +148,7 @@ public class PropertyAtomicDoAction extends AtomicDoAction implements PropertyAc
 						changeValues.remove(key);
 					}
 					else{
-						changeByValues.put(key,prop.getChangeByObject());
+						changeValues.put(key,prop.getChangeByObject());
 						prop.setChangeByObject(value);
 					}
 				}
