@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
@@ -305,6 +306,8 @@ public class CrystalConverter{
 			}else{
 				process = Runtime.getRuntime().exec(new String[]{converCmd, input, catName}, null, cmdDir);
 			}
+			drain(process.getInputStream());
+			drain(process.getErrorStream());
 			// Blocks until the tool exits. The exit code is read but ignored, so callers must
 			// check for the output file to detect failure.
 			process.waitFor() ;
@@ -321,6 +324,25 @@ public class CrystalConverter{
 				process = null;
 			}
 		}
+	}
+
+	/**
+	 * Read and discard a child process stream so the child never blocks on a full pipe.
+	 */
+	private static void drain(final InputStream in){
+		Thread t = new Thread(){
+			public void run(){
+				byte[] buf = new byte[4096];
+				try {
+					while(in.read(buf) != -1){}
+				} catch (IOException e) {
+				} finally {
+					try { in.close(); } catch (IOException e) {}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/**
@@ -467,9 +489,10 @@ public class CrystalConverter{
 						  new InputStreamReader(
 								  new FileInputStream(cryRptFileName), encodingRead));
 				// Only the first line is read, decoded as ISO-8859-1 so each byte maps to exactly
-				// one char and getBytes below restores the original bytes. An empty file makes
-				// readLine return null and this call throws.
-				strLine =  reader.readLine().trim();
+				// one char and getBytes below restores the original bytes. An empty file gives
+				// an empty line.
+				String firstLine = reader.readLine();
+				strLine =  firstLine == null ? "" : firstLine.trim();
 				reader.close();
 				try{
 					// A first line that is a plain integer is reported with CONVERTCRY_13 and
@@ -480,10 +503,10 @@ public class CrystalConverter{
 					byte[] rptHead = strLine.getBytes(encodingRead) ;
 					//Structured Storage Format
 					byte[] cryRptHead = new byte[]{(byte)0xD0, (byte)0xCF, (byte) 0x11, (byte)0xE0,  (byte)0xA1,(byte)0xB1,(byte)0x1A,(byte)0xE1, 0x0} ;
-					isCry = true ;
+					isCry = rptHead.length >= cryRptHead.length ;
 					// rptHead must hold at least nine bytes; trim() above can shorten the line,
-					// and a shorter array makes this loop throw ArrayIndexOutOfBoundsException.
-					for (int i = 0; i < cryRptHead.length; i++) {
+					// and a shorter array is not a Crystal report.
+					for (int i = 0; isCry && i < cryRptHead.length; i++) {
 						if(cryRptHead[i]!=rptHead[i]){
 							isCry = false ;
 							break ;
