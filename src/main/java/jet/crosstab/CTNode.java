@@ -311,11 +311,12 @@ public class CTNode{
     }
     
     /**
-     * Throws if no child has the key of the given node. The search is by key only, so it fails
-     * when two children share a key.
+     * Throws if no child has the key of the given node. A node with a second key is found as
+     * getOrCreateChild finds it, by a scan of the keys.
      */
     public int indexOf (CTNode child) {
-        if (!searchChildByKey(child.key))
+        if (!(child.key2 == null ? searchChildByKey(child.key)
+                : searchChildByKeys(child.key, child.key2)))
             throw new RuntimeException();
 
         return matchIndex;
