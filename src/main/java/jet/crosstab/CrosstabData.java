@@ -12,7 +12,7 @@ import jet.formula.AggDesc;
  * CrosstabData is used to save middle data and formula data when calculating data values in a crosstab.
  */
 public class CrosstabData implements QualifyData {
-	private HashMap formulaValues;
+	private HashMap formulaValues = new HashMap();
 	private String colQualifier;
 	private String rowQualifier;
 	private String aggQualifier;
