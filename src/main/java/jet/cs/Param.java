@@ -154,10 +154,8 @@ public class Param implements Serializable {
 				continue;
 			}
 			if (line.startsWith("[") && line.endsWith("]")) {
-				if (current.size() > 0) {
-					current = new Vector();
-					sheets.addElement(current);
-				}
+				current = new Vector();
+				sheets.addElement(current);
 				p = null;
 				continue;
 			}

@@ -106,4 +106,11 @@ public class ParamsTookitTest {
         assertNull(ParamsTookit.validateParameter(values, null));
         assertEquals(4, queries.size());
     }
+
+    /** The parameters of a further report sheet are not the main report's. */
+    @Test
+    public void mainReportWithoutParametersGetsNone() throws Exception {
+        reply = "[Sheet2]\nname=Region\ntype=String\n\n";
+        assertEquals(0, ParamsTookit.getReportParams("/shop/c.cat", 3, "/shop/r.cls", 4, null).size());
+    }
 }
