@@ -10,6 +10,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.StringReader;
+import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -154,5 +155,27 @@ public class ParamsDialogTest {
         });
         t.join(5000);
         assertTrue(d[0].isCanceled());
+    }
+
+    /** Default sends every parameter, cascading ones too. */
+    @Test
+    public void defaultKeepsCascadingParameters() throws Exception {
+        ParamsDialog[] d = new ParamsDialog[1];
+        Vector before = shown();
+        Thread t = open(params("name=Country\ntype=String\nprompt=Country\ncascading=true\nchainid=c\n"
+                + "nextlevel=City\n\nname=City\ntype=String\nprompt=City\ncascading=true\n"
+                + "chainid=c\npreviouslevel=Country\n\n"), d);
+        final JDialog w = showing(before);
+        assertNotNull(w);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                button(w.getContentPane(), "Default").doClick();
+            }
+        });
+        t.join(5000);
+        assertTrue(d[0].isDefault());
+        Hashtable values = d[0].getParamValuesInHashtable();
+        assertTrue(values.containsKey("jrs.param$Country"));
+        assertTrue(values.containsKey("jrs.param$City"));
     }
 }

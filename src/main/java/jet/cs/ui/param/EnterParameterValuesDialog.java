@@ -74,7 +74,7 @@ public class EnterParameterValuesDialog extends CommonContainer implements Actio
 		
 		if (names != null)
 			this.vSortParameters = names.size() == 0 ? null : names;
-		tempHS = params;
+		tempHS = (Hashtable)params.clone();
 		initComponents(ParamDesc.changedHashToVector(this.paramsHashtable));
 		if (isShowDialog)
 			d.showDialog();
