@@ -215,6 +215,7 @@ public class ParameterPage extends JPanel implements ActionListener {
 						ParamDesc param = combo.getParam();
 
 						Object value = combo.getSelectedItem();
+						boolean useDefault = false;
 						// validate value is in range
 						if (!e.getActionCommand().equalsIgnoreCase(
 								"comboBoxChanged")) {
@@ -234,6 +235,7 @@ public class ParameterPage extends JPanel implements ActionListener {
 											value = combo.getSelectedItem();
 										} else if (param.getWhenOutOfRange() == 2) {
 											value = param.getDefaultValue();
+											useDefault = true;
 										} else if (param.getWhenOutOfRange() == 3) {
 											// pop up error messagebox
 											ShowMessageDialog
@@ -263,6 +265,9 @@ public class ParameterPage extends JPanel implements ActionListener {
 								param.getValue(), Locale.getDefault()) : param
 								.getDisplayValues(ParameterPage.this.locale)
 								.elementAt(ndx);
+						if (useDefault) {
+							selectVal = value;
+						}
 						// Only parameters that other parameters depend on notify the listener.
 						if (ParameterPage.this.listener != null
 								&& param.isReferedBy()) {
@@ -590,7 +595,8 @@ public class ParameterPage extends JPanel implements ActionListener {
 	 * Moves the focus to the value combo box when this page becomes active.
 	 */
 	public void gotActive() {
-		this.paramCombo.requestFocus();
+		if (this.paramCombo != null)
+			this.paramCombo.requestFocus();
 	}
 
 	public boolean isModified() {
