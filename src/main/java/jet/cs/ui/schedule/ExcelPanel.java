@@ -120,6 +120,7 @@ public class ExcelPanel extends JPanel implements ActionListener
 			{
 				// Selecting radioExcel2000 also collapses the advanced options.
 				chkExcel2000.setSelected(radioExcel2000.isSelected());
+				chkExcelLayout.setSelected(false);
 				setEnabled(true);
 				optionButton.setText(moreOptionText);
 				optionButton.setIcon(new ImageIcon(JCliResource.getImage(moreOptionIcon)));
