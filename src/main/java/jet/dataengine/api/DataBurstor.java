@@ -337,7 +337,7 @@ public class DataBurstor
 			{
 				if (beginSes[i])
 				{
-					appendDataBlockSet(newKeyRecords[i], jniField,
+					appendDataBlockSet(oldKeyRecords[i], jniField,
 							dataSes[i], keys[0], generator.getNextID(),
 							(Recipient[]) recipientSets.get(i), schemas[i]);
 					jniField = jniField.getNext();

@@ -103,6 +103,29 @@ public class DataBurstorTest {
         burstor.close();
     }
 
+    /** two schemas on the same rows: each one's last block keeps its key */
+    @Test
+    public void lastBlocksKeepTheirKeysWithTwoSchemas() throws Exception {
+        RelationPool sales = pool("sales", "AMOUNT", new Object[][] {
+            { "East", Integer.valueOf(10) }, { "East", Integer.valueOf(20) } });
+        BurstingSchema second = schema();
+        second.setName("byRegion2");
+        DataBlockSet head = new DataBlockSet(0, null, null, null, null);
+        DataBurstor burstor = new DataBurstor(100, tmp.getRoot().getPath());
+        burstor.burst(new IRelationData[] { sales }, new String[] { "sales" },
+            new IRelationData[] {
+                pool("recipients", "EMAIL", new Object[][] { { "East", "east@example.com" } }),
+                pool("recipients", "EMAIL", new Object[][] { { "East", "east@example.com" } }) },
+            new BurstingSchema[] { schema(), second }, head, false, new DataBlockSetIDGenerator());
+
+        DataBlockSet first = head.getNext();
+        assertEquals("East", first.getKeyStr());
+        assertEquals(2, rows(first.getDataBlocks()[0].createResultSet()));
+        assertEquals("East", first.getNext().getKeyStr());
+        assertEquals(head, first.getNext().getNext());
+        burstor.close();
+    }
+
     private static int rows(ResultSet rs) throws Exception {
         int n = 0;
         while (rs.next())
