@@ -155,22 +155,23 @@ public class DbBufferTest
 	/**
 	 * pages swapped to the buffer file keep a text of more bytes than its column has characters,
 	 * and a NULL in a column that the driver calls not nullable (an outer join over a NOT NULL
-	 * column, as some drivers report it)
+	 * column, as some drivers report it), also in a BINARY column
 	 */
 	@Test
 	public void swappedPagesKeepLongTextsAndNulls() throws Exception
 	{
 		String text = "\u65e5\u672c\u8a9e\u30c6\u30ad\u30b9\u30c8\u00e9\u00e9\u00e9";
 		Statement st = conn.createStatement();
-		st.execute("CREATE TABLE S (ID INTEGER, NAME VARCHAR(10))");
+		st.execute("CREATE TABLE S (ID INTEGER, NAME VARCHAR(10), CODE BINARY(4))");
 		for (int i = 0; i < 300; i++)
-			st.execute("INSERT INTO S VALUES (" + i + ", " + (i % 2 == 0 ? "NULL" : "'" + text + "'") + ")");
+			st.execute("INSERT INTO S VALUES (" + i + ", " + (i % 2 == 0 ? "NULL, NULL" : "'" + text + "', X'0102030" + (i % 10) + "'") + ")");
 		st.close();
 		DbRecordModel model = new DbRecordModel(new DbColDesc[] {
 			new DbColDesc("ID", Types.INTEGER, 10, 0, 0),
-			new DbColDesc("NAME", Types.VARCHAR, 10, 0, 0) }, (Groupable) null);
+			new DbColDesc("NAME", Types.VARCHAR, 10, 0, 0),
+			new DbColDesc("CODE", Types.BINARY, 4, 0, 0) }, (Groupable) null);
 		DbBuffer buffer = new DbBuffer(true, model, 0, 2, 10);
-		model.setResultSet(conn.createStatement().executeQuery("SELECT ID, NAME FROM S ORDER BY ID"));
+		model.setResultSet(conn.createStatement().executeQuery("SELECT ID, NAME, CODE FROM S ORDER BY ID"));
 		try
 		{
 			while (true)
@@ -189,48 +190,8 @@ public class DbBufferTest
 			buffer.nextRecord(r);
 			// the text as the platform's default charset keeps it
 			assertEquals("row " + i, i % 2 == 0 ? null : new String(text.getBytes()), r.getCell(1).isNull() ? null : r.getCell(1).toString());
-		}
-		buffer.close();
-	}
-
-	/**
-	 * pages swapped to the buffer file keep the values of a BINARY column that holds NULLs
-	 */
-	@Test
-	public void swappedPagesKeepBinaryValuesAndNulls() throws Exception
-	{
-		Statement st = conn.createStatement();
-		st.execute("CREATE TABLE B (ID INTEGER, CODE BINARY(4))");
-		for (int i = 0; i < 300; i++)
-			st.execute("INSERT INTO B VALUES (" + i + ", " + (i % 2 == 0 ? "NULL" : "X'0102030" + (i % 10) + "'") + ")");
-		st.close();
-		DbRecordModel model = new DbRecordModel(new DbColDesc[] {
-			new DbColDesc("ID", Types.INTEGER, 10, 0, 1),
-			new DbColDesc("CODE", Types.BINARY, 4, 0, 1) }, (Groupable) null);
-		DbBuffer buffer = new DbBuffer(true, model, 0, 2, 10);
-		model.setResultSet(conn.createStatement().executeQuery("SELECT ID, CODE FROM B ORDER BY ID"));
-		try
-		{
-			while (true)
-			{
-				model.fetch();
-				buffer.addRecord(model.currentRecord);
-			}
-		}
-		catch (EndOfRecordsException e)
-		{
-			buffer.finish();
-		}
-		Record r = model.createRecord();
-		for (int i = 0; i < 300; i++)
-		{
-			buffer.nextRecord(r);
-			assertEquals(i, ((DbInteger) r.getCell(0)).get());
-			DbBinary code = (DbBinary) r.getCell(1);
-			if (i % 2 == 0)
-				assertTrue("row " + i, code.isNull());
-			else
-				assertEquals("row " + i, java.util.Arrays.toString(new byte[] {1, 2, 3, (byte) (i % 10)}), java.util.Arrays.toString(code.get()));
+			assertEquals("row " + i, i % 2 == 0 ? null : java.util.Arrays.toString(new byte[] {1, 2, 3, (byte) (i % 10)}),
+				r.getCell(2).isNull() ? null : java.util.Arrays.toString(((DbBinary) r.getCell(2)).get()));
 		}
 		buffer.close();
 	}

@@ -94,47 +94,10 @@ public class ResultSetQueryRunTest {
                 assertEquals(n * 50, rs.getInt(2));
             }
             assertEquals(4, n);
-            engine.close();
-        } finally {
-            st.execute("SHUTDOWN");
-            c.close();
-            cat.delete();
-            dir.delete();
-        }
-    }
-
-    /** absolute moves the engine's result set onto a row, and past the last row answers false */
-    @Test
-    public void absolutePastTheLastRow() throws Exception {
-        String url = URL + "abs";
-        Connection c = DriverManager.getConnection(url, "SA", "");
-        Statement st = c.createStatement();
-        File dir = File.createTempFile("d1abs", "");
-        dir.delete();
-        dir.mkdirs();
-        File cat = new File(dir, "d1abs.cat");
-        try {
-            st.execute("CREATE TABLE ORDERS (ORDER_ID INTEGER PRIMARY KEY, AMOUNT INTEGER)");
-            for (int i = 1; i <= 3; i++)
-                st.execute("INSERT INTO ORDERS VALUES (" + i + ", " + (i * 50) + ")");
-            JetUUniverse u = JetUUniverse.BuildDefaultUniverse(cat.getPath());
-            JetUDatabase db = u.getDatabase();
-            db.addConnection(new JetUJDBCConnection("conn", "", url, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
-            u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
-            db.addQuery(new JetUQuery("orders", ""));
-
-            JDataEngine engine = DataEngineFactory.createDataEngine();
-            JDynamicQuery q = engine.createDynamicQuery(1);
-            ResultSet source = c.createStatement().executeQuery("SELECT ORDER_ID, AMOUNT FROM ORDERS ORDER BY ORDER_ID");
-            q.setDataDescription(DataDescription.create(source, u, db.getResourceName(), "orders",
-                new MappingNameBindInfo[] { new MappingNameBindInfo("ORDER_ID", 1), new MappingNameBindInfo("AMOUNT", 2) }));
-            bind((DataSourceQuery) q, u, db.getResourceName());
-            engine.prepareQuery(new JQuery[] { q });
-
-            ResultSet rs = engine.getResultSet(1);
+            // absolute moves onto a row, and past the last row answers false
             assertTrue(rs.absolute(3));
             assertEquals(150, rs.getInt(2));
-            assertFalse(rs.absolute(4));
+            assertFalse(rs.absolute(5));
             engine.close();
         } finally {
             st.execute("SHUTDOWN");
