@@ -121,6 +121,9 @@ public class HTMLBrowserTest {
         frame.setSize(500, 400);
         frame.setVisible(true);
         browser.setLocation(a);
+        // going back on the first page shown keeps that page
+        browser.backward();
+        assertEquals(a, browser.current);
 
         String shown = text(browser);
         assertTrue(shown, shown.indexOf("Heading") >= 0);
@@ -167,25 +170,6 @@ public class HTMLBrowserTest {
         assertEquals(b, browser.current);
     }
 
-    /** going back on the first page shown keeps that page */
-    @Test
-    public void backOnTheFirstPageKeepsIt() throws Exception {
-        final URL a = write("a.html", A_PAGE);
-        onEdt(new Step() {
-            public void run() throws Exception {
-                HTMLBrowser browser = new HTMLBrowser();
-                frame = new Frame("browser");
-                frame.add(browser);
-                frame.setSize(500, 400);
-                frame.setVisible(true);
-                browser.setLocation(a);
-                browser.backward();
-                assertEquals(a, browser.current);
-                assertTrue(text(browser).indexOf("Heading") >= 0);
-            }
-        });
-    }
-
     /** V5: JHelp opens a help page, found by its id in Hyperlink.txt, in the help frame. */
     @Test
     public void helpOpensHelpPage() throws Exception {
@@ -208,12 +192,14 @@ public class HTMLBrowserTest {
     }
 
     /**
-     * a table aligned right stands at the right; find-next finds a match right after the last
+     * a table aligned right stands at the right, a centred one narrower than the page, by its
+     * width attribute, in the middle; find-next finds a match right after the last
      * one, and a backward search finds a part of a word
      */
     @Test
     public void tableLayoutAndSearch() throws Exception {
-        final URL a = write("t.html", "<html><body><p>aaaa zaab</p><table align=right border=1><tr><td>x</td></tr></table></body></html>");
+        final URL a = write("t.html", "<html><body><p>aaaa zaab</p><table align=right border=1><tr><td>x</td></tr></table>"
+            + "<table align=center width=100 border=1><tr><td>y</td></tr></table></body></html>");
         onEdt(new Step() {
             public void run() throws Exception {
                 HTMLBrowser browser = new HTMLBrowser();
@@ -226,32 +212,14 @@ public class HTMLBrowserTest {
                 collect(browser.getPage(), GUICell.class, cells);
                 Component table = ((Component) cells.elementAt(0)).getParent().getParent();
                 assertTrue(table.getBounds().toString(), table.getX() > 100);
+                Component centred = ((Component) cells.elementAt(1)).getParent().getParent();
+                assertTrue(centred.getBounds().toString(), centred.getX() > 100);
                 assertTrue(browser.findNext("aa", false, false, false));
                 assertTrue(browser.findNext("aa", false, false, false));
                 assertEquals(2, selection(browser).selectionStart);
                 assertTrue(browser.findNext("ab", true, false, false));
                 GUIText t = selection(browser);
                 assertEquals("ab", t.text.substring(t.selectionStart, t.selectionStart + t.selectionLength));
-            }
-        });
-    }
-
-    /** a centred table narrower than the page, by its width attribute, stands in the middle */
-    @Test
-    public void centredTableOfGivenWidthStandsInTheMiddle() throws Exception {
-        final URL a = write("c.html", "<html><body><table align=center width=100 border=1><tr><td>x</td></tr></table></body></html>");
-        onEdt(new Step() {
-            public void run() throws Exception {
-                HTMLBrowser browser = new HTMLBrowser();
-                frame = new Frame("browser");
-                frame.add(browser);
-                frame.setSize(500, 400);
-                frame.setVisible(true);
-                browser.setLocation(a);
-                Vector cells = new Vector();
-                collect(browser.getPage(), GUICell.class, cells);
-                Component table = ((Component) cells.elementAt(0)).getParent().getParent();
-                assertTrue(table.getBounds().toString(), table.getX() > 100);
             }
         });
     }
