@@ -258,9 +258,7 @@ public class BarcodeUPCE extends LinearBarcode {
 		else if (last == '3') upca = n + d.substring(0, 3) + "00000" + d.substring(3, 5);
 		else if (last == '4') upca = n + d.substring(0, 4) + "00000" + d.charAt(4);
 		else upca = n + d.substring(0, 5) + "0000" + last;
-		int sum = 0;
-		for (int i = 0; i < 11; i++) sum += (upca.charAt(i) - '0') * (i % 2 == 0 ? 3 : 1);
-		return (10 - sum % 10) % 10;
+		return BarcodeUtil.checkCode(upca);
 	}
 
 	public void printUPCE(Graphics2D g, String UPCA) {
