@@ -120,19 +120,11 @@ implements IExtendInformation {
 			int result = 17;
 			result = result * 37 + informationType();
 			for(int i = 0; i < extendNames.length; i++) {
-				result = result * 37 + ignoreCaseHash(extendNames[i]);
+				result = result * 37 + extendNames[i].toUpperCase().hashCode();
 			}
 			hashCode = result;
 		}
 		return hashCode;
-	}
-
-	private static int ignoreCaseHash(String s) {
-		int h = 0;
-		for(int k = 0; k < s.length(); k++) {
-			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(k)));
-		}
-		return h;
 	}
 
 	public String toString() {

@@ -69,22 +69,14 @@ implements IProjectInformation {
 		if (hashCode == 0) {
 			hashCode = 17;
 			for(int i = 0; i < this.projectNameMappings[0].length; i++) {
-				hashCode = hashCode * 37 + ignoreCaseHash(this.projectNameMappings[0][i]);
+				hashCode = hashCode * 37 + this.projectNameMappings[0][i].toUpperCase().hashCode();
 			}
 			
 			for(int i = 0; i < this.projectNameMappings[1].length; i++) {
-				hashCode = hashCode * 37 + ignoreCaseHash(this.projectNameMappings[1][i]);
+				hashCode = hashCode * 37 + this.projectNameMappings[1][i].toUpperCase().hashCode();
 			}
 		}
 		return this.hashCode;
-	}
-
-	private static int ignoreCaseHash(String name) {
-		int h = 0;
-		for(int j = 0; j < name.length(); j++) {
-			h = 31 * h + Character.toLowerCase(Character.toUpperCase(name.charAt(j)));
-		}
-		return h;
 	}
 
 	/**
