@@ -6,12 +6,15 @@ import java.io.InputStream;
 
 import javax.xml.XMLConstants;
 import javax.xml.transform.Source;
+import javax.xml.transform.sax.SAXSource;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.validation.Schema;
 import javax.xml.validation.SchemaFactory;
 import javax.xml.validation.Validator;
 
 import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.XMLReaderFactory;
 
 import jet.dataengine.api.DSException;
 
@@ -54,7 +57,11 @@ public class XMLDSTool
 			}
 			else
 				data = source(instance.getInstURI());
-			validator.validate(data);
+			XMLReader reader = XMLReaderFactory.createXMLReader();
+			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			validator.validate(new SAXSource(reader, SAXSource.sourceToInputSource(data)));
 			return true;
 		}
 		catch (SAXException e)
