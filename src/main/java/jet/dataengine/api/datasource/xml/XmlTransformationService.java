@@ -198,9 +198,10 @@ public class XmlTransformationService {
             for (Iterator itr = list.iterator(); itr.hasNext();) {
                 ElementTreeNode simpleNode = (ElementTreeNode) itr.next();
                 AttributeTreeNode attrs2[] = simpleNode.getAttributeTreeNodes();
-                // Unlike the node's own attributes, attrs2 is not checked for null here.
-                for (int i = 0; i < attrs2.length; i++) {
-                    addValueField(model, rule, attrs2[i]);
+                if (attrs2 != null) {
+                    for (int i = 0; i < attrs2.length; i++) {
+                        addValueField(model, rule, attrs2[i]);
+                    }
                 }
                 addValueField(model, rule, simpleNode);
             }
@@ -324,20 +325,23 @@ public class XmlTransformationService {
         TransformRelationModel model = new TransformRelationModel(uniqueModelName(node));
         relationSchema.addRelationModel(model);
         XmlTransformToRelationRule rule = new XmlTransformToRelationRule(node);
-        ElementTreeNode subNodes[] = node.getSubTreeNodes();
-        // Scalar children go through createField, which picks a key, a value or a child link from
-        // XPath prefixes.
-        for (int i = 0; i < subNodes.length; i++) {
-            ElementTreeNode subNode = subNodes[i];
-            if (subNode.isConflict()) continue;
-            if (isScalarNode(subNode)) {
-                createField(model.getName(), (TreeNode) subNode);
-            }
-        }
 
         XmlTransformToRelation relation = new XmlTransformToRelation();
         relation.addTransformRule(rule);
         model.setTransformToRelation(relation);
+
+        ElementTreeNode subNodes[] = node.getSubTreeNodes();
+        // Scalar children go through createField, which picks a key, a value or a child link from
+        // XPath prefixes.
+        if (subNodes != null) {
+            for (int i = 0; i < subNodes.length; i++) {
+                ElementTreeNode subNode = subNodes[i];
+                if (subNode.isConflict()) continue;
+                if (isScalarNode(subNode)) {
+                    createField(model.getName(), (TreeNode) subNode);
+                }
+            }
+        }
     }
 
     /**
