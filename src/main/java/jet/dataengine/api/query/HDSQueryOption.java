@@ -81,11 +81,12 @@ public class HDSQueryOption extends AGroupQueryOption {
 	 */
 	public HDSQueryOption copy() {
 		HDSQueryOption option = new HDSQueryOption();
-		// Only maxRecords and fastPass are copied here; noRecord and dmtFile keep their defaults
-		// in the copy.
+		// maxRecords, fastPass, noRecord and dmtFile are all copied here.
 		super.copy(option);
 		option.maxRecords = maxRecords;
 		option.fastPass =  fastPass;
+		option.noRecord = noRecord;
+		option.dmtFile = dmtFile;
 
 		return option;
 	}
