@@ -177,7 +177,11 @@ public class ParameterValueList extends ACanBeChange {
 		Hashtable result = new Hashtable(size());
 		ParamDesc[] pds = getParameterDescriptions();
 		for (int i = 0, len = pds.length; i < len; i++) {
-			result.put(pds[i].getName().toUpperCase(), getValue(pds[i]));
+			DbValue value = getValue(pds[i]);
+			if (null != value)
+				result.put(pds[i].getName().toUpperCase(), value);
+			else
+				result.remove(pds[i].getName().toUpperCase());
 		}
 		return result;
 	}
