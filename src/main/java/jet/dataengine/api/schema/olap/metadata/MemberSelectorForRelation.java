@@ -18,6 +18,7 @@ public class MemberSelectorForRelation extends ANamedObject implements
 	public MemberSelectorForRelation(MemberSelectorForRelation source)
 			throws DSException {
 		this(source.getName());
+		this.selectorCondition = source.selectorCondition;
 	}
 
 	@Override
