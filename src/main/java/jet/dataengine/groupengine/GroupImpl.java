@@ -969,6 +969,8 @@ public abstract class GroupImpl implements Group {
 				int fmlToGroupIdx = model.dataBuffer.formulaQueue.getFmlToGroupIdx(fml);
 				if (fmlToGroupIdx != -1)
 					model.dataBuffer.javaFormula.setAggObject(findAncestorByLevel(fmlToGroupIdx));
+				else
+					model.dataBuffer.javaFormula.setAggObject(this);
 				fml.exec(model.dataBuffer.javaFormula);
 
 				groupLevelValues[i + model.formulaCount].set(model.dataBuffer.javaFormula.getRecord()
@@ -1018,7 +1020,8 @@ public abstract class GroupImpl implements Group {
 			model.dataBuffer.javaFormula.setAggObject(this);
 			for (int i = 0; i < nFsumFields; i++) {
 				if (levelIndexes != null) {
-					if ((i == 0) || (levelIndexes[i] != levelIndexes[i - 1]))
+					if ((i == 0) || (levelIndexes[i + model.formulaCount + model.globalHCount]
+							!= levelIndexes[i + model.formulaCount + model.globalHCount - 1]))
 						model.dataBuffer.javaFormula
 								.setRecord(model.dataBuffer.nextRecords[levelIndexes[i
 										+ model.formulaCount + model.globalHCount]]);
