@@ -145,8 +145,8 @@ public class MidGroup extends GroupImpl implements Containable {
 			if (g.compareGroupValue((Record) r) != 0 ) {
 				found = false;
 				// In mode 3, unless the cube buffer reports a value change, earlier children are
-				// scanned from the end for a match. A match found here is appended again rather
-				// than moved, so the same group then appears twice in subgroups.
+				// scanned from the end for a match. A match found here keeps its place in
+				// subgroups and receives the record.
 				if (g.model.option == 3
 						&& !model.dataBuffer.valueChange){
 					for (int middle=right-1;middle>=0;middle--){
@@ -166,7 +166,8 @@ public class MidGroup extends GroupImpl implements Containable {
 				// Appends under this object's monitor and wakes threads waiting on it for new
 				// children.
 				synchronized (this) {
-					subgroups.addElement(g);
+					if (!found)
+						subgroups.addElement(g);
 					this.notifyAll();
 				}
 
@@ -879,8 +880,13 @@ public class MidGroup extends GroupImpl implements Containable {
 			LeafGroup leaf = firstAvailLeafGroup();
 			if (leaf != null) {
 				try {
-					JRecord r = (JRecord) model.dataBuffer.dbBufferCursor
-							.createRecord();
+					JRecord r = null;
+					if (model.dataBuffer.dbBufferCursor != null)
+						r = (JRecord) model.dataBuffer.dbBufferCursor
+								.createRecord();
+					else
+						r = (JRecord) model.dataBuffer.parallelBuffer
+								.createRecord(branchIdx);
 					r.setPosition(leaf.recordIndexes.firstElement());
 					r.refresh();
 					setDBValues(r);
