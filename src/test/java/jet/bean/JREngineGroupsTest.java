@@ -257,6 +257,18 @@ public class JREngineGroupsTest {
 		assertEquals("Eng|ENG|ENG|ENG|ENG|ENG|ENG|ENG|ENG|37100.0|", s);
 	}
 
+	/** a NOT IN group (DEPT not in "ENG", "OPS") holds the SALES records only; ENG and OPS go to the others */
+	@Test(timeout = 60000)
+	public void specifiedGroupNotIn() throws Exception {
+		Vector operands = JREngineRunReportTest.vector("\"ENG\"");
+		operands.add("\"OPS\"");
+		SpecifieldOption option = new SpecifieldOption("Rest", JREngineRunReportTest.vector(new SpecifieldDesc("Sales",
+			RangGroupBreaker.IN | RangGroupBreaker.NOT, operands)));
+		option.setKeepOthers(true);
+		String s = runSpecified(option);
+		assertTrue(s, s.startsWith("Sales|SALES|SALES|SALES|SALES|SALES|24350.0|Rest|ENG|") && s.endsWith("|OPS|49550.0|"));
+	}
+
 	/** the overall Sum, Count, Average, Maximum and Minimum in the section footer (a NULL salary left out) */
 	@Test(timeout = 60000)
 	public void grandTotals() throws Exception {

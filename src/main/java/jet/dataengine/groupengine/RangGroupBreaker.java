@@ -297,9 +297,13 @@ public class RangGroupBreaker implements GroupBreaker {
 							// matches only when none of them is equal.
 							for (int j = 0; j < operandStrings[i].length; j++) {
 
-								if (compareOperand(i, j, dv) == 0 && !not) {
-									orderIndex.set(i);
-									return orderIndex;
+								if (compareOperand(i, j, dv) == 0) {
+									if (!not) {
+										orderIndex.set(i);
+										return orderIndex;
+									}
+									not = false;
+									break;
 								}
 							}
 							if (not) {
@@ -395,9 +399,13 @@ public class RangGroupBreaker implements GroupBreaker {
 					case IN :
 						for( int j = 0; j < operandStrings[i].length; j++){
 							
-							if( compareOperand(i,j,dv) == 0 && !not ){
-								groupNameCell.set(groupNames[i]);
-								return groupNameCell;
+							if( compareOperand(i,j,dv) == 0 ){
+								if( !not ){
+									groupNameCell.set(groupNames[i]);
+									return groupNameCell;
+								}
+								not = false;
+								break;
 							}
 						}
 						if( not ){
