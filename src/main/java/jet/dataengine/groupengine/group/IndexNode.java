@@ -56,9 +56,9 @@ class IndexNode {
 	 * @return 如果找到则返回包含该关键字的SortBlock
 	 */
 	SortBlock find(Key aKey) {
-		// Descends right when a right key exists and aKey is not below leftKey, i.e. leftKey is
+		// Descends right when a right key exists and aKey is above leftKey, i.e. leftKey is
 		// the largest key of the left subtree; with no rightKey every key goes left.
-		if (rightKey != null && aKey.compare(leftKey, flags) != -1) {
+		if (rightKey != null && aKey.compare(leftKey, flags) > 0) {
 			if (right instanceof IndexNode) {
 				return ((IndexNode) right).find(aKey);
 			} else {
