@@ -130,6 +130,7 @@ public class MOpenExecutorImpl extends MDImpl implements MOpenExecutor {
 					triple = new ArrayList();
 					triple.add(0, found_Group);
 					triple.add(1, tempRow);
+					this.grpIndex = i;
 					break;
 				}
 			} else {// search the subgroups
