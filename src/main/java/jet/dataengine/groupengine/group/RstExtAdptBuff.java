@@ -694,14 +694,15 @@ public class RstExtAdptBuff implements ResultSetExt {
 	}
 
 	/**
-	 * getBlob(int) and getClob(int) have no early null return. A null DbBinary or DbChar cell is
-	 * still wrapped around whatever get() returns. The name-based forms return null first.
+	 * getBlob(int) and getClob(int) return null for a null DbBinary or DbChar cell, as the
+	 * name-based forms do.
 	 */
 	public Blob getBlob(int index) throws SQLException {
 		if (index > 0 && index <= columnCount()) {
 			DbValue dbValue = record.getCell(index);
 			beforeFirst = dbValue.isNull();
-
+			if (beforeFirst)
+				return null;
 			if (dbValue instanceof DbBinary) {
 				byte[] bytes = ((DbBinary) dbValue).get();
 				// The blob is built over the cell's byte array, so it reads that array directly.
@@ -720,7 +721,8 @@ public class RstExtAdptBuff implements ResultSetExt {
 		if (index > 0 && index <= columnCount()) {
 			DbValue dbValue = record.getCell(index);
 			beforeFirst = dbValue.isNull();
-
+			if (beforeFirst)
+				return null;
 			if (dbValue instanceof DbChar) {
 				String str = ((DbChar) dbValue).get();
 				return new MirevoSqlClob(new MirevoClobBaseString(str));
