@@ -44,9 +44,8 @@ public final class StringTools {
 		if(isEmptyString(str)) 
 			return str;
 		String query = str;
-		// Both ends are tested independently, so a one-char string equal to c matches and
-		// substring(1, 0) would throw; "xx" with c='x' becomes "".
-		if((query.charAt(0) == c) && (query.charAt(query.length() - 1) == c)){
+		// A one-char string is returned as is; "xx" with c='x' becomes "".
+		if((query.length() > 1) && (query.charAt(0) == c) && (query.charAt(query.length() - 1) == c)){
 			query = query.substring(1,query.length() - 1);
 		}	
 		return query;
@@ -91,34 +90,32 @@ public final class StringTools {
 		String ucQuery = query.toUpperCase();
 		int indexa,indexb;
 		indexa = indexb = 0;
-		// Entered only when both a and b are empty, so the two inner branches never run and this
-		// block always returns query.
-		if(isEmptyString(a) && isEmptyString(b)){  		// a and b are empty		
+		// Entered when a or b is empty; only the non-empty delimiter is used, and query is
+		// returned when both are empty or the delimiter is not found.
+		if(isEmptyString(a) || isEmptyString(b)){  		// a or b is empty		
 			if (!isEmptyString(a)) {  					// !null or !empty
 				indexa = ucQuery.indexOf(a.toUpperCase());
-				str = query.substring(indexa + a.length());
+				str = indexa == -1 ? query : query.substring(indexa + a.length());
 			}
-			else if(!isEmptyString(b.toUpperCase())){
-				indexb = ucQuery.lastIndexOf(b);
-				str = query.substring(0,indexb);	
+			else if(!isEmptyString(b)){
+				indexb = ucQuery.lastIndexOf(b.toUpperCase());
+				str = indexb == -1 ? query : query.substring(0,indexb);	
 			}
 			else {
 				str = query;
 			}
 		}
 		else {
-			// Here at least one of a or b is non-empty; a null in either still reaches
-			// toUpperCase. An empty b gives lastIndexOf at query.length(), so the result runs to
-			// the end.
+			// Here both a and b are non-empty.
 			indexa = ucQuery.indexOf(a.toUpperCase());
 			indexb = ucQuery.lastIndexOf(b.toUpperCase());
 			// With a="(" and b=")" on "f(x)" this gives "x". If a is found at or after b, the
 			// whole query is returned.
 			if ((indexa >= 0) && (indexa < indexb))
 				str = query.substring(indexa + a.length(), indexb);
-			else if (indexa == -1)
+			else if (indexa == -1 && indexb != -1)
 				str = query.substring(0, indexb);
-			else if (indexb == -1)
+			else if (indexb == -1 && indexa != -1)
 				str = query.substring(indexa);
 			else
 				str = query;
@@ -628,9 +625,8 @@ public final class StringTools {
 			String tmpStr1 = st.nextToken();
 			StringBuffer sb1 = new StringBuffer().append("'").append(tmpStr1.substring(1, tmpStr1.length() - 1)).append("'."); //$NON-NLS-1$ //$NON-NLS-2$
 			tmpStr1 = st.nextToken();
-			// Drops the first and last chars of the unquoted part too, so "\"dd\".aa" gives
-			// "'dd'." + nothing more than the middle of "aa".
-			StringBuffer sb2 = new StringBuffer().append(tmpStr1.substring(1, tmpStr1.length() - 1));
+			// The unquoted part is kept as is, so "\"dd\".aa" gives "'dd'.aa".
+			StringBuffer sb2 = new StringBuffer().append(tmpStr1);
 			return sb1.toString() + sb2.toString();
 		}
 		else if(aliasStr.matches("^.+.\".+\"")){ //dd."aa" //$NON-NLS-1$
