@@ -2,21 +2,34 @@ package jet.dataengine.util;
 
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.StringReader;
 
 import jet.dataengine.api.DSException;
 import jet.xml.model.ElementNode;
 import jet.xml.model.FetchXMLStruct;
 
+import org.xml.sax.EntityResolver;
 import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.XMLReader;
+import org.xml.sax.ext.DefaultHandler2;
 import org.xml.sax.helpers.DefaultHandler;
 import org.xml.sax.helpers.XMLReaderFactory;
 
 public class XMLTool {
 	private static DSLog log = DSLog.getDSLog(XMLTool.class.getName());
+
+	/**
+	 * Reads external DTDs and entities as empty: a validating parser loads an external DTD whatever
+	 * its features say. The schema comes with no entity name and loads as usual.
+	 */
+	private static final EntityResolver NO_EXTERNAL = new DefaultHandler2() {
+		public InputSource resolveEntity(String name, String publicId, String baseURI, String systemId) {
+			return name == null ? null : new InputSource(new StringReader(""));//$NON-NLS-1$
+		}
+	};
 
 	public static boolean isValid(String designFile, String rootElementName, String xml) throws DSException {
 		// designFile is not used; only the root element name is compared.
@@ -42,8 +55,10 @@ public class XMLTool {
 			reader.setFeature("http://xml.org/sax/features/validation", true);//$NON-NLS-1$
 			reader.setFeature("http://apache.org/xml/features/validation/schema", true);//$NON-NLS-1$
 			reader.setFeature("http://apache.org/xml/features/validation/schema-full-checking", true);//$NON-NLS-1$
-			// do not resolve external general entities
+			// do not resolve external entities or DTDs
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);//$NON-NLS-1$
+			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);//$NON-NLS-1$
+			reader.setEntityResolver(NO_EXTERNAL);
 			reader.setProperty("http://java.sun.com/xml/jaxp/properties/schemaSource", xsdPath);//$NON-NLS-1$
 	
 			reader.setContentHandler(new DefaultHandler());
@@ -76,8 +91,10 @@ public class XMLTool {
 		 reader.setFeature("http://xml.org/sax/features/validation", true);//$NON-NLS-1$
 		 reader.setFeature("http://apache.org/xml/features/validation/schema", true);//$NON-NLS-1$
 		 reader.setFeature("http://apache.org/xml/features/validation/schema-full-checking", true);//$NON-NLS-1$
-		 // do not resolve external general entities
+		 // do not resolve external entities or DTDs
 		 reader.setFeature("http://xml.org/sax/features/external-general-entities", false);//$NON-NLS-1$
+		 reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);//$NON-NLS-1$
+		 reader.setEntityResolver(NO_EXTERNAL);
 		 reader.setProperty("http://java.sun.com/xml/jaxp/properties/schemaSource", xsdPath);//$NON-NLS-1$
 		 reader.setContentHandler(new DefaultHandler());
 		 reader.setErrorHandler(new ErrorHandlerImpl(System.err));
