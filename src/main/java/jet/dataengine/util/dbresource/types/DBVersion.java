@@ -204,6 +204,8 @@ public class DBVersion {
 		NodeList rowList = rootElement.getElementsByTagName("databaseinformation");
 		DBVersion row = null;
 		String fileName2 = null;
+		// The list is read afresh, so a second read does not add its entries again.
+		fileList.clear();
 		for (int i = 0; i < rowList.getLength(); i++) {
 			// Every row calls the DBVersion constructor, so an entry with a missing attribute
 			// aborts the whole read.
@@ -219,8 +221,6 @@ public class DBVersion {
 				Element pathNameElement = (Element) pathList.item(a);
 				fileName2 = pathNameElement.getAttribute("filename");
 			}
-			// Entries are added to the existing fileList, so entries already in memory, such as
-			// this one, are kept alongside what was read.
 			fileList.put(row, fileName2);
 		}
 		return fileList;
@@ -376,11 +376,13 @@ public class DBVersion {
 			while (it.hasNext()) {
 				DBVersion curkey = (DBVersion) it.next();
 				if (CompareTool.sameVersion(this, curkey)) {
-					fileList.remove(curkey);
-					break;
+					it.remove();
 				}
 			}
-			saveFileList();
+			if (fileList.isEmpty())
+				new File(resourceDir, fileListName).delete();
+			else
+				saveFileList();
 		}
 	}
 
@@ -390,7 +392,7 @@ public class DBVersion {
 			Iterator it = fileList.keySet().iterator();
 			while (it.hasNext()) {
 				DBVersion curkey = (DBVersion) it.next();
-				str = str + curkey + ":" + fileList.get(curkey) + "\n";
+				str = str + curkey.getResourceName() + ":" + fileList.get(curkey) + "\n";
 			}
 			return str;
 		} else {

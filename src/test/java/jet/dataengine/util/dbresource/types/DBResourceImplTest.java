@@ -2,6 +2,7 @@ package jet.dataengine.util.dbresource.types;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -63,6 +64,18 @@ public class DBResourceImplTest {
         } catch (DSException e) {
         }
         assertEquals(1, back.getAllMapping().length);
+    }
+
+    /** a version read twice (getDBResource reads the version list again) and then removed leaves the version list */
+    @Test
+    public void removedVersionLeavesTheVersionList() throws Exception {
+        DBVersion v = DBResourceFactory.getDBVersion("pg", "15", "org.postgresql.Driver", "42");
+        DBResourceFactory.createDBResource(v).save();
+        DBResourceFactory.getDBResource(v);
+        DBResourceFactory.remove(v);
+        File list = new File(home, "FileList.xml");
+        String text = list.exists() ? new String(java.nio.file.Files.readAllBytes(list.toPath()), "UTF-8") : "";
+        assertFalse(text, text.indexOf("databaseversion=\"15\"") >= 0);
     }
 
     /** reading a resource again and again leaves no file open (the version list is read each time) */
