@@ -83,7 +83,7 @@ class Mapping {
 		if(this.mappings.containsKey(key)) {
 			Vector v = (Vector)this.mappings.get(key);
 			int len = v.size();
-			if(len ==1) {
+			if(len ==1 && CompareTool.sameTextIgnoreCase(columnName,((NamingT)v.get(0)).getName())) {
 				this.mappings.remove(key);		
 				return;
 			}
