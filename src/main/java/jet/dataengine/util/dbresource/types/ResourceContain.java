@@ -158,7 +158,7 @@ class ResourceContain {
 		document = builder.newDocument();
 		Element root = document.createElement("root");
 		document.appendChild(root);
-		// With no databases nothing is written, so the file on disk keeps its previous contents.
+		// With no databases only the empty root is written, so the file on disk is cleared.
 		if(!this.databases.isEmpty()) {
     		Set databaseElements = this.databases.keySet();
 			java.util.Iterator i = databaseElements.iterator();
@@ -181,6 +181,7 @@ class ResourceContain {
 					elDatabaseName.appendChild(elemDBresourceInfo);
 				}
 			} 
+		}
 			TransformerFactory tFactory = TransformerFactory.newInstance();
 			try {
 				Transformer transformer = tFactory.newTransformer();
@@ -203,7 +204,6 @@ class ResourceContain {
 				throw new DSException(2639, new String[] { e
 						.getMessage() });
 			}
-    	}
 	}
 
 	// loadFrom(): load the database versions from the given xml file
@@ -308,9 +308,9 @@ class ResourceContain {
     		Vector v = (Vector)this.databases.get(pdn);
     		DBVersion dbv = null;
     		int len = v.size();
-    		// The last version of a name drops the whole key. The vector is still searched and the
-    		// match removed from it, and the file is rewritten either way.
-    		if(len ==1) {
+    		// The current version, when it is the last of its name, drops the whole key. The vector
+    		// is still searched and the match removed from it, and the file is rewritten either way.
+    		if(len ==1 && CompareTool.sameVersion(this.currentVersion, (DBVersion)v.get(0))) {
     			this.databases.remove(pdn);
     		}
         	for(int i=0;i<len;i++) {
