@@ -51,7 +51,7 @@ class DBResourceTree {
 	 * Set on left-button press and read when the right-click popup is built, so the menu follows
 	 * the last left-clicked node.
 	 */
-	int selectedDepth;
+	int selectedDepth = DATABASE_LEVEL;
 	protected DefaultMutableTreeNode rootNode;
 	protected DefaultTreeModel treeModel;
 	protected JTree tree;
@@ -395,7 +395,7 @@ class DBResourceTree {
 
 		/**
 		 * Expects the selected text to split into at least four fields, else get() throws. The
-		 * database name field is read-only. The tree node text is not updated after the change.
+		 * database name field is read-only. The selected tree node text is updated after the change.
 		 */
 		void modifyResource() throws DSException {
 			JPanel modifyPanel = new JPanel();
@@ -452,6 +452,18 @@ class DBResourceTree {
 				DBResourceFactory.modifyDBResource(oldDBVersion, new DBVersion(
 						databaseName, DBResourceTree.this.databaseVersion, driverName,
 						DBResourceTree.this.driverVersion));
+				String newText = new StringBuffer().append(databaseName)
+						.append("---").append(DBResourceTree.this.databaseVersion)
+						.append("---").append(driverName)
+						.append("---").append(DBResourceTree.this.driverVersion)
+						.toString();
+				TreePath path = tree.getSelectionPath();
+				if (path != null) {
+					DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
+					node.setUserObject(newText);
+					treeModel.nodeChanged(node);
+				}
+				selectedText = new StringBuffer(newText);
 			}
 		}
 		
