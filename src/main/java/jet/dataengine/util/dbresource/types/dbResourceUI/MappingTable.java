@@ -37,11 +37,14 @@ class MappingTable extends DefaultListModel implements TableModel {
             return size();
         }
 
-        // Calls itself with the same argument, so a call never ends and overflows the stack. It
-        // does not override getColumnName, so column names come from the AbstractTableModel
-        // default, not from columnNames.
+        // Returns the same name as getColumnName. getColumnName is overridden, so column names
+        // come from columnNames, not from the AbstractTableModel default.
         public String columnName(int col) {
-            return columnName(col);
+            return getColumnName(col);
+        }
+
+        public String getColumnName(int col) {
+            return columnNames[col];
         }
 
         public Object getValueAt(int row, int col) {
