@@ -355,7 +355,7 @@ public class MetadataContainerImpl extends XMLElement
 	 */
 	private void validatePattern(XMLNode node) throws DSException {
 		String patt = node.getPattern();
-		if (patt.trim().length() > 0) {// 存在pattern
+		if (patt != null && patt.trim().length() > 0) {// 存在pattern
 			String value = null;
 			if (node.getDefault() != null) {
 				value = node.getDefault();
