@@ -213,11 +213,14 @@ public class XSDCreator extends ModelCreatorImpl
             setAttributeValues (nodeAtt,att);
          }
       }
-      // External types pass null here because addSimpleElement has already resolved and set the
-      // real type.
-      final String type = normalizeType(xsElement.isExternalType() ? null : xsElement.getType(),
-                                        node.isSimple() );
-      setElementProperties (type,node,xsElement); //set element properties
+      // External simple types are skipped here because addSimpleElement has already resolved and
+      // set the real type; external complex types pass null.
+      if (!xsElement.isExternalType() || serializer.getComplexType(xsElement.getType()) != null)
+      {
+         final String type = normalizeType(xsElement.isExternalType() ? null : xsElement.getType(),
+                                           node.isSimple() );
+         setElementProperties (type,node,xsElement); //set element properties
+      }
       node.setSimContDef (xsElement.hasSimpleContent());
    }
 

@@ -74,4 +74,24 @@ public class XSDCreatorTest {
         } catch (DSException expected) {
         }
     }
+
+    @Test
+    public void globalElementKeepsItsNamedSimpleType() throws Exception {
+        File xsd = tmp.newFile("totals.xsd");
+        FileWriter w = new FileWriter(xsd);
+        w.write("<?xml version=\"1.0\"?>\n"
+            + "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">\n"
+            + " <xs:simpleType name=\"money\"><xs:restriction base=\"xs:decimal\"/></xs:simpleType>\n"
+            + " <xs:element name=\"total\" type=\"money\"/>\n"
+            + " <xs:element name=\"totals\">\n"
+            + "  <xs:complexType><xs:sequence><xs:element ref=\"total\" maxOccurs=\"unbounded\"/></xs:sequence></xs:complexType>\n"
+            + " </xs:element>\n"
+            + "</xs:schema>\n");
+        w.close();
+
+        XSDCreator creator = new XSDCreator(xsd.getPath(), "totals");
+        creator.process();
+        MetadataContainerImpl container = (MetadataContainerImpl) creator.getMetadataContainer();
+        assertEquals("decimal", container.getEltNodeByName("total").getType());
+    }
 }
