@@ -211,13 +211,13 @@ public abstract class ATask implements JListenerContainer,JCancelListener
 		synchronized ( lock )
 		{
 			// onError receives the previously stored exception, since the new one is only saved
-			// after the lock is released.
+			// after it is called.
 			onError( exception );
+			this.exception = event.getError( );
+			this.queryEvent = event;
 			state.setState( TaskState.ERROR );
 			lock.notifyAll( );
 		}
-		this.exception = event.getError( );
-		this.queryEvent = event;
 		
 		sendErrorEvent( );
 	}
@@ -569,6 +569,9 @@ public abstract class ATask implements JListenerContainer,JCancelListener
 			onClose( );
 			state.setState( TaskState.CLOSED );
 			lock.notifyAll( );
+		}
+		synchronized ( listeners )
+		{
 			listeners.clear( );
 		}
 	}
