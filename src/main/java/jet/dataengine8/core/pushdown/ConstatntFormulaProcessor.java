@@ -117,7 +117,7 @@ public class ConstatntFormulaProcessor
    */
   private void replaceFormulaWithConstant(IExpression parent, IVariableExpression v, int index) throws ConditionException
   {
-    if (ExpressionToolKit.isFormula(v.expressionType()))
+    if (parent != null && ExpressionToolKit.isFormula(v.expressionType()))
     {
       String exprname = v.getName();
       // The loop does not stop at the first match; if several columns share the name, each builds
