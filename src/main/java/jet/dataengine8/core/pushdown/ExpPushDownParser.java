@@ -44,6 +44,9 @@ public abstract class ExpPushDownParser {
 	protected static IExpression parentSet;
 	//first tuple exp; this exp may be inner set's tuple exp or set's tuple exp or only tuple exp;
 	protected static IExpression leafFilter;
+	//root and leaf set exp's parent set recorded for this parser by getSQL92Instance
+	private IExpression setRoot;
+	private IExpression setParent;
 
     //1 input parameter
 	protected JDSConnection connection;
@@ -182,9 +185,8 @@ public abstract class ExpPushDownParser {
 
 	/**
 	 * Parses only the innermost set expression, or the first tuple expression if there is no set,
-	 * and records root, leaf and parent in the shared static fields that getLocalSetExpression
-	 * reads. The static fields are used here instead of locals, which makes this method unsafe to
-	 * call concurrently.
+	 * and records root, leaf and parent in the shared static fields. The root and parent that
+	 * getLocalSetExpression reads are also kept in the returned parser itself.
 	 */
 	public static ExpPushDownParser getSQL92Instance(IExpression exp, ResourceContainer resource, JDSConnection connection, JetUSupportInfo info) throws DSException{
 		
@@ -198,17 +200,23 @@ public abstract class ExpPushDownParser {
 		if( resource == null ) assert false : "resource containter was null";
 		if( connection == null ) assert false : "JDSConnection was null";
 
-		root = preProcessExpression(cloneExp,resource);
-		leafSet = NotProcessor.getLeafSetExp(root);
-		parentSet = NotProcessor.getLastSecondLeafSetExp(root);
-		leafFilter = NotProcessor.getLeafTupleExp(root);
+		IExpression queryRoot = preProcessExpression(cloneExp,resource);
+		IExpression queryLeafSet = NotProcessor.getLeafSetExp(queryRoot);
+		IExpression queryParentSet = NotProcessor.getLastSecondLeafSetExp(queryRoot);
+		IExpression queryLeafFilter = NotProcessor.getLeafTupleExp(queryRoot);
+		root = queryRoot;
+		leafSet = queryLeafSet;
+		parentSet = queryParentSet;
+		leafFilter = queryLeafFilter;
 		ExpPushDownParser parser = new SQL92PushDownParser(resource,connection,info);
+		parser.setRoot = queryRoot;
+		parser.setParent = queryParentSet;
 		// If there is neither a set nor a tuple expression, leafFilter is null, and parse would
 		// fail on exp.expressionType().
-		if( leafSet == null ){
-			parser.parse(leafFilter);
+		if( queryLeafSet == null ){
+			parser.parse(queryLeafFilter);
 		}else{
-			parser.parse(leafSet);
+			parser.parse(queryLeafSet);
 		}
 		return parser;
 	}
@@ -374,15 +382,15 @@ public abstract class ExpPushDownParser {
 			return true;
 		}
 		else if( OperatorToolKit.isAnd(exp.getOperator().operatorType()) ){
-				// AND is pushable when at least one child is pushable, unlike conditions, which
+				// AND is pushable when every child is pushable, like conditions, which
 				// need every operand to be pushable.
 				IExpression[] childExpArray = ((IMulti)exp).getExpressions();
 				for( int i=0;i<childExpArray.length;i++){
-					if( isPushable(childExpArray[i]) ){
-						return true;
+					if( !isPushable(childExpArray[i]) ){
+						return false;
 					};
 				}
-				return false;
+				return true;
 		}else{
 			throw new DSException(2504,new Object[]{"logic exp type error : "+ exp.expressionType()});
 		}
@@ -470,18 +478,18 @@ public abstract class ExpPushDownParser {
 
 	public IExpression  getLocalSetExpression() throws DSException {
 		
-		// The static fields are set only by getSQL92Instance, and they are shared by every parser.
-		// If parentSet is set, the local sort is attached to that node and the whole root is
+		// The root and parent set of this parser are set only by getSQL92Instance.
+		// If the parent set is set, the local sort is attached to that node and the whole root is
 		// returned; otherwise only the local sort is returned, which may be null.
-		if( parentSet == null ){
+		if( this.setParent == null ){
 			return this.localSortExp;
 		}else{
 			try {
-				((ISetExpression)ExpPushDownParser.parentSet).setExpression(localSortExp);
+				((ISetExpression)this.setParent).setExpression(localSortExp);
 			} catch (ConditionException e) {
 				throw new DSException(2509,new Object[] {"Condition Exception"},e);
 			}
-			return ExpPushDownParser.root;
+			return this.setRoot;
 		}
 		
 	}

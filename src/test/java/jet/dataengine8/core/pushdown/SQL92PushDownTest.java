@@ -2,6 +2,8 @@ package jet.dataengine8.core.pushdown;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.sql.Connection;
@@ -15,6 +17,7 @@ import jet.dataengine8.core.queryengine.sqltoolkit.IExpressionBuilder4WhereStrin
 import jet.dataengine8.core.queryengine.sqltoolkit.ResourceContainer;
 import jet.dataengine8.core.queryengine.transform.QueryTransform;
 import jet.universe.JetUDatabase;
+import jet.universe.JetUFormula;
 import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUUniverse;
 
@@ -66,6 +69,15 @@ public class SQL92PushDownTest {
             rs = st.executeQuery("SELECT COUNT(*) FROM ORDERS WHERE " + sql);
             rs.next();
             assertEquals(2, rs.getInt(1));
+
+            // an OR with a formula inside an AND is not pushed down at all; it stays local
+            assertTrue(db.addResource(new JetUFormula("Doubled", "@AMOUNT * 2", "")));
+            b = new IExpressionBuilder4WhereString(rc);
+            b.parser(new DataEngineV8NameFinder(null), "(AMOUNT > 100 AND @Doubled > 500) OR ORDER_ID = 1");
+            p = ExpPushDownParser.getInstance(b.getAllExpression(), rc,
+                QueryTransform.parseConnection(jc), jc.getSupportInfo());
+            assertNull(p.getSQLConditionString());
+            assertNotNull(p.getLocalConditionExpression());
         } finally {
             st.execute("SHUTDOWN");
             c.close();
