@@ -120,8 +120,8 @@ class NotProcessor {
 						append(parent, andExp, index);
 						// Each new NOT is visited in turn, so an OR nested under it is also
 						// distributed.
-						distributeNotOverOr(current, leftExp, 1);
-						distributeNotOverOr(current, rightExp, 2);
+						distributeNotOverOr(andExp, leftExp, 1);
+						distributeNotOverOr(andExp, rightExp, 2);
 						current = andExp;
 					} catch (ConditionException e) {
 						throw new DSException(2571, new Object[]{"Condition Exception"}, e);
@@ -238,7 +238,7 @@ class NotProcessor {
 				else if (subIndex == 2)
 					((IBinary) parent).setExpression2((ITupleExpression) child);
 				else if (subIndex == 3)
-					((IBinary) parent).setExpression2((ITupleExpression) child);
+					((ITriple) parent).setExpression3((ITupleExpression) child);
 				else
 					throw new DSException(2577, new Object[]{"set sub exp index error : "
 						+ subIndex});
