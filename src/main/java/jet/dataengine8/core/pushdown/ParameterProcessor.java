@@ -186,11 +186,11 @@ class ParameterProcessor {
 			} else if (ExpressionToolKit.isVariableList(parent
 					.expressionType())) {
 				IVariableList parList = (IVariableList) parent;
-				// Inside a variable list, the formula check comes first. An entry that exists in
-				// the container but is not a formula is stored as a constant.
-				if (isFormula(par)) {
+				// Inside a variable list, a replacement that is a formula is stored as a formula,
+				// and one that is a constant is stored as a constant.
+				if (formulaRef instanceof IFormula) {
 					parList.setFormula((IFormula) formulaRef, subIndex);
-				} else if (contains(par)) {
+				} else if (formulaRef instanceof IConstant) {
 					parList.setConstant((IConstant) formulaRef, subIndex);
 				} else {
 					throw new DSException(2544, new Object[]{"set par type error"});
