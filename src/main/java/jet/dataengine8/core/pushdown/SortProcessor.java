@@ -60,6 +60,7 @@ class SortProcessor {
 							sortPending = false;
 						}
 					}
+					continue;
 				}
 			}else if(ExpressionToolKit.isTopNExp(child.expressionType())){
 				sortPending = false;
