@@ -166,7 +166,7 @@ public class RawDataQueryTools {
     }
     JetUQuery jUQuery = null;
     if((queriable instanceof JetUQuery)) jUQuery = (JetUQuery)queriable;
-    else list.add(new DSException(11403)); 
+    else { list.add(new DSException(11403)); return list; }
     JetUUniverse jUUniverse = null;
     String dsName = null;
     if((query instanceof DataSourceQuery)) {
@@ -408,7 +408,7 @@ public class RawDataQueryTools {
    * per-relation projections, joins, cartesian products, EXTEND, SELECT, SORT, final PROJECT.
    * Later steps name themselves after the expression below them.
    */
-  public static IRelationExpression getRelationExpression(JTransformRelationSchema tSchema, JetUQuery query, AttributeContainer container, ResourceContainer rContainer, ITupleExpression sourceTupleExpression, ISortExpression sortExpression, ParameterValueList values, String dataSourceName, String queryName, JetUUniverse universe, String function, boolean isTServer, String[] joinNames)
+  public static IRelationExpression getRelationExpression(JTransformRelationSchema tSchema, JetUQuery query, AttributeContainer container, ResourceContainer rContainer, ITupleExpression sourceTupleExpression, ISortExpression sortExpression, ParameterValueList values, String queryName, String dataSourceName, JetUUniverse universe, String function, boolean isTServer, String[] joinNames)
     throws ConditionException, DSException
   {
     init();
@@ -419,7 +419,7 @@ public class RawDataQueryTools {
     if(isTServer) {
       if(sourceTupleExpression != null) allExpression = sourceTupleExpression;
     } else {
-      allExpression = (ITupleExpression)buildWhereExpression(query, queryName, dataSourceName, universe, values, container);
+      allExpression = (ITupleExpression)buildWhereExpression(query, dataSourceName, queryName, universe, values, container);
 
       ITupleExpression extraExpression = (ITupleExpression)buildExtraExpression(function, container, query.getPsqlQuery());
 
@@ -450,7 +450,7 @@ public class RawDataQueryTools {
         // Otherwise the condition would refer to fields that no projection supplies.
         for(int i=0, n=referenceNames.length; i<n; i++) {
           if(!(container.isContainsIgnoreCase(referenceNames[i]))) {
-            dField = getDataField(tSchema, universe, queryName, referenceNames[i], fromRelations);
+            dField = getDataField(tSchema, universe, dataSourceName, referenceNames[i], fromRelations);
             if(dField != null) container.add(dField);
           }
         }
@@ -986,6 +986,7 @@ public class RawDataQueryTools {
       String fieldName = group[0][0];
       // A field with more than one condition gets its ORed parts wrapped in one extra pair of
       // parentheses, so they bind before the ANDs that join the field groups.
+      int groupStart = whereConditions.length();
       boolean isCNGroup = group[1].length > 1;
       if(isCNGroup) whereConditions.append(" ( ");
       for(int j=0, m=group[1].length; j<m; j++) {
@@ -999,14 +1000,14 @@ public class RawDataQueryTools {
           whereConditions.append(" ) OR ");
         }
       }
-      if(whereConditions.length() > 0) {
+      if(whereConditions.length() > groupStart + (isCNGroup ? 3 : 0)) {
         // Drops the trailing " OR " left after the last kept condition of this field, so "( A > 1
         // ) OR " becomes "( A > 1 )".
         whereConditions = whereConditions.delete(whereConditions.length() - 4, whereConditions.length());
 
         if(isCNGroup) whereConditions.append(" )");
         whereConditions.append(" AND ");
-      }
+      } else whereConditions.setLength(groupStart);
     }
     // Drops the trailing " AND " after the last field group. For two fields with one condition
     // each, the result is "( A > 1 ) AND ( B = 2 )".
