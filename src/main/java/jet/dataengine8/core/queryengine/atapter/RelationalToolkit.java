@@ -63,33 +63,48 @@ public class RelationalToolkit {
 					((DbInteger)values[i-1]).set(tuple.getInt(i));break;
 				case -5:
 					((DbBigInt)values[i-1]).set(tuple.getLong(i));break;
+				case -4:
 				case -2:
 					((DbBinary)values[i-1]).set(tuple.getBytes(i));break;
 				case 2004:
 					Blob blob = tuple.getBlob(i);
-					((DbBinary)values[i-1]).set(blob.getBytes(1,(int)blob.length()));break;
+					if(blob != null)
+						((DbBinary)values[i-1]).set(blob.getBytes(1,(int)blob.length()));
+					break;
+				case -1:
+				case 1:
 				case 12:
 					((DbChar)values[i-1]).set(tuple.getString(i));break;
 				case 2005:
 					Clob clob = tuple.getClob(i);
-					((DbChar)values[i-1]).set(clob.getSubString(1,(int)clob.length()));
+					if(clob != null)
+						((DbChar)values[i-1]).set(clob.getSubString(1,(int)clob.length()));
 					break;
 				case 8:
 					((DbDouble)values[i-1]).set(tuple.getDouble(i));break;
+				case 2:
 				case 3:
 					((DbDecimal)values[i-1]).set(tuple.getBigDecimal(i));break;
 				case 91:
-					((DbDate)values[i-1]).set(tuple.getDate(i).getTime());break;
+					if(tuple.getDate(i) != null)
+						((DbDate)values[i-1]).set(tuple.getDate(i).getTime());
+					break;
 				case 92:
-					((DbTime)values[i-1]).set(tuple.getTime(i).getTime());break;
+					if(tuple.getTime(i) != null)
+						((DbTime)values[i-1]).set(tuple.getTime(i).getTime());
+					break;
 				case 93:
-					((DbTimestamp)values[i-1]).set(tuple.getTimeStamp(i).getTime());
-					((DbTimestamp)values[i-1]).setNanos(tuple.getTimeStamp(i).getNanos());
+					if(tuple.getTimeStamp(i) != null){
+						((DbTimestamp)values[i-1]).set(tuple.getTimeStamp(i).getTime());
+						((DbTimestamp)values[i-1]).setNanos(tuple.getTimeStamp(i).getNanos());
+					}
 					break;
 				case 6:
+				case 7:
 					((DbReal)values[i-1]).set(tuple.getFloat(i));break;
 				case 2003:
-					((DbArray)values[i-1]).set(tuple.getArray(i).getBaseType(),tuple.getArray(i).getArray());
+					if(tuple.getArray(i) != null)
+						((DbArray)values[i-1]).set(tuple.getArray(i).getBaseType(),tuple.getArray(i).getArray());
 					break;
 				default: 
 					// Any type code without a case here stops the whole copy, so columns before it
