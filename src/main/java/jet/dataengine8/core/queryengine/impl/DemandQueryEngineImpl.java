@@ -233,16 +233,12 @@ public class DemandQueryEngineImpl extends AQueryEngine implements
 		if (!prepared) {
 			try {
 				try {
-					// This instance is the one closeResource() and cancel() see and the one the IO
-					// time and push-down flags are read from; the query itself runs on "tools"
-					// below.
+					// This instance is the one the query runs on, the one closeResource() and
+					// cancel() see and the one the IO time and push-down flags are read from.
 					resultSetTools = new ResultSetTools();
 					resultSetTools.setMaxDuration(queryInfo.getOptions().getMaxDuration());
 					resultSetTools.setMaxRows(queryInfo.getOptions().getMaxRows());
-					ResultSetTools tools = new ResultSetTools();
-					tools.setMaxDuration(queryInfo.getOptions().getMaxDuration());
-					tools.setMaxRows(queryInfo.getOptions().getMaxRows());
-					resultSet = tools.getResultSet(queryInfo);
+					resultSet = resultSetTools.getResultSet(queryInfo);
 					// A canceled query with no result set returns without fetching; the finally
 					// block still marks the relation data finished.
 					if (resultSet == null && canceled) {
