@@ -85,7 +85,7 @@ class DyQueryResultSetFactory {
 		switch (rsqi.queryInfoType()) {
 		case 1130496:
 		case 2179072:
-		case 67256320:
+		case 134299648:
 			return UQueryEngineToolkit.getQueryEngine(
 					rsqi, argumentValues);
 		}
