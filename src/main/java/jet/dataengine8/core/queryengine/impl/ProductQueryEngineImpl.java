@@ -576,6 +576,7 @@ public class ProductQueryEngineImpl extends AQueryEngine implements
 						log.debug("Parser where portion string error! : "
 								+ policy);
 					}
+					throw new DSException(2058, ex);
 				}
 			}
 		} else {
