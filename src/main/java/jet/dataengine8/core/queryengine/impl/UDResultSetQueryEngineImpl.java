@@ -106,6 +106,16 @@ public class UDResultSetQueryEngineImpl extends ADynamicQueryEngine
 			// no set expression applies.
 			relationData = relation;
 			tryCanceled( );
+			if ( filterExpression != null )
+			{
+				relationData = RelationConditionTool.getInstance( filterExpression,
+						attributeContainer,
+						javaFormula,
+						specialFields ).doAction( relationData );
+				if ( relationData instanceof JCancelListener )
+					this.setCancelListener( (JCancelListener) relationData );
+			}
+			tryCanceled( );
 			if ( setExpression != null )
 			{
 				// Only set expressions are accepted here; any other kind fails with its expression
