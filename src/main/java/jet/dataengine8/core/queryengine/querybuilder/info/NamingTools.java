@@ -219,20 +219,20 @@ public class NamingTools {
 		cur = conn.quotedWhenNeed(tableName) + '.' + conn.quotedWhenNeed(flagName);
 		if(conn.is1PartName())
 			return cur;
-		// Here the two-part pattern prefixes the catalog value, and the three-part pattern puts
-		// the schema outside the catalog, the reverse of the other overloads.
+		// Here the two-part pattern prefixes the schema value, and the three-part pattern puts
+		// the catalog outside the schema, as in the other overloads.
 		if(conn.is2PartName() )
 		{
-			if(!isEmptyStringWithTrim(catalogName) )
-				cur = conn.quotedWhenNeed(catalogName)+'.'+ cur;
+			if(!isEmptyStringWithTrim(schemaName) )
+				cur = conn.quotedWhenNeed(schemaName)+'.'+ cur;
 			return cur;
 		}
 		if(conn.is3PartName() )
 		{
-			if(!isEmptyStringWithTrim(catalogName) )
-				cur = conn.quotedWhenNeed(catalogName)+'.'+ cur;
 			if(!isEmptyStringWithTrim(schemaName) )
 				cur = conn.quotedWhenNeed(schemaName)+'.'+ cur;
+			if(!isEmptyStringWithTrim(catalogName) )
+				cur = conn.quotedWhenNeed(catalogName)+'.'+ cur;
 			return cur;
 		}
 
