@@ -60,7 +60,7 @@ public class MappingName {
     fieldName = n.getFieldName(this);
     resolved = true;
 
-    return localId;
+    return isLocal(n);
   }
 
   public String toString() {
