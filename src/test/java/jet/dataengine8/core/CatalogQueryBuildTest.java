@@ -16,6 +16,7 @@ import jet.dataengine8.core.queryengine.sqltoolkit.ParseParametersForQuery;
 import jet.dataengine8.core.queryengine.transform.JoinArithmetic;
 import jet.dataengine8.core.queryengine.transform.JoinObject;
 import jet.universe.JetUDatabase;
+import jet.universe.JetUFormula;
 import jet.universe.JetUParameter;
 import jet.universe.JetUUniverse;
 import jet.universe.JetUWherePortion;
@@ -61,6 +62,27 @@ public class CatalogQueryBuildTest {
             // a field in a condition stands for its column
             assertEquals("PRODUCT <> REGION", new ParseParametersForQuery(u, db.getResourceName(), "qSales")
                 .getFullString("PRODUCT <> @REGION").trim());
+        } finally {
+            JREngineRunReportTest.close(conn, dir);
+        }
+    }
+
+    /** formulas in a condition: two on the same base formula both get it, one on itself stops */
+    @Test
+    public void formulasOfAConditionAreExpanded() throws Exception {
+        String url = "jdbc:hsqldb:mem:cqformula";
+        Connection conn = JREngineRunReportTest.salesDb(url);
+        File dir = JREngineRunReportTest.tempDir("cqformula");
+        try {
+            JetUUniverse u = JREngineRunReportTest.catalog(dir, url);
+            JetUDatabase db = u.getDatabase();
+            db.addResource(new JetUFormula("UpOne", "@Doubled + 1", ""));
+            db.addResource(new JetUFormula("DownOne", "@Doubled - 1", ""));
+            db.addResource(new JetUFormula("Again", "@Again + 1", ""));
+            assertEquals("AMOUNT * 2 + 1 > AMOUNT * 2 - 1", new ParseParametersForQuery(u, db.getResourceName(), "qSales")
+                .getFullString("@UpOne > @DownOne").trim());
+            assertEquals("+ 1 > 0", new ParseParametersForQuery(u, db.getResourceName(), "qSales")
+                .getFullString("@Again > 0").trim());
         } finally {
             JREngineRunReportTest.close(conn, dir);
         }

@@ -705,17 +705,13 @@ public class ParseParametersForQuery implements IParseParametersForQuery {
 					source = replaceReference(source, '@', reference, "", false);
 					source = replaceReference(source, ':', reference, "", false);
 				} else {
-					String expanded = replaceReference(source, '@', reference, targetValue, false);
-					expanded = replaceReference(expanded, ':', reference, targetValue, false);
+					// The body is expanded on its own while this formula is in the set, so a formula
+					// that refers back to it stops there; other formulas may use it again.
 					expandedFormulas.add(reference);
-					// An empty formula body leaves nothing to expand further, so the text with the
-					// reference removed is returned directly.
-					if(StringTools.isEmptyStringWithTrim(targetValue)){
-						return expanded;
-					}
-					// The body is expanded with a fresh set here. Cycle protection across nested
-					// formulas therefore rests only on the outer replacement.
-					source = expandReferences(expanded, null);
+					targetValue = expandReferences(targetValue, expandedFormulas);
+					expandedFormulas.remove(reference);
+					source = replaceReference(source, '@', reference, targetValue, false);
+					source = replaceReference(source, ':', reference, targetValue, false);
 				}
 			} else if (resourceContainer.wasWherePortion()) {
 				source = replaceReference(source, '@', reference, targetValue, false);
