@@ -311,7 +311,7 @@ public final class ResourceContainer {
                     int size = parameterValues.size();
                     for (int i = 0; i < size; i++) {
                         stringValue = ((DbValue) parameterValues.get(i)).toString();
-                        resourceName2 = new StringBuffer().append(resourceName2).append(stringValue).append(",").toString();
+                        resourceName2 = new StringBuffer().append(resourceName2).append(i > 0 ? "," : "").append(stringValue).toString();
                     }
                 }
                 this.parameterFlag = true;
