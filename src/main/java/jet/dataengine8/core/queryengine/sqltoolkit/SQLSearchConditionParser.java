@@ -3,6 +3,7 @@ package jet.dataengine8.core.queryengine.sqltoolkit;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 import java.util.Vector;
 
 import toolkit.db.sql.Factor;
@@ -553,7 +554,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
       case TIME:
       case TIMESTAMP:
         if (kind(1) == character_string_literal) {
-          String word = next().image.toUpperCase();
+          String word = next().image.toUpperCase(Locale.ENGLISH);
           vep.type = ValueExpressionPrimary.Lit;
           vep.obj = literal(Literal.DateTimeLit, word + " " + next().image);
           return vep;
@@ -675,14 +676,14 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
 
   private SetFunction set_function() throws ParseException {
     SetFunction sf = new SetFunction();
-    sf.funcName = next().image.toUpperCase();
+    sf.funcName = next().image.toUpperCase(Locale.ENGLISH);
     expect(left_paren);
     if (sf.funcName.equals("COUNT") && kind(0) == asterisk) {
       next();
       sf.countAstId = true;
     } else {
       if (kind(0) == ALL || kind(0) == DISTINCT)
-        sf.quant = next().image.toUpperCase();
+        sf.quant = next().image.toUpperCase(Locale.ENGLISH);
       sf.valExp = value_expression();
     }
     expect(right_paren);

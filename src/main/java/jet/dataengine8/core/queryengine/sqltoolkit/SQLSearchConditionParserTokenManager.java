@@ -1,6 +1,7 @@
 package jet.dataengine8.core.queryengine.sqltoolkit;
 
 import java.util.Hashtable;
+import java.util.Locale;
 
 /**
  * Splits a WHERE clause into the tokens of SQLSearchConditionParserConstants. Keywords are found
@@ -156,7 +157,7 @@ public class SQLSearchConditionParserTokenManager implements SQLSearchConditionP
       int start = pos;
       while (Character.isLetterOrDigit(peek(0)) || peek(0) == '_' || peek(0) == '$' || peek(0) == '#')
         advance(1);
-      Integer kind = (Integer) keywords.get(text.substring(start, pos).toUpperCase());
+      Integer kind = (Integer) keywords.get(text.substring(start, pos).toUpperCase(Locale.ENGLISH));
       return kind == null ? identifier : kind.intValue();
     }
     throw new ParseException("Lexical error at line " + line + ", column " + column

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Locale;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -51,6 +52,20 @@ public class WCParserTest {
         PredicateComparison pc = (PredicateComparison) ((CritNode) children.elementAt(1)).thePrd.obj;
         assertEquals("@Region<>:p", pc.toString());
         assertEquals(CompOprt.NE, pc.operator.type);
+    }
+
+    @Test
+    public void keywordsInLowerCaseParseInATurkishLocale() {
+        // the engine's logging is set up in the usual locale first, as it is at a start
+        parse("a = 1");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals("b LIKE 'A%' OR c IS  NOT NULL  AND t>TIME '10:00:00'",
+                parse("b like 'A%' or c is not null and t > time '10:00:00'").getConditionString().trim());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
