@@ -8,11 +8,15 @@ import com.mirevo.dataservice.relational.datasource.ParameterMapping;
 import com.mirevo.dataservice.schema.relational.datasource.DSDataField;
 import com.mirevo.dataservice.schema.relational.datasource.relational.RdbDataField;
 
+import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Collection;
 import java.util.Hashtable;
+
+import javax.sql.rowset.RowSetMetaDataImpl;
 
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.query.DataDescription;
@@ -97,7 +101,7 @@ class DynamicQueryAttContainerParser{
 		}
 		// Each parameter is added with its SQL type converted twice, first from the MappingSQLType
 		// name to a java.sql code, then to the engine type; the -1 arguments are passed as given.
-		ParamDesc[] params = parList.getParameterDescriptions();
+		ParamDesc[] params = parList == null ? new ParamDesc[0] : parList.getParameterDescriptions();
 		for (int j = 0; j < params.length; j++) {
 			container.add(new ParameterMapping(params[j].getName(), new NormalParameter(params[j].getName(), params[j].isReferedBy(),
 					params[j].getValue(), Types.sqlTypeToType(MappingSQLType.mapSQLTypeToInt(params[j].getType())), params[j].getFormat(), -1,
@@ -202,7 +206,12 @@ class DynamicQueryAttContainerParser{
 				// metadata.
 				if (dd.getConnection() == null) throw new IllegalArgumentException("DataDescription getConnection was null");
 				if (dd.getSql() == null) throw new IllegalArgumentException("DataDescription getSql was null");
-				metaData = dd.getConnection().createStatement().executeQuery(dd.getSql()).getMetaData();
+				Statement stmt = dd.getConnection().createStatement();
+				try {
+					metaData = copyMetaData(stmt.executeQuery(dd.getSql()).getMetaData());
+				} finally {
+					stmt.close();
+				}
 			} else if (dd.getType() == 257796) {
 				if (dd.getDriver() == null) throw new IllegalArgumentException("DataDescription getDriver was null");
 				if (dd.getURL() == null) throw new IllegalArgumentException("DataDescription getURL was null");
@@ -212,8 +221,12 @@ class DynamicQueryAttContainerParser{
 				// Loading the driver class registers it with DriverManager before getConnection is
 				// called.
 				Class.forName(dd.getDriver()).newInstance();
-				metaData = DriverManager.getConnection(dd.getURL(), dd.getUsername(), dd.getPassword()).createStatement()
-						.executeQuery(dd.getSql()).getMetaData();
+				Connection conn = DriverManager.getConnection(dd.getURL(), dd.getUsername(), dd.getPassword());
+				try {
+					metaData = copyMetaData(conn.createStatement().executeQuery(dd.getSql()).getMetaData());
+				} finally {
+					conn.close();
+				}
 			}
 		} catch (DSException e) {
 			throw e;
@@ -221,6 +234,30 @@ class DynamicQueryAttContainerParser{
 			throw new DSException(5030, new Object[] { "SQLException : " + e.getMessage() }, e);
 		}
 		return metaData;
+	}
+
+	private static ResultSetMetaData copyMetaData(ResultSetMetaData md) throws SQLException {
+		int count = md.getColumnCount();
+		final int[] precisions = new int[count + 1];
+		final int[] scales = new int[count + 1];
+		RowSetMetaDataImpl copy = new RowSetMetaDataImpl() {
+			public int getPrecision(int column) {
+				return precisions[column];
+			}
+
+			public int getScale(int column) {
+				return scales[column];
+			}
+		};
+		copy.setColumnCount(count);
+		for (int i = 1; i <= count; i++) {
+			copy.setColumnName(i, md.getColumnName(i));
+			copy.setColumnType(i, md.getColumnType(i));
+			copy.setNullable(i, md.isNullable(i));
+			precisions[i] = md.getPrecision(i);
+			scales[i] = md.getScale(i);
+		}
+		return copy;
 	}
 	
 	/**
