@@ -107,7 +107,7 @@ class DynamicQueryInfoToolkit {
             option.setMaxRows(queriable.getMaxRows()<1?-1:queriable.getMaxRows());
         }
         // Type 6 is limited to a single row.
-        if (query.getDataDescription().getType()==6)
+        else if (query.getDataDescription().getType()==6)
             option.setMaxRows(1);
         else
         option.setMaxRows(-1);
@@ -116,11 +116,12 @@ class DynamicQueryInfoToolkit {
 
     }
     /**
-     * These two types carry their SQL in the description itself. The other types take it from the
+     * These types carry their SQL in the description itself. The other types take it from the
      * named queriable in the catalog, and the result is then resolved against the attributes.
      */
     private String solveQueriableSql(JDynamicQuery query, AttributeContainer attrs) throws DSException {
-        if (query.getDataDescription().getType()==257796 || query.getDataDescription().getType()==139011)
+        if (query.getDataDescription().getType()==257796 || query.getDataDescription().getType()==139011
+                || query.getDataDescription().getType()==2232076)
             return QueryTransform.solveSQL(query, attrs, query.getDataDescription().getSql());
         else{
             String dataSourceName = query.getDataDescription().getDataSourceName();
