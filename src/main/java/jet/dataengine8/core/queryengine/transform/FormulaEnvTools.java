@@ -1,7 +1,9 @@
 package jet.dataengine8.core.queryengine.transform;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 import jet.formula.JetRptFormula;
@@ -14,6 +16,7 @@ public class FormulaEnvTools {
 
     private String[] formulaNames;
     private String[] dbFieldNames;
+    private Set visiting = new HashSet();
 
     public FormulaEnvTools(String[] mappingNames, IFormulaFetcher formulaFetcher)
     {
@@ -68,12 +71,13 @@ public class FormulaEnvTools {
         assert (curFormula != null);
         assert (curFormula.formulainfo != null);
 
+        visiting.add(formName);
         //save all nested formulas
         Vector nestedFormulas = curFormula.formulainfo.refFormula;
         int nestedFormulaCount = nestedFormulas.size();
         for(int i=0; i<nestedFormulaCount; i++) {
-            // A reference already in the result is not visited again, so each name appears once.
-            if (!topoRes.contains(nestedFormulas.get(i)))
+            // A reference already in the result or in progress is not visited again, so each name appears once.
+            if (!topoRes.contains(nestedFormulas.get(i)) && !visiting.contains(nestedFormulas.get(i)))
             {
                 topologicalSort((String)nestedFormulas.get(i), topoRes, formulaFetcher);
             }
