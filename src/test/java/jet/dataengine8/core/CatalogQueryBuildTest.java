@@ -2,6 +2,7 @@ package jet.dataengine8.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.sql.Connection;
@@ -42,6 +43,25 @@ public class CatalogQueryBuildTest {
         JoinObject[][] sorted = new JoinArithmetic(joins).getSortedJoin();
         assertEquals(1, sorted.length);
         assertEquals(1, sorted[0].length);
+        assertArrayEquals(new String[] { "REGION", "P_REGION", "PRODUCT", "P_PRODUCT" },
+            ExpressionToolKit.getDependentRefNames(sorted[0][0].getJoinExp()));
+    }
+
+    /** a full outer join and an inner join between the same two tables: the full outer join stays, with both conditions */
+    @Test
+    public void fullOuterAndInnerJoinBetweenTheSameTables() throws Exception {
+        IExpressionFactory ef = ExpressionFactoryCreator.getIExpressionFactory();
+        IOperatorFactory of = ExpressionFactoryCreator.getIOperatorFactory();
+        JoinObject[] joins = new JoinObject[2];
+        String[][] columns = { { "REGION", "P_REGION" }, { "PRODUCT", "P_PRODUCT" } };
+        int[] types = { JoinObject.FULL_OUTER_JOIN, JoinObject.INNER_JOIN };
+        for (int i = 0; i < 2; i++)
+            joins[i] = new JoinObject("SALES", "PRICES", ef.createBinaryConditionExp(of.createBinaryConditionOp(OperatorTypes.EQUALS),
+                ef.createReference(columns[i][0]), ef.createReference(columns[i][1])), types[i]);
+        JoinObject[][] sorted = new JoinArithmetic(joins).getSortedJoin();
+        assertEquals(1, sorted.length);
+        assertEquals(1, sorted[0].length);
+        assertTrue(sorted[0][0].isFullOuterJoin());
         assertArrayEquals(new String[] { "REGION", "P_REGION", "PRODUCT", "P_PRODUCT" },
             ExpressionToolKit.getDependentRefNames(sorted[0][0].getJoinExp()));
     }

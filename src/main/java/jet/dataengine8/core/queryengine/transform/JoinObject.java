@@ -103,7 +103,7 @@ public class JoinObject
 		else if(isOuterJoin())
 		{
 			if(isFullOuterJoin()){
-				if(another.isFullOuterJoin()||(another.isLeftOuterJoin())||(another.isRightOuterJoin())||another.isSelfJoin()){
+				if(another.isFullOuterJoin()||(another.isLeftOuterJoin())||(another.isRightOuterJoin())||another.isSelfJoin()||another.isInnerJoin()){
 					if(this.equals(another)){
 						joinExpression = ExpressionToolKit.buildAndExpression(this.joinExpression, another.getJoinExp());
 						return this;
