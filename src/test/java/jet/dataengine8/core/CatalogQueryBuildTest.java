@@ -2,6 +2,7 @@ package jet.dataengine8.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -16,6 +17,7 @@ import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine8.core.queryengine.sqltoolkit.ParseParametersForQuery;
 import jet.dataengine8.core.queryengine.transform.JoinArithmetic;
 import jet.dataengine8.core.queryengine.transform.JoinObject;
+import jet.dataengine8.core.queryengine.transform.QueryTransform;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUFormula;
 import jet.universe.JetUParameter;
@@ -106,5 +108,14 @@ public class CatalogQueryBuildTest {
         } finally {
             JREngineRunReportTest.close(conn, dir);
         }
+    }
+
+    /** a condition on a parameter whose value is not null is no condition on a null parameter */
+    @Test(timeout = 60000)
+    public void conditionOnAParameterThatIsNotNull() throws Exception {
+        java.util.List nullParams = new java.util.ArrayList();
+        nullParams.add("PMIN");
+        assertFalse(QueryTransform.containNullValueParameter("= @pRegion", nullParams));
+        assertTrue(QueryTransform.containNullValueParameter("BETWEEN @pRegion AND @PMIN", nullParams));
     }
 }

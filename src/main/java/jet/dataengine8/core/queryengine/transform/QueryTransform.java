@@ -1096,8 +1096,10 @@ public class QueryTransform {
 					container.add( attribute );
 				}
 
+			} catch (DSException e) {
+				throw e;
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException( e );
 			}
 			
 			TransformRelationSchema currentSchema;
@@ -1370,8 +1372,10 @@ public class QueryTransform {
 					}
 				}
 
+			} catch (DSException e) {
+				throw e;
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException( e );
 			}
 			
 			TransformRelationSchema currentSchema;
@@ -2589,10 +2593,8 @@ public class QueryTransform {
 				case 12: {
 					DbChar dc = (DbChar) tv;
 					String text = String.valueOf(dc.value);
-					if (cs != null && cs.length() > 0) {
-						text = text.replace(cs, cs + cs);
-					}
-					result = cs + text + cs;
+					text = text.replace("'", "''");
+					result = "'" + text + "'";
 					break;
 				}
 				case 91:
@@ -2721,9 +2723,11 @@ public class QueryTransform {
 			
 			useParenthesis = wherePortion[1].length > 1;
 
+			int fieldStart = whereStr.length();
 			if (useParenthesis) {
 				whereStr.append(" ( ");
 			}
+			int condStart = whereStr.length();
 
 			int length = wherePortion[1].length;
 
@@ -2737,7 +2741,7 @@ public class QueryTransform {
 				}
 			}
 
-			if (whereStr.length() > 0) {
+			if (whereStr.length() > condStart) {
 				whereStr = whereStr.delete(whereStr.length() - 4, whereStr.length());
 
 				if (useParenthesis) {
@@ -2745,6 +2749,8 @@ public class QueryTransform {
 				}
 
 				whereStr.append(" AND ");
+			} else {
+				whereStr.setLength(fieldStart);
 			}
 		}
 
@@ -2836,13 +2842,11 @@ public class QueryTransform {
 			if (pdss.contains(referenceString)) {
 				return true;
 			}
-			index = StringTools.indexOf4IngnoreCase(sql, referenceString, 0);
-			char c = sql.charAt(index + 1);
-			while (c != ' ' || c != '"' || c != '\'') {
-				index = StringTools.indexOf4IngnoreCase(sql, referenceString, index);
-				c = sql.charAt(index + 1);
-				index++;
+			int found = StringTools.indexOf4IngnoreCase(sql, referenceString, index);
+			if (found < 0) {
+				break;
 			}
+			index = found + referenceString.length();
 		}
 
 		return false;
