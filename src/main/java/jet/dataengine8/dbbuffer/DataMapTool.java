@@ -280,10 +280,11 @@ public class DataMapTool {
 					break;
 				case Types.TIME: {
 					com.mirevo.api.datatypes.Time jt = tinyTuple.getTime(columnIndex);
-					// A null TIME or DATE leaves dbValue untouched and does not set bNull, unlike
-					// TIMESTAMP, BLOB, DECIMAL and CLOB.
+					// A null TIME or DATE sets bNull, like TIMESTAMP, BLOB, DECIMAL and CLOB.
 					if (jt != null) {
 						((DbTime) dbValue).set(jt.getTime());
+					} else {
+						((DbTime) dbValue).bNull = true;
 					}
 					break;
 				}
@@ -322,6 +323,8 @@ public class DataMapTool {
 					com.mirevo.api.datatypes.Date jd = tinyTuple.getDate(columnIndex);
 					if (jd != null) {
 						((DbDate) dbValue).set(jd.getTime());
+					} else {
+						((DbDate) dbValue).bNull = true;
 					}
 					break;
 				}
