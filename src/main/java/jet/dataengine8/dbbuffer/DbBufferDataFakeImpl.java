@@ -145,10 +145,9 @@ public class DbBufferDataFakeImpl implements JDbBufferData {
      * @throws DSException
      */
     private RelationPool createRelationPool(RecordModelInfo recordModelInfo, long refRowCount, long recordSize) throws DSException {
-        // The int cast applies only to the row-count-times-record-size product, so a product above
-        // Integer.MAX_VALUE wraps before it is multiplied by the record length. The division by
-        // 1024 comes last, so a result under 1024 becomes 0.
-        int levelOneMemory = (int) (refRowCount * recordSize) * RecordTool.getRecordLen(recordModelInfo.getColDescs()) / 1024;
+        // The size is computed in long and capped at Integer.MAX_VALUE before the int cast. The
+        // division by 1024 comes last, so a result under 1024 becomes 0.
+        int levelOneMemory = (int) Math.min(refRowCount * recordSize * RecordTool.getRecordLen(recordModelInfo.getColDescs()) / 1024, Integer.MAX_VALUE);
         // No second-level memory is given to the pool.
         int levelTwoMemeory = 0;
         RelationOption option = new RelationOption();
