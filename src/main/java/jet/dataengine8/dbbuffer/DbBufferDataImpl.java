@@ -102,14 +102,16 @@ public class DbBufferDataImpl implements JDbBufferData
 		if (recordsPerPage <= 0 || maxPageNumber <= 0)
 			recordTotal = 0;
 		// Cache size in kilobytes: e.g. 1000 records per page, 4 pages, 256-byte records gives
-		// 4000 * 256 / 1024 = 1000. The cast applies to recordTotal before the multiply, so a
-		// product above the int range is truncated.
-		int cacheMemorySize = (int) recordTotal * RecordTool.getRecordLen(modelInfo.getColDescs()) / 1024; // 单位是K
+		// 4000 * 256 / 1024 = 1000. The size is computed in long; a result above the int range is
+		// treated as zero.
+		long cacheMemoryTotal = recordTotal * RecordTool.getRecordLen(modelInfo.getColDescs()) / 1024; // 单位是K
+		int cacheMemorySize = cacheMemoryTotal > Integer.MAX_VALUE ? 0 : (int) cacheMemoryTotal;
 
 		int cachePageSize = 0; // 暂时不支持页面方式
 		RelationOption op = new RelationOption();
-		// Zero means no size came from the page settings, either because they were non-positive or
-		// because the product rounded down to zero, so the environment default is used.
+		// Zero means no size came from the page settings, either because they were non-positive,
+		// because the product rounded down to zero or exceeded the int range, so the environment
+		// default is used.
 		if (cacheMemorySize == 0)
 			// 此时表示应该没有进行过这项设置
 			cacheMemorySize = EnvironmentPropertiesFactory.getEnviromentProperties().getDataCacheOption()

@@ -159,12 +159,13 @@ public class DbBufferDataRefImpl
 		  throws DSException
   {
       // Record limit times row length, in KB. For example, 100 records per page, 10 pages and
-      // 64-byte rows give 1000 * 64 / 1024 = 62. The product is cast to int before multiplying, so
-      // very large limits can wrap.
+      // 64-byte rows give 1000 * 64 / 1024 = 62. The size is computed in long; a result above the
+      // int range is treated as zero.
       long maxRecordNumber = recordsPerPage * maxPageNumber;
       if(recordsPerPage<=0 || maxPageNumber<=0)
     	  maxRecordNumber = 0;
-      int cache = (int)maxRecordNumber * RecordTool.getRecordLen(modelInfo.getColDescs()) / 1024;
+      long cacheTotal = maxRecordNumber * RecordTool.getRecordLen(modelInfo.getColDescs()) / 1024;
+      int cache = cacheTotal > Integer.MAX_VALUE ? 0 : (int)cacheTotal;
       int disk = 0;
 
       RelationOption relationOption = new RelationOption();
