@@ -256,7 +256,7 @@ public class DbBufferRecordRef implements JRecord
 
     public void update(int index)
     {
-        if (index == 0 && firstColumnInteger)
+        if (index == 0 && firstColumnInteger && !isRef[0])
         {
             PooledRecord record = (PooledRecord)tuple;
             try
@@ -358,6 +358,7 @@ public class DbBufferRecordRef implements JRecord
         PooledRecord record = (PooledRecord)tuple;
         // Field 1, the reference row, must be read before reset() and written first so a rewrite
         // keeps the link to the reference row.
+        tuple.init(toRowIndex(position));
         int index = tuple.getInt(1);
         record.reset();
         record.putInt(index);
