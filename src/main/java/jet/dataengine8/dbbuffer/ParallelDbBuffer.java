@@ -326,8 +326,8 @@ public class ParallelDbBuffer implements JParallelDbBuffer {
 	}
 
 	/**
-	 * Returns false once the fake empty record has been served or the timer has fired. Calling it
-	 * after finish() throws DSException 6012.
+	 * Returns false once the fake empty record has been served, the timer has fired or a positive
+	 * maximum record count is reached. Calling it after finish() throws DSException 6012.
 	 */
 	public boolean next() throws DSException {
 		if (usingFakeRecord) {
@@ -335,6 +335,10 @@ public class ParallelDbBuffer implements JParallelDbBuffer {
 		}
 		if (done) {
 			throw new DSException(6012);
+		}
+		if (maxRecords > 0 && tupleCount >= maxRecords) {
+			finish();
+			return false;
 		}
 
 		int branchIndex;
@@ -691,7 +695,7 @@ public class ParallelDbBuffer implements JParallelDbBuffer {
 		HDSBranchDescription[] bds = query.getBranchDescriptions();
 		DbValueComparer[][] result = new DbValueComparer[bds.length][];
 		for (int i = 0; i < bds.length; i++) {
-			result[i] = bds[i].getSublinks();
+			result[bds[i].getBranchIndex()] = bds[i].getSublinks();
 		}
 		return result;
 	}
