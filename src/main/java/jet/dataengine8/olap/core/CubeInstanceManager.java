@@ -41,7 +41,9 @@ public class CubeInstanceManager {
         JCube cube = buildCube(cubeQuery, oriRelationData.getMetaData());
         CubeInstance cubeInst = new CubeInstance(cube, oriRelationData,
                 cubeQuery, this);
-        cubeInstances.add(cubeInst);
+        synchronized (cubeInstances) {
+            cubeInstances.add(cubeInst);
+        }
     }
 
     public JDbBufferCursor createDbBufferCursor(int id, JGroupQuery query)
@@ -69,14 +71,16 @@ public class CubeInstanceManager {
     }
 
     /**
-     * Linear search by query ID with no lock, while removeCubeInstance synchronizes on the list.
+     * Linear search by query ID, synchronized on the list like removeCubeInstance.
      */
     public CubeInstance getCubeInstance(int cubeInstanceId) throws DSException {
-        int size = cubeInstances.size();
-        for (int i = 0; i < size; i++) {
-            CubeInstance cubeInstance = (CubeInstance) cubeInstances.get(i);
-            if (cubeInstanceId == cubeInstance.ID) {
-                return cubeInstance;
+        synchronized (cubeInstances) {
+            int size = cubeInstances.size();
+            for (int i = 0; i < size; i++) {
+                CubeInstance cubeInstance = (CubeInstance) cubeInstances.get(i);
+                if (cubeInstanceId == cubeInstance.ID) {
+                    return cubeInstance;
+                }
             }
         }
         throw new DSException(3019, new String[] { String
