@@ -54,19 +54,28 @@ public class SpecialMemberGenerator extends DimensionMemberGenerator {
     }
 
     /**
-     * A null date, time or timestamp in the row makes the getTime call throw before the formula
-     * runs.
+     * A null date, time or timestamp in the row gives a null member without running the
+     * formula.
      */
     public Object getDimensionValue(JRelationAccessor ras) throws DSException {
         Object rt = null;
         switch (colType) {
         case java.sql.Types.DATE:
+            if (ras.getDate(colIndex) == null) {
+                return null;
+            }
             inputCell.set(ras.getDate(colIndex).getTime());
             break;
         case java.sql.Types.TIME:
+            if (ras.getTime(colIndex) == null) {
+                return null;
+            }
             inputCell.set(ras.getTime(colIndex).getTime());
             break;
         case java.sql.Types.TIMESTAMP:
+            if (ras.getTimestamp(colIndex) == null) {
+                return null;
+            }
             inputCell.set(ras.getTimestamp(colIndex).getTime());
             break;
         default:
