@@ -23,21 +23,27 @@ public class AAggregatorNode
 	 */
 	public void aggregate(ANode node, ANode sub, boolean isUpdate) throws DSException
 	{
-		node.setCount(nodeValueIndex, node.getCount(nodeValueIndex) + sub.getCount(nodeValueIndex));
+		node.setCount(nodeValueIndex, (isUpdate ? node.getCount(nodeValueIndex) : 0) + sub.getCount(nodeValueIndex));
 		Object values = node.getValues(nodeValueIndex);
 		Object subValues = sub.getValues(nodeValueIndex);
-		if (values instanceof BigDecimal[])
+		if (subValues instanceof BigDecimal[])
 		{
 			BigDecimal[] v = (BigDecimal[]) values;
 			BigDecimal[] s = (BigDecimal[]) subValues;
-			node.replace(nodeValueIndex, v[0].max(s[0]), v[1].min(s[1]), v[2].add(s[2]), v[3].add(s[3]));
+			if (!isUpdate)
+				node.replace(nodeValueIndex, s[0], s[1], s[2], s[3]);
+			else
+				node.replace(nodeValueIndex, v[0].max(s[0]), v[1].min(s[1]), v[2].add(s[2]), v[3].add(s[3]));
 		}
-		else if (values instanceof Comparable[])
+		else if (subValues instanceof Comparable[])
 		{
 			Comparable[] v = (Comparable[]) values;
 			Comparable[] s = (Comparable[]) subValues;
-			node.replace(nodeValueIndex, v[0].compareTo(s[0]) > 0 ? v[0] : s[0],
-				v[1].compareTo(s[1]) > 0 ? s[1] : v[1]);
+			if (!isUpdate)
+				node.replace(nodeValueIndex, s[0], s[1]);
+			else
+				node.replace(nodeValueIndex, v[0].compareTo(s[0]) > 0 ? v[0] : s[0],
+					v[1].compareTo(s[1]) > 0 ? s[1] : v[1]);
 		}
 	}
 }
