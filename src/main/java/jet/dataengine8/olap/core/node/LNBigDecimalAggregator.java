@@ -29,6 +29,10 @@ public class LNBigDecimalAggregator extends ALeafNodeAggregator {
 		// Rebuilds node values from pre-aggregated columns; index 3 of the pre-aggregated columns
 		// is skipped, and 4 holds the squared sum.
 		long count = readRecordValue.readLong(accessor, preCountColumnIndex, preCountColumnDataType);
+		// A group with no non-null value has null aggregates; the node keeps its own, as aggregate
+		// does for a null value.
+		if (count == 0)
+			return;
 		node.setCount(nodeValueIndex, count);
 		BigDecimal max = readRecordValue.readBigDecimal(accessor, preAggregatedColumnIndex[0], preAggregatedColumnDataType[0]);
 		BigDecimal min = readRecordValue.readBigDecimal(accessor, preAggregatedColumnIndex[1], preAggregatedColumnDataType[1]);
@@ -40,8 +44,11 @@ public class LNBigDecimalAggregator extends ALeafNodeAggregator {
 
 	private BigDecimal mergedSquaredDeviation(BigDecimal squareSum, BigDecimal sum, long count) {
 		BigDecimal bigDecimalCount = BigDecimal.valueOf(count);
-		// The division keeps 5 decimal places and throws ArithmeticException if count is 0 or
-		// rounding is needed under the default mode.
+		// The division keeps 5 decimal places and throws ArithmeticException if rounding is
+		// needed under the default mode; a zero count or a null input returns squareSum as read.
+		if (count == 0 || squareSum == null || sum == null) {
+			return squareSum;
+		}
 		return bigDecimalCount.multiply(squareSum).add(sum.multiply(sum).divide(bigDecimalCount,5));
 	}
 }
