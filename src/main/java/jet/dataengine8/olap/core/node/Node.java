@@ -484,9 +484,9 @@ public class Node extends ANode {
 					dataType = Types.TIMESTAMP;
 				compareAggregates[0] = InitValue.initMax(dataType);
 				compareAggregates[1] = InitValue.initMin(dataType);
-			} else {
-				// A null or unknown slot here throws, so resetAggregates fails for nodes with
-				// measure types initMeasures left unset.
+			} else if (obj != null) {
+				// An unknown slot here throws; null slots from measure types initMeasures left
+				// unset are skipped.
 				throw new RuntimeException();
 			}
 		}
