@@ -56,6 +56,7 @@ public class NodeReference extends ANode
 
 	public ANode copy()
 	{
+		copied = false;
 		return new NodeReference(node);
 	}
 
