@@ -165,7 +165,7 @@ public class DimensionCursorImpl extends RowDataAccessorSupport implements Dimen
 				{
 					memberObj = ( (DimensionMember) memberValues.get( coordinateArray[s] ) ).getValue( 0 );
 					if ( memberObj instanceof RangeValue ) memberObj = ( (RangeValue) memberObj ).getValue( );
-					if ( isEquals( curObj, memberObj, attributeTypes[0] ) )
+					if ( isEquals( memberObj, curObj, attributeTypes[0] ) )
 					{
 						finish.add( coordinateArray[s] );
 						break;
