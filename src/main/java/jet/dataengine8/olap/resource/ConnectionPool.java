@@ -55,7 +55,9 @@ public class ConnectionPool {
      */
      public synchronized void releaseConnection(Connection con) throws DSException{
          active.remove(con);
-         idle.add(con);
+         if(!idle.contains(con)){
+             idle.add(con);
+         }
      }
      
 }
