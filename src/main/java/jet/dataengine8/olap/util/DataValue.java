@@ -43,9 +43,9 @@ public final class DataValue {
         this.nullFlag = (dataType == 0) || (value == null);
         this.value = value;
         if (!nullFlag) {
-            // Only these numeric codes fill the primitive caches. Any other type leaves long and
-            // double at 0, so getLong or getDouble on it return 0. A value under one of these
-            // codes that is not a Number throws ClassCastException.
+            // These numeric codes fill the primitive caches. Any other type fills them only when
+            // the value is a Number, and otherwise leaves long and double at 0. A value under one
+            // of these codes that is not a Number throws ClassCastException.
             switch (dataType) {
             case -6:
             case -5:
@@ -57,8 +57,13 @@ public final class DataValue {
                 this.doubleValue = ((Number) value).doubleValue();
                 break;
             default:
-                this.longValue = (long)0;
-                this.doubleValue = 0;
+                if (value instanceof Number) {
+                    this.longValue = ((Number) value).longValue();
+                    this.doubleValue = ((Number) value).doubleValue();
+                } else {
+                    this.longValue = (long)0;
+                    this.doubleValue = 0;
+                }
                 break;
             }
         }
@@ -68,8 +73,7 @@ public final class DataValue {
         this.dataType = dataType;
         this.longValue = (long)0;
         this.doubleValue = 0;
-        // The flag is stored as a Boolean, but getBoolean casts to JBoolean. A value set here
-        // cannot be read back through getBoolean.
+        // The flag is stored as a Boolean, which getBoolean reads back directly.
         this.value = value?Boolean.TRUE:Boolean.FALSE;
         this.nullFlag = (dataType == 0);
     }
@@ -162,6 +166,10 @@ public final class DataValue {
      */
     public boolean getBoolean() {
         checkConvertible(this.dataType, -7);
+        if (value instanceof Boolean)
+            return ((Boolean)value).booleanValue();
+        if (value instanceof Number)
+            return ((Number)value).longValue() != 0;
         return((JBoolean)value).booleanValue();
     }
 

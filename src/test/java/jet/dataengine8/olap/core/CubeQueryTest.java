@@ -10,6 +10,7 @@ import jet.dataengine.api.JDataEngine;
 import jet.dataengine.api.query.CubeQueryOption;
 import jet.dataengine.api.query.Dimension;
 import jet.dataengine.api.query.JCubeQuery;
+import jet.dataengine.api.query.JDataSourceQuery;
 import jet.dataengine.api.query.JQuery;
 import jet.dataengine.api.query.MeasureMember;
 import jet.dataengine.api.query.NormalKey;
@@ -20,7 +21,9 @@ import jet.dataengine.api.schema.olap.cursor.CubeCursor;
 import jet.dataengine.api.schema.olap.cursor.DimensionCursor;
 import jet.dataengine.api.schema.olap.cursor.EdgeCursor;
 import jet.dataengine8.core.GroupQueryRunTest;
+import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
+import jet.universe.psql.RptPsqlQuery;
 
 import org.junit.Test;
 
@@ -111,6 +114,49 @@ public class CubeQueryTest {
             assertTrue(region.next());
             assertEquals("East", region.getObject(1).toString());
             assertEquals(10.0, ((Number) cursor.getObject(1)).doubleValue(), 1e-9);
+            engine.close();
+        } finally {
+            JREngineRunReportTest.close(conn, dir);
+        }
+    }
+
+    /** the sum of a DECIMAL measure read as a double gives its value */
+    @Test(timeout = 60000)
+    public void sumOfADecimalMeasureAsADouble() throws Exception {
+        String url = "jdbc:hsqldb:mem:d2cubedec";
+        java.sql.Connection conn = JREngineRunReportTest.salesDb(url);
+        java.io.File dir = JREngineRunReportTest.tempDir("cubedec");
+        try {
+            conn.createStatement().execute("ALTER TABLE SALES ADD COLUMN PRICE DECIMAL(8,2) DEFAULT 1.25");
+            JetUUniverse u = JREngineRunReportTest.catalog(dir, url);
+            RptPsqlQuery pq = new RptPsqlQuery(u);
+            pq.setUniverse(u, u.getDatabase().getResourceName());
+            pq.addUFieldByName("REGION");
+            pq.addUFieldByName("PRICE");
+            assertTrue(u.getDatabase().addQuery(new JetUQuery("qPrice", pq)));
+            JDataEngine engine = DataEngineFactory.createDataEngine();
+            JDataSourceQuery raw = GroupQueryRunTest.rawQuery(engine, u, u.getDatabase().getResourceName(), new String[] { "REGION", "PRICE" });
+            raw.setQueryName("qPrice");
+            JCubeQuery q = engine.createCubeQuery(2);
+            q.setBaseID(1);
+            q.setDimensions(new Dimension[] { new Dimension("Region", new NormalKey("REGION"), null) });
+            q.setMeasureMembers(new MeasureMember[] { new MeasureMember("Price", "PRICE", AggregationType.SUM) });
+            q.setOption(new CubeQueryOption());
+            engine.prepareQuery(new JQuery[] { raw, q });
+
+            CubeView view = engine.createCubeView(2);
+            EdgeView rows = view.createOrdinateEdge();
+            rows.addDimensionView(rows.createDimensionView("Region"));
+            EdgeView cols = view.createOrdinateEdge();
+            cols.addDimensionView(cols.createMeasreView());
+            CubeCursor cursor = view.createCursor();
+            DimensionCursor region = (DimensionCursor) ((EdgeCursor) cursor.getOrdinateEdge().get(0))
+                .getDimensionCursor().get(0);
+            assertTrue(((DimensionCursor) ((EdgeCursor) cursor.getOrdinateEdge().get(1)).getDimensionCursor().get(0)).first());
+            region.beforeFirst();
+            assertTrue(region.next());
+            assertEquals("East", region.getObject(1).toString());
+            assertEquals(2.5, cursor.getDouble(1), 1e-9);
             engine.close();
         } finally {
             JREngineRunReportTest.close(conn, dir);
