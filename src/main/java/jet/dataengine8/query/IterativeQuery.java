@@ -51,12 +51,14 @@ public class IterativeQuery extends ARawDataQuery implements JIterativeQuery {
 	}
 
 	/**
-	 * The copy takes over the catalog, the base id and both mapping name arrays. The input array
+	 * The copy takes over the catalog, data source name, query name, the base id and both mapping name arrays. The input array
 	 * is shared rather than cloned, because setInputMappingNames stores the reference it is given.
 	 */
 	public JQuery copy(int id) throws DSException {
 		IterativeQuery iterativeQuery = new IterativeQuery(this.manager, id);
 		iterativeQuery.setCatalog(this.catalog);
+		iterativeQuery.setDataSourceName(this.dataSourceName);
+		iterativeQuery.setQueryName(this.queryName);
 		iterativeQuery.setBaseId(this.baseId);
 		iterativeQuery.setInputMappingNames(this.inputMappingNames);
 		iterativeQuery.setMappingNames(this.mappingNames);
