@@ -20,11 +20,12 @@ class TaskDesc {
 	}
 	
 	/**
-	 * The copy leaves expStr at its default value.
+	 * The copy carries over expStr along with the expression.
 	 */
 	public TaskDesc(TaskDesc td){
 		this.exp = td.exp;
 		this.task = td.task;
+		this.expStr = td.expStr;
 	}
 
 	public void close() throws DSException {
@@ -40,7 +41,7 @@ class TaskDesc {
 	}
 
 	/**
-	 * Uses the expression's string, which is set only through setExp, to match the string
+	 * Uses the expression's string, which is set through setExp or the copy, to match the string
 	 * comparison in equlasExp.
 	 */
 	public int hashCode() {
