@@ -159,8 +159,8 @@ public class CubeCursorDisplayer
 		measureCursor.first();
 		if (rows.length < 1)
 		{
-			grid[0][1] = "Total";
 			rowAndCol[1] ++;
+			grid[0][rowAndCol[1]] = "Total";
 			add(cc, columns, measureCursor, grid, rowAndCol);
 			return;
 		}
@@ -239,7 +239,7 @@ public class CubeCursorDisplayer
 				// The values are read through cc rather than measureCursor, so cc must reflect the
 				// current positions of all cursors.
 				Object measureCursorValue = cc.getObject(1);
-				grid[1][rowAndCol[1]] = grid[1][rowAndCol[1]].toString()
+				grid[rowAndCol[0] + 1][rowAndCol[1]] = grid[rowAndCol[0] + 1][rowAndCol[1]].toString()
 							+ ((cc.wasNull()) ? "- -" : measureCursorValue.toString()) + "<br>";
 			}
 			measureCursor.first();

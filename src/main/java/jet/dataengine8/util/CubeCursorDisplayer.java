@@ -169,8 +169,8 @@ public class CubeCursorDisplayer
 		// With no year dimension, a single column titled "Total" holds all values.
 		if(year_dc_array.length<1)
 		{
-			grid[0][1]="Total";
 			pos[1]++;
+			grid[0][pos[1]]="Total";
 			add(cubeCursor,week_dc_array,md,grid,pos);
 			return;
 		}
