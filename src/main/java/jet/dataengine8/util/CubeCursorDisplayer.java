@@ -250,7 +250,7 @@ public class CubeCursorDisplayer
 		// Each column starts from the first measure, with all week cursors rewound.
 		md.first();
 		append(week_dc_array,0);
-		// With no week dimension, the values of each column are collected in row 1.
+		// With no week dimension, the values of each column are collected in the row below the year headers.
 		if(week_dc_array.length<1)
 		{
 			grid[pos[0]+1][0]="Total";
@@ -258,7 +258,7 @@ public class CubeCursorDisplayer
 			while(md.next())
 			{
 				Object obj = cubeCursor.getObject(1);
-				grid[1][pos[1]]=grid[1][pos[1]].toString()+(cubeCursor.wasNull()?"- -":obj.toString())+"<br>";
+				grid[pos[0]+1][pos[1]]=grid[pos[0]+1][pos[1]].toString()+(cubeCursor.wasNull()?"- -":obj.toString())+"<br>";
 			}
 			md.first();
 			return;
