@@ -51,7 +51,15 @@ public class DbBufferDisplayer
 	{
 		try
 		{
-			layoutDbBuffer(buffer, new PrintStream(new FileOutputStream(fileName)));
+			PrintStream ps = new PrintStream(new FileOutputStream(fileName));
+			try
+			{
+				layoutDbBuffer(buffer, ps);
+			}
+			finally
+			{
+				ps.close();
+			}
 		}
 		catch (FileNotFoundException e)
 		{
