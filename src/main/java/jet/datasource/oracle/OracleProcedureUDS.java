@@ -77,10 +77,10 @@ public class OracleProcedureUDS implements JRUserDataSource
 		String procedure = null;
 		String inValues = null;
 		String drv = driverName, u = url, user = userName, pswd = password;
-		MyStringTokenizer st = new MyStringTokenizer(parameter, "&");
-		while (st.hasMoreTokens())
+		Vector settings = splitSettings(parameter);
+		for (int s = 0; s < settings.size(); s++)
 		{
-			String setting = st.nextToken();
+			String setting = (String) settings.elementAt(s);
 			int eq = setting.indexOf('=');
 			if (eq < 0)
 				continue;
@@ -134,6 +134,38 @@ public class OracleProcedureUDS implements JRUserDataSource
 			releaseResultSet();
 			throw new JRUserDataSourceException(e.getMessage());
 		}
+	}
+
+	/**
+	 * Splits at the ampersands that are not escaped with "\\"; other escapes are kept as they are.
+	 */
+	private static Vector splitSettings(String parameter)
+	{
+		Vector v = new Vector();
+		if (parameter == null)
+			return v;
+		StringBuffer cur = new StringBuffer();
+		for (int i = 0; i < parameter.length(); i++)
+		{
+			char c = parameter.charAt(i);
+			if (c == '\\' && i + 2 < parameter.length() && parameter.charAt(i + 1) == '\\')
+			{
+				if (parameter.charAt(i + 2) == '&')
+					cur.append('&');
+				else
+					cur.append(parameter.substring(i, i + 3));
+				i += 2;
+			}
+			else if (c == '&')
+			{
+				v.addElement(cur.toString());
+				cur.setLength(0);
+			}
+			else
+				cur.append(c);
+		}
+		v.addElement(cur.toString());
+		return v;
 	}
 
 	/**
