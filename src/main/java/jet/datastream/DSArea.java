@@ -380,6 +380,7 @@ public class DSArea extends DSContainer {
 
     // The boundary width is scaled by the same factor as the shape, so line thickness keeps its
     // proportion.
+    int boundaryWidth = this.boundaryWidth;
     if (Math.abs(resizeFactor - 1d) > 0.03) {
       boundaryWidth = (int) Math.round(boundaryWidth * resizeFactor);
     }
