@@ -494,8 +494,8 @@ public class DSAreaDBField extends DSOtherField
                 lFormat = getTemplate().getFormat(this);
             }
             // An empty format falls back to the default for the SQL type; a null format from the
-            // template throws NullPointerException here.
-            if (lFormat.equals("")) {
+            // template shows the value's own toString below.
+            if ("".equals(lFormat)) {
                 lFormat = DataTypeUtils.getDefaultFormat(dbValue.getSqlType());
             }
 
