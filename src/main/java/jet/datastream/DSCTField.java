@@ -383,14 +383,14 @@ public class DSCTField extends DSOtherField implements
 			if (ctField.xCoord == 0 || (yCoord <= 0))
 				return;
 
-			for (int i = yCoord - 1; i >= 0; i--) {
+			rows: for (int i = yCoord - 1; i >= 0; i--) {
 				Vector prevRowGroups = (Vector) gridInfos.get(i);
 				for (int j = maxXCoord; j >= 0; j--) {
 					gridinfo = (CTGridInfo) prevRowGroups.get(j);
 					ctField = (DSCTField) gridinfo.getChildren().get(0);
 					if (ctField.isDBField() == true && ctField.xCoord == 0) {
 						addValueComparer(new DbValueComparer(), ctField.value, 0);
-						break;
+						break rows;
 					}
 
 					if (ctField.isDBField() == true
