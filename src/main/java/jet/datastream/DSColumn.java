@@ -169,8 +169,11 @@ public class DSColumn extends JRVisiableResult {
 		if(parent instanceof DSTable) {
 			Vector refFields = ((DSTable)parent).getTableFields();
 
-			// referenceNames must be non-null here; it is not filled from the property on this
-			// path.
+			// referenceNames is filled from the property here when it was not read from the
+			// stream.
+			if(referenceNames == null) {
+				referenceNames = ((Propertiable)getPropertyByName("Reference")).toString();
+			}
 			StringTokenizer st = new StringTokenizer(referenceNames, this.DELIM);
 			// The loop ends only when nextToken throws, so the exception is logged on every call,
 			// including a normal end of tokens.
