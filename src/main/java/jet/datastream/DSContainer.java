@@ -255,6 +255,8 @@ public class DSContainer extends JRVisiableResult implements DSContainable {
 					// example, height 1000, y 800 and child height 300 give 200.
 					len = Math.min(getHeight()-y, obj.getHeight());
 				}
+				else
+					len = obj.getHeight();
 
 				obj.setY(y);
 				obj.setHeight(len);
