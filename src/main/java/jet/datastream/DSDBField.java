@@ -79,7 +79,9 @@ public class DSDBField extends DSField implements ActionWithValueInfo
 
 	  DbValue dbValue = (DbValue) rec.getCell(name);
 	  if(dbValue == null){
-            dbValue = (DbValue)this.getRecord().getCell(name);
+            JRecord ownRecord = this.getRecord();
+            if(ownRecord != null)
+              dbValue = (DbValue)ownRecord.getCell(name);
           }
 	  return dbValue;
 	}
@@ -122,7 +124,8 @@ public class DSDBField extends DSField implements ActionWithValueInfo
             return (DbValue)value;
 
 	  // May return null when getRecord() finds no inheritable record.
-	  return (DbValue) this.getRecord().getCell(name);
+	  JRecord record = this.getRecord();
+	  return record == null ? null : (DbValue) record.getCell(name);
 	}
   }
 
@@ -284,14 +287,14 @@ public class DSDBField extends DSField implements ActionWithValueInfo
   }
 
   /**
-   * Flags are only ever ORed in, so a bit set by an earlier write stays set even after its
-   * condition turns false.
+   * The three field bits are cleared and then set from the current state before each write.
    */
   protected void beforeWrite(){
 
 	super.beforeWrite();
 
 	// Bit 0x01: stringValue follows; 0x02: a saved DbValue follows; 0x04: paragraph split field.
+	flagDsDb &= ~0x07;
 	flagDsDb |=  (stringValue != null ? 0x01: 0x00);
 	flagDsDb |=  (canBeSaveDbValue ? 0x02: 0x00);
 	flagDsDb |= (paragraphSplitField ? 0x04: 0x00);
