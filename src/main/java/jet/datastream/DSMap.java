@@ -441,10 +441,10 @@ public class DSMap extends DSContainer {
 
     /**
      * This decodes the stored bytes on each call and blocks until loading finishes. It returns
-     * null when defaultImage is false or the wait is interrupted.
+     * null when defaultImage is false, no bytes are stored or the wait is interrupted.
      */
     public Image getDefaultImage() {
-        if (isDefaultImage()) {
+        if (isDefaultImage() && defaultImageData != null) {
             Container c = new Container();
             MediaTracker tracker = new MediaTracker(c);
             Image img = Toolkit.getDefaultToolkit().createImage(defaultImageData);
