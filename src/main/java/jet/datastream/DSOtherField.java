@@ -373,12 +373,11 @@ public class DSOtherField extends DSDBField
                     }
                 }
             }
-            // For SQL type 3 a leading '$' is stripped from the text, which must be non-empty here
-            // or charAt throws.
-            if (c.getSqlType() == 3 && value.charAt(0) == '$') {
+            // For SQL type 3 a leading '$' is stripped from the text; empty text leaves the value null.
+            if (c.getSqlType() == 3 && value.startsWith("$")) {
                 value = value.substring(1);
             }
-            if (v != null) {
+            if (v != null && (c.getSqlType() != 3 || value.length() > 0)) {
                 v.setValue(value);
             }
         }
