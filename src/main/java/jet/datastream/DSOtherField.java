@@ -19,7 +19,6 @@ import jet.util.JFieldValueNLSManager;
 import jet.util.Propertiable;
 import jet.util.ReportFormat;
 import jet.util.UpdLFString;
-import jet.util.VersionControlable;
 
 /**
  * Field that holds one database value of any SQL type and renders it as text, with optional NLS
@@ -314,13 +313,13 @@ public class DSOtherField extends DSDBField
     
     /**
      * Reads the layout written by writeValue. The stream version selects older layouts, and
-     * version 0 is treated as current.
+     * version 0, or a stream without one, is treated as current.
      */
     static DbValue readValue(final DataInput strm) throws IOException 
     {
         DbValue v = null;
         final boolean isNull = strm.readBoolean();
-        final int version = ((VersionControlable)strm).getVersion();
+        final int version = versionOf(strm);
         DbColDesc c = null;
         // Older streams omit the SQL type for null values, and in that case no DbValue is created
         // and null is returned.

@@ -119,7 +119,7 @@ public class DSSection extends DSContainer {
 			}
 		}
 
-		if(objectType == 515){
+		if(objectType == 515 && comm instanceof VersionControlable){
 			int version = ((VersionControlable) comm).getVersion();
 			if(version >= 131086 || version == 0){
 				fullGroupValue = DSOtherField.readValue(comm);
