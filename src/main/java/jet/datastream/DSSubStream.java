@@ -112,7 +112,7 @@ public class DSSubStream implements DSDataStreamable {
             linkPageNum = comm.getLinkedComm(linkCommIdx).
                                   getLinkedPage(link.getLinkCondition());
         }
-        if (linkCommIdx != -1 || linkPageNum != -1) {
+        if (linkCommIdx != -1 && linkPageNum != -1) {
             Communicator tmp = comm.getLinkedComm(linkCommIdx);
             // add up the pages of the linked communicators before the target one
             int i = 0;
