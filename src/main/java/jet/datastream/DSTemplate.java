@@ -345,7 +345,7 @@ public class DSTemplate implements DSTemplatible {
 					int num = ((Integer) prop.getNormalObject()).intValue();
 
 					if (!((PropertyValue) prop).isChangeByOther() && num > 0) {
-						prop.setObject(new Integer(num));
+						prop.setObject(new Integer(num - 1));
 					}
 					addProperty(newPropNames[1], prop);
 
