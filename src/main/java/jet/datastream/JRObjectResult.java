@@ -583,7 +583,7 @@ public class JRObjectResult implements Containable, Cloneable, jet.util.Property
 		result.cacheRecord = cacheRecord;
 		result.J = J;
 		result.dirty = dirty;
-		result.instanceProperties = instanceProperties;
+		result.instanceProperties = instanceProperties == null ? null : (Hashtable) instanceProperties.clone();
 		return result;
 	}
 
