@@ -485,7 +485,7 @@ public class JetChartPropertyValues extends ChartPropertyValues {
     ChartFillPattern[] pats = new ChartFillPattern[COLORLENGTH];
     for(int i = 0; i < COLORLENGTH; i++){
       pats[i] = new ChartColorPattern(new Color(DEFAULTCOLORS[i]));
-      pats[i].setAlpha(100.0f);
+      pats[i].setAlpha(1.0f);
     }
     return mapPatternList(pats);
   }
