@@ -514,9 +514,9 @@ public abstract class Render {
 		// This always resets paintCalledByField, so a later paint by the field has to set it
 		// again.
 		paintCalledByField = false;
-		// Only zero is rejected; a negative width or height from calculatePadding still goes on to
-		// the BufferedImage constructor.
-		if (width == 0 || height == 0) {
+		// A width or height that gives no positive pixel size, including a negative one from
+		// calculatePadding, is rejected before the BufferedImage constructor.
+		if (Unit.convertUnitToPixel(width, resolution) <= 0 || Unit.convertUnitToPixel(height, resolution) <= 0) {
 			logger.error("BufferedImage can not be generated for its size is zero.");
 			return null;
 		}
