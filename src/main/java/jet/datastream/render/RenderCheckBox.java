@@ -39,10 +39,10 @@ public class RenderCheckBox extends Render {
 		int ih = Unit.convertPixelToUnit(this.iconHeight, this.resolution);
 		this.x = b.x;
 		this.y = b.y;
-		this.iconX = b.x + offset;
-		this.iconY = b.y + offset;
+		this.iconX = offset;
+		this.iconY = offset;
 		if (layout >= 4 && layout <= 6)
-			this.iconY = b.y + Math.max(0, (b.boxHeight - ih) / 2);
+			this.iconY = Math.max(0, (b.boxHeight - ih) / 2);
 	}
 
 	protected void paintConcreteRender(Graphics g, int offsetX, int offsetY, int clipWidth, int clipHeight) {
