@@ -151,7 +151,7 @@ public class RenderText extends Render {
 		everyLineHeight = new int[size]; //每一行的高度
 		// A resizable height with word wrap splits the box evenly across lines. For example, a box
 		// height of 300 over 4 lines gives 75 per line.
-		if (!dsField.noChangedHeight() && isWordwrap) {
+		if (!dsField.noChangedHeight() && isWordwrap && size > 0) {
 			lineHeight = (box.boxHeight / size);
 			for (int i = 0; i < size; i++)
 				everyLineHeight[i] = lineHeight;
@@ -631,9 +631,14 @@ public class RenderText extends Render {
 		
 		if( size == 1){//单行的情况,裁剪字符串
 			String s = (String) vLines.get(0);
+			Box box = paddingBox;
+			if (box == null) {
+				box = new Box();
+				super.calculatePadding(box);
+			}
 			String newString = TextBreaker.clipString(s,font, 
 					this.getAlignment(),
-					Unit.convertUnitToPixel(getBox().width) , 
+					Unit.convertUnitToPixel(box.boxWidth) , 
 					this.highPrecision);
 			if(newString.length() < s.length()){
 				vLines.set(0, newString);
