@@ -181,7 +181,7 @@ public class RenderUtil {
     public static boolean getBooleanPropertyByName(JRObjectResult result, String propertyName) {
         boolean flag = false;
         if(propertyName.equals("Underlay"))
-            result.getTemplate().getUnderlay(result);
+            flag = result.getTemplate().getUnderlay(result);
         else
         if(propertyName.equals("Invisible"))
             flag = result.getTemplate().getInvisible(result);
