@@ -73,4 +73,30 @@ public class BarcodeConstraintsTest
 		assertEquals(0, paint(9, "12a4", null));
 		assertEquals(0, paint(4, "abc", null));
 	}
+
+	/** the engine's barcode, placed as its field renderer places it, turned a quarter stays inside its component */
+	@Test
+	public void aTurnedBarcodeStaysInItsComponent()
+	{
+		jet.datastream.render.barcode.linearBarcode.BarcodeConstraints bc = new jet.datastream.render.barcode.linearBarcode.BarcodeConstraints(4, "HELLO");
+		bc.setBounds(0, 0, 300, 300);
+		bc.setBarHRFont(new Font("Dialog", Font.PLAIN, 10));
+		bc.setForeground(Color.black);
+		bc.setBackground(Color.white);
+		bc.setBarOrientation(90);
+		bc.init();
+		bc.locate();
+		BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 300, 300);
+		bc.paint(g);
+		g.dispose();
+		int dark = 0;
+		for (int x = 0; x < 300; x++)
+			for (int y = 0; y < 300; y++)
+				if ((img.getRGB(x, y) & 0xff) < 128)
+					dark++;
+		assertTrue(dark > 100);
+	}
 }

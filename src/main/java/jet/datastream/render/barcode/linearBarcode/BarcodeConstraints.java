@@ -152,11 +152,11 @@ public class BarcodeConstraints extends JComponent
     public void paint(Graphics2D g2d)
     {
         init();
-        // The rotation is about the graphics origin, not the bar centre. It is undone afterwards
+        // The rotation is about the bar centre. It is undone afterwards
         // so later drawing on g2d is not rotated; an exception in paint would skip the undo.
-        g2d.rotate(radians);
+        g2d.rotate(radians, centerX, centerY);
 		barcodes[0].paint(g2d);
-		g2d.rotate(-radians);
+		g2d.rotate(-radians, centerX, centerY);
     }
 
    /**
