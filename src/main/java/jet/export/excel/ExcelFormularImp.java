@@ -228,8 +228,8 @@ public class ExcelFormularImp implements ExcelFormular {
 			ret[0] = (char) ((col % 26) + 'A');
 		} else {
 			ret = new char[2];
-			ret[0] = (char) ((col % 26) + 'A');
-			ret[1] = (char) (tmp + '@');
+			ret[0] = (char) (tmp + '@');
+			ret[1] = (char) ((col % 26) + 'A');
 		}
 		return new String(ret);
 	}
@@ -1591,10 +1591,10 @@ public class ExcelFormularImp implements ExcelFormular {
 								FormulaInformation fi = (FormulaInformation) cells
 										.get(i);
 								obj = fi.nextObject();
-								// The sheet number is read right after the first nextObject,
-								// because getCurSheetNum indexes by the cursor.
-								int orign = fi.getCurSheetNum();
 								while (obj != null) {
+									// The sheet number is read after each nextObject,
+									// because getCurSheetNum indexes by the cursor.
+									int orign = fi.getCurSheetNum();
 									if (obj instanceof Blank) {
 										String funStr = buildGridFormula(fi);
 										Blank blank = (Blank) obj;
