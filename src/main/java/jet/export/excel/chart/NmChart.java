@@ -511,6 +511,7 @@ public class NmChart implements Chart {
 		}else{
 			// communication sections are placed from the first one's position, in reverse order
 			Vector errorV = new Vector();
+			List others = new ArrayList();
 			int startSpace = -1;
 			for(int i=0;i<len;i++){
 				JRObjectResult obj = (JRObjectResult)set.get(i);
@@ -518,18 +519,19 @@ public class NmChart implements Chart {
 				
 				int type = obj.getObjectType();
 				if(type == 2564){
-					if(startSpace == -1) startSpace=i;
+					if(startSpace == -1) startSpace=others.size();
 					
 					errorV.add(obj);
 				}else{
-					array[i] = obj;
+					others.add(obj);
 				}
 			}
 			
 			for(int i=(errorV.size()-1);i>=0;i--){
-				array[startSpace] = (JRObjectResult)errorV.get(i);
+				others.add(startSpace, errorV.get(i));
 				startSpace++;
 			}			
+			array = (JRObjectResult[])others.toArray(array);
 		}
 		
 		return array;
@@ -785,13 +787,14 @@ public class NmChart implements Chart {
 			this.sheetNum = sheet;
 			this.locInfo = locInfo;
 			this.image = image;
+			this.imageFlag = true;
 		}
 		public short getSheetNum() {
 			return sheetNum;
 		}
 		
 		/**
-		 * imageFlag is never set to true here, even by the image constructor.
+		 * imageFlag is set to true only by the image constructor.
 		 */
 		public boolean isImage() {
 			return imageFlag ;
