@@ -94,11 +94,11 @@ public class SumChartInfo implements ChartRefField,ChartFieldInfo,BindFieldInfo{
 	}
 	
 	public void setChartLoc(String sheet, int startCol, int startRow, int endCol, int endRow) {
-		// Each offset is added to the start again, not used on its own. For example, startCol 2
-		// and endCol 6 give column 2+4=6, and the row becomes 1-based in the reference, such as
-		// Sheet1!$G$5.
-		int catColumn = startCol + (startCol+endCol)/2;
-		int catRow = startRow + (startRow+endRow)/2;
+		// The cell at the middle of the chart range is used. For example, startCol 2
+		// and endCol 6 give column 4, and the row becomes 1-based in the reference, such as
+		// Sheet1!$E$5.
+		int catColumn = (startCol+endCol)/2;
+		int catRow = (startRow+endRow)/2;
 		StringBuffer sbuf = new StringBuffer();
 		sbuf.append(sheet).append("!$")
 			.append(toColumnName(catColumn)).append("$")
