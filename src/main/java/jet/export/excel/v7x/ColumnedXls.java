@@ -1339,22 +1339,24 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 
 		size = posOb.size();
 		if (size != 0) {
-			// The grid height is the largest position row, counting span. For example, row 2 with
-			// span 3 gives 4. It never goes below 1.
+			// The grid height is one past the largest position row, counting span. For example,
+			// row 2 with span 3 gives 5. It never goes below 1.
 			int row = 1;
-			int col = 1;
+			int col = rtnValue != null ? rtnValue[0].length : 1;
 			for (int i = 0; i < size; i++) {
 				PargarphValuePositionOb posObValue = (PargarphValuePositionOb) posOb
 						.get(i);
 				if (posObValue.columnX > -1) {
 					if (posObValue.span > 0) {
-						if (posObValue.columnX + posObValue.span - 1 > row)
-							row = posObValue.columnX + posObValue.span - 1;
+						if (posObValue.columnX + posObValue.span > row)
+							row = posObValue.columnX + posObValue.span;
 					} else {
-						if (posObValue.columnX > row)
-							row = posObValue.columnX;
+						if (posObValue.columnX + 1 > row)
+							row = posObValue.columnX + 1;
 					}
 				}
+				if (posObValue.column >= col)
+					col = posObValue.column + 1;
 			}
 			if (rtnValue != null) {
 				Object[][] temp = new Object[row][col];
@@ -1864,6 +1866,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 			int nNodeTag = Integer.parseInt((String) name);
 			addCell((Vector) columnMap.get(name), rowPos, nNodeTag);
 		}
+		attachStack.pop();
 		return objValue;
 	}
 
@@ -2952,7 +2955,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 							}
 						}
 						
-						adjustedCells = insertSubGrid(rows, i, j, tempObjs, rowThinBias, highCol, prevWidth);
+						adjustedCells = insertSubGrid(rows, i, j, tempObjs, rowThinBias, prevWidth, highCol);
 						rows = (Object[][])adjustedCells[0]; //合并后的数组集	
 						pos1 = (int[])adjustedCells[1]; //[0]：行增量; [1]：列增量
 						
@@ -4333,7 +4336,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                     int recordType = record.getObjectType();
                     // Only pictures and fields among the children are used: pictures are queued as
                     // images, and field texts are joined into one cell.
-                    if (isExport(rs)) {
+                    if (isExport(record)) {
                         if ((recordType & 0x80) == 128) {
                             int x1 = x + columnCursor;
                             int colto = y + this.getColumnSpan(record);
@@ -4529,7 +4532,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                         }
                     }
                     else if (buf[j][i] instanceof PargarphValue) {
-                        writeParagraphValue((PargarphValue) buf[j][i], j, i);
+                        writeParagraphValue((PargarphValue) buf[j][i], j + columnCursor, i);
                     }
                 }
             }
