@@ -483,7 +483,7 @@ public class ExportToXls extends ExportToXls1 {
             }
         }
 
-        for(int i = 0; i < count; i++) // 遍历每个元素，加入到相应的表中
+        for(int i = 0; i < sorted.size(); i++) // 遍历每个元素，加入到相应的表中
         {
             JRObjectResult object = (JRObjectResult)sorted.get(i);
             int type = object.getObjectType();
@@ -1112,7 +1112,7 @@ public class ExportToXls extends ExportToXls1 {
                     int rest = (grid[targetRow + r].length - targetColumn) - 1;
                     if(rest > 0)
                         System.arraycopy(grid[targetRow], targetColumn + 1, merged[targetRow], sub[0].length + targetColumn, rest);
-                    for(int col = targetColumn + 1; col < rest; col++)
+                    for(int col = targetColumn + 1; col < grid[targetRow].length; col++)
                     {
                         if(grid[targetRow][col] == null || !nestedPositions.containsKey(grid[targetRow][col]))
                             continue;
@@ -2177,15 +2177,14 @@ public class ExportToXls extends ExportToXls1 {
             {
                 JRObjectResult child = (JRObjectResult)children.elementAt(n);
                 int childType = child.getObjectType();
-                if(isExport(object))
+                if(isExport(child))
                     if((childType & 0x80) == 128)
                     {
-                        // row is shifted in place, so every further picture child gets the offset
-                        // added again.
-                        row += rowOffset;
+                        // Each picture child is anchored at the row shifted by rowOffset.
+                        int topRow = row + rowOffset;
                         int rightColumn = column + getColumnNumber(child);
-                        int bottomRow = row + getRowNumber(child);
-                        ChartLocInfo location = new ChartLocInfo((short)column, (short)0, (short)row, (short)0, (short)rightColumn, (short)0, (short)bottomRow, (short)0);
+                        int bottomRow = topRow + getRowNumber(child);
+                        ChartLocInfo location = new ChartLocInfo((short)column, (short)0, (short)topRow, (short)0, (short)rightColumn, (short)0, (short)bottomRow, (short)0);
                         if(deferredImages == null)
                             deferredImages = new Stack();
                         deferredImages.push(new ImageCell(location, (DSPicture)child));
