@@ -406,7 +406,7 @@ public abstract class ExportToXls1 extends AbstractExporter
 
     /**
      * The width of a column for the text, in 1/256 of a character, at most the given width (report
-     * units); the font size is in points.
+     * units); the font size is in report units too.
      */
     protected short getWidth(String value, int fieldWidthUnits, int fontSize)
     {
@@ -597,10 +597,10 @@ public abstract class ExportToXls1 extends AbstractExporter
                 getCells((DSSubReport)object, inSubReport && container == report ? startYPos : 0, container);
             else
             if(object instanceof DSTableObject)
-                getCells((DSTableObject)object, 0, inSubReport, report);
+                getCells((DSTableObject)object, inSubReport && container == report ? startYPos : 0, inSubReport, report);
             else
             if(object instanceof DSContainer && !(object instanceof DSParagraph) && !(object instanceof DSChartPlatform))
-                getContainer((DSContainer)object, 0, inSubReport, report);
+                getContainer((DSContainer)object, inSubReport && container == report ? startYPos : 0, inSubReport, report);
             else
             if((type & 0x10) == 16)
             {
