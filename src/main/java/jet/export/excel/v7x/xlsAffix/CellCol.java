@@ -64,7 +64,7 @@ public class CellCol
 					}
 					k = old;
 				}
-				else if (cell.y == col[k].y)
+				if (k >= 0 && cell.x == col[k].x && cell.y == col[k].y)
 				{
 					int spanX = cell.spanX > col[k].spanX ? cell.spanX : col[k].spanX;
 					int spanY = cell.spanY > col[k].spanY ? cell.spanY : col[k].spanY;
