@@ -69,7 +69,7 @@ public class CellRow
 					}
 					k = old;
 				}
-				else if (cell.x == row[k].x)
+				if (k >= 0 && cell.y == row[k].y && cell.x == row[k].x)
 				{
 					int spanX = cell.spanX > row[k].spanX ? cell.spanX : row[k].spanX;
 					int spanY = cell.spanY > row[k].spanY ? cell.spanY : row[k].spanY;
