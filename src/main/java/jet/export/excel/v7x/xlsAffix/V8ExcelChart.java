@@ -1693,9 +1693,9 @@ class V8ExcelChart implements ExcelChart {
 		} else if (strText.matches("4Text:.+->.+")) {// "4Text:text->text" replace
 													// string with string
 			String prefix = strText.substring((1 + "Text:".length()));
-			int index = prefix.indexOf("~");
+			int index = prefix.indexOf("->");
 			String replaceStr = prefix.substring(0, index).trim();
-			String replacement = prefix.substring(index + 1).trim();
+			String replacement = prefix.substring(index + 2).trim();
 			for (int i = 0; i < catNames.length; i++) {
 				if (catNames[i].equals(replaceStr)) {
 					catNames[i] = replacement;
