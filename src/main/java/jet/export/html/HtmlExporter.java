@@ -270,6 +270,10 @@ public class HtmlExporter extends AbstractExporter
 				index = exportPage(ds_page, index);
 			}
 		}
+		catch (JRStopEngineException e)
+		{
+			throw e;
+		}
 		catch (IOException e)
 		{
 			treatIOException(e, _filename, true);
@@ -278,6 +282,7 @@ public class HtmlExporter extends AbstractExporter
 		{
 			if (JRLog.isError(1))
 				JRLog.error(1, 131087, e);
+			throw new ExpException(131087, e);
 		}
 		finally
 		{
@@ -413,6 +418,7 @@ public class HtmlExporter extends AbstractExporter
 		{
 			if (JRLog.isError(1))
 				JRLog.error(1, 131088, e);
+			throw e instanceof ExpException ? (ExpException) e : new ExpException(131088, e);
 		}
 		finally
 		{
@@ -569,6 +575,11 @@ public class HtmlExporter extends AbstractExporter
 
 		}
 
+		catch (JRStopEngineException e)
+		{
+			throw e;
+		}
+
 		catch (IOException e)
 		{
 			treatIOException(e, _filename, true);
@@ -578,6 +589,7 @@ public class HtmlExporter extends AbstractExporter
 		{
 			if (JRLog.isError(1))
 				JRLog.error(1, 131089, e);
+			throw new ExpException(131089, e);
 		}
 
 		finally
@@ -594,8 +606,8 @@ public class HtmlExporter extends AbstractExporter
 
 		writeCssFile();
 		htmlWriter.flush();
-		htmlWriter.close();
 		writeIndexTables();
+		htmlWriter.close();
 		if (JRLog.isTrace(6))
 		{
 			JRLog.indent("return result :");
@@ -2930,7 +2942,9 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	}
 	
 	private void prepareTocAnchors() {
-		collectTocAnchors(_commu.getDSTOC().getTOCNode());
+		DSTOC toc = _commu.getDSTOC();
+		if (toc != null)
+			collectTocAnchors(toc.getTOCNode());
 	}
 
 	/**
@@ -4050,7 +4064,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		// A chart refers to the map named after its image (drawChartPlatform); a DSMap uses its own
 		// hash code.
 		if (usemap != null)
-			style = new StringBuffer().append(style).append(" usemap=\"#").append(obj instanceof DSChartPlatform ? usemap : "Map" + hashCode).append("\"").toString();
+			style = new StringBuffer().append(style).append(" usemap=\"#").append(obj instanceof DSChartPlatform ? usemap : "map" + hashCode).append("\"").toString();
 		
 		String alt = getPropertyAttribute(obj, "Alt");
 
@@ -4917,7 +4931,9 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		}
 
 		if (!CCUtil.getBooleanPropertyByName(result, "TransWhileToHtml")) {
-      		writeText(result.toString());
+      		writeText(escapeAttribute(result.toString()));
+			if(b)
+				writeText(" </a>");
 			return;
 		}
 
@@ -5665,7 +5681,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 
 	private String getContentFileName( )
 	{
-		return getPageFileName( 1 ) + ".html";
+		return getPageFileName( 1 );
 	}
 
 	private String getIndexFilePath( )

@@ -10,9 +10,11 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
+import jet.JRStopEngineException;
 import jet.bean.Filenames;
 import jet.bean.HtmlParameter;
 import jet.datastream.Communicator;
+import jet.export.ExportEngineForViewer;
 import jet.export.ExportResults;
 import jet.security.PageACL;
 
@@ -101,5 +103,25 @@ public class HtmlVariantsTest
 		File[] open = new File("/proc/self/fd").listFiles();
 		for (int i = 0; open != null && i < open.length; i++)
 			assertTrue(open[i].getCanonicalPath(), open[i].getCanonicalPath().indexOf(folder().getName()) < 0);
+	}
+
+	/** a stop asked for while the pages are written ends the page level security export with the stop */
+	@Test(expected = JRStopEngineException.class)
+	public void plsStoppedWhileWritingThePagesStops() throws Exception
+	{
+		final Communicator result = run.engine.getCommunicator();
+		final PageACL acl = new PageACL();
+		final boolean[] writing = {false};
+		Communicator stopped = (Communicator)Proxy.newProxyInstance(Communicator.class.getClassLoader(), new Class[] {Communicator.class},
+			new InvocationHandler()
+			{
+				public Object invoke(Object proxy, Method m, Object[] args) throws Throwable
+				{
+					if (m.getName().equals("getPageACL"))
+						writing[0] = true;
+					return m.getName().equals("getPageACL") ? acl : m.getName().equals("isBeStopping") ? Boolean.valueOf(writing[0]) : m.invoke(result, args);
+				}
+			});
+		ExportEngineForViewer.exportToPlsHtmlFile(stopped, new File(folder(), "stopped.html").getPath(), null, null);
 	}
 }
