@@ -901,7 +901,7 @@ protected void init(boolean fromPager) throws ExpException{
 		{
 			checkFilePathExist(_filename);
 			File file = new File(_filename);
-			_exportPath = file.getParent();
+			_exportPath = file.getAbsoluteFile().getParent();
 			_exportFileNameHeader = HtmlUtil.getHtmlFileNameHeader(file);
 		}
 

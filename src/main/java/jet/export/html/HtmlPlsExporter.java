@@ -70,7 +70,7 @@ public class HtmlPlsExporter {
 		
 		checkFilePathExist(fileName);
 		File pdsFile = new File(fileName);
-		outputDirectory = pdsFile.getParent();
+		outputDirectory = pdsFile.getAbsoluteFile().getParent();
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, 4400180, outputDirectory);
 		

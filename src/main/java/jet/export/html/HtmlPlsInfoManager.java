@@ -78,9 +78,8 @@ public class HtmlPlsInfoManager
 
       checkFilePathExist(fileName);
 
-      // Null when fileName has no parent, but checkFilePathExist has already failed in that case
-      // by dereferencing a null parent directory.
-      basePath = new File(fileName).getParent();
+      // Resolved from the absolute path, so a bare file name gives the current directory.
+      basePath = new File(fileName).getAbsoluteFile().getParent();
 
       this.separator = separator;
 

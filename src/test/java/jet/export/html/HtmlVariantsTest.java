@@ -9,6 +9,8 @@ import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Vector;
 
 import jet.JRStopEngineException;
 import jet.bean.Filenames;
@@ -16,6 +18,7 @@ import jet.bean.HtmlParameter;
 import jet.datastream.Communicator;
 import jet.export.ExportEngineForViewer;
 import jet.export.ExportResults;
+import jet.rptengine.JCommunicator;
 import jet.security.PageACL;
 
 import org.junit.AfterClass;
@@ -103,6 +106,30 @@ public class HtmlVariantsTest
 		File[] open = new File("/proc/self/fd").listFiles();
 		for (int i = 0; open != null && i < open.length; i++)
 			assertTrue(open[i].getCanonicalPath(), open[i].getCanonicalPath().indexOf(folder().getName()) < 0);
+	}
+
+	/** an output name with no folder: the interim result is written to and read from the working folder */
+	@Test
+	public void plsWithABareNameUsesTheWorkingFolder() throws Exception
+	{
+		JCommunicator result = (JCommunicator)run.engine.getCommunicator();
+		PageACL old = result.getPageACL();
+		PageACL acl = new PageACL();
+		acl.put("clerk", new int[] {2});
+		result.setPageACL(acl);
+		String name = "htmlv-bare.html";
+		List files = new Vector();
+		try
+		{
+			files = new HtmlExporter(result, new HtmlParameter()).exportToPlsReslut(name);
+			assertEquals(new Long(2), new HtmlPlsInfoManager(name, "?").getAddressTable().get("total"));
+		}
+		finally
+		{
+			result.setPageACL(old);
+			for (int i = 0; i < files.size(); i++)
+				new File((String)files.get(i)).delete();
+		}
 	}
 
 	/** a stop asked for while the pages are written ends the page level security export with the stop */
