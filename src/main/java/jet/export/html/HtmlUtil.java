@@ -96,7 +96,7 @@ public class HtmlUtil {
             buf.append( "&amp;" );
             break;
           case '\'' :
-            buf.append( "&acute;" );
+            buf.append( "&#39;" );
             break;
           case ' ' :
             buf.append( "&nbsp;" );
