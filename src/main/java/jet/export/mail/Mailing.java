@@ -294,10 +294,12 @@ public final class Mailing {
         }
 
         if (errorMessage.length() > 0) {
-            throw new MailException(402404, errorMessage);
+            String collected = errorMessage;
+            errorMessage = "";
+            throw new MailException(402404, collected);
         }
-        // errorMessage is reset only after a send without errors. After a failure, the text stays
-        // and is added to by the next send.
+        // errorMessage is reset after every send, so the text of a failed send is not carried
+        // into the next send.
         errorMessage = "";
     }
 
@@ -543,6 +545,7 @@ public final class Mailing {
 
                 totalAttachSize = attachZip.length();
             } catch (Exception me) {
+                attachZip.delete();
                 for (int i = 0; i < length; i++) {
                     String fullName = (String) attachFiles.get(i);
                     File ff = new File(fullName);
@@ -762,7 +765,7 @@ public final class Mailing {
                     }
                     //if there are zipped files in the vector. so zip again.
                     if (v != null) {
-                        File attachZip2 = new File(path, "attachedFile" + index_file + ".zip");
+                        File attachZip2 = new File(path, "attachedFile" + batches.size() + ".zip");
                         zipAll(v, attachZip2);
                         v.clear();
                         v.add(attachZip2.getPath());
@@ -788,7 +791,7 @@ public final class Mailing {
                     for (int k = firstFile; k < index_file; k++) {
                         v.add(paths[k]);
                     }
-                    File attachZip2 = new File(path, "html" + index_file + ".zip");
+                    File attachZip2 = new File(path, "html" + batches.size() + ".zip");
                     zipAll(v, attachZip2);
                     v.clear();
                     v.add(attachZip2.getPath());
@@ -810,7 +813,7 @@ public final class Mailing {
             }
             //if there are zipped files in the vector. so zip again.
             if (v != null) {
-                File attachZip2 = new File(path, "attachedFile" + index_file + ".zip");
+                File attachZip2 = new File(path, "attachedFile" + batches.size() + ".zip");
                 zipAll(v, attachZip2);
                 v.clear();
                 v.add(attachZip2.getPath());

@@ -185,4 +185,26 @@ public class MailingTest
 			dir.delete();
 		}
 	}
+
+	/** a send that failed does not fail the next send of the same mailing */
+	@Test
+	public void aFailedSendDoesNotFailTheNext() throws Exception
+	{
+		Mailing m = new Mailing("127.0.0.1", port, "reports@example.com");
+		m.setTOAddress("boss@example.com");
+		Vector missing = new Vector();
+		missing.add(export.getPath() + ".missing");
+		try
+		{
+			m.send(files("x", missing));
+			fail();
+		}
+		catch (MailException e)
+		{
+		}
+		Vector attach = new Vector();
+		attach.add(export.getPath());
+		m.send(files("x", attach));
+		assertEquals(1, mail.getReceivedMessages().length);
+	}
 }
