@@ -289,28 +289,28 @@ public class JReportSwingPrintViewer_JDK14 extends JReportSwingPrintViewer
             int y = (int) pageFormat.getImageableY();
 
             /** Report width left to examine. */
-            int widthLeftToEstimate = reportWidth - x;
+            int widthLeftToEstimate = reportWidth;
 
             // The do-while always counts at least one column, even when the report is narrower
-            // than the paper. Each column after the first covers the imageable width less the x
-            // offset, because x is taken off once up front. Example: report 1200, x 36, imageable
-            // width 540 gives 1164, then 660, then 156, then -348, so 4 columns.
+            // than the paper. Each column covers the full imageable width, the same step used when
+            // the pieces are placed. Example: report 1200, imageable width 540 gives 1200, then
+            // 660, then 120, then -420, so 3 columns.
             do {
                 columnCount++;
 
-                widthLeftToEstimate -= (printablePageWidth - x);
+                widthLeftToEstimate -= printablePageWidth;
             }
             while (widthLeftToEstimate > 0);
 
             /** Report height left to examine. */
-            int heightLeftToEstimate = reportHeight - y;
+            int heightLeftToEstimate = reportHeight;
 
             // Rows are counted the same way as columns: at least one row, and each sheet adds the
-            // imageable height less y.
+            // imageable height.
             do {
                 rowCount++;
 
-                heightLeftToEstimate -= (printablePageHeight - y);
+                heightLeftToEstimate -= printablePageHeight;
             }
             while (heightLeftToEstimate > 0);
 
