@@ -371,11 +371,11 @@ public class GlobalDocWriter extends WriteTool implements GlobalDoc {
             {"Cp921", "cpg921"}, {"Cp922", "cpg922"}, {"Cp930", "cpg930"}, {"Cp933", "cpg933"},
             {"Cp935", "cpg935"}, {"Cp937", "cpg937"}, {"Cp939", "cpg939"}, {"Cp942", "cpg942"},
             {"Cp948", "cpg948"}, {"Cp949", "cpg949"}, {"Cp950", "cpg950"}, {"Cp964", "cpg964"},
-            {"Cp970", "cpg970"}, {"EUC_CN", "cpg936"}, {"EUC_JP", "cpg932"}, {"EUC_KR", "cpg933"},
+            {"Cp970", "cpg970"}, {"EUC_CN", "cpg936"}, {"EUC_JP", "cpg932"}, {"EUC_KR", "cpg949"},
             {"EUC_TW", "cpg950"}, {"GBK", "cpg936"}, {"GB2312", "cpg936"}, {"ISO2022CN", "cpg936"},
             {"ISO2022CN_CNS", "cpg950"}, {"ISO2022CN_GB", "cpg936"}, {"ISO2022JP", "cpg932"},
             {"ISO2022KR", "cpg933"}, {"JIS0201", "cpg932"}, {"JIS0208", "cpg932"}, {"JIS0212", "cpg932"},
-            {"KOI8_R", "cpg933"}, {"MS874", "cpg874"}, {"SJIS", "cpg932"}
+            {"KOI8_R", "cpg20866"}, {"MS874", "cpg874"}, {"SJIS", "cpg932"}
     };
 
     private static byte[] newline;

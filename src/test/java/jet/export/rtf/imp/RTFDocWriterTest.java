@@ -91,4 +91,18 @@ public class RTFDocWriterTest
 		assertTrue(rtf.indexOf("fBehindDocument") > 0);
 		assertEquals(0, depth(rtf));
 	}
+
+	/** a document in EUC-KR or KOI8-R declares the Windows Korean or the KOI8-R code page */
+	@Test
+	public void koreanAndCyrillicCharsetsDeclareTheirCodePages() throws Exception
+	{
+		String[][] cases = {{"EUC_KR", "\\ansicpg949\\"}, {"KOI8_R", "\\ansicpg20866\\"}};
+		for (int i = 0; i < cases.length; i++)
+		{
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			new RTFDocWriter(null, cases[i][0]).output(new BufferedOutputStream(out));
+			String rtf = out.toString("ISO-8859-1");
+			assertTrue(rtf, rtf.startsWith("{\\rtf1\\ansi" + cases[i][1]));
+		}
+	}
 }
