@@ -35,6 +35,8 @@ public class RtfImageField extends RtfField implements ImageFieldWriter {
 			shape.I(x, y, x + w, y + h);
 			shape.I(fillInfo);
 			shape.I(border);
+			fieldBuf.append(shape.I());
+			shape.reset();
 			needsShape = false;
 		}
 		return;
@@ -56,9 +58,9 @@ public class RtfImageField extends RtfField implements ImageFieldWriter {
 				shape.I(x, y, x + w, y + h);
 				shape.I(fillInfo);
 				shape.I((LineInfo) null);
+				fieldBuf.append(shape.I());
+				shape.reset();
 			}
-			fieldBuf.append(shape.I());
-			shape.reset();
 			pending = false;
 		}
 		return fieldBuf.toString();
