@@ -34,7 +34,8 @@ public class RtfParagraph implements ParagraphWriter
 		buffer = new StringBuffer(64);
 		buffer.append("{\\pard\\plain \\fs24");
 		needsEnd = true;
-		// A fresh buffer counts as cleared; only setAlignment and addText mark it as in use.
+		// A fresh buffer counts as cleared; setAlignment, addText and the indentation, hyperlink and
+		// image methods mark it as in use when they write content.
 		cleared = true;
 	}
 
@@ -91,16 +92,21 @@ public class RtfParagraph implements ParagraphWriter
 	{
 		// A zero or negative first-line indent writes nothing.
 		if (firstLineIndent > 0)
+		{
+			cleared = false;
 			this.buffer.append("\\fi").append(firstLineIndent);
+		}
 	}
 
 	public void setLeftIndentation(int left)
 	{
+		cleared = false;
 		this.buffer.append("\\li").append(left);
 	}
 
 	public void setRightIndentation(int right)
 	{
+		cleared = false;
 		this.buffer.append("\\ri").append(right);
 	}
 
@@ -118,6 +124,7 @@ public class RtfParagraph implements ParagraphWriter
 		// Only type 0 links are written; other types append an empty string.
 		if (hyperLink.getType() == 0)
 		{
+			cleared = false;
 			strlink.append("{\\field{\\*\\fldinst {\\hich\\af0\\dbch\\af13\\loch\\f0  ").append(
 					"\\hich\\af0\\dbch\\af13\\loch\\f0 HYPERLINK ").append(
 					hyperLink.getUrl()).append(
@@ -150,6 +157,7 @@ public class RtfParagraph implements ParagraphWriter
 	{
 		RtfImageObj rio = new RtfImageObj(false, info, doc);
 		this.buffer.append(rio.getContents());
+		cleared = false;
 	}
 
 	public synchronized void clear()
