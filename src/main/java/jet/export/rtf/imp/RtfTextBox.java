@@ -66,6 +66,7 @@ public class RtfTextBox extends BaseWrite implements TextBoxWriter {
 
 			content.append(textBuffer.toString());
 			content.append("}}}");
+			open = false;
 		}
 		return content.toString();
 	}
