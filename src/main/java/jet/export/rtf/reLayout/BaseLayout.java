@@ -2,6 +2,7 @@ package jet.export.rtf.reLayout;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.Iterator;
 
 import jet.datastream.DSTableCell;
 import jet.datastream.DSTableRow;
@@ -109,7 +110,14 @@ class BaseLayout extends BaseTool {
         rects = null;
 
         RowLayout rl;
-        for (i = 0; i < rows.size(); i++) { //rows layout;
+        int rowCount = 0;
+        for (Iterator it = rows.keySet().iterator(); it.hasNext();) {
+            int k = ((Integer) it.next()).intValue() + 1;
+            if (k > rowCount) {
+                rowCount = k;
+            }
+        }
+        for (i = 0; i < rowCount; i++) { //rows layout;
             Integer key = new Integer(i);
             rl = (RowLayout) rows.get(key);
             // A missing key means no rect covered that interval, so the table is flagged as having
