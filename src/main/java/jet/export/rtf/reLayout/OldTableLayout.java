@@ -146,11 +146,11 @@ public class OldTableLayout extends BaseLayout {
                 rect2.x = sx;
                 rect2.y = sy;
                 if (lastCol) {
-                    // sx=900, w=300 and nw=1000 clip w to 100. A non-positive result returns,
-                    // which skips the remaining children of this cell as well.
+                    // sx=900, w=300 and nw=1000 clip w to 100. A non-positive result skips
+                    // only this child; the remaining children of this cell are still laid out.
                     if (sx + w > nw) {
                         w = nw - sx;
-                        if (w <= 0) return;
+                        if (w <= 0) continue;
                         rect2.w = w;
                     } else {
                         rect2.w = w;
@@ -162,7 +162,7 @@ public class OldTableLayout extends BaseLayout {
                 if (lastRow) {
                     if (sy + h > nh) {
                         h = nh - sy;
-                        if (h <= 0) return;
+                        if (h <= 0) continue;
                         rect2.h = h;
                     } else {
                         rect2.h = h;
