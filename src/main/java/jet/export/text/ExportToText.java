@@ -256,6 +256,8 @@ public class ExportToText extends AbstractExporter
 			writer = new PrintWriter(new OutputStreamWriter(bout, encoding));
 			writeRows();
 			writer.flush();
+			if (writer.checkError())
+				throw new IOException("Error writing the text output");
 			
             if (errorLogging)
             {
@@ -906,7 +908,6 @@ public class ExportToText extends AbstractExporter
 						TextBreaker.charsWidth(part, font,highPrecision),
 						textHeight, alignment);
 					text = text.substring(index);
-					y += textHeight;
 					
 
 				}
