@@ -907,7 +907,7 @@ class SimpleSDFText extends SDFTextBase implements Runnable {
 			xIndex = cellPos[0];
 			yIndex = cellPos[1];
 			
-			// _add is the number of extra rows the previous cell on the same row already opened;
+			// _add is the most extra rows an earlier cell on the same row already opened;
 			// it resets to -1 on a new row so the first cell there always takes the growing
 			// branch.
 			if( lastX != xIndex )
@@ -1074,7 +1074,8 @@ class SimpleSDFText extends SDFTextBase implements Runnable {
 			}
 		
 			view = newView;
-			_add = add;
+			if( add > _add )
+				_add = add;
 		}
 		cells.clear();
 		children = null;
@@ -1580,7 +1581,6 @@ class SimpleSDFText extends SDFTextBase implements Runnable {
 	    					int ind = Math.min(pos.length - 1, end)<0?0:Math.min(pos.length - 1, end);
 	    					value = value.substring(pos[start][0], pos[ind][0] + pos[ind][1]);
 	    				} else if (field.getStartLine() > 0) {
-	    					hasValue[insAt] = false;
 	    					continue;
 	    				}
 	    			} 
@@ -1730,7 +1730,7 @@ class SimpleSDFText extends SDFTextBase implements Runnable {
 		    		
             		if( textValue != null ) {
             			
-	            		if( useDelimiter ) {
+	            		if( useDelimiter && insAt != 0 ) {
 	            			writeString.append(delimiter);
 	            		}
 	            		if( useQuoteMark )
