@@ -109,9 +109,10 @@ public class ExportToXML extends OutputControl {
 		prepareOutput();
 		boolean isOk = true;
 		File outFile = new File(outputDir, fileBaseName + fileExt);
+		OutputStreamWriter fos = null;
 		try {
 			int num = 0;
-			OutputStreamWriter fos = new OutputStreamWriter(
+			fos = new OutputStreamWriter(
 					new FileOutputStream(outFile.getPath()),encoding);
 			String rootEndTag = null;
 			XMLWriter xw = new XMLWriter();
@@ -165,6 +166,13 @@ public class ExportToXML extends OutputControl {
 			// handleIOException always throws, so an IO failure here skips the schema and the log
 			// steps below.
 			handleIOException(ioe, outFile.getPath(), true);
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		// A newly built schema is saved beside the XML file and its path pushed after the XML
 		// path.
