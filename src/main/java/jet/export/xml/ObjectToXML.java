@@ -113,6 +113,7 @@ public class ObjectToXML extends OutputControl
 		
 		if (!schemaLoaded)
 		{
+			schemaLoc = null;
 			String schemaFileName = null;
 			boolean bFolder = false;
 			// An argument ending in ".xsd" is taken as the schema file itself. Any other non-empty
