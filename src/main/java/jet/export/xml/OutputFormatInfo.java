@@ -116,7 +116,7 @@ public class OutputFormatInfo extends XMLTags {
 	}
 
 	String unescapeDelimiters(String temp) {
-		return temp.replace("\u0007".charAt(0), DELIM[0]);
+		return temp == null ? null : temp.replace("\u0007".charAt(0), DELIM[0]);
 	}
 
 	String escapeDelimiters(String temp) {
