@@ -1870,6 +1870,11 @@ public class OutputReport extends XMLTags {
 
 			String baseName = imageName == null ? "picture" + imageCounter //$NON-NLS-1$
 					: imageName;
+			if (imageName != null
+					&& (this.imageNames.contains(baseName + ".gif") //$NON-NLS-1$
+					|| this.imageNames.contains(baseName + ".jpg"))) { //$NON-NLS-1$
+				baseName = imageName + imageCounter;
+			}
 			String path = isExport ? outputPath : Env.temporaryPath;
 
 			File file = new File(path, baseName);
