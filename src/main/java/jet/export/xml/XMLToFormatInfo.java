@@ -172,7 +172,7 @@ public class XMLToFormatInfo extends FormatOutputCtrl
 		List infos = new Vector();
 		Vector refElements = serializer.getElement(elementName).getRefElements();	
 		HashSet refElementSet = new HashSet();
-		for (int i=0; i< refElements.size(); i++) {
+		for (int i=0; refElements != null && i< refElements.size(); i++) {
 			refElementSet.add(((RefElement)refElements.get(i)).getName());		
 		}
 		
@@ -321,7 +321,7 @@ public class XMLToFormatInfo extends FormatOutputCtrl
 			case 12:
 			{
 				// a leading separator, a count and that many separators mark a delimited list
-				if (OutputReport.isSeparator(value.charAt(0))) {
+				if (value.length() > 0 && OutputReport.isSeparator(value.charAt(0))) {
 					char sep = value.charAt(0);
 					int pos = value.indexOf(sep, 1);
 					if (pos > -1) {

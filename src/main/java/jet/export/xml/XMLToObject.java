@@ -680,7 +680,7 @@ public class XMLToObject extends OutputControl {
                 break;
             case 9:
             case 12:
-				if ( OutputReport.isSeparator(value.charAt(0))) {
+				if ( value.length() > 0 && OutputReport.isSeparator(value.charAt(0))) {
 					separator = value.charAt(0);
 					pos = value.indexOf(separator,1);
 					if ( pos > -1 ) {
