@@ -850,6 +850,27 @@ public class XMLToObject extends OutputControl {
                     "Fail to parse XML Document!")));
             throw new LoadXSDException(200084);
         }
+		org.w3c.dom.Attr serialNode = document.getDocumentElement().getAttributeNode("Serial");
+		if (serialNode != null)
+		{
+			String sim = serialNode.getValue();
+			try{
+				serial = Integer.parseInt(sim);
+			}catch(NumberFormatException e){
+				serial = 0;
+			}
+		}
+		else serial = 0;
+
+		if(serial > 65553)
+		{
+			Exception ve = new InvalidJetCVersionException(200040,
+					new String[] { String.valueOf(serial >> 16 ), String.valueOf(serial & 0XFFFF) },null);
+			if(JRLog.isError(1)) JRLog.error(1,"",ve);
+			throw new ReadFailureException(200034,new String[] {
+				"", ve.getClass().getName(), ve.getMessage() }, ve);
+		}
+		legacyFormat = (serial < 65553) ;
 
 		boolean schemaLoaded = false;
 		String tmpSchemaLocation = "";
