@@ -116,6 +116,10 @@ public class XSSerializer
 		try
 		{
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+			f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			f.setXIncludeAware(false);
 			doc = f.newDocumentBuilder().parse(in);
 		}
 		catch (Exception e)
