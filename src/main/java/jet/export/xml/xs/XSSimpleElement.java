@@ -168,8 +168,8 @@ public class XSSimpleElement extends RefElement {
                 subNode.appendChild(temp);
                 subNode = temp;
                 temp = doc.createElement(getXSTag("extension"));
-                // The base always gets the schema prefix here, even for an external type.
-                temp.setAttribute(SchemaSymbols.ATT_BASE, getXSTag(type));
+                // An external type keeps its own prefix; others get the schema prefix.
+                temp.setAttribute(SchemaSymbols.ATT_BASE, isExternalType ? type : getXSTag(type));
                 subNode.appendChild(temp);
                 subNode = temp;
             }
