@@ -78,7 +78,7 @@ public class AggDesc {
 
 	public boolean equals(Object obj) {
 		AggDesc ad = (AggDesc) obj;
-		return ad.fieldname.equals(this.fieldname) && ad.groupname.equals(this.groupname) && ad.aggCode == this.aggCode && ad.specFunc == this.specFunc;
+		return ad.fieldname.equals(this.fieldname) && ad.groupname.equals(this.groupname) && ad.aggCode == this.aggCode && (ad.specFunc == null ? this.specFunc == null : ad.specFunc.equals(this.specFunc));
 	}
 
 	/**
