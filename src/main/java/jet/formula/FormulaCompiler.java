@@ -208,10 +208,10 @@ public class FormulaCompiler {
         final StringTokenizer st = new StringTokenizer(CP, File.pathSeparator);
         while (st.hasMoreTokens()) {
             final String testFile = st.nextToken();
-            // Entries under the JDK install are skipped. The last 4 characters of java.home are
-            // cut, for example ".../jdk/jre" becomes ".../jdk/", so this assumes java.home ends in
-            // a 3-letter directory plus separator.
-            if (testFile.indexOf(javahome.substring(0, javahome.length() - 4)) < 0) {
+            // Entries under the JDK install are skipped. A java.home ending in "jre" has its last
+            // 4 characters cut, for example ".../jdk/jre" becomes ".../jdk"; otherwise java.home
+            // itself is used.
+            if (!testFile.startsWith(javahome.endsWith("jre") ? javahome.substring(0, javahome.length() - 4) : javahome)) {
                 if (testFile.endsWith(".zip") || testFile.endsWith(".jar")) {
                     final File zipFile = new File(testFile);
                     // Archives are kept only if they contain a "jet" entry. Directories and other
@@ -403,11 +403,10 @@ public class FormulaCompiler {
             outputGobbler.start();
             final int retVal = process.waitFor();
             FormulaCompiler.log.info((Object)("Compiling process returns: " + retVal));
-            // Success is judged only by whether the .class file exists next to the source; the
-            // exit code is only logged. A .class file left from an earlier run would also count.
+            // Success needs a zero exit code and the .class file next to the source.
             classFile = javaFile.substring(0, javaFile.indexOf(".java")) + ".class";
             final File tmp = new File(classFile);
-            if (!tmp.exists()) {
+            if (retVal != 0 || !tmp.exists()) {
                 classFile = null;
             }
         }

@@ -178,6 +178,23 @@ public class FormulaCompilerTest {
         assertEquals(1.5, ((DbNumber) jf.schedule(rate.formulainfo.callee)).doubleValue(), 0.0);
     }
 
+    @Test
+    public void aJdkBesideTheLibFolderKeepsTheLibJarsOnTheCompileClassPath() throws Exception {
+        File jar = new File(jet.Env.libPath, "app.jar");
+        jar.getParentFile().mkdirs();
+        java.util.jar.JarOutputStream out = new java.util.jar.JarOutputStream(new java.io.FileOutputStream(jar));
+        out.putNextEntry(new java.util.zip.ZipEntry("jet/"));
+        out.close();
+        String javaHome = System.getProperty("java.home");
+        System.setProperty("java.home", new File(jar.getParentFile().getParentFile(), "jdk").getPath());
+        try {
+            String cp = new FormulaCompiler(null).filterClassPath();
+            assertEquals(true, cp.indexOf(jar.getAbsolutePath() + File.pathSeparator) >= 0);
+        } finally {
+            System.setProperty("java.home", javaHome);
+        }
+    }
+
     @Test(expected = ParseFormulaFailedException.class)
     public void aSyntaxErrorStopsTheCheck() throws Exception {
         Vector formulas = new Vector();
