@@ -318,15 +318,14 @@ public class FormulaInfo extends JetProperty implements BytedProperty
                     readStringVector(this.refEnDbField, in);
                     readStringVector(this.refEnParameter, in);
                 }
-                // These minor checks ignore the major version, so 0.2 to 0.9 data are read as if
-                // they held the later lists.
-                if (minorv >= 2)
+                // These lists exist only in 1.x data, so all 0.x data leave them empty.
+                if (majorv > 0 && minorv >= 2)
                     readStringVector(this.refUDFClass, in);
-                if (minorv >= 3)
+                if (majorv > 0 && minorv >= 3)
                     readStringVector(this.refSysVars,in);
-                if(minorv >= 4)
+                if(majorv > 0 && minorv >= 4)
                     readVarTable(this.globalVars,in);
-                if (minorv >= 5)
+                if (majorv > 0 && minorv >= 5)
                     readStringVector(this.refBuildInFunctions, in);
                 int count = in.readInt();
                 String s = null;
@@ -421,13 +420,13 @@ public class FormulaInfo extends JetProperty implements BytedProperty
 
     /**
      * Only the type, the aggregations and aggdesc are copied; every reference list, globalVars and
-     * root are shared with the source, so changing them affects both. Fails when formulatype is
+     * root are shared with the source, so changing them affects both. A null formulatype stays
      * null.
      */
     public Object clone() {
         FormulaInfo fi = new FormulaInfo();
         fi.parseOK = this.parseOK;
-        fi.formulatype = (SymbolInfo) this.formulatype.clone();
+        fi.formulatype = this.formulatype == null ? null : (SymbolInfo) this.formulatype.clone();
         fi.state = this.state;
         fi.isGlobal = this.isGlobal;
         fi.isGroupby = this.isGroupby;
