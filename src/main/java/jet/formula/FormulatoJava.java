@@ -1085,7 +1085,7 @@ public class FormulatoJava
             // formula can be dispatched by index.
             item.formulainfo.callee = i;
             strbuf.append(indent()).append("return ")
-			.append(regulateName(item.getName().toUpperCase()).toUpperCase())
+			.append(regulateName(item.getName()).toUpperCase())
 			.append("();\n");
             indentLevel--;
         }
@@ -1982,7 +1982,7 @@ public class FormulatoJava
 						break;
 					case 3:
 						if (gencode)
-							target.setValue(operandValue(target) + ".longValue())");
+							target.setValue(operandValue(target) + ".longValue()");
 						break;
 					case 5:
 						if (gencode)
@@ -2158,7 +2158,7 @@ public class FormulatoJava
 				{
 					if (negkind == 0)
 						target.setValue(" -(" + operandValue(target) + ')');
-					else if (target.attr == 1)
+					else
 						target.setValue(operandValue(target));
 				}
 				break;
@@ -2167,7 +2167,7 @@ public class FormulatoJava
 				{
 					if (negkind == 0)
 						target.setValue(operandValue(target) + ".negate()");
-					else if (target.attr == 1)
+					else
 						target.setValue(operandValue(target));
 				}
 				break;
@@ -2698,9 +2698,9 @@ public class FormulatoJava
 						if (gencode)
 						{
 
-							target.setValue("Math.pow(" + operandValue(target) + "."
+							target.setValue("new BigDecimal(Math.pow((double)" + operandValue(target) + ","
                                             +  operandValue(operand)
-                                            + ".doubleValue())");
+                                            + ".doubleValue()))");
 						}
 						break;
 

@@ -1141,7 +1141,7 @@ public class formula
             // the referenced formula is a method of the same class
             SymbolInfo target = newTemp(exp.getSpecialVariable().getDataType());
             instr.addElement(out.tempRef(target) + ".set("
-                    + FormulatoJava.regulateName(exp.getSpecialVariable().getName().toUpperCase()).toUpperCase()
+                    + FormulatoJava.regulateName(exp.getSpecialVariable().getName()).toUpperCase()
                     + "());\n");
             return target;
         }

@@ -179,6 +179,30 @@ public class FormulaCompilerTest {
     }
 
     @Test
+    public void compiledFormulasWithGreekNamesAndUnaryPlus() throws Exception {
+        FormulaContainerImpl container = new FormulaContainerImpl();
+        JetRptFormula sigma = new JetRptFormula("\u03a3um", "1 + 2", container);
+        JetRptFormula twice = new JetRptFormula("Twice", "@\"\u03a3um\" * 2", container);
+        JetRptFormula plus = new JetRptFormula("Plus", "integer x = 3; +x", container);
+        container.addFormula("\u03a3um", "1 + 2");
+        Vector formulas = new Vector();
+        formulas.add(sigma);
+        formulas.add(twice);
+        formulas.add(plus);
+        FormulaCompiler compiler = new FormulaCompiler(null);
+        String classFile = compiler.compileFormulas(formulas, "RptR3e", container);
+        assertNotNull("javac made no class", classFile);
+        ExecutableJavaFormula jf = (ExecutableJavaFormula) compiler.loadJavaFormula(
+                "jet.formula.javaformula.RptR3e", Files.readAllBytes(new File(classFile).toPath()));
+        jf.setCurrentExecutingFormula(sigma);
+        assertEquals(3, ((DbNumber) jf.schedule(sigma.formulainfo.callee)).longValue());
+        jf.setCurrentExecutingFormula(twice);
+        assertEquals(6, ((DbNumber) jf.schedule(twice.formulainfo.callee)).longValue());
+        jf.setCurrentExecutingFormula(plus);
+        assertEquals(3, ((DbNumber) jf.schedule(plus.formulainfo.callee)).longValue());
+    }
+
+    @Test
     public void aJdkBesideTheLibFolderKeepsTheLibJarsOnTheCompileClassPath() throws Exception {
         File jar = new File(jet.Env.libPath, "app.jar");
         jar.getParentFile().mkdirs();
