@@ -371,12 +371,12 @@ public abstract class JavaFormula {
         istg =
                 istg < 0
                 ? 0
-                : istg > ary.length
+                : istg >= ary.length
                 ? ary.length - 1
                 : istg;
 
         iedg =
-                iedg > ary.length
+                iedg >= ary.length
                 ? ary.length - 1
                 : iedg < 0
                 ? 0
@@ -637,7 +637,7 @@ public abstract class JavaFormula {
         calendar.setTimeZone(TimeZone.getDefault());
     }
 
-    public static final java.sql.Date DateAddNum(
+    public static final synchronized java.sql.Date DateAddNum(
             java.sql.Date date,
             long num) {
         calendar.setTime(date);
@@ -650,7 +650,7 @@ public abstract class JavaFormula {
         return date;
     }
 
-    public static final java.sql.Date DateSubNum(
+    public static final synchronized java.sql.Date DateSubNum(
             java.sql.Date date,
             long num) {
         calendar.setTime(date);
@@ -670,7 +670,7 @@ public abstract class JavaFormula {
         return Math.round(val / (1000.0 * 60 * 60 * 24));
     }
 
-    public static final long DateCompareToDate(
+    public static final synchronized long DateCompareToDate(
             java.sql.Date date1,
             java.sql.Date date2) {
         calendar.setMillis(date1.getTime());
@@ -726,7 +726,7 @@ public abstract class JavaFormula {
         return (time1.getTime() - time2.getTime()) / 1000;
     }
 
-    public static final long TimeCompareToTime(
+    public static final synchronized long TimeCompareToTime(
             java.sql.Time time1,
             java.sql.Time time2) {
         calendar.setMillis(time1.getTime());
