@@ -440,8 +440,8 @@ public class ParamDesc {
 
 	/**
 	 * An all-values marker only selects "all" when the parameter is multi-valued. In every other
-	 * case the value is coerced, and then copied into the existing current value or cloned. The
-	 * stored value is never the caller's object itself.
+	 * case the value is coerced, and then copied into a copy of the existing current value (which
+	 * may be an allowed value) or cloned. The stored value is never the caller's object itself.
 	 */
 	public void set(DbValue value) {
 
@@ -464,6 +464,7 @@ public class ParamDesc {
 
 		if (currentValue != null) {
 
+			this.currentValue = (DbValue) this.currentValue.clone();
 			this.currentValue.setValue(o);
 		} else {
 
@@ -1708,8 +1709,8 @@ public class ParamDesc {
 	 */
 	public void setValues(final Vector vec, final Locale locale)
 			throws InvalidParameterException {
+		invalidIndices.clear();
 		if (importSql != null && importSql.trim().length() != 0) {
-			invalidIndices.clear();
 			this.allowedValues.clear();
 		}
 
@@ -1785,7 +1786,7 @@ public class ParamDesc {
 	 */
 	public Vector getShowValues() {
 		if (importSql == null || importSql.length() == 0)
-			return (this.showValues == null || this.showValues.size() == 0) ? allowedValues
+			return (this.showValues == null || this.showValues.size() == 0) ? new Vector(allowedValues)
 					: this.showValues;
 		else
 			return this.showValues;
@@ -1986,7 +1987,8 @@ public class ParamDesc {
 			throws InvalidParameterException {
 
 		if (multipleValue) {
-			return setValue((fArray) value, loc)[0];
+			String[] shown = setValue((fArray) value, loc);
+			return shown.length > 0 ? shown[0] : "";
 		}
 
 		DbValue dbValue = coerceToType(value);
@@ -2775,7 +2777,7 @@ public class ParamDesc {
 		}
 
 		DbValue[] values = ((fArray) value).value;
-		String[] ret = new String[values.length];
+		String[] ret = new String[values == null ? 0 : values.length];
 		for (int i = 0; i < ret.length; i++) {
 			ret[i] = getDisplayValue(values[i], locale);
 		}
