@@ -183,10 +183,11 @@ public class SymbolInfo {
 	}
 
 	public Object clone() {
-		// The copy runs the constructor again, so a constant name that already ends in L would
-		// throw here.
-		SymbolInfo clone = new SymbolInfo(name, expr, type, ghost, attr, host, isSum, precise,
-				scale);
+		// The copy assigns the fields directly, so a constant name is not parsed again.
+		SymbolInfo clone = new SymbolInfo();
+		clone.name = name; clone.expr = expr; clone.type = type; clone.ghost = ghost;
+		clone.attr = attr; clone.host = host; clone.isSum = isSum;
+		clone.precise = precise; clone.scale = scale;
 		clone.setScope(scope);
 		// Scope and initiated are not constructor arguments and are copied separately.
 		clone.setIsInitiated(initiated);
