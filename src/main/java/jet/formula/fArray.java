@@ -242,7 +242,7 @@ public abstract class fArray extends DbValue {
 		fArray o = (fArray) source;
 		int n = Math.min(size(), o.size());
 		for (int i = 0; i < n; i++) {
-			int c = value[i].compareTo(o.value[i]);
+			int c = value[i] == null ? (o.value[i] == null ? 0 : -1) : o.value[i] == null ? 1 : value[i].compareTo(o.value[i]);
 			if (c != 0)
 				return c;
 		}
