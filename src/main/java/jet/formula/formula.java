@@ -492,11 +492,21 @@ public class formula
         switch (tokType)
         {
         case T_INT:
-            exp = new ConstantExpression(new IntConstant(Long.parseLong(tok)));
+            try {
+                exp = new ConstantExpression(new IntConstant(Long.parseLong(tok)));
+            } catch (NumberFormatException e) {
+                error("invalid number " + tok);
+                return null;
+            }
             next();
             return exp;
         case T_FLOAT:
-            exp = new ConstantExpression(new FloatConstant(Double.parseDouble(tok)));
+            try {
+                exp = new ConstantExpression(new FloatConstant(Double.parseDouble(tok)));
+            } catch (NumberFormatException e) {
+                error("invalid number " + tok);
+                return null;
+            }
             next();
             return exp;
         case T_STRING:
