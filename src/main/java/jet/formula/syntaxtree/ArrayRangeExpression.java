@@ -60,9 +60,9 @@ public class ArrayRangeExpression extends Expression{
     public void setContext(Symbol theContext, Symbol scope){
         this.theContext = theContext;
         this.scope = scope;
-        // Context is passed only to the wrapped range. This node's own dataType is not changed
-        // here.
+        // Context is passed to the wrapped range, and this node takes the range's dataType.
         this.arrayRange.setContext(theContext, scope);
+        this.dataType = this.arrayRange.dataType;
     }
 
     public DbValue evaluate() throws ExecFormulaFailedException{
