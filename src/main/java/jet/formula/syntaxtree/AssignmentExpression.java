@@ -42,9 +42,13 @@ public class AssignmentExpression extends Expression{
     private Variable variable;
 
     public Variable getLeftValue() {
-        // The variable is looked up by name in the scope set by setContext, so this can only be
-        // used after setContext.
-        return (Variable) scope.getVariable(variableName);
+        // When built from a name, the variable is looked up by name in the scope set by setContext,
+        // so this can only be used after setContext.
+        return lookupVariable();
+    }
+
+    private Variable lookupVariable() {
+        return variableName != null ? (Variable) scope.getVariable(variableName) : variable.getLeftValue();
     }
 
     /**
@@ -87,8 +91,10 @@ public class AssignmentExpression extends Expression{
         this.theContext = theContext;
         this.scope = scope;
         value.setContext(theContext, scope);
+        if (variable != null)
+            variable.setContext(theContext, scope);
         // If the name is not found in scope, dataType is left unchanged.
-        Variable v = (Variable) scope.getVariable(variableName);
+        Variable v = lookupVariable();
         if (v!=null){
         	dataType = v.dataType;
         }
@@ -102,7 +108,7 @@ public class AssignmentExpression extends Expression{
         DbValue ret = null;
         // When the variable exists, the result is the variable's stored value after setValue, not
         // the raw right-hand value.
-        Variable v = (Variable) scope.getVariable(variableName);
+        Variable v = lookupVariable();
         if (v!=null){
              v.setValue(value.evaluate());
             ret = v.theDbValue;
@@ -115,7 +121,7 @@ public class AssignmentExpression extends Expression{
     }
 
     public String toString(boolean update){
-        String ret = variableName + " = " + value.toString(update);
+        String ret = (variableName != null ? variableName : variable.toString(update)) + " = " + value.toString(update);
         return ret;
     }
 
