@@ -106,8 +106,7 @@ BinaryExpression extends Expression
   }
 
  /**
-  * Equality uses equals, which also compares scale, so 2.0 and 2.00 differ for == and != but rank
-  * equal for >= and <=.
+  * Equality uses compareTo, so 2.0 and 2.00 are equal for every comparator.
   */
  private	boolean	compareDecimals (int comparator, BigDecimal value1, BigDecimal value2)
   {
@@ -137,11 +136,11 @@ BinaryExpression extends Expression
 	  break;
 
      case	12:
-	  truth = value1.equals(value2);
+	  truth = value1.compareTo(value2) == 0;
 	  break;
 
      case	13:
-	  truth = !value1.equals(value2);
+	  truth = value1.compareTo(value2) != 0;
 	  break;
 
      default:	break;
@@ -718,7 +717,7 @@ BinaryExpression extends Expression
 
  /**
   * Children get context first so their dataType is set before this node derives its own. Percent
-  * gives float, comparisons and logic give bool, and otherwise the type follows the operands: int
+  * gives float (currency when an operand is currency), comparisons and logic give bool, and otherwise the type follows the operands: int
   * with int is int, int with float is float, anything with currency is currency. Left types not
   * listed leave dataType unchanged.
   */
@@ -733,7 +732,7 @@ BinaryExpression extends Expression
    switch (operatorID)
     {
 	 case	7:
-	  dataType = 2;
+	  dataType = (expOne.dataType == 3 || expTwo.dataType == 3) ? 3 : 2;
 	  break;
 
 	 case	15:

@@ -54,6 +54,13 @@ public class FormulaContainerImplTest {
     }
 
     @Test
+    public void currencyComparesByAmountAndItsPercentInAComparison() throws Exception {
+        FormulaContainerImpl c = new FormulaContainerImpl();
+        assertEquals("true", c.executeFormulaByExp("currency c = 2.5; c = c * 2; 5 == c").toString());
+        assertEquals("true", c.executeFormulaByExp("currency c = 200; (10 % c) > 1").toString());
+    }
+
+    @Test
     public void syntaxErrorsAreReported() throws Exception {
         FormulaContainerImpl c = new FormulaContainerImpl();
         c.addFormula("Bad", "1 + * 2");
