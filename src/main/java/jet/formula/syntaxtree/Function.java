@@ -107,13 +107,15 @@ public class Function extends NonterminalSymbol
     		// that registered the import.
     		FormulaSymbol theFormula = (FormulaSymbol) context;
     		beCalledClass = theFormula.getUDFClassName(className);
+    		if (beCalledClass == null)
+    			throw new IllegalStateException("No import registered for: " + className);
         }
 		try {
 		   	targetClass = DynamicClassManager.getInstance().getClass(beCalledClass);
 		} catch ( ClassNotFoundException e) {
-			// A lookup failure is only printed and leaves targetClass null, so the getMethod call
-			// below then throws a NullPointerException.
+			// A lookup failure stops tree construction with the missing class as its cause.
 			e.printStackTrace();
+			throw new IllegalStateException("Class not found: " + beCalledClass, e);
 		}
 		try {
 	    	targetMethod = targetClass.getMethod((String) methodSpec[2], parameters);
