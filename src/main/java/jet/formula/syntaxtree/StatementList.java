@@ -41,8 +41,8 @@ public class StatementList extends NonterminalSymbol
 
         Statement stmt = null;
 
-        // Only statements directly under the formula get this list as their scope. Nested lists
-        // hand the outer scope through unchanged.
+        // Statements get this list as their scope, both directly under the formula and in nested
+        // lists.
         if( scope instanceof FormulaSymbol )
             // statements can refer to their parent statement list's variables
             for( int i = 0; i < size; i++ )
@@ -54,7 +54,7 @@ public class StatementList extends NonterminalSymbol
             for( int i = 0; i < size; i++ )
                 {
                 stmt = (Statement)statements.get(i);
-                stmt.setContext( theContext, scope );
+                stmt.setContext( theContext, this );
                 }
 
         // The block takes the data type of its last statement.

@@ -61,6 +61,12 @@ public class FormulaContainerImplTest {
     }
 
     @Test
+    public void aBlockUsesTheVariableItDeclares() throws Exception {
+        FormulaContainerImpl c = new FormulaContainerImpl();
+        assertEquals(5.0, num(c.executeFormulaByExp("integer s = 0; if (1 < 2) { integer k = 5; s = k; } s")), 0.0);
+    }
+
+    @Test
     public void syntaxErrorsAreReported() throws Exception {
         FormulaContainerImpl c = new FormulaContainerImpl();
         c.addFormula("Bad", "1 + * 2");
