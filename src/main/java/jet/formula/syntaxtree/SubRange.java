@@ -62,7 +62,7 @@ public class SubRange extends NonterminalSymbol
 
     public String toString( boolean replace )
         {
-        String fromRange = fromExpression.toString( replace );
+        String fromRange = fromExpression == null ? null : fromExpression.toString( replace );
         String toRange = toExpression.toString( replace );
 
         // Forms 4 to 7 print only toExpression, so type 6 with bound 10 gives "[upto 10]".
