@@ -61,8 +61,12 @@ public class Buffered4ReadRst {
 	}
 
 	private byte[] read(long position, int storedLength) throws IOException {
-		if (buffered && position == cachedPosition)
-			return cachedData;
+		if (buffered) {
+			synchronized (in) {
+				if (position == cachedPosition)
+					return cachedData;
+			}
+		}
 		byte[] zipped = new byte[storedLength];
 		int length;
 		synchronized (in) {
@@ -74,8 +78,10 @@ public class Buffered4ReadRst {
 		if (data.length != length)
 			throw new IOException("Invalid record length: " + data.length + ", " + length);
 		if (buffered) {
-			cachedPosition = position;
-			cachedData = data;
+			synchronized (in) {
+				cachedPosition = position;
+				cachedData = data;
+			}
 		}
 		return data;
 	}
