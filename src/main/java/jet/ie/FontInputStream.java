@@ -33,13 +33,13 @@ class FontInputStream extends InputStream{
 	
 	public int read() throws IOException {	
 		int i = this.source.read();
-		// A value of 0 from the source is treated as end of stream.
-		i = (i == 0)?-1:i;
+		// A negative value from the source is treated as end of stream.
+		i = (i < 0)?-1:i;
 		// At end of stream seek is set to the limit so available() reports 0.
 		if (i == -1)
 			seek = read;
 		else
-			seek += i;
+			seek += 1;
 		
 		return i;
 	}
