@@ -487,19 +487,23 @@ public class PJFCommunicator implements Communicator{
 	    if(pageIndex < pageNum){
 		try {
 		    DSPage dsPage = this.getPage(pageIndex+1);
-		    dataStream = (DataStream)dsPage.getDataStream();
+		    if(dsPage != null)
+			dataStream = (DataStream)dsPage.getDataStream();
 		} catch (JRStopEngineException ex) {
 		    JRLog.error(2, ex);
 		}
 						
-	    }else if(linkComms != null){
+	    }else if(blockReader.getLinkReortCount() > 0){
 		int total = pageNum;
-		for (int i = 0; i < this.linkComms.size(); i++) {
-		    Communicator comm  = (Communicator)this.linkComms.elementAt(i);
+		for (int i = 0; i < blockReader.getLinkReortCount(); i++) {
+		    Communicator comm  = this.getLinkedComm(i+1);
+		    if(comm == null)
+			break;
 		    if((pageIndex-total) < comm.getPageNum()){
 			try {
 			    DSPage dsPage = comm.getPage(pageIndex+1-total);
-			    dataStream = (DataStream)dsPage.getDataStream();
+			    if(dsPage != null)
+				dataStream = (DataStream)dsPage.getDataStream();
 			} catch (JRStopEngineException ex) {
 			    JRLog.error(2, ex);
 			}
@@ -510,6 +514,8 @@ public class PJFCommunicator implements Communicator{
 		}
 						
 	    }
+	    if(dataStream == null)
+		throw new IndexOutOfBoundsException();
 	    Rectangle rec = dataStream.getPageArea();
 	    Rectangle printableArea =  dataStream.getPrintableArea();
 	    // The page area is stored in report units and converted to pixels at the current
@@ -552,10 +558,12 @@ public class PJFCommunicator implements Communicator{
 		JRLog.error(2, ex);
 	    }
 		
-	}else if(linkComms != null){
+	}else if(blockReader.getLinkReortCount() > 0){
 	    int total = pageNum;
-	    for (int i = 0; i < this.linkComms.size(); i++) {
-		Communicator comm  = (Communicator)this.linkComms.elementAt(i);
+	    for (int i = 0; i < blockReader.getLinkReortCount(); i++) {
+		Communicator comm  = this.getLinkedComm(i+1);
+		if(comm == null)
+		    break;
 		if((pageIndex-total) < comm.getPageNum()){
 		    try {
 			page = comm.getPage(pageIndex+1-total);
@@ -568,8 +576,10 @@ public class PJFCommunicator implements Communicator{
 	    }
 		
 	}
-	// A page is marked last only when pageIndex+1 exceeds the physical total.
-	boolean isLast = pageIndex+1 > this.getPhysicalTotalPageNum();
+	// A page is marked last when pageIndex+1 reaches the physical total.
+	boolean isLast = pageIndex+1 >= this.getPhysicalTotalPageNum();
+	if(page == null)
+	    throw new IndexOutOfBoundsException();
 	page.setLastPage(isLast);
 		
 	return page;
