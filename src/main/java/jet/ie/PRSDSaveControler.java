@@ -203,6 +203,8 @@ public class PRSDSaveControler extends AbstractRSDExporter {
                 bufferout = new PJFDataOutput(new FileBlockOutputStream(_raf));
                 ResultSet rs = (ResultSet) _resultSets.get(name);
                 this._rsdTools.writeResultSet(bufferout, rs );
+                bufferout.close();
+                _raf.close();
                 addressTable.put(name, tempFile.getName());
             }
 
@@ -373,19 +375,20 @@ public class PRSDSaveControler extends AbstractRSDExporter {
 			String dstPath="";
 			Hashtable mapping=new Hashtable();
 			Hashtable nlsResTable=new Hashtable();
+			Hashtable resDirs=new Hashtable();
 			while (es.hasMoreElements()) {
 				set = (JetRptReportSet) es.nextElement();
 				String[] paths = RSDResourceTools.GetResFromRptPath(set);
 				if (paths != null&&paths.length>0) {
 					String srcDir=paths[0].substring(0,paths[0].lastIndexOf(File.separator));
 
-					// A set whose source directory was already copied reuses resPath and
-					// relativeResPath from the previous iteration, which is the most recently
-					// created directory, not necessarily the one for that source.
+					// A set whose source directory was already copied reuses the directory
+					// created for that source.
 					if(!mapping.containsValue(srcDir)){
 						mapping.put(set.getInstName(),srcDir);
 
 						relativeResPath=String.valueOf(new Random().nextInt());
+						resDirs.put(srcDir,relativeResPath);
 						resPath=_realPath+File.separator+relativeResPath;
 						File idxPath=new File(resPath);
 						idxPath.mkdir();
@@ -396,6 +399,8 @@ public class PRSDSaveControler extends AbstractRSDExporter {
 							_rsdTools.copyFile(paths[i],dstPath);
 						}
 					}else{
+						relativeResPath=(String)resDirs.get(srcDir);
+						resPath=_realPath+File.separator+relativeResPath;
 						for(int i=0;i<paths.length;i++){
 							dstPath=resPath+File.separator+paths[i].substring(paths[i].lastIndexOf(File.separator)+1);
 							// Files already present are skipped, so a name shared between sets
@@ -512,8 +517,8 @@ public class PRSDSaveControler extends AbstractRSDExporter {
         if(this._CLSInfos != null)
             this._CLSInfos = null;
 
-        rafFile.close();
         raf.close();
+        rafFile.close();
 
     }
 }
