@@ -55,9 +55,9 @@ public class ParameterConvertor {
                                     }
 
                                     nestedLevel = stringToTokenize.length();
-                                    // This needs at least two characters; a one-character value
-                                    // such as "\" makes charAt(-1) throw.
-                                    if (stringToTokenize.charAt(nestedLevel - 1) == '\\' && stringToTokenize.charAt(nestedLevel - 2) != '\\') {
+                                    // A one-character value such as "\" counts as a single
+                                    // trailing backslash.
+                                    if (stringToTokenize.charAt(nestedLevel - 1) == '\\' && (nestedLevel < 2 || stringToTokenize.charAt(nestedLevel - 2) != '\\')) {
                                         stringToTokenize.setLength(nestedLevel - 1);
 
                                         // Continuation lines are joined with '\n' until a line
