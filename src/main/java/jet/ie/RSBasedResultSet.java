@@ -49,7 +49,7 @@ public class RSBasedResultSet extends ResultSetAdapterRelationData {
 
 
     /**
-     * Row 0 passes the checks and then indexes recordIDs[-1], which throws; valid rows are
+     * Row 0 positions before the first row and returns false; valid rows are
      * 1..recordCount.
      */
     public boolean absolute(int row) throws SQLException {
@@ -57,6 +57,10 @@ public class RSBasedResultSet extends ResultSetAdapterRelationData {
             return false;
         if (row < 0 )
             throw new SQLException("Negative row number is not not supported: " + row);
+        if (row == 0) {
+            this.row = 0;
+            return false;
+        }
         if(row > recordCount)
             return false;
         int arrayID=rowID2ArrayID(row);
