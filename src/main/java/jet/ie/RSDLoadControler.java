@@ -365,8 +365,8 @@ public class RSDLoadControler extends AbstractRSDLoader
     public synchronized Hashtable getImages() throws VersionException
     {
         Hashtable hash = new Hashtable();
-        // Legacy files have no image block, so an empty table is returned.
-        if (_versionNumber < 0x20001)
+        // Files before 0x20101 have no image block, so an empty table is returned.
+        if (_versionNumber < 0x20101)
             return hash;
         Long imgAddress = (Long) addressTable.get(IMAGE);
         try
