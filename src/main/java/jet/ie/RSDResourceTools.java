@@ -41,10 +41,9 @@ public class RSDResourceTools
 			for(int i=0; i < dataobjects.length; i++)
 			{
 				dataSource	= dataobjects[i];
-				// && short-circuits, so after one report set returns false, the later report sets
-				// are not scanned at all.
-				isNotCollectedByDataObject= isNotCollectedByDataObject
-					&&  collectImageFiles(filePath,dataSource,fileNames);
+				// Every report set is scanned, even after an earlier one has returned false.
+				isNotCollectedByDataObject= collectImageFiles(filePath,dataSource,fileNames)
+					&&  isNotCollectedByDataObject;
 			}
 		}
 
