@@ -652,10 +652,10 @@ public class RSDResultSetAdapterRelationPool implements ResultSet {
 
 	public Blob getBlob(int index) throws SQLException {
 		try {
-			// Unlike the other index getters this one skips the 1..column-count check, and the
-			// relation's value is always wrapped, so the caller gets a MirevoSqlBlob even when
-			// the relation returned null.
-			return new MirevoSqlBlob(relation.getBlob(index));
+			// Unlike the other index getters this one skips the 1..column-count check; the
+			// relation's value is wrapped, and null is returned when the column was SQL NULL.
+			MirevoSqlBlob blob = new MirevoSqlBlob(relation.getBlob(index));
+			return relation.wasNull() ? null : blob;
 		} catch (DSException e) {
 			throw new SQLException(e.getMessage());
 		} 
@@ -683,10 +683,9 @@ public class RSDResultSetAdapterRelationPool implements ResultSet {
 		if (index > 0 && index <= getColumnCount()) {
 			try {
 				// The relation's value is rebuilt as java.sql.Date from its millisecond time; if
-				// the relation returns null for a SQL NULL, the getTime() call throws
-				// NullPointerException, not SQLException, and callers cannot use wasNull()
-				// afterwards.
-				return new Date(relation.getDate(index).getTime());
+				// the relation returns null for a SQL NULL, null is returned.
+				com.mirevo.api.datatypes.Date date = relation.getDate(index);
+				return date == null ? null : new Date(date.getTime());
 			} catch (DSException e) {
 				throw new SQLException(e.getMessage());
 			} 
@@ -731,8 +730,9 @@ public class RSDResultSetAdapterRelationPool implements ResultSet {
 		if (index > 0 && index <= getColumnCount()) {
 			try {
 				// Copied into a java.sql.Time by milliseconds, so the result is a fresh object
-				// each call; a null value from the relation raises NullPointerException.
-				return new Time(relation.getTime(index).getTime());
+				// each call; a null value from the relation gives null.
+				com.mirevo.api.datatypes.Time time = relation.getTime(index);
+				return time == null ? null : new Time(time.getTime());
 			} catch (DSException e) {
 				throw new SQLException(e.getMessage());
 			} 
@@ -748,8 +748,9 @@ public class RSDResultSetAdapterRelationPool implements ResultSet {
 	public Timestamp getTimestamp(int index) throws SQLException {
 		try {
 			// No bounds check in this overload: index 0 or past the column count reaches the
-			// relation unchanged. A null timestamp from the relation raises NullPointerException.
-			return new Timestamp(relation.getTimestamp(index).getTime());
+			// relation unchanged. A null timestamp from the relation gives null.
+			com.mirevo.api.datatypes.Timestamp timestamp = relation.getTimestamp(index);
+			return timestamp == null ? null : new Timestamp(timestamp.getTime());
 		} catch (DSException e) {
 			throw new SQLException(e.getMessage());
 		} 
@@ -879,7 +880,8 @@ public class RSDResultSetAdapterRelationPool implements ResultSet {
 
 	public Blob getBlob(String columnName) throws SQLException {
 		try {
-			return new MirevoSqlBlob(relation.getBlob(columnName));
+			MirevoSqlBlob blob = new MirevoSqlBlob(relation.getBlob(columnName));
+			return relation.wasNull() ? null : blob;
 		} catch (DSException e) {
 			throw new SQLException(e.getMessage());
 		} 
@@ -904,7 +906,8 @@ public class RSDResultSetAdapterRelationPool implements ResultSet {
 	public Date getDate(String columnName) throws SQLException {
 		try {
 			// Name-based lookup leaves an unknown column name to the relation to report.
-			return new Date(relation.getDate(columnName).getTime());
+			com.mirevo.api.datatypes.Date date = relation.getDate(columnName);
+			return date == null ? null : new Date(date.getTime());
 		} catch (DSException e) {
 			throw new SQLException(e.getMessage());
 		} 
@@ -917,8 +920,9 @@ public class RSDResultSetAdapterRelationPool implements ResultSet {
 	public Date getDate(int arg0, Calendar arg1) throws SQLException {
 		try {
 			// The Calendar is handed to the relation; the result is copied into java.sql.Date by
-			// milliseconds, and a null value raises NullPointerException.
-			return new Date(relation.getDate(arg0, arg1).getTime());
+			// milliseconds, and a null value gives null.
+			com.mirevo.api.datatypes.Date date = relation.getDate(arg0, arg1);
+			return date == null ? null : new Date(date.getTime());
 		} catch (DSException e) {
 			throw new SQLException(e.getMessage());
 		}
@@ -934,7 +938,8 @@ public class RSDResultSetAdapterRelationPool implements ResultSet {
 
 	public Time getTime(String columnName) throws SQLException {
 		try {
-			return new Time(relation.getTime(columnName).getTime());
+			com.mirevo.api.datatypes.Time time = relation.getTime(columnName);
+			return time == null ? null : new Time(time.getTime());
 		} catch (DSException e) {
 			throw new SQLException(e.getMessage());
 		} 
@@ -946,7 +951,8 @@ public class RSDResultSetAdapterRelationPool implements ResultSet {
 
 	public Time getTime(int arg0, Calendar arg1) throws SQLException {
 		try {
-			return new Time(relation.getTime(arg0, arg1).getTime());
+			com.mirevo.api.datatypes.Time time = relation.getTime(arg0, arg1);
+			return time == null ? null : new Time(time.getTime());
 		} catch (DSException e) {
 			throw new SQLException(e.getMessage());
 		}
@@ -954,7 +960,8 @@ public class RSDResultSetAdapterRelationPool implements ResultSet {
 
 	public Timestamp getTimestamp(String columnName) throws SQLException {
 		try {
-			return new Timestamp(relation.getTimestamp(columnName).getTime());
+			com.mirevo.api.datatypes.Timestamp timestamp = relation.getTimestamp(columnName);
+			return timestamp == null ? null : new Timestamp(timestamp.getTime());
 		} catch (DSException e) {
 			throw new SQLException(e.getMessage());
 		} 
@@ -966,7 +973,8 @@ public class RSDResultSetAdapterRelationPool implements ResultSet {
 
 	public Timestamp getTimestamp(int arg0, Calendar arg1) throws SQLException {
 		try {
-			return new Timestamp(relation.getTimestamp(arg0, arg1).getTime());
+			com.mirevo.api.datatypes.Timestamp timestamp = relation.getTimestamp(arg0, arg1);
+			return timestamp == null ? null : new Timestamp(timestamp.getTime());
 		} catch (DSException e) {
 			throw new SQLException(e.getMessage());
 		} 
@@ -983,7 +991,8 @@ public class RSDResultSetAdapterRelationPool implements ResultSet {
 	public Date getDate(String columnName, Calendar calendar)
 			throws SQLException {
 		try {
-			return new Date(relation.getDate(columnName, calendar).getTime());
+			com.mirevo.api.datatypes.Date date = relation.getDate(columnName, calendar);
+			return date == null ? null : new Date(date.getTime());
 		} catch (DSException e) {
 			throw new SQLException(e.getMessage());
 		} 
@@ -992,7 +1001,8 @@ public class RSDResultSetAdapterRelationPool implements ResultSet {
 	public Time getTime(String columnName, Calendar calendar)
 			throws SQLException {
 		try {
-			return new Time(relation.getTime(columnName, calendar).getTime());
+			com.mirevo.api.datatypes.Time time = relation.getTime(columnName, calendar);
+			return time == null ? null : new Time(time.getTime());
 		} catch (DSException e) {
 			throw new SQLException(e.getMessage());
 		} 
@@ -1001,7 +1011,8 @@ public class RSDResultSetAdapterRelationPool implements ResultSet {
 	public Timestamp getTimestamp(String columnName, Calendar calendar)
 			throws SQLException {
 		try {
-			return new Timestamp(relation.getTimestamp(columnName, calendar).getTime());
+			com.mirevo.api.datatypes.Timestamp timestamp = relation.getTimestamp(columnName, calendar);
+			return timestamp == null ? null : new Timestamp(timestamp.getTime());
 		} catch (DSException e) {
 			throw new SQLException(e.getMessage());
 		}
