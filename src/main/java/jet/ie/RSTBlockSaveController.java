@@ -53,6 +53,7 @@ public class RSTBlockSaveController extends AbstractRSTExporter {
 				this.writePjfTag(output);
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new RuntimeException("The rst file cannot be created: " + _fileName, e);
 			}
 			fileNameSet = true;
 		} else {
