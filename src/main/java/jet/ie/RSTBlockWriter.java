@@ -353,6 +353,7 @@ public class RSTBlockWriter {
 					recordTable.linkReportsEntry[i] = out.length();
 					comm.setLinkReportsEntry(out.length());
 					writer = new RSTBlockWriter(comm, this.zipped);
+					writer.setCatalogPath(this.catalogPath);
 					writer.write(out);
                     // Each link report entry is followed by a boolean that says whether an NLS
                     // table follows under the key "linkReport".
