@@ -201,7 +201,7 @@ public class RSTBlockReader {
                 length = (int)span;
                 byte[] buffer = new byte[length];
                 this.randomInput.seek(this.pageOffsets[pageIndex - 1]);
-                this.randomInput.read(buffer);
+                this.randomInput.readFully(buffer);
                 buffer = (this.compressed ? ZipToolkit.UnGZip(buffer) : buffer);
                 ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
                 final PJFDataInput input = new PJFDataInput(bais);
@@ -267,7 +267,7 @@ public class RSTBlockReader {
                 throw new IOException("Invalid size: " + size);
             }
             final byte[] bytes = new byte[size];
-            this.randomInput.read(bytes);
+            this.randomInput.readFully(bytes);
             mgrs = JFieldValueNLSManager.readFieldValueNLSManager(new ByteArrayInputStream(bytes));
             return mgrs[0];
         }

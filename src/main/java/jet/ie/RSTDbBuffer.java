@@ -234,6 +234,9 @@ public class RSTDbBuffer
 				   logger.debug("when refresh record occur error:" +
 									ex.getMessage() +
 									". record index:" + index);
+			throw new RuntimeException(
+				"when refresh record occur error:" + ex.getMessage() +
+				". record index:" + index);
 		}
 	}
 
@@ -250,7 +253,18 @@ public class RSTDbBuffer
 				rstInput.seek(this.dataStart +
 								  this.recordBlockSize * pageNum);
 				byte[] data = new byte[this.recordBlockSize];
-				rstInput.read(data);
+				int pos = 0;
+				while (pos < data.length)
+				{
+					byte[] chunk = new byte[data.length - pos];
+					int n = rstInput.read(chunk);
+					if (n <= 0)
+					{
+						break;
+					}
+					System.arraycopy(chunk, 0, data, pos, n);
+					pos += n;
+				}
 		
 				return new ByteArrayInputStream(data);
 			}
