@@ -166,7 +166,8 @@ public class RSTDbBufferCursor implements JDbBufferCursor{
 		this.position = 0;
 		((RstRecordModel)recordModel).setBuffer(null);
 		this.closed = true;
-		((RSTRecord)record).close();
+		if (record != null)
+			((RSTRecord)record).close();
 	}
 
 	private void checkOpen() throws DSException{
