@@ -107,7 +107,8 @@ public class RSTLoadControler {
 			throw new VersionException(407121);
 		}
 		if (zipped) {
-			InputStream zs = new ZipInputStream(new BufferedInputStream(istream));
+			ZipInputStream zs = new ZipInputStream(new BufferedInputStream(istream));
+			zs.getNextEntry();
 			input = new RAStreamInput(zs, -1L);
 			// The cache key is what clear() passes to ImageLoader.releaseChgByMapping.
 			this.cacheKey = String.valueOf(input.hashCode());
@@ -337,12 +338,12 @@ public class RSTLoadControler {
 					// is 2 full chunks (8192 bytes) and then 1808 bytes.
 					x = len / 4096;
 					while (x > 0) {
-						input.read(buffer);
+						input.readFully(buffer);
 						fos.write(buffer);;
 						x--;
 					}
 					y = len % 4096;
-					input.read(buffer, 0 , y);
+					input.readFully(buffer, 0 , y);
 					fos.write(buffer, 0 , y);
 					fos.close();
 					reader = new RSTBlockReader(new RAFile(tempFile, "r"), version, compressed, this.cacheKey);
@@ -376,12 +377,12 @@ public class RSTLoadControler {
 			int y=0;
 			x = len / 4096;
 			while (x > 0) {
-				input.read(buffer);
+				input.readFully(buffer);
 				fos.write(buffer);;
 				x--;
 			}
 			y = (int) (len % 4096);
-			input.read(buffer, 0 , y);
+			input.readFully(buffer, 0 , y);
 			fos.write(buffer, 0 , y);
 			fos.close();
 	
@@ -589,6 +590,7 @@ public class RSTLoadControler {
      */
     public void saveTo(String newPath) throws IOException {
     	FileOutputStream fos = new FileOutputStream(new File(newPath));
+    	input.seek(0);
     	
 		byte[] buffer = new byte[4096];
 		long len = input.length();

@@ -99,6 +99,19 @@ public class JRSetResultViewerTest {
 		assertEquals("East|East|East|East|East|West|West|West|West|", regions(back.getPage(1), new StringBuffer()));
 		loader.clear();
 
+		// the same file zipped, read from a stream
+		File zip = new File(dir, "e4.zip");
+		java.util.zip.ZipOutputStream zout = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip));
+		zout.putNextEntry(new java.util.zip.ZipEntry(rst.getName()));
+		zout.write(Files.readAllBytes(rst.toPath()));
+		zout.close();
+		java.io.InputStream zin = new java.io.FileInputStream(zip);
+		loader = new RSTLoadControler(zin, true);
+		loader.openFile();
+		assertEquals(texts, JREngineRunReportTest.texts(loader.getCommunicator(rpt, view)));
+		loader.clear();
+		zin.close();
+
 		set = new JRSetResultViewer(rst.getPath());
 		assertTrue(set.getReportInfo().containsKey(rpt));
 		final JRResultViewer viewer = set.getResultViewer(rpt, view);

@@ -347,6 +347,11 @@ public class RAStreamInput implements RandomInputable
             // unchanged.
             if ( r_len == -1) {
                 impl.seek(start);
+                // A source of unknown length ends here; the buffer's reads report any shortfall.
+                if (available < 0) {
+                    available = impl.length();
+                    return;
+                }
                 throw new IOException("End of file");
             }
             position -= r_len;
