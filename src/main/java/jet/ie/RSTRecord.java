@@ -809,9 +809,10 @@ public class RSTRecord implements JRecord {
                 constantValues = null;
             }
         }
-        // dataTool is only created by the stream constructor, so close on a buffered record
-        // reaches this line with it null.
-        dataTool.close();
+        // dataTool is only created by the stream constructor, so a buffered record has none.
+        if (dataTool != null) {
+            dataTool.close();
+        }
         if (constantMap != null) {
             constantMap.clear();
             constantMap = null;
