@@ -548,6 +548,7 @@ public class RSTWriteTool {
 			data.putBigDecimal(((DbDecimal) v).value);
 			break;
 		case Types.BINARY:
+		case Types.VARBINARY:
 		case Types.LONGVARBINARY:
 			data.putBytes(((DbBinary) v).value);
 			break;
