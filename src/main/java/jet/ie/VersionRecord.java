@@ -174,9 +174,8 @@ public class VersionRecord extends Record {
     }
 
     public boolean getBoolean(String fieldName) throws DSException {
-        // Reads through getByte, which checks the column's type as -6. This variant therefore
-        // rejects a column typed -7, unlike getBoolean(int).
-        return this.getByte(metaData.findColumn(fieldName)) == 1 ? true : false;
+        // Reads through getBoolean(int), which checks the column's type as -7.
+        return this.getBoolean(metaData.findColumn(fieldName));
     }
 
     public boolean getBoolean(int columnIndex) {
@@ -408,7 +407,8 @@ public class VersionRecord extends Record {
     }
 
     public Date getDate(int columnIndex) {
-        return new MirevoDate(readLongValue(91, columnIndex));
+        long v = readLongValue(91, columnIndex);
+        return nullFlag ? null : new MirevoDate(v);
     }
 
     public void putTimeStamp(Timestamp timestamp) {
@@ -424,7 +424,8 @@ public class VersionRecord extends Record {
     }
 
     public Timestamp getTimeStamp(int columnIndex) {
-        return new MirevoTimeStamp(readLongValue(93, columnIndex));
+        long v = readLongValue(93, columnIndex);
+        return nullFlag ? null : new MirevoTimeStamp(v);
     }
 
     public void putTime(Time time) {
@@ -440,7 +441,8 @@ public class VersionRecord extends Record {
     }
 
     public Time getTime(int columnIndex) {
-        return new MirevoTime(readLongValue(92, columnIndex));
+        long v = readLongValue(92, columnIndex);
+        return nullFlag ? null : new MirevoTime(v);
     }
 
     /**
@@ -776,6 +778,9 @@ public class VersionRecord extends Record {
             break;
         case -2:
             v = this.getBytes(columnIndex);
+            break;
+        case 2003:
+            v = this.getArray(columnIndex);
             break;
         case 2147483647:
             v = this.getRelationData(columnIndex);
