@@ -58,10 +58,9 @@ public class FileBlockInputStream extends InputStream {
             if (len < r) {
                 r = (int)len;
             }
-            // The count advances by the requested amount before the source reports how many bytes
-            // it actually skipped.
-            this.read += r;
-            return source.skipBytes(r);
+            int n = source.skipBytes(r);
+            this.read += n;
+            return n;
         }
     }
 
@@ -73,10 +72,10 @@ public class FileBlockInputStream extends InputStream {
         } else {
             if (req < av)
                 av = req;
-            // The window counter advances by the bytes requested, not by what the source returns,
-            // so a short read still uses up that part of the window.
-            this.read += av;
-            return source.read(b, 0, av);
+            int n = source.read(b, 0, av);
+            if (n > 0)
+                this.read += n;
+            return n;
         }
     }
     
@@ -87,8 +86,10 @@ public class FileBlockInputStream extends InputStream {
         } else {
             if (len < av)
                 av = len;
-            this.read += av;
-            return source.read(b, off, av);
+            int n = source.read(b, off, av);
+            if (n > 0)
+                this.read += n;
+            return n;
         }
     }
 
