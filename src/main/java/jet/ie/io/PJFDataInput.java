@@ -37,14 +37,13 @@ public class PJFDataInput extends DataInputStream implements VersionControlable 
     public BigDecimal readBigDecimal(int scale) throws IOException {
     	short len = readShort();
     	byte[] b = new byte[len];
-    	// A single read may return fewer than len bytes; the remainder of the array then stays
-    	// zero.
-    	read(b, 0, len);
+    	// Reads exactly len bytes, or throws EOFException if the stream ends first.
+    	readFully(b, 0, len);
     	return new BigDecimal(new BigInteger(b), scale);
     }
     public BigInteger readBigInteger(int len)  throws IOException {
     	byte[] b = new byte[len];
-    	read(b, 0, len);
+    	readFully(b, 0, len);
     	return new BigInteger(b);
     }
     public long readOffset() throws IOException {
