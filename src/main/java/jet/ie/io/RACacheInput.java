@@ -110,7 +110,7 @@ public abstract class RACacheInput implements RandomInputable {
 			append(pos); 
 		
 		int ret = 0;
-		if (readyLen == 0) {
+		if (readyLen == 0 || pos >= length) {
 			ret = -1;
 		} else {
 			int tmpLen = 0;
@@ -154,6 +154,7 @@ public abstract class RACacheInput implements RandomInputable {
 			// Without a cache file the whole buffer is written, not just length bytes.
 			out.write(buf, 0, buf.length);
 		}
+		out.setLength(out.getFilePointer());
 		out.close();
 	}
 	
@@ -176,8 +177,8 @@ public abstract class RACacheInput implements RandomInputable {
 		
 		append(0);
 		// Keeps appending from the highest cached offset until the data reaches the last byte.
-		while (cacheTable.elementAt(1) < length - 1)
-			append(cacheTable.elementAt(1) + 1);
+		while (cacheTable.elementAt(1) < length)
+			append(cacheTable.elementAt(1));
 	}
 	
 	private void append(int pos) throws IOException {

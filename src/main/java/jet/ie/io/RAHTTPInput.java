@@ -211,6 +211,7 @@ public class RAHTTPInput implements RandomInputable, Runnable, ConnectionListene
 		} else {
 			rap.write(buffer,0,buffer.length);
 		}
+		rap.setLength(rap.getFilePointer());
 		rap.close();
 	}
 
