@@ -166,7 +166,7 @@ public class RAHTTPInput implements RandomInputable, Runnable, ConnectionListene
 		if ((position < blockStart) || (position >= blockStart + blockLength)) {
 			loadBlock(position);
 		}
-		if (blockLength == 0) {
+		if (blockLength == 0 || position >= fileLength) {
 			return -1;
 		}
 
@@ -309,7 +309,7 @@ public class RAHTTPInput implements RandomInputable, Runnable, ConnectionListene
 			return;
 		}
 		loadBlock(0);
-		while (ranges.elementAt(1) < fileLength - 1) {
+		while (ranges.elementAt(1) < fileLength) {
 			loadBlock(ranges.elementAt(1)+1);
 		}
 	}
@@ -331,7 +331,7 @@ public class RAHTTPInput implements RandomInputable, Runnable, ConnectionListene
 		}
 
 		blockStart = pos;
-		if (fileLength == 0)														// special case: blank file 
+		if (blockStart >= fileLength)												// special case: blank file or end of file
 		{
 			blockLength = 0;
 			return;
@@ -587,7 +587,9 @@ public class RAHTTPInput implements RandomInputable, Runnable, ConnectionListene
 		        try
 		        {
 		        	// maybe create lock during wait?
-		        	wait(retryDelay);
+		        	synchronized (this) {
+		        		wait(retryDelay);
+		        	}
 		        	continue;
 		        }
 		        catch(InterruptedException ie){}
