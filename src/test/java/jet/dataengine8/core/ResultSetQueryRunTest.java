@@ -60,6 +60,17 @@ public class ResultSetQueryRunTest {
         q.setJavaFormula(new jet.dataengine8.olap.core.JavaFormulaImpl());
     }
 
+    /** the rows of ORDERS through a dynamic query bound to the catalog query "orders" */
+    private static ResultSet orders(JDataEngine engine, Connection c, JetUUniverse u, String ds) throws Exception {
+        JDynamicQuery q = engine.createDynamicQuery(1);
+        ResultSet source = c.createStatement().executeQuery("SELECT ORDER_ID, AMOUNT FROM ORDERS ORDER BY ORDER_ID");
+        q.setDataDescription(DataDescription.create(source, u, ds, "orders",
+            new MappingNameBindInfo[] { new MappingNameBindInfo("ORDER_ID", 1), new MappingNameBindInfo("AMOUNT", 2) }));
+        bind((DataSourceQuery) q, u, ds);
+        engine.prepareQuery(new JQuery[] { q });
+        return engine.getResultSet(1);
+    }
+
     @Test
     public void engineReturnsRowsOfResultSet() throws Exception {
         Connection c = DriverManager.getConnection(URL, "SA", "");
@@ -76,17 +87,11 @@ public class ResultSetQueryRunTest {
             JetUDatabase db = u.getDatabase();
             db.addConnection(new JetUJDBCConnection("conn", "", URL, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
             u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
-            db.addQuery(new JetUQuery("orders", ""));
+            JetUQuery orders = new JetUQuery("orders", "");
+            db.addQuery(orders);
 
             JDataEngine engine = DataEngineFactory.createDataEngine();
-            JDynamicQuery q = engine.createDynamicQuery(1);
-            ResultSet source = c.createStatement().executeQuery("SELECT ORDER_ID, AMOUNT FROM ORDERS ORDER BY ORDER_ID");
-            q.setDataDescription(DataDescription.create(source, u, db.getResourceName(), "orders",
-                new MappingNameBindInfo[] { new MappingNameBindInfo("ORDER_ID", 1), new MappingNameBindInfo("AMOUNT", 2) }));
-            bind((DataSourceQuery) q, u, db.getResourceName());
-            engine.prepareQuery(new JQuery[] { q });
-
-            ResultSet rs = engine.getResultSet(1);
+            ResultSet rs = orders(engine, c, u, db.getResourceName());
             int n = 0;
             while (rs.next()) {
                 n++;
@@ -99,47 +104,12 @@ public class ResultSetQueryRunTest {
             assertEquals(150, rs.getInt(2));
             assertFalse(rs.absolute(5));
             engine.close();
-        } finally {
-            st.execute("SHUTDOWN");
-            c.close();
-            cat.delete();
-            dir.delete();
-        }
-    }
-
-    /** the rows of a result set bound to a catalog query with a maximum of rows: no more rows than the maximum */
-    @Test
-    public void maximumOfRowsOfTheCatalogQuery() throws Exception {
-        Connection c = DriverManager.getConnection(URL + "max", "SA", "");
-        Statement st = c.createStatement();
-        File dir = File.createTempFile("d1max", "");
-        dir.delete();
-        dir.mkdirs();
-        File cat = new File(dir, "d1max.cat");
-        try {
-            st.execute("CREATE TABLE ORDERS (ORDER_ID INTEGER PRIMARY KEY, AMOUNT INTEGER)");
-            for (int i = 1; i <= 4; i++)
-                st.execute("INSERT INTO ORDERS VALUES (" + i + ", " + (i * 50) + ")");
-            JetUUniverse u = JetUUniverse.BuildDefaultUniverse(cat.getPath());
-            JetUDatabase db = u.getDatabase();
-            db.addConnection(new JetUJDBCConnection("conn", "", URL + "max", "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
-            u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
-            JetUQuery orders = new JetUQuery("orders", "");
+            // a maximum of rows on the catalog query: no more rows than the maximum
             orders.maxRows.set(2);
-            db.addQuery(orders);
-
-            JDataEngine engine = DataEngineFactory.createDataEngine();
-            JDynamicQuery q = engine.createDynamicQuery(1);
-            ResultSet source = c.createStatement().executeQuery("SELECT ORDER_ID, AMOUNT FROM ORDERS ORDER BY ORDER_ID");
-            q.setDataDescription(DataDescription.create(source, u, db.getResourceName(), "orders",
-                new MappingNameBindInfo[] { new MappingNameBindInfo("ORDER_ID", 1), new MappingNameBindInfo("AMOUNT", 2) }));
-            bind((DataSourceQuery) q, u, db.getResourceName());
-            engine.prepareQuery(new JQuery[] { q });
-
-            ResultSet rs = engine.getResultSet(1);
-            int n = 0;
-            while (rs.next())
-                n++;
+            engine = DataEngineFactory.createDataEngine();
+            rs = orders(engine, c, u, db.getResourceName());
+            for (n = 0; rs.next(); n++)
+                ;
             assertEquals(2, n);
             engine.close();
         } finally {

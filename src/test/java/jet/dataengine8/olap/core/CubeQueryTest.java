@@ -101,23 +101,28 @@ public class CubeQueryTest {
             q.setOption(new CubeQueryOption());
             engine.prepareQuery(new JQuery[] { raw, q });
 
-            CubeView view = engine.createCubeView(2);
-            EdgeView rows = view.createOrdinateEdge();
-            rows.addDimensionView(rows.createDimensionView("Region"));
-            EdgeView cols = view.createOrdinateEdge();
-            cols.addDimensionView(cols.createMeasreView());
-            CubeCursor cursor = view.createCursor();
-            DimensionCursor region = (DimensionCursor) ((EdgeCursor) cursor.getOrdinateEdge().get(0))
-                .getDimensionCursor().get(0);
-            assertTrue(((DimensionCursor) ((EdgeCursor) cursor.getOrdinateEdge().get(1)).getDimensionCursor().get(0)).first());
-            region.beforeFirst();
-            assertTrue(region.next());
-            assertEquals("East", region.getObject(1).toString());
-            assertEquals(10.0, ((Number) cursor.getObject(1)).doubleValue(), 1e-9);
+            assertEquals(10.0, ((Number) eastCell(engine).getObject(1)).doubleValue(), 1e-9);
             engine.close();
         } finally {
             JREngineRunReportTest.close(conn, dir);
         }
+    }
+
+    /** the cursor of a view with the region on one edge and the measure on the other, on the first region's cell */
+    private static CubeCursor eastCell(JDataEngine engine) throws Exception {
+        CubeView view = engine.createCubeView(2);
+        EdgeView rows = view.createOrdinateEdge();
+        rows.addDimensionView(rows.createDimensionView("Region"));
+        EdgeView cols = view.createOrdinateEdge();
+        cols.addDimensionView(cols.createMeasreView());
+        CubeCursor cursor = view.createCursor();
+        DimensionCursor region = (DimensionCursor) ((EdgeCursor) cursor.getOrdinateEdge().get(0))
+            .getDimensionCursor().get(0);
+        assertTrue(((DimensionCursor) ((EdgeCursor) cursor.getOrdinateEdge().get(1)).getDimensionCursor().get(0)).first());
+        region.beforeFirst();
+        assertTrue(region.next());
+        assertEquals("East", region.getObject(1).toString());
+        return cursor;
     }
 
     /** the sum of a DECIMAL measure read as a double gives its value */
@@ -144,19 +149,7 @@ public class CubeQueryTest {
             q.setOption(new CubeQueryOption());
             engine.prepareQuery(new JQuery[] { raw, q });
 
-            CubeView view = engine.createCubeView(2);
-            EdgeView rows = view.createOrdinateEdge();
-            rows.addDimensionView(rows.createDimensionView("Region"));
-            EdgeView cols = view.createOrdinateEdge();
-            cols.addDimensionView(cols.createMeasreView());
-            CubeCursor cursor = view.createCursor();
-            DimensionCursor region = (DimensionCursor) ((EdgeCursor) cursor.getOrdinateEdge().get(0))
-                .getDimensionCursor().get(0);
-            assertTrue(((DimensionCursor) ((EdgeCursor) cursor.getOrdinateEdge().get(1)).getDimensionCursor().get(0)).first());
-            region.beforeFirst();
-            assertTrue(region.next());
-            assertEquals("East", region.getObject(1).toString());
-            assertEquals(2.5, cursor.getDouble(1), 1e-9);
+            assertEquals(2.5, eastCell(engine).getDouble(1), 1e-9);
             engine.close();
         } finally {
             JREngineRunReportTest.close(conn, dir);
