@@ -117,7 +117,7 @@ public class RAStreamInput implements RandomInputable
 
     public boolean readBoolean() throws IOException
     {
-        fillBuffer(10);
+        fillBuffer(1);
         return impl.readBoolean();
     }
 
@@ -131,7 +131,7 @@ public class RAStreamInput implements RandomInputable
 
     public int readUnsignedByte() throws IOException
     {
-        fillBuffer(2);
+        fillBuffer(1);
         return impl.readUnsignedByte();
     }
 
@@ -173,14 +173,14 @@ public class RAStreamInput implements RandomInputable
 
     public float readFloat() throws IOException
     {
-        fillBuffer(8);
+        fillBuffer(4);
         return impl.readFloat();
     }
 
 
     public double readDouble() throws IOException
     {
-        fillBuffer(10);
+        fillBuffer(8);
         return impl.readDouble();
     }
 
@@ -329,7 +329,7 @@ public class RAStreamInput implements RandomInputable
     {
         long len = impl.length();
         // Once the buffer holds available bytes the source is exhausted, so nothing more is read.
-        if (len == available) return;
+        if (available != 0 && len == available) return;
         long start = impl.getPosition();
         long buffered = len - start;
         // E.g. buffer length 100, position 40, read 80: 60 bytes are buffered, so 20 more are
