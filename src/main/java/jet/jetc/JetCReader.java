@@ -815,7 +815,7 @@ public class JetCReader
 								{
 									((JetUnitNumber) prop).set(Unit
 											.convertUnitToPixel(f));
-								} else
+								} else if (prop != null)
 								{
 									((JetNumber) prop).set(f);
 								}
@@ -1190,7 +1190,7 @@ public class JetCReader
 	{
 		if (!condition)
 		{
-			System.exit(0);
+			throw new IllegalArgumentException(prompt);
 		}
 	}
 
