@@ -395,16 +395,20 @@ public class LoaderNoCache
 		}
 		JetObject result = null;
 		JetCReader reader = null;
-		// This overload has no .csd branch, so a .csd path falls through to the binary reader.
+		// A .csd path is read by the XSD loader, and .cls.xml and .cat.xml paths by the XML loader.
 		if (filePath != null &&
-				(filePath.toLowerCase().endsWith(".cls.xml")
+				(filePath.toLowerCase().endsWith(".csd")
+				|| filePath.toLowerCase().endsWith(".cls.xml")
 				|| filePath.toLowerCase().endsWith(".cat.xml")
 				)
 				)
 		{
 			try
 			{
-				result = XMLToObject.toObject(filePath);
+				if (filePath.toLowerCase().endsWith(".csd"))
+					result = XSDToObject.toObject(filePath);
+				else
+					result = XMLToObject.toObject(filePath);
 			}
 			catch (LoadXSDException e)
 			{
