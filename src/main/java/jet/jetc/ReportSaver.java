@@ -178,19 +178,18 @@ public class ReportSaver {
      * Returns the file name used, without the path.
      */
     public static String save(JetObject jetObject, String path, String instName) throws WriteFailureException {
-        File output = new File(path + instName);
+        String strFileName = instName + (instName.toLowerCase().endsWith(".rpt") ? "" : ".rpt");
+        File output = new File(path + strFileName);
         String className;
-        // The existence check is on path + instName, so when ".rpt" gets appended a different,
-        // already existing file is overwritten without this check.
+        // The existence check is on the file that is written, path + the name with ".rpt".
         if (output.exists()) {
             if (!output.canWrite()) {
-                String[] messageParameters = new String[]{path + instName};
+                String[] messageParameters = new String[]{path + strFileName};
                 throw new WriteFailureException(200023, messageParameters, null);
             } else {
                 output.delete();
             }
         }
-        String strFileName = instName + (instName.toLowerCase().endsWith(".rpt") ? "" : ".rpt");
         PrintWriter writer = null;
         try {
             writer = new PrintWriter(new FileOutputStream(path + strFileName));

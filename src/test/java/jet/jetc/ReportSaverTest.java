@@ -60,4 +60,30 @@ public class ReportSaverTest extends TestCase
 			dir.delete();
 		}
 	}
+
+	/** saving as "sales" writes sales.rpt and leaves a file named just "sales" alone */
+	public void testSaveKeepsTheFileWithoutTheSuffix() throws Exception
+	{
+		File dir = new File(System.getProperty("java.io.tmpdir"), "saver-core-" + System.nanoTime());
+		dir.mkdirs();
+		File bare = new File(dir, "sales");
+		File rpt = new File(dir, "sales.rpt");
+		try
+		{
+			java.io.FileOutputStream out = new java.io.FileOutputStream(bare);
+			out.write("notes".getBytes());
+			out.close();
+
+			jet.report.JetRptTextObject text = new jet.report.JetRptTextObject();
+			text.setEditable();
+			assertEquals("sales.rpt", ReportSaver.save(text, dir.getPath() + File.separator, "sales"));
+			assertTrue(rpt.length() > 0);
+			assertEquals(5, bare.length());
+		} finally
+		{
+			bare.delete();
+			rpt.delete();
+			dir.delete();
+		}
+	}
 }
