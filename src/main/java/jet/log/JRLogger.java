@@ -3,6 +3,7 @@ package jet.log;
 import com.mirevo.util.JRLog;
 import com.mirevo.util.JRLoggerReg;
 
+import java.util.Collections;
 import java.util.Enumeration;
 
 import org.apache.log4j.Appender;
@@ -151,7 +152,7 @@ public class JRLogger
      */
     public static void removeAllConsoleAppenders() {
         final Logger rootLogger = getRootLogger();
-        final Enumeration allAppenders = rootLogger.getAllAppenders();
+        final Enumeration allAppenders = Collections.enumeration(Collections.list(rootLogger.getAllAppenders()));
         while (allAppenders.hasMoreElements()) {
             final Appender appender = (Appender)allAppenders.nextElement();
             if (appender instanceof ConsoleAppender || appender instanceof FileAppender) {
