@@ -31,11 +31,10 @@ public class HttpAuthenticator extends Authenticator
     
     // key format: protocol:prompt/scheme@a.b.c.d:port
     private static String buildKey(final InetAddress address, final int n, final String str, final String str2, final String s) {
-        // Only the first four bytes are read, so an address shorter than four bytes fails and
-        // longer ones are truncated.
+        // Every byte of the address is read, so IPv4 and IPv6 addresses each give a distinct key.
         final byte[] address2 = address.getAddress();
         String s2 = "";
-        for (int i = 0; i < 4; ++i) {
+        for (int i = 0; i < address2.length; ++i) {
             if (i > 0) {
                 s2 = s2 + ".";
             }
