@@ -14,6 +14,7 @@ public class ProgressData extends Observable
     public static final int UPDATE = 2;
     public static final int DELETE = 3;
     private ProgressEntry[] entries;
+    private final Object notifyLock = new Object();
     
     static {
         ProgressData.pdata = new ProgressData();
@@ -46,8 +47,10 @@ public class ProgressData extends Observable
             break;
         }
         if (b) {
-            this.setChanged();
-            this.notifyObservers(progressEntry);
+            synchronized (this.notifyLock) {
+                this.setChanged();
+                this.notifyObservers(progressEntry);
+            }
         }
     }
     
@@ -63,10 +66,12 @@ public class ProgressData extends Observable
             }
             progressEntry.what = 3;
             this.entries[index] = null;
-            this.setChanged();
         }
-        // Observers are notified outside the lock so their callbacks cannot block other callers.
-        this.notifyObservers(progressEntry);
+        // Observers are notified outside the table lock so their callbacks cannot block access to the table.
+        synchronized (this.notifyLock) {
+            this.setChanged();
+            this.notifyObservers(progressEntry);
+        }
     }
     
     public void update(final ProgressEntry progressEntry) {
@@ -86,8 +91,10 @@ public class ProgressData extends Observable
                 this.entries[index] = null;
                 progressEntry.what = 3;
             }
-            this.setChanged();
         }
-        this.notifyObservers(progressEntry);
+        synchronized (this.notifyLock) {
+            this.setChanged();
+            this.notifyObservers(progressEntry);
+        }
     }
 }
