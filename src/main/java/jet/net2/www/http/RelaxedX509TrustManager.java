@@ -131,9 +131,6 @@ class RelaxedX509TrustManager implements X509TrustManager {
             props.remove("javax.net.ssl.trustStore");
             props.remove("javax.net.ssl.trustStorePassword");
             System.setProperties(props);
-            // delete the keystore file
-            File userKeyStore = new File(trustStorePath);
-            userKeyStore.delete();
         }
 
         if (trustManager == null) {
