@@ -23,6 +23,9 @@ public class SSLClient {
 
     private Socket socket;
 
+    private String host;
+    private int port;
+
     private static String lastHost = null;
     private static int lastPort = -1;
 
@@ -36,6 +39,8 @@ public class SSLClient {
             System.setProperties(props);
         }
         this.socket = delegate;
+        this.host = host;
+        this.port = port;
         lastHost = host;
         lastPort = port;
     }
@@ -48,7 +53,7 @@ public class SSLClient {
 
     protected Socket getProxied()
         throws IOException {
-        tunnel(socket, lastHost, lastPort);
+        tunnel(socket, host, port);
         initSslSocket();
         return socket;
     }
@@ -97,7 +102,7 @@ public class SSLClient {
 
         socket =
             factory.createSocket(
-                socket, lastHost, lastPort, true);
+                socket, host, port, true);
 
         ((SSLSocket) socket).startHandshake();
     }
@@ -171,7 +176,8 @@ public class SSLClient {
             replyStr = new String(replyBuf, 0, replyLen);
         }
 
-        if (!replyStr.startsWith("HTTP/1.0 200")) {
+        if (!replyStr.startsWith("HTTP/1.0 200")
+            && !replyStr.startsWith("HTTP/1.1 200")) {
             throw new IOException(
                 "Unable to tunnel through.  "
                 + "Proxy returns \""
