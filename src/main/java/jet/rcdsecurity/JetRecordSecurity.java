@@ -283,6 +283,9 @@ public class JetRecordSecurity extends JetSecuContainer implements RecordSecurit
         } else if (o instanceof JetRoleInfo) {
             JetRoleInfo ri = (JetRoleInfo) o;
             roleMap.remove(ri.getRole());
+            Vector users = getUserInfosByRole(ri.getRole());
+            for (int i = 0; i < users.size(); i++)
+                ((UserInfo) users.elementAt(i)).getRoles().removeElement(ri.getRole());
         }
         return super.remove(o);
     }

@@ -51,6 +51,24 @@ public class JetRecordSecurityTest {
 		assertTrue(rs.isAdmin("ann"));
 	}
 
+	/** a removed role no longer lifts the filtering of the users that had it */
+	@Test
+	public void removingARoleKeepsTheFiltersOfTheOtherRoles() {
+		JetRecordSecurity rs = new JetRecordSecurity();
+		JetSecuFilterInfo east = new JetSecuFilterInfo("REGION", "=", "East");
+		rs.addRoleSecu("sales", east);
+		rs.addRoleSecu("clerk", new JetSecuFilterInfo("AMOUNT", "<", "1000"));
+		rs.addUserRole("bob", "sales");
+		rs.addUserRole("bob", "clerk");
+
+		rs.remove((JetRoleInfo) rs.getRoleInfo("clerk"));
+
+		Vector filters = rs.getSecuByUser("bob");
+		assertEquals(1, filters.size());
+		assertTrue(filters.contains(east));
+		assertFalse(rs.isAdmin("bob"));
+	}
+
 	/** 15.5: a user whose role allows only East gets only East's rows through JREngine, also from the saved report */
 	@Test(timeout = 120000)
 	public void restrictedUserGetsOnlyTheRowsTheRuleAllows() throws Exception {
