@@ -157,7 +157,8 @@ public class JetLink extends JetCustomerProperty implements JetColumnable{
           // "<2><FIELD1" + BL_DELIM + stat + ">a=&b".
           String field      = prefix + postfix;
 	  String value         = "<" + prefixLen +">";
-	  value               += "<" + colRef + LinkPar.BL_DELIM + statColRef + ">";
+	  value               += "<" + (colRef == null ? "" : colRef) + LinkPar.BL_DELIM
+	                         + (statColRef == null ? "" : statColRef) + ">";
 	  value               += field;
 	  return value;
 	}
