@@ -25,6 +25,7 @@ public JetRTFProperty(jet.controls.JetObject obj, String name) {
 public void set( String rtfText ){
    String old = this.text;
    this.text = rtfText;
+   this.value = null;
    // Null text marks the property null. Parsing waits until get() is called.
    this.isnull = (this.text == null);
    this.propertyChanged(new java.beans.PropertyChangeEvent(
