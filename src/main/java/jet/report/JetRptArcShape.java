@@ -47,7 +47,7 @@ public class JetRptArcShape extends JetRptGTBox
     // Counts the two angle values that writePrim adds after the parent's values.
     primProSize+=2;
     this.iNStartAngle=0;
-    // Default shape is an arc that starts at 0 and spans 180. initAngleProperties uses the same
+    // Default shape is an arc that starts at 0 and spans 180. initAngleProperties copies the current
     // values.
     this.iNArcAngle=180;
     this.setObjectType(18);
@@ -304,15 +304,15 @@ public class JetRptArcShape extends JetRptGTBox
 		}
 
 /**
- * Creates the editable angle properties with the same defaults as the int fields. toPrimitive
+ * Creates the editable angle properties with the current values of the int fields. toPrimitive
  * later copies their values back into those fields.
  */
 private void initAngleProperties() 
 {
 this.startAngle = new JetNumber(this, "StartAngle");
 this.arcAngle = new JetNumber(this, "ArcAngle");
-this.startAngle.set(0);
-this.arcAngle.set(180);
+this.startAngle.set(this.iNStartAngle);
+this.arcAngle.set(this.iNArcAngle);
 }
 
 }
