@@ -289,11 +289,11 @@ public class JetRptAreaText extends JetRptTextField
     }
     
     /**
-     * This record overload passes only jrresult on, in both branches, so rd never changes the font
-     * face returned.
+     * This record overload passes both jrresult and rd on, in both branches, so rd can change the
+     * font face returned.
      */
     public String getFontFace(JRObjectResult jrresult, Record rd) {
-        return useDefault.booleanValue() ? getBasedMapTextField().getFontFace(jrresult) : super.getFontFace(jrresult);
+        return useDefault.booleanValue() ? ((JetRptMapTextField)getBasedMapTextField()).getFontFace(jrresult, rd) : super.getFontFace(jrresult, rd);
     }
     
     public boolean getBold(JRObjectResult jrresult, Record rd) {
