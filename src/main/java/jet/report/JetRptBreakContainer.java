@@ -272,7 +272,7 @@ public class JetRptBreakContainer extends JetRptObject implements JetContainable
     public void setOrientation(boolean val) {
         orientation = val;
         int size = children.size();
-        for (--size; size > 0; size--) {
+        for (--size; size >= 0; size--) {
             JetObject obj = (JetObject) children.elementAt(size);
             if (obj instanceof JetRptBreakContainer) {
                 ((JetRptBreakContainer) obj).setOrientation(val);
