@@ -38,7 +38,7 @@ public class JetRptColAttr extends JetRptObject implements jet.controls.JetConta
      */
     public void setGroupOptions(JetRptColGrpOptionList optionList){
         int count = children.size();
-        for(int i = 0; i < count; i++){
+        for(int i = count - 1; i >= 0; i--){
             JetObject obj = (JetObject)children.elementAt(i);
             if(obj instanceof JetRptColGrpOptionList){
                 remove(obj);
