@@ -156,8 +156,7 @@ public class JetRptCompGroupHeaderPanel extends JetRptHeaderPanel
 		                   jids.add("BottomLine");   jids.add("LeftLine");
 		                   jids.add("RightLine");    jids.add("BorderColor");
 		propGroups.put(catId,jids);
-		// replaces the "Border" entry put just above
-		jids = new Vector(2);
+		catId = "Accessibility";   jids = new Vector(2);
 		jids.add("ExternalCSSClassValue"); jids.add("Lang");
 		propGroups.put(catId,jids);
 	}
