@@ -47,7 +47,7 @@ public class JetRptCrosstabCell extends JetRptCrosstabNode {
             if (vertical)
                 cellsPerLine = 1;
             else
-                cellsPerLine = numOfRptFields;
+                cellsPerLine = Math.max(numOfRptFields, 1);
         }
 
         // Row count is the ceiling of fields over cellsPerLine. For example, 7 fields at 3 per
