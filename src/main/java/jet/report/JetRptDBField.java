@@ -329,6 +329,7 @@ public class JetRptDBField extends JetRptField {
             u = dataSet.getCurrentUniverse();
         } else {
             JetRptDataSource dataSource = this.dataSource.get();
+            if (dataSource == null) return false;
             u = dataSource.getUniverse();
             dataSourceName = dataSource.sNSourceName;
             queryName = dataSource.sNQueryName;
@@ -370,6 +371,7 @@ public class JetRptDBField extends JetRptField {
             u = dataSet.getCurrentUniverse();
         } else {
             JetRptDataSource dataSource = this.dataSource.get();
+            if (dataSource == null) return false;
             u = dataSource.getUniverse();
             dataSourceName = dataSource.sNSourceName;
             queryName = dataSource.sNQueryName;
@@ -409,6 +411,7 @@ public class JetRptDBField extends JetRptField {
             u = dataSet.getCurrentUniverse();
         } else {
             JetRptDataSource dataSource = this.dataSource.get();
+            if (dataSource == null) return false;
             u = dataSource.getUniverse();
             dataSourceName = dataSource.sNSourceName;
             queryName = dataSource.sNQueryName;
@@ -482,6 +485,7 @@ public class JetRptDBField extends JetRptField {
             u = dataSet.getCurrentUniverse();
         } else {
             JetRptDataSource dataSource = this.dataSource.get();
+            if (dataSource == null) return sumFldName;
             u = dataSource.getUniverse();
             dataSourceName = dataSource.sNSourceName;
         }
@@ -515,6 +519,7 @@ public class JetRptDBField extends JetRptField {
             u = dataSet.getCurrentUniverse();
         } else {
             JetRptDataSource dataSource = this.dataSource.get();
+            if (dataSource == null) return retValue;
             u = dataSource.getUniverse();
             dataSourceName = dataSource.sNSourceName;
         }
