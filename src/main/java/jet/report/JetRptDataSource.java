@@ -704,6 +704,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable {
                 }
                 boolean pmExisted = false;
                 JetPolicy policy = null;
+                pm = null;
                 try {
                     // Without a security context, a permission manager is built only when the user
                     // name, security name and database are all present. With a context it is
@@ -735,6 +736,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable {
         }
         // row security of the main query
         JetPolicy policy = null;
+        pm = null;
         ds = this;
         srcName = ds.sNSourceName;
         JetUDatabase db = curUniverse.getDatabase(srcName);
@@ -823,7 +825,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable {
     /**
      * True when a function or security name is set, or when a child record security object is
      * non-empty. Empty record security children met before a non-empty one are removed from
-     * children during the check; the loop bound is not lowered when that happens.
+     * children during the check; the loop index and bound are lowered when that happens.
      */
     public boolean hasRecSec() {
         boolean res = false;
@@ -850,6 +852,8 @@ public class JetRptDataSource extends JetRptObject implements JetContainable {
                         break;
                     }
                     children.remove(ob);
+                    i--;
+                    count--;
                 }
             }
         }
@@ -954,9 +958,12 @@ public class JetRptDataSource extends JetRptObject implements JetContainable {
      * Splits the security formula bytes across the eight formulaeParts, filling from the highest
      * index down in chunks of at most 4899 bytes. Example: a 10000-byte source puts bytes 0..4898
      * in part 7, 4899..9797 in part 6 and the last 202 bytes in part 5. Parts below the last one
-     * written are left untouched, and bytes beyond eight chunks are dropped.
+     * written are cleared, and bytes beyond eight chunks are dropped.
      */
     public void setFormulae(byte[] src) {
+        for (int j = 0; j < formulaeParts.length; j++) {
+            formulaeParts[j].set((byte[]) null);
+        }
         int objCount = formulaeParts.length;
         for (int i = --objCount; i >= 0; i--) {
             if (src.length <= 4899) {
