@@ -329,10 +329,9 @@ public abstract class JetRptQueryComponent extends JetRptDataContainer implement
 	}
 
 	public void setDataSource(JetRptDataSource newSrc) {
-		// The old source is removed through the dataSource field, which is assigned only in
-		// prepareResources, so it may not be the current first child.
+		// The old source is the current first child and is removed before the new one is added.
 		if (getDataSource() != null) {
-			remove(this.dataSource);
+			remove(getDataSource());
 		}
 		// The data source is kept at child index 0; getDataSource relies on this.
 		add(newSrc, 0);
