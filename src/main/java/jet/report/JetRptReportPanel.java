@@ -199,6 +199,8 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 		
 		propertyIds.put("rootLabel", new Integer(146)); //$NON-NLS-1$
 
+		propertyIds.put("RootLabel", new Integer(146)); //$NON-NLS-1$
+
 		propertyIds.put("CompressIfNoRecord", new Integer(131)); //$NON-NLS-1$
 		
 		
@@ -275,7 +277,11 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 
 			primProps.put("ResultBufferSize", new Integer(137)); //$NON-NLS-1$
 
-			primProps.put("ExcelBufferSize", new Integer(137)); //$NON-NLS-1$
+			primProps.put("ExcelBufferSize", new Integer(147)); //$NON-NLS-1$
+
+			primProps.put("rootLabel", new Integer(146)); //$NON-NLS-1$
+
+			primProps.put("ColumnWidthList", new Integer(153)); //$NON-NLS-1$
 
 			primProps.put("RowsPerSheet", new Integer(150)); //$NON-NLS-1$
 			
@@ -308,7 +314,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 	/**
 	 * Copies the current value of one editable property object into its plain field, used at run
 	 * time. paraListAuto stands in for the whole set: it is only non-null after createProperties
-	 * has run, so nothing is copied while the property objects do not exist. For the four
+	 * has run, so nothing is copied while the property objects do not exist. For the five
 	 * formula-capable properties, the change-by object is also captured and then registered
 	 * through addPrimByF.
 	 */
@@ -360,6 +366,10 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 				break;
 			case 130:
 				sNItemID = itemID.get();
+				r = 1;
+				break;
+			case 146:
+				sNRootLabel = rootLabel.get();
 				r = 1;
 				break;
 			case 153:
@@ -441,6 +451,11 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 				break;
 			case 142:
 	                            bNParaListAuto=paraListAuto.get();
+	                            cFParaListAuto = (String) (paraListAuto.getChangeByObject());
+	                            bFParaListAuto = cFParaListAuto != null;
+	                            if (bFParaListAuto) {
+	                                byF = cFParaListAuto;
+	                            }
 	                            r=1;
 	                            break;
 			}
@@ -1165,6 +1180,8 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
                     dbColDesc = curUniv.getSQLType(
                         getDataSource().sNSourceName,
                         columnName);
+                if (dbColDesc == null)
+                    continue;
                 int sqlType = dbColDesc.getSqlType();
                 fields.addElement(new DetailsField(columnName, sqlType));
             } else if (obj instanceof JetRptSubReport) {
@@ -1955,11 +1972,11 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 			} else if (obj instanceof JetRptSubReport) {
 				subReports.addElement(obj);
 			} else if (obj instanceof JetRptQueryComponent) {
-				collectDBFields(fields, (JetRptQueryComponent) obj);
+				subReports.addAll(collectDBFields(fields, (JetRptQueryComponent) obj));
 			} else if (obj instanceof JetRptSection) {
-				collectDBFields(fields, (JetRptSection) obj);
+				subReports.addAll(collectDBFields(fields, (JetRptSection) obj));
 			} else if (obj instanceof JetRptGroupPanel) {
-				collectDBFields(fields, (JetRptGroupPanel) obj);
+				subReports.addAll(collectDBFields(fields, (JetRptGroupPanel) obj));
 			}
 		}
 		return subReports;
