@@ -168,8 +168,8 @@ public class JetRptRoundBoxShape extends JetRptGTBox
 		// Adds one to primProSize for the CornerFactor primitive that writePrim appends.
 		primProSize++;
 
-		// The default corner factor is 20 pixels converted to units. createCornerFactor sets the
-		// same value, so change both together.
+		// The default corner factor is 20 pixels converted to units. createCornerFactor copies the
+		// stored value into the editor control.
 		this.iNCornerFactor = Unit.convertPixelToUnit(20);
 
 		this.setObjectType(20);
@@ -387,10 +387,10 @@ public class JetRptRoundBoxShape extends JetRptGTBox
 	private void createCornerFactor()
 	{
 
-		// The editor control starts at the same 20-pixel default as the constructor.
+		// The editor control starts at the stored corner factor.
 		this.cornerFactor = new JetUnitNumber(this, "CornerFactor");
 
-		this.cornerFactor.setUnitValue(Unit.convertPixelToUnit(20));
+		this.cornerFactor.setUnitValue(iNCornerFactor);
 
 	}
 
