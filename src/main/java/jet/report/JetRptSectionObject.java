@@ -143,7 +143,7 @@ public class JetRptSectionObject extends JetRptQueryComponent {
 			Object o = ch.elementAt(i);
 			if (cls.isInstance(o))
 				return o;
-			if (o instanceof JetObject) {
+			if (o instanceof JetObject && !(o instanceof JetRptSectionObject)) {
 				Object r = findFirst((JetObject) o, cls);
 				if (r != null)
 					return r;
