@@ -238,9 +238,9 @@ public class JetChartFillPattern extends JetChartElement
 		}
 		else if (pattern instanceof ChartCustomizedPattern)
 		{
-			// Forces withImage so later getChartFillPattern calls honor the image type, but it
-			// does not create image properties when they are missing.
-			withImage = true;
+			// A pattern built without image properties keeps its current properties.
+			if (!withImage)
+				return;
 			ChartCustomizedPattern customizedPattern = (ChartCustomizedPattern)pattern;
 			String image = customizedPattern.getImageName();
 			// A null or empty image name leaves every property, including type, unchanged.
