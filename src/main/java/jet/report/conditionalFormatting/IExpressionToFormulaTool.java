@@ -109,9 +109,10 @@ public class IExpressionToFormulaTool {
 			for (int k = 0; k < list.size(); k++) {
 				content += variableToString(list.getVariableExp(k)) + ",";
 			}
-			// Strips the trailing comma. An empty list leaves an empty string here, and
-			// substring(0, -1) then throws.
-			content = content.substring(0, (content.length() - 1));
+			// Strips the trailing comma. An empty list has none and renders as [].
+			if (content.length() > 0) {
+				content = content.substring(0, (content.length() - 1));
+			}
 			return "[" + content + "]";
 		} else {
 			return null;
