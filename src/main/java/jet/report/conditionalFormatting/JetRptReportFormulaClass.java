@@ -1,5 +1,6 @@
 package jet.report.conditionalFormatting;
 
+import java.util.Arrays;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
@@ -36,13 +37,17 @@ public class JetRptReportFormulaClass extends JetRptObject
 		// inflating.
 		this.originalLength.set(classBytes.length);
 
-		// The output buffer is only as large as the input, so deflate output that does not fit is
-		// cut off and the stored bytes are incomplete.
+		// The output buffer starts as large as the input and is grown until deflate has finished.
 		byte[] temp = new byte[classBytes.length];
 		Deflater compresser = new Deflater(Deflater.BEST_COMPRESSION);
 		compresser.setInput(classBytes);
 		compresser.finish();
-		int len = compresser.deflate(temp);
+		int len = 0;
+		while (!compresser.finished())
+		{
+			if (len == temp.length) temp = Arrays.copyOf(temp, temp.length * 2 + 1);
+			len += compresser.deflate(temp, len, temp.length - len);
+		}
 
 		// Only the len bytes actually produced are kept.
 		byte[] anotherBuffer = new byte[len];
