@@ -65,6 +65,8 @@ public class GraphicTool {
 			// truncate string
 			int idx = (int) (((double) str.length() * (wrapWidth - startX))
 					/ strW);
+			if (idx < 1)
+				idx = 1;
 			newLine();
 			graphics.drawString(str.substring(0, idx), x, y);
 			// draw rest of string
