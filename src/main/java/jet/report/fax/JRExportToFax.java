@@ -128,9 +128,8 @@ public class JRExportToFax {
             }
             else
             {
-                // A refused connect returns without error, so the caller can't tell it from a sent
-                // fax.
-                return;
+                // A refused connect is reported to the caller as an error.
+                throw new JRFaxServerException("can't connect to fax server");
             }
         }
         catch(IOException ioe)
