@@ -22,6 +22,10 @@ public  abstract class JetCaculateExpression extends JetFilterExpression {
 			expPos.set(getChildren().size());
 
 		logic.add(this,exp);
+		if( temp != null){
+			getChildren().remove(exp);
+			getChildren().add(expPos.get(), exp);
+		}
 	}
 	
 	/**
