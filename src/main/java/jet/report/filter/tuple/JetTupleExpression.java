@@ -33,7 +33,8 @@ public abstract class JetTupleExpression extends JetFilterExpression
 		BasicComponentLogic bcl = ObjectLogicFactory.getBasicComponentLogic();
 		// The current child is looked up by the index stored in numRef; an index of -1 or one out
 		// of range counts as absent.
-		JetFilterExpression oldExp=getExp(numRef.intValue());
+		int index=numRef.intValue();
+		JetFilterExpression oldExp=getExp(index);
 		if(oldExp!=null)
 		{
 			bcl.remove(oldExp);
@@ -43,6 +44,12 @@ public abstract class JetTupleExpression extends JetFilterExpression
 			numRef.set(getChildren().size());
 		}
 		bcl.add(this, exp);
+		if(oldExp!=null)
+		{
+			//放回原序号
+			getChildren().remove(exp);
+			getChildren().add(index, exp);
+		}
 	}
     /**
      * 获取子表达式

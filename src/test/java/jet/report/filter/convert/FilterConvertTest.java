@@ -10,8 +10,10 @@ import jet.dataengine.api.expression.ExpressionFactoryCreator;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.expression.OperatorTypes;
 import jet.report.filter.JetFilterExpression;
+import jet.report.filter.tuple.JetBinaryConditionExpression;
 import jet.report.filter.tuple.JetBinaryLogicExpression;
 import jet.reportLogic.objectLogic.DataContainerLogic;
+import jet.reportLogic.objectLogic.JetFilterExpressionFactory;
 import jet.reportLogic.objectLogic.JetFilterExpressionToolKit;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.util.expression.ElementFactory;
@@ -73,5 +75,18 @@ public class FilterConvertTest {
 		IExpression exp = ExpressionUtil.getFilterExpression(elems, ExpressionFactoryCreator.getIExpressionFactory());
 		JetFilterExpression filter = new CvIExpression().cvIExpresstion(exp);
 		assertEquals(exp.toExpString(), new CvJetExpression().cvExpression(filter).toExpString());
+	}
+
+	@Test
+	public void replacedFirstOperandKeepsItsPlace() throws Exception {
+		JetBinaryConditionExpression edited = JetFilterExpressionFactory.createBinaryConditionExpression(OperatorTypes.MORE_THAN,
+				JetFilterExpressionFactory.createReferenceExpression("AMOUNT", "AMOUNT"),
+				JetFilterExpressionFactory.createConstantExpression("C", "100"));
+		edited.setExpression1(JetFilterExpressionFactory.createReferenceExpression("PRICE", "PRICE"));
+		JetBinaryConditionExpression made = JetFilterExpressionFactory.createBinaryConditionExpression(OperatorTypes.MORE_THAN,
+				JetFilterExpressionFactory.createReferenceExpression("PRICE", "PRICE"),
+				JetFilterExpressionFactory.createConstantExpression("C", "100"));
+		assertEquals(new CvJetExpression().cvExpression(made).toExpString(),
+				new CvJetExpression().cvExpression(edited).toExpString());
 	}
 }
