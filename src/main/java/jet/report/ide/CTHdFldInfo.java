@@ -100,6 +100,7 @@ public class CTHdFldInfo {
 		CTHdFldInfo target = new CTHdFldInfo(fldname,isXheader);
 		target.bgColor = this.bgColor;
 		target.sortOrder = this.sortOrder;
+		target.title = this.title;
 		return target;
 	}
 	
