@@ -141,9 +141,9 @@ public class JetRptAction extends JetRptContainer implements RptAction {
     public int indexOf(RptAction subaction) {
         int count = getChildren().size();
         for (int i = 0; i < count; i++) {
-            // Throws on an atomic child, since getAction returns null for type 2.
+            // An atomic child is skipped, since getAction returns null for type 2.
             RptAction ach = ((RptSubActionItem) getChildren().get(i)).getAction();
-            if (ach.isEqual(subaction)) {
+            if (ach != null && ach.isEqual(subaction)) {
                 return i;
             }
         }
@@ -153,9 +153,9 @@ public class JetRptAction extends JetRptContainer implements RptAction {
     public int indexOf(RptAtomicAction subaction) {
         int count = getChildren().size();
         for (int i = 0; i < count; i++) {
-            // Throws on a nested-action child, since getAtomicAction returns null for type 1.
+            // A nested-action child is skipped, since getAtomicAction returns null for type 1.
             RptAtomicAction ach = ((RptSubActionItem) getChildren().get(i)).getAtomicAction();
-            if (ach.isEqual(subaction)) {
+            if (ach != null && ach.isEqual(subaction)) {
                 return i;
             }
         }
