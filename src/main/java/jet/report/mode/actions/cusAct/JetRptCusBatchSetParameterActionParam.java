@@ -46,11 +46,16 @@ public class JetRptCusBatchSetParameterActionParam extends
 			return;
 		BasicComponentLogic logic = ObjectLogicFactory.getBasicComponentLogic( );
 		// The old child is removed before the new one is appended, and the index then points at
-		// the last child. Removing a child can shift the other child's position, yet its index is
-		// not changed here.
+		// the last child. Removing a child can shift the other child's position, so its index is
+		// moved down to match.
 		AtomicParamArgExp param = getParameterName( );
 		if( param != null )
+		{
+			int oldIndex = nameIndex.intValue( );
 			logic.remove( (JetObject) param );
+			if( valueIndex.intValue( ) > oldIndex )
+				valueIndex.set( valueIndex.intValue( ) - 1 );
+		}
 		logic.add( this, (JetObject) arg );
 		nameIndex.set( getChildren( ).size( ) - 1 );
 	}
@@ -70,7 +75,11 @@ public class JetRptCusBatchSetParameterActionParam extends
 		BasicComponentLogic logic = ObjectLogicFactory.getBasicComponentLogic( );
 		AtomicParamArgExp param = getParameterValue( );
 		if( param != null )
+		{
 			logic.remove( (JetObject) param );
+			if( nameIndex.intValue( ) > valueIndex.intValue( ) )
+				nameIndex.set( nameIndex.intValue( ) - 1 );
+		}
 		logic.add( this, (JetObject) arg );
 		valueIndex.set( getChildren( ).size( ) - 1 );
 	}
