@@ -148,13 +148,14 @@ public class JetRptCusDoFilterActionParam extends JetRptCustomActionParam
 		if( arg == null )
 			return;
 		// The old name child is removed first, and the new one is appended at the end. The value
-		// index is not moved, so a removal that shifts the children can leave it pointing at the
-		// wrong child.
+		// index is moved down when the removal shifts the value child.
 		AtomicParamArgExp param = getParamName( );
 		BasicComponentLogic logic = ObjectLogicFactory.getBasicComponentLogic( );
 		if( param != null )
 		{
 			logic.remove( (JetObject) param );
+			if( valueIndex.intValue( ) > nameIndex.intValue( ) )
+				valueIndex.set( valueIndex.intValue( ) - 1 );
 		}
 		logic.add( this, (JetObject) arg );
 		nameIndex.set( getChildren( ).size( ) - 1 );
@@ -170,6 +171,8 @@ public class JetRptCusDoFilterActionParam extends JetRptCustomActionParam
 		if( param != null )
 		{
 			logic.remove( (JetObject) param );
+			if( nameIndex.intValue( ) > valueIndex.intValue( ) )
+				nameIndex.set( nameIndex.intValue( ) - 1 );
 		}
 
 		logic.add( this, (JetObject) arg );
