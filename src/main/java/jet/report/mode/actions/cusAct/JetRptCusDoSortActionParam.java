@@ -38,8 +38,8 @@ public class JetRptCusDoSortActionParam extends JetRptCustomActionParam
 	}
 
 	/**
-	 * Remove, then append; the index moves to the last child, but the other index is not adjusted
-	 * after the removal.
+	 * Remove, then append; the index moves to the last child, and the other index is shifted down
+	 * when it followed the removed child.
 	 */
 	public void setParamName( AtomicParamArgExp arg )
 	{
@@ -49,7 +49,11 @@ public class JetRptCusDoSortActionParam extends JetRptCustomActionParam
 		BasicComponentLogic logic = ObjectLogicFactory.getBasicComponentLogic( );
 		AtomicParamArgExp param = getParamName( );
 		if( param != null )
+		{
 			logic.remove( (JetObject) param );
+			if( valueIndex.intValue( ) > nameIndex.intValue( ) )
+				valueIndex.set( valueIndex.intValue( ) - 1 );
+		}
 		logic.add( this, (JetObject) arg );
 		nameIndex.set( getChildren( ).size( ) - 1 );
 	}
@@ -66,7 +70,11 @@ public class JetRptCusDoSortActionParam extends JetRptCustomActionParam
 		BasicComponentLogic logic = ObjectLogicFactory.getBasicComponentLogic( );
 		AtomicParamArgExp param = getParamValue( );
 		if( param != null )
+		{
 			logic.remove( (JetObject) param );
+			if( nameIndex.intValue( ) > valueIndex.intValue( ) )
+				nameIndex.set( nameIndex.intValue( ) - 1 );
+		}
 
 		logic.add( this, (JetObject) arg );
 		valueIndex.set( getChildren( ).size( ) - 1 );
