@@ -317,14 +317,14 @@ public abstract class JetRptCustomAtomicAction extends JetRptAtomicAction
         // sorted order, e.g. sorted {1,3,5}: param 0 maps to child 0, param 1 to child 2, param 2
         // to child 4.
         int[] indicies = this.getExpressionIndices(true);
-        if (index < indicies[0])
-            return (RptAtomicParam) getChildren().get(index);
-        else if (index < indicies[1])
-            return (RptAtomicParam) getChildren().get(index + 1);
-        else if (index < indicies[2])
-            return (RptAtomicParam) getChildren().get(index + 2);
-        else
+        int child = index;
+        for (int i = 0; i < indicies.length; i++) {
+            if (indicies[i] >= 0 && indicies[i] <= child)
+                child++;
+        }
+        if (child >= getChildren().size())
             return null;
+        return (RptAtomicParam) getChildren().get(child);
     }
 
     /**
@@ -394,11 +394,13 @@ public abstract class JetRptCustomAtomicAction extends JetRptAtomicAction
 
         int count = getAtomicParamsSize();
         // Params are separated by commas and the last one closes the brace. With zero params
-        // getAtomicParamAt(-1) is appended.
+        // only the brace is closed.
         for (int i = 0; i < count - 1; i++) {
             buf.append(getAtomicParamAt(i)).append(",");
         }
-        buf.append(getAtomicParamAt(count - 1)).append("}");
+        if (count > 0)
+            buf.append(getAtomicParamAt(count - 1));
+        buf.append("}");
 
         return buf.toString();
     }
