@@ -262,9 +262,9 @@ public class JetRptJSAction extends JetRptAtomicAction implements JSAction {
      * argument scope
      */
     public void addAtoimcParamAt(int index, RptAtomicParam param) {
-        // Only params whose getActionArgInfoType returns 1 are inserted. JetRptJSActionParam
-        // reports 2 and is ignored here.
-        if (param.getActionArgInfoType() != 1)
+        // Only params whose getActionArgInfoType returns 2, as JetRptJSActionParam reports, are
+        // inserted.
+        if (param.getActionArgInfoType() != 2)
             return;
         Vector v = getChildren();
         BasicComponentLogic basicLogic = ObjectLogicFactory
