@@ -144,7 +144,9 @@ public class JetRptJSActionParam extends JetRptAtomicParam implements
         if (count != 2)
             return false;
         // Name and type must match exactly before the value is compared. A param with no value
-        // would fail here on null.
+        // only equals another param with no value.
+        if (this.getArgumentValue() == null)
+            return jsParams.getArgumentValue() == null;
         return this.getArgumentValue().isEquals(jsParams.getArgumentValue());
     }
 
