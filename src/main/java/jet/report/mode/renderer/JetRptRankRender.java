@@ -117,9 +117,9 @@ public class JetRptRankRender extends JetRptRenderer
                     obj = v.get(i);
                     if (obj == null || obj.equals("null") || obj.equals(""))
                     {
-                        // Double.MIN_VALUE is the smallest positive double, 4.9E-324, so a blank
-                        // minimum becomes a bound just above zero.
-                        obj = String.valueOf(Double.MIN_VALUE);
+                        // A blank minimum becomes -Double.MAX_VALUE, which leaves that rank open
+                        // at the bottom.
+                        obj = String.valueOf(-Double.MAX_VALUE);
                     }
                     ret.add((String)obj);
                 }
@@ -208,7 +208,7 @@ public class JetRptRankRender extends JetRptRenderer
 	public void AddItem(String minValue,String maxValue,String imageFileName,String name)
 	{
 		if (minValue == null)
-			minValues.add(String.valueOf(Double.MIN_VALUE));
+			minValues.add(String.valueOf(-Double.MAX_VALUE));
 		else
 			minValues.add(minValue);
 		if (maxValue == null)
