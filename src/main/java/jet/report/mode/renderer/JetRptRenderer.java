@@ -78,7 +78,7 @@ abstract class JetRptRenderer extends JetRptContainer implements RptRenderer {
 		if(bChangeByOther == false){
 			objProp.setChangeByObject(null);
 			objProp.setChangeByBL(null);
-			objProp.setChangeByObject(null);
+			objProp.setChangeByFmtt(null);
 			if( propValue instanceof String)
 				objProp.set((String)propValue);
 			else		
