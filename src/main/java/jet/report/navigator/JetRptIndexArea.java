@@ -138,7 +138,7 @@ public class JetRptIndexArea extends JetRptRectangle
 		else
 		{
 			int indexStartBack = currentIndex - count / 2;
-			if (indexStartBack < 0)
+			if (indexStartBack < 1)
 			{
 				indexStartBack = 1;
 				curSelectItemIndex.set(currentIndex);
@@ -152,8 +152,11 @@ public class JetRptIndexArea extends JetRptRectangle
 			if( indexStartBack + count-1 >totalCount)
 			{
 				count = (int)totalCount;
+				indexStartBack = 1;
+				curSelectItemIndex.set(currentIndex);
 			}
 			
+			indexStart.set(indexStartBack);
 			displayItemCount.set(count);
 		}
 		// Recomputed from the final count, which may have been cut above.
