@@ -33,9 +33,12 @@ public class OnTheFlyFormulaContainerForCheckOnly implements jet.formula.Formula
 	}
 
 	public jet.connect.DbColDesc getDbSQLType(String filedName) {
-		// Throws ClassCastException if the name resolves to a node that is not a DataElementInfo,
-		// and NullPointerException if it resolves to nothing.
-		DataElementInfo info = (DataElementInfo) scope.getBLNodeByQualifiedDisplayName(filedName);
+		// Only data elements resolve here; an unknown name or any other node yields null.
+		BLNode node = scope.getBLNodeByQualifiedDisplayName(filedName);
+		if (!(node instanceof DataElementInfo)) {
+			return null;
+		}
+		DataElementInfo info = (DataElementInfo) node;
 		String refMappingName = info.getRefMappingName();
 		JetUResourceEntity rsEntity = scope.getCatalog().getDatabase(scope.getDataSourceName()).getResourceByName(refMappingName);
 		DbColDesc c = null;
