@@ -9,6 +9,8 @@ import java.util.Hashtable;
 import jet.naming.EnumerationConstant;
 import jet.report.JetRptTextField;
 import jet.report.paragraph.build.JetRptParaReplaceElement;
+import jet.report.paragraph.build.JetRptParaStyleElement;
+import jet.report.paragraph.build.JetRptParaTextSegment;
 import jet.report.paragraph.build.JetRptParagraph;
 import jet.reportLogic.action.Action;
 import jet.reportLogic.action.ParagraphAction;
@@ -69,5 +71,21 @@ public class ParagraphReplaceElementTest {
 		logic.deleteParagraphElements(para, 0, 6);
 		assertEquals(7, logic.getParagraphSize(para));
 		assertEquals(-1, logic.getCaretOfStringInParagraph(para, 0, "Hello", true, true));
+	}
+
+	@Test
+	public void nearestStyleWinsForATextSegment() {
+		JetRptParagraph para = ObjectLogicFactory.getParagraphLogic().createParagraphObject();
+		JetRptParaStyleElement outer = new JetRptParaStyleElement(1, "false", 1);
+		JetRptParaStyleElement inner = new JetRptParaStyleElement(1, "true", 1);
+		JetRptParaTextSegment seg = new JetRptParaTextSegment("Hi");
+		ParagraphLogicImpl.insertChild(para, outer, -1);
+		ParagraphLogicImpl.insertChild(outer, inner, -1);
+		ParagraphLogicImpl.insertChild(inner, seg, -1);
+		assertEquals("true", seg.nameToProperty(StyleTypeDef.TYPE_NAME[1]).toString());
+
+		// out of both styles, the segment takes the paragraph's default again
+		ParagraphLogicImpl.insertChild(para, seg, -1);
+		assertEquals("false", seg.nameToProperty(StyleTypeDef.TYPE_NAME[1]).toString());
 	}
 }

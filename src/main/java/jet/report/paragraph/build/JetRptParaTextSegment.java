@@ -1,6 +1,7 @@
 package jet.report.paragraph.build;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -34,6 +35,8 @@ public class JetRptParaTextSegment
      */
     private int startIndex = -1;
     private int endIndex = -1;
+    /** The style properties given through add(), by name; they win over inherited styles. */
+    private Hashtable ownStyles = new Hashtable();
     
     public static JRLogger logger=JRLogger.getLogger(JetRptParaTextSegment.class.getName());
     
@@ -111,6 +114,7 @@ public class JetRptParaTextSegment
     public void add(JetProperty property)
     {
         addProperty(property);
+        ownStyles.put(property.getName(), property);
     }
 
     public void setNewText(String text)
@@ -292,6 +296,7 @@ public class JetRptParaTextSegment
     {
         Hashtable table = new Hashtable();
         this.addSegmentDefaultStyles(table);
+        table.putAll(ownStyles);
         this.addParentStyles(table);        
         return table;
     }
@@ -459,6 +464,7 @@ public class JetRptParaTextSegment
             table.putAll(super.getProperties());
         }
         addSegmentDefaultStyles( table );
+        table.putAll(ownStyles);
         addParentStyles( table );
         return table;
     }
@@ -488,6 +494,7 @@ public class JetRptParaTextSegment
     private Hashtable addParentStyles(Hashtable table)
     {
         ParaNode parentNode = this.parent();
+        HashSet applied = new HashSet(ownStyles.keySet());
         
         // Every ancestor below the root is cast to ParaStyleNode; a non-style ancestor raises
         // ClassCastException, which getStyles(true) catches.
@@ -497,10 +504,10 @@ public class JetRptParaTextSegment
             String name = styleNode.getStyleName();
             String value = styleNode.getStyleStringValue();
             JetProperty prop = (JetProperty)(table.get(name));
-            // A style is applied only when the segment already has a property of that name;
-            // unknown style names are ignored. Unit-aware properties parse the value with its
-            // unit.
-            if(prop != null)
+            // A style is applied only when the segment already has a property of that name and
+            // neither an own style nor a nearer style node set it; unknown style names are ignored.
+            // Unit-aware properties parse the value with its unit.
+            if(prop != null && applied.add(name))
             {
                 if(prop instanceof JetUnitNumber)
                 {
