@@ -88,7 +88,8 @@ public class Setup extends Biff
 	}
 
 	/**
-	 * Each setter sets or clears one bit of flags and leaves the others unchanged.
+	 * Each setter sets or clears one bit of flags and leaves the others unchanged. Bit 0x2 marks a
+	 * portrait page, as Worksheet writes it, so setLandscape(true) clears it.
 	 */
 	public void setLeftToRight(boolean ltr)
 	{
@@ -97,7 +98,7 @@ public class Setup extends Biff
 
 	public void setLandscape(boolean land)
 	{
-		this.flags = (short)(land ? this.flags | 0x2 : this.flags & 0xFFFFFFFD);
+		this.flags = (short)(land ? this.flags & 0xFFFFFFFD : this.flags | 0x2);
 	}
 
 	public void setNoPls(boolean pls)
@@ -131,7 +132,7 @@ public class Setup extends Biff
 	}
 
 	/**
-	 * Getters test the same bits the setters use, apart from getLandscape.
+	 * Getters test the same bits the setters use.
 	 */
 	public boolean getLeftToRight()
 	{
@@ -139,7 +140,7 @@ public class Setup extends Biff
 	}
 
 	/**
-	 * Returns true when bit 0x2 is clear, the inverse of what setLandscape(true) sets.
+	 * Returns true when bit 0x2 is clear, as setLandscape(true) makes it.
 	 */
 	public boolean getLandscape()
 	{
