@@ -67,9 +67,9 @@ public class ShapesInfo{
 
 	public ShapesInfo(ChartLocInfo shapeLoc, int type, short style, int color, int bgColor) {
 
-		// Delegates to the seven-argument constructor, so bgColor lands in weight, -1 in bgColor
-		// and the corner is left at its default of -1.
-		this(shapeLoc, type, style, color, bgColor, -1);
+		// Delegates to the six-argument constructor with the field's default weight of 0,
+		// so the corner is left at its default of -1.
+		this(shapeLoc, type, style, color, 0f, bgColor);
 	}
 
     public ChartLocInfo getShapeLoc() {
