@@ -58,7 +58,7 @@ public class Style extends Biff{
 
         // Must match output: 2 bytes of flags plus 2 for a built-in style, or plus 1 count, 1
         // length byte and the name for a user style.
-        length = getType() == 1 ? 4 : bytes == null ? 3 : 3 + bytes.length;
+        length = getType() == 1 ? 4 : bytes == null ? 4 : 4 + bytes.length;
         return length + 4;
     }
 
