@@ -53,8 +53,9 @@ public class TextureDescribe extends GelFrame
 		writeShort(wb, (short) 0x1bf);
 		writeShort(wb, (short) 0x1c);
 		writeShort(wb, (short) 0x1f);
-		// Total is header length plus the bytes _output reports plus 4.
-		return length + _output(wb) + 4;
+		// Total is length plus 4; the bytes _output writes are already counted in length.
+		_output(wb);
+		return length + 4;
 	}
 
 	int _output(RandomAccessStream wb) throws IOException
