@@ -39,7 +39,8 @@ public class ColumnAction extends AtomicAction implements Editable, UndoRedoable
     private JetRptColumn editedColumn;
     /**
      * Per-type payload. ALTER_WIDTH: [delta], then the saved geometry table at 1. ADD/DEL_FIELD:
-     * [field]. ADD_COLUMN: [label, field, attachField]. DEL_COLUMN: filled by deleteColumn() as
+     * [field]. ADD_COLUMN: [label, field, attachField], then addColumn() appends the new column
+     * (or null) and the edited column's old width. DEL_COLUMN: filled by deleteColumn() as
      * [fields, parents, indexes, geometry table].
      */
     private List arguments;
@@ -157,15 +158,24 @@ public class ColumnAction extends AtomicAction implements Editable, UndoRedoable
                 break;
             }
             case EDIT_COLUMN_ADD_COLUMN: {
-                Hashtable columnTable = new Hashtable();
-                resizeColumns(columnInfo, columnIndex, columnTable);
-                // Uses the columns' pre-resize widths only as input. The new column and its
-                // referenced fields are then detached.
-                JetObject[] fields = editedColumn.refers.get();
-                for (int i = 0; i < fields.length; i++) {
-                    componentLogic.remove(fields[i]);
+                // Detaches the added label and field, then the new column if one was created, and
+                // restores the edited column's old width.
+                JetRptColumn newColumn = (JetRptColumn) arguments.get(3);
+                int oldWidth = ((Integer) arguments.get(4)).intValue();
+                if (newColumn == null) {
+                    unrefer(editedColumn, (JetObject) arguments.get(0));
+                    unrefer(editedColumn, (JetObject) arguments.get(1));
                 }
-                componentLogic.remove(editedColumn);
+                componentLogic.remove((JetObject) arguments.get(0));
+                componentLogic.remove((JetObject) arguments.get(1));
+                if (newColumn != null) {
+                    componentLogic.remove(newColumn);
+                    if (editedColumn != null) {
+                        setUnit(editedColumn, editedColumn.width, oldWidth);
+                    }
+                }
+                arguments.remove(4);
+                arguments.remove(3);
                 break;
             }
             case EDIT_COLUMN_ALTER_WIDTH: {
@@ -272,6 +282,7 @@ public class ColumnAction extends AtomicAction implements Editable, UndoRedoable
         int              width;
         boolean          split = false;
         JetRptColumn     newColumn = null;
+        int              oldWidth = editedColumn != null ? editedColumn.width.getUnit() : 0;
 
         if (editedColumn != null) {
             JetObject[] objs = editedColumn.refers.get();
@@ -325,6 +336,8 @@ public class ColumnAction extends AtomicAction implements Editable, UndoRedoable
             refer(editedColumn, (JetRptField) arguments.get(0));
             refer(editedColumn, (JetRptField) arguments.get(1));
         }
+        arguments.add(newColumn);
+        arguments.add(new Integer(oldWidth));
     }
 
     /**
