@@ -1007,11 +1007,11 @@ public class CrosstableAction extends AtomicAction implements Creatable, Editabl
 	 */
 	private void doResetAggregation() {
 		int position = ((Integer)this.params.get(1)).intValue();
+		// The entry is read before the reset, so slot 2 holds the state before the change. Undo
+		// resets back to slot 2 and then removes it.
+		this.params.add(new CrosstableStructureState(crossTab).vecSum.get(position));
 		ObjectLogicFactory.getCrosstabLogic().resetAggregation(crossTab,
 			(CTSumFldInfo)this.params.get(0),position);
-		// The entry is read only after the reset, so slot 2 holds the state after the change. Undo
-		// resets with slot 0 again and does not use slot 2, and only removes it.
-		this.params.add(new CrosstableStructureState(crossTab).vecSum.get(position));
 	}
 	
 	/**
@@ -1019,10 +1019,10 @@ public class CrosstableAction extends AtomicAction implements Creatable, Editabl
 	 *
 	 */
 	private void undoResetAggregation() {
-		// Uses the same info and position as the do step; slot 2 is removed so a redo can append
-		// it again.
+		// Uses the saved info and the same position as the do step; slot 2 is removed so a redo
+		// can append it again.
 		ObjectLogicFactory.getCrosstabLogic().resetAggregation(crossTab,
-			(CTSumFldInfo)this.params.get(0),((Integer)this.params.get(1)).intValue());
+			(CTSumFldInfo)this.params.get(2),((Integer)this.params.get(1)).intValue());
 		this.params.remove(2);	
 	}
 	
@@ -1332,7 +1332,9 @@ public class CrosstableAction extends AtomicAction implements Creatable, Editabl
 		// The format is stored as the string list value; the undo path casts this slot to String.
 		this.params.add(stringList.get());
 		this.params.add(new Integer(layoutIndex));
-		String fmt = (String)fldInfo.getProperty("Format");
+		// The new info's format may be a string list, a plain string or absent.
+		Object format = fldInfo.getProperty("Format");
+		String fmt = format instanceof JetStringList ? ((JetStringList)format).get() : (String)format;
 		String column = fldInfo.get_blColumnName();
 		Vector vc = ObjectLogicFactory.getCrosstabLogic().doDrill2(crossTab,
 			isColumn,column,fmt,layoutIndex);	
