@@ -1,5 +1,7 @@
 package jet.reportLogic.action;
 
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -293,7 +295,14 @@ public class FormAction extends AtomicAction implements Creatable, Editable, Und
 						}
 
 						// 把对象放回原来的表单和位置
-						Enumeration enum2 = originalPositions.keys();
+						Vector keys = new Vector(originalPositions.keySet());
+						Collections.sort(keys, new Comparator() {
+							public int compare(Object a, Object b) {
+								return ((Integer) ((Object[]) originalPositions.get(a))[1])
+									.compareTo((Integer) ((Object[]) originalPositions.get(b))[1]);
+							}
+						});
+						Enumeration enum2 = keys.elements();
 						while (enum2.hasMoreElements()) {
 							Object obj = enum2.nextElement();
 							Object[] position = (Object[]) originalPositions.get(obj);
