@@ -238,8 +238,8 @@ public class GoToAction extends AtomicAction implements Editable,UndoRedoable
 	}
 	
 	/**
-	 * Looks for the group panel whose group index matches. Only the first node of the combined
-	 * children-then-siblings list is tested or descended into, so later nodes are never reached. A
+	 * Looks for the group panel whose group index matches. Each node of the combined
+	 * children-then-siblings list is tested and descended into in turn until a match is found. A
 	 * leaf with neither list returns null.
 	 */
 	private JetRptGroupPanel findGroupPanel(Group rootNode,int position)
@@ -257,8 +257,9 @@ public class GoToAction extends AtomicAction implements Editable,UndoRedoable
 			Group node = (Group)nodes.get(i);
 			if(node.getGroupModel().getGroupIndex() == position)
 				return (JetRptGroupPanel)node.getGroupModel().getModelCreater();
-			else
-				return findGroupPanel(node,position);
+			JetRptGroupPanel found = findGroupPanel(node,position);
+			if(found != null)
+				return found;
 		}
 		return null;
 	}
