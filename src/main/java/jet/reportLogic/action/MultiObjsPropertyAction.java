@@ -176,7 +176,7 @@ public class MultiObjsPropertyAction extends AtomicAction
         /* record change hashtables */
 
         editedValues.put(name,value);
-        if (type > 0)
+        if (type >= 0)
             changeTypes.put(name, new Integer(type));
 
         if (valueLevels > 0)
