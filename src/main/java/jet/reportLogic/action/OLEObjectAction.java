@@ -78,6 +78,8 @@ public class OLEObjectAction
         ObjectLogicFactory.getOleObjectLogic().setOLEObjectParameter(tempObj, this.paramName, oldValue, this.oldChangeByOther);
         if (this.oleObject != tempObj)
             ObjectLogicFactory.getViewLogic().refreshObject(tempObj, this.oleObject);
+        this.undoable = false;
+        this.redoable = true;
         return this.oleObject;
     }
 
