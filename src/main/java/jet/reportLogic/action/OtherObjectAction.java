@@ -226,7 +226,7 @@ public class OtherObjectAction extends AtomicAction implements Creatable, Insert
             if (leagalStyleObject == target) {
                 Vector parentStyle = ObjectLogicFactory.getViewLogic().getStyleNameList((JetRptObject)target.getParent());
                 ObjectLogicFactory.getViewLogic().applyStyle(target, parentStyle, true);
-                ObjectLogicFactory.getViewLogic().setStyleList((JetRptObject)target, (Vector)parentStyle.clone());
+                ObjectLogicFactory.getViewLogic().setStyleList((JetRptObject)target, parentStyle == null ? null : (Vector)parentStyle.clone());
                 if (parentStyle != null) 
                 {                    
                     if (parentStyle.size() > 0)
