@@ -120,9 +120,17 @@ public class PropertyAction extends AtomicAction implements Editable, PropertyEd
         newEditFlag = ((JetProperty)property).getEditFlag();
     }
 
+    private JetProperty lookupEditProperty(Object viewHost, String propertyName)
+    {
+        JetProperty found = ((JetObject)viewHost).nameToProperty(propertyName);
+        if (found == null && viewHost instanceof JetRptOLEObject)
+            found = ObjectLogicFactory.getOleObjectLogic().getOLEObjectParameter((JetRptOLEObject)viewHost, propertyName);
+        return found;
+    }
+
     public void prepareToEditProperty(Object explorerHost, Object viewHost, String propertyName, Object object, boolean changeValue)
    {
-      setupEdit(explorerHost, viewHost, ((JetObject)viewHost).nameToProperty(propertyName));
+      setupEdit(explorerHost, viewHost, lookupEditProperty(viewHost, propertyName));
       // OLE parameters are not named properties, so a null lookup falls back to the OLE parameter
       // of the same name.
       if(oleObjectLogic != null && property == null)
@@ -138,7 +146,7 @@ public class PropertyAction extends AtomicAction implements Editable, PropertyEd
 
     public void prepareToEditProperty(Object explorerHost, Object viewHost, String propertyName, Object object, boolean changeValue, int editFlag)
    {
-      setupEdit(explorerHost, viewHost, ((JetObject)viewHost).nameToProperty(propertyName));
+      setupEdit(explorerHost, viewHost, lookupEditProperty(viewHost, propertyName));
       if(oleObjectLogic != null && property == null)
             {
                   property = oleObjectLogic.getOLEObjectParameter((JetRptOLEObject)viewHost,propertyName);
@@ -151,7 +159,7 @@ public class PropertyAction extends AtomicAction implements Editable, PropertyEd
 
     public void prepareToEditProperty(Object explorerHost, Object viewHost, String propertyName, Object object, boolean changeValue, int changeMethod, int editFlag)
    {
-      setupEdit(explorerHost, viewHost, ((JetObject)viewHost).nameToProperty(propertyName));
+      setupEdit(explorerHost, viewHost, lookupEditProperty(viewHost, propertyName));
       if(oleObjectLogic != null && property == null)
             {
                   property = oleObjectLogic.getOLEObjectParameter((JetRptOLEObject)viewHost,propertyName);
