@@ -24,11 +24,12 @@ public class RemoveHeadersOrFootersActionBuilder extends RemovingActionBuilder {
     private Vector sections;
     private JetRptSection section;
     private JetRptSection originalSection;
+    private int count;
 
     public RemoveHeadersOrFootersActionBuilder(Object report, Vector headerfooters) {
         this.report = (JetRptReport)report;
         this.sections = headerfooters;
-        int count = sections.size();
+        count = sections.size();
         // The bound is taken before the loop, so originals appended here are not themselves
         // scanned; the vector passed in is changed in place.
         for(int i = 0; i < count;i++){
@@ -38,9 +39,9 @@ public class RemoveHeadersOrFootersActionBuilder extends RemovingActionBuilder {
     }
 
     public Action build() {
-        // The bound is read on each pass, so the appended originals are also visited and get their
-        // own removal and resize steps.
-        for(int i = 0; i < sections.size(); i++){
+        // The bound is the count passed in, so the appended originals are not visited again; they
+        // get their removal and resize steps through their copies below.
+        for(int i = 0; i < count; i++){
             this.section = (JetRptSection)sections.get(i);
 
             AtomicAction atomicAction = new PanelHeaderFooterAction();
