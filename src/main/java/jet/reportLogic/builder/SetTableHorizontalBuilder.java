@@ -78,9 +78,9 @@ public class SetTableHorizontalBuilder extends EditingActionBuilder{
 			
 			if(container instanceof JetRptReportBody) {
 				newWidth = width - this.getPageWidth((JetRptObject) container);
-				// Both the body's width and height differences are computed from the width
-				// argument.
-				newHeight = width - this.getPage((JetRptObject) container).height.getUnit();
+				// The body's width and height differences are computed from the width and height
+				// arguments respectively.
+				newHeight = height - this.getPage((JetRptObject) container).height.getUnit();
 			} else if(this.isInHorizontalTable((JetRptObject) container)) {
 				// Inside a horizontal table the container's axes are turned, so height is measured
 				// against width and width against height.
@@ -161,7 +161,7 @@ public class SetTableHorizontalBuilder extends EditingActionBuilder{
 						Vector children = cell.getChildren();
 						
 						int localHeight = row.height.getUnit()*children.size()/cell.getColNum();
-						for(k = cell.getXIndex(); k < cell.getColNum(); k++) {
+						for(k = cell.getXIndex(); k < cell.getXIndex() + cell.getColNum(); k++) {
 							if(localHeight > width[k]) {
 								width[k] = localHeight;
 							}
