@@ -164,8 +164,15 @@ public class MapInfo implements FormattedInfo {
 			fromData = Boolean.valueOf(value.trim()).booleanValue();
 		else if ("DataInherit".equals(tag))
 			inheritDataSet = Boolean.valueOf(value.trim()).booleanValue();
-		else if ("GroupBy".equals(tag))
-			groupInfo = new GroupInfo(null, value, groupInfo == null ? 0 : groupInfo.getSortType());
+		else if ("GroupBy".equals(tag)) {
+			if (groupInfo == null)
+				groupInfo = new GroupInfo(null, value, 0);
+			else {
+				GroupInfo c = new GroupInfo(groupInfo.getBLName(), value, groupInfo.getSortType(), groupInfo.getSpecialFunction());
+				c.setGroupType(groupInfo.getGroupType());
+				groupInfo = c;
+			}
+		}
 		else if ("GroupType".equals(tag) || "GroupOrder".equals(tag)) {
 			int n = Integer.parseInt(value.trim());
 			if (groupInfo == null)
