@@ -689,14 +689,17 @@ class BasicComponentLogicImpl implements BasicComponentLogic{
 				continue;
 			}
 						
-			// Overlap width: if the field starts left of comp, compX-curX is used as is. For
+			// Overlap width: if the field starts left of comp, the part from compX to the field's
+			// right edge is used, capped at compWidth. For
 			// example, comp at 10 with width 20 and a field at 15 with width 30 gives min(30-15,
 			// 30) = 15.
 			int curXWeight = compX-curX;
 			int curYWeight = compY-curY;
 			
 			if(curXWeight<=0) curXWeight = Math.min(compX+compWidth-curX,curWidth);
+			else curXWeight = Math.min(curX+curWidth-compX,compWidth);
 			if(curYWeight<=0) curYWeight = Math.min(compY+compHeight-curY,curHeight);
+			else curYWeight = Math.min(curY+curHeight-compY,compHeight);
 			
 			// The product is computed in int before it is widened to long.
 			if((long)(curXWeight*curYWeight)>lMInterArea){
