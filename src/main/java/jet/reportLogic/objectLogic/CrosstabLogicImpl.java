@@ -3621,7 +3621,15 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
             {
                 JetRptCTAggField f = (JetRptCTAggField)_child;
                 JetNumber index = isColumn ? f.xdepth : f.ydepth;
-                if(index.get() >= position + 1)
+                // Special aggregation cells on this axis sit at the header position itself.
+                int start = position + 1;
+                if(f instanceof JetRptCTAggSpecialField)
+                {
+                    int type = ((JetRptCTAggSpecialField)f).type.get();
+                    if(isColumn && type == 1 || !isColumn && type == 2)
+                        start = position;
+                }
+                if(index.get() >= start)
                     index.set(index.get() + 1);
             } 
             else
@@ -4132,7 +4140,8 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
         Vector deleted = restoreData;
         // Old field properties are copied onto the new fields after the move.
         Vector eset_earn = insertHeader(ct, !isColumn, newHeaderInfo, to);
-        restoreElementProperties(eset_earn, deleted, isColumn);
+        if(deleted != null)
+            restoreElementProperties(eset_earn, deleted, isColumn);
         refreshConditionalFormats(ct);
         Vector eset_wake = new Vector(4);
         eset_wake.add(new Boolean(isColumn));
