@@ -853,12 +853,14 @@ public class DataContainerConvertor
         List filter = new Vector();
         filter.add("MasterJoin");
         filter.add("MasterCols");
+        filter.add("DetailJoin");
+        filter.add("DetailCols");
 
         JetUResourceEntity resrc = (JetUResourceEntity)ds.getResourceByName(((JetRptDBField)obj).columnName.get());
         if ((resrc instanceof JetUSummary)) {
           // Static summaries are collected here and rewritten only after the walk is finished.
           if (!ReportTools.isUseDynamicSummary((JetUSummary)resrc)) {
-            summariesInContainer.put(resrc, obj);
+            summariesInContainer.put(obj, resrc);
             obj = itr.next();
             continue;
           }
@@ -887,9 +889,9 @@ public class DataContainerConvertor
     Iterator summariesItr = summariesInContainer.entrySet().iterator();
     while (summariesItr.hasNext()) {
       Map.Entry entry = (Map.Entry)summariesItr.next();
-      JetUSummary summary = (JetUSummary)entry.getKey();
+      JetUSummary summary = (JetUSummary)entry.getValue();
       String summaryID = getMeasureName(summary.getFieldName(), summary.getFunction(), blElements);
-      JetRptDBField dbField = (JetRptDBField)entry.getValue();
+      JetRptDBField dbField = (JetRptDBField)entry.getKey();
 
       dbField.blColumnName.set(summaryID);
       dbField.columnName.set("");
@@ -1127,7 +1129,7 @@ public class DataContainerConvertor
     if (((object instanceof JetRptPicture)) || ((object instanceof JetRptField))) {
       properties.add("MasterJoin");
       properties.add("MasterCols");
-      properties.add("MasterJoin");
+      properties.add("DetailCols");
       properties.add("DetailJoin");
     }
 

@@ -10,6 +10,8 @@ import java.util.Vector;
 import jet.formula.FormulatoJava;
 import jet.report.JetRptCTAggSpecialField;
 import jet.report.JetRptCTCrossTab;
+import jet.report.JetRptDBField;
+import jet.report.JetRptGroupHeaderPanel;
 import jet.report.JetRptSectionObject;
 import jet.reportLogic.objectInfo.CTHdFldInfo;
 import jet.reportLogic.objectInfo.CTSpecialFldInfo;
@@ -315,6 +317,52 @@ public class BusinessViewDemandQueryTest
 			DataContainerConvertor convertor = DataContainerConvertor.getConvertInstant();
 			assertTrue(convertor.isCanConvertDataContainer(groups(u, false)));
 			assertFalse(convertor.isCanConvertDataContainer(groups(u, true)));
+		}
+		finally
+		{
+			File[] fs = dir.listFiles();
+			for (int i = 0; fs != null && i < fs.length; i++)
+				fs[i].delete();
+			dir.delete();
+		}
+	}
+
+	/**
+	 * 21.10: a banded object on the query converts to its business view; two fields of the NAME
+	 * group header that show the same summary both take the measure of AMOUNT
+	 */
+	@Test(timeout = 60000)
+	public void twoFieldsOfOneSummaryBothConvert() throws Exception
+	{
+		File dir = JREngineRunReportTest.tempDir("k4cw");
+		try
+		{
+			JetUUniverse u = businessView(new File(dir, "k4.cat").getPath());
+			JetUSummary total = new JetUSummary("NameTotal", "", "Sum", "AMOUNT", "NAME");
+			assertTrue(u.getDatabase().addResource(total));
+			total.getRptFormula().parseFormula(new FormulatoJava("", null));
+			BusinessLogic bl = (BusinessLogic) u.GetQueryByResourceName(u.getDatabase().getResourceName(), "bv").getBL();
+			DataElementInfo id = (DataElementInfo) bl.getNewNode(bl, JBusinessLogic.DIMENSION);
+			id.setRefMappingName("ID");
+			bl.addNode(bl.getName(), id);
+			((MeasureInfo) bl.getMeasures()[0]).setAggFunction("Sum");
+			JetRptSectionObject so = groups(u, false);
+			Vector found = new Vector();
+			ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(so, JetRptGroupHeaderPanel.class, found);
+			JetRptGroupHeaderPanel header = (JetRptGroupHeaderPanel) found.elementAt(0);
+			found.clear();
+			ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(header, JetRptDBField.class, found);
+			ObjectLogicFactory.getBasicComponentLogic().add(header, ((JetRptDBField) found.elementAt(0)).deepDup());
+			assertTrue(DataContainerConvertor.getConvertInstant().doConvertDataContainer(so));
+			found.clear();
+			ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(header, JetRptDBField.class, found);
+			assertEquals(2, found.size());
+			for (int i = 0; i < found.size(); i++)
+			{
+				JetRptDBField f = (JetRptDBField) found.elementAt(i);
+				assertEquals("", f.columnName.get());
+				assertTrue(f.blColumnName.get(), f.blColumnName.get().length() > 0);
+			}
 		}
 		finally
 		{
