@@ -879,8 +879,8 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
             // Nested section objects and tables are not searched into, but the nested component
             // itself is still tested as a parallel panel.
             while((comp = (JetObject) itr.next()) != null){
-                if((comp instanceof JetRptSectionObject) ||
-                    (comp instanceof JetRptNewTable)){
+                if(comp != dc && ((comp instanceof JetRptSectionObject) ||
+                    (comp instanceof JetRptNewTable))){
                     itr.skipBranch();
                 }
                 if((comp instanceof JetRptParallelDetailPanel) ||
@@ -1139,7 +1139,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
             // Steps down from an extends data set to its base. If that base is itself based with
             // type 1, it steps down once more, so the new data set is built on a plain data set.
             dataset = ((JetRptExtendsDataSet)dataset).getBasedDataSet();
-            if(((JetRptExtendsDataSet)dataset).getBasedType() == 1)
+            if(dataset.isExtends() && ((JetRptExtendsDataSet)dataset).getBasedType() == 1)
                 dataset = ((JetRptExtendsDataSet)dataset).getBasedDataSet();
         }
         // The based type records how the container got its data set: 1 when it inherited one, 2
