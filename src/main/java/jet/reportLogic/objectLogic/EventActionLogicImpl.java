@@ -680,8 +680,9 @@ class EventActionLogicImpl
         if (index < 0) {
             return action;
         }
-        // The sub-action item itself stays in the action. Only an equal atomic action in the
-        // parent action container is dropped, and only if nothing references it.
+        // The sub-action item is removed from the action. An equal atomic action in the
+        // parent action container is then dropped, but only if nothing references it.
+        basicComponentLogic.remove((JetRptObject)action.getSubActionAt(index));
         JetContainable container = ((JetRptObject)action).getParent();
         if(container != null && container instanceof JetRptActionContainer){
             createDataContainerInfo((JetRptActionContainer)container, subAction );
@@ -757,7 +758,7 @@ class EventActionLogicImpl
                 // The item gets its own copy before the shared original is released, so it still
                 // holds an atomic action after the container entry may be removed.
                 item.setAtomicAction(tmpatomic.cloneThis());
-                removeAtomicActionFromAction(action, tmpatomic);
+                createDataContainerInfo(container, tmpatomic);
             }
         }
         basicComponentLogic.remove((JetRptObject)action);
@@ -905,6 +906,16 @@ class EventActionLogicImpl
         int startIndex, endIndex;
         startIndex = (start < index ? start : index);
         endIndex = (start < index ? index : start);
+        if (start > index) {
+            // Moving toward the front: atomic actions rotate one step toward the end, and the
+            // one at endIndex wraps to startIndex.
+            RptAtomicAction movedAction = action.getSubActionAt(endIndex).getAtomicAction();
+            for(int i = endIndex ; i > startIndex; i--){
+                action.getSubActionAt(i).setAtomicAction(action.getSubActionAt(i - 1).getAtomicAction());
+            }
+            action.getSubActionAt(startIndex).setAtomicAction(movedAction);
+            return true;
+        }
         //first get start 's action
         RptAtomicAction atomicAction = action.getSubActionAt(startIndex).getAtomicAction();
         //copy the actions in sub action list
@@ -1334,7 +1345,10 @@ class EventActionLogicImpl
          
 			Object ns = emu.nextElement();
 			String actionResourceName = (String)ns;
-			String actionResourceGroupName = ((JetUSummary)hsh.get(actionResourceName)).getGroupByFld().toUpperCase();
+			String actionResourceGroupName = ((JetUSummary)hsh.get(actionResourceName)).getGroupByFld();
+			if(actionResourceGroupName != null){
+				actionResourceGroupName = actionResourceGroupName.toUpperCase();
+			}
 			// A summary is kept when its group-by field is blank, or when its upper-cased form
 			// equals the panel's groupBy value.
 			if(actionResourceGroupName == null || actionResourceGroupName.trim().length() == 0

@@ -4096,8 +4096,8 @@ public class DesignServiceImpl implements DesignService {
         while(enu.hasMoreElements()) {
             String name = (String)enu.nextElement();
             JetUSummary sum = (JetUSummary)nt.get(name);
-            String grpField = sum.getGroupByFld().toUpperCase();
-            if(grpField == null || grpField.trim().length() == 0 || grpField.equals(panel.groupBy.get()))
+            String grpField = sum.getGroupByFld();
+            if(grpField == null || grpField.trim().length() == 0 || grpField.toUpperCase().equals(panel.groupBy.get()))
                 vec.add(name);
         }
 
