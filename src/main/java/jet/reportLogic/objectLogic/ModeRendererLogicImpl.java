@@ -350,14 +350,16 @@ final class ModeRendererLogicImpl implements ModeRendererLogic {
 			aContainer = root.getActionContainer();
 		}
 		Vector vEAL = render.getSupportEvents();
-		int size = vEAL.size();
+		int size = vEAL == null ? 0 : vEAL.size();
 		RptEventToActionItem item;
 		RptAction ac;
 		for (int x = 0; x < size; x++) {
 			item = (RptEventToActionItem) vEAL.get(x);
 			ac = item.getRefAction();
-			item.setRefAction(ac.cloneThis());
-			eventActionLogic.removeActionFromActionContainer(aContainer, ac);
+			if (ac != null) {
+				item.setRefAction(ac.cloneThis());
+				eventActionLogic.removeActionFromActionContainer(aContainer, ac);
+			}
 		}
 		return true;
 	}
@@ -374,14 +376,16 @@ final class ModeRendererLogicImpl implements ModeRendererLogic {
 			aContainer = root.getActionContainer();
 		}
 		Vector vEAL = render.getSupportEvents();
-		int size = vEAL.size();
+		int size = vEAL == null ? 0 : vEAL.size();
 		RptEventToActionItem item;
 		RptAction ac;
 		for (int x = 0; x < size; x++) {
 			item = (RptEventToActionItem) vEAL.get(x);
 			ac = item.getRefAction();
-			item.setRefAction(ac.cloneThis());
-			eventActionLogic.removeActionFromActionContainer(aContainer, ac);
+			if (ac != null) {
+				item.setRefAction(ac.cloneThis());
+				eventActionLogic.removeActionFromActionContainer(aContainer, ac);
+			}
 		}
 		basicComponentLogic.remove((JetObject) render);
 		return true;
@@ -544,7 +548,7 @@ final class ModeRendererLogicImpl implements ModeRendererLogic {
 	}
 
 	/**
-	 * Unlike the other editors, the copy made here is not added to the mode container. The loop
+	 * As in the other editors, the copy made here is added to the mode container. The loop
 	 * walks a copy of the event list, since each removal takes the item out of the renderer.
 	 */
 	public Vector removeAllEventActionInCurrentRenderer(JetObject object) {
@@ -560,6 +564,7 @@ final class ModeRendererLogicImpl implements ModeRendererLogic {
 			} else {
 				newMode = (JetRptMode) oldMode.deepDup();
 				((JRObjectTemplate) object).refMode.setObject(newMode);
+				basicComponentLogic.add(oldMode.getParent(), newMode);
 				render = newMode.getCurrentRender();
 			}
 			Vector eventList = (Vector) render.getSupportEvents().clone();
@@ -770,6 +775,7 @@ final class ModeRendererLogicImpl implements ModeRendererLogic {
 									.setObject(sameMode);
 							replacingList.add(tempMode);
 							checkedList[x] = true;
+							break;
 						}
 					}
 				}
