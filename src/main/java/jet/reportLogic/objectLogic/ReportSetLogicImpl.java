@@ -396,8 +396,8 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
 			}
 
 			// Parameters named in the report set's sort list come first, in table order rather
-			// than sort-list order. Each report's other parameters are appended after them and are
-			// not de-duplicated.
+			// than sort-list order. Each report's other parameters are appended after them, each
+			// name once.
 			Hashtable table = reportLogic.getParameters(report, true);
 			Vector noneSorted = new Vector();
 			// sorted parameters first, the others are appended afterwards
@@ -409,7 +409,7 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
 					if (!parameterNames.contains(key)) {
 						parameterNames.add(key);
 					}
-				} else {
+				} else if (!parameterNames.contains(key)) {
 					noneSorted.add(key);
 				}
 			}
@@ -772,6 +772,9 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
 		// Process dataSets in paste target(importing) report set.
 		DataSet[] importingDataSets = importedReportSet.getAllDataSet();
 		Map importingReportsDataSets = collectDataSetReferences(thisReportSet, importingReports);
+		// Used to store all bursting data set corresponding bursting
+		// schema mapping.
+		Map burstingMap = new Hashtable();
 		Set entrys = importingReportsDataSets.entrySet();
 		for (Iterator iter = entrys.iterator(); iter.hasNext();) {
 			Map.Entry entry = (Map.Entry) iter.next();
@@ -790,9 +793,6 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
 					targetDataSet = importingDataSets[i];
 			}
 
-			// Used to store all bursting data set corresponding bursting
-			// schema mapping.
-			Map burstingMap = new Hashtable();
 			if (targetDataSet != null) {
 				// Import related dataContainers to existed dataSet
 				for (int j = 0; j < refContainers.size(); j++) {
@@ -840,17 +840,17 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
 				}
 			}
 
-			// Each bursting schema's data-set list is replaced, not merged, with the names
-			// collected for the current data set only. A schema that refers to several data sets
-			// ends up holding the names from the last entry processed.
-			Set entrys2 = burstingMap.entrySet();
-			for (Iterator iter2 = entrys2.iterator(); iter2.hasNext();) {
-				Map.Entry entry2 = (Map.Entry) iter2.next();
-				JetRptBurstingSchema bursSchema = (JetRptBurstingSchema) entry2
-						.getKey();
-				Vector burDataSetNames = (Vector) entry2.getValue();
-				bursSchema.burstingDataSets.set(burDataSetNames);
-			}
+		}
+
+		// Each bursting schema's data-set list is replaced with the names
+		// collected for all the data sets it refers to.
+		Set entrys2 = burstingMap.entrySet();
+		for (Iterator iter2 = entrys2.iterator(); iter2.hasNext();) {
+			Map.Entry entry2 = (Map.Entry) iter2.next();
+			JetRptBurstingSchema bursSchema = (JetRptBurstingSchema) entry2
+					.getKey();
+			Vector burDataSetNames = (Vector) entry2.getValue();
+			bursSchema.burstingDataSets.set(burDataSetNames);
 		}
 
 		// Import reports
@@ -1253,9 +1253,8 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
 
 	public boolean isPortletReportSet(JetRptReportSet set) {
 		String[] names = set.getAllReportsName();
-		// With no reports, names[0] throws ArrayIndexOutOfBoundsException. Only a set with exactly
-		// one report can be a portlet set.
-		if (names.length > 1)
+		// Only a set with exactly one report can be a portlet set.
+		if (names.length != 1)
 			return false;
 		else {
 			JetRptReport report = set.getReport(names[0]);
