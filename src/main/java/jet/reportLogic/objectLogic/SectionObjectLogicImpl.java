@@ -446,8 +446,8 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
            setNumberValue(headerPanel.height,height);
 
            Vector displayInfos = headerInfo.getDisplayInfos();
-           // headerInfos is never empty inside this loop, so this branch is not taken.
-           if(headerInfos == null || headerInfos.size() == 0) {
+           // A header with no display fields is added empty.
+           if(displayInfos == null || displayInfos.size() == 0) {
                addGroupHeader(groupPanel,headerPanel,-1);
                continue;
            }
@@ -497,8 +497,8 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
             setNumberValue(footerPanel.width,dw);
             Vector displayInfos = footerInfo.getDisplayInfos();
 
-            // footerInfos is never empty inside this loop, so this branch is not taken.
-            if(footerInfos == null || footerInfos.size() == 0) {
+            // A footer with no display fields is added empty.
+            if(displayInfos == null || displayInfos.size() == 0) {
                 addGroupFooter(groupPanel,footerPanel,-1);
                 continue;
             }
@@ -2286,7 +2286,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
         //the linked to bl node
         for(int i=0; i<fields.size(); i++){
                DisplayFieldInfo fInfo = (DisplayFieldInfo)fields.get(i);
-               if(fInfo.getBLName().equals(summaryField.getBLName()))
+               if(fInfo.getBLName() != null && fInfo.getBLName().equals(summaryField.getBLName()))
                  return fields.indexOf(fInfo);
         }
         return -1;

@@ -7726,7 +7726,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			for (int i = 0; i < v_group.size(); i++) {
 				DisplayFieldInfo f_group = (DisplayFieldInfo) v_group.get(i);
 
-				if (f_group.getBLName().equals(f_summary.getBLName())) {
+				if (f_group.getBLName() != null && f_group.getBLName().equals(f_summary.getBLName())) {
 					return v_group.indexOf(f_group);
 				}
 			}
