@@ -550,7 +550,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 				continue;
 			}
 			int startX=cell.getXIndex();
-			int endX=startX+cell.getRowNum();
+			int endX=startX+cell.getColNum();
 			Vector siblingCells=getCells((JetRptTableRowObject)rowObj);
 			Vector mergeCells=new Vector();
 			boolean found=false;
@@ -2724,8 +2724,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
       removeColumn(table, grpAggr.getRefXIndex());
 
       // The column is already removed, so panels whose reference lies from refXIndex+1 up to the
-      // new last index move one to the left.
-      getBindDataContainer(table, grpAggr.getRefXIndex() + 1, table.getColumNum() - 1, -1);
+      // old last index, which now equals the column count, move one to the left.
+      getBindDataContainer(table, grpAggr.getRefXIndex() + 1, table.getColumNum(), -1);
       grpAggr.setInline(false);
       grpAggr.setRefXIndex(-1);
       int indexTable = table.getRowIndex(grpAggr);
@@ -2822,9 +2822,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     	// Inline panels are taken to be group headers, as getBindDataContainer also assumes.
     	obj = (JetRptTableGroupHeader)basicComponentLogic.remove(inlinePanelObj);
       removeColumn(table, inlinePanelObj.getRefXIndex());
-      // Panels referring to columns after the removed one move one to the left, up to the new last
-      // index.
-      getBindDataContainer(table, inlinePanelObj.getRefXIndex() + 1, table.getColumNum() - 1, -1);
+      // Panels referring to columns after the removed one move one to the left, up to the old last
+      // index, which now equals the column count.
+      getBindDataContainer(table, inlinePanelObj.getRefXIndex() + 1, table.getColumNum(), -1);
     }
     
     return (JetRptTableRowObject)obj;
@@ -5641,7 +5641,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	private void getParent(JetRptTableCell tCellDesc, Vector children) {
 	    //remove cell children that are not in the given objects
 		Vector cellChildren = tCellDesc.getChildren();
-	    for (int i=0; cellChildren!=null && i<cellChildren.size(); i++) {
+	    for (int i=(cellChildren==null ? -1 : cellChildren.size()-1); i>=0; i--) {
 	    	JetObject obj = (JetObject)cellChildren.elementAt(i);
 	    	if (!children.contains(obj)) 
 	    		basicComponentLogic.remove(obj);
@@ -6239,7 +6239,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	private void getSortType(JetRptTableGroup group) {
 		
 		Vector children = group.getChildren();
-		for (int i=0; i<children.size(); i++) {
+		for (int i=children.size()-1; i>=0; i--) {
 			JetRptObject obj = (JetRptObject)children.elementAt(i);
 			if (obj instanceof JetRptGroupFilter)
 				basicComponentLogic.remove(obj);
