@@ -1288,7 +1288,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
             }
         }
 
-        JetProperty prop = report.nameToProperty(propName);
+        JetProperty prop = obj.nameToProperty(propName);
         if (prop instanceof JetColumnable || prop.isChangeByOther()) {
             prop.setObject(value);
             return;
@@ -1478,7 +1478,7 @@ class ViewLogicImpl extends ContainerLogicImpl implements ViewLogic {
         Object o = null;
         while ((o = iter.next()) != null) {
             if (!(o instanceof JetRptObject)) continue;
-            if (!isStyleInherit((JetRptObject) o)) {
+            if (o != root && !isStyleInherit((JetRptObject) o)) {
                 iter.skipBranch();
             }
             allChildren.add(o);
