@@ -100,6 +100,41 @@ public class CrosstabLogicTest {
 		}
 	}
 
+	/**
+	 * Five measures wrapped after two, side by side (horizontal): the column header is as wide as
+	 * the two cells of a row under it.
+	 */
+	@Test(timeout = 60000)
+	public void columnHeaderSpansTheWrappedMeasures() throws Exception {
+		Connection conn = JREngineRunReportTest.salesDb("jdbc:hsqldb:mem:ctsplit");
+		File dir = JREngineRunReportTest.tempDir("ctsplit");
+		try {
+			JetRptReportSet rs = JREngineRunReportTest.report(JREngineRunReportTest.catalog(dir, "jdbc:hsqldb:mem:ctsplit"));
+			JetRptDataSet ds = (JetRptDataSet) rs.getDataSets().getChildren().elementAt(0);
+			Vector sums = new Vector();
+			String[] functions = { "Sum", "Count", "Max", "Min", "Average" };
+			for (int i = 0; i < functions.length; i++)
+				sums.add(new CTSumFldInfo("AMOUNT", functions[i]));
+			CrosstableInfo info = new CrosstableInfo(ds, null, JREngineRunReportTest.vector(new CTHdFldInfo("REGION", false)),
+				JREngineRunReportTest.vector(new CTHdFldInfo("PRODUCT", true)), sums);
+			info.setHorizontal(true);
+			info.setBoundary(2);
+			JetRptCTCrossTab ct = ObjectLogicFactory.getCrosstabLogic().createCrossTable(info);
+			int header = 0, cells = 0;
+			for (int i = 0; i < ct.getChildren().size(); i++) {
+				Object o = ct.getChildren().elementAt(i);
+				if (o instanceof JetRptCTHdDBField && ((JetRptCTHdDBField) o).isXheader.get())
+					header = ((JetRptCTHdDBField) o).width.getUnit();
+				else if (o instanceof JetRptCTAggField && ((JetRptCTAggField) o).index.get() < 2 && ((JetRptCTAggField) o).xdepth.get() == 1
+						&& ((JetRptCTAggField) o).ydepth.get() == 1)
+					cells += ((JetRptCTAggField) o).width.getUnit();
+			}
+			assertEquals(cells, header);
+		} finally {
+			JREngineRunReportTest.close(conn, dir);
+		}
+	}
+
 	/** the heights of the outer row header and of the column total text */
 	private static int[] heights(JetRptCTCrossTab ct) {
 		JetRptCTHdDBField outer = null;

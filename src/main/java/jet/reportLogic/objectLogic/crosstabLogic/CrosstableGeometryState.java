@@ -243,15 +243,19 @@ public class CrosstableGeometryState {
 	}
 	private void distributeColumnWidths(int[][] fieldWidthes) {
 		for (int i = 0; i < colWidthes.length; i++) {
+			colWidthes[i] = 0;
 			if (isVertical) {
 				if (boundaryValue > 0
 						&& (boundaryValue < aggInfoSize)
 						&& !isRepeatAgg) {
-					for (int j = 0; j < boundaryValue; j++) {
-						// colWidthes entries are only added to here, never reset. Each call to
-						// setAggFieldWidth reruns this, so repeated calls accumulate onto earlier
-						// sums in split mode.
-						colWidthes[i] = colWidthes[i] + fieldWidthes[i][j];
+					for (int j = 0; j < aggInfoSize; j++) {
+						// The groups lie side by side, so the first field of each group is taken.
+						// For example, boundary 2 and 5 fields take fields 0, 2 and 4.
+						// colWidthes entries are cleared at the start of each pass, so each call to
+						// setAggFieldWidth recomputes the sums in split mode.
+						if (j % boundaryValue == 0) {
+							colWidthes[i] = colWidthes[i] + fieldWidthes[i][j];
+						}
 					}
 				} else {
 					colWidthes[i] = fieldWidthes[i][0];
@@ -260,13 +264,10 @@ public class CrosstableGeometryState {
 				if (boundaryValue > 0
 						&& (boundaryValue < aggInfoSize)
 						&& !isRepeatAgg) {
-					for (int j = 0; j < aggBreakNumber; j++) {
-						// Only every boundaryValue-th aggregate is taken, which is the first field
-						// of each group. For example, boundary 2 and 5 fields take fields 0, 2 and
-						// 4.
-						if (j % boundaryValue == 0) {
-							colWidthes[i] = colWidthes[i] + fieldWidthes[i][j];
-						}
+					for (int j = 0; j < boundaryValue; j++) {
+						// The fields of a group lie side by side, so the first group's fields,
+						// one for each position, are taken.
+						colWidthes[i] = colWidthes[i] + fieldWidthes[i][j];
 					}
 				} else {
 					colWidthes[i] = fieldWidthes[i][0];
@@ -956,7 +957,7 @@ public class CrosstableGeometryState {
 				boolean changed = false;
 				for (int j = start; j <= end; j++) {
 					size = sizeArray[j];
-					if (size > 0) {
+					if (size > DefaultMinGridCellLength) {
 						//              Decrease the row height, not below the default length
 						size = sizeArray[j] - 1;
 						if (size < DefaultMinGridCellLength) {
