@@ -79,6 +79,9 @@ public class DataContainerInfoFactory {
 
 		if (dataContainer == gridCell) {
 			wpDataContainer = ObjectLogicFactory.getDataContainerLogic().getDataContainer(dataContainer, true);
+			if (wpDataContainer == dataContainer) {
+				wpDataContainer = null;//datacontainer is itself, no WP dataContainer
+			}
 		}
 
 		resourceUtil.parseContainer(wpDataContainer, dataContainer, gridCell, includeSubDC, includeDependedParam, startWithDC);
