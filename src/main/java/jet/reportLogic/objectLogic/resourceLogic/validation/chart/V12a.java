@@ -46,10 +46,9 @@ public class V12a extends ChartValidator
 							context.categoryValidator = this;
 						} else if (context.hasCategory && context.categoryEffective && context.categorySpecFunc != null) {
 							String spec = summaryEntity.getSpecFuncKey();
-							// The reference check against "" only catches that same literal
-							// instance. An empty key built at run time still goes into the
+							// A missing or empty key is skipped and never goes into the
 							// comparison.
-							if (spec != "" && !context.categorySpecFunc.trim().toUpperCase().equals(spec.trim().toUpperCase())) {
+							if (spec != null && !spec.equals("") && !context.categorySpecFunc.trim().toUpperCase().equals(spec.trim().toUpperCase())) {
 								context.categoryEffective = false;
 								context.categoryValidator = this;
 							}
