@@ -84,7 +84,7 @@ public class V12b extends ChartValidator
 							String spec = summaryEntity.getSpecFuncKey();
 							// if spec function differs, then category and
 							// showvalues are all useless
-							if (spec != "" && !context.categorySpecFunc.trim().toUpperCase().equals(spec.trim().toUpperCase())) {
+							if (spec != null && !spec.equals("") && !context.categorySpecFunc.trim().toUpperCase().equals(spec.trim().toUpperCase())) {
 								if (context.hasCategory && context.categoryEffective) {
 									context.categoryEffective = false;
 									context.categoryValidator = this;
