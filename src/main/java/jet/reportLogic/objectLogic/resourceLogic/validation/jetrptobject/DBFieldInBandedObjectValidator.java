@@ -83,10 +83,8 @@ public class DBFieldInBandedObjectValidator extends Validator {
 						if(specialFunc != null){
 							String keyStr = SumrySpecKeyTool.getSpecKey(JGroupInitializer.buildSpecFormulaInfo(specialFunc));
 							String specFuncKey =summary.getSpecFuncKey();
-							// This compares references, not contents, so only the literal empty
-							// string instance skips the key check; an equal but separate empty
-							// string does not.
-							if (specFuncKey !="" && !keyStr.equals(specFuncKey)) {
+							// An empty key skips the key check.
+							if (!"".equals(specFuncKey) && !keyStr.equals(specFuncKey)) {
 								return new StaticSummaryNotMatchInGroupPanelError(mapping_name,
 										keyStr,specFuncKey);
 							}

@@ -207,9 +207,8 @@ public class DBFieldInTable extends Validator {
 					if(gpspecFunc != null){
 		                String gpSpecKey = SumrySpecKeyTool.getSpecKey(JGroupInitializer.buildSpecFormulaInfo(gpspecFunc));
 		                String sumSpecKey = summary.getSpecFuncKey();
-		                // Compares by reference, so only the interned empty literal skips the
-		                // check; any other spec key must equal the group's key.
-		                if(sumSpecKey != "" && !gpSpecKey.equals(sumSpecKey)){
+		                // An empty key skips the check; any other spec key must equal the group's key.
+		                if(!"".equals(sumSpecKey) && !gpSpecKey.equals(sumSpecKey)){
 		                	return new StaticSummaryNotMatchInGroupPanelError(mappingName, gpSpecKey, sumSpecKey);
 		                }
 					}
