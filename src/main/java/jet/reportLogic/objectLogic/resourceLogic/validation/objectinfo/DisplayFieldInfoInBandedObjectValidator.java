@@ -74,9 +74,8 @@ public class DisplayFieldInfoInBandedObjectValidator extends Validator {
                             //获取需要匹配的数据key
                             String summarySpecFuncKey = summary.getSpecFuncKey();
 
-                            // The empty key test compares references, so only the interned empty
-                            // string skips this check.
-                            if (summarySpecFuncKey != "" && !specFuncKey.equals(summarySpecFuncKey)) {
+                            // A null or empty summary key skips this check.
+                            if (summarySpecFuncKey != null && !summarySpecFuncKey.equals("") && !specFuncKey.equals(summarySpecFuncKey)) {
                                 return new StaticSummaryNotMatchInGroupPanelError(mappingName, specFuncKey, summarySpecFuncKey);
                             }
                         }
