@@ -73,9 +73,8 @@ public class DisplayFieldInfoInTableValidator extends Validator {
                             //获取需要匹配的数据key
                             String summarySpecFuncKey = summary.getSpecFuncKey();
 
-                            // This is a reference comparison with the literal, so an empty key
-                            // built at run time is still compared.
-                            if (summarySpecFuncKey != "" && !specFuncKey.equals(summarySpecFuncKey)) {
+                            // An empty key, however it was built, skips the comparison.
+                            if (!"".equals(summarySpecFuncKey) && !specFuncKey.equals(summarySpecFuncKey)) {
                                 return new StaticSummaryNotMatchInGroupPanelError(mappingName, specFuncKey, summarySpecFuncKey);
                             }
                         }
