@@ -236,10 +236,10 @@ public abstract class AbstractObjectService
     protected ActionContext getActionContext(Vector objects, ReportViewCenter
             rvc, int actionType, int dateLevel, JetRptDataContainer additional)
     {
-        // Only the additional container is used here; the objects argument is not read, so the
-        // context has exactly one result.
-        Vector allObjects = new Vector();
-        allObjects.add(additional);
+        // The containers bound to the objects are used together with the additional container,
+        // each one once.
+        Vector allObjects = objects == null ? new Vector() : getDistinctDataContainer(objects);
+        if(!allObjects.contains(additional)) allObjects.add(additional);
         
         Vector objNames = getDataContainerNames(allObjects);
         if(objNames == null || objNames.isEmpty()) return null;
