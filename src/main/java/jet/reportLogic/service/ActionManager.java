@@ -61,14 +61,14 @@ public class ActionManager
         // when the limit is reached the oldest entry is dropped
     	Object pushEntry(Object o)
     	{
-    		// With limit 0 nothing is ever recorded: count stays 0, and the first push removes
-    		// from an empty list and throws NoSuchElementException.
+    		// With limit 0 nothing is ever recorded: count stays 0, and a push leaves the list
+    		// empty.
     		if(count < limit)
     		{
     			add(o);
     			count++;
     		}
-    		else
+    		else if(count > 0)
     		{
     			// At the limit the oldest entry is removed and count stays equal to limit. For
     			// example, with limit 2, pushing a, b, c leaves b, c.
