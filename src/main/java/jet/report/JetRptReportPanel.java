@@ -513,13 +513,11 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 						// to be visited.
 						for (int i = vec.size(); --i >= 0;) {
 							Object s = vec.elementAt(i);
-							// Parameter keys are looked up upper-cased. The removal below uses the
-							// name as stored, so a key spelled in a different case stays in params
-							// and reaches addParameter, where the duplicate check drops it.
+							// Parameter keys are looked up and removed upper-cased.
 							if (params.get(((String) s).toUpperCase())==null)
 								vec.removeElementAt(i);
 							else
-								params.remove(s);
+								params.remove(((String) s).toUpperCase());
 						}
 						sortParameter.clear();
 						for (int i = 0; i < vec.size(); i++) {

@@ -637,7 +637,7 @@ public class JetRptReport extends JetRptReportPanel
 						Object pi = pmsg.elementAt(i);
 						if(dataSets.get(((String)pi).toUpperCase())!=null)
 						{
-							dataSets.remove(pi);
+							dataSets.remove(((String)pi).toUpperCase());
 						}
 						else
 						{
