@@ -912,7 +912,7 @@ public class JCommunicator implements Communicator {
 		if (text != null) {
 			String a = caseSensitive ? text : text.toLowerCase();
 			String b = caseSensitive ? s : s.toLowerCase();
-			int pos = wholeWords ? (a.equals(b) ? 0 : -1) : a.indexOf(b);
+			int pos = wholeWords ? wholeWordIndex(a, b) : a.indexOf(b);
 			if (pos >= 0 && r instanceof jet.datastream.DSField)
 				return new FindResult(page, r, pos);
 		}
@@ -923,6 +923,17 @@ public class JCommunicator implements Communicator {
 				return f;
 		}
 		return null;
+	}
+
+	/** the first place b stands in a as a whole word (no letter or digit next to it); -1 when none */
+	private static int wholeWordIndex(String a, String b) {
+		for (int pos = a.indexOf(b); pos >= 0; pos = pos < a.length() ? a.indexOf(b, pos + 1) : -1) {
+			int end = pos + b.length();
+			if ((pos == 0 || !Character.isLetterOrDigit(a.charAt(pos - 1)))
+				&& (end >= a.length() || !Character.isLetterOrDigit(a.charAt(end))))
+				return pos;
+		}
+		return -1;
 	}
 
 	public DSTOC getDSTOC() {

@@ -2,6 +2,7 @@ package jet.bean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import guitools.toolkit.Unit;
@@ -21,6 +22,7 @@ import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.expression.OperatorTypes;
 import jet.datastream.DSBarcode;
 import jet.datastream.DSDBField;
+import jet.datastream.DSField;
 import jet.datastream.DSParagraph;
 import jet.datastream.DSParagraphText;
 import jet.datastream.DSPicture;
@@ -32,6 +34,7 @@ import jet.datastream.DSTableRow;
 import jet.datastream.DSTabular;
 import jet.datastream.DSTabularCell;
 import jet.datastream.DSTextBox;
+import jet.datastream.FindResult;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.formula.FormulatoJava;
@@ -464,6 +467,24 @@ public class JREngineElementsTest {
 		String html = html();
 		assertTrue(html, html.indexOf("href=\"http://parts.example/Bolt.html\"") > 0);
 		assertTrue(html.indexOf("href=\"http://parts.example/Spring.html\"") > 0);
+	}
+
+	/**
+	 * Issue 72: a search of the pages for a whole word finds it inside a longer field text
+	 * ("gear" in "Gear wheel"), and a part of a word is not a whole word.
+	 */
+	@Test(timeout = 60000)
+	public void findsAWholeWordInAField() throws Exception {
+		Statement st = conn.createStatement();
+		st.execute("UPDATE PARTS SET PNAME = 'Gear wheel' WHERE PNAME = 'Gear'");
+		st.close();
+		JetUUniverse u = catalog(dir);
+		Communicator c = run(u, report(u, new String[] {"PNAME"}));
+		FindResult found = c.findNext("gear", 1, false, true);
+		assertNotNull(found);
+		assertEquals("Gear wheel", ((DSField) found.getResult()).getText());
+		assertEquals(0, found.getPosition());
+		assertNull(c.findNext("whee", 1, false, true));
 	}
 
 	/**
