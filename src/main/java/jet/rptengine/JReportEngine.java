@@ -2826,7 +2826,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 						// If the peeked group's value is missing or differs, the choice is made
 						// from the original group, not the peeked one.
 						if (parentValue != null && (peekValue == null || !parentValue.equals(peekValue))) {
-							newGroup = addMappingNames(report, group);
+							newGroup = group;
 						}
 					} catch (DSException e) {
 						if (JRLog.isError(2))
@@ -4164,7 +4164,6 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
                             args[i] = Tools.toString(pd.getMultiDisplayValue((fArray)dv, Locale.getDefault()));
                         else
                             args[i] = pd.getDisplayValue(dv, Locale.getDefault());
-                        args[i] = pd.getDisplayValue(dv, Locale.getDefault());
                     }else{
                         if(JRLog.isError(2))
                              JRLog.error(2, "Can not find parameter : " + args[i].substring(1).toUpperCase());
@@ -4276,6 +4275,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 			if(strPSWD == null) strPSWD = univ_conn.getPSWD();
 			if(strJdbcDriver == null) strJdbcDriver = univ_conn.getJdbcDriver();
 		}
+		if(univ_conn == null) return conn;
 		try{
 			conn = ConnectionsBroker.getConnection(strURL,strUID,strPSWD,strJdbcDriver,univ_conn.getTransactionIsolation(),univ_conn.getReadOnly());
 		}catch(SQLException ex){
