@@ -254,10 +254,12 @@ class JTextObjCreater {
                             parent.add(currentField);
                             currentField.setTextObjParaFmtNO(parNO);
                         }
-                        // tmpTH may be in a later TabHolder than th, but th is not moved along
+                        // tmpTH may be in a later TabHolder than th, so th is moved along
                         // with it. The walk goes on from tmpTH's next sibling in that chain.
-                        if (tmpTH != null)
+                        if (tmpTH != null) {
                             tx = tmpTH;
+                            th = tabHolderOf(th, tmpTH);
+                        }
                     }
                 } else if (Obj.isTab(chr)) {
                     JRObjectTemplate template = (JRObjectTemplate) templates.get(chr);
@@ -627,6 +629,16 @@ class JTextObjCreater {
                 }
         }
         return tmpTH;
+    }
+
+    private TabHolder tabHolderOf(TabHolder th, TextHolder target) {
+        for (TabHolder h = th; h != null; h = (TabHolder) h.getNext()) {
+            for (TextHolder t = (TextHolder) h.getHead(); t != null; t = (TextHolder) t.getNext()) {
+                if (t == target)
+                    return h;
+            }
+        }
+        return th;
     }
 
     private void extendBounds(TextHolder tx, TextHolder nextSen) {
