@@ -43,6 +43,7 @@ class UDOChartTransfer
         }
         // A second group name that is null, empty or the text "null" means a single-level chart.
         isOneGroup = s1 == null || s1.equals("") || s1.equalsIgnoreCase("null");
+        secondGroupName = s1;
         JRecordModel jrecordmodel = group.getDbBuffer().getRecordModel();
         SynRecord synrecord = new SynRecord(group.getDbBuffer(), (JReportEngine)null);
         JRecord jrecord = null;
@@ -108,12 +109,11 @@ class UDOChartTransfer
                     Group group2 = (Group)obj1;
                     // Each child group must be complete before it is inspected.
                     synrecord.waitForBreak(group2, false);
-                    // A new series is opened for every child group, matching or not, so
-                    // non-matching children leave series with no name.
-                    addGroupLists();
+                    // A new series is opened only for child groups on the first group field.
                     Group group3 = (Group)obj1;
                     if(jrecordmodel.indexOfCell(group3.getGroupByName()) == i)
                     {
+                        addGroupLists();
                         group3.peekFirstAvailRecord(jrecord);
                         jrecord.refresh(true);
                         addGroupName(group3.getGroupName().toString());
@@ -152,9 +152,8 @@ class UDOChartTransfer
             if(JRLog.isError(2))
                 JRLog.error(2, exception);
         }
-        // Uses the configured second group name as is, even when transportData replaced it from a
-        // parameter.
-        int j = jrecordmodel.indexOfCell(chart.getSecondGroupName());
+        // Uses the second group name as resolved by transportData, including parameter values.
+        int j = jrecordmodel.indexOfCell(secondGroupName);
         do
         {
             Object obj1 = group.peekOut(i);
@@ -279,4 +278,5 @@ class UDOChartTransfer
     private Vector groupValues;
     private ChartInterface chart;
     private Vector allGroupNames;
+    private String secondGroupName;
 }
