@@ -59,7 +59,7 @@ public class FormCreator extends AbstractCreator
 	public int getDSFormIndex(JRObjectTemplate r)
 	{
 		JetRptForm f = (JetRptForm)rptToFormMap.get(r);
-		currentDSForm = (DSForm) formToDSMap.get(f);
+		currentDSForm = f == null ? null : (DSForm) formToDSMap.get(f);
 		if(currentDSForm!=null)
 			return currentDSForm.getIndex();
 		else
