@@ -394,7 +394,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		DSSubReport linkToSubReport = null;
 		
 		if (firstRun) {
-			if(layout) {
+			if(layout && anchor != null) {
 				anchor.setExistUpdateArea(layout);			
 			}
 			if (subReport == null){
@@ -2874,8 +2874,8 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 	 * flushPageCount later stores the real total under that index.
 	 */
 	private void registerPages(DSSubReport report) {
-		if (stateCode == 0 &&
-				report.getTotalPageNum() == 1) {
+		if (report == null || (stateCode == 0 &&
+				report.getTotalPageNum() == 1)) {
 			return;
 		}
 		if (pageNumberIndex == 0)
