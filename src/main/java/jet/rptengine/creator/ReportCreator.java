@@ -405,7 +405,7 @@ public class ReportCreator extends AbstractCreator
 
                             if ((gp = ((DHTMLPageACL) pageACL).getGroups(userName)) != null)
                             {
-                                userGroups = mergeGroups(userGroups, gp);
+                                userGroups = mergeGroups(copyGroups(userGroups), gp);
                             }
                         }
                         pageACL.put(userName, userPages);
@@ -607,6 +607,22 @@ public class ReportCreator extends AbstractCreator
         {
             return groups2;
         }
+    }
+
+    private static Hashtable copyGroups(Hashtable groups)
+    {
+        if (groups == null)
+        {
+            return null;
+        }
+        Hashtable copy = new Hashtable();
+        Enumeration e = groups.keys();
+        while (e.hasMoreElements())
+        {
+            Object key = e.nextElement();
+            copy.put(key, new Vector((Vector) groups.get(key)));
+        }
+        return copy;
     }
 
     public void init(LayoutManager layoutManager)throws JRScheduleException
