@@ -183,8 +183,9 @@ public class RelatedParamManager implements ExtParameterChangedListener {
 		}
 		
 		for (int i = 0; i < vTemp.size(); i++) {
-			if(htCurrentParamDescs.get(((String)vTemp.get(i)).toUpperCase()) == null){
-				htCurrentParamDescs.put(((String)vTemp.get(i)).toUpperCase(), vTemp.get(i));
+			Object referred = paramsByName.get(((String)vTemp.get(i)).toUpperCase());
+			if(referred != null && htCurrentParamDescs.get(((String)vTemp.get(i)).toUpperCase()) == null){
+				htCurrentParamDescs.put(((String)vTemp.get(i)).toUpperCase(), referred);
 			}
 		}
 	}
@@ -337,6 +338,13 @@ public class RelatedParamManager implements ExtParameterChangedListener {
 				copyMatchingValues(paramsBuffer, curPramsBuffer);
 				
 				vecValues = queryValues(pd);
+				if (vecValues == null) {
+					vecValues = new Vector[2];
+				}
+			}
+			// no values were queried: the parameter keeps the ones it has
+			if (vecValues[0] == null) {
+				continue;
 			}
 			
 			pd.setValues(vecValues[0], Locale.getDefault());
