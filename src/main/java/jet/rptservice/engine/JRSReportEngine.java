@@ -142,7 +142,7 @@ public class JRSReportEngine {
 				viewEngine.setFieldNLSManager(getNLSManager(viewNames[i]));
 
 				ReportViewCenter reportViewCenter = new ReportViewCenter(
-						viewEngine, rptCenter, viewNames[i], viewReport);
+						viewEngine, rptCenter, viewNames[i], viewRpt);
 				// Every error listener of the set engine is chained into this view's own listener,
 				// which is then the only listener added to the engine. The view center therefore
 				// receives engine errors first and forwards them.

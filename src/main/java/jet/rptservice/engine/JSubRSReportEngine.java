@@ -74,7 +74,7 @@ public class JSubRSReportEngine extends JRSReportEngine
     vew.setUserName(extractRptSetEngine(eng).getUserName());
     vew.setEncoding(extractRptSetEngine(eng).getEncoding());
     vew.setThreadPriority(extractRptSetEngine(eng).getPriority());
-    ReportViewCenter center = new ReportViewCenter(vew, rptCenter, viewName, vw);
+    ReportViewCenter center = new ReportViewCenter(vew, rptCenter, viewName, runtimeVw);
     rptCenter.setReportViewCenter(viewName, center);
     center.setEngineKeyWord(buildEngineKeyWord(sr, parentCenter));
     String rsName = extractRptSetEngine(eng).getReportSetCenter().getRptSetName();
