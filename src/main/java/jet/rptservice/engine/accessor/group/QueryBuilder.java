@@ -3633,7 +3633,9 @@ public class QueryBuilder {
 					int rawDataId = accessor.getShareRawDataQuery( dataContainer ).getRawDataId();
 					String datasetName = ReportTools.getDataSet( dataContainer ).getName();
 					accessor.getRptSetEngine().runDataSet( datasetName,false );
-					newCQuery.setBaseId( rawDataId );
+					if( newCQuery != null ) {
+						newCQuery.setBaseId( rawDataId );
+					}
 
 					if( JRLog.isTrace( 5 ) ) {
 						String prefix = name();
