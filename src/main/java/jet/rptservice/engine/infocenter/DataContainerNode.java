@@ -91,8 +91,8 @@ public class DataContainerNode
 	 */
 	public void removeChildren(DataContainerNode node)
 	{
-		// Paths of the remaining siblings are not renumbered, so a later sibling's stored slot can
-		// point past the end; findNode tolerates this.
+		// Paths of the later siblings and their descendants are renumbered to their new slots.
+		int removedIdx = children.indexOf(node);
 		children.remove(node);		
 		DataContainerNode root = getRoot();		
 		root.nodeIndexes.remove(node.getContainerName());		
@@ -102,6 +102,26 @@ public class DataContainerNode
 		{
 			DataContainerNode descNode = (DataContainerNode)desc.get(i);	
 			root.nodeIndexes.remove(descNode.getContainerName());
+		}
+		NodeIndex ownerNodeIndex = (NodeIndex)root.nodeIndexes.get(containerName);
+		int pos = (ownerNodeIndex == null) ? 0 : ownerNodeIndex.toIntArray().length;
+		for(int j = removedIdx; removedIdx >= 0 && j < children.size(); j++)
+		{
+			Vector sibDesc = new Vector();
+			((DataContainerNode)children.get(j)).getDescendant(sibDesc);
+			for(int k = 0; k < sibDesc.size(); k++)
+			{
+				String name = ((DataContainerNode)sibDesc.get(k)).getContainerName();
+				NodeIndex ni = (NodeIndex)root.nodeIndexes.get(name);
+				if(ni == null)
+					continue;
+				int[] arr = ni.toIntArray();
+				if(pos < arr.length)
+				{
+					arr[pos] = j;
+					root.nodeIndexes.put(name, new NodeIndex(arr));
+				}
+			}
 		}
 	}
 	
