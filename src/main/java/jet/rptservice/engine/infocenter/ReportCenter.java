@@ -111,10 +111,13 @@ public class ReportCenter {
 	
 	private void mergeDataSetMappingFields(Vector v, int mappingType, 
 			String[] viewNames , String dataSetName) { 
-		// Unlike mergeViewMappingFields, an unknown view name here throws because the lookup is
-		// not null-checked; a null viewNames array also throws.
-		for(int i = 0 ; i < viewNames.length ; i++)
-			Tools.merge(v, ((ReportViewCenter)viewCenters.get(viewNames[i])).getDataSetMappingFields(mappingType, dataSetName));
+		// Like mergeViewMappingFields, an unknown view name here is skipped; a null viewNames
+		// array throws.
+		for(int i = 0 ; i < viewNames.length ; i++) {
+			ReportViewCenter viewCenter = (ReportViewCenter)viewCenters.get(viewNames[i]);
+			if(viewCenter != null)
+				Tools.merge(v, viewCenter.getDataSetMappingFields(mappingType, dataSetName));
+		}
 	}
 	
 	/**
@@ -267,6 +270,8 @@ public class ReportCenter {
 		else if(rptStatus == ALL)	
 			viewNames = report.getAllViewName();
 
+		if(rptStatus == OPEN && viewNames == null)
+			return v;
 		mergeDataSetMappingFields(v, mappingType, viewNames, dataSetName);
 		return v;
 	}
@@ -304,8 +309,9 @@ public class ReportCenter {
 		for(int i =0 ; i < viewNames.length ; i++) {
 			String currentViewName = viewNames[i];
 			
-			// Every listed view must have a registered center, otherwise this throws.
-			if(( (ReportViewCenter)viewCenters.get(currentViewName)).useDataSet(dataSetName))
+			// A listed view without a registered center is skipped.
+			ReportViewCenter viewCenter = (ReportViewCenter)viewCenters.get(currentViewName);
+			if(viewCenter != null && viewCenter.useDataSet(dataSetName))
 				useViewNames.addElement(currentViewName);
 		}
 		return useViewNames ;
@@ -366,7 +372,8 @@ public class ReportCenter {
 			return null;
 		Hashtable parameters = new Hashtable();
 		for(int i = 0 ; i < viewNames.length ; i++) {
-			Hashtable temp = ((ReportViewCenter)viewCenters.get(viewNames[i])).getParameters();
+			ReportViewCenter viewCenter = (ReportViewCenter)viewCenters.get(viewNames[i]);
+			Hashtable temp = (viewCenter == null) ? null : viewCenter.getParameters();
 			if(temp != null) {
 				Enumeration e = temp.keys();
 				while(e.hasMoreElements()) {
