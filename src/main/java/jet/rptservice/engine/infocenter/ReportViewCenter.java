@@ -396,7 +396,7 @@ public class ReportViewCenter {
 
         JetRptDataSet ds = (JetRptDataSet) ReportTools.getDataSet((JetRptDataContainer) rptCenter.getRptSetCenter()
                 .getRptSet().nameToObject(dcName));
-        if (ds != null && dataSetInstName.equals(ds.getName())) {
+        if (ds != null && dataSetInstName.equals(ds.getInstName())) {
             MappingFieldContainer mappingField = (MappingFieldContainer) mappingFields.get(dcName);
             if (mappingField != null) {
                 switch (type) {
@@ -829,11 +829,11 @@ public class ReportViewCenter {
 
     public void removeDataContainer(String dataContainerName) {
         JRLog.trace(6, "ReportViewCenter.removeDataContainer()..., name: " + dataContainerName);
-        logStructure(rootDataContainer);
 
         if (rootDataContainer == null) {
             return;
         }
+        logStructure(rootDataContainer);
         DataContainerNode dataContainerNode = findContainerNode(rootDataContainer, dataContainerName);
         if (dataContainerNode == null) {
             return;
@@ -2148,7 +2148,7 @@ public class ReportViewCenter {
 
         if (vComps != null && vComps.length > 0) {
             for (int i = 0; i < vComps.length; i++) {
-                forceExpiredTable.addDataContainer(vComps[i]);
+                getForceExpiredTable().addDataContainer(vComps[i]);
             }
         }
     }
