@@ -394,9 +394,10 @@ public class EngineManager {
 					newEngine.setStyleGroup(info.getExportStyleGroup());
 				}
 			}
-			// Unlike the detail path, a failed creation returns null without calling exit on the
-			// new engine.
+			// As in the detail path, a failed creation exits the new engine before returning
+			// null.
 			if ( newEngine.createLinkedReportEngine( linkInfo, mainViewEngine )==false ) {
+				newEngine.exit();
 				return null;
 			}
 			reportViewCenter.addLinkReportEngine( mainViewId, newEngine );
