@@ -610,7 +610,7 @@ public class RelatedParamManager implements ExtParameterChangedListener {
 		    Tools.logTrace(6, "from normal query.");
             
 			String importSql = pd.getImportSql();
-			if (importSql == null || importSql.trim() == "") {
+			if (importSql == null || importSql.trim().length() == 0) {
 			    Tools.logTrace(6, "no import sql.");
                 
                 vecValues = dataCollection.getResultSet(getUniverse(), dataSource, pd.getColumn(), pd.getColumns(), 

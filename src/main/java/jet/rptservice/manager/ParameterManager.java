@@ -270,6 +270,8 @@ public class ParameterManager
             start = System.currentTimeMillis();
     	    Tools.logTrace(6 , "ParameterManager.importParamValues()..., getShowValues: " + getShowValues );
     	}
+    	// A full pass starts a new workBuff; the imports of this pass then share it.
+    	workBuff = null;
     	
         //for main template params
 		int count = 0;
@@ -423,7 +425,7 @@ public class ParameterManager
 		    Tools.logTrace(6 , "ParameterManager.importParamValues()...,, mParamBuf: " + mParamBuf );
 		}
 
-		if ( mParamBuf != null && !mParamBuf.isEmpty() || !JRLog.isTrace(6)){
+		if ( mParamBuf != null && !mParamBuf.isEmpty() ){
 
             //for main template params
     		int count = 0;
@@ -1225,7 +1227,8 @@ public class ParameterManager
 			
 			// workBuff keeps only the parameters that received no imported values, so
 			// getShowValues queries those and then drops workBuff.
-			workBuff = (Hashtable)paramBuff.clone();
+			if ( workBuff == null )
+				workBuff = (Hashtable)paramBuff.clone();
 			
             if ( ht != null )
             {
@@ -1443,12 +1446,14 @@ public class ParameterManager
                 {
                 	Tools.logTrace(6 , "from dynamic query."  );
                     result = getDynamicQueryValues(pd, useDyn, collection, paramBuff, false);
+                    if ( result == null )
+                        continue;
                 }else{
                 	Tools.logTrace(6 , "from normal query."  );
                     String impSQL = pd.getImportSql();
-                    // This compares references, so only a null import SQL takes the column query
-                    // path.
-                    if(impSQL != null && impSQL.trim() != "")
+                    // Only a non-blank import SQL is used; otherwise the column query path is
+                    // taken.
+                    if(impSQL != null && impSQL.trim().length() > 0)
                     {
                 	Tools.logTrace(6 , "has import sql."  );
                         result = collection.getResultSet(universe, pd, null);
@@ -1482,6 +1487,8 @@ public class ParameterManager
                 {
                 	Tools.logTrace(6 , "from dynamic query."  );
                     result = getDynamicQueryValues(pd, useDyn, collection, paramBuff, true);
+                    if ( result == null )
+                        continue;
                 }else{
                 	Tools.logTrace(6 , "from normal query."  );
                     result = collection.getResultSet(universe, pd, paramBuff);
@@ -1558,6 +1565,8 @@ public class ParameterManager
             {
             	Tools.logTrace(6 , "from dynamic query."  );
                 result = getDynamicQueryValues(pd, useDyn, collection, paramBuff, true);
+                if ( result == null )
+                    return;
             }else{
             	Tools.logTrace(6 , "from normal query."  );
                 result = collection.getResultSet(universe, pd, paramBuff);
@@ -2649,6 +2658,8 @@ public class ParameterManager
         
         //put fromView's params into paramBuff
         paramBuff.putAll( fromView );
+        if ( workBuff != null )
+            workBuff.putAll( fromView );
         
         //get the all Query's Params of one param
         String qNames[];
@@ -2973,6 +2984,9 @@ public class ParameterManager
 			// values.
 			if( pd.isAllowAll() && pv.strValues != null && pv.strValues.length == 1 && PARAM_ALL_VALUE.equals( pv.strValues[0] ) )
 				pd.setAllSelected(true);
+			// An array given as a DbValue is set as it is; its strings only serve for display.
+			else if( pv.dbValue instanceof fArray )
+				pd.set( pv.dbValue );
 			else
 			{
 				pd.setValue( pv.strValues, getLocale() );
@@ -3033,17 +3047,17 @@ public class ParameterManager
 	    }
 	    
 	    /**
-	     * multiValue is read here before any constructor has assigned it, so it still holds its
-	     * default false and the single-value branch below always runs; the field is then set from
-	     * pd, and the one-argument constructors overwrite it again after this returns.
+	     * multiValue is not yet assigned here, so the branch follows pd.isMultipleValue(); the
+	     * field is then set from pd, and the one-argument constructors overwrite it again after
+	     * this returns.
 	     */
 	    private ParamValue(String value, String[] values, DbValue dv, ParamDesc pd, Locale locale)
 	    {
 	        dbValue = dv;
 	        
-	        if(multiValue)
+	        if(pd.isMultipleValue())
 	        {
-	            if(values == null)
+	            if(values == null && dbValue instanceof fArray)
 	            {
 	                fArray arr = (fArray)dbValue;
 	                strValues = new String[arr.value.length];
