@@ -76,7 +76,8 @@ public class JColumnSecurityContainer{
 
     /**
      * No permission manager is built for a blank user name, a context with a blank user name, or
-     * an admin user. In those cases denyAll and clsEnabled keep their defaults of true.
+     * an admin user. For a blank name denyAll and clsEnabled keep their defaults of true; for an
+     * admin user column-level security is turned off.
      */
     private void applyPermissions(JetUUniverse universe, DataSet dataSet, String userName, SecurityData secData,
                                   SecurityContext secCxt, String[] dataColumns) throws JSecurityEntryException,
@@ -92,9 +93,13 @@ public class JColumnSecurityContainer{
                 if (!StringTools.nullOrAllSpaces(userName) &&
                         !acl.isAdminUser(userName))
                     permManager = new PermissionManager(acl, userName, secData);
+                else
+                    aclEnabled = false;
 
             } else if (!acl.isAdmin(secCxt)) {
                 permManager = new PermissionManager(acl, secCxt);
+            } else {
+                aclEnabled = false;
             }
         }
 
