@@ -198,8 +198,12 @@ public class DataTools
   											    String dbOwner)
   				throws SQLException, DSException
   {
-      // This can return null, in which case the loop below throws NullPointerException.
+      // This can return null, in which case an SQLException is thrown.
       int[] order = mapColumnsToIndexes(rs, selectAsNames, jetUni, dbName, dbOwner);
+      if (order == null)
+      {
+          throw new SQLException("Cannot map result set columns to universe fields.");
+      }
       Vector vStartEvents = new Vector();
       for (int i = 0; i < order.length; i++)
       {
