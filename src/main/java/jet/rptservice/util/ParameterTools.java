@@ -108,8 +108,11 @@ public class ParameterTools {
 			if (paramDescMap.containsKey(name)) {
 				continue;
 			}
-			getReferredParams(paramDescMap, UniverseTools
-					.getParamDesc(name, universe, dataSource), universe);
+			ParamDesc pd = UniverseTools.getParamDesc(name, universe,
+					dataSource);
+			if (pd != null) {
+				getReferredParams(paramDescMap, pd, universe);
+			}
 		}
 
 		// Map values carry no dependency order; callers use sort() for that.
