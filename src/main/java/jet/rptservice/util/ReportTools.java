@@ -491,8 +491,12 @@ public class ReportTools {
     		throws ReadFailureException{
         JetUUniverse oldUniverse = JetUUniverse.GetCurrentUniverse();
         JetUUniverse.setUniverse(universe);
-        JetObject joRpt = loader.load();
-        JetUUniverse.setUniverse(oldUniverse);
+        JetObject joRpt;
+        try {
+            joRpt = loader.load();
+        } finally {
+            JetUUniverse.setUniverse(oldUniverse);
+        }
 
         return joRpt;
     }
@@ -2471,6 +2475,9 @@ public class ReportTools {
 			if(!oldPageMode.equals(JetRptView.LOGIC_PAGE))
 				resetBlockIndexes(rptDataContainer);
 			copyProperties(panel, pagePanel.getProperties());
+		}
+		else{
+			ObjectLogicFactory.getBasicComponentLogic().add(rptReport.getRptBody(), rptDataContainer);
 		}
 		
 		result.addDataSet(dataSet);
