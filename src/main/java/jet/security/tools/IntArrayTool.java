@@ -127,8 +127,8 @@ public class IntArrayTool
                 }
             }
             
-            // Grows by arrayCount slots. The buffer is returned untrimmed, so slots past the last
-            // emitted value stay 0.
+            // Grows by arrayCount slots. The buffer is trimmed to the emitted count before it is
+            // returned.
             if (tmpCount >= targets.length) {
                 int[] newTargets = new int[targets.length + arrayCount];
                 System.arraycopy(targets, 0, newTargets, 0, targets.length);
@@ -140,7 +140,9 @@ public class IntArrayTool
             if (eleCount == totalInt) 
                 isBreak = false;
         }
-        return targets;
+        int[] result = new int[tmpCount];
+        System.arraycopy(targets, 0, result, 0, tmpCount);
+        return result;
     }
     
     /**
@@ -191,6 +193,6 @@ public class IntArrayTool
     		sameValueList.removeAllElements();
     	}
     	
-		return targets.getAllElements();
+		return targets.toIntArray();
     }
 }
