@@ -376,10 +376,17 @@ public class DesignerViewerPane extends JPanel
                             horizontalScrollBar.setUnitIncrement(iAvaiWid/10);
               }
 
+              //A hidden scroll bar goes back to the start, so its axis is not left offset.
+              if (!horizontalScrollBar.isVisible()) {
+                            horizontalScrollBar.setValue(0);
+              }
+              if (!verticalScrollBar.isVisible()) {
+                            verticalScrollBar.setValue(0);
+              }
+
               //Keep the viewport's position in sync with the scroll bars.
               Point pt = viewPort.getViewPosition();
-              // Only the visible scroll bar values count; a hidden bar keeps its last value, so
-              // its axis may stay offset.
+              // A hidden scroll bar has been reset to 0 above, so its axis returns to the start.
               if (pt.x != horizontalScrollBar.getValue()) {
                             pt.x = horizontalScrollBar.getValue();
                             viewPort.setViewPosition(pt);
