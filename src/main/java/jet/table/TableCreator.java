@@ -101,8 +101,10 @@ public class TableCreator extends ContainerCreator {
 		// level values of the root)
 		for (int i = 0; i < rows.size(); i++)
 			if (rows.elementAt(i) instanceof JetRptTableFooter) {
+				Vector before = result.getChildren();
+				int n = before == null ? 0 : before.size();
 				y = addRow(result, (JetRptTableRowObject) rows.elementAt(i), last, y);
-				if (root != null)
+				if (root != null && result.getChildren() != null && result.getChildren().size() > n)
 					takeGroupValues((JRObjectResult) result.getChildren().lastElement(), root);
 			}
 		result.setHeight(y);

@@ -16,6 +16,7 @@ import java.util.Vector;
 
 import javax.swing.DebugGraphics;
 
+import jet.controls.JetBoolean;
 import jet.datastream.Communicator;
 import jet.dataengine.api.expression.ExpressionFactoryCreator;
 import jet.dataengine.api.expression.IExpression;
@@ -51,6 +52,8 @@ import jet.report.JetRptSectionHeader;
 import jet.report.JetRptSectionObject;
 import jet.report.JetRptTextBox;
 import jet.report.paragraph.build.JetRptParagraph;
+import jet.report.table.JetRptNewTable;
+import jet.report.table.JetRptTableFooter;
 import jet.report.tabular.JetRptTabular;
 import jet.report.tabular.JetRptTabularCell;
 import jet.reportLogic.action.Action;
@@ -288,6 +291,36 @@ public class JREngineElementsTest {
 		// the HTML writes the cells of the rows with what they hold
 		String html = html();
 		assertTrue(html, html.indexOf("Part") > 0 && html.indexOf("Spring") > 0 && html.indexOf("4130") > 0);
+	}
+
+	/**
+	 * Issue 72: a table footer row suppressed for the record gives no row, and the table's total
+	 * (AllValue, 4130) goes into no other row: the last detail row keeps its own values.
+	 */
+	@Test(timeout = 60000)
+	public void suppressedTableFooterLeavesTheLastRowAlone() throws Exception {
+		JetUUniverse u = catalog(dir);
+		ReportSetLogic rsl = ObjectLogicFactory.getReportSetLogic();
+		JetRptReportSet rs = rsl.createReportSet(u);
+		JetRptDataSet ds = rsl.addDataSet(rs, rsl.createQueryDataSet(u.getFullFileName(), u.getDatabase().getResourceName(), "qParts", null));
+		JetRptReport rpt = rsl.addReport(rs, rsl.createReport());
+		Vector fields = new Vector();
+		fields.add(JREngineRunReportTest.field("PNAME", 0, 1440));
+		fields.add(JREngineRunReportTest.field("StockValue", 6000, 1440));
+		fields.add(JREngineRunReportTest.field("AllValue", 12000, 1440));
+		TableInfo ti = new TableInfo(ds, null, JREngineRunReportTest.vector(new DetailInfo(fields, false, false, false)), false);
+		ti.setFooterInfos(JREngineRunReportTest.vector(new FooterInfo(JREngineRunReportTest.vector(JREngineRunReportTest.field("AllValue", 0, 1440)))));
+		ti.setInheritDataSet(false);
+		JetRptNewTable table = ObjectLogicFactory.getTableLogic().createTable(ti);
+		ObjectLogicFactory.getBasicComponentLogic().add(rpt.getRptBody(), table);
+		for (int i = 0; i < table.getAllRows().size(); i++)
+			if (table.getAllRows().elementAt(i) instanceof JetRptTableFooter)
+				((JetBoolean) ((JetRptObject) table.getAllRows().elementAt(i)).nameToProperty("Suppressed")).set(true);
+
+		Communicator c = run(u, rs);
+		assertEquals(5, results(c, DSTableRow.class).size());
+		String texts = JREngineRunReportTest.texts(c);
+		assertTrue(texts, texts.indexOf("Spring|520|") > 0 && texts.indexOf("4130") < 0);
 	}
 
 	/**
