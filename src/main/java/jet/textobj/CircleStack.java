@@ -48,7 +48,7 @@ public class CircleStack extends Vector {
     count--;
     if (count == 0) { topIndex = -1; startIndex = 0;  return (objRet); }
     // Popping below slot 0 wraps to the last slot while entries remain.
-    if (topIndex == 0 && count > 1) {
+    if (topIndex == 0 && count > 0) {
       topIndex=maxDepth-1; 
     }
     else {
