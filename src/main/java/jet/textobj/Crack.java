@@ -457,7 +457,7 @@ public class Crack {
 			if(isParaHead && q.isTail())
 			{
 				leftPoint.setInherited(false);
-				leftPoint.set(q,rtfPos - runningRtfPos );
+				leftPoint.set(q, q.getTextSize() - 1);
 				leftPoint.setInherited(true);
 				return leftPoint;
 			}
