@@ -245,7 +245,6 @@ class ExtGraphics
 											 x0 + LENGTH + thicki, y02 + thicki);
 								}
 							 }
-							fillOval(x0+LENGTH+INTERVAL,(x0+LENGTH+INTERVAL-thickness)*(Math.abs(y1 - y2)+1)/(Math.abs(x1 - x2)+1),thickness,thickness);
 						}
 					 }
 					 else{
@@ -264,7 +263,6 @@ class ExtGraphics
 											 x02 + thicki, y0 +LENGTH +thicki);
 								}
 							 }
-							fillOval((y0+LENGTH+INTERVAL)*(Math.abs(x1 - x2)+1)/(Math.abs(y1 - y2)+1),y0+LENGTH+INTERVAL,thickness,thickness);
 						}
 					 }
 				break;
