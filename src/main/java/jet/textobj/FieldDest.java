@@ -66,16 +66,16 @@ public class FieldDest extends Dest
     public void setField(Field f, boolean paint) {
         field = f;
         field.setTxtOwner(this);
-        fieldUpdated(false,paint);
+        fieldUpdated(paint);
     }
 
     public final Field getField() { return field; }
 
     //------------------------------------
     public void toggleShowing() {
-        ChrObj r = rslt;
-        // Uses the owner of rslt, so rslt has to be the copy that now sits in a ParObj.
-        replaceInOwner(inst,r);
+        ChrObj r = getShowing();
+        // Uses the owner of the shown copy, which is the one that now sits in a ParObj.
+        replaceInOwner(rsltShowing ? inst : rslt,r);
         rsltShowing = !rsltShowing;
     }
     //------------------------------------
