@@ -405,7 +405,7 @@ public class Holder implements DLLBufable, DblLinkable {
 	}
 
 	public void append(DblLinkable pos, DblLinkable obj) {
-		// As with insert(pos, obj), the parent is set on pos rather than on obj.
+		// pos is the holder added after obj (DLLBuf.append(added, after)), so its parent is set.
 		children.append(pos, obj);
 		((Holder) pos).setParent(this);
 	}
@@ -421,7 +421,7 @@ public class Holder implements DLLBufable, DblLinkable {
 	}
 
 	public void insert(DblLinkable pos, DblLinkable obj) {
-		// The parent is set on pos, not on the inserted obj.
+		// pos is the holder added before obj (DLLBuf.insert(added, before)), so its parent is set.
 		children.insert(pos, obj);
 		((Holder) pos).setParent(this);
 	}
@@ -437,7 +437,7 @@ public class Holder implements DLLBufable, DblLinkable {
 	}
 
 	public void replace(DblLinkable obj1, DblLinkable obj2) {
-		// The parent is set on obj1, the holder being replaced, not on obj2.
+		// obj1 is the new holder that takes the place of obj2 (DLLBuf.replace(added, old)).
 		children.replace(obj1, obj2);
 		((Holder) obj1).setParent(this);
 	}
@@ -572,10 +572,10 @@ public class Holder implements DLLBufable, DblLinkable {
 				if (chrfmt != null && chrfmt.hasValue("fs"))
 					chrfmt.setIntValue("fs", convert(rtfDest, chrfmt.getIntValue("fs")));
 
-				// The first child is read and tested as a picture without a null check, so every
-				// object that gets here must have a head.
+				// The first child is read and tested as a picture; an object without a head is
+				// skipped.
 				Obj pict = (Obj) ((DLLBufable) o).getHead();
-				if (pict.isObj("pict")) {
+				if (pict != null && pict.isObj("pict")) {
 					pict.setIntValue("piccropt", convert(rtfDest, pict.getIntValue("piccropt")));
 					pict.setIntValue("piccropl", convert(rtfDest, pict.getIntValue("piccropl")));
 					pict.setIntValue("piccropb", convert(rtfDest, pict.getIntValue("piccropb")));
