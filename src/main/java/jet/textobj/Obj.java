@@ -502,10 +502,9 @@ public class Obj implements DblLinkable {
       for (i = tok.length() - 1; Character.isDigit(tok.charAt(i)); --i) {
         if (pow == -1)
           pow = 0;
-        // Each digit adds digit * tok.length() - 1 - i, a sum of digit and position terms rather
-        // than a place-value number. The trailing-digit index is taken from this sum, and pow
-        // stays -1 when the token ends in no digit.
-        pow += Character.digit(tok.charAt(i), 10) * tok.length() - 1 - i;
+        // Each digit adds its place value, so the trailing digits are read as a decimal index.
+        // pow stays -1 when the token ends in no digit.
+        pow += Character.digit(tok.charAt(i), 10) * (int) Math.pow(10, tok.length() - 1 - i);
       }
       if (pow > -1) {
         // The result of substring is discarded, so tok keeps its digits. The indexed branch never
