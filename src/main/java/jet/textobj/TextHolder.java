@@ -228,7 +228,7 @@ public abstract class TextHolder extends Holder {
 		// the result.
 		for (; curH != null; curH = curH.nextTextHolder())	{
 			if (curH instanceof ChrTabHolder) {
-				do	{
+				while (tab < tabs.length)	{
 					// Returns the first stop to the right of the tab holder; -1 when it lies past
 					// every stop.
 					if (curH.x < tabs[tab])
@@ -236,7 +236,7 @@ public abstract class TextHolder extends Holder {
 					else
 						tab++;
 				
-				} while (tab < tabs.length);
+				}
 				return -1;
 			}
 			if (curH == lastTextHolder)
