@@ -3,6 +3,7 @@ package jet.textobj.rtf;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Stack;
@@ -42,6 +43,8 @@ public class RTFParser implements RTFParserConstants {
 	Vector fieldDests = null;
 	public int version = 10;
 	String sourcePath;
+	private InputStream source;
+	private boolean ownsSource;
 
 	private static JRLogger logger = JRLogger.getLogger(RTFParser.class.getName());
 	Vector outputs;
@@ -49,16 +52,19 @@ public class RTFParser implements RTFParserConstants {
 	public RTFParser(File file, Vector outputs) throws FileNotFoundException {
 		this(new FileInputStream(file), outputs);
 		sourcePath = file.getPath();
+		ownsSource = true;
 	}
 
 	public RTFParser(String fileName, Vector outputs) throws FileNotFoundException {
 		this(new FileInputStream(fileName), outputs);
 		sourcePath = fileName;
+		ownsSource = true;
 	}
 
 	public RTFParser(InputStream in, Vector outputs) {
 		this(new RTFLexer(new RTFRawLexerTokenManager(new ASCII_CharStream(in, 1, 1))));
 		this.outputs = outputs;
+		this.source = in;
 		(( RTFLexer ) token_source).parser = this;
 	}
 
@@ -81,6 +87,7 @@ public class RTFParser implements RTFParserConstants {
 	 * splices its text into the paragraph where the group was.
 	 */
 	public RtfDest rtf() throws ParseException {
+		try {
 		setAdjusting(true);
 		if(fieldDests == null) {
 			fieldDests = new Vector<FieldDest>();
@@ -109,6 +116,14 @@ public class RTFParser implements RTFParserConstants {
 
 		rtfDest.setVersion(version);
 			return rtfDest;
+		} finally {
+			if (ownsSource) {
+				try {
+					source.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 	}
 	final Obj  chrFmt() {
 		return chrObj.getObjValue("chrfmt");
@@ -449,6 +464,7 @@ public class RTFParser implements RTFParserConstants {
 				chrObj = ( ChrObj ) chrObj.shallowClone();
 				( ( ChrObj ) chrObj ).setOwner(( Obj ) saveChr.getOwner());
 				obj.setOwner(chrFmt());
+				parent = chrFmt();
 			}
 
 			( ( Obj ) parent ).addProp(obj);
