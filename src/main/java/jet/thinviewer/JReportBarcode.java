@@ -90,7 +90,8 @@ public class JReportBarcode extends JReportField
     Dimension d = new Dimension();
     d.width = ( int )Unit.convertUnitToPixel( this.getIntPropertyByName( barcode, "Width" ) );
     d.height = ( int )Unit.convertUnitToPixel( this.getIntPropertyByName( barcode, "Height" ) );
-    constraints.setUnit( this.resolution + 4.0F );
+    // The scale is 100 (1.0) at 96 dpi, as the engine and designer draw barcodes, in step with the resolution.
+    constraints.setUnit( this.resolution * 100F / 96F );
     try
     {
       constraints.calculateWidth( g );
