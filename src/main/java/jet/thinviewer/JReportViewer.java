@@ -164,16 +164,19 @@ public class JReportViewer extends TPaintBoard {
         }
         if (usingThread && show) {
             // the page is read on a thread of its own (the engine may still be making it) and
-            // shown on the event thread; the page numbers change once it is shown
+            // shown on the event thread; the page number changes at once, and a page read for
+            // a number that is no longer the current one is not shown
             final int number = page;
+            currentPageNumber = page;
             Thread reader = new Thread("JReportViewer page " + page) {
                 public void run() {
                     try {
                         final DSPage read = curComm.getPage(number);
                         EventQueue.invokeLater(new Runnable() {
                             public void run() {
+                                if (number != currentPageNumber)
+                                    return;
                                 currentPage = read;
-                                currentPageNumber = number;
                                 addChild();
                                 repaint();
                             }
