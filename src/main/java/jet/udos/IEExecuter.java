@@ -38,7 +38,7 @@ public class IEExecuter implements HyperLinkExecutable {
 					pw.println("Modified=F0DB6E5C9293BE0179");
 					pw.close();
 					fos.close();
-					Process process=rt.exec("cmd /c start " + file.getAbsolutePath());
+					Process process=rt.exec(new String[]{"cmd", "/c", "start", "\"\"", file.getAbsolutePath()});
 					process.waitFor();
                     // give the started browser time to read the file before deleting it
                     synchronized(this){
