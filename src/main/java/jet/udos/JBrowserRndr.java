@@ -8,7 +8,6 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.StringBufferInputStream;
 
 import jet.connect.Record;
 import jet.datastream.DSContainer;
@@ -59,7 +58,7 @@ public class JBrowserRndr extends JBrowser implements JRObjectRender, ActionList
         // loads from the url.
         if(content!=null && content.length()!=0){
 			try {
-					setUrl(urls, new java.io.StringBufferInputStream(content));
+					setUrl(urls, new java.io.ByteArrayInputStream(content.getBytes("UTF-8")));
 			} catch(Exception e) {
 			}
         }else{
