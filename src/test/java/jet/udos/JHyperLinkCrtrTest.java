@@ -55,4 +55,20 @@ public class JHyperLinkCrtrTest {
 		assertTrue("grew: " + width, width > 20);
 		assertTrue("capped: " + width, width <= 400);
 	}
+
+	@Test
+	public void autoFitLeavesTheRoomLeftOfTheLink() {
+		JetRptSection section = new JetRptSection();
+		section.setEditable();
+		section.width.setUnitValue(Unit.convertPixelToUnit(400));
+		section.toPrimitive(section.width.getName());
+		JHyperLinkTmpl longLink = link("a rather long text for a hyperlink that does not fit in its box at all", 20);
+		longLink.iNX = Unit.convertPixelToUnit(100);
+		section.add(longLink);
+
+		JReportEngine engine = new JReportEngine();
+		engine.communicator = new JCommunicator();
+		JRObjectResult r = new JHyperLinkCrtr().createJRObjectResult(longLink, null, engine);
+		assertEquals(300, Unit.convertUnitToPixel(((JHyperLinkRslt) r).getWidth()));
+	}
 }
