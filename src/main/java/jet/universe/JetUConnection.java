@@ -595,7 +595,7 @@ public abstract class JetUConnection extends JetUResourceContainer implements
 				return info;
 			}
 		}
-		return info;
+		return null;
 	}
 
 	protected abstract boolean isSQLTypeCaseSensitive(int typeID);
