@@ -513,7 +513,7 @@ public class JetUDBFolder extends JetUTree implements JetUDocNode
 				
 		JetUDBFolder folder = getFolderByName(aLocator.substring(0, index));
 		if (folder != null)
-			return (JetUDBFolder)folder.getChildByRelativeLocator(aLocator.substring(index+"/".length()));
+			return folder.getChildByRelativeLocator(aLocator.substring(index+"/".length()));
 		else
 			return null;
 	}
