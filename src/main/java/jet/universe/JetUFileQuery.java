@@ -84,9 +84,11 @@ public class JetUFileQuery extends JetUQueriable
 	{
 		if (fileQuery == null)
 			return;
+		FileQuery q = fileQuery;
 		JetFileQuery old = getStoredQuery();
 		if (old != null)
 			remove(old);
+		fileQuery = q;
 		add(new JetFileQuery(fileQuery));
 		Vector cols = fileQuery.getColumns();
 		for (int i = 0; cols != null && i < cols.size(); i++)
