@@ -1053,9 +1053,9 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
 			}
 
 			// Each found parameter is recorded under its referred name and its own references are
-			// followed recursively; a cycle of references would recurse without end, since the
-			// table is not checked before descending.
-			if (ure != null && ure instanceof JetUParameter) {
+			// followed recursively; a name already in the table is skipped, so a cycle of
+			// references ends.
+			if (ure != null && ure instanceof JetUParameter && !ref.containsKey(name)) {
 				JetUParameter ujp = (JetUParameter)ure;
 				// merge the result.
 				ref.put(name, ure);
@@ -1097,7 +1097,7 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
        else if (version >= 65550 &&
            version <= 65551)
        {
-            if(this.getParamDesc().getColumn() != "")
+            if(!"".equals(this.getParamDesc().getColumn()))
             {
                 whenOutOfRange.set(2);
             }
@@ -1110,7 +1110,7 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
        // Older universes: type-in is not allowed by default for column bound parameters
        if(version <= 65551)
        {
-            if(this.getParamDesc().getColumn() != "")
+            if(!"".equals(this.getParamDesc().getColumn()))
             {
                 allowTypeIn.set(false);
             }
