@@ -306,7 +306,7 @@ public class JetUWherePortion extends JetUResourceContainer
     public boolean isSimilar(JetUResourceContainer other)
     {
         return this.getClass().getName().equals(other.getClass().getName()) &&
-            name.equal(this.name) &&
+            name.equal(((JetUWherePortion)other).name) &&
             this.wherePortion.equal(((JetUWherePortion)other).wherePortion) &&
             this.isValidToQuery(
                 this.getDatabase().GetQueryByResourceName(
