@@ -105,7 +105,7 @@ public class UniverseUtil {
 			// If the name is not already quoted, a second pass also replaces the quoted spelling,
 			// so both :NAME and :"NAME" forms are renamed.
 			if (oldParamName2.charAt(1) != '"') {
-				String finalString = replaceName(midstring, new StringBuffer().append(':').append('"').append(oldParamName2.substring(1)).append('"').toString(), newParamName2);
+				String finalString = replaceString(midstring, new StringBuffer().append(':').append('"').append(oldParamName2.substring(1)).append('"').toString(), newParamName2);
 				if (finalString != null)
 					return finalString;
 				else
@@ -138,9 +138,9 @@ public class UniverseUtil {
 			// Index 1 is checked rather than 0, so the name is expected to carry a leading
 			// character ahead of any quote; only unquoted names get the extra quoted-form pass.
 			if (oldMappingName2.charAt(1) != '"') {
-				// The recursive call may return null when the quoted form is absent; the
+				// The second pass may return null when the quoted form is absent; the
 				// first-pass result is then kept.
-				String finalString = replaceName(midstring,
+				String finalString = replaceString(midstring,
 						new StringBuffer().append(oldMappingName2.substring(0, 1)).append('"').append(oldMappingName2.substring(1)).append('"').toString(), newMappingName2);
 				if (finalString != null)
 					return finalString;
