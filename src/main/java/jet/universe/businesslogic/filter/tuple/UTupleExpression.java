@@ -27,12 +27,23 @@ public UTupleExpression() {
   * the expression and records its index in the slot.
   */
  protected void setExp(UFilterExpression exp, JetNumber exp2) {
- 	// When the slot already holds a child, it is removed and the new one appended; the slot keeps
- 	// its old index. With children [a,b] and slot 0 pointing at a, removing a and adding c gives
- 	// [b,c], so slot 0 then points at b.
- 	UFilterExpression ex2 = getExp(exp2.intValue());
- 	if (ex2 != null)
- 		remove(ex2);	
+ 	// When the slot already holds a child, the new one takes its place at the same index,
+ 	// so the slot and the indexes kept by other slots stay valid.
+ 	int idx = exp2.intValue();
+ 	UFilterExpression ex2 = getExp(idx);
+ 	if (ex2 != null) {
+ 		int n = this.getChildren().size();
+ 		UFilterExpression[] rest = new UFilterExpression[n - idx - 1];
+ 		for (int i = idx + 1; i < n; i++)
+ 			rest[i - idx - 1] = getExp(i);
+ 		remove(ex2);
+ 		for (int i = 0; i < rest.length; i++)
+ 			remove(rest[i]);
+ 		add(exp);
+ 		for (int i = 0; i < rest.length; i++)
+ 			add(rest[i]);
+ 		return;
+ 	}
  	else
  		exp2.set(this.getChildren().size());
  
