@@ -62,9 +62,9 @@ public class UUnCheckedTripleExpression extends UTupleuncheckedExpression
 		propertyIndexMap.put("exp2", new Integer(2));
 		propertyIndexMap.put("exp1", new Integer(3));
 		propertyIndexMap.put("type", new Integer(4));
-		// This gives exp3 the same index as type, which is 4, so both names resolve to one
+		// This gives exp3 its own index, 5, after type, so each name resolves to its own
 		// position.
-		propertyIndexMap.put("exp3", new Integer(4));
+		propertyIndexMap.put("exp3", new Integer(5));
 	}
 	public HashMap getIndecialMap()
 	{
