@@ -1,5 +1,6 @@
 package jet.universe.businesslogic.joinpathtools.graph;
 
+import java.lang.reflect.Array;
 import java.util.Iterator;
 
 /** 
@@ -92,8 +93,8 @@ public class Combination implements Iterator{
 	 * @see #hasNext()
 	 */
 	public Object next(){
-		// The result is a String[], so non-String elements throw ArrayStoreException.
-		Object[] toReturn = new String[currentIndexes.length];
+		// The result has the same component type as the elements array.
+		Object[] toReturn = (Object[]) Array.newInstance(elements.getClass().getComponentType(), currentIndexes.length);
 		
 		//子元素个数为零时只返回一次空数组
 		if(subsetSize == 0){
