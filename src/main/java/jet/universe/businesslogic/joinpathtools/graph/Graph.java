@@ -147,6 +147,7 @@ public class Graph{
 			if(cur.equals(e))
 			{
 				edges.remove(cur.getKey());
+				componentsComputed = false;
 				Vertex v1 = (Vertex)vertices.get(e.startKey());
 				Vertex v2 = (Vertex)vertices.get(e.endKey());
 				// Both endpoints are assumed to be present; a missing vertex here throws
@@ -181,10 +182,10 @@ public class Graph{
 					edge.endKey());
 			String key2 = Edge.key(edge.endKey(), edge
 					.startKey());
-			// This is true unless e holds both directions of the same pair. A pair stored both
-			// ways is therefore skipped from both sides and produces no edge.
-			if ((!e.containsKey(key))
-					|| (!e.containsKey(key2))) {
+			// This is true unless the new graph already holds the pair in either direction, so a
+			// pair stored both ways produces one edge.
+			if ((!edges.containsKey(key))
+					&& (!edges.containsKey(key2))) {
 				String start = edge.startKey();
 				String end = edge.endKey();
 
@@ -214,9 +215,10 @@ public class Graph{
                         String e = end[i];
                         String key = Edge.key(s,e);
                         String key2 = Edge.key(e,s);
-                        if(s.equals(e)&&vertices.containsKey(e)==false)//遇到的是一个单独的孤立点
+                        if(s.equals(e))//遇到的是一个单独的孤立点
                         {
-                                vertices.add(new Vertex(s));
+                                if(vertices.containsKey(e)==false)
+                                        vertices.add(new Vertex(s));
                         }else
 
                         if((edges.containsKey(key)==false)&&(edges.containsKey(key2)==false))
@@ -311,20 +313,26 @@ public class Graph{
 		copyFrom(t,tv);
 	}
 	/**
-	 * Runs once per graph, guarded by componentsComputed. Every white vertex starts a new DFS
+	 * Runs whenever componentsComputed is false. Every white vertex starts a new DFS
 	 * tree, so the number of roots equals the number of connected components.
 	 */
 	private void computeConnectedComponents()
 {
 	componentsComputed = true;
 	timer = 0;
+	connectedComponents.clear();
+	Iterator w = vertices.values().iterator();
+	while(w.hasNext())
+	{
+		((Vertex)w.next()).setColor(0);
+	}
 	Set keyset = vertices.keySet();
 	Iterator i = keyset.iterator();
 	while(i.hasNext()) 
 	{
 		Vertex v = (Vertex)vertices.get((String)i.next());
-		// Relies on every vertex being white when this starts; the BFS in VertexPair leaves
-		// vertices colored, which would hide components if it ran first.
+		// Every vertex is reset to white above, since the BFS in VertexPair leaves
+		// vertices colored, which would hide components.
 		if(VertexColor.isWhite((v).color()))
 		{
 			DSFRoot root = new DSFRoot((v).getKey());					
@@ -646,11 +654,13 @@ private void depthFirstVisit(Vertex me, String nodeid) {
 	}
 	
 	/**
-	 * Collects simple cycles by starting a search from every vertex. The results build up in the
-	 * paths field across calls, so a second call returns earlier loops again.
+	 * Collects simple cycles by starting a search from every vertex. The paths field and visited
+	 * marks are cleared at the start of each call.
 	 */
 	public PathList getLoop() 
 	{
+		paths.clear();
+		visited.clear();
 		Iterator i = vertices.keySet().iterator();
 		PathList pathlist = new PathList();
 		String key;
