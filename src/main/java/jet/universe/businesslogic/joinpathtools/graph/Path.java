@@ -224,6 +224,9 @@ public class Path {
   {
       EdgeList edges = path.getEdges();
       EdgeList localEdges = (EdgeList) getEdges();
+      if (edges == null || localEdges == null) {
+         return edges == localEdges;
+      }
       int size,size2;
       size = localEdges.size();
       size2 = edges.size();
@@ -309,6 +312,9 @@ public class Path {
     public void use(Path path) {
        // Edges are appended without removing duplicates.
        EdgeList edges = path.getEdges();
+       if (edges == null) {
+           return;
+       }
        for (int i = 0; i < edges.size(); i++) {
            usedEdges.add(edges.get(i));
        }
@@ -468,6 +474,9 @@ public class Path {
     int i;
     Edge currentEdge;
     EdgeList edges = getEdges();
+    if (edges == null) {
+      return false;
+    }
     for (i = 0; i < edges.size(); i++) {
       currentEdge = (Edge) edges.get(i);
       if (currentEdge.equals(edge))
