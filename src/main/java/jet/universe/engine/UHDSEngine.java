@@ -196,6 +196,10 @@ public class UHDSEngine extends UQueryEngine
 			InputStreamFactory factory = tree.getStreamFactory();
 			in = factory != null ? factory.createInputStream() : openURI(resolveURI());
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			dbf.setXIncludeAware(false);
 			dbf.setExpandEntityReferences(false);
 			Document doc = dbf.newDocumentBuilder().parse(in);
 			if (DataHandler.getInstanceByRoot(tree).isStopped())
