@@ -108,14 +108,31 @@ public class UPsqlQueryEngine extends UQueryEngine
 		// the data engine's pushed-down conditions (record security, filters, links) join the query's where
 		if (pushDownWhereString != null && pushDownWhereString.trim().length() > 0)
 		{
-			int w = sql.indexOf(" WHERE ");
-			sql = w < 0 ? sql + " WHERE " + pushDownWhereString
-				: sql.substring(0, w) + " WHERE (" + sql.substring(w + 7) + ") AND (" + pushDownWhereString + ")";
+			// the conditions go to the first select of a union, so a where after the union is not its
+			int w = findTopLevel(sql, "WHERE", 0);
+			int u = findTopLevel(sql, "UNION", 0);
+			if (u >= 0 && w > u)
+				w = -1;
+			int end = sql.length();
+			String[] ends = { "GROUP", "HAVING", "ORDER", "UNION" };
+			for (int k = 0; k < ends.length; k++)
+			{
+				int p = findTopLevel(sql, ends[k], w < 0 ? 0 : w);
+				if (p >= 0 && p < end)
+					end = p;
+			}
+			sql = w < 0 ? sql.substring(0, end) + " WHERE " + pushDownWhereString + " " + sql.substring(end)
+				: sql.substring(0, w) + "WHERE (" + sql.substring(w + 5, end) + ") AND (" + pushDownWhereString + ") " + sql.substring(end);
 		}
 		// the order set by setOrderBy (the data engine's pushed-down sort) ends the statement
 		String orderBy = aOrderBys == null ? null : prepareOrderByString(aOrderBys[0], aOrderBys[1]);
 		if (orderBy != null && orderBy.length() > 0)
-			sql += " ORDER BY " + orderBy;
+		{
+			int o = findTopLevel(sql, "ORDER", 0);
+			int by = o < 0 ? -1 : findTopLevel(sql, "BY", o);
+			sql = by < 0 ? sql + " ORDER BY " + orderBy
+				: sql.substring(0, by + 2) + " " + orderBy + "," + sql.substring(by + 2);
+		}
 		dbQuery = new DbQuery(createJdbcDatabase(-1, -1));
 		dbQuery.setQuery(uQuery);
 		dbQuery.setUserCreatedQuery(true);
@@ -143,6 +160,32 @@ public class UPsqlQueryEngine extends UQueryEngine
 				aiDbFieldsBackIndex[i] = vecDbFields.size();
 			}
 		}
+	}
+
+	private static int findTopLevel(String sql, String word, int from)
+	{
+		int depth = 0;
+		char quote = 0;
+		for (int i = from; i < sql.length(); i++)
+		{
+			char c = sql.charAt(i);
+			if (quote != 0)
+			{
+				if (c == quote)
+					quote = 0;
+			}
+			else if (c == '\'' || c == '"')
+				quote = c;
+			else if (c == '(')
+				depth++;
+			else if (c == ')')
+				depth--;
+			else if (depth == 0 && sql.regionMatches(true, i, word, 0, word.length())
+				&& (i == 0 || Character.isWhitespace(sql.charAt(i - 1)))
+				&& (i + word.length() == sql.length() || Character.isWhitespace(sql.charAt(i + word.length()))))
+				return i;
+		}
+		return -1;
 	}
 
 	protected void setUserDefinedSqlString()
