@@ -898,16 +898,15 @@ public abstract class UQueryEngine {
 		if(binding != null) {
 			JetUParameter dependParameter = (JetUParameter)unvs.getMaterialByName(dataSourceName, binding);
 			if(dependParameter != null) {
-				paramDesc = dependParameter.getParamDesc();
+				ParamDesc dependDesc = dependParameter.getParamDesc();
 				// A parameter named as a binding is marked with column mode 5, overwriting any
 				// earlier entry under that name.
-				paramDesc.setBeColumn(5);
-				paramsBuff.put(binding.toUpperCase(), paramDesc);
+				dependDesc.setBeColumn(5);
+				paramsBuff.put(binding.toUpperCase(), dependDesc);
 			}
 		}
 
-		// paramDesc may by now point to the bound parameter, so mode 4 is set on that descriptor,
-		// not on the original one.
+		// Mode 4 is set on the original parameter's descriptor, not on the bound one.
 		if(how == 0 && column != null && column.length() > 0) {
 			paramDesc.setBeColumn(4);
 		}
@@ -1020,7 +1019,7 @@ public abstract class UQueryEngine {
 	public void setOrderBy(Vector fldNames, Vector asc) {
 		aOrderBys = new Vector[] {fldNames, asc};
 		String orderByStr = prepareOrderByString(fldNames, asc);
-		if ((dbQuery != null) && !orderByStr.equals("")) {
+		if ((dbQuery != null) && orderByStr != null && !orderByStr.equals("")) {
 			dbQuery.setOrderByClause(orderByStr);
 		}
 	}
@@ -1048,7 +1047,7 @@ public abstract class UQueryEngine {
 		}
 
 		// This drops the trailing comma; "A asc,B desc," becomes "A asc,B desc". The result is
-		// null when the connection is not JDBC, and setOrderBy would then throw on equals.
+		// null when the connection is not JDBC, and setOrderBy then sets no order by clause.
 		String str = orderByStr.toString();
 		if(str.length() > 0) {
 			str = str.substring(0, str.length() - 1);
@@ -1226,6 +1225,7 @@ public abstract class UQueryEngine {
 	}
 
 	public void end() throws SQLException {
+		ResultSet runnerRs = rs;
 		// The result set is closed here only when it is not the one owned by dbQuery. dbQuery's
 		// own set is closed by dbQuery.close().
 		if (rs != null && (dbQuery == null || dbQuery.getRS() != rs)) {
@@ -1260,7 +1260,7 @@ public abstract class UQueryEngine {
 		}
 
 		if (jreqRunner != null && bRunnerStart) {
-			jreqRunner.releaseResultSet(rs);
+			jreqRunner.releaseResultSet(runnerRs);
 		}
 	}
 
