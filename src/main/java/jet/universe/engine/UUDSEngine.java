@@ -670,13 +670,14 @@ public class UUDSEngine extends UQueryEngine {
         
         int resultColCount = resultMetaData.getColumnCount();
         /* Index from 1 */
-        int[] ret = new int[this.getTotalCols().size() + 1];
+        int[] ret = new int[Math.max(this.getTotalCols().size(), resultColCount) + 1];
         for (ix = 1; ix < ret.length; ix ++) {
             ret[ix] = -1;
         }
+        columnIndexByName.clear();
         for (ix = 1; ix <= resultColCount; ix++) {
             // The name-to-index map fills columnIndexByName, which isInRst reads later. Entries
-            // from earlier calls are not removed.
+            // from earlier calls are removed first.
             columnIndexByName.put(resultMetaData.getColumnName(ix).toLowerCase(), new Integer(ix));                        
         }
         Object dsString = null;
