@@ -27,6 +27,9 @@ public class HDSWhereParser extends WCParser {
             return;
         }
         CritNode pc = (CritNode) parse(new HDSNameFinder(), str);
+        if (pc == null) {
+            return;
+        }
         str = pc.getLocalNode().getFormulaString();
         // A blank local formula leaves the earlier value in place rather than clearing it.
         if (!StringTools.allSpaces(str)) {
