@@ -47,7 +47,7 @@ public class JoinsImpl implements JoinsIntf {
 	public static final String JOIN_TERM = outerJoin ? " OUTER JOIN " : " JOIN ";
 	public static final String LEFT_TERM = " LEFT";
 	public static final String RIGHT_TERM = " RIGHT";
-	public static final String FULL_TERM = " FULL OUTER";
+	public static final String FULL_TERM = " FULL";
 	public static final String ON_TERM = " ON ";
 
 	private String prefix = "";
@@ -158,6 +158,8 @@ public class JoinsImpl implements JoinsIntf {
 
 		joinedTables = "";
 		selfJoinConditions = "";
+		nonJoinedTables = null;
+		selectedColumns = null;
 
 		int jSize = psqlJoins.size();
 
