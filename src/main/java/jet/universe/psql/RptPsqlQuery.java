@@ -542,9 +542,9 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 					uniQuery = universe.GetQueryByResourceName( dataSourceName,
 						psqlUnion.getUnionQuery() );
 
-					RptPsqlQuery rptPsqlQuery = uniQuery.getPsqlQuery();
-					rptPsqlQuery.prepareWhereClauseString(pvInfo, false);
 					if ( uniQuery != null ) {
+						RptPsqlQuery rptPsqlQuery = uniQuery.getPsqlQuery();
+						rptPsqlQuery.prepareWhereClauseString(pvInfo, false);
 						Hashtable fe = rptPsqlQuery.getParameterValuePairs();
 						Enumeration keys = fe.keys();
 						while ( keys.hasMoreElements() ) {
@@ -1258,7 +1258,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		this.checkResourceNames();
 		this.checkPairs();
 		this.checkNodes();
-		this.checkId = true;
+		this.checkId = false;
 		return this.getResolveErrors();
 	}
 
@@ -1551,9 +1551,9 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	 */
 	public void getFromJetObject(JetObject jObj)
 	{
-		// Does nothing until a connection is set, which resolveAll does. The connection is also
-		// needed to detect the object driver below.
-		if(jObj == null || connection==null) return;
+		// Without a connection the object driver cannot be detected below, so no qualifier or
+		// owner is forced.
+		if(jObj == null) return;
 		if(jObj instanceof JetRptPsqlQuery){
 			resolved = false;
 			JetRptPsqlQuery jftop = (JetRptPsqlQuery)jObj;
@@ -3353,7 +3353,7 @@ private transient String cachedExpression = null;
             // Removing the element and then inserting at i keeps the vector's size and the
             // element's position.
             if (repl != null) {
-                vAndExpression.removeElement(expr);
+                vAndExpression.removeElementAt(i);
 				String paramreplace = UniverseUtil.replaceParamName(repl, oldName, newName);
 				if ( paramreplace != null ) {
 					vAndExpression.insertElementAt(paramreplace, i);
@@ -3364,7 +3364,7 @@ private transient String cachedExpression = null;
 			} else {
 				String paramreplace = UniverseUtil.replaceParamName(expr, oldName, newName);
 				if ( paramreplace != null ) {
-					vAndExpression.removeElement(expr);
+					vAndExpression.removeElementAt(i);
 					vAndExpression.insertElementAt(paramreplace, i);
 					replaced = true;
 				}
@@ -3412,10 +3412,12 @@ private transient String cachedExpression = null;
             PsqlSelColumn col = (PsqlSelColumn) vSelCols.elementAt(i);
             if (col.getSuperMappingName() == null) {
                 if (col instanceof RptPsqlFormulaColumn) {
-                    RptPsqlFormulaColumn c = (RptPsqlFormulaColumn) col;
-                    c.setUFormulaEntity((JetUFormula) connection.getDatabase().getResourceByName(newName));
-                    col.setSuperMappingName(newName);
-                    col.setName(newName);
+                    if (col.getName() != null && col.getName().equalsIgnoreCase(oldName)) {
+                        RptPsqlFormulaColumn c = (RptPsqlFormulaColumn) col;
+                        c.setUFormulaEntity((JetUFormula) connection.getDatabase().getResourceByName(newName));
+                        col.setSuperMappingName(newName);
+                        col.setName(newName);
+                    }
                 } else {
                     if (col.isCompCol() && col.getMappingName().equalsIgnoreCase(oldName)) {
                         col.mappingName = newName;
@@ -3792,7 +3794,7 @@ private transient String cachedExpression = null;
             	if (value != null && value instanceof ParamDesc) 
             	{
 					((ValueExpressionPrimary) key).paramValue = getValueOfRptParameter(
-						((ParamDesc)value).type, ((ParamDesc)value).getValue(), universe, connection, ((MappingName) key).isSqlParam, getSupportInfo());
+						((ParamDesc)value).type, ((ParamDesc)value).getValue(), universe, connection, false, getSupportInfo());
 				} 
 
             }
@@ -5704,9 +5706,9 @@ private transient String cachedExpression = null;
 			SQLTraveler.Position loc = null;
 			JetUQueriable view = null;
 			String sql = null;
-			for ( Enumeration e = positions.elements(); e.hasMoreElements(); )
+			for ( int k = positions.size() - 1; k >= 0; k-- )
 				{
-					loc = (SQLTraveler.Position) e.nextElement();
+					loc = (SQLTraveler.Position) positions.elementAt(k);
 					token = source.substring(loc.start, loc.end);
 					view = universe.getQueriableByResourceName(
 						dataSourceName, token);
