@@ -165,7 +165,13 @@ public class XMLElement extends JetUResourceContainer implements ElementNode
 				// Adding an existing child again returns it without changes, so no duplicates
 				// arise; a child of another parent is moved.
 				if (parent==this){return object;}
-				else {parent.remove(object);}
+				else {
+					if (parent instanceof XMLElement) {
+						((XMLElement)parent).subElements.remove(object);
+						((XMLElement)parent).attributes.remove(object);
+					}
+					parent.remove(object);
+				}
 			}
 
 			if (index==-1) {
@@ -174,13 +180,17 @@ public class XMLElement extends JetUResourceContainer implements ElementNode
 				if (isE){subElements.add(object);}
 				else {attributes.add(object);}
 			} else {
-				// The same index is used for children and the typed list, so with both kinds
-				// present the two lists can hold a given child at different positions; index must
-				// be within range for both or an exception is thrown.
+				// The index applies to children; the typed list position is the number of
+				// children of the same kind before it.
 				children.insertElementAt(object,index);
 
-				if (isE){subElements.add(index,object);}
-				else {attributes.add(index,object);}
+				int pos = 0;
+				for (int i=0;i<index;i++) {
+					if ((children.elementAt(i) instanceof XMLElement)==isE) pos++;
+				}
+
+				if (isE){subElements.add(pos,object);}
+				else {attributes.add(pos,object);}
 			}
 
 			// Every non-null child must be an InterNode here, or this cast fails once a listener
