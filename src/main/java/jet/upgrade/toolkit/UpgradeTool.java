@@ -181,6 +181,9 @@ public class UpgradeTool{
 			// Each single-file upgrade loads its own catalog and releases it after saving; a load
 			// or save failure skips the release.
 			JetUUniverse uni=initCatalog(catalogs);
+			if(uni == null){
+				return;
+			}
 			rpt = UpgradeUtil.upgradeRpt((JetRptObject) load(fileName, true), uni);
 			
 			new File(toFileName).getParentFile().mkdirs();
@@ -207,7 +210,7 @@ public class UpgradeTool{
 			return;
 		}
 		
-		if(targetExt == null){
+		if(uni == null || targetExt == null){
 			return;
 		}
 		
@@ -258,6 +261,9 @@ public class UpgradeTool{
 				if(targetFile == null || targetFile.equals("*") || targetFile.trim().equals("")){
 					targetFile = sourceFile;
 				}
+				if(targetFileExt == null){
+					targetFileExt = sourceFileExt;
+				}
 				this.upgradeFile(getSourcePath()+"/"+getSourceFile()+getSourceFileExt(),getTargetPath()+"/"+targetFile+getTargetFileExt(),sourcePath+"/"+this.getCatalogFile(new File(this.getSourcePath())));
 			}else{
 				upgradeDirectory(new File(sourcePath),new File(targetPath),sourceFileExt,targetFileExt,deepUpgrade);
@@ -279,7 +285,7 @@ public class UpgradeTool{
 		// Resolution order matters: the source name may set the source path, and the target path
 		// defaults to the source path.
 		resolveSourceOption();
-		// Without -sourcepath, the current directory is used: "/work/." is cut at its last '/' to
+		// Without -sourcepath, the current directory is used: "/work/." is cut at its last separator to
 		// give "/work". An explicit path must be absolute.
 		resolveSourcePath();
 		resolveTargetFile();
@@ -329,7 +335,7 @@ public class UpgradeTool{
 		if(sourcePath == null){
 			//set current dir as source path
 			sourcePath = new File(".").getAbsolutePath();
-			sourcePath = sourcePath.substring(0,sourcePath.lastIndexOf("/"));
+			sourcePath = sourcePath.substring(0,sourcePath.lastIndexOf(File.separatorChar));
 		}else{
 			if(!new File(sourcePath).isAbsolute()){
 				// not absolute path
@@ -340,8 +346,10 @@ public class UpgradeTool{
 	}
 	
 	private void resolveSourceOption(){
-		// Throws NullPointerException when no source name was given, since splitPath reads its
-		// argument directly.
+		// Without a source name there is nothing to split, and directory mode is used.
+		if(sourceFile == null){
+			return;
+		}
 		String[] path = splitPath(sourceFile);
 		if(path[0] != null){
 			// has file path
@@ -520,8 +528,7 @@ public class UpgradeTool{
 		} catch (UniverseFileException e) {
 			e.printStackTrace();
 		}
-		// Failure is reported only through the stack trace; callers receive null and fail on their
-		// first use of it.
+		// Failure is reported only through the stack trace; callers receive null.
 		return null;
 	}
 

@@ -40,6 +40,10 @@ public class UpgradeToolTest {
 			File one = new File(dir, "one");
 			String log = run(dir, new String[] {"-sourcepath", src.getPath(), "sales.cls", "upgraded.cls", "-d", one.getPath()});
 			assertUpgraded(new File(one, "upgraded.cls"), log);
+			// without a target name the file keeps its name and extension
+			File same = new File(dir, "same");
+			log = run(dir, new String[] {"-sourcepath", src.getPath(), "sales.cls", "-d", same.getPath()});
+			assertUpgraded(new File(same, "sales.cls"), log);
 			File all = new File(dir, "all");
 			log = run(dir, new String[] {"-sourcepath", src.getPath(), "*.cls", "-d", all.getPath()});
 			assertUpgraded(new File(all, "sales.cls"), log);
