@@ -265,6 +265,7 @@ public class AwtTreeIterater
 			// Marks the level as exhausted, then climbs to the next unvisited sibling the same way
 			// nextPreOrder does.
 			indexes[level - 1] = children.length;
+			current = null;
 
 			// 현재 노드가 leafe 이거나 children 이 0 이면 색인을 하나 늘려서 다음을 향하자.
 			while (level > 0)
