@@ -413,7 +413,7 @@ public class CharBuf
     {
         byte[] bytes = new byte[size()];
 
-        for (int i = 0; i < insertPos; i++)
+        for (int i = 0; i < Math.min(insertPos, mainCount); i++)
             bytes[i] = (byte)mainArray[i];
         for (int i = 0; i < appendCount; i++)
             bytes[i + insertPos] = (byte)auxArray[i];
