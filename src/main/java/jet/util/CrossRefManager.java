@@ -651,8 +651,7 @@ public class CrossRefManager extends ReferRelationConstants
             // so the copy happens only once per report until it is closed or cleared.
             if(reportNames.indexOf(fromObjName) < 0){
                 copyData(CATALOG_TMP_TABLE, REPORT_TMP_TABLE,
-                    "WHERE DataSource = '" + quoteValue(dataSource) + "' AND " +
-                    "FromObjName = '" + quoteValue(fromObjName) + "' AND " +
+                    "WHERE FromObjName = '" + quoteValue(fromObjName) + "' AND " +
                     "FromObjType = " + fromObjType);
                 reportNames.addElement(fromObjName);
             }
@@ -744,8 +743,7 @@ public class CrossRefManager extends ReferRelationConstants
             targetTable = REPORT_TMP_TABLE;
             if(reportNames.indexOf(fromObjName) < 0){
                 copyData(CATALOG_TMP_TABLE, REPORT_TMP_TABLE,
-                    "WHERE DataSource = '" + quoteValue(dataSource) + "' AND " +
-                    "FromObjName = '" + quoteValue(fromObjName) + "' AND " +
+                    "WHERE FromObjName = '" + quoteValue(fromObjName) + "' AND " +
                     "FromObjType = " + 11);
                 reportNames.addElement(fromObjName);
             }
@@ -972,7 +970,7 @@ public class CrossRefManager extends ReferRelationConstants
         // The type is removed from the monitor list before its rows are deleted from both working
         // tables.
         this.referTypes.removeElement(Integer.valueOf(objType));
-        String whereClause = "WHERE FromObjType = " + objType + "OR ToObjType = " + objType;
+        String whereClause = "WHERE FromObjType = " + objType + " OR ToObjType = " + objType;
         this.deleteData(CATALOG_TMP_TABLE, whereClause);
         this.deleteData(REPORT_TMP_TABLE, whereClause);
 
@@ -1074,7 +1072,7 @@ public class CrossRefManager extends ReferRelationConstants
             " FROM \"" + catalogTmp + "\" WHERE DataSource = '" + quoteValue(dataSource) + "' AND " +
             "ToObjName = '" + quoteValue(toObjName) + "' AND ToObjType = " + toObjType;
         }
-        getReferObjects += "ORDER BY FromObjType, FromObjName";
+        getReferObjects += " ORDER BY FromObjType, FromObjName";
 
         ResultSet resultSet = null;
 

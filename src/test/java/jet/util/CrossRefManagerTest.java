@@ -17,7 +17,7 @@ import org.junit.Test;
  * deletes, exports and imports references between catalog objects.
  */
 public class CrossRefManagerTest {
-	private static final int QUERY = 3, FIELD = 5, FORMULA = 7;
+	private static final int QUERY = 3, FIELD = 5, FORMULA = 7, REPORT = 11;
 
 	private File dir;
 
@@ -86,5 +86,21 @@ public class CrossRefManagerTest {
 		} catch (CrossRefException e) {
 			// expected
 		}
+	}
+
+	@Test
+	public void reportEditKeepsReferencesOfOtherDataSources() throws Exception {
+		manager.addDataSource("DS2");
+		manager.addType(REPORT);
+		manager.addReference("R", REPORT, "Amount", FIELD, "DS1");
+		manager.addReference("R", REPORT, "Tax", FORMULA, "DS2");
+		manager.closeReport("R", true);
+
+		// editing the report again, in one data source, keeps what it refers to in the other
+		manager.addReference("R", REPORT, "Orders", QUERY, "DS1");
+		assertTrue(holds(manager.getReferObjects("R", REPORT, "DS2"), "Tax", FORMULA));
+		manager.saveReport("R");
+		manager.closeReport("R", false);
+		assertTrue(holds(manager.getReferObjects("R", REPORT, "DS2"), "Tax", FORMULA));
 	}
 }
