@@ -197,7 +197,7 @@ public class DateTimeFormat extends SimpleDateFormat
      * On unparseable input parse returns null, so this throws NullPointerException rather than
      * ParseException.
      */
-    public void parse(DbValue dval, String value)
+    public synchronized void parse(DbValue dval, String value)
     {
         ((DbDateTime) dval).set((parse(value, new ParsePosition(0))).getTime());
     }
