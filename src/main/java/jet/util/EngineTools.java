@@ -123,8 +123,8 @@ public class EngineTools {
 	public ParamDesc[] ParamValueChanged(String paramName, String newValue,
 			ParamDesc[] originalParams) {
 		ParamDesc paramDesc = null;
-		// A null paramName leaves paramDesc null, so the getReferedBy call below throws
-		// NullPointerException.
+		// A null paramName leaves paramDesc null, in which case there are no related
+		// parameters and null is returned.
 		if (paramName != null) {
 			boolean hasFound = false;
 			for (int i = 0; i < originalParams.length; i++) {
@@ -142,7 +142,7 @@ public class EngineTools {
 			newValue = paramDesc.getDefaultValue();
 		}
 		// The changed value is set first so that dependent queries see it when refreshed.
-		Vector refelatedPa = paramDesc.getReferedBy();
+		Vector refelatedPa = paramDesc != null ? paramDesc.getReferedBy() : null;
 		if (refelatedPa != null && !refelatedPa.isEmpty()) {
 			try {
 				paramDesc.setValue(newValue, null);
