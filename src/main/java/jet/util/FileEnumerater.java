@@ -2,7 +2,9 @@ package jet.util;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.NoSuchElementException;
 import java.util.Stack;
 import java.util.Vector;
@@ -22,6 +24,7 @@ public class FileEnumerater implements Enumeration {
 	File nextEntry;
 	Stack dirStack;
 	IntStack indexStack;
+	HashSet visited;
 
 	/**
 	 * creat a FileEnumerater instance
@@ -86,6 +89,8 @@ public class FileEnumerater implements Enumeration {
 
 		dirStack = new Stack();
 		indexStack = new IntStack();
+		visited = new HashSet();
+		visited.add(canonicalPath(root));
 
 		enterDirectory(root);
 		nextEntry = computeNextFile();
@@ -143,9 +148,11 @@ public class FileEnumerater implements Enumeration {
 		File file;
 		for (String name : names) {
 			file = new File(dir, name);
-			// Directories are always walked; the filter only applies to files.
-			if (file.isDirectory())
-				dirs.addElement(file);
+			// Directories are walked once each; the filter only applies to files.
+			if (file.isDirectory()) {
+				if (visited.add(canonicalPath(file)))
+					dirs.addElement(file);
+			}
 			else if (filter == null || filter.accept(dir, name))
 				fileV.addElement(file);
 
@@ -157,6 +164,14 @@ public class FileEnumerater implements Enumeration {
 		files = new File[fileV.size()];
 		fileV.copyInto(files);
 		fileIndex = 0;
+	}
+
+	private static String canonicalPath(File f) {
+		try {
+			return f.getCanonicalPath();
+		} catch (IOException e) {
+			return f.getAbsolutePath();
+		}
 	}
 
 	private void advanceDirectory() {
