@@ -511,6 +511,8 @@ public class ImageCacherImpl implements ImageCacher
             return;
 
         Vector images = (Vector) this.catalogs.get(catalog);
+        if (images == null)
+            return;
         images.remove(imageFile);
         if (images.size() == 0)
             this.catalogs.remove(catalog);
@@ -636,11 +638,21 @@ public class ImageCacherImpl implements ImageCacher
             }
 
             //without a valid catalog file, load the image and cache it without a catalog.
-            ImageValue iv = new ImageValue(imagePath);
+            ImageValue iv;
             // Images stored here belong to no catalog, so catalogRemoved and catalogUpdated never
             // drop them.
-            if (canCache(iv))
-                storeValue(imagePath, iv);
+            if (this.cachedOrder.contains(imagePath))
+            {
+                iv = (ImageValue) this.imageValues.get(imagePath);
+                refreshExisting(null, imagePath);
+                if (!this.cachedOrder.contains(imagePath))
+                    detachFromCatalog(imagePath);
+            } else
+            {
+                iv = new ImageValue(imagePath);
+                if (canCache(iv))
+                    storeValue(imagePath, iv);
+            }
             // Image and type are returned whether or not they were cached.
             return new Object[]{iv.imageObj, new Integer(iv.imageType)};
         } finally
@@ -776,6 +788,7 @@ public class ImageCacherImpl implements ImageCacher
         private int activeCount;
         private int waitingCount;
         private int readCount;
+        private long readGeneration;
 
         private GetSetLock()
         {
@@ -795,14 +808,22 @@ public class ImageCacherImpl implements ImageCacher
             } else
             {
                 waitingCount++;
-                try
+                long generation = readGeneration;
+                boolean interrupted = false;
+                // wakeAll counts waiting readers into readCount before notifyAll, so a reader
+                // released here already holds the read lock.
+                while (generation == readGeneration)
                 {
-                    // wakeAll counts waiting readers into readCount before notifyAll, so a reader
-                    // that wakes here already holds the read lock.
-                    wait();
-                } catch (InterruptedException e)
-                {
+                    try
+                    {
+                        wait();
+                    } catch (InterruptedException e)
+                    {
+                        interrupted = true;
+                    }
                 }
+                if (interrupted)
+                    Thread.currentThread().interrupt();
             }
         }
 
@@ -812,7 +833,7 @@ public class ImageCacherImpl implements ImageCacher
          */
         private void acquireWrite()
         {
-            Object writeLock = new Object();
+            boolean[] writeLock = new boolean[1];
             // The writer holds writeLock's monitor from before it queues until wait() releases it,
             // and wakeNext must take that same monitor to notify, so a release that runs between
             // queueing and waiting cannot notify too early and be lost.
@@ -835,15 +856,22 @@ public class ImageCacherImpl implements ImageCacher
 
                 // block, but with writeLock, not "this", so that
                 // we don't go into a deadlock. 
-                try
+                boolean interrupted = false;
+                // Waiting on a private object lets wakeNext wake exactly this writer; wakeNext
+                // has already counted it in activeCount, so once it is marked the write lock is
+                // held.
+                while (!writeLock[0])
                 {
-                    // Waiting on a private object lets wakeNext wake exactly this writer; wakeNext
-                    // has already counted it in activeCount, so returning from the wait means the
-                    // write lock is held.
-                    writeLock.wait();
-                } catch (InterruptedException e)
-                {
+                    try
+                    {
+                        writeLock.wait();
+                    } catch (InterruptedException e)
+                    {
+                        interrupted = true;
+                    }
                 }
+                if (interrupted)
+                    Thread.currentThread().interrupt();
             }
         }
 
@@ -881,6 +909,7 @@ public class ImageCacherImpl implements ImageCacher
         {
             readCount = readCount + waitingCount;
             waitingCount = 0;
+            readGeneration++;
             notifyAll();
         }
 
@@ -891,10 +920,11 @@ public class ImageCacherImpl implements ImageCacher
         {
             if (waiters.size() > 0)
             {
-                Object writeLock = waiters.removeFirst();
+                boolean[] writeLock = (boolean[]) waiters.removeFirst();
                 activeCount++;
                 synchronized (writeLock)
                 {
+                    writeLock[0] = true;
                     writeLock.notify();
                 }
             }
