@@ -770,6 +770,7 @@ public class JFieldValueNLSManager
 
       try
       {
+         accessTimes.remove( filePrefix );
          return (NLSResourceBundle) bundles.remove( filePrefix );
       }
       finally
@@ -868,6 +869,7 @@ public class JFieldValueNLSManager
       private int activeWriters;
       private int waitingReaders;
       private int activeReaders;
+      private int readerGeneration;
 
       private GetSetLock( )
       {
@@ -889,19 +891,27 @@ public class JFieldValueNLSManager
          else
          {
             waitingReaders++;
-            try
+            int generation = readerGeneration;
+            boolean interrupted = false;
+            while ( generation == readerGeneration )
             {
-               wait( );
+               try
+               {
+                  wait( );
+               }
+               catch ( InterruptedException e )
+               {
+                  interrupted = true;
+               }
             }
-            catch ( InterruptedException e )
-            {
-            }
+            if ( interrupted )
+               Thread.currentThread( ).interrupt( );
          }
       }
 
       private void acquireWrite( )
       {
-         Object me = new Object( );
+         boolean[] me = new boolean[1];
 
          // The writer holds its own monitor from before it is queued until me.wait() releases it.
          // wakeNextWaiter must take that monitor to notify, so a wake-up cannot land before the
@@ -925,13 +935,21 @@ public class JFieldValueNLSManager
                }
             }
 
-            try
+            boolean interrupted = false;
+            // wakeNextWaiter marks me once it has counted this writer as active.
+            while ( !me[0] )
             {
-               me.wait( );
+               try
+               {
+                  me.wait( );
+               }
+               catch ( InterruptedException e )
+               {
+                  interrupted = true;
+               }
             }
-            catch ( InterruptedException e )
-            {
-            }
+            if ( interrupted )
+               Thread.currentThread( ).interrupt( );
          }
       }
 
@@ -973,6 +991,7 @@ public class JFieldValueNLSManager
          // increment activeReaders after its wait returns.
          activeReaders = activeReaders + waitingReaders;
          waitingReaders = 0;
+         readerGeneration++;
          notifyAll( );
       }
 
@@ -980,12 +999,13 @@ public class JFieldValueNLSManager
       {
          if ( waiters.size( ) > 0 )
          {
-            Object waiter = waiters.removeFirst( );
+            boolean[] waiter = (boolean[]) waiters.removeFirst( );
             // The writer is counted as active before it is notified, so ownership passes straight
             // to it and no other thread can claim the lock in between.
             activeWriters++;
             synchronized ( waiter )
             {
+               waiter[0] = true;
                waiter.notify( );
             }
          }
@@ -1169,7 +1189,7 @@ public class JFieldValueNLSManager
             }
             else if ( !unbounded )
             {
-               synchronized ( accessTimes )
+               synchronized ( bundles )
                {
                   accessTimes.put( filePrefix, new Long( System.currentTimeMillis( ) ) );
                }
