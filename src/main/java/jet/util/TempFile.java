@@ -28,6 +28,10 @@ public class TempFile {
     try
     {
       defaultTempDir = System.getProperty("java.io.tmpdir");//$NON-NLS-1$
+      if(defaultTempDir!=null&&!defaultTempDir.endsWith(File.separator))
+      {
+        defaultTempDir = defaultTempDir + File.separator;
+      }
     }
     catch(Throwable t)
     {
