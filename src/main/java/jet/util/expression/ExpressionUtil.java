@@ -144,6 +144,9 @@ public class ExpressionUtil {
 				    	if (textValue.charAt(j) == '\''){
 				    		tmp += "\\\'" ;
 				    	}
+				    	else if (textValue.charAt(j) == '\\'){
+				    		tmp += "\\\\" ;
+				    	}
 				    	else{
 				    		tmp += textValue.charAt(j);
 				    	}
