@@ -161,9 +161,9 @@ public class FetchXMLData
     }
     if (targetName != null)
     {
-      // Collecting ends at a close tag with exactly the target name; this check is case-sensitive,
-      // unlike the one that starts it.
-      if (name.equals(targetName))
+      // Collecting ends at a close tag with the target name; like the one that starts it, this
+      // check ignores case.
+      if (name.equalsIgnoreCase(targetName))
       {
         collecting = false;
       }
