@@ -93,6 +93,10 @@ public class DataSourceInfo extends ResultSetInfo
     {
       // Parameter references are replaced before the class is loaded, so a missing host variable
       // fails here with code 7 before any connection is made.
+      if (strClassName.equals("jet.datasource.oracle.OracleProcedureUDS"))
+      {
+          bOracleRS = true;
+      }
       String strFinalParameter = resolveParaString(strParameter);
       if (debug.isDebugEnabled())
       {
@@ -103,10 +107,6 @@ public class DataSourceInfo extends ResultSetInfo
       {
         Class dsClass = Class.forName(strClassName);
         Object dsObj = dsClass.newInstance();
-        if (strClassName.equals("jet.datasource.oracle.OracleProcedureUDS"))
-        {
-            bOracleRS = true;
-        }
         // A JRResultSet that is not a JRUserDataSource, or any source when columns already exist,
         // is accepted without opening a result set.
         if (dsObj instanceof JRResultSet || dsObj instanceof JRUserDataSource)
@@ -415,7 +415,7 @@ public class DataSourceInfo extends ResultSetInfo
                 }
                 else if (c[j] == COMMA)
                 {
-                    if (c[j-1]==BACKSLASH)
+                    if (j > 0 && c[j-1]==BACKSLASH)
                     {
                         fixedValue = 
                             fixedValue + String.valueOf(c[j-1]) +

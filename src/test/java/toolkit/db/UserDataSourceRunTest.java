@@ -13,13 +13,18 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Hashtable;
+import java.util.Vector;
 
 import jet.bean.JREngine;
 import jet.bean.JREngineRunReportTest;
 import jet.connect.DbColDesc;
+import jet.datasource.JRParameter;
+import jet.datasource.JRUDSHostVariableContainer;
 import jet.datasource.JRUserDataSource;
 import jet.datasource.JRUserDataSourceException;
 import jet.datasource.LoadUserDataSourceException;
+import jet.formula.ParamDesc;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUSummary;
 import jet.universe.JetUUDSField;
@@ -107,6 +112,27 @@ public class UserDataSourceRunTest {
         } catch (LoadUserDataSourceException e) {
             assertEquals(6, e.getCode());
         }
+    }
+
+    /** a host variable whose value ends with a comma is put whole into a parameter string with INPARAMVALUE */
+    @Test
+    public void valueEndingInACommaIsPutIn() throws Exception {
+        Vector values = new Vector();
+        values.addElement("Sales,");
+        final JRParameter dept = new JRParameter(new ParamDesc("Dept", "String", "", new Vector(), values, null, 0, 0));
+        DataSourceInfo info = new DataSourceInfo("Staff", StaffSource.class.getName(), "INPARAMVALUE=@Dept",
+            new JRUDSHostVariableContainer() {
+                public Vector getHostVariables() {
+                    return new Vector();
+                }
+
+                public JRParameter getHostVariable(String name) {
+                    return name.equals("Dept") ? dept : null;
+                }
+            });
+        info.setParamNameFormatPair(new Hashtable());
+        info.initialize();
+        assertEquals("INPARAMVALUE=Sales,", StaffSource.lastParameter);
     }
 
     /** a catalog whose data source has the user data source of that name and class, its columns read from StaffSource, and a total of AGE */
