@@ -320,10 +320,11 @@ public class DbTools
 	 */
 	public static String getCorrelationNameOfTable(int maxLength, String tableName)
 	{
-		String name = tableName == null ? "T" : removeQuotes(tableName.trim());
+		String name = tableName == null ? "T" : tableName.trim();
 		int dot = name.lastIndexOf('.');
 		if (dot >= 0)
-			name = removeQuotes(name.substring(dot + 1));
+			name = name.substring(dot + 1);
+		name = removeQuotes(name);
 		if (name.length() + 1 > maxLength)
 			name = name.substring(0, maxLength - 1);
 		return name + "2";

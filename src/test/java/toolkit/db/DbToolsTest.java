@@ -21,6 +21,11 @@ public class DbToolsTest {
     }
 
     @Test
+    public void namesSelfJoinCopyOfQuotedQualifiedTable() {
+        assertEquals("Orders2", DbTools.getCorrelationNameOfTable(100, "\"Sales\".\"Orders\""));
+    }
+
+    @Test
     public void splitsParametersOutOfText() {
         StringBuffer src = new StringBuffer("region=@Region and name='a@b' and d=@\"Start Date\"");
         StringBuffer region = new StringBuffer();
