@@ -47,9 +47,8 @@ public class EnhancedDataSourceInfo extends DataSourceInfo
     
     public EnhancedDataSourceInfo(String strDSName, String strClassName)
     {
-      // The cast picks the Properties constructor over the three-String one, which a bare null
-      // would make ambiguous. props becomes null.
-      this(strDSName, strClassName, (Properties)null);
+      // The Properties constructor is used with an empty set, so props starts empty.
+      this(strDSName, strClassName, new Properties());
     }
 
     public void initialize() throws LoadUserDataSourceException
