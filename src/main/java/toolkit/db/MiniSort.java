@@ -40,7 +40,7 @@ public class MiniSort implements SortCompareInterface
 
 	public MiniSort(final Vector itemsIn, final SortCompareInterface comp, final boolean descending)
 	{
-		this(itemsIn, comp, false, true);
+		this(itemsIn, comp, descending, true);
 	}
 	
 	public MiniSort(final Vector itemsIn, final SortCompareInterface comp)
