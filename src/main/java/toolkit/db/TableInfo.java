@@ -204,8 +204,9 @@ public class TableInfo {
    */
   public int getInfoFromResultSet(Connection c,String colName,String tableName,int
   infoNumber) throws SQLException {
-    // The statement and its result set are not closed here.
+    // The statement, and with it its result set, is closed before returning.
     Statement stmt = c.createStatement();
+    try {
     stmt.setFetchSize(1);
     ResultSetMetaData md = stmt.executeQuery("SELECT " + colName + " FROM " +
     tableName + " WHERE 0 > 1 ").getMetaData();
@@ -229,6 +230,9 @@ public class TableInfo {
         tableName);
     }
     return res;
+    } finally {
+      stmt.close();
+    }
   }
 
   /**
@@ -238,6 +242,7 @@ public class TableInfo {
   public int getArrayBasicType(Connection c,String colName,String tableName)
     throws SQLException {
     Statement stmt = c.createStatement();
+    try {
     stmt.setFetchSize(1);
     ResultSet rs = stmt.executeQuery("SELECT " + colName + " FROM " +
     tableName);
@@ -263,6 +268,9 @@ public class TableInfo {
       "  the column :" + colName + " from the table " + tableName);
     }
     return res;
+    } finally {
+      stmt.close();
+    }
   }
 
   public Hashtable getLinkParamInfo() {
