@@ -81,8 +81,8 @@ public class QBEInfo
 
 			Enumeration keys = criteria.keys();
 
-			// only the first criterion is compared; no criteria at all counts as not equal
-			if (keys.hasMoreElements())
+			// every criterion is compared; no criteria on both sides counts as equal
+			while (keys.hasMoreElements())
 			{
 				Integer key = (Integer)keys.nextElement();
 
@@ -93,9 +93,9 @@ public class QBEInfo
 				{
 					return false;
 				}
-
-				return true;
 			}
+
+			return true;
 		}
 
 		return false;
