@@ -282,9 +282,8 @@ public class QueryInfo
 	 */
 	public ColumnInfo getColumn(String colName)
 	{
-		// Unlike the adders, this lookup does not upper-case its argument, so callers must pass
-		// the stored upper-case key.
-		return (ColumnInfo)(columns.get(colName));
+		// Looks up the upper-cased key that putColumn stored.
+		return (ColumnInfo)(columns.get(colName.toUpperCase()));
 	}
 
 	/**
@@ -591,8 +590,8 @@ public class QueryInfo
 	 */
 	public SubLinkInfo removeSubLink(String column)
 	{
-		// The name is used as given, so only a key already in upper case matches.
-		return (SubLinkInfo)subLinks.remove(column);
+		// Removes the upper-cased key that putSubLink stored.
+		return (SubLinkInfo)subLinks.remove(column.toUpperCase());
 	}
 
 	/**
@@ -703,8 +702,8 @@ public class QueryInfo
 	 */
 	public ParameterInfo removeParameter(String name)
 	{
-		// The name is used as given, so only a key already in upper case matches.
-		return (ParameterInfo)parameters.remove(name);
+		// Removes the upper-cased key that putParameter stored.
+		return (ParameterInfo)parameters.remove(name.toUpperCase());
 	}
 
 	/**
@@ -740,9 +739,9 @@ public class QueryInfo
 	 */
 	void putFormula(FormulaInfo formulaInfo)
 	{
-		// Unlike the other maps, the key is not upper-cased, so getEntityByName finds only
-		// formulas whose mapping name is already in upper case.
-		formulas.put(formulaInfo.getMappingName(), formulaInfo);
+		// Like the other maps, the key is upper-cased, so getEntityByName finds formulas
+		// regardless of case.
+		formulas.put(formulaInfo.getMappingName().toUpperCase(), formulaInfo);
 	}
 
 	/**
