@@ -27,7 +27,7 @@ public class ASTLocalColumnReference extends ASTColumnReferenceAbstract {
 
     void buildImage() {
         // Table and column stay quoted here; the getters unquote them.
-        image = new StringBuffer().append("MODULE ").
+        image = new StringBuffer().append("MODULE.").
                                    append(tableName).
                                    append(".").
                                    append(columnName).
