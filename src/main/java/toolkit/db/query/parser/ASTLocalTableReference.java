@@ -30,7 +30,7 @@ public class ASTLocalTableReference extends ASTTableReferenceAbstract {
     void buildImage() {
         // 1. table name
         // 2. alias name
-        image = new StringBuffer().append("MODULE ").
+        image = new StringBuffer().append("MODULE.").
                                    append(tableName).
                                    append((aliasName == null ? "" : " AS "+aliasName)).
                                    toString();
