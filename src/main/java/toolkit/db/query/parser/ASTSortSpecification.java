@@ -27,8 +27,8 @@ public class ASTSortSpecification extends SimpleNode {
         // 3. collation
         image = new StringBuffer()
                 .append(sortKeyPosition != -1 ? sortKeyPosition+"" : sortKey)
-                .append((ordering != null ? ordering : ""))
-                .append((collation != null ? collation : ""))
+                .append((ordering != null ? " " + ordering : ""))
+                .append((collation != null ? " " + collation : ""))
                 .toString();
     }
 }
