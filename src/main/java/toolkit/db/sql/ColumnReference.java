@@ -54,10 +54,10 @@ class ColumnReference extends jet.dataengine8.core.queryengine.sqltoolkit.Column
 	if(modId){
 	    return " MODULE." + tab + "." + col;
 	}else{
-	    // The return value is ignored, so name itself is what gets quoted.
-	    SqlTools.removeQuotes(name);
+	    // The name is quoted after any quotes it already carries are removed.
+	    String unquoted = SqlTools.removeQuotes(name);
 	    if(name != null){
-		return "@\"" + name + "\"";
+		return "@\"" + unquoted + "\"";
 	    }else{
 		return col;
 	    }
