@@ -83,6 +83,7 @@ public class BeaDataSource {
       pooled = ds.getConnection();
     }
     catch (NamingException e) {
+      pooled = null;
       if (debug.isErrorEnabled()) {
         debug.error("Connection Pool message\n", e);
       }
