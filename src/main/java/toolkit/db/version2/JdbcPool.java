@@ -83,9 +83,11 @@ public class JdbcPool{
     }
     catch (Exception e){
       try{
-        ///Any other failure also removes and closes the connection.
-        remove(c);
-        c.disconnect();
+        ///Any other failure also removes and closes a pooled connection.
+        if (c != null){
+          remove(c);
+          c.disconnect();
+        }
       }
       catch (SQLException e1){
         if (log.isErrorEnabled())
