@@ -262,7 +262,7 @@ public class PsqlQuery
 
 	/**
 	 * Points the joins at the tables and columns of this query; a join whose table or column is
-	 * not found is reported and, unless checkId is set, dropped.
+	 * not found is reported and dropped, unless checkId is set: then checkPairs reports it.
 	 */
 	public void updatePsqlJoins()
 	{
