@@ -100,19 +100,19 @@ abstract class RtfField extends WriteTool implements Field {
 		int shadowSize = 50;
 		if (shape == null)
 			shape = new RtfShape(globalDoc);
-		shape.I(x, y + h - shadowSize, x + w, y + h - shadowSize);
-		shape.I(0);
+		shape.setPosition(x, y + h - shadowSize, x + w, y + h - shadowSize);
+		shape.setShapeType(0);
 		LineInfo info = new LineInfo();
 		info.setLineWidth(shadowSize * 2);
 		info.setColor(shadowColor);
-		shape.I(info);
-		fieldBuf.append(shape.I());
+		shape.setLineInfo(info);
+		fieldBuf.append(shape.getRtfText());
 		shape.reset();
 
-		shape.I(x + w - shadowSize, y, x + w - shadowSize, y + h);
-		shape.I(0);
-		shape.I(info);
-		fieldBuf.append(shape.I());
+		shape.setPosition(x + w - shadowSize, y, x + w - shadowSize, y + h);
+		shape.setShapeType(0);
+		shape.setLineInfo(info);
+		fieldBuf.append(shape.getRtfText());
 		shape.reset();
 	}
 
@@ -122,31 +122,31 @@ abstract class RtfField extends WriteTool implements Field {
 		// A side gets a segment only if it exists and carries a line; the shared shape is reset
 		// after each one.
 		if (left != null && !left.isNoLine()) {
-			shape.I(x, y, x, y + h);
-			shape.I(0);
-			shape.I(left);
-			fieldBuf.append(shape.I());
+			shape.setPosition(x, y, x, y + h);
+			shape.setShapeType(0);
+			shape.setLineInfo(left);
+			fieldBuf.append(shape.getRtfText());
 			shape.reset();
 		}
 		if (top != null && !top.isNoLine()) {
-			shape.I(x, y, x + w, y);
-			shape.I(0);
-			shape.I(top);
-			fieldBuf.append(shape.I());
+			shape.setPosition(x, y, x + w, y);
+			shape.setShapeType(0);
+			shape.setLineInfo(top);
+			fieldBuf.append(shape.getRtfText());
 			shape.reset();
 		}
 		if (right != null && !right.isNoLine()) {
-			shape.I(x + w, y, x + w, y + h);
-			shape.I(0);
-			shape.I(right);
-			fieldBuf.append(shape.I());
+			shape.setPosition(x + w, y, x + w, y + h);
+			shape.setShapeType(0);
+			shape.setLineInfo(right);
+			fieldBuf.append(shape.getRtfText());
 			shape.reset();
 		}
 		if (bottom != null && !bottom.isNoLine()) {
-			shape.I(x, y + h, x + w, y + h);
-			shape.I(0);
-			shape.I(bottom);
-			fieldBuf.append(shape.I());
+			shape.setPosition(x, y + h, x + w, y + h);
+			shape.setShapeType(0);
+			shape.setLineInfo(bottom);
+			fieldBuf.append(shape.getRtfText());
 			shape.reset();
 		}
 	}

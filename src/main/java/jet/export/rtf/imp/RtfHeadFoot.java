@@ -69,15 +69,15 @@ abstract class RtfHeadFoot extends BaseWrite implements PHeadFooter {
 			if (fillColor != null) {
 				FillInfo fi = new FillInfo();
 				fi.setFillColor(fillColor);
-				shape.I(fi);
+				shape.setFillInfo(fi);
 			}
 			if (drawBottomLine)
-				shape.I(lineLeft);
+				shape.setLineInfo(lineLeft);
 			else
-				shape.I((LineInfo) null);
-			shape.I(1);
-			shape.I(true);
-			content.append(shape.I());
+				shape.setLineInfo(null);
+			shape.setShapeType(1);
+			shape.setBackgroundShape(true);
+			content.append(shape.getRtfText());
 		} else
 			drawFourBorder();
 		drawBottomLine();

@@ -32,10 +32,10 @@ public class RtfImageField extends RtfField implements ImageFieldWriter {
 		if (needsShape) {
 			if (shape == null)
 				shape = new RtfShape(globalDoc);
-			shape.I(x, y, x + w, y + h);
-			shape.I(fillInfo);
-			shape.I(border);
-			fieldBuf.append(shape.I());
+			shape.setPosition(x, y, x + w, y + h);
+			shape.setFillInfo(fillInfo);
+			shape.setLineInfo(border);
+			fieldBuf.append(shape.getRtfText());
 			shape.reset();
 			needsShape = false;
 		}
@@ -55,10 +55,10 @@ public class RtfImageField extends RtfField implements ImageFieldWriter {
 			if (needsShape) {
 				if (shape == null)
 					shape = new RtfShape(globalDoc);
-				shape.I(x, y, x + w, y + h);
-				shape.I(fillInfo);
-				shape.I((LineInfo) null);
-				fieldBuf.append(shape.I());
+				shape.setPosition(x, y, x + w, y + h);
+				shape.setFillInfo(fillInfo);
+				shape.setLineInfo(null);
+				fieldBuf.append(shape.getRtfText());
 				shape.reset();
 			}
 			pending = false;

@@ -7,7 +7,7 @@ import jet.export.rtf.api.LineInfo;
 /**
  * An RTF drawing shape: its type (an index of Constant.ShapeType), its place in twips on the
  * page, its line and its fill. Line and fill are written into the shape when set, so they may be
- * changed or cleared afterwards. The I methods are the same setters under their short names.
+ * changed or cleared afterwards.
  */
 public class RtfShape extends WriteTool
 {
@@ -130,35 +130,5 @@ public class RtfShape extends WriteTool
 		if (background)
 			sb.append("{\\sp{\\sn fBehindDocument}{\\sv 1}}");
 		return sb.toString();
-	}
-
-	public void I(int left, int top, int right, int bottom)
-	{
-		setPosition(left, top, right, bottom);
-	}
-
-	public void I(int type)
-	{
-		setShapeType(type);
-	}
-
-	public void I(LineInfo line)
-	{
-		setLineInfo(line);
-	}
-
-	public void I(FillInfo fill)
-	{
-		setFillInfo(fill);
-	}
-
-	public void I(boolean background)
-	{
-		setBackgroundShape(background);
-	}
-
-	public String I()
-	{
-		return getRtfText();
 	}
 }
