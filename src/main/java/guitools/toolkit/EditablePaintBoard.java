@@ -56,7 +56,7 @@ public class EditablePaintBoard extends TPaintBoard implements MouseListener, Mo
     }
 
     /** Registers a guideline, which the board then paints. */
-    public void I(Guideline gl)
+    public void addGuideline(Guideline gl)
     {
         if(!guidelines.contains(gl))
             guidelines.addElement(gl);
@@ -64,7 +64,7 @@ public class EditablePaintBoard extends TPaintBoard implements MouseListener, Mo
     }
 
     /** Unregisters a guideline. */
-    public void Z(Guideline gl)
+    public void removeGuideline(Guideline gl)
     {
         if(guidelines.removeElement(gl))
             repaintGuideline(gl);

@@ -62,7 +62,7 @@ public class Guideline {
 		this.epb = epb;
 		// Registers this guideline with the board; removeNotify undoes it through the matching
 		// call.
-		epb.I(this);
+		epb.addGuideline(this);
 	}
 	
 	/**
@@ -70,7 +70,7 @@ public class Guideline {
 	 * check.
 	 */
 	public void removeNotify() {
-		epb.Z(this);
+		epb.removeGuideline(this);
 		epb = null;
 		rulerCursor.getParent().remove(rulerCursor);
 	}
