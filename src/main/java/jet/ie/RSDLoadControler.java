@@ -274,7 +274,7 @@ public class RSDLoadControler extends AbstractRSDLoader
     {
         try
         {
-            tempFilePath = _rsdTools.I();
+            tempFilePath = _rsdTools.getTempFilePath();
             File tempFile = new File(tempFilePath);
 
             FileOutputStream fos = new FileOutputStream(tempFile);

@@ -233,7 +233,7 @@ public class RSDTools
 	/**
 	 * The path of a new working file beside the RSD file.
 	 */
-	public String I() throws IOException
+	public String getTempFilePath() throws IOException
 	{
 		return getTempFile("rsd").getPath();
 	}
