@@ -14,7 +14,7 @@ public class RtfPageFooterWriter extends RtfHeadFoot implements PageFooterWriter
 		// y is the printable height; e.g. 15840 with top and bottom margins of 1440 gives 12960,
 		// so the footer spans 12960-h to 12960.
 		int y = page.getHeight() - page.getBottomMargin() - page.getTopMargin();
-		shape.I(0, y - h, page.getWidth() - page.getRightMargin() - page.getLeftMargin(), y);
+		shape.setPosition(0, y - h, page.getWidth() - page.getRightMargin() - page.getLeftMargin(), y);
 	}
 
 	protected void drawFourBorder()

@@ -13,7 +13,7 @@ public class RtfPageHeaderWriter extends RtfHeadFoot implements PageHeaderWriter
 	protected void setPosition(RtfShape shape) {
 		// The header box starts at the printable area's top-left and spans its full width and
 		// height h.
-		shape.I(0, 0, page.getWidth() - page.getRightMargin() - page.getLeftMargin(), h);
+		shape.setPosition(0, 0, page.getWidth() - page.getRightMargin() - page.getLeftMargin(), h);
 	}
 
 	protected void drawFourBorder()
