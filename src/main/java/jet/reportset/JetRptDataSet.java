@@ -39,7 +39,7 @@ public abstract class JetRptDataSet extends JetRptContainer implements DataSet {
 
 	public JetString dataDriver;
 	/** the business logic (business view) the data set is built on */
-	public JetString Z;
+	public JetString blName;
 	public JetNumber mappingListSrc;
 	public JetNumber maxRecords;
 	public JetColumnName function;
@@ -64,7 +64,7 @@ public abstract class JetRptDataSet extends JetRptContainer implements DataSet {
 
 	private void initDataSetProperties() {
 		dataDriver = new JetString(this, "DataDriver");
-		Z = new JetString(this, "blName");
+		blName = new JetString(this, "blName");
 		mappingListSrc = new JetNumber(this, "dataSrc", 0);
 		maxRecords = new JetNumber(this, "MaxRecords", -1);
 		function = new JetColumnName(this, "Function");
@@ -90,7 +90,7 @@ public abstract class JetRptDataSet extends JetRptContainer implements DataSet {
 	 * Called by the data sets made for editing, once their own properties exist: the properties
 	 * of a data set take no values from formulas, formats or business logic.
 	 */
-	protected void I() {
+	protected void disableChangeByOthers() {
 		Enumeration e = getProperties().elements();
 		while (e.hasMoreElements()) {
 			JetProperty p = (JetProperty) e.nextElement();
@@ -144,11 +144,11 @@ public abstract class JetRptDataSet extends JetRptContainer implements DataSet {
 	}
 
 	public String getBlName() {
-		return Z.get();
+		return blName.get();
 	}
 
 	public void setBlName(String blName) {
-		Z.set(blName);
+		this.blName.set(blName);
 	}
 
 	public String getCatalogName() {

@@ -29,7 +29,8 @@ public class JetRptModelingDataSet extends JetRptDataSet {
     }
 
     /**
-     * Unlike the query and on-demand data sets, neither constructor calls super.I().
+     * Unlike the query and on-demand data sets, neither constructor calls
+     * super.disableChangeByOthers().
      */
     public JetRptModelingDataSet(int anchorType) {
         initProperties();

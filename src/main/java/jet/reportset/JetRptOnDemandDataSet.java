@@ -30,8 +30,9 @@ public class JetRptOnDemandDataSet extends JetRptDataSet {
         initProperties();
         setDatasetType(4);
         setMappingListType(1);
-        // initProperties must run first so the properties exist before super.I() is called.
-        super.I();
+        // initProperties must run first so the properties exist before
+        // super.disableChangeByOthers() is called.
+        super.disableChangeByOthers();
     }
 
     public String getOnDemandQueryName() {
@@ -87,7 +88,7 @@ public class JetRptOnDemandDataSet extends JetRptDataSet {
      * null even though a name is stored.
      */
     public String getBlName() {
-        String blName = Z.get();
+        String blName = this.blName.get();
         //当此项值为空时直接返回即可
         if (blName == null || blName.trim().length() == 0) {
             return blName;

@@ -25,9 +25,9 @@ public class JetRptQueryDataSet extends JetRptDataSet {
         initProperties();
         setDatasetType(1);
         setMappingListType(1);
-        // Only the default constructor calls super.I(); the constructor that takes an anchor type
-        // skips it.
-        super.I();
+        // Only the default constructor calls super.disableChangeByOthers(); the constructor that
+        // takes an anchor type skips it.
+        super.disableChangeByOthers();
     }
 
     public JetRptQueryDataSet(int anchorType) {
@@ -54,7 +54,7 @@ public class JetRptQueryDataSet extends JetRptDataSet {
      * business logic's qualified name is replaced, possibly by null.
      */
     public String getBlName() {
-        String blName = Z.get();
+        String blName = this.blName.get();
         if (blName == null || blName.trim().length() == 0) {
             return blName;
         }
