@@ -95,13 +95,13 @@ public class Holder implements DLLBufable, DblLinkable {
 				// nothing at all is drawn when that image is null.
 				TextobjHolder textobjHolder = this.getTextobjHolder();
 
-				if (textobjHolder.G != null)
+				if (textobjHolder.backgroundImage != null)
 					{
 						// The same rectangle is given as both source and destination, so the
 						// background image is copied 1:1 into the given area. Both are shifted by
 						// the ExtGraphics offset.
 						og.drawImage(
-							textobjHolder.G,
+							textobjHolder.backgroundImage,
 							x - g.getOffX(),
 							y - g.getOffY(),
 							x + width - g.getOffX(),
@@ -110,20 +110,20 @@ public class Holder implements DLLBufable, DblLinkable {
 							y - g.getOffY(),
 							x + width - g.getOffX(),
 							y + height - g.getOffY(),
-							(Component) textobjHolder.N);
+							textobjHolder.hostComponent);
 					}
 			}
 	}
 
 	public Graphics getBufGraphics() {
-		if ((this.getTextobjHolder().H) == null)
+		if ((this.getTextobjHolder().bufferImage) == null)
 			return null;
 		else
-			return (this.getTextobjHolder().H).getGraphics();
+			return (this.getTextobjHolder().bufferImage).getGraphics();
 	}
 
 	public Image getBufImage() {
-		return this.getTextobjHolder().H;
+		return this.getTextobjHolder().bufferImage;
 	}
 
 	/**

@@ -5,8 +5,8 @@ import java.awt.Image;
 
 /**
  * The top of the layout of a text shown in a host (TextobjContainer): the page (PageHolder) of
- * its RtfDest, the caret and the selection, the background image (G) and the buffer image (H)
- * painted into, and the host component (N) that observes the images. Changes of the text's
+ * its RtfDest, the caret and the selection, the background image and the buffer image painted
+ * into, and the host component that observes the images. Changes of the text's
  * fields are laid out again and told to the host.
  */
 public class TextobjHolder extends Holder {
@@ -20,17 +20,17 @@ public class TextobjHolder extends Holder {
 	CharSelection selection;
 
 	/** background image, painted where a holder has no background colour */
-	public Image G;
+	public Image backgroundImage;
 	/** buffer image */
-	public Image H;
+	public Image bufferImage;
 	/** the host component, observer of the images */
-	public Component N;
+	public Component hostComponent;
 
 	public TextobjHolder(TextobjContainer container, RtfDest rtf) {
 		super();
 		this.container = container;
 		if (container instanceof Component)
-			N = (Component) container;
+			hostComponent = (Component) container;
 		pageHolder = new PageHolder(this);
 		add(pageHolder);
 		setRtf(rtf);
