@@ -465,8 +465,8 @@ public class DSArea extends DSContainer {
    */
   public Record getSynRecord() {
     RecordWithFakeCursor synRecord = null;
-    Hashtable fieldTable = J;
-    if (fieldTable != null && J.size() != 0)
+    Hashtable fieldTable = pageLevelValues;
+    if (fieldTable != null && pageLevelValues.size() != 0)
       synRecord = new RecordWithFakeCursor(fieldTable);
     return synRecord;
   }
@@ -513,7 +513,7 @@ public class DSArea extends DSContainer {
 	    	    // Column labels are matched in upper case.
 	    	    String columnLabel = o.toString().toUpperCase();
 	    	    
-	    	    Hashtable fieldTable = J;
+	    	    Hashtable fieldTable = pageLevelValues;
 	    	    boolean isSys = false;
 	    	    if (fieldTable != null && fieldTable.size() > 0 && fieldTable.containsKey(columnLabel) )
 	    	    	isSys = true;
@@ -538,13 +538,13 @@ public class DSArea extends DSContainer {
 	    	    DbValue dbVal = null;
 	    	    int objectType = 0;
 	    	    
-	    	    // The section is looked up once and then cached in F.
-	    	    if (F == null) {
-	    	      F = getSection();
+	    	    // The section is looked up once and then cached.
+	    	    if (section == null) {
+	    	      section = getSection();
 	    	    }
 	    	    
-	    	    if (F != null)
-	    	      objectType = F.getObjectType();
+	    	    if (section != null)
+	    	      objectType = section.getObjectType();
 
 	    	    // page level options
 	    	    if (objectType == 517

@@ -51,9 +51,9 @@ public class JRObjectResult implements Containable, Cloneable, jet.util.Property
 	/** A record set by the engine; it wins over the record of the data stream. */
 	protected Record cacheRecord;
 	/** The section this result lies in, looked up once. */
-	protected DSSection F;
+	protected DSSection section;
 	/** Values that hold for the whole page (page header and footer fields), by upper-case name. */
-	protected Hashtable J;
+	protected Hashtable pageLevelValues;
 
 	protected boolean dirty = false;
 
@@ -203,26 +203,26 @@ public class JRObjectResult implements Containable, Cloneable, jet.util.Property
 	public JRecord getRecord() {
 		if (cacheRecord instanceof JRecord)
 			return (JRecord) cacheRecord;
-		if (F == null)
-			F = getSection();
-		return F == null ? null : F.getRecord();
+		if (section == null)
+			section = getSection();
+		return section == null ? null : section.getRecord();
 	}
 
 	/**
 	 * The record that property values are computed from.
 	 */
 	public JRecord getCalculateRecord() {
-		if (F == null)
-			F = getSection();
-		return F == null ? getRecord() : F.getCalculateRecord();
+		if (section == null)
+			section = getSection();
+		return section == null ? getRecord() : section.getCalculateRecord();
 	}
 
 	public void setPageLevelValues(Hashtable values) {
-		J = values;
+		pageLevelValues = values;
 	}
 
 	public Hashtable getPageLevelValues() {
-		return J;
+		return pageLevelValues;
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class JRObjectResult implements Containable, Cloneable, jet.util.Property
 	public DbValue getPagelevel(String name, int sectionType) {
 		Object result = this;
 		while (result instanceof JRObjectResult) {
-			Hashtable values = ((JRObjectResult) result).J;
+			Hashtable values = ((JRObjectResult) result).pageLevelValues;
 			if (values != null && name != null) {
 				Object v = values.get(name.toUpperCase());
 				if (v instanceof DbValue)
@@ -334,9 +334,9 @@ public class JRObjectResult implements Containable, Cloneable, jet.util.Property
 		String cellName = o.toString().toUpperCase();
 		try {
 			DbValue value = null;
-			if (F == null)
-				F = getSection();
-			int type = F == null ? 0 : F.getObjectType();
+			if (section == null)
+				section = getSection();
+			int type = section == null ? 0 : section.getObjectType();
 			if (type == 517 || type == 514 || type == 2564 || type == 2563)
 				value = getPagelevel(cellName, type);
 			if (value == null && record != null)
@@ -399,11 +399,11 @@ public class JRObjectResult implements Containable, Cloneable, jet.util.Property
 		if (record == null)
 			record = getRecord();
 		DbValue value = null;
-		if (F == null)
-			F = getSection();
-		int type = F == null ? 0 : F.getObjectType();
+		if (section == null)
+			section = getSection();
+		int type = section == null ? 0 : section.getObjectType();
 		// in page sections, and for a crosstab cell with values of its own (its formats, JDSCrossTab)
-		if (type == 517 || type == 514 || type == 2564 || type == 2563 || (J != null && this instanceof DSCTField))
+		if (type == 517 || type == 514 || type == 2564 || type == 2563 || (pageLevelValues != null && this instanceof DSCTField))
 			value = getPagelevel(name, type);
 		if (value == null && record != null)
 			value = record.getCell(name.toUpperCase());
@@ -581,7 +581,7 @@ public class JRObjectResult implements Containable, Cloneable, jet.util.Property
 		result.dataInfo = dataInfo;
 		result.communicator = communicator;
 		result.cacheRecord = cacheRecord;
-		result.J = J;
+		result.pageLevelValues = pageLevelValues;
 		result.dirty = dirty;
 		result.instanceProperties = instanceProperties == null ? null : (Hashtable) instanceProperties.clone();
 		return result;
