@@ -271,7 +271,7 @@ public class JREngineChartTest {
 	}
 
 	/**
-	 * Issue 38.6: the legend names the series the bars are drawn in, in their colours: a chart of
+	 * The legend names the series the bars are drawn in, in their colours: a chart of
 	 * two summaries by REGION its two summaries, a chart of one summary its one series (not the
 	 * regions, in colours no bar has)
 	 */

@@ -94,7 +94,7 @@ public class JREngineCrossTabTest {
 	 */
 	private String[] run(String[] rowFields, String[] funcs) throws Exception {
 		JetUUniverse u = JREngineRunReportTest.catalog(dir);
-		// a query of just the crosstab's columns (the fields a report uses lead the query, issue 15.3)
+		// a query of just the crosstab's columns (the fields a report uses lead the query)
 		RptPsqlQuery q = new RptPsqlQuery(u);
 		q.setUniverse(u, u.getDatabase().getResourceName());
 		Vector rows = new Vector();

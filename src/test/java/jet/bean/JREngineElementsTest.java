@@ -250,7 +250,7 @@ public class JREngineElementsTest {
 	}
 
 	/**
-	 * Issue 29.1-2: a table alone in the report body (header, detail PNAME/STOCK/StockValue, footer
+	 * A table alone in the report body (header, detail PNAME/STOCK/StockValue, footer
 	 * AllValue) gives a page (the default page) with a table result: rows of cells in their
 	 * columns, the values of each record and the total.
 	 */
@@ -294,7 +294,7 @@ public class JREngineElementsTest {
 	}
 
 	/**
-	 * Issue 72: a table footer row suppressed for the record gives no row, and the table's total
+	 * A table footer row suppressed for the record gives no row, and the table's total
 	 * (AllValue, 4130) goes into no other row: the last detail row keeps its own values.
 	 */
 	@Test(timeout = 60000)
@@ -324,7 +324,7 @@ public class JREngineElementsTest {
 	}
 
 	/**
-	 * Issue 29.3, 31.3: a line, a box and a round box in the banded object, attached to the detail,
+	 * A line, a box and a round box in the banded object, attached to the detail,
 	 * give a shape of each for each detail row, hanging from that row's section; the HTML draws
 	 * the lines and the PDF prints them.
 	 */
@@ -365,7 +365,7 @@ public class JREngineElementsTest {
 	}
 
 	/**
-	 * Issue 38.2: a line, a box, a round box and an oval drawn in the report header of the banded
+	 * A line, a box, a round box and an oval drawn in the report header of the banded
 	 * object give a shape of each, hanging from the header's result; the HTML draws the line.
 	 */
 	@Test(timeout = 60000)
@@ -448,7 +448,7 @@ public class JREngineElementsTest {
 		}
 	}
 
-	/** Issue 29.4: a picture of a PNG file shows its image in the pages and the HTML. */
+	/** A picture of a PNG file shows its image in the pages and the HTML. */
 	@Test(timeout = 60000)
 	public void pictureShowsItsImage() throws Exception {
 		JetUUniverse u = catalog(dir);
@@ -468,7 +468,7 @@ public class JREngineElementsTest {
 		assertEquals(5, html().split("<img").length - 1);
 	}
 
-	/** Issue 29.5: a barcode made by its creating action draws the values of its column as bars. */
+	/** A barcode made by its creating action draws the values of its column as bars. */
 	@Test(timeout = 60000)
 	public void barcodeOfAColumn() throws Exception {
 		JetUUniverse u = catalog(dir);
@@ -487,7 +487,7 @@ public class JREngineElementsTest {
 		assertTrue(html.indexOf(">Bolt<") < 0 && html.indexOf("Bolt") < 0);
 	}
 
-	/** Issue 29.8: a field linked to a URL of a column links each value to its own page. */
+	/** A field linked to a URL of a column links each value to its own page. */
 	@Test(timeout = 60000)
 	public void fieldLinksToTheUrlOfItsValue() throws Exception {
 		JetUUniverse u = catalog(dir);
@@ -503,7 +503,7 @@ public class JREngineElementsTest {
 	}
 
 	/**
-	 * Issue 72: a search of the pages for a whole word finds it inside a longer field text
+	 * A search of the pages for a whole word finds it inside a longer field text
 	 * ("gear" in "Gear wheel"), and a part of a word is not a whole word.
 	 */
 	@Test(timeout = 60000)
@@ -521,7 +521,7 @@ public class JREngineElementsTest {
 	}
 
 	/**
-	 * Issue 29.2: a tabular of one row in the detail, PNAME and STOCK in its two cells, gives a
+	 * A tabular of one row in the detail, PNAME and STOCK in its two cells, gives a
 	 * tabular of two cells side by side per record, each with its record's value.
 	 */
 	@Test(timeout = 60000)
@@ -544,7 +544,7 @@ public class JREngineElementsTest {
 	}
 
 	/**
-	 * Issue 38.1: a tabular with its own data set in the report body (not in a detail) shows its
+	 * A tabular with its own data set in the report body (not in a detail) shows its
 	 * own records: the two cells PNAME and STOCK of each record, in the pages and the HTML.
 	 */
 	@Test(timeout = 60000)
@@ -573,7 +573,7 @@ public class JREngineElementsTest {
 	}
 
 	/**
-	 * Issue 44.2: in a tabular of 3 rows x 2 columns in the detail, PNAME put in the cell of row 0,
+	 * In a tabular of 3 rows x 2 columns in the detail, PNAME put in the cell of row 0,
 	 * column 1 and STOCK in the cell of row 2, column 0 (by the tabular logic) stand there: PNAME at
 	 * the top right, STOCK at the bottom left of each record's tabular.
 	 */
@@ -600,7 +600,7 @@ public class JREngineElementsTest {
 	}
 
 	/**
-	 * Issue 29.6: a paragraph "Part <PNAME> has <STOCK> in stock" in a text box of the detail,
+	 * A paragraph "Part <PNAME> has <STOCK> in stock" in a text box of the detail,
 	 * made by the creating actions and the paragraph logic, gives each record's sentence: its
 	 * texts and the record's values one after the other on the line, in the pages and the HTML.
 	 */
@@ -650,7 +650,7 @@ public class JREngineElementsTest {
 	}
 
 	/**
-	 * Issue 38.4: the PDF prints the texts of a paragraph ("Part <PNAME> has <STOCK> in stock"),
+	 * The PDF prints the texts of a paragraph ("Part <PNAME> has <STOCK> in stock"),
 	 * not only its fields, and draws the bars of a barcode of PNAME, as the pages hold them.
 	 */
 	@Test(timeout = 60000)
@@ -676,7 +676,7 @@ public class JREngineElementsTest {
 	}
 
 	/**
-	 * Issue 38.3: a paragraph in a text box that does not stand at the left of its section lies
+	 * A paragraph in a text box that does not stand at the left of its section lies
 	 * inside the box (at its left), in the pages and the HTML.
 	 */
 	@Test(timeout = 60000)
@@ -709,7 +709,7 @@ public class JREngineElementsTest {
 	}
 
 	/**
-	 * Issue 44.1: a paragraph in a text box that stands below the top of its section lies inside
+	 * A paragraph in a text box that stands below the top of its section lies inside
 	 * the box (at its top), in the pages, the HTML and the PDF.
 	 */
 	@Test(timeout = 60000)
@@ -744,7 +744,7 @@ public class JREngineElementsTest {
 	}
 
 	/**
-	 * Issue 29.7: a conditional format "StockValue > 1000: red, bold" on the StockValue field
+	 * A conditional format "StockValue > 1000: red, bold" on the StockValue field
 	 * colours the values over 1000 red and bold, the others stay black, in the pages and the HTML.
 	 */
 	@Test(timeout = 60000)
@@ -774,7 +774,7 @@ public class JREngineElementsTest {
 	}
 
 	/**
-	 * Issue 59.1: a format that also gives a background (yellow) to the values over 1000 of a field
+	 * A format that also gives a background (yellow) to the values over 1000 of a field
 	 * left transparent: those take it and the others stay transparent, and the PDF export succeeds
 	 * (the format's text, "0xFFFF00" or "Transparent", was kept as text, the field's own value being null)
 	 */

@@ -188,7 +188,7 @@ public class JREngineGroupsTest {
 	}
 
 	/**
-	 * Issues 62 and 65: formats naming a summary, "DeptSum > 20000: red, bold" on the department footers'
+	 * Formats naming a summary, "DeptSum > 20000: red, bold" on the department footers'
 	 * DeptSum and "Total > 70000" on the section footer's Total: ENG's, SALES's and the grand total red
 	 * (Total compares the grand total, not the last department's DeptSum of the same field)
 	 */

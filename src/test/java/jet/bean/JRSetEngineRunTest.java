@@ -96,7 +96,7 @@ public class JRSetEngineRunTest {
 	}
 
 	/**
-	 * issue 50: a set of a list of the stock with AllQty at its end and, made after it (so run
+	 * A set of a list of the stock with AllQty at its end and, made after it (so run
 	 * before it), three reports of the stock in groups by depot with the depot's summaries in each
 	 * group's footer (Sum, Maximum, Minimum, DistinctCount and Count of QTY and of SKU, made first,
 	 * so compiled first); each run of the set gives every depot's summaries (a grouped report's

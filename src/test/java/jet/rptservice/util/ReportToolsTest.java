@@ -45,7 +45,7 @@ public class ReportToolsTest {
 	}
 
 	/**
-	 * Issue 72: the report set made for a container that lies on no page panel (a table alone in
+	 * The report set made for a container that lies on no page panel (a table alone in
 	 * the report body) holds that container, so its run shows the records.
 	 */
 	@Test(timeout = 60000)
@@ -71,7 +71,7 @@ public class ReportToolsTest {
 	}
 
 	/**
-	 * Issue 72: a report set file that cannot be read leaves the current catalog as it was, so
+	 * A report set file that cannot be read leaves the current catalog as it was, so
 	 * later loads do not run on the catalog of the failed one.
 	 */
 	@Test
