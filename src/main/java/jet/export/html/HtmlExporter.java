@@ -2410,7 +2410,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			// In Section 508 mode the Longdesc text is appended to the cell attribute string.
 			if (_params.isSect508Html()) {
 				String alt =
-					(String) getPropertyAttribute(display, "Longdesc");
+					getPropertyAttribute(display, "Longdesc");
 				cell += alt;
 			}
 			cells +=
@@ -2510,7 +2510,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		// The Summary property is written only in Section 508 mode.
 		if (_params.isSect508Html()) {
 			String summary =
-				(String) getPropertyAttribute(display, "Summary");
+				getPropertyAttribute(display, "Summary");
 			writeText(summary);
 		}
 		writeText(">");
@@ -5971,7 +5971,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			}
 			int nodeSize = tocNode.getNodeCount();
 			for (int i = 0; i < nodeSize; i++) {
-				rTitle.addAll(getTocNodesOfPage((TOCNode) tocNode.getNode(i), rank));
+				rTitle.addAll(getTocNodesOfPage(tocNode.getNode(i), rank));
 			}
 			return rTitle;
 		}
