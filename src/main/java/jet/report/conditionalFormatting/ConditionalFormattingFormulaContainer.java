@@ -192,7 +192,7 @@ public class ConditionalFormattingFormulaContainer implements FormulaContainer
 		{
 			JetRptReport report = formatable.getRptReport();
 			scope = new Scope(report, dataSet);
-			JetRptFlyFormula fly = (JetRptFlyFormula)scope.getOnTheFlyFormulaByMappingName( name);
+			JetRptFlyFormula fly = scope.getOnTheFlyFormulaByMappingName( name);
 			code_formula = fly == null ? null : fly.getJetUFormula().getRptFormula();
 		}
 		return code_formula;

@@ -327,7 +327,7 @@ public final class ConditionalFormattingManager implements FormulaCompilerListen
 			expression.append(")\r\n");
 			expression.append(" return ");
 			// the format's property of the control name (the object's own may be named otherwise)
-			expression.append(toValueString((JetProperty)each.getPropertyByName(cfPropName)));
+			expression.append(toValueString(each.getPropertyByName(cfPropName)));
 		}
 		if(data.isChangeByBL()){
 			expression.append("\r\nelse return ");
