@@ -106,8 +106,7 @@ public class JetRptSectionObject extends JetRptQueryComponent {
 		JetRptSectionPagePanel page = getPage();
 		if (page == null)
 			return v;
-		Vector ch = page.getChildren();
-		for (Enumeration e = ch.elements(); e.hasMoreElements();) {
+		for (Enumeration e = page.getChildren().elements(); e.hasMoreElements();) {
 			Object obj = e.nextElement();
 			if (obj instanceof JetRptGroupPanel) {
 				v.addElement(obj);

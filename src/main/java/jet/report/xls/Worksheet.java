@@ -145,8 +145,7 @@ public class Worksheet implements DataConstants
 			return;
 		if (text == null)
 			text = link.getText() == null ? link.getTarget() : link.getText();
-		Integer r = new Integer(link.getRow());
-		Hashtable cols = (Hashtable)rows.get(r);
+		Hashtable cols = (Hashtable)rows.get(new Integer(link.getRow()));
 		Blank old = cols == null ? null : (Blank)cols.get(new Integer(link.getCol()));
 		addLabel(new BLabel(link.getRow(), link.getCol(), old == null ? GlobalWorksheet.STYLE_XFS : old.getIxfe(), text, encoding), gs);
 	}
