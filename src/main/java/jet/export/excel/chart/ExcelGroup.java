@@ -151,7 +151,7 @@ class ExcelGroup
 		for (int i = 0; cells != null && i < cells.size(); i++)
 		{
 			DSDBField field = ((FieldInfo)cells.elementAt(i)).getField();
-			list.add(text ? (Object)field.getText() : field.getValue());
+			list.add(text ? field.getText() : field.getValue());
 		}
 		return list;
 	}
