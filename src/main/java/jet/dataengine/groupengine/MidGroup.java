@@ -105,7 +105,7 @@ public class MidGroup extends GroupImpl implements Containable {
 					return;
 				} else if (d == 1) {
 					if (right - left <= 1) {
-						GroupImpl subgroup = (GroupImpl) g.model
+						GroupImpl subgroup = g.model
 								.createGroup(this, r);
 						if (mode == 0) {
 							subgroups.insertElementAt(subgroup,middle);
@@ -121,7 +121,7 @@ public class MidGroup extends GroupImpl implements Containable {
 						left = middle;
 				} else {
 					if (right - left <= 1) {
-						GroupImpl subgroup = (GroupImpl) g.model
+						GroupImpl subgroup = g.model
 								.createGroup(this, r);
 						if (mode == 0) {
 							subgroups.insertElementAt(subgroup,middle+1);
@@ -158,7 +158,7 @@ public class MidGroup extends GroupImpl implements Containable {
 					}
 				}
 				if (!found) {
-					GroupImpl subgroup = (GroupImpl) g.model.createGroup(
+					GroupImpl subgroup = g.model.createGroup(
 							this, r);
 					g = subgroup;
 				}
@@ -638,10 +638,10 @@ public class MidGroup extends GroupImpl implements Containable {
 		try {
 			JRecord r = null;
 			if (model.dataBuffer.dbBufferCursor != null)
-				r = (JRecord) model.dataBuffer.dbBufferCursor
+				r = model.dataBuffer.dbBufferCursor
 						.createRecord();
 			else
-				r = (JRecord) model.dataBuffer.parallelBuffer
+				r = model.dataBuffer.parallelBuffer
 						.createRecord(branchIdx);
 
 			TreeIterater iter = new TreeIterater();
@@ -882,10 +882,10 @@ public class MidGroup extends GroupImpl implements Containable {
 				try {
 					JRecord r = null;
 					if (model.dataBuffer.dbBufferCursor != null)
-						r = (JRecord) model.dataBuffer.dbBufferCursor
+						r = model.dataBuffer.dbBufferCursor
 								.createRecord();
 					else
-						r = (JRecord) model.dataBuffer.parallelBuffer
+						r = model.dataBuffer.parallelBuffer
 								.createRecord(branchIdx);
 					r.setPosition(leaf.recordIndexes.firstElement());
 					r.refresh();
@@ -1027,7 +1027,7 @@ public class MidGroup extends GroupImpl implements Containable {
 
 	public void add(GroupImpl g) {
 		subgroups.addElement(g);
-		((GroupImpl) g).prevGroup = this;
+		g.prevGroup = this;
 	}
 
 	/**

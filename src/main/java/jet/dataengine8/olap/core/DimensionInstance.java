@@ -148,7 +148,7 @@ public class DimensionInstance
 
 	public String[] getAttributeQualifyNameCopy()
 	{
-		return (String[]) attributeQualifyNames.clone();
+		return attributeQualifyNames.clone();
 	}
 
 	public int[] getAttributeType()

@@ -28,7 +28,7 @@ public class XSDTypes
 
 	public static String[] getAllTypeNames()
 	{
-		return (String[]) TYPE_NAMES.clone();
+		return TYPE_NAMES.clone();
 	}
 
 	/**

@@ -81,7 +81,7 @@ public class DimensionImpl extends ACubeMetaData implements JDimension
 		copy.relation = relation;
 		copy.defaultAttribute = defaultAttribute;
 		copy.keyDescription = keyDescription;
-		copy.details = (String[]) details.clone();
+		copy.details = details.clone();
 		return copy;
 	}
 
