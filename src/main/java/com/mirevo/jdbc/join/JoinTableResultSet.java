@@ -15,7 +15,6 @@ import java.util.Vector;
 
 import jet.connect.DbBit;
 import jet.connect.DbColDesc;
-import jet.connect.DbRecord;
 import jet.connect.DbRecordModel;
 import jet.connect.DbValue;
 import jet.formula.JavaFormula;
@@ -304,7 +303,7 @@ public class JoinTableResultSet extends JObjectResultSet {
     if (filterColumns == null || resultColumn == -1) {
       return true;
     }
-    DbValue[] filterValues = ((DbRecord) filterModel.currentRecord).getValueArray();
+    DbValue[] filterValues = filterModel.currentRecord.getValueArray();
     java.util.Enumeration keys = filterColumns.keys();
     while (keys.hasMoreElements()) {
       Integer key = (Integer) keys.nextElement();
@@ -312,7 +311,7 @@ public class JoinTableResultSet extends JObjectResultSet {
       filterValues[key.intValue()].setValue(values[index].toString());
     }
     synchronized (javaFormula) {
-      javaFormula.setRecord((DbRecord) filterModel.currentRecord);
+      javaFormula.setRecord(filterModel.currentRecord);
       javaFormula.setAggObject(null);
       rptFormula.exec(javaFormula);
     }

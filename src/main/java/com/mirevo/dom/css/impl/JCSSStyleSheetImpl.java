@@ -176,7 +176,7 @@ public class JCSSStyleSheetImpl implements JCSSStyleSheet
 		{
 			CSSRule r = list.item(i);
 			if (r instanceof CSSStyleRule)
-				rules.addAndMergeIngoreImportant((CSSStyleRule)((com.mirevo.dom.css.JCSSStyleRule)JLitConvertKit.cvCSSRule(r)).duplate());
+				rules.addAndMergeIngoreImportant(((com.mirevo.dom.css.JCSSStyleRule)JLitConvertKit.cvCSSRule(r)).duplate());
 			else
 				rules.addAndMerge(r);
 		}
