@@ -752,8 +752,7 @@ public class GroupModel
 
   GroupImpl createGroupFor(MidGroup parent, JRecord record, boolean setValue)
   {
-    GroupImpl g = createGroup(parent, setValue ? record : null);
-    return g;
+    return createGroup(parent, setValue ? record : null);
   }
 
   /**
