@@ -95,8 +95,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
   // token handling
 
   private Token peek(int ahead) {
-    int i = Math.min(pos + ahead, tokens.size() - 1);
-    return (Token) tokens.elementAt(i);
+    return (Token) tokens.elementAt(Math.min(pos + ahead, tokens.size() - 1));
   }
 
   private int kind(int ahead) {
@@ -363,8 +362,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
   }
 
   private String name() throws ParseException {
-    Token t = expect(identifier);
-    return SqlTools.removeQuotes(t.image);
+    return SqlTools.removeQuotes(expect(identifier).image);
   }
 
   /**
