@@ -48,8 +48,7 @@ public class JCSSDOMParser
 	public CSSStyleSheet parseStyleSheet(InputSource source) throws IOException
 	{
 		JCSSStyleSheetImpl sheet = new JCSSStyleSheetImpl();
-		Handler h = new Handler(sheet, null);
-		parser.setDocumentHandler(h);
+		parser.setDocumentHandler(new Handler(sheet, null));
 		parser.parseStyleSheet(source);
 		return sheet;
 	}
