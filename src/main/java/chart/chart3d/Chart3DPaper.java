@@ -177,13 +177,13 @@ public class Chart3DPaper extends ChartCoordinatePaper
 	/** The size of a category slot, of a value unit and of the depth; a copy. */
 	public float[] getUnit()
 	{
-		return (float[])unit.clone();
+		return unit.clone();
 	}
 
 	/** The sides of the box; a copy. */
 	public float[] getLength()
 	{
-		return (float[])length.clone();
+		return length.clone();
 	}
 
 	/** The height of the value 0 over the box's floor (not clipped). */

@@ -178,7 +178,7 @@ public class Chart1DDataSet extends ChartDataSet {
             // each row is copied: the steps below change the rows of objsY in place
             originValues = (Number[][]) objsY.clone();
             for (int i = 0; i < seriesCount; i++)
-                originValues[i] = (Number[]) objsY[i].clone();
+                originValues[i] = objsY[i].clone();
             if (logScale) {
                 if (custom) {
                     if (separate) {
