@@ -225,7 +225,7 @@ public class Unit
 
     public static String[] getPaperNames()
     {
-        return (String[]) paperNames.clone();
+        return paperNames.clone();
     }
 
     /**
@@ -243,7 +243,7 @@ public class Unit
 
     public static String[] getOrientNames()
     {
-        return (String[]) orientNames.clone();
+        return orientNames.clone();
     }
 
     /**
