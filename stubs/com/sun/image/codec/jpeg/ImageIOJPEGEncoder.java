@@ -31,7 +31,7 @@ class ImageIOJPEGEncoder implements JPEGImageEncoder
 
 	public void encode(BufferedImage image) throws IOException
 	{
-		ImageWriter writer = (ImageWriter)ImageIO.getImageWritersByFormatName("jpeg").next();
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
 		ImageOutputStream ios = ImageIO.createImageOutputStream(out);
 		writer.setOutput(ios);
 		ImageWriteParam p = writer.getDefaultWriteParam();

@@ -35,7 +35,7 @@ public class ImageCodec
 
 	static void writeTiff(RenderedImage first, OutputStream out, TIFFEncodeParam param) throws IOException
 	{
-		ImageWriter writer = (ImageWriter)ImageIO.getImageWritersByFormatName("TIFF").next();
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("TIFF").next();
 		ImageOutputStream ios = ImageIO.createImageOutputStream(out);
 		writer.setOutput(ios);
 		ImageWriteParam wp = writer.getDefaultWriteParam();
