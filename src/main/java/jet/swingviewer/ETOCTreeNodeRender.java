@@ -3,7 +3,6 @@ package jet.swingviewer;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
-import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.util.Hashtable;
 import java.util.Map;
@@ -57,8 +56,7 @@ public class ETOCTreeNodeRender extends DefaultTreeCellRenderer {
     /** The height of a node: its font's height and a little space. */
     public int getNodeHeight() {
         Font f = nodeFont != null ? nodeFont : getFont();
-        FontMetrics fm = getFontMetrics(f);
-        return fm.getHeight() + 4;
+        return getFontMetrics(f).getHeight() + 4;
     }
 
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded,
