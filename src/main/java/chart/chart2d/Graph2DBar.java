@@ -71,8 +71,7 @@ public class Graph2DBar extends Chart2DObject
 		{
 			for (int j = 0; j < col; j++)
 			{
-				Number n = ((Chart1DDataSet)dataset).getOriginValue(i, j);
-				nullValue[i][j] = n == null;
+				nullValue[i][j] = ((Chart1DDataSet)dataset).getOriginValue(i, j) == null;
 				value[i][j] = loadValue(i, j);
 			}
 		}
