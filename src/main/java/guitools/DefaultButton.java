@@ -105,8 +105,7 @@ public class DefaultButton extends GuiComponent
     public void paint(Graphics g)
     {
         Dimension d = getSize();
-        Color bg = getBackground() != null ? getBackground() : Color.lightGray;
-        g.setColor(bg);
+        g.setColor(getBackground() != null ? getBackground() : Color.lightGray);
         g.fillRect(0, 0, d.width, d.height);
         g.setColor(pressed ? Color.gray : Color.white);
         g.drawLine(0, 0, d.width - 1, 0);
