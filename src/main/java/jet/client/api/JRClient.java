@@ -4,7 +4,6 @@ import java.awt.Frame;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.HttpURLConnection;
@@ -183,8 +182,7 @@ public class JRClient {
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "text/plain; charset=UTF-8");
-			OutputStream out = conn.getOutputStream();
-			Writer w = new OutputStreamWriter(out, "UTF-8");
+			Writer w = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
 			for (Enumeration e = prop.keys(); e.hasMoreElements();) {
 				Object key = e.nextElement();
 				w.write(key + "=" + prop.get(key) + "\n");
