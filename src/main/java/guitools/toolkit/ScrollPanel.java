@@ -48,7 +48,7 @@ public class ScrollPanel extends Container implements AdjustmentListener {
 		contentLayout = l;
 		scrollbarFlags = constraint;
 		super.setLayout(new ScrollPanelLayout());
-		int bar = new Dimension(16, 16).width;
+		int bar = 16;
 		hScrollbar.setSize(bar, bar);
 		vScrollbar.setSize(bar, bar);
 		hScrollbar.setValues(0, 0, 0, 0);
