@@ -65,164 +65,164 @@ public class DynamicQueryResultSet implements ResultSet
 		return resultSet.wasNull();
 	}
 
-	public String getString(int a0) throws SQLException
+	public String getString(int columnIndex) throws SQLException
 	{
-		return resultSet.getString(a0);
+		return resultSet.getString(columnIndex);
 	}
 
-	public boolean getBoolean(int a0) throws SQLException
+	public boolean getBoolean(int columnIndex) throws SQLException
 	{
-		return resultSet.getBoolean(a0);
+		return resultSet.getBoolean(columnIndex);
 	}
 
-	public byte getByte(int a0) throws SQLException
+	public byte getByte(int columnIndex) throws SQLException
 	{
-		return resultSet.getByte(a0);
+		return resultSet.getByte(columnIndex);
 	}
 
-	public short getShort(int a0) throws SQLException
+	public short getShort(int columnIndex) throws SQLException
 	{
-		return resultSet.getShort(a0);
+		return resultSet.getShort(columnIndex);
 	}
 
-	public int getInt(int a0) throws SQLException
+	public int getInt(int columnIndex) throws SQLException
 	{
-		return resultSet.getInt(a0);
+		return resultSet.getInt(columnIndex);
 	}
 
-	public long getLong(int a0) throws SQLException
+	public long getLong(int columnIndex) throws SQLException
 	{
-		return resultSet.getLong(a0);
+		return resultSet.getLong(columnIndex);
 	}
 
-	public float getFloat(int a0) throws SQLException
+	public float getFloat(int columnIndex) throws SQLException
 	{
-		return resultSet.getFloat(a0);
+		return resultSet.getFloat(columnIndex);
 	}
 
-	public double getDouble(int a0) throws SQLException
+	public double getDouble(int columnIndex) throws SQLException
 	{
-		return resultSet.getDouble(a0);
+		return resultSet.getDouble(columnIndex);
 	}
 
-	public BigDecimal getBigDecimal(int a0, int a1) throws SQLException
+	public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException
 	{
-		return resultSet.getBigDecimal(a0, a1);
+		return resultSet.getBigDecimal(columnIndex, scale);
 	}
 
-	public byte[] getBytes(int a0) throws SQLException
+	public byte[] getBytes(int columnIndex) throws SQLException
 	{
-		return resultSet.getBytes(a0);
+		return resultSet.getBytes(columnIndex);
 	}
 
-	public Date getDate(int a0) throws SQLException
+	public Date getDate(int columnIndex) throws SQLException
 	{
-		return resultSet.getDate(a0);
+		return resultSet.getDate(columnIndex);
 	}
 
-	public Time getTime(int a0) throws SQLException
+	public Time getTime(int columnIndex) throws SQLException
 	{
-		return resultSet.getTime(a0);
+		return resultSet.getTime(columnIndex);
 	}
 
-	public Timestamp getTimestamp(int a0) throws SQLException
+	public Timestamp getTimestamp(int columnIndex) throws SQLException
 	{
-		return resultSet.getTimestamp(a0);
+		return resultSet.getTimestamp(columnIndex);
 	}
 
-	public InputStream getAsciiStream(int a0) throws SQLException
+	public InputStream getAsciiStream(int columnIndex) throws SQLException
 	{
-		return resultSet.getAsciiStream(a0);
+		return resultSet.getAsciiStream(columnIndex);
 	}
 
-	public InputStream getUnicodeStream(int a0) throws SQLException
+	public InputStream getUnicodeStream(int columnIndex) throws SQLException
 	{
-		return resultSet.getUnicodeStream(a0);
+		return resultSet.getUnicodeStream(columnIndex);
 	}
 
-	public InputStream getBinaryStream(int a0) throws SQLException
+	public InputStream getBinaryStream(int columnIndex) throws SQLException
 	{
-		return resultSet.getBinaryStream(a0);
+		return resultSet.getBinaryStream(columnIndex);
 	}
 
-	public String getString(String a0) throws SQLException
+	public String getString(String columnLabel) throws SQLException
 	{
-		return resultSet.getString(a0);
+		return resultSet.getString(columnLabel);
 	}
 
-	public boolean getBoolean(String a0) throws SQLException
+	public boolean getBoolean(String columnLabel) throws SQLException
 	{
-		return resultSet.getBoolean(a0);
+		return resultSet.getBoolean(columnLabel);
 	}
 
-	public byte getByte(String a0) throws SQLException
+	public byte getByte(String columnLabel) throws SQLException
 	{
-		return resultSet.getByte(a0);
+		return resultSet.getByte(columnLabel);
 	}
 
-	public short getShort(String a0) throws SQLException
+	public short getShort(String columnLabel) throws SQLException
 	{
-		return resultSet.getShort(a0);
+		return resultSet.getShort(columnLabel);
 	}
 
-	public int getInt(String a0) throws SQLException
+	public int getInt(String columnLabel) throws SQLException
 	{
-		return resultSet.getInt(a0);
+		return resultSet.getInt(columnLabel);
 	}
 
-	public long getLong(String a0) throws SQLException
+	public long getLong(String columnLabel) throws SQLException
 	{
-		return resultSet.getLong(a0);
+		return resultSet.getLong(columnLabel);
 	}
 
-	public float getFloat(String a0) throws SQLException
+	public float getFloat(String columnLabel) throws SQLException
 	{
-		return resultSet.getFloat(a0);
+		return resultSet.getFloat(columnLabel);
 	}
 
-	public double getDouble(String a0) throws SQLException
+	public double getDouble(String columnLabel) throws SQLException
 	{
-		return resultSet.getDouble(a0);
+		return resultSet.getDouble(columnLabel);
 	}
 
-	public BigDecimal getBigDecimal(String a0, int a1) throws SQLException
+	public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException
 	{
-		return resultSet.getBigDecimal(a0, a1);
+		return resultSet.getBigDecimal(columnLabel, scale);
 	}
 
-	public byte[] getBytes(String a0) throws SQLException
+	public byte[] getBytes(String columnLabel) throws SQLException
 	{
-		return resultSet.getBytes(a0);
+		return resultSet.getBytes(columnLabel);
 	}
 
-	public Date getDate(String a0) throws SQLException
+	public Date getDate(String columnLabel) throws SQLException
 	{
-		return resultSet.getDate(a0);
+		return resultSet.getDate(columnLabel);
 	}
 
-	public Time getTime(String a0) throws SQLException
+	public Time getTime(String columnLabel) throws SQLException
 	{
-		return resultSet.getTime(a0);
+		return resultSet.getTime(columnLabel);
 	}
 
-	public Timestamp getTimestamp(String a0) throws SQLException
+	public Timestamp getTimestamp(String columnLabel) throws SQLException
 	{
-		return resultSet.getTimestamp(a0);
+		return resultSet.getTimestamp(columnLabel);
 	}
 
-	public InputStream getAsciiStream(String a0) throws SQLException
+	public InputStream getAsciiStream(String columnLabel) throws SQLException
 	{
-		return resultSet.getAsciiStream(a0);
+		return resultSet.getAsciiStream(columnLabel);
 	}
 
-	public InputStream getUnicodeStream(String a0) throws SQLException
+	public InputStream getUnicodeStream(String columnLabel) throws SQLException
 	{
-		return resultSet.getUnicodeStream(a0);
+		return resultSet.getUnicodeStream(columnLabel);
 	}
 
-	public InputStream getBinaryStream(String a0) throws SQLException
+	public InputStream getBinaryStream(String columnLabel) throws SQLException
 	{
-		return resultSet.getBinaryStream(a0);
+		return resultSet.getBinaryStream(columnLabel);
 	}
 
 	public SQLWarning getWarnings() throws SQLException
@@ -245,39 +245,39 @@ public class DynamicQueryResultSet implements ResultSet
 		return resultSet.getMetaData();
 	}
 
-	public Object getObject(int a0) throws SQLException
+	public Object getObject(int columnIndex) throws SQLException
 	{
-		return resultSet.getObject(a0);
+		return resultSet.getObject(columnIndex);
 	}
 
-	public Object getObject(String a0) throws SQLException
+	public Object getObject(String columnLabel) throws SQLException
 	{
-		return resultSet.getObject(a0);
+		return resultSet.getObject(columnLabel);
 	}
 
-	public int findColumn(String a0) throws SQLException
+	public int findColumn(String columnLabel) throws SQLException
 	{
-		return resultSet.findColumn(a0);
+		return resultSet.findColumn(columnLabel);
 	}
 
-	public Reader getCharacterStream(int a0) throws SQLException
+	public Reader getCharacterStream(int columnIndex) throws SQLException
 	{
-		return resultSet.getCharacterStream(a0);
+		return resultSet.getCharacterStream(columnIndex);
 	}
 
-	public Reader getCharacterStream(String a0) throws SQLException
+	public Reader getCharacterStream(String columnLabel) throws SQLException
 	{
-		return resultSet.getCharacterStream(a0);
+		return resultSet.getCharacterStream(columnLabel);
 	}
 
-	public BigDecimal getBigDecimal(int a0) throws SQLException
+	public BigDecimal getBigDecimal(int columnIndex) throws SQLException
 	{
-		return resultSet.getBigDecimal(a0);
+		return resultSet.getBigDecimal(columnIndex);
 	}
 
-	public BigDecimal getBigDecimal(String a0) throws SQLException
+	public BigDecimal getBigDecimal(String columnLabel) throws SQLException
 	{
-		return resultSet.getBigDecimal(a0);
+		return resultSet.getBigDecimal(columnLabel);
 	}
 
 	public boolean isBeforeFirst() throws SQLException
@@ -325,14 +325,14 @@ public class DynamicQueryResultSet implements ResultSet
 		return resultSet.getRow();
 	}
 
-	public boolean absolute(int a0) throws SQLException
+	public boolean absolute(int row) throws SQLException
 	{
-		return resultSet.absolute(a0);
+		return resultSet.absolute(row);
 	}
 
-	public boolean relative(int a0) throws SQLException
+	public boolean relative(int rows) throws SQLException
 	{
-		return resultSet.relative(a0);
+		return resultSet.relative(rows);
 	}
 
 	public boolean previous() throws SQLException
@@ -340,9 +340,9 @@ public class DynamicQueryResultSet implements ResultSet
 		return resultSet.previous();
 	}
 
-	public void setFetchDirection(int a0) throws SQLException
+	public void setFetchDirection(int direction) throws SQLException
 	{
-		resultSet.setFetchDirection(a0);
+		resultSet.setFetchDirection(direction);
 	}
 
 	public int getFetchDirection() throws SQLException
@@ -350,9 +350,9 @@ public class DynamicQueryResultSet implements ResultSet
 		return resultSet.getFetchDirection();
 	}
 
-	public void setFetchSize(int a0) throws SQLException
+	public void setFetchSize(int rows) throws SQLException
 	{
-		resultSet.setFetchSize(a0);
+		resultSet.setFetchSize(rows);
 	}
 
 	public int getFetchSize() throws SQLException
@@ -385,194 +385,194 @@ public class DynamicQueryResultSet implements ResultSet
 		return resultSet.rowDeleted();
 	}
 
-	public void updateNull(int a0) throws SQLException
+	public void updateNull(int columnIndex) throws SQLException
 	{
-		resultSet.updateNull(a0);
+		resultSet.updateNull(columnIndex);
 	}
 
-	public void updateBoolean(int a0, boolean a1) throws SQLException
+	public void updateBoolean(int columnIndex, boolean x) throws SQLException
 	{
-		resultSet.updateBoolean(a0, a1);
+		resultSet.updateBoolean(columnIndex, x);
 	}
 
-	public void updateByte(int a0, byte a1) throws SQLException
+	public void updateByte(int columnIndex, byte x) throws SQLException
 	{
-		resultSet.updateByte(a0, a1);
+		resultSet.updateByte(columnIndex, x);
 	}
 
-	public void updateShort(int a0, short a1) throws SQLException
+	public void updateShort(int columnIndex, short x) throws SQLException
 	{
-		resultSet.updateShort(a0, a1);
+		resultSet.updateShort(columnIndex, x);
 	}
 
-	public void updateInt(int a0, int a1) throws SQLException
+	public void updateInt(int columnIndex, int x) throws SQLException
 	{
-		resultSet.updateInt(a0, a1);
+		resultSet.updateInt(columnIndex, x);
 	}
 
-	public void updateLong(int a0, long a1) throws SQLException
+	public void updateLong(int columnIndex, long x) throws SQLException
 	{
-		resultSet.updateLong(a0, a1);
+		resultSet.updateLong(columnIndex, x);
 	}
 
-	public void updateFloat(int a0, float a1) throws SQLException
+	public void updateFloat(int columnIndex, float x) throws SQLException
 	{
-		resultSet.updateFloat(a0, a1);
+		resultSet.updateFloat(columnIndex, x);
 	}
 
-	public void updateDouble(int a0, double a1) throws SQLException
+	public void updateDouble(int columnIndex, double x) throws SQLException
 	{
-		resultSet.updateDouble(a0, a1);
+		resultSet.updateDouble(columnIndex, x);
 	}
 
-	public void updateBigDecimal(int a0, BigDecimal a1) throws SQLException
+	public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException
 	{
-		resultSet.updateBigDecimal(a0, a1);
+		resultSet.updateBigDecimal(columnIndex, x);
 	}
 
-	public void updateString(int a0, String a1) throws SQLException
+	public void updateString(int columnIndex, String x) throws SQLException
 	{
-		resultSet.updateString(a0, a1);
+		resultSet.updateString(columnIndex, x);
 	}
 
-	public void updateBytes(int a0, byte[] a1) throws SQLException
+	public void updateBytes(int columnIndex, byte[] x) throws SQLException
 	{
-		resultSet.updateBytes(a0, a1);
+		resultSet.updateBytes(columnIndex, x);
 	}
 
-	public void updateDate(int a0, Date a1) throws SQLException
+	public void updateDate(int columnIndex, Date x) throws SQLException
 	{
-		resultSet.updateDate(a0, a1);
+		resultSet.updateDate(columnIndex, x);
 	}
 
-	public void updateTime(int a0, Time a1) throws SQLException
+	public void updateTime(int columnIndex, Time x) throws SQLException
 	{
-		resultSet.updateTime(a0, a1);
+		resultSet.updateTime(columnIndex, x);
 	}
 
-	public void updateTimestamp(int a0, Timestamp a1) throws SQLException
+	public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException
 	{
-		resultSet.updateTimestamp(a0, a1);
+		resultSet.updateTimestamp(columnIndex, x);
 	}
 
-	public void updateAsciiStream(int a0, InputStream a1, int a2) throws SQLException
+	public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException
 	{
-		resultSet.updateAsciiStream(a0, a1, a2);
+		resultSet.updateAsciiStream(columnIndex, x, length);
 	}
 
-	public void updateBinaryStream(int a0, InputStream a1, int a2) throws SQLException
+	public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException
 	{
-		resultSet.updateBinaryStream(a0, a1, a2);
+		resultSet.updateBinaryStream(columnIndex, x, length);
 	}
 
-	public void updateCharacterStream(int a0, Reader a1, int a2) throws SQLException
+	public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException
 	{
-		resultSet.updateCharacterStream(a0, a1, a2);
+		resultSet.updateCharacterStream(columnIndex, x, length);
 	}
 
-	public void updateObject(int a0, Object a1, int a2) throws SQLException
+	public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException
 	{
-		resultSet.updateObject(a0, a1, a2);
+		resultSet.updateObject(columnIndex, x, scaleOrLength);
 	}
 
-	public void updateObject(int a0, Object a1) throws SQLException
+	public void updateObject(int columnIndex, Object x) throws SQLException
 	{
-		resultSet.updateObject(a0, a1);
+		resultSet.updateObject(columnIndex, x);
 	}
 
-	public void updateNull(String a0) throws SQLException
+	public void updateNull(String columnLabel) throws SQLException
 	{
-		resultSet.updateNull(a0);
+		resultSet.updateNull(columnLabel);
 	}
 
-	public void updateBoolean(String a0, boolean a1) throws SQLException
+	public void updateBoolean(String columnLabel, boolean x) throws SQLException
 	{
-		resultSet.updateBoolean(a0, a1);
+		resultSet.updateBoolean(columnLabel, x);
 	}
 
-	public void updateByte(String a0, byte a1) throws SQLException
+	public void updateByte(String columnLabel, byte x) throws SQLException
 	{
-		resultSet.updateByte(a0, a1);
+		resultSet.updateByte(columnLabel, x);
 	}
 
-	public void updateShort(String a0, short a1) throws SQLException
+	public void updateShort(String columnLabel, short x) throws SQLException
 	{
-		resultSet.updateShort(a0, a1);
+		resultSet.updateShort(columnLabel, x);
 	}
 
-	public void updateInt(String a0, int a1) throws SQLException
+	public void updateInt(String columnLabel, int x) throws SQLException
 	{
-		resultSet.updateInt(a0, a1);
+		resultSet.updateInt(columnLabel, x);
 	}
 
-	public void updateLong(String a0, long a1) throws SQLException
+	public void updateLong(String columnLabel, long x) throws SQLException
 	{
-		resultSet.updateLong(a0, a1);
+		resultSet.updateLong(columnLabel, x);
 	}
 
-	public void updateFloat(String a0, float a1) throws SQLException
+	public void updateFloat(String columnLabel, float x) throws SQLException
 	{
-		resultSet.updateFloat(a0, a1);
+		resultSet.updateFloat(columnLabel, x);
 	}
 
-	public void updateDouble(String a0, double a1) throws SQLException
+	public void updateDouble(String columnLabel, double x) throws SQLException
 	{
-		resultSet.updateDouble(a0, a1);
+		resultSet.updateDouble(columnLabel, x);
 	}
 
-	public void updateBigDecimal(String a0, BigDecimal a1) throws SQLException
+	public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException
 	{
-		resultSet.updateBigDecimal(a0, a1);
+		resultSet.updateBigDecimal(columnLabel, x);
 	}
 
-	public void updateString(String a0, String a1) throws SQLException
+	public void updateString(String columnLabel, String x) throws SQLException
 	{
-		resultSet.updateString(a0, a1);
+		resultSet.updateString(columnLabel, x);
 	}
 
-	public void updateBytes(String a0, byte[] a1) throws SQLException
+	public void updateBytes(String columnLabel, byte[] x) throws SQLException
 	{
-		resultSet.updateBytes(a0, a1);
+		resultSet.updateBytes(columnLabel, x);
 	}
 
-	public void updateDate(String a0, Date a1) throws SQLException
+	public void updateDate(String columnLabel, Date x) throws SQLException
 	{
-		resultSet.updateDate(a0, a1);
+		resultSet.updateDate(columnLabel, x);
 	}
 
-	public void updateTime(String a0, Time a1) throws SQLException
+	public void updateTime(String columnLabel, Time x) throws SQLException
 	{
-		resultSet.updateTime(a0, a1);
+		resultSet.updateTime(columnLabel, x);
 	}
 
-	public void updateTimestamp(String a0, Timestamp a1) throws SQLException
+	public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException
 	{
-		resultSet.updateTimestamp(a0, a1);
+		resultSet.updateTimestamp(columnLabel, x);
 	}
 
-	public void updateAsciiStream(String a0, InputStream a1, int a2) throws SQLException
+	public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException
 	{
-		resultSet.updateAsciiStream(a0, a1, a2);
+		resultSet.updateAsciiStream(columnLabel, x, length);
 	}
 
-	public void updateBinaryStream(String a0, InputStream a1, int a2) throws SQLException
+	public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException
 	{
-		resultSet.updateBinaryStream(a0, a1, a2);
+		resultSet.updateBinaryStream(columnLabel, x, length);
 	}
 
-	public void updateCharacterStream(String a0, Reader a1, int a2) throws SQLException
+	public void updateCharacterStream(String columnLabel, Reader reader, int length) throws SQLException
 	{
-		resultSet.updateCharacterStream(a0, a1, a2);
+		resultSet.updateCharacterStream(columnLabel, reader, length);
 	}
 
-	public void updateObject(String a0, Object a1, int a2) throws SQLException
+	public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException
 	{
-		resultSet.updateObject(a0, a1, a2);
+		resultSet.updateObject(columnLabel, x, scaleOrLength);
 	}
 
-	public void updateObject(String a0, Object a1) throws SQLException
+	public void updateObject(String columnLabel, Object x) throws SQLException
 	{
-		resultSet.updateObject(a0, a1);
+		resultSet.updateObject(columnLabel, x);
 	}
 
 	public void insertRow() throws SQLException
@@ -615,154 +615,154 @@ public class DynamicQueryResultSet implements ResultSet
 		return resultSet.getStatement();
 	}
 
-	public Object getObject(int a0, Map a1) throws SQLException
+	public Object getObject(int columnIndex, Map map) throws SQLException
 	{
-		return resultSet.getObject(a0, a1);
+		return resultSet.getObject(columnIndex, map);
 	}
 
-	public Ref getRef(int a0) throws SQLException
+	public Ref getRef(int columnIndex) throws SQLException
 	{
-		return resultSet.getRef(a0);
+		return resultSet.getRef(columnIndex);
 	}
 
-	public Blob getBlob(int a0) throws SQLException
+	public Blob getBlob(int columnIndex) throws SQLException
 	{
-		return resultSet.getBlob(a0);
+		return resultSet.getBlob(columnIndex);
 	}
 
-	public Clob getClob(int a0) throws SQLException
+	public Clob getClob(int columnIndex) throws SQLException
 	{
-		return resultSet.getClob(a0);
+		return resultSet.getClob(columnIndex);
 	}
 
-	public Array getArray(int a0) throws SQLException
+	public Array getArray(int columnIndex) throws SQLException
 	{
-		return resultSet.getArray(a0);
+		return resultSet.getArray(columnIndex);
 	}
 
-	public Object getObject(String a0, Map a1) throws SQLException
+	public Object getObject(String columnLabel, Map map) throws SQLException
 	{
-		return resultSet.getObject(a0, a1);
+		return resultSet.getObject(columnLabel, map);
 	}
 
-	public Ref getRef(String a0) throws SQLException
+	public Ref getRef(String columnLabel) throws SQLException
 	{
-		return resultSet.getRef(a0);
+		return resultSet.getRef(columnLabel);
 	}
 
-	public Blob getBlob(String a0) throws SQLException
+	public Blob getBlob(String columnLabel) throws SQLException
 	{
-		return resultSet.getBlob(a0);
+		return resultSet.getBlob(columnLabel);
 	}
 
-	public Clob getClob(String a0) throws SQLException
+	public Clob getClob(String columnLabel) throws SQLException
 	{
-		return resultSet.getClob(a0);
+		return resultSet.getClob(columnLabel);
 	}
 
-	public Array getArray(String a0) throws SQLException
+	public Array getArray(String columnLabel) throws SQLException
 	{
-		return resultSet.getArray(a0);
+		return resultSet.getArray(columnLabel);
 	}
 
-	public Date getDate(int a0, Calendar a1) throws SQLException
+	public Date getDate(int columnIndex, Calendar cal) throws SQLException
 	{
-		return resultSet.getDate(a0, a1);
+		return resultSet.getDate(columnIndex, cal);
 	}
 
-	public Date getDate(String a0, Calendar a1) throws SQLException
+	public Date getDate(String columnLabel, Calendar cal) throws SQLException
 	{
-		return resultSet.getDate(a0, a1);
+		return resultSet.getDate(columnLabel, cal);
 	}
 
-	public Time getTime(int a0, Calendar a1) throws SQLException
+	public Time getTime(int columnIndex, Calendar cal) throws SQLException
 	{
-		return resultSet.getTime(a0, a1);
+		return resultSet.getTime(columnIndex, cal);
 	}
 
-	public Time getTime(String a0, Calendar a1) throws SQLException
+	public Time getTime(String columnLabel, Calendar cal) throws SQLException
 	{
-		return resultSet.getTime(a0, a1);
+		return resultSet.getTime(columnLabel, cal);
 	}
 
-	public Timestamp getTimestamp(int a0, Calendar a1) throws SQLException
+	public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException
 	{
-		return resultSet.getTimestamp(a0, a1);
+		return resultSet.getTimestamp(columnIndex, cal);
 	}
 
-	public Timestamp getTimestamp(String a0, Calendar a1) throws SQLException
+	public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException
 	{
-		return resultSet.getTimestamp(a0, a1);
+		return resultSet.getTimestamp(columnLabel, cal);
 	}
 
-	public URL getURL(int a0) throws SQLException
+	public URL getURL(int columnIndex) throws SQLException
 	{
-		return resultSet.getURL(a0);
+		return resultSet.getURL(columnIndex);
 	}
 
-	public URL getURL(String a0) throws SQLException
+	public URL getURL(String columnLabel) throws SQLException
 	{
-		return resultSet.getURL(a0);
+		return resultSet.getURL(columnLabel);
 	}
 
-	public void updateRef(int a0, Ref a1) throws SQLException
+	public void updateRef(int columnIndex, Ref x) throws SQLException
 	{
-		resultSet.updateRef(a0, a1);
+		resultSet.updateRef(columnIndex, x);
 	}
 
-	public void updateRef(String a0, Ref a1) throws SQLException
+	public void updateRef(String columnLabel, Ref x) throws SQLException
 	{
-		resultSet.updateRef(a0, a1);
+		resultSet.updateRef(columnLabel, x);
 	}
 
-	public void updateBlob(int a0, Blob a1) throws SQLException
+	public void updateBlob(int columnIndex, Blob x) throws SQLException
 	{
-		resultSet.updateBlob(a0, a1);
+		resultSet.updateBlob(columnIndex, x);
 	}
 
-	public void updateBlob(String a0, Blob a1) throws SQLException
+	public void updateBlob(String columnLabel, Blob x) throws SQLException
 	{
-		resultSet.updateBlob(a0, a1);
+		resultSet.updateBlob(columnLabel, x);
 	}
 
-	public void updateClob(int a0, Clob a1) throws SQLException
+	public void updateClob(int columnIndex, Clob x) throws SQLException
 	{
-		resultSet.updateClob(a0, a1);
+		resultSet.updateClob(columnIndex, x);
 	}
 
-	public void updateClob(String a0, Clob a1) throws SQLException
+	public void updateClob(String columnLabel, Clob x) throws SQLException
 	{
-		resultSet.updateClob(a0, a1);
+		resultSet.updateClob(columnLabel, x);
 	}
 
-	public void updateArray(int a0, Array a1) throws SQLException
+	public void updateArray(int columnIndex, Array x) throws SQLException
 	{
-		resultSet.updateArray(a0, a1);
+		resultSet.updateArray(columnIndex, x);
 	}
 
-	public void updateArray(String a0, Array a1) throws SQLException
+	public void updateArray(String columnLabel, Array x) throws SQLException
 	{
-		resultSet.updateArray(a0, a1);
+		resultSet.updateArray(columnLabel, x);
 	}
 
-	public RowId getRowId(int a0) throws SQLException
+	public RowId getRowId(int columnIndex) throws SQLException
 	{
-		return resultSet.getRowId(a0);
+		return resultSet.getRowId(columnIndex);
 	}
 
-	public RowId getRowId(String a0) throws SQLException
+	public RowId getRowId(String columnLabel) throws SQLException
 	{
-		return resultSet.getRowId(a0);
+		return resultSet.getRowId(columnLabel);
 	}
 
-	public void updateRowId(int a0, RowId a1) throws SQLException
+	public void updateRowId(int columnIndex, RowId x) throws SQLException
 	{
-		resultSet.updateRowId(a0, a1);
+		resultSet.updateRowId(columnIndex, x);
 	}
 
-	public void updateRowId(String a0, RowId a1) throws SQLException
+	public void updateRowId(String columnLabel, RowId x) throws SQLException
 	{
-		resultSet.updateRowId(a0, a1);
+		resultSet.updateRowId(columnLabel, x);
 	}
 
 	public int getHoldability() throws SQLException
@@ -775,253 +775,253 @@ public class DynamicQueryResultSet implements ResultSet
 		return resultSet.isClosed();
 	}
 
-	public void updateNString(int a0, String a1) throws SQLException
+	public void updateNString(int columnIndex, String nString) throws SQLException
 	{
-		resultSet.updateNString(a0, a1);
+		resultSet.updateNString(columnIndex, nString);
 	}
 
-	public void updateNString(String a0, String a1) throws SQLException
+	public void updateNString(String columnLabel, String nString) throws SQLException
 	{
-		resultSet.updateNString(a0, a1);
+		resultSet.updateNString(columnLabel, nString);
 	}
 
-	public void updateNClob(int a0, NClob a1) throws SQLException
+	public void updateNClob(int columnIndex, NClob nClob) throws SQLException
 	{
-		resultSet.updateNClob(a0, a1);
+		resultSet.updateNClob(columnIndex, nClob);
 	}
 
-	public void updateNClob(String a0, NClob a1) throws SQLException
+	public void updateNClob(String columnLabel, NClob nClob) throws SQLException
 	{
-		resultSet.updateNClob(a0, a1);
+		resultSet.updateNClob(columnLabel, nClob);
 	}
 
-	public NClob getNClob(int a0) throws SQLException
+	public NClob getNClob(int columnIndex) throws SQLException
 	{
-		return resultSet.getNClob(a0);
+		return resultSet.getNClob(columnIndex);
 	}
 
-	public NClob getNClob(String a0) throws SQLException
+	public NClob getNClob(String columnLabel) throws SQLException
 	{
-		return resultSet.getNClob(a0);
+		return resultSet.getNClob(columnLabel);
 	}
 
-	public SQLXML getSQLXML(int a0) throws SQLException
+	public SQLXML getSQLXML(int columnIndex) throws SQLException
 	{
-		return resultSet.getSQLXML(a0);
+		return resultSet.getSQLXML(columnIndex);
 	}
 
-	public SQLXML getSQLXML(String a0) throws SQLException
+	public SQLXML getSQLXML(String columnLabel) throws SQLException
 	{
-		return resultSet.getSQLXML(a0);
+		return resultSet.getSQLXML(columnLabel);
 	}
 
-	public void updateSQLXML(int a0, SQLXML a1) throws SQLException
+	public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException
 	{
-		resultSet.updateSQLXML(a0, a1);
+		resultSet.updateSQLXML(columnIndex, xmlObject);
 	}
 
-	public void updateSQLXML(String a0, SQLXML a1) throws SQLException
+	public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException
 	{
-		resultSet.updateSQLXML(a0, a1);
+		resultSet.updateSQLXML(columnLabel, xmlObject);
 	}
 
-	public String getNString(int a0) throws SQLException
+	public String getNString(int columnIndex) throws SQLException
 	{
-		return resultSet.getNString(a0);
+		return resultSet.getNString(columnIndex);
 	}
 
-	public String getNString(String a0) throws SQLException
+	public String getNString(String columnLabel) throws SQLException
 	{
-		return resultSet.getNString(a0);
+		return resultSet.getNString(columnLabel);
 	}
 
-	public Reader getNCharacterStream(int a0) throws SQLException
+	public Reader getNCharacterStream(int columnIndex) throws SQLException
 	{
-		return resultSet.getNCharacterStream(a0);
+		return resultSet.getNCharacterStream(columnIndex);
 	}
 
-	public Reader getNCharacterStream(String a0) throws SQLException
+	public Reader getNCharacterStream(String columnLabel) throws SQLException
 	{
-		return resultSet.getNCharacterStream(a0);
+		return resultSet.getNCharacterStream(columnLabel);
 	}
 
-	public void updateNCharacterStream(int a0, Reader a1, long a2) throws SQLException
+	public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException
 	{
-		resultSet.updateNCharacterStream(a0, a1, a2);
+		resultSet.updateNCharacterStream(columnIndex, x, length);
 	}
 
-	public void updateNCharacterStream(String a0, Reader a1, long a2) throws SQLException
+	public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException
 	{
-		resultSet.updateNCharacterStream(a0, a1, a2);
+		resultSet.updateNCharacterStream(columnLabel, reader, length);
 	}
 
-	public void updateAsciiStream(int a0, InputStream a1, long a2) throws SQLException
+	public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException
 	{
-		resultSet.updateAsciiStream(a0, a1, a2);
+		resultSet.updateAsciiStream(columnIndex, x, length);
 	}
 
-	public void updateBinaryStream(int a0, InputStream a1, long a2) throws SQLException
+	public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException
 	{
-		resultSet.updateBinaryStream(a0, a1, a2);
+		resultSet.updateBinaryStream(columnIndex, x, length);
 	}
 
-	public void updateCharacterStream(int a0, Reader a1, long a2) throws SQLException
+	public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException
 	{
-		resultSet.updateCharacterStream(a0, a1, a2);
+		resultSet.updateCharacterStream(columnIndex, x, length);
 	}
 
-	public void updateAsciiStream(String a0, InputStream a1, long a2) throws SQLException
+	public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException
 	{
-		resultSet.updateAsciiStream(a0, a1, a2);
+		resultSet.updateAsciiStream(columnLabel, x, length);
 	}
 
-	public void updateBinaryStream(String a0, InputStream a1, long a2) throws SQLException
+	public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException
 	{
-		resultSet.updateBinaryStream(a0, a1, a2);
+		resultSet.updateBinaryStream(columnLabel, x, length);
 	}
 
-	public void updateCharacterStream(String a0, Reader a1, long a2) throws SQLException
+	public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException
 	{
-		resultSet.updateCharacterStream(a0, a1, a2);
+		resultSet.updateCharacterStream(columnLabel, reader, length);
 	}
 
-	public void updateBlob(int a0, InputStream a1, long a2) throws SQLException
+	public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException
 	{
-		resultSet.updateBlob(a0, a1, a2);
+		resultSet.updateBlob(columnIndex, inputStream, length);
 	}
 
-	public void updateBlob(String a0, InputStream a1, long a2) throws SQLException
+	public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException
 	{
-		resultSet.updateBlob(a0, a1, a2);
+		resultSet.updateBlob(columnLabel, inputStream, length);
 	}
 
-	public void updateClob(int a0, Reader a1, long a2) throws SQLException
+	public void updateClob(int columnIndex, Reader reader, long length) throws SQLException
 	{
-		resultSet.updateClob(a0, a1, a2);
+		resultSet.updateClob(columnIndex, reader, length);
 	}
 
-	public void updateClob(String a0, Reader a1, long a2) throws SQLException
+	public void updateClob(String columnLabel, Reader reader, long length) throws SQLException
 	{
-		resultSet.updateClob(a0, a1, a2);
+		resultSet.updateClob(columnLabel, reader, length);
 	}
 
-	public void updateNClob(int a0, Reader a1, long a2) throws SQLException
+	public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException
 	{
-		resultSet.updateNClob(a0, a1, a2);
+		resultSet.updateNClob(columnIndex, reader, length);
 	}
 
-	public void updateNClob(String a0, Reader a1, long a2) throws SQLException
+	public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException
 	{
-		resultSet.updateNClob(a0, a1, a2);
+		resultSet.updateNClob(columnLabel, reader, length);
 	}
 
-	public void updateNCharacterStream(int a0, Reader a1) throws SQLException
+	public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException
 	{
-		resultSet.updateNCharacterStream(a0, a1);
+		resultSet.updateNCharacterStream(columnIndex, x);
 	}
 
-	public void updateNCharacterStream(String a0, Reader a1) throws SQLException
+	public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException
 	{
-		resultSet.updateNCharacterStream(a0, a1);
+		resultSet.updateNCharacterStream(columnLabel, reader);
 	}
 
-	public void updateAsciiStream(int a0, InputStream a1) throws SQLException
+	public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException
 	{
-		resultSet.updateAsciiStream(a0, a1);
+		resultSet.updateAsciiStream(columnIndex, x);
 	}
 
-	public void updateBinaryStream(int a0, InputStream a1) throws SQLException
+	public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException
 	{
-		resultSet.updateBinaryStream(a0, a1);
+		resultSet.updateBinaryStream(columnIndex, x);
 	}
 
-	public void updateCharacterStream(int a0, Reader a1) throws SQLException
+	public void updateCharacterStream(int columnIndex, Reader x) throws SQLException
 	{
-		resultSet.updateCharacterStream(a0, a1);
+		resultSet.updateCharacterStream(columnIndex, x);
 	}
 
-	public void updateAsciiStream(String a0, InputStream a1) throws SQLException
+	public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException
 	{
-		resultSet.updateAsciiStream(a0, a1);
+		resultSet.updateAsciiStream(columnLabel, x);
 	}
 
-	public void updateBinaryStream(String a0, InputStream a1) throws SQLException
+	public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException
 	{
-		resultSet.updateBinaryStream(a0, a1);
+		resultSet.updateBinaryStream(columnLabel, x);
 	}
 
-	public void updateCharacterStream(String a0, Reader a1) throws SQLException
+	public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException
 	{
-		resultSet.updateCharacterStream(a0, a1);
+		resultSet.updateCharacterStream(columnLabel, reader);
 	}
 
-	public void updateBlob(int a0, InputStream a1) throws SQLException
+	public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException
 	{
-		resultSet.updateBlob(a0, a1);
+		resultSet.updateBlob(columnIndex, inputStream);
 	}
 
-	public void updateBlob(String a0, InputStream a1) throws SQLException
+	public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException
 	{
-		resultSet.updateBlob(a0, a1);
+		resultSet.updateBlob(columnLabel, inputStream);
 	}
 
-	public void updateClob(int a0, Reader a1) throws SQLException
+	public void updateClob(int columnIndex, Reader reader) throws SQLException
 	{
-		resultSet.updateClob(a0, a1);
+		resultSet.updateClob(columnIndex, reader);
 	}
 
-	public void updateClob(String a0, Reader a1) throws SQLException
+	public void updateClob(String columnLabel, Reader reader) throws SQLException
 	{
-		resultSet.updateClob(a0, a1);
+		resultSet.updateClob(columnLabel, reader);
 	}
 
-	public void updateNClob(int a0, Reader a1) throws SQLException
+	public void updateNClob(int columnIndex, Reader reader) throws SQLException
 	{
-		resultSet.updateNClob(a0, a1);
+		resultSet.updateNClob(columnIndex, reader);
 	}
 
-	public void updateNClob(String a0, Reader a1) throws SQLException
+	public void updateNClob(String columnLabel, Reader reader) throws SQLException
 	{
-		resultSet.updateNClob(a0, a1);
+		resultSet.updateNClob(columnLabel, reader);
 	}
 
-	public Object getObject(int a0, Class a1) throws SQLException
+	public Object getObject(int columnIndex, Class type) throws SQLException
 	{
-		return resultSet.getObject(a0, a1);
+		return resultSet.getObject(columnIndex, type);
 	}
 
-	public Object getObject(String a0, Class a1) throws SQLException
+	public Object getObject(String columnLabel, Class type) throws SQLException
 	{
-		return resultSet.getObject(a0, a1);
+		return resultSet.getObject(columnLabel, type);
 	}
 
-	public void updateObject(int a0, Object a1, SQLType a2, int a3) throws SQLException
+	public void updateObject(int columnIndex, Object x, SQLType targetSqlType, int scaleOrLength) throws SQLException
 	{
-		resultSet.updateObject(a0, a1, a2, a3);
+		resultSet.updateObject(columnIndex, x, targetSqlType, scaleOrLength);
 	}
 
-	public void updateObject(String a0, Object a1, SQLType a2, int a3) throws SQLException
+	public void updateObject(String columnLabel, Object x, SQLType targetSqlType, int scaleOrLength) throws SQLException
 	{
-		resultSet.updateObject(a0, a1, a2, a3);
+		resultSet.updateObject(columnLabel, x, targetSqlType, scaleOrLength);
 	}
 
-	public void updateObject(int a0, Object a1, SQLType a2) throws SQLException
+	public void updateObject(int columnIndex, Object x, SQLType targetSqlType) throws SQLException
 	{
-		resultSet.updateObject(a0, a1, a2);
+		resultSet.updateObject(columnIndex, x, targetSqlType);
 	}
 
-	public void updateObject(String a0, Object a1, SQLType a2) throws SQLException
+	public void updateObject(String columnLabel, Object x, SQLType targetSqlType) throws SQLException
 	{
-		resultSet.updateObject(a0, a1, a2);
+		resultSet.updateObject(columnLabel, x, targetSqlType);
 	}
 
-	public Object unwrap(Class a0) throws SQLException
+	public Object unwrap(Class iface) throws SQLException
 	{
-		return resultSet.unwrap(a0);
+		return resultSet.unwrap(iface);
 	}
 
-	public boolean isWrapperFor(Class a0) throws SQLException
+	public boolean isWrapperFor(Class iface) throws SQLException
 	{
-		return resultSet.isWrapperFor(a0);
+		return resultSet.isWrapperFor(iface);
 	}
 }
