@@ -628,47 +628,47 @@ public class UResultFileResultSet implements JRResultSet
 		throw new SQLFeatureNotSupportedException("deleteRow");
 	}
 
-	public java.sql.Array getArray(String a0) throws SQLException
+	public java.sql.Array getArray(String columnLabel) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getArray");
 	}
 
-	public java.sql.Array getArray(int a0) throws SQLException
+	public java.sql.Array getArray(int columnIndex) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getArray");
 	}
 
-	public java.io.InputStream getAsciiStream(String a0) throws SQLException
+	public java.io.InputStream getAsciiStream(String columnLabel) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getAsciiStream");
 	}
 
-	public java.io.InputStream getBinaryStream(String a0) throws SQLException
+	public java.io.InputStream getBinaryStream(String columnLabel) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getBinaryStream");
 	}
 
-	public java.sql.Blob getBlob(String a0) throws SQLException
+	public java.sql.Blob getBlob(String columnLabel) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getBlob");
 	}
 
-	public java.sql.Blob getBlob(int a0) throws SQLException
+	public java.sql.Blob getBlob(int columnIndex) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getBlob");
 	}
 
-	public java.io.Reader getCharacterStream(String a0) throws SQLException
+	public java.io.Reader getCharacterStream(String columnLabel) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getCharacterStream");
 	}
 
-	public java.sql.Clob getClob(String a0) throws SQLException
+	public java.sql.Clob getClob(String columnLabel) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getClob");
 	}
 
-	public java.sql.Clob getClob(int a0) throws SQLException
+	public java.sql.Clob getClob(int columnIndex) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getClob");
 	}
@@ -678,132 +678,132 @@ public class UResultFileResultSet implements JRResultSet
 		throw new SQLFeatureNotSupportedException("getCursorName");
 	}
 
-	public java.sql.Date getDate(String a0, java.util.Calendar a1) throws SQLException
+	public java.sql.Date getDate(String columnLabel, java.util.Calendar cal) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getDate");
 	}
 
-	public java.sql.Date getDate(int a0, java.util.Calendar a1) throws SQLException
+	public java.sql.Date getDate(int columnIndex, java.util.Calendar cal) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getDate");
 	}
 
-	public java.io.Reader getNCharacterStream(String a0) throws SQLException
+	public java.io.Reader getNCharacterStream(String columnLabel) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getNCharacterStream");
 	}
 
-	public java.io.Reader getNCharacterStream(int a0) throws SQLException
+	public java.io.Reader getNCharacterStream(int columnIndex) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getNCharacterStream");
 	}
 
-	public java.sql.NClob getNClob(String a0) throws SQLException
+	public java.sql.NClob getNClob(String columnLabel) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getNClob");
 	}
 
-	public java.sql.NClob getNClob(int a0) throws SQLException
+	public java.sql.NClob getNClob(int columnIndex) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getNClob");
 	}
 
-	public String getNString(String a0) throws SQLException
+	public String getNString(String columnLabel) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getNString");
 	}
 
-	public String getNString(int a0) throws SQLException
+	public String getNString(int columnIndex) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getNString");
 	}
 
-	public Object getObject(String a0, Class a1) throws SQLException
+	public Object getObject(String columnLabel, Class type) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getObject");
 	}
 
-	public Object getObject(String a0, java.util.Map a1) throws SQLException
+	public Object getObject(String columnLabel, java.util.Map map) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getObject");
 	}
 
-	public Object getObject(int a0, Class a1) throws SQLException
+	public Object getObject(int columnIndex, Class type) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getObject");
 	}
 
-	public Object getObject(int a0, java.util.Map a1) throws SQLException
+	public Object getObject(int columnIndex, java.util.Map map) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getObject");
 	}
 
-	public java.sql.Ref getRef(String a0) throws SQLException
+	public java.sql.Ref getRef(String columnLabel) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getRef");
 	}
 
-	public java.sql.Ref getRef(int a0) throws SQLException
+	public java.sql.Ref getRef(int columnIndex) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getRef");
 	}
 
-	public java.sql.RowId getRowId(String a0) throws SQLException
+	public java.sql.RowId getRowId(String columnLabel) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getRowId");
 	}
 
-	public java.sql.RowId getRowId(int a0) throws SQLException
+	public java.sql.RowId getRowId(int columnIndex) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getRowId");
 	}
 
-	public java.sql.SQLXML getSQLXML(String a0) throws SQLException
+	public java.sql.SQLXML getSQLXML(String columnLabel) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getSQLXML");
 	}
 
-	public java.sql.SQLXML getSQLXML(int a0) throws SQLException
+	public java.sql.SQLXML getSQLXML(int columnIndex) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getSQLXML");
 	}
 
-	public java.sql.Time getTime(String a0, java.util.Calendar a1) throws SQLException
+	public java.sql.Time getTime(String columnLabel, java.util.Calendar cal) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getTime");
 	}
 
-	public java.sql.Time getTime(int a0, java.util.Calendar a1) throws SQLException
+	public java.sql.Time getTime(int columnIndex, java.util.Calendar cal) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getTime");
 	}
 
-	public java.sql.Timestamp getTimestamp(String a0, java.util.Calendar a1) throws SQLException
+	public java.sql.Timestamp getTimestamp(String columnLabel, java.util.Calendar cal) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getTimestamp");
 	}
 
-	public java.sql.Timestamp getTimestamp(int a0, java.util.Calendar a1) throws SQLException
+	public java.sql.Timestamp getTimestamp(int columnIndex, java.util.Calendar cal) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getTimestamp");
 	}
 
-	public java.net.URL getURL(String a0) throws SQLException
+	public java.net.URL getURL(String columnLabel) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getURL");
 	}
 
-	public java.net.URL getURL(int a0) throws SQLException
+	public java.net.URL getURL(int columnIndex) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getURL");
 	}
 
-	public java.io.InputStream getUnicodeStream(String a0) throws SQLException
+	public java.io.InputStream getUnicodeStream(String columnLabel) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getUnicodeStream");
 	}
 
-	public java.io.InputStream getUnicodeStream(int a0) throws SQLException
+	public java.io.InputStream getUnicodeStream(int columnIndex) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("getUnicodeStream");
 	}
@@ -843,357 +843,357 @@ public class UResultFileResultSet implements JRResultSet
 		throw new SQLFeatureNotSupportedException("rowUpdated");
 	}
 
-	public <T> T unwrap(Class<T> a0) throws SQLException
+	public <T> T unwrap(Class<T> iface) throws SQLException
 	{
 		throw new SQLException("not a wrapper");
 	}
 
-	public void updateArray(String a0, java.sql.Array a1) throws SQLException
+	public void updateArray(String columnLabel, java.sql.Array x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateArray");
 	}
 
-	public void updateArray(int a0, java.sql.Array a1) throws SQLException
+	public void updateArray(int columnIndex, java.sql.Array x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateArray");
 	}
 
-	public void updateAsciiStream(String a0, java.io.InputStream a1, int a2) throws SQLException
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x, int length) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateAsciiStream");
 	}
 
-	public void updateAsciiStream(String a0, java.io.InputStream a1, long a2) throws SQLException
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x, long length) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateAsciiStream");
 	}
 
-	public void updateAsciiStream(String a0, java.io.InputStream a1) throws SQLException
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateAsciiStream");
 	}
 
-	public void updateAsciiStream(int a0, java.io.InputStream a1, int a2) throws SQLException
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x, int length) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateAsciiStream");
 	}
 
-	public void updateAsciiStream(int a0, java.io.InputStream a1, long a2) throws SQLException
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x, long length) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateAsciiStream");
 	}
 
-	public void updateAsciiStream(int a0, java.io.InputStream a1) throws SQLException
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateAsciiStream");
 	}
 
-	public void updateBigDecimal(String a0, java.math.BigDecimal a1) throws SQLException
+	public void updateBigDecimal(String columnLabel, java.math.BigDecimal x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateBigDecimal");
 	}
 
-	public void updateBigDecimal(int a0, java.math.BigDecimal a1) throws SQLException
+	public void updateBigDecimal(int columnIndex, java.math.BigDecimal x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateBigDecimal");
 	}
 
-	public void updateBinaryStream(String a0, java.io.InputStream a1, int a2) throws SQLException
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x, int length) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateBinaryStream");
 	}
 
-	public void updateBinaryStream(String a0, java.io.InputStream a1, long a2) throws SQLException
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x, long length) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateBinaryStream");
 	}
 
-	public void updateBinaryStream(String a0, java.io.InputStream a1) throws SQLException
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateBinaryStream");
 	}
 
-	public void updateBinaryStream(int a0, java.io.InputStream a1, int a2) throws SQLException
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x, int length) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateBinaryStream");
 	}
 
-	public void updateBinaryStream(int a0, java.io.InputStream a1, long a2) throws SQLException
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x, long length) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateBinaryStream");
 	}
 
-	public void updateBinaryStream(int a0, java.io.InputStream a1) throws SQLException
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateBinaryStream");
 	}
 
-	public void updateBlob(String a0, java.io.InputStream a1, long a2) throws SQLException
+	public void updateBlob(String columnLabel, java.io.InputStream inputStream, long length) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateBlob");
 	}
 
-	public void updateBlob(String a0, java.io.InputStream a1) throws SQLException
+	public void updateBlob(String columnLabel, java.io.InputStream inputStream) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateBlob");
 	}
 
-	public void updateBlob(String a0, java.sql.Blob a1) throws SQLException
+	public void updateBlob(String columnLabel, java.sql.Blob x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateBlob");
 	}
 
-	public void updateBlob(int a0, java.io.InputStream a1, long a2) throws SQLException
+	public void updateBlob(int columnIndex, java.io.InputStream inputStream, long length) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateBlob");
 	}
 
-	public void updateBlob(int a0, java.io.InputStream a1) throws SQLException
+	public void updateBlob(int columnIndex, java.io.InputStream inputStream) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateBlob");
 	}
 
-	public void updateBlob(int a0, java.sql.Blob a1) throws SQLException
+	public void updateBlob(int columnIndex, java.sql.Blob x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateBlob");
 	}
 
-	public void updateBoolean(String a0, boolean a1) throws SQLException
+	public void updateBoolean(String columnLabel, boolean x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateBoolean");
 	}
 
-	public void updateBoolean(int a0, boolean a1) throws SQLException
+	public void updateBoolean(int columnIndex, boolean x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateBoolean");
 	}
 
-	public void updateByte(String a0, byte a1) throws SQLException
+	public void updateByte(String columnLabel, byte x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateByte");
 	}
 
-	public void updateByte(int a0, byte a1) throws SQLException
+	public void updateByte(int columnIndex, byte x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateByte");
 	}
 
-	public void updateBytes(String a0, byte[] a1) throws SQLException
+	public void updateBytes(String columnLabel, byte[] x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateBytes");
 	}
 
-	public void updateBytes(int a0, byte[] a1) throws SQLException
+	public void updateBytes(int columnIndex, byte[] x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateBytes");
 	}
 
-	public void updateCharacterStream(String a0, java.io.Reader a1, int a2) throws SQLException
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader, int length) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateCharacterStream");
 	}
 
-	public void updateCharacterStream(String a0, java.io.Reader a1, long a2) throws SQLException
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader, long length) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateCharacterStream");
 	}
 
-	public void updateCharacterStream(String a0, java.io.Reader a1) throws SQLException
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateCharacterStream");
 	}
 
-	public void updateCharacterStream(int a0, java.io.Reader a1, int a2) throws SQLException
+	public void updateCharacterStream(int columnIndex, java.io.Reader x, int length) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateCharacterStream");
 	}
 
-	public void updateCharacterStream(int a0, java.io.Reader a1, long a2) throws SQLException
+	public void updateCharacterStream(int columnIndex, java.io.Reader x, long length) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateCharacterStream");
 	}
 
-	public void updateCharacterStream(int a0, java.io.Reader a1) throws SQLException
+	public void updateCharacterStream(int columnIndex, java.io.Reader x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateCharacterStream");
 	}
 
-	public void updateClob(String a0, java.io.Reader a1, long a2) throws SQLException
+	public void updateClob(String columnLabel, java.io.Reader reader, long length) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateClob");
 	}
 
-	public void updateClob(String a0, java.io.Reader a1) throws SQLException
+	public void updateClob(String columnLabel, java.io.Reader reader) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateClob");
 	}
 
-	public void updateClob(String a0, java.sql.Clob a1) throws SQLException
+	public void updateClob(String columnLabel, java.sql.Clob x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateClob");
 	}
 
-	public void updateClob(int a0, java.io.Reader a1, long a2) throws SQLException
+	public void updateClob(int columnIndex, java.io.Reader reader, long length) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateClob");
 	}
 
-	public void updateClob(int a0, java.io.Reader a1) throws SQLException
+	public void updateClob(int columnIndex, java.io.Reader reader) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateClob");
 	}
 
-	public void updateClob(int a0, java.sql.Clob a1) throws SQLException
+	public void updateClob(int columnIndex, java.sql.Clob x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateClob");
 	}
 
-	public void updateDate(String a0, java.sql.Date a1) throws SQLException
+	public void updateDate(String columnLabel, java.sql.Date x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateDate");
 	}
 
-	public void updateDate(int a0, java.sql.Date a1) throws SQLException
+	public void updateDate(int columnIndex, java.sql.Date x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateDate");
 	}
 
-	public void updateDouble(String a0, double a1) throws SQLException
+	public void updateDouble(String columnLabel, double x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateDouble");
 	}
 
-	public void updateDouble(int a0, double a1) throws SQLException
+	public void updateDouble(int columnIndex, double x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateDouble");
 	}
 
-	public void updateFloat(String a0, float a1) throws SQLException
+	public void updateFloat(String columnLabel, float x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateFloat");
 	}
 
-	public void updateFloat(int a0, float a1) throws SQLException
+	public void updateFloat(int columnIndex, float x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateFloat");
 	}
 
-	public void updateInt(String a0, int a1) throws SQLException
+	public void updateInt(String columnLabel, int x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateInt");
 	}
 
-	public void updateInt(int a0, int a1) throws SQLException
+	public void updateInt(int columnIndex, int x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateInt");
 	}
 
-	public void updateLong(String a0, long a1) throws SQLException
+	public void updateLong(String columnLabel, long x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateLong");
 	}
 
-	public void updateLong(int a0, long a1) throws SQLException
+	public void updateLong(int columnIndex, long x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateLong");
 	}
 
-	public void updateNCharacterStream(String a0, java.io.Reader a1, long a2) throws SQLException
+	public void updateNCharacterStream(String columnLabel, java.io.Reader reader, long length) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateNCharacterStream");
 	}
 
-	public void updateNCharacterStream(String a0, java.io.Reader a1) throws SQLException
+	public void updateNCharacterStream(String columnLabel, java.io.Reader reader) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateNCharacterStream");
 	}
 
-	public void updateNCharacterStream(int a0, java.io.Reader a1, long a2) throws SQLException
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x, long length) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateNCharacterStream");
 	}
 
-	public void updateNCharacterStream(int a0, java.io.Reader a1) throws SQLException
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateNCharacterStream");
 	}
 
-	public void updateNClob(String a0, java.io.Reader a1, long a2) throws SQLException
+	public void updateNClob(String columnLabel, java.io.Reader reader, long length) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateNClob");
 	}
 
-	public void updateNClob(String a0, java.io.Reader a1) throws SQLException
+	public void updateNClob(String columnLabel, java.io.Reader reader) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateNClob");
 	}
 
-	public void updateNClob(String a0, java.sql.NClob a1) throws SQLException
+	public void updateNClob(String columnLabel, java.sql.NClob nClob) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateNClob");
 	}
 
-	public void updateNClob(int a0, java.io.Reader a1, long a2) throws SQLException
+	public void updateNClob(int columnIndex, java.io.Reader reader, long length) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateNClob");
 	}
 
-	public void updateNClob(int a0, java.io.Reader a1) throws SQLException
+	public void updateNClob(int columnIndex, java.io.Reader reader) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateNClob");
 	}
 
-	public void updateNClob(int a0, java.sql.NClob a1) throws SQLException
+	public void updateNClob(int columnIndex, java.sql.NClob nClob) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateNClob");
 	}
 
-	public void updateNString(String a0, String a1) throws SQLException
+	public void updateNString(String columnLabel, String nString) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateNString");
 	}
 
-	public void updateNString(int a0, String a1) throws SQLException
+	public void updateNString(int columnIndex, String nString) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateNString");
 	}
 
-	public void updateNull(String a0) throws SQLException
+	public void updateNull(String columnLabel) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateNull");
 	}
 
-	public void updateNull(int a0) throws SQLException
+	public void updateNull(int columnIndex) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateNull");
 	}
 
-	public void updateObject(String a0, Object a1, int a2) throws SQLException
+	public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateObject");
 	}
 
-	public void updateObject(String a0, Object a1) throws SQLException
+	public void updateObject(String columnLabel, Object x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateObject");
 	}
 
-	public void updateObject(int a0, Object a1, int a2) throws SQLException
+	public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateObject");
 	}
 
-	public void updateObject(int a0, Object a1) throws SQLException
+	public void updateObject(int columnIndex, Object x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateObject");
 	}
 
-	public void updateRef(String a0, java.sql.Ref a1) throws SQLException
+	public void updateRef(String columnLabel, java.sql.Ref x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateRef");
 	}
 
-	public void updateRef(int a0, java.sql.Ref a1) throws SQLException
+	public void updateRef(int columnIndex, java.sql.Ref x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateRef");
 	}
@@ -1203,62 +1203,62 @@ public class UResultFileResultSet implements JRResultSet
 		throw new SQLFeatureNotSupportedException("updateRow");
 	}
 
-	public void updateRowId(String a0, java.sql.RowId a1) throws SQLException
+	public void updateRowId(String columnLabel, java.sql.RowId x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateRowId");
 	}
 
-	public void updateRowId(int a0, java.sql.RowId a1) throws SQLException
+	public void updateRowId(int columnIndex, java.sql.RowId x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateRowId");
 	}
 
-	public void updateSQLXML(String a0, java.sql.SQLXML a1) throws SQLException
+	public void updateSQLXML(String columnLabel, java.sql.SQLXML xmlObject) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateSQLXML");
 	}
 
-	public void updateSQLXML(int a0, java.sql.SQLXML a1) throws SQLException
+	public void updateSQLXML(int columnIndex, java.sql.SQLXML xmlObject) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateSQLXML");
 	}
 
-	public void updateShort(String a0, short a1) throws SQLException
+	public void updateShort(String columnLabel, short x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateShort");
 	}
 
-	public void updateShort(int a0, short a1) throws SQLException
+	public void updateShort(int columnIndex, short x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateShort");
 	}
 
-	public void updateString(String a0, String a1) throws SQLException
+	public void updateString(String columnLabel, String x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateString");
 	}
 
-	public void updateString(int a0, String a1) throws SQLException
+	public void updateString(int columnIndex, String x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateString");
 	}
 
-	public void updateTime(String a0, java.sql.Time a1) throws SQLException
+	public void updateTime(String columnLabel, java.sql.Time x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateTime");
 	}
 
-	public void updateTime(int a0, java.sql.Time a1) throws SQLException
+	public void updateTime(int columnIndex, java.sql.Time x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateTime");
 	}
 
-	public void updateTimestamp(String a0, java.sql.Timestamp a1) throws SQLException
+	public void updateTimestamp(String columnLabel, java.sql.Timestamp x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateTimestamp");
 	}
 
-	public void updateTimestamp(int a0, java.sql.Timestamp a1) throws SQLException
+	public void updateTimestamp(int columnIndex, java.sql.Timestamp x) throws SQLException
 	{
 		throw new SQLFeatureNotSupportedException("updateTimestamp");
 	}

@@ -1081,19 +1081,19 @@ public class RstExtAdptBuff implements ResultSetExt {
 
 	/* JDBC 4 members, which a buffer of the engine does not offer. */
 
-	public RowId getRowId(int a0) throws SQLException {
+	public RowId getRowId(int columnIndex) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public RowId getRowId(String a0) throws SQLException {
+	public RowId getRowId(String columnLabel) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateRowId(int a0, RowId a1) throws SQLException {
+	public void updateRowId(int columnIndex, RowId x) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateRowId(String a0, RowId a1) throws SQLException {
+	public void updateRowId(String columnLabel, RowId x) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
@@ -1108,205 +1108,205 @@ public class RstExtAdptBuff implements ResultSetExt {
 		return buffer == null;
 	}
 
-	public void updateNString(int a0, String a1) throws SQLException {
+	public void updateNString(int columnIndex, String nString) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateNString(String a0, String a1) throws SQLException {
+	public void updateNString(String columnLabel, String nString) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateNClob(int a0, NClob a1) throws SQLException {
+	public void updateNClob(int columnIndex, NClob nClob) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateNClob(String a0, NClob a1) throws SQLException {
+	public void updateNClob(String columnLabel, NClob nClob) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public NClob getNClob(int a0) throws SQLException {
+	public NClob getNClob(int columnIndex) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public NClob getNClob(String a0) throws SQLException {
+	public NClob getNClob(String columnLabel) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public SQLXML getSQLXML(int a0) throws SQLException {
+	public SQLXML getSQLXML(int columnIndex) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public SQLXML getSQLXML(String a0) throws SQLException {
+	public SQLXML getSQLXML(String columnLabel) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateSQLXML(int a0, SQLXML a1) throws SQLException {
+	public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateSQLXML(String a0, SQLXML a1) throws SQLException {
+	public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public String getNString(int a0) throws SQLException {
+	public String getNString(int columnIndex) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public String getNString(String a0) throws SQLException {
+	public String getNString(String columnLabel) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public Reader getNCharacterStream(int a0) throws SQLException {
+	public Reader getNCharacterStream(int columnIndex) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public Reader getNCharacterStream(String a0) throws SQLException {
+	public Reader getNCharacterStream(String columnLabel) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateNCharacterStream(int a0, Reader a1, long a2) throws SQLException {
+	public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateNCharacterStream(String a0, Reader a1, long a2) throws SQLException {
+	public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateAsciiStream(int a0, InputStream a1, long a2) throws SQLException {
+	public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateBinaryStream(int a0, InputStream a1, long a2) throws SQLException {
+	public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateCharacterStream(int a0, Reader a1, long a2) throws SQLException {
+	public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateAsciiStream(String a0, InputStream a1, long a2) throws SQLException {
+	public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateBinaryStream(String a0, InputStream a1, long a2) throws SQLException {
+	public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateCharacterStream(String a0, Reader a1, long a2) throws SQLException {
+	public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateBlob(int a0, InputStream a1, long a2) throws SQLException {
+	public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateBlob(String a0, InputStream a1, long a2) throws SQLException {
+	public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateClob(int a0, Reader a1, long a2) throws SQLException {
+	public void updateClob(int columnIndex, Reader reader, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateClob(String a0, Reader a1, long a2) throws SQLException {
+	public void updateClob(String columnLabel, Reader reader, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateNClob(int a0, Reader a1, long a2) throws SQLException {
+	public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateNClob(String a0, Reader a1, long a2) throws SQLException {
+	public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateNCharacterStream(int a0, Reader a1) throws SQLException {
+	public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateNCharacterStream(String a0, Reader a1) throws SQLException {
+	public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateAsciiStream(int a0, InputStream a1) throws SQLException {
+	public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateBinaryStream(int a0, InputStream a1) throws SQLException {
+	public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateCharacterStream(int a0, Reader a1) throws SQLException {
+	public void updateCharacterStream(int columnIndex, Reader x) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateAsciiStream(String a0, InputStream a1) throws SQLException {
+	public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateBinaryStream(String a0, InputStream a1) throws SQLException {
+	public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateCharacterStream(String a0, Reader a1) throws SQLException {
+	public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateBlob(int a0, InputStream a1) throws SQLException {
+	public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateBlob(String a0, InputStream a1) throws SQLException {
+	public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateClob(int a0, Reader a1) throws SQLException {
+	public void updateClob(int columnIndex, Reader reader) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateClob(String a0, Reader a1) throws SQLException {
+	public void updateClob(String columnLabel, Reader reader) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateNClob(int a0, Reader a1) throws SQLException {
+	public void updateNClob(int columnIndex, Reader reader) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateNClob(String a0, Reader a1) throws SQLException {
+	public void updateNClob(String columnLabel, Reader reader) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public Object getObject(int a0, Class a1) throws SQLException {
+	public Object getObject(int columnIndex, Class type) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public Object getObject(String a0, Class a1) throws SQLException {
+	public Object getObject(String columnLabel, Class type) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateObject(int a0, Object a1, SQLType a2, int a3) throws SQLException {
+	public void updateObject(int columnIndex, Object x, SQLType targetSqlType, int scaleOrLength) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateObject(String a0, Object a1, SQLType a2, int a3) throws SQLException {
+	public void updateObject(String columnLabel, Object x, SQLType targetSqlType, int scaleOrLength) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateObject(int a0, Object a1, SQLType a2) throws SQLException {
+	public void updateObject(int columnIndex, Object x, SQLType targetSqlType) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public void updateObject(String a0, Object a1, SQLType a2) throws SQLException {
+	public void updateObject(String columnLabel, Object x, SQLType targetSqlType) throws SQLException {
 		throw new SQLFeatureNotSupportedException();
 	}
 
-	public Object unwrap(Class a0) throws SQLException {
-		if (a0.isInstance(this))
+	public Object unwrap(Class iface) throws SQLException {
+		if (iface.isInstance(this))
 			return this;
-		throw new SQLException("Not a wrapper for " + a0.getName());
+		throw new SQLException("Not a wrapper for " + iface.getName());
 	}
 
-	public boolean isWrapperFor(Class a0) throws SQLException {
-		return a0.isInstance(this);
+	public boolean isWrapperFor(Class iface) throws SQLException {
+		return iface.isInstance(this);
 	}
 }
