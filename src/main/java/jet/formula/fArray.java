@@ -201,7 +201,7 @@ public abstract class fArray extends DbValue {
 	public void set(DbValue source) {
 		if (source instanceof fArray) {
 			fArray src = (fArray) source;
-			value = src.value == null ? null : (DbValue[]) src.value.clone();
+			value = src.value == null ? null : src.value.clone();
 			bNull = src.bNull;
 		} else if (source == null) {
 			value = null;

@@ -19,7 +19,7 @@ public class fBinaryArray extends fArray {
    }
 
    public Object clone ( ) {
-      return new fBinaryArray(value == null ? null : (DbValue[]) value.clone(), bNull);
+      return new fBinaryArray(value == null ? null : value.clone(), bNull);
    }
 
 }

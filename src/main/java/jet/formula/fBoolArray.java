@@ -19,7 +19,7 @@ public class fBoolArray extends fArray {
    }
 
    public Object clone ( ) {
-      return new fBoolArray(value == null ? null : (DbValue[]) value.clone(), bNull);
+      return new fBoolArray(value == null ? null : value.clone(), bNull);
    }
 
 }

@@ -19,7 +19,7 @@ public class fCurArray extends fArray {
    }
 
    public Object clone ( ) {
-      return new fCurArray(value == null ? null : (DbValue[]) value.clone(), bNull);
+      return new fCurArray(value == null ? null : value.clone(), bNull);
    }
 
 }

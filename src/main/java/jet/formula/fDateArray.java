@@ -19,7 +19,7 @@ public class fDateArray extends fArray {
    }
 
    public Object clone ( ) {
-      return new fDateArray(value == null ? null : (DbValue[]) value.clone(), bNull);
+      return new fDateArray(value == null ? null : value.clone(), bNull);
    }
 
 }

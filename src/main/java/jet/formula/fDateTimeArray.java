@@ -19,7 +19,7 @@ public class fDateTimeArray extends fArray {
    }
 
    public Object clone ( ) {
-      return new fDateTimeArray(value == null ? null : (DbValue[]) value.clone(), bNull);
+      return new fDateTimeArray(value == null ? null : value.clone(), bNull);
    }
 
 }

@@ -19,7 +19,7 @@ public class fImageArray extends fArray {
    }
 
    public Object clone ( ) {
-      return new fImageArray(value == null ? null : (DbValue[]) value.clone(), bNull);
+      return new fImageArray(value == null ? null : value.clone(), bNull);
    }
 
 }

@@ -19,7 +19,7 @@ public class fIntArray extends fArray {
    }
 
    public Object clone ( ) {
-      return new fIntArray(value == null ? null : (DbValue[]) value.clone(), bNull);
+      return new fIntArray(value == null ? null : value.clone(), bNull);
    }
 
 }

@@ -19,7 +19,7 @@ public class fNumArray extends fArray {
    }
 
    public Object clone ( ) {
-      return new fNumArray(value == null ? null : (DbValue[]) value.clone(), bNull);
+      return new fNumArray(value == null ? null : value.clone(), bNull);
    }
 
 }

@@ -19,7 +19,7 @@ public class fStrArray extends fArray {
    }
 
    public Object clone ( ) {
-      return new fStrArray(value == null ? null : (DbValue[]) value.clone(), bNull);
+      return new fStrArray(value == null ? null : value.clone(), bNull);
    }
 
 }

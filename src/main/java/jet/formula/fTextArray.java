@@ -19,7 +19,7 @@ public class fTextArray extends fArray {
    }
 
    public Object clone ( ) {
-      return new fTextArray(value == null ? null : (DbValue[]) value.clone(), bNull);
+      return new fTextArray(value == null ? null : value.clone(), bNull);
    }
 
 }

@@ -19,7 +19,7 @@ public class fTimeArray extends fArray {
    }
 
    public Object clone ( ) {
-      return new fTimeArray(value == null ? null : (DbValue[]) value.clone(), bNull);
+      return new fTimeArray(value == null ? null : value.clone(), bNull);
    }
 
 }
