@@ -2973,7 +2973,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     // Only group header and footer rows get footer info for their cells.
     if (rowObj instanceof JetRptTableGroupHeader
         || rowObj instanceof JetRptTableGroupFooter)
-      addFooterInfo(table, getCells((JetRptTableRowObject)rowObj), true);
+      addFooterInfo(table, getCells(rowObj), true);
 
     return table;
   }

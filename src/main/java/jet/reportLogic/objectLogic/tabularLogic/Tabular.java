@@ -298,7 +298,7 @@ public class Tabular {
 		sizes.insertElementAt(size / 2, index + 1);
 		int[][] g = new int[grid.length + 1][];
 		System.arraycopy(grid, 0, g, 0, index + 1);
-		g[index + 1] = (int[]) grid[index].clone();
+		g[index + 1] = grid[index].clone();
 		System.arraycopy(grid, index + 1, g, index + 2, grid.length - index - 1);
 		grid = g;
 		if (!isRow)
