@@ -110,7 +110,7 @@ public class JHyperLinkCrtr implements JRObjectResultCreatorExt {
         int width=((JRObjectTemplate)template.getParent()).iNWidth;
         int pixelXOffset = 0;
         pixelXOffset = (int)Unit.convertUnitToPixel(template.iNX);
-		int maxWidth = (int)Unit.convertUnitToPixel(width) - pixelXOffset;
+		int maxWidth = Unit.convertUnitToPixel(width) - pixelXOffset;
 		return maxWidth;
 	}
 
