@@ -1133,8 +1133,7 @@ public class formula
             SymbolInfo[] args = new SymbolInfo[params.parameterCount()];
             for (int i = 0; i < args.length; i++)
                 args[i] = temp(code((Expression) params.getParameter(i)));
-            int type = f.getDataType();
-            SymbolInfo target = newTemp(type);
+            SymbolInfo target = newTemp(f.getDataType());
             Method m = null;
             Method[] methods = Functions.class.getMethods();
             for (int i = 0; i < methods.length && m == null; i++)
