@@ -146,8 +146,7 @@ class DataSetLogicImpl implements DataSetLogic {
 	}
 
 	private int getFieldSqlType(DataSet dataSet, String fieldName, String aggFunction) {
-		int sqlType = getSqlType(getResourceByName(dataSet, fieldName));
-		return getFuncSqlType(aggFunction, sqlType);
+		return getFuncSqlType(aggFunction, getSqlType(getResourceByName(dataSet, fieldName)));
 	}
 
 	/** The format the catalog sets on the resource, or null. */

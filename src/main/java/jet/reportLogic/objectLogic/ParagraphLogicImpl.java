@@ -385,8 +385,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 	public JetRptParagraph insertReplaceObjectAtPosition(JetRptParagraph parToAdd, JetRptParaReplaceElement srcRepEle,
 			int position) {
 		removeChild(srcRepEle);
-		int index = splitAt(parToAdd, position);
-		insertChild(parToAdd, srcRepEle, index);
+		insertChild(parToAdd, srcRepEle, splitAt(parToAdd, position));
 		clean(parToAdd);
 		return parToAdd;
 	}
