@@ -51,37 +51,37 @@ public abstract class fArray extends DbValue {
 	public static fArray getInstance(int type, DbColDesc desc) {
 		fArray ret = null;
 		switch (type) {
-		case 12:
+		case DataTypeDef.INTEGERARRAY:
 			ret = new fIntArray();
 			break;
-		case 13:
+		case DataTypeDef.NUMBERARRAY:
 			ret = new fNumArray();
 			break;
-		case 14:
+		case DataTypeDef.CURRENCYARRAY:
 			ret = new fCurArray();
 			break;
-		case 15:
+		case DataTypeDef.BOOLEANARRAY:
 			ret = new fBoolArray();
 			break;
-		case 16:
+		case DataTypeDef.STRINGARRAY:
 			ret = new fStrArray();
 			break;
-		case 17:
+		case DataTypeDef.DATEARRAY:
 			ret = new fDateArray();
 			break;
-		case 18:
+		case DataTypeDef.TIMEARRAY:
 			ret = new fTimeArray();
 			break;
-		case 19:
+		case DataTypeDef.DATETIMEARRAY:
 			ret = new fDateTimeArray();
 			break;
-		case 20:
+		case DataTypeDef.BINARYARRAY:
 			ret = new fBinaryArray();
 			break;
-		case 21:
+		case DataTypeDef.TEXTARRAY:
 			ret = new fTextArray();
 			break;
-		case 22:
+		case DataTypeDef.IMAGEARRAY:
 			ret = new fImageArray();
 			break;
 		default:
@@ -128,33 +128,33 @@ public abstract class fArray extends DbValue {
 	public Object getArray(int arrayType) {
 		int n = size();
 		switch (arrayType) {
-		case 12: {
+		case DataTypeDef.INTEGERARRAY: {
 			long[] a = new long[n];
 			for (int i = 0; i < n; i++)
 				a[i] = isSet(i) ? ((DbNumber) value[i]).longValue() : 0;
 			return a;
 		}
-		case 13: {
+		case DataTypeDef.NUMBERARRAY: {
 			double[] a = new double[n];
 			for (int i = 0; i < n; i++)
 				a[i] = isSet(i) ? ((DbNumber) value[i]).doubleValue() : 0;
 			return a;
 		}
-		case 14: {
+		case DataTypeDef.CURRENCYARRAY: {
 			BigDecimal[] a = new BigDecimal[n];
 			for (int i = 0; i < n; i++)
 				a[i] = isSet(i) ? new BigDecimal(value[i].toString()) : null;
 			return a;
 		}
-		case 15: {
+		case DataTypeDef.BOOLEANARRAY: {
 			boolean[] a = new boolean[n];
 			for (int i = 0; i < n; i++)
 				a[i] = isSet(i) && ((DbBit) value[i]).value;
 			return a;
 		}
-		case 17:
-		case 18:
-		case 19: {
+		case DataTypeDef.DATEARRAY:
+		case DataTypeDef.TIMEARRAY:
+		case DataTypeDef.DATETIMEARRAY: {
 			long[] a = new long[n];
 			for (int i = 0; i < n; i++)
 				a[i] = isSet(i) ? ((DbDateTime) value[i]).value : 0;
