@@ -60,7 +60,7 @@ public class TableCreator extends ContainerCreator {
 	public void init(LayoutManager parent) throws JRScheduleException, JRStopEngineException {
 		parentLayout = parent;
 		layoutManager = new BasicFlowLayoutManager(parent);
-		stateCode = 3;
+		stateCode = BREAKED;
 	}
 
 	public JRObjectTemplate getTemplate() {
@@ -110,7 +110,7 @@ public class TableCreator extends ContainerCreator {
 		result.setHeight(y);
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "table " + table.getInstName() + " laid out, height " + y);
-		stateCode = 0;
+		stateCode = FINISHED;
 		return result;
 	}
 
