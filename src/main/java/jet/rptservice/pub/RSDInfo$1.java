@@ -1,1 +1,0 @@
-package jet.rptservice.pub;

@@ -1,1 +1,0 @@
-package jet.universe.businesslogic.joinpathtools.graph;
