@@ -1779,7 +1779,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
 		for (int i=0; i<node.jjtGetNumChildren(); i++)
 		{
-            Node node1 = (Node)node.jjtGetChild(i);
+            Node node1 = node.jjtGetChild(i);
         
             if (node1 instanceof ASTTableReference)
             {
@@ -1911,7 +1911,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
 		for (int i=0; i<nc; i++)
 		{
-            Node child = (Node)selectList.jjtGetChild(i);
+            Node child = selectList.jjtGetChild(i);
 
             if (child instanceof ASTAsterisk)
             {
@@ -2305,8 +2305,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			// A JR column is mapped to its field name before the table's columns are searched.
 			String jrColName = ((ASTJRColumnReference)aColumnRef).getColumnName();
 			JetUField uFld=(JetUField)getDatabase().getResourceByName(this.mappingName,jrColName);
-			JetUField jE = (JetUField)uFld;
-			cname = jE.getFldName();
+			cname = uFld.getFldName();
 		}
 		else if (aColumnRef instanceof ASTLocalColumnReference)
 		{
@@ -2752,7 +2751,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
     RptPsqlQuery csquery = null;
     // All work below reads from csquery, the result of getCopy, and never from draftQuery_p
     // directly.
-    csquery = (RptPsqlQuery)draftQuery_p.getCopy();
+    csquery = draftQuery_p.getCopy();
     Vector v = null;
     v = csquery.getPsqlTablesVector();
     vsize = v.size();
