@@ -81,7 +81,7 @@ public class DSDBField extends DSField implements ActionWithValueInfo
 	  if(dbValue == null){
             JRecord ownRecord = this.getRecord();
             if(ownRecord != null)
-              dbValue = (DbValue)ownRecord.getCell(name);
+              dbValue = ownRecord.getCell(name);
           }
 	  return dbValue;
 	}
@@ -125,7 +125,7 @@ public class DSDBField extends DSField implements ActionWithValueInfo
 
 	  // May return null when getRecord() finds no inheritable record.
 	  JRecord record = this.getRecord();
-	  return record == null ? null : (DbValue) record.getCell(name);
+	  return record == null ? null : record.getCell(name);
 	}
   }
 
