@@ -93,8 +93,7 @@ public class DSField extends JRVisiableResult {
 	 * The text for the pipe (delimited text) export: the text on one line.
 	 */
 	public String toStringPipe() {
-		String t = toString();
-		return t.replace('\r', ' ').replace('\n', ' ');
+		return toString().replace('\r', ' ').replace('\n', ' ');
 	}
 
 	/**

@@ -192,8 +192,7 @@ public class DSPage extends DSContainer implements Printable {
 			if (pg instanceof Graphics2D) {
 				Graphics2D g2 = (Graphics2D) pg;
 				g2.translate(pf.getImageableX(), pf.getImageableY());
-				int res = getResolution();
-				double scale = 72.0 / res;
+				double scale = 72.0 / getResolution();
 				g2.scale(scale, scale);
 			}
 			paint(pg);
