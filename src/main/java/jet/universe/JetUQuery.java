@@ -108,8 +108,7 @@ public class JetUQuery extends JetUQueriable
 	 */
 	public void createFields()
 	{
-		RptPsqlQuery q = getPsqlQuery();
-		Vector cols = q.vSelCols;
+		Vector cols = getPsqlQuery().vSelCols;
 		for (int i = 0; cols != null && i < cols.size(); i++)
 		{
 			PsqlSelColumn col = (PsqlSelColumn) cols.elementAt(i);
@@ -172,8 +171,7 @@ public class JetUQuery extends JetUQueriable
 			return getFieldByResourceName(((JetUSummary) e).getFieldName()) != null;
 		if (e instanceof JetUFormula)
 		{
-			JetUFormula f = (JetUFormula) e;
-			Vector refs = f.getRefDbFld();
+			Vector refs = ((JetUFormula) e).getRefDbFld();
 			for (int i = 0; i < refs.size(); i++)
 				if (getFieldByResourceName((String) refs.elementAt(i)) == null)
 					throw new CannotFindFrmlRefFld(mappingName, (String) refs.elementAt(i));

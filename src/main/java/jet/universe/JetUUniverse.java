@@ -89,8 +89,7 @@ public class JetUUniverse extends JetUTree implements JetRootable
 	 */
 	public static JetUUniverse LoadUniverse(String fileName) throws ReadFailureException, UniverseFileException
 	{
-		JetObject obj = new ReportLoader(fileName).loadObject();
-		return asUniverse(obj, fileName);
+		return asUniverse(new ReportLoader(fileName).loadObject(), fileName);
 	}
 
 	/**
@@ -98,8 +97,7 @@ public class JetUUniverse extends JetUTree implements JetRootable
 	 */
 	public static JetUUniverse LoadNoCache(String fileName) throws ReadFailureException, UniverseFileException
 	{
-		JetObject obj = new LoaderNoCache(fileName).loadObject();
-		return asUniverse(obj, fileName);
+		return asUniverse(new LoaderNoCache(fileName).loadObject(), fileName);
 	}
 
 	private static JetUUniverse asUniverse(JetObject obj, String fileName) throws UniverseFileException

@@ -217,8 +217,7 @@ public class Jet2IExpression {
 		}
 		if (e.length == 3) {
 			ITripleCalculateOperator op = of.createTripleCalculateOp(u.getOperator());
-			int k = kinds(e[0], e[1], e[2]);
-			switch (k) {
+			switch (kinds(e[0], e[1], e[2])) {
 			case 0: return ef.createTripleCalculateExp(op, (IVariableExpression) e[0], (IVariableExpression) e[1], (IVariableExpression) e[2]);
 			case 1: return ef.createTripleCalculateExp(op, (IVariableExpression) e[0], (IVariableExpression) e[1], (ICalculateExpression) e[2]);
 			case 2: return ef.createTripleCalculateExp(op, (IVariableExpression) e[0], (ICalculateExpression) e[1], (IVariableExpression) e[2]);
