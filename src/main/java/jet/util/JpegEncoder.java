@@ -5,7 +5,6 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.Iterator;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -36,8 +35,7 @@ public class JpegEncoder
         Graphics g = bi.getGraphics();
         g.drawImage(image, 0, 0, null);
         g.dispose();
-        Iterator writers = ImageIO.getImageWritersByFormatName("jpeg");
-        ImageWriter writer = (ImageWriter) writers.next();
+        ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg").next();
         ImageOutputStream ios = ImageIO.createImageOutputStream(out);
         try
         {
