@@ -338,7 +338,7 @@ public class UHDSEngine extends UQueryEngine
 			if (t == null)
 				return false;
 			cell = name;
-			Object parentRow = t.getParent() == null ? (Object) doc : current(t.getParent().getName());
+			Object parentRow = t.getParent() == null ? doc : current(t.getParent().getName());
 			if (parentRow == null)
 				return false;
 			if (rowParents.get(name) != parentRow)
