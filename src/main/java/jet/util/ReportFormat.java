@@ -43,7 +43,7 @@ public class ReportFormat
         case Types.TIMESTAMP:
             return new DateTimeFormat(pattern, new DateFormatSymbols(locale), tz);
         case Types.BIT:
-        case 16: // BOOLEAN
+        case Types.BOOLEAN:
             return new BitFormat(pattern);
         case Types.TINYINT:
         case Types.SMALLINT:
@@ -86,7 +86,7 @@ public class ReportFormat
             list = new String[] { "MM/dd/yyyy hh:mm:ss a", "yyyy-MM-dd HH:mm:ss", "MM/dd/yyyy", "HH:mm:ss" };
             break;
         case Types.BIT:
-        case 16:
+        case Types.BOOLEAN:
             list = new String[] { "True/False", "Yes/No", "1/0" };
             break;
         case Types.TINYINT:
