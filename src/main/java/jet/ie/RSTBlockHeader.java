@@ -108,7 +108,7 @@ public class RSTBlockHeader {
 	/**
 	 * These byte arrays are fixed-size fields of the header; their lengths are part of the layout.
 	 */
-	byte[] pad2 = new byte[2];
+	byte[] language = new byte[2];
 	
 	byte[] pad1 = new byte[2];
 	

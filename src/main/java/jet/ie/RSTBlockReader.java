@@ -394,7 +394,7 @@ public class RSTBlockReader {
     private int readHeaders() throws VersionException, JRStopEngineException {
         try {
             final RSTBlockHeader header = RSTReadTool.readBlockHeader(this.dataInput);
-            final String langStr = new String(header.pad2);
+            final String langStr = new String(header.language);
             this.locale = new Locale(langStr);
             this.parallelInfo = RSTReadTool.readParallelInfo(this.dataInput);
             final RSTBlockAddressTableReader at = new RSTBlockAddressTableReader();

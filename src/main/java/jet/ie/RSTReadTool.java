@@ -54,7 +54,7 @@ public class RSTReadTool {
 		header.isHighPrecision = in.readBoolean();
 		header.fromEncoding = in.readInt();
 		header.toEncoding = in.readInt();
-		in.readFully(header.pad2);
+		in.readFully(header.language);
 		in.readFully(header.pad1);
 		in.readFully(header.uuid);
 		in.readFully(header.reserved);

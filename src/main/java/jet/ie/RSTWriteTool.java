@@ -111,8 +111,8 @@ public class RSTWriteTool {
 		Locale locale = communicator.getLocale();
 		String lang = locale == null ? "" : locale.getLanguage();
 		byte[] b = lang.getBytes();
-		for (int i = 0; i < header.pad2.length; i++)
-			header.pad2[i] = i < b.length ? b[i] : (byte) ' ';
+		for (int i = 0; i < header.language.length; i++)
+			header.language[i] = i < b.length ? b[i] : (byte) ' ';
 		if (communicator.getDSTOC() != null)
 			header.toc = communicator.getDSTOC();
 		header.rootLabel = "";
@@ -138,7 +138,7 @@ public class RSTWriteTool {
 		out.writeBoolean(header.isHighPrecision);
 		out.writeInt(header.fromEncoding);
 		out.writeInt(header.toEncoding);
-		out.write(header.pad2);
+		out.write(header.language);
 		out.write(header.pad1);
 		out.write(header.uuid);
 		out.write(header.reserved);
