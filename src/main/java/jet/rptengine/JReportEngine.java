@@ -2273,7 +2273,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 				i = RptFilterInfoContainer.TYPE_CONTAINER_FILTER_IEXPRESSION;
 				IExpression ie = getIExpressionInFilter(jrdc, i,
 						pci);
-				ci.setFilterInfo(i, (Object) ie);
+				ci.setFilterInfo(i, ie);
 				if (JRLog.isTrace(5)) {
 					JRLog.trace(5, name() + ", Get record lever filter("
 							+ "TYPE_CONTAINER_FILTER_IEXPRESSION"
@@ -2284,7 +2284,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 				i = RptFilterInfoContainer.TYPE_CONTAINER_FILTER_DRILL;
 				IExpression drillie = getIExpressionInFilter(jrdc,
 						i, pci);
-				ci.setFilterInfo(i, (Object) drillie);
+				ci.setFilterInfo(i, drillie);
 				if (JRLog.isTrace(5)) {
 					JRLog.trace(5, name() + ", Get record lever filter("
 							+ "TYPE_CONTAINER_FILTER_DRILL"
@@ -2298,7 +2298,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 				i = RptFilterInfoContainer.TYPE_REPORT_FILTER;
 				IExpression reportFilterie = getIExpressionInFilter(
 						jrdc, i, pci);
-				ci.setFilterInfo(i, (Object) reportFilterie);
+				ci.setFilterInfo(i, reportFilterie);
 				if (JRLog.isTrace(5)) {
 					JRLog.trace(5, name() + ", Get record lever filter("
 							+ "TYPE_REPORT_FILTER"
@@ -2323,7 +2323,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 			i = RptFilterInfoContainer.TYPE_REPORT_FILTER;
 			Hashtable branchToFilter = getBranchToFilter(jrdc, i,
 					pci);
-			ci.setFilterInfo(i, (Object) branchToFilter);
+			ci.setFilterInfo(i, branchToFilter);
 
 			if (JRLog.isTrace(5)) {
 				Object trend = branchToFilter;
@@ -2342,7 +2342,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 			i = RptFilterInfoContainer.TYPE_CONTAINER_FILTER_BROWSER;
 			IExpression browserFilterExpr = getIExpressionInFilter(
 					jrdc, i, pci);
-			ci.setFilterInfo(i, (Object) browserFilterExpr);
+			ci.setFilterInfo(i, browserFilterExpr);
 			if (JRLog.isTrace(5)) {
 				JRLog.trace(5, name() + ", Get record lever filter("
 						+ "TYPE_CONTAINER_FILTER_BROWSER"
