@@ -1153,7 +1153,7 @@ public class JRptSetEngine
   public PageACL getPageACL(String rptName, String viewName)
   {
     JReportEngine eng = getReportViewEngine(rptName, viewName);
-    return eng == null ? null : (PageACL) eng.getPageACL();
+    return eng == null ? null : eng.getPageACL();
   }
 
   public boolean hasSecurity(String rptName, String viewName)
