@@ -202,12 +202,12 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
     Vector activeItems;
     Vector dbFields;
 
-     int elementIndex;
+     int dhtmlLevel;
 
     JetRptReportPanel reportPanel;
     Hashtable subReportPanels;
-        private IntKeyHashtable reportEngines = new IntKeyHashtable();
-        private IntKeyHashtable initParameters = new IntKeyHashtable();
+        private IntKeyHashtable colsInRptTable = new IntKeyHashtable();
+        private IntKeyHashtable widthFldInTable = new IntKeyHashtable();
     public Hashtable fldToX;
 
     protected boolean reRun = false;
@@ -4364,19 +4364,19 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
     }
 
     public IntKeyHashtable getColsInRptTable(){
-        return reportEngines;
+        return colsInRptTable;
     }
 
      public IntKeyHashtable getWidthFldInTable(){
-        return initParameters;
+        return widthFldInTable;
     }
 
     public void setDHTMLLevel(int dhtmlLevel){
-        this.elementIndex = dhtmlLevel;
+        this.dhtmlLevel = dhtmlLevel;
     }
 
     public int getDHTMLLevel(){
-        return elementIndex;
+        return dhtmlLevel;
     }
 	 public void setSubReportPanel(JetRptReportPanel subReportPanel){
         this.reportPanel = subReportPanel;
