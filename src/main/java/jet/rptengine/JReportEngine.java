@@ -2326,13 +2326,12 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 			ci.setFilterInfo(i, branchToFilter);
 
 			if (JRLog.isTrace(5)) {
-				Object trend = branchToFilter;
 				JRLog.trace(5, name() + ", Get record lever filter("
 						+ "TYPE_REPORT_FILTER"
 						+ "): "
 						+ " for dataContainer ["
 						+ containerInstName + "] : "
-						+ trend);
+						+ branchToFilter);
 			}
 
 		}

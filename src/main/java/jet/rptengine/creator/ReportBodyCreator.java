@@ -5,7 +5,6 @@ import java.awt.Rectangle;
 import jet.JRStopEngineException;
 import jet.dataengine.api.DSException;
 import jet.datastream.DSContainer;
-import jet.datastream.DSPage;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
 import jet.report.JetRptReportBody;
@@ -37,8 +36,7 @@ public class ReportBodyCreator extends FlowContainerCreator {
 	}
 
 	public JRVisiableResult doLayout(boolean breakable) throws UserException, JRScheduleException, DSException, JRStopEngineException {
-		DSPage page = env.engine.communicator.getCurPage();
-		Rectangle area = page.getPrintableArea();
+		Rectangle area = env.engine.communicator.getCurPage().getPrintableArea();
 		if (area == null || area.width <= 0 || area.height <= 0)
 			area = new Rectangle(0, 0, ((JetRptReportBody) template).iNWidth, ((JetRptReportBody) template).iNHeight);
 		DSContainer body = (DSContainer) JRObjectResultCreater.createJRObjectResult(env.engine,
