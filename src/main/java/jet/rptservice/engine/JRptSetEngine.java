@@ -275,8 +275,7 @@ public class JRptSetEngine
     }
     reng = new JRSReportEngine(rpt, this);
     htReportEngine.put(rptName, reng);
-    ReportCenter rc = new ReportCenter(reng, rptName);
-    rptSetCenter.setReportCenter(rptName, rc);
+    rptSetCenter.setReportCenter(rptName, new ReportCenter(reng, rptName));
     return reng;
   }
 
@@ -304,8 +303,7 @@ public class JRptSetEngine
   /** the engine of the current view of the set's current report */
   public JReportEngine getDetailReportViewEngine()
   {
-    String rptName = rptSet.getCurReportId();
-    return getReportViewEngine(rptName, null);
+    return getReportViewEngine(rptSet.getCurReportId(), null);
   }
 
   public Vector getAllReportViewEngines()
@@ -1394,8 +1392,7 @@ public class JRptSetEngine
     {
       JReportEngine eng = (JReportEngine) engs.elementAt(i);
       eng.setThreadPriority(priority);
-      ReportViewCenter vc = eng.getReportViewCenter();
-      JREngine[] linkEngs = vc.getAllLinkReportEngine();
+      JREngine[] linkEngs = eng.getReportViewCenter().getAllLinkReportEngine();
       for(int j = 0; j < linkEngs.length; j++)
       {
         JRptSetEngine rseng = linkEngs[j].getRptSetEngine();
