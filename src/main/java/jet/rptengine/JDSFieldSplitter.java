@@ -23,9 +23,9 @@ public class JDSFieldSplitter {
 
 	/**
 	 * The part from startY: the rest of the field, or as much as spaceHeight holds. A peek
-	 * (peck) makes the part the same way; the caller does not move on.
+	 * makes the part the same way; the caller does not move on.
 	 */
-	public DSField split(int startY, int spaceHeight, boolean peck) {
+	public DSField split(int startY, int spaceHeight, boolean peek) {
 		DSField part = (DSField) field.clone();
 		int rest = Math.max(0, field.getHeight() - startY);
 		part.setHeight(Math.min(rest, Math.max(0, spaceHeight)));
