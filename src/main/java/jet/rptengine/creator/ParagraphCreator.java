@@ -62,7 +62,7 @@ public class ParagraphCreator extends ContainerCreator {
 		layoutLeaves(paragraph);
 		// at its own x and y in its container (the space it is given starts where the container stands in its section)
 		result.setBounds(paragraph.iNX, paragraph.iNY, width, y + lineHeight);
-		stateCode = 0;
+		stateCode = FINISHED;
 		return result;
 	}
 

@@ -75,7 +75,7 @@ public class TabularCreator extends ContainerCreator {
 		}
 		if (records != null)
 			result.setHeight(records.length * tabular.iNHeight);
-		stateCode = 0;
+		stateCode = FINISHED;
 		return result;
 	}
 }
