@@ -224,7 +224,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
     //系统变量
     private JetRptSystemVariable systemVariable = new JetRptSystemVariable();
     
-	private Vector datasetUnknownList = new Vector();
+	private Vector formulaLoadedDataSources = new Vector();
 
     Hashtable runtimeDataSourceInfo = new Hashtable();
 
@@ -3650,12 +3650,12 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 			
 			if (currentInfo.dataSourceName != null) {
 				
-				// datasetUnknownList holds the data source names whose Java formulas are already
+				// formulaLoadedDataSources holds the data source names whose Java formulas are already
 				// loaded in this run, so loadJavaFormula runs once per data source. It is cleared
 				// at the start and end of doPreinit, so each run reloads.
-				if (! datasetUnknownList.contains(currentInfo.dataSourceName)){
+				if (! formulaLoadedDataSources.contains(currentInfo.dataSourceName)){
 					loadJavaFormula(currentInfo.dataSourceName);
-					datasetUnknownList.addElement(currentInfo.dataSourceName);
+					formulaLoadedDataSources.addElement(currentInfo.dataSourceName);
 				}
 
 
@@ -3738,7 +3738,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 			
 		// Every cache and collector is reset first, so nothing from an earlier run leaks into this
 		// one.
-		datasetUnknownList.clear();
+		formulaLoadedDataSources.clear();
 		runtimeDataSourceInfo.clear();
 		rptViewCenter.clear();
 		this.paramInSubSec.clear();
@@ -3791,7 +3791,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 		}
 		initParamWherePreinit();
 		
-		datasetUnknownList.clear();
+		formulaLoadedDataSources.clear();
 		
 		if(debug) {
 		   long eName = System.currentTimeMillis();
