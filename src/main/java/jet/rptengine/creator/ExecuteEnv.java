@@ -32,8 +32,6 @@ import jet.util.EngineErrorListener;
  * formulas and columns that results on the page are bound to, which page header and footer
  * sections read through JRObjectResult.getPagelevel) and the table of contents nodes of the
  * section objects that are TOC anchors.
- * getGolbalPageNum and the classes of jet.rptengine.layoutManager compile once the full
- * JCommunicator (staged by part engine) and the layout managers are in the tree.
  */
 public class ExecuteEnv {
 	/** The engine whose results the creators make. */
