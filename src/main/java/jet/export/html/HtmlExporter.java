@@ -2230,30 +2230,30 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		} else if (display instanceof DSPicture) {
 			int type = display.getObjectType();
 			if (type == 128) {
-				getAccesskeys((DSPicture) display);
+				drawPicture((DSPicture) display);
 			} else if (type == 129) {
 				convertUnitToPixel((DSPicture) display);
 			}
 		} else if (display instanceof DSColumn) {
-			getAlt((DSColumn) display);
+			drawColumn((DSColumn) display);
 		} else if (display.getObjectType() == 4096) {
-			getAnchor((JRVisiableResult) display);
+			drawUserDefinedObject((JRVisiableResult) display);
 		} else if (display instanceof DSBarcode) {
-			convertUnitToInch((DSBarcode) display);
+			drawBarcode((DSBarcode) display);
 		} else if (display instanceof DSTableCell) {
-			dispose((DSTableCell) display);
+			drawTableCell((DSTableCell) display);
 		} else if (display instanceof DSTableRow) {
-			containsKey((DSTableRow) display);
+			drawTableRow((DSTableRow) display);
 		} else if (display instanceof DSTextBox) {
-			copySrc2Dex((DSTextBox) display);
+			drawTextBox((DSTextBox) display);
 		} else if (display instanceof DSMultiValueContainer) {
-			createChartDataSetModel((DSMultiValueContainer) display);
+			drawMultiValueContainer((DSMultiValueContainer) display);
 		} else if (display instanceof DSChartPlatform) {
 			drawChartPlatform((DSChartPlatform) display);
 		} else if (display instanceof DSTabularCell) {
-			createTempFile((DSTabularCell) display);
+			drawTabularCell((DSTabularCell) display);
 		} else if (display instanceof DSParagraphText) {
-			deIndent((DSParagraphText) display);
+			drawParagraphText((DSParagraphText) display);
 		} else if (display instanceof DSTextObj) {
 			drawElement((DSTextObj) display);
 		} else if (display instanceof DSMap) {
@@ -2263,11 +2263,11 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		} else if (display instanceof DSTable) {
 			drawElement((DSTable) display);
 		} else if (display instanceof DSBody) {
-			createImage((DSBody) display);
+			drawBody((DSBody) display);
 		} else if (display instanceof DSTabular) {
-			currentThread((DSTabular) display);
+			drawTabular((DSTabular) display);
 		} else if (display instanceof DSParagraph) {
-			delete((DSParagraph) display);
+			drawParagraph((DSParagraph) display);
 		} else if (display instanceof DSTableObject) {
 			drawContainerFooter((DSTableObject) display);
 		} else if (display instanceof DSSubReport) {
@@ -2278,7 +2278,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		popIndent();
 	}
 
-	private void containsKey(DSTableRow display) throws IOException, JRStopEngineException {
+	private void drawTableRow(DSTableRow display) throws IOException, JRStopEngineException {
 		drawContainer(display);
 	}
 
@@ -2303,14 +2303,14 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		// For a chart platform reached through a reference, the parent's start Y is stored as a
 		// string under the page and template key.
 		if (target instanceof DSChartPlatform && isReference) {
-			String chartPlatformRefPath = convertPixelToUnit(target);
+			String chartPlatformRefPath = getChartPlatformKey(target);
 			String str = String.valueOf(thisStartYPos);
 			this.chartStartYMap.put(chartPlatformRefPath, str);
 		}
 		return target;
 	}
 
-	private String convertPixelToUnit(JRObjectResult obj) {
+	private String getChartPlatformKey(JRObjectResult obj) {
 		// Builds the key as page number, a dash, then template index. Page 3 with template index 7
 		// gives "3-7".
 		return new StringBuffer().append(_pageNum).append("-").append(obj.getTemplateIndex()).toString();
@@ -2322,7 +2322,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		endDiv();
 	}
 
-	void convertUnitToInch(DSBarcode display) throws IOException, JRStopEngineException {
+	void drawBarcode(DSBarcode display) throws IOException, JRStopEngineException {
 		int w = convertUnitToPixel(display.getWidth());
 		int h = convertUnitToPixel(display.getHeight());
 		Rectangle r = getPixelBounds(display);
@@ -2434,36 +2434,36 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		endDiv();
 	}
 
-	void copySrc2Dex(DSTextBox display) throws IOException, JRStopEngineException {
+	void drawTextBox(DSTextBox display) throws IOException, JRStopEngineException {
 		drawContainer(display);
 	}
 
-	private void createChartDataSetModel(DSMultiValueContainer display)
+	private void drawMultiValueContainer(DSMultiValueContainer display)
 		throws IOException, JRStopEngineException {
 		drawContainer(display);
 	}
 
-	private void createImage(DSBody display) throws IOException, JRStopEngineException {
+	private void drawBody(DSBody display) throws IOException, JRStopEngineException {
 		drawContainer(display);
 	}
 
-	private void createTempFile(DSTabularCell display) throws IOException, JRStopEngineException {
+	private void drawTabularCell(DSTabularCell display) throws IOException, JRStopEngineException {
 		drawContainer(display);
 	}
 
-	private void currentThread(DSTabular display) throws IOException, JRStopEngineException {
+	private void drawTabular(DSTabular display) throws IOException, JRStopEngineException {
 		drawContainer(display);
 	}
 
-	private void deIndent(DSParagraphText display) throws IOException {
+	private void drawParagraphText(DSParagraphText display) throws IOException {
 		drawFullGroupValue((JRVisiableResult) display);
 	}
 
-	private void delete(DSParagraph display) throws IOException, JRStopEngineException {
+	private void drawParagraph(DSParagraph display) throws IOException, JRStopEngineException {
 		drawContainer(display);
 	}
 
-	private void dispose(DSTableCell display) throws IOException, JRStopEngineException {
+	private void drawTableCell(DSTableCell display) throws IOException, JRStopEngineException {
 		drawContainer(display);
 	}
 
@@ -2641,7 +2641,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		// appended inside it.
 		writeText("\" ");
 
-		fillRect(cell);
+		writeCellAccessibilityAttributes(cell);
 		writeText(">");
 
 		// inner div with the same width and height
@@ -3004,7 +3004,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		if (CCUtil.getBooleanPropertyByName(field, "TransWhileToHtml")) {
 			htmlAttr = " noWrap ";
 		}
-		htmlAttr += getCategoryNames(field, render);
+		htmlAttr += getFieldExternalAttributes(field, render);
 
 		cssStyle += nullToEmpty(CCUtil.getStringPropertyByName(field, "ExternalStyle"));
 
@@ -3080,7 +3080,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 
 			// Chart platforms use a start offset recorded in pixelValues when one exists. The
 			// stored string must parse as an int.
-			String key = convertPixelToUnit(obj);
+			String key = getChartPlatformKey(obj);
 			String yValue = (String) chartStartYMap.get(key);
 
 			if (yValue != null && !yValue.equals("")) {
@@ -3347,7 +3347,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
             getAppletChartHtmlCodes(chartPlatform, image, info);
 
             pushIndent();
-            writeText("<map name=\"" + getBottomBorder(image) + "\">");
+            writeText("<map name=\"" + getImageMapName(image) + "\">");
             List htmlDrilldownMap = chartPlatform.getHtmlDrilldownMap();
             for (int i = 0; i < htmlDrilldownMap.size(); i++) {
                 String hyperLink = "";
@@ -3497,12 +3497,12 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
         // Cells are laid out with absolute positions unless HTML table output or Section 508
         // output is requested.
         if (!_params.isUseHtmlTable() && !_params.isSect508Html())
-            flush(obj);
+            drawCrossTabAbsolute(obj);
         else
-            fillColor(obj);
+            drawCrossTabAsTable(obj);
     }
 
-    void fillColor(DSCrossTab obj) throws IOException, JRStopEngineException {
+    void drawCrossTabAsTable(DSCrossTab obj) throws IOException, JRStopEngineException {
         if (isInvisibleObj(obj))
             return;
         ExpRect rect = new ExpRect();
@@ -3569,7 +3569,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
                             // Only the first child supplies the accessibility attributes of the
                             // cell.
                             if (gridInfo.getChildren().size() > 0)
-                                fillRect((JRObjectResult) gridInfo.getChildren()
+                                writeCellAccessibilityAttributes((JRObjectResult) gridInfo.getChildren()
                                         .get(0));
                             int colSpan = gridInfo.getColSpan();
                             int rowSpan = gridInfo.getRowSpan();
@@ -3617,7 +3617,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
     }
 
     // writes the accessibility attributes of a cell
-    private void fillRect(JRObjectResult obj) throws IOException {
+    private void writeCellAccessibilityAttributes(JRObjectResult obj) throws IOException {
 
         String style = getExternalAttributes(obj);
 
@@ -3629,7 +3629,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
     }
 
     // draws the CrossTab with absolute positioned cells
-    void flush(DSCrossTab obj) throws IOException, JRStopEngineException {
+    void drawCrossTabAbsolute(DSCrossTab obj) throws IOException, JRStopEngineException {
         drawDSContainerHeader(obj);
         boolean hasBorder = getBooleanProperty(obj, "Hasborder");
         Color borderColor = getColorProperty(obj, "BorderColor");
@@ -3718,7 +3718,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
     }
 
     // Draws for element (jet.datastream.DSPicture)
-    void getAccesskeys(DSPicture obj) throws IOException, JRStopEngineException {
+    void drawPicture(DSPicture obj) throws IOException, JRStopEngineException {
         ImageInfo info = imageEngine.getImage(true, true, obj);
         Image image = info.getImage();
 
@@ -3730,7 +3730,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
             JRLog.error(2, 2400103, obj); // could not read the image
     }
 
-    private void getAlt(DSColumn column) throws IOException {
+    private void drawColumn(DSColumn column) throws IOException {
         ExpRect rect = new ExpRect();
         String style = getInlineStyle(column, rect, true, true);
         // The column is not written when _imgPool returns true for its rectangle.
@@ -3752,7 +3752,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	 * @param obj
 	 * @throws IOException
 	 */
-	void getAnchor(JRVisiableResult obj) throws IOException {
+	void drawUserDefinedObject(JRVisiableResult obj) throws IOException {
 		String tip = null;
 		boolean isGenerated =  obj instanceof HtmlGeneratable;
 		if (isGenerated) {
@@ -4008,7 +4008,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			type = imgInfo.getType();
 			hashCode = ((DSMap) obj).hashCode();
 		} else if (obj instanceof DSChartPlatform) {
-			usemap = getBottomBorder(image);
+			usemap = getImageMapName(image);
 			type = _params.getExportImageType( );
 		}
 		String prev = getStyleId(obj);
@@ -4034,7 +4034,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			imgWidth = convertUnitToPixel(imgInfo.getWidth());
 			imgHeight = convertUnitToPixel(imgInfo.getHeight());
 			//设置相片url
-			href = getBooleanPropertyByName(obj, image);
+			href = getPictureImageId(obj, image);
 			
 		} else {
 
@@ -4120,7 +4120,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	 * URLs are cached per template. A formula-driven PictureName can differ per instance, so it is
 	 * never cached. The cache is never cleared.
 	 */
-	private String getBooleanPropertyByName(JRVisiableResult obj, Image image) {
+	private String getPictureImageId(JRVisiableResult obj, Image image) {
 		DSTemplatible templatible = obj.getTemplate();
 		Object object = pictureNameCache.get(templatible);
 		if (object!=null)
@@ -4137,7 +4137,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	}
 	
 
-	private String getBottomBorder(Image image) {
+	private String getImageMapName(Image image) {
 		String urlAddress = getImageId(image);
 		return urlAddress;
 	}
@@ -4179,7 +4179,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			drawCells(sortElements(pBox.getChildren()));
 
 		} else if (box instanceof DSSection) {
-			getBounds((DSSection) box);
+			writeGroupAnchor((DSSection) box);
 			// When rendering, a section's children are not drawn here.
 			if(!rendering)
 			{
@@ -4215,8 +4215,8 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	 * @param box
 	 * @throws IOException
 	 */
-	private void getBounds(DSSection box) throws IOException {
-		String str = getBrowserType(box);
+	private void writeGroupAnchor(DSSection box) throws IOException {
+		String str = getEncodedGroupValue(box);
 		if (str.length() != 0){
 			
 			// The id gets a random suffix from 0 to 99, so group "X" gives name "X" and an id such
@@ -4232,7 +4232,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	 * @param box
 	 * @return
 	 */
-	private String getBrowserType(DSSection box) {
+	private String getEncodedGroupValue(DSSection box) {
 		String groupValue = getFullGroupValue(box, "");
 		return HtmlUtil.HTMLEncode(groupValue);
 	}
@@ -4261,7 +4261,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	 * @throws IOException
 	 */
 	protected void drawObjectShadow(JRVisiableResult obj) throws IOException {
-		if (!getBytes(obj))
+		if (!hasShadow(obj))
 			return;
 
 		//@legend 1.获得阴影宽度
@@ -4299,7 +4299,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	}
 	
 	
-	private boolean getBytes(JRVisiableResult obj) {
+	private boolean hasShadow(JRVisiableResult obj) {
 		return CCUtil.getBooleanPropertyByName(obj,"Shadow");
 	}
 	
@@ -4314,7 +4314,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	 * @param ren
 	 * @return
 	 */
-	String getCategoryNames(DSField ext, Render ren) {
+	String getFieldExternalAttributes(DSField ext, Render ren) {
 		Object externalName=null;
 		
 		// The string is cached per template only when no part of it comes from a formula and the
@@ -4440,7 +4440,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		}
 
 		int shadowSp = 0;
-		if (getBytes(dsContainer)) {
+		if (hasShadow(dsContainer)) {
 			shadowSp =  convertUnitToPixel(PainterConstants.DEFAULT_SHADOW_WIDTH);
 		}
 		Rectangle bounds = getPixelBounds(dsContainer);
