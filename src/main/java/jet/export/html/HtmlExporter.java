@@ -2259,7 +2259,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		} else if (display instanceof DSMap) {
 			drawMap((DSMap) display);
 		} else if (display instanceof DSCrossTab) {
-			exportRender((DSCrossTab) display);
+			drawCrossTab((DSCrossTab) display);
 		} else if (display instanceof DSTable) {
 			drawElement((DSTable) display);
 		} else if (display instanceof DSBody) {
@@ -2269,7 +2269,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		} else if (display instanceof DSParagraph) {
 			drawParagraph((DSParagraph) display);
 		} else if (display instanceof DSTableObject) {
-			drawContainerFooter((DSTableObject) display);
+			drawTableObject((DSTableObject) display);
 		} else if (display instanceof DSSubReport) {
 			drawElement((DSSubReport) display);
 		} else if (display instanceof DSShape) {
@@ -2467,7 +2467,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		drawContainer(display);
 	}
 
-	private void drawContainerFooter(DSTableObject display)
+	private void drawTableObject(DSTableObject display)
 		throws IOException, JRStopEngineException {
 		// HTML table markup is used when either table output or Section 508 output is on.
 		// Otherwise the container is drawn by drawContainer.
@@ -2496,7 +2496,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			"<table cellpadding=\"0\" cellspacing=\"0\" class=\""
 				+ styleId
 				+ "\"");
-		drawNavigationHrefTag(rect);
+		writeSizeAndPosition(rect);
 
 		if (cells != null) {
 			writeText(cells);
@@ -2520,13 +2520,13 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		if (display.isHorizontal()) {
 			List cellRow = display.getCells();
 			for (int i = 0, size = cellRow.size(); i < size; i++) {
-				drawFirstButton((List) cellRow.get(i));
+				drawHorizontalTableRow((List) cellRow.get(i));
 			}
 		} else {
 			Vector rowChildren = display.getChildren();
 			for (int i = 0, size = rowChildren.size(); i < size; i++) {
 				if (rowChildren.get(i) instanceof DSTableRow) {
-					drawLastButton((DSTableRow) rowChildren.get(i));
+					drawHtmlTableRow((DSTableRow) rowChildren.get(i));
 				}
 			}
 		}
@@ -2536,7 +2536,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		popIndent();
 	}
 
-	void drawFirstButton(List cellRow) throws IOException, JRStopEngineException {
+	void drawHorizontalTableRow(List cellRow) throws IOException, JRStopEngineException {
 		unindent();
 		writeText("<tr>");
 		int row = this.firstRow;
@@ -2563,7 +2563,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		popIndent();
 	}
 
-	void drawLastButton(DSTableRow display)
+	void drawHtmlTableRow(DSTableRow display)
 		throws IOException, JRStopEngineException {
 		if (isInvisible(display))
 			return;
@@ -2633,11 +2633,11 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		writeText(spanAttribute + "=\"" + cell.getColSpan() + "\" ");
 		writeText(" class=\"" + id + "\"");
 		
-		drawNavigatorButton(br);
+		openSizeStyle(br);
 		if (cells != null) {
 			writeText(cells);
 		}
-		// Closes the style attribute opened by drawNavigatorButton, after any cell CSS has been
+		// Closes the style attribute opened by openSizeStyle, after any cell CSS has been
 		// appended inside it.
 		writeText("\" ");
 
@@ -2647,8 +2647,8 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		// inner div with the same width and height
 		pushIndent();
 		writeText("<div ");
-		drawNavigatorButton(br);
-		// Closes the div's style attribute left open by drawNavigatorButton.
+		openSizeStyle(br);
+		// Closes the div's style attribute left open by openSizeStyle.
 		writeText("position:relative;left:0px;top:0px; \" >");
 
 		// do with children
@@ -2670,8 +2670,8 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		popIndent();
 	}
 
-	private void drawNavigationHrefTag(ExpRect er) throws IOException {
-		drawNavigatorButton(er);
+	private void writeSizeAndPosition(ExpRect er) throws IOException {
+		openSizeStyle(er);
 		writePosition(er);
 	}
 
@@ -2681,7 +2681,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	 * 0. For example, width 100 with a 2px left border and a right border of style borderStyle[0]
 	 * gives 98px.
 	 */
-	private void drawNavigatorButton(ExpRect er) throws IOException {
+	private void openSizeStyle(ExpRect er) throws IOException {
 		writeText(" style=\"overflow:hidden;");
 
 		int bwidth = er.getLeftBorder().getLineWidth();
@@ -2749,7 +2749,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	 * Always writes a rect area. The link comes from the enclosing area, while the colour and
 	 * bounds come from obj. For example, bounds x=10, y=20, w=30, h=5 give coords "10,20,40,25".
 	 */
-	private void drawObjectShadow(JRVisiableResult obj, StringBuffer content, DSArea area) throws JRStopEngineException, IOException {
+	private void appendChildAreaTag(JRVisiableResult obj, StringBuffer content, DSArea area) throws JRStopEngineException, IOException {
 		content.append("<area ");
 		drawPageNumber(area, content);
 
@@ -2776,7 +2776,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
     }
     
     
-	private void drawPageNavigator(DSArea area, StringBuffer content) throws JRStopEngineException, IOException {
+	private void appendAreaTag(DSArea area, StringBuffer content) throws JRStopEngineException, IOException {
 		String[] shapeNames = { "default", "rect", "circle", "poly" };
 
 		content.append("<area ");
@@ -2918,7 +2918,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 					// An invisible area suppresses only its own area tag. Its visible children are
 					// still written as rect areas.
 					if (!getBooleanProperty(area, "Invisible"))
-						drawPageNavigator(area, content);
+						appendAreaTag(area, content);
 
 					List l2 = area.getChildren();
 					for (int a = 0; a < l2.size(); a++) {
@@ -2927,7 +2927,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 						if (getBooleanProperty(result, "Invisible"))
 							continue;
 
-						drawObjectShadow(result, content, area);
+						appendChildAreaTag(result, content, area);
 					}
 				}
 			}
@@ -3201,7 +3201,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
      * copies chart.jar from the library path into the export folder if it is
      * not there yet, and adds it to the result files.
      */
-    void exportDSTableCellWithHtmlTable() throws IOException {
+    void copyChartJar() throws IOException {
         String fileName = Env.libPath + "chart.jar";
         File old = new File(fileName);
         File newFile = new File(_exportPath, "chart.jar");
@@ -3227,7 +3227,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
         }
     }
 
-    DSPage exportDrillPage(String xvalue, String zvalue, DSSection section)
+    DSPage getSectionDrillDownPage(String xvalue, String zvalue, DSSection section)
             throws JRStopEngineException {
         // A page number of -1 means no drill-down page is requested. The null return makes
         // drawChartPlatform record the name as having no page.
@@ -3246,11 +3246,11 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
     /**
      * exports the drill-down page.
      */
-    DrillDownPage exportDrillPages(String xvalue, String zvalue, DSChartPlatform temp)
+    DrillDownPage createDrillDownPage(String xvalue, String zvalue, DSChartPlatform temp)
             throws JRStopEngineException {
-        // The values go to exportDrillPage in the order (zvalue, xvalue), the reverse of this
-        // method's own parameters.
-        DSPage page = exportDrillPage(zvalue, xvalue, temp.getSection());
+        // The values go to getSectionDrillDownPage in the order (zvalue, xvalue), the reverse of
+        // this method's own parameters.
+        DSPage page = getSectionDrillDownPage(zvalue, xvalue, temp.getSection());
         if (page == null)
             return null;
 
@@ -3301,7 +3301,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
                 for (int j = 0; j < xsize; j++) {
                     String xValue = xList.get(j).toString();
                     String zValue = null;
-                    DrillDownPage drillDownPages = exportDrillPages(xValue, zValue, chartPlatform);
+                    DrillDownPage drillDownPages = createDrillDownPage(xValue, zValue, chartPlatform);
                     if (drillDownPages != null)
                         _drillDownPagesOfCurrentPage.add(drillDownPages);
                     else
@@ -3318,7 +3318,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
                                 .get(i).toString();
                         String xValue = xList.get(j) == null ? null : xList
                                 .get(j).toString();
-                        DrillDownPage drillDownPages = exportDrillPages(xValue, zValue, chartPlatform);
+                        DrillDownPage drillDownPages = createDrillDownPage(xValue, zValue, chartPlatform);
                         if (drillDownPages != null)
                             _drillDownPagesOfCurrentPage.add(drillDownPages);
                         else
@@ -3432,7 +3432,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 
             // chart.jar is copied only in the applet branch, after the markup that refers to it is
             // written.
-            exportDSTableCellWithHtmlTable();
+            copyChartJar();
         }
     }
 
@@ -3493,7 +3493,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
     }
 
     // draws the CrossTab
-    void exportRender(DSCrossTab obj) throws IOException, JRStopEngineException {
+    void drawCrossTab(DSCrossTab obj) throws IOException, JRStopEngineException {
         // Cells are laid out with absolute positions unless HTML table output or Section 508
         // output is requested.
         if (!_params.isUseHtmlTable() && !_params.isSect508Html())
@@ -3511,7 +3511,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
         registerStyle(styleClass, rect, null);
         writeText("<table cellpadding=\"0\" cellspacing=\"0\" class=\""
                 + styleClass + "\"");
-        drawNavigationHrefTag(rect);
+        writeSizeAndPosition(rect);
 
         if (filename != null)
             writeText(filename);
@@ -3582,7 +3582,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
                             pushIndent();
 
                             writeText("<div ");
-                            drawNavigatorButton(r);
+                            openSizeStyle(r);
                             writeText("position:relative;left:0px;top:0px;\" >");
 
                             Vector children = gridInfo.getChildren();
