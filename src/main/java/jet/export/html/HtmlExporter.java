@@ -1850,7 +1850,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
     // draws the tables first, then the other elements in their original order.
     int objSize = list.size();
     for (int i = objSize-1; i >= 0; i--) {
-    	drawElement(toPixelUnits((JRObjectResult)list.get(i)));
+    	drawElement(resolveReference((JRObjectResult)list.get(i)));
     }
     // Sections are closed only when the page held a table. The Invisible test matches the drawing
     // loop, so only drawn sections are closed.
@@ -1859,7 +1859,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
       rendering=true;
       for(int i = 0; i < sectCount; i++) {
       	if(isInvisible(((JRObjectResult) sectObj.get(i)))) continue;
-        closeContainer(toPixelUnits((JRObjectResult) sectObj.get(i)));
+        closeContainer(resolveReference((JRObjectResult) sectObj.get(i)));
       }
       rendering=false;
     }
@@ -1894,7 +1894,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
     // so its container encloses the section containers.
     if(tbl != null){
       pushIndent();
-      drawBackground(toPixelUnits(tbl));
+      drawBackground(resolveReference(tbl));
       popIndent();
     }
     
@@ -1902,7 +1902,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
     int sectSize = sectObj.size();
     
     for(int i = 0; i < sectSize; i++) {
-    	drawBackground(toPixelUnits((JRObjectResult) sectObj.get(i)));
+    	drawBackground(resolveReference((JRObjectResult) sectObj.get(i)));
     }
     
     // Table content is written while the section containers are still open.
@@ -1913,7 +1913,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		// Only visible shapes of object type 23 get begin/end. The same test is repeated before
 		// endShape so each beginShape has exactly one endShape.
 		if(shape.getObjectType() != 23||isInvisible(shape)) continue;
-		beginShape((DSShape)toPixelUnits((JRObjectResult)shapeObj.get(i)));
+		beginShape((DSShape)resolveReference((JRObjectResult)shapeObj.get(i)));
     } 
     rendering=false;
     
@@ -1921,24 +1921,24 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
     // their original order.
     int objSize = list.size();
     for(int i = objSize - 1; i >=0; i--){
-    	drawElement(toPixelUnits((JRObjectResult)list.get(i)));
+    	drawElement(resolveReference((JRObjectResult)list.get(i)));
     	}
     for(int i = 0; i < sectSize; i++) {
-      closeContainer(toPixelUnits((JRObjectResult) sectObj.get(i)));
+      closeContainer(resolveReference((JRObjectResult) sectObj.get(i)));
     }
     if(tbl != null){
-        closeContainer(toPixelUnits(tbl));
+        closeContainer(resolveReference(tbl));
       }
     for(int i = 0; i < shpSize; i++) { 
     	DSShape shape= (DSShape) shapeObj.get(i);
 		if(shape.getObjectType() != 23||isInvisible(shape)) continue;
-    	endShape((DSShape)toPixelUnits((JRObjectResult) shapeObj.get(i)));
+    	endShape((DSShape)resolveReference((JRObjectResult) shapeObj.get(i)));
     }
     // lines are drawn last
     int linSize = shapeObj.size(); 
     for(int i = 0; i < linSize;i++){ 
     	// Object type 22 shapes are drawn after every container is closed, with no Invisible test.
-    	if(((DSShape)shapeObj.get(i)).getObjectType() == 22)  drawElement(toPixelUnits((JRObjectResult) shapeObj.get(i)));
+    	if(((DSShape)shapeObj.get(i)).getObjectType() == 22)  drawElement(resolveReference((JRObjectResult) shapeObj.get(i)));
     }
   }
 
@@ -2173,13 +2173,13 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	}
 
 	private boolean shouldSkip(ExpRect r) {
-		if (!close(r.getTopBorder()))
+		if (!isBorderInvisible(r.getTopBorder()))
 			return false;
-		if (!close(r.getRightBorder()))
+		if (!isBorderInvisible(r.getRightBorder()))
 			return false;
-		if (!close(r.getLeftBorder()))
+		if (!isBorderInvisible(r.getLeftBorder()))
 			return false;
-		if (!close(r.getBottomBorder()))
+		if (!isBorderInvisible(r.getBottomBorder()))
 			return false;
 
 		return true;
@@ -2189,7 +2189,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	 * A side counts as not drawn when its style is borderStyle[0], its colour is null, or its
 	 * width is 0. Any one of these is enough.
 	 */
-	private boolean close(ExpLineStyle style) {
+	private boolean isBorderInvisible(ExpLineStyle style) {
 		if (style.getLineStyle() == ExpLineStyle.borderStyle[0])
 			return true;
 		if (style.getColor() == null)
@@ -2286,7 +2286,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	 * A reference's start Y is read from its parent before the chain is followed. The loop keeps
 	 * unwrapping until the target is no longer type 8192.
 	 */
-	JRObjectResult toPixelUnits(JRObjectResult obj) {
+	JRObjectResult resolveReference(JRObjectResult obj) {
 		JRObjectResult target = obj;
 		int type = target.getObjectType();
 		int thisStartYPos = 0;
@@ -2347,7 +2347,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		imageInfo.setHeight(r.height);
 		imageInfo.setType(0);
 
-		getAppletChartHtmlCodes(display, bufImg, imageInfo);
+		drawImageDiv(display, bufImg, imageInfo);
 	}
 
 	private void convertUnitToPixel(DSPicture display) throws IOException {
@@ -2900,7 +2900,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			ImageInfo imageInfo = new ImageInfo();
 			imageInfo.setImage(image);
 
-			getAppletChartHtmlCodes(map, image, imageInfo);
+			drawImageDiv(map, image, imageInfo);
 
 			StringBuffer content = new StringBuffer();
 			// The name and id come from hashCode, so both are stable only within one run.
@@ -3344,7 +3344,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 
             ImageInfo info = new ImageInfo();
             info.setImage(image);
-            getAppletChartHtmlCodes(chartPlatform, image, info);
+            drawImageDiv(chartPlatform, image, info);
 
             pushIndent();
             writeText("<map name=\"" + getImageMapName(image) + "\">");
@@ -3725,7 +3725,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
         // A picture that could not be read produces no output. The error is logged only when
         // level-2 tracing is on.
         if (image != null)
-            getAppletChartHtmlCodes(obj, image, info);
+            drawImageDiv(obj, image, info);
         else if (JRLog.isTrace(2))
             JRLog.error(2, 2400103, obj); // could not read the image
     }
@@ -3985,7 +3985,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	 * @throws IOException
 	 * @throws JRStopEngineException
 	 */
-	private void getAppletChartHtmlCodes(JRVisiableResult obj, Image image, ImageInfo imgInfo) throws IOException, JRStopEngineException {
+	private void drawImageDiv(JRVisiableResult obj, Image image, ImageInfo imgInfo) throws IOException, JRStopEngineException {
 	
 		Rectangle bounds = getPixelBounds(obj);
 		// Both x and y subtract the value getClass gives for the parent, so the div is placed
@@ -6070,14 +6070,14 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			if (linkedComm != null) {
 				int id = linkedComm.getLinkedPage(comm.getLinkCondition());
 				if (id >= 0) {
-					return getLastPageURL(communicator, linkComm, id);
+					return getGlobalPageIndex(communicator, linkComm, id);
 				}
 			}
 		}
 		return -1;
 	}
 	
-	private int getLastPageURL(Communicator communicator, int linkComm, int id) {
+	private int getGlobalPageIndex(Communicator communicator, int linkComm, int id) {
 		if (linkComm != -1 || id != -1) {
 			TreeIterater tree = new TreeIterater(
 					new CommNode(_commu), false);
