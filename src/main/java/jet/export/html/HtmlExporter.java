@@ -230,7 +230,7 @@ public class HtmlExporter extends AbstractExporter
 
 		this.htmlStream = aOutputStream;
 		this._exportPath = exPath;
-		_cssBuffer = getLineStyle();
+		_cssBuffer = getDefaultStyleRules();
 		// This mode always writes one body stream with external CSS and no DHTML or drill-down
 		// files, whatever the parameters held before.
 		_params.setDhtml(false);
@@ -444,7 +444,7 @@ public class HtmlExporter extends AbstractExporter
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, 4400115);
 
-		_cssBuffer = getLineStyle();
+		_cssBuffer = getDefaultStyleRules();
 		_params.setIsExportToMultiFiles(false);
 		_params.setDhtml(false);
 		_params.setisPlsExporter(true);
@@ -918,7 +918,7 @@ protected void init(boolean fromPager) throws ExpException{
 		// conversion.
 		if(this.charsetName.equalsIgnoreCase("utf8"))
 			this.charsetName = "UTF-8";
-		this._cssBuffer = getLineStyle();	
+		this._cssBuffer = getDefaultStyleRules();	
         
 		Properties nlsProps = _params.getNLSProperties();
 		if(nlsProps != null)
@@ -1067,7 +1067,7 @@ protected void init(boolean fromPager) throws ExpException{
 		// maps start empty for the next page.
 		if(_params.isEmbededCSS()){
 			//Clear up the cache for next page
-			_cssBuffer = getLineStyle();
+			_cssBuffer = getDefaultStyleRules();
 			this._styleTable = new HashMap();
 			this._idToStyleTable = new HashMap();
 					
@@ -6019,10 +6019,10 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		linkTarget = comm.groupLevel;
 		String _groupName = new CharBinaryFormat("XXXXXXXXX...").format(borderName);
 		objName = objName + _groupName;
-		return getInstName(objName, '\u0007', "_");
+		return replaceChar(objName, '\u0007', "_");
 	}
 	
-	String getInstName(String value, char mustEncode, String goodEncode) {
+	String replaceChar(String value, char mustEncode, String goodEncode) {
 		StringBuffer newV;
 		int truePos, copied;
 		if (value == null) {
@@ -6099,7 +6099,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		return fileName + ".html";
 	}
 
-	private StringBuffer getLineStyle() {
+	private StringBuffer getDefaultStyleRules() {
 		StringBuffer sb = new StringBuffer(1024 * 5);
 		sb.append("\t .")
 			.append("pagenum")
