@@ -1554,7 +1554,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 
 			if (isGroupEnd(objectType, child)) {
 				if (pendingFlush)
-					flushPending();
+					popRepeatStacks();
 				// Arms the next 518 section to flush again.
 				pendingFlush = true;
 				tempSetTrue = true;
@@ -1575,7 +1575,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 						rowIndex = objValue.length + startRow + row;
 				}
 
-				// addCell uses this child-index to position map to place shapes at the end.
+				// addShapesToSheet uses this child-index to position map to place shapes at the end.
 				rowPos.put(i + "", new int[] { rowIndex, colIndex });
 				if (isExport(child)) {
 
@@ -1602,7 +1602,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 					// The flush happens once, on the first 518 after a group end, because
 					// pendingFlush stays false until the next group end.
 					if (objectType == 518 && pendingFlush) {
-						flushPending();
+						popRepeatStacks();
 						pendingFlush = false;
 					}
 
@@ -1628,7 +1628,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 								childs = (Vector) columnMap.get(i + "");
 							else
 								childs = new Vector(repeatShapes.size());
-							Vector childs1 = add(childs, repeatShapes);
+							Vector childs1 = appendAll(childs, repeatShapes);
 							columnMap.put(i + "", childs1);
 						}
 
@@ -1642,7 +1642,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 						if (judgeTag) {
 							repeatRows = concatRows(repeatRows, objValue2, false);
 							if (subReportShapesMap.containsKey(i + ""))
-								repeatShapes = add(repeatShapes,
+								repeatShapes = appendAll(repeatShapes,
 										(Vector) subReportShapesMap.get(i + ""));
 						}
 
@@ -1654,7 +1654,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 							repeatGridStack.push(objValue3);
 							Vector childs = (Vector) repeatShapeStack.pop();
 							if (subReportShapesMap.containsKey(i + ""))
-								childs = add(childs,
+								childs = appendAll(childs,
 										(Vector) subReportShapesMap.get(i + ""));
 							repeatShapeStack.push(childs);
 						}
@@ -1727,7 +1727,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 															.get(i + "");
 												else
 													childs = new Vector(3);
-												Vector childs1 = add(
+												Vector childs1 = appendAll(
 														childs,
 														(Vector) repeatShapeStack
 																.peek());
@@ -1812,7 +1812,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 										childs = (Vector) columnMap.get(i + "");
 									else
 										childs = new Vector(3);
-									Vector childs1 = add(childs,
+									Vector childs1 = appendAll(childs,
 											(Vector) repeatShapeStack.peek());
 									columnMap.put(i + "", childs1);
 								}
@@ -1848,7 +1848,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 									(DSSection) child, 0, false, true);
 							repeatRows = concatRows(repeatRows, objValue3, false);
 							if (subReportShapesMap.containsKey(i + ""))
-								repeatShapes = add(repeatShapes,
+								repeatShapes = appendAll(repeatShapes,
 										(Vector) subReportShapesMap.get(i + ""));
 						}
 					}
@@ -1858,13 +1858,13 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 
 		// All shapes collected above are placed with -1, then each child's repeated shapes with
 		// that child's index.
-		addCell(subReportShapesNode, rowPos, -1);
+		addShapesToSheet(subReportShapesNode, rowPos, -1);
 
 		Enumeration ks = columnMap.keys();
 		while (ks.hasMoreElements()) {
 			Object name = ks.nextElement();
 			int nNodeTag = Integer.parseInt((String) name);
-			addCell((Vector) columnMap.get(name), rowPos, nNodeTag);
+			addShapesToSheet((Vector) columnMap.get(name), rowPos, nNodeTag);
 		}
 		attachStack.pop();
 		return objValue;
@@ -1874,7 +1874,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
    * Both stacks are popped together, so they must be pushed in pairs. An empty stack throws
    * EmptyStackException.
    */
-  private void flushPending() {
+  private void popRepeatStacks() {
     repeatGridStack.pop();
     repeatShapeStack.pop();
   }
@@ -1882,7 +1882,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
   /**
    * Appends source to target in order, keeps duplicates, and returns the same target.
    */
-  private Vector add(Vector target, Vector source) {
+  private Vector appendAll(Vector target, Vector source) {
     for (int i = 0; i < source.size(); i++) {
       target.add(source.get(i));
     }
@@ -1893,8 +1893,8 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
    * Shapes are located against the offsets in hashtable and handed to d.addShapes in their input
    * order.
    */
-  private void addCell(Vector vector, Hashtable hashtable, int index) {
-    Vector located = addChart(vector, hashtable, index);
+  private void addShapesToSheet(Vector vector, Hashtable hashtable, int index) {
+    Vector located = locateShapes(vector, hashtable, index);
     if (located != null) {
       // entries come in pairs: the location, then the shape
       int count = located.size() / 2;
@@ -1915,7 +1915,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
     }
   }
 
-  private Vector addChart(Vector vector, Hashtable hashtable, int index) {
+  private Vector locateShapes(Vector vector, Hashtable hashtable, int index) {
     int count = vector.size();
     Vector located = new Vector(count);
     for (int i = 0; i < count; i++) {
@@ -1991,7 +1991,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
    * Places the exported children of a container on a grid of rows and columns
    * and expands the nested containers into the cells they cover.
    */
-  private Object[][] addElement(DSContainer dscontainer, int index, int col,
+  private Object[][] containerGrid(DSContainer dscontainer, int index, int col,
                                  boolean repeat, boolean mergefields) throws JRStopEngineException {
     int line = -1;
     int endcolumn = -1;
@@ -2451,7 +2451,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
    * Lays out a container with no column offset.
    */
   private Object[][] buildContainerCells(DSContainer dscontainer, int index, boolean repeat, boolean mergefields) throws JRStopEngineException {
-    return addElement(dscontainer, index, 0, repeat, mergefields);
+    return containerGrid(dscontainer, index, 0, repeat, mergefields);
   }
 
   /**
@@ -3475,7 +3475,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 					rcic = new CRInfor();
 					cellYMap.put( celly, rcic );
 				}
-				if( cell( cell, cic, rcic ) )
+				if( registerCellSpans( cell, cic, rcic ) )
 				{
 					cellList.add( cell );
 					if( !cellXList.contains( cellx ) )
@@ -3677,7 +3677,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 				continue;
 			}
 			excelFormular.hasSubSummary(o);
-			Object[][] xobjs = black ((DSTableRow)child,
+			Object[][] xobjs = tableRowGrid ((DSTableRow)child,
 					widthMap);
 			if( xobjs != null )
 			{
@@ -3690,7 +3690,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 		}
 		return objs;
 	}
-	private Object[][] black( DSTableRow r, Hashtable widthMap )
+	private Object[][] tableRowGrid( DSTableRow r, Hashtable widthMap )
 	{
 		Object[][] objs = null;
 		Object last = null;
@@ -3702,8 +3702,8 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 			// equality.
 			Short length = (Short)widthMap.get( new PDI( tc.getX( ),
 					tc.getWidth( ) ) );
-			last = booleanValue( tc );
-			objs = bookmarks(objs, (Object[][])last, length
+			last = tableCellGrid( tc );
+			objs = concatColumnsAt(objs, (Object[][])last, length
 					.shortValue( ));
 		}
 		return objs;
@@ -3712,7 +3712,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 	 * Places source to the right of target starting at column tLen. Example: a 2x3 target and a
 	 * 3x2 source with tLen 3 give a 3x5 result. A null side returns the other unchanged.
 	 */
-	private Object[][] bookmarks( Object[][] target, Object[][] source, short tLen )
+	private Object[][] concatColumnsAt( Object[][] target, Object[][] source, short tLen )
 	{
 		if( target == null )
 		{
@@ -3748,7 +3748,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 		}
 		return result;
 	}
-	private Object[][] booleanValue( DSTableCell tc )
+	private Object[][] tableCellGrid( DSTableCell tc )
 	{
 		List tcList = tc.getChildren( );
 		if( tcList.size( ) == 0 )
@@ -3809,7 +3809,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 	 * Registers the cell's child spans with the column (cic) and row (rcic) trackers. Both levels
 	 * are closed first, even when false is returned for a cell with no exportable child.
 	 */
-	private boolean cell( DSTableCell cell, CRInfor cic, CRInfor rcic )
+	private boolean registerCellSpans( DSTableCell cell, CRInfor cic, CRInfor rcic )
 	{
 		List tcl = cell.getChildren( );
 		cic.closeLevel( );
@@ -3863,8 +3863,8 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 			}
 			}
 		}
-		int ncol = cellcol( htx );
-		int xcol = cellcol( hty );
+		int ncol = groupSpans( htx );
+		int xcol = groupSpans( hty );
 		htx.clear( );
 		htx = null;
 		hty.clear( );
@@ -3904,7 +3904,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 	 * Example: (0,10), (3,4), (6,10) make mid 5, then levels 0, 0, 1, and the result is 2. Returns
 	 * 0 for an empty table. Afterwards ht maps each "position*length" key to its level.
 	 */
-	private int cellcol( Hashtable ht )
+	private int groupSpans( Hashtable ht )
 	{
 		if( ht.size( ) == 0 )
 			return 0;
@@ -3945,25 +3945,25 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 		int mid = cps[0].p + cps[0].d / 2;
 		ht.clear( );
 		int level = 0;
-		ht.put( checkStop( cps[0] ), new Integer( level ) );
+		ht.put( spanKey( cps[0] ), new Integer( level ) );
 		for( int i = 0; i < length; i++ )
 		{
 			if( cps[i].p < mid )
 			{
-				ht.put( checkStop( cps[i] ), new Integer( level ) );
+				ht.put( spanKey( cps[i] ), new Integer( level ) );
 			}
 			else
 			{
 				mid = cps[i].p + cps[i].d / 2;
-				ht.put( checkStop( cps[i] ), new Integer( ++level ) );
+				ht.put( spanKey( cps[i] ), new Integer( ++level ) );
 			}
 		}
 		return level + 1;
 	}
 	/**
-	 * Uses the same "position*length" format as the keys built in cell().
+	 * Uses the same "position*length" format as the keys built in registerCellSpans().
 	 */
-	private String checkStop( PDI cp )
+	private String spanKey( PDI cp )
 	{
 		return cp.p + "*" + cp.d;
 	}
@@ -4810,13 +4810,13 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 					// side by side or stacked.
 					case 45:
 						if((Boolean)obj.getPropertyByName("Horizontal").getObject())
-							tmp = excelFormular((DSSubReport)obj, row , col, offsetRow);
+							tmp = buildHorizontalSubReportGrid((DSSubReport)obj, row , col, offsetRow);
 						else
 							tmp = subReportGrid((DSSubReport)obj, row , col, offsetRow);
 						break;
 						
 					default:
-						tmp= addElement((DSContainer)obj, row + offsetRow, col, true, false);
+						tmp= containerGrid((DSContainer)obj, row + offsetRow, col, true, false);
 						break;
 					}
 					
@@ -4875,7 +4875,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 	 * @param offsetRow
 	 * @throws JRStopEngineException
 	 */
-	private Object[][] excelFormular(DSSubReport subs, int row, int col, int offsetRow) throws JRStopEngineException {
+	private Object[][] buildHorizontalSubReportGrid(DSSubReport subs, int row, int col, int offsetRow) throws JRStopEngineException {
 		Object[][] objs = null;
 		List objects = subs.getChildren();
 		int rowPosi = 0;
@@ -4894,13 +4894,13 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 			if(hasSubSummary)
 				markGroupBoundary(obj);
 			int colPosi = 0;
-			// The current grid width is read from the first row. free keeps every row at the same
-			// width, so the first row is enough.
+			// The current grid width is read from the first row. appendColumns keeps every row at
+			// the same width, so the first row is enough.
 			if(objs != null)
 				colPosi = objs[0].length;
 			if(isExport(obj)){
 				if((eleType & 0x200) == 512) {
-					objs = free(objs, buildObjectGrid((DSSection)obj));
+					objs = appendColumns(objs, buildObjectGrid((DSSection)obj));
 					if(hasSubSummary){
 						for(int m=0;m<objs.length;m++) {
 							// Only the columns just appended are checked against the sub-summary.
@@ -4916,12 +4916,12 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 					back.addElement(obj);
 				}
 				else if(eleType == 262177) {
-					objs = free(objs, buildObjectGrid((DSBody)obj));
+					objs = appendColumns(objs, buildObjectGrid((DSBody)obj));
 				}		
 				else if(obj instanceof DSSubReport)
-					objs = free(objs, subReportGrid((DSSubReport)obj, row , col, offsetRow));
+					objs = appendColumns(objs, subReportGrid((DSSubReport)obj, row , col, offsetRow));
 				else if((eleType & 0x20) == 32)
-					objs = free(objs, buildObjectGrid((DSContainer)obj));
+					objs = appendColumns(objs, buildObjectGrid((DSContainer)obj));
 				else if(JRLog.isAd()){
 					JRLog.print("Now, can not treat this object : " + obj + " in subreport columned(write)!");				
 				}
@@ -5030,7 +5030,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 	 * tmp2 sits in columns 3–4. Rows 2–3 stay null in columns 0–2. A null or empty tmp2 returns
 	 * param unchanged.
 	 */
-	private Object[][] free(Object[][] param, Object[][] tmp2) {
+	private Object[][] appendColumns(Object[][] param, Object[][] tmp2) {
 		if(tmp2 == null || tmp2.length == 0)
 			return param;
 
@@ -5108,7 +5108,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 		 while(colCells.length > 0) {
 			px = colCells.col[0];
 			colCells.delete(0);
-			tableCol.add(getCurrentCommunicator(px));
+			tableCol.add(collectColumn(px));
 		 }
 		 colCells.removeAll();
 		 colCells = null;
@@ -5222,7 +5222,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 
         // Type 261 goes to the value-list path unless it is rendered as an image.
         if (type == 261 && !isRenderImage(field)) {
-            getBottomAttachIndex(field, line, channelId);
+            writeMultiValueField(field, line, channelId);
         } else {
             boolean isTextField = isTextField(field);
 
@@ -5284,7 +5284,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
         }
     }
 
-    private void getBottomAttachIndex(DSField field, int line, int channelId) throws JRStopEngineException {
+    private void writeMultiValueField(DSField field, int line, int channelId) throws JRStopEngineException {
         boolean isListFiled = false;
 
         String str;
@@ -5343,7 +5343,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                 Object value = col.getField(line, globalSheet);
                 getDB += col.getDbValue;
                 if (value instanceof Blank) {
-                    blank = getChartInfo(field, (Blank) value, line, channelId);
+                    blank = treatSummary(field, (Blank) value, line, channelId);
                     if (blank instanceof BLabel) {
                         blabel = (BLabel) blank;
                         sheet.addLabel(blabel, globalSheet);
@@ -5394,7 +5394,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
         }
     }
 
-    private Blank getChartInfo(DSField field, Blank blank, int x, int y) {
+    private Blank treatSummary(DSField field, Blank blank, int x, int y) {
         // Only DSDBField values go to treadSummary, and other fields keep their blank unchanged.
         if (field instanceof DSDBField) {
             DSDBField f = (DSDBField) field;
@@ -5448,7 +5448,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                 // falls through to the sub report handling below
                 case 37:
                 case 45: {
-                    getCol((DSSubReport) result);
+                    registerSubReportColor((DSSubReport) result);
                     break;
                 }
                 case 36: {
@@ -5463,14 +5463,14 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                     registParagrphColor(para);
                     break;
                 case 262179:
-                    getColWidths((DSTableObject)result);
+                    registerTableObject((DSTableObject)result);
                     break;
                 default:
                     registerColors((DSContainer) result);
             }
         } else if ((type & 0x00000040) == 64) {
             if (type == 71)
-                getCommu((DSChartPlatform) result);
+                registerChart((DSChartPlatform) result);
         } else if ((type & 0x00000080) == 128) {
             if (type == 129)
                 getMediaField((DSPicture) result);
@@ -5479,18 +5479,18 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
         } else if ((type & 0x00000200) == 512) {
             registerColors((DSSection) result);
         } else if (type == 4096) {
-            getChildren((JRVisiableResult)result);
+            registerUdoObjectColor((JRVisiableResult)result);
         } else {
             if (JRLog.isAd())
                 JRLog.print("Now, Can not treat this object : " + result + " type is : " + type + " When export to excel");
         }
     }
 
-    private void getChildren(JRVisiableResult object) {
+    private void registerUdoObjectColor(JRVisiableResult object) {
         registerUDOColor(object);
     }
 
-    private void getCol(DSSubReport report) {
+    private void registerSubReportColor(DSSubReport report) {
         List children = report.getChildren();
         for (int i = 0; i < children.size(); i++) {
             JRObjectResult child = (JRObjectResult) children.get(i);
@@ -5542,7 +5542,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
         }
     }
 
-    private void getColWidths(DSTableObject object) {
+    private void registerTableObject(DSTableObject object) {
         if (true) {
             // One layout object is created lazily and reused for every table. The current row,
             // column and cell state is handed over again before each register.
@@ -5658,7 +5658,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
     /**
      * A chart goes into exactly one of the two maps, and both maps are keyed by the same key.
      */
-    private void getCommu(DSChartPlatform field) {
+    private void registerChart(DSChartPlatform field) {
         ExcelChartWriter chartWriter = new ExcelChartWriter(globalSheet, _encoding, excelCache);
         String key = getChartInfoKey(field);
         chartWriter.createChartInfo(field);
@@ -5689,7 +5689,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
      * and removes them from colCells. For example, x=100 and width=40 takes cells with x from
      * 100 to 120.
      */
-    private CellCol getCurrentCommunicator(Cell cell) {
+    private CellCol collectColumn(Cell cell) {
         int width = cell.width;
         int x = cell.x;
         int x1 = x + width / 2;
