@@ -196,7 +196,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                 // Time spent fetching pages is summed here and later subtracted from the total
                 // export time.
                 layoutTime = ((layoutTime + ee) - bb);
-                getPageSize(page);
+                readPageSize(page);
                 loadColumnedTool();
 
                 // A page from a different communicator pushes a new entry that remembers the page
@@ -5473,7 +5473,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                 registerChart((DSChartPlatform) result);
         } else if ((type & 0x00000080) == 128) {
             if (type == 129)
-                getMediaField((DSPicture) result);
+                registerPictureColor((DSPicture) result);
         } else if ((type & 0x00000100) == 256 && ((DSField) result).getStartLine() != -1) {
             registerFieldColor((DSField) result);
         } else if ((type & 0x00000200) == 512) {

@@ -198,7 +198,7 @@ public class ExportToXls extends ExportToXls1 {
                     DSPage page = (DSPage)pageEnum.nextElement();
                     fetchEnd = System.currentTimeMillis();
                     layoutTime += fetchEnd - fetchStart;
-                    getPageSize(page);
+                    readPageSize(page);
                     // Each change of communicator, for example entering a linked report, is
                     // stacked together with the page number where it began.
                     if(!currentCommu.equals(((CommuInfo)commuStack.peek()).getCommu()))
@@ -317,7 +317,7 @@ public class ExportToXls extends ExportToXls1 {
                         DSPage page = (DSPage)pageEnum.nextElement();
                         fetchEnd = System.currentTimeMillis();
                         layoutTime += fetchEnd - fetchStart;
-                        getLandScapeAndPageSize(page);
+                        readLandscapeAndPageSize(page);
                         if(pageBookmarks.size() != 0)
                             pageBookmarks.clear();
                         pageBookmarks = new Hashtable();
@@ -3048,7 +3048,7 @@ public class ExportToXls extends ExportToXls1 {
                     if(predefinedCols)
                         registerSectionColor((DSSection)object, false);
                     else
-                        getCells((DSSection)object, 0, false, null);
+                        placeSection((DSSection)object, 0, false, null);
                     if(!colorPass)
                         treatContentTopAndBottom((DSSection)object);
                 } else
@@ -3063,13 +3063,13 @@ public class ExportToXls extends ExportToXls1 {
                     if(predefinedCols)
                         registerContainerColor((DSBody)object, false);
                     else
-                        getContainer((DSBody)object, 0, false, null);
+                        placeContainer((DSBody)object, 0, false, null);
         }
 
         if(!predefinedCols)
         {
             for(int k = 0; k < shapes.size(); k++)
-                getShape((DSShape)shapes.elementAt(k));
+                addPageShape((DSShape)shapes.elementAt(k));
 
         }
     }
@@ -3119,7 +3119,7 @@ public class ExportToXls extends ExportToXls1 {
         if((type & 0x80) == 128)
         {
             if(type == 129)
-                getMediaField((DSPicture)object);
+                registerPictureColor((DSPicture)object);
         } else
         if((type & 0x100) == 256 && ((DSField)object).getStartLine() != -1)
             registerFieldObjectColor((DSField)object, flag);
@@ -3174,17 +3174,17 @@ public class ExportToXls extends ExportToXls1 {
             if(isExport(object))
             {
                 if((type & 0x200) == 512)
-                    getCells((DSSection)object, startYPos, true, report);
+                    placeSection((DSSection)object, startYPos, true, report);
                 else
                 if(type == 0x40021)
-                    getContainer((DSBody)object, startYPos, true, report);
+                    placeContainer((DSBody)object, startYPos, true, report);
                 else
                 if(object instanceof DSContainer)
                 {
                     if(type == 262179)
-                        getCells((DSTableObject)object, startYPos, true, report);
+                        placeTable((DSTableObject)object, startYPos, true, report);
                     else
-                        getContainer((DSContainer)object, startYPos, true, report);
+                        placeContainer((DSContainer)object, startYPos, true, report);
                 } else
                 if((type & 0x10) == 16)
                 {
@@ -3208,7 +3208,7 @@ public class ExportToXls extends ExportToXls1 {
         }
 
         for(int n = 0; n < shapes.size(); n++)
-            getShape((DSShape)shapes.get(n));
+            addPageShape((DSShape)shapes.get(n));
 
         attachStack.pop();
         offsets.pop();

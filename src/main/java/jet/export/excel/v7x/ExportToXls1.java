@@ -449,7 +449,7 @@ public abstract class ExportToXls1 extends AbstractExporter
     // ------------------------------------------------------------------------------------------
     // page settings
 
-    protected void getPageSize(DSPage page)
+    protected void readPageSize(DSPage page)
     {
         Rectangle area = page.getPageArea();
         if(area != null)
@@ -459,9 +459,9 @@ public abstract class ExportToXls1 extends AbstractExporter
         }
     }
 
-    protected void getLandScapeAndPageSize(DSPage page)
+    protected void readLandscapeAndPageSize(DSPage page)
     {
-        getPageSize(page);
+        readPageSize(page);
         landscape = pageWidth > pageHeight;
     }
 
@@ -543,7 +543,7 @@ public abstract class ExportToXls1 extends AbstractExporter
             globalSheet.addColor(calculateColor(fill));
     }
 
-    protected void getMediaField(DSPicture picture)
+    protected void registerPictureColor(DSPicture picture)
     {
         Color border = getColorPropertyByName(picture, "BorderColor");
         if(border != null)
@@ -570,20 +570,20 @@ public abstract class ExportToXls1 extends AbstractExporter
         sectionOffsets.put(section, new Integer(offset.dy + section.getY()));
     }
 
-    protected void getCells(DSSection section, int startYPos, boolean inSubReport, DSSubReport report)
+    protected void placeSection(DSSection section, int startYPos, boolean inSubReport, DSSubReport report)
     {
-        getContainer(section, startYPos, inSubReport, report);
+        placeContainer(section, startYPos, inSubReport, report);
     }
 
-    protected void getCells(DSTableObject table, int startYPos, boolean inSubReport, DSSubReport report)
+    protected void placeTable(DSTableObject table, int startYPos, boolean inSubReport, DSSubReport report)
     {
-        getContainer(table, startYPos, inSubReport, report);
+        placeContainer(table, startYPos, inSubReport, report);
     }
 
     /**
      * Walks the children of the container, below the container's place.
      */
-    protected void getContainer(DSContainer container, int startYPos, boolean inSubReport, DSSubReport report)
+    protected void placeContainer(DSContainer container, int startYPos, boolean inSubReport, DSSubReport report)
     {
         offsets.push(new Offset((Offset)offsets.peek(), container.getX(), container.getY() - (inSubReport && container.getParent() == report ? startYPos : 0)));
         List children = zOrder(container.getChildren());
@@ -597,17 +597,17 @@ public abstract class ExportToXls1 extends AbstractExporter
                 getCells((DSSubReport)object, inSubReport && container == report ? startYPos : 0, container);
             else
             if(object instanceof DSTableObject)
-                getCells((DSTableObject)object, inSubReport && container == report ? startYPos : 0, inSubReport, report);
+                placeTable((DSTableObject)object, inSubReport && container == report ? startYPos : 0, inSubReport, report);
             else
             if(object instanceof DSContainer && !(object instanceof DSParagraph) && !(object instanceof DSChartPlatform))
-                getContainer((DSContainer)object, inSubReport && container == report ? startYPos : 0, inSubReport, report);
+                placeContainer((DSContainer)object, inSubReport && container == report ? startYPos : 0, inSubReport, report);
             else
             if((type & 0x10) == 16)
             {
                 if(colorPass)
                     registerSharpColor(object);
                 else
-                    getShape((DSShape)object);
+                    addPageShape((DSShape)object);
             } else
             {
                 treatObject(object, startYPos, inSubReport, report);
@@ -618,7 +618,7 @@ public abstract class ExportToXls1 extends AbstractExporter
 
     protected void getCells(DSSubReport report, int startYPos, JRObjectResult parent)
     {
-        getContainer(report, startYPos, true, report);
+        placeContainer(report, startYPos, true, report);
     }
 
     /**
@@ -636,7 +636,7 @@ public abstract class ExportToXls1 extends AbstractExporter
                 registParagrphColor((DSParagraph)object);
             else
             if(object instanceof DSPicture)
-                getMediaField((DSPicture)object);
+                registerPictureColor((DSPicture)object);
             else
             if(object instanceof JRVisiableResult)
                 registerUDOColor((JRVisiableResult)object);
@@ -664,7 +664,7 @@ public abstract class ExportToXls1 extends AbstractExporter
     /**
      * Keeps the shape at its place on the page until the rows and columns are known.
      */
-    protected void getShape(DSShape shape)
+    protected void addPageShape(DSShape shape)
     {
         pageShapes.addElement(new Object[] {
             shape, offsets.peek()
