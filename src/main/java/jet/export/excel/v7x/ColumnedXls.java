@@ -2481,10 +2481,10 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 			}
     }
 		
-		// Formula strings go wholly through appendFormulaRows, skipping the blank-row and release
+		// Formula strings go wholly through appendFormulaColumns, skipping the blank-row and release
 		// steps below.
 		if (isFormulaString) {
-    	Object[][] formulaRows = appendFormulaRows(_row, _col, _mainRptCells, _currRptCells
+    	Object[][] formulaRows = appendFormulaColumns(_row, _col, _mainRptCells, _currRptCells
     			, removeBlankRows, removeText);
     	return formulaRows;
     }
@@ -2568,7 +2568,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 						}
 						
 						//已释放的对象不再保留在结果中
-						if (releaseObject((JRObjectResult)rptCells[i][j], _row + i, _col + j)) {
+						if (treatCellSubSummary((JRObjectResult)rptCells[i][j], _row + i, _col + j)) {
 							ignore = true;
 						}
 					}
@@ -4744,7 +4744,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 						for(int m = rowPosi; m < objs.length; m++) {
 							for(int n = 0; n < objs[m].length; n++){
 								if(objs[m][n] instanceof JRObjectResult && 
-										releaseObject((JRObjectResult)objs[m][n], row + offsetRow + m, col + n)){
+										treatCellSubSummary((JRObjectResult)objs[m][n], row + offsetRow + m, col + n)){
 									objs[m][n] = null;
 								}
 							}
@@ -4906,7 +4906,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 							// Only the columns just appended are checked against the sub-summary.
 							for(int n=colPosi;n<objs[m].length;n++)
 								if(objs[m][n] instanceof JRObjectResult && 
-										releaseObject((JRObjectResult)objs[m][n], row + offsetRow + m, col + n))
+										treatCellSubSummary((JRObjectResult)objs[m][n], row + offsetRow + m, col + n))
 									objs[m][n] = null;
 						}
 					}
@@ -4948,7 +4948,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 	 * addValue is set, columns that are null in every row are dropped first. When fp is set, cells
 	 * taken over by the sub-summary are left null.
 	 */
-	private Object[][] appendFormulaRows(int row, int col, Object[][] tos, Object[][] tmp, boolean addValue, boolean fp)
+	private Object[][] appendFormulaColumns(int row, int col, Object[][] tos, Object[][] tmp, boolean addValue, boolean fp)
 			throws JRStopEngineException {
 		int length = tmp.length;
 		int tmpMax = -1;
@@ -5014,7 +5014,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 			if(fp){
 				for(int j = 0; j < tmpMax; j++) {
 					boolean tag = true;
-					if(tmp2[i][j] instanceof JRObjectResult && releaseObject((JRObjectResult)tmp2[i][j], row + i, col + j))
+					if(tmp2[i][j] instanceof JRObjectResult && treatCellSubSummary((JRObjectResult)tmp2[i][j], row + i, col + j))
 						tag = false;
 					if(tag) objs[i][a + j] = tmp2[i][j];
 					else objs[i][a + j] = null;
@@ -5069,7 +5069,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 	}
 
 	//true when the sub-summary handling takes over the object at this cell
-	private boolean releaseObject(JRObjectResult jro, int rowPos, int colPos) throws JRStopEngineException {
+	private boolean treatCellSubSummary(JRObjectResult jro, int rowPos, int colPos) throws JRStopEngineException {
 		return excelFormular.treatSubSummary(jro, rowPos, colPos, sheetIndex);
 	}
 
