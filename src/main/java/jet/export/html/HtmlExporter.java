@@ -1986,7 +1986,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		// as inline params, so the style already registered is not repeated.
 		boolean cacheRender = (!_idToStyleTable.containsKey(objectName));
 		if (type == 23) {
-			// When _imgPool reports true for the rectangle, nothing is written for this shape.
+			// When isEmptyRect reports true for the rectangle, nothing is written for this shape.
 			if (isEmptyRect(rect)) {
 				return;
 			}
@@ -2206,7 +2206,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	 */
 	void drawElement(JRObjectResult display) throws IOException, JRStopEngineException {
 		if (display instanceof DSGroup) {
-			// Group markers write no output. They only move the drawNextButton counter: flag 1
+			// Group markers write no output. They only move the groupLevel counter: flag 1
 			// decreases it and flag -1 increases it.
 			int flag = ((DSGroup) display).getFlag();
 			if (flag == 1) {
@@ -3078,7 +3078,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			ypos = ypos > 0 ? ypos : 0;
 		} else if (obj instanceof DSChartPlatform) {
 
-			// Chart platforms use a start offset recorded in pixelValues when one exists. The
+			// Chart platforms use a start offset recorded in chartStartYMap when one exists. The
 			// stored string must parse as an int.
 			String key = getChartPlatformKey(obj);
 			String yValue = (String) chartStartYMap.get(key);
@@ -3711,7 +3711,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 
     // Draw for element(jet.datastream.DSSubReport )
     void drawElement(DSSubReport obj) throws IOException, JRStopEngineException {
-        // The subreport is not drawn when getFilename returns true.
+        // The subreport is not drawn when isSubReportHidden returns true.
         if (isSubReportHidden(obj))
             return;
         drawContainer(obj);
@@ -3733,7 +3733,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
     private void drawColumn(DSColumn column) throws IOException {
         ExpRect rect = new ExpRect();
         String style = getInlineStyle(column, rect, true, true);
-        // The column is not written when _imgPool returns true for its rectangle.
+        // The column is not written when isEmptyRect returns true for its rectangle.
         if (isEmptyRect(rect))
             return;
 
@@ -3988,7 +3988,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	private void drawImageDiv(JRVisiableResult obj, Image image, ImageInfo imgInfo) throws IOException, JRStopEngineException {
 	
 		Rectangle bounds = getPixelBounds(obj);
-		// Both x and y subtract the value getClass gives for the parent, so the div is placed
+		// Both x and y subtract the offset of the parent (getParentOffsetX/Y), so the div is placed
 		// relative to it.
 		int objX = (int) bounds.getX() - getParentOffsetX(obj);
 		
@@ -4087,7 +4087,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		pushIndent();
 		writeImageTag(image, imgX, imgY, imgWidth, imgHeight, type, href, className, str, buffer.toString()+"");
 		
-		// When getColor reported true for a picture, one extra level is closed with </a> before
+		// When isRotation reported true for a picture, one extra level is closed with </a> before
 		// the div.
 		if(bz){
 			popIndent();
@@ -4395,7 +4395,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 				nullToEmpty(CCUtil.getStringPropertyByName(dsContainer, "ExternalStyle"))).toString();
 		{
 			// Paragraphs keep overflow visible. Sections outside rendering get a style entry with
-			// no name. Everything else goes through _rstFileList.
+			// no name. Everything else goes through openDiv.
 			if (dsContainer instanceof DSParagraph) {
 				String tcell = new StringBuffer().append(orderStr).append("overflow:visible;").toString();
 				openDivTag(getStyleId(dsContainer), dsContainerRect, tcell,null,cell,false);

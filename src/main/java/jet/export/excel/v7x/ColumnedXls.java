@@ -2704,7 +2704,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 	
 	private boolean isGroupEnd(int tagType, JRObjectResult component) {
 		// 0x2c is 44, so all three mask bits must be set; such a component is cast to DSGroup, and
-		// flag 1 gives true, while isReportLinkGroup uses -1 on the same mask.
+		// flag 1 gives true, while isGroupStart uses -1 on the same mask.
 		if ((tagType & 0x2c) == 44) {
 			DSGroup group = (DSGroup)component;
 			if (group.getFlag() == 1) {
@@ -3408,7 +3408,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 		} catch (JRStopEngineException e) {
 			e.printStackTrace();
 		}
-		// Reached only when asNotOneObject throws; the grid is then laid out from the table's own
+		// Reached only when tableObjectGrid throws; the grid is then laid out from the table's own
 		// rows and cells.
 		List list = o.getChildren( );
 		Object[][] objs = null;
@@ -5419,7 +5419,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 
     /**
      * Converts the 1-based ColumnIndex property to a 0-based column under the same rules as
-     * getEndLine.
+     * getRowIndex.
      */
     private int getColumnIndex(JRObjectResult field) {
         int type = 0;
@@ -5632,7 +5632,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
             if ((type & 0x00000100) == 256) {
                 index = getColumnIndex(field) + 1;
             } else if ((type & 0x00000080) == 128 || type == 71) {
-                // Pictures and type 71 add error(field) to the 0-based column instead of 1.
+                // Pictures and type 71 add getColumnSpan(field) to the 0-based column instead of 1.
                 index = getColumnIndex(field) + getColumnSpan(field);
             }
 
