@@ -2232,7 +2232,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			if (type == 128) {
 				drawPicture((DSPicture) display);
 			} else if (type == 129) {
-				convertUnitToPixel((DSPicture) display);
+				drawDBPicture((DSPicture) display);
 			}
 		} else if (display instanceof DSColumn) {
 			drawColumn((DSColumn) display);
@@ -2350,7 +2350,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		drawImageDiv(display, bufImg, imageInfo);
 	}
 
-	private void convertUnitToPixel(DSPicture display) throws IOException {
+	private void drawDBPicture(DSPicture display) throws IOException {
 		String styleId = "";
 		String cell = "";
 		ExpRect rect = new ExpRect();
@@ -2474,13 +2474,13 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		if (_params.isUseHtmlTable() || _params.isSect508Html()) {
 
 			// 输出Container Header
-			drawDSContainerHeader(display);
+			drawHtmlTable(display);
 		} else {
 			drawContainer(display);
 		}
 	}
 
-	void drawDSContainerHeader(DSTableObject display)
+	void drawHtmlTable(DSTableObject display)
 		throws IOException, JRStopEngineException {
 		if (isInvisible(display))
 			return;
@@ -2751,7 +2751,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	 */
 	private void appendChildAreaTag(JRVisiableResult obj, StringBuffer content, DSArea area) throws JRStopEngineException, IOException {
 		content.append("<area ");
-		drawPageNumber(area, content);
+		appendHyperlink(area, content);
 
 		String alt = area.getAlt();
 		if (alt != null && !alt.equalsIgnoreCase("")) {
@@ -2780,7 +2780,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		String[] shapeNames = { "default", "rect", "circle", "poly" };
 
 		content.append("<area ");
-		drawPageNumber(area, content);
+		appendHyperlink(area, content);
 
 		String alt = area.getAlt();
 		if (alt != null && !alt.equalsIgnoreCase("")) {
@@ -2834,7 +2834,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	/**
 	 * return whether the result obj has hyperlink.
 	 */
-	private boolean drawPageNumber(JRVisiableResult result, StringBuffer content) throws JRStopEngineException, IOException {
+	private boolean appendHyperlink(JRVisiableResult result, StringBuffer content) throws JRStopEngineException, IOException {
 		// if refer to EnableHyperlink property
 		boolean isEnable = true;
 		// Hyperlinks are on unless this property is present. When present, its value must be a
@@ -3265,7 +3265,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
             fileName2 = zvalue + "_" + xvalue;
         }
 
-        String fileName1 = exportPage(temp);
+        String fileName1 = getChartLinkBase(temp);
         String tmpPagesAttrFileName = HtmlUtil.escapeFileName(fileName1 + "_"
                 + fileName2);
 
@@ -3373,7 +3373,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
                         if (drillDownNames.contains(xValue + "_" + zValue)) {
                             hyperLink = null;
                         }
-                        String baseFileName = exportPage(chartPlatform);
+                        String baseFileName = getChartLinkBase(chartPlatform);
                         if (hyperLink != null)
                             hyperLink = HtmlUtil.escapeFileName(baseFileName + hyperLink + ".html");
                     }
@@ -3405,7 +3405,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
                             "GotoDetail")) {
                 // pagerefer stays null when drill-down output is off, and it is passed on as null
                 // to the applet markup.
-                pagerefer = exportPage(chartPlatform);
+                pagerefer = getChartLinkBase(chartPlatform);
             }
             StringBuffer result = new StringBuffer();
 
@@ -3477,7 +3477,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
      *            current visual
      * @return the base link name of the current visual.
      */
-    String exportPage(DSChartPlatform chartPlatform) {
+    String getChartLinkBase(DSChartPlatform chartPlatform) {
         int type = chartPlatform.getSection().getObjectType();
         String chartLink = null;
         // For these object types the link base is only the first link condition. All other types
