@@ -3401,7 +3401,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 	{
 		return buildContainerCells(cell, 0, false, false );
 	}
-	private Object[][] calculateColor(DSTableObject o) 
+	private Object[][] buildTableGrid(DSTableObject o) 
 	{
 		try {
 			return tableObjectGrid(o, 0, 0, 0);
@@ -4790,7 +4790,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 						// Time spent building table grids is added to addShapes in milliseconds,
 						// and addValue is set once any table was seen.
 						long b = System.currentTimeMillis();
-						tmp = calculateColor((DSTableObject)obj);
+						tmp = buildTableGrid((DSTableObject)obj);
 						long e = System.currentTimeMillis();
 						isTable = true;
 						relayoutTimes += (e - b);
@@ -5433,7 +5433,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
     /**
      * The bit tests run in this order, so a type matching several masks takes the first branch.
      */
-    private void getChartInfoKey(JRObjectResult result) {
+    private void registerObjectColors(JRObjectResult result) {
         int type = result.getObjectType();
         if ((type & 0x00000020) == 32) {
             switch (type) {
@@ -5536,7 +5536,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                 } else if (type == 262177) {
                     registerColors((DSBody) child);
                 } else {
-                    getChartInfoKey(child);
+                    registerObjectColors(child);
                 }
             }
         }
@@ -5600,7 +5600,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                         } else
                             templateTable.put(key, new Short(position));
 
-                        position += getColor(cell);
+                        position += getCellColumnCount(cell);
                     }
                 }
             }
@@ -5609,7 +5609,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                 JRObjectResult child = (JRObjectResult) children.get(j);
                 child = getRealObject(child);
                 if (isExport(child))
-                    getChartInfoKey(child);
+                    registerObjectColors(child);
             }
         }
 
@@ -5621,7 +5621,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
      * Returns the largest column extent among the cell's children, or 0 for an empty cell. For a
      * field this is its 1-based ColumnIndex.
      */
-    private short getColor(DSTableCell cell) {
+    private short getCellColumnCount(DSTableCell cell) {
         List fields = cell.getChildren();
         short colLen = 0;
         for (short k = 0; k < fields.size(); k++) {
@@ -5650,7 +5650,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
             JRObjectResult child = (JRObjectResult) children.get(i);
             child = getRealObject(child);
             if (isExport(child))
-                getChartInfoKey(child);
+                registerObjectColors(child);
         }
 
     }
