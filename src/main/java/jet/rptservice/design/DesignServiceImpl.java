@@ -1563,17 +1563,17 @@ public class DesignServiceImpl implements DesignService {
 	 * original report view and mapped to its query data container. Names without a container are
 	 * skipped, so the result can be shorter than the target list, or empty.
 	 */
-	private String[] NAME_TYPE_DYNAMIC_FORMULA(JRptSetEngine rptSet, String rpt_name, String rv_name, LinkInfo info, MasterDetailInfo mdinfo)
+	private String[] getTargetDataContainerNames(JRptSetEngine rptSet, String rpt_name, String rv_name, LinkInfo info, MasterDetailInfo mdinfo)
 	{
 		JReportEngine engine = rptSet.getReportViewEngine(rpt_name, rv_name);
 		String[] type = null;
 		if (rptSet.getType() == 1)
 		{
-			type = NAME_TYPE_FORMULA(info);
+			type = getLinkTargetNames(info);
 		}
 		else if (rptSet.getType() == 2)
 		{
-			type = NAME_TYPE_DYNAMIC_MEASURE(mdinfo);
+			type = getMasterDetailTargetNames(mdinfo);
 		}
 
 		// Null here covers both an unknown set type and an absent target vector.
@@ -1600,7 +1600,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * A null vector is passed on as null, not as an empty array.
 	 */
-	private String[] NAME_TYPE_DYNAMIC_MEASURE(MasterDetailInfo info)
+	private String[] getMasterDetailTargetNames(MasterDetailInfo info)
 	{
 		Vector targetCompName = info.getTargetCompName();
 		return targetCompName == null ? null : (String[])targetCompName.toArray(new String[targetCompName.size()]);
@@ -1610,7 +1610,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * A null vector is passed on as null, not as an empty array.
 	 */
-	private String[] NAME_TYPE_FORMULA(LinkInfo info)
+	private String[] getLinkTargetNames(LinkInfo info)
 	{
 		Vector targetName = info.getTargetName();
 		return targetName == null ? null : (String[])targetName.toArray(new String[targetName.size()]);
@@ -1951,7 +1951,7 @@ public class DesignServiceImpl implements DesignService {
 					JRInteractionException ije = new JRInteractionException(1, all_params, manager);
 					ije.setSceneId(tag);
                
-					String[] rpt_set_names = NAME_TYPE_PARAMETER(rptSetEngine2.getAllDataSetName());
+					String[] rpt_set_names = enumerationToArray(rptSetEngine2.getAllDataSetName());
 					Vector[] rpt_rv_names = new Vector[1];
 					Vector rv_names2 = new Vector();
 					rv_names2.addElement(rpt_dimension);
@@ -2046,7 +2046,7 @@ public class DesignServiceImpl implements DesignService {
         String rptName = (String)params.get("rpt_name");
         LinkRecordInfo linkRcdInfo = (LinkRecordInfo)params.get("link_info");
         String dcInstId = (String)params.get("engine_keyword");
-        String viewName = booleanValue(rptSetId, rptName);
+        String viewName = getCurrentViewName(rptSetId, rptName);
         String queryField = linkRcdInfo.getObjectName();
         
         if (JRLog.isTrace(6)) {
@@ -2197,7 +2197,7 @@ public class DesignServiceImpl implements DesignService {
         ActiveMastDetailExecutor masterExe = null;
         try {
             masterExe = MasterDetailAPITools.createActiveExecutor(
-                NAME_TYPE_MEASURE(reportViewEngine, jrFld),
+                getQueryGroupTrees(reportViewEngine, jrFld),
                 linkRcdInfo.getGroupTreeIndex(), linkRcdInfo.getGroupNodeIndex(),
                 jrFld,
                 container2, linkRcdInfo.getRecord());
@@ -2284,7 +2284,7 @@ public class DesignServiceImpl implements DesignService {
                 JRInteractionException ex = new JRInteractionException(
                     1, paras, relatedParmRst);
                 ex.setSceneId(tmpScenedId);
-                String[] dsNames = NAME_TYPE_PARAMETER(detailEngineRptSetEngine.
+                String[] dsNames = enumerationToArray(detailEngineRptSetEngine.
                     getAllDataSetName());
                 Vector[] vws = new Vector[1];
                 Vector vs = new Vector();
@@ -2387,7 +2387,7 @@ public class DesignServiceImpl implements DesignService {
         return rst;
     }
     
-    private Group[] NAME_TYPE_MEASURE(JReportEngine engine,
+    private Group[] getQueryGroupTrees(JReportEngine engine,
                                        JetRptObject rptObject) throws
         JRStopEngineException,
         JRScheduleException {
@@ -2417,7 +2417,7 @@ public class DesignServiceImpl implements DesignService {
      * Drains the enumeration, so it cannot be reused. Every element must be a String or toArray
      * throws ArrayStoreException.
      */
-    private String[] NAME_TYPE_PARAMETER(Enumeration enumeration) {
+    private String[] enumerationToArray(Enumeration enumeration) {
         Vector list = new Vector();
         while (enumeration.hasMoreElements()) {
             list.addElement(enumeration.nextElement());
@@ -3303,12 +3303,12 @@ public class DesignServiceImpl implements DesignService {
         BLNode blNode = null;
 
         // Returns null when the named object has no data set.
-        blNode = addDataContainer(rpt, dataSet, qualifiedName);
+        blNode = findBLNodeByQualifyName(rpt, dataSet, qualifiedName);
 
         return blNode;
     }
 
-    private BLNode addDataContainer(JetRptReport rpt, DataSet dataSet,
+    private BLNode findBLNodeByQualifyName(JetRptReport rpt, DataSet dataSet,
                                     String qualifyName) {
         if (dataSet == null) {
             return null;
@@ -3325,7 +3325,7 @@ public class DesignServiceImpl implements DesignService {
         return blNode;
     }
 
-    private BLNode addDetailInfo(JetRptReport rpt, DataSet dataSet,
+    private BLNode findBLNodeByQualifiedDisplayName(JetRptReport rpt, DataSet dataSet,
                                  String qualifiedDisplayName) {
         if (dataSet == null) {
             return null;
@@ -3345,7 +3345,7 @@ public class DesignServiceImpl implements DesignService {
      * Returns the object itself when it is a group panel. Otherwise it returns the nearest
      * enclosing group panel, or null when no ancestor is one.
      */
-    private JetRptGroupPanel addDimensions(JetRptObject ro) {
+    private JetRptGroupPanel findGroupPanel(JetRptObject ro) {
         if (ro instanceof JetRptGroupPanel) {
             return (JetRptGroupPanel) ro;
         } else {
@@ -3411,7 +3411,7 @@ public class DesignServiceImpl implements DesignService {
         // Only mapping list sources 1 and 4 build a drill list. Every other source ends in the
         // null return below.
         if (listSrc == 1 || listSrc == 4) {
-            Hashtable htList = addOnTheFlyMeasure(sessionId, dataSet);
+            Hashtable htList = getVisibleMeasures(sessionId, dataSet);
             if (htList == null || htList.isEmpty()) {
                 Tools
                         .logTrace(6,
@@ -3421,7 +3421,7 @@ public class DesignServiceImpl implements DesignService {
             Hashtable ht = null;
             //for on-the-fly mdx formula
             if (treeNode instanceof JetRptCTHdDBField) {
-                ht = addOnTheFlyFormula(rpt, dataSet,
+                ht = removeMeasureOfHeaderColumn(rpt, dataSet,
                         (JetRptCTHdDBField) treeNode, htList);
             } else { //on-the-fly count, distinct count, avg measures
                 JetRptObject jr = treeNode;
@@ -3442,7 +3442,7 @@ public class DesignServiceImpl implements DesignService {
                     ;
                 } else if (jr instanceof JetRptGroupPanel) {
                     rgpTmp = (JetRptGroupPanel) jr;
-                    ht = addDisplayName(rpt, dataSet, rgpTmp, htList);
+                    ht = filterDrillMeasuresForGroup(rpt, dataSet, rgpTmp, htList);
                 }
             }
             if (ht != null) {
@@ -3464,11 +3464,11 @@ public class DesignServiceImpl implements DesignService {
      * Returns a new table, leaving ht unchanged. The result is empty whenever the condition below
      * fails.
      */
-    private Hashtable addDisplayName(JetRptReport rpt, JetRptDataSet dataSet,
+    private Hashtable filterDrillMeasuresForGroup(JetRptReport rpt, JetRptDataSet dataSet,
             JetRptGroupPanel rgpTmp, Hashtable ht) {
         Enumeration enu = ht.keys();
-        Vector blNodeName = addEngineListener(rgpTmp, new Vector());
-        Vector vName = addJoinName(rgpTmp);
+        Vector blNodeName = collectNestedGroupByNames(rgpTmp, new Vector());
+        Vector vName = getEnclosingGroupByNames(rgpTmp);
         String refName = "";
 
         if (rgpTmp.groupBy.isChangeByOther()) {
@@ -3490,7 +3490,7 @@ public class DesignServiceImpl implements DesignService {
             BLNode blNode = null;
             while (enu.hasMoreElements()) {
                 eName = (String) enu.nextElement();
-                blNode = addDataContainer(rpt, dataSet, eName);
+                blNode = findBLNodeByQualifyName(rpt, dataSet, eName);
                 if (blNode instanceof DataElementInfo) {
                     String eNameUp = (((DataElementInfo) blNode).getRefMappingName())
                             .toUpperCase();
@@ -3508,7 +3508,7 @@ public class DesignServiceImpl implements DesignService {
     }
 
     // Collects the DB field children of a data container.
-    private Vector addElement(JetRptDataContainer dc) {
+    private Vector getDBFieldChildren(JetRptDataContainer dc) {
         // Only direct children are scanned. DB fields nested deeper are not collected.
         Vector v = dc.getChildren();
         Vector vElement = new Vector();
@@ -3527,7 +3527,7 @@ public class DesignServiceImpl implements DesignService {
      * fields in data containers, including those under nested group panels. Null or blank names
      * are skipped and duplicates are kept. The vector passed in is the one filled and returned.
      */
-    private Vector addEngineListener(JetRptGroupPanel rgpTmp, Vector blNodeName) {
+    private Vector collectNestedGroupByNames(JetRptGroupPanel rgpTmp, Vector blNodeName) {
         Vector v = rgpTmp.getChildren();
         JetRptDBField rdb = null;
         JetObject ob = null;
@@ -3536,7 +3536,7 @@ public class DesignServiceImpl implements DesignService {
         for (int i = 0; i < v.size(); i++) {
             ob = (JetObject) v.elementAt(i);
             if (ob instanceof JetRptDataContainer) {
-                vElement = addElement((JetRptDataContainer) ob);
+                vElement = getDBFieldChildren((JetRptDataContainer) ob);
                 for (int k = 0; k < vElement.size(); k++) {
                     rdb = (JetRptDBField) vElement.elementAt(k);
                     elName = rdb.getGroupByFld();
@@ -3547,7 +3547,7 @@ public class DesignServiceImpl implements DesignService {
 
                 }
             } else if (ob instanceof JetRptGroupPanel) {
-                blNodeName = addEngineListener(((JetRptGroupPanel) ob),
+                blNodeName = collectNestedGroupByNames(((JetRptGroupPanel) ob),
                         blNodeName);
             }
         }
@@ -3558,7 +3558,7 @@ public class DesignServiceImpl implements DesignService {
      * Starts at the parent, so the panel's own group-by is excluded. It collects the upper-cased
      * group-by of every enclosing group panel up to the root.
      */
-    private Vector addJoinName(JetRptGroupPanel rgp) {
+    private Vector getEnclosingGroupByNames(JetRptGroupPanel rgp) {
         JetRptObject jo = (JetRptObject) rgp.getParent();
         JetRptGroupPanel rgpTmp = null;
         String rightName = "";
@@ -3584,7 +3584,7 @@ public class DesignServiceImpl implements DesignService {
      * the header's column name. It returns right after that removal, so at most one entry goes and
      * the enumeration is never continued after the table changes.
      */
-    private Hashtable addOnTheFlyFormula(JetRptReport rpt,
+    private Hashtable removeMeasureOfHeaderColumn(JetRptReport rpt,
             JetRptDataSet dataSet, JetRptCTHdDBField cthDb, Hashtable ht) {
         Enumeration enu = ht.keys();
         String eName = "";
@@ -3592,7 +3592,7 @@ public class DesignServiceImpl implements DesignService {
         BLNode blNode = null;
         while (enu.hasMoreElements()) {
             eName = (String) enu.nextElement();
-            blNode = addDataContainer(rpt, dataSet, eName);
+            blNode = findBLNodeByQualifyName(rpt, dataSet, eName);
 
             if (blNode instanceof DataElementInfo) {
                 eNameUp = (((DataElementInfo) blNode).getRefMappingName())
@@ -3607,7 +3607,7 @@ public class DesignServiceImpl implements DesignService {
     }
 
     // Collects the visible measures of the data set's business logic, keyed by qualified name.
-    private Hashtable addOnTheFlyMeasure(String sessionId, JetRptDataSet rptDataSet) {
+    private Hashtable getVisibleMeasures(String sessionId, JetRptDataSet rptDataSet) {
         Hashtable ht = new Hashtable();
         JetUQueriable queriable = rptDataSet.getCurrentUniverse()
                 .getQueriableByResourceName(rptDataSet.getDataSourceName(),
@@ -3655,7 +3655,7 @@ public class DesignServiceImpl implements DesignService {
                     // RSD validation against this data set's bind info.
                     if (rptSetEngine.isRsd() || rptSetEngine.isBurstingRsd()) {
                         String mapping = ((DataElementInfo) blNode).getRefMappingName().toUpperCase();
-                        RSDValidationContext rsdValidationContext = addParameters(rptSetEngine,
+                        RSDValidationContext rsdValidationContext = createRSDValidationContext(rptSetEngine,
                                 rptDataSet.getName(), new String[]{mapping});
                         BasicValidationService rsdValidator = new BasicValidationService(rsdValidationContext, actionValidator);
 
@@ -3681,7 +3681,7 @@ public class DesignServiceImpl implements DesignService {
      * Sub report set engines take their RSD flags and bursting provider from the main engine. The
      * result is null when the main engine is neither RSD nor bursting RSD.
      */
-    private RSDValidationContext addParameters(JRptSetEngine engine, String datasetName, String[] mappings) {
+    private RSDValidationContext createRSDValidationContext(JRptSetEngine engine, String datasetName, String[] mappings) {
         JRptSetEngine rptSetEngine = (engine instanceof JSubRptSetEngine)?
                 ((JSubRptSetEngine)engine).getMainRptSetEngine() : engine;
 
@@ -3711,7 +3711,7 @@ public class DesignServiceImpl implements DesignService {
      * set falls back to its own file when the universe has none, and the name can stay null
      * otherwise.
      */
-    private BLSecurityValidationContext addScheduleListeners(JRptSetEngine engine, String[] blQualifyNames, Permission permission) {
+    private BLSecurityValidationContext createBLSecurityValidationContext(JRptSetEngine engine, String[] blQualifyNames, Permission permission) {
         String userId = engine.getUserName();
         String connectivityName = engine.getUniverse().getFullFileName();
         if (connectivityName == null) {
@@ -3796,8 +3796,8 @@ public class DesignServiceImpl implements DesignService {
     }
 
     /**
-     * The same as above but with the filter check. Names from asList are appended last when
-     * isAdvConfig is set.
+     * The same as above but with the filter check. Names from getSummaryEntities are appended last
+     * when isAdvConfig is set.
      */
     public String[] getMappingNamesInDataSetForFilter(String sessionId,
             String rptName, String dataSetName, boolean isAdvConfig, String viewName)
@@ -3828,7 +3828,7 @@ public class DesignServiceImpl implements DesignService {
 
         // These keys bypass addSpecialFiedls, so they are not type-filtered.
         if (isAdvConfig) {
-            Hashtable hashtable = asList(dsc.getDataSet());
+            Hashtable hashtable = getSummaryEntities(dsc.getDataSet());
             for(Enumeration enu = hashtable.keys(); enu.hasMoreElements();) {
                 mappingFields.add(enu.nextElement());
             }
@@ -3883,7 +3883,7 @@ public class DesignServiceImpl implements DesignService {
         }
 
         if (isAdvConfig) {
-            Hashtable hashtable = asList((JetRptDataSet) dataSet);
+            Hashtable hashtable = getSummaryEntities((JetRptDataSet) dataSet);
             for(Enumeration enu = hashtable.keys(); enu.hasMoreElements();) {
                 mappingFields.add(enu.nextElement());
             }
@@ -3894,8 +3894,8 @@ public class DesignServiceImpl implements DesignService {
 
     /**
      * Adds mappingName when it resolves in ds and is either not a resource entity or a non-media
-     * entity. For filters, entities that aggFunc flags are also left out. A null ds or an
-     * unresolved name adds nothing.
+     * entity. For filters, entities that isArrayOrBinaryType flags are also left out. A null ds or
+     * an unresolved name adds nothing.
      */
     private void addSpecialFiedls(Vector v, DataSet ds, String mappingName,
             boolean isFilter) {
@@ -3908,7 +3908,7 @@ public class DesignServiceImpl implements DesignService {
             if (o instanceof JetUResourceEntity
                     && !((JetUResourceEntity) o).isMediaField()) {
                 // filters skip array and large or binary typed fields
-                if (isFilter && aggFunc((JetUResourceEntity) o)) {
+                if (isFilter && isArrayOrBinaryType((JetUResourceEntity) o)) {
                     return;
                 }
                 v.addElement(mappingName);
@@ -3923,7 +3923,7 @@ public class DesignServiceImpl implements DesignService {
      * kinds other than DB field, parameter or formula keep -1, so they return false unless they
      * are arrays.
      */
-    private boolean aggFunc(JetUResourceEntity resourceElement) {
+    private boolean isArrayOrBinaryType(JetUResourceEntity resourceElement) {
         if (resourceElement.getColDesc().isArray()) {
             return true;
         }
@@ -4049,10 +4049,10 @@ public class DesignServiceImpl implements DesignService {
         String viewName = re.getReport().getCurViewName();
         ReportViewCenter viewCenter = re.getReportCenter().getReportViewCenter(viewName);
         JetRptObject panel = (JetRptObject) viewCenter.getReportView().nameToObject(groupPanelName);
-        Hashtable htSum = asList(dsc.getDataSet());
+        Hashtable htSum = getSummaryEntities(dsc.getDataSet());
         if (panel instanceof JetRptGroupPanel) {
             JetRptGroupPanel groupPanel = (JetRptGroupPanel) panel;
-            return applyStyleNls(groupPanel, htSum);
+            return getSummaryNamesForGroup(groupPanel, htSum);
         }else{
         	return new String[0];
         }
@@ -4070,15 +4070,15 @@ public class DesignServiceImpl implements DesignService {
         if (dsc == null)
             return new String[0];
         else{
-            Hashtable htSum = asList(dsc.getDataSet());
-            return append(htSum);
+            Hashtable htSum = getSummaryEntities(dsc.getDataSet());
+            return getKeys(htSum);
         }
     }
 
     /**
      * The output order follows Hashtable key enumeration, not insertion order.
      */
-    private String[] append(Hashtable htSum) {
+    private String[] getKeys(Hashtable htSum) {
         Vector v = new Vector();
         Object key = null;
         for (Enumeration enu = htSum.keys(); enu.hasMoreElements();) {
@@ -4089,7 +4089,7 @@ public class DesignServiceImpl implements DesignService {
         return (String[]) v.toArray(new String[0]);
     }
     
-    private String[] applyStyleNls(JetRptGroupPanel panel, Hashtable nt) {
+    private String[] getSummaryNamesForGroup(JetRptGroupPanel panel, Hashtable nt) {
         // keep summaries without a group-by field or grouped by this panel's field
         Vector vec = new Vector();
         Enumeration enu = nt.keys();
@@ -4108,7 +4108,7 @@ public class DesignServiceImpl implements DesignService {
      * Maps upper-cased resource names to summary entities only. A null data set or a null universe
      * gives an empty table.
      */
-    private Hashtable asList(JetRptDataSet ds) {
+    private Hashtable getSummaryEntities(JetRptDataSet ds) {
         if(ds == null)
             return new Hashtable();
 
@@ -4182,7 +4182,7 @@ public class DesignServiceImpl implements DesignService {
                 return engNames;
 
             // resource names of the data set
-            String[] names = beforeSave(ds);
+            String[] names = getUpperCaseResourceNames(ds);
 
             // summary names available for the group
             String[] ns = getAvailableSumNamesForGroup(rptSetId, ds.getName(), grpName);
@@ -4211,7 +4211,7 @@ public class DesignServiceImpl implements DesignService {
      * Returns the upper-cased names of all resources available to the data set's data source and
      * query, in universe order. A null data set gives an empty array.
      */
-    private String[] beforeSave(DataSet ds) {
+    private String[] getUpperCaseResourceNames(DataSet ds) {
         if(ds == null)
             return new String[0];
 
@@ -4272,15 +4272,15 @@ public class DesignServiceImpl implements DesignService {
         return vc.getBrowseSortContainer(key);
     }
 
-    private Vector blColumnName(JetRptReport rpt) {
-        return blockRecord(rpt, ObjectLogicFactory.getReportLogic().getAllRptDBFields(rpt));
+    private Vector getMappedDbFieldNames(JetRptReport rpt) {
+        return getMappedColumnNames(rpt, ObjectLogicFactory.getReportLogic().getAllRptDBFields(rpt));
     }
 
     /**
      * Returns upper-cased mapped column names, each once, in order of first appearance. For
      * example, fields mapped to "amt", "Qty" and "AMT" give [AMT, QTY].
      */
-    private Vector blockRecord(JetRptReport rpt, List fields) {
+    private Vector getMappedColumnNames(JetRptReport rpt, List fields) {
         Vector dbNames = new Vector();
         DataContainerLogic dbLogic = ObjectLogicFactory.getDataContainerLogic();
 
@@ -4292,7 +4292,7 @@ public class DesignServiceImpl implements DesignService {
             JetRptDataContainer dc = dbLogic.getDataContainer(rptObj, true);
 
             // name[1] starts as the previous field's upper-cased name. An object that is neither
-            // kind of field, and for which addDimensions finds no group, repeats that name, and
+            // kind of field, and for which findGroupPanel finds no group, repeats that name, and
             // the duplicate check then drops it.
             String[] name = new String[]{null, dbColName}; // blColName , flName
 
@@ -4303,7 +4303,7 @@ public class DesignServiceImpl implements DesignService {
                 name[0] = ((JetRptDBField)rptObj).blColumnName.get();
                 name[1] = ((JetRptDBField)rptObj).columnName.get();
             } else {
-                JetRptGroupPanel grp = addDimensions(rptObj);
+                JetRptGroupPanel grp = findGroupPanel(rptObj);
                 if(grp != null) {
                     name[0] = grp.blColumnName.get();
                     name[1] = grp.groupBy.get();
@@ -4315,7 +4315,7 @@ public class DesignServiceImpl implements DesignService {
             // with its reference mapping name. A blank name[0] keeps the plain column name.
             if(name[0] != null && name[0].trim().length() != 0) {
                 DataSet ds = ReportTools.getDataSet(dc);
-                node = addDataContainer(rpt, ds, name[0]);
+                node = findBLNodeByQualifyName(rpt, ds, name[0]);
 
                 if(node instanceof DataElementInfo) {
                     DataElementInfo eInfo = (DataElementInfo)node;
@@ -4340,7 +4340,7 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter vc = clearEngine(rptSetId, rptName);
         vc = clearFET(vc, viewName);
 
-        return blColumnName(vc.getRptCenter().getReport());
+        return getMappedDbFieldNames(vc.getRptCenter().getReport());
     }
 
     /**
@@ -4357,7 +4357,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * Returns the current view name of rptName in the engine registered under rptSetId.
      */
-    private String booleanValue(String rptSetId, String rptName) {
+    private String getCurrentViewName(String rptSetId, String rptName) {
             JREngine eng = (JREngine) engines.get(rptSetId);
             String viewName = eng.getRptSetEngine().getReport(rptName).getCurViewName();
             return viewName;
@@ -4410,7 +4410,7 @@ public class DesignServiceImpl implements DesignService {
                 entity = ds.getCurrentUniverse().getDatabase(ds.getDataSourceName()).getResourceByName(engField);
             } else {
                 BLNode node = null;
-                node = addDataContainer(rpt, ds, dbName);
+                node = findBLNodeByQualifyName(rpt, ds, dbName);
 
                 if(node != null && node instanceof DataElementInfo) {
                     DataElementInfo it = (DataElementInfo)node;
@@ -4452,7 +4452,7 @@ public class DesignServiceImpl implements DesignService {
      * @return the instance of <code>ReportRst</code>
      */
     public ReportRst nextRecordForDetail(String rptSetId, String rptName) {
-        return cacheReportView(rptSetId, rptName, true);
+        return runDetailReportWithOtherRecord(rptSetId, rptName, true);
     }
 
     /**
@@ -4463,7 +4463,7 @@ public class DesignServiceImpl implements DesignService {
      * @return the instance of <code>ReportRst</code>
      */
     public ReportRst prevRecordForDetail(String rptSetId, String rptName) {
-        return cacheReportView(rptSetId, rptName, false);
+        return runDetailReportWithOtherRecord(rptSetId, rptName, false);
     }
 
     /**
@@ -4495,7 +4495,7 @@ public class DesignServiceImpl implements DesignService {
      * failure comes back as a ReportRst with code -1 carrying the exception, instead of being
      * thrown.
      */
-    private ReportRst cacheReportView(String rptSetId, String rptName, boolean next) {
+    private ReportRst runDetailReportWithOtherRecord(String rptSetId, String rptName, boolean next) {
         if(JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.runDetailReportWithOtherRecord()..., rptSetId: " + rptSetId +
                     " rptName: " + rptName + " next: " + next);
@@ -4809,7 +4809,7 @@ public class DesignServiceImpl implements DesignService {
 		JetRptObject parentComponent = (JetRptObject)masterReportEngine.getReport().nameToObject(parentComponentName);
 		Group[] measures;
 		try {
-			measures = NAME_TYPE_MEASURE(masterReportEngine, parentComponent);
+			measures = getQueryGroupTrees(masterReportEngine, parentComponent);
 		} catch(JRStopEngineException e) {
 			JRLog.error(1, new JRScheduleException(220042, e));
 			Tools.logTrace(6, e);
@@ -4886,7 +4886,7 @@ public class DesignServiceImpl implements DesignService {
 				JetRptDataContainer parentDC = curReportCenter.getQueryDataContainer(parentComponent);
 				InactiveMastDetailExecutor inactiveExecutor = null;
 				try {
-					Group[] gps = NAME_TYPE_MEASURE(curReportEngine, parentComponent);
+					Group[] gps = getQueryGroupTrees(curReportEngine, parentComponent);
 					JDbBufferCursor cursor = getAvlGroupFields(reportEngine, mainDCiId, parentComponent.getInstName());
 					inactiveExecutor = MasterDetailAPITools.createInactiveExecutor(gps, parentComponent, parentDC,
 							(ActiveMastDetailExecutor)detailCenter.getMasterExecutor(), cursor);
@@ -4947,7 +4947,7 @@ public class DesignServiceImpl implements DesignService {
 				JetRptDataContainer parentDC = (JetRptDataContainer)oriReportView.nameToObject(mdy.getParentQueryDCName()); //ori view
 				InactiveMastDetailExecutor inactiveExecutor = null;
 				try {
-					Group[] gps = NAME_TYPE_MEASURE(curReportCenter.getReportViewEngine(), parentComponent);
+					Group[] gps = getQueryGroupTrees(curReportCenter.getReportViewEngine(), parentComponent);
 					JDbBufferCursor cursor = getAvlGroupFields(reportEngine, engineKeyword, parentComponent.getInstName());
 					inactiveExecutor = MasterDetailAPITools.createInactiveExecutor(gps, parentComponent, parentDC,
 						(ActiveMastDetailExecutor)detailCenter.getMasterExecutor(), cursor);
@@ -4998,7 +4998,7 @@ public class DesignServiceImpl implements DesignService {
 				JetRptDataContainer parentDC = (JetRptDataContainer)oriReportView.nameToObject(mdy.getParentQueryDCName()); //ori view
 				InactiveMastDetailExecutor inactiveExecutor = null;
 				try {
-					Group[] gps = NAME_TYPE_MEASURE(curReportCenter.getReportViewEngine(), parentComponent);
+					Group[] gps = getQueryGroupTrees(curReportCenter.getReportViewEngine(), parentComponent);
 					JDbBufferCursor cursor = getAvlGroupFields(reportEngine, engineKeyword, parentComponent.getInstName());
 					inactiveExecutor = MasterDetailAPITools.createInactiveExecutor(gps, parentComponent, parentDC,
 						(ActiveMastDetailExecutor)detailCenter.getMasterExecutor(), cursor);
@@ -5529,7 +5529,7 @@ public class DesignServiceImpl implements DesignService {
         } else {
             if (free(grp)) {
                 String blName = ((JetRptGroupPanel) grp).blColumnName.get();
-                BLNode node = addDataContainer(report, set, blName);
+                BLNode node = findBLNodeByQualifyName(report, set, blName);
                 // Any other node kind leaves the name null, and the method returns false.
                 if (node instanceof DataElementInfo) {
                     DataElementInfo de = (DataElementInfo) node;
@@ -9346,11 +9346,11 @@ public class DesignServiceImpl implements DesignService {
       if (dataSet != null) {
       	// add action
         String[] addedResourceNames = actionParser.getAddedResourceNames(true);
-        contextList.add(addParameters(reportViewCenter.getReportViewEngine().getRptSetEngine(), 
+        contextList.add(createRSDValidationContext(reportViewCenter.getReportViewEngine().getRptSetEngine(), 
             dataSet.getName(), addedResourceNames));
  
         if(rptSetEngine.isBurstingRsd()){
-        	contextList.add(addScheduleListeners(rptSetEngine, accessBlNames, Permissions.P_VISIBLE));
+        	contextList.add(createBLSecurityValidationContext(rptSetEngine, accessBlNames, Permissions.P_VISIBLE));
         }else{       
             String[] deniedBlNames = rptSetEngine.getRSDInfo().getDeniedBLNames(1);
             
@@ -9362,7 +9362,7 @@ public class DesignServiceImpl implements DesignService {
       }
     } else {
       // validate the raw data schedule BL
-    	contextList.add(addScheduleListeners(rptSetEngine, accessBlNames, Permissions.P_VISIBLE));
+    	contextList.add(createBLSecurityValidationContext(rptSetEngine, accessBlNames, Permissions.P_VISIBLE));
     }
     
     
@@ -9979,8 +9979,8 @@ public class DesignServiceImpl implements DesignService {
 
     /**
      * Builds the entry for one column. It returns null when no universe resource is found or when
-     * aggFunc accepts the resource. Data set and display attributes are filled in before these
-     * checks.
+     * isArrayOrBinaryType accepts the resource. Data set and display attributes are filled in
+     * before these checks.
      */
     private DisplayName exportToXML(DataSet RDset, String cName, boolean isFromBl, ReportViewCenter RVCenter, int title, Hashtable valueList)
             throws JRScheduleException {
@@ -9992,7 +9992,7 @@ public class DesignServiceImpl implements DesignService {
         JetUResourceEntity resource = null;
         if (isFromBl) {
             displayInfo.setBlColumnName(cName);
-            blNode = addDataContainer(RVCenter.getReportView(), RDset, cName);
+            blNode = findBLNodeByQualifyName(RVCenter.getReportView(), RDset, cName);
             if (blNode != null && blNode instanceof DataElementInfo) {
                 displayInfo.setBlDisplayName(((DataElementInfo) blNode).getDisplayName());
                 mappingName = ((DataElementInfo) blNode).getRefMappingName();
@@ -10030,7 +10030,7 @@ public class DesignServiceImpl implements DesignService {
             JRLog.error(3, 3215003, new CannotFindEntity(mappingName));
             return null;
         }
-        if (aggFunc(resource)) return null;
+        if (isArrayOrBinaryType(resource)) return null;
         // The base type keeps the resource's own SQL type. For a BL measure the reported type
         // becomes the result type of its aggregate function.
         int coltype = filter(resource);
@@ -10070,7 +10070,7 @@ public class DesignServiceImpl implements DesignService {
             resource = ((JetRptFlyFormula) blNode).getJetUFormula();
         } else if (blNode instanceof JetRptFlyMeasure) {
             String measureName = ((JetRptFlyMeasure) blNode).getBasedFieldName();
-            BLNode blNode2 = addDetailInfo(RVReport, RPDataSet, measureName);
+            BLNode blNode2 = findBLNodeByQualifiedDisplayName(RVReport, RPDataSet, measureName);
             resource = exportToXls(RVReport, RPDataSet, (DataElementInfo) blNode2);
         } else {
             resource = RPDataSet.getCurrentUniverse()
@@ -10311,8 +10311,8 @@ public class DesignServiceImpl implements DesignService {
         	JetRptDataSet lDataSet = (JetRptDataSet)dataset;
         	
         	
-        	Hashtable list = asList(lDataSet);
-        	String[] strs = applyStyleNls((JetRptGroupPanel)comp, list);
+        	Hashtable list = getSummaryEntities(lDataSet);
+        	String[] strs = getSummaryNamesForGroup((JetRptGroupPanel)comp, list);
         	for(int i = 0; i < strs.length; i++){
         		// Unlike the entries above, these are added without a null check and always with
         		// isFree false.
@@ -10446,7 +10446,7 @@ public class DesignServiceImpl implements DesignService {
 	            // DataElementInfo, and otherwise stays empty. Otherwise the column name itself is
 	            // used.
 	            if(isFree){
-	            	node = addDataContainer(rpt, dataset, dbField.blColumnName.get());
+	            	node = findBLNodeByQualifyName(rpt, dataset, dbField.blColumnName.get());
 	            	if(node != null && node instanceof DataElementInfo){
 	            		displayName = ((DataElementInfo)node).getDisplayName();
 	            	}
@@ -11028,7 +11028,7 @@ public class DesignServiceImpl implements DesignService {
 				// name. Aggregates with neither are skipped and do not affect the totals.
 				if( blName != null && blName.trim( ).length( ) != 0 )
 				{
-					BLNode info = addDataContainer( report, dataSet, blName );
+					BLNode info = findBLNodeByQualifyName( report, dataSet, blName );
 					JetUResourceEntity p = exportToXls( report,
 							dataSet,
 							(DataElementInfo)info );
@@ -11142,7 +11142,7 @@ public class DesignServiceImpl implements DesignService {
 			// loop can never return false, so any chart with a data set is accepted.
 			if( onBizLogic )
 			{
-				BLNode blNode = addDataContainer( report, dataSet, col );
+				BLNode blNode = findBLNodeByQualifyName( report, dataSet, col );
 				checkEntity = exportToXls( report, dataSet, (DataElementInfo)blNode );
 			}
 
@@ -12198,7 +12198,7 @@ public class DesignServiceImpl implements DesignService {
 			Tools.logTrace(6, "no mster detail info, return true");
 			return false;
 		}
-		String[] names = NAME_TYPE_DYNAMIC_MEASURE(mDInfo);
+		String[] names = getMasterDetailTargetNames(mDInfo);
 		// With no target component names there is nothing to check, so the answer is false.
 		if (names == null || names.length == 0){
 			Tools.logTrace(6, "no target component, return false");
