@@ -257,9 +257,9 @@ import jet.util.ParameterChangedListener;
  * <p>
  * This class is an implementation of DesignService.
  * <p>
- * Every public method except getAllBLNames starts the same way: clearEngine with the report-set
- * and report names, then clearFET with the engine key. The center that clearFET returns is the one
- * used from then on.
+ * Every public method except getAllBLNames starts the same way: getCurViewCenter with the
+ * report-set and report names, then getEngineViewCenter with the engine key. The center that
+ * getEngineViewCenter returns is the one used from then on.
  * <p>
  * Service entry point for design actions. Engines are looked up per report set through DETAILINFO.
  * <p>
@@ -1133,7 +1133,7 @@ public class DesignServiceImpl implements DesignService {
             for (int j = 0; j < viewNames[i].size(); j++)
             {
                 String viewNameInner = (String)viewNames[i].elementAt(j);
-                columnName(biInfoCache, rptNames[i], viewNameInner);
+                addNameToTable(biInfoCache, rptNames[i], viewNameInner);
             }
         }
         Map datasetActionMap = new HashMap();
@@ -1548,7 +1548,7 @@ public class DesignServiceImpl implements DesignService {
     private final int DBFIELD = 3;
      //for synchronization
 	/**
-	 * Counter behind class$jet$report$JetRptDBField; it is read and written only while holding
+	 * Counter behind nextBreakPointId; it is read and written only while holding
 	 * FORMULA.
 	 */
 	private int NAME_TYPE_DBFIELD = 0;
@@ -1663,7 +1663,7 @@ public class DesignServiceImpl implements DesignService {
     ReportViewCenter vc = null;
 		try
 		{
-			vc = clearFET(clearEngine(rptSetId, rptName), key);
+			vc = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), key);
 		}
 		catch (JRSInvalidParameterException e)
 		{
@@ -2247,7 +2247,7 @@ public class DesignServiceImpl implements DesignService {
                 ParamDesc[] paras = (ParamDesc[])detailEngineRptSetEngine.
                     getAllParameters(params2);
                 Vector tmpRPs = detailEngineRptSetEngine.getParameters();
-                int tmpScenedId = class$jet$report$JetRptDBField();
+                int tmpScenedId = nextBreakPointId();
                 Hashtable interParams = new Hashtable();
                 Hashtable totalParams = new Hashtable();
                 for (int i = 0; i < tmpRPs.size(); i++) {
@@ -2497,7 +2497,7 @@ public class DesignServiceImpl implements DesignService {
                         // null service.
                         if (joinPaths.length != 1) {
                             //More than one join path: let the user choose and resume later.
-                            int sceneId = class$jet$report$JetRptDBField();
+                            int sceneId = nextBreakPointId();
                             JRInteractionException ex = new JRInteractionException(0, joinPaths);
                             ex.setSceneId(sceneId);
                             BreakPoint breakPoint = new BreakPoint(dataSetNames, i, rptNames, vws,
@@ -2521,12 +2521,12 @@ public class DesignServiceImpl implements DesignService {
             for (int j = 0; j < vws[i].size(); j++) {
                 String vwName = (String)vws[i].elementAt(j);
                 if (!contains(views, rptNames[i], vwName)) {
-                    columnName(views, rptNames[i], vwName);
+                    addNameToTable(views, rptNames[i], vwName);
                 }
             }
         }
-        compareTo(rptSetEngine, curRptName, curViewName, params, views);
-        compareToIgnoreCase(rptSetEngine, curRptName, curViewName, params);
+        shareActionResultWithOtherViews(rptSetEngine, curRptName, curViewName, params, views);
+        prepareRunReport(rptSetEngine, curRptName, curViewName, params);
         rptSetEngine.runReport(rptNames, vws);
         // Gets the original rptName and viewName, which may be null. The fallback names are used
         // only for the break-point result.
@@ -3295,7 +3295,7 @@ public class DesignServiceImpl implements DesignService {
             JRLog.error(2, 86017, new String[] {rptSetId}, e);
             throw e;
         }
-        ReportViewCenter reportViewCenter = clearFET(clearEngine(rptSetId,
+        ReportViewCenter reportViewCenter = getEngineViewCenter(getCurViewCenter(rptSetId,
                 rptName), viewName);
         JetRptReport rpt = reportViewCenter.getReportView();
         JetRptObject ro = (JetRptObject) rpt.nameToObject(objectName);
@@ -3399,8 +3399,8 @@ public class DesignServiceImpl implements DesignService {
         JetRptReport rpt = null;
         JetRptGroupPanel rgpTmp = null;
         try {
-            rvc = clearEngine(sessionId, rptName);
-            rvc = clearFET(rvc, null);
+            rvc = getCurViewCenter(sessionId, rptName);
+            rvc = getEngineViewCenter(rvc, null);
             rpt = rvc.getReportView();
         } catch (JRSInvalidParameterException e) {
             // An invalid session or report gives null, the same result as "no names".
@@ -3768,8 +3768,8 @@ public class DesignServiceImpl implements DesignService {
      */
     public String[] getMappingNamesInDataSet(String sessionId, String rptName,
             String dsName, String viewName) throws JRScheduleException {
-        ReportViewCenter rvc = clearEngine(sessionId, rptName);
-        rvc = clearFET(rvc, viewName);
+        ReportViewCenter rvc = getCurViewCenter(sessionId, rptName);
+        rvc = getEngineViewCenter(rvc, viewName);
 
         DataSetCenter dsc = rvc.getReportViewEngine().getReportSetCenter().getDataSetCenter(
                 dsName);
@@ -3802,8 +3802,8 @@ public class DesignServiceImpl implements DesignService {
     public String[] getMappingNamesInDataSetForFilter(String sessionId,
             String rptName, String dataSetName, boolean isAdvConfig, String viewName)
             throws JRScheduleException {
-        ReportViewCenter rvc = clearEngine(sessionId, rptName);
-        rvc = clearFET(rvc, viewName);
+        ReportViewCenter rvc = getCurViewCenter(sessionId, rptName);
+        rvc = getEngineViewCenter(rvc, viewName);
 
         DataSetCenter dsc = rvc.getReportViewEngine().getReportSetCenter().getDataSetCenter(
                 dataSetName);
@@ -3844,8 +3844,8 @@ public class DesignServiceImpl implements DesignService {
     public String[] getMappingNamesInComponentForFilter(String sessionId,
             String rptName, String componentName, boolean isAdvConfig, String viewName)
             throws JRScheduleException {
-        ReportViewCenter rvc = clearEngine(sessionId, rptName);
-        rvc = clearFET(rvc, viewName);
+        ReportViewCenter rvc = getCurViewCenter(sessionId, rptName);
+        rvc = getEngineViewCenter(rvc, viewName);
         JetRptReport rptView = rvc.getReportView();
         JetObject obj = rptView.nameToObject(componentName);
 
@@ -3950,8 +3950,8 @@ public class DesignServiceImpl implements DesignService {
     public String[] getMappingNamesInComponent(String sessionId,
             String rptName, String componentName, String viewName)
             throws JRScheduleException {
-        ReportViewCenter rvc = clearEngine(sessionId, rptName);
-        rvc = clearFET(rvc, viewName);
+        ReportViewCenter rvc = getCurViewCenter(sessionId, rptName);
+        rvc = getEngineViewCenter(rvc, viewName);
         JetRptReport rptView = rvc.getReportView();
         JetObject obj = rptView.nameToObject(componentName);
 
@@ -4062,8 +4062,8 @@ public class DesignServiceImpl implements DesignService {
     public String[] getAllSumMappingName(String sessionId,
             String rptName, String dataSetName, String viewName)
             throws JRSInvalidParameterException {
-		ReportViewCenter rvc = clearEngine(sessionId, rptName);
-		rvc = clearFET(rvc, viewName);
+		ReportViewCenter rvc = getCurViewCenter(sessionId, rptName);
+		rvc = getEngineViewCenter(rvc, viewName);
 
         DataSetCenter dsc = rvc.getReportViewEngine().getReportSetCenter().getDataSetCenter(
                 dataSetName);
@@ -4135,9 +4135,9 @@ public class DesignServiceImpl implements DesignService {
      */
     public Vector getBrowseSortRange(String rptSetId, String rptName, String viewName, String sectionName)
             throws JRScheduleException {
-        ReportViewCenter vc = clearEngine(rptSetId, rptName);
+        ReportViewCenter vc = getCurViewCenter(rptSetId, rptName);
 
-        vc = clearFET(vc, viewName);
+        vc = getEngineViewCenter(vc, viewName);
 
         // Anything other than a section object fails with 250001 naming the section.
         JetObject obj = vc.getReportView().nameToObject(sectionName);
@@ -4165,9 +4165,9 @@ public class DesignServiceImpl implements DesignService {
      */
     public Vector getBrowseSortByOtherRange(String rptSetId, String rptName, String viewName, String grpName)
             throws JRScheduleException {
-        ReportViewCenter vc = clearEngine(rptSetId, rptName);
+        ReportViewCenter vc = getCurViewCenter(rptSetId, rptName);
 
-        vc = clearFET(vc, viewName);
+        vc = getEngineViewCenter(vc, viewName);
 
         JetObject obj = vc.getReportView().nameToObject(grpName);
         String engName = null;
@@ -4255,8 +4255,8 @@ public class DesignServiceImpl implements DesignService {
      */
     public IExpression getIExpressionForBrowseAction(String rptSetId, String rptName, String viewName, String key)
             throws JRSInvalidParameterException {
-        ReportViewCenter vc = clearEngine(rptSetId, rptName);
-        vc = clearFET(vc, viewName);
+        ReportViewCenter vc = getCurViewCenter(rptSetId, rptName);
+        vc = getEngineViewCenter(vc, viewName);
 
         return vc.getBrowseFilter(key);
     }
@@ -4266,8 +4266,8 @@ public class DesignServiceImpl implements DesignService {
      */
     public JetRptSortContainer getSortContainerForBrowseAction(String rptSetId, String rptName, String viewName, String key)
             throws JRSInvalidParameterException {
-        ReportViewCenter vc = clearEngine(rptSetId, rptName);
-        vc = clearFET(vc, viewName);
+        ReportViewCenter vc = getCurViewCenter(rptSetId, rptName);
+        vc = getEngineViewCenter(vc, viewName);
 
         return vc.getBrowseSortContainer(key);
     }
@@ -4337,8 +4337,8 @@ public class DesignServiceImpl implements DesignService {
      */
     public Vector getRptDbFieldMappingNames(String rptSetId, String rptName, String viewName)
             throws JRScheduleException {
-        ReportViewCenter vc = clearEngine(rptSetId, rptName);
-        vc = clearFET(vc, viewName);
+        ReportViewCenter vc = getCurViewCenter(rptSetId, rptName);
+        vc = getEngineViewCenter(vc, viewName);
 
         return getMappedDbFieldNames(vc.getRptCenter().getReport());
     }
@@ -4348,8 +4348,8 @@ public class DesignServiceImpl implements DesignService {
      */
     public Vector getUsedDataSet(String rptSetId, String rptName, String viewName)
             throws JRScheduleException {
-        ReportViewCenter vc = clearEngine(rptSetId, rptName);
-        vc = clearFET(vc, viewName);
+        ReportViewCenter vc = getCurViewCenter(rptSetId, rptName);
+        vc = getEngineViewCenter(vc, viewName);
 
         return vc.getUsedDataSet();
     }
@@ -4600,8 +4600,8 @@ public class DesignServiceImpl implements DesignService {
 
     /**
      * Returns false when no engine is registered under rptSetId, the engine type is not 2, there
-     * is no detail view engine, or charAt fails. A JRScheduleException from hasNext/hasPrev is
-     * logged and also gives false.
+     * is no detail view engine, or syncDetailWithMaster fails. A JRScheduleException from
+     * hasNext/hasPrev is logged and also gives false.
      */
     private boolean canRedo(String rptSetId, String rptName, boolean next) {
         if(JRLog.isTrace(6)) {
@@ -4642,7 +4642,7 @@ public class DesignServiceImpl implements DesignService {
         }
 
         // 1、synchronize master and detail report
-        if(!charAt(rptEngine)) {
+        if(!syncDetailWithMaster(rptEngine)) {
             Tools.logTrace(6, "failed for synchronization between master and detail report.");
             Tools.logTrace(6, "End of DesignServiceImpl.hasOtherRecordForDetail(), return: " +
                     value);
@@ -4674,7 +4674,7 @@ public class DesignServiceImpl implements DesignService {
 
     /**
      * Covers the detail engines of the report itself and of every sub report. It returns false
-     * only when some charAt call returned false.
+     * only when some syncDetailWithMaster call returned false.
      */
     private boolean canUndo(JReportEngine rptEngine) {
         boolean value = true;
@@ -4714,17 +4714,17 @@ public class DesignServiceImpl implements DesignService {
                     return value;
                 }
 
-                // charAt is the left operand, so it runs for every detail engine even after an
-                // earlier one has failed. Swapping the operands would let && skip the remaining
-                // calls once value is false.
-                value = charAt(rptengine) && value;
+                // syncDetailWithMaster is the left operand, so it runs for every detail engine
+                // even after an earlier one has failed. Swapping the operands would let && skip
+                // the remaining calls once value is false.
+                value = syncDetailWithMaster(rptengine) && value;
             }
         }
 
         return value;
     }
 
-    private boolean changeParamValues(JReportEngine rptEngine, String[] queries) {
+    private boolean syncDetailEnginesOfQueries(JReportEngine rptEngine, String[] queries) {
         boolean value = true;
 
         // A null or empty queries array checks no engine and yields true.
@@ -4755,11 +4755,11 @@ public class DesignServiceImpl implements DesignService {
                 }
 
                 // Only detail engines whose parent query data container name is in queries are
-                // passed to charAt. As the left operand of &&, charAt is still called for each
-                // matching engine after an earlier failure.
+                // passed to syncDetailWithMaster. As the left operand of &&, syncDetailWithMaster
+                // is still called for each matching engine after an earlier failure.
                 if(contains(queries, rptengine.getReportViewCenter().
                             getMasterDetailInfo().getParentQueryDCName()))
-                    value = charAt(rptengine) && value;
+                    value = syncDetailWithMaster(rptengine) && value;
             }
         }
 
@@ -4777,7 +4777,7 @@ public class DesignServiceImpl implements DesignService {
 	 * synchronized, when the master is closed, or after a seek succeeds. Returns false on a type
 	 * mismatch, on any error, or when no matching master record is found.
 	 */
-	private boolean charAt(JReportEngine reportViewEngine) {
+	private boolean syncDetailWithMaster(JReportEngine reportViewEngine) {
 		Tools.logTrace(6, "DesignServiceImpl.syncMasterDetailEngine()...");
 
 		JRptSetEngine innerRptSetEngine = reportViewEngine.getRptSetEngine();
@@ -4861,7 +4861,7 @@ public class DesignServiceImpl implements DesignService {
 
 
 
-	private void checkBreakNameValidationInTemplate(JReportEngine reportEngine) {
+	private void notifyDetailEnginesClose(JReportEngine reportEngine) {
 		Tools.logTrace(6, "DesignServiceImpl.notifyDetailEngineClose()...");
 		ReportViewCenter curReportCenter;
 
@@ -4907,7 +4907,7 @@ public class DesignServiceImpl implements DesignService {
 		Tools.logTrace(6, "End of DesignServiceImpl.notifyDetailEngineClose().");
 	}
 
-	private void checkOnTheFlyFormulaGrammar(JReportEngine reportEngine, String engineKeyword, String[] dcNames, JetRptReport oriReportView) {
+	private void notifyChangedDetailEnginesClose(JReportEngine reportEngine, String engineKeyword, String[] dcNames, JetRptReport oriReportView) {
 		if(JRLog.isTrace(6)){
 			JRLog.trace(6, "DesignServiceImpl.notifyDetailEngineClose()..., engineKeyword: " + engineKeyword + " dcNames: " + Tools.toString(dcNames));
 		}
@@ -4919,7 +4919,7 @@ public class DesignServiceImpl implements DesignService {
 		ReportViewCenter curReportCenter;
 		try {
 			// An unknown engine keyword is logged at level 5 and ignored.
-			curReportCenter = clearFET(reportEngine.getReportViewCenter(), engineKeyword);
+			curReportCenter = getEngineViewCenter(reportEngine.getReportViewCenter(), engineKeyword);
 		} catch(JRSInvalidParameterException e) {
 			Tools.logTrace(5, e);
 			return;
@@ -4940,7 +4940,7 @@ public class DesignServiceImpl implements DesignService {
 			if(contains(dcNames, dcName)) {
 				//the detail dataset is dependent on the changed dataset
 				//does not matter if sync failed, must call the checking
-				charAt(detailViewEngines[j]);
+				syncDetailWithMaster(detailViewEngines[j]);
 
 				// The parent is resolved in the oriReportView passed in, not in the current view.
 				JetRptObject parentComponent = (JetRptObject)oriReportView.nameToObject(mdy.getParentComponentName());	//ori view
@@ -4965,13 +4965,13 @@ public class DesignServiceImpl implements DesignService {
 		Tools.logTrace(6, "End of DesignServiceImpl.notifyDetailEngineClose().");
 	}
 
-	private void checkOnTheFlyFormulaMeasureDisplayNameExists(JReportEngine reportEngine, String engineKeyword, JetRptReport oriReportView) {
+	private void notifyRemovedDetailEnginesClose(JReportEngine reportEngine, String engineKeyword, JetRptReport oriReportView) {
 		if(JRLog.isTrace(6)){
 			JRLog.trace(6, "DesignServiceImpl.notifyDetailEngineClose()..., engineKeyword: " + engineKeyword + " oriView: " + oriReportView);
 		}
 		ReportViewCenter curReportCenter;
 		try {
-			curReportCenter = clearFET(reportEngine.getReportViewCenter(), engineKeyword);
+			curReportCenter = getEngineViewCenter(reportEngine.getReportViewCenter(), engineKeyword);
 		} catch(JRSInvalidParameterException e) {
 			Tools.logTrace(5, e);
 			return;
@@ -4992,7 +4992,7 @@ public class DesignServiceImpl implements DesignService {
 			if(curReportCenter.getOriReportView().nameToObject(mdy.getParentComponentName()) == null ||
 				curReportCenter.getOriReportView().nameToObject(mdy.getParentQueryDCName()) == null) {
 				//does not matter if sync failed, must call the checking
-				charAt(detailViewEngines[j]);
+				syncDetailWithMaster(detailViewEngines[j]);
 
 				JetRptObject parentComponent = (JetRptObject)oriReportView.nameToObject(mdy.getParentComponentName());	//ori view
 				JetRptDataContainer parentDC = (JetRptDataContainer)oriReportView.nameToObject(mdy.getParentQueryDCName()); //ori view
@@ -5014,7 +5014,7 @@ public class DesignServiceImpl implements DesignService {
 		Tools.logTrace(6, "End of DesignServiceImpl.notifyRemoveDetailEngineClose().");
 	}
 
-	private void chkJoinPath(JReportEngine reportEngine, String[] dcNames) {
+	private void notifyDetailRefreshOfContainers(JReportEngine reportEngine, String[] dcNames) {
 		if(JRLog.isTrace(6)){
 			JRLog.trace(6, "DesignServiceImpl.notifyDetailEngineRefresh()..., dcNames: " + Tools.toString(dcNames));
 		}
@@ -5033,7 +5033,7 @@ public class DesignServiceImpl implements DesignService {
 		Tools.logTrace(6, "End of DesignServiceImpl.notifyDetailEngineRefresh().");
 	}
 
-	private void class$(JReportEngine reportEngine) {
+	private void closeMasterExecutors(JReportEngine reportEngine) {
 		JSubReportEngine[] subReports = reportEngine.getReportViewCenter().getAllSubReportEngine();
 		/**
 		 * The same -1 convention applies: the main engine first, then each sub-report. Only
@@ -5054,15 +5054,15 @@ public class DesignServiceImpl implements DesignService {
 	 * failure in either lookup propagates as JRScheduleException.
 	 */
 	public String[] getDatasetNames(String repName, String rptSetId, String engineKeyWord) throws JRScheduleException {
-		ReportViewCenter mainReportCenter = clearEngine(repName, rptSetId);
-		ReportViewCenter subReportCenter = clearFET(mainReportCenter, engineKeyWord);
+		ReportViewCenter mainReportCenter = getCurViewCenter(repName, rptSetId);
+		ReportViewCenter subReportCenter = getEngineViewCenter(mainReportCenter, engineKeyWord);
 
 		return subReportCenter.getReportViewEngine().getReportSetCenter().getDataSetNames();
 	}
 
 	public Vector getDhtmlViews(String repName, String rptSetId, String dsName, String engineKeyWord) throws JRScheduleException {
-		ReportViewCenter mainReportCenter = clearEngine(repName, rptSetId);
-		ReportViewCenter subReportCenter = clearFET(mainReportCenter, engineKeyWord);
+		ReportViewCenter mainReportCenter = getCurViewCenter(repName, rptSetId);
+		ReportViewCenter subReportCenter = getEngineViewCenter(mainReportCenter, engineKeyWord);
 
 		return subReportCenter.getReportViewEngine().getReportSetCenter().getDataSetCenter(dsName).getDataSet().getDHTMLViews();
 	}
@@ -5183,7 +5183,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Ids start at 1 and are taken under the FORMULA lock, so concurrent callers get distinct
 	 * values.
 	 */
-	private int class$jet$report$JetRptDBField(){
+	private int nextBreakPointId(){
 		int id;
 		synchronized(FORMULA) {
 			id = ++NAME_TYPE_DBFIELD;
@@ -5352,7 +5352,7 @@ public class DesignServiceImpl implements DesignService {
     public boolean hasDisplayName(String rptSetId, String viewName, String filePath, String dataSetId) 
         throws JRScheduleException {
         
-        ReportViewCenter vc = clearFET(clearEngine(rptSetId, viewName), filePath);
+        ReportViewCenter vc = getEngineViewCenter(getCurViewCenter(rptSetId, viewName), filePath);
         
         JetRptReportSet set = (JetRptReportSet) vc.getReportViewEngine().getRptSetEngine().getReportSet();
         JetRptDataSet ds = null;
@@ -5371,7 +5371,7 @@ public class DesignServiceImpl implements DesignService {
     public Hashtable getSortDispName(String sessionID, String rptSetId, String dataSetName, String rptName) 
     	throws JRScheduleException {
     	
-    	ReportViewCenter vc = clearFET(clearEngine(sessionID, rptSetId), rptName);
+    	ReportViewCenter vc = getEngineViewCenter(getCurViewCenter(sessionID, rptSetId), rptName);
     	
         DataSetCenter ds = vc.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
         
@@ -5406,7 +5406,7 @@ public class DesignServiceImpl implements DesignService {
         Hashtable dNames = new Hashtable();
         Vector v = formulainfo(ds);
         
-        JRptSetEngine rptSetEngine = clearFET(clearEngine(sessionID, rptSetId), rptName).getReportViewEngine().getRptSetEngine();
+        JRptSetEngine rptSetEngine = getEngineViewCenter(getCurViewCenter(sessionID, rptSetId), rptName).getReportViewEngine().getRptSetEngine();
         String[] names = (String[]) v.toArray(new String[0]);
         
         Hashtable pv = null;
@@ -5461,7 +5461,7 @@ public class DesignServiceImpl implements DesignService {
     public Hashtable getSearchDispName(String sessionID, String rptSetId, String dataSetName, String rptName) 
     	throws JRScheduleException {
     	
-    	ReportViewCenter vc = clearFET(clearEngine(sessionID, rptSetId), rptName);
+    	ReportViewCenter vc = getEngineViewCenter(getCurViewCenter(sessionID, rptSetId), rptName);
     	
         DataSetCenter   ds = vc.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
         if (ds != null) {
@@ -5477,7 +5477,7 @@ public class DesignServiceImpl implements DesignService {
     public Hashtable getFilterDispName(String sessionID, String rptSetId, String dataSetName, String rptName) 
     	throws JRScheduleException {
     	
-    	ReportViewCenter vc = clearFET(clearEngine(sessionID, rptSetId), rptName);
+    	ReportViewCenter vc = getEngineViewCenter(getCurViewCenter(sessionID, rptSetId), rptName);
     	
         DataSetCenter ds = vc.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
         if (ds != null) {
@@ -5493,7 +5493,7 @@ public class DesignServiceImpl implements DesignService {
     public Hashtable getDrillDispName(String sessionID, String rptSetId, String dataSetName, String rptName) 
     	throws JRScheduleException {
     	 
-    	ReportViewCenter vc = clearFET(clearEngine(sessionID, rptSetId), rptName);
+    	ReportViewCenter vc = getEngineViewCenter(getCurViewCenter(sessionID, rptSetId), rptName);
     	
         DataSetCenter ds = vc.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
 
@@ -5511,7 +5511,7 @@ public class DesignServiceImpl implements DesignService {
     public boolean canSortOnGroup(String sessionID, String rptSetId, String sortName, String jetgrp, String rptName) 
     	throws JRScheduleException {
     	
-    	JetRptReport report = clearFET(clearEngine(sessionID, rptSetId), rptName).getReportView();
+    	JetRptReport report = getEngineViewCenter(getCurViewCenter(sessionID, rptSetId), rptName).getReportView();
         JetRptObject grp = (JetRptObject) report.nameToObject(jetgrp);
         if (grp == null || !(grp == null || grp instanceof JetRptGroupPanel))
             throw new JRSInvalidParameterException(2500010, new String[] { jetgrp }, null);
@@ -5717,9 +5717,9 @@ public class DesignServiceImpl implements DesignService {
         
         // An existing sort container on the data container is removed before the browse sort is
         // added. The removal happens even when the new sort is null.
-        JetRptSortContainer sc = classfyFmlNames(dataContainer);
+        JetRptSortContainer sc = findSortContainer(dataContainer);
         if (sc != null) {
-            sc = classfyResourceNames(dataContainer);
+            sc = detachSortContainer(dataContainer);
         }
 
         if (s == null) {
@@ -5731,7 +5731,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * Returns the first sort container child without removing it, or null when there is none.
      */
-    private JetRptSortContainer classfyFmlNames(JetRptDataContainer dataContainer) {
+    private JetRptSortContainer findSortContainer(JetRptDataContainer dataContainer) {
         Vector v = dataContainer.getChildren();
         for (int i = 0; v != null && i < v.size(); i++) {
             Object obj = v.elementAt(i);
@@ -5742,7 +5742,7 @@ public class DesignServiceImpl implements DesignService {
         return null;
     }
 
-    private JetRptSortContainer classfyResourceNames(JetRptDataContainer dataContainer) {
+    private JetRptSortContainer detachSortContainer(JetRptDataContainer dataContainer) {
         Vector v = dataContainer.getChildren();
         for (int i = 0; v != null && i < v.size(); i++) {
             Object obj = v.elementAt(i);
@@ -5849,7 +5849,7 @@ public class DesignServiceImpl implements DesignService {
       int colSqlType =0;
       if(formelFieldObj instanceof JetUFormula){
         JetUFormula formel = (JetUFormula)formelFieldObj;
-        boolean b = clear(infoEngine, container, universe, dsName, queryName, formel);
+        boolean b = isFormulaValidInTemplate(infoEngine, container, universe, dsName, queryName, formel);
         if(!b)
           continue;
         colSqlType = formel.getColDesc().getSqlType();
@@ -5867,7 +5867,7 @@ public class DesignServiceImpl implements DesignService {
         // Summaries need their group-by names valid in the template as well as a compatible type.
         // Everything else only needs the type.
         if(formelFieldObj instanceof JetUSummary){
-          if(clearActionRst(infoEngine, (JetUSummary)formelFieldObj, container))
+          if(isSummaryValidInTemplate(infoEngine, (JetUSummary)formelFieldObj, container))
             vec.addElement(( (JetUResourceEntity)formelFieldObj ).getResourceName().toUpperCase());
         }else{
           vec.addElement(( (JetUResourceEntity)formelFieldObj ).getResourceName().toUpperCase());
@@ -5883,13 +5883,13 @@ public class DesignServiceImpl implements DesignService {
    * has a group-by that is valid in the template, and the formula has a column descriptor. A false
    * result drops the formula from the candidates.
    */
-  private boolean clear(JReportEngine infoEngine, JetRptObject container, JetUUniverse universe, 
+  private boolean isFormulaValidInTemplate(JReportEngine infoEngine, JetRptObject container, JetUUniverse universe, 
                         String dsName, String queryName, JetUFormula formel){
     Vector formalV = new Vector();
-    clearCachedDisplayNameValuese(universe, dsName, queryName, formel, formalV);
+    collectReferencedSummaries(universe, dsName, queryName, formel, formalV);
     boolean rstReadTime = true;
     for( int m=0; m< formalV.size(); m++ ){
-      rstReadTime = clearActionRst(infoEngine, (JetUSummary)formalV.elementAt(m), container);
+      rstReadTime = isSummaryValidInTemplate(infoEngine, (JetUSummary)formalV.elementAt(m), container);
       if(!rstReadTime)
         break;
     }
@@ -5909,7 +5909,7 @@ public class DesignServiceImpl implements DesignService {
    * upper-cased, fails checkBreakNameValidationInTemplate for the object. Checking stops at the
    * first failure.
    */
-  private boolean clearActionRst(JReportEngine infoEngine, JetUSummary resourceObj, 
+  private boolean isSummaryValidInTemplate(JReportEngine infoEngine, JetUSummary resourceObj, 
                                  JetRptObject object){
     Vector groupByVec = resourceObj.getGroupByVector();
     if(groupByVec==null||groupByVec.size()==0){
@@ -5933,7 +5933,7 @@ public class DesignServiceImpl implements DesignService {
    * collected once, thanks to the contains check, and formulas are descended into. Names that do
    * not resolve are skipped.
    */
-  private void clearCachedDisplayNameValuese(JetUUniverse universe, 
+  private void collectReferencedSummaries(JetUUniverse universe, 
                                              String dataSourceName, 
                                              String queryName, JetUFormula formulaObj, 
                                              Vector summaryV){
@@ -5945,7 +5945,7 @@ public class DesignServiceImpl implements DesignService {
         if(resourceObjTmp instanceof JetUSummary && !summaryV.contains(resourceObjTmp)){
           summaryV.add(resourceObjTmp);
         } else if(resourceObjTmp instanceof JetUFormula){
-          clearCachedDisplayNameValuese(universe, dataSourceName, queryName, (JetUFormula)resourceObjTmp, summaryV);
+          collectReferencedSummaries(universe, dataSourceName, queryName, (JetUFormula)resourceObjTmp, summaryV);
         }
       }
     }
@@ -6038,10 +6038,10 @@ public class DesignServiceImpl implements DesignService {
   public String[] getUsedDataSets(String reportSetId, String rptName,
                                              String engineKeyword)
     throws JRScheduleException{
-    // The view center is resolved through clearEngine and then clearFET, the same as the
-    // value-list methods below.
-    ReportViewCenter infoCenter = clearEngine(reportSetId, rptName);
-    infoCenter = clearFET(infoCenter, engineKeyword);
+    // The view center is resolved through getCurViewCenter and then getEngineViewCenter, the
+    // same as the value-list methods below.
+    ReportViewCenter infoCenter = getCurViewCenter(reportSetId, rptName);
+    infoCenter = getEngineViewCenter(infoCenter, engineKeyword);
     Vector names = infoCenter.getUsedDataSet();
     return (String[])names.toArray(new String[]{});
   }
@@ -6111,8 +6111,9 @@ public class DesignServiceImpl implements DesignService {
     }
     JRptSetEngine rptSetEngine = engine.getRptSetEngine();
     
-    // This first pass runs canUndo, checkBreakNameValidationInTemplate and class$ on each view
-    // engine before anything is stopped. Names with no report engine are skipped in every pass.
+    // This first pass runs canUndo, notifyDetailEnginesClose and closeMasterExecutors on each
+    // view engine before anything is stopped. Names with no report engine are skipped in every
+    // pass.
     for( int i=0; i< reportNames.length; i++ ){
       JRSReportEngine rptSetJEngine = rptSetEngine.getReportEngine(reportNames[i]);
       if(rptSetJEngine == null)
@@ -6121,8 +6122,8 @@ public class DesignServiceImpl implements DesignService {
       for( int j=0; j< viewEngineV.size(); j++ ){
         JReportEngine infoEngine = (JReportEngine)viewEngineV.elementAt(j);
         canUndo(infoEngine);
-        checkBreakNameValidationInTemplate(infoEngine);
-        class$(infoEngine);
+        notifyDetailEnginesClose(infoEngine);
+        closeMasterExecutors(infoEngine);
       }
     }
     // Every listed view engine is asked to stop before any is waited on, so each wait below runs
@@ -6225,8 +6226,8 @@ public class DesignServiceImpl implements DesignService {
         for( int j=0; j< viewEngineV.size(); j++ ){
           JReportEngine infoEngine = (JReportEngine)viewEngineV.elementAt(j);
           canUndo(infoEngine);
-          checkBreakNameValidationInTemplate(infoEngine);
-          class$(infoEngine);
+          notifyDetailEnginesClose(infoEngine);
+          closeMasterExecutors(infoEngine);
         }
       }
 
@@ -6393,8 +6394,8 @@ public class DesignServiceImpl implements DesignService {
       JRLog.error(2, 86017, new String[]{reportSetId}, ex);
       throw ex;
     }
-    ReportViewCenter infoCenter = clearEngine(reportSetId, rptName);
-    infoCenter = clearFET(infoCenter, engineKeyword);
+    ReportViewCenter infoCenter = getCurViewCenter(reportSetId, rptName);
+    infoCenter = getEngineViewCenter(infoCenter, engineKeyword);
     List valueList = null;
     // Values come from the report set engine by data set and column name, not from a component of
     // the view.
@@ -6470,8 +6471,8 @@ public class DesignServiceImpl implements DesignService {
       JRLog.error(2, 86017, new String[]{reportSetId}, ex);
       throw ex;
     }
-    ReportViewCenter infoCenter = clearEngine(reportSetId, rptName);
-    infoCenter = clearFET(infoCenter, engineKeyword);
+    ReportViewCenter infoCenter = getCurViewCenter(reportSetId, rptName);
+    infoCenter = getEngineViewCenter(infoCenter, engineKeyword);
     // The 1 passed here is the only difference from getCurrentValueListForComp, which passes 0 for
     // current values.
     List retList = infoCenter.getValueList(compName, colName, fromIndex, number, 1, bIncludeNull);
@@ -6547,8 +6548,8 @@ public class DesignServiceImpl implements DesignService {
       JRLog.error(2, 86017, new String[]{reportSetId}, ex);
       throw ex;
     }
-    ReportViewCenter infoCenter = clearEngine(reportSetId, rptName);
-    infoCenter = clearFET(infoCenter, engineKeyword);
+    ReportViewCenter infoCenter = getCurViewCenter(reportSetId, rptName);
+    infoCenter = getEngineViewCenter(infoCenter, engineKeyword);
     // The 0 selects current values, and getOriginalValueListForComp passes 1 instead.
     List retList = infoCenter.getValueList(compName, colName, fromIndex,
       number, 0, bIncludeNull);
@@ -6574,7 +6575,7 @@ public class DesignServiceImpl implements DesignService {
 		JRptSetEngine rptSetEngine = panel.getRptSetEngine();
 		String reportViewName = rptSetEngine.getReport(rptName).getCurViewName();
 		ReportViewCenter engineList = rptSetEngine.getReportEngine(rptName).getReportCenter().getReportViewCenter(reportViewName);	
-		ReportViewCenter reportCenter = clearFET(engineList, engineKeyword);
+		ReportViewCenter reportCenter = getEngineViewCenter(engineList, engineKeyword);
 		JetRptReport reportView = reportCenter.getReportView();
 		JetRptObject obj = (JetRptObject) reportView.nameToObject(objectName);
 		
@@ -6615,8 +6616,8 @@ public class DesignServiceImpl implements DesignService {
 			throw new JRSInvalidParameterException(250009, new String[]{dataSetName}, null);
 		}
 		
-        ReportViewCenter reportCenter = clearEngine(rptSetId, rptName);
-        reportCenter = clearFET(reportCenter, engineKeyword);
+        ReportViewCenter reportCenter = getCurViewCenter(rptSetId, rptName);
+        reportCenter = getEngineViewCenter(reportCenter, engineKeyword);
         DataSet dataset = (DataSet) reportCenter.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName).getDataSet();
 		if (dataset == null) {
 			JRSInvalidParameterException e = new JRSInvalidParameterException(250009, new String[]{dataSetName}, null);
@@ -6650,8 +6651,8 @@ public class DesignServiceImpl implements DesignService {
 		JREngine panel = (JREngine) engines.get(rptSetId);
 		if (panel == null)
 			throw new JRSInvalidParameterException(250001, new String[]{rptSetId}, null);
-        ReportViewCenter reportCenter = clearEngine(rptSetId, rptName);
-        reportCenter = clearFET(reportCenter, engineKeyword);        
+        ReportViewCenter reportCenter = getCurViewCenter(rptSetId, rptName);
+        reportCenter = getEngineViewCenter(reportCenter, engineKeyword);        
         DataSet dataset = (DataSet) reportCenter.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName).getDataSet();
 		// Unlike the SQL type lookups, a missing data set or resource throws here instead of
 		// returning -1.
@@ -6671,8 +6672,8 @@ public class DesignServiceImpl implements DesignService {
 	 */
 	public JetRptObject getObjectByInstName(String rptSetId, String rptName,
 			String objectName, String engineKeyword) throws JRScheduleException {
-        ReportViewCenter reportCenter = clearEngine(rptSetId, rptName);
-        reportCenter = clearFET(reportCenter, engineKeyword);
+        ReportViewCenter reportCenter = getCurViewCenter(rptSetId, rptName);
+        reportCenter = getEngineViewCenter(reportCenter, engineKeyword);
 
 		//check if the object exists
 		JetRptReport reportView = reportCenter.getReportView();		
@@ -6778,7 +6779,7 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	//throw exception if engine == null
-	private ReportViewCenter clearEngine(String rptSetId, String rptName) throws JRSInvalidParameterException {
+	private ReportViewCenter getCurViewCenter(String rptSetId, String rptName) throws JRSInvalidParameterException {
 		JREngine panel = (JREngine) engines.get(rptSetId);
 		if (panel == null)
 			throw new JRSInvalidParameterException(250001, new String[]{rptSetId}, null);
@@ -6791,7 +6792,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Switches to the view center of the engine chosen by the keyword. Throws code 220026 when the
 	 * keyword matches no engine.
 	 */
-	private ReportViewCenter clearFET(ReportViewCenter reportCenter, String engineKeyword) throws JRSInvalidParameterException {
+	private ReportViewCenter getEngineViewCenter(ReportViewCenter reportCenter, String engineKeyword) throws JRSInvalidParameterException {
 		JReportEngine engine = reportCenter.getRptViewEngine(engineKeyword);
 		if (engine == null)
 			throw new JRSInvalidParameterException(220026, new String[]{engineKeyword}, null);
@@ -6822,8 +6823,8 @@ public class DesignServiceImpl implements DesignService {
 	 * @see jet.rptservice.api.design.DesignService#canGoUp(java.lang.String, java.lang.String, java.lang.String, java.lang.String, int, int[][])
 	 */
 	public boolean canGoUp(String rptSetId, String rptName, String engineKeyword, String sectionName, int groupTreeIndex, int[][] orgIntergroupLeafPath) throws JRScheduleException {
-        ReportViewCenter reportCenter = clearEngine(rptSetId, rptName);
-        reportCenter = clearFET(reportCenter, engineKeyword);
+        ReportViewCenter reportCenter = getCurViewCenter(rptSetId, rptName);
+        reportCenter = getEngineViewCenter(reportCenter, engineKeyword);
 
         JReportEngine engine = reportCenter.getReportViewEngine();
 		JetRptDataContainer section = (JetRptDataContainer) engine.getReport().nameToObject(sectionName);
@@ -6836,13 +6837,13 @@ public class DesignServiceImpl implements DesignService {
 				return false;
 	        GroupModel gm = g.getGroupModel();
 	        
-	        GroupModel groupModel = clearReport(gm,section);
+	        GroupModel groupModel = findRootGroupModel(gm,section);
 			
 			if (groupModel == null)
 				return false;
 			// Up is allowed only when the parent sits at a higher group index than the model
-			// returned by clearReport. An equal or lower index, a node with no parent, or no such
-			// model all give false.
+			// returned by findRootGroupModel. An equal or lower index, a node with no parent, or no
+			// such model all give false.
 			if(parent.getGroupModel().getGroupIndex() > ((GroupModel)groupModel).getGroupIndex())
 				return true;
 		} catch (DSException e) {
@@ -6860,8 +6861,8 @@ public class DesignServiceImpl implements DesignService {
 	 */
 	public boolean canGoDown(String rptSetId, String rptName, String engineKeyword, String sectionName, int groupTreeIndex, int[][] intergroupLeafPath) throws JRScheduleException {
 		
-        ReportViewCenter reportCenter = clearEngine(rptSetId, rptName);
-        reportCenter = clearFET(reportCenter, engineKeyword);
+        ReportViewCenter reportCenter = getCurViewCenter(rptSetId, rptName);
+        reportCenter = getEngineViewCenter(reportCenter, engineKeyword);
         	
 		JReportEngine engine = reportCenter.getReportViewEngine();
 		JetRptDataContainer section = (JetRptDataContainer) engine.getReport().nameToObject(sectionName);
@@ -6903,8 +6904,8 @@ public class DesignServiceImpl implements DesignService {
 	 * @see jet.rptservice.api.design.DesignService#hasBranch(java.lang.String, java.lang.String, java.lang.String, java.lang.String, int, int[][])
 	 */
 	public boolean hasBranch(String rptSetId, String rptName, String engineKeyword, String sectionName, int groupTreeIndex, int[][] intergroupLeafPath) throws JRScheduleException {
-        ReportViewCenter reportCenter = clearEngine(rptSetId, rptName);
-        reportCenter = clearFET(reportCenter, engineKeyword);
+        ReportViewCenter reportCenter = getCurViewCenter(rptSetId, rptName);
+        reportCenter = getEngineViewCenter(reportCenter, engineKeyword);
 
 		JReportEngine engine = reportCenter.getReportViewEngine();
 		JetRptDataContainer section = (JetRptDataContainer) engine.getReport().nameToObject(sectionName);
@@ -6935,7 +6936,7 @@ public class DesignServiceImpl implements DesignService {
 	 * is neither a section object nor a new table, when it has no groups, when no model in the
 	 * chain matches, or when the match has no previous model.
 	 */
-	private GroupModel clearReport(GroupModel gm, JetRptDataContainer section){
+	private GroupModel findRootGroupModel(GroupModel gm, JetRptDataContainer section){
 		Tools.logTrace(6, "DesignService.getRootGroupModel()...");
 		boolean doInherit=section.dataInherit.get();//false to disable inherit
 		if(!doInherit){
@@ -6995,8 +6996,8 @@ public class DesignServiceImpl implements DesignService {
 				.append(" engineKeyword: ").append(engineKeyword)
 				.append(" sectionName: ").append(sectionName).toString());
 
-        ReportViewCenter reportCenter = clearEngine(rptSetId, rptName);
-        reportCenter = clearFET(reportCenter, engineKeyword);
+        ReportViewCenter reportCenter = getCurViewCenter(rptSetId, rptName);
+        reportCenter = getEngineViewCenter(reportCenter, engineKeyword);
         	
 		JReportEngine engine = reportCenter.getReportViewEngine();
 		JetRptDataContainer section = (JetRptDataContainer) engine.getReport().nameToObject(sectionName);
@@ -7056,7 +7057,7 @@ public class DesignServiceImpl implements DesignService {
 		
         // The engine keyword is not resolved here; it is passed to the helper together with the
         // report name.
-        ReportViewCenter reportCenter = clearEngine(rptSetId, rptName);
+        ReportViewCenter reportCenter = getCurViewCenter(rptSetId, rptName);
 
         BrowseInfo[] retValues = null;
 		DataHelper helper = new DataHelper(reportCenter.getReportViewEngine().getRptSetEngine());
@@ -7092,8 +7093,8 @@ public class DesignServiceImpl implements DesignService {
 				.append(" groupTreeIndex: ").append(groupTreeIndex)
 				.append(" groupNodeIndex: ").append(Tools.toString(groupNodeIndex)).toString());
 		
-        ReportViewCenter reportCenter = clearEngine(rptSetId, rptName);
-        reportCenter = clearFET(reportCenter, engineKeyword);
+        ReportViewCenter reportCenter = getCurViewCenter(rptSetId, rptName);
+        reportCenter = getEngineViewCenter(reportCenter, engineKeyword);
 
 		JReportEngine engine = reportCenter.getReportViewEngine();
 		JetRptDataContainer section = (JetRptDataContainer) engine.getReport().nameToObject(sectionName);
@@ -7107,7 +7108,7 @@ public class DesignServiceImpl implements DesignService {
 			if(sibling == null){
 				// Without siblings the result holds at most the node's first child. The result is
 				// an empty array, never null, when there is none.
-				Group firstChild = clearStack(peek);
+				Group firstChild = getFirstChild(peek);
 				if(firstChild != null)
 					retBranches = new BrowseInfo[]{new BrowseInfo(firstChild.getGroupByName(), firstChild.getBranchIdx())};
 				if (JRLog.isTrace(6))
@@ -7118,13 +7119,13 @@ public class DesignServiceImpl implements DesignService {
 			// Order is the node's own first child, then the first child of each sibling in list
 			// order. Groups with no children are skipped, so the result can be shorter than the
 			// branch count.
-			Group firstChild = clearStack(peek);
+			Group firstChild = getFirstChild(peek);
 			ArrayList list = new ArrayList(); 
 			if(firstChild != null)
 				list.add(new BrowseInfo(firstChild.getGroupByName(), firstChild.getBranchIdx()));
 			int size = sibling.size();
 			for(int i = 0; i < size; i++){
-				firstChild = clearStack((Group) sibling.get(i));
+				firstChild = getFirstChild((Group) sibling.get(i));
 				if(firstChild != null)
 					list.add(new BrowseInfo(firstChild.getGroupByName(), firstChild.getBranchIdx()));
 			}
@@ -7147,7 +7148,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Returns the first child, or null when the child list is null. A non-null child list is taken
 	 * to have at least one entry; an empty one makes get(0) throw.
 	 */
-	private Group clearStack(Group parent){
+	private Group getFirstChild(Group parent){
 		Vector child = parent.getChildren();
 		if(child != null)
 			return (Group) child.get(0);
@@ -7169,7 +7170,7 @@ public class DesignServiceImpl implements DesignService {
 				.append(" groupNodeIndex: ").append(Tools.toString(groupNodeIndex))
 				.append(" branchIndex: ").append(parameterIdx).toString());
 		
-        ReportViewCenter reportCenter = clearEngine(rptSetId, rptName);
+        ReportViewCenter reportCenter = getCurViewCenter(rptSetId, rptName);
 
         BrowseInfo[] retValues = null;
 		DataHelper helper = new DataHelper(reportCenter.getReportViewEngine().getRptSetEngine());
@@ -7202,7 +7203,7 @@ public class DesignServiceImpl implements DesignService {
 				.append(" groupTreeIndex: ").append(groupTreeIndex)
 				.append(" groupNodeIndex: ").append(Tools.toString(groupNodeIndex)).toString());
 		
-        ReportViewCenter reportCenter = clearEngine(rptSetId, rptName);
+        ReportViewCenter reportCenter = getCurViewCenter(rptSetId, rptName);
 
         BrowseInfo[] retValues = null;
 		DataHelper helper = new DataHelper(reportCenter.getReportViewEngine().getRptSetEngine());
@@ -7222,12 +7223,12 @@ public class DesignServiceImpl implements DesignService {
 	}
 	
 	public JetRptReport getReport(String uuid, String rptName, String keyWord) throws JRScheduleException {
-		return clearFET(clearEngine(uuid, rptName), keyWord).getReportViewEngine().getReport();
+		return getEngineViewCenter(getCurViewCenter(uuid, rptName), keyWord).getReportViewEngine().getReport();
 	}
 	
 	
 	public boolean isAlphabeticOrder(String uuid, String rptName, String dataSetName, String keyWord) throws JRScheduleException {
-	    ReportViewCenter rptViewCenter = clearFET(clearEngine(uuid, rptName), keyWord);
+	    ReportViewCenter rptViewCenter = getEngineViewCenter(getCurViewCenter(uuid, rptName), keyWord);
 	    ReportSetCenter rptSetCenter = rptViewCenter.getReportViewEngine().getReportSetCenter();
 	    DataSetCenter dataSetCenter = rptSetCenter.getDataSetCenter(dataSetName);
 	    if (dataSetCenter != null) {
@@ -7247,7 +7248,7 @@ public class DesignServiceImpl implements DesignService {
 	public String getCSSFileName(String reportSetID, String reportName) throws JRScheduleException {
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "DesignService.getCSSFileName()..., rptSetId: " + reportSetID + " rptName: " + reportName);
-		ReportViewCenter rptViewCenter = clearEngine(reportSetID, reportName);
+		ReportViewCenter rptViewCenter = getCurViewCenter(reportSetID, reportName);
 		String cssFile = rptViewCenter.getRptCenter().getReport().getCurrentViewObject().getCSSFileName();
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "End of DesignService.getCSSFileName(), return: " + cssFile);
@@ -7257,9 +7258,9 @@ public class DesignServiceImpl implements DesignService {
 	
 	public DbValue[] getTopNValues(String reportSetID, String reportName, String keyWord, String bodyCompName, int groupTreeIndex, String colName, int topNum) throws JRScheduleException {
 		if (JRLog.isTrace(6))
-			JRLog.trace(6, clone(new String[] { "DesignService.getTopNValues()..., rptSetId: ", reportSetID, " rptName: ", reportName, " engineKeyword: ", keyWord,
+			JRLog.trace(6, concat(new String[] { "DesignService.getTopNValues()..., rptSetId: ", reportSetID, " rptName: ", reportName, " engineKeyword: ", keyWord,
             " compName: ", bodyCompName, " groupTreeIndex: ", String.valueOf(groupTreeIndex), " colName: ", colName, " topN: ", String.valueOf(topNum)}));
-        ReportViewCenter rptViewCenter = clearFET(clearEngine(reportSetID, reportName), keyWord);
+        ReportViewCenter rptViewCenter = getEngineViewCenter(getCurViewCenter(reportSetID, reportName), keyWord);
         JReportEngine rptViewEngine = rptViewCenter.getReportViewEngine();
         // If the named object is not a JetRptDataContainer, the cast throws ClassCastException.
         JetRptDataContainer bodyCompDc = (JetRptDataContainer) rptViewEngine.getReport().nameToObject(bodyCompName);
@@ -7282,9 +7283,9 @@ public class DesignServiceImpl implements DesignService {
 	
 	public DbValue[] getBottomNValues(String reportSetID, String reportName, String keyWord, String bodyCompName, int groupTreeIndex, String colName, int topNum) throws JRScheduleException {
 		if (JRLog.isTrace(6))
-			JRLog.trace(6, clone(new String[] { "DesignService.getBottomNValues()..., rptSetId: ", reportSetID, " rptName: ", reportName, " engineKeyword: ", keyWord,
+			JRLog.trace(6, concat(new String[] { "DesignService.getBottomNValues()..., rptSetId: ", reportSetID, " rptName: ", reportName, " engineKeyword: ", keyWord,
             " compName: ", bodyCompName, " groupTreeIndex: ", String.valueOf(groupTreeIndex), " colName: ", colName, " topN: ", String.valueOf(topNum)}));
-        ReportViewCenter rptViewCenter = clearFET(clearEngine(reportSetID, reportName), keyWord);
+        ReportViewCenter rptViewCenter = getEngineViewCenter(getCurViewCenter(reportSetID, reportName), keyWord);
         JReportEngine rptViewEngine = rptViewCenter.getReportViewEngine();
         JetRptDataContainer bodyCompDc = (JetRptDataContainer) rptViewEngine.getReport().nameToObject(bodyCompName);
         DbValue[] dbValues = null;
@@ -7306,7 +7307,7 @@ public class DesignServiceImpl implements DesignService {
 	 * array and the element itself for one piece. Callers build the array only when trace level 6
 	 * is on.
 	 */
-	private String clone(String[] src) {
+	private String concat(String[] src) {
 		if (src == null)
 			return null;
 		if (src.length == 0)
@@ -7338,19 +7339,19 @@ public class DesignServiceImpl implements DesignService {
 		}
 		ReportViewCenter rptViewCenter = null;
 		try {
-			rptViewCenter = clearFET(clearEngine(uuid, reportName), keyWord);
+			rptViewCenter = getEngineViewCenter(getCurViewCenter(uuid, reportName), keyWord);
 		} catch (JRSInvalidParameterException ex) {
 			JRSInvalidParameterException ex2 = new JRSInvalidParameterException(250004, new String[] { String.valueOf(uuid) + "," + reportName + "," + keyWord }, null);
 			return new ReportRst(uuid, reportName, null, 3, ex2, this);
 		}
 		// This is null when the set has no DataSetCenter for dataSetName. The map then holds null
 		// under the engine key.
-		ReportSetActionResult rsar = closeCubeData(rptViewCenter.getReportViewEngine().getRptSetEngine(), dataSetName);
+		ReportSetActionResult rsar = refreshDataSet(rptViewCenter.getReportViewEngine().getRptSetEngine(), dataSetName);
 		Map map = new HashMap();
 		String engineKey = exportToText(keyWord);
 		map.put(engineKey, rsar);
 		final String curViewName = rptSetEngine.getReportSet().getReport(reportName).getCurViewName();
-		closeRawData(rptSetEngine, reportName, curViewName);
+		stopLayoutOfOtherViews(rptSetEngine, reportName, curViewName);
 		try {
 			containDataContainer(rptSetEngine, reportName, curViewName);
 		} catch (JRSInvalidParameterException ex) {
@@ -7384,8 +7385,8 @@ public class DesignServiceImpl implements DesignService {
 		final String curViewName = debugRptSet.getReport(reportName).getCurViewName();
 		// Dataset caches must be cleared and results built before other views' layouts are stopped
 		// and the report is rerun.
-		Map map = closeQuerysForSelf(rptSetEngine);
-		closeRawData(rptSetEngine, reportName, curViewName);
+		Map map = refreshAllDataSets(rptSetEngine);
+		stopLayoutOfOtherViews(rptSetEngine, reportName, curViewName);
 		try {
 			containDataContainer(rptSetEngine, reportName, curViewName);
 		} catch (JRSInvalidParameterException ex) {
@@ -7401,7 +7402,7 @@ public class DesignServiceImpl implements DesignService {
 	 * True only when rptName is the set's current report and viewName is that report's current
 	 * view.
 	 */
-	private boolean close(final JetRptReportSet debugRptSet, String rptName, String viewName) {
+	private boolean isCurrentView(final JetRptReportSet debugRptSet, String rptName, String viewName) {
 		String currentReportName = debugRptSet.getCurReportId();
 		if (!currentReportName.equals(rptName))
 			return false;
@@ -7409,7 +7410,7 @@ public class DesignServiceImpl implements DesignService {
 		return currentViewName.equals(viewName);
 	}
 
-	private ReportSetActionResult closeCubeData(JRptSetEngine rptSetEngine, String dataSetName) {
+	private ReportSetActionResult refreshDataSet(JRptSetEngine rptSetEngine, String dataSetName) {
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "DesignService.refreshDataSet()..., rptSetEngine: " + rptSetEngine + " dataSetName: " + dataSetName);
 		ReportSetActionResult rsar = null;
@@ -7426,7 +7427,7 @@ public class DesignServiceImpl implements DesignService {
 				ReportViewCenter FETRptViewCenter = rptViewEngine.getReportViewCenter();
 				String rptName = FETRptViewCenter.getRptCenter().getRptName();
 				String viewName = FETRptViewCenter.getViewName();
-				boolean close = close(rptSetEngine.getReportSet(), rptName, viewName);
+				boolean close = isCurrentView(rptSetEngine.getReportSet(), rptName, viewName);
 				String[] dataContainerName = FETRptViewCenter.getAllDataContainerNames();
 				List containers = new ArrayList();
 				for (int k = 0; k < dataContainerName.length; k++) {
@@ -7461,7 +7462,7 @@ public class DesignServiceImpl implements DesignService {
 	 * There are two passes. The first clears cached display-name values for every dataset of the
 	 * main and sub report set engines. The second builds the action results.
 	 */
-	private Map closeQuerysForSelf(JRptSetEngine engine) {
+	private Map refreshAllDataSets(JRptSetEngine engine) {
 		Tools.logTrace(6, "DesignService.refreshDataSets()...");
 		final JetRptReportSet debugRptSet = engine.getReportSet();
 		final String reportName = debugRptSet.getCurReportId();
@@ -7554,8 +7555,9 @@ public class DesignServiceImpl implements DesignService {
 			for (int i = 0; i < vrtEgines.size(); i++) {
 				JReportEngine rpte = (JReportEngine)vrtEgines.elementAt(i);
 				if (rpte == currentEngine) {
-					// The current view's combined result is keyed "0", the key compareTo looks
-					// for. Every other top-level view gets the same object attached directly.
+					// The current view's combined result is keyed "0", the key
+					// shareActionResultWithOtherViews looks for. Every other top-level view gets the
+					// same object attached directly.
 					map.put(String.valueOf(0), rsar);
 				} else
 					rpte.getReportViewCenter().setActionRst(rsar);
@@ -7565,7 +7567,7 @@ public class DesignServiceImpl implements DesignService {
 		return map;
 	}
 
-	private void closeRawData(final JRptSetEngine rptSetEngine, String rptName,
+	private void stopLayoutOfOtherViews(final JRptSetEngine rptSetEngine, String rptName,
 			String viewName) {
 		Vector engines = rptSetEngine.getAllReportViewEngines();
 		if (engines != null)
@@ -7600,7 +7602,7 @@ public class DesignServiceImpl implements DesignService {
 	 * A null part or value is ignored. The Vector for part is created on first use and never gets
 	 * a duplicate.
 	 */
-	private void columnName(Map keyNumTable, String part, String allocatedNum) {
+	private void addNameToTable(Map keyNumTable, String part, String allocatedNum) {
 		if (part == null || allocatedNum == null)
 			return;
 		Vector names = null;
@@ -7617,7 +7619,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * This does nothing unless rri holds the "0" entry with at least one report result.
 	 */
-	private void compareTo(final JRptSetEngine rptSetEngine, String rptName,
+	private void shareActionResultWithOtherViews(final JRptSetEngine rptSetEngine, String rptName,
 			String viewName, Map rri, Map reportMap) {
 		if (rri == null || !rri.containsKey(String.valueOf(0)))
 			return;
@@ -7629,7 +7631,7 @@ public class DesignServiceImpl implements DesignService {
 		Map map = new HashMap();
 		if (reportMap != null && !reportMap.isEmpty())
 			map.putAll(reportMap);
-		columnName(map, rptName, viewName);
+		addNameToTable(map, rptName, viewName);
 		// Results that are empty or whose report and view are in the exclusion map are skipped.
 		// That map always includes rptName/viewName itself. Every other view has its layout
 		// stopped and is given the shared result.
@@ -7664,7 +7666,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Combines the data levels of all relevant action results into one level, and performs the
 	 * join-path, search and dataset steps for every entry. A null or empty map returns zero.
 	 */
-	private int compareToIgnoreCase(JRptSetEngine rptSetEngine, String rptName, String viewName, Map mActRst) throws JRSInvalidParameterException {
+	private int prepareRunReport(JRptSetEngine rptSetEngine, String rptName, String viewName, Map mActRst) throws JRSInvalidParameterException {
 		if (JRLog.isTrace(6))
 			JRLog.trace(6,
 				"DesignService.prepareRunReport()..., " + "mainRptName: " + rptName + " mActRst: " + mActRst);
@@ -7704,15 +7706,15 @@ public class DesignServiceImpl implements DesignService {
 				// Container names with operation 2 first get their parameter values changed, and
 				// then have their on-the-fly formula grammar checked.
 				if (changedAlls != null && changedAlls.length > 0) {
-					changeParamValues(rptViewEngine, changedAlls);
-					checkOnTheFlyFormulaGrammar(viewEngine, rptKey, changedAlls, reportView);
+					syncDetailEnginesOfQueries(rptViewEngine, changedAlls);
+					notifyChangedDetailEnginesClose(viewEngine, rptKey, changedAlls, reportView);
 				}
 				// Join paths are checked separately for the goto, html and whole levels, and each
 				// null name list is skipped.
 				String[] changeds =
 					actRst.getActionDataContainerNamesWithDataLevel(actionRptName, actionViewName, REPORT_DATA_GOTO);
 				if (changeds != null)
-					chkJoinPath(rptViewEngine, changeds);
+					notifyDetailRefreshOfContainers(rptViewEngine, changeds);
 					
 				changeds =
 					actRst.getActionDataContainerNamesWithDataLevel(
@@ -7720,14 +7722,14 @@ public class DesignServiceImpl implements DesignService {
 						actionViewName,
 						REPORT_DATA_HTML);
 				if (changeds != null)
-					chkJoinPath(rptViewEngine, changeds);
+					notifyDetailRefreshOfContainers(rptViewEngine, changeds);
 				changeds =
 					actRst.getActionDataContainerNamesWithDataLevel(
 						actionRptName,
 						actionViewName,
 						REPORT_DATA_WHOLE);
 				if (changeds != null)
-					chkJoinPath(rptViewEngine, changeds);
+					notifyDetailRefreshOfContainers(rptViewEngine, changeds);
 				
 				// Search info is built for each view of the action's set that has a report result.
 				Vector viewEngineList = actionSetEngine.getAllReportViewEngines();
@@ -7798,7 +7800,7 @@ public class DesignServiceImpl implements DesignService {
 									subViewCenter.getViewName());
 							if (rptRst != null && !rptRst.isEmpty()) {
 								String[] changeds = rptRst.getActionDataContainerNamesWithOp(4);
-								chkJoinPath(subReportEngines[iSub], changeds);
+								notifyDetailRefreshOfContainers(subReportEngines[iSub], changeds);
 								currentTimeMillis(
 									rptRst.getDataContainerActionResults(),
 									subViewCenter,
@@ -7807,7 +7809,7 @@ public class DesignServiceImpl implements DesignService {
 							}
 						}
 					}
-					// The same dataset step order as compareToIgnoreCase, with go-up always
+					// The same dataset step order as prepareRunReport, with go-up always
 					// applied because every key is a sub-report set engine.
 					if (!mActions.isEmpty()) {
 						for (Iterator iit = mActions.keySet().iterator(); iit.hasNext();) {
@@ -7971,19 +7973,19 @@ public class DesignServiceImpl implements DesignService {
 		ReportViewCenter rptViewCenter = null;
 		try {
 			// A failed lookup returns status 3 before any action is applied.
-			rptViewCenter = clearEngine(instName, rptName);
+			rptViewCenter = getCurViewCenter(instName, rptName);
 		} catch (JRSInvalidParameterException e) {
 			return new ReportRst(instName, rptName, viewName, 3, e, null);
 		}
 		JRptSetEngine rptSetEngine = rptViewCenter.getReportViewEngine().getRptSetEngine();
 		
 		// This runs before the action level is computed.
-		compareTo(rptSetEngine, rptName, viewName, mActRst, null);
+		shareActionResultWithOtherViews(rptSetEngine, rptName, viewName, mActRst, null);
 		// The default is always overwritten unless the call below throws, and in that case the
 		// method returns.
 		int actionLevel = REPORT_DATA_STYLE;
 		try {
-			actionLevel = compareToIgnoreCase(rptSetEngine, rptName, viewName, mActRst);
+			actionLevel = prepareRunReport(rptSetEngine, rptName, viewName, mActRst);
 		} catch (JRSInvalidParameterException e) {
 			return new ReportRst(instName, rptName, viewName, -1, e, null);
 		}
@@ -8044,7 +8046,7 @@ public class DesignServiceImpl implements DesignService {
 				+ " rptName: " + reportName
 				+ " engineKeyword: " + engineKeyword
 				+ " dataSetName: " + dataSetName);
-		ReportViewCenter rptCenter = clearFET(clearEngine(rptSetId, reportName), engineKeyword);
+		ReportViewCenter rptCenter = getEngineViewCenter(getCurViewCenter(rptSetId, reportName), engineKeyword);
 		JetRptDataSet dataset =
 			rptCenter.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName).getDataSet();
 		// Datasets with a null or empty BL name are not BL based, and the method returns null for
@@ -8212,7 +8214,7 @@ public class DesignServiceImpl implements DesignService {
 				+ " rptName: " + rptName
 				+ " engineKeyword: " + engineKeyword
 				+ " compName: " + dataContainerName);
-		ReportViewCenter rptCenter = clearFET(clearEngine(rptSetId, rptName), engineKeyword);
+		ReportViewCenter rptCenter = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), engineKeyword);
 
 		JReportEngine jViewEngine = rptCenter.getReportViewEngine();
 
@@ -8267,8 +8269,8 @@ public class DesignServiceImpl implements DesignService {
 									+ " compName: " + compName
 									+ " engineKeyword: " + engineKey);
 
-		ReportViewCenter infoCenter = clearEngine(rptSetName, rptName);
-		infoCenter = clearFET(infoCenter, engineKey);
+		ReportViewCenter infoCenter = getCurViewCenter(rptSetName, rptName);
+		infoCenter = getEngineViewCenter(infoCenter, engineKey);
 		JetRptReport oriView = infoCenter.getOriReportView();
 		JetRptObject comp = (JetRptObject) oriView.nameToObject(compName);
 		JetRptDataContainer dataContainer = createInactiveExecutor(comp);
@@ -8383,8 +8385,8 @@ public class DesignServiceImpl implements DesignService {
 	 */
 	public boolean canConvertToRC(String rptSetName, String rptName,
 			String compName, String engineKey) throws JRScheduleException {
-		ReportViewCenter infoCenter = clearEngine(rptSetName, rptName);
-		infoCenter = clearFET(infoCenter, engineKey);
+		ReportViewCenter infoCenter = getCurViewCenter(rptSetName, rptName);
+		infoCenter = getEngineViewCenter(infoCenter, engineKey);
 		JetRptReport oriView = infoCenter.getReportView();
 		JetObject comp = oriView.nameToObject(compName);
 		// A null result also fails this test, so an unknown name and a non-container object both
@@ -8411,8 +8413,8 @@ public class DesignServiceImpl implements DesignService {
 					+ ".getReportUsedRCName()..., rptSetId: " + rptSetName
 					+ " rptName: " + rptName + " engineKeyword: " + engineKey);
 
-		ReportViewCenter center = clearEngine(rptSetName, rptName);
-		center = clearFET(center, engineKey);
+		ReportViewCenter center = getCurViewCenter(rptSetName, rptName);
+		center = getEngineViewCenter(center, engineKey);
 		Vector usedDataSets = getUsedDataSet(rptSetName, rptName, engineKey);
 		Vector rptSetNames = new Vector();
         for (int i = 0; i < usedDataSets.size(); i++) {
@@ -8485,8 +8487,8 @@ public class DesignServiceImpl implements DesignService {
 					+ " rptName: " + rptName + " compName: " + compName
 					+ " engineKeyword: " + engineKey);
 
-		ReportViewCenter center = clearEngine(rptSetName, rptName);
-		center = clearFET(center, engineKey);
+		ReportViewCenter center = getCurViewCenter(rptSetName, rptName);
+		center = getEngineViewCenter(center, engineKey);
 
 		JetRptReport report = center.getReportView();
 		JetObject comp = report.nameToObject(compName);
@@ -8554,8 +8556,8 @@ public class DesignServiceImpl implements DesignService {
 					+ ".getRCNameForUsedDataSet()..., rptSetId: " + rptSetName
 					+ " rptName: " + rptName + " engineKeyword: " + engineKey);
 
-		ReportViewCenter center = clearEngine(rptSetName, rptName);
-		center = clearFET(center, engineKey);
+		ReportViewCenter center = getCurViewCenter(rptSetName, rptName);
+		center = getEngineViewCenter(center, engineKey);
 		Vector usedDataSetNames = getUsedDataSet(rptSetName, rptName, engineKey);
 		Vector rptSetNames = new Vector();
 
@@ -8664,8 +8666,8 @@ public class DesignServiceImpl implements DesignService {
 	public JBusinessLogic getBusinessLogicFromName(String rptSetName,
 			String rptName, String rcName, String engineKeyword)
 			throws JRScheduleException {
-		ReportViewCenter center = clearEngine(rptSetName, rptName);
-		center = clearFET(center, engineKeyword);
+		ReportViewCenter center = getCurViewCenter(rptSetName, rptName);
+		center = getEngineViewCenter(center, engineKeyword);
 
 		JetUUniverse universe = center.getRptCenter().getRptSetCenter()
 				.getRptSetEngine().getUniverse();
@@ -9283,7 +9285,7 @@ public class DesignServiceImpl implements DesignService {
     
     // When view_name is absent and rpt_set_id is a key of engines, rpt_name and view_name are
     // written back into the caller's table, defaulting to the current report and its current
-    // view (an unknown id is refused by clearEngine below).
+    // view (an unknown id is refused by getCurViewCenter below).
     String viewName = (String) table.get("view_name");
     if (viewName == null && engines.get(table.get("rpt_set_id")) != null) {
       String rptSetId = (String) table.get("rpt_set_id");
@@ -9323,8 +9325,8 @@ public class DesignServiceImpl implements DesignService {
     try {
       // The view center is resolved for the report and then narrowed by the engine keyword; an
       // invalid id or keyword ends the action with status -1.
-      reportViewCenter = clearEngine(rptSetId, rptName);
-      reportViewCenter = clearFET(reportViewCenter, keyword);
+      reportViewCenter = getCurViewCenter(rptSetId, rptName);
+      reportViewCenter = getEngineViewCenter(reportViewCenter, keyword);
     } catch (JRSInvalidParameterException exc) {
       return new ReportRst(rptSetId, rptName, viewName, -1, exc, null);
     }
@@ -9554,9 +9556,9 @@ public class DesignServiceImpl implements DesignService {
   	// The check uses the set's current report, not rpt_name from params, and looks up comp_name in
   	// the keyword-narrowed view.
   	String rptName = ((JREngine) engines.get(rptSetId)).getRptSetEngine().getReportSet().getCurReportId();
-  	ReportViewCenter reportViewCenter = clearEngine(rptSetId, rptName);
+  	ReportViewCenter reportViewCenter = getCurViewCenter(rptSetId, rptName);
     String keyword = (String) params.get("engine_keyword");
-    reportViewCenter = clearFET(reportViewCenter, keyword);
+    reportViewCenter = getEngineViewCenter(reportViewCenter, keyword);
     JetObject compnent = reportViewCenter.getReportView().nameToObject((String) params.get("comp_name"));
     if (compnent instanceof JetRptNewTable) {
     	return ((JetRptNewTable) compnent).getColumNum() > 1;
@@ -9578,9 +9580,9 @@ public class DesignServiceImpl implements DesignService {
   		return false;
   	
   	String rptName = ((JREngine) engines.get(rptSetId)).getRptSetEngine().getReportSet().getCurReportId();
-  	ReportViewCenter reportViewCenter = clearEngine(rptSetId, rptName);
+  	ReportViewCenter reportViewCenter = getCurViewCenter(rptSetId, rptName);
     String keyword = (String) params.get("engine_keyword");
-    reportViewCenter = clearFET(reportViewCenter, keyword);
+    reportViewCenter = getEngineViewCenter(reportViewCenter, keyword);
     return error(reportViewCenter, resources);
   }
   
@@ -9597,9 +9599,9 @@ public class DesignServiceImpl implements DesignService {
   		return false;
   	
   	String rptName = ((JREngine) engines.get(rptSetId)).getRptSetEngine().getReportSet().getCurReportId();
-  	ReportViewCenter reportViewCenter = clearEngine(rptSetId, rptName);
+  	ReportViewCenter reportViewCenter = getCurViewCenter(rptSetId, rptName);
     String keyword = (String) params.get("engine_keyword");
-    reportViewCenter = clearFET(reportViewCenter, keyword);
+    reportViewCenter = getEngineViewCenter(reportViewCenter, keyword);
     return execute(reportViewCenter, resources);
   }
   
@@ -9705,8 +9707,8 @@ public class DesignServiceImpl implements DesignService {
         String viewName = (String) parameters.get("view_name");
         // With no view_name and an engine in engines for rpt_set_id, the report falls back to
         // the current report and the view to that report's current view (an unknown id is
-        // refused by clearEngine below). Both are stored in parameters so ActionParameter can
-        // read them.
+        // refused by getCurViewCenter below). Both are stored in parameters so ActionParameter
+        // can read them.
         if (viewName == null && engines.get(parameters.get("rpt_set_id")) != null) {
             String rptSetId = (String) parameters.get("rpt_set_id");
             String rptName = (String) parameters.get("rpt_name");
@@ -9746,9 +9748,9 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter RVCenterTemp = null;
         try {
             // previousRVC is kept separately because undo, redo and the on-the-fly check below
-            // need the center returned by clearEngine, not the one for the key word.
-            previousRVC = clearEngine(RSId, rpt_name);
-            RVCenterTemp = clearFET(previousRVC, oldEngineKeyWord);
+            // need the center returned by getCurViewCenter, not the one for the key word.
+            previousRVC = getCurViewCenter(RSId, rpt_name);
+            RVCenterTemp = getEngineViewCenter(previousRVC, oldEngineKeyWord);
         } catch (JRSInvalidParameterException e) {
             JRLog.trace(4, "End of DesignService.doActionWithOutParamCheck(), throw JRSInvalidParameterException.");
             return new ReportRst(action_para.getRptSetId(), rpt_name, view_name, -1, e, null);
@@ -9812,7 +9814,7 @@ public class DesignServiceImpl implements DesignService {
         engineKeyWordToResultMap.put(exportToText(oldEngineKeyWord), result);
         // oldRv can be null. It is cleared only after runReport returns without throwing.
         JetRptReport oldRv = result.getOriView(oldRpt_name, oldView_name);
-        checkOnTheFlyFormulaMeasureDisplayNameExists(previousRVC.getReportViewEngine(), oldEngineKeyWord, oldRv);
+        notifyRemovedDetailEnginesClose(previousRVC.getReportViewEngine(), oldEngineKeyWord, oldRv);
         try {
             rReport = runReport(RSId, rpt_name, view_name, engineKeyWordToResultMap);
             // a view the action did not replace is still the one the engine runs: only a replaced one is freed
@@ -9858,8 +9860,8 @@ public class DesignServiceImpl implements DesignService {
      */
     public boolean isBlankDataComponent(String RSId, String rpt_name, String oriCompName, String engineKeyWord)
             throws JRScheduleException {
-        ReportViewCenter RVCenter = clearEngine(RSId, rpt_name);
-        RVCenter = clearFET(RVCenter, engineKeyWord);
+        ReportViewCenter RVCenter = getCurViewCenter(RSId, rpt_name);
+        RVCenter = getEngineViewCenter(RVCenter, engineKeyWord);
         JetRptReport rv = RVCenter.getOriReportView();
         JetRptObject object = (JetRptObject) rv.nameToObject(oriCompName);
         if (object == null)
@@ -9892,8 +9894,8 @@ public class DesignServiceImpl implements DesignService {
 
         if (JRLog.isTrace(6))
             JRLog.trace(6, new StringBuffer("DesignServiceImpl.getDisplayNameInfomationInDataSet()..., rptSetId: ").append(RSId).append(" rptName: ").append(rpt_name).append(" dataSetName: ").append(DSName).append(" engineKeyword: ").append(engineKeyWord).toString());
-        ReportViewCenter RVC = clearEngine(RSId, rpt_name);
-        RVC = clearFET(RVC, engineKeyWord);
+        ReportViewCenter RVC = getCurViewCenter(RSId, rpt_name);
+        RVC = getEngineViewCenter(RVC, engineKeyWord);
         DataSetCenter dataSetCenter = RVC.getReportViewEngine()
                 .getReportSetCenter()
                 .getDataSetCenter(DSName);
@@ -10210,7 +10212,7 @@ public class DesignServiceImpl implements DesignService {
     public DisplayNameInformation getDisplayNameInfomationInComponent(String rptSetID, String rptName, String compName, String engineKeyword) throws JRScheduleException {
         if(JRLog.isTrace(6))
             JRLog.trace(6, "DesignServiceImpl.getDisplayNameInfomationInComponent()..., rptSetId: " + rptSetID + " rptName: " + rptName + " compName: " + compName + " engineKeyword: " + engineKeyword);
-        ReportViewCenter rptCenter = clearFET(clearEngine(rptSetID, rptName), engineKeyword);
+        ReportViewCenter rptCenter = getEngineViewCenter(getCurViewCenter(rptSetID, rptName), engineKeyword);
         JetObject comp = rptCenter.getReportView().nameToObject(compName);
         JetRptDataContainer container = ReportTools.getDataContainer((JetRptObject)comp, true);
 
@@ -10415,7 +10417,7 @@ public class DesignServiceImpl implements DesignService {
 
     public IntKeyHashtable getTableDisplayNameInfomationInComponent(String rptSetID, String rptName, String compName, String engineKeyword) throws JRScheduleException {
         IntKeyHashtable nameInfo = new IntKeyHashtable();
-        ReportViewCenter rptCenter = clearFET(clearEngine(rptSetID, rptName), engineKeyword);
+        ReportViewCenter rptCenter = getEngineViewCenter(getCurViewCenter(rptSetID, rptName), engineKeyword);
         JetRptReport rpt = rptCenter.getReportView();
         JetObject object = rpt.nameToObject(compName);
         JetRptDataContainer bindContainer = ReportTools.getDataContainer((JetRptObject)object, true);
@@ -10473,7 +10475,7 @@ public class DesignServiceImpl implements DesignService {
     public DrillPathInfo getDrillPathInfo(String rptSetID, String rptName, String engineKeyword, String dcName) throws JRScheduleException {
         if(JRLog.isTrace(6))
             JRLog.trace(6, "DesignService.getDrillPathInfo()..., rptSetId: " + rptSetID + " rptName: " + rptName + " engineKeyword: " + engineKeyword + " dcName: " + dcName);
-        ReportViewCenter rptCenter = clearFET(clearEngine(rptSetID, rptName), engineKeyword);
+        ReportViewCenter rptCenter = getEngineViewCenter(getCurViewCenter(rptSetID, rptName), engineKeyword);
         InnerDrillPathInfo innerDrillPathInfo = rptCenter.getDrillPathInfo(dcName);
         // Returns null when the center holds no drill path info for dcName.
         DrillPathInfo drillPathInfo = (innerDrillPathInfo==null ? null : new DrillPathInfo(innerDrillPathInfo));
@@ -10534,7 +10536,7 @@ public class DesignServiceImpl implements DesignService {
             JRLog.error(2, 86017, new String[]{rptSetID}, e);
             throw e;
         }
-        ReportViewCenter rptCenter = clearFET(clearEngine(rptSetID, rptName), engineKeyword);
+        ReportViewCenter rptCenter = getEngineViewCenter(getCurViewCenter(rptSetID, rptName), engineKeyword);
        	// Reset is possible only when an initial view exists and still contains the named
        	// component.
        	if(rptCenter.getInitialView() != null && rptCenter.getInitialView().nameToObject(compName) != null){
@@ -10576,8 +10578,8 @@ public class DesignServiceImpl implements DesignService {
         }
 
         // 清理引擎
-        Map querys = closeQuerysForSelf(jRptSetEngine);
-        closeRawData(jRptSetEngine, rptName, rptViewName);
+        Map querys = refreshAllDataSets(jRptSetEngine);
+        stopLayoutOfOtherViews(jRptSetEngine, rptName, rptViewName);
 
         try{
             containDataContainer(jRptSetEngine, rptName, rptViewName);
@@ -10975,7 +10977,7 @@ public class DesignServiceImpl implements DesignService {
 			throw exception;
 		}
 
-		ReportViewCenter viewCenter = clearFET( clearEngine( rptSetId,
+		ReportViewCenter viewCenter = getEngineViewCenter( getCurViewCenter( rptSetId,
 				reportName ),
 				engineKeyword );
 		JetRptReport report = viewCenter.getReportView( );
@@ -11111,7 +11113,7 @@ public class DesignServiceImpl implements DesignService {
 			throw exception;
 		}
 
-		ReportViewCenter viewCenter = clearFET( clearEngine( rptSetId,
+		ReportViewCenter viewCenter = getEngineViewCenter( getCurViewCenter( rptSetId,
 				reportName ),
 				engineKeyword );
 		JetRptReport report = viewCenter.getReportView( );
@@ -11247,7 +11249,7 @@ public class DesignServiceImpl implements DesignService {
 			throw exception;
 		}
 
-		ReportViewCenter viewCenter = clearFET( clearEngine( rptsetId,
+		ReportViewCenter viewCenter = getEngineViewCenter( getCurViewCenter( rptsetId,
 				reportName ),
 				engineKeyword );
 		JetRptReport report = viewCenter.getReportView( );
@@ -11304,11 +11306,11 @@ public class DesignServiceImpl implements DesignService {
 	private Vector getActionManager( String rptSetId, int dataContainerUseType, Hashtable info )
 																		throws JRScheduleException
 	{
-		ReportViewCenter viewCenter = clearEngine( rptSetId,
+		ReportViewCenter viewCenter = getCurViewCenter( rptSetId,
 				( (JREngine)engines.get( rptSetId ) ).getRptSetEngine( )
 						.getReportSet( )
 						.getCurReportId( ) );
-		viewCenter = clearFET( viewCenter, (String)info.get( "engine_keyword" ) );
+		viewCenter = getEngineViewCenter( viewCenter, (String)info.get( "engine_keyword" ) );
 		JetRptReport report = viewCenter.getReportView( );
 		Object value = info.get( "comp_name" );
 		String compName = null;
@@ -11472,9 +11474,9 @@ public class DesignServiceImpl implements DesignService {
         InteractionParameterInfo par_info=new InteractionParameterInfo();
         /* 去掉之前所做的引擎相关的动作*/
         String rptEngineId=((JREngine)this.engines.get(reportId)).getRptSetEngine().getReportSet().getCurReportId();
-        ReportViewCenter reportviewcenter=clearEngine(reportId, rptEngineId);
+        ReportViewCenter reportviewcenter=getCurViewCenter(reportId, rptEngineId);
         /* 去掉之前所做的FET相关的动作*/
-        reportviewcenter=clearFET(reportviewcenter, (String)objInfo.get("engine_keyword"));
+        reportviewcenter=getEngineViewCenter(reportviewcenter, (String)objInfo.get("engine_keyword"));
         JetRptReport rpt=reportviewcenter.getReportView();
         String objName=null;
         Object obj=objInfo.get("comp_name");
@@ -12136,8 +12138,8 @@ public class DesignServiceImpl implements DesignService {
             throws JRScheduleException{
         // Engine and FET state are cleared before the lookup, in the same order as in
         // getAddedResourceNames.
-        ReportViewCenter reportviewcenter=clearEngine(reportId, rptEngineId);
-        reportviewcenter=clearFET(reportviewcenter, keyword);
+        ReportViewCenter reportviewcenter=getCurViewCenter(reportId, rptEngineId);
+        reportviewcenter=getEngineViewCenter(reportviewcenter, keyword);
         /* 左侧指标树节点*/
         JetUUniverse _universe=reportviewcenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
         /* 那么获取数据集所绑定的Query*/
@@ -12186,7 +12188,7 @@ public class DesignServiceImpl implements DesignService {
 			new JRSInvalidParameterException(250029, new String[]{rptSetTypeToString}, null);
 		}
 
-		ReportViewCenter viewCenter = clearEngine(rptSetId, rptName);
+		ReportViewCenter viewCenter = getCurViewCenter(rptSetId, rptName);
 		// An unknown report name within the set is reported with 250002.
 		if (viewCenter == null){
 			throw new JRSInvalidParameterException(250002, new String[]{rptName}, null);
@@ -12287,7 +12289,7 @@ public class DesignServiceImpl implements DesignService {
 		rptName = exportToText(rptName);
 		ReportViewCenter viewCtr = null;
 		try{
-			viewCtr = clearFET(jRepV.getReportViewCenter(), rptName);
+			viewCtr = getEngineViewCenter(jRepV.getReportViewCenter(), rptName);
 		}catch(JRSInvalidParameterException ipe){
 			Tools.logTrace(5, ipe);
 			return null;
@@ -12329,8 +12331,8 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	public IExpressionInfo getPreFilter(String rptSetId, String rptName, String container, String filterName) throws JRScheduleException{
-		ReportViewCenter rptCenter = clearEngine(rptSetId, rptName);
-		ReportViewCenter viewCenter = clearFET(rptCenter, filterName);
+		ReportViewCenter rptCenter = getCurViewCenter(rptSetId, rptName);
+		ReportViewCenter viewCenter = getEngineViewCenter(rptCenter, filterName);
 		
 		JetObject dataCon = viewCenter.getReportView().nameToObject(container);
 		// A named component that is not a data container is rejected with 250004. A container
@@ -12653,8 +12655,8 @@ public class DesignServiceImpl implements DesignService {
 	 * @return true if the component is a data container, otherwise false 
 	 */
 	public boolean canDoPreFilter(String rptSetId, String rptName, String containerName, String viewName) throws JRScheduleException{
-		ReportViewCenter rptCenter = clearEngine(rptSetId, rptName);
-		ReportViewCenter viewCenter = clearFET(rptCenter, viewName);
+		ReportViewCenter rptCenter = getCurViewCenter(rptSetId, rptName);
+		ReportViewCenter viewCenter = getEngineViewCenter(rptCenter, viewName);
 		
 		JetObject dataCon = viewCenter.getReportView().nameToObject(containerName);
 		// Only a data container can carry a prefilter. Any other component, or a name that
@@ -12876,8 +12878,8 @@ public class DesignServiceImpl implements DesignService {
     public String getDataSetName(String rptSetId, String rptName,
                                                    String engineKeyword,
                                                    String compName) throws JRScheduleException{
-        ReportViewCenter engineCenter = clearEngine(rptSetId, rptName);
-        ReportViewCenter fetCenter = clearFET(engineCenter, engineKeyword);
+        ReportViewCenter engineCenter = getCurViewCenter(rptSetId, rptName);
+        ReportViewCenter fetCenter = getEngineViewCenter(engineCenter, engineKeyword);
         JReportEngine viewEngine = fetCenter.getReportViewEngine();
         JetRptDataContainer obj = (JetRptDataContainer)viewEngine.getReport().nameToObject(compName);
         DataSet ds = ReportTools.getDataSet(obj);
@@ -12897,8 +12899,8 @@ public class DesignServiceImpl implements DesignService {
                         " rptName: " + rptName + " engineKeyword: " + engineKeyword + " dataSetName: " + compName);
         }
 
-        ReportViewCenter engineCenter = clearEngine(rptSetId, rptName);
-        ReportViewCenter fetCenter = clearFET(engineCenter, engineKeyword);
+        ReportViewCenter engineCenter = getCurViewCenter(rptSetId, rptName);
+        ReportViewCenter fetCenter = getEngineViewCenter(engineCenter, engineKeyword);
         JReportEngine viewEngine = fetCenter.getReportViewEngine();
         DataSetCenter dsCenter = viewEngine.getRptSetEngine().getReportSetCenter().getDataSetCenter(compName);
         if (dsCenter == null) {
@@ -13003,8 +13005,8 @@ public class DesignServiceImpl implements DesignService {
                         " rptName: " + rptName + " sectionName: " + compName);
         }
 
-        ReportViewCenter engineCenter = clearEngine(rptSetId, rptName);
-        ReportViewCenter fetCenter = clearFET(engineCenter, engineKeyword);
+        ReportViewCenter engineCenter = getCurViewCenter(rptSetId, rptName);
+        ReportViewCenter fetCenter = getEngineViewCenter(engineCenter, engineKeyword);
         JReportEngine viewEngine = fetCenter.getReportViewEngine();
         JetRptDataContainer dataContainer = (JetRptDataContainer)viewEngine.getReport().nameToObject(compName);
         JCommunicator com    = ((JCommunicator)(engineCenter.getReportViewEngine().getCommunicator()));
@@ -13189,8 +13191,8 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter fetCenter = null;
         try {
 
-            engineCenter = clearEngine(rptSetId, rptName);
-            fetCenter = clearFET(engineCenter, engineKeyword);
+            engineCenter = getCurViewCenter(rptSetId, rptName);
+            fetCenter = getEngineViewCenter(engineCenter, engineKeyword);
         }
         catch (JRSInvalidParameterException ex) {
             // The caught exception is replaced rather than wrapped. Its message argument joins the
@@ -13603,8 +13605,8 @@ public class DesignServiceImpl implements DesignService {
      * Returns null if fmlContent is null.
      */
     public Hashtable getResouceDefaultProps(String rptSetId, String rptName, String caption, String fmlContent, String engineKeyword) throws JRScheduleException{
-    	ReportViewCenter viewCenter = clearEngine(rptSetId, rptName);
-    	viewCenter = clearFET(viewCenter, engineKeyword);
+    	ReportViewCenter viewCenter = getCurViewCenter(rptSetId, rptName);
+    	viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
         JetUUniverse universe = viewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
         JBusinessLogic aggAttr = getAggFunction(viewCenter, caption);    		
         JetObject rptQuery = aggAttr.getQuery();
@@ -13664,8 +13666,8 @@ public class DesignServiceImpl implements DesignService {
      */
     public BLNode getRefDataElementFromUnv(String rptSetId, String rptName, String caption, String fmlContent, String engineKeyword)
             throws JRScheduleException {
-    	ReportViewCenter viewCenter = clearEngine(rptSetId, rptName);
-    	viewCenter = clearFET(viewCenter, engineKeyword);
+    	ReportViewCenter viewCenter = getCurViewCenter(rptSetId, rptName);
+    	viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
         JetUUniverse universe = viewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
         JBusinessLogic aggAttr = getAggFunction(viewCenter, caption);
         JetObject rptQuery = aggAttr.getQuery();
@@ -13686,8 +13688,8 @@ public class DesignServiceImpl implements DesignService {
      */
     public BLNode getRefDataElementWithScope(String rptSetId, String rptName, String caption, String fmlContent, String engineKeyword)
             throws JRScheduleException {
-    	ReportViewCenter viewCenter = clearEngine(rptSetId, rptName);
-    	viewCenter = clearFET(viewCenter, engineKeyword);
+    	ReportViewCenter viewCenter = getCurViewCenter(rptSetId, rptName);
+    	viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
         JetRptReport rptView = viewCenter.getReportView();
         JetUUniverse universe = viewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
         JetObject rptQuery = getAggFunction(viewCenter, caption).getQuery();
@@ -13705,8 +13707,8 @@ public class DesignServiceImpl implements DesignService {
     	if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.getAllDataContainerNames()..., rptSetId: " + rptSetId + " rptName: " + rptName + " engineKeyword: " + engineKeyword);
         }
-    	ReportViewCenter viewCenter = clearEngine(rptSetId, rptName);
-    	viewCenter = clearFET(viewCenter, engineKeyword);
+    	ReportViewCenter viewCenter = getCurViewCenter(rptSetId, rptName);
+    	viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
         String[] names = viewCenter.getAllDataContainerNames();
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.getAllDataContainerNames()..., return: " + names);
@@ -13722,8 +13724,8 @@ public class DesignServiceImpl implements DesignService {
     	if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.getConditionalFormatInfos()..., rptSetId: " + rptSetId + " rptName: " + rptName + " engineKeyword: " + engineKeyword);
         }
-    	ReportViewCenter viewCenter = clearEngine(rptSetId, rptName);
-    	viewCenter = clearFET(viewCenter, engineKeyword);
+    	ReportViewCenter viewCenter = getCurViewCenter(rptSetId, rptName);
+    	viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
         JetRptField field = (JetRptField)viewCenter.getReportView().nameToObject(fieldName);
         Vector infos = new Vector();
         try {
@@ -13745,8 +13747,8 @@ public class DesignServiceImpl implements DesignService {
     	if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.getColNamesForConditionFormat()..., rptSetId: " + rptSetId + " rptName: " + rptName + " engineKeyword: " + engineKeyword);
         }
-    	ReportViewCenter viewCenter = clearEngine(rptSetId, rptName);
-    	viewCenter = clearFET(viewCenter, engineKeyword);
+    	ReportViewCenter viewCenter = getCurViewCenter(rptSetId, rptName);
+    	viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
         JetRptField field = (JetRptField)viewCenter.getReportView().nameToObject(fieldName);
         DataContainerLogic logic = ObjectLogicFactory.getDataContainerLogic();
         JetRptDataContainer dataContainer = logic.getBindDataContainer(field);
@@ -13839,8 +13841,8 @@ public class DesignServiceImpl implements DesignService {
     	if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.getFlyFormulaDisplayNames()..., rptSetId: " + rptSetId + " scope: " + flyResourceScope);
         }
-    	ReportViewCenter reportViewCenter = clearEngine(rptSetId, flyResourceScope.getReportName());
-    	reportViewCenter = clearFET(reportViewCenter, flyResourceScope.getKeyword());
+    	ReportViewCenter reportViewCenter = getCurViewCenter(rptSetId, flyResourceScope.getReportName());
+    	reportViewCenter = getEngineViewCenter(reportViewCenter, flyResourceScope.getKeyword());
         JetRptReport rptView = reportViewCenter.getReportView();
         OnTheFlyFormulaMeasureLogic logic  = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         String[] category = getCategory(flyResourceScope);
@@ -13865,7 +13867,7 @@ public class DesignServiceImpl implements DesignService {
                                                    String propertyName) throws JRScheduleException {
         if (JRLog.isTrace(6))
             JRLog.trace(6, "DesignServiceImpl.getFlyFormulaDisplayNames()..., rptSetId: " + rptSetName + " scope: " + scope + " objName: " + cellCaption + "propName: " + propertyName);
-        ReportViewCenter rc = clearFET(clearEngine(rptSetName, scope.getReportName()), scope.getKeyword());
+        ReportViewCenter rc = getEngineViewCenter(getCurViewCenter(rptSetName, scope.getReportName()), scope.getKeyword());
         JetRptReport report = rc.getReportView();
         JReportEngine engine = rc.getReportViewEngine();
         JetRptObject rptObject = (JetRptObject) report.nameToObject(cellCaption);
@@ -13896,7 +13898,7 @@ public class DesignServiceImpl implements DesignService {
             JetRptFlyFormula formula = (JetRptFlyFormula) flyFormulas.get(i);
             JetUFormula uFormula = formula.getJetUFormula();
             // Formulas rejected by clear are skipped before their type is looked at.
-            if (!clear(engine, rptObject, report.getUniverse(), category[0], category[1], uFormula))
+            if (!isFormulaValidInTemplate(engine, rptObject, report.getUniverse(), category[0], category[1], uFormula))
                 continue;
             // Reset for each formula. A formula is listed when its column SQL type equals any type
             // the property accepts. With accepted types {4, 12}, a formula of type 12 is listed
@@ -13977,7 +13979,7 @@ public class DesignServiceImpl implements DesignService {
     public DisplayName[] getFlyMeasureDisplayNames(String rptSetId, FlyResourceScope scope) throws JRScheduleException {
         if (JRLog.isTrace(6))
             JRLog.trace(6, "DesignServiceImpl.getFlyMeasureDisplayNames()..., rptSetId: " + rptSetId + " scope: " + scope);
-        ReportViewCenter rc = clearFET(clearEngine(rptSetId, scope.getReportName()), scope.getKeyword());
+        ReportViewCenter rc = getEngineViewCenter(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
         JetRptReport report = rc.getReportView();
         OnTheFlyFormulaMeasureLogic flyFormulaLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         String category[] = getCategory(scope);
@@ -14002,7 +14004,7 @@ public class DesignServiceImpl implements DesignService {
     public BLNode removeFlyResource(String rptSetId, FlyResourceScope scope, String brFilterName) throws JRScheduleException {
         if (JRLog.isTrace(6))
             JRLog.trace(6, "DesignServiceImpl.removeFlyResource()..., rptSetId: " + rptSetId + " scope: " + scope + "resource: " + brFilterName);
-        ReportViewCenter rc = clearFET(clearEngine(rptSetId, scope.getReportName()), scope.getKeyword());
+        ReportViewCenter rc = getEngineViewCenter(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
         JetRptReport report = rc.getReportView();
         OnTheFlyFormulaMeasureLogic flyFormulaLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         String category[] = getCategory(scope);
@@ -14029,7 +14031,7 @@ public class DesignServiceImpl implements DesignService {
     public boolean isUsedFlyResource(String rptSetId, FlyResourceScope scope, String brFilterName) throws JRScheduleException {
         if (JRLog.isTrace(6))
             JRLog.trace(6, "DesignServiceImpl.isUsedFlyResource()..., rptSetId: " + rptSetId + " scope: " + scope + "resource: " + brFilterName);
-        ReportViewCenter rc = clearFET(clearEngine(rptSetId, scope.getReportName()), scope.getKeyword());
+        ReportViewCenter rc = getEngineViewCenter(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
         JetRptReport report = rc.getReportView();
         OnTheFlyFormulaMeasureLogic flyFormulaLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         String category[] = getCategory(scope);
@@ -14095,7 +14097,7 @@ public class DesignServiceImpl implements DesignService {
     public DisplayName addFlyFormula(String rptSetName, FlyResourceScope scope, FlyFormulaInfo info) throws JRScheduleException {
         if (JRLog.isTrace(6))
             JRLog.trace(6, "DesignServiceImpl.addFlyFormula()..., rptSetId: " + rptSetName + " scope: " + scope + "info: " + info);
-        ReportViewCenter rc = clearFET(clearEngine(rptSetName, scope.getReportName()), scope.getKeyword());
+        ReportViewCenter rc = getEngineViewCenter(getCurViewCenter(rptSetName, scope.getReportName()), scope.getKeyword());
         JetRptReport oriReport = rc.getOriReportView();
         OnTheFlyFormulaMeasureLogic flyFormulaLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         String category[] = getCategory(scope);
@@ -14120,7 +14122,7 @@ public class DesignServiceImpl implements DesignService {
     public DisplayName addFlyMeasure(String rptSetName, FlyResourceScope scope, FlyMeasureInfo info) throws JRScheduleException {
         if (JRLog.isTrace(6))
             JRLog.trace(6, "DesignServiceImpl.addFlyMeasure()..., rptSetId: " + rptSetName + " scope: " + scope + "info: " + info);
-        ReportViewCenter rc = clearFET(clearEngine(rptSetName, scope.getReportName()), scope.getKeyword());
+        ReportViewCenter rc = getEngineViewCenter(getCurViewCenter(rptSetName, scope.getReportName()), scope.getKeyword());
         JetRptReport oriReport = rc.getOriReportView();
         OnTheFlyFormulaMeasureLogic flyFormulaLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         String category[] = getCategory(scope);
@@ -14143,10 +14145,10 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6))
             JRLog.trace(6, "DesignServiceImpl.modifyFlyFormula()..., rptSetId: " + rptSetId + " scope: " + scope + "info: " + flyInfo);
         // Both centers are kept. The early no-data-set result and the display-name check use the
-        // one from clearEngine, while the report, rerun and view name come from the one returned
-        // by clearFET.
-        ReportViewCenter oldRC = clearEngine(rptSetId, scope.getReportName());
-        ReportViewCenter rc = clearFET(oldRC, scope.getKeyword());
+        // one from getCurViewCenter, while the report, rerun and view name come from the one
+        // returned by getEngineViewCenter.
+        ReportViewCenter oldRC = getCurViewCenter(rptSetId, scope.getReportName());
+        ReportViewCenter rc = getEngineViewCenter(oldRC, scope.getKeyword());
 
         JetRptReport report = rc.getReportView();
         OnTheFlyFormulaMeasureLogic flyFormulaLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
@@ -14198,7 +14200,7 @@ public class DesignServiceImpl implements DesignService {
         reportSetResults.put(exportToText(scope.getKeyword()), reportSetArt);
         JetRptReport oriReport = rc.getOriReportView();
         // The display-name check runs on the original view before the report is rerun.
-        checkOnTheFlyFormulaMeasureDisplayNameExists(oldRC.getReportViewEngine(), scope.getKeyword(), oriReport);
+        notifyRemovedDetailEnginesClose(oldRC.getReportViewEngine(), scope.getKeyword(), oriReport);
         ReportRst rst = runReport(rptSetId, scope.getReportName(), rc.getViewName(), reportSetResults);
         if (JRLog.isTrace(6))
             JRLog.trace(6, "End of DesignServiceImpl.modifyFlyFormula()..., return: " + rst);
@@ -14300,8 +14302,8 @@ public class DesignServiceImpl implements DesignService {
 
         // The center from clearEngine is kept because its report name and view name are used for
         // the empty result, and its report view engine is used for the display name check below.
-        ReportViewCenter viewCenter = clearEngine(rptSetId, scope.getReportName());
-        ReportViewCenter reportViewCenter = clearFET(viewCenter, scope.getKeyword());
+        ReportViewCenter viewCenter = getCurViewCenter(rptSetId, scope.getReportName());
+        ReportViewCenter reportViewCenter = getEngineViewCenter(viewCenter, scope.getKeyword());
         JetRptReport report = reportViewCenter.getReportView();
 
         Scope realScope = null;
@@ -14359,7 +14361,7 @@ public class DesignServiceImpl implements DesignService {
 
         JetRptReport oriReport = reportViewCenter.getOriReportView();
         // This check runs against the original report view, not the modified one.
-        checkOnTheFlyFormulaMeasureDisplayNameExists(viewCenter.getReportViewEngine(),
+        notifyRemovedDetailEnginesClose(viewCenter.getReportViewEngine(),
         scope.getKeyword(), oriReport);
 
         ReportRst rptRst = runReport(rptSetId, scope.getReportName(), reportViewCenter.getViewName(), results);
@@ -14378,8 +14380,8 @@ public class DesignServiceImpl implements DesignService {
                         "DesignServiceImpl.getFlyFormulaInfo()..., rptSetId: " + rptSetId + " scope: " +
                         scope + " resource: " + flyFormulaName);
 
-        ReportViewCenter reportViewCenter = clearEngine(rptSetId, scope.getReportName());
-        reportViewCenter = clearFET(reportViewCenter, scope.getKeyword());
+        ReportViewCenter reportViewCenter = getCurViewCenter(rptSetId, scope.getReportName());
+        reportViewCenter = getEngineViewCenter(reportViewCenter, scope.getKeyword());
         JetRptReport report = reportViewCenter.getReportView();
         OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         String[] category = getCategory(scope);
@@ -14408,8 +14410,8 @@ public class DesignServiceImpl implements DesignService {
                         "DesignServiceImpl.getFlyMeasureInfo()..., rptSetId: " + rptSetId + " scope: " +
                         scope + " resource: " + flyMeasureName);
 
-        ReportViewCenter reportViewCenter = clearEngine(rptSetId, scope.getReportName());
-        reportViewCenter = clearFET(reportViewCenter, scope.getKeyword());
+        ReportViewCenter reportViewCenter = getCurViewCenter(rptSetId, scope.getReportName());
+        reportViewCenter = getEngineViewCenter(reportViewCenter, scope.getKeyword());
         JetRptReport report = reportViewCenter.getReportView();
         OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         String[] category = getCategory(scope);
@@ -14435,8 +14437,8 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(6,
                     "DesignServiceImpl.checkFlyResourceName()..., rptSetId: " + rptSetId + " scope: " +
                     scope + " resource: " + flyResourceName);
-        ReportViewCenter reportViewCenter = clearEngine(rptSetId, scope.getReportName());
-        reportViewCenter = clearFET(reportViewCenter, scope.getKeyword());
+        ReportViewCenter reportViewCenter = getCurViewCenter(rptSetId, scope.getReportName());
+        reportViewCenter = getEngineViewCenter(reportViewCenter, scope.getKeyword());
         JetRptReport report = reportViewCenter.getReportView();
 
         OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
@@ -14459,8 +14461,8 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(6,
                     "DesignServiceImpl.checkFlyFormulaSyntax()..., rptSetId: " + rptSetId + " scope: " +
                     scope + " expression: " + flyFormula);
-        ReportViewCenter reportViewCenter = clearEngine(rptSetId, scope.getReportName());
-        reportViewCenter = clearFET(reportViewCenter, scope.getKeyword());
+        ReportViewCenter reportViewCenter = getCurViewCenter(rptSetId, scope.getReportName());
+        reportViewCenter = getEngineViewCenter(reportViewCenter, scope.getKeyword());
         JetRptReport report = reportViewCenter.getReportView();
 
         OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
