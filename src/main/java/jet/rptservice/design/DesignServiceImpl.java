@@ -298,7 +298,7 @@ public class DesignServiceImpl implements DesignService {
 
     private static int saveCounter = 0;
 	/**
-	 * Holds the root of the latest copy made by createActiveExecutor. createDefaultRuntimeInfo
+	 * Holds the root of the latest copy made by copyPermittedBusinessLogic. checkCategoryPermission
 	 * compares by identity so that this root is never checked or removed.
 	 */
 	private JBusinessLogic businessLogic = null;
@@ -679,7 +679,7 @@ public class DesignServiceImpl implements DesignService {
 			return new ReportRst(rptSetId, null, null, 0, null, errorView);
 		}
 
-		// nameTypes[i] lists the view names of rptNames[i] and is used only by drill below.
+		// nameTypes[i] lists the view names of rptNames[i] and is used only by waitEnginesFinished below.
 		String[] rptNames = rptSetEngine.getReportNames();
 		Vector[] nameTypes = new Vector[rptNames.length];
 		for (int i = 0; i < rptNames.length; i++) {
@@ -710,7 +710,7 @@ public class DesignServiceImpl implements DesignService {
 
 		// Drill setup is skipped for DHTML pipeline and on-demand report sets.
 		if (!rptSetEngine.isDhtmlPipeline() && !rptSetEngine.isOnDemandReport()) {
-			drill(rptSetEngine, rptNames, nameTypes);
+			waitEnginesFinished(rptSetEngine, rptNames, nameTypes);
 		}
 
 		long t2 = System.currentTimeMillis();
@@ -1338,8 +1338,8 @@ public class DesignServiceImpl implements DesignService {
 
         // gets all the reports and views in the report set.
         JRptSetEngine rptSetEngine = reportEngine.getRptSetEngine();
-        // Names before getReportResult. They are used for drill, while fromBl uses the names read
-        // after the run.
+        // Names before getReportResult. They are used for waitEnginesFinished, while fromBl uses the
+        // names read after the run.
         String[] reportNames = rptSetEngine.getReportNames();
         Vector[] viewNames = new Vector[reportNames.length];
         for(int i=0; i<reportNames.length; i++) {
@@ -1367,7 +1367,7 @@ public class DesignServiceImpl implements DesignService {
         // Drill is skipped for DHTML pipeline and on-demand reports.
         if (!rptSetEngine.isDhtmlPipeline() && !rptSetEngine.isOnDemandReport())
         {
-            drill(rptSetEngine, reportNames, viewNames);
+            waitEnginesFinished(rptSetEngine, reportNames, viewNames);
         }
 
         if (JRLog.isTrace(6)){
@@ -1449,7 +1449,7 @@ public class DesignServiceImpl implements DesignService {
         fromBl(rptSetEngine, newReportNames, newViewNames);
         if (!rptSetEngine.isDhtmlPipeline() && !rptSetEngine.isOnDemandReport())
         {
-            drill(rptSetEngine, reportNames, viewNames);
+            waitEnginesFinished(rptSetEngine, reportNames, viewNames);
         }
 
         if (JRLog.isTrace(6)){
@@ -2531,10 +2531,10 @@ public class DesignServiceImpl implements DesignService {
         // Gets the original rptName and viewName, which may be null. The fallback names are used
         // only for the break-point result.
         ReportRst rst = createReportRst(rptSetId, rptName, viewName);
-        // The result is built before drill runs. Drill is skipped for DHTML-pipeline and on-demand
-        // report sets.
+        // The result is built before waitEnginesFinished runs. waitEnginesFinished is skipped for
+        // DHTML-pipeline and on-demand report sets.
         if (!rptSetEngine.isDhtmlPipeline() && !rptSetEngine.isOnDemandReport()) {
-            drill(rptSetEngine, rptNames, vws);
+            waitEnginesFinished(rptSetEngine, rptNames, vws);
         }
         return rst;
     }
@@ -3361,7 +3361,7 @@ public class DesignServiceImpl implements DesignService {
         return null;
     }
 	/**
-	 * Zero, the starting level. OR-combining with zero leaves a level unchanged, and containsKey
+	 * Zero, the starting level. OR-combining with zero leaves a level unchanged, and getDataLevelName
 	 * names it "unconfirmed".
 	 */
 	private final int ALIGNMENT_HOR_STR_NAMES = 0;
@@ -7353,7 +7353,7 @@ public class DesignServiceImpl implements DesignService {
 		final String curViewName = rptSetEngine.getReportSet().getReport(reportName).getCurViewName();
 		stopLayoutOfOtherViews(rptSetEngine, reportName, curViewName);
 		try {
-			containDataContainer(rptSetEngine, reportName, curViewName);
+			prepareInvalidSubReportRuns(rptSetEngine, reportName, curViewName);
 		} catch (JRSInvalidParameterException ex) {
 			return new ReportRst(uuid, reportName, curViewName, -1, ex, null);
 		}
@@ -7388,7 +7388,7 @@ public class DesignServiceImpl implements DesignService {
 		Map map = refreshAllDataSets(rptSetEngine);
 		stopLayoutOfOtherViews(rptSetEngine, reportName, curViewName);
 		try {
-			containDataContainer(rptSetEngine, reportName, curViewName);
+			prepareInvalidSubReportRuns(rptSetEngine, reportName, curViewName);
 		} catch (JRSInvalidParameterException ex) {
 			return new ReportRst(uuid, reportName, curViewName, -1, ex, null);
 		}
@@ -7692,7 +7692,7 @@ public class DesignServiceImpl implements DesignService {
 					if (dcActionRsts != null && dcActionRsts.length > 0) {
 						for (int iRst = 0; iRst < dcActionRsts.length; iRst++) {
 							DataContainerActionResult dcActRst = dcActionRsts[iRst];
-							actionLevel = copy(actionLevel, dcActRst.getActualDataLevel());
+							actionLevel = combineDataLevels(actionLevel, dcActRst.getActualDataLevel());
 						}
 					}
 				}
@@ -7739,15 +7739,15 @@ public class DesignServiceImpl implements DesignService {
 						actRst.getReportActionResult(listedViewCenter.getRptCenter().getRptName(),
 							listedViewCenter.getViewName());
 					if (rptRst != null)
-						createSearchInfo(rptRst, listedViewCenter);
+						closeChangedDataInstances(rptRst, listedViewCenter);
 				}
 				// The dataset steps run in this order: goto detail, goto, join path, and go-up for
 				// sub-report sets only.
-				doGoToDetail(actionSetEngine, actRst.getDataSetActionResults());
-				doGoTo(actionSetEngine, actRst.getDataSetActionResults());
-				createAccessController(actionSetEngine, actRst.getDataSetActionResults());
+				closeCubeDataSets(actionSetEngine, actRst.getDataSetActionResults());
+				closeRawDataSets(actionSetEngine, actRst.getDataSetActionResults());
+				addDefaultJoinPaths(actionSetEngine, actRst.getDataSetActionResults());
 				if (actionSetEngine instanceof JSubRptSetEngine)
-					doGoUp(actionSetEngine, actRst.getDataSetActionResults());
+					initRawDataQueries(actionSetEngine, actRst.getDataSetActionResults());
 			}
 			// This runs after all entries are combined, so it applies only when the combined level
 			// is exactly style.
@@ -7761,11 +7761,11 @@ public class DesignServiceImpl implements DesignService {
 		if (JRLog.isTrace(6))
 			Tools.logTrace(
 				6,
-				"End of DesignService.prepareRunReport(), " + "return: " + containsKey(actionLevel));
+				"End of DesignService.prepareRunReport(), " + "return: " + getDataLevelName(actionLevel));
 		return actionLevel;
 	}
 
-	private void containDataContainer(JRptSetEngine rptSetEngine, String rptName, String viewName)
+	private void prepareInvalidSubReportRuns(JRptSetEngine rptSetEngine, String rptName, String viewName)
 		throws JRSInvalidParameterException {
 
 		if (JRLog.isTrace(6))
@@ -7801,7 +7801,7 @@ public class DesignServiceImpl implements DesignService {
 							if (rptRst != null && !rptRst.isEmpty()) {
 								String[] changeds = rptRst.getActionDataContainerNamesWithOp(4);
 								notifyDetailRefreshOfContainers(subReportEngines[iSub], changeds);
-								currentTimeMillis(
+								closeExpiredDataInstances(
 									rptRst.getDataContainerActionResults(),
 									subViewCenter,
 									subViewCenter.getOriReportView(),
@@ -7816,10 +7816,10 @@ public class DesignServiceImpl implements DesignService {
 							JSubRptSetEngine subRptSetEngine = (JSubRptSetEngine) iit.next();
 							ReportSetActionResult actRst = (ReportSetActionResult) mActions.get(subRptSetEngine);
 							DataSetActionResult[] dataSetActionRsts = actRst.getDataSetActionResults();
-							doGoToDetail(subRptSetEngine, dataSetActionRsts);
-							doGoTo(subRptSetEngine, dataSetActionRsts);
-							createAccessController(subRptSetEngine, dataSetActionRsts);
-							doGoUp(subRptSetEngine, dataSetActionRsts);
+							closeCubeDataSets(subRptSetEngine, dataSetActionRsts);
+							closeRawDataSets(subRptSetEngine, dataSetActionRsts);
+							addDefaultJoinPaths(subRptSetEngine, dataSetActionRsts);
+							initRawDataQueries(subRptSetEngine, dataSetActionRsts);
 						}
 					}
 				}
@@ -7854,7 +7854,7 @@ public class DesignServiceImpl implements DesignService {
 					if (dcActionRsts != null && dcActionRsts.length > 0) {
 						for (int iRst = 0; iRst < dcActionRsts.length; iRst++) {
 							DataContainerActionResult dcActRst = dcActionRsts[iRst];
-							actionLevel = copy(actionLevel, dcActRst.getActualDataLevel());
+							actionLevel = combineDataLevels(actionLevel, dcActRst.getActualDataLevel());
 						}
 					}
 					// Each action is judged on its own level here, not on the combined level that
@@ -7875,7 +7875,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Used only for trace text. A combined level that matches none of these constants gives
 	 * "unknown".
 	 */
-	private String containsKey(int level) {
+	private String getDataLevelName(int level) {
 		String dlName = "unknown";
 		switch (level) {
 			case ALIGNMENT_HOR_STR_NAMES :
@@ -7904,11 +7904,11 @@ public class DesignServiceImpl implements DesignService {
 	 * Levels combine as bit flags. Zero is the identity and repeats change nothing: for example, 2
 	 * and 2 give 2, while 2 and 4 give 6.
 	 */
-	private int copy(int level1, int level2) {
+	private int combineDataLevels(int level1, int level2) {
 		return level1 | level2;
 	}
 
-	private void createAccessController(JRptSetEngine rptSetEngine, DataSetActionResult[] rsDsRsts) {
+	private void addDefaultJoinPaths(JRptSetEngine rptSetEngine, DataSetActionResult[] rsDsRsts) {
 		Tools.logTrace(6, "JRptSetEngine.setDefaultJoinPath()...");
 
 		if (rsDsRsts == null || rsDsRsts.length == 0)
@@ -8004,7 +8004,7 @@ public class DesignServiceImpl implements DesignService {
 		Vector[] subViewNames = new Vector[] { new Vector()};
 		subViewNames[0].addElement(viewName);
 		if (JRLog.isTrace(6)) {
-			String traceMsg = "report data level: " + containsKey(actionLevel) + " applyStyleNls: " + bUpdated;
+			String traceMsg = "report data level: " + getDataLevelName(actionLevel) + " applyStyleNls: " + bUpdated;
 			JRLog.trace(6, traceMsg);
 		}
 
@@ -8024,7 +8024,7 @@ public class DesignServiceImpl implements DesignService {
 			// Drilling is done only for reports that are neither dhtml pipeline nor on-demand.
 			if(!rptSetEngine.isDhtmlPipeline() && !rptSetEngine.isOnDemandReport()){
 				subViewNames[0].addElement(viewName);
-				drill(rptSetEngine, subRptNames, subViewNames);
+				waitEnginesFinished(rptSetEngine, subRptNames, subViewNames);
 			}
 		}
 		
@@ -8074,7 +8074,7 @@ public class DesignServiceImpl implements DesignService {
 		} else {
 			AccessController ac = getBasedResource(findRptSetEngine(rptSetId));
 			try {
-				bl = createActiveExecutor(bl, ac, Permissions.P_VISIBLE);
+				bl = copyPermittedBusinessLogic(bl, ac, Permissions.P_VISIBLE);
 			} catch (InvalidResource e) {
 				// An InvalidResource here ends in a null return, not an exception.
 				JRLog.error(1, e.getMessage(), e);
@@ -8086,7 +8086,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 	}
 
-	private JBusinessLogic createActiveExecutor(
+	private JBusinessLogic copyPermittedBusinessLogic(
 		JBusinessLogic content,
 		AccessController ac,
 		java.security.acl.Permission p)
@@ -8095,24 +8095,24 @@ public class DesignServiceImpl implements DesignService {
 		JBusinessLogic dupContent = content.copy();
 		this.businessLogic = dupContent;
 
-		createDataContainerInfo(dupContent, ac, p);
+		removeDeniedNodes(dupContent, ac, p);
 
 		return dupContent;
 	}
 
 	// Each denied entry is removed before the check starts over on the same category.
-	private void createDataContainerInfo(CategoryInfo category, AccessController ac, java.security.acl.Permission p) {
+	private void removeDeniedNodes(CategoryInfo category, AccessController ac, java.security.acl.Permission p) {
 		try {
-			createDefaultRuntimeInfo(category, ac, p);
+			checkCategoryPermission(category, ac, p);
 		} catch (InvalidResource e) {
 			JRLog.error(1, e.getMessage(), e);
-			createDataContainerInfo(category, ac, p);
+			removeDeniedNodes(category, ac, p);
 		} catch (NoPermissionException e) {
-			createDataContainerInfo(category, ac, p);
+			removeDeniedNodes(category, ac, p);
 		}
 	}
 
-	private void createDefaultRuntimeInfo(CategoryInfo category, AccessController ac, java.security.acl.Permission p)
+	private void checkCategoryPermission(CategoryInfo category, AccessController ac, java.security.acl.Permission p)
 		throws InvalidResource, NoPermissionException {
 
 		// The root copy skips its own permission check but still has its children filtered.
@@ -8125,10 +8125,10 @@ public class DesignServiceImpl implements DesignService {
 				throw new NoPermissionException(p.toString());
 			}
 
-			createDetailReportEngine(category, ac, p);
+			checkChildPermissions(category, ac, p);
 
 		} else {
-			createDetailReportEngine(category, ac, p);
+			checkChildPermissions(category, ac, p);
 		}
 
 	}
@@ -8139,7 +8139,7 @@ public class DesignServiceImpl implements DesignService {
 	 * removal is followed at once by a throw, which lets the restart read fresh arrays instead of
 	 * going on through the old ones.
 	 */
-	private void createDetailReportEngine(CategoryInfo category, AccessController ac, java.security.acl.Permission p)
+	private void checkChildPermissions(CategoryInfo category, AccessController ac, java.security.acl.Permission p)
 		throws InvalidResource, NoPermissionException {
 
 		CategoryInfo[] cats = category.getCategories();
@@ -8192,11 +8192,10 @@ public class DesignServiceImpl implements DesignService {
 		}
 
 		// Subcategories go last. A denied subcategory removes itself from this category and
-		// throws, and the throw travels up to createDataContainerInfo, which starts again from the
-		// root.
+		// throws, and the throw travels up to removeDeniedNodes, which starts again from the root.
 		for (int i = 0; i < cats.length; i++) {
 			CategoryInfo subCat = cats[i];
-			createDefaultRuntimeInfo(subCat, ac, p);
+			checkCategoryPermission(subCat, ac, p);
 
 		}
 
@@ -8273,7 +8272,7 @@ public class DesignServiceImpl implements DesignService {
 		infoCenter = getEngineViewCenter(infoCenter, engineKey);
 		JetRptReport oriView = infoCenter.getOriReportView();
 		JetRptObject comp = (JetRptObject) oriView.nameToObject(compName);
-		JetRptDataContainer dataContainer = createInactiveExecutor(comp);
+		JetRptDataContainer dataContainer = findConvertibleDataContainer(comp);
 		// Null means no object has that name, or the walk up the parents ran out without reaching
 		// a convertible container.
 		if (dataContainer == null) {
@@ -8297,7 +8296,7 @@ public class DesignServiceImpl implements DesignService {
 		JetRptReport report = infoCenter.getReportView();
 		if (report != oriView) {
 			JetRptObject viewComp = (JetRptObject) report.nameToObject(compName);
-			JetRptDataContainer viewDataContainer = createInactiveExecutor(viewComp);
+			JetRptDataContainer viewDataContainer = findConvertibleDataContainer(viewComp);
 			if (viewDataContainer == null) {
 				throw new JRSInvalidParameterException(
 						250004,
@@ -8343,7 +8342,7 @@ public class DesignServiceImpl implements DesignService {
 	 *            JetRptObject
 	 * @return JetRptDataContainer
      */
-	private JetRptDataContainer createInactiveExecutor(JetRptObject comp) {
+	private JetRptDataContainer findConvertibleDataContainer(JetRptObject comp) {
 		// Null ends the upward walk.
 		if (comp == null) {
 			return null;
@@ -8353,18 +8352,18 @@ public class DesignServiceImpl implements DesignService {
                 true);
 		// If the container found is not one of the accepted kinds, the search repeats from its
 		// parent.
-		if (createLinkedReportEngine(dataContainer)) {
+		if (isConvertibleDataContainer(dataContainer)) {
 			return dataContainer;
 		}
 
 		// test parent of current dataContainer
-		return createInactiveExecutor((JetRptObject) dataContainer.getParent());
+		return findConvertibleDataContainer((JetRptObject) dataContainer.getParent());
 	}
 
 	/**
 	 * instanceof also accepts subclasses of the listed types.
 	 */
-	private boolean createLinkedReportEngine(JetRptDataContainer dataContainer) {
+	private boolean isConvertibleDataContainer(JetRptDataContainer dataContainer) {
 		if (dataContainer instanceof JetRptSectionObject
 				|| dataContainer instanceof JetRptNewTable
 				|| dataContainer instanceof JetRptChartPlatform
@@ -8460,7 +8459,7 @@ public class DesignServiceImpl implements DesignService {
 				if (bl != null) {
 					// Duplicates are not filtered here, unlike getRCNameForUsedDataSet. Two data
 					// sets on the same business logic add the same name twice.
-					rptSetNames.add(this.createReportSet(dataSet
+					rptSetNames.add(this.buildBusinessLogicName(dataSet
 							.getDataSourceName(), ObjectLogicFactory
 							.getDataSetLogic().getQueryName(uQueriable), bl
 							.getName()));
@@ -8526,14 +8525,14 @@ public class DesignServiceImpl implements DesignService {
 			// If no business logic is found, the null or blank name from above is returned
 			// unchanged.
 			if (bl != null) {
-				blName = this.createReportSet(dataSet.getDataSourceName(),
+				blName = this.buildBusinessLogicName(dataSet.getDataSourceName(),
 						ObjectLogicFactory.getDataSetLogic().getQueryName(
 								uQueriable), bl.getName());
 			}
 		} else {
 			// Here the third part is the qualified BL name rather than bl.getName(), with the data
 			// set's own source and query names.
-			blName = this.createReportSet(dataSet.getDataSourceName(),
+			blName = this.buildBusinessLogicName(dataSet.getDataSourceName(),
 					dataSet.getQueryName(), blName);
 		}
 		if (JRLog.isTrace(6))
@@ -8580,7 +8579,7 @@ public class DesignServiceImpl implements DesignService {
 			JBusinessLogic bl = ObjectLogicFactory.getDataSetLogic()
 					.getBusinessLogic(uQueriable);
 			if (bl != null) {
-				String rs = this.createReportSet(dataSet.getDataSourceName(),
+				String rs = this.buildBusinessLogicName(dataSet.getDataSourceName(),
 						ObjectLogicFactory.getDataSetLogic().getQueryName(
 								uQueriable), bl.getName());
 				// Keeps the first occurrence, so the result has no duplicates and stays in
@@ -8624,7 +8623,7 @@ public class DesignServiceImpl implements DesignService {
 							.getBusinessLogic(uQueriable);
 					if (bl != null) {
 						tableCatalogs.add(this
-								.createReportSet(dbName, ObjectLogicFactory
+								.buildBusinessLogicName(dbName, ObjectLogicFactory
 										.getDataSetLogic().getQueryName(
 												uQueriable), bl.getName()));
 					}
@@ -8650,7 +8649,7 @@ public class DesignServiceImpl implements DesignService {
 	 *            String
 	 * @return String
 	 */
-	private String createReportSet(String dbName, String queryName,
+	private String buildBusinessLogicName(String dbName, String queryName,
 			String blName) {
 		// Parts are joined as given, e.g. "db1", "q1", "bl" gives "db1.q1.bl". A null part becomes
 		// the text "null".
@@ -8682,10 +8681,10 @@ public class DesignServiceImpl implements DesignService {
 						.elementAt(j);
 				bl = ObjectLogicFactory.getDataSetLogic().getBusinessLogic(
 						uQueriable);
-				// The name is matched in the same form that createReportSet builds. The first
+				// The name is matched in the same form that buildBusinessLogicName builds. The first
 				// match wins, in database order and then queriable order.
 				if (bl != null
-						&& this.createReportSet(dbName, ObjectLogicFactory
+						&& this.buildBusinessLogicName(dbName, ObjectLogicFactory
 								.getDataSetLogic().getQueryName(uQueriable),
 								bl.getName()).equals(rcName)) {
 					find = true;
@@ -8706,7 +8705,7 @@ public class DesignServiceImpl implements DesignService {
 			// If InvalidResource is thrown, the assignment does not happen and the business logic
 			// found above is returned as is.
 			try {
-				bl = createActiveExecutor(bl, controller,
+				bl = copyPermittedBusinessLogic(bl, controller,
 						Permissions.P_VISIBLE);
 			} catch (InvalidResource e) {
 				JRLog.error(1, e.getMessage(), e);
@@ -8730,23 +8729,23 @@ public class DesignServiceImpl implements DesignService {
 	 * Closes the data instances of removed, expired and new data containers
 	 * of the given action result.
 	 */
-	private void createSearchInfo(ReportActionResult actionResult,
+	private void closeChangedDataInstances(ReportActionResult actionResult,
 			ReportViewCenter center) {
 		// Removed containers are looked up in the view and node tree carried by the action result.
 		// Modified kept ones use the center's own original view and root.
-		current(actionResult
+		closeRemovedDataInstances(actionResult
 				.getActionDataContainerNamesWithOp(2),
                 center, actionResult.getOriView(), actionResult
 						.getOriDCRootNode());
-		currentTimeMillis(actionResult
+		closeExpiredDataInstances(actionResult
 				.getModifyKeepDataContainerActionResults(), center, center
 				.getOriReportView(), center.getRootDataContainer());
-		cvIExpresstion(actionResult
+		closeNewDataInstances(actionResult
 				.getActionDataContainerNamesWithOp(1),
                 center);
 	}
 
-	private void current(String[] names,
+	private void closeRemovedDataInstances(String[] names,
 			ReportViewCenter center, JetRptReport oriView,
 			DataContainerNode oriRoot) {
 		Tools.logTrace(6, "DesignService"
@@ -8765,14 +8764,14 @@ public class DesignServiceImpl implements DesignService {
 				// closed.
 				center.removeCurVauleList(names[i]);
 				center.removeOriValueList(names[i]);
-				dataInherit(engine, dataContainer, oriRoot, true, true);
+				closeContainerData(engine, dataContainer, oriRoot, true, true);
 			}
 		}
 		Tools.logTrace(6, "End of DesignService"
 				+ ".closeRemovedDataInstance().");
 	}
 
-	private void currentTimeMillis(DataContainerActionResult[] results,
+	private void closeExpiredDataInstances(DataContainerActionResult[] results,
 			ReportViewCenter center, JetRptReport oriView,
 			DataContainerNode oriRoot) {
 		Tools.logTrace(6, "DesignService"
@@ -8793,12 +8792,12 @@ public class DesignServiceImpl implements DesignService {
 				} else if (results[i].getDataLevel() == 15) {
 					Tools.logTrace(6, "close browse data.");
 					center.removeCurVauleList(results[i].getObjectName());
-					dataInherit(engine, dataContainer, oriRoot, false, true);
+					closeContainerData(engine, dataContainer, oriRoot, false, true);
 				} else if (results[i].getDataLevel() == 31) {
 					Tools.logTrace(6, "close whole data.");
 					center.removeCurVauleList(results[i].getObjectName());
 					center.removeOriValueList(results[i].getObjectName());
-					dataInherit(engine, dataContainer, oriRoot, true, true);
+					closeContainerData(engine, dataContainer, oriRoot, true, true);
 				}
 			}
 		}
@@ -8806,7 +8805,7 @@ public class DesignServiceImpl implements DesignService {
 				+ ".closeExpiredDataInstance().");
 	}
 
-	private void cvIExpresstion(String[] names,
+	private void closeNewDataInstances(String[] names,
 			ReportViewCenter center) {
 		Tools.logTrace(6, "DesignService"
 				+ ".closeNewDataDataInstance()...");
@@ -8818,7 +8817,7 @@ public class DesignServiceImpl implements DesignService {
 				+ ".closeNewDataDataInstance().");
 	}
 
-	private void dataInherit(JReportEngine engine,
+	private void closeContainerData(JReportEngine engine,
 			JetRptDataContainer dataContainer, DataContainerNode oriRoot,
 			boolean closeOriData, boolean closeCurData) {
 		// Current data is closed before original data. Closing current data also reaches into sub
@@ -8861,7 +8860,7 @@ public class DesignServiceImpl implements DesignService {
 								Tools.logTrace(5, e);
 							}
 							if (subEngine != null) {
-								String[] containerNames = deepDupWithName(
+								String[] containerNames = getLinkedContainerNames(
 										subRpt, subEngine.getReportViewCenter()
 												.getRootDataContainer());
 								for (int j = 0; j < containerNames.length; j++) {
@@ -8871,7 +8870,7 @@ public class DesignServiceImpl implements DesignService {
 									if (subDataContainer == null) {
 										continue;
 									}
-                                    delOnTheFlyFormula(subEngine,
+                                    closeSubReportContainerData(subEngine,
 											subDataContainer, true, true);
 								}
 							}
@@ -8901,7 +8900,7 @@ public class DesignServiceImpl implements DesignService {
 	 * found in the given tree. There are no duplicates, and names keep first-seen order. Returns
 	 * an empty array when nothing links.
 	 */
-	private String[] deepDupWithName(JetRptSubReport subRpt,
+	private String[] getLinkedContainerNames(JetRptSubReport subRpt,
 			DataContainerNode node) {
 		Vector containerInstances = new Vector();
 		List linkContainers = subRpt.getSubLinkContainers();
@@ -8939,10 +8938,10 @@ public class DesignServiceImpl implements DesignService {
 	 * Handles one container of a sub report, then goes one level further into sub reports linked
 	 * from it.
 	 */
-	private void delOnTheFlyFormula(JSubReportEngine engine,
+	private void closeSubReportContainerData(JSubReportEngine engine,
 			JetRptDataContainer dataContainer, boolean closeOriData,
 			boolean closeCurData) {
-		desc(engine, dataContainer, closeOriData, closeCurData);
+		closeGroupQueries(engine, dataContainer, closeOriData, closeCurData);
 		DataContainerNode oriRoot = engine.getReportViewCenter()
 				.getRootDataContainer();
 		DataContainerNode node = oriRoot
@@ -8970,7 +8969,7 @@ public class DesignServiceImpl implements DesignService {
 						Tools.logTrace(5, e);
 					}
 					if (subEngine != null) {
-						delOnTheFlyMeasure(subEngine, true, true);
+						closeSubReportData(subEngine, true, true);
 					}
 				}
 			}
@@ -8981,7 +8980,7 @@ public class DesignServiceImpl implements DesignService {
   /**
    * clear on the flay measure.
    */
-  private void delOnTheFlyMeasure(JSubReportEngine subRptEng, boolean delOriginal, boolean delCurrent) {
+  private void closeSubReportData(JSubReportEngine subRptEng, boolean delOriginal, boolean delCurrent) {
     // Sub-report engines are looked up through the main view engine, not through subRptEng itself.
     JReportEngine view = ((JSubRptSetEngine) subRptEng.getRptSetEngine()).getMainViewEngine();
     DataContainerNode root = subRptEng.getReportViewCenter().getRootDataContainer();
@@ -8994,7 +8993,7 @@ public class DesignServiceImpl implements DesignService {
       String dcName = node.getContainerName();
       JetRptDataContainer dc = (JetRptDataContainer) subRptEng.getReport().nameToObject(dcName);
       if (dc != null) {
-        desc(subRptEng, dc, delOriginal, delCurrent);
+        closeGroupQueries(subRptEng, dc, delOriginal, delCurrent);
         String[] instNames = node.getSubRptInstNames();
         if (instNames != null) {
           for (int j = 0; j < instNames.length; j++) {
@@ -9010,7 +9009,7 @@ public class DesignServiceImpl implements DesignService {
                 continue;
               }
               if (subSubRptEng != null) {
-                delOnTheFlyMeasure(subSubRptEng, delOriginal, delCurrent);
+                closeSubReportData(subSubRptEng, delOriginal, delCurrent);
               }
             }
           }
@@ -9027,7 +9026,7 @@ public class DesignServiceImpl implements DesignService {
    * @param delOriginal the del original
    * @param delCurrent the del current
    */
-  private void desc(JReportEngine engine, JetRptDataContainer dc, boolean delOriginal, boolean delCurrent) {
+  private void closeGroupQueries(JReportEngine engine, JetRptDataContainer dc, boolean delOriginal, boolean delCurrent) {
     // clear orignal on the flay measure.
     if (delOriginal) {
       // Original and current group queries are closed independently. A failure closing one is
@@ -9059,7 +9058,7 @@ public class DesignServiceImpl implements DesignService {
    * @param returnValue the return value
    * @return the string[]
    */
-  private String[] displayName(DataSetActionResult[] returnValue) {
+  private String[] getRawDataSetNamesToRun(DataSetActionResult[] returnValue) {
     Tools.logTrace(6, "JRptSetEngine.getRunRawDataDataSetNames()...");
     // A null or empty input, or one where nothing matches, gives null rather than an empty array.
     if (returnValue == null || returnValue.length == 0) {
@@ -9088,7 +9087,7 @@ public class DesignServiceImpl implements DesignService {
    * @param returnValue the return value
    * @return the string[]
    */
-  private String[] doAction(DataSetActionResult[] returnValue) {
+  private String[] getCubeDataSetNamesToRun(DataSetActionResult[] returnValue) {
     Tools.logTrace(6, "JRptSetEngine.getRunCubeDataSetNames()...");
     if (returnValue == null || returnValue.length == 0) {
       return null;
@@ -9096,8 +9095,8 @@ public class DesignServiceImpl implements DesignService {
 
     List dataSetNames = new ArrayList();
     for (int i = 0; i < returnValue.length; i++) {
-      // This is the cube counterpart of displayName: operations 3 or 4 at data level 1 only. For
-      // the entries above, only the third name matches.
+      // This is the cube counterpart of getRawDataSetNamesToRun: operations 3 or 4 at data level
+      // 1 only. For the entries above, only the third name matches.
       if ((returnValue[i].getOperation() == 3 ||
           returnValue[i].getOperation() == 4) && (returnValue[i].getDataLevel() == 1)) {
         dataSetNames.add(returnValue[i].getObjectName());
@@ -9117,7 +9116,7 @@ public class DesignServiceImpl implements DesignService {
    */
   private String[] doActionWithOutParamCheck(String[] rawDataNames, String[] cubeDataNames) {
     // This never returns null. Two null inputs give an empty array, and raw names come before cube
-    // names with duplicates kept, so doGoUp can read length without a null check.
+    // names with duplicates kept, so initRawDataQueries can read length without a null check.
     Vector dataSetNames = new Vector();
     if (rawDataNames != null) {
       for (int i = 0; i < rawDataNames.length; i++) {
@@ -9139,7 +9138,7 @@ public class DesignServiceImpl implements DesignService {
    * @param returnValue the return value
    * @return the string[]
    */
-  private String[] doConvertDataContainer(DataSetActionResult[] returnValue) {
+  private String[] getCloseRawDataSetNames(DataSetActionResult[] returnValue) {
     // Only a null input returns null here; an empty array falls through and returns null because
     // nothing matched.
     if (returnValue == null) {
@@ -9148,8 +9147,8 @@ public class DesignServiceImpl implements DesignService {
 
     List dataSetNames = new ArrayList();
     for (int i = 0; i < returnValue.length; i++) {
-      // Same precedence as displayName, but keyed on operation 2: operation 2 at any level, or 3/4
-      // at level 3.
+      // Same precedence as getRawDataSetNamesToRun, but keyed on operation 2: operation 2 at
+      // any level, or 3/4 at level 3.
       if (returnValue[i].getOperation() == 2 ||
           (returnValue[i].getOperation() == 3 || returnValue[i].getOperation() == 4) &&
           returnValue[i].getDataLevel() == 3) {
@@ -9163,7 +9162,7 @@ public class DesignServiceImpl implements DesignService {
   /**
    * Data sets whose cube data is to be closed.
    */
-  private String[] doGoDown(DataSetActionResult[] returnValue) {
+  private String[] getCloseCubeDataSetNames(DataSetActionResult[] returnValue) {
     if (returnValue == null) {
       return null;
     }
@@ -9185,12 +9184,12 @@ public class DesignServiceImpl implements DesignService {
    *
    * @param returnValue the return value
    */
-  private void doGoTo(JRptSetEngine rptSetEngine, DataSetActionResult[] returnValue) {
-    String[] dataSetNames = doConvertDataContainer(returnValue);
+  private void closeRawDataSets(JRptSetEngine rptSetEngine, DataSetActionResult[] returnValue) {
+    String[] dataSetNames = getCloseRawDataSetNames(returnValue);
     if (JRLog.isTrace(6))
       JRLog.trace(6, "DesignService.closeRawData()..., dataSetNames: " + Tools.toString(dataSetNames));
-    // The null check sits in the loop condition because doConvertDataContainer returns null when
-    // nothing is to be closed.
+    // The null check sits in the loop condition because getCloseRawDataSetNames returns null
+    // when nothing is to be closed.
     for (int i = 0; dataSetNames != null && i < dataSetNames.length; i++) {
       rptSetEngine.getReportSetCenter().getDataSetCenter(dataSetNames[i]).closeRawData();
     }
@@ -9201,8 +9200,8 @@ public class DesignServiceImpl implements DesignService {
   /**
    * Close cube data.
    */
-  private void doGoToDetail(JRptSetEngine rptSetEngine, DataSetActionResult[] returnValue) {
-    String[] dataSetNames = doGoDown(returnValue);
+  private void closeCubeDataSets(JRptSetEngine rptSetEngine, DataSetActionResult[] returnValue) {
+    String[] dataSetNames = getCloseCubeDataSetNames(returnValue);
    
     if(JRLog.isTrace(6))
       JRLog.trace(6, "DesignService.closeCubeData()..., dataSetNames: " + Tools.toString(dataSetNames));
@@ -9220,10 +9219,10 @@ public class DesignServiceImpl implements DesignService {
    * @param returnValue the return value
    * @return the int
    */
-  private int doGoUp(JRptSetEngine rptSetEngine, DataSetActionResult[] returnValue) {
+  private int initRawDataQueries(JRptSetEngine rptSetEngine, DataSetActionResult[] returnValue) {
     // Raw and cube selections are merged before querying. For the three entries above, this inits
     // three data sets and returns 3.
-    String[] dataSetNames = doActionWithOutParamCheck(displayName(returnValue), doAction(returnValue));
+    String[] dataSetNames = doActionWithOutParamCheck(getRawDataSetNamesToRun(returnValue), getCubeDataSetNamesToRun(returnValue));
     
     if(JRLog.isTrace(6))
       JRLog.trace(6, "DesignService.initRawData()..., dataSetNames: " + Tools.toString(dataSetNames));
@@ -9246,14 +9245,14 @@ public class DesignServiceImpl implements DesignService {
   /**
    * Wait the engine to finished.
    */
-  private void doProcess(JReportEngine rptViewEngine) {
+  private void waitViewEngineFinished(JReportEngine rptViewEngine) {
     rptViewEngine.waitFinished();
   }
 
   /**
    * Waits for the view engines of the given reports to finish.
    */
-  private void drill(JRptSetEngine rptSetEngine, String[] rptNameCol, Vector[] viewNameCol) {
+  private void waitEnginesFinished(JRptSetEngine rptSetEngine, String[] rptNameCol, Vector[] viewNameCol) {
     if(JRLog.isTrace(6))
       JRLog.trace(6, "DesignServiceImpl.waitEngineFinished()..., rptNames: " + Tools.toString(rptNameCol)
       + " viewNames: " + Tools.toString(viewNameCol));
@@ -9271,7 +9270,7 @@ public class DesignServiceImpl implements DesignService {
         JReportEngine viewEngine = rptSetEngine.getReportViewEngine(rptNameCol[i], viewName);
         if(JRLog.isTrace(6))
           JRLog.trace(6, "wait finished, rptName: " + rptNameCol[i] + " viewName: " + viewName);
-        doProcess(viewEngine);
+        waitViewEngineFinished(viewEngine);
       }
     }
     
@@ -10582,7 +10581,7 @@ public class DesignServiceImpl implements DesignService {
         stopLayoutOfOtherViews(jRptSetEngine, rptName, rptViewName);
 
         try{
-            containDataContainer(jRptSetEngine, rptName, rptViewName);
+            prepareInvalidSubReportRuns(jRptSetEngine, rptName, rptViewName);
         } catch(JRSInvalidParameterException e){				// 产生异常时直接返回，而不重新引起一次运行
             return new ReportRst(rptSetID, rptName, rptViewName,
                                  -1, e, null);
@@ -10854,7 +10853,7 @@ public class DesignServiceImpl implements DesignService {
 		{
 			// Must succeed before the report is run again. An invalid parameter here returns
 			// status -1 with the exception.
-			containDataContainer( rptEngine, curRptName , curViewName );
+			prepareInvalidSubReportRuns( rptEngine, curRptName , curViewName );
 		}
 		catch( JRSInvalidParameterException e )
 		{
@@ -11677,7 +11676,7 @@ public class DesignServiceImpl implements DesignService {
                 if(bryDef != null){
                     String ds_name_ex=ObjectLogicFactory.getDataSetLogic().getQueryName(tq);
                     /* 获取RptDS的名字*/
-                    String rptDsName=createReportSet(dbName, ds_name_ex, bryDef.getName());
+                    String rptDsName=buildBusinessLogicName(dbName, ds_name_ex, bryDef.getName());
                     if(rptDsName.equals(keyword)){
                         return bryDef;
                     }
@@ -12631,9 +12630,9 @@ public class DesignServiceImpl implements DesignService {
 			for (int j = 0; j < queries.size(); j++){
 				jq = (JetUQueriable)queries.elementAt(j);
 				blBranch = ObjectLogicFactory.getDataSetLogic().getBusinessLogic(jq);
-				// Both loops stop at the first queriable whose qualified name from createReportSet
+				// Both loops stop at the first queriable whose qualified name from buildBusinessLogicName
 				// equals the requested name.
-				if ((blBranch != null) && (createReportSet(db, ObjectLogicFactory.getDataSetLogic().getQueryName(jq), blBranch.getName())).equals(blQualifiedName)){								
+				if ((blBranch != null) && (buildBusinessLogicName(db, ObjectLogicFactory.getDataSetLogic().getQueryName(jq), blBranch.getName())).equals(blQualifiedName)){								
 					foundFlag = true;
 					break;
 				}
@@ -13329,7 +13328,7 @@ public class DesignServiceImpl implements DesignService {
 
         // Drill handling is skipped for DHTML pipeline and on-demand reports.
         if (!rSetEngine.isDhtmlPipeline() && !rSetEngine.isOnDemandReport()) {
-            drill(rSetEngine, rptIds, rptNames);
+            waitEnginesFinished(rSetEngine, rptIds, rptNames);
         }
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "End of DesignService.goToAction(), return: " + rst);
