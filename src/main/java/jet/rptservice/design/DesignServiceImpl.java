@@ -694,7 +694,7 @@ public class DesignServiceImpl implements DesignService {
 		ReportRst rst = createReportRst(rptSetId, currentRptName, viewName);
 
 		// viewNameList holds the same per-report view names, indexed like rptNameList, and is
-		// passed to fromBl.
+		// passed to regenerateDrillPathInfo.
 		String[] rptNameList = rptSetEngine.getReportNames();
 		Vector[] viewNameList = new Vector[rptNameList.length];
 		for (int i = 0; i < viewNameList.length; i++) {
@@ -706,7 +706,7 @@ public class DesignServiceImpl implements DesignService {
 			}
 		}
 
-		fromBl(rptSetEngine, rptNameList, viewNameList);
+		regenerateDrillPathInfo(rptSetEngine, rptNameList, viewNameList);
 
 		// Drill setup is skipped for DHTML pipeline and on-demand report sets.
 		if (!rptSetEngine.isDhtmlPipeline() && !rptSetEngine.isOnDemandReport()) {
@@ -1265,7 +1265,7 @@ public class DesignServiceImpl implements DesignService {
             // keeps the context until the requested parameters come back.
             breakPoints.put(String.valueOf(sceneId), dbp);
 
-            // On this path nothing is run and fromBl is not called.
+            // On this path nothing is run and regenerateDrillPathInfo is not called.
             return new ReportRst(rptSetId, curReportId, viewName, 5, jie, null);
         }
         ReportRst rst = null;
@@ -1277,7 +1277,7 @@ public class DesignServiceImpl implements DesignService {
         }
 
         // Called whether or not the run above failed.
-        fromBl(rptSetEngine, rptNames, viewNames);
+        regenerateDrillPathInfo(rptSetEngine, rptNames, viewNames);
 
         if (JRLog.isTrace(6)){
             JRLog.trace(6, "End of DesignService.openReportSheets(), return: " + rst);
@@ -1338,8 +1338,8 @@ public class DesignServiceImpl implements DesignService {
 
         // gets all the reports and views in the report set.
         JRptSetEngine rptSetEngine = reportEngine.getRptSetEngine();
-        // Names before getReportResult. They are used for waitEnginesFinished, while fromBl uses the
-        // names read after the run.
+        // Names before getReportResult. They are used for waitEnginesFinished, while
+        // regenerateDrillPathInfo uses the names read after the run.
         String[] reportNames = rptSetEngine.getReportNames();
         Vector[] viewNames = new Vector[reportNames.length];
         for(int i=0; i<reportNames.length; i++) {
@@ -1363,7 +1363,7 @@ public class DesignServiceImpl implements DesignService {
             }
         }
 
-        fromBl(rptSetEngine, newReportNames, newViewNames);
+        regenerateDrillPathInfo(rptSetEngine, newReportNames, newViewNames);
         // Drill is skipped for DHTML pipeline and on-demand reports.
         if (!rptSetEngine.isDhtmlPipeline() && !rptSetEngine.isOnDemandReport())
         {
@@ -1446,7 +1446,7 @@ public class DesignServiceImpl implements DesignService {
             }
         }
 
-        fromBl(rptSetEngine, newReportNames, newViewNames);
+        regenerateDrillPathInfo(rptSetEngine, newReportNames, newViewNames);
         if (!rptSetEngine.isDhtmlPipeline() && !rptSetEngine.isOnDemandReport())
         {
             waitEnginesFinished(rptSetEngine, reportNames, viewNames);
@@ -1497,13 +1497,13 @@ public class DesignServiceImpl implements DesignService {
             rptSetEngine.runReport(rptName, viewName);
         }else{
             DataContainerActionResult[] userDataSetActionResult =
-                    getAccessBlName(dataSetNames, 4, 31);
+                    createDataContainerActionResults(dataSetNames, 4, 31);
             if(userDataSetActionResult != null && userDataSetActionResult.length > 0){
                 ActionRst actionRst = new ActionRst(rptName, viewName, userDataSetActionResult, null, rptSetEngine.getReportSetCenter());
                 ReportSetActionResult rstAction = actionRst.getReportSetActionResult();
                 Map passToNextTime = new HashMap();
-                // Key "0" passed through exportToText.
-                passToNextTime.put(exportToText(String.valueOf(0)),rstAction);
+                // Key "0" passed through getEngineKey.
+                passToNextTime.put(getEngineKey(String.valueOf(0)),rstAction);
                 runReport(rptSetId, rptName, viewName, passToNextTime);
             }
         }
@@ -2025,7 +2025,7 @@ public class DesignServiceImpl implements DesignService {
 			e1 = getThreadError(rptSetId, linkedRptName, rpt_dimension);
 		}
 
-		fromBl(reportViewEngine.getRptSetEngine(),rpt_names,rv_names);
+		regenerateDrillPathInfo(reportViewEngine.getRptSetEngine(),rpt_names,rv_names);
 
 		ReportRst result = new ReportRst(rptSetId, linkedRptName, rpt_dimension, error_code, e1, this);
       Tools.logTrace(6,"End of DesignService.openLinkReport(), return: "+result);
@@ -2366,15 +2366,15 @@ public class DesignServiceImpl implements DesignService {
         viewCenter.setLinkRecordInfo(linkRcdInfo);
         viewCenter.setSyncMasterDetail(true);
         viewCenter.setMasterExecutor(masterExe);
-        // The single data set name given to fromBl is the detail report name, paired with a
-        // one-element view list for the detail view.
+        // The single data set name given to regenerateDrillPathInfo is the detail report name,
+        // paired with a one-element view list for the detail view.
         String[] dsNames = new String[1];
         Vector[] vws = new Vector[1];
         Vector vs = new Vector();
         dsNames[0] = mdInfo.getDetailRptName();
         vs.addElement(mdInfo.getDetailViewName());
         vws[0] = vs;
-        fromBl(detailEngine.getRptSetEngine(),
+        regenerateDrillPathInfo(detailEngine.getRptSetEngine(),
                dsNames,
                vws);
         ReportRst rst = new ReportRst(rptSetId,
@@ -4422,7 +4422,7 @@ public class DesignServiceImpl implements DesignService {
                     }
                 }
 
-                entity = exportToXls(rpt, ds, (DataElementInfo)node);
+                entity = getResourceOfBLNode(rpt, ds, (DataElementInfo)node);
             }
 
             v = ObjectLogicFactory.getDataSetLogic().getDataFormat(entity, fnName);
@@ -4872,7 +4872,7 @@ public class DesignServiceImpl implements DesignService {
 		for(int i = -1; i < subReports.length; i++) {
 			curReportEngine = (i == -1) ? reportEngine : subReports[i];
 			curReportCenter = curReportEngine.getReportViewCenter();
-			String mainDCiId = exportToText(curReportCenter.getEngineKeyWord());
+			String mainDCiId = getEngineKey(curReportCenter.getEngineKeyWord());
 			JetRptObject parentComponent;
 			//get all detail report, if have not master-detail relationship, null will be returned
 			JReportEngine[] detailViewEngines = curReportCenter.getDetailViewEngines();
@@ -5404,7 +5404,7 @@ public class DesignServiceImpl implements DesignService {
         	return null;
         
         Hashtable dNames = new Hashtable();
-        Vector v = formulainfo(ds);
+        Vector v = getBoundDisplayNameObjects(ds);
         
         JRptSetEngine rptSetEngine = getEngineViewCenter(getCurViewCenter(sessionID, rptSetId), rptName).getReportViewEngine().getRptSetEngine();
         String[] names = (String[]) v.toArray(new String[0]);
@@ -5527,7 +5527,7 @@ public class DesignServiceImpl implements DesignService {
         if (((JetRptGroupPanel) grp).groupBy.isChangeByOther()) {
             localGroupName = ((JetRptGroupPanel) grp).groupBy.getChangeByObjectName();           
         } else {
-            if (free(grp)) {
+            if (isFreeDataContainer(grp)) {
                 String blName = ((JetRptGroupPanel) grp).blColumnName.get();
                 BLNode node = findBLNodeByQualifyName(report, set, blName);
                 // Any other node kind leaves the name null, and the method returns false.
@@ -7348,7 +7348,7 @@ public class DesignServiceImpl implements DesignService {
 		// under the engine key.
 		ReportSetActionResult rsar = refreshDataSet(rptViewCenter.getReportViewEngine().getRptSetEngine(), dataSetName);
 		Map map = new HashMap();
-		String engineKey = exportToText(keyWord);
+		String engineKey = getEngineKey(keyWord);
 		map.put(engineKey, rsar);
 		final String curViewName = rptSetEngine.getReportSet().getReport(reportName).getCurViewName();
 		stopLayoutOfOtherViews(rptSetEngine, reportName, curViewName);
@@ -7438,7 +7438,7 @@ public class DesignServiceImpl implements DesignService {
 						containers.add(dataContainerName[k]);
 				}
 				if (!containers.isEmpty()) {
-					DataContainerActionResult[] dacar = getAccessBlName(
+					DataContainerActionResult[] dacar = createDataContainerActionResults(
 							(String[])containers.toArray(new String[containers.size()]), 4, 31);
 					ReportActionResult row = new ReportActionResult(dacar, FETRptViewCenter);
 					// Views of a JSubRptSetEngine, and the report set's current report and view,
@@ -7511,10 +7511,10 @@ public class DesignServiceImpl implements DesignService {
 					dsar = (DataSetActionResult[])recordsToReports
 							.get(rsc.getRptSetEngine());
 				} else {
-					dsar = get(rsc.getDataSetNames(), 4, 3);
+					dsar = createDataSetActionResults(rsc.getDataSetNames(), 4, 3);
 					recordsToReports.put(rsc.getRptSetEngine(), dsar);
 				}
-				DataContainerActionResult dacar[] = getAccessBlName(
+				DataContainerActionResult dacar[] = createDataContainerActionResults(
 						rvc.getAllDataContainerNames(), 4, 31);
 				if (dacar != null && dacar.length > 0)
 					r = new ReportActionResult(dacar, rvc);
@@ -7529,7 +7529,7 @@ public class DesignServiceImpl implements DesignService {
 								new ReportActionResult[] { r });
 					if (sr != null) {
 						if (isCurrent)
-							map.put(exportToText(ven.getEngineKeyWord()), sr);
+							map.put(getEngineKey(ven.getEngineKeyWord()), sr);
 						else
 							rvc.setActionRst(sr);
 					}
@@ -9379,18 +9379,19 @@ public class DesignServiceImpl implements DesignService {
      
     Vector resourceNameCol = null;
     try {
-    	resourceNameCol = getActionManager(params.getRptSetId(), action, table);
+    	resourceNameCol = getUpperCaseMappingNamesForAction(params.getRptSetId(), action, table);
     } catch (JRScheduleException e) {
       return new ReportRst(params.getRptSetId(), params.getRptName(), params.getViewName(), -1, e, null);
     }
     
     boolean isInvalidAction = false;
     try{
-      // equalsIgnoreCase is consulted only when equals finds nothing. Either way the error names
-      // the first resource in the list, not necessarily the one that matched.
-      isInvalidAction = equals(params.getRptSetId(), table, resourceNameCol);
+      // checkBrowseSortResources is consulted only when checkBrowseFilterResources finds nothing.
+      // Either way the error names the first resource in the list, not necessarily the one that
+      // matched.
+      isInvalidAction = checkBrowseFilterResources(params.getRptSetId(), table, resourceNameCol);
       if(!isInvalidAction){
-        isInvalidAction = equalsIgnoreCase(params.getRptSetId(), table, resourceNameCol);
+        isInvalidAction = checkBrowseSortResources(params.getRptSetId(), table, resourceNameCol);
       }
     }catch(JRScheduleException e){
       return new ReportRst(params.getRptSetId(), params.getRptName(), params.getViewName(), -1, e, null);
@@ -9404,13 +9405,13 @@ public class DesignServiceImpl implements DesignService {
       return new ReportRst(params.getRptSetId(),params.getRptName(),params.getViewName(), -1, e, null);
     }
   	
-  	// Only action 76 gets the column check; every other action passes it. endsWith returns false
-  	// only for a table with a single column, which is rejected with 250028.
+  	// Only action 76 gets the column check; every other action passes it. isNotSingleColumnTable
+  	// returns false only for a table with a single column, which is rejected with 250028.
   	boolean isInvalid = true;
   	if(action == 76){
   		isInvalid = false;
   		try {
-  			isInvalid = endsWith(params.getRptSetId(), table);
+  			isInvalid = isNotSingleColumnTable(params.getRptSetId(), table);
   		} catch (JRScheduleException e) {
   			return new ReportRst(params.getRptSetId(), params.getRptName(), params.getViewName(), -1, e, null);
   		}
@@ -9419,7 +9420,7 @@ public class DesignServiceImpl implements DesignService {
   			return new ReportRst(params.getRptSetId(), params.getRptName(), params.getViewName(), -1, e, null);
   		}
   	}
-  	elementAt("ACTION_CHKVALIDITY", System.currentTimeMillis() - elapsedTime);
+  	traceElapsedTime("ACTION_CHKVALIDITY", System.currentTimeMillis() - elapsedTime);
     
     elapsedTime = System.currentTimeMillis();
     Hashtable paramsBuffer = rptSetEngine.getParamsBuffer();
@@ -9442,7 +9443,7 @@ public class DesignServiceImpl implements DesignService {
 
     // A null name list means the action needs no parameter input and runs directly.
     if (paramNameCol == null) {
-    	elementAt("ACTION_CHKPARAMETER", System.currentTimeMillis() - elapsedTime);
+    	traceElapsedTime("ACTION_CHKPARAMETER", System.currentTimeMillis() - elapsedTime);
       return doActionWithOutParamCheck(action, table);
     }
 
@@ -9526,7 +9527,7 @@ public class DesignServiceImpl implements DesignService {
     }
     //no parameter.
     else{   	
-    	elementAt("ACTION_CHKPARAMETER", System.currentTimeMillis() - elapsedTime);
+    	traceElapsedTime("ACTION_CHKPARAMETER", System.currentTimeMillis() - elapsedTime);
     	ReportRst rst = doActionWithOutParamCheck(action, table);
     	Tools.logTrace(6, "End of DesignService.doAction(), return: " + rst);
       return rst;
@@ -9539,7 +9540,7 @@ public class DesignServiceImpl implements DesignService {
    * @param str the step name
    * @param elapsedTime the elapsed time in milliseconds
    */ 
-  private void elementAt(String str, long elapsedTime) {
+  private void traceElapsedTime(String str, long elapsedTime) {
 		// The message is built only when level-4 tracing is on, so untraced calls cost nothing
 		// beyond the check.
 		if(JRLog.isTrace(4)) {
@@ -9551,7 +9552,7 @@ public class DesignServiceImpl implements DesignService {
   /**
    * Checks that the action's component is not a table with a single column.
    */
-  private boolean endsWith(String  rptSetId, Hashtable params) throws JRScheduleException{
+  private boolean isNotSingleColumnTable(String  rptSetId, Hashtable params) throws JRScheduleException{
   	// The check uses the set's current report, not rpt_name from params, and looks up comp_name in
   	// the keyword-narrowed view.
   	String rptName = ((JREngine) engines.get(rptSetId)).getRptSetEngine().getReportSet().getCurReportId();
@@ -9573,7 +9574,7 @@ public class DesignServiceImpl implements DesignService {
    * @return invalid or not 
    * @throws JRScheduleException
    */
-  private boolean equals(String rptSetId, Hashtable params, Vector resources) throws JRScheduleException {
+  private boolean checkBrowseFilterResources(String rptSetId, Hashtable params, Vector resources) throws JRScheduleException {
   	// No resources means nothing to conflict with, so the action counts as valid.
   	if(resources == null)
   		return false;
@@ -9582,7 +9583,7 @@ public class DesignServiceImpl implements DesignService {
   	ReportViewCenter reportViewCenter = getCurViewCenter(rptSetId, rptName);
     String keyword = (String) params.get("engine_keyword");
     reportViewCenter = getEngineViewCenter(reportViewCenter, keyword);
-    return error(reportViewCenter, resources);
+    return anyUsedInBrowseFilter(reportViewCenter, resources);
   }
   
   /**
@@ -9593,7 +9594,7 @@ public class DesignServiceImpl implements DesignService {
    * @return invalid or not 
    * @throws JRScheduleException
    */
-  private boolean equalsIgnoreCase(String rptSetId, Hashtable params, Vector resources) throws JRScheduleException {
+  private boolean checkBrowseSortResources(String rptSetId, Hashtable params, Vector resources) throws JRScheduleException {
   	if(resources == null)
   		return false;
   	
@@ -9601,7 +9602,7 @@ public class DesignServiceImpl implements DesignService {
   	ReportViewCenter reportViewCenter = getCurViewCenter(rptSetId, rptName);
     String keyword = (String) params.get("engine_keyword");
     reportViewCenter = getEngineViewCenter(reportViewCenter, keyword);
-    return execute(reportViewCenter, resources);
+    return anyUsedInBrowseSort(reportViewCenter, resources);
   }
   
   /**
@@ -9610,9 +9611,9 @@ public class DesignServiceImpl implements DesignService {
    * @param resources
    * @return invalid or not 
    */
-  private boolean error(ReportViewCenter reportViewCenter, Vector resources) {
+  private boolean anyUsedInBrowseFilter(ReportViewCenter reportViewCenter, Vector resources) {
   	for(int i = 0; i < resources.size(); i++) {
-  		if(exit(reportViewCenter, (String)resources.get(i)))
+  		if(isUsedInBrowseFilter(reportViewCenter, (String)resources.get(i)))
   			return true;
   	}
   	return false; 	
@@ -9624,9 +9625,9 @@ public class DesignServiceImpl implements DesignService {
    * @param resources
    * @return invalid or not 
    */
-  private boolean execute(ReportViewCenter reportViewCenter, Vector resources) {
+  private boolean anyUsedInBrowseSort(ReportViewCenter reportViewCenter, Vector resources) {
   	for(int i = 0; i < resources.size(); i++) {
-  		if(exportToHtml(reportViewCenter, (String)resources.get(i)))
+  		if(isUsedInBrowseSort(reportViewCenter, (String)resources.get(i)))
   			return true;
   	}
   	return false; 	
@@ -9638,7 +9639,7 @@ public class DesignServiceImpl implements DesignService {
    * @param resource
    * @return invalid or not 
    */
-  private boolean exit(ReportViewCenter reportViewCenter, String resource) {
+  private boolean isUsedInBrowseFilter(ReportViewCenter reportViewCenter, String resource) {
   	 JetRptReport rpt = reportViewCenter.getReportView();
   	 Map browseFilters = reportViewCenter.getBrowseFilters();
   	 if(browseFilters != null) {
@@ -9675,7 +9676,7 @@ public class DesignServiceImpl implements DesignService {
      * columnName, compared ignoring case. A null sort container map gives false, and containers
      * without a browse sort container are skipped.
      */
-    private boolean exportToHtml(ReportViewCenter RVCenter, String columnName) {
+    private boolean isUsedInBrowseSort(ReportViewCenter RVCenter, String columnName) {
         JetRptReport report = RVCenter.getReportView();
         Map map = RVCenter.getRptSortContainers();
         if (map == null || map == null)
@@ -9807,10 +9808,10 @@ public class DesignServiceImpl implements DesignService {
         Tools.logTrace(6, new StringBuffer("ActionExecutor.execute() return: ").append(Tools.toString(result)).toString());
         // timer is reset right after each stage, so every label gets only its own elapsed
         // milliseconds.
-        elementAt("ACTION_EXECUTE", System.currentTimeMillis() - timer);
+        traceElapsedTime("ACTION_EXECUTE", System.currentTimeMillis() - timer);
         timer = System.currentTimeMillis();
-        // The key goes through exportToText, so a null or empty key word is stored under "0".
-        engineKeyWordToResultMap.put(exportToText(oldEngineKeyWord), result);
+        // The key goes through getEngineKey, so a null or empty key word is stored under "0".
+        engineKeyWordToResultMap.put(getEngineKey(oldEngineKeyWord), result);
         // oldRv can be null. It is cleared only after runReport returns without throwing.
         JetRptReport oldRv = result.getOriView(oldRpt_name, oldView_name);
         notifyRemovedDetailEnginesClose(previousRVC.getReportViewEngine(), oldEngineKeyWord, oldRv);
@@ -9818,14 +9819,14 @@ public class DesignServiceImpl implements DesignService {
             rReport = runReport(RSId, rpt_name, view_name, engineKeyWordToResultMap);
             // a view the action did not replace is still the one the engine runs: only a replaced one is freed
             if (oldRv != null && oldRv != RVCenterTemp.getReportView() && oldRv != RVCenterTemp.getOriReportView()) oldRv.clearReport();
-            elementAt("ACTION_RUNRPTVIEW", System.currentTimeMillis() - timer);
+            traceElapsedTime("ACTION_RUNRPTVIEW", System.currentTimeMillis() - timer);
             timer = System.currentTimeMillis();
-            exportToPS(RVCenterTemp.getRptCenter().getRptName(), RVCenterTemp.getViewName(), oldEngineKeyWord, rReport, result, RVCenterTemp.getOriReportView());
+            recordDrillPathContainers(RVCenterTemp.getRptCenter().getRptName(), RVCenterTemp.getViewName(), oldEngineKeyWord, rReport, result, RVCenterTemp.getOriReportView());
         } catch (Throwable e) {
             JRLog.trace(5, e);
             rReport = null;
         }
-        elementAt("ACTION_AFTERPROC", System.currentTimeMillis() - timer);
+        traceElapsedTime("ACTION_AFTERPROC", System.currentTimeMillis() - timer);
         Tools.logTrace(4, "End of DesignService.doActionWithOutParamCheck().");
         return rReport;
     }
@@ -9837,9 +9838,9 @@ public class DesignServiceImpl implements DesignService {
      * Records drill path data containers for the containers the action result reports under
      * operations 1 and 3, for this report and view.
      */
-    private void exportToPS(String rptName, String viewName, String engineKeyWord, ReportRst reportrst, ReportSetActionResult reportsetactionresult, JetRptReport jetrptreport) {
-        exportToRtf(engineKeyWord, reportsetactionresult.getActionDataContainerNamesWithOp(rptName, viewName, 1), reportrst, true, jetrptreport);
-        exportToRtf(engineKeyWord, reportsetactionresult.getActionDataContainerNamesWithOp(rptName, viewName, 3), reportrst, true, jetrptreport);
+    private void recordDrillPathContainers(String rptName, String viewName, String engineKeyWord, ReportRst reportrst, ReportSetActionResult reportsetactionresult, JetRptReport jetrptreport) {
+        setDrillPathContainerNames(engineKeyWord, reportsetactionresult.getActionDataContainerNamesWithOp(rptName, viewName, 1), reportrst, true, jetrptreport);
+        setDrillPathContainerNames(engineKeyWord, reportsetactionresult.getActionDataContainerNamesWithOp(rptName, viewName, 3), reportrst, true, jetrptreport);
     }
 
     /**
@@ -9847,7 +9848,7 @@ public class DesignServiceImpl implements DesignService {
      * Otherwise each name must resolve in jetrptreport to a JetRptDataContainer, or the cast
      * fails.
      */
-    private void exportToRtf(String engineKeyWord, String containerNames[], ReportRst reportrst, boolean checkDrillPath, JetRptReport jetrptreport) {
+    private void setDrillPathContainerNames(String engineKeyWord, String containerNames[], ReportRst reportrst, boolean checkDrillPath, JetRptReport jetrptreport) {
         for (int i = 0; containerNames != null && i < containerNames.length; ++i)
             if (!checkDrillPath || ReportTools.isDrillPathComponent((JetRptDataContainer) jetrptreport.nameToObject(containerNames[i])))
                 reportrst.setDataContainerNameForDrillPath(engineKeyWord, containerNames[i]);
@@ -9876,14 +9877,14 @@ public class DesignServiceImpl implements DesignService {
     }
 
     // an empty engine key word is stored under "0"
-    private String exportToText(String engineKeyWord) {
+    private String getEngineKey(String engineKeyWord) {
         return engineKeyWord == null || engineKeyWord.length() == 0 ? String.valueOf(0) : engineKeyWord;
     }
 
     /**
      * Lists display name details for a data set. An unknown data set throws 250009. Only database
-     * fields and the formulas grouped under key 104 are listed. An entry from exportToXML can be
-     * null and is added as is.
+     * fields and the formulas grouped under key 104 are listed. An entry from createDisplayName can
+     * be null and is added as is.
      */
     public DisplayNameInformation getDisplayNameInfomationInDataSet(String RSId,
                                                                     String rpt_name,
@@ -9931,7 +9932,7 @@ public class DesignServiceImpl implements DesignService {
         // classfyFmlNames groups the formula names. Only the group stored under 104 is turned into
         // entries below.
         Vector vDynamicFormula = (Vector) resourceFromUnv.get(new Integer(104));
-        Vector sOuterFomulaTexts = formulainfo(jetRptDataSet);
+        Vector sOuterFomulaTexts = getBoundDisplayNameObjects(jetRptDataSet);
         JRptSetEngine JRSEngine = RVC.getReportViewEngine().getRptSetEngine();
         // This table is replaced by the computed list. A DSException is rethrown as
         // JRScheduleException, so the empty table is never used.
@@ -9949,7 +9950,7 @@ public class DesignServiceImpl implements DesignService {
         }
         if (vDbField != null) {
             for (int i = 0; i < vDbField.size(); i++) {
-                DisplayName displayInfo = exportToXML(
+                DisplayName displayInfo = createDisplayName(
                         jetRptDataSet,
                         (String) vDbField.elementAt(i),
                         isFromBl,
@@ -9962,7 +9963,7 @@ public class DesignServiceImpl implements DesignService {
         }
         if (vDynamicFormula != null) {
             for (int i = 0; i < vDynamicFormula.size(); i++) {
-                DisplayName displayInfo = exportToXML(
+                DisplayName displayInfo = createDisplayName(
                         jetRptDataSet,
                         (String) vDynamicFormula.elementAt(i),
                         isFromBl,
@@ -9983,10 +9984,10 @@ public class DesignServiceImpl implements DesignService {
      * isArrayOrBinaryType accepts the resource. Data set and display attributes are filled in
      * before these checks.
      */
-    private DisplayName exportToXML(DataSet RDset, String cName, boolean isFromBl, ReportViewCenter RVCenter, int title, Hashtable valueList)
+    private DisplayName createDisplayName(DataSet RDset, String cName, boolean isFromBl, ReportViewCenter RVCenter, int title, Hashtable valueList)
             throws JRScheduleException {
         DisplayName displayInfo = new DisplayName();
-        fieldType(RDset, displayInfo);
+        setDataSetInfo(RDset, displayInfo);
         displayInfo.setFromBl(isFromBl);
         String mappingName = "";
         BLNode blNode = null;
@@ -10010,7 +10011,7 @@ public class DesignServiceImpl implements DesignService {
                     displayInfo.setNameType(DisplayName.NAME_TYPE_MEASURE);
                 else if (((DataElementInfo) blNode).getElementType() == 7)
                     displayInfo.setNameType(DisplayName.NAME_TYPE_DETAILINFO);
-                resource = exportToXls(RVCenter.getReportView(), RDset, (DataElementInfo) blNode);
+                resource = getResourceOfBLNode(RVCenter.getReportView(), RDset, (DataElementInfo) blNode);
             }
         } else {
             mappingName = cName;
@@ -10018,14 +10019,14 @@ public class DesignServiceImpl implements DesignService {
                     .getDatabase(RDset.getDataSourceName())
                     .getResourceByName(mappingName);
         }
-        // mappingName stays empty when the BL node is not a DataElementInfo. finalize compares it
-        // ignoring case, so upper-casing does not affect matching.
+        // mappingName stays empty when the BL node is not a DataElementInfo. applyColumnAttribute
+        // compares it ignoring case, so upper-casing does not affect matching.
         mappingName = mappingName.toUpperCase();
         displayInfo.setMappingName(mappingName);
         Vector v = ObjectLogicFactory.getDataSetLogic().getDataFormat(RDset, cName, isFromBl);
         displayInfo.setDataFormat(v);
         if (RDset.hasDisplayName()) {
-            finalize(RDset, mappingName, displayInfo, RVCenter, v, valueList);
+            applyColumnAttribute(RDset, mappingName, displayInfo, RVCenter, v, valueList);
         }
         if (resource == null) {
             JRLog.error(3, 3215003, new CannotFindEntity(mappingName));
@@ -10034,7 +10035,7 @@ public class DesignServiceImpl implements DesignService {
         if (isArrayOrBinaryType(resource)) return null;
         // The base type keeps the resource's own SQL type. For a BL measure the reported type
         // becomes the result type of its aggregate function.
-        int coltype = filter(resource);
+        int coltype = getResourceSqlType(resource);
         displayInfo.putResourceProperties(resource.getProperties());
         displayInfo.setBaseSqlType(coltype);
         if (isFromBl && blNode instanceof MeasureInfo) {
@@ -10061,7 +10062,7 @@ public class DesignServiceImpl implements DesignService {
      * Finds the universe resource behind a BL node; a null node gives null. A fly measure resolves
      * through its based field, recursively, until the chain reaches a formula or a mapped field.
      */
-    private JetUResourceEntity exportToXls(JetRptReport RVReport,
+    private JetUResourceEntity getResourceOfBLNode(JetRptReport RVReport,
                                            DataSet RPDataSet,
                                            DataElementInfo blNode) {
         if (blNode == null)
@@ -10072,7 +10073,7 @@ public class DesignServiceImpl implements DesignService {
         } else if (blNode instanceof JetRptFlyMeasure) {
             String measureName = ((JetRptFlyMeasure) blNode).getBasedFieldName();
             BLNode blNode2 = findBLNodeByQualifiedDisplayName(RVReport, RPDataSet, measureName);
-            resource = exportToXls(RVReport, RPDataSet, (DataElementInfo) blNode2);
+            resource = getResourceOfBLNode(RVReport, RPDataSet, (DataElementInfo) blNode2);
         } else {
             resource = RPDataSet.getCurrentUniverse()
                     .getDatabase(RPDataSet.getDataSourceName())
@@ -10082,10 +10083,10 @@ public class DesignServiceImpl implements DesignService {
     }
 
     /**
-     * Same resolution as exportToXls, but fly measures are looked up through fmlScope.
+     * Same resolution as getResourceOfBLNode, but fly measures are looked up through fmlScope.
      * tabsNameAndSqlStrs must hold at least one element; index 0 is used as the database name.
      */
-    private JetUResourceEntity field(JetRptReport RVReport,
+    private JetUResourceEntity getResourceOfBLNodeInScope(JetRptReport RVReport,
                                      Scope fmlScope,
                                      String[] tabsNameAndSqlStrs,
                                      DataElementInfo blNode) {
@@ -10097,7 +10098,7 @@ public class DesignServiceImpl implements DesignService {
         } else if (blNode instanceof JetRptFlyMeasure) {
             String measureName = ((JetRptFlyMeasure) blNode).getBasedFieldName();
             Object blNode2 = fmlScope.getBLNodeByQualifiedDisplayName(measureName);
-            resource = field(RVReport, fmlScope, tabsNameAndSqlStrs, (DataElementInfo) blNode2);
+            resource = getResourceOfBLNodeInScope(RVReport, fmlScope, tabsNameAndSqlStrs, (DataElementInfo) blNode2);
         } else {
             resource = RVReport.getUniverse()
                     .getDatabase(tabsNameAndSqlStrs[0])
@@ -10109,7 +10110,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * A null data set leaves displaynameinfo unchanged.
      */
-    private void fieldType(DataSet RDset, DisplayName displaynameinfo) {
+    private void setDataSetInfo(DataSet RDset, DisplayName displaynameinfo) {
         if (RDset == null)
             return;
         displaynameinfo.setDatasourceName(RDset.getDataSourceName());
@@ -10122,7 +10123,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * Returns -1 for any resource that is not a database field, parameter or formula.
      */
-    private int filter(JetUResourceEntity resource) {
+    private int getResourceSqlType(JetUResourceEntity resource) {
         int sqlType = -1;
         if (resource instanceof JetUDBField) {
             sqlType = ((JetUDBField) resource).getSqlType();
@@ -10139,7 +10140,7 @@ public class DesignServiceImpl implements DesignService {
      * collector calls. It applies the first resource attribute whose name matches mappingName
      * ignoring case. With no match, displaynameinfo is left unchanged.
      */
-    private void finalize(DataSet jetset,
+    private void applyColumnAttribute(DataSet jetset,
                           String mappingName,
                           DisplayName displaynameinfo,
                           ReportViewCenter RVCenter,
@@ -10241,16 +10242,16 @@ public class DesignServiceImpl implements DesignService {
     	}
 
     	// 0: db fields, 1: formulas
-    	dbFields = firstElement(rptCenter, info, 0, isFree);
-        fmlNames = firstElement(rptCenter, info, 1, isFree);
+    	dbFields = collectContainerNames(rptCenter, info, 0, isFree);
+        fmlNames = collectContainerNames(rptCenter, info, 1, isFree);
 
         JRptSetEngine rptSetEngine = rptCenter.getReportViewEngine().getRptSetEngine();
-        Vector v = formulainfo(dataset);
+        Vector v = getBoundDisplayNameObjects(dataset);
 
         Hashtable formulaValues = null;
         try {
-            // Only the names gathered by formulainfo are evaluated. A DSException is rethrown
-            // wrapped in JRScheduleException.
+            // Only the names gathered by getBoundDisplayNameObjects are evaluated. A DSException is
+            // rethrown wrapped in JRScheduleException.
             formulaValues = GetValueTools.getFormulaValueList(rptSetEngine, dataset, (String[])v.toArray(new String[0]), 0, 1);
         } catch (DSException e) {
             throw new JRScheduleException(e);
@@ -10263,7 +10264,7 @@ public class DesignServiceImpl implements DesignService {
         DisplayName displayName = null;
         if(dbFields != null){
 	        for(int i=0; i<dbFields.size(); i++){
-	        	displayName = exportToXML(dataset, (String)dbFields.elementAt(i), isFree, rptCenter, DisplayName.NAME_TYPE_DBFIELD, formulaValues);
+	        	displayName = createDisplayName(dataset, (String)dbFields.elementAt(i), isFree, rptCenter, DisplayName.NAME_TYPE_DBFIELD, formulaValues);
 	        	if(displayName != null){
 	        		nameInfo.addDisplayName(displayName);
 	        	}
@@ -10272,7 +10273,7 @@ public class DesignServiceImpl implements DesignService {
 
         if(aggregations != null){
         	for(int i=0; i<aggregations.size(); i++){
-	        	displayName = exportToXML(dataset, (String)aggregations.elementAt(i), isFree, rptCenter, DisplayName.NAME_TYPE_FORMULA, formulaValues);
+	        	displayName = createDisplayName(dataset, (String)aggregations.elementAt(i), isFree, rptCenter, DisplayName.NAME_TYPE_FORMULA, formulaValues);
 	        	if(displayName != null){
 	        		nameInfo.addDisplayName(displayName);
 	        	}
@@ -10295,10 +10296,10 @@ public class DesignServiceImpl implements DesignService {
         		JetUFormula jetUFormula = oneFly.getJetUFormula();
         		int measureType = ReportTools.getFormulaType(dataset.getCurrentUniverse(), dataset.getDataSourceName(), jetUFormula);
         		if(measureType == 104){
-        			displayName = exportToXML(dataset, oneFly.getBLQualifyName(), isFree, rptCenter, DisplayName.NAME_TYPE_DYNAMIC_FORMULA, formulaValues);
+        			displayName = createDisplayName(dataset, oneFly.getBLQualifyName(), isFree, rptCenter, DisplayName.NAME_TYPE_DYNAMIC_FORMULA, formulaValues);
                 	if(displayName != null){
                 		// Dynamic formula entries take the fly formula's qualified display name in
-                		// place of the one exportToXML produced.
+                		// place of the one createDisplayName produced.
                 		displayName.setDisplayName(oneFly.getQualifiedDisplayName());
                 		nameInfo.addDisplayName(displayName);
                 	}
@@ -10317,7 +10318,7 @@ public class DesignServiceImpl implements DesignService {
         	for(int i = 0; i < strs.length; i++){
         		// Unlike the entries above, these are added without a null check and always with
         		// isFree false.
-        		nameInfo.addDisplayName(exportToXML(dataset, strs[i], false, rptCenter, DisplayName.NAME_TYPE_SUMMARY, formulaValues));
+        		nameInfo.addDisplayName(createDisplayName(dataset, strs[i], false, rptCenter, DisplayName.NAME_TYPE_SUMMARY, formulaValues));
         	}
         	
         }
@@ -10332,23 +10333,23 @@ public class DesignServiceImpl implements DesignService {
      * Collects db field names (type 0) or formula names (type 1) for a container and its
      * descendants. When isFree is set, BL column names are used instead.
      */
-    private Vector firstElement(ReportViewCenter infoCenter, DataContainerInfo info, int type, boolean isFree) {
+    private Vector collectContainerNames(ReportViewCenter infoCenter, DataContainerInfo info, int type, boolean isFree) {
 
-    	// The root's names are taken unconditionally. forName then revisits the root, where the
-    	// duplicate check keeps its names from being added twice.
-    	Vector gotAttrs = format(info, type, isFree);
-    	forName(gotAttrs, infoCenter, info, type, isFree);
+    	// The root's names are taken unconditionally. addDescendantContainerNames then revisits the
+    	// root, where the duplicate check keeps its names from being added twice.
+    	Vector gotAttrs = getContainerNames(info, type, isFree);
+    	addDescendantContainerNames(gotAttrs, infoCenter, info, type, isFree);
 
     	return gotAttrs;
     }
 
-    private void forName(Vector gotAttrs, ReportViewCenter infoCenter, DataContainerInfo info, int type, boolean isFree){
+    private void addDescendantContainerNames(Vector gotAttrs, ReportViewCenter infoCenter, DataContainerInfo info, int type, boolean isFree){
 
         // Containers the center already holds add nothing of their own, but the walk still
         // descends into their children. Names already gathered are skipped, so the result has no
         // duplicates and keeps first-seen order.
         if( !infoCenter.containDataContainer(info.getDataContainer().getInstName())) {
-        	Vector vNewAttrs = format(info, type, isFree);
+        	Vector vNewAttrs = getContainerNames(info, type, isFree);
         	for(int i = 0; i < vNewAttrs.size(); i++){
         		if( !gotAttrs.contains(vNewAttrs.elementAt(i))) {
         			gotAttrs.add(vNewAttrs.elementAt(i));
@@ -10359,11 +10360,11 @@ public class DesignServiceImpl implements DesignService {
         DataContainerInfo child;
         for(int j=0; j<children.size(); j++){
         	child = (DataContainerInfo)children.elementAt(j);
-        	forName(gotAttrs, infoCenter, child, type, isFree);
+        	addDescendantContainerNames(gotAttrs, infoCenter, child, type, isFree);
         }
     }
 
-    private Vector format(DataContainerInfo info, int type, boolean isFree){
+    private Vector getContainerNames(DataContainerInfo info, int type, boolean isFree){
     	Vector result = new Vector();
     	// Any type other than 0 or 1 yields an empty vector.
     	switch( type ) {
@@ -10385,7 +10386,7 @@ public class DesignServiceImpl implements DesignService {
     	return result;
     }
 
-    private Vector formulainfo(DataSet dataSet){
+    private Vector getBoundDisplayNameObjects(DataSet dataSet){
 
     	Vector v = new Vector(0);
     	Vector attrs = dataSet.getResourceAttrs();
@@ -10406,7 +10407,7 @@ public class DesignServiceImpl implements DesignService {
     	return v;
 
     }
-    private boolean free(JetRptObject comp){
+    private boolean isFreeDataContainer(JetRptObject comp){
     	boolean isFree = false;
     	if(ObjectLogicFactory.getDataContainerLogic().getDataContainerType(ReportTools.getDataContainer(comp, true)) == 2){
     		isFree = true;
@@ -10490,7 +10491,7 @@ public class DesignServiceImpl implements DesignService {
      * @param rptNames
      * @param rptViewNames
      */
-    private void fromBl(JRptSetEngine rptEngine, String[] rptNames, Vector[] rptViewNames) {
+    private void regenerateDrillPathInfo(JRptSetEngine rptEngine, String[] rptNames, Vector[] rptViewNames) {
         for(int i=0; i<rptNames.length; i++){
             for(int j=0; j<rptViewNames[i].size(); j++){
                 String rptViewName = (String)rptViewNames[i].elementAt(j);
@@ -10736,7 +10737,7 @@ public class DesignServiceImpl implements DesignService {
 						String[] changedDSCs = null;
 						try
 						{
-							changedDSCs = generateDrillPathInfo(reportSetCenter, dataSetNames, (String[])params.toArray( new String[params.size()] ));
+							changedDSCs = getChangedDataSetNames(reportSetCenter, dataSetNames, (String[])params.toArray( new String[params.size()] ));
 						}
 						catch( JRScheduleException e )
 						{
@@ -10745,7 +10746,7 @@ public class DesignServiceImpl implements DesignService {
 							return new ReportRst( rptsetId, curRptName, curViewName,
 									-1, e, null );
 						}
-						dscRst = get(changedDSCs, 4, 3);
+						dscRst = createDataSetActionResults(changedDSCs, 4, 3);
 						
 						dscActionRstMap.put( reportSetCenter.getRptSetEngine(), dscRst);
 					}
@@ -10789,7 +10790,7 @@ public class DesignServiceImpl implements DesignService {
 							// A sub report of the main view does not get its result set on its
 							// center. The result is handed to runReport, keyed by the text of its
 							// engine keyword.
-							mainActionRstMap.put( exportToText( cur_engine.getEngineKeyWord( ) ),
+							mainActionRstMap.put( getEngineKey( cur_engine.getEngineKeyWord( ) ),
 									lastRst );
 						}
 						else
@@ -10867,11 +10868,11 @@ public class DesignServiceImpl implements DesignService {
 				mainActionRstMap );
 	}
 
-	private String[] generateDrillPathInfo( ReportSetCenter reportSetCenter, String[] dscNames, String[] drillPaths )
+	private String[] getChangedDataSetNames( ReportSetCenter reportSetCenter, String[] dscNames, String[] drillPaths )
 																					throws JRScheduleException
 	{
 		// Returns null rather than an empty array when there are no data sets or no changed
-		// parameters. get() then turns that null into a null result.
+		// parameters. createDataSetActionResults() then turns that null into a null result.
 		if( dscNames == null || dscNames.length == 0 || drillPaths == null || drillPaths.length == 0 )
 			return null;
 
@@ -10882,7 +10883,7 @@ public class DesignServiceImpl implements DesignService {
 			String dscName = dscNames[i];
 
 			Object[] dscParameters = reportSetCenter.getDataSetParameters( dscName );
-			List mappingParameters = getAccessController( changeParameterNames,
+			List mappingParameters = retainChangedParameters( changeParameterNames,
 					dscParameters );
 			
 			// data set parameter changed
@@ -10894,7 +10895,7 @@ public class DesignServiceImpl implements DesignService {
 			
 			// otherwise check the query parameters
 			Object[] queryParameters = reportSetCenter.getQueryParameters( dscName );
-			List sqlMappingParameters = getAccessController( changeParameterNames,
+			List sqlMappingParameters = retainChangedParameters( changeParameterNames,
 					queryParameters );
 
 			if( sqlMappingParameters != null && !sqlMappingParameters.isEmpty() )
@@ -10910,7 +10911,7 @@ public class DesignServiceImpl implements DesignService {
 	 * The output is null for null input, otherwise one result per name in the same order, all with
 	 * the same op and command.
 	 */
-	private DataSetActionResult[] get( String[] changedDSCNames, int op, int netCommand )
+	private DataSetActionResult[] createDataSetActionResults( String[] changedDSCNames, int op, int netCommand )
 	{
 		if( changedDSCNames == null )
 			return null;
@@ -10923,7 +10924,7 @@ public class DesignServiceImpl implements DesignService {
 		return results;
 	}
 
-	private DataContainerActionResult[] getAccessBlName( String[] blNames, int op,
+	private DataContainerActionResult[] createDataContainerActionResults( String[] blNames, int op,
 			int netCommand )
 	{
 		if( blNames == null )
@@ -10940,7 +10941,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Returns the entries of check that also occur in changeParameterNames, keeping the order and
 	 * duplicates of check. Returns null when either side is null or empty.
 	 */
-	private List getAccessController( List changeParameterNames, Object[] check )
+	private List retainChangedParameters( List changeParameterNames, Object[] check )
 	{
 		if( changeParameterNames == null
 				|| changeParameterNames.isEmpty()
@@ -11015,8 +11016,8 @@ public class DesignServiceImpl implements DesignService {
 					name = ( (JetRptCTHdDBField)hdObject ).blColumnName.get( );
 				}
 				JetUResourceEntity p = (JetUResourceEntity)dataSet.getResourceByName( name );
-				int type = filter( p );
-				if( getActionDataContainerNamesWithDataLevel( type ) )
+				int type = getResourceSqlType( p );
+				if( isNumericSqlType( type ) )
 				{
 					dbWithLevelCount++;
 				}
@@ -11030,17 +11031,17 @@ public class DesignServiceImpl implements DesignService {
 				if( blName != null && blName.trim( ).length( ) != 0 )
 				{
 					BLNode info = findBLNodeByQualifyName( report, dataSet, blName );
-					JetUResourceEntity p = exportToXls( report,
+					JetUResourceEntity p = getResourceOfBLNode( report,
 							dataSet,
 							(DataElementInfo)info );
-					int sqlType = filter( p );
+					int sqlType = getResourceSqlType( p );
 					if( info instanceof MeasureInfo )
 					{
 						String func = ( (MeasureInfo)info ).getAggFunction( );
 						sqlType = ObjectLogicFactory.getDataSetLogic(
 								).getFuncSqlType( func, sqlType );
 					}
-					if( !getActionDataContainerNamesWithDataLevel( sqlType ) )
+					if( !isNumericSqlType( sqlType ) )
 					{
 						canAgg = false;
 					}
@@ -11057,7 +11058,7 @@ public class DesignServiceImpl implements DesignService {
 					String func = ( (JetRptCTAggInfo)hdObject ).aggFunc.get( );
 					int calcType = ObjectLogicFactory.getDataSetLogic().getFuncSqlType( func,
 							type );
-					if( !getActionDataContainerNamesWithDataLevel( calcType ) )
+					if( !isNumericSqlType( calcType ) )
 					{
 						canAgg = false;
 					}
@@ -11144,7 +11145,7 @@ public class DesignServiceImpl implements DesignService {
 			if( onBizLogic )
 			{
 				BLNode blNode = findBLNodeByQualifyName( report, dataSet, col );
-				checkEntity = exportToXls( report, dataSet, (DataElementInfo)blNode );
+				checkEntity = getResourceOfBLNode( report, dataSet, (DataElementInfo)blNode );
 			}
 
 			// A formula column blocks the conversion unless its formula type is 104.
@@ -11160,7 +11161,7 @@ public class DesignServiceImpl implements DesignService {
 	}
 	
 	// true for the numeric SQL types
-	private boolean getActionDataContainerNamesWithDataLevel( int sqlType )
+	private boolean isNumericSqlType( int sqlType )
 	{
 		switch( sqlType )
 		{
@@ -11258,7 +11259,7 @@ public class DesignServiceImpl implements DesignService {
 		{
 			return false;// not a valid object
 		}
-		return !getActionDataContainerNamesWithOp( object );
+		return !isWithinPageStartOrEnd( object );
 	}
 	
 	/**
@@ -11266,7 +11267,7 @@ public class DesignServiceImpl implements DesignService {
 	 * panel that refers to a page start or page end. Otherwise it checks the parent, stopping with
 	 * false at the report body.
 	 */
-	private boolean getActionDataContainerNamesWithOp( JetObject object )
+	private boolean isWithinPageStartOrEnd( JetObject object )
 	{
 		if( object instanceof JetRptReportBody )
 			return false;
@@ -11299,10 +11300,10 @@ public class DesignServiceImpl implements DesignService {
 				}
 			}
 		}
-		return getActionDataContainerNamesWithOp( parent );
+		return isWithinPageStartOrEnd( parent );
 	}
 	
-	private Vector getActionManager( String rptSetId, int dataContainerUseType, Hashtable info )
+	private Vector getUpperCaseMappingNamesForAction( String rptSetId, int dataContainerUseType, Hashtable info )
 																		throws JRScheduleException
 	{
 		ReportViewCenter viewCenter = getCurViewCenter( rptSetId,
@@ -11407,7 +11408,7 @@ public class DesignServiceImpl implements DesignService {
 		{
 			if( blLevelSupport )
 			{
-				BLNode info1 = getActualDataLevel( report,
+				BLNode info1 = findBLNodeInBusinessLogic( report,
 						iUniverse,
 						dataSourceName,
 						queryName,
@@ -11433,7 +11434,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * 从数据集中获取BL实例
      */
-    private BLNode getActionRst(JetUUniverse _universe, String DS_NAME, String QUERY_NAME,String bl_name){
+    private BLNode getBusinessLogicNode(JetUUniverse _universe, String DS_NAME, String QUERY_NAME,String bl_name){
         JetUQueriable queriable=_universe.getQueriableByResourceName(DS_NAME, QUERY_NAME);
 
         JBusinessLogic bl=ObjectLogicFactory.getDataSetLogic().getBusinessLogic(queriable);
@@ -11447,7 +11448,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * 在数据集的业务逻辑范围内按限定名获取BL节点
      */
-    private BLNode getActualDataLevel(JetRptReport _report,JetUUniverse _universe, String DS_NAME, String QUERY_NAME,String bl_name){
+    private BLNode findBLNodeInBusinessLogic(JetRptReport _report,JetUUniverse _universe, String DS_NAME, String QUERY_NAME,String bl_name){
         JetUQueriable queriable=_universe.getQueriableByResourceName(DS_NAME, QUERY_NAME);
 
         JBusinessLogic bl=ObjectLogicFactory.getDataSetLogic().getBusinessLogic(queriable);
@@ -12285,7 +12286,7 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	private JDbBufferCursor getAvlGroupFields(JReportEngine jRepV, String rptName, String container) throws JRScheduleException{
-		rptName = exportToText(rptName);
+		rptName = getEngineKey(rptName);
 		ReportViewCenter viewCtr = null;
 		try{
 			viewCtr = getEngineViewCenter(jRepV.getReportViewCenter(), rptName);
@@ -12508,7 +12509,7 @@ public class DesignServiceImpl implements DesignService {
 			}
 		}
 				
-		int sqlType = filter(resource);
+		int sqlType = getResourceSqlType(resource);
 		String aggFunc = null;
 		// The base type is kept as it is before aggregation. For a measure the reported SQL type
 		// is then replaced by the result type of its aggregate function.
@@ -12542,7 +12543,7 @@ public class DesignServiceImpl implements DesignService {
 		String dbName = ((JetUDatabase)ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)query)).name.get();
 		String queryName = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)query);
 		
-		DataElementInfo element = (DataElementInfo)getActionRst(universe, dbName, queryName, actionName);
+		DataElementInfo element = (DataElementInfo)getBusinessLogicNode(universe, dbName, queryName, actionName);
 		// Built with type -1 only to compare its SQL type, including the aggregate type when the
 		// element is a measure.
 		ResourceNameInfo key1 = getBLNodeByQualifiedDisplayName(universe, dbName, queryName, element, -1);				
@@ -12717,7 +12718,7 @@ public class DesignServiceImpl implements DesignService {
 			}
 			String dbName = dbQuery.name.get();
 			String qName = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)query);
-			BLNode blNode = getActionRst(universe, dbName, qName, actionName);
+			BLNode blNode = getBusinessLogicNode(universe, dbName, qName, actionName);
 			String key = "";
 			if (blNode != null && blNode instanceof DataElementInfo){
 				key = ((DataElementInfo)blNode).getRefMappingName();
@@ -13324,7 +13325,7 @@ public class DesignServiceImpl implements DesignService {
 
         JRptSetEngine rSetEngine = nextengine.getRptSetEngine();
         ReportRst rst = createReportRst(curReportId, name, label);
-        fromBl(rSetEngine, rptIds, rptNames);
+        regenerateDrillPathInfo(rSetEngine, rptIds, rptNames);
 
         // Drill handling is skipped for DHTML pipeline and on-demand reports.
         if (!rSetEngine.isDhtmlPipeline() && !rSetEngine.isOnDemandReport()) {
@@ -13625,7 +13626,7 @@ public class DesignServiceImpl implements DesignService {
         }
         Hashtable props = ObjectLogicFactory.getDataSetLogic().getFieldStyleProps(universe, dbName, queryName, fieldName, true, null, true);
         //need to get dataType from universe.
-        BLNode blNode = getActualDataLevel(viewCenter.getReportView(), universe, dbName, queryName, fieldName);
+        BLNode blNode = findBLNodeInBusinessLogic(viewCenter.getReportView(), universe, dbName, queryName, fieldName);
         // With no business-logic node, the style properties are returned exactly as
         // getFieldStyleProps gave them, with no defaults filled in.
         if (blNode == null) {
@@ -13636,7 +13637,7 @@ public class DesignServiceImpl implements DesignService {
         // For measures, the format and both alignments are always overwritten. The format comes
         // from the measure's aggregate function, not from the field.
         if (blNode instanceof MeasureInfo) {
-            JetUResourceEntity measure = field(rptView, scope, category, (MeasureInfo)blNode);
+            JetUResourceEntity measure = getResourceOfBLNodeInScope(rptView, scope, category, (MeasureInfo)blNode);
             String defaultNumberFormat = ObjectLogicFactory.getDataSetLogic().getDefaultFormat(measure, ((MeasureInfo)blNode).getAggFunction());
             props.put(PropertyNameConstant.getNameByID(800), defaultNumberFormat);   
             // set hor alignment.
@@ -13678,7 +13679,7 @@ public class DesignServiceImpl implements DesignService {
             return null;
         }
         
-        return getActionRst(universe, dbName, queryName, fieldName);
+        return getBusinessLogicNode(universe, dbName, queryName, fieldName);
     }
 
     /**
@@ -13699,7 +13700,7 @@ public class DesignServiceImpl implements DesignService {
         if (fieldName == null) {
             return null;
         }
-        return getActualDataLevel(rptView, universe, dbName, queryName, fieldName);
+        return findBLNodeInBusinessLogic(rptView, universe, dbName, queryName, fieldName);
     }
 
     public String[] getAllDataContainerNames(String rptSetId, String rptName, String engineKeyword) throws JRScheduleException {
@@ -13781,7 +13782,7 @@ public class DesignServiceImpl implements DesignService {
             }
         } else {
             for (int i = 0; i < rscList.size(); i++) {
-                DisplayName name = exportToXML(dataSet, (String)rscList.get(i), typeFlag, viewCenter, -1, null);
+                DisplayName name = createDisplayName(dataSet, (String)rscList.get(i), typeFlag, viewCenter, -1, null);
                 if (name != null) {
                     names.add(name);
                 }
@@ -13789,13 +13790,13 @@ public class DesignServiceImpl implements DesignService {
             // Non-crosstab containers always get the two special fields of types 1 and 12 appended
             // after the resources. Crosstabs get none.
             DisplayName specialField = getBranchIdx(1);
-            fieldType(dataSet, specialField);
+            setDataSetInfo(dataSet, specialField);
             names.add(specialField);
-            // Adding before fieldType runs is harmless, because the Vector holds the same object
-            // that fieldType updates.
+            // Adding before setDataSetInfo runs is harmless, because the Vector holds the same
+            // object that setDataSetInfo updates.
             DisplayName specialField1 = getBranchIdx(12);
             names.add(specialField1);
-            fieldType(dataSet, specialField1);
+            setDataSetInfo(dataSet, specialField1);
         }
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.getColNamesForConditionFormat()..., return: " + names);
@@ -13806,7 +13807,7 @@ public class DesignServiceImpl implements DesignService {
 
     private DisplayName getBottomNValues(ReportViewCenter viewCenter, DataSet dataSet, String cfStr, String rscName, boolean typeFlag)
             throws JRScheduleException {
-        DisplayName name = exportToXML(dataSet, rscName, typeFlag, viewCenter, -1, null);
+        DisplayName name = createDisplayName(dataSet, rscName, typeFlag, viewCenter, -1, null);
         name.setCFStr(cfStr);
         return name;
     }
@@ -13989,7 +13990,7 @@ public class DesignServiceImpl implements DesignService {
         for (int i = 0; i < sortContainers.size(); i++) {
             JetRptFlyMeasure measure = (JetRptFlyMeasure) sortContainers.get(i);
             browseFilters[i] = getBrowseFilters(measure);
-            JetUResourceEntity flyResource = field(report, onTheFlyScope, category, measure);
+            JetUResourceEntity flyResource = getResourceOfBLNodeInScope(report, onTheFlyScope, category, measure);
             // The base type must be set first, because the result type is derived from the
             // aggregate function applied to that base type.
             browseFilters[i].setBaseSqlType(flyResource.getColDesc().getSqlType());
@@ -14196,7 +14197,7 @@ public class DesignServiceImpl implements DesignService {
         ReportSetActionResult reportSetArt = actionRst.getReportSetActionResult();
         HashMap reportSetResults = new HashMap();
         // The action result is keyed by the converted keyword.
-        reportSetResults.put(exportToText(scope.getKeyword()), reportSetArt);
+        reportSetResults.put(getEngineKey(scope.getKeyword()), reportSetArt);
         JetRptReport oriReport = rc.getOriReportView();
         // The display-name check runs on the original view before the report is rerun.
         notifyRemovedDetailEnginesClose(oldRC.getReportViewEngine(), scope.getKeyword(), oriReport);
@@ -14356,7 +14357,7 @@ public class DesignServiceImpl implements DesignService {
                 null, actionRsts, reportViewCenter.getRptCenter().getRptSetCenter()).getReportSetActionResult();
         HashMap results = new HashMap();
         // The map holds a single entry, keyed by the converted scope keyword.
-        results.put(exportToText(scope.getKeyword()), rsResult);
+        results.put(getEngineKey(scope.getKeyword()), rsResult);
 
         JetRptReport oriReport = reportViewCenter.getOriReportView();
         // This check runs against the original report view, not the modified one.
