@@ -4827,7 +4827,7 @@ public class DesignServiceImpl implements DesignService {
 		JRecord curActiveRecord = activeExecutor.current();
 		try {
 			SearchInfo searchInfo = MasterDetailAPITools.createSearchInfo(measures, parentComponent, parentDC,
-				getAvlGroupFields(masterReportEngine, masterViewCenter.getEngineKeyWord(), parentComponentName), curActiveRecord);
+				getContainerDbBuffer(masterReportEngine, masterViewCenter.getEngineKeyWord(), parentComponentName), curActiveRecord);
 			// A null search info falls through to the final return false without blocking the
 			// record.
 			if(searchInfo != null) {
@@ -4887,7 +4887,7 @@ public class DesignServiceImpl implements DesignService {
 				InactiveMastDetailExecutor inactiveExecutor = null;
 				try {
 					Group[] gps = getQueryGroupTrees(curReportEngine, parentComponent);
-					JDbBufferCursor cursor = getAvlGroupFields(reportEngine, mainDCiId, parentComponent.getInstName());
+					JDbBufferCursor cursor = getContainerDbBuffer(reportEngine, mainDCiId, parentComponent.getInstName());
 					inactiveExecutor = MasterDetailAPITools.createInactiveExecutor(gps, parentComponent, parentDC,
 							(ActiveMastDetailExecutor)detailCenter.getMasterExecutor(), cursor);
 				} catch(JRStopEngineException e) {
@@ -4948,7 +4948,7 @@ public class DesignServiceImpl implements DesignService {
 				InactiveMastDetailExecutor inactiveExecutor = null;
 				try {
 					Group[] gps = getQueryGroupTrees(curReportCenter.getReportViewEngine(), parentComponent);
-					JDbBufferCursor cursor = getAvlGroupFields(reportEngine, engineKeyword, parentComponent.getInstName());
+					JDbBufferCursor cursor = getContainerDbBuffer(reportEngine, engineKeyword, parentComponent.getInstName());
 					inactiveExecutor = MasterDetailAPITools.createInactiveExecutor(gps, parentComponent, parentDC,
 						(ActiveMastDetailExecutor)detailCenter.getMasterExecutor(), cursor);
 				} catch(JRStopEngineException e) {
@@ -4999,7 +4999,7 @@ public class DesignServiceImpl implements DesignService {
 				InactiveMastDetailExecutor inactiveExecutor = null;
 				try {
 					Group[] gps = getQueryGroupTrees(curReportCenter.getReportViewEngine(), parentComponent);
-					JDbBufferCursor cursor = getAvlGroupFields(reportEngine, engineKeyword, parentComponent.getInstName());
+					JDbBufferCursor cursor = getContainerDbBuffer(reportEngine, engineKeyword, parentComponent.getInstName());
 					inactiveExecutor = MasterDetailAPITools.createInactiveExecutor(gps, parentComponent, parentDC,
 						(ActiveMastDetailExecutor)detailCenter.getMasterExecutor(), cursor);
 				} catch(JRStopEngineException e) {
@@ -9427,7 +9427,7 @@ public class DesignServiceImpl implements DesignService {
     universe = rptSetEngine.getUniverse();
     InteractionParameterInfo paramCol = null;
     try {
-      paramCol = getAddedResourceNames(rptSetId, action, table);
+      paramCol = getInteractionParameterInfo(rptSetId, action, table);
     } catch (JRScheduleException e) {
     }
     Vector paramNameCol = paramCol.getVector();
@@ -11132,7 +11132,7 @@ public class DesignServiceImpl implements DesignService {
 			return false;
 		}
 
-		Vector chartObjectSQL = getAvailableValues( comp.getDefinition( ) );
+		Vector chartObjectSQL = getChartFieldNames( comp.getDefinition( ) );
 		boolean onBizLogic = ObjectLogicFactory.getDataContainerLogic().getDataContainerType( comp ) == 2;
 
 		for( int i = 0; i < chartObjectSQL.size( ); i++ )
@@ -11364,16 +11364,16 @@ public class DesignServiceImpl implements DesignService {
 		{
 			case 63 :
 			case 64 :
-				checkValue = getAllFomulasValidToQuery( report,
+				checkValue = getHeaderGroupByName( report,
 						info,
 						blLevelSupport );
 				break;
 			case 74 :
-				checkValue = getAllDbField( report, info, blLevelSupport );
+				checkValue = getDBFieldColumnNames( report, info, blLevelSupport );
 				break;
 			case 76 :
 			case 98 :
-				checkValue = getAllDetailReportEngine( report,
+				checkValue = getTableColumnDBFieldNames( report,
 						info,
 						blLevelSupport );
 				break;
@@ -11386,7 +11386,7 @@ public class DesignServiceImpl implements DesignService {
 		if( useType == 0 )
 		{
 			iUniverse = report.getReportset( ).getUniverse( );
-			JetObject p = getAggFunction( viewCenter, keyWord ).getQuery( );
+			JetObject p = findBusinessLogicByDataSetName( viewCenter, keyWord ).getQuery( );
 			dataSourceName = ( (JetUDatabase)ObjectLogicFactory.getDataSetLogic(
 					).getDatabase( (JetUQueriable)p ) ).name.get( );
 			queryName = ObjectLogicFactory.getDataSetLogic(
@@ -11468,7 +11468,7 @@ public class DesignServiceImpl implements DesignService {
      * @param function_id 功能编号
      * @param objInfo 功能所用到的相关参数
      */
-    private InteractionParameterInfo getAddedResourceNames(String reportId, int function_id, Hashtable objInfo) throws  JRScheduleException{
+    private InteractionParameterInfo getInteractionParameterInfo(String reportId, int function_id, Hashtable objInfo) throws  JRScheduleException{
         // reportId must be a key of engines, since the cached JREngine supplies the current
         // report id. An unknown id throws NullPointerException before any clearing.
         InteractionParameterInfo par_info=new InteractionParameterInfo();
@@ -11500,53 +11500,53 @@ public class DesignServiceImpl implements DesignService {
             case 9:
             case 47:
             case 84:
-                outObj=getAllBlNodes(rpt, objInfo);
+                outObj=getFilterExpressionResources(rpt, objInfo);
                 need_dimension=false;
                 break;
             case 11:
-                outObj=getAggInfo(objInfo);
+                outObj=getMarkedProperties(objInfo);
                 need_dimension=false;
                 break;
             case 24:
-                outObj=getAllReportsName(objInfo);
+                outObj=getMeasureNames(objInfo);
                 break;
             case 25:
-                outObj=getAllRptDBFields(objInfo);
+                outObj=getDimensionNames(objInfo);
                 break;
             case 26:
             case 27:
-                outObj=getAllRptViewNames(objInfo);
+                outObj=getGroupNameVector(objInfo);
                 isDrill=true;
                 break;
             case 31:
-                outObj=getAllDataSetName(objInfo);
+                outObj=getDrillDestination(objInfo);
                 break;
             case 32:
             case 33:
-                outObj=getAllDataSetName(objInfo);
+                outObj=getDrillDestination(objInfo);
                 isDrill=true;
                 break;
             case 34:
             case 37:
                 objName=(String)objInfo.get("drill_source");
-                outObj=getAllDataSetName(objInfo);
+                outObj=getDrillDestination(objInfo);
                 break;
             case 35:
             case 36:
             case 38:
             case 39:
                 objName=(String)objInfo.get("drill_source");
-                outObj=getAllDataSetName(objInfo);
+                outObj=getDrillDestination(objInfo);
                 isDrill=true;
                 break;
             case 73:
-                outObj=getAllDatabaseNames(objInfo);
+                outObj=getFieldNamesVector(objInfo);
                 break;
             case 75:
-                outObj=getAllReportViewEngines(objInfo);
+                outObj=copyFieldNames(objInfo);
                 break;
             case 83:
-                outObj=getAllParameters(objInfo);
+                outObj=getSortMappingNames(objInfo);
                 need_dimension=false;
                 break;
             case 87:
@@ -11555,28 +11555,28 @@ public class DesignServiceImpl implements DesignService {
             case 92:
                 objName=(String)objInfo.get("parent_container");
                 keyword=(String)objInfo.get("bl_name");
-                outObj=getAllSubReportEngine(objInfo);
+                outObj=getTableDisplayFieldNames(objInfo);
                 break;
             case 94:
                 objName=(String)objInfo.get("parent_container");
                 keyword=(String)objInfo.get("bl_name");
-                outObj=getAvailableRscNames(objInfo);
+                outObj=getCrosstabFieldNames(objInfo);
                 break;
             case 95:
                 objName=(String)objInfo.get("parent_container");
                 keyword=(String)objInfo.get("bl_name");
-                outObj=getAvailableSumNamesForGroup(objInfo);
+                outObj=getChartInfoFieldNames(objInfo);
                 break;
             case 96:
                 objName=(String)objInfo.get("parent_container");
                 keyword=(String)objInfo.get("bl_name");
-                outObj=getAvailableRscListForConditionFM(objInfo);
+                outObj=getSectionDisplayFieldNames(objInfo);
                 break;
             case 97:
-                outObj=getAvailableSumNamesForGroup(objInfo);
+                outObj=getChartInfoFieldNames(objInfo);
                 break;
             case 98:
-                outObj=getAllPosterityComponentByClass(objInfo);
+                outObj=getFieldNameVector(objInfo);
                 break;
             default:
                 return par_info;
@@ -11604,11 +11604,11 @@ public class DesignServiceImpl implements DesignService {
         String[] funcNames=null;
         // Type 0 takes universe, source and query from the business logic found by keyword, and
         // also gathers the query's own parameter names. Other types read them from the data set.
-        // getAggFunction returns null when nothing matches, and the next line then throws
-        // NullPointerException.
+        // findBusinessLogicByDataSetName returns null when nothing matches, and the next line then
+        // throws NullPointerException.
         if(type == 0){
             /* 根据keyword找到的业务逻辑来获取绑定的查询*/
-            _query=getAggFunction(reportviewcenter, keyword).getQuery();
+            _query=findBusinessLogicByDataSetName(reportviewcenter, keyword).getQuery();
             _universe=rpt.getReportset().getUniverse();
             DS_NAME=((JetUDatabase)ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)_query)).name.get();
             QUERY_NAME=ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)_query);
@@ -11637,7 +11637,7 @@ public class DesignServiceImpl implements DesignService {
         }
         /** 根据前置表达式中的资源名字
          * 综合获取所有的参数*/
-        Vector vv=getAllDataContainerNames(objInfo);
+        Vector vv=getPreExpressionResources(objInfo);
         /* 获取需要的参数*/
         Vector v1=ResourceTool.getParameterNames(_universe, DS_NAME, QUERY_NAME, true,
                 vv);
@@ -11657,7 +11657,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * 根据数据集名字查找对应的业务逻辑
      */
-    private JBusinessLogic getAggFunction(ReportViewCenter reportviewcenter, String keyword){
+    private JBusinessLogic findBusinessLogicByDataSetName(ReportViewCenter reportviewcenter, String keyword){
         /* 左侧指标树节点*/
         JetUUniverse _universe=reportviewcenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
         /* 获取所有的数据源名字*/
@@ -11691,7 +11691,7 @@ public class DesignServiceImpl implements DesignService {
      * 获取需要类型的BL<br>
      * 根据当前Action或者ActionCell的属性信息,来获取BL
      */
-    private Vector getAggInfo(Hashtable objInfo){
+    private Vector getMarkedProperties(Hashtable objInfo){
         Hashtable hProperties=(Hashtable)objInfo.get("properties");
         Hashtable hMarks=(Hashtable)objInfo.get("marks");
         Hashtable hRenderProperties=(Hashtable)objInfo.get("render_properties");
@@ -11726,7 +11726,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * 获取过滤表达式中涉及的资源名字
      */
-    private Vector getAllBlNodes(JetRptReport rptView, Hashtable objInfo){
+    private Vector getFilterExpressionResources(JetRptReport rptView, Hashtable objInfo){
         /* 获取相关的Obj*/
         JetRptDataSet rptdataset=(JetRptDataSet)ReportTools.getDataSet((JetRptObject)rptView.nameToObject(
                 (String)objInfo.get("comp_name")));
@@ -11754,7 +11754,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * 获取公式中涉及到ETLSet的信息
      */
-    private Vector getAllDataContainerNames(Hashtable objInfo){
+    private Vector getPreExpressionResources(Hashtable objInfo){
         /* 表达式*/
         IExpressionInfo eii=(IExpressionInfo)objInfo.get("pre_expression");
         if(eii == null){
@@ -11783,7 +11783,7 @@ public class DesignServiceImpl implements DesignService {
      * 获取钻取信息中包含所有的DataSetName<br>
      * 也可能是Action
      */
-    private Vector getAllDataSetName(Hashtable objInfo){
+    private Vector getDrillDestination(Hashtable objInfo){
         Vector names=new Vector();
         String drill_destination=(String)objInfo.get("drill_destination");
         // drill_destination is added even when absent, so the vector may hold a single null.
@@ -11794,7 +11794,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * 获取所有的用户需要的数据库名字
      */
-    private Vector getAllDatabaseNames(Hashtable objInfo){
+    private Vector getFieldNamesVector(Hashtable objInfo){
         String[] fieldNames=(String[])objInfo.get("field_names");
         Vector names=new Vector();
         // field_names must be present, because a missing key throws NullPointerException. An empty
@@ -11808,7 +11808,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * 获取所有的DBField相关的字段
      */
-    private Vector getAllDbField(JetRptReport rptView, Hashtable objInfo, boolean needName){
+    private Vector getDBFieldColumnNames(JetRptReport rptView, Hashtable objInfo, boolean needName){
         String[] fieldNames=(String[])objInfo.get("field_names");
         Vector names=new Vector();
         // Stops at the first name that is not a JetRptDBField, including names that resolve to
@@ -11832,7 +11832,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * 获取表格某一列中详细单元格所含的DBField的字段名
      */
-    private Vector getAllDetailReportEngine(JetRptReport rptView, Hashtable objInfo,
+    private Vector getTableColumnDBFieldNames(JetRptReport rptView, Hashtable objInfo,
                                             boolean needName){
         Vector names=new Vector();
         /* 获取相关的信息*/
@@ -11874,7 +11874,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * 获取表头所在分组的分组字段
      */
-    private Vector getAllFomulasValidToQuery(JetRptReport rptView, Hashtable objInfo,
+    private Vector getHeaderGroupByName(JetRptReport rptView, Hashtable objInfo,
                                              boolean needName){
         Vector names=new Vector();
         /* 获取相关信息*/
@@ -11897,7 +11897,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * 获取所有的参数
      */
-    private Vector getAllParameters(Hashtable objInfo){
+    private Vector getSortMappingNames(Hashtable objInfo){
         String mappingName=(String)objInfo.get("mapping_name");
         String is_asc=(String)objInfo.get("is_asc");
         Vector names=new Vector();
@@ -11910,14 +11910,14 @@ public class DesignServiceImpl implements DesignService {
         return names;
     }
 
-    private Vector getAllPosterityComponentByClass(Hashtable objInfo){
+    private Vector getFieldNameVector(Hashtable objInfo){
         String field_name=(String)objInfo.get("field_name");
         Vector names=new Vector();
         names.add(field_name);
         return names;
     }
 
-    private Vector getAllReportViewEngines(Hashtable objInfo){
+    private Vector copyFieldNames(Hashtable objInfo){
         String[] fieldNames=(String[])objInfo.get("field_names");
         Vector names=new Vector();
         for(int i=0;i < fieldNames.length;i++){
@@ -11927,7 +11927,7 @@ public class DesignServiceImpl implements DesignService {
     }
 
     /** 获取用户要的所有的报表方案的名字*/
-    private Vector getAllReportsName(Hashtable objInfo){
+    private Vector getMeasureNames(Hashtable objInfo){
         String[] fieldNames=(String[])objInfo.get("measure_name");
         Vector names=new Vector();
         for(int i=0;i < fieldNames.length;i++){
@@ -11937,7 +11937,7 @@ public class DesignServiceImpl implements DesignService {
     }
 
     /** 获取所有RptDBFied相关的数据*/
-    private Vector getAllRptDBFields(Hashtable objInfo){
+    private Vector getDimensionNames(Hashtable objInfo){
         String[] fieldNames=(String[])objInfo.get("dimension_names");
         Vector names=new Vector();
         for(int i=0;i < fieldNames.length;i++){
@@ -11946,7 +11946,7 @@ public class DesignServiceImpl implements DesignService {
         return names;
     }
 
-    private Vector getAllRptViewNames(Hashtable objInfo){
+    private Vector getGroupNameVector(Hashtable objInfo){
         String groupName=(String)objInfo.get("group_name");
         Vector names=new Vector();
         names.add(groupName);
@@ -11954,18 +11954,18 @@ public class DesignServiceImpl implements DesignService {
     }
 
     /** 子报表数据设定*/
-    private Vector getAllSubReportEngine(Hashtable prop){
+    private Vector getTableDisplayFieldNames(Hashtable prop){
         /* 获取所有的DImensionFieldName*/
-        Vector rsc_entity=getAvailableDrillMappingName((TableInfo)prop.get("table_infomation"));
+        Vector rsc_entity=collectDisplayFieldInfos((TableInfo)prop.get("table_infomation"));
         /* 获取SubReportEngineName*/
-        Vector sub_rpt_engines=getAllSubRptSetEngine(rsc_entity);
+        Vector sub_rpt_engines=getDisplayFieldBLNames(rsc_entity);
         return sub_rpt_engines;
     }
 
     /**
      * 取每个显示字段的BL名字(没有时用字段名),去掉重复
      */
-    private Vector getAllSubRptSetEngine(Vector displayInfos){
+    private Vector getDisplayFieldBLNames(Vector displayInfos){
         Vector displayNames=new Vector();
         for(int i=0;i < displayInfos.size();i++){
             DisplayFieldInfo dfi=(DisplayFieldInfo)displayInfos.elementAt(i);
@@ -11985,7 +11985,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * 收集表格或自由内容对象中的所有显示字段信息
      */
-    private Vector getAvailableDrillMappingName(Object tableInfo){
+    private Vector collectDisplayFieldInfos(Object tableInfo){
         HeaderInfo hInfo=null;
         FooterInfo fInfo=null;
         Vector resource_entitys=new Vector();
@@ -12001,7 +12001,7 @@ public class DesignServiceImpl implements DesignService {
             }
             Vector children=((TableInfo)tableInfo).getChildren();
             /* 对于每个可以输出的对象,递归方法*/
-            getAvailableResourceEntitys(children, resource_entitys);
+            collectChildDisplayFieldInfos(children, resource_entitys);
         }else if(tableInfo instanceof SectionObjectInfo){ // 如果是自由内容section
             Vector hInfos=((SectionObjectInfo)tableInfo).getHeaderInfos();
             Vector fInfos=((SectionObjectInfo)tableInfo).getFooterInfos();
@@ -12016,7 +12016,7 @@ public class DesignServiceImpl implements DesignService {
                 }
             }
             Vector children=((SectionObjectInfo)tableInfo).getChildren();
-            getAvailableResourceEntitys(children, resource_entitys);
+            collectChildDisplayFieldInfos(children, resource_entitys);
         }
         return resource_entitys;
     }
@@ -12025,7 +12025,7 @@ public class DesignServiceImpl implements DesignService {
      * 获取涉及到的ResourceEntity
      * 递归方法
      */
-    private void getAvailableResourceEntitys(Vector children, Vector resource_entitys){
+    private void collectChildDisplayFieldInfos(Vector children, Vector resource_entitys){
         if(children == null) return;
         for(int i=0;i < children.size();i++){
             Object groupInfo=children.elementAt(i);
@@ -12037,7 +12037,7 @@ public class DesignServiceImpl implements DesignService {
                 resource_entitys.addAll(((DetailInfo)groupInfo).getDisplayInfos());
             }else if(groupInfo instanceof jet.reportLogic.objectInfo.GroupInfo){
                 resource_entitys.add(((jet.reportLogic.objectInfo.GroupInfo)groupInfo).getGroupFieldInfo());
-                getAvailableResourceEntitys(((jet.reportLogic.objectInfo.GroupInfo)groupInfo).getChildren(), resource_entitys);
+                collectChildDisplayFieldInfos(((jet.reportLogic.objectInfo.GroupInfo)groupInfo).getChildren(), resource_entitys);
             }
         }
     }
@@ -12045,19 +12045,19 @@ public class DesignServiceImpl implements DesignService {
     /**
      * 获取条件公式中涉及到的Resource对象
      */
-    private Vector getAvailableRscListForConditionFM(Hashtable rtp){
+    private Vector getSectionDisplayFieldNames(Hashtable rtp){
         SectionObjectInfo rptsectionobject=(SectionObjectInfo)rtp.get("sectionobject_infomation");
         /* 获取所有的DImensionFieldName*/
-        Vector rsc_entity=getAvailableDrillMappingName(rptsectionobject);
+        Vector rsc_entity=collectDisplayFieldInfos(rptsectionobject);
         /* 获取SubReportEngineName*/
-        Vector sub_rpt_engines=getAllSubRptSetEngine(rsc_entity);
+        Vector sub_rpt_engines=getDisplayFieldBLNames(rsc_entity);
         return sub_rpt_engines;
     }
 
     /**
      * 获取交叉表中可以用的BL字段
      */
-    private Vector getAvailableRscNames(Hashtable objInfo){
+    private Vector getCrosstabFieldNames(Hashtable objInfo){
         Vector availableNames=new Vector();
         /* to get the information about the crosstable*/
         CrosstableInfo crossttableInfo=(CrosstableInfo)objInfo.get("crosstab_infomation");
@@ -12101,16 +12101,16 @@ public class DesignServiceImpl implements DesignService {
     /**
      * 获取所有可以用做指标和分组的集合
      */
-    private Vector getAvailableSumNamesForGroup(Hashtable objInfo){
+    private Vector getChartInfoFieldNames(Hashtable objInfo){
         ChartDefinition cd=(ChartDefinition)objInfo.get("chart_infomation"); // 图表信息
-        Vector availableNames=getAvailableValues(cd);
+        Vector availableNames=getChartFieldNames(cd);
         return availableNames;
     }
 
     /**
      * 获取图表中所有的可用字段名(指标和分组字段放在同一个Vector中)
      */
-    private Vector getAvailableValues(ChartDefinition cd){
+    private Vector getChartFieldNames(ChartDefinition cd){
         Vector vn=new Vector();
         // no chart definition, no names
         if(cd == null) return vn;
@@ -12137,13 +12137,13 @@ public class DesignServiceImpl implements DesignService {
     public int getDataSqlType(String reportId, String rptEngineId, String dataSetName, BLNode actionRst, String keyword)
             throws JRScheduleException{
         // Engine and FET state are cleared before the lookup, in the same order as in
-        // getAddedResourceNames.
+        // getInteractionParameterInfo.
         ReportViewCenter reportviewcenter=getCurViewCenter(reportId, rptEngineId);
         reportviewcenter=getEngineViewCenter(reportviewcenter, keyword);
         /* 左侧指标树节点*/
         JetUUniverse _universe=reportviewcenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
         /* 那么获取数据集所绑定的Query*/
-        JetObject _query=getAggFunction(reportviewcenter, dataSetName).getQuery();
+        JetObject _query=findBusinessLogicByDataSetName(reportviewcenter, dataSetName).getQuery();
         String DS_NAME=((JetUDatabase)ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)_query)).name.get();
         String QUERY_NAME=ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)_query);
         // Only DataElementInfo nodes are looked up by their qualified name, and any other node,
@@ -12285,7 +12285,7 @@ public class DesignServiceImpl implements DesignService {
 		return rtnVal;
 	}
 
-	private JDbBufferCursor getAvlGroupFields(JReportEngine jRepV, String rptName, String container) throws JRScheduleException{
+	private JDbBufferCursor getContainerDbBuffer(JReportEngine jRepV, String rptName, String container) throws JRScheduleException{
 		rptName = getEngineKey(rptName);
 		ReportViewCenter viewCtr = null;
 		try{
@@ -12303,7 +12303,7 @@ public class DesignServiceImpl implements DesignService {
 		JDbBufferCursor dbBufCur = null;
 		// mapping list taken from a business logic branch
 		if (dataSet.getMappingListSrc() == 3){
-			int blIndex = getBLChildren(obj, dataCon);
+			int blIndex = getBranchIndex(obj, dataCon);
 			dbBufCur = comm.getDbBuffer(blIndex, viewEngine);
 		}else{
 			dbBufCur = comm.getDbBuffer(dataCon);
@@ -12311,9 +12311,9 @@ public class DesignServiceImpl implements DesignService {
 		return dbBufCur;
 	}
 
-	private final int getBLChildren(JetRptObject obj, JetRptDataContainer dataCon) throws JRScheduleException{
+	private final int getBranchIndex(JetRptObject obj, JetRptDataContainer dataCon) throws JRScheduleException{
 		String blnameIndex = (String) obj.getInstName();
-		return getBLName(obj, dataCon, blnameIndex);
+		return findSectionBranchIndex(obj, dataCon, blnameIndex);
 	}
 
 	/**
@@ -12321,13 +12321,13 @@ public class DesignServiceImpl implements DesignService {
 	 * or the container itself without meeting a section raises 220071 with the object's instance
 	 * name and the container name.
 	 */
-	private final int getBLName(JetRptObject obj, JetRptDataContainer dataCon, String blnameIndex) throws JRScheduleException{
+	private final int findSectionBranchIndex(JetRptObject obj, JetRptDataContainer dataCon, String blnameIndex) throws JRScheduleException{
 		if (obj == null || obj == dataCon){
 			throw new JRScheduleException(220071,new String[]{blnameIndex, dataCon.getInstName()},null);
 		}else if(obj instanceof JetRptSection){
 			return ((JetRptSection)obj).getBranchIdx();
 		}
-		return getBLName((JetRptObject)obj.getParent(), dataCon, blnameIndex);
+		return findSectionBranchIndex((JetRptObject)obj.getParent(), dataCon, blnameIndex);
 	}
 
 	public IExpressionInfo getPreFilter(String rptSetId, String rptName, String container, String filterName) throws JRScheduleException{
@@ -12356,7 +12356,7 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	public IExpressionInfo[] getAllPreFilterInfo(String rptSetId, String blName) throws JRScheduleException{
-		JBusinessLogic branch = getBLParent(rptSetId, blName);
+		JBusinessLogic branch = findBusinessLogicByQualifiedName(rptSetId, blName);
 		FilterInfo[] filterInfo = branch.getPrefilterInfo();
 		// No prefilter info gives null, not an empty array.
 		if (filterInfo != null)
@@ -12403,7 +12403,7 @@ public class DesignServiceImpl implements DesignService {
 		JetUUniverse universe = rsEngine.getUniverse();
 		
 		
-		JBusinessLogic blBranch = getBLParent(rptSetId, blName);		
+		JBusinessLogic blBranch = findBusinessLogicByQualifiedName(rptSetId, blName);		
 		if (blBranch == null){
 			throw new JRSInvalidParameterException(250004, new String[]{blName}, null);
 		}
@@ -12435,7 +12435,7 @@ public class DesignServiceImpl implements DesignService {
 			// Type 4 nodes become dimensions and type 7 nodes become detail infos. Type 5 is
 			// passed over, and no other type is added here.
 			if (curNode.getElementType() == 4){
-				ResourceNameInfo dimension = getBLNodeByQualifiedDisplayName(universe, dbName, queryName, (DataElementInfo)curNode, ResourceNameInfo.DIMENSION);				
+				ResourceNameInfo dimension = createDataElementResourceName(universe, dbName, queryName, (DataElementInfo)curNode, ResourceNameInfo.DIMENSION);				
 				if(dimension != null){					
 					resource.addDimensions(dimension);
 				}
@@ -12445,7 +12445,7 @@ public class DesignServiceImpl implements DesignService {
 				continue;
 			}
 			if (curNode.getElementType() == 7){
-				ResourceNameInfo detail = getBLNodeByQualifiedDisplayName(universe, dbName, queryName, (DataElementInfo)curNode, ResourceNameInfo.DETAILINFO);			
+				ResourceNameInfo detail = createDataElementResourceName(universe, dbName, queryName, (DataElementInfo)curNode, ResourceNameInfo.DETAILINFO);			
 				if(detail != null){					
 					resource.addDetailInfo(detail);
 				}
@@ -12459,18 +12459,18 @@ public class DesignServiceImpl implements DesignService {
 			Vector parameters = dbUniv.getParameters();
 			for(int i = 0; i<parameters.size(); i++){
 				JetUParameter p = (JetUParameter)parameters.elementAt(i);
-				ResourceNameInfo paramKey = getBLNodeByBLQualifyName(p);
+				ResourceNameInfo paramKey = createParameterResourceName(p);
 				resource.addParameters(paramKey);
 			}
 		}
 		
-		getBLNode(resource);
+		addUserNameSpecialField(resource);
 		
 		return resource;
 	}
  //end getAvailableRscNames
 
-	private void getBLNode(ResourceListInfo resource){
+	private void addUserNameSpecialField(ResourceListInfo resource){
 		// The special field list always holds just "username", with the same text as display name,
 		// name and mapping name.
 		ResourceNameInfo uName = new ResourceNameInfo(ResourceNameInfo.SPECIALFIELD);
@@ -12480,14 +12480,14 @@ public class DesignServiceImpl implements DesignService {
 		resource.addSpecialFiedls(uName);
 	}
 	
-	private ResourceNameInfo getBLNodeByBLQualifyName(JetUParameter jParam){
+	private ResourceNameInfo createParameterResourceName(JetUParameter jParam){
 		ResourceNameInfo resourceName = new ResourceNameInfo(ResourceNameInfo.PARAMETER);
 		resourceName.setSqlType(jParam.getColDesc().getSqlType());
 		resourceName.setMappingName(jParam.getColDesc().getColName());
 		return resourceName;
 	}
 	
-	private ResourceNameInfo getBLNodeByQualifiedDisplayName(JetUUniverse universe, String dbName, String qName, DataElementInfo element, int bLNodeType){
+	private ResourceNameInfo createDataElementResourceName(JetUUniverse universe, String dbName, String qName, DataElementInfo element, int bLNodeType){
 		ResourceNameInfo resourceName = new ResourceNameInfo(bLNodeType);		
 		resourceName.setBlColumnName(element.getBLQualifyName());		
 		resourceName.setBlDisplayName(element.getDisplayName());
@@ -12534,7 +12534,7 @@ public class DesignServiceImpl implements DesignService {
 		JetUUniverse universe = jREngine.getRptSetEngine().getUniverse();
 		
 		
-		JBusinessLogic blBranch = getBLParent(reportSetId, blName);		
+		JBusinessLogic blBranch = findBusinessLogicByQualifiedName(reportSetId, blName);		
 		if (blBranch == null){
 			throw new JRSInvalidParameterException(250004, new String[]{blName}, null);
 		}
@@ -12546,7 +12546,7 @@ public class DesignServiceImpl implements DesignService {
 		DataElementInfo element = (DataElementInfo)getBusinessLogicNode(universe, dbName, queryName, actionName);
 		// Built with type -1 only to compare its SQL type, including the aggregate type when the
 		// element is a measure.
-		ResourceNameInfo key1 = getBLNodeByQualifiedDisplayName(universe, dbName, queryName, element, -1);				
+		ResourceNameInfo key1 = createDataElementResourceName(universe, dbName, queryName, element, -1);				
 
 		// Starts from the full visible list and narrows it down to entries of the action's type.
 		ResourceListInfo resource = getAvailableRscNames(reportSetId, blName);
@@ -12601,7 +12601,7 @@ public class DesignServiceImpl implements DesignService {
 		JetUUniverse universe = rsEngine.getUniverse();
 		
 		
-		JBusinessLogic blBranch = getBLParent(reportSetId, blQualifiedName);		
+		JBusinessLogic blBranch = findBusinessLogicByQualifiedName(reportSetId, blQualifiedName);		
 		if (blBranch == null){
 			throw new JRSInvalidParameterException(250004, new String[]{blQualifiedName}, null);
 		}
@@ -12610,7 +12610,7 @@ public class DesignServiceImpl implements DesignService {
 		return ExpressionFactoryCreator.getIExpressionFactory(universe, dbName, blBranch);
 	}
 
-	private JBusinessLogic getBLParent(String rptSetId, String blQualifiedName) throws JRScheduleException{
+	private JBusinessLogic findBusinessLogicByQualifiedName(String rptSetId, String blQualifiedName) throws JRScheduleException{
 		String key = rptSetId;
 		JREngine jREngine = (JREngine)engines.get(key);
 		if(jREngine == null){
@@ -12675,7 +12675,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @return an alias of BL
 	 */
 	public String getBlDisplayName(String reportSetId, String blQualifiedName) throws JRScheduleException{
-		JBusinessLogic blBranch = getBLParent(reportSetId, blQualifiedName);
+		JBusinessLogic blBranch = findBusinessLogicByQualifiedName(reportSetId, blQualifiedName);
 		if (blBranch == null){
 			return null;
 		}
@@ -12703,7 +12703,7 @@ public class DesignServiceImpl implements DesignService {
 		JRptSetEngine rsEngine = jReportEngine.getRptSetEngine();
 		JetUUniverse universe = rsEngine.getUniverse();
 		
-		JBusinessLogic blBranch = getBLParent(rptSetId, blName);		
+		JBusinessLogic blBranch = findBusinessLogicByQualifiedName(rptSetId, blName);		
 		if (blBranch == null){
 			throw new JRSInvalidParameterException(250004, new String[]{blName}, null);
 		}
@@ -13608,7 +13608,7 @@ public class DesignServiceImpl implements DesignService {
     	ReportViewCenter viewCenter = getCurViewCenter(rptSetId, rptName);
     	viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
         JetUUniverse universe = viewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
-        JBusinessLogic aggAttr = getAggFunction(viewCenter, caption);    		
+        JBusinessLogic aggAttr = findBusinessLogicByDataSetName(viewCenter, caption);    		
         JetObject rptQuery = aggAttr.getQuery();
         String dbName = ((JetUDatabase)ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)rptQuery)).name.get();
         String queryName = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)rptQuery);
@@ -13669,7 +13669,7 @@ public class DesignServiceImpl implements DesignService {
     	ReportViewCenter viewCenter = getCurViewCenter(rptSetId, rptName);
     	viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
         JetUUniverse universe = viewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
-        JBusinessLogic aggAttr = getAggFunction(viewCenter, caption);
+        JBusinessLogic aggAttr = findBusinessLogicByDataSetName(viewCenter, caption);
         JetObject rptQuery = aggAttr.getQuery();
         String dbName = ((JetUDatabase) ObjectLogicFactory.getDataSetLogic()
                 .getDatabase((JetUQueriable) rptQuery)).name.get();
@@ -13692,7 +13692,7 @@ public class DesignServiceImpl implements DesignService {
     	viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
         JetRptReport rptView = viewCenter.getReportView();
         JetUUniverse universe = viewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
-        JetObject rptQuery = getAggFunction(viewCenter, caption).getQuery();
+        JetObject rptQuery = findBusinessLogicByDataSetName(viewCenter, caption).getQuery();
         String dbName = ((JetUDatabase) ObjectLogicFactory.getDataSetLogic()
                 .getDatabase((JetUQueriable) rptQuery)).name.get();
         String queryName = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable) rptQuery);
