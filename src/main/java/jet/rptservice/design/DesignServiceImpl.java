@@ -2835,7 +2835,7 @@ public class DesignServiceImpl implements DesignService {
             reportViewEngine.getReportViewCenter().cacheReportView(true);
             engine.isIgnoreExportStyle(true);
             engine.setRuntimeInfo(rptName, exportRuntimeInfo);
-            getBlName(reportViewEngine);
+            waitThenStopLayout(reportViewEngine);
         }
 
         boolean rst = false;
@@ -3624,7 +3624,7 @@ public class DesignServiceImpl implements DesignService {
         }
 
         ActionValidator actionValidator = new ActionValidator();
-        AccessController securityAccessController = getBasedResource(rptSetEngine);
+        AccessController securityAccessController = getAccessControllerOf(rptSetEngine);
 
         BLNode[] nodes = bl.getBLChildren();
         for (int i = 0; i < nodes.length; i++) {
@@ -8072,7 +8072,7 @@ public class DesignServiceImpl implements DesignService {
 				new String[] {dataSetName, dsName, qryName},
 				null);
 		} else {
-			AccessController ac = getBasedResource(findRptSetEngine(rptSetId));
+			AccessController ac = getAccessControllerOf(findRptSetEngine(rptSetId));
 			try {
 				bl = copyPermittedBusinessLogic(bl, ac, Permissions.P_VISIBLE);
 			} catch (InvalidResource e) {
@@ -8701,7 +8701,7 @@ public class DesignServiceImpl implements DesignService {
 			bl = null;
 		}
 		if (bl != null) {
-			AccessController controller = getBasedResource(findRptSetEngine(rptSetName));
+			AccessController controller = getAccessControllerOf(findRptSetEngine(rptSetName));
 			// If InvalidResource is thrown, the assignment does not happen and the business logic
 			// found above is returned as is.
 			try {
@@ -8752,7 +8752,7 @@ public class DesignServiceImpl implements DesignService {
 				+ ".closeRemovedDataInstance()...");
 		if (names != null && names.length > 0) {
 			JReportEngine engine = center.getReportViewEngine();
-			getBlName(engine);
+			waitThenStopLayout(engine);
 			for (int i = 0; i < names.length; i++) {
 				Tools.logTrace(6, "handle data container: "
 						+ names[i]);
@@ -8778,7 +8778,7 @@ public class DesignServiceImpl implements DesignService {
 				+ ".closeExpiredDataInstance()...");
 		if (results != null && results.length > 0) {
 			JReportEngine engine = center.getReportViewEngine();
-			getBlName(engine);
+			waitThenStopLayout(engine);
 			for (int i = 0; i < results.length; i++) {
 				Tools.logTrace(6, "handle data container: "
                         + results[i].getObjectName());
@@ -8811,7 +8811,7 @@ public class DesignServiceImpl implements DesignService {
 				+ ".closeNewDataDataInstance()...");
 		// Only the presence of names matters here; the names themselves are not used.
 		if (names != null && names.length > 0) {
-			getBlName(center.getReportViewEngine());
+			waitThenStopLayout(center.getReportViewEngine());
 		}
 		Tools.logTrace(6, "End of DesignService"
 				+ ".closeNewDataDataInstance().");
@@ -9786,8 +9786,8 @@ public class DesignServiceImpl implements DesignService {
             // columns an undo or redo gives back come into the view's queries as a fly formula's
             // do: the view is pre-initialized again, once its run has ended
             if (actionId <= 1 || actionId == 24 || actionId >= 31 && actionId <= 33 || actionId >= 37 && actionId <= 39) {
-                getBlName(RVCenterTemp.getReportViewEngine());
-                getCFStr(RVCenterTemp);
+                waitThenStopLayout(RVCenterTemp.getReportViewEngine());
+                preinitViewEngine(RVCenterTemp);
             }
         } catch (ConditionException e) {
             JRLog.error(1, e.getMessage(), e);
@@ -10290,9 +10290,9 @@ public class DesignServiceImpl implements DesignService {
         JetRptFlyFormula oneFly;
         for(int i=0; i<flyFmls.size(); i++){
         	oneFly = (JetRptFlyFormula)flyFmls.elementAt(i);
-        	// A fly formula is listed only when getBurstingRSDProvidor accepts its BL qualified
+        	// A fly formula is listed only when containerHasColumn accepts its BL qualified
         	// name and its formula type is 104.
-        	if(getBurstingRSDProvidor(rptCenter.getReportView().getRptBody(), oneFly.getBLQualifyName(), true)){
+        	if(containerHasColumn(rptCenter.getReportView().getRptBody(), oneFly.getBLQualifyName(), true)){
         		JetUFormula jetUFormula = oneFly.getJetUFormula();
         		int measureType = ReportTools.getFormulaType(dataset.getCurrentUniverse(), dataset.getDataSourceName(), jetUFormula);
         		if(measureType == 104){
@@ -12414,7 +12414,7 @@ public class DesignServiceImpl implements DesignService {
 		
 		TreeIterater t = new TreeIterater(blBranch, false);
 		Object curObj;
-		AccessController accessCtrl = getBasedResource(rsEngine);
+		AccessController accessCtrl = getAccessControllerOf(rsEngine);
 		while((curObj = t.next()) != null){
 			if(!(curObj instanceof BLNode)){
 				continue;
@@ -12919,7 +12919,7 @@ public class DesignServiceImpl implements DesignService {
         JBusinessLogic tBl = getBusinessLogic(rptSetId, rptName, engineKeyword, compName);
         // Only row 0 of bindInfo is read, and it must exist.
         for (int i = 0; i < bindInfo[0].length; i++) {
-            colNames.addAll(getBaseSqlType(dsCenter.getDataSet(),tBl,bindInfo[0][i]));
+            colNames.addAll(getBLQualifyNamesOfTable(dsCenter.getDataSet(),tBl,bindInfo[0][i]));
         }
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "End of DesignServiceImpl.getAllAvailableBLColNamesForRsd(), return: " + colNames);
@@ -12928,18 +12928,19 @@ public class DesignServiceImpl implements DesignService {
     }
 
     /**
-     * Returns nothing unless tableName is among the names getBasedArea classifies. Mapping names
-     * are then compared ignoring case. The area is rebuilt on every call, once per bound table.
+     * Returns nothing unless tableName is among the names getCandidateResourceNames classifies.
+     * Mapping names are then compared ignoring case. The area is rebuilt on every call, once per
+     * bound table.
      */
-    private Vector getBaseSqlType(DataSet ds,JBusinessLogic tBl,String tableName){
+    private Vector getBLQualifyNamesOfTable(DataSet ds,JBusinessLogic tBl,String tableName){
         Vector ret = new Vector();
         DataSetLogic tLogic   = ObjectLogicFactory.getDataSetLogic();
-        Vector  dataSetOccupyArea = getBasedArea(ds,tBl,true);
+        Vector  dataSetOccupyArea = getCandidateResourceNames(ds,tBl,true);
         if(dataSetOccupyArea.contains(tableName)){
             Vector result = tLogic.getAllBlNodes(tBl);
             for (int i = 0; i < result.size(); i++) {
-                // Every node from getAllBlNodes is cast to DataElementInfo. getBasedArea relies on
-                // the same cast.
+                // Every node from getAllBlNodes is cast to DataElementInfo.
+                // getCandidateResourceNames relies on the same cast.
                 DataElementInfo tElement = (DataElementInfo) (result.elementAt(i));
                 if (tElement.getRefMappingName().equalsIgnoreCase(tableName)) {
                     ret.add(tElement.getBLQualifyName());
@@ -12954,7 +12955,7 @@ public class DesignServiceImpl implements DesignService {
      * are the data set's resource names. The result lists DB fields, then parameters, then the
      * formulas classfyFmlNames files under key 104. Null groups are skipped.
      */
-    private Vector getBasedArea(DataSet ds,JBusinessLogic bl,boolean isInFmm){
+    private Vector getCandidateResourceNames(DataSet ds,JBusinessLogic bl,boolean isInFmm){
         Vector ret = new Vector();
         DataSetLogic tLogic   = ObjectLogicFactory.getDataSetLogic();
         Vector      allFields = new Vector();
@@ -13013,7 +13014,7 @@ public class DesignServiceImpl implements DesignService {
         Group wrtGroup = com.getGroup(dataContainer,groupTreeIdx) ;
         Vector vec = new Vector();
         vec.addElement(new BrowseInfo(wrtGroup.getGroupModel().getGroupIndex(), wrtGroup.getGroupByName(),
-                                      wrtGroup.getBranchIdx(), getBasedFieldName(wrtGroup),wrtGroup.getGroupValue()));
+                                      wrtGroup.getBranchIdx(), getGroupPath(wrtGroup),wrtGroup.getGroupValue()));
 
         Vector  sibs = wrtGroup.getSiblings();
         if(sibs!=null){
@@ -13021,7 +13022,7 @@ public class DesignServiceImpl implements DesignService {
                 Group tmpGroup = (Group)sibs.elementAt(i);
                 vec.addElement( new BrowseInfo(tmpGroup.getGroupModel().getGroupIndex(),
                                                 tmpGroup.getGroupByName(), tmpGroup.getBranchIdx(),
-                                               getBasedFieldName(tmpGroup),tmpGroup.getGroupValue()));
+                                               getGroupPath(tmpGroup),tmpGroup.getGroupValue()));
             }
         }
         BrowseInfo[] info    = (BrowseInfo[]) vec.toArray(new BrowseInfo[vec.size()]);
@@ -13036,7 +13037,7 @@ public class DesignServiceImpl implements DesignService {
      * Collects the branch indexes (row 0) and group numbers (row 1) on the path
      * from the root group down to the given group.
      */
-    private int[][] getBasedFieldName(Group qName){
+    private int[][] getGroupPath(Group qName){
         IntVector vec = new IntVector();
         IntVector qqVec = new IntVector();
         Group current = qName;
@@ -13092,20 +13093,20 @@ public class DesignServiceImpl implements DesignService {
     }
 
 
-    private AccessController getBasedResource(JRptSetEngine rptSetEngine){
+    private AccessController getAccessControllerOf(JRptSetEngine rptSetEngine){
         return  rptSetEngine.getAccessController();
     }
 
     /**
      * The action codes 4, 1, 2 and 3 passed by these four methods must match the cases in
-     * getBasicComponentLogic.
+     * runGoToAction.
      */
     public ReportRst goToDetail(String rptSetId, String rptName,
                             String engineKeyword,
                             String compName, int groupTreeIdx, int[] groupIdxes,
                             DbValue[] targetKeys, Properties props,
                             EngineErrorListener[] engineErrListeners) {
-         return getBasicComponentLogic(4,rptSetId, rptName, engineKeyword, compName, groupTreeIdx, groupIdxes, targetKeys,
+         return runGoToAction(4,rptSetId, rptName, engineKeyword, compName, groupTreeIdx, groupIdxes, targetKeys,
                                          props, engineErrListeners);
      }
 
@@ -13114,7 +13115,7 @@ public class DesignServiceImpl implements DesignService {
                             String compName, int groupTreeIdx, int[] groupIdxes,
                             DbValue[] targetKeys, Properties props,
                             EngineErrorListener[] engineErrListeners) {
-       return getBasicComponentLogic(1,rptSetId, rptName,engineKeyword, compName, groupTreeIdx, groupIdxes, targetKeys,
+       return runGoToAction(1,rptSetId, rptName,engineKeyword, compName, groupTreeIdx, groupIdxes, targetKeys,
                                        props, engineErrListeners);
      }
 
@@ -13123,7 +13124,7 @@ public class DesignServiceImpl implements DesignService {
                             String compName, int groupTreeIdx, int[] groupIdxes,
                             DbValue[] targetKeys, Properties props,
                             EngineErrorListener[] engineErrListeners) {
-       return getBasicComponentLogic(2,rptSetId, rptName, engineKeyword, compName, groupTreeIdx, groupIdxes, targetKeys,
+       return runGoToAction(2,rptSetId, rptName, engineKeyword, compName, groupTreeIdx, groupIdxes, targetKeys,
                                        props, engineErrListeners);
      }
 
@@ -13132,7 +13133,7 @@ public class DesignServiceImpl implements DesignService {
                             String compName, int groupTreeIdx, int[] groupIdxes,
                             DbValue[] targetKeys, Properties props,
                             EngineErrorListener[] engineErrListeners) {
-       return getBasicComponentLogic(3,rptSetId, rptName, engineKeyword, compName, groupTreeIdx, groupIdxes, targetKeys,
+       return runGoToAction(3,rptSetId, rptName, engineKeyword, compName, groupTreeIdx, groupIdxes, targetKeys,
                                        props, engineErrListeners);
      }
 
@@ -13155,7 +13156,7 @@ public class DesignServiceImpl implements DesignService {
      * @param engineErrListeners EngineErrorListener[]
      * @return ReportRst
      */
-    private ReportRst getBasicComponentLogic(int actionType,   String rptSetId, String rptName,
+    private ReportRst runGoToAction(int actionType,   String rptSetId, String rptName,
                                                         String engineKeyword,
                                                         String compName, int groupTreeIdx, int[] groupIdxes,
                                                         DbValue[] targetKeys, Properties props,
@@ -13230,7 +13231,7 @@ public class DesignServiceImpl implements DesignService {
             try {
                 // Actions 1 to 3 need a non-empty groupIdxes. Only its last element picks the
                 // group model, and an empty array fails with ArrayIndexOutOfBoundsException.
-                dc = getBindDataContainer(fetCenter, fDc, groupTreeIdx, groupIdxes[groupIdxes.length - 1]);
+                dc = getOriginalGroupPanel(fetCenter, fDc, groupTreeIdx, groupIdxes[groupIdxes.length - 1]);
             }
             catch (JRScheduleException ex) {
                 ReportRst rst = new ReportRst(rptSetId, rptName, null, 3, ex,  this);
@@ -13245,7 +13246,7 @@ public class DesignServiceImpl implements DesignService {
             // bound group panel.
             dc = (JetRptObject)fetCenter.getOriReportView().nameToObject(compName);
         }
-        // refreshGroup is false only for goto. It is passed on to getBindInfo.
+        // refreshGroup is false only for goto. It is passed on to extractGroupData.
         boolean refreshGroup = false;
         switch (actionType) {
         case 1:
@@ -13280,7 +13281,7 @@ public class DesignServiceImpl implements DesignService {
           // Bind info is computed against the current view engine before the new engine exists.
           // Failures here are returned with status -1.
           try {
-              bindInfo = getBindInfo(fetCenter.getReportViewEngine(),
+              bindInfo = extractGroupData(fetCenter.getReportViewEngine(),
                                      fDc.getInstName(), groupTreeIdx, groupIdxes, targetKeys,
                                      refreshGroup);
           }
@@ -13298,7 +13299,7 @@ public class DesignServiceImpl implements DesignService {
           }
         // The new engine reuses the engine properties of the source report's engine.
         JREngine nextengine = new JREngine(ep);
-        getBlColumnName(nextengine,rptSetEngine,rs_copy,rptName,
+        configureEngine(nextengine,rptSetEngine,rs_copy,rptName,
                 engineCenter.getViewName(),bindInfo,engineErrListeners);
         // The run result is read from getThreadError rather than from a thrown exception. On error
         // the method returns before the new engine is registered, so engines only gains engines
@@ -13363,7 +13364,7 @@ public class DesignServiceImpl implements DesignService {
      * no model matches or the original view has no such panel. JRStopEngineException is wrapped as
      * a plain JRScheduleException, not as an invalid-parameter one.
      */
-    private JetRptGroupPanel getBindDataContainer(ReportViewCenter fetCenter,
+    private JetRptGroupPanel getOriginalGroupPanel(ReportViewCenter fetCenter,
             JetRptDataContainer fromDC, int groupTreeIdx,
             int groupIdx) throws JRScheduleException {
 
@@ -13406,7 +13407,7 @@ public class DesignServiceImpl implements DesignService {
 	 * resourceIndex, values and isDrillInto. The name must resolve to a JetRptDataContainer,
 	 * otherwise the cast fails.
 	 */
-	private ResultSet getBindInfo(JReportEngine engine, String rscName, int type, int[] resourceIndex, DbValue[] values, boolean isDrillInto) 
+	private ResultSet extractGroupData(JReportEngine engine, String rscName, int type, int[] resourceIndex, DbValue[] values, boolean isDrillInto) 
 		throws DSException, JRScheduleException, JRStopEngineException {
 		JetRptDataContainer dataContainer = (JetRptDataContainer)engine.getReport().nameToObject(rscName);
         Group parent = engine.getGroupTree(dataContainer, type);
@@ -13432,7 +13433,7 @@ public class DesignServiceImpl implements DesignService {
      * @param rptSetId
      * @param rptName
      */
-    private void getBlColumnName(JREngine engine, JRptSetEngine rptSetEngine, JetRptReportSet rptSet, String rptSetId, String rptName, ResultSet userResultSet, EngineErrorListener[] listeners) {
+    private void configureEngine(JREngine engine, JRptSetEngine rptSetEngine, JetRptReportSet rptSet, String rptSetId, String rptName, ResultSet userResultSet, EngineErrorListener[] listeners) {
         engine.setCatalogBean(null);
         engine.setUniverse(rptSetEngine.getUniverse());
         engine.setReportSet(rptSet);
@@ -13491,7 +13492,7 @@ public class DesignServiceImpl implements DesignService {
     }
     
     /**
-     * Changes only the report-set engine. Engines configured earlier by getBlColumnName keep the
+     * Changes only the report-set engine. Engines configured earlier by configureEngine keep the
      * size they copied.
      */
     public void setSortMemorySize(String rptSetId, int sortMemorySize) throws JRSInvalidParameterException {
@@ -13512,7 +13513,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * Waits until an on-demand engine finishes or pauses; otherwise waits for the engine to finish.
      */
-    private void getBlColumnNames(JReportEngine engine) {
+    private void waitFinishedOrPaused(JReportEngine engine) {
         // For on-demand reports, polls every 50 ms until the engine finishes or pauses, with no
         // timeout. An interrupt ends the wait early and is only traced.
         if (engine.getRptSetEngine().isOnDemandReport()) {   		
@@ -13535,7 +13536,7 @@ public class DesignServiceImpl implements DesignService {
     /**
 	 * Waits until the communicator reports the touch-groups break.
 	 */      
-    private void getBlColumnNamesForDbField(JReportEngine engine) {
+    private void waitTouchGroupsBreak(JReportEngine engine) {
         JCommunicator communicator = (JCommunicator)engine.getCommunicator();
         try {
     		while (!communicator.isTouchGroupsBreak()) {
@@ -13548,7 +13549,7 @@ public class DesignServiceImpl implements DesignService {
     /**
 	 * Stops the layout of an on-demand report.
 	 */    
-    private void getBlColumnNamesForFml(JReportEngine engine) {
+    private void stopOnDemandLayout(JReportEngine engine) {
         if (engine.getRptSetEngine().isOnDemandReport()) {
     	    engine.stopLayoutOnly();
         }        
@@ -13557,9 +13558,9 @@ public class DesignServiceImpl implements DesignService {
     /**
      * Order matters: wait for finish or pause, then for the touch-groups break, then stop layout
      * for on-demand reports. Subreport engines are skipped. So are engines with no communicator or
-     * stream engine, which also keeps getBlColumnNames from dereferencing a null streamEngine.
+     * stream engine, which also keeps waitFinishedOrPaused from dereferencing a null streamEngine.
      */
-    private void getBlName(JReportEngine engine) {
+    private void waitThenStopLayout(JReportEngine engine) {
         if (engine instanceof JSubReportEngine) {
             return;
         }      
@@ -13568,9 +13569,9 @@ public class DesignServiceImpl implements DesignService {
     	if(communicator == null || engine.streamEngine == null){
         	return;      		
         }        
-        getBlColumnNames(engine); 
-        getBlColumnNamesForDbField(engine);
-        getBlColumnNamesForFml(engine);      
+        waitFinishedOrPaused(engine); 
+        waitTouchGroupsBreak(engine);
+        stopOnDemandLayout(engine);      
     }
     
     
@@ -13775,7 +13776,7 @@ public class DesignServiceImpl implements DesignService {
         if (dataContainer instanceof JetRptCTCrossTab) {
             // the list holds pairs of resource name and condition-format string
             for (int i = 0; i < rscList.size(); i += 2) {
-                DisplayName name = getBottomNValues(viewCenter, dataSet, (String)rscList.get(i + 1), (String)rscList.get(i), typeFlag);
+                DisplayName name = createConditionFormatDisplayName(viewCenter, dataSet, (String)rscList.get(i + 1), (String)rscList.get(i), typeFlag);
                 if (name != null) {
                     names.add(name);
                 }
@@ -13789,12 +13790,12 @@ public class DesignServiceImpl implements DesignService {
             }
             // Non-crosstab containers always get the two special fields of types 1 and 12 appended
             // after the resources. Crosstabs get none.
-            DisplayName specialField = getBranchIdx(1);
+            DisplayName specialField = createSpecialFieldDisplayName(1);
             setDataSetInfo(dataSet, specialField);
             names.add(specialField);
             // Adding before setDataSetInfo runs is harmless, because the Vector holds the same
             // object that setDataSetInfo updates.
-            DisplayName specialField1 = getBranchIdx(12);
+            DisplayName specialField1 = createSpecialFieldDisplayName(12);
             names.add(specialField1);
             setDataSetInfo(dataSet, specialField1);
         }
@@ -13805,7 +13806,7 @@ public class DesignServiceImpl implements DesignService {
         return (DisplayName[])names.toArray(new DisplayName[0]);
     }
 
-    private DisplayName getBottomNValues(ReportViewCenter viewCenter, DataSet dataSet, String cfStr, String rscName, boolean typeFlag)
+    private DisplayName createConditionFormatDisplayName(ReportViewCenter viewCenter, DataSet dataSet, String cfStr, String rscName, boolean typeFlag)
             throws JRScheduleException {
         DisplayName name = createDisplayName(dataSet, rscName, typeFlag, viewCenter, -1, null);
         name.setCFStr(cfStr);
@@ -13815,7 +13816,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * Creates the display name of a special (system) field of the given type.
      */
-    private DisplayName getBranchIdx(int specialFieldType) {
+    private DisplayName createSpecialFieldDisplayName(int specialFieldType) {
         DisplayName name = new DisplayName();
         name.setDisplayName(EnumerationConstant.SYSTEM_FIELD_TYPE[specialFieldType]);
         name.setMappingName(EnumerationConstant.SYSTEM_FIELD_TYPE[specialFieldType]);
@@ -13845,11 +13846,11 @@ public class DesignServiceImpl implements DesignService {
     	reportViewCenter = getEngineViewCenter(reportViewCenter, flyResourceScope.getKeyword());
         JetRptReport rptView = reportViewCenter.getReportView();
         OnTheFlyFormulaMeasureLogic logic  = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
-        String[] category = getCategory(flyResourceScope);
+        String[] category = getSourceQueryCategory(flyResourceScope);
         Vector flyFormulas = logic.getJetRptFlyFormulaList(new Scope(rptView, rptView.getUniverse(), category[0], category[1], category[2]));
         DisplayName[] ret = new DisplayName[flyFormulas.size()];
         for (int i=0; i<flyFormulas.size(); i++) {
-        	ret[i] = getBreakPoint((JetRptFlyFormula)flyFormulas.get(i));
+        	ret[i] = createFlyFormulaDisplayName((JetRptFlyFormula)flyFormulas.get(i));
         }
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "End of DesignServiceImpl.getFlyFormulaDisplayNames()..., return: " + ret);
@@ -13874,10 +13875,10 @@ public class DesignServiceImpl implements DesignService {
         JetProperty property = rptObject.nameToProperty(propertyName);
         int logicType = ObjectLogicFactory.getDataContainerLogic().getDataControlType(rptObject, propertyName);
         DataSet dataSet = ReportTools.getDataSet(rptObject);
-        String category[] = getCategory(scope);
+        String category[] = getSourceQueryCategory(scope);
         // For logic type 0 the data set and the three category parts come from the parent object.
         // The business-logic part is replaced only when one is found; otherwise it keeps the value
-        // from getCategory.
+        // from getSourceQueryCategory.
         if (logicType == 0) {
             dataSet = ReportTools.getDataSet((JetRptObject) rptObject.getParent());
             category[0] = dataSet.getDataSourceName();
@@ -13912,7 +13913,7 @@ public class DesignServiceImpl implements DesignService {
                 }
             }
             if (isMatch) {
-                DisplayName displayName = getBreakPoint(formula);
+                DisplayName displayName = createFlyFormulaDisplayName(formula);
                 displayNames.add(displayName);
             }
         }
@@ -13926,11 +13927,11 @@ public class DesignServiceImpl implements DesignService {
     /**
      * A null formula gives a null entry.
      */
-    private DisplayName getBreakPoint(JetRptFlyFormula formula) {
+    private DisplayName createFlyFormulaDisplayName(JetRptFlyFormula formula) {
         if (formula == null)
             return null;
         DisplayName breakpoint = new DisplayName();
-        getBrowseFilter(formula, breakpoint);
+        fillFlyFormulaDisplayName(formula, breakpoint);
         return breakpoint;
     }
 
@@ -13938,7 +13939,7 @@ public class DesignServiceImpl implements DesignService {
      * Marks the entry as a dynamic formula from business logic and takes its SQL type from the
      * underlying universe formula. A null formula leaves the entry untouched.
      */
-    private void getBrowseFilter(JetRptFlyFormula formula, DisplayName breakpoint) {
+    private void fillFlyFormulaDisplayName(JetRptFlyFormula formula, DisplayName breakpoint) {
         if (formula == null)
             return;
         breakpoint.setBlColumnName(formula.getBLQualifyName());
@@ -13951,11 +13952,11 @@ public class DesignServiceImpl implements DesignService {
         return;
     }
 
-    private DisplayName getBrowseFilters(JetRptFlyMeasure sortContainer) {
+    private DisplayName createFlyMeasureDisplayName(JetRptFlyMeasure sortContainer) {
         if (sortContainer == null)
             return null;
         DisplayName sortContainerUI = new DisplayName();
-        getBrowseSortContainer(sortContainer, sortContainerUI);
+        fillFlyMeasureDisplayName(sortContainer, sortContainerUI);
         return sortContainerUI;
     }
 
@@ -13963,7 +13964,7 @@ public class DesignServiceImpl implements DesignService {
      * Marks the entry as a dynamic measure. SQL types are not set here; callers that need them set
      * them afterwards.
      */
-    private void getBrowseSortContainer(JetRptFlyMeasure sortContainer, DisplayName sortContainerUI) {
+    private void fillFlyMeasureDisplayName(JetRptFlyMeasure sortContainer, DisplayName sortContainerUI) {
         if (sortContainer == null)
             return;
         sortContainerUI.setBlColumnName(sortContainer.getBLQualifyName());
@@ -13982,14 +13983,14 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter rc = getEngineViewCenter(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
         JetRptReport report = rc.getReportView();
         OnTheFlyFormulaMeasureLogic flyFormulaLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
-        String category[] = getCategory(scope);
+        String category[] = getSourceQueryCategory(scope);
         Scope onTheFlyScope = new Scope(report, report.getUniverse(), category[0], category[1], category[2]);
         Vector sortContainers = flyFormulaLogic.getJetRptFlyMeasureList(onTheFlyScope);
         // One entry per measure, in the order the logic returns them.
         DisplayName browseFilters[] = new DisplayName[sortContainers.size()];
         for (int i = 0; i < sortContainers.size(); i++) {
             JetRptFlyMeasure measure = (JetRptFlyMeasure) sortContainers.get(i);
-            browseFilters[i] = getBrowseFilters(measure);
+            browseFilters[i] = createFlyMeasureDisplayName(measure);
             JetUResourceEntity flyResource = getResourceOfBLNodeInScope(report, onTheFlyScope, category, measure);
             // The base type must be set first, because the result type is derived from the
             // aggregate function applied to that base type.
@@ -14007,7 +14008,7 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter rc = getEngineViewCenter(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
         JetRptReport report = rc.getReportView();
         OnTheFlyFormulaMeasureLogic flyFormulaLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
-        String category[] = getCategory(scope);
+        String category[] = getSourceQueryCategory(scope);
         Scope onTheFlyScope = new Scope(report, report.getUniverse(), category[0], category[1], category[2]);
         BLNode node = flyFormulaLogic.getBLNode(onTheFlyScope, brFilterName);
         if (node == null)
@@ -14015,7 +14016,7 @@ public class DesignServiceImpl implements DesignService {
         // A resource still used by a report column or by another fly resource cannot be removed.
         // The check runs before anything is deleted, so a rejected call leaves the scope
         // unchanged.
-        if (getBurstingRSDProvidor(report.getRptBody(), node.getBLQualifyName(), true) || getBusinessLogic(onTheFlyScope, node))
+        if (containerHasColumn(report.getRptBody(), node.getBLQualifyName(), true) || isFlyFormulaReferenced(onTheFlyScope, node))
             throw new JRScheduleException(250034, new String[]{node.getName()}, null);
         // Formulas and measures are deleted through separate calls, chosen by the node's runtime
         // type.
@@ -14034,13 +14035,13 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter rc = getEngineViewCenter(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
         JetRptReport report = rc.getReportView();
         OnTheFlyFormulaMeasureLogic flyFormulaLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
-        String category[] = getCategory(scope);
+        String category[] = getSourceQueryCategory(scope);
         Scope onTheFlyScope = new Scope(report, report.getUniverse(), category[0], category[1], category[2]);
         BLNode node = flyFormulaLogic.getBLNode(onTheFlyScope, brFilterName);
         // An unknown name is an error here rather than a false result.
         if (node == null)
             throw new JRSInvalidParameterException(250004, new String[]{brFilterName}, null);
-        if (getBurstingRSDProvidor(report.getRptBody(), node.getBLQualifyName(), true) || getBusinessLogic(onTheFlyScope, node))
+        if (containerHasColumn(report.getRptBody(), node.getBLQualifyName(), true) || isFlyFormulaReferenced(onTheFlyScope, node))
             return true;
         return false;
     }
@@ -14049,7 +14050,7 @@ public class DesignServiceImpl implements DesignService {
      * With businessColumn true, blColumn is looked up among the report's business-logic column
      * names; otherwise it is looked up among mapping names.
      */
-    private boolean getBurstingRSDProvidor(JetRptObject rptObj, String blColumn, boolean businessColumn) {
+    private boolean containerHasColumn(JetRptObject rptObj, String blColumn, boolean businessColumn) {
         DataContainerInfo businessInfo = DataContainerInfoFactory.newInstance().createDataContainerInfo(rptObj, true, false);
         if (businessColumn) {
             if (businessInfo.getBlColumnNames(true).contains(blColumn))
@@ -14067,7 +14068,7 @@ public class DesignServiceImpl implements DesignService {
      * upper-cased mapping name. A measure's reference name is compared ignoring case. The node
      * itself is skipped, so a formula never counts as using itself.
      */
-    private boolean getBusinessLogic(Scope scope, BLNode node) {
+    private boolean isFlyFormulaReferenced(Scope scope, BLNode node) {
         String mappingName = "";
         if (node instanceof JetRptFlyFormula) {
             mappingName = ((JetRptFlyFormula) node).getMappingName();
@@ -14100,7 +14101,7 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter rc = getEngineViewCenter(getCurViewCenter(rptSetName, scope.getReportName()), scope.getKeyword());
         JetRptReport oriReport = rc.getOriReportView();
         OnTheFlyFormulaMeasureLogic flyFormulaLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
-        String category[] = getCategory(scope);
+        String category[] = getSourceQueryCategory(scope);
         // New resources are registered against the original report view, not the working view.
         Scope onTheFlyScope = new Scope(oriReport, oriReport.getUniverse(), category[0], category[1], category[2]);
 
@@ -14116,7 +14117,7 @@ public class DesignServiceImpl implements DesignService {
 
         if (JRLog.isTrace(6))
             JRLog.trace(6, "End of DesignServiceImpl.addFlyFormula()..., return: " + flyFormula);
-        return getBreakPoint(flyFormula);
+        return createFlyFormulaDisplayName(flyFormula);
     }
 
     public DisplayName addFlyMeasure(String rptSetName, FlyResourceScope scope, FlyMeasureInfo info) throws JRScheduleException {
@@ -14125,7 +14126,7 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter rc = getEngineViewCenter(getCurViewCenter(rptSetName, scope.getReportName()), scope.getKeyword());
         JetRptReport oriReport = rc.getOriReportView();
         OnTheFlyFormulaMeasureLogic flyFormulaLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
-        String category[] = getCategory(scope);
+        String category[] = getSourceQueryCategory(scope);
         Scope onTheFlyScope = new Scope(oriReport, oriReport.getUniverse(), category[0], category[1], category[2]);
 
         JetRptFlyMeasure flyMeasure = null;
@@ -14137,7 +14138,7 @@ public class DesignServiceImpl implements DesignService {
         }
         if (JRLog.isTrace(6))
             JRLog.trace(6, "End of DesignServiceImpl.addFlyMeasure()..., return: " + flyMeasure);
-        return getBrowseFilters(flyMeasure);
+        return createFlyMeasureDisplayName(flyMeasure);
     }
 
     public ReportRst modifyFlyFormula(String rptSetId, FlyResourceScope scope, String flyName,
@@ -14152,7 +14153,7 @@ public class DesignServiceImpl implements DesignService {
 
         JetRptReport report = rc.getReportView();
         OnTheFlyFormulaMeasureLogic flyFormulaLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
-        String category[] = getCategory(scope);
+        String category[] = getSourceQueryCategory(scope);
         Scope onTheFlyScope = new Scope(report, report.getUniverse(), category[0], category[1], category[2]);
 
         JetRptFlyFormula flyFormula = null;
@@ -14165,10 +14166,10 @@ public class DesignServiceImpl implements DesignService {
             throw new JRScheduleException(e);
         }
         // The caller's editing entry is filled in place with the modified formula's values.
-        getBrowseFilter(flyFormula, editing);
+        fillFlyFormulaDisplayName(flyFormula, editing);
 
-        JetRptDataContainer dataContainers[] = getCSSFileName(report, flyFormula.getBLQualifyName(), true);
-        DataSet dataSets[] = getCategories(dataContainers);
+        JetRptDataContainer dataContainers[] = getDataContainersUsing(report, flyFormula.getBLQualifyName(), true);
+        DataSet dataSets[] = getDistinctDataSets(dataContainers);
         // When no data set uses the formula, the result is built with 0 and without a rerun.
         if (dataSets == null || dataSets.length == 0) {
             ReportRst rst = new ReportRst(rptSetId, oldRC.getRptCenter().getRptName(), oldRC.getViewName(), 0, null, this);
@@ -14179,13 +14180,13 @@ public class DesignServiceImpl implements DesignService {
 
         // The engine is prepared here, before the report set center is read and before the data
         // set backup and action steps run.
-        getCFStr(rc);
+        preinitViewEngine(rc);
         ReportSetCenter rptSetCenter = rc.getRptCenter().getRptSetCenter();
 
-        BackupDataSetInfo dsetInfos[] = getChangeByObjectName(dataSets, rptSetCenter);
-        getChildren(dataSets, rptSetCenter);
+        BackupDataSetInfo dsetInfos[] = backupDataSetInfos(dataSets, rptSetCenter);
+        clearDataSetCenters(dataSets, rptSetCenter);
 
-        getChildrenDataContainerNames(dataSets, dsetInfos, rptSetCenter);
+        refreshDataSetCenters(dataSets, dsetInfos, rptSetCenter);
 
         DataSetActionResult[] dsetArtSet = new DataSetActionResult[dataSets.length];
 
@@ -14212,7 +14213,7 @@ public class DesignServiceImpl implements DesignService {
      * and initRun is called, then puts them back. If preinitEngine fails, they are restored before
      * the wrapped exception is thrown, so the center keeps its filters and sorts either way.
      */
-    private void getCFStr(ReportViewCenter rc) throws JRScheduleException {
+    private void preinitViewEngine(ReportViewCenter rc) throws JRScheduleException {
         JReportEngine engine = rc.getReportViewEngine();
         HashMap fitlers = rc.getBrowseFilters();
         HashMap sorts = rc.getRptSortContainers();
@@ -14237,7 +14238,7 @@ public class DesignServiceImpl implements DesignService {
      * Without bl, it matches by used mapping names. Each `continue` keeps a container from being
      * added twice.
      */
-    private JetRptDataContainer[] getCSSFileName(JetRptReport report, String BLField, boolean bl) {
+    private JetRptDataContainer[] getDataContainersUsing(JetRptReport report, String BLField, boolean bl) {
         Vector objects = new Vector();
         ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(
                 report,
@@ -14257,10 +14258,10 @@ public class DesignServiceImpl implements DesignService {
                     onTheFlyScope = new Scope(report, report.getUniverse(), dataSet.getDataSourceName(), dataSet.getQueryName(), bl_.getName());
                     node = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().getBLNodeByBLQualifyName(onTheFlyScope, BLField);
                 }
-                // getBusinessLogic is true only for formula nodes, so a matching measure is picked
-                // up by the column-name test below instead. A null node fails both instanceof
-                // tests.
-                if ((node != null && node instanceof JetRptFlyFormula || node instanceof JetRptFlyMeasure) && getBusinessLogic(onTheFlyScope, node)) {
+                // isFlyFormulaReferenced is true only for formula nodes, so a matching measure is
+                // picked up by the column-name test below instead. A null node fails both
+                // instanceof tests.
+                if ((node != null && node instanceof JetRptFlyFormula || node instanceof JetRptFlyMeasure) && isFlyFormulaReferenced(onTheFlyScope, node)) {
                     dataContainerList.add(objects.elementAt(i));
                     continue;
                 }
@@ -14282,7 +14283,7 @@ public class DesignServiceImpl implements DesignService {
      * Returns the distinct, non-null data sets of the containers in first-seen order, compared
      * with equals. For example, containers whose data sets are X, X and null give [X].
      */
-    private DataSet[] getCategories(JetRptDataContainer[] dataContainers) {
+    private DataSet[] getDistinctDataSets(JetRptDataContainer[] dataContainers) {
         Vector categories = new Vector();
         for (int i = 0; i < dataContainers.length; i++) {
             DataSet dataSet = ReportTools.getDataSet(dataContainers[i]);
@@ -14308,7 +14309,7 @@ public class DesignServiceImpl implements DesignService {
 
         Scope realScope = null;
         OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
-        String[] category = getCategory(scope);
+        String[] category = getSourceQueryCategory(scope);
         realScope = new Scope(report, report.getUniverse(),
                 category[0], category[1], category[2]);
 
@@ -14322,9 +14323,9 @@ public class DesignServiceImpl implements DesignService {
             throw new JRScheduleException(e);
         }
 
-        getBrowseSortContainer(modifiedMeasure, displayName);
+        fillFlyMeasureDisplayName(modifiedMeasure, displayName);
 
-        DataSet[] relatedDataSets = getCategories(getCSSFileName(report, modifiedMeasure.getBLQualifyName(), true));
+        DataSet[] relatedDataSets = getDistinctDataSets(getDataContainersUsing(report, modifiedMeasure.getBLQualifyName(), true));
         // When no data set depends on the measure, nothing is cleared or rerun, and the result
         // carries 0 and null.
         if (relatedDataSets == null || relatedDataSets.length == 0){
@@ -14336,15 +14337,15 @@ public class DesignServiceImpl implements DesignService {
             return ret;
         }
 
-        getCFStr(reportViewCenter);
+        preinitViewEngine(reportViewCenter);
 
         ReportSetCenter rptSetCenter = reportViewCenter.getRptCenter().getRptSetCenter();
         // Order matters here. The flags of each related data set center are captured before
-        // getChildren clears them, and getChildrenDataContainerNames puts them back after the
+        // clearDataSetCenters clears them, and refreshDataSetCenters puts them back after the
         // refresh. Moving this call after the clear would save the cleared state instead.
-        BackupDataSetInfo[] disposeInfos = getChangeByObjectName(relatedDataSets, rptSetCenter);
-        getChildren(relatedDataSets, rptSetCenter);
-        getChildrenDataContainerNames(relatedDataSets, disposeInfos, rptSetCenter);
+        BackupDataSetInfo[] disposeInfos = backupDataSetInfos(relatedDataSets, rptSetCenter);
+        clearDataSetCenters(relatedDataSets, rptSetCenter);
+        refreshDataSetCenters(relatedDataSets, disposeInfos, rptSetCenter);
         // There is one action result per related data set, in the same order, and all of them are
         // built with the same codes.
         DataSetActionResult[] actionRsts = new DataSetActionResult[relatedDataSets.length];
@@ -14384,7 +14385,7 @@ public class DesignServiceImpl implements DesignService {
         reportViewCenter = getEngineViewCenter(reportViewCenter, scope.getKeyword());
         JetRptReport report = reportViewCenter.getReportView();
         OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
-        String[] category = getCategory(scope);
+        String[] category = getSourceQueryCategory(scope);
         BLNode node = onTheFlyFormulaMeasureLogic.getBLNode(new Scope(report,
                 report.getUniverse(), category[0], category[1], category[2]), flyFormulaName);
         // A null node fails this instanceof test too, so both a missing name and a node of another
@@ -14394,7 +14395,7 @@ public class DesignServiceImpl implements DesignService {
         JetRptFlyFormula flyFormula = (JetRptFlyFormula)node;
 
         FlyFormulaInfo ret = new FlyFormulaInfo(flyFormula.getQualifiedDisplayName(), flyFormula.getFormulaExpression());
-        ret.setFlyFmlNameInfomation(getBreakPoint(flyFormula));
+        ret.setFlyFmlNameInfomation(createFlyFormulaDisplayName(flyFormula));
         if (JRLog.isTrace(6))
                 JRLog.trace(6,
                         "End of DesignServiceImpl.getFlyFormulaInfo()..., " +
@@ -14414,7 +14415,7 @@ public class DesignServiceImpl implements DesignService {
         reportViewCenter = getEngineViewCenter(reportViewCenter, scope.getKeyword());
         JetRptReport report = reportViewCenter.getReportView();
         OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
-        String[] category = getCategory(scope);
+        String[] category = getSourceQueryCategory(scope);
         BLNode node = onTheFlyFormulaMeasureLogic.getBLNode(new Scope(report,
                 report.getUniverse(), category[0], category[1], category[2]), flyMeasureName);
         // As for formulas, a null or non-measure node raises 250004.
@@ -14423,7 +14424,7 @@ public class DesignServiceImpl implements DesignService {
         JetRptFlyMeasure flyMeasure = (JetRptFlyMeasure)node;
 
         FlyMeasureInfo ret = new FlyMeasureInfo(flyMeasure.getBasedFieldName(), flyMeasure.getQualifiedDisplayName(), flyMeasure.getAggFunction());
-        ret.setFlyMeasureNameInfomation(getBrowseFilters(flyMeasure));
+        ret.setFlyMeasureNameInfomation(createFlyMeasureDisplayName(flyMeasure));
         if (JRLog.isTrace(6))
                 JRLog.trace(6,
                         "End of DesignServiceImpl.getFlyMeasureInfo()..., " +
@@ -14442,7 +14443,7 @@ public class DesignServiceImpl implements DesignService {
         JetRptReport report = reportViewCenter.getReportView();
 
         OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
-        String[] category = getCategory(scope);
+        String[] category = getSourceQueryCategory(scope);
         boolean exists = onTheFlyFormulaMeasureLogic.checkOnTheFlyFormulaMeasureDisplayNameExists(
             new Scope(report, report.getUniverse(),
                      category[0], category[1], category[2]), flyResourceName);
@@ -14466,7 +14467,7 @@ public class DesignServiceImpl implements DesignService {
         JetRptReport report = reportViewCenter.getReportView();
 
         OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
-        String[] category = getCategory(scope);
+        String[] category = getSourceQueryCategory(scope);
         Scope realScope = new Scope(report, report.getUniverse(),
                  category[0], category[1], category[2]);
         // A parse failure surfaces as an exception, so this method only returns true.
@@ -14490,7 +14491,7 @@ public class DesignServiceImpl implements DesignService {
      * example, if the split gives {"ds", "q", "cat"} and both scope getters throw, the result is
      * {"ds", "q", "cat"}.
      */
-    private String[] getCategory(FlyResourceScope scope) throws JRScheduleException {
+    private String[] getSourceQueryCategory(FlyResourceScope scope) throws JRScheduleException {
         String blName = scope.getBLName();
         String[] ctegory = JStringToolKit.splitString(blName, ".");
         // data source, query and category parts are read below
@@ -14557,10 +14558,9 @@ public class DesignServiceImpl implements DesignService {
 
     /**
      * Returns null for a null array; otherwise there is one backup per data set at the same index.
-     * getChildrenDataContainerNames reads the backups by that index, so the order must stay the
-     * same.
+     * refreshDataSetCenters reads the backups by that index, so the order must stay the same.
      */
-    private BackupDataSetInfo[] getChangeByObjectName(DataSet[] childrenDataSets, ReportSetCenter rptSetCenter) {
+    private BackupDataSetInfo[] backupDataSetInfos(DataSet[] childrenDataSets, ReportSetCenter rptSetCenter) {
         BackupDataSetInfo[] breakInfos = null;
         if (childrenDataSets != null){
             breakInfos = new BackupDataSetInfo[childrenDataSets.length];
@@ -14575,7 +14575,7 @@ public class DesignServiceImpl implements DesignService {
      * Clears the center of every related data set. Each name must resolve to a center, or
      * dc.clear() fails.
      */
-    private void getChildren(DataSet[] childrenDataSets, ReportSetCenter rptSetCenter) {
+    private void clearDataSetCenters(DataSet[] childrenDataSets, ReportSetCenter rptSetCenter) {
         if (childrenDataSets != null && childrenDataSets.length > 0) {
             for (int i = 0; i < childrenDataSets.length; i++) {
                 String dataSetName = childrenDataSets[i].getName();
@@ -14589,7 +14589,7 @@ public class DesignServiceImpl implements DesignService {
      * Each data set center is refreshed against the universe first and then against every report
      * view engine. After that, the four flags saved in breakInfos[i] are put back.
      */
-    private void getChildrenDataContainerNames(DataSet[] childrenDataSets, BackupDataSetInfo[] breakInfos, ReportSetCenter rptSetCenter) {
+    private void refreshDataSetCenters(DataSet[] childrenDataSets, BackupDataSetInfo[] breakInfos, ReportSetCenter rptSetCenter) {
         if (childrenDataSets != null && childrenDataSets.length > 0){
             JRptSetEngine rptSetEngine = rptSetCenter.getRptSetEngine();
             ReportViewCenter rvc = null;
