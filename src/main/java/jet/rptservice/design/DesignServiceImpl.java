@@ -2520,7 +2520,7 @@ public class DesignServiceImpl implements DesignService {
         for (int i = 0; i < rptNames.length; i++) {
             for (int j = 0; j < vws[i].size(); j++) {
                 String vwName = (String)vws[i].elementAt(j);
-                if (!contains(views, rptNames[i], vwName)) {
+                if (!nameTableContains(views, rptNames[i], vwName)) {
                     addNameToTable(views, rptNames[i], vwName);
                 }
             }
@@ -4475,7 +4475,7 @@ public class DesignServiceImpl implements DesignService {
      *                  else return false
      */
     public boolean hasNextRecordForDetail(String rptSetId, String rptName) {
-        return canRedo(rptSetId, rptName, true);
+        return hasOtherRecordForDetail(rptSetId, rptName, true);
     }
 
     /**
@@ -4487,7 +4487,7 @@ public class DesignServiceImpl implements DesignService {
      *                  else return false
      */
     public boolean hasPrevRecordForDetail(String rptSetId, String rptName) {
-        return canRedo(rptSetId, rptName, false);
+        return hasOtherRecordForDetail(rptSetId, rptName, false);
     }
 
     /**
@@ -4530,9 +4530,9 @@ public class DesignServiceImpl implements DesignService {
         }
 
         // 1、check the current record in master report whether can redo or undo
-        if(!canRedo(rptSetId, rptName, next)) {
+        if(!hasOtherRecordForDetail(rptSetId, rptName, next)) {
             // The position is tested before md.next()/prev(), so the master is not moved when
-            // canRedo reports no record in that direction.
+            // hasOtherRecordForDetail reports no record in that direction.
             return new ReportRst(rptSetId, rptName, null, -1,
                     new JRScheduleException(220068), null);
         }
@@ -4603,7 +4603,7 @@ public class DesignServiceImpl implements DesignService {
      * is no detail view engine, or syncDetailWithMaster fails. A JRScheduleException from
      * hasNext/hasPrev is logged and also gives false.
      */
-    private boolean canRedo(String rptSetId, String rptName, boolean next) {
+    private boolean hasOtherRecordForDetail(String rptSetId, String rptName, boolean next) {
         if(JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.hasOtherRecordForDetail()..., rptSetId: " + rptSetId +
                     " rptName: " + rptName + " next: " + next);
@@ -7586,7 +7586,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * True only when keyNumTable is non-null and the Vector under part holds name.
 	 */
-	private boolean contains(Map keyNumTable, String part, String name) {
+	private boolean nameTableContains(Map keyNumTable, String part, String name) {
 		if (keyNumTable == null)
 			return false;
 		boolean contains = false;
@@ -7638,7 +7638,7 @@ public class DesignServiceImpl implements DesignService {
 		for (int i = 0; i < rs.length; i++) {
 			if (rs[i].isEmpty())
 				continue;
-			if (contains(map, rs[i].getReportName(), rs[i].getViewName()))
+			if (nameTableContains(map, rs[i].getReportName(), rs[i].getViewName()))
 				continue;
 			rs[i].getReportViewCenter().getReportViewEngine().stopLayoutOnly();
 			rs[i].getReportViewCenter().setActionRst(rsar);
@@ -7828,7 +7828,7 @@ public class DesignServiceImpl implements DesignService {
 		Tools.logTrace(6, "End of DesignService.prepareRunInvalidSubReport().");
 	}
 
-	private boolean contains(JRptSetEngine rptSetEngine, String rptName, String viewName, Map mActRst)
+	private boolean applyStyleActions(JRptSetEngine rptSetEngine, String rptName, String viewName, Map mActRst)
 		throws JRSInvalidParameterException {
 		if (JRLog.isTrace(6))
 			JRLog.trace(
@@ -7994,7 +7994,7 @@ public class DesignServiceImpl implements DesignService {
 		// Style NLS is applied only when the combined level is exactly style.
 		if (actionLevel == REPORT_DATA_STYLE) {
 			try {
-				bUpdated = contains(rptSetEngine, rptName, viewName, mActRst);
+				bUpdated = applyStyleActions(rptSetEngine, rptName, viewName, mActRst);
 			} catch (JRSInvalidParameterException e) {
 				return new ReportRst(instName, rptName, viewName, -1, e, null);
 			}
