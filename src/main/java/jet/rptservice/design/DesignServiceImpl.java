@@ -3783,12 +3783,12 @@ public class DesignServiceImpl implements DesignService {
         Vector mappingFields = new Vector();
         if (dbFields != null) {
             for (int i = 0; i < dbFields.length; i++) {
-                addSpecialFiedls(mappingFields, dataSet, dbFields[i], false);
+                addUsableMappingName(mappingFields, dataSet, dbFields[i], false);
             }
         }
         if (formulas != null) {
             for (int i = 0; i < formulas.length; i++) {
-                addSpecialFiedls(mappingFields, dataSet, formulas[i], false);
+                addUsableMappingName(mappingFields, dataSet, formulas[i], false);
             }
         }
 
@@ -3817,16 +3817,16 @@ public class DesignServiceImpl implements DesignService {
         Vector mappingFields = new Vector();
         if (dbFields != null) {
             for (int i = 0; i < dbFields.length; i++) {
-                addSpecialFiedls(mappingFields, dataSet, dbFields[i], true);
+                addUsableMappingName(mappingFields, dataSet, dbFields[i], true);
             }
         }
         if (formulas != null) {
             for (int i = 0; i < formulas.length; i++) {
-                addSpecialFiedls(mappingFields, dataSet, formulas[i], true);
+                addUsableMappingName(mappingFields, dataSet, formulas[i], true);
             }
         }
 
-        // These keys bypass addSpecialFiedls, so they are not type-filtered.
+        // These keys bypass addUsableMappingName, so they are not type-filtered.
         if (isAdvConfig) {
             Hashtable hashtable = getSummaryEntities(dsc.getDataSet());
             for(Enumeration enu = hashtable.keys(); enu.hasMoreElements();) {
@@ -3873,12 +3873,12 @@ public class DesignServiceImpl implements DesignService {
         Vector mappingFields = new Vector();
         if (dbFields != null) {
             for (int i = 0; i < dbFields.length; i++) {
-                addSpecialFiedls(mappingFields, dataSet, dbFields[i], true);
+                addUsableMappingName(mappingFields, dataSet, dbFields[i], true);
             }
         }
         if (formulas != null) {
             for (int i = 0; i < formulas.length; i++) {
-                addSpecialFiedls(mappingFields, dataSet, formulas[i], true);
+                addUsableMappingName(mappingFields, dataSet, formulas[i], true);
             }
         }
 
@@ -3897,7 +3897,7 @@ public class DesignServiceImpl implements DesignService {
      * entity. For filters, entities that isArrayOrBinaryType flags are also left out. A null ds or
      * an unresolved name adds nothing.
      */
-    private void addSpecialFiedls(Vector v, DataSet ds, String mappingName,
+    private void addUsableMappingName(Vector v, DataSet ds, String mappingName,
             boolean isFilter) {
         if (ds == null) {
             return;
@@ -3978,12 +3978,12 @@ public class DesignServiceImpl implements DesignService {
         Vector mappingFields = new Vector();
         if (dbFields != null) {
             for (int i = 0; i < dbFields.length; i++) {
-                addSpecialFiedls(mappingFields, dataSet, dbFields[i], false);
+                addUsableMappingName(mappingFields, dataSet, dbFields[i], false);
             }
         }
         if (formulas != null) {
             for (int i = 0; i < formulas.length; i++) {
-                addSpecialFiedls(mappingFields, dataSet, formulas[i], false);
+                addUsableMappingName(mappingFields, dataSet, formulas[i], false);
             }
         }
         return (String[]) mappingFields.toArray(new String[0]);
