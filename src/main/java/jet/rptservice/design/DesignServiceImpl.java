@@ -4676,7 +4676,7 @@ public class DesignServiceImpl implements DesignService {
      * Covers the detail engines of the report itself and of every sub report. It returns false
      * only when some syncDetailWithMaster call returned false.
      */
-    private boolean canUndo(JReportEngine rptEngine) {
+    private boolean syncDetailEngines(JReportEngine rptEngine) {
         boolean value = true;
 
         ReportViewCenter vc = rptEngine.getReportViewCenter();
@@ -6121,7 +6121,7 @@ public class DesignServiceImpl implements DesignService {
       Vector viewEngineV = rptSetJEngine.getViewEngines();
       for( int j=0; j< viewEngineV.size(); j++ ){
         JReportEngine infoEngine = (JReportEngine)viewEngineV.elementAt(j);
-        canUndo(infoEngine);
+        syncDetailEngines(infoEngine);
         notifyDetailEnginesClose(infoEngine);
         closeMasterExecutors(infoEngine);
       }
@@ -6225,7 +6225,7 @@ public class DesignServiceImpl implements DesignService {
         Vector viewEngineV = rptSetJEngine.getViewEngines();
         for( int j=0; j< viewEngineV.size(); j++ ){
           JReportEngine infoEngine = (JReportEngine)viewEngineV.elementAt(j);
-          canUndo(infoEngine);
+          syncDetailEngines(infoEngine);
           notifyDetailEnginesClose(infoEngine);
           closeMasterExecutors(infoEngine);
         }
@@ -6803,7 +6803,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Returns the child of the group's parent whose siblings contain the group,
 	 * or the group itself if there is no such child.
 	 */
-	private Group clearMem(Group group){
+	private Group findSiblingOwner(Group group){
 		Group parent = group.getParent();
 		if(parent == null)
 			return group;
@@ -6872,7 +6872,7 @@ public class DesignServiceImpl implements DesignService {
 			Group peekG = g.peek(intergroupLeafPath, true);
 			// Normalize to the child that owns the sibling list, so the checks below see the whole
 			// branch set, not one member of it.
-			peekG = clearMem(peekG);
+			peekG = findSiblingOwner(peekG);
 			Vector groups = peekG.getChildren();
 			// A null child list means no children. True when the node, or any one of its siblings,
 			// has children.
@@ -6913,7 +6913,7 @@ public class DesignServiceImpl implements DesignService {
 		try {
 			g = engine.getGroupTree(section, groupTreeIndex);
 			Group peek = g.peek(intergroupLeafPath, true);
-			peek = clearMem(peek);
+			peek = findSiblingOwner(peek);
 			Vector sibling = peek.getSiblings();
 			// A node has branches exactly when, after normalizing, it carries a sibling list. An
 			// empty list still counts.
@@ -7103,7 +7103,7 @@ public class DesignServiceImpl implements DesignService {
 		try {
 			g = engine.getGroupTree(section, groupTreeIndex);
 			Group peek = g.peek(groupNodeIndex, true);
-			peek = clearMem(peek);
+			peek = findSiblingOwner(peek);
 			Vector sibling = peek.getSiblings();
 			if(sibling == null){
 				// Without siblings the result holds at most the node's first child. The result is
@@ -9114,7 +9114,7 @@ public class DesignServiceImpl implements DesignService {
    * @param cubeDataNames the cube dataset names
    * @return the String []
    */
-  private String[] doActionWithOutParamCheck(String[] rawDataNames, String[] cubeDataNames) {
+  private String[] joinDataSetNames(String[] rawDataNames, String[] cubeDataNames) {
     // This never returns null. Two null inputs give an empty array, and raw names come before cube
     // names with duplicates kept, so initRawDataQueries can read length without a null check.
     Vector dataSetNames = new Vector();
@@ -9222,7 +9222,7 @@ public class DesignServiceImpl implements DesignService {
   private int initRawDataQueries(JRptSetEngine rptSetEngine, DataSetActionResult[] returnValue) {
     // Raw and cube selections are merged before querying. For the three entries above, this inits
     // three data sets and returns 3.
-    String[] dataSetNames = doActionWithOutParamCheck(getRawDataSetNamesToRun(returnValue), getCubeDataSetNamesToRun(returnValue));
+    String[] dataSetNames = joinDataSetNames(getRawDataSetNamesToRun(returnValue), getCubeDataSetNamesToRun(returnValue));
     
     if(JRLog.isTrace(6))
       JRLog.trace(6, "DesignService.initRawData()..., dataSetNames: " + Tools.toString(dataSetNames));
