@@ -162,11 +162,11 @@ public class HtmlExporter extends AbstractExporter
 
 	protected int _pageNum = 0;
 
-	private MessageDigestMaker htmlEncoder = new MessageDigestMaker();
+	private MessageDigestMaker imageIdMaker = new MessageDigestMaker();
 
-	private String borderName = "";
+	private String groupPath = "";
 
-	private int linkTarget = 0;
+	private int lastGroupLevel = 0;
 
 	private CommEnumeration pageEnumeration;
 
@@ -4987,7 +4987,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		int key = 0;
 		try {
 			if (style == null) {
-				key = htmlEncoder.generate(mat).intValue();
+				key = imageIdMaker.generate(mat).intValue();
             	key = Math.abs(key);
             	imgName = new StringBuffer().append("").append(key).toString();
             } else {
@@ -5043,7 +5043,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	HashMap imageIdCache = new HashMap( );
 	
 	/**
-	 * imagePool key是图片的摘要值，value是文件名(只有文件名不含路径)
+	 * _imgPool key是图片的摘要值，value是文件名(只有文件名不含路径)
 	 * 
 	 * 输出图片
 	 * 
@@ -5076,7 +5076,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			{
 				// Math.abs keeps the digest key non-negative so it can go into a file name, except
 				// for Integer.MIN_VALUE, whose absolute value is still negative.
-				key = "" + Math.abs( htmlEncoder.generate( image ).intValue( ) );
+				key = "" + Math.abs( imageIdMaker.generate( image ).intValue( ) );
 			}
 		}
 		catch ( Exception e )
@@ -5150,7 +5150,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			return o.toString( ) + "";
 		if ( image == null )
 			return null;
-		int id = Math.abs( htmlEncoder.generate( image ).intValue( ) );
+		int id = Math.abs( imageIdMaker.generate( image ).intValue( ) );
 		imageIdCache.put( image, new Integer( id ) );
 		return id + "";
 	}
@@ -6003,21 +6003,21 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			return null;
 		}
 		//full level group name
-		if (comm.groupLevel < linkTarget) {
+		if (comm.groupLevel < lastGroupLevel) {
 			int idx = -1;
 			for (int t = 0; t < comm.groupLevel; t ++) {
-				idx = borderName.indexOf('\u0007',idx + 1);
+				idx = groupPath.indexOf('\u0007',idx + 1);
 			}
-			borderName = idx>0?borderName.substring(0, idx):"";
-		} else if (comm.groupLevel == linkTarget) {
-			borderName = borderName.substring(0, 
-					borderName.lastIndexOf('\u0007'));
+			groupPath = idx>0?groupPath.substring(0, idx):"";
+		} else if (comm.groupLevel == lastGroupLevel) {
+			groupPath = groupPath.substring(0, 
+					groupPath.lastIndexOf('\u0007'));
 		}
-		borderName = (comm.groupValue == null) ? borderName+"\u0007"+"NULL"
-				: borderName + "\u0007" + comm.groupValue.toString().trim();
+		groupPath = (comm.groupValue == null) ? groupPath+"\u0007"+"NULL"
+				: groupPath + "\u0007" + comm.groupValue.toString().trim();
 		
-		linkTarget = comm.groupLevel;
-		String _groupName = new CharBinaryFormat("XXXXXXXXX...").format(borderName);
+		lastGroupLevel = comm.groupLevel;
+		String _groupName = new CharBinaryFormat("XXXXXXXXX...").format(groupPath);
 		objName = objName + _groupName;
 		return replaceChar(objName, '\u0007', "_");
 	}
