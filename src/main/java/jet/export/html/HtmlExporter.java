@@ -120,7 +120,7 @@ public class HtmlExporter extends AbstractExporter
 {
 	HashMap drawNavigationHrefTag = new HashMap();
 
-	Map exportBodyToIR = new HashMap();
+	Map topBorderWidths = new HashMap();
 
 	private Render currentRender;
 
@@ -4487,7 +4487,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		if(box!=null)
 		{
 			DSTemplatible templatible = box.getTemplate();
-			Object object = exportBodyToIR.get(templatible);
+			Object object = topBorderWidths.get(templatible);
 			
 			if(object==null)
 			{
@@ -4499,9 +4499,9 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 					top = exprect.getTopBorder().getLineWidth();
 				}
 				
-				exportBodyToIR.put(templatible, new Integer(top));
+				topBorderWidths.put(templatible, new Integer(top));
 			}else{
-				top = ((Integer)exportBodyToIR.get(templatible)).intValue();
+				top = ((Integer)topBorderWidths.get(templatible)).intValue();
 			}
 		}
 		return top;
