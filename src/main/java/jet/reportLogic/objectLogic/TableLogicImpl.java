@@ -140,7 +140,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			placeTemplate((JetRptTableCell)cells.elementAt(i), simpleComponentLogic.createTextField(headers[i]));
 		}	
 		//Detail
-		cells = getCells(displayName(table));
+		cells = getCells(getFirstDetail(table));
 		for(int i=0; i<contLen; i++)
 		{
 			if(contents[i].trim().length()==0)
@@ -404,7 +404,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	
 	public JetRptNewTable createTable(int groupLevel, int headerNum, int detailNum, boolean isRow)
 	{
-		JetRptNewTable table = doseCreateWithGroupName(groupLevel, isRow);
+		JetRptNewTable table = createTableWithColumns(groupLevel, isRow);
 		table.styleFile.set("None*.css");
 		get(table, detailNum/3);
 		func(table, headerNum/groupLevel);
@@ -447,9 +447,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		setDataSet(table, tableInfo);
 		applyFilter(table, tableInfo);    		
 		applyHeaderInfo(table, tableInfo);			
-		dbField(tableInfo.getDataSet(), table, table, tableInfo.getChildren());
+		applyGroupsAndDetails(tableInfo.getDataSet(), table, table, tableInfo.getChildren());
 		applyFooterInfo(table, tableInfo);
-		createSimpleField(table, tableInfo.getAdvOption());		
+		applyTableAdvanceOption(table, tableInfo.getAdvOption());		
 		appendSortColumns(table, tableInfo.getSortInfos());
 		getOldFieldName(table);
 		getOperands(table);
@@ -639,7 +639,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		Vector groupInfoVct = new Vector();
 		groupInfoVct.add(table.sortBy);
 		groupInfoVct.add(table.sortOrder);
-		createSystemField(groupInfoVct);
+		updateViewProperties(groupInfoVct);
 	}
 	
 	private void setHorizontal(JetRptNewTable table, TableInfo tableInfo)
@@ -702,7 +702,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		}
         // indexOf returns -1 when the row is not among the group filter infos.
         getHeaderInfo(table, getGroupFilterInfos(table).indexOf(header),headerInfo.getHeight());
-		bottomBorderWidth(table, header, headerInfo.getDisplayInfos());
+		placeDisplayFields(table, header, headerInfo.getDisplayInfos());
 		return header;
 	}
     private Vector getCells(JetRptTableRowObject row)
@@ -750,7 +750,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			getOperatorByName(table, getCells(footer));
 		}
         getHeaderInfo(table, getGroupFilterInfos(table).indexOf(footer), footerInfo.getHeight());
-		bottomBorderWidth(table, footer, footerInfo.getDisplayInfos());
+		placeDisplayFields(table, footer, footerInfo.getDisplayInfos());
 		return footer;
 	}
 	
@@ -758,20 +758,20 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	{
 		JetRptTableRowObject detail=getComponentCurrentRenderer(parentObj, 2, getColIndex(null,2), table.getDefaultRowHeight());
         getHeaderInfo(table, getGroupFilterInfos(table).indexOf(detail), detailInfo.getHeight());
-		bottomBorderWidth(table, detail, detailInfo.getDisplayInfos());
+		placeDisplayFields(table, detail, detailInfo.getDisplayInfos());
 	}	
 
 
-    private void bottomBorderWidth(JetRptNewTable newTable, JetRptTableRowObject rowObject, java.util.Vector displayVector) {
+    private void placeDisplayFields(JetRptNewTable newTable, JetRptTableRowObject rowObject, java.util.Vector displayVector) {
         if (newTable.horizontal.get()) {
             // 如果是水平显示数据的
-            changeInlinePanelStatus(newTable, rowObject, displayVector);
+            placeDisplayFieldsHorizontally(newTable, rowObject, displayVector);
         } else {
-            class$(newTable, rowObject, displayVector);
+            placeDisplayFieldsVertically(newTable, rowObject, displayVector);
         }
     }
 
-    private void changeInlinePanelStatus(
+    private void placeDisplayFieldsHorizontally(
         JetRptNewTable newTable,
         JetRptTableRowObject rowObject,
         java.util.Vector displayVector) {
@@ -822,7 +822,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
         for (int i = 0; i < clmsToDisplay; i++) {
             DisplayFieldInfo dispFldInfo = (DisplayFieldInfo) displayVector.elementAt(i);
-            JetRptField cmpField = class$jet$report$table$JetRptTableHeader(dispFldInfo);
+            JetRptField cmpField = createFieldFromDisplayInfo(dispFldInfo);
             if (rowObject instanceof JetRptTableHeader || rowObject instanceof JetRptTableDetail) {
                 if (isNeedResetLocation) {
                     // Header and detail fields start at 0,0 in their cell. Group rows keep the
@@ -850,12 +850,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
      * In vertical layout fields are grouped by their Y value, and each group is laid out across
      * the columns.
      */
-    private void class$(
+    private void placeDisplayFieldsVertically(
         JetRptNewTable newTable,
         JetRptTableRowObject rowObject,
         java.util.Vector displayVector) {
 
-        IntKeyHashtable yFields = class$jet$report$table$JetRptTableGroupHeader(displayVector);
+        IntKeyHashtable yFields = groupDisplayFieldsByY(displayVector);
         /**
          * The column count comes only from the Y group of the first key returned by keys(). Other
          * Y groups may hold more or fewer fields.
@@ -912,7 +912,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             java.util.Vector employed = new java.util.Vector(0);
             for (int j = 0; j < fields.size(); j++) {
                 DisplayFieldInfo dispFldInfo = (DisplayFieldInfo) fields.elementAt(j);
-                JetRptField cmpField = class$jet$report$table$JetRptTableHeader(dispFldInfo);
+                JetRptField cmpField = createFieldFromDisplayInfo(dispFldInfo);
 
                 // Merged group rows take every field into cell 0 without resetting x, and such
                 // fields are not added to employed.
@@ -967,7 +967,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
      * Groups display fields by getY and keeps their input order within each group. For example, Y
      * values 0, 0, 20 give {0: [a, b], 20: [c]}.
      */
-    private IntKeyHashtable class$jet$report$table$JetRptTableGroupHeader(java.util.Vector displayVector) {
+    private IntKeyHashtable groupDisplayFieldsByY(java.util.Vector displayVector) {
         IntKeyHashtable originalHash = new IntKeyHashtable();
         int fieldNum = displayVector.size();
         for (int i = 0; i < fieldNum; i++) {
@@ -986,7 +986,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     /**
      * Builds a report field from a display info, copying its size, position and properties.
      */
-    private JetRptField class$jet$report$table$JetRptTableHeader(DisplayFieldInfo dispFldInfo) {
+    private JetRptField createFieldFromDisplayInfo(DisplayFieldInfo dispFldInfo) {
 
         String displayName = dispFldInfo.getDisplayName();
         String fldName = dispFldInfo.getFieldName();
@@ -1017,7 +1017,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         return cmpField;
     }
 
-    private void clear(
+    private void updateDetailFields(
         final JetRptNewTable curTable,
         final JetRptTableRowObject parent,
         Vector obtainList,
@@ -1035,9 +1035,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         DataSet dataset = ReportTools.getDataSet(parent);
 
         // 根据parent得到已经存在的field
-        Hashtable compField = containsKey(parent);
+        Hashtable compField = getFieldsByInstName(parent);
         // 根据obtainList得到存在的field的id,以便比较多余的field的并删除
-        Vector fldNames = containsValue(obtainList);
+        Vector fldNames = getDisplayInstNames(obtainList);
 
         // count is the running column index for the action result and starts at position. It
         // advances for each added field and for each existing field that is the first data or
@@ -1051,7 +1051,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             if (displayInfo.getActionStatus() == 1) {
                 olapActionResult.addAddedClmIndex(count);
 
-                JetRptField newField = class$jet$report$table$JetRptTableHeader(displayInfo);
+                JetRptField newField = createFieldFromDisplayInfo(displayInfo);
                 ObjectLogicFactory.getDataSetLogic().setFieldPropertiesWidthDataType(dataset,
                     displayInfo.getFieldName(), null, newField);
 
@@ -1075,7 +1075,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                     header.setFieldType(9);
                     header.setProperties(insertGridRow(displayInfo));
                     if (displayInfo.getTitleAttachingPlace() instanceof HeaderInfo) {
-                        olapActionResult.putTitle(count, class$jet$report$table$JetRptTableHeader(header));
+                        olapActionResult.putTitle(count, createFieldFromDisplayInfo(header));
                     }
                 }
                 ++count;
@@ -1090,7 +1090,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                     // field in place.
                     if (displayInfo.getSqlType() != getTableLogic(dataset, modifyField)) {
                         // 数据类型不同时,按数据集重新设置默认格式与对齐方式
-                        colWidth(displayInfo, dataset);
+                        setDefaultFormatAndAlignment(displayInfo, dataset);
                         olapActionResult.putReplacingObjectsMap(modifyField, displayInfo);
                     } else {
                         if (modifyField instanceof JetRptDBField) {
@@ -1144,7 +1144,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                 // A status 2 entry expects a field with the same inst name in this row; getParent
                 // is called on it without a null check.
                 JetRptTableCell newRow = (JetRptTableCell) modifyField.getParent();
-                if (columnName(newRow, modifyField))
+                if (isFirstDataField(newRow, modifyField))
                     ++count;
 
             } else {
@@ -1160,7 +1160,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                     setFieldProps(editField, displayInfo.getProperties(), displayInfo.getMarks(), true);
                     editField.setDisplayName(displayInfo.getDisplayName());
                     JetRptTableCell newRow = (JetRptTableCell) editField.getParent();
-                    if (columnName(newRow, editField))
+                    if (isFirstDataField(newRow, editField))
                         ++count;
 
                 }
@@ -1190,7 +1190,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         }
     }
 
-    private void colWidth(DisplayFieldInfo displayInfo, DataSet dataset) {
+    private void setDefaultFormatAndAlignment(DisplayFieldInfo displayInfo, DataSet dataset) {
         //设置默认格式与对齐方式
         String fieldName = displayInfo.getFieldName();
         String aggFunc = null;
@@ -1217,7 +1217,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
     }
 
-    private boolean columnName(JetContainable newRow, JetRptField field) {
+    private boolean isFirstDataField(JetContainable newRow, JetRptField field) {
         Vector obj = newRow.getChildren();
         Object child = null;
         int i = 0;
@@ -1240,7 +1240,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             return false;
     }
 
-    private void containRow(
+    private void updateRowFields(
         JetRptNewTable curTable,
         JetRptTableRowObject parent,
         Vector obtainList,
@@ -1251,13 +1251,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         // 根据parent得到数据集
         DataSet dataset = ReportTools.getDataSet(parent);
 
-        Hashtable fieldsValue = containsKey(parent);
-        // contains returns the largest y plus height in the first cell, so new fields are stacked
-        // below the existing ones. With a bottom of 40 and a new field 20 high, that field goes to
-        // y=40 and the next one to y=60.
-        int startX = contains(parent);
+        Hashtable fieldsValue = getFieldsByInstName(parent);
+        // getFieldsBottom returns the largest y plus height in the first cell, so new fields are
+        // stacked below the existing ones. With a bottom of 40 and a new field 20 high, that field
+        // goes to y=40 and the next one to y=60.
+        int startX = getFieldsBottom(parent);
 
-        Vector fieldsKey = containsValue(obtainList);
+        Vector fieldsKey = getDisplayInstNames(obtainList);
         for (int i = 0; i < fldCount; i++) {
 
             DisplayFieldInfo displayInfo = (DisplayFieldInfo) obtainList.elementAt(i);
@@ -1274,7 +1274,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
             // 增加字段
             if (displayInfo.getActionStatus() == 1) {
-                JetRptField newField = class$jet$report$table$JetRptTableHeader(displayInfo);
+                JetRptField newField = createFieldFromDisplayInfo(displayInfo);
                 ObjectLogicFactory.getDataSetLogic().setFieldPropertiesWidthDataType(ReportTools.getDataSet(curTable),
                     displayInfo.getFieldName(), null, newField);
                 setProperty(newField.y, String.valueOf(startX), false);
@@ -1350,7 +1350,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     /**
      * Returns 0 when the row has no cells, and only fields in the first cell are measured.
      */
-    private int contains(JetRptTableRowObject parent) {
+    private int getFieldsBottom(JetRptTableRowObject parent) {
         int starty = 0;
         Vector cells = getCells(parent);
         if (cells.size() > 0) {
@@ -1372,7 +1372,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         return starty;
     }
 
-    private Hashtable containsKey(JetRptTableRowObject parent) {
+    private Hashtable getFieldsByInstName(JetRptTableRowObject parent) {
         Hashtable fieldsValue = new Hashtable();
         Vector cells = getCells(parent);
         for (int i = 0; i < cells.size(); i++) {
@@ -1397,7 +1397,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
      * Collects the non-null inst names of the requested fields, which are used to find existing
      * fields that were dropped.
      */
-    private Vector containsValue(Vector obtainList) {
+    private Vector getDisplayInstNames(Vector obtainList) {
         Vector fieldsKey = new Vector();
         for (int i = 0; i < obtainList.size(); i++) {
             DisplayFieldInfo displayInfo = (DisplayFieldInfo) obtainList.elementAt(i);
@@ -1450,7 +1450,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     /**
      * Returns a new group that has already been made editable.
      */
-    private JetRptTableGroup copyProperties() {
+    private JetRptTableGroup createEditableGroup() {
         JetRptTableGroup newTableGroup = new JetRptTableGroup();
         newTableGroup.setEditable();
         return newTableGroup;
@@ -1479,22 +1479,22 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
                 }
                 // Type 1 is set only when there is at least one sort entry. Without one, the
-                // current groupType stays in place for dataInherit and createTable.
+                // current groupType stays in place for clearSpecifiedGroups and createTable.
                 group.groupType.set(1);
             }
-            dataInherit(group);
+            clearSpecifiedGroups(group);
             createTable(group, obj.getAdvOption());
 
         } else if (obj.getGroupType() == 2) {
-            createTabular(group);
-            createTextField(group, obj.getSpecOption());
+            clearSelectOptions(group);
+            applySpecifiedGroupOption(group, obj.getSpecOption());
 
         } else {
             String order = GroupConstant.getStringForOrder(obj.getSortType());
             group.groupOrder.set(order);
 
             group.groupType.set(0);
-            dataInherit(group);
+            clearSpecifiedGroups(group);
             createTable(group, obj.getAdvOption());
         }
 
@@ -1505,11 +1505,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
         for (int i = 0; i < count; i++) {
             FilterInfo filterobj = (FilterInfo) filters.get(i);
-            JetRptGroupFilter filter = dataSet(filterobj);
+            JetRptGroupFilter filter = buildGroupFilter(filterobj);
             basicComponentLogic.add(group, filter);
         }
 
-        createParagraphObject(group, obj);
+        updateGroupNameField(group, obj);
 
         // This overwrites whatever type the branches set, so the final type is always the one
         // requested in obj.
@@ -1530,14 +1530,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         v.add(group.groupOrder);
         v.add(group.sortBy);
         v.add(group.sortOrder);
-        createSystemField(v);
+        updateViewProperties(v);
 
         return group;
     }
 
     
     
-    private void createParagraphObject(JetRptGroupPanel tableObject,
+    private void updateGroupNameField(JetRptGroupPanel tableObject,
             GroupInfo groupObjInfo) {
         Vector tblChildren =tableObject.getChildren();
         JetRptTableRowObject  rowObject;
@@ -1621,7 +1621,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         }else{return;}
     }
     
-    private void createSimpleField(JetRptNewTable table, AdvanceOption option) {
+    private void applyTableAdvanceOption(JetRptNewTable table, AdvanceOption option) {
     	if (option == null)
     		return;
     	// selectN 的生成
@@ -1644,10 +1644,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     	vector.add(table.selectN);
     	vector.add(table.selectStartPosition);
     	vector.add(table.selectType);
-    	createSystemField(vector);
+    	updateViewProperties(vector);
     }
     
-    private void createSystemField(Vector exceptions) {
+    private void updateViewProperties(Vector exceptions) {
     	for (int i = 0, len = exceptions.size(); i < len; i++) {
     		JetProperty property = (JetProperty)exceptions.elementAt(i);
     		// Each property is applied to the object that owns it, taken from getParent.
@@ -1675,7 +1675,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		tableObject.selectStartPosition.set(option.getSelectStartPosition());
 	}
    
-    private void createTabular(JetRptGroupPanel tableObject) {
+    private void clearSelectOptions(JetRptGroupPanel tableObject) {
     	tableObject.othersName.set("");
     	tableObject.selectType.set(new Integer(0));
     	// 删除与参数相关的
@@ -1686,7 +1686,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     	tableObject.selectStartPosition.set(-1);
 	}
 
-   private void createTextField(JetRptGroupPanel tableObject, SpecifieldOption option) {
+   private void applySpecifiedGroupOption(JetRptGroupPanel tableObject, SpecifieldOption option) {
        if (option ==null) {
            return;
        }
@@ -1733,7 +1733,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     /**
      * Drops all special-field grouping entries and touches no other property.
      */
-    private void dataInherit(JetRptGroupPanel tableObject) {
+    private void clearSpecifiedGroups(JetRptGroupPanel tableObject) {
         tableObject.specNames.clear();
         tableObject.specOperators.clear();
         tableObject.specOpNum.clear();
@@ -1741,7 +1741,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         
     }
     
-    private JetRptGroupFilter dataSet(FilterInfo neogFilter) {
+    private JetRptGroupFilter buildGroupFilter(FilterInfo neogFilter) {
         boolean toa = neogFilter.isNot();
         String leftField = neogFilter.getFieldName1();
         String rightField =neogFilter.getFieldName2();
@@ -1763,14 +1763,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         return grpsFilter;
     }
 
-    private void dbField(DataSet dim,JetRptNewTable table,JetRptObject prntObject,Vector neogExtTable) {
+    private void applyGroupsAndDetails(DataSet dim,JetRptNewTable table,JetRptObject prntObject,Vector neogExtTable) {
         Vector details = new Vector();
         Vector groups = new Vector();
         Vector headerList= new Vector();
         Vector footerList= new Vector();
         // headerList and footerList receive exactly one vector per GroupInfo, empty when none is
         // present. They therefore line up by index with groups.
-        this.deleteGridRow(neogExtTable,details,groups,headerList,footerList);
+        this.collectDetailsAndGroups(neogExtTable,details,groups,headerList,footerList);
          for (int i = 0; i < details.size(); i++) {
             this.applyDetail(table,prntObject,(DetailInfo)details.elementAt(i));
         }
@@ -1783,8 +1783,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             // For each group the order is: attach to the parent, header rows, optional group-name
             // field, nested content by recursion, then footer rows. Everything nested lies between
             // this group's headers and footers.
-            group = count(this.copyProperties(),groupInfo);
-            this.deleteGridColumn(prntObject,group);
+            group = count(this.createEditableGroup(),groupInfo);
+            this.addGroupToParent(prntObject,group);
             Vector hlist = (Vector)headerList.elementAt(i);
             Vector flist = (Vector)footerList.elementAt(i);
             for (int j = 0; j < hlist.size(); j++) {
@@ -1799,9 +1799,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             // a group field name or a BL name is set.
             if((groupInfo.getGroupFieldName() != null || groupInfo.getBLName() != null) && groupInfo.doseCreateWithGroupName()) {
                 //在group_header的第一个cell中加textField放组名称
-            	deepDupWithName(dim, table, group, groupInfo.doseCreateWithGroupName(), groupInfo.getGroupFieldInfo());
+            	addGroupNameField(dim, table, group, groupInfo.doseCreateWithGroupName(), groupInfo.getGroupFieldInfo());
             }
-            this.dbField(dim,table,group,groupInfo.getChildren());
+            this.applyGroupsAndDetails(dim,table,group,groupInfo.getChildren());
             for (int j = 0; j < flist.size(); j++) {
                 footer = (FooterInfo)flist.elementAt(j);
                 applyFooter(table, group, footer);
@@ -1813,7 +1813,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	/**
 	 * 将groupType bean 当成textField用，放到table中
 	 */
-	private void deepDupWithName(DataSet dim, JetRptNewTable table, JetRptTableGroup group, boolean add, DisplayFieldInfo groupFieldInfoCopy) {
+	private void addGroupNameField(DataSet dim, JetRptNewTable table, JetRptTableGroup group, boolean add, DisplayFieldInfo groupFieldInfoCopy) {
 		if (add) {
             Vector pp =getSpecOption(group);
             JetRptTableCell targetCell =null;
@@ -1848,7 +1848,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         }
 	}
 
-	private void deleteGridColumn(JetRptObject prntObject,JetRptTableGroup group) {
+	private void addGroupToParent(JetRptObject prntObject,JetRptTableGroup group) {
         // Only a top-level table parent is passed a column width. Nested groups are added without
         // one.
         if (prntObject instanceof JetRptNewTable) {
@@ -1864,7 +1864,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         }
     }
 
-    private void deleteGridRow(Vector neogExtTable,Vector ds,Vector gs,Vector dl,Vector gf) {
+    private void collectDetailsAndGroups(Vector neogExtTable,Vector ds,Vector gs,Vector dl,Vector gf) {
         for (int i = 0; i < neogExtTable.size(); i++) {
             Object dimension=neogExtTable.elementAt(i);
             if (dimension instanceof DetailInfo) {
@@ -1884,7 +1884,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     /**
      * Returns the first detail child, or null if the parent has none.
      */
-    private JetRptTableDetail displayName(JetRptObject prntObject) {
+    private JetRptTableDetail getFirstDetail(JetRptObject prntObject) {
         Vector children =prntObject.getChildren();
         JetRptObject child;
         for (int i = 0; i < children.size(); i++) {
@@ -1901,10 +1901,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
      * @return 创建的表格对象
      */
     public JetRptNewTable createTable(int cols) {
-        return doseCreateWithGroupName(cols, false);
+        return createTableWithColumns(cols, false);
     }
     
-    private JetRptNewTable doseCreateWithGroupName(int cols, boolean b) {
+    private JetRptNewTable createTableWithColumns(int cols, boolean b) {
         // A negative count yields null, while zero yields a table with no columns added here.
         if (cols<0) {
             return null;
@@ -3523,7 +3523,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
  	private JetRptTableGroup getDefaultFormat(JetRptTableGroup pivot, String pivotName, String groupName){
 
- 		JetRptTableGroup group = copyProperties();
+ 		JetRptTableGroup group = createEditableGroup();
  		group.groupBy.set(pivotName);
  		group.blColumnName.set(groupName);
  		return getDefaultColumnWidth(pivot, group);
@@ -3547,7 +3547,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  	}
 
  	private JetRptTableGroup getDefaultRowHeight(JetRptObject obj, String curKey, String pivotKey){
- 		JetRptTableGroup group = copyProperties();
+ 		JetRptTableGroup group = createEditableGroup();
  		group.groupBy.set(curKey);
  		group.blColumnName.set(pivotKey);
  		return getDefaultHAlignment(obj, group);
@@ -3574,7 +3574,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  		}
  		getOperatorByName(table, children);
  		addHeaderInfo(table, getIExpression(table, table.getRowIndex(row)));
- 		this.deepDupWithName(dataSet, this.getTable(group),group, pivot,display);
+ 		this.addGroupNameField(dataSet, this.getTable(group),group, pivot,display);
  		return row;
  	}
 
@@ -3940,7 +3940,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	private JetRptTableGroup addGroup(DataSet ds, Vector detail,String gby,String blColumnName) {
 		if (detail.size()==0)
 			return null;
-		JetRptTableGroup group = copyProperties();
+		JetRptTableGroup group = createEditableGroup();
 		group.groupBy.set(gby);
 		group.blColumnName.set(blColumnName);
 		// The first detail row fixes both the parent and the insert position. Both are read before
@@ -5506,7 +5506,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         
 		//set advOption
 		if (tableInfo.getAdvOption() != null)
-			createSimpleField(tbl, tableInfo.getAdvOption());
+			applyTableAdvanceOption(tbl, tableInfo.getAdvOption());
 
 		//Separation SortContainer from TableInfo object.		
 		if (tableInfo.getSortInfos() != null)
@@ -5521,8 +5521,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		for (int i=0; i<childDescs.size(); i++) {
 			JetRptTableRowObject rowObj = (JetRptTableRowObject)childDescs.get(i);
 			if (!(rowObj instanceof JetRptTableDetail)) {
-				// An info that is neither a header nor a footer gives containRow an empty display
-				// list.
+				// An info that is neither a header nor a footer gives updateRowFields an empty
+				// display list.
 				Vector disInfos = new Vector(0);
 				// Row infos are matched to rows by the same index, detail rows included. At the
 				// first non-detail row with no info, the remaining rows are left unchanged.
@@ -5535,7 +5535,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 				else if (obj instanceof FooterInfo)
 					disInfos = ((FooterInfo)obj).getDisplayInfos();
 				
-				containRow(tbl, rowObj, disInfos, rs);
+				updateRowFields(tbl, rowObj, disInfos, rs);
 			}		
 		}
 		
@@ -5831,7 +5831,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         
 		//change properties of tableCells in details, expression
 		getRefMappingName(row, info);
-		clear(tbl, row, info.getDisplayInfos(), rs, paragraufag);
+		updateDetailFields(tbl, row, info.getDisplayInfos(), rs, paragraufag);
 	}
     
 	/**
@@ -5969,7 +5969,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		
 		Vector specifiedDesc = new Vector();
 		Vector layoutDesc = new Vector();
-		deleteGridRow(layoutInfos, specifiedDesc, layoutDesc, new Vector() , new Vector());
+		collectDetailsAndGroups(layoutInfos, specifiedDesc, layoutDesc, new Vector() , new Vector());
 		getSpecifieldDescs(table, tb, specifiedDesc, rs, parfaguf);
 		Vector groupNames = getResourceNameInUpperCase(tb);
 		
@@ -6151,7 +6151,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			getProperty(table, headerDesc, descInfo, rs);
 			// The copy with the group name is made once, at the first header.
 			if(i == 0 && groupInfo.doseCreateWithGroupName())
-				deepDupWithName(ds, getTable(group), group, groupInfo.doseCreateWithGroupName(), groupInfo.getGroupFieldInfo());
+				addGroupNameField(ds, getTable(group), group, groupInfo.doseCreateWithGroupName(), groupInfo.getGroupFieldInfo());
 			
 		}
 		
@@ -6313,7 +6313,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 						DetailInfo detailInfo = (DetailInfo)specifiedDesc.elementAt(k);
 						detail = (JetRptTableDetail)details.elementAt(k);
 						outertDesc = detailInfo.getDisplayInfos();
-						containRow(tbl, detail, outertDesc, rs);
+						updateRowFields(tbl, detail, outertDesc, rs);
 					}
 					else {							
 						detail = (JetRptTableDetail)details.elementAt(k);
