@@ -100,13 +100,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		JetRptTableGrid temp = addDisplayInfo();
 		basicComponentLogic.add(table, temp);
 		// TableHeader
-		getComponentCurrentRenderer(table, 0, getColIndex(null, 0), table.getDefaultRowHeight());
+		addRowOfType(table, 0, getRowTypeName(null, 0), table.getDefaultRowHeight());
 		// TableDetail
-		getComponentCurrentRenderer(table, 2, getColIndex(null, 2), table.getDefaultRowHeight());
+		addRowOfType(table, 2, getRowTypeName(null, 2), table.getDefaultRowHeight());
 		// TableFooter
-		getComponentCurrentRenderer(table, 1, getColIndex(null, 1), table.getDefaultRowHeight());
-		getOldFieldName(table);
-		getOperands(table);
+		addRowOfType(table, 1, getRowTypeName(null, 1), table.getDefaultRowHeight());
+		updateTableHeight(table);
+		updateTableWidth(table);
 		addDeletedClmIndex(table);
 		getChangeByFmtt(table);
 		return table;
@@ -153,8 +153,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 				field = simpleComponentLogic.createSimpleField(contents[i], datas[i], 10);
 			placeTemplate(contCell, field);
 		}
-		getOldFieldName(table);
-		getOperands(table);
+		updateTableHeight(table);
+		updateTableWidth(table);
 		addDeletedClmIndex(table);
 		getChangeByFmtt(table);
 		return table;
@@ -185,7 +185,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		
 		// When this returns true, the template is put first in the cell or paragraph. Otherwise it
 		// is appended after the existing content.
-		if(getDataSourceName(temp))
+		if(isGroupNameField(temp))
 		{
 			if(para!=null)
 			{
@@ -406,8 +406,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	{
 		JetRptNewTable table = createTableWithColumns(groupLevel, isRow);
 		table.styleFile.set("None*.css");
-		get(table, detailNum/3);
-		func(table, headerNum/groupLevel);
+		setAllRowHeights(table, detailNum/3);
+		setAllColumnWidths(table, headerNum/groupLevel);
 		// horizontal must be set before addDeletedClmIndex, which reads it to choose each header
 		// cell's scope.
 		table.horizontal.set(isRow);
@@ -451,8 +451,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		applyFooterInfo(table, tableInfo);
 		applyTableAdvanceOption(table, tableInfo.getAdvOption());		
 		appendSortColumns(table, tableInfo.getSortInfos());
-		getOldFieldName(table);
-		getOperands(table);
+		updateTableHeight(table);
+		updateTableWidth(table);
 		// A table with no columns gets one, so the size fitting and header scoping below always
 		// have a column to work on.
 		if(table.getColumNum()<=0)
@@ -461,8 +461,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		// This runs after fitTableSize, and the field and operand passes are repeated after it
 		// because the column insert and header changes alter the structure.
 		clearInlineGroupHeaders(table);
-		getOldFieldName(table);
-		getOperands(table);
+		updateTableHeight(table);
+		updateTableWidth(table);
 		addDeletedClmIndex(table);
 		table.styleInherit.set(tableInfo.isStyleInherit());
 		String s=tableInfo.getStyle();
@@ -522,7 +522,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         if(table.getColumNum()>0 && !tableInfo.isHorizontal() && tableInfo.getWidth()>0 
             && table.width.getUnit()>tableInfo.getWidth())
         {
-    		forName(table, 
+    		scaleColumnWidths(table, 
     				(float)(tableInfo.getWidth()
     					-table.topBorderWidth.getUnit()-table.bottomBorderWidth.getUnit())/
     				(table.width.getUnit()-table.topBorderWidth.getUnit()-table.bottomBorderWidth.getUnit()));
@@ -531,7 +531,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	    // height 400 give 0.75.
 	    if(table.getRowNum()>0 && !tableInfo.isHorizontal() && tableInfo.getHeight()>0
             && table.height.getUnit()>tableInfo.getHeight())
-			format(table, (float)tableInfo.getHeight()/table.height.getUnit());
+			scaleRowHeights(table, (float)tableInfo.getHeight()/table.height.getUnit());
 	}
 	
 	/**
@@ -685,11 +685,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		JetRptTableRowObject header=null;
 		if(parentObj instanceof JetRptNewTable)
 		{
-			header=getComponentCurrentRenderer(parentObj, 0, getColIndex(null,0), table.getDefaultRowHeight());
+			header=addRowOfType(parentObj, 0, getRowTypeName(null,0), table.getDefaultRowHeight());
 		}
 		else if(parentObj instanceof JetRptTableGroup)
 		{
-			header=getComponentCurrentRenderer(parentObj, 3, getColIndex(parentObj, 3), table.getDefaultRowHeight());
+			header=addRowOfType(parentObj, 3, getRowTypeName(parentObj, 3), table.getDefaultRowHeight());
 			Vector cells = getCells(header);
             // A group header with no cells gets a column first. It is then re-read from the
             // header's children.
@@ -701,7 +701,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             getOperatorByName(table, cells);
 		}
         // indexOf returns -1 when the row is not among the group filter infos.
-        getHeaderInfo(table, getGroupFilterInfos(table).indexOf(header),headerInfo.getHeight());
+        resizeRowAt(table, getRowObjects(table).indexOf(header),headerInfo.getHeight());
 		placeDisplayFields(table, header, headerInfo.getDisplayInfos());
 		return header;
 	}
@@ -742,22 +742,22 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		JetRptTableRowObject footer=null;
 		if(parentObj instanceof JetRptNewTable)
 		{
-			footer=getComponentCurrentRenderer(parentObj, 1, getColIndex(null,1), table.getDefaultRowHeight());
+			footer=addRowOfType(parentObj, 1, getRowTypeName(null,1), table.getDefaultRowHeight());
 		}
 		else if(parentObj instanceof JetRptTableGroup)
 		{
-			footer=getComponentCurrentRenderer(parentObj, 4, getColIndex(parentObj, 4), table.getDefaultRowHeight());
+			footer=addRowOfType(parentObj, 4, getRowTypeName(parentObj, 4), table.getDefaultRowHeight());
 			getOperatorByName(table, getCells(footer));
 		}
-        getHeaderInfo(table, getGroupFilterInfos(table).indexOf(footer), footerInfo.getHeight());
+        resizeRowAt(table, getRowObjects(table).indexOf(footer), footerInfo.getHeight());
 		placeDisplayFields(table, footer, footerInfo.getDisplayInfos());
 		return footer;
 	}
 	
 	private void applyDetail(JetRptNewTable table, JetRptObject parentObj, DetailInfo detailInfo)
 	{
-		JetRptTableRowObject detail=getComponentCurrentRenderer(parentObj, 2, getColIndex(null,2), table.getDefaultRowHeight());
-        getHeaderInfo(table, getGroupFilterInfos(table).indexOf(detail), detailInfo.getHeight());
+		JetRptTableRowObject detail=addRowOfType(parentObj, 2, getRowTypeName(null,2), table.getDefaultRowHeight());
+        resizeRowAt(table, getRowObjects(table).indexOf(detail), detailInfo.getHeight());
 		placeDisplayFields(table, detail, detailInfo.getDisplayInfos());
 	}	
 
@@ -799,7 +799,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             //增加列
             if (rowObject instanceof JetRptTableDetail || getTable(rowObject).getColumNum() == 0) {
                 for (int i = 0; i < clmsToDisplay - clmsShouldAdd; i++) {
-                    getCellClmNum(newTable, -1, true, newTable.getDefaultColumnWidth(), true);
+                    addTableColumn(newTable, -1, true, newTable.getDefaultColumnWidth(), true);
                 }
             }
         }
@@ -878,7 +878,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             //增加列
             if (rowObject instanceof JetRptTableDetail || getTable(rowObject).getColumNum() == 0) {
                 for (int i = 0; i < clmsToDisplay - clmsShouldAdd; i++) {
-                    getCellClmNum(newTable, -1, true, newTable.getDefaultColumnWidth(), true);
+                    addTableColumn(newTable, -1, true, newTable.getDefaultColumnWidth(), true);
                 }
             }
         }
@@ -1116,7 +1116,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
                         // indexOf gives -1 when the table header is not in the list. The cell
                         // lookup may then return null, which is checked below.
-                        int clmNum2 = getGroupFilterInfos(curTable).indexOf(modifiedFieldTableHeader);
+                        int clmNum2 = getRowObjects(curTable).indexOf(modifiedFieldTableHeader);
                         JetRptTableCell cell2 = getTableCell(curTable, clmNum2, colNumber);
                         Vector obj = null;
                         if (cell2 != null) {
@@ -1565,7 +1565,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                             paragraph = (JetRptParagraph)childObj;
                             cells = this.getParagraphObjects(paragraph);
                             for (int child = 0; child < cells.size(); child++) {
-                                if (this.getDataSourceName((JetRptObject)cells.get(child))) {
+                                if (this.isGroupNameField((JetRptObject)cells.get(child))) {
                                     field = (JetRptSystemField)cells.get(child);
                                     // This break leaves only the loop over paragraph children. The
                                     // check at 81 ends the cell loop once a field is set.
@@ -1815,13 +1815,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 */
 	private void addGroupNameField(DataSet dim, JetRptNewTable table, JetRptTableGroup group, boolean add, DisplayFieldInfo groupFieldInfoCopy) {
 		if (add) {
-            Vector pp =getSpecOption(group);
+            Vector pp =getGroupHeaders(group);
             JetRptTableCell targetCell =null;
             JetRptTableRowObject oneObject;
             // The first existing row is used. If there is none, one is created with the table's
             // default row height.
             if (pp.size()==0) {
-                oneObject=getComponentCurrentRenderer(group,3,this.getColIndex(group,3),
+                oneObject=addRowOfType(group,3,this.getRowTypeName(group,3),
                         table.getDefaultRowHeight());            
             } else {
                 oneObject=(JetRptTableRowObject)pp.elementAt(0);
@@ -1855,7 +1855,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             this.basicComponentLogic.add(
                     (JetContainable)prntObject,
                     group,
-                    this.getColumnWidth(getTable(prntObject).getTableGrid()));
+                    this.getIndexInParent(getTable(prntObject).getTableGrid()));
             
         }else{
             this.basicComponentLogic.add(
@@ -1912,10 +1912,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         JetRptNewTable tblNewTable = this.createTable(b);
         for (int i = 0; i < cols; i++) {
             // Each column is appended at -1 with the table's default column width.
-            this.getCellClmNum(tblNewTable,-1,
+            this.addTableColumn(tblNewTable,-1,
                     true,tblNewTable.getDefaultColumnWidth(),true);
         }
-        this.getOperands(tblNewTable);
+        this.updateTableWidth(tblNewTable);
         this.addDeletedClmIndex(tblNewTable);
         return tblNewTable;
         
@@ -1961,7 +1961,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             for (int rw = 0; rw < rowCount; rw++) {
                 rowTmp=getTableRow(tblNewTable,rw);
                 Vector cols = this.getCells(rowTmp);
-                wigth=this.exp2(cols);
+                wigth=this.getMaxCellWidth(cols);
                 for (int colN = 0; colN < cols.size(); colN++) {
                     tableCell=(JetRptTableCell)cols.elementAt(colN);
                     // Group header and footer rows wider than 7200 are capped. The capped cell's
@@ -1972,7 +1972,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                               (rowTmp instanceof JetRptTableGroupFooter))) {
                         wigth =7200;
                         Vector children = tableCell.getChildren();
-                        int h =this.elementAt(children);
+                        int h =this.sumChildHeights(children);
                         support =h/tableCell.getColNum();
                         for (int i = tableCell.getXIndex(); 
                         	i < (tableCell.getXIndex()
@@ -1981,7 +1981,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                                 columWidth[i] =support;
                             }
                         }
-                        elements(children,true);
+                        arrangeChildren(children,true);
                     }else{
                         // After the swap a cell's old height becomes its column width, shared
                         // evenly over the columns it spans. For example, height 900 across 3
@@ -2018,11 +2018,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                         }
                     }
                     if (support<tableCell.height.getUnit()) {
-                         elements(tableCell.getChildren(),false);
+                         arrangeChildren(tableCell.getChildren(),false);
                     }
                 }
             }
-            this.equals(tblNewTable,rowHeight,columWidth);
+            this.applyRowAndColumnSizes(tblNewTable,rowHeight,columWidth);
             
         }else{
             int rowCount = tblNewTable.getRowNum();
@@ -2032,7 +2032,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             int support;
             // In the vertical branch every row gets the same height, the widest column width of
             // the table before the swap.
-            int support2 = this.fieldType(tblNewTable);
+            int support2 = this.getMaxColumnWidth(tblNewTable);
             JetRptTableRowObject rowTmp;
             for (int rw = 0; rw < rowCount; rw++) {
                 rowTmp=getTableRow(tblNewTable,rw);
@@ -2050,7 +2050,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                     // If the cell's width exceeds the common row height, its children are laid out
                     // side by side.
                     if (support2< tableCell.width.getUnit()) {
-                        elements(tableCell.getChildren(),false);
+                        arrangeChildren(tableCell.getChildren(),false);
                     }
                 }
                 rowHeight[rw] =support2;
@@ -2060,14 +2060,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             for (int i = 0; i < inlines.size(); i++) {
 			   rowObj =(JetRptTableGroupHeader)inlines.elementAt(i);
 			   Vector cols =this.getCells(rowObj);
-			   int sizeNum =this.exportToDHTML(cols);
+			   int sizeNum =this.getMaxCellHeight(cols);
 			   for (int colN = 0; colN < cols.size(); colN++) {
                 tableCell=(JetRptTableCell)cols.elementAt(colN);
                 // Inline header heights above 6000 are capped, and the cell's children are then
                 // stacked vertically.
                 if (sizeNum>6000) {
                     sizeNum =6000;
-                    this.elements(tableCell.getChildren(),true);
+                    this.arrangeChildren(tableCell.getChildren(),true);
                 }
 			    support =sizeNum/tableCell.getColNum();
 			    for (int k = tableCell.getXIndex(); 
@@ -2078,24 +2078,24 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                 }
 			   }
             }
-            this.equals(tblNewTable,rowHeight,columWidth);
+            this.applyRowAndColumnSizes(tblNewTable,rowHeight,columWidth);
         }
-        this.getOldFieldName(tblNewTable);
-        this.getOperands(tblNewTable);
+        this.updateTableHeight(tblNewTable);
+        this.updateTableWidth(tblNewTable);
         tblNewTable.setDefaultCellWH(tblNewTable.horizontal.get());
 
     }
 
-    private void forName(JetRptNewTable tblNewTable,float forMat) {
+    private void scaleColumnWidths(JetRptNewTable tblNewTable,float forMat) {
         // Columns are visited from last to first. Each width is scaled by forMat and truncated, so
         // 1000 with 0.5 gives 500.
         for (int j = tblNewTable.getColumNum()-1; j >=0 ; j--) {
-            getObjsInCell(tblNewTable,j,
+            resizeColumn(tblNewTable,j,
                     (int)(tblNewTable.getColumWidth(j).getUnit()*forMat));
         }
         
     }
-	private int elementAt(Vector children) {
+	private int sumChildHeights(Vector children) {
         int size=0;
         Object obj;
         Vector v;
@@ -2123,7 +2123,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param children
 	 * @param horAndCol
 	 */
-	private void elements(Vector children,boolean horAndCol) {
+	private void arrangeChildren(Vector children,boolean horAndCol) {
         Object obj;
         int parentX =0;
         Vector v;
@@ -2135,7 +2135,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
            if (horAndCol) {
                if (obj instanceof JetRptParagraph) {
                    v = this.getParagraphObjects((JetRptParagraph)obj);
-                   this.elements(v,true);
+                   this.arrangeChildren(v,true);
                }else if(obj instanceof JRObjectTemplate){
                    setProperty(((JRObjectTemplate)obj).x,"0",
                            true);
@@ -2146,7 +2146,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
            }else{
                if (obj instanceof JetRptParagraph) {
                    v = this.getParagraphObjects((JetRptParagraph)obj);
-                   this.elements(v,false);
+                   this.arrangeChildren(v,false);
                }else if(obj instanceof JRObjectTemplate){
                    setProperty(((JRObjectTemplate)obj).x,""+parentX,
                            true);
@@ -2158,13 +2158,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         }
     }
 	
-    private void equals(JetRptNewTable prntObject,int [] rowHeight,int[] columWidth) {
+    private void applyRowAndColumnSizes(JetRptNewTable prntObject,int [] rowHeight,int[] columWidth) {
         for (int i = 0; i < columWidth.length; i++) {
             //colWidth
             setProperty(prntObject.getTableColumn(i).colWidth,columWidth[i]+"",
                     true);
         }
-        Vector groups = getGroupFilterInfos(prntObject);
+        Vector groups = getRowObjects(prntObject);
         for (int j = 0; j < rowHeight.length; j++) {
             // rowHeight[j] goes to the j-th entry of this vector, so that vector must list rows in
             // the same order getTableRow used when the array was filled.
@@ -2192,40 +2192,40 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                 height += prntObject.getColumWidth(j).getUnit();
             }
             setProperty(oneCell.width,height+"",true);
-            this.equalsIgnoreCase(prntObject,oneCell);
+            this.fitCellChildren(prntObject,oneCell);
         }
         
     }
 
-   private void equalsIgnoreCase(JetRptNewTable prntObject,JetRptTableCell oneCell) {
+   private void fitCellChildren(JetRptNewTable prntObject,JetRptTableCell oneCell) {
 	   Vector allChildren= oneCell.getChildren();
 	   JetRptObject obj;
 	   for (int i = 0; i < allChildren.size(); i++) {
 		   obj =(JetRptObject)allChildren.elementAt(i);
 		   if (obj instanceof JetRptParagraph) {
-			   this.error(prntObject,(JetRptParagraph)obj,
+			   this.fitParagraphChildren(prntObject,(JetRptParagraph)obj,
 					   oneCell.width.get(),
 					   oneCell.height.get());
 		   }else if(obj instanceof JRObjectTemplate){
-			   this.exp1(prntObject,(JRObjectTemplate)obj,oneCell.width.getUnit(),
+			   this.shrinkToCell(prntObject,(JRObjectTemplate)obj,oneCell.width.getUnit(),
 					   oneCell.height.getUnit());
 		   }
 		   
 	   }
     }
 
-    private void error(JetRptNewTable prntObject,JetRptParagraph paragraph, int width2, int height2) {
+    private void fitParagraphChildren(JetRptNewTable prntObject,JetRptParagraph paragraph, int width2, int height2) {
     	Vector allChild =paragraph.getChildren();
         JetRptObject obj;
         for (int k = 0; k < allChild.size(); k++) {
             obj =(JetRptObject)allChild.elementAt(k);
             if (obj instanceof JRObjectTemplate) {
-        	   this.exp1(prntObject,(JRObjectTemplate)obj,width2,height2);
+        	   this.shrinkToCell(prntObject,(JRObjectTemplate)obj,width2,height2);
             }
         }
     }
 
-    private void exp1(JetRptNewTable prntObject, JRObjectTemplate firstChild, int width2, int height2) {
+    private void shrinkToCell(JetRptNewTable prntObject, JRObjectTemplate firstChild, int width2, int height2) {
         // In horizontal mode the axes are crossed: a child's height is limited by the cell width,
         // and its width by the cell height. Children are only ever shrunk, never enlarged.
         if (prntObject.horizontal.get()) {
@@ -2248,7 +2248,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     /**
      * Returns the largest cell width, or 0 for an empty row.
      */
-    private int exp2(Vector columns) {
+    private int getMaxCellWidth(Vector columns) {
         JetRptTableCell oneCell;
         int maxWidth =0;
         for (int i = 0; i < columns.size(); i++) {
@@ -2263,7 +2263,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     /**
      * Returns the largest cell height, or 0 when there are no cells.
      */
-    private int exportToDHTML(Vector cols) {
+    private int getMaxCellHeight(Vector cols) {
     	JetRptTableCell oneCell;
     	int sizeNum=0;
     	for (int j = 0; j < cols.size(); j++) {
@@ -2278,7 +2278,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     /**
      * Returns the widest column of the table, or 0 when it has no columns.
      */
-    private int fieldType(JetRptNewTable table) {
+    private int getMaxColumnWidth(JetRptNewTable table) {
         int maxWid =0;
         int sizeNum;
         int columnNum =table.getColumNum();
@@ -2296,15 +2296,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
    * @param table jet.report.table.JetRptNewTable
    * @param times float
    */
-  private void format(JetRptNewTable table, float times) {
-    Vector vec = getGroupFilterInfos((JetRptObject)table);
+  private void scaleRowHeights(JetRptNewTable table, float times) {
+    Vector vec = getRowObjects((JetRptObject)table);
     for (int i = 0; i < vec.size(); i++) {
       JetRptTableRowObject rowObj = (JetRptTableRowObject)vec.elementAt(i);
       float currheight = table.getRowHeight(i).getUnit();
       // The scaled height is truncated toward zero: 20*1.5 gives 30, but 13*1.5 gives 19. The i-th
       // row height is paired with the i-th entry of the filter info.
       int sheight = (int)(currheight*times);
-      getHeaders(table, rowObj, sheight);
+      resizeRowScalingContent(table, rowObj, sheight);
     }
   }
 
@@ -2313,23 +2313,23 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
    * @param table jet.report.table.JetRptNewTable
    * @param rowIndex int
    */
-  private void func(JetRptNewTable table, int rowIndex) {
+  private void setAllColumnWidths(JetRptNewTable table, int rowIndex) {
     // Cells are visited from the last column to the first.
     for (int i = table.getColumNum()-1; i >= 0; i--) {
-      getObjsInCell(table, i, rowIndex);
+      resizeColumn(table, i, rowIndex);
     }
   }
 
   /**
-   * Calls getHeaders with the given value for each row of the table.
+   * Calls resizeRowScalingContent with the given value for each row of the table.
    * @param table jet.report.table.JetRptNewTable
    * @param columnIndex int
    */
-  private void get(JetRptNewTable table, int columnIndex) {
-    Vector vec = getGroupFilterInfos((JetRptObject)table);
+  private void setAllRowHeights(JetRptNewTable table, int columnIndex) {
+    Vector vec = getRowObjects((JetRptObject)table);
     for (int i = 0; i < vec.size(); i++) {
       JetRptTableRowObject rowObj = (JetRptTableRowObject)vec.elementAt(i);
-      getHeaders(table, rowObj, columnIndex);
+      resizeRowScalingContent(table, rowObj, columnIndex);
     }
   }
 
@@ -2367,14 +2367,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
       return table;
     }
 
-    getCellClmNum(table, cellIndex, bool, wid, true);
+    addTableColumn(table, cellIndex, bool, wid, true);
     return table;
   }
 
   /**
    * Finds the upper-left cell among the given cells.
    */
-  private JetRptTableCell getActionStatus(Vector vec) {
+  private JetRptTableCell getUpperLeftCell(Vector vec) {
     // Returns null for an empty vector.
     int initStar = -1;
     int initEnd = -1;
@@ -2395,7 +2395,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
   /**
    * Finds the lower-right cell among the given cells.
    */
-  private JetRptTableCell getAdvOption(Vector vec) {
+  private JetRptTableCell getLowerRightCell(Vector vec) {
     // Returns null for an empty vector.
     int initStar = -1;
     int initEnd = -1;
@@ -2475,9 +2475,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
     
     if (table.horizontal.get())
-      getOldFieldName(table); 
+      updateTableHeight(table); 
     else {
-      getOperands(table); 
+      updateTableWidth(table); 
     }
     
     return list;
@@ -2525,9 +2525,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
     
     if (table.horizontal.get())
-      getOldFieldName(table); 
+      updateTableHeight(table); 
     else {
-      getOperands(table); 
+      updateTableWidth(table); 
     }
     
     return list;
@@ -2571,9 +2571,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
     
     if (table.horizontal.get())
-      getOldFieldName(table); 
+      updateTableHeight(table); 
     else {
-      getOperands(table); 
+      updateTableWidth(table); 
     }
     
     return aggRowObj;
@@ -2598,7 +2598,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     JetRptTableGroup group = getAggFunction(tableObj);
     
     if (group != null)
-      list = getGroupFilterInfos((JetRptObject)group);
+      list = getRowObjects((JetRptObject)group);
     else {
       list.addAll(getFunction((JetRptObject)tableObj));
     }
@@ -2629,7 +2629,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
   }
   
   private  Vector getAvailableResourceEntitys(JetContainable tableObj, Class type, boolean isAll) {
-    Vector vec = this.getGroupFilterInfos((JetRptObject) tableObj);
+    Vector vec = this.getRowObjects((JetRptObject) tableObj);
     Vector availableResEntitys = new Vector();
     for (int i = 0; i < vec.size(); i++) {
       JetRptObject obj = (JetRptObject) vec.elementAt(i);
@@ -2742,7 +2742,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         for(int k = 0; k < vec.size(); k++) {
           basicComponentLogic.add(tableCell, (JetObject)vec.elementAt(k));
         }
-        elements(vec, false);
+        arrangeChildren(vec, false);
         getRefXIndex(tableCell, table2);    
       }
 
@@ -2799,7 +2799,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
       for(int k = 0; k < cells.size(); k++) {
         basicComponentLogic.add(dummy, (JetObject)cells.elementAt(k));
       }
-      elements(cells, true);
+      arrangeChildren(cells, true);
       getRefXIndex(dummy, table2);    
     }
       
@@ -2891,7 +2891,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
   }
   
   
-  private JetRptTableColumn getCellClmNum(JetRptNewTable table, int columnIndex, boolean insertBefore, int width, boolean addFooter){
+  private JetRptTableColumn addTableColumn(JetRptNewTable table, int columnIndex, boolean insertBefore, int width, boolean addFooter){
 
     // position at which the new column is added
     int insertIndex;
@@ -2923,9 +2923,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
     // format the table after adding the column
     if (table.horizontal.get()) 
-      getOldFieldName(table);
+      updateTableHeight(table);
     else
-      getOperands(table);
+      updateTableWidth(table);
     Vector heightObj = getHeight(column);
     if (addFooter)
       addFooterInfo(table, heightObj, !insertBefore);
@@ -2994,12 +2994,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     	 insertIndex = rowIndex + 1; 
     }
     
-    String rowName = getColIndex((JetRptObject)viewMap, currGroupName);
+    String rowName = getRowTypeName((JetRptObject)viewMap, currGroupName);
     JetRptTableRowObject rowObj = getGridHeight(currGroupName, rowName);
     rowObj.setEditable(); //may be not
     setProperty(rowObj.height, String.valueOf(sheight), false);
     
-    Vector groupObjs = getGroupFilterInfos((JetRptObject)viewMap);
+    Vector groupObjs = getRowObjects((JetRptObject)viewMap);
     
     //for adding in table header, group header, group footer, or table footer
     int realIndex = -1;
@@ -3046,7 +3046,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
     addHeaderInfo(table, getIExpression(table, table.getRowIndex(rowObj1)));
     
-    getOldFieldName(table);
+    updateTableHeight(table);
     
     return rowObj1;
   }
@@ -3060,12 +3060,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     	rowIndex++; 
     }
     
-    String rowName = getColIndex((JetRptObject)viewMap, currGroupName);
+    String rowName = getRowTypeName((JetRptObject)viewMap, currGroupName);
     JetRptTableRowObject rowObj = getGridHeight(currGroupName, rowName);
     rowObj.setEditable(); //may be not
     setProperty(rowObj.height, String.valueOf(sheight), false);
     
-    Vector groupObjs = getGroupFilterInfos((JetRptObject)viewMap);
+    Vector groupObjs = getRowObjects((JetRptObject)viewMap);
     
     //for adding in table header, group header, group footer, or table footer
     int realIndex = -1;
@@ -3097,7 +3097,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
   
   private JetRptTableRowObject getChildren(JetRptNewTable table, JetContainable viewMap, int rowIndex, int currGroupName, boolean isEqual, int sheight){
     
-    String rowName = getColIndex((JetRptObject)viewMap, currGroupName);
+    String rowName = getRowTypeName((JetRptObject)viewMap, currGroupName);
     JetRptTableRowObject rowObj = getGridHeight(currGroupName, rowName);
     rowObj.setEditable(); //may be not
     setProperty(rowObj.height, String.valueOf(sheight), false);
@@ -3125,7 +3125,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     return (JetRptTableRowObject)basicComponentLogic.add(viewMap, rowObj, realIndex);
   }
   
-  private String getColIndex(JetRptObject rowObj, int currGroupName) {
+  private String getRowTypeName(JetRptObject rowObj, int currGroupName) {
 
     String tmp = null;
 
@@ -3168,7 +3168,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     return getColumNum(rowObj, rowIndex, getGridHeight(currGroupName,starttoEnd), asc);
   }
 	/**
-	 * Adds ori to obj at index, then looks up where the new object sits in getGroupFilterInfos. A
+	 * Adds ori to obj at index, then looks up where the new object sits in getRowObjects. A
 	 * result of -1 means it is not there, and getColumWidth then takes the getGroupFieldName path
 	 * instead of inserting a grid row.
 	 */
@@ -3178,7 +3178,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
 		JetObject rTemp = this.basicComponentLogic.add((JetContainable)obj,ori,index);
 
-	    Vector colInfo = getGroupFilterInfos(table);
+	    Vector colInfo = getRowObjects(table);
 	    int columnIndex = colInfo.indexOf(rTemp);
 
 	    this.getColumWidth(table,columnIndex,(JetRptTableRowObject)rTemp, addWidth);
@@ -3264,7 +3264,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  	 * Returns obj's position among its parent's children, matched by identity rather than equals,
  	 * or -1 if absent. The parent must be a JetRptObject.
  	 */
- 	private int getColumnWidth(JetRptObject obj)
+ 	private int getIndexInParent(JetRptObject obj)
 	{
 	 	Vector vec = ((JetRptObject)obj.getParent()).getChildren();
  		for (int i = 0; i < vec.size(); i++)
@@ -3285,10 +3285,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	}
 
  	public JetRptTableRowObject addRow(JetRptObject obj, int index){
-	 	return this.getComponentCurrentRenderer(obj, index, this.getColIndex(obj, index),this.getTable(obj).getDefaultRowHeight());
+	 	return this.addRowOfType(obj, index, this.getRowTypeName(obj, index),this.getTable(obj).getDefaultRowHeight());
  	}
 
- 	private JetRptTableRowObject getComponentCurrentRenderer(JetRptObject obj, int index, String type, int rowHeight)
+ 	private JetRptTableRowObject addRowOfType(JetRptObject obj, int index, String type, int rowHeight)
 	{
  		JetRptTableRowObject newObj = getGridHeight(index, type);
  		// The height property takes a string, so the int is converted with + "".
@@ -3445,7 +3445,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			return;
 		}
 		// Type 9 system fields are forced bold with HAlignment 0.
-		if(this.getDataSourceName(sys)){
+		if(this.isGroupNameField(sys)){
 			sys.bold.set(true);
 			sys.HAlignment.set(new Integer(0));
 		}
@@ -3453,7 +3453,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
 
  	private JetRptSystemField getDataSetLogic(JetRptTableGroup group){
- 		Vector headers = this.getSpecOption(group);
+ 		Vector headers = this.getGroupHeaders(group);
  		if(headers.size() == 0)
  			return null;
 		JetRptSystemField dsRef = null;
@@ -3467,14 +3467,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 				// last match in header, cell and child order is returned.
 				for(int j = 0; j < children.size(); j++){
 					Object obj = children.elementAt(j);
-					if(obj instanceof JetRptSystemField && this.getDataSourceName((JetRptSystemField)obj)){
+					if(obj instanceof JetRptSystemField && this.isGroupNameField((JetRptSystemField)obj)){
 						dsRef = (JetRptSystemField)obj;
 						break;
 					}else if(obj instanceof JetRptParagraph){
 						Vector temp = this.getParagraphObjects((JetRptParagraph)obj);
 						for(int m = 0; m < temp.size(); m++){
 							if(temp.elementAt(m) instanceof JetRptSystemField
-								&& this.getDataSourceName((JetRptSystemField)temp.elementAt(m))){
+								&& this.isGroupNameField((JetRptSystemField)temp.elementAt(m))){
 								dsRef = (JetRptSystemField)temp.elementAt(m);
 								break;
 							}
@@ -3487,7 +3487,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return dsRef;
  	}
 
- 	private boolean getDataSourceName(JetRptObject obj){
+ 	private boolean isGroupNameField(JetRptObject obj){
  		if(obj instanceof JetRptSystemField && ((JetRptSystemField)obj).getFieldType() == 9){
  			return true;
  		}
@@ -3511,7 +3511,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		JetContainable parent = pivot.getParent();
 		// The index must be read before pivot is removed from parent. The new group then takes
 		// pivot's exact slot, and pivot becomes its last child.
-		int index = this.getColumnWidth(pivot);
+		int index = this.getIndexInParent(pivot);
 	    JetRptTableGroup target = (JetRptTableGroup)basicComponentLogic.remove(pivot);
 	    pivot = (JetRptTableGroup)basicComponentLogic.add(parent, header, index);
 	    JetObject rTemp = pivot;
@@ -3564,8 +3564,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
  	private JetRptTableRowObject getDispName(DataSet dataSet, JetRptTableGroup group, int index, boolean pivot, DisplayFieldInfo display){
  		JetRptNewTable table = this.getTable(group);
-		JetRptTableRowObject row = getColNum(group, index, 3, this.getColIndex(group, 3), true);
- 		getHeaderInfos(table, row, table.getDefaultRowHeight());
+		JetRptTableRowObject row = getColNum(group, index, 3, this.getRowTypeName(group, 3), true);
+ 		resizeRow(table, row, table.getDefaultRowHeight());
  		Vector children = getCells(row);
  		// A fresh row with no cells gets a column appended so it has cells to work on.
  		if(children.size() <= 0){
@@ -3581,8 +3581,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
  	private JetRptTableRowObject getDisplayInfos(DataSet dataSet, JetRptTableGroup group, int index, boolean pivot){
  		JetRptNewTable table = this.getTable(group);
-		JetRptTableRowObject row = getColNum(group, index, 4, this.getColIndex(group, 4), true);
- 		getHeaderInfos(table, row, table.getDefaultRowHeight());
+		JetRptTableRowObject row = getColNum(group, index, 4, this.getRowTypeName(group, 4), true);
+ 		resizeRow(table, row, table.getDefaultRowHeight());
  		getOperatorByName(table, getCells(row));
  		addHeaderInfo(table,getIExpression(table, table.getRowIndex(row)));
  		return row;
@@ -3732,13 +3732,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			    continue;
 			}
 
-		    this.getInspValue(table,cell,false);
-		    this.getMinX(table,cell,false);
+		    this.fitCellWidthToColumns(table,cell,false);
+		    this.fitCellHeightToRows(table,cell,false);
 	    }
-	    JetRptTableCell panel=this.getActionStatus(this.getCells(rowObj));
+	    JetRptTableCell panel=this.getUpperLeftCell(this.getCells(rowObj));
 	    int bottom=panel.getYIndex()+panel.getRowNum()-1;
 
-	    // The getActionStatus panel keeps its bottom edge and moves its top to start. It is
+	    // The getUpperLeftCell panel keeps its bottom edge and moves its top to start. It is
 	    // removed if no rows are left.
 	    panel.setYIndex(start);
 	    panel.setRowNum(bottom-panel.getYIndex()+1);
@@ -3746,18 +3746,18 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	    if(panel.getRowNum()==0){
 		    basicComponentLogic.remove(panel);
 	    }else{
-		    this.getInspValue(table,panel,false);
-		    this.getMinX(table,panel,false);
+		    this.fitCellWidthToColumns(table,panel,false);
+		    this.fitCellHeightToRows(table,panel,false);
 		}
-	    panel=this.getAdvOption(this.getCells(rowObj));
-	    // The getAdvOption panel is stretched or cut so its bottom is end.
+	    panel=this.getLowerRightCell(this.getCells(rowObj));
+	    // The getLowerRightCell panel is stretched or cut so its bottom is end.
 	    panel.setRowNum(end-panel.getYIndex()+1);
 
 	    if(panel.getRowNum()==0){
 		    basicComponentLogic.remove(panel);
 	    }else{
-		    this.getInspValue(table,panel,false);
-		    this.getMinX(table,panel,false);
+		    this.fitCellWidthToColumns(table,panel,false);
+		    this.fitCellHeightToRows(table,panel,false);
 		}
   	}
 
@@ -3786,11 +3786,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
    			     continue;
    			}
 
-		    this.getInspValue(table,cell,false);
-		    this.getMinX(table,cell,false);
+		    this.fitCellWidthToColumns(table,cell,false);
+		    this.fitCellHeightToRows(table,cell,false);
 	   	}
 
-	   	JetRptTableCell panel=this.getActionStatus(this.getCells(rowObj));
+	   	JetRptTableCell panel=this.getUpperLeftCell(this.getCells(rowObj));
 
 	   	int right=panel.getXIndex()+panel.getColNum()-1;
 	   	panel.setXIndex(start);
@@ -3800,17 +3800,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	    if(panel.getColNum()==0){
 		    basicComponentLogic.remove(panel);
 	    }else{
-		    this.getInspValue(table,panel,false);
-		    this.getMinX(table,panel,false);
+		    this.fitCellWidthToColumns(table,panel,false);
+		    this.fitCellHeightToRows(table,panel,false);
 		}
 
-	    panel=this.getAdvOption(this.getCells(rowObj));
+	    panel=this.getLowerRightCell(this.getCells(rowObj));
 	    panel.setColNum(end-panel.getXIndex()+1);
 	    if(panel.getColNum()==0){
 		    basicComponentLogic.remove(panel);
 	    }else{
-		    this.getInspValue(table,panel,false);
-		    this.getMinX(table,panel,false);
+		    this.fitCellWidthToColumns(table,panel,false);
+		    this.fitCellHeightToRows(table,panel,false);
 		}
   	}
 
@@ -3891,11 +3891,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			if (groupFooter==null) {	
 				// With no footer child there is no anchor row, so the new detail row is placed by
 				// column position instead of by row index.
-				getComponentCurrentRenderer(item,2,getColIndex(null,2),tbl.getDefaultRowHeight());
+				addRowOfType(item,2,getRowTypeName(null,2),tbl.getDefaultRowHeight());
 			} else {
 				// The new detail row goes at the index of the last footer in the flattened row
 				// list, the same list that removeRow and setRowHeight index into.
-				int funcItemIndex = getGroupFilterInfos(tbl).indexOf(groupFooter);
+				int funcItemIndex = getRowObjects(tbl).indexOf(groupFooter);
 				insertRow(tbl,funcItemIndex,2,true);
 			}
 			// Collect again so the newly created detail row is included.
@@ -3947,7 +3947,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		// any row is removed from the tree.
 		JetRptTableDetail torg = (JetRptTableDetail) detail.elementAt(0);
 		JetContainable parent = torg.getParent();
-		int index = getColumnWidth(torg);
+		int index = getIndexInParent(torg);
 		for (int i=0;i<detail.size();i++) {
 			// Each detail row is detached and appended to the new group, keeping list order.
 			basicComponentLogic.add(group,(JetRptObject) basicComponentLogic.remove((JetRptObject)detail.elementAt(i)),-1,false) ;
@@ -4029,7 +4029,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		// appended to that group.
 		if (item.equals(tbl)) {
 			JetRptTableGrid grid = tbl.getTableGrid();
-			orders = getColumnWidth(grid);
+			orders = getIndexInParent(grid);
 			basicComponentLogic.add(tbl,row,orders);
 			getGroupFieldName(tbl,row);
 		} else if (item instanceof JetRptTableGroup) {
@@ -4052,7 +4052,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		JetRptObject group = getGroupFieldInfo(gridWidth);
 		if (group==null)
 			return null;
-		Vector rowObjects = getGroupFilterInfos(group);
+		Vector rowObjects = getRowObjects(group);
 		if (rowObjects.size()==0) {
 			return getGroupByFld(group);
 		} else {
@@ -4095,7 +4095,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * descended into, and inline group headers with a reference column are left out. A null group
 	 * gives an empty list.
 	 */
-	private Vector getGroupFilterInfos(JetRptObject group) {
+	private Vector getRowObjects(JetRptObject group) {
 		Vector result = new Vector();
 		if (group == null)
 			return result;
@@ -4121,7 +4121,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		// The last remaining row is never removed.
 		if (tbl.getRowNum() == 1)
 			return tbl;
-		Vector footerBands = getGroupFilterInfos(tbl);
+		Vector footerBands = getRowObjects(tbl);
 		getGroupName(tbl,(JetRptTableRowObject) footerBands.elementAt(rowIdx));
 
 		return tbl;
@@ -4136,7 +4136,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		
 		row = (JetRptTableRowObject) basicComponentLogic.remove(row);
 		getIndexInChildren(tbl,null);
-		getOldFieldName(tbl);
+		updateTableHeight(tbl);
 		return row;
 	}
 	
@@ -4152,8 +4152,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	}
 	
 	public JetRptNewTable setRowHeight(JetRptNewTable table,int rowIdx,int value,boolean isResize) {
-		Vector rows = getGroupFilterInfos(table);
-		// rowIdx must lie within the list from getGroupFilterInfos. The null check below only
+		Vector rows = getRowObjects(table);
+		// rowIdx must lie within the list from getRowObjects. The null check below only
 		// covers a null entry.
 		JetRptTableRowObject row = (JetRptTableRowObject) rows.elementAt(rowIdx);
 		if (row==null) {
@@ -4168,9 +4168,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		setProperty(row.height,String.valueOf(value),true);
 		Vector cells = getIndentSize(row);
 		for (int i=0;cells!=null && i<cells.size();i++) {
-			getMinX(table,(JetRptTableCell) cells.elementAt(i),isResize);
+			fitCellHeightToRows(table,(JetRptTableCell) cells.elementAt(i),isResize);
 		}
-		getOldFieldName(table);
+		updateTableHeight(table);
 		return table;
 	}
 
@@ -4183,8 +4183,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			ObjectLogicFactory.getViewLogic().setProperty((JetRptObject) property.getParent(),property,oldValue);
 	}
 	
-	private JetRptNewTable getHeaderInfo(JetRptNewTable table,int rowIdx,int value) {
-		Vector rows = getGroupFilterInfos(table);
+	private JetRptNewTable resizeRowAt(JetRptNewTable table,int rowIdx,int value) {
+		Vector rows = getRowObjects(table);
 		JetRptTableRowObject row = (JetRptTableRowObject) rows.elementAt(rowIdx);
 		if (row==null) {
 			JRLog.trace(3,
@@ -4195,26 +4195,26 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 						new StringBuffer().append(" height=").append(value).toString()});
 			return table;
 		}
-		return getHeaders(table,row,value);
+		return resizeRowScalingContent(table,row,value);
 	}
 	
-	private JetRptNewTable getHeaderInfos(JetRptNewTable table,JetRptTableRowObject row,int value) {
+	private JetRptNewTable resizeRow(JetRptNewTable table,JetRptTableRowObject row,int value) {
 		setProperty(row.height,String.valueOf(value),true);
 		Vector cells = getCells(row);
 		for (int i=0;cells!=null && i<cells.size();i++) {
-			getMinX(table,(JetRptTableCell) cells.elementAt(i),false);
+			fitCellHeightToRows(table,(JetRptTableCell) cells.elementAt(i),false);
 		}
-		getOldFieldName(table);
+		updateTableHeight(table);
 		return table;
 	}
 	
-	private JetRptNewTable getHeaders(JetRptNewTable table,JetRptTableRowObject row,int value) {
+	private JetRptNewTable resizeRowScalingContent(JetRptNewTable table,JetRptTableRowObject row,int value) {
 		setProperty(row.height,String.valueOf(value),true);
 		Vector cells = getCells(row);
 		for (int i=0;cells!=null && i<cells.size();i++) {
-			getMinX(table,(JetRptTableCell) cells.elementAt(i),true);
+			fitCellHeightToRows(table,(JetRptTableCell) cells.elementAt(i),true);
 		}
-		getOldFieldName(table);
+		updateTableHeight(table);
 		return table;
 	}
 
@@ -4246,7 +4246,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
 		basicComponentLogic.remove(col);
 		getIndexInChildren(tbl,null);
-		getOperands(tbl);
+		updateTableWidth(tbl);
 		return tbl;
 	}
 	
@@ -4406,8 +4406,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 						}
 					}
 				}
-				getInspValue(tbl,cell,false);
-				getMinX(tbl,cell,false);
+				fitCellWidthToColumns(tbl,cell,false);
+				fitCellHeightToRows(tbl,cell,false);
 			}
 		}
 		
@@ -4445,15 +4445,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			}
 			return row;
 		}
-		Vector banCurrentFilterItems = getGroupFilterInfos((JetRptObject) banCurrent);
-		Vector bandRowFilterItems = getGroupFilterInfos((JetRptObject) banRow);
+		Vector banCurrentFilterItems = getRowObjects((JetRptObject) banCurrent);
+		Vector bandRowFilterItems = getRowObjects((JetRptObject) banRow);
 		if (banCurrentFilterItems.size() > bandRowFilterItems.size())
 			return current;
 		return row;
 		
 	}
 	
-	private void getInspValue(JetRptNewTable tbl,JetRptTableCell cell,boolean isGrow) {
+	private void fitCellWidthToColumns(JetRptNewTable tbl,JetRptTableCell cell,boolean isGrow) {
 		// width holds the start column and min is only the loop counter.
 		int min,width = cell.getXIndex();
 		int colNum = cell.getColNum();
@@ -4469,11 +4469,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			float rate = 1.0f;
 			// A zero old width means no scaling (rate 1), which avoids dividing by zero.
 			if (oldWidth!=0)
-				rate = (float) getModeRendererLogic(pos,cell)/getModeRendererLogic(oldWidth,cell);
+				rate = (float) getScalableWidth(pos,cell)/getScalableWidth(oldWidth,cell);
 			if ( tbl.horizontal.get()) {
-				getMarks(cell,rate); 
+				scaleFieldsVertically(cell,rate); 
 			} else {
-				getInstName(cell,rate);
+				scaleFieldsHorizontally(cell,rate);
 			}
 		}
 	}
@@ -4483,7 +4483,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	/**
 	 * Scales fields placed directly in the cell and fields nested inside paragraphs.
 	 */
-	private void getInstName(JetRptTableCell cell,float rate) {
+	private void scaleFieldsHorizontally(JetRptTableCell cell,float rate) {
 		Vector children = cell.getChildren();
 		JetRptObject item;
 		Vector texts;
@@ -4493,16 +4493,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 				texts = getParagraphObjects((JetRptParagraph)item);
 				for (int j=0;j<texts.size();j++) {
 					if (texts.elementAt(j) instanceof JetRptField) {
-						getLeftBorder(cell,(JetRptField)texts.elementAt(j),rate);
+						scaleFieldHorizontally(cell,(JetRptField)texts.elementAt(j),rate);
 					}
 				}
 			} else if (item instanceof JetRptField) {
-				getLeftBorder(cell,(JetRptField)item,rate);
+				scaleFieldHorizontally(cell,(JetRptField)item,rate);
 			}
 		}
 	}
 	
-	private void getLeftBorder(JetRptTableCell cell,JRObjectTemplate child,float rate) {
+	private void scaleFieldHorizontally(JetRptTableCell cell,JRObjectTemplate child,float rate) {
 		// Scaled values are truncated to int. For example, x=40 at rate 1.5 becomes 60.
 		setProperty(child.x,String.valueOf((int)(child.x.getUnit()*rate)),true);
 		// A field with no positive width takes the full cell width instead of being scaled.
@@ -4512,7 +4512,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			setProperty(child.width,String.valueOf((int)(child.width.getUnit()*rate)),true);
 	}
 	
-	private void getMarks(JetRptTableCell cell,float rate) {
+	private void scaleFieldsVertically(JetRptTableCell cell,float rate) {
 		Vector children = cell.getChildren();
 		JetRptObject item;
 		Vector texts;
@@ -4522,17 +4522,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 				texts = getParagraphObjects((JetRptParagraph)item);
 				for (int j=0;j<texts.size();j++) {
 					if (texts.elementAt(j) instanceof JetRptField) {
-						getMessage(cell,(JetRptField)texts.elementAt(j),rate);
+						scaleFieldVertically(cell,(JetRptField)texts.elementAt(j),rate);
 					}
 				}
 			} else if (item instanceof JetRptField) {
-				getMessage(cell,(JetRptField)item,rate);
+				scaleFieldVertically(cell,(JetRptField)item,rate);
 			}
 		}
 	}
 
 	
-    private void getMessage(JetRptTableCell cell,JRObjectTemplate template,float factor){
+    private void scaleFieldVertically(JetRptTableCell cell,JRObjectTemplate template,float factor){
 
 		// The y position, and an existing height, are scaled by factor and truncated toward zero.
 		// Example: 25 * 1.5 = 37.5 becomes 37.
@@ -4555,7 +4555,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 }
 	 
 
-    private void getMinX(JetRptNewTable table,JetRptTableCell cell,boolean adjust){
+    private void fitCellHeightToRows(JetRptNewTable table,JetRptTableCell cell,boolean adjust){
 
     	int rowId = cell.getYIndex(); 
     	int stepRow = cell.getRowNum();
@@ -4576,29 +4576,29 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                 // scale the cell content by the ratio of the new height to the old one
                 float modulus = 1;
                 if(oldHeight != 0){
-                        // getMinY returns its height argument as is, so this is the plain ratio
-                        // new/old. Example: rows of 20 and 30 under a cell that was 40 high give
-                        // 50/40 = 1.25. With an old height of 0 the ratio stays 1, which avoids
-                        // dividing by zero.
-                        modulus = ((float)getMinY(rowTotalHeight, cell)) /  getMinY(oldHeight, cell);  
+                        // getScalableHeight returns its height argument as is, so this is the plain
+                        // ratio new/old. Example: rows of 20 and 30 under a cell that was 40 high
+                        // give 50/40 = 1.25. With an old height of 0 the ratio stays 1, which
+                        // avoids dividing by zero.
+                        modulus = ((float)getScalableHeight(rowTotalHeight, cell)) /  getScalableHeight(oldHeight, cell);  
                 }      
                 if(table.horizontal.get()){
                         //horizontal
-                        getInstName(cell, modulus);
+                        scaleFieldsHorizontally(cell, modulus);
                 }
                 else{
-                		getMarks(cell, modulus);
+                		scaleFieldsVertically(cell, modulus);
                 }
         }
 	}
 
 
-	private int getMinY(int height, JetRptTableCell cell){		
+	private int getScalableHeight(int height, JetRptTableCell cell){		
 			
 			return height;
 	}
 
-	private int getModeRendererLogic(int proportion, JetRptTableCell cell){
+	private int getScalableWidth(int proportion, JetRptTableCell cell){
 	
 			return proportion;
 	}
@@ -4926,15 +4926,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             
             for(int i = 0; i< aVector.size(); i++){
                     JetRptTableCell tmp = (JetRptTableCell) aVector.elementAt(i);
-                    getInspValue(table,tmp,adjust);            
+                    fitCellWidthToColumns(table,tmp,adjust);            
             }
 
-            getOperands(table);
+            updateTableWidth(table);
 
             return table;    
     }
     
-    private JetRptNewTable getObjsInCell(JetRptNewTable table,int colIndex,int width){
+    private JetRptNewTable resizeColumn(JetRptNewTable table,int colIndex,int width){
     
             JetRptTableColumn tableColumn = table.getTableColumn(colIndex);            
             if(tableColumn == null){
@@ -4953,17 +4953,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             for(int i = 0; i< aVector.size(); i++){
                     JetRptTableCell tmp = (JetRptTableCell) aVector.elementAt(i);
                     // Cells here are always refit with adjust set.
-                    getInspValue(table, tmp,true);            
+                    fitCellWidthToColumns(table, tmp,true);            
             }
     
-            getOperands(table);
+            updateTableWidth(table);
             return table;
     }
 
     public int getTableRowHeight(JetRptNewTable table,int rowIndex){
     
             JetRptTableRowObject rowObj = 
-            (JetRptTableRowObject)((getGroupFilterInfos(table)).elementAt(rowIndex));
+            (JetRptTableRowObject)((getRowObjects(table)).elementAt(rowIndex));
             return rowObj.height.getUnit();    
     }
 
@@ -4971,7 +4971,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
      * The table height is the sum of all row heights plus border widths 0 and 1. Example: rows of
      * 20, 20 and 30 with borders of 1 and 1 give 72.
      */
-    private void getOldFieldName(JetRptNewTable table){
+    private void updateTableHeight(JetRptNewTable table){
     
             int rowNum = table.getRowNum();
             
@@ -4992,7 +4992,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
      * The table width is the sum of all column widths plus border widths 2 and 3. Example: columns
      * of 100 and 80 with borders of 2 and 2 give 184.
      */
-    private void getOperands(JetRptNewTable table){
+    private void updateTableWidth(JetRptNewTable table){
     
             int columnNum  = table.getColumNum();
     
@@ -5567,7 +5567,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
      */
 	public void formatCellInfo(JetRptNewTable tbl, TableCellInfo tCellInfo) {
 		 //set-up column according to changed cell infos
-		Vector subRows = getGroupFilterInfos(tbl);
+		Vector subRows = getRowObjects(tbl);
 		for (int i=0; i<subRows.size(); i++) {
 			JetRptTableRowObject childObj = (JetRptTableRowObject)subRows.elementAt(i);
 			Vector realChildDescs = childObj.getChildren();
@@ -6136,7 +6136,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		/**
 		 * set properties for each GroupHeader.
 		 */
-		Vector descs = getSpecOption(group);
+		Vector descs = getGroupHeaders(group);
 		Vector headerInfos = groupInfo.getHeaderInfos();
 		for (int i=0; i<headerInfos.size(); i++) {
 			HeaderInfo descInfo = (HeaderInfo)headerInfos.elementAt(i);
@@ -6158,7 +6158,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		/**
 		 * set properties for each GroupFooter.
 		 */
-		descs = getSpecialFunction(group);
+		descs = getGroupFooters(group);
 		Vector tripDescs = groupInfo.getFooterInfos();
 		for (int i=0; i<tripDescs.size(); i++) {
 			FooterInfo descInfo = (FooterInfo)tripDescs.elementAt(i);
@@ -6251,7 +6251,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param rowObj
 	 * @return
 	 */
-	private Vector getSpecOption(JetRptTableGroup rowObj) {
+	private Vector getGroupHeaders(JetRptTableGroup rowObj) {
 		
 		Vector specDesc = new Vector();
 		Vector children = rowObj.getChildren();
@@ -6269,7 +6269,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param rowObj
 	 * @return
 	 */
-	private Vector getSpecialFunction(JetRptTableGroup rowObj) {
+	private Vector getGroupFooters(JetRptTableGroup rowObj) {
 		
 		Vector specDesc = new Vector();
 		Vector children = rowObj.getChildren();
@@ -6449,7 +6449,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			for (int j = 0; j < innerCellNum; j++) {
 				Vector v = getCells(getTableRow(newTable, j));
 				for (int i = 0; i < v.size(); i++) {
-					getMinX(newTable, (JetRptTableCell) v.elementAt(i), true);
+					fitCellHeightToRows(newTable, (JetRptTableCell) v.elementAt(i), true);
 				}
 			}
 			setProperty(newTable.width, String.valueOf(newTable.width.getUnit()
@@ -6466,7 +6466,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			for (int j = 0; j < innerCellNum; j++) {
 				Vector v = getHeight(newTable.getTableColumn(j));
 				for (int i = 0; i < v.size(); i++) {
-						getInspValue(newTable, (JetRptTableCell) v.elementAt(i), true);
+						fitCellWidthToColumns(newTable, (JetRptTableCell) v.elementAt(i), true);
 				}
 			}
 			setProperty(newTable.height,
