@@ -108,14 +108,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		updateTableHeight(table);
 		updateTableWidth(table);
 		addDeletedClmIndex(table);
-		getChangeByFmtt(table);
+		clearBottomAndRightBorders(table);
 		return table;
 	}
 
 	public JetRptNewTable createTable(String [] headers, String [] contents)
 	{
 		JetRptNewTable table = createTable(headers, contents, null);
-		getChangeByFmtt(table);
+		clearBottomAndRightBorders(table);
 		return table;		
 	}
 	
@@ -156,7 +156,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		updateTableHeight(table);
 		updateTableWidth(table);
 		addDeletedClmIndex(table);
-		getChangeByFmtt(table);
+		clearBottomAndRightBorders(table);
 		return table;
 	}	
 	
@@ -412,7 +412,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		// cell's scope.
 		table.horizontal.set(isRow);
 		addDeletedClmIndex(table);
-		getChangeByFmtt(table);
+		clearBottomAndRightBorders(table);
 		return table;
 	}
 
@@ -473,7 +473,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			table.styleFile.set(s);
 		else if((s==null) ||s.trim().length()!=0)
 			table.styleFile.set("None*.css");
-		getChangeByFmtt(table);
+		clearBottomAndRightBorders(table);
 		return table;
 	}
 	
@@ -1840,9 +1840,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             targetCell =o;
             JetRptSystemField field = this.simpleComponentLogic.createSystemField(9);
             if (groupFieldInfoCopy!=null) {
-                this.getDataContainerLogic(dim,group,field,groupFieldInfoCopy.getProperties());
+                this.setupGroupNameField(dim,group,field,groupFieldInfoCopy.getProperties());
             } else {
-                this.getDataContainerLogic(dim,group,field,null);
+                this.setupGroupNameField(dim,group,field,null);
             }
             placeTemplate(targetCell,field);
         }
@@ -2431,7 +2431,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     int width) {
     
     //insert empty header
-    JetRptTableRowObject list = getChangeByObjectName(table, tableObj, indexTable, columnIndex, insertBefore, width);
+    JetRptTableRowObject list = addRowBeside(table, tableObj, indexTable, columnIndex, insertBefore, width);
 
     list.setInline(true);
 
@@ -2445,18 +2445,18 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     if (header != null){
       Vector vec = getCells(header);
       //leftmost column of the row
-      bl = getBLName(vec); 
+      bl = getLeftmostColumnIndex(vec); 
     }
     
     
     // The reference column goes right after the leftmost column of the row at indexTable. A row
     // without cells gives -1, which appends it at the end.
-    JetRptTableColumn column = getBusinessLogic(table, bl, aftBl, table.getDefaultColumnWidth());
+    JetRptTableColumn column = addColumnToGrid(table, bl, aftBl, table.getDefaultColumnWidth());
     
     int refXIndex = table.getColumnIndex(column);
     // The new column is already in the grid, so getColumNum()-1 is the new last index. With 5
     // columns and an insert at 2, the count becomes 6 and panels referring to 2..5 move to 3..6.
-    getBindDataContainer(table, refXIndex, table.getColumNum() - 1, 1);
+    shiftInlinePanelRefs(table, refXIndex, table.getColumNum() - 1, 1);
     // The panel's own reference is set after the shift, so the shift cannot move the new panel's
     // index.
     list.setRefXIndex(refXIndex);
@@ -2464,7 +2464,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     //copy header info
     Tabular tabular = table.getTabular();
     if (tabular != null) {
-      getColumnIndex(tabular, bl, aftBl);
+      insertTabularColumn(tabular, bl, aftBl);
       getIndexInChildren(table, null);
     }
     merge(getCells(list));
@@ -2502,20 +2502,20 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     int width) {
 
     //insert empty header
-    JetRptTableRowObject list = getChildren(table, tableObj, indexTable, columnIndex, insertBefore, width);
+    JetRptTableRowObject list = addRowAtRefRow(table, tableObj, indexTable, columnIndex, insertBefore, width);
     list.setInline(true);    
     
     //add one column to refered column
-    JetRptTableColumn column = getBusinessLogic(table, indexTable, insertBefore, table.getDefaultColumnWidth());
+    JetRptTableColumn column = addColumnToGrid(table, indexTable, insertBefore, table.getDefaultColumnWidth());
     
     int refXIndex = table.getColumnIndex(column);
-    getBindDataContainer(table, refXIndex, table.getColumNum() - 1, 1);
+    shiftInlinePanelRefs(table, refXIndex, table.getColumNum() - 1, 1);
     list.setRefXIndex(refXIndex);
     
     //copy header info
     Tabular tabular = table.getTabular();
     if (tabular != null) {
-      getColumnIndex(tabular, indexTable, insertBefore);
+      insertTabularColumn(tabular, indexTable, insertBefore);
       getIndexInChildren(table, null);
     }
     merge(getCells(list));
@@ -2544,15 +2544,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
    * @param columnIndex
    * @return JetRptTableRowObject
    */
-  private JetRptTableRowObject getAggFunc(JetRptNewTable table, JetRptTableRowObject aggRowObj, int indexTable, int columnIndex) {
+  private JetRptTableRowObject convertToInlinePanel(JetRptNewTable table, JetRptTableRowObject aggRowObj, int indexTable, int columnIndex) {
 
     boolean aftBl = true;
     // aftBl is true, so the reference column goes after columnIndex.
-    JetRptTableColumn column = getBusinessLogic(table, columnIndex, aftBl, table.getDefaultColumnWidth());
+    JetRptTableColumn column = addColumnToGrid(table, columnIndex, aftBl, table.getDefaultColumnWidth());
     
     //get column reference
     int refXIndex = table.getColumnIndex(column);
-    getBindDataContainer(table, refXIndex, table.getColumNum() - 1, 1);
+    shiftInlinePanelRefs(table, refXIndex, table.getColumNum() - 1, 1);
     
     //set inline property for inline panel
     aggRowObj.setInline(true);
@@ -2561,7 +2561,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     //copy header info
     Tabular tabular = table.getTabular();
     if (tabular != null) {
-      getColumnIndex(tabular, columnIndex, aftBl);
+      insertTabularColumn(tabular, columnIndex, aftBl);
       getIndexInChildren(table, null);
     }
     merge(getCells(aggRowObj));
@@ -2580,7 +2580,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
   }
   
   
-  private JetRptTableGroup getAggFunction(JetContainable tableObj){
+  private JetRptTableGroup getFirstGroup(JetContainable tableObj){
      Vector children = tableObj.getChildren();
      // Returns the first group child, or null when there is none or children is null.
      for (int i = 0; children!=null && i<children.size(); i++){
@@ -2591,11 +2591,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
      return null;
   }
   
-  private JetRptTableRowObject getAllRows(JetRptNewTable table, JetContainable tableObj){
+  private JetRptTableRowObject getLastRow(JetRptNewTable table, JetContainable tableObj){
 
     Vector list = new Vector();
     
-    JetRptTableGroup group = getAggFunction(tableObj);
+    JetRptTableGroup group = getFirstGroup(tableObj);
     
     if (group != null)
       list = getRowObjects((JetRptObject)group);
@@ -2613,10 +2613,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
       Vector rows = null;
       if (tableObj instanceof JetRptNewTable) {
-        rows = getAvailableResourceEntitys(tableObj, JetRptTableHeader.class, false); 
+        rows = getRowsOfType(tableObj, JetRptTableHeader.class, false); 
       }
       else {
-        rows = getAvailableResourceEntitys(tableObj, JetRptTableGroupHeader.class, false);
+        rows = getRowsOfType(tableObj, JetRptTableGroupHeader.class, false);
       } 
 
       JetRptTableRowObject rowTmp = (JetRptTableRowObject)rows.elementAt(rows.size());
@@ -2628,7 +2628,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     return null;
   }
   
-  private  Vector getAvailableResourceEntitys(JetContainable tableObj, Class type, boolean isAll) {
+  private  Vector getRowsOfType(JetContainable tableObj, Class type, boolean isAll) {
     Vector vec = this.getRowObjects((JetRptObject) tableObj);
     Vector availableResEntitys = new Vector();
     for (int i = 0; i < vec.size(); i++) {
@@ -2653,8 +2653,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
    * @param vector
    * @return
    */
-  private int getBLName(Vector vector) {
-    // Stays -1 for an empty vector. Callers that pass this on to getBusinessLogic then append at
+  private int getLeftmostColumnIndex(Vector vector) {
+    // Stays -1 for an empty vector. Callers that pass this on to addColumnToGrid then append at
     // the end.
     int currColName = -1;
     for (int i = 0; i < vector.size(); i++) {
@@ -2671,7 +2671,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
    * @param vector
    * @return
    */
-  private int getBLQualifyName(Vector vector) {
+  private int getRightmostColumnIndex(Vector vector) {
     int currColName = -1;
     for (int i = 0; i < vector.size(); i++) {
       JetRptTableCell cell = (JetRptTableCell)vector.elementAt(i);
@@ -2725,14 +2725,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
       // The column is already removed, so panels whose reference lies from refXIndex+1 up to the
       // old last index, which now equals the column count, move one to the left.
-      getBindDataContainer(table, grpAggr.getRefXIndex() + 1, table.getColumNum(), -1);
+      shiftInlinePanelRefs(table, grpAggr.getRefXIndex() + 1, table.getColumNum(), -1);
       grpAggr.setInline(false);
       grpAggr.setRefXIndex(-1);
       int indexTable = table.getRowIndex(grpAggr);
 
       Tabular tabular = table.getTabular();
       if (tabular != null) {
-        getColumn(tabular, indexTable, true);
+        insertTabularRow(tabular, indexTable, true);
         getIndexInChildren(table, null);
       }
       
@@ -2757,7 +2757,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
     // Normal row to inline panel: the leftmost column of the row's cells sets where the reference
     // column is inserted.
-    int columnIndex = getBLName(getCells(grpAggr)); 
+    int columnIndex = getLeftmostColumnIndex(getCells(grpAggr)); 
     Vector vec = getCells(grpAggr);
     
     Hashtable table2 = new Hashtable();
@@ -2785,9 +2785,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
     getGroupType(table, indexTable);    
     getIndexInChildren(table, null);
-    // getAggFunc adds the reference column right after columnIndex and marks the row inline. After
-    // that, the first cell receives the collected children.
-    getAggFunc(table, grpAggr, indexTable, columnIndex);
+    // convertToInlinePanel adds the reference column right after columnIndex and marks the row
+    // inline. After that, the first cell receives the collected children.
+    convertToInlinePanel(table, grpAggr, indexTable, columnIndex);
     
     //add cell
     JetRptTableCell dummy = null;
@@ -2819,12 +2819,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
       return (JetRptTableRowObject)obj;
     }
     else {
-    	// Inline panels are taken to be group headers, as getBindDataContainer also assumes.
+    	// Inline panels are taken to be group headers, as shiftInlinePanelRefs also assumes.
     	obj = (JetRptTableGroupHeader)basicComponentLogic.remove(inlinePanelObj);
       removeColumn(table, inlinePanelObj.getRefXIndex());
       // Panels referring to columns after the removed one move one to the left, up to the old last
       // index, which now equals the column count.
-      getBindDataContainer(table, inlinePanelObj.getRefXIndex() + 1, table.getColumNum(), -1);
+      shiftInlinePanelRefs(table, inlinePanelObj.getRefXIndex() + 1, table.getColumNum(), -1);
     }
     
     return (JetRptTableRowObject)obj;
@@ -2836,7 +2836,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
    * by offset, so that panels keep pointing at the same column after columns are added or removed.
    * Panels outside the range are left unchanged.
    */
-  private void getBindDataContainer(JetRptNewTable table, int startIndex, int endIndex, int offset)
+  private void shiftInlinePanelRefs(JetRptNewTable table, int startIndex, int endIndex, int offset)
   {
     Vector vec = table.getInlinePanels();
     for (int i = 0; i < vec.size(); i++) {
@@ -2848,32 +2848,32 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     }
   }
   
-  private void getBottomBorder(JetRptNewTable table, int startIndex, int endIndex)
+  private void moveInlinePanelRefs(JetRptNewTable table, int startIndex, int endIndex)
   {
     if (startIndex > endIndex)
     {
-      getBindDataContainer(table, endIndex, startIndex - 1, 1);
+      shiftInlinePanelRefs(table, endIndex, startIndex - 1, 1);
     }
     else if (startIndex < endIndex)
     {
-      getBindDataContainer(table, startIndex + 1, endIndex, -1);
+      shiftInlinePanelRefs(table, startIndex + 1, endIndex, -1);
     }
 
-    getBindDataContainer(table, startIndex, startIndex, endIndex - startIndex);
+    shiftInlinePanelRefs(table, startIndex, startIndex, endIndex - startIndex);
   }
   
-  private void getBreakFieldName(JetRptNewTable table, int startIndex, int endIndex)
+  private void swapInlinePanelRefs(JetRptNewTable table, int startIndex, int endIndex)
   {
     if ((startIndex < endIndex) || (startIndex > endIndex))
     {
-      getBindDataContainer(table, startIndex, startIndex, endIndex - startIndex);
-      getBindDataContainer(table, endIndex, endIndex, startIndex - endIndex);
+      shiftInlinePanelRefs(table, startIndex, startIndex, endIndex - startIndex);
+      shiftInlinePanelRefs(table, endIndex, endIndex, startIndex - endIndex);
     }
   }
 
 
 
-  private JetRptTableColumn getBusinessLogic(JetRptNewTable table, int columnIndex, boolean insertBefore, int width) {
+  private JetRptTableColumn addColumnToGrid(JetRptNewTable table, int columnIndex, boolean insertBefore, int width) {
     JetRptTableColumn column;
     // -1 means append after the last column: with 5 columns the new column goes to index 5. When
     // insertBefore is false, the column goes one position to the right of columnIndex.
@@ -2915,9 +2915,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         
     Tabular tabular = table.getTabular();
     if(tabular != null)
-      getColumnIndex(tabular, columnIndex, insertBefore); 
+      insertTabularColumn(tabular, columnIndex, insertBefore); 
     else
-      getCellProperties(table);
+      ensureTabular(table);
 
     getIndexInChildren(table, null);
 
@@ -2933,7 +2933,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     return column;
   }
 
-  private Tabular  getCellProperties(JetRptNewTable table) {
+  private Tabular  ensureTabular(JetRptNewTable table) {
     int rownum = table.getRowNum();
     int columnnum = table.getColumNum();
     // A tabular is created only when none exists and the table has at least one row or column, so
@@ -2944,12 +2944,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     return table.getTabular();
   }
   
-  private void getChangeByBL(JetRptTableCell cell) {
+  private void clearTopAndLeftBorders(JetRptTableCell cell) {
     cell.top.set("None");
     cell.left.set("None");
   }
 
-  private void getChangeByFmtt(JetRptNewTable table) {
+  private void clearBottomAndRightBorders(JetRptNewTable table) {
     table.bottom.set("None");
     table.right.set("None");
   }  
@@ -2968,7 +2968,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     // The new row is added to the container that holds the row at indexTable.
     JetContainable tableObj = (JetContainable)grpHeader.getParent();
 
-    JetRptTableRowObject rowObj = getChangeByObject(table, tableObj, indexTable, rowType, aftBl, table.getDefaultRowHeight());
+    JetRptTableRowObject rowObj = addRowAt(table, tableObj, indexTable, rowType, aftBl, table.getDefaultRowHeight());
 
     // Only group header and footer rows get footer info for their cells.
     if (rowObj instanceof JetRptTableGroupHeader
@@ -2978,7 +2978,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     return table;
   }
   
-  private JetRptTableRowObject getChangeByObject(JetRptNewTable table, JetContainable viewMap, int rowIndex, int currGroupName, boolean before, int sheight){
+  private JetRptTableRowObject addRowAt(JetRptNewTable table, JetContainable viewMap, int rowIndex, int currGroupName, boolean before, int sheight){
         
     // position at which the new row is added
     int insertIndex;
@@ -3037,9 +3037,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
     Tabular tabular = table.getTabular();
     if (tabular != null)
-      getColumn(tabular, rowIndex, before);
+      insertTabularRow(tabular, rowIndex, before);
     else
-      getCellProperties(table);
+      ensureTabular(table);
 
     getIndexInChildren(table, null);
     
@@ -3051,7 +3051,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     return rowObj1;
   }
   
-  private JetRptTableRowObject getChangeByObjectName(JetRptNewTable table, JetContainable viewMap, int rowIndex, int currGroupName, boolean before, int sheight){
+  private JetRptTableRowObject addRowBeside(JetRptNewTable table, JetContainable viewMap, int rowIndex, int currGroupName, boolean before, int sheight){
         
     if (rowIndex == -1) {
       rowIndex = table.getRowNum() - 1;
@@ -3082,7 +3082,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
       else
         if (rowIndex <= end) {
           JetRptTableRowObject temp = table.getTableRowObj(rowIndex);
-          // Unlike getChangeByObject, the new row goes into the parent of the row at the position,
+          // Unlike addRowAt, the new row goes into the parent of the row at the position,
           // next to that row, instead of climbing to viewMap.
           if (temp.getParent()!=viewMap){
             viewMap = temp.getParent();
@@ -3095,7 +3095,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     return (JetRptTableRowObject)basicComponentLogic.add(viewMap, rowObj, realIndex);
   }
   
-  private JetRptTableRowObject getChildren(JetRptNewTable table, JetContainable viewMap, int rowIndex, int currGroupName, boolean isEqual, int sheight){
+  private JetRptTableRowObject addRowAtRefRow(JetRptNewTable table, JetContainable viewMap, int rowIndex, int currGroupName, boolean isEqual, int sheight){
     
     String rowName = getRowTypeName((JetRptObject)viewMap, currGroupName);
     JetRptTableRowObject rowObj = getGridHeight(currGroupName, rowName);
@@ -3164,15 +3164,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     return tmp;
   }
   
-  private JetRptTableRowObject getColNum(JetRptObject rowObj, int rowIndex, int currGroupName, String starttoEnd, boolean asc){
-    return getColumNum(rowObj, rowIndex, getGridHeight(currGroupName,starttoEnd), asc);
+  private JetRptTableRowObject createRowAt(JetRptObject rowObj, int rowIndex, int currGroupName, String starttoEnd, boolean asc){
+    return addRowAndUpdateGrid(rowObj, rowIndex, getGridHeight(currGroupName,starttoEnd), asc);
   }
 	/**
 	 * Adds ori to obj at index, then looks up where the new object sits in getRowObjects. A
-	 * result of -1 means it is not there, and getColumWidth then takes the getGroupFieldName path
-	 * instead of inserting a grid row.
+	 * result of -1 means it is not there, and updateGridForNewRow then takes the getGroupFieldName
+	 * path instead of inserting a grid row.
 	 */
-	private JetRptTableRowObject getColumNum(JetRptObject obj, int index, JetRptTableRowObject ori, final boolean addWidth)
+	private JetRptTableRowObject addRowAndUpdateGrid(JetRptObject obj, int index, JetRptTableRowObject ori, final boolean addWidth)
 	{
 		JetRptNewTable table = this.getTable(obj);
 
@@ -3181,11 +3181,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	    Vector colInfo = getRowObjects(table);
 	    int columnIndex = colInfo.indexOf(rTemp);
 
-	    this.getColumWidth(table,columnIndex,(JetRptTableRowObject)rTemp, addWidth);
+	    this.updateGridForNewRow(table,columnIndex,(JetRptTableRowObject)rTemp, addWidth);
 	 	return (JetRptTableRowObject)rTemp;
 	}
 
-	private void getColumWidth(JetRptNewTable table,int columnIndex, JetRptTableRowObject newObj, final boolean addRow)
+	private void updateGridForNewRow(JetRptNewTable table,int columnIndex, JetRptTableRowObject newObj, final boolean addRow)
 	{
 	 	// -1 marks an object that has no place in the grid list, so no grid row is touched.
 	 	if (columnIndex == -1)
@@ -3208,14 +3208,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		 	    table.createTabular(rowsCount,colNum);
 		 	}else if(tabular!=null)
 		 	{
-		 		this.getColumn(tabular, columnIndex, addRow);
+		 		this.insertTabularRow(tabular, columnIndex, addRow);
 		 	}
 		 	this.getIndexInChildren(table, null);
 	 	}
 	}
 
 
-	private int[] getColumn(Tabular tabular, int index, boolean addRow)
+	private int[] insertTabularRow(Tabular tabular, int index, boolean addRow)
 	{
 		int[] grids = null;
 		// An index past the last row, or -1, appends a row and returns null, so nothing is split.
@@ -3239,7 +3239,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	}
 
 
- 	private int[] getColumnIndex(Tabular tabular, int index, boolean addColumn)
+ 	private int[] insertTabularColumn(Tabular tabular, int index, boolean addColumn)
 	{
 	 	int[] grids = null;
  		// Only an index at or past the column count appends a column. Smaller indices go to
@@ -3281,7 +3281,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  	private void getColumnNum(JetRptNewTable table, JetRptTableRowObject newObj, final boolean addSystemField)
 	{
 	 	// Always passes -1, so only the getGroupFieldName branch runs.
-	 	this.getColumWidth(table, -1, newObj, addSystemField);
+	 	this.updateGridForNewRow(table, -1, newObj, addSystemField);
 	}
 
  	public JetRptTableRowObject addRow(JetRptObject obj, int index){
@@ -3315,14 +3315,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	}
 
  	public JetRptTableGroup insertGroup(final JetRptObject obj, String groupBy , String blColumnName){
-		return getCurrentUniverse(obj,groupBy, blColumnName, false);
+		return insertNewGroup(obj,groupBy, blColumnName, false);
 	}
 
 
 
  	public JetRptTableGroup insertGroup(JetRptTableGroup group, String groupBy, String blColumnName, boolean pivot, boolean loading){
-		JetRptTableGroup firstGroup = getDataSqlType(ReportTools.getDataSet(group),group, groupBy, blColumnName, pivot);
-		getDataContainer(firstGroup);
+		JetRptTableGroup firstGroup = insertGroupWithRows(ReportTools.getDataSet(group),group, groupBy, blColumnName, pivot);
+		styleGroupNameField(firstGroup);
 		if(loading){
 			Vector headers = firstGroup.getHeaders();
 			if(headers == null || headers.size() <= 0){
@@ -3339,7 +3339,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  	 * Only tables and groups can receive a new group. Any other obj yields null before anything is
  	 * changed.
  	 */
- 	private JetRptTableGroup getCurrentUniverse(final JetRptObject obj, String groupBy, String blColumnName, boolean loading){
+ 	private JetRptTableGroup insertNewGroup(final JetRptObject obj, String groupBy, String blColumnName, boolean loading){
 		JetRptTableGroup firstGroup = null;
 
 		if(!(obj instanceof JetRptNewTable)&&!(obj instanceof JetRptTableGroup))
@@ -3347,9 +3347,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		    return null;
 		}
 
-		firstGroup = getDefaultRowHeight(obj,groupBy, blColumnName);
-		this.getDefaultVAlignment(ReportTools.getDataSet(obj), firstGroup, true);
-		getDataContainer(firstGroup);
+		firstGroup = createGroupOverBody(obj,groupBy, blColumnName);
+		this.addGroupHeaderAndFooter(ReportTools.getDataSet(obj), firstGroup, true);
+		styleGroupNameField(firstGroup);
 
 		// With loading set and no headers, the group is returned without changing inline panel
 		// status. Otherwise only the first header is used.
@@ -3371,7 +3371,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  	 * reference is not a DataElementInfo, the method returns without styling anything. A blank
  	 * blColumnName falls back to groupBy.
  	 */
- 	private void getDataContainer(JetRptTableGroup group){
+ 	private void styleGroupNameField(JetRptTableGroup group){
 		String groupBy = group.groupBy.get();
 		String blColumnName = group.blColumnName.get();
 		DataSet dataSet = ReportTools.getDataSet(group);
@@ -3391,19 +3391,19 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
 		// The field styled is the last type 9 system field found in the group's headers. Without
 		// one, nothing is styled.
-		JetRptSystemField sf = getDataSetLogic(group);
+		JetRptSystemField sf = findGroupNameFieldInHeaders(group);
 		if(sf == null)
 			return;
-		getDataContainerType(sf, dataSet, mappingName, aggType, null);
+		applyGroupNameFieldStyle(sf, dataSet, mappingName, aggType, null);
 	}
 
-	private void getDataContainerLogic(DataSet dataSet, JetRptTableGroup group , JetRptSystemField sys, Hashtable props){
+	private void setupGroupNameField(DataSet dataSet, JetRptTableGroup group , JetRptSystemField sys, Hashtable props){
 		String groupBy = group.groupBy.get();
 		String blColumnName = group.blColumnName.get();
 
 		String mappingName = groupBy;
 		String aggType = null;
-		// Unlike getDataContainer, a missing data set does not stop here. The mapping name stays
+		// Unlike styleGroupNameField, a missing data set does not stop here. The mapping name stays
 		// groupBy and props are still applied.
 		if(blColumnName != null && blColumnName.trim().length() != 0 && dataSet != null){
 			BLNode node = ObjectLogicFactory.getDataSetLogic().getRefDataElement(dataSet, blColumnName);
@@ -3414,12 +3414,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 				aggType = ((MeasureInfo)node).getAggFunction();
 		}
 
-		getDataContainerType(sys, dataSet, mappingName, aggType, props);
+		applyGroupNameFieldStyle(sys, dataSet, mappingName, aggType, props);
 		sys.displayName.set(mappingName);
 
 	}
 
- 	private void getDataContainerType(JetRptField sys, DataSet dataSet, String mappingName, String aggType, Hashtable props){
+ 	private void applyGroupNameFieldStyle(JetRptField sys, DataSet dataSet, String mappingName, String aggType, Hashtable props){
  		if(sys == null){
 			return;
 		}
@@ -3436,11 +3436,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			sys.format.set(ObjectLogicFactory.getDataSetLogic().getDefaultFormat(dataSet, mappingName, aggType));
 		}
 		if(sys instanceof JetRptSystemField){
-			getDataSet((JetRptSystemField)sys);
+			boldGroupNameField((JetRptSystemField)sys);
 		}
  	}
 
- 	private void getDataSet(JetRptSystemField sys){
+ 	private void boldGroupNameField(JetRptSystemField sys){
 		if(sys == null){
 			return;
 		}
@@ -3452,7 +3452,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  	}
 
 
- 	private JetRptSystemField getDataSetLogic(JetRptTableGroup group){
+ 	private JetRptSystemField findGroupNameFieldInHeaders(JetRptTableGroup group){
  		Vector headers = this.getGroupHeaders(group);
  		if(headers.size() == 0)
  			return null;
@@ -3494,20 +3494,20 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  		return false;
  	}
 
- 	private JetRptTableGroup getDataSqlType(DataSet dataSet, JetRptTableGroup group, String curKey, String pivotKey, boolean pivot){
+ 	private JetRptTableGroup insertGroupWithRows(DataSet dataSet, JetRptTableGroup group, String curKey, String pivotKey, boolean pivot){
  		JetRptTableGroup firstGroup = null;
  		// pivot wraps the existing group inside a new one. Otherwise the new group takes over
  		// obj's detail and nested group children.
  		if(pivot){
- 			firstGroup = getDefaultFormat(group, curKey, pivotKey);
+ 			firstGroup = wrapInNewGroup(group, curKey, pivotKey);
  		}else{
- 			firstGroup = getDefaultRowHeight(group, curKey, pivotKey);
+ 			firstGroup = createGroupOverBody(group, curKey, pivotKey);
  		}
-		this.getDefaultVAlignment(dataSet, firstGroup, true);
+		this.addGroupHeaderAndFooter(dataSet, firstGroup, true);
  		return firstGroup;
  	}
 
- 	private JetRptTableGroup getDefaultColumnWidth(JetRptTableGroup pivot, JetRptTableGroup header){
+ 	private JetRptTableGroup wrapGroup(JetRptTableGroup pivot, JetRptTableGroup header){
 		JetContainable parent = pivot.getParent();
 		// The index must be read before pivot is removed from parent. The new group then takes
 		// pivot's exact slot, and pivot becomes its last child.
@@ -3521,15 +3521,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	    return rGroup;
  	}
 
- 	private JetRptTableGroup getDefaultFormat(JetRptTableGroup pivot, String pivotName, String groupName){
+ 	private JetRptTableGroup wrapInNewGroup(JetRptTableGroup pivot, String pivotName, String groupName){
 
  		JetRptTableGroup group = createEditableGroup();
  		group.groupBy.set(pivotName);
  		group.blColumnName.set(groupName);
- 		return getDefaultColumnWidth(pivot, group);
+ 		return wrapGroup(pivot, group);
  	}
 
- 	private JetRptTableGroup getDefaultHAlignment(JetRptObject parent, JetRptTableGroup column){
+ 	private JetRptTableGroup moveBodyIntoGroup(JetRptObject parent, JetRptTableGroup column){
  		Vector children = parent.getChildren();
  		int sCount = 0;
  		// Walking backwards while inserting at position 0 keeps the moved details and groups in
@@ -3546,25 +3546,25 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  	    return (JetRptTableGroup)basicComponentLogic.add((JetContainable)parent,column, sCount , false);
  	}
 
- 	private JetRptTableGroup getDefaultRowHeight(JetRptObject obj, String curKey, String pivotKey){
+ 	private JetRptTableGroup createGroupOverBody(JetRptObject obj, String curKey, String pivotKey){
  		JetRptTableGroup group = createEditableGroup();
  		group.groupBy.set(curKey);
  		group.blColumnName.set(pivotKey);
- 		return getDefaultHAlignment(obj, group);
+ 		return moveBodyIntoGroup(obj, group);
  	}
 
- 	private void getDefaultVAlignment(DataSet dataSet, JetRptTableGroup group, boolean pivot){
- 		JetRptTableRowObject filter = getDispName(dataSet, group,0,pivot,null);
+ 	private void addGroupHeaderAndFooter(DataSet dataSet, JetRptTableGroup group, boolean pivot){
+ 		JetRptTableRowObject filter = addGroupHeaderRow(dataSet, group,0,pivot,null);
  		// The footer index is read after the header has been added at 0, so the footer lands after
  		// every other child.
- 		filter = getDisplayInfos(dataSet, group,group.getChildren().size(),pivot);
+ 		filter = addGroupFooterRow(dataSet, group,group.getChildren().size(),pivot);
  	}
 
 
 
- 	private JetRptTableRowObject getDispName(DataSet dataSet, JetRptTableGroup group, int index, boolean pivot, DisplayFieldInfo display){
+ 	private JetRptTableRowObject addGroupHeaderRow(DataSet dataSet, JetRptTableGroup group, int index, boolean pivot, DisplayFieldInfo display){
  		JetRptNewTable table = this.getTable(group);
-		JetRptTableRowObject row = getColNum(group, index, 3, this.getRowTypeName(group, 3), true);
+		JetRptTableRowObject row = createRowAt(group, index, 3, this.getRowTypeName(group, 3), true);
  		resizeRow(table, row, table.getDefaultRowHeight());
  		Vector children = getCells(row);
  		// A fresh row with no cells gets a column appended so it has cells to work on.
@@ -3579,9 +3579,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  	}
 
 
- 	private JetRptTableRowObject getDisplayInfos(DataSet dataSet, JetRptTableGroup group, int index, boolean pivot){
+ 	private JetRptTableRowObject addGroupFooterRow(DataSet dataSet, JetRptTableGroup group, int index, boolean pivot){
  		JetRptNewTable table = this.getTable(group);
-		JetRptTableRowObject row = getColNum(group, index, 4, this.getRowTypeName(group, 4), true);
+		JetRptTableRowObject row = createRowAt(group, index, 4, this.getRowTypeName(group, 4), true);
  		resizeRow(table, row, table.getDefaultRowHeight());
  		getOperatorByName(table, getCells(row));
  		addHeaderInfo(table,getIExpression(table, table.getRowIndex(row)));
@@ -3673,7 +3673,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		    if(rowObj.isInline()&&rowObj.getRefXIndex()!=-1){
 		        int start=rowObjId;
 
-	            JetRptTableRowObject endObj=this.getAllRows(table,rowObj.getTableGroup());
+	            JetRptTableRowObject endObj=this.getLastRow(table,rowObj.getTableGroup());
 	            int end=-1;
 		        if(endObj!=null){
 		            end=table.getRowIndex(endObj);
@@ -3683,7 +3683,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		        for(int k=start;k<=end;k++){
 		            JetRptTableRowObject obj=table.getTableRowObj(k);
 		            Vector vec=this.getCells(obj);
-		            int num=this.getBLQualifyName(vec);
+		            int num=this.getRightmostColumnIndex(vec);
 
 		            this.getFieldName2(table, obj,k,index+1,num);
 		            // Rows already laid out by an inline span are recorded so the plain-row pass
@@ -3702,7 +3702,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 					continue;
 				}
 		    	if(!bRows.contains(rowObj)){
-					int num=this.getBLQualifyName(cells);
+					int num=this.getRightmostColumnIndex(cells);
 	    	    	this.getFieldName2(table,rowObj,rowObjId,0,num);
 		    	}
 		    	rowObjId++;
@@ -3865,7 +3865,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
  	public JetRptTableGroup addGroup(JetRptObject obj, String groupBy, String blColumnName, boolean loading){
 		JetRptTableGroup rGroup = getFooterInfos(ReportTools.getDataSet(obj), obj, groupBy, blColumnName);
- 		getDataContainer(rGroup);
+ 		styleGroupNameField(rGroup);
  		if(loading){
 			Vector headers = rGroup.getHeaders();
 			if(headers == null || headers.size() <= 0){
@@ -3953,7 +3953,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			basicComponentLogic.add(group,(JetRptObject) basicComponentLogic.remove((JetRptObject)detail.elementAt(i)),-1,false) ;
 		}
 		group = (JetRptTableGroup) basicComponentLogic.add(parent,group,index);
-		getDefaultVAlignment(ds,group,true);
+		addGroupHeaderAndFooter(ds,group,true);
 		return group;
 	}	
 	
@@ -4083,7 +4083,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			if (rc > 0 && colc > 0)
 				tbl.createTabular(rc, colc);
 		} else {
-			getColumn(tbular,-1,false);
+			insertTabularRow(tbular,-1,false);
 		}
 		getIndexInChildren(tbl,null);
 		
@@ -4370,7 +4370,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 					}
 					rowReplace.put(parentRow,new Integer(++replaceAt));
 					
-					getChangeByBL(cell);
+					clearTopAndLeftBorders(cell);
 				} else {
 					JetRptObject oldRow =  (JetRptObject) cell.getParent();
 					replaceAt = 0;
@@ -4690,7 +4690,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         
         
        //-----------------------
-                getBottomBorder(table,fromIndex,fDestIndex);
+                moveInlinePanelRefs(table,fromIndex,fDestIndex);
 
         // The border step runs while the column is still in place, so fromIndex and fDestIndex
         // still describe the layout before the move; only then is the column taken out and
@@ -5074,7 +5074,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
    
     
-        getBreakFieldName(table, colFromIndex, colToIndex);
+        swapInlinePanelRefs(table, colFromIndex, colToIndex);
                  
                             
         Tabular tabular = table.getTabular();
@@ -5374,7 +5374,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         }              
         
     
-        JetRptSystemField sField = getDataSetLogic(group);
+        JetRptSystemField sField = findGroupNameFieldInHeaders(group);
         
         
         DataSet dataSet = getUsedDataSet(getDataContainer(group, true));
@@ -5412,7 +5412,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         if(valueFilter != null)
             table.add(valueFilter);
         
-        JetRptSystemField sField = getDataSetLogic(group);
+        JetRptSystemField sField = findGroupNameFieldInHeaders(group);
         
         
         DataSet dataSet = getUsedDataSet(getDataContainer(group, true));
@@ -6028,7 +6028,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 */
 	private JetRptTableGroup addGroup(JetRptNewTable table, JetRptObject group, GroupInfo groupInfo, DataSet ds, TableActionResult rs) {
 		
-		JetRptTableGroup rowIndex = getDefaultRowHeight(group, groupInfo.getGroupFieldName(), groupInfo.getBLName());
+		JetRptTableGroup rowIndex = createGroupOverBody(group, groupInfo.getGroupFieldName(), groupInfo.getBLName());
 		getSelectStartPosition(ds, table, rowIndex, groupInfo, rs);
 		getRowNum(rowIndex);
 		JetRptTableGroup tmp = count(rowIndex, groupInfo);
@@ -6143,7 +6143,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			// Header infos beyond the existing headers create a new header at index i. Footers
 			// below are appended at the end of the group's children.
 			if (i >= descs.size()) {
-				headerDesc = getDispName(ds, group, i, false, null);
+				headerDesc = addGroupHeaderRow(ds, group, i, false, null);
 			} else
 				headerDesc = (JetRptTableRowObject)descs.elementAt(i);
 			
@@ -6163,7 +6163,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		for (int i=0; i<tripDescs.size(); i++) {
 			FooterInfo descInfo = (FooterInfo)tripDescs.elementAt(i);
 			if (i >= descs.size()) {
-				footerDesc = getDisplayInfos(ds, group, group.getChildren().size(), false);
+				footerDesc = addGroupFooterRow(ds, group, group.getChildren().size(), false);
 			} else
 				footerDesc = (JetRptTableRowObject)descs.elementAt(i);
 			
