@@ -328,7 +328,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
      */
     private int[] getCellExtent(JetRptNewTable table, int column)
     {
-        Vector cells = getId(table.getTableColumn(column));
+        Vector cells = getCellsCoveringColumn(table.getTableColumn(column));
         int[] result = new int[3];
         for(int i=0; i<cells.size(); i++)
         {
@@ -724,7 +724,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     {
         if(obj instanceof JetRptTableColumn)
         {
-            return getHeight((JetRptTableColumn)obj);
+            return getCellsStartingInColumn((JetRptTableColumn)obj);
         }
         else if(obj instanceof JetRptTableRowObject)
         {
@@ -2465,11 +2465,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     Tabular tabular = table.getTabular();
     if (tabular != null) {
       insertTabularColumn(tabular, bl, aftBl);
-      getIndexInChildren(table, null);
+      syncCellsWithTabular(table, null);
     }
     merge(getCells(list));
     
-    Vector heightObj = getHeight(column);
+    Vector heightObj = getCellsStartingInColumn(column);
     addFooterInfo(table, heightObj, false);     
     
 
@@ -2516,11 +2516,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     Tabular tabular = table.getTabular();
     if (tabular != null) {
       insertTabularColumn(tabular, indexTable, insertBefore);
-      getIndexInChildren(table, null);
+      syncCellsWithTabular(table, null);
     }
     merge(getCells(list));
     
-    Vector heightObj = getHeight(column);
+    Vector heightObj = getCellsStartingInColumn(column);
     addFooterInfo(table, heightObj, false);     
 
     
@@ -2562,11 +2562,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     Tabular tabular = table.getTabular();
     if (tabular != null) {
       insertTabularColumn(tabular, columnIndex, aftBl);
-      getIndexInChildren(table, null);
+      syncCellsWithTabular(table, null);
     }
     merge(getCells(aggRowObj));
     
-    Vector heightObj = getHeight(column);
+    Vector heightObj = getCellsStartingInColumn(column);
     addFooterInfo(table, heightObj, false);     
 
     
@@ -2600,7 +2600,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     if (group != null)
       list = getRowObjects((JetRptObject)group);
     else {
-      list.addAll(getFunction((JetRptObject)tableObj));
+      list.addAll(collectDetails((JetRptObject)tableObj));
     }
     
     // Returns the last row of the first group child, or of the object itself when it has no group.
@@ -2733,7 +2733,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
       Tabular tabular = table.getTabular();
       if (tabular != null) {
         insertTabularRow(tabular, indexTable, true);
-        getIndexInChildren(table, null);
+        syncCellsWithTabular(table, null);
       }
       
       //add cell
@@ -2746,7 +2746,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         getRefXIndex(tableCell, table2);    
       }
 
-      addHeaderInfo(table, getIExpression(table, table.getRowIndex(grpAggr)));      
+      addHeaderInfo(table, getCellsStartingInRow(table, table.getRowIndex(grpAggr)));      
       
       return grpAggr;
     }
@@ -2783,8 +2783,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     setProperty(grpAggr.suppressedIfNoRecords, "false",true);
     setProperty(grpAggr.exportToDHTML, "true",true);
 
-    getGroupType(table, indexTable);    
-    getIndexInChildren(table, null);
+    deleteTabularRow(table, indexTable);    
+    syncCellsWithTabular(table, null);
     // convertToInlinePanel adds the reference column right after columnIndex and marks the row
     // inline. After that, the first cell receives the collected children.
     convertToInlinePanel(table, grpAggr, indexTable, columnIndex);
@@ -2812,10 +2812,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
     JetRptObject obj = null;
     
-    // Rows that are not inline go through getGroupName. Inline panels are removed together with
+    // Rows that are not inline go through removeRowObject. Inline panels are removed together with
     // their reference column.
     if (!(inlinePanelObj.isInline())){
-      obj = getGroupName(table, inlinePanelObj);      
+      obj = removeRowObject(table, inlinePanelObj);      
       return (JetRptTableRowObject)obj;
     }
     else {
@@ -2919,14 +2919,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     else
       ensureTabular(table);
 
-    getIndexInChildren(table, null);
+    syncCellsWithTabular(table, null);
 
     // format the table after adding the column
     if (table.horizontal.get()) 
       updateTableHeight(table);
     else
       updateTableWidth(table);
-    Vector heightObj = getHeight(column);
+    Vector heightObj = getCellsStartingInColumn(column);
     if (addFooter)
       addFooterInfo(table, heightObj, !insertBefore);
     
@@ -2995,7 +2995,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     }
     
     String rowName = getRowTypeName((JetRptObject)viewMap, currGroupName);
-    JetRptTableRowObject rowObj = getGridHeight(currGroupName, rowName);
+    JetRptTableRowObject rowObj = newRowObject(currGroupName, rowName);
     rowObj.setEditable(); //may be not
     setProperty(rowObj.height, String.valueOf(sheight), false);
     
@@ -3041,10 +3041,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     else
       ensureTabular(table);
 
-    getIndexInChildren(table, null);
+    syncCellsWithTabular(table, null);
     
 
-    addHeaderInfo(table, getIExpression(table, table.getRowIndex(rowObj1)));
+    addHeaderInfo(table, getCellsStartingInRow(table, table.getRowIndex(rowObj1)));
     
     updateTableHeight(table);
     
@@ -3061,7 +3061,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     }
     
     String rowName = getRowTypeName((JetRptObject)viewMap, currGroupName);
-    JetRptTableRowObject rowObj = getGridHeight(currGroupName, rowName);
+    JetRptTableRowObject rowObj = newRowObject(currGroupName, rowName);
     rowObj.setEditable(); //may be not
     setProperty(rowObj.height, String.valueOf(sheight), false);
     
@@ -3098,7 +3098,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
   private JetRptTableRowObject addRowAtRefRow(JetRptNewTable table, JetContainable viewMap, int rowIndex, int currGroupName, boolean isEqual, int sheight){
     
     String rowName = getRowTypeName((JetRptObject)viewMap, currGroupName);
-    JetRptTableRowObject rowObj = getGridHeight(currGroupName, rowName);
+    JetRptTableRowObject rowObj = newRowObject(currGroupName, rowName);
     rowObj.setEditable(); //may be not
     setProperty(rowObj.height, String.valueOf(sheight), false);
     
@@ -3165,11 +3165,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
   }
   
   private JetRptTableRowObject createRowAt(JetRptObject rowObj, int rowIndex, int currGroupName, String starttoEnd, boolean asc){
-    return addRowAndUpdateGrid(rowObj, rowIndex, getGridHeight(currGroupName,starttoEnd), asc);
+    return addRowAndUpdateGrid(rowObj, rowIndex, newRowObject(currGroupName,starttoEnd), asc);
   }
 	/**
 	 * Adds ori to obj at index, then looks up where the new object sits in getRowObjects. A
-	 * result of -1 means it is not there, and updateGridForNewRow then takes the getGroupFieldName
+	 * result of -1 means it is not there, and updateGridForNewRow then takes the appendTabularRow
 	 * path instead of inserting a grid row.
 	 */
 	private JetRptTableRowObject addRowAndUpdateGrid(JetRptObject obj, int index, JetRptTableRowObject ori, final boolean addWidth)
@@ -3190,7 +3190,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 	// -1 marks an object that has no place in the grid list, so no grid row is touched.
 	 	if (columnIndex == -1)
 	 	{
-	 	    this.getGroupFieldName(table, newObj);
+	 	    this.appendTabularRow(table, newObj);
 	 	}
 	 	else
 	 	{
@@ -3210,7 +3210,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		 	{
 		 		this.insertTabularRow(tabular, columnIndex, addRow);
 		 	}
-		 	this.getIndexInChildren(table, null);
+		 	this.syncCellsWithTabular(table, null);
 	 	}
 	}
 
@@ -3278,9 +3278,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  		return -1;
 	}
 
- 	private void getColumnNum(JetRptNewTable table, JetRptTableRowObject newObj, final boolean addSystemField)
+ 	private void updateGridWithoutIndex(JetRptNewTable table, JetRptTableRowObject newObj, final boolean addSystemField)
 	{
-	 	// Always passes -1, so only the getGroupFieldName branch runs.
+	 	// Always passes -1, so only the appendTabularRow branch runs.
 	 	this.updateGridForNewRow(table, -1, newObj, addSystemField);
 	}
 
@@ -3290,15 +3290,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
  	private JetRptTableRowObject addRowOfType(JetRptObject obj, int index, String type, int rowHeight)
 	{
- 		JetRptTableRowObject newObj = getGridHeight(index, type);
+ 		JetRptTableRowObject newObj = newRowObject(index, type);
  		// The height property takes a string, so the int is converted with + "".
  		this.setProperty(newObj.height, rowHeight + "", false);
- 		return getCurKey(obj, newObj);
+ 		return addRowObject(obj, newObj);
 	}
 
 
 
-	private JetRptTableRowObject getCurKey(JetRptObject obj, JetRptTableRowObject newObj)
+	private JetRptTableRowObject addRowObject(JetRptObject obj, JetRptTableRowObject newObj)
 	{
 	    JetRptTableRowObject nNewObj = newObj;
 	    JetRptNewTable otable;
@@ -3310,7 +3310,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			otable = this.getTable(obj);
 		}
 
-		nNewObj = getGridWidth(otable, obj,nNewObj);
+		nNewObj = insertRowIntoGrid(otable, obj,nNewObj);
 		return nNewObj;
 	}
 
@@ -3573,7 +3573,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  			children = getCells(row);
  		}
  		getOperatorByName(table, children);
- 		addHeaderInfo(table, getIExpression(table, table.getRowIndex(row)));
+ 		addHeaderInfo(table, getCellsStartingInRow(table, table.getRowIndex(row)));
  		this.addGroupNameField(dataSet, this.getTable(group),group, pivot,display);
  		return row;
  	}
@@ -3584,18 +3584,18 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		JetRptTableRowObject row = createRowAt(group, index, 4, this.getRowTypeName(group, 4), true);
  		resizeRow(table, row, table.getDefaultRowHeight());
  		getOperatorByName(table, getCells(row));
- 		addHeaderInfo(table,getIExpression(table, table.getRowIndex(row)));
+ 		addHeaderInfo(table,getCellsStartingInRow(table, table.getRowIndex(row)));
  		return row;
  	}
 
 
 
  	public JetRptNewTable pivotGroup(JetRptTableGroup curGroup, JetRptTableGroup group, boolean dup){
-		JetRptTableGroup rGroup = getDisplayName(curGroup,group, dup);
+		JetRptTableGroup rGroup = exchangeGroups(curGroup,group, dup);
  		return getTable(rGroup);
  	}
 
- 	private JetRptTableGroup getDisplayName(JetRptTableGroup curGroup, JetRptTableGroup group, boolean dup){
+ 	private JetRptTableGroup exchangeGroups(JetRptTableGroup curGroup, JetRptTableGroup group, boolean dup){
 		JetRptTableGroup dest = null;
 
 		// dest is taken before either copyProperties call, so it keeps curGroup's properties from
@@ -3608,20 +3608,20 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
 		// curGroup's own rows must be collected before group's rows are moved into curGroup, or
 		// they would be mixed together.
-		Vector vec = getFooterInfo(curGroup);
+		Vector vec = getGroupOwnRows(curGroup);
 
- 		getFieldType(curGroup, group.getChildren());
-		getFieldType(group, vec);
+ 		moveGroupRowsInto(curGroup, group.getChildren());
+		moveGroupRowsInto(group, vec);
 
 		JetRptNewTable otable = getTable(curGroup);
 		// Cell indices are rebuilt after the tree changes and before the grid is refreshed.
-		this.getFieldName(otable);
+		this.rebuildCellIndexes(otable);
 
 		otable.refreshTabular();
 		return group;
  	}
 
-	private void getElementType(JetRptNewTable table){
+	private void moveInlinePanelColumnsToFront(JetRptNewTable table){
 	    Vector cells=table.getInlinePanels();
 
 	    int cIndex=0;
@@ -3655,9 +3655,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	    }
 	}
 
-	private void getFieldName(JetRptNewTable table){
+	private void rebuildCellIndexes(JetRptNewTable table){
 
-        getElementType(table);
+        moveInlinePanelColumnsToFront(table);
 
 		Vector rows = table.getAllRows();
 
@@ -3678,14 +3678,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		        if(endObj!=null){
 		            end=table.getRowIndex(endObj);
 		        }
-		        getFieldName1(table,rowObj,index,start,end);
+		        fitInlinePanelCells(table,rowObj,index,start,end);
 
 		        for(int k=start;k<=end;k++){
 		            JetRptTableRowObject obj=table.getTableRowObj(k);
 		            Vector vec=this.getCells(obj);
 		            int num=this.getRightmostColumnIndex(vec);
 
-		            this.getFieldName2(table, obj,k,index+1,num);
+		            this.fitRowCells(table, obj,k,index+1,num);
 		            // Rows already laid out by an inline span are recorded so the plain-row pass
 		            // below skips them.
 		            if(!bRows.contains(obj)){
@@ -3703,14 +3703,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 				}
 		    	if(!bRows.contains(rowObj)){
 					int num=this.getRightmostColumnIndex(cells);
-	    	    	this.getFieldName2(table,rowObj,rowObjId,0,num);
+	    	    	this.fitRowCells(table,rowObj,rowObjId,0,num);
 		    	}
 		    	rowObjId++;
 		    }
 		}
 	}
 
-  	private void getFieldName1(JetRptNewTable table,JetRptTableRowObject rowObj, int index, int start, int end){
+  	private void fitInlinePanelCells(JetRptNewTable table,JetRptTableRowObject rowObj, int index, int start, int end){
 	   	Vector cells = getCells(rowObj);
 	   	if(end<start){
 			for(int s = 0; s < cells.size(); s++){
@@ -3761,7 +3761,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		}
   	}
 
-  	private void getFieldName2(JetRptNewTable table, JetRptTableRowObject rowObj, int objId, int start, int end){
+  	private void fitRowCells(JetRptNewTable table, JetRptTableRowObject rowObj, int objId, int start, int end){
 	   	Vector cells = getCells(rowObj);
 	    if(end<start)
 	    {
@@ -3779,7 +3779,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			int left=cell.getXIndex();
 			int right=cell.getXIndex()+cell.getColNum()-1;
 
-   			// Same rule as getFieldName1, applied to column spans. A cell is kept only if it
+   			// Same rule as fitInlinePanelCells, applied to column spans. A cell is kept only if it
    			// overlaps [start, end].
    			if(right<start||left>end){
    			     basicComponentLogic.remove(cell);
@@ -3815,7 +3815,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
   	}
 
 
- 	private void getFieldType(JetContainable parent, Vector children){
+ 	private void moveGroupRowsInto(JetContainable parent, Vector children){
  		if(parent == null){
  			return;
  		}
@@ -3829,17 +3829,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  		for(int i = children.size() - 1; i >= 0; i--){
  		    JetRptObject obj = (JetRptObject) children.elementAt(i);
 			if(obj instanceof JetRptTableGroupHeader){
-			    this.getFilter((JetRptTableRowObject)obj,table,sCount,true);
+			    this.moveRowTo((JetRptTableRowObject)obj,table,sCount,true);
 			    pCount++;
 			}else if(obj instanceof JetRptTableGroupFooter){
-			    this.getFilter((JetRptTableRowObject)obj,table,pCount,true);
+			    this.moveRowTo((JetRptTableRowObject)obj,table,pCount,true);
 			}else if(!(obj instanceof JetRptTableDetail) && !(obj instanceof JetRptTableGroup)){
 				basicComponentLogic.add(table, basicComponentLogic.remove(obj));
 			}
  		}
  	}
 
-	private void getFilter(JetRptTableRowObject newObj,JetContainable table,int cIndex,boolean insert)
+	private void moveRowTo(JetRptTableRowObject newObj,JetContainable table,int cIndex,boolean insert)
 	{
 	    this.basicComponentLogic.add(table,this.basicComponentLogic.remove(newObj),cIndex,false);
 	}
@@ -3848,7 +3848,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  	/**
  	 * Collects every child except details and nested groups. A null group gives an empty vector.
  	 */
- 	private Vector getFooterInfo(JetRptTableGroup group){
+ 	private Vector getGroupOwnRows(JetRptTableGroup group){
  		Vector vec = new Vector();
  		if(group == null){
  			return vec;
@@ -3864,7 +3864,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  	}
 
  	public JetRptTableGroup addGroup(JetRptObject obj, String groupBy, String blColumnName, boolean loading){
-		JetRptTableGroup rGroup = getFooterInfos(ReportTools.getDataSet(obj), obj, groupBy, blColumnName);
+		JetRptTableGroup rGroup = groupAllDetails(ReportTools.getDataSet(obj), obj, groupBy, blColumnName);
  		styleGroupNameField(rGroup);
  		if(loading){
 			Vector headers = rGroup.getHeaders();
@@ -3883,11 +3883,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * If there is no detail row yet, one is created first. This returns null only if that creation
 	 * still leaves no detail row.
 	 */
-	private JetRptTableGroup getFooterInfos(DataSet ds, JetRptObject item,String gby,String blColumnName) {
-		Vector funcItems = getFunction(item);
+	private JetRptTableGroup groupAllDetails(DataSet ds, JetRptObject item,String gby,String blColumnName) {
+		Vector funcItems = collectDetails(item);
 		if (funcItems.size()==0) {			
 			JetRptNewTable tbl = getTable(item);
-			JetRptTableRowObject  groupFooter = getFuncSqlType(item);
+			JetRptTableRowObject  groupFooter = getLastFooter(item);
 			if (groupFooter==null) {	
 				// With no footer child there is no anchor row, so the new detail row is placed by
 				// column position instead of by row index.
@@ -3899,12 +3899,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 				insertRow(tbl,funcItemIndex,2,true);
 			}
 			// Collect again so the newly created detail row is included.
-			funcItems = getFunction(item);
+			funcItems = collectDetails(item);
 		}
 		return addGroup(ds,funcItems,gby,blColumnName);
 	}
 	
-	private JetRptTableRowObject getFuncSqlType(JetRptObject item) {
+	private JetRptTableRowObject getLastFooter(JetRptObject item) {
 		Vector children = item.getChildren();
 		if (children==null)
 			return null;
@@ -3923,7 +3923,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	/**
 	 * Depth-first, in child order. Header and footer rows are never collected, only detail rows.
 	 */
-	private Vector getFunction(JetRptObject item) {
+	private Vector collectDetails(JetRptObject item) {
 		Vector funcItems = new Vector();
 		Vector children = item.getChildren();
 		for (int i=0;i<children.size();i++) {
@@ -3931,7 +3931,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			if (child instanceof JetRptTableDetail) {
 				funcItems.add(child);
 			} else if (child instanceof JetRptTableGroup) {
-				funcItems.addAll(getFunction((JetRptTableGroup)child)) ;
+				funcItems.addAll(collectDetails((JetRptTableGroup)child)) ;
 			}
 		}
 		return funcItems;
@@ -3959,7 +3959,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	
 	public JetRptNewTable removeGroup(JetRptTableGroup group) {
 		JetRptNewTable tbl = getTable(group);
-		getGridCellNum(group);
+		dissolveGroup(group);
 		return tbl;
 	}
 	
@@ -3968,7 +3968,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * group's parent just after the group's old position. The header and footer rows are taken out
 	 * of the table grid and kept inside the detached group, which is returned.
 	 */
-	private JetRptTableGroup getGridCellNum(JetRptTableGroup item) {
+	private JetRptTableGroup dissolveGroup(JetRptTableGroup item) {
 		item.setSpecialFunction(null);
 		JetContainable parent = item.getParent();
 		int index = parent.getChildren().indexOf(item);
@@ -3980,7 +3980,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		for (int i = count-1;i>=0;--i) {
 			child = (JetRptObject) children.elementAt(i);
 			if (child instanceof JetRptTableGroupHeader ||child instanceof JetRptTableGroupFooter) {
-				four.add(this.getGroupName(getTable(child) ,(JetRptTableRowObject) child));
+				four.add(this.removeRowObject(getTable(child) ,(JetRptTableRowObject) child));
 				continue;
 			}
 			basicComponentLogic.add(parent,basicComponentLogic.remove(child),index+counter+1,false);
@@ -3997,7 +3997,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * Row kind codes are 0 table header, 1 table footer, 2 detail, 3 group header and 4 group
 	 * footer. Any other code returns null.
 	 */
-	private JetRptTableRowObject getGridHeight(int type,String datasetName) {
+	private JetRptTableRowObject newRowObject(int type,String datasetName) {
 		JetRptTableRowObject result = null;
 		switch (type) {
 			case 0: 
@@ -4023,7 +4023,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return result;
 	}
 	
-	private JetRptTableRowObject getGridWidth(JetRptNewTable tbl,JetRptObject item,JetRptTableRowObject row) {
+	private JetRptTableRowObject insertRowIntoGrid(JetRptNewTable tbl,JetRptObject item,JetRptTableRowObject row) {
 		int orders = -1;
 		// A row added to the table itself goes at the grid's position. A row added to a group is
 		// appended to that group.
@@ -4031,14 +4031,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			JetRptTableGrid grid = tbl.getTableGrid();
 			orders = getIndexInParent(grid);
 			basicComponentLogic.add(tbl,row,orders);
-			getGroupFieldName(tbl,row);
+			appendTabularRow(tbl,row);
 		} else if (item instanceof JetRptTableGroup) {
 			basicComponentLogic.add((JetContainable) item,row);
-			JetRptObject  inlineBand = getGroupByFld(item);
+			JetRptObject  inlineBand = getNextSiblingRow(item);
 			if (inlineBand==null) {
-				getGroupFieldName(tbl,row);	
+				appendTabularRow(tbl,row);	
 			} else {
-				getColumnNum(tbl,row,true);		
+				updateGridWithoutIndex(tbl,row,true);		
 			}
 		}
 		return row;
@@ -4048,19 +4048,19 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * Walks forward over following siblings until one holds a row object. It stops at the table
 	 * grid or at the end of the list.
 	 */
-	private JetRptTableRowObject getGroupByFld(JetRptObject gridWidth) {
-		JetRptObject group = getGroupFieldInfo(gridWidth);
+	private JetRptTableRowObject getNextSiblingRow(JetRptObject gridWidth) {
+		JetRptObject group = getNextSibling(gridWidth);
 		if (group==null)
 			return null;
 		Vector rowObjects = getRowObjects(group);
 		if (rowObjects.size()==0) {
-			return getGroupByFld(group);
+			return getNextSiblingRow(group);
 		} else {
 			return (JetRptTableRowObject) rowObjects.elementAt(0);
 		}
 	}
 	
-	private JetRptObject getGroupFieldInfo(JetRptObject gridWidth) {
+	private JetRptObject getNextSibling(JetRptObject gridWidth) {
 		JetContainable grid = gridWidth.getParent();
 		int index = grid.getChildren().indexOf(gridWidth);
 		if (index+1>=grid.getChildren().size())
@@ -4072,7 +4072,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	}
 
 	
-	private JetRptObject getGroupFieldName(JetRptNewTable tbl,JetRptTableRowObject row) {
+	private JetRptObject appendTabularRow(JetRptNewTable tbl,JetRptTableRowObject row) {
 
 		int rc = tbl.getRowNum();
 		int colc = tbl.getColumNum();
@@ -4085,7 +4085,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		} else {
 			insertTabularRow(tbular,-1,false);
 		}
-		getIndexInChildren(tbl,null);
+		syncCellsWithTabular(tbl,null);
 		
 		return tbl;
 	}
@@ -4122,25 +4122,25 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		if (tbl.getRowNum() == 1)
 			return tbl;
 		Vector footerBands = getRowObjects(tbl);
-		getGroupName(tbl,(JetRptTableRowObject) footerBands.elementAt(rowIdx));
+		removeRowObject(tbl,(JetRptTableRowObject) footerBands.elementAt(rowIdx));
 
 		return tbl;
 	}
 	
-	private JetRptTableRowObject getGroupName(JetRptNewTable tbl,JetRptTableRowObject row) {
+	private JetRptTableRowObject removeRowObject(JetRptNewTable tbl,JetRptTableRowObject row) {
 		if (row.isInline()) {
 			return removeInlinePanel(row);
 		}
 		int rowIdx = tbl.getRowIndex(row);
-		getGroupType(tbl,rowIdx);
+		deleteTabularRow(tbl,rowIdx);
 		
 		row = (JetRptTableRowObject) basicComponentLogic.remove(row);
-		getIndexInChildren(tbl,null);
+		syncCellsWithTabular(tbl,null);
 		updateTableHeight(tbl);
 		return row;
 	}
 	
-	private void getGroupType(JetRptNewTable tbl,int rowIdx) {
+	private void deleteTabularRow(JetRptNewTable tbl,int rowIdx) {
 		Tabular tbular = tbl.getTabular();
 		if (tbular != null) {
 			tbular.deleteGridRow(rowIdx);
@@ -4166,7 +4166,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			return table;
 		}
 		setProperty(row.height,String.valueOf(value),true);
-		Vector cells = getIndentSize(row);
+		Vector cells = getCellsCoveringRow(row);
 		for (int i=0;cells!=null && i<cells.size();i++) {
 			fitCellHeightToRows(table,(JetRptTableCell) cells.elementAt(i),isResize);
 		}
@@ -4245,12 +4245,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		}
 
 		basicComponentLogic.remove(col);
-		getIndexInChildren(tbl,null);
+		syncCellsWithTabular(tbl,null);
 		updateTableWidth(tbl);
 		return tbl;
 	}
 	
-	private Vector getHeight(JetRptTableColumn col) {
+	private Vector getCellsStartingInColumn(JetRptTableColumn col) {
 		Vector result = new Vector();
 		JetRptNewTable tbl = getTable(col);
 		int colIdx = tbl.getColumnIndex(col);
@@ -4265,7 +4265,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return result;
 	}
 	
-	private Vector getIExpression(JetRptNewTable tbl,int rowIdx) {
+	private Vector getCellsStartingInRow(JetRptNewTable tbl,int rowIdx) {
 		Vector result = new Vector();
 		Vector cells = tbl.getTableCells().elements();
 		JetRptTableCell cell;
@@ -4278,7 +4278,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return result;
 	}
 	
-	private Vector getId(JetRptTableColumn col) {
+	private Vector getCellsCoveringColumn(JetRptTableColumn col) {
 		Vector result = new Vector();
 		JetRptNewTable tbl = getTable(col);
 		int colIdx = tbl.getColumnIndex(col);
@@ -4297,7 +4297,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return result;
 	}
 	
-	private Vector getIndentSize(JetRptTableRowObject row) {
+	private Vector getCellsCoveringRow(JetRptTableRowObject row) {
 		JetRptNewTable tbl = getTable(row);		
 		// Inline rows own no spanned cells, so they get an empty list.
 		if (row.isInline()) {
@@ -4325,7 +4325,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * missing, with its position and span copied from the grid. Cell objects whose id the grid no
 	 * longer lists are removed at the end.
 	 */
-	private void getIndexInChildren(JetRptNewTable tbl,IntKeyHashtable itemsMapping) {
+	private void syncCellsWithTabular(JetRptNewTable tbl,IntKeyHashtable itemsMapping) {
 		if (tbl.getTabular()==null)
 			return;
 		Tabular tbular = tbl.getTabular();
@@ -4350,7 +4350,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 				if (cell == null) {
 					JetRptObject parentRow = tbl.getColumn(minX);
 					if (parentRow instanceof JetRptTableRowObject)
-						parentRow	= getInlinePanels(tbl,(JetRptTableRowObject) parentRow,minY);
+						parentRow	= pickCellOwnerRow(tbl,(JetRptTableRowObject) parentRow,minY);
 					else 
 						parentRow = tbl.getTableRowObj(minY);
 					replaceAt = 0;
@@ -4426,7 +4426,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * same band, a group footer wins, and otherwise the row that comes first. Across bands, the
 	 * band with more rows wins, and a tie goes to row.
 	 */
-	private JetRptObject getInlinePanels(JetRptNewTable tbl,JetRptTableRowObject row,int rowIdx) {
+	private JetRptObject pickCellOwnerRow(JetRptNewTable tbl,JetRptTableRowObject row,int rowIdx) {
 		JetRptTableRowObject current = tbl.getTableRowObj(rowIdx);
 		JetContainable banCurrent = current.getParent();
 		
@@ -4657,7 +4657,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         
         int fDestIndex = table.getColumnIndex(dest);      
         
-        Vector colVsource = getHeight(column);
+        Vector colVsource = getCellsStartingInColumn(column);
         
         int stepIndex = 0;				// left moving
         if(left){				
@@ -4717,7 +4717,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
              }            
             
             tabular.moveColumnGroup(vectorA, vectorB);              
-            getIndexInChildren(table, null);
+            syncCellsWithTabular(table, null);
         }
                  	
        //-----------------------
@@ -4740,7 +4740,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         for(int i = columnID; i <= columnId_end; i++){
         
                 JetRptTableColumn obj = table.getTableColumn(i);
-                Vector more = getHeight(obj);
+                Vector more = getCellsStartingInColumn(obj);
             
 	            for(int j = 0; j< more.size(); j++){
     	            JetRptTableCell cellMore = (JetRptTableCell)more.elementAt(j);
@@ -4782,7 +4782,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         for(int i = startId; i<= endId; i++){
        
                 JetRptTableColumn obj = (JetRptTableColumn) table.getTableColumn(i); 
-                Vector more = getHeight(obj);
+                Vector more = getCellsStartingInColumn(obj);
             
                 for(int j = 0; j< more.size(); j++){
                     JetRptTableCell cellMore = (JetRptTableCell)more.elementAt(j);                        
@@ -4922,7 +4922,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             // table width is recomputed last from all column widths.
             setProperty(tableColumn.colWidth,String.valueOf(width),true);                
             
-            Vector aVector = getId(tableColumn);
+            Vector aVector = getCellsCoveringColumn(tableColumn);
             
             for(int i = 0; i< aVector.size(); i++){
                     JetRptTableCell tmp = (JetRptTableCell) aVector.elementAt(i);
@@ -4948,7 +4948,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             
             setProperty(tableColumn.colWidth,String.valueOf(width),true);
             
-            Vector aVector = getHeight(tableColumn);
+            Vector aVector = getCellsStartingInColumn(tableColumn);
             
             for(int i = 0; i< aVector.size(); i++){
                     JetRptTableCell tmp = (JetRptTableCell) aVector.elementAt(i);
@@ -5032,8 +5032,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         JetRptTableColumn column2 = (JetRptTableColumn) src2;
       
       
-        Vector colVC = getHeight(column1);
-        Vector hCol = getHeight(column2);
+        Vector colVC = getCellsStartingInColumn(column1);
+        Vector hCol = getCellsStartingInColumn(column2);
         
         // Each column must be non-empty and pass getOperator; otherwise no swap happens.
         if(colVC.size() < 1) 
@@ -5114,7 +5114,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         		tabular.moveColumnGroup(tobeMovedVector, destVector);	
         	}
                  
-            getIndexInChildren(table, null);
+            syncCellsWithTabular(table, null);
                   
         }    
         
@@ -5331,7 +5331,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             IntKeyHashtable childTable = new IntKeyHashtable();
             childTable.put(colgId,childVector);
     
-            getIndexInChildren(table,childTable);
+            syncCellsWithTabular(table,childTable);
         }            
         
         return colgId;            
@@ -5360,7 +5360,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             Tabular tabular = table.getTabular();
             if(tabular != null){
                 ids = tabular.split(cell.getId(),cell.getRowNum(),cell.getColNum());              
-                getIndexInChildren(table,null);
+                syncCellsWithTabular(table,null);
             }
     
             return ids;
@@ -5989,7 +5989,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                         tmp = (JetRptTableGroup)groupNames.elements().nextElement();
                     
 		                if (tmp != null)
-		                	countedGroup = count(getDisplayName(group, tmp, true), layoutInfo);
+		                	countedGroup = count(exchangeGroups(group, tmp, true), layoutInfo);
                         // This runs whenever the matched group is not among tb's named groups,
                         // even when no named group exists. It removes the group from rightBorder
                         // so a later GroupInfo cannot match it again.
@@ -6107,7 +6107,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		Vector selectNs = null;
 		//append selectN according to tableColumns'properties.
 		if(row.isInline()){
-			selectNs = getHeight(tbl.getTableColumn(row.getRefXIndex()));
+			selectNs = getCellsStartingInColumn(tbl.getTableColumn(row.getRefXIndex()));
 			Vector cells = ObjectLogicFactory.getTableLogic().getTableCells(row);
 			// This walks backwards so removals do not shift entries not yet visited. It keeps only
 			// selectNs that are not already cells of the row.
@@ -6185,7 +6185,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		if (rightBorder.size() > tmp.size()) {
 			for (int i=tmp.size(); i<rightBorder.size(); i++) {
 				JetRptTableGroup group = (JetRptTableGroup)rightBorder.get(i);
-				getGridCellNum(group);
+				dissolveGroup(group);
 			}
 		}
 	}
@@ -6296,11 +6296,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
 		//添加详细数据行的逻辑,实际依然为修改detail
 		if (specifiedDesc != null && specifiedDesc.size() > 0) {	
-			Vector details = getFunction(tb);
+			Vector details = collectDetails(tb);
 
 			for (int k=0; k<details.size(); k++) {
 				// Only the first detail gets size, properties and display infos. Later details get
-				// display infos only, or getGroupName when no info remains. Infos beyond the
+				// display infos only, or removeRowObject when no info remains. Infos beyond the
 				// number of details are ignored.
 				if (k == 0) {
 					JetRptTableDetail detailDesc = (JetRptTableDetail)details.elementAt(k);
@@ -6317,7 +6317,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 					}
 					else {							
 						detail = (JetRptTableDetail)details.elementAt(k);
-						getGroupName(tbl, detail);
+						removeRowObject(tbl, detail);
 					}
 				}
 			}
@@ -6464,7 +6464,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			}
 			
 			for (int j = 0; j < innerCellNum; j++) {
-				Vector v = getHeight(newTable.getTableColumn(j));
+				Vector v = getCellsStartingInColumn(newTable.getTableColumn(j));
 				for (int i = 0; i < v.size(); i++) {
 						fitCellWidthToColumns(newTable, (JetRptTableCell) v.elementAt(i), true);
 				}
@@ -8188,7 +8188,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     public IntVector getBlankClmIndex(JetRptNewTable newTable) {
         IntVector empty = new IntVector();
         for (int j = 0; j < newTable.getColumNum(); j++) {
-            Vector vec = getHeight(newTable.getTableColumn(j));
+            Vector vec = getCellsStartingInColumn(newTable.getTableColumn(j));
             int cellNum = 0;
             for (; cellNum < vec.size(); cellNum++) {
                 JetRptTableCell cl = (JetRptTableCell) vec.get(cellNum);
