@@ -574,7 +574,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			props.remove(PropertyNameConstant.getNameByID(912));
 			JetRptTableCell mergeCell=table.getTableCell(merge(mergeCells));
 			// Reference indexes are applied only when isEntirely is false.
-			if(!isEntirely) getRefXIndex(mergeCell, props);
+			if(!isEntirely) applyCellProperties(mergeCell, props);
 		}
 	}
     
@@ -613,7 +613,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                 }
             }
             JetRptTableCell mergeCell=table.getTableCell(merge(mergeCells));
-            getRefXIndex(mergeCell, props);
+            applyCellProperties(mergeCell, props);
         }
     }
 	
@@ -698,7 +698,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                 insertColumn(table, -1, false);
                 cells = header.getChildren();
             }
-            getOperatorByName(table, cells);
+            mergeCellsWithChildren(table, cells);
 		}
         // indexOf returns -1 when the row is not among the group filter infos.
         resizeRowAt(table, getRowObjects(table).indexOf(header),headerInfo.getHeight());
@@ -747,7 +747,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		else if(parentObj instanceof JetRptTableGroup)
 		{
 			footer=addRowOfType(parentObj, 4, getRowTypeName(parentObj, 4), table.getDefaultRowHeight());
-			getOperatorByName(table, getCells(footer));
+			mergeCellsWithChildren(table, getCells(footer));
 		}
         resizeRowAt(table, getRowObjects(table).indexOf(footer), footerInfo.getHeight());
 		placeDisplayFields(table, footer, footerInfo.getDisplayInfos());
@@ -1833,7 +1833,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                 if (table!=null) {
                     insertColumn(table,-1,false);
                     vTmp =oneObject.getChildren();
-                    this.getOperatorByName(table,vTmp);
+                    this.mergeCellsWithChildren(table,vTmp);
                 }
             }
             JetRptTableCell o =(JetRptTableCell)vTmp.elementAt(0);
@@ -2743,7 +2743,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
           basicComponentLogic.add(tableCell, (JetObject)vec.elementAt(k));
         }
         arrangeChildren(vec, false);
-        getRefXIndex(tableCell, table2);    
+        applyCellProperties(tableCell, table2);    
       }
 
       addHeaderInfo(table, getCellsStartingInRow(table, table.getRowIndex(grpAggr)));      
@@ -2800,7 +2800,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         basicComponentLogic.add(dummy, (JetObject)cells.elementAt(k));
       }
       arrangeChildren(cells, true);
-      getRefXIndex(dummy, table2);    
+      applyCellProperties(dummy, table2);    
     }
       
     return grpAggr;
@@ -3572,7 +3572,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  			this.insertColumn(table, -1, false);
  			children = getCells(row);
  		}
- 		getOperatorByName(table, children);
+ 		mergeCellsWithChildren(table, children);
  		addHeaderInfo(table, getCellsStartingInRow(table, table.getRowIndex(row)));
  		this.addGroupNameField(dataSet, this.getTable(group),group, pivot,display);
  		return row;
@@ -3583,7 +3583,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  		JetRptNewTable table = this.getTable(group);
 		JetRptTableRowObject row = createRowAt(group, index, 4, this.getRowTypeName(group, 4), true);
  		resizeRow(table, row, table.getDefaultRowHeight());
- 		getOperatorByName(table, getCells(row));
+ 		mergeCellsWithChildren(table, getCells(row));
  		addHeaderInfo(table,getCellsStartingInRow(table, table.getRowIndex(row)));
  		return row;
  	}
@@ -4680,13 +4680,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         // Vector.
         JetRptTableCell cell = (JetRptTableCell) colVsource.elementAt(0);
         
-        Vector aVector = getMore(table,cell);   // the column corresponding to fromIndex
-        Vector bVector = getName(table,cell,fromIndex,targetIndex);
+        Vector aVector = getMovingColumnCells(table,cell);   // the column corresponding to fromIndex
+        Vector bVector = getCrossedColumnCells(table,cell,fromIndex,targetIndex);
         
         // All checks finish before anything changes. If the source cells and the crossed cells do
         // not start in the same rows, with one width per row on each side, the table comes back
         // untouched.
-        if(!getNameByID(aVector, bVector)) return table;
+        if(!isColumnMoveAllowed(aVector, bVector)) return table;
         
         
        //-----------------------
@@ -4728,7 +4728,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     /**
      * Collects, from each column the given cell spans, every cell that is no wider than that cell.
      */
-    private Vector getMore(JetRptNewTable table, JetRptTableCell cell){
+    private Vector getMovingColumnCells(JetRptNewTable table, JetRptTableCell cell){
     
         Vector bVector = new Vector();
          
@@ -4755,7 +4755,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     /**
      * The given range might be reversed for moving right.
     **/                    
-    private Vector getName(JetRptNewTable table, JetRptTableCell cell, int givenStartIndex, int givenEndIndex){
+    private Vector getCrossedColumnCells(JetRptNewTable table, JetRptTableCell cell, int givenStartIndex, int givenEndIndex){
     
         Vector bVector = new java.util.Vector();         
         int startId = givenStartIndex;
@@ -4807,17 +4807,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
      * True when both sides start cells in the same number of rows, each side has one width for all
      * of its rows, and every start row of a is also a start row in b.
      */
-    private boolean getNameByID(Vector aVector, Vector bVector){
+    private boolean isColumnMoveAllowed(Vector aVector, Vector bVector){
                 
-        IntKeyHashtable aTab = getObject(aVector);
+        IntKeyHashtable aTab = sumWidthsByStartRow(aVector);
     
-        IntKeyHashtable bTab = getObject(bVector);
+        IntKeyHashtable bTab = sumWidthsByStartRow(bVector);
         
         // the object number must be consistent.        
         if(aTab.size() != bTab.size()) return false;                
 
         // the objects for each category must be of the same kind respectively.
-        if((!getObjectType(aTab)) || (!getObjectType(bTab))) return false;        
+        if((!hasUniformWidth(aTab)) || (!hasUniformWidth(bTab))) return false;        
 
         IntVector aKeys = aTab.keys();
     
@@ -4835,7 +4835,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
      * spanning several rows counts only at its first row. Example: cells at row 0 with ColNum 1
      * and 2 give {0: 3}.
      */
-    private IntKeyHashtable getObject(Vector v){
+    private IntKeyHashtable sumWidthsByStartRow(Vector v){
     
         IntKeyHashtable tab = new  IntKeyHashtable();
     
@@ -4864,7 +4864,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     /**
      * True when every row has the same summed width; an empty table counts as true.
      */
-    private boolean getObjectType(IntKeyHashtable tab){
+    private boolean hasUniformWidth(IntKeyHashtable tab){
 
             IntVector keys = tab.keys();
             
@@ -5035,15 +5035,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         Vector colVC = getCellsStartingInColumn(column1);
         Vector hCol = getCellsStartingInColumn(column2);
         
-        // Each column must be non-empty and pass getOperator; otherwise no swap happens.
+        // Each column must be non-empty and pass isRegularColumn; otherwise no swap happens.
         if(colVC.size() < 1) 
             return table;   // empty column
-        else if(!(getOperator(colVC, table.getRowNum())))
+        else if(!(isRegularColumn(colVC, table.getRowNum())))
                 return table;
 
         if(hCol.size() < 1) 
             return table;    // empty column
-        else if(!(getOperator(hCol, table.getRowNum())))
+        else if(!(isRegularColumn(hCol, table.getRowNum())))
                 return table;
         
         int fIndex = colFromIndex;
@@ -5123,7 +5123,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                                 
   
 	// true if the cells cover all rows and every row spans the same number of columns
-	private boolean getOperator(Vector colVector, int rowTotal){
+	private boolean isRegularColumn(Vector colVector, int rowTotal){
     
         IntKeyHashtable tab = new IntKeyHashtable();  
         int addRowH = 0;
@@ -5274,7 +5274,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             }    
         }
                 
-    colgId = getOperatorByName(table, objs);    // get column group id            
+    colgId = mergeCellsWithChildren(table, objs);    // get column group id            
     
 
     // remove the columns and resize the width
@@ -5306,7 +5306,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
      * Returns -1 when the table has no tabular model. The children of all merged cells are handed
      * on under the new group id.
      */
-    private int getOperatorByName(JetRptNewTable table, Vector objs){
+    private int mergeCellsWithChildren(JetRptNewTable table, Vector objs){
         
         int colgId = -1;
         
@@ -5343,12 +5343,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             JetRptNewTable table = getTable(cell);
      
             
-         getOrderForString(table, cell);
+         splitCell(table, cell);
 
             return table;
     }
  
-        private int[] getOrderForString(JetRptNewTable table, JetRptTableCell cell){
+        private int[] splitCell(JetRptNewTable table, JetRptTableCell cell){
 
             // A cell over a single grid cell has nothing to split, so null comes back and the
             // tabular model is left alone.
@@ -5403,7 +5403,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         
         JetRptNewTable table = getTable(group);
     
-        JetFilterExpression filter = getOtherName(table);
+        JetFilterExpression filter = getFirstFilterExpression(table);
         // Only the first filter expression child is removed. valueFilter is then added if given,
         // so passing null simply clears the filter.
         if(filter != null)
@@ -5432,7 +5432,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     /**
      * Returns the first filter expression among the children, or null if there is none.
      */
-    private JetFilterExpression getOtherName(JetRptDataContainer container){
+    private JetFilterExpression getFirstFilterExpression(JetRptDataContainer container){
         Vector child = container.getChildren();
         for(int i=0;i<child.size();i++){
             JetRptObject obj = (JetRptObject)child.elementAt(i);
@@ -5484,24 +5484,24 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		TableActionResult rs = new TableActionResult();
 		rs.setOperationObject(tbl);
 		//set presentation
-		getPresentationName(tbl, tableInfo);
+		applyTableProperties(tbl, tableInfo);
 		
 		//set filter infos
 		if (tableInfo.getFilter() != null)
-			getProperties(tbl, tableInfo.getFilter());
+			setTableFilter(tbl, tableInfo.getFilter());
 			
 		//set header
 		if (tableInfo.getHeaderInfo() != null)
-			getProperty(tbl, tbl.getTableHeader(), tableInfo.getHeaderInfo(), rs);
+			updateHeaderRow(tbl, tbl.getTableHeader(), tableInfo.getHeaderInfo(), rs);
 		
 		//set footer
 		if (tableInfo.getFooterInfo() != null)
-			getRenderType(tbl, tbl.getTableFooter(), tableInfo.getFooterInfo(), rs);
+			updateFooterRow(tbl, tbl.getTableFooter(), tableInfo.getFooterInfo(), rs);
 		
 		//change children			
 		if (tableInfo.getChildren() != null) {
 			Vector rightBorder = getRightBorder(tbl, new Vector());
-			getRowGroup(tableInfo.getDataSet(), tbl, tbl, tableInfo.getChildren(), rightBorder, rs, getParagraphLogic(tableInfo));
+			getRowGroup(tableInfo.getDataSet(), tbl, tbl, tableInfo.getChildren(), rightBorder, rs, countVerticalGroupHeaders(tableInfo));
 		}
         
 		//set advOption
@@ -5547,7 +5547,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param info
 	 * @return
 	 */
-	private int getParagraphLogic(TableInfo info){
+	private int countVerticalGroupHeaders(TableInfo info){
 		Vector horInfos = info.getRowInfo();
 		int j = 0;
 		for(int i = 0; i < horInfos.size(); i++){
@@ -5589,7 +5589,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 						for (int k=1; k<columnCount; k++)
 							tmpCellDescs.add(realChildDescs.elementAt(++j));
 						//set-up child
-						int tmpXIndex = getOperatorByName(tbl, tmpCellDescs);
+						int tmpXIndex = mergeCellsWithChildren(tbl, tmpCellDescs);
 						// This empties the buffer so the next widened cell starts with no cells.
 						tmpCellDescs.clear();
 						// Later steps work on the cell at the x index returned for the gathered
@@ -5602,24 +5602,24 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 					    //change properties in cell
 					    Hashtable tmpTbl = tCellInfo.getCellProperties(xIndex, yIndex);
 					    if (tmpTbl != null)
-					    	getOrderForString(tbl, (JetRptTableCell)tCellDesc);
+					    	splitCell(tbl, (JetRptTableCell)tCellDesc);
 					}
 							
 					Hashtable propTable = tCellInfo.getCellProperties(xIndex, yIndex);
 					Vector children = tCellInfo.getObjsInCell(xIndex, yIndex);
-					getParameterNameForSelectN((JetRptTableCell)tCellDesc, children, propTable);
+					applyCellInfo((JetRptTableCell)tCellDesc, children, propTable);
 					// For rows not contained in the cell info, properties are applied here as
-					// well. This also happens when the early return in getParameterNameForSelectN
+					// well. This also happens when the early return in applyCellInfo
 					// skipped them.
 					if (!tCellInfo.containRow(childObj)) {
-						getRefXIndex((JetRptTableCell)tCellDesc, propTable);
+						applyCellProperties((JetRptTableCell)tCellDesc, propTable);
 					}
 				}
 			}
 		}
 	}
 	
-	private void getParameterNameForSelectN(JetRptTableCell tCellDesc, Vector children, Hashtable props) {
+	private void applyCellInfo(JetRptTableCell tCellDesc, Vector children, Hashtable props) {
 		for (int i=0; children!=null && i<children.size(); i++) {
 			JetObject root = JetObject.getRoot((JetObject)children.elementAt(i));
 			// If any given object already sits under a report or report set, nothing in the cell
@@ -5629,8 +5629,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		}
 		
 		if (children != null)
-			getParent(tCellDesc, children);
-		getRefXIndex(tCellDesc, props);
+			syncCellChildren(tCellDesc, children);
+		applyCellProperties(tCellDesc, props);
 	}
 	
 	/**
@@ -5638,7 +5638,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param tCellDesc
 	 * @param children
 	 */
-	private void getParent(JetRptTableCell tCellDesc, Vector children) {
+	private void syncCellChildren(JetRptTableCell tCellDesc, Vector children) {
 	    //remove cell children that are not in the given objects
 		Vector cellChildren = tCellDesc.getChildren();
 	    for (int i=(cellChildren==null ? -1 : cellChildren.size()-1); i>=0; i--) {
@@ -5661,7 +5661,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			
 	}
 	
-	private void getPresentationName(JetRptNewTable tbl, TableInfo tableInfo){
+	private void applyTableProperties(JetRptNewTable tbl, TableInfo tableInfo){
 		DataSet ds = tableInfo.getDataSet();
 		tbl.dataSet.setReference(ds);
 		setProperty(tbl.height, String.valueOf(tableInfo.getHeight()), true);
@@ -5676,7 +5676,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param tbl
 	 * @param iExpression
 	 */
-	private void getProperties(JetRptNewTable tbl, IExpression iExpression) {
+	private void setTableFilter(JetRptNewTable tbl, IExpression iExpression) {
 		setIExpression(tbl, iExpression);
 	}
 	
@@ -5687,7 +5687,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param headerInfo
 	 * @param rs
 	 */
-	private void getProperty(JetRptNewTable tbl, JetRptTableRowObject header, HeaderInfo headerInfo, TableActionResult rs) {
+	private void updateHeaderRow(JetRptNewTable tbl, JetRptTableRowObject header, HeaderInfo headerInfo, TableActionResult rs) {
 		if (header == null)
 			return;
 		
@@ -5703,7 +5703,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			setProperty(header.width, String.valueOf(headerInfo.getWidth()), true);
         
 		//change properties of tableCells in header
-		getQueryName(header, headerInfo);
+		applyHeaderRowProperties(header, headerInfo);
 	}
 	
 	/**
@@ -5711,10 +5711,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param header
 	 * @param headerInfo
 	 */
-	private void getQueryName(JetRptTableRowObject header, HeaderInfo headerInfo){
+	private void applyHeaderRowProperties(JetRptTableRowObject header, HeaderInfo headerInfo){
 		if(headerInfo.isVerticalToDetail())
 			changeInlinePanelStatus(getTable(header), header);		
-		getRefClmIndex(header, headerInfo.getProperties());
+		applyChangedProperties(header, headerInfo.getProperties());
 	}
 	
 	/**
@@ -5722,7 +5722,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param rowObj
 	 * @param changedProps
 	 */
-	private void getRefClmIndex(JetRptObject rowObj, Hashtable changedProps) {
+	private void applyChangedProperties(JetRptObject rowObj, Hashtable changedProps) {
 		Hashtable properties = rowObj.getProperties();
 		
 		//get table cell properties
@@ -5742,8 +5742,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param row
 	 * @param descInfo
 	 */
-	private void getRefDataElement(JetRptTableRowObject row, FooterInfo descInfo) {
-		getRefClmIndex(row, descInfo.getProperties());
+	private void applyFooterRowProperties(JetRptTableRowObject row, FooterInfo descInfo) {
+		applyChangedProperties(row, descInfo.getProperties());
 	}
 	
 	/**
@@ -5751,12 +5751,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param row
 	 * @param detailInfo
 	 */
-	private void getRefMappingName(JetRptTableRowObject row, DetailInfo detailInfo) {
+	private void applyDetailRowProperties(JetRptTableRowObject row, DetailInfo detailInfo) {
         
-		getRefClmIndex(row, detailInfo.getProperties());
+		applyChangedProperties(row, detailInfo.getProperties());
 	}
 	
-	private void getRefXIndex(JetRptTableCell cell, Hashtable changedProps) {
+	private void applyCellProperties(JetRptTableCell cell, Hashtable changedProps) {
 		if (cell == null || changedProps == null)
 			return;
 		
@@ -5803,7 +5803,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param descInfo
 	 * @param rs
 	 */
-	private void getRenderType(JetRptNewTable tbl, JetRptTableRowObject rowObjDesc, FooterInfo descInfo, TableActionResult rs) {
+	private void updateFooterRow(JetRptNewTable tbl, JetRptTableRowObject rowObjDesc, FooterInfo descInfo, TableActionResult rs) {
 		
 		if (rowObjDesc == null)
 			return;
@@ -5818,11 +5818,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			setProperty(rowObjDesc.width, String.valueOf(descInfo.getWidth()), true);
         
 		//change properties of tableCells in footer
-		getRefDataElement(rowObjDesc, descInfo);
+		applyFooterRowProperties(rowObjDesc, descInfo);
 	}
 		
 	
-	private void getResourceByName(JetRptNewTable tbl, JetRptTableRowObject row, DetailInfo info, TableActionResult rs, int paragraufag) {
+	private void updateDetailRow(JetRptNewTable tbl, JetRptTableRowObject row, DetailInfo info, TableActionResult rs, int paragraufag) {
 		if (row == null)
 			return;
 		//set cellDesc
@@ -5830,7 +5830,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		setProperty(row.width, String.valueOf(info.getWidth()), true);
         
 		//change properties of tableCells in details, expression
-		getRefMappingName(row, info);
+		applyDetailRowProperties(row, info);
 		updateDetailFields(tbl, row, info.getDisplayInfos(), rs, paragraufag);
 	}
     
@@ -5839,7 +5839,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param tbl
 	 * @return
 	 */
-	private Vector getResourceNameInUpperCase(JetRptObject tbl) {
+	private Vector getNamedGroups(JetRptObject tbl) {
 		Vector groupInfoDescs = new Vector();
 		Vector infoDesc = tbl.getChildren();
 		for (int i=0; i<infoDesc.size(); i++) {
@@ -5971,7 +5971,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		Vector layoutDesc = new Vector();
 		collectDetailsAndGroups(layoutInfos, specifiedDesc, layoutDesc, new Vector() , new Vector());
 		getSpecifieldDescs(table, tb, specifiedDesc, rs, parfaguf);
-		Vector groupNames = getResourceNameInUpperCase(tb);
+		Vector groupNames = getNamedGroups(tb);
 		
 		for (int i=0; i<layoutDesc.size(); i++) {
 			GroupInfo layoutInfo = (GroupInfo)layoutDesc.elementAt(i);
@@ -6148,7 +6148,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 				headerDesc = (JetRptTableRowObject)descs.elementAt(i);
 			
 			//change properties of tableHeader.
-			getProperty(table, headerDesc, descInfo, rs);
+			updateHeaderRow(table, headerDesc, descInfo, rs);
 			// The copy with the group name is made once, at the first header.
 			if(i == 0 && groupInfo.doseCreateWithGroupName())
 				addGroupNameField(ds, getTable(group), group, groupInfo.doseCreateWithGroupName(), groupInfo.getGroupFieldInfo());
@@ -6168,7 +6168,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 				footerDesc = (JetRptTableRowObject)descs.elementAt(i);
 			
 			//change properties of tableFooter.
-			getRenderType(table, footerDesc, descInfo, rs);
+			updateFooterRow(table, footerDesc, descInfo, rs);
 		}
 	}
 	
@@ -6305,7 +6305,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 				if (k == 0) {
 					JetRptTableDetail detailDesc = (JetRptTableDetail)details.elementAt(k);
 					DetailInfo detailInfo = (DetailInfo)specifiedDesc.elementAt(k);
-					getResourceByName(tbl, detailDesc, detailInfo, rs, parfaguf);
+					updateDetailRow(tbl, detailDesc, detailInfo, rs, parfaguf);
 				}
 				else {
 					Vector outertDesc = null;
