@@ -1081,7 +1081,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                 ++count;
             } else if (displayInfo.getActionStatus() == 2) {
                 JetRptField modifyField = (JetRptField) compField.get(instName);
-                DisplayFieldInfo tableHeader = getTableHeader(dataset, modifyField);
+                DisplayFieldInfo tableHeader = createDisplayInfo(dataset, modifyField);
 
                 if (modifyField instanceof JetRptDBField || modifyField instanceof JetRptParameterField) {
 
@@ -1127,7 +1127,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                             for (int m = 0; m < obj.size(); m++) {
                                 Object object = obj.get(m);
                                 if (object instanceof JetRptTextField) {
-                                    DisplayFieldInfo tableHeader2 = getTableHeader(dataset, (JetRptTextField) object);
+                                    DisplayFieldInfo tableHeader2 = createDisplayInfo(dataset, (JetRptTextField) object);
                                     ((JetRptTextField) object).displayName.set(displayInfo.getDisplayName());
                                     ((JetRptTextField) object).text.set(displayInfo.getDisplayName());
 
@@ -1288,7 +1288,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             // 修改字段
             else if (displayInfo.getActionStatus() == 2) {
                 JetRptField modifyField = (JetRptField) fieldsValue.get(instName);
-                DisplayFieldInfo tableHeader = getTableHeader(dataset, modifyField);
+                DisplayFieldInfo tableHeader = createDisplayInfo(dataset, modifyField);
 
                 if (modifyField instanceof JetRptDBField || modifyField instanceof JetRptParameterField) {
 
@@ -5500,8 +5500,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		
 		//change children			
 		if (tableInfo.getChildren() != null) {
-			Vector rightBorder = getRightBorder(tbl, new Vector());
-			getRowGroup(tableInfo.getDataSet(), tbl, tbl, tableInfo.getChildren(), rightBorder, rs, countVerticalGroupHeaders(tableInfo));
+			Vector rightBorder = collectFirstGroupChain(tbl, new Vector());
+			applyGroupInfos(tableInfo.getDataSet(), tbl, tbl, tableInfo.getChildren(), rightBorder, rs, countVerticalGroupHeaders(tableInfo));
 		}
         
 		//set advOption
@@ -5877,7 +5877,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param infos
 	 * @return
 	 */
-	private Vector getRightBorder(JetRptObject obj, Vector infos) {
+	private Vector collectFirstGroupChain(JetRptObject obj, Vector infos) {
 		// Only the first group at each level is followed, depth first. For example, table → {G1,
 		// G2}, G1 → {G1a} gives [G1, G1a].
 		Vector children = obj.getChildren();
@@ -5885,7 +5885,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			JetRptObject tmp = (JetRptObject)children.elementAt(i);
 			if (tmp instanceof JetRptTableGroup) {
 				infos.add(tmp);
-				getRightBorder(tmp, infos);
+				collectFirstGroupChain(tmp, infos);
 				break;
 			}
 		}
@@ -5899,15 +5899,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param v
 	 * @return
 	 */
-	private Vector getRoot(Vector infos, Vector v) {
-		// Only the first GroupInfo per level is followed, mirroring getRightBorder, so both chains
-		// can be compared by position.
+	private Vector collectFirstGroupInfoChain(Vector infos, Vector v) {
+		// Only the first GroupInfo per level is followed, mirroring collectFirstGroupChain, so both
+		// chains can be compared by position.
 		for (int i=0; i<infos.size(); i++) {
 			Object obj = infos.elementAt(i);
 			if (obj instanceof GroupInfo) {
 				GroupInfo tmpInfo = (GroupInfo)obj;
 				v.add(obj);
-				getRoot(tmpInfo.getChildren(), v);
+				collectFirstGroupInfoChain(tmpInfo.getChildren(), v);
 				break;
 			}
 		}
@@ -5925,11 +5925,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param rs
 	 * @param parfaguf
 	 */
-	private void getRowGroup(DataSet ds, JetRptNewTable table, JetRptObject tb, Vector infos, Vector rightBorder, TableActionResult rs, int parfaguf) {
+	private void applyGroupInfos(DataSet ds, JetRptNewTable table, JetRptObject tb, Vector infos, Vector rightBorder, TableActionResult rs, int parfaguf) {
         
 		Hashtable joinedHt = new Hashtable();
 		Vector joinedVt = new Vector();
-		getRowHeight(ds, table, tb, infos, rightBorder, rs, joinedHt, joinedVt ,parfaguf);
+		matchGroupInfos(ds, table, tb, infos, rightBorder, rs, joinedHt, joinedVt ,parfaguf);
 		
 		//add property and style for each treeChildren.
 		for (int i=0; i<joinedVt.size(); i++) {
@@ -5948,8 +5948,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			}
 		}
 		
-		Vector tmp = getRoot(infos, new Vector());
-		getSelectType(table, tmp);
+		Vector tmp = collectFirstGroupInfoChain(infos, new Vector());
+		dissolveExtraGroups(table, tmp);
 	}
 	
 	/**
@@ -5964,13 +5964,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param vector 记录所有生成的有效的layoutInfo的vt，可能出现多级相同的keyFieldInfo
 	 * @param parfaguf
 	 */
-	private void getRowHeight(DataSet ds, JetRptNewTable table, JetRptObject tb, Vector layoutInfos, Vector rightBorder, 
+	private void matchGroupInfos(DataSet ds, JetRptNewTable table, JetRptObject tb, Vector layoutInfos, Vector rightBorder, 
 			                    TableActionResult rs, Hashtable hashTable, Vector vector ,int parfaguf) {
 		
 		Vector specifiedDesc = new Vector();
 		Vector layoutDesc = new Vector();
 		collectDetailsAndGroups(layoutInfos, specifiedDesc, layoutDesc, new Vector() , new Vector());
-		getSpecifieldDescs(table, tb, specifiedDesc, rs, parfaguf);
+		updateDetailRows(table, tb, specifiedDesc, rs, parfaguf);
 		Vector groupNames = getNamedGroups(tb);
 		
 		for (int i=0; i<layoutDesc.size(); i++) {
@@ -5978,10 +5978,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
 			// A group matched on the right border is reused rather than created. Its filters are
 			// dropped, it is re-counted, and it becomes the parent for the recursion below.
-			JetRptTableGroup group = getRowIndex(layoutInfo, rightBorder, true);
+			JetRptTableGroup group = findMatchingGroup(layoutInfo, rightBorder, true);
             if (group != null) {
                 //remove group filters before the group is reused
-                getSortType(group);
+                removeGroupFilters(group);
                 JetRptTableGroup countedGroup = count(group, layoutInfo);
                 if (!groupNames.contains(group)) {
 	                JetRptTableGroup tmp = null;
@@ -5999,7 +5999,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	            }
 				else {
 					// If tb already owns a GroupInfo, this info is keyed by its parent GroupInfo
-					// instead. getRowGroup resolves that key once the parent's group has been
+					// instead. applyGroupInfos resolves that key once the parent's group has been
 					// created.
 					if (hashTable.get(tb) != null) {
 						hashTable.put(layoutInfo.getParent(), layoutInfo);
@@ -6014,7 +6014,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
 			// For an unmatched info, tb stays unchanged, so its children are searched under the
 			// same object and may be queued again as placeholders.
-			getRowHeight(ds, table, tb, layoutInfo.getChildren(), rightBorder, rs, hashTable, vector , parfaguf);
+			matchGroupInfos(ds, table, tb, layoutInfo.getChildren(), rightBorder, rs, hashTable, vector , parfaguf);
 		}
 	}
 	
@@ -6029,7 +6029,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	private JetRptTableGroup addGroup(JetRptNewTable table, JetRptObject group, GroupInfo groupInfo, DataSet ds, TableActionResult rs) {
 		
 		JetRptTableGroup rowIndex = createGroupOverBody(group, groupInfo.getGroupFieldName(), groupInfo.getBLName());
-		getSelectStartPosition(ds, table, rowIndex, groupInfo, rs);
+		updateGroupHeadersAndFooters(ds, table, rowIndex, groupInfo, rs);
 		getRowNum(rowIndex);
 		JetRptTableGroup tmp = count(rowIndex, groupInfo);
 		
@@ -6043,21 +6043,21 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param pos
 	 * @return
 	 */
-	private JetRptTableGroup getRowIndex(GroupInfo layoutInfo, Vector rightBorder, boolean pos) {
+	private JetRptTableGroup findMatchingGroup(GroupInfo layoutInfo, Vector rightBorder, boolean pos) {
 		
 		for (int i=0; i<rightBorder.size(); i++) {
 			JetRptTableGroup group = (JetRptTableGroup)rightBorder.elementAt(i);
 			// Status 2 matches on the group-by value, ignoring case. When pos is true, the old
 			// field name is tried first and then the current one; any other status uses
-			// getSortContainer.
+			// matchesGroup.
 			if (layoutInfo.getActionStatus() == 2) {
-				if ( pos && getRowInfo(layoutInfo).equalsIgnoreCase(group.groupBy.get()))
+				if ( pos && getOldGroupFieldName(layoutInfo).equalsIgnoreCase(group.groupBy.get()))
 					return group;
 				else if (layoutInfo.getGroupFieldName().equalsIgnoreCase(group.groupBy.get()))
 					return group;
 			}
 			else {
-				if (getSortContainer(layoutInfo, group))
+				if (matchesGroup(layoutInfo, group))
 					return group;
 			}
 		}
@@ -6070,7 +6070,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param layoutInfo
 	 * @return
 	 */
-	private String getRowInfo(GroupInfo layoutInfo) {
+	private String getOldGroupFieldName(GroupInfo layoutInfo) {
 		return layoutInfo.getGroupFieldInfo().getOldFieldName();
 	} 
 	
@@ -6088,7 +6088,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			Object obj = children.elementAt(i);
 			if (obj instanceof JetRptTableGroupHeader || obj instanceof JetRptTableGroupFooter) {
 				ObjectLogicFactory.getViewLogic().applyStyle(obj, tbl.styleList.get(), true);
-				selectNs = getSelectN(tbl, (JetRptTableRowObject)obj);
+				selectNs = getRefColumnCellsOutsideRow(tbl, (JetRptTableRowObject)obj);
 				//set selectN's style to base table's style for each detail.
 				for (int j=0; j<selectNs.size(); j++)
 					ObjectLogicFactory.getViewLogic().applyStyle(selectNs.elementAt(j), tbl.styleList.get(), true);
@@ -6103,7 +6103,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param row
 	 * @return
 	 */
-	private Vector getSelectN(JetRptNewTable tbl, JetRptTableRowObject row){
+	private Vector getRefColumnCellsOutsideRow(JetRptNewTable tbl, JetRptTableRowObject row){
 		Vector selectNs = null;
 		//append selectN according to tableColumns'properties.
 		if(row.isInline()){
@@ -6128,7 +6128,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param groupInfo
 	 * @param rs
 	 */
-	private void getSelectStartPosition(DataSet ds, JetRptNewTable table, JetRptTableGroup group, GroupInfo groupInfo, TableActionResult rs) {
+	private void updateGroupHeadersAndFooters(DataSet ds, JetRptNewTable table, JetRptTableGroup group, GroupInfo groupInfo, TableActionResult rs) {
 		
 		JetRptTableRowObject headerDesc;
 		JetRptTableRowObject footerDesc;
@@ -6177,9 +6177,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param tbl
 	 * @param tmp
 	 */
-	private void getSelectType(JetRptObject tbl, Vector tmp) {
+	private void dissolveExtraGroups(JetRptObject tbl, Vector tmp) {
 		
-		Vector rightBorder = getRightBorder(tbl, new Vector(0));
+		Vector rightBorder = collectFirstGroupChain(tbl, new Vector(0));
 		// Groups deeper than the GroupInfo chain are handled here. For example, 3 border groups
 		// against 2 infos processes only the third.
 		if (rightBorder.size() > tmp.size()) {
@@ -6196,14 +6196,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param tgroup
 	 * @return
 	 */
-	private boolean getSortContainer(GroupInfo layoutInfo, JetRptGroupPanel tgroup) {
+	private boolean matchesGroup(GroupInfo layoutInfo, JetRptGroupPanel tgroup) {
 		
 		// The field names must be equal and a null instance name never matches. When the special
 		// functions are equal, any non-null instance name matches. Otherwise the instance names
 		// must be equal.
 		if (!layoutInfo.getGroupFieldName().equals(tgroup.groupBy.toUnitString()))
 			return false;
-		else if (!getSortInfos(layoutInfo.getSpecialFunction(), tgroup.getSpecialFunction())) {
+		else if (!isSameSpecialFunction(layoutInfo.getSpecialFunction(), tgroup.getSpecialFunction())) {
 			if (layoutInfo.getInstName() == null)
 				return false;
 			else
@@ -6223,7 +6223,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param sf2
 	 * @return
 	 */
-	private boolean getSortInfos(SpecialFunction sf1, SpecialFunction sf2) {
+	private boolean isSameSpecialFunction(SpecialFunction sf1, SpecialFunction sf2) {
 		// The same reference, including both being null, counts as equal.
 		if (sf1 == sf2)
 			return true;
@@ -6236,7 +6236,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * remove group filters from group.
 	 * @param group
 	 */
-	private void getSortType(JetRptTableGroup group) {
+	private void removeGroupFilters(JetRptTableGroup group) {
 		
 		Vector children = group.getChildren();
 		for (int i=children.size()-1; i>=0; i--) {
@@ -6290,7 +6290,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param rs
 	 * @param parfaguf
 	 */
-	private void getSpecifieldDescs(JetRptNewTable tbl, JetRptObject tb, Vector specifiedDesc, TableActionResult rs, int parfaguf) {
+	private void updateDetailRows(JetRptNewTable tbl, JetRptObject tb, Vector specifiedDesc, TableActionResult rs, int parfaguf) {
 		
 		JetRptTableDetail detail;
 
@@ -6397,7 +6397,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		viewLogic.setProperty(newTable, newTable.borderWidth);
 		// This runs last so that sizes are scaled by the ratio taken before the change, and so
 		// that the new border values set above are added to the table width or height.
-		getSqlType(newTable, sqlType);
+		scaleTableByRatio(newTable, sqlType);
 	}
 	
 	public void setTopBorderWidth(JetRptNewTable newTable, int width) {
@@ -6438,7 +6438,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * have changed. Last, the left and right (or top and bottom) border widths are added to the
 	 * table width (or height).
 	 */
-	private void getSqlType(JetRptNewTable newTable, float sqlType) {
+	private void scaleTableByRatio(JetRptNewTable newTable, float sqlType) {
 		if (newTable.horizontal.get()) {
 			int innerCellNum = newTable.getRowNum();
 			for (int i = 0; i < innerCellNum; i++) {
@@ -6481,7 +6481,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 */
 	public Vector getGroupPanelInstNames(JetRptNewTable table) {
 		// Names come in the nesting order built by getStringForOrder, outermost group first.
-		Vector names = getStringForOrder(table);
+		Vector names = collectNestedGroupPanels(table);
 		Vector instNameV = new Vector();
 		for (int i = 0; i < names.size(); i++) {
 			JetRptGroupPanel groupPanel = (JetRptGroupPanel) names.elementAt(i);
@@ -6490,7 +6490,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return instNameV;
 	}
 
-	private Vector getStringForOrder(JetRptObject table) {
+	private Vector collectNestedGroupPanels(JetRptObject table) {
 		// This follows a single chain of nested group panels. On finding a group panel, the
 		// enumeration switches to that panel's children, so later siblings at the outer level are
 		// never visited. The result runs from the outermost panel to the innermost, and a table
@@ -6561,7 +6561,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		tab.setWidth(table.width.getUnit());
 		tab.setHeight(table.height.getUnit());
 		tab.setAdvOption(getTableCells(table));
-		tab.setSortInfos(getTableColGroup(table));
+		tab.setSortInfos(createTableSortInfos(table));
 		Vector children = table.getChildren();
 		JetRptObject obj;
 		// Headers and footers go into their own lists. Groups and details become children in the
@@ -6569,13 +6569,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		for (int i = 0; i < children.size(); i++) {
 			obj = (JetRptObject) children.elementAt(i);
 			if (obj instanceof JetRptTableHeader) {
-				tab.addHeaderInfo(getStyle((JetRptTableRowObject) obj));
+				tab.addHeaderInfo(buildHeaderInfo((JetRptTableRowObject) obj));
 			} else if (obj instanceof JetRptTableFooter) {
-				tab.addFooterInfo(getTableBorderWidth((JetRptTableRowObject) obj));
+				tab.addFooterInfo(buildFooterInfo((JetRptTableRowObject) obj));
 			} else if (obj instanceof JetRptTableGroup) {
 				tab.addChild(getTitle((JetRptTableGroup) obj, tab));
 			} else if (obj instanceof JetRptTableDetail) {
-				tab.addChild(getTableCell((JetRptTableRowObject) obj));
+				tab.addChild(buildDetailInfo((JetRptTableRowObject) obj));
 			}
 		}
 		tab.setStyle(table.styleFile.get());
@@ -6583,21 +6583,22 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return tab;
 	}
 
-	private HeaderInfo getStyle(JetRptTableRowObject header) {
+	private HeaderInfo buildHeaderInfo(JetRptTableRowObject header) {
 		Vector s = new Vector();
 		HeaderInfo headerInfo = new HeaderInfo(s, header.width.getUnit(),
 				header.height.getUnit());
-		getTableGrid(s, header);
+		collectDisplayInfos(s, header);
 		headerInfo.setDisplayInfos(s);
-		getSumOnFieldName(headerInfo, header);
+		copyRowPropertiesToHeaderInfo(headerInfo, header);
 		headerInfo.setVerticalToDetail(header.isInline());
 		return headerInfo;
 	}
 
-	private void getSumOnFieldName(HeaderInfo headerInfo,
+	private void copyRowPropertiesToHeaderInfo(HeaderInfo headerInfo,
 			JetRptTableRowObject footer) {
 		// Every property whose unit string is non-null is copied into the header info.
-		// getSystemFieldType and getTable do the same for footers and details.
+		// copyRowPropertiesToFooterInfo and copyRowPropertiesToDetailInfo do the same for footers
+		// and details.
 		Hashtable h = footer.getProperties();
 		String name, value;
 		for (Enumeration enu = h.keys(); enu.hasMoreElements();) {
@@ -6608,7 +6609,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		}
 	}
 
-	private void getSystemFieldType(FooterInfo footerInfo,
+	private void copyRowPropertiesToFooterInfo(FooterInfo footerInfo,
 			JetRptTableRowObject footer) {
 		Hashtable h = footer.getProperties();
 		String name, value;
@@ -6620,7 +6621,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		}
 	}
 
-	private void getTable(DetailInfo detailInfo, JetRptTableRowObject detail) {
+	private void copyRowPropertiesToDetailInfo(DetailInfo detailInfo, JetRptTableRowObject detail) {
 		Hashtable h = detail.getProperties();
 		String name, value;
 		for (Enumeration enu = h.keys(); enu.hasMoreElements();) {
@@ -6631,23 +6632,23 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		}
 	}
 
-	private FooterInfo getTableBorderWidth(JetRptTableRowObject footer) {
+	private FooterInfo buildFooterInfo(JetRptTableRowObject footer) {
 		Vector s = new Vector();
 		FooterInfo footerInfo = new FooterInfo(s, footer.width.getUnit(),
 				footer.height.getUnit());
-		getTableGrid(s, footer);
+		collectDisplayInfos(s, footer);
 		footerInfo.setDisplayInfos(s);
-		getSystemFieldType(footerInfo, footer);// 获取footer的属性
+		copyRowPropertiesToFooterInfo(footerInfo, footer);// 获取footer的属性
 		return footerInfo;
 	}
 
-	private DetailInfo getTableCell(JetRptTableRowObject detail) {
+	private DetailInfo buildDetailInfo(JetRptTableRowObject detail) {
 		Vector s = new Vector();
 		DetailInfo detailInfo = new DetailInfo(s, detail.width.getUnit(),
 				detail.height.getUnit(), false, false, false);
-		getTableGrid(s, detail);
+		collectDisplayInfos(s, detail);
 		detailInfo.setDisplayInfos(s);
-		getTable(detailInfo, detail);// 获取detail的属性
+		copyRowPropertiesToDetailInfo(detailInfo, detail);// 获取detail的属性
 		return detailInfo;
 	}
 
@@ -6665,7 +6666,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return rowAdv;
 	}
 
-	private Vector getTableColGroup(JetRptNewTable table) {
+	private Vector createTableSortInfos(JetRptNewTable table) {
 		Vector sortBy = table.sortBy.get();
 		Vector sortOrder = table.sortOrder.get();
 		Vector groupV = new Vector();
@@ -6679,7 +6680,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return groupV;
 	}
 
-	private Vector getTableColumn(JetRptTableGroup tabularColumn) {
+	private Vector createGroupSortInfoList(JetRptTableGroup tabularColumn) {
 		Vector sortBy = tabularColumn.sortBy.get();
 		Vector sortOrder = tabularColumn.sortOrder.get();
 		Vector groupV = new Vector();
@@ -6690,7 +6691,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return groupV;
 	}
 
-	private AdvanceOption getTableColumnNum(JetRptTableGroup tabularColumn) {
+	private AdvanceOption createGroupAdvanceOption(JetRptTableGroup tabularColumn) {
 		AdvanceOption rowAdv = new AdvanceOption();
 		if (tabularColumn.keepOthers.get()) {
 			rowAdv.setKeepOthers(true);
@@ -6710,7 +6711,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return rowAdv;
 	}
 
-	private SpecifieldOption getTableFooter(JetRptTableGroup tabularFooter,
+	private SpecifieldOption createGroupSpecifiedOption(JetRptTableGroup tabularFooter,
 			TableInfo table) {
 		String footerOtherName = tabularFooter.othersName.get();
 		SpecifieldOption footerOtherOption = new SpecifieldOption(
@@ -6752,7 +6753,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return footerOtherOption;
 	}
 
-	private void getTableGrid(Vector name, JetRptTableRowObject header) {
+	private void collectDisplayInfos(Vector name, JetRptTableRowObject header) {
 		DataSet unit = ReportTools.getDataSet(header);
 		Vector temp1 = getCells(header);
 		JetRptTableCell t1;
@@ -6767,16 +6768,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 					Vector tro = getParagraphObjects((JetRptParagraph) test);
 					for (int k = 0; k < tro.size(); k++) {
 						JetRptObject temp = (JetRptObject) tro.get(k);
-						getTableGroup(name, unit, temp);
+						addFieldDisplayInfo(name, unit, temp);
 					}
 				} else if (test instanceof JetRptObject) {
-					getTableGroup(name, unit, (JetRptObject) test);
+					addFieldDisplayInfo(name, unit, (JetRptObject) test);
 				}
 			}
 		}
 	}
 
-	private void getTableGroup(Vector s, DataSet unit, JetRptObject temp) {
+	private void addFieldDisplayInfo(Vector s, DataSet unit, JetRptObject temp) {
 		// Fields of object type 4096 are skipped entirely. Objects that are not fields never
 		// produce an entry.
 		if (temp instanceof JetRptField
@@ -6785,14 +6786,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		}
 		DisplayFieldInfo info;
 		if (temp instanceof JetRptField) {
-			info = getTableHeader(unit, temp);
+			info = createDisplayInfo(unit, temp);
 			if (info != null) {
 				s.add(info);
 			}
 		}
 	}
 
-	private DisplayFieldInfo getTableHeader(DataSet unit, JetRptObject temp) {
+	private DisplayFieldInfo createDisplayInfo(DataSet unit, JetRptObject temp) {
 		DisplayFieldInfo info = null;
 		if (temp instanceof JetRptTextField) {
 			info = new DisplayFieldInfo(null, null,
@@ -7023,13 +7024,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			JetRptObject rptObj = (JetRptObject) rptObjs.elementAt(i);
 			
 			if (rptObj instanceof JetRptTableGroupHeader) {
-				headerInfos.add(getStyle((JetRptTableGroupHeader) rptObj));
+				headerInfos.add(buildHeaderInfo((JetRptTableGroupHeader) rptObj));
 			} else if (rptObj instanceof JetRptTableGroupFooter) {
-				footerInfos.add(getTableBorderWidth((JetRptTableGroupFooter) rptObj));
+				footerInfos.add(buildFooterInfo((JetRptTableGroupFooter) rptObj));
 			} else if (rptObj instanceof JetRptTableGroup) {
 				groupInfo.addChild(getTitle((JetRptTableGroup) rptObj, parentTableInfo));
 			} else if (rptObj instanceof JetRptTableDetail) {
-				groupInfo.addChild(getTableCell((JetRptTableDetail) rptObj));
+				groupInfo.addChild(buildDetailInfo((JetRptTableDetail) rptObj));
 			} else if (rptObj instanceof JetRptGroupFilter) {
 				filterInfos.add(getTabular((JetRptGroupFilter) rptObj));
 			}
@@ -7040,15 +7041,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		
 		// A group holds either a spec option (type 2) or an adv option, never both.
 		if (group.groupType.get() == 2) {
-			groupInfo.setSpecOption(getTableFooter(group, parentTableInfo));
+			groupInfo.setSpecOption(createGroupSpecifiedOption(group, parentTableInfo));
 			groupInfo.setAdvOption(null);
 		} else {
-			groupInfo.setAdvOption(getTableColumnNum(group));
+			groupInfo.setAdvOption(createGroupAdvanceOption(group));
 			groupInfo.setSpecOption(null);
 		}
 		
 		groupInfo.setGroupFilterInfos(filterInfos);
-		groupInfo.setSortInfos(getTableColumn(group));	
+		groupInfo.setSortInfos(createGroupSortInfoList(group));	
 	}
 
 	/**
