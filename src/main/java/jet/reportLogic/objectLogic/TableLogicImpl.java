@@ -1088,7 +1088,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                     // A changed SQL type means the field is replaced, with default format and
                     // alignment taken again from the data set. A matching type edits the existing
                     // field in place.
-                    if (displayInfo.getSqlType() != getTableLogic(dataset, modifyField)) {
+                    if (displayInfo.getSqlType() != lookUpFieldSqlType(dataset, modifyField)) {
                         // 数据类型不同时,按数据集重新设置默认格式与对齐方式
                         setDefaultFormatAndAlignment(displayInfo, dataset);
                         olapActionResult.putReplacingObjectsMap(modifyField, displayInfo);
@@ -6539,7 +6539,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	}
 
 	public GroupInfo getGroupInfo(JetRptTableGroup tableGroup) {
-		return getTitle(tableGroup, null);
+		return buildGroupInfo(tableGroup, null);
 	}
 
 	public TableInfo getTableInfo(JetRptNewTable table) {
@@ -6573,7 +6573,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			} else if (obj instanceof JetRptTableFooter) {
 				tab.addFooterInfo(buildFooterInfo((JetRptTableRowObject) obj));
 			} else if (obj instanceof JetRptTableGroup) {
-				tab.addChild(getTitle((JetRptTableGroup) obj, tab));
+				tab.addChild(buildGroupInfo((JetRptTableGroup) obj, tab));
 			} else if (obj instanceof JetRptTableDetail) {
 				tab.addChild(buildDetailInfo((JetRptTableRowObject) obj));
 			}
@@ -6806,7 +6806,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			info.setFieldType(10);
 			// This must run before the isSummary check below, because it is the step that marks
 			// the info as a summary and records its aggregate function.
-			getTableRow(info, (JetRptDBField) temp, unit);
+			markSummaryAndFormula(info, (JetRptDBField) temp, unit);
 			// Without a data set the SQL type is left unset.
 			if (unit != null) {
 				int returnIndex = ObjectLogicFactory.getDataSetLogic()
@@ -6833,7 +6833,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		}
 
 		if (info != null) {
-			getTableRowObj(info, temp);
+			copyFieldPropertiesToInfo(info, temp);
 			info.setInstName(temp.getInstName());
 			// This stays 0 when the component has no current renderer.
 			int renderType = 0;
@@ -6851,7 +6851,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return info;
 	}
 
-	private int getTableLogic(DataSet unit, JetRptField temp) {
+	private int lookUpFieldSqlType(DataSet unit, JetRptField temp) {
 		// This value is returned unchanged when the field is neither a DB field nor a parameter
 		// field. For those two kinds, unit must be non-null.
 		int returnIndex = -26803;
@@ -6880,7 +6880,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return returnIndex;
 	}
 
-	private void getTableRow(DisplayFieldInfo info, JetRptDBField temp,
+	private void markSummaryAndFormula(DisplayFieldInfo info, JetRptDBField temp,
 			DataSet unit) {
 		if (unit == null)
 			return;
@@ -6896,7 +6896,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		}
 	}
 
-	private void getTableRowObj(DisplayFieldInfo info, JetRptObject temp) {
+	private void copyFieldPropertiesToInfo(DisplayFieldInfo info, JetRptObject temp) {
 		Hashtable h = temp.getProperties();
 		Enumeration enu = h.keys();
 		String name, value;
@@ -6916,14 +6916,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		}
 	}
 
-	private FilterInfo getTabular(JetRptGroupFilter settings) {
+	private FilterInfo buildFilterInfo(JetRptGroupFilter settings) {
 		FilterInfo filter = new FilterInfo(settings.not.get(), settings.func
 				.get(), settings.dbField.get(), settings.exp1.get(),
 				settings.oper.get(), settings.exp2.get(), settings.more.get());
 		return filter;
 	}
 	
-	private GroupInfo getTitle(JetRptTableGroup group, 
+	private GroupInfo buildGroupInfo(JetRptTableGroup group, 
 							   TableInfo parentTableInfo) {
 		
 		// Group type 2 has no sort order (-1).
@@ -6950,7 +6950,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 											groupOrder, group.getSpecialFunction());
 		groupInfo.setGroupType(group.groupType.get());
 		
-		getTitleAttachingPlace(groupInfo, group, parentTableInfo);
+		fillGroupInfo(groupInfo, group, parentTableInfo);
 
 		DisplayFieldInfo inst = null;
 
@@ -7008,7 +7008,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return groupInfo;
 	}
 	
-	private void getTitleAttachingPlace(GroupInfo groupInfo, 
+	private void fillGroupInfo(GroupInfo groupInfo, 
 			   							   JetRptTableGroup group, 
 			   							   TableInfo parentTableInfo) {
 
@@ -7028,11 +7028,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			} else if (rptObj instanceof JetRptTableGroupFooter) {
 				footerInfos.add(buildFooterInfo((JetRptTableGroupFooter) rptObj));
 			} else if (rptObj instanceof JetRptTableGroup) {
-				groupInfo.addChild(getTitle((JetRptTableGroup) rptObj, parentTableInfo));
+				groupInfo.addChild(buildGroupInfo((JetRptTableGroup) rptObj, parentTableInfo));
 			} else if (rptObj instanceof JetRptTableDetail) {
 				groupInfo.addChild(buildDetailInfo((JetRptTableDetail) rptObj));
 			} else if (rptObj instanceof JetRptGroupFilter) {
-				filterInfos.add(getTabular((JetRptGroupFilter) rptObj));
+				filterInfos.add(buildFilterInfo((JetRptGroupFilter) rptObj));
 			}
 		}
 			
@@ -7058,13 +7058,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 */
 	public void count(TableInfo tableInfo, boolean fillPage) {
 		if (fillPage){
-			getTopBorder(tableInfo);
+			growHeaderAndFooterHeights(tableInfo);
 		} else {
 			count(tableInfo);
 		}
 	}
 
-	private void getTopBorder(TableInfo tableInfo) {
+	private void growHeaderAndFooterHeights(TableInfo tableInfo) {
 		Vector childrens = new Vector();
 		if (tableInfo.getHeaderInfo() != null) {
 			childrens.add(tableInfo.getHeaderInfo());
@@ -7091,7 +7091,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 					inst = ((GroupInfo) object).getGroupFieldInfo();
 				}
 
-				int realHeight = getUnit(tableInfo, 
+				int realHeight = stackAddedFields(tableInfo, 
 										((HeaderInfo) on).getDisplayInfos(), 
 										inst);
 				// A header only grows to fit its content and never shrinks. Horizontal tables keep
@@ -7101,7 +7101,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 					((HeaderInfo) on).setHeight(realHeight);
 				}	
 			} else if (on instanceof FooterInfo) {
-				int realHeight = getUnit(tableInfo, 
+				int realHeight = stackAddedFields(tableInfo, 
 										((FooterInfo) on).getDisplayInfos(), 
 										null);
 				if (!tableInfo.isHorizontal() 
@@ -7117,7 +7117,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * are stacked below the lowest bottom edge of the other fields. Example: inst 30, lowest
 	 * bottom 50, stacked heights 15 and 20 give Y 50 and 65 and a result of 85.
 	 */
-	private int getUnit(TableInfo tableInfo, Vector displays, DisplayFieldInfo inst) {
+	private int stackAddedFields(TableInfo tableInfo, Vector displays, DisplayFieldInfo inst) {
 		
 		int realHeight = 0;
 		
@@ -7183,8 +7183,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
 			if (o_child instanceof DetailInfo) {
 				DetailInfo detailInfo = (DetailInfo) o_child;
-				v_blRef = getUsedDataSet(tableInfo, detailInfo);
-				v_group = groupBy(detailInfo);
+				v_blRef = layoutDetailFields(tableInfo, detailInfo);
+				v_group = copyDetailFields(detailInfo);
 			}
 		}
 
@@ -7198,9 +7198,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
 			if (o_child instanceof HeaderInfo) {
 				if (tableInfo.isAlignSummaryVertically()) {
-					getViewLogic(tableInfo, (HeaderInfo) o_child, ht_childBl);
+					layoutHeaderSummaries(tableInfo, (HeaderInfo) o_child, ht_childBl);
 				} else {
-					getValue(tableInfo, 
+					layoutHeaderFields(tableInfo, 
 								(HeaderInfo) o_child, 
 								ht_childBl, 
 								v_group, 
@@ -7208,9 +7208,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 				}
 			} else if (o_child instanceof FooterInfo) {
 				if (tableInfo.isAlignSummaryVertically()) {
-					getWidth(tableInfo, (FooterInfo) o_child, ht_childBl);
+					layoutFooterSummaries(tableInfo, (FooterInfo) o_child, ht_childBl);
 				} else {
-					getY(tableInfo, 
+					layoutFooterFields(tableInfo, 
 							(FooterInfo) o_child, 
 							ht_childBl, 
 							v_group, 
@@ -7232,7 +7232,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * existing one or a new type 9 label, inserted there at the field's own index. The titles are
 	 * returned for later layout.
 	 */
-	private Vector getUsedDataSet(TableInfo tableInfo, DetailInfo detailInfo) {
+	private Vector layoutDetailFields(TableInfo tableInfo, DetailInfo detailInfo) {
 		Vector v_blRef = new Vector(0);
 		Vector fields = detailInfo.getDisplayInfos();
 		insertColumn(fields);
@@ -7294,7 +7294,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	/**
 	 * A header with no fields keeps its layout.
 	 */
-	private void getValue(TableInfo tableInfo, HeaderInfo headerInfo,
+	private void layoutHeaderFields(TableInfo tableInfo, HeaderInfo headerInfo,
 			Hashtable ht_childBl, Vector v_group, Vector v_blRef) {
 		Vector fields = headerInfo.getDisplayInfos();
 
@@ -7306,21 +7306,21 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		insertColumn(fields);
 
 		if (tableInfo.isHorizontal()) {
-			getYIndex(tableInfo, headerInfo, fields, v_blRef);
+			layoutSummaryRowsHorizontally(tableInfo, headerInfo, fields, v_blRef);
 		} else {
-			gotoDetail(tableInfo, headerInfo, fields, v_group, v_blRef);
+			layoutSummaryRowsVertically(tableInfo, headerInfo, fields, v_group, v_blRef);
 		}
 
 	}
 	
-	private void getViewLogic(TableInfo tableInfo, HeaderInfo headerInfo,
+	private void layoutHeaderSummaries(TableInfo tableInfo, HeaderInfo headerInfo,
 			Hashtable ht_childBl) {
-		getX(tableInfo, headerInfo, ht_childBl);
+		layoutSummaries(tableInfo, headerInfo, ht_childBl);
 	}
 
-	private void getWidth(TableInfo tableInfo, FooterInfo footerInfo,
+	private void layoutFooterSummaries(TableInfo tableInfo, FooterInfo footerInfo,
 			Hashtable ht_childBl) {
-		getX(tableInfo, footerInfo, ht_childBl);
+		layoutSummaries(tableInfo, footerInfo, ht_childBl);
 	}
 
 	/**
@@ -7330,7 +7330,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * there are no summaries. Example: a summary 50 wide and 20 high gives the title X 0, the
 	 * field X 50, and cur_x 100.
 	 */
-	private void getX(TableInfo tableInfo, Object header, Hashtable ht_childBl) {
+	private void layoutSummaries(TableInfo tableInfo, Object header, Hashtable ht_childBl) {
 		Vector fields = null;
 
 		HeaderInfo headerInfo = null;
@@ -7349,7 +7349,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			return;
 		}
 
-		v_summary = getXIndex(fields);
+		v_summary = takeSummaryFields(fields);
 
 		int cur_x = 0;
 		int cur_y = 0;
@@ -7420,7 +7420,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * Returns the summary fields in order. Each one's old title is removed from its parent first,
 	 * so regenerated titles do not pile up.
 	 */
-	private Vector getXIndex(Vector v_records) {
+	private Vector takeSummaryFields(Vector v_records) {
 		Vector v_summary = new Vector(0);
 		for (int i = 0; i < v_records.size(); i++) {
 			DisplayFieldInfo f_summary = (DisplayFieldInfo) v_records.get(i);
@@ -7444,7 +7444,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return v_summary;
 	}
 
-	private void getY(TableInfo tableInfo, FooterInfo footerInfo,
+	private void layoutFooterFields(TableInfo tableInfo, FooterInfo footerInfo,
 			Hashtable ht_childBl, Vector v_group, Vector v_blRef) {
 
 		Vector fields = footerInfo.getDisplayInfos();
@@ -7457,13 +7457,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		insertColumn(fields);
 
 		if (tableInfo.isHorizontal()) {
-			getYIndex(tableInfo, footerInfo, fields, v_blRef);	
+			layoutSummaryRowsHorizontally(tableInfo, footerInfo, fields, v_blRef);	
 		} else {
-			gotoDetail(tableInfo, footerInfo, fields, v_group, v_blRef);	
+			layoutSummaryRowsVertically(tableInfo, footerInfo, fields, v_group, v_blRef);	
 		}
 	}
 
-	private void getYIndex(TableInfo tableInfo, Object header, 
+	private void layoutSummaryRowsHorizontally(TableInfo tableInfo, Object header, 
 			Vector v_summary, Vector v_blRef) {
 
 		HeaderInfo headerInfo = null;
@@ -7511,19 +7511,19 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 				DisplayFieldInfo margin = (DisplayFieldInfo) v_tmpSummary
 						.get(j);
 				// Y is offset by the total height of the earlier rows. v_type[1] is the tallest
-				// field in the row, because groupType gets false.
+				// field in the row, because getRowExtent gets false.
 				margin.setY(margin.getY() + preRealHeight);
 			}
 
 			int[] v_type;
 
 			if (footerInfo != null) {
-				v_type = groupType(footerInfo, v_tmpSummary, false);
+				v_type = getRowExtent(footerInfo, v_tmpSummary, false);
 			} else {
 				if (headerInfo == null) {
 					return;
 				}
-				v_type = groupType(headerInfo, v_tmpSummary, false);
+				v_type = getRowExtent(headerInfo, v_tmpSummary, false);
 			}
 
 			int cur_x = 0;
@@ -7543,7 +7543,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		}
 	}
 
-	private void gotoDetail(TableInfo tableInfo, Object header, 
+	private void layoutSummaryRowsVertically(TableInfo tableInfo, Object header, 
 			 Vector v_summary, Vector v_child, Vector v_blRef) {
 
 		HeaderInfo headerInfo = null;
@@ -7647,12 +7647,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			int[] v_type;
 
 			if (footerInfo != null) {
-				v_type = groupType(footerInfo, v_tmpSummary, false);
+				v_type = getRowExtent(footerInfo, v_tmpSummary, false);
 			} else {
 				if (headerInfo == null) {
 					return;
 				}
-				v_type = groupType(headerInfo, v_tmpSummary, false);
+				v_type = getRowExtent(headerInfo, v_tmpSummary, false);
 			}
 
 			// The row height is added after this row's Y values were shifted, so each row is
@@ -7693,7 +7693,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	/**
 	 * Returns a copy of the detail's fields in order, or an empty vector when the detail is null.
 	 */
-	private Vector groupBy(DetailInfo detailInfo) {
+	private Vector copyDetailFields(DetailInfo detailInfo) {
 
 		Vector v_group = new Vector(0);
 
@@ -7716,7 +7716,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * Only type 10 fields match. An unnamed field matches a group by BL name, a named one by
 	 * sum-on field name. The result is the first matching index, or -1.
 	 */
-	private int groupOrder(Vector v_group, DisplayFieldInfo f_summary) {
+	private int findGroupFieldIndex(Vector v_group, DisplayFieldInfo f_summary) {
 		if (f_summary.getFieldType() != 10) {
 			return -1;
 		}
@@ -7752,7 +7752,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * 40 and 60, heights 20 and 30, with the 60 field's title here, give {160, 30}. All calls in
 	 * this class pass false.
 	 */
-	private int[] groupType(Object header, Vector v_titleAttaching, boolean is_header) {
+	private int[] getRowExtent(Object header, Vector v_titleAttaching, boolean is_header) {
 
 		int X = 0;
 		int Y = 0;
@@ -7917,7 +7917,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                 for (int j = 1; j < columnInfo.size(); j++) {
                     p++;
                     DisplayFieldInfo info = (DisplayFieldInfo) columnInfo.get(j);
-                    int index = groupOrder(allInfo, info);
+                    int index = findGroupFieldIndex(allInfo, info);
                     if (index >= 0) {
                         DisplayFieldInfo pro = (DisplayFieldInfo) allInfo.get(index);
                         // X, Y and column index are copied only when the group has no more
