@@ -1073,7 +1073,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                             displayInfo.getY());
                     // Type 9 makes the title field take its display name as its field.
                     header.setFieldType(9);
-                    header.setProperties(insertGridRow(displayInfo));
+                    header.setProperties(copyTitleFontAndAlignment(displayInfo));
                     if (displayInfo.getTitleAttachingPlace() instanceof HeaderInfo) {
                         olapActionResult.putTitle(count, createFieldFromDisplayInfo(header));
                     }
@@ -7072,7 +7072,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		if (tableInfo.getFooterInfo() != null) {
 			childrens.add(tableInfo.getFooterInfo());
 		}
-		insertReplaceElement(childrens, tableInfo.getChildren());
+		flattenLayoutInfos(childrens, tableInfo.getChildren());
 		childrens.size();
 
 		for (int i = 0, size = childrens.size(); i < size; i++) {
@@ -7170,7 +7170,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		if (tableInfo.getFooterInfo() != null) {
 			v_child.add(tableInfo.getFooterInfo());
 		}
-		insertReplaceElement(v_child, tableInfo.getChildren());
+		flattenLayoutInfos(v_child, tableInfo.getChildren());
 		int X_old, Y_old;
 		X_old = Y_old = 0;
 
@@ -7219,7 +7219,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			}
 		}
 
-		intValue(tableInfo, 
+		layoutGroupFields(tableInfo, 
 					tableInfo.getChildren(), 
 					v_group.size(), 
 					X_old, 
@@ -7235,7 +7235,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	private Vector layoutDetailFields(TableInfo tableInfo, DetailInfo detailInfo) {
 		Vector v_blRef = new Vector(0);
 		Vector fields = detailInfo.getDisplayInfos();
-		insertColumn(fields);
+		moveTitlesAheadOfFields(fields);
 		if (fields != null && fields.size() != 0) {
 			int cur_height = 0;
 			int cur_width = 0;
@@ -7243,14 +7243,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			for (int j = 0; j < fields.size(); j++) {
 				DisplayFieldInfo df = (DisplayFieldInfo) fields.get(j);
 				if (tableInfo.isHorizontal()) {
-					isChangeByOther(df, 
+					setFieldBounds(df, 
 							cur_width, 
 							cur_height, 
 							df.getWidth(), 
 							df.getHeight());
 					cur_height += df.getHeight();
 				} else {
-					isChangeByOther(df, 
+					setFieldBounds(df, 
 							cur_width, 
 							cur_height, 
 							df.getWidth(), 
@@ -7270,7 +7270,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 										df.getX(), df.getY());
 						v_bl
 								.setFieldType(9);
-						v_bl.setProperties(insertGridRow(df));
+						v_bl.setProperties(copyTitleFontAndAlignment(df));
 					}
 
 					if (df.getTitleAttachingPlace() instanceof HeaderInfo) {
@@ -7302,8 +7302,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			return;
 		}	
 
-		hasMoreElements(fields);
-		insertColumn(fields);
+		addSummaryTitles(fields);
+		moveTitlesAheadOfFields(fields);
 
 		if (tableInfo.isHorizontal()) {
 			layoutSummaryRowsHorizontally(tableInfo, headerInfo, fields, v_blRef);
@@ -7375,7 +7375,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 				v_bl = new DisplayFieldInfo(null, null, df.getDisplayName(),
 						null, f_width, f_height, title_x, cur_y);
 				v_bl.setFieldType(9);
-				v_bl.setProperties(insertGridRow(df));
+				v_bl.setProperties(copyTitleFontAndAlignment(df));
 				if (is_header) {
 					headerInfo.addDisplayInfo(v_bl);
 				} else {
@@ -7410,9 +7410,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		}
 
 		if (is_header) {
-			insertColumn(headerInfo.getDisplayInfos());
+			moveTitlesAheadOfFields(headerInfo.getDisplayInfos());
 		} else {
-			insertColumn(footerInfo.getDisplayInfos());
+			moveTitlesAheadOfFields(footerInfo.getDisplayInfos());
 		}
 	}
 
@@ -7453,8 +7453,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			return;
 		}
 
-		hasMoreElements(fields);
-		insertColumn(fields);
+		addSummaryTitles(fields);
+		moveTitlesAheadOfFields(fields);
 
 		if (tableInfo.isHorizontal()) {
 			layoutSummaryRowsHorizontally(tableInfo, footerInfo, fields, v_blRef);	
@@ -7477,7 +7477,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			return;
 		}
 		
-		Object[] folder = height(tableInfo, v_summary);
+		Object[] folder = groupSummariesByFunction(tableInfo, v_summary);
 		Hashtable ht_summary = (Hashtable) folder[0];
 		Hashtable ht_equalSummary = (Hashtable) folder[1];
 		Vector v_specSummary = (Vector) folder[2];
@@ -7563,15 +7563,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			return;
 		}
 		
-		Object[] folder = height(tableInfo, v_summary);
+		Object[] folder = groupSummariesByFunction(tableInfo, v_summary);
 		Hashtable ht_summary = (Hashtable) folder[0];
 		Hashtable ht_equalSummary = (Hashtable) folder[1];
 		Vector v_specSummary = (Vector) folder[2];
 
-		Hashtable ht_reasign = indexOf(v_summary, ht_summary, v_blRef);
-		// The group key enumeration and row contents come from this second height() call, made
-		// after indexOf. Inst lookup and special summaries still use the first call.
-		Hashtable ht_newSummary = (Hashtable) height(tableInfo, v_summary)[0];
+		Hashtable ht_reasign = alignSummariesToColumns(v_summary, ht_summary, v_blRef);
+		// The group key enumeration and row contents come from this second
+		// groupSummariesByFunction() call, made after alignSummariesToColumns. Inst lookup and
+		// special summaries still use the first call.
+		Hashtable ht_newSummary = (Hashtable) groupSummariesByFunction(tableInfo, v_summary)[0];
 
 		Vector v_tmpSummary = new Vector(0);
 		Enumeration e_group = ht_newSummary.keys();
@@ -7776,7 +7777,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		
 		return new int[] { X, Y };
 	}
-    private void hasMoreElements(Vector elements) {
+    private void addSummaryTitles(Vector elements) {
         for (int i = 0; i < elements.size(); i++) {
             DisplayFieldInfo element = (DisplayFieldInfo) elements.get(i);
             // Fields of type 9 are the titles created below, so titles never get titles of their
@@ -7790,7 +7791,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                     title.setFieldType(9);
                 }
                 if (title != null) {
-                    horizontal(element.getParent(), title);
+                    addDisplayInfoTo(element.getParent(), title);
                     element.setTitle(title);
                 }
             }
@@ -7798,7 +7799,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     }
 
     // Returns {summaries grouped by aggregate function, titles by aggregate function, remaining fields}.
-    private Object[] height(TableInfo dataContainer, Vector elements) {
+    private Object[] groupSummariesByFunction(TableInfo dataContainer, Vector elements) {
         if (elements == null) {
             return null;
         }
@@ -7818,7 +7819,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                         element.getTitle().setSpecialLayout(true);
                     }
                 } else {
-                    hide(dataContainer.getDataSet(), element);
+                    fillSummaryInfoFromDataSet(dataContainer.getDataSet(), element);
                     String value = element.getAggFunc();
                     // getAggFunc must not be null here, since Hashtable rejects null keys.
                     Vector k = (Vector) groups.get(value);
@@ -7842,7 +7843,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             // summary, in original order.
             boolean flag = flds.containsValue(element);
             if (!flag) {
-                if (!insertGridColumn(groups, element)) {
+                if (!isInAnyGroup(groups, element)) {
                     cols.add(element);
                 }
             }
@@ -7854,7 +7855,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         return content;
     }
 
-    private void hide(DataSet dataSet, DisplayFieldInfo element) {
+    private void fillSummaryInfoFromDataSet(DataSet dataSet, DisplayFieldInfo element) {
         String fldName = element.getFieldName();
         if (fldName != null) {
 
@@ -7886,7 +7887,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         }
     }
 
-    private void horizontal(Object parent, DisplayFieldInfo nameFld) {
+    private void addDisplayInfoTo(Object parent, DisplayFieldInfo nameFld) {
         // Parents of any other type are ignored.
         if (parent instanceof HeaderInfo) {
             ((HeaderInfo) parent).addDisplayInfo(nameFld);
@@ -7902,7 +7903,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
      * reorders them inside element to column order. Returns a map from each summary to its column
      * field.
      */
-    private Hashtable indexOf(Vector element, Hashtable rel, Vector columnInfo) {
+    private Hashtable alignSummariesToColumns(Vector element, Hashtable rel, Vector columnInfo) {
         Hashtable values = new Hashtable();
         Enumeration fldType = rel.keys();
         while (fldType.hasMoreElements()) {
@@ -7953,7 +7954,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         return values;
     }
 
-    private void insertColumn(Vector element) {
+    private void moveTitlesAheadOfFields(Vector element) {
         Vector columns = new Vector(0);
         for (int i = 0; i < element.size(); i++) {
             DisplayFieldInfo info = (DisplayFieldInfo) element.get(i);
@@ -7969,7 +7970,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         }
     }
 
-    private boolean insertGridColumn(Hashtable gc, Object blName) {
+    private boolean isInAnyGroup(Hashtable gc, Object blName) {
         Enumeration column = gc.keys();
         while (column.hasMoreElements()) {
             Vector values = (Vector) gc.get(column.nextElement());
@@ -7980,7 +7981,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         return false;
     }
 
-    private Hashtable insertGridRow(DisplayFieldInfo field) {
+    private Hashtable copyTitleFontAndAlignment(DisplayFieldInfo field) {
         Hashtable group = new Hashtable();
         // Only properties that are set are copied, since Hashtable rejects null values.
         if (field.getProperty("FontFace") != null) group.put("FontFace", field.getProperty("FontFace"));
@@ -7995,20 +7996,20 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
      * come first, then its footers, then its children, so footers come before nested content. Any
      * non-detail child must be a GroupInfo.
      */
-    private void insertReplaceElement(Vector elements, Vector childs) {
+    private void flattenLayoutInfos(Vector elements, Vector childs) {
         for (int j = 0; j < childs.size(); j++) {
             Object element = childs.get(j);
             if (element instanceof DetailInfo) {
                 elements.add(element);
             } else {
-                insertRow(elements, ((GroupInfo) element).getHeaderInfos());
-                insertRow(elements, ((GroupInfo) element).getFooterInfos());
-                insertReplaceElement(elements, ((GroupInfo) element).getChildren());
+                appendAll(elements, ((GroupInfo) element).getHeaderInfos());
+                appendAll(elements, ((GroupInfo) element).getFooterInfos());
+                flattenLayoutInfos(elements, ((GroupInfo) element).getChildren());
             }
         }
     }
 
-    private void insertRow(Vector elements, Vector child) {
+    private void appendAll(Vector elements, Vector child) {
         if (child == null || child.size() == 0) {
             return;
         }
@@ -8023,7 +8024,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
      * tables offset them downwards and vertical tables offset them to the right. Entries that are
      * not GroupInfo are skipped.
      */
-    private void intValue(TableInfo dataContainer, Vector mapRsc, int type, int gx, int gy) {
+    private void layoutGroupFields(TableInfo dataContainer, Vector mapRsc, int type, int gx, int gy) {
         JetRptDataSet dataSet = dataContainer.getDataSet();
         int w = 0;
         int h = 0;
@@ -8058,35 +8059,35 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                     gx = dataContainer.getWidth() - p;
                 }
 
-                isChangeByOther(gfi, gx, gy, p, d);
+                setFieldBounds(gfi, gx, gy, p, d);
 
                 gfi.setProperty("Bold", "true");
                 gfi.setProperty("HorizontalAlignment", EnumerationConstant.ALIGNMENT_HOR_STR_NAMES[0]);
 
                 if (dataContainer.isHorizontal()) {
-                    invisible(dataContainer, (GroupInfo) element, gx, gy + d);
+                    layoutGroupHeaders(dataContainer, (GroupInfo) element, gx, gy + d);
                 } else {
-                    invisible(dataContainer, (GroupInfo) element, gx + p, gy);
+                    layoutGroupHeaders(dataContainer, (GroupInfo) element, gx + p, gy);
                 }
 
                 if (dataContainer.isHorizontal()) {
-                    intValue(dataContainer, ((GroupInfo) element).getChildren(), type, gx, gy + d);
+                    layoutGroupFields(dataContainer, ((GroupInfo) element).getChildren(), type, gx, gy + d);
                 } else {
                     // An indented group offsets its children by the indent size rather than by the
                     // group field's width.
                     if (((GroupInfo) element).isIndentGroupName()) {
                         p = ((GroupInfo) element).getIndentSize();
                     }
-                    intValue(dataContainer, ((GroupInfo) element).getChildren(), type, gx + p, gy);
+                    layoutGroupFields(dataContainer, ((GroupInfo) element).getChildren(), type, gx + p, gy);
                 }
             }
         }
     }
 
-    private void invisible(TableInfo dataContainer, GroupInfo rsking, int gx, int gy) {
+    private void layoutGroupHeaders(TableInfo dataContainer, GroupInfo rsking, int gx, int gy) {
         Vector elements = new Vector();
-        insertRow(elements, rsking.getHeaderInfos());
-        insertRow(elements, rsking.getFooterInfos());
+        appendAll(elements, rsking.getHeaderInfos());
+        appendAll(elements, rsking.getFooterInfos());
         for (int j = 0; j < elements.size(); j++) {
             Object element = elements.get(j);
             if (element instanceof HeaderInfo) {
@@ -8094,9 +8095,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                 // Footers are left as they are.
                 if (rsking.doseCreateWithGroupName()) {
                     if (dataContainer.isHorizontal()) {
-                        isAlignSummaryVertically(dataContainer, rsking, gx, gy, ((HeaderInfo) element).getDisplayInfos());
+                        placeHeaderFields(dataContainer, rsking, gx, gy, ((HeaderInfo) element).getDisplayInfos());
                     } else {
-                        isAlignSummaryVertically(dataContainer, rsking, gx, gy, ((HeaderInfo) element).getDisplayInfos());
+                        placeHeaderFields(dataContainer, rsking, gx, gy, ((HeaderInfo) element).getDisplayInfos());
                     }
                 }
             } else if (element instanceof FooterInfo) {
@@ -8108,7 +8109,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
      * In horizontal tables the fields keep their X and width, move down by gy and may shrink in
      * height. In vertical tables they only move down by the group field's height.
      */
-    private void isAlignSummaryVertically(TableInfo dataContainer, GroupInfo rsking, int gx, int gy, Vector record) {
+    private void placeHeaderFields(TableInfo dataContainer, GroupInfo rsking, int gx, int gy, Vector record) {
         float summary = 1.0f;
         int l = 0;
         int height = 0;
@@ -8117,7 +8118,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         }
         // scale factor so that the fields fit into the table
         if (dataContainer.isHorizontal()) {
-            int l1 = isChangeByBL(record, rsking.getGroupFieldInfo());
+            int l1 = sumFieldHeights(record, rsking.getGroupFieldInfo());
             if (dataContainer.getHeight() > 0 && gy + l1 > dataContainer.getHeight()) {
                 // The shrink factor is the room left below gy over the fields' total height. For
                 // example, a table height of 5000, gy = 3000 and a total of 4000 give 0.5, which
@@ -8125,7 +8126,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                 summary = (float) (dataContainer.getHeight() - gy) / l1;
             }
         } else {
-            int l2 = isChagneByFmtt(record, rsking.getGroupFieldInfo());
+            int l2 = sumFieldWidths(record, rsking.getGroupFieldInfo());
             if (dataContainer.getWidth() > 0 && gx + l2 > dataContainer.getWidth()) {
                 summary = (float) (dataContainer.getWidth() - gx) / (float) l2;
             }
@@ -8142,7 +8143,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                 if (summary != 1.0f) {
                     h = (int) (element.getHeight() * summary);
                 }
-                isChangeByOther(element, l, height, w, h);
+                setFieldBounds(element, l, height, w, h);
             }
         } else {
             for (int j = 0; j < record.size(); j++) {
@@ -8152,7 +8153,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         }
     }
 
-    private int isChagneByFmtt(Vector element, DisplayFieldInfo moreDsiInfos) {
+    private int sumFieldWidths(Vector element, DisplayFieldInfo moreDsiInfos) {
         int sum = 0;
         for (int m = 0; m < element.size(); m++) {
             DisplayFieldInfo column = (DisplayFieldInfo) element.get(m);
@@ -8165,7 +8166,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         return sum;
     }
 
-    private int isChangeByBL(Vector element, DisplayFieldInfo moreDsiInfos) {
+    private int sumFieldHeights(Vector element, DisplayFieldInfo moreDsiInfos) {
         int sum = 0;
         for (int m = 0; m < element.size(); m++) {
             DisplayFieldInfo column = (DisplayFieldInfo) element.get(m);
@@ -8178,7 +8179,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         return sum;
     }
 
-    private void isChangeByOther(DisplayFieldInfo element, int x, int cellHeight, int width, int h) {
+    private void setFieldBounds(DisplayFieldInfo element, int x, int cellHeight, int width, int h) {
         element.setX(x);
         element.setY(cellHeight);
         element.setWidth(width);
@@ -8243,7 +8244,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         DataSet ds = getUsedDataSet(dc);
         JetRptTableRowObject sumOwnerObj = isDynamicSummary(field);
         String blColumn = null;
-        JetRptTableGroup group = isFromBl(field);
+        JetRptTableGroup group = getEnclosingGroup(field);
         if (group != null) {
             // The group's own groupBy wins; only a blank one falls back to the mapped
             // business-logic column.
@@ -8256,7 +8257,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         if (!isFromBL) {
             for (int i = 0; i < rscList.size(); i++) {
                 JetUResourceEntity rsc = (JetUResourceEntity) rscList.get(i);
-                if (isDataMatch(ds, rsc, sumOwnerObj, blColumn)) {
+                if (isResourceAvailable(ds, rsc, sumOwnerObj, blColumn)) {
                     list.add(rsc.getResourceNameInUpperCase());
                 }
             }
@@ -8276,14 +8277,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             // Business-logic nodes whose mapped resource is not available to this query are
             // skipped.
             if (rsc == null || !rscList.contains(rsc)) continue;
-            if (isDataMatch(ds, rsc, sumOwnerObj, blColumn)) {
+            if (isResourceAvailable(ds, rsc, sumOwnerObj, blColumn)) {
                 list.add(qualifyName);
             }
         }
         return list;
     }
 
-    private boolean isDataMatch(DataSet ds, JetUResourceEntity rsc, JetRptTableRowObject sumOwnerObj, String blColumn) {
+    private boolean isResourceAvailable(DataSet ds, JetUResourceEntity rsc, JetRptTableRowObject sumOwnerObj, String blColumn) {
         if (rsc instanceof JetUDBField) {
             return true;
         } else if (rsc instanceof JetUParameter) {
@@ -8324,13 +8325,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     /**
      * Nearest table-group ancestor, starting from the parent, or null when there is none.
      */
-    private JetRptTableGroup isFromBl(JetRptObject obj) {
+    private JetRptTableGroup getEnclosingGroup(JetRptObject obj) {
         if (obj == null) return null;
         JetRptObject parent = (JetRptObject) obj.getParent();
         if (parent instanceof JetRptTableGroup) {
             return (JetRptTableGroup) parent;
         }
-        return isFromBl(parent);
+        return getEnclosingGroup(parent);
     }
 
     /**
