@@ -97,7 +97,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	{
 		JetRptNewTable table = new JetRptNewTable(horizontal);				
 		table.setEditable();
-		JetRptTableGrid temp = addDisplayInfo();
+		JetRptTableGrid temp = createTableGrid();
 		basicComponentLogic.add(table, temp);
 		// TableHeader
 		addRowOfType(table, 0, getRowTypeName(null, 0), table.getDefaultRowHeight());
@@ -107,7 +107,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		addRowOfType(table, 1, getRowTypeName(null, 1), table.getDefaultRowHeight());
 		updateTableHeight(table);
 		updateTableWidth(table);
-		addDeletedClmIndex(table);
+		setHeaderCellScopes(table);
 		clearBottomAndRightBorders(table);
 		return table;
 	}
@@ -155,7 +155,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		}
 		updateTableHeight(table);
 		updateTableWidth(table);
-		addDeletedClmIndex(table);
+		setHeaderCellScopes(table);
 		clearBottomAndRightBorders(table);
 		return table;
 	}	
@@ -408,10 +408,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		table.styleFile.set("None*.css");
 		setAllRowHeights(table, detailNum/3);
 		setAllColumnWidths(table, headerNum/groupLevel);
-		// horizontal must be set before addDeletedClmIndex, which reads it to choose each header
+		// horizontal must be set before setHeaderCellScopes, which reads it to choose each header
 		// cell's scope.
 		table.horizontal.set(isRow);
-		addDeletedClmIndex(table);
+		setHeaderCellScopes(table);
 		clearBottomAndRightBorders(table);
 		return table;
 	}
@@ -421,7 +421,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * Every header cell gets scope "Row" in a horizontal table and "Column" otherwise. A table
 	 * without a header is left unchanged.
 	 */
-	private void addDeletedClmIndex(JetRptNewTable table)
+	private void setHeaderCellScopes(JetRptNewTable table)
 	{
 		JetRptTableHeader tableHeader=table.getTableHeader();
 		if(tableHeader==null)
@@ -441,7 +441,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	{
 		JetRptNewTable table = new JetRptNewTable(tableInfo.isHorizontal());
 		table.setEditable();
-		JetRptTableGrid temp = addDisplayInfo();						
+		JetRptTableGrid temp = createTableGrid();						
 		basicComponentLogic.add(table, temp);
 		setHorizontal(table, tableInfo);
 		setDataSet(table, tableInfo);
@@ -458,12 +458,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		if(table.getColumNum()<=0)
 			insertColumn(table, -1, false);
 		fitTableSize(tableInfo, table);
-		// This runs after fitTableSize, and the field and operand passes are repeated after it
-		// because the column insert and header changes alter the structure.
+		// This runs after fitTableSize, and the table height and width updates are repeated after
+		// it because the column insert and header changes alter the structure.
 		clearInlineGroupHeaders(table);
 		updateTableHeight(table);
 		updateTableWidth(table);
-		addDeletedClmIndex(table);
+		setHeaderCellScopes(table);
 		table.styleInherit.set(tableInfo.isStyleInherit());
 		String s=tableInfo.getStyle();
 		// A non-blank style is used unless it contains "None*.css". A null style, or one
@@ -500,7 +500,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         return table;
     }
 	
-	private JetRptTableGrid addDisplayInfo()
+	private JetRptTableGrid createTableGrid()
 	{
 		JetRptTableGrid grid = new JetRptTableGrid();
 		grid.setEditable();
@@ -541,7 +541,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param cells
 	 * @param isEntirely
 	 */
-	private void addFooterInfo(JetRptNewTable table, Vector cells, boolean isEntirely){
+	private void mergeGroupCellsWithNeighbour(JetRptNewTable table, Vector cells, boolean isEntirely){
 		for(int i=0;i<cells.size();i++){
 			JetRptTableCell cell=(JetRptTableCell)cells.elementAt(i);			
 			JetRptObject rowObj=(JetRptObject)cell.getParent();
@@ -584,7 +584,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
      * @param table
      * @param cells
      */
-    private void addHeaderInfo(JetRptNewTable table, Vector cells){
+    private void mergeInlineCellsWithNeighbour(JetRptNewTable table, Vector cells){
         for(int i=0;i<cells.size();i++){
             JetRptTableCell cell=(JetRptTableCell)cells.elementAt(i);         
             JetRptObject rowObj=(JetRptObject)cell.getParent();
@@ -1916,7 +1916,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                     true,tblNewTable.getDefaultColumnWidth(),true);
         }
         this.updateTableWidth(tblNewTable);
-        this.addDeletedClmIndex(tblNewTable);
+        this.setHeaderCellScopes(tblNewTable);
         return tblNewTable;
         
     }
@@ -1939,7 +1939,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     public JetRptNewTable setHorizontal(JetRptNewTable table,
             boolean horizontal) {
         this.rotate(table);
-        this.addDeletedClmIndex(table);
+        this.setHeaderCellScopes(table);
         return table;
     }
     
@@ -2470,7 +2470,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     merge(getCells(list));
     
     Vector heightObj = getCellsStartingInColumn(column);
-    addFooterInfo(table, heightObj, false);     
+    mergeGroupCellsWithNeighbour(table, heightObj, false);     
     
 
     
@@ -2521,7 +2521,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     merge(getCells(list));
     
     Vector heightObj = getCellsStartingInColumn(column);
-    addFooterInfo(table, heightObj, false);     
+    mergeGroupCellsWithNeighbour(table, heightObj, false);     
 
     
     if (table.horizontal.get())
@@ -2567,7 +2567,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     merge(getCells(aggRowObj));
     
     Vector heightObj = getCellsStartingInColumn(column);
-    addFooterInfo(table, heightObj, false);     
+    mergeGroupCellsWithNeighbour(table, heightObj, false);     
 
     
     if (table.horizontal.get())
@@ -2746,7 +2746,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         applyCellProperties(tableCell, table2);    
       }
 
-      addHeaderInfo(table, getCellsStartingInRow(table, table.getRowIndex(grpAggr)));      
+      mergeInlineCellsWithNeighbour(table, getCellsStartingInRow(table, table.getRowIndex(grpAggr)));      
       
       return grpAggr;
     }
@@ -2928,7 +2928,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
       updateTableWidth(table);
     Vector heightObj = getCellsStartingInColumn(column);
     if (addFooter)
-      addFooterInfo(table, heightObj, !insertBefore);
+      mergeGroupCellsWithNeighbour(table, heightObj, !insertBefore);
     
     return column;
   }
@@ -2973,7 +2973,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     // Only group header and footer rows get footer info for their cells.
     if (rowObj instanceof JetRptTableGroupHeader
         || rowObj instanceof JetRptTableGroupFooter)
-      addFooterInfo(table, getCells(rowObj), true);
+      mergeGroupCellsWithNeighbour(table, getCells(rowObj), true);
 
     return table;
   }
@@ -3044,7 +3044,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     syncCellsWithTabular(table, null);
     
 
-    addHeaderInfo(table, getCellsStartingInRow(table, table.getRowIndex(rowObj1)));
+    mergeInlineCellsWithNeighbour(table, getCellsStartingInRow(table, table.getRowIndex(rowObj1)));
     
     updateTableHeight(table);
     
@@ -3573,7 +3573,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  			children = getCells(row);
  		}
  		mergeCellsWithChildren(table, children);
- 		addHeaderInfo(table, getCellsStartingInRow(table, table.getRowIndex(row)));
+ 		mergeInlineCellsWithNeighbour(table, getCellsStartingInRow(table, table.getRowIndex(row)));
  		this.addGroupNameField(dataSet, this.getTable(group),group, pivot,display);
  		return row;
  	}
@@ -3584,7 +3584,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		JetRptTableRowObject row = createRowAt(group, index, 4, this.getRowTypeName(group, 4), true);
  		resizeRow(table, row, table.getDefaultRowHeight());
  		mergeCellsWithChildren(table, getCells(row));
- 		addHeaderInfo(table,getCellsStartingInRow(table, table.getRowIndex(row)));
+ 		mergeInlineCellsWithNeighbour(table,getCellsStartingInRow(table, table.getRowIndex(row)));
  		return row;
  	}
 
