@@ -2970,7 +2970,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
     JetRptTableRowObject rowObj = addRowAt(table, tableObj, indexTable, rowType, aftBl, table.getDefaultRowHeight());
 
-    // Only group header and footer rows get footer info for their cells.
+    // Only group header and footer rows get their cells merged with a neighbour.
     if (rowObj instanceof JetRptTableGroupHeader
         || rowObj instanceof JetRptTableGroupFooter)
       mergeGroupCellsWithNeighbour(table, getCells(rowObj), true);
@@ -6480,7 +6480,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * 获得表报所有Group的Panel节点名
 	 */
 	public Vector getGroupPanelInstNames(JetRptNewTable table) {
-		// Names come in the nesting order built by getStringForOrder, outermost group first.
+		// Names come in the nesting order built by collectNestedGroupPanels, outermost group first.
 		Vector names = collectNestedGroupPanels(table);
 		Vector instNameV = new Vector();
 		for (int i = 0; i < names.size(); i++) {
