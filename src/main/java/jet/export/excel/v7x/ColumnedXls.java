@@ -92,9 +92,9 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
     private long relayoutTimes = 0L;
     private boolean isTable = false;
     private boolean pendingMerge = false;
-    private boolean dbInitialized;
+    private boolean sheetPrepared;
     private boolean[][] cellFlags = null;
-    private int columnCursor;
+    private int rowCursor;
     private int[] colWidths;
     private short[] columnWidths;
     private Object[][] repeatRows = null;
@@ -277,27 +277,27 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                     pageBookmarks.clear();
                 pageBookmarks = new Hashtable();
 
-                int xbegin = columnCursor;
-                defaultTopRow = columnCursor;
+                int xbegin = rowCursor;
+                defaultTopRow = rowCursor;
                 excelFormular.setCurrentPageNumber(pageNo);
                 exportPage(page);
                 // Keyed by page number. The value holds sheetIndex, the cursor before the page and
                 // the cursor after it, all read after exportPage has run.
-                bookmarks.put(new Integer(pageNo), new int[]{sheetIndex, xbegin, columnCursor});
+                bookmarks.put(new Integer(pageNo), new int[]{sheetIndex, xbegin, rowCursor});
                 pageNo++;
 
                 if (pageIndex == lastPage) {
                     break;
                 }
             }
-            // prepareSheet runs at most once per sheet, guarded by dbInitialized.
-            if (!dbInitialized) {
+            // prepareSheet runs at most once per sheet, guarded by sheetPrepared.
+            if (!sheetPrepared) {
                 prepareSheet(sheet);
-                dbInitialized = true;
+                sheetPrepared = true;
             }
             // A sheet that is still empty after the last rollover is not added, unless sheetIndex
             // is at most 1, so a report with no output still gets a sheet.
-            if (sheetIndex <= 1 || columnCursor != 0) {
+            if (sheetIndex <= 1 || rowCursor != 0) {
                 sheet.converLabel();
                 workbook.add(sheet);
             }
@@ -429,7 +429,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
             sheet = new Worksheet(_encoding);
             writeHeaderAndFooterAndLandscape(sheet);
             setSheetRows(sheet);
-            dbInitialized = setupColumns(sheet, colWidths);
+            sheetPrepared = setupColumns(sheet, colWidths);
         }
 
         final int objCount = page.size();
@@ -474,7 +474,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
             }
             if ((typeCode & 0x200) == 512) {
                 // The section's start cursor is recorded even when the section is not exported.
-                sectionOffsets.put(result, new Integer(columnCursor));
+                sectionOffsets.put(result, new Integer(rowCursor));
                 if (isExport(result)) {
                     exportSection((DSSection) result);
                 }
@@ -483,22 +483,22 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                 exportBody(tmpDSB);
             }// body
         }
-        defaultBottomRow = columnCursor;
+        defaultBottomRow = rowCursor;
         // the sheet is full: close it and start a new one
-        if (columnCursor > rowsPerSheet) {
+        if (rowCursor > rowsPerSheet) {
             // Labels are converted and the sheet is prepared before it is added to the workbook.
             sheet.converLabel();
-            if (!dbInitialized) {
+            if (!sheetPrepared) {
                 prepareSheet(sheet);
-                dbInitialized = true;
+                sheetPrepared = true;
             }
             workbook.add(sheet);
 
             sheet = new Worksheet(_encoding);
             writeHeaderAndFooterAndLandscape(sheet);
-            dbInitialized = setupColumns(sheet, colWidths);
+            sheetPrepared = setupColumns(sheet, colWidths);
             setSheetRows(sheet);
-            columnCursor = 0;
+            rowCursor = 0;
             sheetIndex++;
         }
     }
@@ -1004,7 +1004,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                                     switch (objectType) {
                                         case 33:
                                         case 37:
-                                            content = this.subReportGrid((DSSubReport) object, objectRow, objectColumn, this.columnCursor);
+                                            content = this.subReportGrid((DSSubReport) object, objectRow, objectColumn, this.rowCursor);
                                             break;
                                         case 34:
                                             content = this.crossTabGrid((DSCrossTab) object);
@@ -1020,9 +1020,9 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                                             }
 
                                             if (isHorizontal) {
-                                                content = this.horizontalSubReportGrid((DSSubReport) object, objectRow, objectColumn, this.columnCursor, true);
+                                                content = this.horizontalSubReportGrid((DSSubReport) object, objectRow, objectColumn, this.rowCursor, true);
                                             } else {
-                                                content = this.verticalSubReportGrid((DSSubReport) object, objectRow, objectColumn, this.columnCursor, false, true);
+                                                content = this.verticalSubReportGrid((DSSubReport) object, objectRow, objectColumn, this.rowCursor, false, true);
                                             }
                                             break;
                                         case 46:
@@ -1040,7 +1040,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                                             // to shapeNanos across every call, including recursive
                                             // ones.
                                             long start = System.currentTimeMillis();
-                                            content = this.tableObjectGrid((DSTableObject) object, objectRow, objectColumn, this.columnCursor);
+                                            content = this.tableObjectGrid((DSTableObject) object, objectRow, objectColumn, this.rowCursor);
                                             long end = System.currentTimeMillis();
                                             this.relayoutTimes += end - start;
                                             this.isTable = true;
@@ -3657,7 +3657,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 		List list = o.getChildren( );
 		Object[][] objs = null;
 		DSTemplatible dsTemlpate = o.getTemplate( );
-		adjustStringTable.clear( );
+		rowTemplateTable.clear( );
 		Hashtable widthMap = (Hashtable)widthTable.get( dsTemlpate );
 		boolean horz =  o.isHorizontal() ;
 		int size = list.size( );
@@ -4087,14 +4087,14 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
             int[] startIraw = topAttachIndex == -1 ? null : (int[]) rightVt.elementAt(topAttachIndex);
             int[] endIraw  = bottomAttachIndex == -1 ? null : (int[]) rightVt.elementAt(bottomAttachIndex);
             if (startIraw != null) {
-                // Rows add columnCursor because the stacked positions are relative to the current
+                // Rows add rowCursor because the stacked positions are relative to the current
                 // grid; columns do not.
                 startCol += startIraw[1];
-                startRow += startIraw[0] + columnCursor;
+                startRow += startIraw[0] + rowCursor;
             }
             if (endIraw != null) {
                 endCol += endIraw[1];
-                endRow += endIraw[0] + columnCursor;
+                endRow += endIraw[0] + rowCursor;
             }
             
             return new ChartLocInfo( (short) startCol, (short) 0, (short) startRow, (short) 0, (short) endCol, (short) 0, (short) endRow, (short) 0);
@@ -4174,7 +4174,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                 hyperlinkStyle[1] = backgroundColor;
             }
             Column clm = new Column(y, rs.toString(), hyperlinkStyle, rs ,_encoding, _locale, imageEngine, isColumned, this.excelCache);
-            Object rtObj = clm.getField(x + columnCursor, globalSheet);
+            Object rtObj = clm.getField(x + rowCursor, globalSheet);
             if (rtObj instanceof Biff[]) {
                 // 假设不会不出现标签后，还需处理链接
                 Biff[] biffs = (Biff[]) rtObj;
@@ -4199,7 +4199,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                 }
             }
             else if (rtObj instanceof ImageLink) {
-                int row = x + columnCursor;
+                int row = x + rowCursor;
                 int col = y;
                 int fromrow = row;
                 int torow = row;
@@ -4245,16 +4245,16 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
             }
         }
         else if ((objType & 0x100) == 256) {
-            writeField((DSField) rs, x + columnCursor, y);
+            writeField((DSField) rs, x + rowCursor, y);
         }
         else if (objType == 262183) {
-            writeMultiValueContainer((DSMultiValueContainer) rs, x + columnCursor, y);
+            writeMultiValueContainer((DSMultiValueContainer) rs, x + rowCursor, y);
         }
         else if ((objType & 0x40) == 64) {
             // The chart's cell range is its column and row span, counted from its grid cell.
             String chartKey = getChartInfoKey((DSChartPlatform)rs);            
             
-            int row = x + columnCursor;
+            int row = x + rowCursor;
             int colto = y + this.getColumnSpan(rs);
             int rowto = row + this.getRowSpan(rs);
             ChartLocInfo chartLoc = new ChartLocInfo((short) y , (short) 0 , (short) row , (short) 0 , 
@@ -4279,7 +4279,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
             }            
         }
         else if ((objType & 0x80) == 128) {
-            int x1 = x + columnCursor;
+            int x1 = x + rowCursor;
             int colSpan = this.getColumnSpan(rs);
             // A zero or negative span still covers one column, and that column is widened to the
             // picture width.
@@ -4338,7 +4338,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                     // images, and field texts are joined into one cell.
                     if (isExport(record)) {
                         if ((recordType & 0x80) == 128) {
-                            int x1 = x + columnCursor;
+                            int x1 = x + rowCursor;
                             int colto = y + this.getColumnSpan(record);
                             ChartLocInfo picLoc = new ChartLocInfo((short) y, (short) 0, (short) x1, (short) 0, (short) colto, (short) 0, (short) (x1 + this.getRowSpan(record)), (short) 0);
 
@@ -4360,7 +4360,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 
                 // The column is widened before the cell is written, and only grows.
                 fitColumnWidth(y , text, rs);
-                writeTextCell(fd, text, x + columnCursor, y, false);
+                writeTextCell(fd, text, x + rowCursor, y, false);
             }
             else if (objType == 262178) {
                 DSParagraph ps = (DSParagraph) rs;
@@ -4368,10 +4368,10 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 
                 // widen the column to fit the paragraph
                 fitColumnWidth(y , buffer, ps);
-                writeParagraph(ps, buffer, x + columnCursor, y);
+                writeParagraph(ps, buffer, x + rowCursor, y);
             }
             else if (objType == 40) {
-                int mapX = x + columnCursor;
+                int mapX = x + rowCursor;
                 ChartLocInfo mapLoc = new ChartLocInfo( (short) y, (short) 0, (short) mapX,
                         (short) 0, (short) (y + 1), (short) 0, (short) (mapX + 1), (short) 0);
                 if (deferredImages == null) {
@@ -4469,7 +4469,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 
     // According the info of the objs buffer, write them down to the xls file.
     private void writeObjectGrid(Object[][] buf) throws IOException, JRStopEngineException {
-        // y counts grid rows and is added to columnCursor once the grid is written.
+        // y counts grid rows and is added to rowCursor once the grid is written.
         int y = buf.length;
         for (int j = 0; j < buf.length; j++) {
             int x = buf[j].length;
@@ -4505,7 +4505,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                                 int[] style = getColor(rs);
                                 Column clm = new Column(i, render, style, rs ,_encoding , _locale, this.imageEngine, isColumned, this.excelCache);
                                 // The cell is built to learn its row, column, format and value.
-                                Blank blank = (Blank) clm.getField(j + columnCursor, globalSheet);
+                                Blank blank = (Blank) clm.getField(j + rowCursor, globalSheet);
                                 String formula = ((SumInfo) buf[j][i]).formulaInfo;
                                 formula = parseStr(formula);
                                 // With no formula a numeric cell is written as a plain number;
@@ -4532,7 +4532,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                         }
                     }
                     else if (buf[j][i] instanceof PargarphValue) {
-                        writeParagraphValue((PargarphValue) buf[j][i], j + columnCursor, i);
+                        writeParagraphValue((PargarphValue) buf[j][i], j + rowCursor, i);
                     }
                 }
             }
@@ -4590,9 +4590,9 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
             }
         }
         // Advances the globalSheet row offset by this grid's row count, so the next section's grid
-        // starts just below it. Every row passed to the globalSheet in this class adds columnCursor to a
+        // starts just below it. Every row passed to the globalSheet in this class adds rowCursor to a
         // grid row index.
-        columnCursor += y;
+        rowCursor += y;
     }
 
 	private void writeParagraphValue(PargarphValue value, int row, int col) throws JRStopEngineException, IOException {
@@ -4667,9 +4667,9 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 		updateColumnWidth(colOffset, field.getString(), 
 			mergedField.getWidth(), getIntPropertyByName(mergedField.getField(), "FontSize"));
 		int[] colorTable = getColor(mergedField.getField());
-		// The row is shifted by columnCursor. Labels go through addLabel, and any other non-null
+		// The row is shifted by rowCursor. Labels go through addLabel, and any other non-null
 		// cell goes through addCell.
-		Blank tempObj = (Blank)(new Column(colOffset, field.getString(), colorTable, mergedField, _commu, currentCommu, imageEngine, isColumned, excelCache).getField(row + columnCursor, globalSheet));
+		Blank tempObj = (Blank)(new Column(colOffset, field.getString(), colorTable, mergedField, _commu, currentCommu, imageEngine, isColumned, excelCache).getField(row + rowCursor, globalSheet));
 		if(tempObj instanceof BLabel){
 			sheet.addLabel((BLabel)tempObj,globalSheet);
 		}
@@ -5176,7 +5176,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 		return re;
 	}
     private Hashtable widthTable;
-    private Hashtable adjustStringTable;
+    private Hashtable rowTemplateTable;
 
 	class PDI
 	{
@@ -5561,12 +5561,12 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 
         if (widthTable == null) {
             widthTable = new Hashtable();
-            adjustStringTable = new Hashtable();
+            rowTemplateTable = new Hashtable();
         }
 
         if (widthTable.containsKey(template)) {
             templateTable = (Hashtable) widthTable.get(template);
-            templateList = (ArrayList) adjustStringTable.get(template);
+            templateList = (ArrayList) rowTemplateTable.get(template);
         } else {
             templateTable = new Hashtable();
             templateList = new ArrayList();
@@ -5614,7 +5614,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
         }
 
         widthTable.put(template, templateTable);
-        adjustStringTable.put(template, templateList);
+        rowTemplateTable.put(template, templateList);
     }
 
     /**
