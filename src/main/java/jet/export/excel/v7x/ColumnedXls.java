@@ -1037,7 +1037,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                                             break;
                                         case 262179:
                                             // Timing covers only the table object layout, and adds
-                                            // to shapeNanos across every call, including recursive
+                                            // to relayoutTimes across every call, including recursive
                                             // ones.
                                             long start = System.currentTimeMillis();
                                             content = this.tableObjectGrid((DSTableObject) object, objectRow, objectColumn, this.rowCursor);
@@ -1166,7 +1166,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 	class PargarphValuePositionOb {
 
 		/**
-		 * Holds the row from getPositionRow.
+		 * Holds the row from getRowIndex.
 		 */
 		int columnX;
 		int column;
@@ -1890,7 +1890,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
   }
 
   /**
-   * Shapes are located against the offsets in hashtable and handed to d.addShapes in their input
+   * Shapes are located against the offsets in hashtable and handed to sheet.addShapes in their input
    * order.
    */
   private void addShapesToSheet(Vector vector, Hashtable hashtable, int index) {
@@ -2328,7 +2328,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                   break;
 
                 case 262179: {
-                  // Time spent on table objects is added to addShapes, and addValue records that
+                  // Time spent on table objects is added to relayoutTimes, and isTable records that
                   // at least one table object was exported.
                   long start = System.currentTimeMillis();
                   nested = tableObjectGrid((DSTableObject) jrobject, row, column, index);
@@ -4787,8 +4787,8 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 						break;
 						
 					case 262179:
-						// Time spent building table grids is added to addShapes in milliseconds,
-						// and addValue is set once any table was seen.
+						// Time spent building table grids is added to relayoutTimes in milliseconds,
+						// and isTable is set once any table was seen.
 						long b = System.currentTimeMillis();
 						tmp = buildTableGrid((DSTableObject)obj);
 						long e = System.currentTimeMillis();
