@@ -1456,7 +1456,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         return newTableGroup;
     }
 
-    private JetRptTableGroup count(JetRptTableGroup group, GroupInfo obj) {
+    private JetRptTableGroup applyGroupInfo(JetRptTableGroup group, GroupInfo obj) {
 
         group.groupBy.set(obj.getGroupFieldName());
 
@@ -1483,7 +1483,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                 group.groupType.set(1);
             }
             clearSpecifiedGroups(group);
-            createTable(group, obj.getAdvOption());
+            setTableAdvanceOption(group, obj.getAdvOption());
 
         } else if (obj.getGroupType() == 2) {
             clearSelectOptions(group);
@@ -1495,7 +1495,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
             group.groupType.set(0);
             clearSpecifiedGroups(group);
-            createTable(group, obj.getAdvOption());
+            setTableAdvanceOption(group, obj.getAdvOption());
         }
 
         group.setSpecialFunction(obj.getSpecialFunction());
@@ -1656,7 +1656,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     	
     }
     
-    private void createTable(JetRptGroupPanel tableObject, AdvanceOption option) {
+    private void setTableAdvanceOption(JetRptGroupPanel tableObject, AdvanceOption option) {
     	if (option == null)
     		return;
      	// other的生成
@@ -1783,7 +1783,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             // For each group the order is: attach to the parent, header rows, optional group-name
             // field, nested content by recursion, then footer rows. Everything nested lies between
             // this group's headers and footers.
-            group = count(this.createEditableGroup(),groupInfo);
+            group = applyGroupInfo(this.createEditableGroup(),groupInfo);
             this.addGroupToParent(prntObject,group);
             Vector hlist = (Vector)headerList.elementAt(i);
             Vector flist = (Vector)footerList.elementAt(i);
@@ -5982,14 +5982,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             if (group != null) {
                 //remove group filters before the group is reused
                 removeGroupFilters(group);
-                JetRptTableGroup countedGroup = count(group, layoutInfo);
+                JetRptTableGroup countedGroup = applyGroupInfo(group, layoutInfo);
                 if (!groupNames.contains(group)) {
 	                JetRptTableGroup tmp = null;
                     if (groupNames.size() > 0)
                         tmp = (JetRptTableGroup)groupNames.elements().nextElement();
                     
 		                if (tmp != null)
-		                	countedGroup = count(exchangeGroups(group, tmp, true), layoutInfo);
+		                	countedGroup = applyGroupInfo(exchangeGroups(group, tmp, true), layoutInfo);
                         // This runs whenever the matched group is not among tb's named groups,
                         // even when no named group exists. It removes the group from rightBorder
                         // so a later GroupInfo cannot match it again.
@@ -6030,8 +6030,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		
 		JetRptTableGroup rowIndex = createGroupOverBody(group, groupInfo.getGroupFieldName(), groupInfo.getBLName());
 		updateGroupHeadersAndFooters(ds, table, rowIndex, groupInfo, rs);
-		getRowNum(rowIndex);
-		JetRptTableGroup tmp = count(rowIndex, groupInfo);
+		applyTableStyleToGroup(rowIndex);
+		JetRptTableGroup tmp = applyGroupInfo(rowIndex, groupInfo);
 		
 		return tmp;
 	}
@@ -6078,7 +6078,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * apply the table's style to the group headers and footers and their selectNs.
 	 * @param group
 	 */
-	private void getRowNum(JetRptTableGroup group) {
+	private void applyTableStyleToGroup(JetRptTableGroup group) {
 		
 		JetRptNewTable tbl = getTable(group);
 		Vector selectNs;
@@ -6560,7 +6560,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		tab.setInheritDataSet(table.dataInherit.get());
 		tab.setWidth(table.width.getUnit());
 		tab.setHeight(table.height.getUnit());
-		tab.setAdvOption(getTableCells(table));
+		tab.setAdvOption(getTableAdvanceOption(table));
 		tab.setSortInfos(createTableSortInfos(table));
 		Vector children = table.getChildren();
 		JetRptObject obj;
@@ -6652,7 +6652,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return detailInfo;
 	}
 
-	private AdvanceOption getTableCells(JetRptNewTable table) {
+	private AdvanceOption getTableAdvanceOption(JetRptNewTable table) {
 		AdvanceOption rowAdv = new AdvanceOption();
 		rowAdv.setSelectType(table.selectType.getCurKey());
 		rowAdv.setSelectStartPosition(table.selectStartPosition.get());
@@ -8242,7 +8242,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
         List list = new Vector();
         DataSet ds = getUsedDataSet(dc);
-        JetRptTableRowObject sumOwnerObj = isDynamicSummary(field);
+        JetRptTableRowObject sumOwnerObj = getEnclosingRow(field);
         String blColumn = null;
         JetRptTableGroup group = getEnclosingGroup(field);
         if (group != null) {
@@ -8313,13 +8313,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     /**
      * Nearest row-object ancestor, starting from the parent, or null when there is none.
      */
-    private JetRptTableRowObject isDynamicSummary(JetRptObject obj) {
+    private JetRptTableRowObject getEnclosingRow(JetRptObject obj) {
         if (obj == null) return null;
         JetRptObject parent = (JetRptObject) obj.getParent();
         if (parent instanceof JetRptTableRowObject) {
             return (JetRptTableRowObject) parent;
         }
-        return isDynamicSummary(parent);
+        return getEnclosingRow(parent);
     }
 
     /**
