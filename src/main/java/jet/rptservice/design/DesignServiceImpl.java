@@ -261,16 +261,16 @@ import jet.util.ParameterChangedListener;
  * report-set and report names, then getEngineViewCenter with the engine key. The center that
  * getEngineViewCenter returns is the one used from then on.
  * <p>
- * Service entry point for design actions. Engines are looked up per report set through DETAILINFO.
+ * Service entry point for design actions. Engines are looked up per report set through engines.
  * <p>
  * The implementation class of DesignService interface.
  * <p>
  * A service class for end user to manipulate report components
  * <p>
  * Design-time service. A navigation action runs a new engine on a copied report set and registers
- * it in DETAILINFO under a new report id.
+ * it in engines under a new report id.
  * <p>
- * Serves design queries against report-set engines registered in DETAILINFO. Every public lookup
+ * Serves design queries against report-set engines registered in engines. Every public lookup
  * of an unknown rptSetId throws JRSInvalidParameterException 250001. A null rptSetId throws
  * NullPointerException, because Hashtable rejects null keys.
  */
@@ -291,7 +291,7 @@ public class DesignServiceImpl implements DesignService {
     private Vector rptSetIds = new Vector();
 
 	private Object lock = new Object();
-	private int dbFieldType = 0;
+	private int sceneIdCounter = 0;
 
     // scene id -> BreakPoint, keeps the context while parameters are requested from the client.
     private Hashtable breakPoints = new Hashtable();
@@ -751,11 +751,11 @@ public class DesignServiceImpl implements DesignService {
 
 	/**
 	 * The next id of a break scene (a run halted to ask the client for parameters); the counter
-	 * is dbFieldType, kept under lock.
+	 * is sceneIdCounter, kept under lock.
 	 */
 	private int nextSceneId() {
 		synchronized (lock) {
-			return ++dbFieldType;
+			return ++sceneIdCounter;
 		}
 	}
 
@@ -1549,13 +1549,13 @@ public class DesignServiceImpl implements DesignService {
      //for synchronization
 	/**
 	 * Counter behind nextBreakPointId; it is read and written only while holding
-	 * FORMULA.
+	 * breakPointIdLock.
 	 */
-	private int NAME_TYPE_DBFIELD = 0;
+	private int breakPointIdCounter = 0;
 	/**
 	 * Break points keyed by flag string, consumed by resumeRunReport.
 	 */
-	private Hashtable NAME_TYPE_DETAILINFO = new Hashtable();
+	private Hashtable pendingBreakPoints = new Hashtable();
 
 	/**
 	 * Target names are chosen by report set type: type 1 takes them from the link info, type 2
@@ -1959,7 +1959,7 @@ public class DesignServiceImpl implements DesignService {
 					BreakPoint bp = new BreakPoint(rpt_set_names, 0, new String[]{linkedRptName}, rpt_rv_names, linkedRptName, rpt_dimension, runtime_Info);
 					bp.setRptSetId(rptSetId);
 					bp.setLinkReportInfo(link, compName, info, rpt_engine);
-					NAME_TYPE_DETAILINFO.put(String.valueOf(tag), bp);
+					pendingBreakPoints.put(String.valueOf(tag), bp);
 					
 					Tools.logTrace(6,"need parameter for link report, link rpt set id: "+rptSetId);
 					return new ReportRst(rptSetId, linkedRptName, rpt_dimension, 5, ije, this);
@@ -2302,7 +2302,7 @@ public class DesignServiceImpl implements DesignService {
                 breakPoint.setLinkRecordInfo(linkRcdInfo);
                 // The break point is stored under the decimal string of the scene id set on the
                 // exception. A resumed call must look it up with the same string form.
-                NAME_TYPE_DETAILINFO.put(String.valueOf(tmpScenedId), breakPoint);
+                pendingBreakPoints.put(String.valueOf(tmpScenedId), breakPoint);
                 // Code 5 hands back the interaction exception and this service so the caller can
                 // answer the prompt. The master executor has not been advanced yet.
                 return new ReportRst(rptSetId,
@@ -2503,7 +2503,7 @@ public class DesignServiceImpl implements DesignService {
                             BreakPoint breakPoint = new BreakPoint(dataSetNames, i, rptNames, vws,
                                 rptName, viewName, params);
                             breakPoint.setRptSetId(rptSetId);
-                            NAME_TYPE_DETAILINFO.put(String.valueOf(sceneId), breakPoint);
+                            pendingBreakPoints.put(String.valueOf(sceneId), breakPoint);
                             return new ReportRst(rptSetId, curRptName, curViewName, 4, ex, null);
                         }
                         if (JRLog.isTrace(6)) {
@@ -3364,7 +3364,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Zero, the starting level. OR-combining with zero leaves a level unchanged, and getDataLevelName
 	 * names it "unconfirmed".
 	 */
-	private final int ALIGNMENT_HOR_STR_NAMES = 0;
+	private final int REPORT_DATA_UNCONFIRMED = 0;
 
 	// Data levels of an action result (bit flags, jet.reportLogic.service.ActionConstant): each
 	// level includes the ones below it.
@@ -4767,7 +4767,7 @@ public class DesignServiceImpl implements DesignService {
     }
     //engines against rptSetId
 
-	private Object FORMULA = new Object();
+	private Object breakPointIdLock = new Object();
 
 
 
@@ -5180,13 +5180,13 @@ public class DesignServiceImpl implements DesignService {
    }
 
 	/**
-	 * Ids start at 1 and are taken under the FORMULA lock, so concurrent callers get distinct
+	 * Ids start at 1 and are taken under breakPointIdLock, so concurrent callers get distinct
 	 * values.
 	 */
 	private int nextBreakPointId(){
 		int id;
-		synchronized(FORMULA) {
-			id = ++NAME_TYPE_DBFIELD;
+		synchronized(breakPointIdLock) {
+			id = ++breakPointIdCounter;
 		}
 		return id;
 	}
@@ -5198,7 +5198,7 @@ public class DesignServiceImpl implements DesignService {
 
 		// Break points are keyed by the decimal string of flag, for example 7 becomes "7".
 		// Removing the entry means each break point can be resumed only once.
-		BreakPoint be = (BreakPoint)NAME_TYPE_DETAILINFO.remove(String.valueOf(flag));
+		BreakPoint be = (BreakPoint)pendingBreakPoints.remove(String.valueOf(flag));
 		String rptName = be.getRptSetId();
 		String[] dsNames = be.getDataSetNames();
 		String repName = be.getReportName();
@@ -5237,7 +5237,7 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(6, "DesignService.resumeRunReport()..., sceneId: " + sceneId + " paramValue: " + paramValue);
         // The break point is removed, not just read, so a scene id can be resumed only once. Keys
         // are the decimal string of the scene id.
-        BreakPoint bp = (BreakPoint)NAME_TYPE_DETAILINFO.remove(String.valueOf(sceneId));
+        BreakPoint bp = (BreakPoint)pendingBreakPoints.remove(String.valueOf(sceneId));
         String rptSetId = bp.getRptSetId();
         String[] dataSetNames = bp.getDataSetNames();
         String reportName = bp.getReportName();
@@ -7670,7 +7670,7 @@ public class DesignServiceImpl implements DesignService {
 		if (JRLog.isTrace(6))
 			JRLog.trace(6,
 				"DesignService.prepareRunReport()..., " + "mainRptName: " + rptName + " mActRst: " + mActRst);
-		int actionLevel = ALIGNMENT_HOR_STR_NAMES;
+		int actionLevel = REPORT_DATA_UNCONFIRMED;
 		JReportEngine viewEngine = rptSetEngine.getReportViewEngine(rptName, viewName);
 		ReportViewCenter rptViewCenter = viewEngine.getReportViewCenter();
 		if (mActRst != null && !mActRst.isEmpty()) {
@@ -7848,7 +7848,7 @@ public class DesignServiceImpl implements DesignService {
 				String actionViewName = actionViewCenter.getViewName();
 				if ((actionSetEngine instanceof JSubRptSetEngine)
 					|| (actionRptName.equals(rptName) && actionViewName.equals(viewName))) {
-					int actionLevel = ALIGNMENT_HOR_STR_NAMES;
+					int actionLevel = REPORT_DATA_UNCONFIRMED;
 					DataContainerActionResult[] dcActionRsts =
 						actRst.getDataContainerActionResults(actionRptName, actionViewName);
 					if (dcActionRsts != null && dcActionRsts.length > 0) {
@@ -7878,7 +7878,7 @@ public class DesignServiceImpl implements DesignService {
 	private String getDataLevelName(int level) {
 		String dlName = "unknown";
 		switch (level) {
-			case ALIGNMENT_HOR_STR_NAMES :
+			case REPORT_DATA_UNCONFIRMED :
 				dlName = "unconfirmed";
 				break;
 			case REPORT_DATA_HTML :
@@ -9519,7 +9519,7 @@ public class DesignServiceImpl implements DesignService {
     	BreakPoint breakPoint = new BreakPoint(null,0,null,null,null,null,
         true, table, action);
     	breakPoint.setRptSetId(rptSetId);
-    	NAME_TYPE_DETAILINFO.put(String.valueOf(breakSceneId), breakPoint);
+    	pendingBreakPoints.put(String.valueOf(breakSceneId), breakPoint);
 
     	Tools.logTrace(6, "End of DesignService.doAction()  , need input parameter");
       return new ReportRst(rptSetId, params.getRptName(), params.getViewName(), 
