@@ -1338,7 +1338,7 @@ public class DesignServiceImpl implements DesignService {
 
         // gets all the reports and views in the report set.
         JRptSetEngine rptSetEngine = reportEngine.getRptSetEngine();
-        // Names before getReportResult. They are used for waitEnginesFinished, while
+        // Names before createReportRst. They are used for waitEnginesFinished, while
         // regenerateDrillPathInfo uses the names read after the run.
         String[] reportNames = rptSetEngine.getReportNames();
         Vector[] viewNames = new Vector[reportNames.length];
@@ -2094,7 +2094,7 @@ public class DesignServiceImpl implements DesignService {
             getDetailReportEngine(queryField);
         // Exactly one branch runs. With no detail engine for queryField, it loads the detail set,
         // registers a new engine and leaves createDetailReport true. Otherwise it reuses the
-        // existing engine's report set and takes the id from saveCounter.
+        // existing engine's report set and takes the id from getRptSetId.
         loadReportSet:
         {
             //Loads the detail report set and creates a new engine with a new report set id.
@@ -4739,8 +4739,8 @@ public class DesignServiceImpl implements DesignService {
                     Tools.logTrace(6, "End of DesignServiceImpl.hasOtherRecordForDetail(), return: " +
                             value);
 
-                    // As in canUndo, an early return keeps the result gathered so far, which is
-                    // true if nothing failed before this engine.
+                    // As in syncDetailEngines, an early return keeps the result gathered so far,
+                    // which is true if nothing failed before this engine.
                     return value;
                 }
 
@@ -6111,8 +6111,8 @@ public class DesignServiceImpl implements DesignService {
     }
     JRptSetEngine rptSetEngine = engine.getRptSetEngine();
     
-    // This first pass runs canUndo, notifyDetailEnginesClose and closeMasterExecutors on each
-    // view engine before anything is stopped. Names with no report engine are skipped in every
+    // This first pass runs syncDetailEngines, notifyDetailEnginesClose and closeMasterExecutors on
+    // each view engine before anything is stopped. Names with no report engine are skipped in every
     // pass.
     for( int i=0; i< reportNames.length; i++ ){
       JRSReportEngine rptSetJEngine = rptSetEngine.getReportEngine(reportNames[i]);
@@ -14301,8 +14301,8 @@ public class DesignServiceImpl implements DesignService {
                     "DesignServiceImpl.modifyFlyMeasure()..., rptSetId: " +
                     rptSetId + " scope: " + scope + "info: " + flyMeasureInfo);
 
-        // The center from clearEngine is kept because its report name and view name are used for
-        // the empty result, and its report view engine is used for the display name check below.
+        // The center from getCurViewCenter is kept because its report name and view name are used
+        // for the empty result, and its report view engine is used for the display name check below.
         ReportViewCenter viewCenter = getCurViewCenter(rptSetId, scope.getReportName());
         ReportViewCenter reportViewCenter = getEngineViewCenter(viewCenter, scope.getKeyword());
         JetRptReport report = reportViewCenter.getReportView();
