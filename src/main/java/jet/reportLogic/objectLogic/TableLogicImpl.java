@@ -1478,8 +1478,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                     group.sortOrder.add(order);
 
                 }
-                // Type 1 is set only when there is at least one sort entry. Without one, the
-                // current groupType stays in place for clearSpecifiedGroups and createTable.
+                // Type 1 is set only when there is at least one sort entry. Without one, the current
+                // groupType stays in place for clearSpecifiedGroups and setTableAdvanceOption.
                 group.groupType.set(1);
             }
             clearSpecifiedGroups(group);
@@ -1639,7 +1639,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     	table.selectStartPosition.set(option.getSelectStartPosition());
     	// 复合属性创建
     	Vector vector = new Vector();
-    	// These three properties are pushed through the view logic. createTable sets the same
+    	// These three properties are pushed through the view logic. setTableAdvanceOption sets the same
     	// values without doing so.
     	vector.add(table.selectN);
     	vector.add(table.selectStartPosition);
