@@ -1568,7 +1568,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                                 if (this.isGroupNameField((JetRptObject)cells.get(child))) {
                                     field = (JetRptSystemField)cells.get(child);
                                     // This break leaves only the loop over paragraph children. The
-                                    // check at 81 ends the cell loop once a field is set.
+                                    // field != null check after the child loop ends the cell loop.
                                     break;
                                 }
                             }
@@ -2309,27 +2309,27 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
   }
 
   /**
-   * Visits the cells of the given row from the last column to the first.
+   * Gives every column of the table the given width.
    * @param table jet.report.table.JetRptNewTable
-   * @param rowIndex int
+   * @param width int
    */
-  private void setAllColumnWidths(JetRptNewTable table, int rowIndex) {
-    // Cells are visited from the last column to the first.
+  private void setAllColumnWidths(JetRptNewTable table, int width) {
+    // Columns are visited from the last to the first.
     for (int i = table.getColumNum()-1; i >= 0; i--) {
-      resizeColumn(table, i, rowIndex);
+      resizeColumn(table, i, width);
     }
   }
 
   /**
    * Calls resizeRowScalingContent with the given value for each row of the table.
    * @param table jet.report.table.JetRptNewTable
-   * @param columnIndex int
+   * @param height int
    */
-  private void setAllRowHeights(JetRptNewTable table, int columnIndex) {
+  private void setAllRowHeights(JetRptNewTable table, int height) {
     Vector vec = getRowObjects((JetRptObject)table);
     for (int i = 0; i < vec.size(); i++) {
       JetRptTableRowObject rowObj = (JetRptTableRowObject)vec.elementAt(i);
-      resizeRowScalingContent(table, rowObj, columnIndex);
+      resizeRowScalingContent(table, rowObj, height);
     }
   }
 
