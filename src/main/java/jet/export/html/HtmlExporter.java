@@ -1359,10 +1359,10 @@ protected void init(boolean fromPager) throws ExpException{
 	/**
 	 * Writes an anchor for each table-of-contents node on the given page.
 	 * @param _currentProcessPageCount
-	 * @param header
+	 * @param pageContentTop
 	 * @throws IOException
 	 */
-	private void writeTocAnchors(int _currentProcessPageCount, int header)  throws IOException{
+	private void writeTocAnchors(int _currentProcessPageCount, int pageContentTop)  throws IOException{
 			 DSTOC toc = this._commu.getDSTOC();
 			 if(toc!=null){
 				TOCNode rootNode = toc.getTOCNode();
@@ -1373,9 +1373,9 @@ protected void init(boolean fromPager) throws ExpException{
 		        	 int xPos = convertUnitToPixel(item.getX());
 		        	 int yPos = convertUnitToPixel(item.getY());
 		        	 String anchorName = getAnchorName(_currentProcessPageCount,xPos,yPos);
-		        	 // Anchor tops are offset by the given header height so that they fall on the
+		        	 // Anchor tops are offset by pageContentTop so that they fall on the
 		        	 // content in the stacked document.
-		        	 int randomYPos = yPos+header;
+		        	 int randomYPos = yPos+pageContentTop;
 		        	 unindent();
 		 			 writeText("<div class=\"anchor\" style=\"position:absolute;left:"+xPos+"px; top:"+randomYPos+"px;"+"width:1px;height:1px;\""+"><a name=\""+anchorName+"\"> </a></div>");
 	 	        }
@@ -1438,17 +1438,17 @@ protected void init(boolean fromPager) throws ExpException{
  }
  
  private String rootNodeId = "t0";
-private void writeTocNode(TOCNode parentNode, Writer w, String id, DSTOC toc) throws IOException {
-	    if (parentNode != null) {	    	
-	        String displayname = HtmlUtil.HTMLEncode(parentNode.getNodeDisplayValue());
-	        int pageNumber = parentNode.getPage();
-	        int x = convertUnitToPixel(parentNode.getX());
-	        int y = convertUnitToPixel(parentNode.getY());
-	        int count = parentNode.getNodeCount();
+private void writeTocNode(TOCNode tocNode, Writer w, String id, DSTOC toc) throws IOException {
+	    if (tocNode != null) {	    	
+	        String displayname = HtmlUtil.HTMLEncode(tocNode.getNodeDisplayValue());
+	        int pageNumber = tocNode.getPage();
+	        int x = convertUnitToPixel(tocNode.getX());
+	        int y = convertUnitToPixel(tocNode.getY());
+	        int count = tocNode.getNodeCount();
 	        String exportPath = getAnchorHref(pageNumber, x, y);
 	        String anchorFileName=getAnchorName(pageNumber, x, y);
 	    	// Keeps each node's anchor mapped to its generated anchor name.
-	    	anchorFileNames.put(parentNode.getAnchor(), anchorFileName);
+	    	anchorFileNames.put(tocNode.getAnchor(), anchorFileName);
 	    	w.write("\n\t<div class=\"tocNode\" ");
 	    	// only the root node takes the TOC font size
 	    	if(id.equalsIgnoreCase(rootNodeId)) {
@@ -1459,7 +1459,7 @@ private void writeTocNode(TOCNode parentNode, Writer w, String id, DSTOC toc) th
 	    	w.write(">");
 	    	
 	    	
-	    	String targetImg = getTocIconFileName(parentNode.getObjType());
+	    	String targetImg = getTocIconFileName(tocNode.getObjType());
 	    	w.write("<img src=\"" + targetImg +"\"");
 	    	
 	        // Only nodes with children get the fold handler. In Section 508 mode neither the
@@ -1473,7 +1473,7 @@ private void writeTocNode(TOCNode parentNode, Writer w, String id, DSTOC toc) th
 	       // is the one fold() receives from the parent's icon.
 	       w.write("<div id=\"" + id + "\">");
 	       for (int i = 0; i < count; ++i) {	    	
-	           TOCNode node = (TOCNode) parentNode.getNode(i);
+	           TOCNode node = (TOCNode) tocNode.getNode(i);
 	           writeTocNode(node, w, id + "_" + i, toc);
 	       }
 	       w.write("</div>");
@@ -3246,11 +3246,11 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
     /**
      * exports the drill-down page.
      */
-    DrillDownPage createDrillDownPage(String xvalue, String zvalue, DSChartPlatform temp)
+    DrillDownPage createDrillDownPage(String xvalue, String zvalue, DSChartPlatform chartPlatform)
             throws JRStopEngineException {
         // The values go to getSectionDrillDownPage in the order (zvalue, xvalue), the reverse of
         // this method's own parameters.
-        DSPage page = getSectionDrillDownPage(zvalue, xvalue, temp.getSection());
+        DSPage page = getSectionDrillDownPage(zvalue, xvalue, chartPlatform.getSection());
         if (page == null)
             return null;
 
@@ -3265,7 +3265,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
             fileName2 = zvalue + "_" + xvalue;
         }
 
-        String fileName1 = getChartLinkBase(temp);
+        String fileName1 = getChartLinkBase(chartPlatform);
         String tmpPagesAttrFileName = HtmlUtil.escapeFileName(fileName1 + "_"
                 + fileName2);
 
@@ -4310,16 +4310,16 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	 * Builds the external attribute string of a field, cached per template
 	 * when none of the attributes comes from a formula.
 	 * 
-	 * @param ext
+	 * @param field
 	 * @param ren
 	 * @return
 	 */
-	String getFieldExternalAttributes(DSField ext, Render ren) {
+	String getFieldExternalAttributes(DSField field, Render ren) {
 		Object externalName=null;
 		
 		// The string is cached per template only when no part of it comes from a formula and the
 		// render is not a rank. The cache is never cleared.
-		DSTemplatible templatible = ext.getTemplate();
+		DSTemplatible templatible = field.getTemplate();
 		Object object = titleCache.get(templatible);
 		if (object!=null)
 		{
@@ -4328,18 +4328,18 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		
 		StringBuffer sb = new StringBuffer();
 		
-		sb.append(getPropertyAttribute(ext,"ExternalDir"));
+		sb.append(getPropertyAttribute(field,"ExternalDir"));
 		// Rank renders never carry ExternalTitle.
 		if(!(ren instanceof RenderRank))
-			sb.append(getPropertyAttribute(ext, "ExternalTitle"));
-		sb.append(getPropertyAttribute(ext, "ExternalID"));
-		sb.append(getPropertyAttribute(ext, "Lang"));
+			sb.append(getPropertyAttribute(field, "ExternalTitle"));
+		sb.append(getPropertyAttribute(field, "ExternalID"));
+		sb.append(getPropertyAttribute(field, "Lang"));
 		
-		if(!CCUtil.isChangeByFormularProperty(ext,"ExternalDir")
-				&&!CCUtil.isChangeByFormularProperty(ext,"ExternalID")
-				&&!CCUtil.isChangeByFormularProperty(ext,"Lang")
+		if(!CCUtil.isChangeByFormularProperty(field,"ExternalDir")
+				&&!CCUtil.isChangeByFormularProperty(field,"ExternalID")
+				&&!CCUtil.isChangeByFormularProperty(field,"Lang")
 				&&!(ren instanceof RenderRank)
-				&&!CCUtil.isChangeByFormularProperty(ext,"ExternalTitle"))
+				&&!CCUtil.isChangeByFormularProperty(field,"ExternalTitle"))
 		{
 			titleCache.put(templatible, sb.toString());
 		}
@@ -4349,37 +4349,37 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	
 	/**
 	 * Builds the external attribute string of an object.
-	 * @param ext2
+	 * @param obj
 	 * @return
 	 */
-	String getExternalAttributes(JRObjectResult ext2) {
+	String getExternalAttributes(JRObjectResult obj) {
 		
 		StringBuffer cell = new StringBuffer();
 		{
 			// Containers get no direction or title here, except multi-value containers, which get
 			// ExternalTitle below. Pictures use Title instead of ExternalDir/ExternalTitle.
-			if (ext2 instanceof DSContainer) {
+			if (obj instanceof DSContainer) {
 				;
 			} else {
-				if (ext2 instanceof DSPicture){
-					cell.append(getPropertyAttribute(ext2, "Title"));
+				if (obj instanceof DSPicture){
+					cell.append(getPropertyAttribute(obj, "Title"));
 				}else{
-					cell.append(getPropertyAttribute(ext2,"ExternalDir"));
-					if(!(ext2 instanceof DSField&&((DSField)ext2).getRender() instanceof RenderRank))
-					cell.append(getPropertyAttribute(ext2, "ExternalTitle"));	
+					cell.append(getPropertyAttribute(obj,"ExternalDir"));
+					if(!(obj instanceof DSField&&((DSField)obj).getRender() instanceof RenderRank))
+					cell.append(getPropertyAttribute(obj, "ExternalTitle"));	
 				}
 				
 			}
 			
-			if (ext2 instanceof DSMultiValueContainer) {
-				cell.append(getPropertyAttribute(ext2, "ExternalTitle"));
+			if (obj instanceof DSMultiValueContainer) {
+				cell.append(getPropertyAttribute(obj, "ExternalTitle"));
 			}
 		}
 		
 		// ExternalID and Lang are appended for every object.
-		cell.append(getPropertyAttribute(ext2,"ExternalID"));
+		cell.append(getPropertyAttribute(obj,"ExternalID"));
 		
-		cell.append(getPropertyAttribute(ext2, "Lang"));
+		cell.append(getPropertyAttribute(obj, "Lang"));
 		
 		return cell.toString()+"";
 	}
@@ -4420,19 +4420,19 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	
 	/**
 	 * 获得单元格式
-	 * @param dsContainer
-	 * @param dsContainerRect
-	 * @param bg
-	 * @param bz
+	 * @param obj
+	 * @param rect
+	 * @param withBackground
+	 * @param withBorders
 	 * @return
 	 */
-	private String getInlineStyle(JRVisiableResult dsContainer, ExpRect dsContainerRect,boolean bg, boolean bz) {
+	private String getInlineStyle(JRVisiableResult obj, ExpRect rect,boolean withBackground, boolean withBorders) {
 		String result = null;
 		int top = 0;
 		int parentTop = 0;
 		// Without a visible parent, both offsets stay 0 and the position is absolute.
-		if (dsContainer.getParent() instanceof JRVisiableResult) {
-			JRVisiableResult pBox = (JRVisiableResult) dsContainer.getParent();
+		if (obj.getParent() instanceof JRVisiableResult) {
+			JRVisiableResult pBox = (JRVisiableResult) obj.getParent();
 			
 			top = getTopBorderWidth(pBox);
 			
@@ -4440,16 +4440,16 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		}
 
 		int shadowSp = 0;
-		if (hasShadow(dsContainer)) {
+		if (hasShadow(obj)) {
 			shadowSp =  convertUnitToPixel(PainterConstants.DEFAULT_SHADOW_WIDTH);
 		}
-		Rectangle bounds = getPixelBounds(dsContainer);
+		Rectangle bounds = getPixelBounds(obj);
 		int x = (int) bounds.getX() - top;
-		int y = getY(dsContainer) - parentTop;
+		int y = getY(obj) - parentTop;
 		// In table or Section 508 output, a crosstab field is placed relative to its grid
 		// background as well.
-		if(dsContainer instanceof DSCTField && (_params.isUseHtmlTable() ||  _params.isSect508Html() )){
-			Rectangle pbounds =  ((DSCTField)dsContainer).getParentGridInfo().bgRect.getBounds();
+		if(obj instanceof DSCTField && (_params.isUseHtmlTable() ||  _params.isSect508Html() )){
+			Rectangle pbounds =  ((DSCTField)obj).getParentGridInfo().bgRect.getBounds();
 			x-=convertUnitToPixel((int)pbounds.getX());
 			y-=convertUnitToPixel((int)pbounds.getY());
 		}
@@ -4458,24 +4458,24 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		int w = (int) bounds.getWidth() - shadowSp;
 		int h = (int) bounds.getHeight() - shadowSp;
 		
-		dsContainerRect.setRect(x, y, w, h);
+		rect.setRect(x, y, w, h);
 		
 		//@legend 对cell涉及到背景色的处理
-		if (bg) {
-			Color bgbox = getColorProperty(dsContainer, "Background");
+		if (withBackground) {
+			Color bgbox = getColorProperty(obj, "Background");
 			// A formula-driven background is written inline. A fixed one is set on the rect, where
 			// it can be shared.
-			if (CCUtil.isChangeByFormularProperty(dsContainer, "Background")) {
+			if (CCUtil.isChangeByFormularProperty(obj, "Background")) {
 				result = HtmlUtil.getHtmlBgColorTags(bgbox);
 			} else {
-				dsContainerRect.setBgColor(bgbox);
+				rect.setBgColor(bgbox);
 			}
 		}
-		if (bz) {
-			if(result == null) result = getBorders(dsContainer, dsContainerRect).toString();
-			else result = new StringBuffer().append(result).append(getBorders(dsContainer, dsContainerRect)).toString();
+		if (withBorders) {
+			if(result == null) result = getBorders(obj, rect).toString();
+			else result = new StringBuffer().append(result).append(getBorders(obj, rect)).toString();
 		}
-		// Null when both bg and bz are false.
+		// Null when both withBackground and withBorders are false.
 		return result;
 	}
 	/**
@@ -4510,14 +4510,14 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 
    private JRVisiableResult currentResult;
 
-	private int getBorderWidth(JRVisiableResult datastream){
+	private int getBorderWidth(JRVisiableResult box){
 
 		int br = 0;
-		if(datastream!=null){
-			DSTemplatible template = datastream.getTemplate();
+		if(box!=null){
+			DSTemplatible template = box.getTemplate();
 			if(borderWidthCache.get(template)==null){
 				ExpRect rect = new ExpRect();
-				getBorders(datastream,rect);
+				getBorders(box,rect);
 				if(rect.getLeftBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0]))
 					br = 0;
 				else
@@ -4977,25 +4977,25 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			writeText(" </a>");
 	}
 
-	private void writeImageTag(Image mat, int left, int top, int width, int height, int type, String style,
-	  String outerStyle, String linkcondi, String title) throws IOException {
+	private void writeImageTag(Image image, int left, int top, int width, int height, int type, String imageName,
+	  String outerStyle, String styleInline, String attrAdditional) throws IOException {
 
-		if (mat == null)
+		if (image == null)
 			return;
       	String imgName = null;
 
 		int key = 0;
 		try {
-			if (style == null) {
-				key = imageIdMaker.generate(mat).intValue();
+			if (imageName == null) {
+				key = imageIdMaker.generate(image).intValue();
             	key = Math.abs(key);
             	imgName = new StringBuffer().append("").append(key).toString();
             } else {
-				imgName = style;
+				imgName = imageName;
 			}
 		} catch (Exception e) {
 			if (JRLog.isTrace(2))
-				JRLog.error(2, 2400105, mat);
+				JRLog.error(2, 2400105, image);
 			if (listeners != null) {
 				for (int i = 0; i < listeners.length; i++)
 					listeners[i].noteError(Thread.currentThread(), e, 1, "");
@@ -5005,7 +5005,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		}
 		if (!_imgPool.containsKey(imgName)) {
 			String path = HtmlUtil.writeImageFile(new StringBuffer().append(getFilenameHead(_currentProcessPageCount))
-			  .append("_").append(imgName).toString(), mat, type);
+			  .append("_").append(imgName).toString(), image, type);
 			if (path != null) {
 				_rstFileList.add(path);
 				_imgPool.put(imgName, HtmlUtil.getFilename(path));
@@ -5018,8 +5018,8 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		if (outerStyle != null) {
 			writeText(outerStyle);
 		}
-		if (linkcondi != null && _params.isWriteCSSInline())
-			writeText(linkcondi);
+		if (styleInline != null && _params.isWriteCSSInline())
+			writeText(styleInline);
 		writeText("\" ");
 		writeText(new StringBuffer().append("width=\"")
 		  .append(width).append("px\" height=\"")
@@ -5036,8 +5036,8 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 				writeText(uri);
 			writeText(new StringBuffer().append(name).append("\" ").toString());
 		}
-		if (title != null)
-			writeText(title);
+		if (attrAdditional != null)
+			writeText(attrAdditional);
 		writeText(" />");
 	}
 	HashMap imageIdCache = new HashMap( );
@@ -5464,41 +5464,41 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		return "";
 	}
 
-	private void drawFullGroupValue( JRVisiableResult tmp )
+	private void drawFullGroupValue( JRVisiableResult obj )
 			throws IOException
 	{
 		String styleBefore = "";
 
 		String itemClass = ""; 
-		String hyperLinkAttributes = getLinkAttributes( tmp );
+		String hyperLinkAttributes = getLinkAttributes( obj );
 		
 		ExpRect linkedInfo = new ExpRect( ); 
 		
-		String styleAdditional = getInlineStyle( tmp, linkedInfo,true, true );
+		String styleAdditional = getInlineStyle( obj, linkedInfo,true, true );
 		
 		// When the rectangle is empty, nothing at all is written for this object, not even the outer
 		// div.
 		if ( isEmptyRect( linkedInfo ) )
 			return;
-		itemClass = getCachedStyles( tmp )[0];
+		itemClass = getCachedStyles( obj )[0];
 		itemClass = styleBefore + itemClass;
 
-		styleAdditional += getCachedStyles( tmp )[1];
-		String extStyle = nullToEmpty(CCUtil.getStringPropertyByName(tmp,"ExternalStyle"));
+		styleAdditional += getCachedStyles( obj )[1];
+		String extStyle = nullToEmpty(CCUtil.getStringPropertyByName(obj,"ExternalStyle"));
 		styleAdditional += extStyle;
-		openDiv(getStyleId( tmp ),
+		openDiv(getStyleId( obj ),
 				linkedInfo,
 				styleAdditional,
 				itemClass,
 				hyperLinkAttributes );
 
 		String left = "";
-		if ( tmp instanceof DSParagraphText )
+		if ( obj instanceof DSParagraphText )
 		{
-			String value = ( ( DSParagraphText ) tmp ).getText( );
-			int textX = convertUnitToPixel( ( ( DSParagraphText ) tmp ).getTextX( ) );
-			int textY = convertUnitToPixel( ( ( DSParagraphText ) tmp ).getTextY( ) );
-			int md = CCUtil.getIntPropertyByName( tmp,
+			String value = ( ( DSParagraphText ) obj ).getText( );
+			int textX = convertUnitToPixel( ( ( DSParagraphText ) obj ).getTextX( ) );
+			int textY = convertUnitToPixel( ( ( DSParagraphText ) obj ).getTextY( ) );
+			int md = CCUtil.getIntPropertyByName( obj,
 					"SupersubScript" );
 			String style = "";
 			if ( md == 1 || md == 2 )
@@ -5506,13 +5506,13 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 				// Superscript and subscript text uses two thirds of the font size, with integer
 				// division, so a size of 31 becomes 20.
 				style = "font-size:"
-						+ toCssFontSize( getIntProperty( tmp, "FontSize" ) * 2 / 3 );
+						+ toCssFontSize( getIntProperty( obj, "FontSize" ) * 2 / 3 );
 			}
 			// A paragraph text's parent must be a DSParagraph, or this cast throws.
-			int wordJustify = CCUtil.getIntPropertyByName( ( DSParagraph ) tmp.getParent( ),
+			int wordJustify = CCUtil.getIntPropertyByName( ( DSParagraph ) obj.getParent( ),
 					PropertyNameConstant.getNameByID( 979 ) );
 
-			int wordSize = ( ( DSParagraphText ) tmp ).getWords( ).size( );
+			int wordSize = ( ( DSParagraphText ) obj ).getWords( ).size( );
 
 			// With justify mode 3, each word is placed on its own at its stored offset from the
 			// text X, so the spacing between words is kept.
@@ -5520,10 +5520,10 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			{
 				for ( int i = 0; i < wordSize; i++ )
 				{
-					String seq = ( String ) ( ( DSParagraphText ) tmp ).getWords( )
+					String seq = ( String ) ( ( DSParagraphText ) obj ).getWords( )
 							.elementAt( i );
-					float xs = convertUnitToPixel( ( ( DSParagraphText ) tmp ).getWordsPosition( )[i] + ( ( DSParagraphText ) tmp ).getTextX( ) );
-					float ys = convertUnitToPixel( ( ( DSParagraphText ) tmp ).getTextY( ) );
+					float xs = convertUnitToPixel( ( ( DSParagraphText ) obj ).getWordsPosition( )[i] + ( ( DSParagraphText ) obj ).getTextX( ) );
+					float ys = convertUnitToPixel( ( ( DSParagraphText ) obj ).getTextY( ) );
 					writeText( "<div style=\"white-space:nowrap;position:absolute;overflow:hidden;left:"
 							+ xs + "px;top:" + ys + "px;" + style + "\"xy>" );
 					writeText( left + HtmlUtil.HTMLEncode( seq ) );
@@ -5539,9 +5539,9 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 				writeText( "</div>" );
 			}
 		}
-		else if ( tmp instanceof DSField )
+		else if ( obj instanceof DSField )
 		{
-			left += HtmlUtil.HTMLEncode( ( ( DSField ) tmp ).toString( ) );
+			left += HtmlUtil.HTMLEncode( ( ( DSField ) obj ).toString( ) );
 			writeText( left );
 		}
 
@@ -5721,31 +5721,31 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		}
 	}
 	
-	StringBuffer getBorders(JRVisiableResult comm, ExpRect rect) {
+	StringBuffer getBorders(JRVisiableResult obj, ExpRect rect) {
 		
 		StringBuffer styleStr = new StringBuffer();
 
-		if (comm instanceof DSParagraphText) {
+		if (obj instanceof DSParagraphText) {
 			return styleStr;
 		}
 
-		if (comm instanceof DSTable || comm instanceof DSColumn) {
-			boolean border = getBooleanProperty(comm, "ShowBorder");
+		if (obj instanceof DSTable || obj instanceof DSColumn) {
+			boolean border = getBooleanProperty(obj, "ShowBorder");
 			if (border) {
 				Color bcColor = Color.BLACK;
 				rect.setBorderStyle(1, bcColor, 1);
 			}
-		} else if (comm instanceof DSField) {
-			int borderWidth = convertUnitToPixel(getIntProperty(comm, "BorderWidth"));
-			Color color = getColorProperty(comm, "BorderColor");
+		} else if (obj instanceof DSField) {
+			int borderWidth = convertUnitToPixel(getIntProperty(obj, "BorderWidth"));
+			Color color = getColorProperty(obj, "BorderColor");
 			boolean formula = false;
-			if (CCUtil.isChangeByFormularProperty(comm, "BorderWidth")
-				|| CCUtil.isChangeByFormularProperty(comm, "BorderColor")) {
+			if (CCUtil.isChangeByFormularProperty(obj, "BorderWidth")
+				|| CCUtil.isChangeByFormularProperty(obj, "BorderColor")) {
 				formula = true;
 			}
 
-			int topLine = getIntProperty(comm, "TopLine");
-			if (!formula && !CCUtil.isChangeByFormularProperty(comm, "TopLine")) {
+			int topLine = getIntProperty(obj, "TopLine");
+			if (!formula && !CCUtil.isChangeByFormularProperty(obj, "TopLine")) {
 				rect.setTopBorder(borderWidth, color, topLine, false);
 			} else {
 				StringBuffer flag = getBorderSpec(new ExpLineStyle(borderWidth, color, topLine));
@@ -5755,8 +5755,8 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 				rect.setTopBorder(borderWidth, color, topLine, true);
 			}
 
-			int leftLine = getIntProperty(comm, "LeftLine");
-			if (!formula && !CCUtil.isChangeByFormularProperty(comm, "LeftLine")) {
+			int leftLine = getIntProperty(obj, "LeftLine");
+			if (!formula && !CCUtil.isChangeByFormularProperty(obj, "LeftLine")) {
 				rect.setLeftBorder(borderWidth, color, leftLine, false);
 			} else {
 				StringBuffer flag = getBorderSpec(new ExpLineStyle(borderWidth, color, leftLine));
@@ -5766,8 +5766,8 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 				rect.setLeftBorder(borderWidth, color, leftLine, true);
 			}
 
-			int bottomLine = getIntProperty(comm, "BottomLine");
-			if (!formula && !CCUtil.isChangeByFormularProperty(comm, "BottomLine")) {
+			int bottomLine = getIntProperty(obj, "BottomLine");
+			if (!formula && !CCUtil.isChangeByFormularProperty(obj, "BottomLine")) {
 				rect.setBottomBorder(borderWidth, color, bottomLine, false);
 			} else {
 				StringBuffer flag = getBorderSpec(new ExpLineStyle(borderWidth, color, bottomLine));
@@ -5777,8 +5777,8 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 				rect.setBottomBorder(borderWidth, color, bottomLine, true);
 			}
 
-			int rightLine = getIntProperty(comm, "RightLine");
-			if (!formula && !CCUtil.isChangeByFormularProperty(comm, "RightLine")) {
+			int rightLine = getIntProperty(obj, "RightLine");
+			if (!formula && !CCUtil.isChangeByFormularProperty(obj, "RightLine")) {
 				rect.setRightBorder(borderWidth, color, rightLine, false);
 			} else {
 				StringBuffer flag = getBorderSpec(new ExpLineStyle(borderWidth, color, rightLine));
@@ -5807,13 +5807,13 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			Color[] valueBC = new Color[f];
 			StringBuffer sb;
 			while (--f >= 0) {
-				valueLW[f] = getIntProperty(comm, HtmlBorderName[f]);
-				valueBW[f] = convertUnitToPixel(getIntProperty(comm, HtmlBorderWidthName[f]));
-				valueBC[f] = getColorProperty(comm, HtmlBorderColorName[f]);
+				valueLW[f] = getIntProperty(obj, HtmlBorderName[f]);
+				valueBW[f] = convertUnitToPixel(getIntProperty(obj, HtmlBorderWidthName[f]));
+				valueBC[f] = getColorProperty(obj, HtmlBorderColorName[f]);
 
-				if (CCUtil.isChangeByFormularProperty(comm, HtmlBorderName[f])
-					|| CCUtil.isChangeByFormularProperty(comm, HtmlBorderWidthName[f])
-					|| CCUtil.isChangeByFormularProperty(comm, HtmlBorderColorName[f])) {
+				if (CCUtil.isChangeByFormularProperty(obj, HtmlBorderName[f])
+					|| CCUtil.isChangeByFormularProperty(obj, HtmlBorderWidthName[f])
+					|| CCUtil.isChangeByFormularProperty(obj, HtmlBorderColorName[f])) {
 					
 					sb = getBorderSpec(new ExpLineStyle(valueBW[f], valueBC[f], valueLW[f]));
 					if (sb != null) {
@@ -5827,10 +5827,10 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			rect.setRightBorder(valueBW[3], valueBC[3], valueLW[3]);
 			rect.setBottomBorder(valueBW[2], valueBC[2], valueLW[2]);
 		}
-		if (comm instanceof DSSection) {
+		if (obj instanceof DSSection) {
 			if (rect.getBottomBorder().getLineWidth() <= 0
 				|| rect.getBottomBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])) {
-				boolean showBottomLine = getBooleanProperty(comm, "ShowBottomLine");
+				boolean showBottomLine = getBooleanProperty(obj, "ShowBottomLine");
 				if (showBottomLine) {
 					rect.setBottomBorder(1, Color.BLACK, 1);
 				}
@@ -5962,16 +5962,16 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 
 	private List getTocNodesOfPage(
 		TOCNode tocNode,
-		int rank) {
+		int pageNumber) {
 
 		List rTitle = new ArrayList();
 		if (tocNode != null) {
-			if (tocNode.getPage() == rank) {
+			if (tocNode.getPage() == pageNumber) {
 				rTitle.add(tocNode);
 			}
 			int nodeSize = tocNode.getNodeCount();
 			for (int i = 0; i < nodeSize; i++) {
-				rTitle.addAll(getTocNodesOfPage(tocNode.getNode(i), rank));
+				rTitle.addAll(getTocNodesOfPage(tocNode.getNode(i), pageNumber));
 			}
 			return rTitle;
 		}
@@ -5995,28 +5995,28 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	}
 
 	public String getFullGroupValue(
-		DSSection comm,
+		DSSection section,
 		String objName) {
 			
 		Object st = null;
-		if (comm.getObjectType() != 515 && comm.getObjectType() != 518) {
+		if (section.getObjectType() != 515 && section.getObjectType() != 518) {
 			return null;
 		}
 		//full level group name
-		if (comm.groupLevel < lastGroupLevel) {
+		if (section.groupLevel < lastGroupLevel) {
 			int idx = -1;
-			for (int t = 0; t < comm.groupLevel; t ++) {
+			for (int t = 0; t < section.groupLevel; t ++) {
 				idx = groupPath.indexOf('\u0007',idx + 1);
 			}
 			groupPath = idx>0?groupPath.substring(0, idx):"";
-		} else if (comm.groupLevel == lastGroupLevel) {
+		} else if (section.groupLevel == lastGroupLevel) {
 			groupPath = groupPath.substring(0, 
 					groupPath.lastIndexOf('\u0007'));
 		}
-		groupPath = (comm.groupValue == null) ? groupPath+"\u0007"+"NULL"
-				: groupPath + "\u0007" + comm.groupValue.toString().trim();
+		groupPath = (section.groupValue == null) ? groupPath+"\u0007"+"NULL"
+				: groupPath + "\u0007" + section.groupValue.toString().trim();
 		
-		lastGroupLevel = comm.groupLevel;
+		lastGroupLevel = section.groupLevel;
 		String _groupName = new CharBinaryFormat("XXXXXXXXX...").format(groupPath);
 		objName = objName + _groupName;
 		return replaceChar(objName, '\u0007', "_");
@@ -6045,15 +6045,15 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		return newV.toString();
 	}
 
-	private boolean hasDrillDown(JRObjectResult comm){
+	private boolean hasDrillDown(JRObjectResult obj){
 		boolean getInstance = false;
-		if(comm instanceof DSField){
-			DSField _c = (DSField)comm;
+		if(obj instanceof DSField){
+			DSField _c = (DSField)obj;
 			if(_c.getObjectType() == 258){
 				getInstance = ((DSDBField)_c).getValue().getColDesc().isGroupable();
 			}
-		}else if(comm instanceof DSChartPlatform ){
-			if(((DSChartPlatform)comm).getSection() != null){
+		}else if(obj instanceof DSChartPlatform ){
+			if(((DSChartPlatform)obj).getSection() != null){
 				getInstance = true;
 			} else {
 				getInstance = false;
@@ -6062,13 +6062,13 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		return getInstance;
 	}
 
-	private int getLinkedPageIndex(Communicator communicator, JRVisiableResult comm) throws JRStopEngineException {
-		int linkComm = comm.getLinkComm();
+	private int getLinkedPageIndex(Communicator communicator, JRVisiableResult obj) throws JRStopEngineException {
+		int linkComm = obj.getLinkComm();
 		if (linkComm != -1) {
 			
 			Communicator linkedComm = communicator.getLinkedComm(linkComm);
 			if (linkedComm != null) {
-				int id = linkedComm.getLinkedPage(comm.getLinkCondition());
+				int id = linkedComm.getLinkedPage(obj.getLinkCondition());
 				if (id >= 0) {
 					return getGlobalPageIndex(communicator, linkComm, id);
 				}
@@ -6150,20 +6150,20 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		return headerName;
 	}
 
-	private String getStringProperty (JRObjectResult comm, String pName) {
-		return CCUtil.getStringPropertyByName(comm,pName);
+	private String getStringProperty (JRObjectResult obj, String pName) {
+		return CCUtil.getStringPropertyByName(obj,pName);
 	}
 	
-	boolean getBooleanProperty(JRObjectResult comm, String pName) {
-		return CCUtil.getBooleanPropertyByName(comm,pName);
+	boolean getBooleanProperty(JRObjectResult obj, String pName) {
+		return CCUtil.getBooleanPropertyByName(obj,pName);
 	}
 
-	Color getColorProperty(JRObjectResult comm, String pName) {
-		return CCUtil.getColorPropertyByName(comm, pName);
+	Color getColorProperty(JRObjectResult obj, String pName) {
+		return CCUtil.getColorPropertyByName(obj, pName);
 	}
 
-	int getIntProperty(JRObjectResult comm, String pName) {
-		return CCUtil.getIntPropertyByName(comm, pName);
+	int getIntProperty(JRObjectResult obj, String pName) {
+		return CCUtil.getIntPropertyByName(obj, pName);
 	}
 	
 	protected int convertUnitToPixel(int pos){
