@@ -5155,7 +5155,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		return id + "";
 	}
 
-	private void drawBorderLine(String style, String styleAdditional,String styleLineInline,
+	private void drawBorderLine(String styleName, String styleAdditional,String styleLineInline,
 			String attrAdditional, ExpLine line) throws IOException {
 		int startX = line.getStartX( );
 		int startY = line.getStartY( );
@@ -5177,9 +5177,9 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		// The class rule is written to the style sheet only the first time a style name appears;
 		// later lines with the same name reuse the declaration stored here, even if their own line
 		// style differs.
-		if ( !_idToStyleTable.containsKey( style ) )
+		if ( !_idToStyleTable.containsKey( styleName ) )
 		{
-			addStyleRule("\t."+ style + "{"); 
+			addStyleRule("\t."+ styleName + "{"); 
 
 			if (styleLineInline != null)
 				addStyleRule(styleLineInline);
@@ -5193,11 +5193,11 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 
 			writeStyleBuffer( buffer );
 			addStyleRule("}\n");
-			_idToStyleTable.put( style, buffer.toString( ) );
+			_idToStyleTable.put( styleName, buffer.toString( ) );
 		}else
-			buffer.append( ( String ) _idToStyleTable.get( style ) );
+			buffer.append( ( String ) _idToStyleTable.get( styleName ) );
 
-		writeText( "<div" + attrAdditional +" class=\"" + style + "\" style=\"position:absolute;overflow:hidden;left:" + line.getStartX( )
+		writeText( "<div" + attrAdditional +" class=\"" + styleName + "\" style=\"position:absolute;overflow:hidden;left:" + line.getStartX( )
 				+ "px; top:" + line.getStartY( ) + "px;" );
 		if ( styleAdditional != null )
 			writeText( styleAdditional );
@@ -5378,9 +5378,9 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	}
 
 	private void appendStyle( JRObjectResult obj, StringBuffer staticBuffer,
-			StringBuffer dSBuffer, String value, String propId )
+			StringBuffer dSBuffer, String value, String propName )
 	{
-		if ( CCUtil.isChangeByFormularProperty( obj, propId ) )
+		if ( CCUtil.isChangeByFormularProperty( obj, propName ) )
 			dSBuffer.append( value );
 		else
 			staticBuffer.append( value );
@@ -5457,10 +5457,10 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		return " " + attributeName + "=\"" + value + "\"";
 	}
 
-	String nullToEmpty( String id )
+	String nullToEmpty( String value )
 	{
-		if ( id != null )
-			return id;
+		if ( value != null )
+			return value;
 		return "";
 	}
 
@@ -5577,19 +5577,19 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	
 	/**
 	 * 输出下一个按钮
-	 * @param currentPageIndex
+	 * @param physicalCurrentPageNum
 	 */
-	protected void drawNextButton(int currentPageIndex) throws IOException 
+	protected void drawNextButton(int physicalCurrentPageNum) throws IOException 
 	{
 	    // Only the next button on page 1 gets the access key, together with the first button,
 	    // which always passes true.
 	    boolean isStartPage = false;
-	    if(currentPageIndex == 1)
+	    if(physicalCurrentPageNum == 1)
 	    {
 	        isStartPage = true;
 	    }
 	    
-	    drawNavigationHrefTag(nextLabel,getPageHref(currentPageIndex+1),isStartPage);
+	    drawNavigationHrefTag(nextLabel,getPageHref(physicalCurrentPageNum+1),isStartPage);
 	}
 	
 	/**
