@@ -1448,7 +1448,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 	private boolean pendingFlush = true;
 
 	private Object[][] verticalSubReportGrid(DSSubReport subreport, int row,
-			int column, int startRow, boolean temp, boolean skipFormular)
+			int column, int startRow, boolean horizontal, boolean checkSubSummary)
 			throws JRStopEngineException {
 		Object[][] objValue = null;
 
@@ -1504,7 +1504,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 		attachStack.push(v);
 		Hashtable rowPos = new Hashtable();// 存放每个子元素对应的行列位置
 
-		if (skipFormular)
+		if (checkSubSummary)
 			isTable = excelFormular.hasSubSummary(subreport);
 
 		boolean heldByGroup = false;
@@ -1566,10 +1566,10 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 
 			if (!tempSetTrue && (objectType & 0x200) == 512) {
 
-				// Sections stack horizontally when temp is set, otherwise vertically. For example,
+				// Sections stack horizontally when horizontal is set, otherwise vertically. For example,
 				// startRow 3, row 2 and 4 rows placed so far give rowIndex 9.
 				if (objValue != null) {
-					if (temp)
+					if (horizontal)
 						colIndex = objValue[0].length + column;
 					else
 						rowIndex = objValue.length + startRow + row;
@@ -1666,14 +1666,14 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 											objValue2, false);
 									pendingCells = merged;
 									placePendingCells(rowIndex, colIndex, merged,
-											RemoveBlankRow, isTable, temp,
+											RemoveBlankRow, isTable, horizontal,
 											subreport);
 									pendingMerge = true;
 								} else {
 									objValue = placeCells(rowIndex, colIndex,
 											objValue, concatRows(pendingCells,
 													objValue2, false),
-											RemoveBlankRow, isTable, temp,
+											RemoveBlankRow, isTable, horizontal,
 											subreport);
 									pendingCells = null;
 									pendingMerge = false;
@@ -1684,7 +1684,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 								// placed first and without table handling.
 								objValue = placeCells(rowIndex, colIndex,
 										objValue, pendingCells, RemoveBlankRow,
-										false, temp, subreport);
+										false, horizontal, subreport);
 								pendingCells = null;
 								pendingMerge = false;
 								if (mtn) {
@@ -1696,14 +1696,14 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 									} else {
 										placePendingCells(rowIndex, colIndex,
 												objValue2, RemoveBlankRow,
-												isTable, temp, subreport);
+												isTable, horizontal, subreport);
 										heldByGroup = false;
 									}
 								} else {
 									if (child.getObjectType() == 2563) {
 										objValue = placeCells(rowIndex,
 												colIndex, objValue, objValue2,
-												RemoveBlankRow, false, temp,
+												RemoveBlankRow, false, horizontal,
 												subreport);
 									} else {
 										if (objValue2 != null
@@ -1738,7 +1738,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 													concatRows(objValue2,
 															objValue4, false),
 													RemoveBlankRow, isTable,
-													temp, subreport);
+													horizontal, subreport);
 										}
 										// Cell flags are reset after each placed detail section.
 										cellFlags = null;
@@ -1771,7 +1771,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 								heldByHeader = true;
 							} else {
 								placePendingCells(rowIndex, colIndex, objValue2,
-										RemoveBlankRow, isTable, temp,
+										RemoveBlankRow, isTable, horizontal,
 										subreport);
 								heldByGroup = false;
 								heldByHeader = false;
@@ -1789,11 +1789,11 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 								pendingCells = null;
 							}
 							objValue = placeCells(rowIndex, colIndex, objValue,
-									objValue2, RemoveBlankRow, isTable, temp,
+									objValue2, RemoveBlankRow, isTable, horizontal,
 									subreport);
 						} else if (child.getObjectType() == 2562) {
 							objValue = placeCells(rowIndex, colIndex, objValue,
-									objValue2, RemoveBlankRow, isTable, temp,
+									objValue2, RemoveBlankRow, isTable, horizontal,
 									subreport);
 						} else {
 							if (pendingCells != null)
@@ -1819,7 +1819,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 								objValue = placeCells(rowIndex, colIndex,
 										objValue, concatRows(objValue2,
 												objValue4, true),
-										RemoveBlankRow, isTable, temp,
+										RemoveBlankRow, isTable, horizontal,
 										subreport);
 							}
 							cellFlags = null;
@@ -1983,16 +1983,16 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
     return located;
   }
 
-  private Object[][] buildSectionCells(DSSection section, int index, boolean repeat, boolean mergefields) throws JRStopEngineException {
-    return buildContainerCells(section, index, repeat, mergefields);
+  private Object[][] buildSectionCells(DSSection section, int startRow, boolean checkSubSummary, boolean mergefields) throws JRStopEngineException {
+    return buildContainerCells(section, startRow, checkSubSummary, mergefields);
   }
 
   /**
    * Places the exported children of a container on a grid of rows and columns
    * and expands the nested containers into the cells they cover.
    */
-  private Object[][] containerGrid(DSContainer dscontainer, int index, int col,
-                                 boolean repeat, boolean mergefields) throws JRStopEngineException {
+  private Object[][] containerGrid(DSContainer dscontainer, int startRow, int col,
+                                 boolean checkSubSummary, boolean mergefields) throws JRStopEngineException {
     int line = -1;
     int endcolumn = -1;
     int rowEnd = -1;
@@ -2299,7 +2299,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 
                 case 33:
                 case 37:
-                  nested = subReportGrid((DSSubReport) jrobject, row, column + col, index);
+                  nested = subReportGrid((DSSubReport) jrobject, row, column + col, startRow);
                   break;
 
                 case 34:
@@ -2308,10 +2308,10 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 
                 case 45:
                   if ((Boolean) jrobject.getPropertyByName("Horizontal").getObject()) {
-                    nested = horizontalSubReportGrid((DSSubReport) jrobject, row, column, index, repeat);
+                    nested = horizontalSubReportGrid((DSSubReport) jrobject, row, column, startRow, checkSubSummary);
                     break;
                   }
-                  nested = verticalSubReportGrid((DSSubReport) jrobject, row, column + col, index, false, repeat);
+                  nested = verticalSubReportGrid((DSSubReport) jrobject, row, column + col, startRow, false, checkSubSummary);
                   break;
 
                 case 46:
@@ -2331,7 +2331,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                   // Time spent on table objects is added to relayoutTimes, and isTable records that
                   // at least one table object was exported.
                   long start = System.currentTimeMillis();
-                  nested = tableObjectGrid((DSTableObject) jrobject, row, column, index);
+                  nested = tableObjectGrid((DSTableObject) jrobject, row, column, startRow);
                   long end = System.currentTimeMillis();
                   relayoutTimes += end - start;
                   isTable = true;
@@ -2450,19 +2450,19 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
   /**
    * Lays out a container with no column offset.
    */
-  private Object[][] buildContainerCells(DSContainer dscontainer, int index, boolean repeat, boolean mergefields) throws JRStopEngineException {
-    return containerGrid(dscontainer, index, 0, repeat, mergefields);
+  private Object[][] buildContainerCells(DSContainer dscontainer, int startRow, boolean checkSubSummary, boolean mergefields) throws JRStopEngineException {
+    return containerGrid(dscontainer, startRow, 0, checkSubSummary, mergefields);
   }
 
   /**
    * The vertical sub-report path passes false for the same argument.
    */
-  private Object[][] horizontalSubReportGrid(DSSubReport dssubreport, int row, int column, int index, boolean repeat) throws JRStopEngineException {
-    return verticalSubReportGrid(dssubreport, row, column, index, true, repeat);
+  private Object[][] horizontalSubReportGrid(DSSubReport dssubreport, int row, int column, int startRow, boolean checkSubSummary) throws JRStopEngineException {
+    return verticalSubReportGrid(dssubreport, row, column, startRow, true, checkSubSummary);
   }
 
-  private Object[][] placePendingCells(int index, int col, Object[][] grid, boolean repeat, boolean mergefields, boolean option, JRObjectResult jrobjectresult) throws JRStopEngineException {
-    return placeCells(index, col, null, grid, repeat, mergefields, option, jrobjectresult);
+  private Object[][] placePendingCells(int row, int col, Object[][] grid, boolean removeBlankRows, boolean treatSubSummary, boolean horizontal, JRObjectResult jrobjectresult) throws JRStopEngineException {
+    return placeCells(row, col, null, grid, removeBlankRows, treatSubSummary, horizontal, jrobjectresult);
   }
 	
 	/**
@@ -2472,20 +2472,20 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 	 */
 	private Object[][] placeCells(int _row, int _col
 		, Object[][] _mainRptCells, Object[][] _currRptCells
-		, boolean removeBlankRows, boolean removeText, boolean isFormulaString
+		, boolean removeBlankRows, boolean treatSubSummary, boolean horizontal
 		, JRObjectResult _component) throws JRStopEngineException {
 		int i, j;
-		if (removeText) {					
+		if (treatSubSummary) {					
 			if (_component != null) {
 				excelFormular.hasSubSummary(_component);
 			}
     }
 		
-		// Formula strings go wholly through appendFormulaColumns, skipping the blank-row and release
-		// steps below.
-		if (isFormulaString) {
+		// Horizontal placement goes wholly through appendFormulaColumns, skipping the blank-row and
+		// release steps below.
+		if (horizontal) {
     	Object[][] formulaRows = appendFormulaColumns(_row, _col, _mainRptCells, _currRptCells
-    			, removeBlankRows, removeText);
+    			, removeBlankRows, treatSubSummary);
     	return formulaRows;
     }
 		
@@ -2554,7 +2554,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 		}
 		
 		for (i = 0; i < rptCells.length; i++) {
-			if (removeText) {
+			if (treatSubSummary) {
 				for (j = 0; j < mainCol; j++) {
 					Object value = rptCells[i][j];
 					boolean ignore = false;
@@ -3644,13 +3644,13 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 		return child instanceof DSGroup;
 	}
 
-	private Object[][] tableObjectGrid(DSTableObject o, int rowIndex, int colIndex, int currentEndColIndex) throws JRStopEngineException{
+	private Object[][] tableObjectGrid(DSTableObject o, int rowIndex, int colIndex, int startRow) throws JRStopEngineException{
 		boolean newMoudle = true;
 		if(newMoudle){
 			ExcelInfo info = new ExcelInfo();			
 			info.setOjectRowIndex(rowIndex);
 			info.setObjectColIndex(colIndex);
-			info.setCurrentRow(currentEndColIndex);
+			info.setCurrentRow(startRow);
 			info.setCurSheetNumber(sheetIndex);
 			return tableLayout.getTableObject(o,info);
 		}
@@ -3663,7 +3663,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 		int size = list.size( );
 		JRObjectResult child = null;
 		boolean setEnd = excelFormular.hasSubSummary(o) ;
-		int cRow = currentEndColIndex + rowIndex;
+		int cRow = startRow + rowIndex;
 		int cellRow = colIndex;
 		for( int i = 0; i < size; i++ )
 		{
@@ -3709,10 +3709,10 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 		return objs;
 	}
 	/**
-	 * Places source to the right of target starting at column tLen. Example: a 2x3 target and a
-	 * 3x2 source with tLen 3 give a 3x5 result. A null side returns the other unchanged.
+	 * Places source to the right of target starting at column startColumn. Example: a 2x3 target
+	 * and a 3x2 source with startColumn 3 give a 3x5 result. A null side returns the other unchanged.
 	 */
-	private Object[][] concatColumnsAt( Object[][] target, Object[][] source, short tLen )
+	private Object[][] concatColumnsAt( Object[][] target, Object[][] source, short startColumn )
 	{
 		if( target == null )
 		{
@@ -3731,7 +3731,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 			}
 		}
 		Object[][] result = new Object[target.length > source.length ? target.length
-				: source.length][tLen + length];
+				: source.length][startColumn + length];
 		for( int i = 0; i < target.length; i++ )
 		{
 			for( int j = 0; j < target[i].length; j++ )
@@ -3743,7 +3743,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 		{
 			for( int j = 0; j < source[i].length; j++ )
 			{
-				result[i][j + tLen] = source[i][j];
+				result[i][j + startColumn] = source[i][j];
 			}
 		}
 		return result;
@@ -4146,12 +4146,12 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
     /**
      * Handle TextObj, Fieldobj, Paragraph, MultiValueContainer, in ColumnedXls predominately . 
      * @param rs 当前需要分析的结果集
-     * @param x 在表格中的行
-     * @param y 在表格中的列
+     * @param gridRow 在表格中的行
+     * @param column 在表格中的列
      * @throws IOException
      * @throws JRStopEngineException
      */
-    private void writeObject(JRObjectResult rs, int x, int y) throws IOException, JRStopEngineException {
+    private void writeObject(JRObjectResult rs, int gridRow, int column) throws IOException, JRStopEngineException {
         int objType = rs.getObjectType();
         if (objType == 4096) {
             // Stays all zero unless rs is a JHyperLinkRslt with no displayImage; slot 2 is never
@@ -4173,8 +4173,8 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                 hyperlinkStyle[0] = foregroundColor;
                 hyperlinkStyle[1] = backgroundColor;
             }
-            Column clm = new Column(y, rs.toString(), hyperlinkStyle, rs ,_encoding, _locale, imageEngine, isColumned, this.excelCache);
-            Object rtObj = clm.getField(x + rowCursor, globalSheet);
+            Column clm = new Column(column, rs.toString(), hyperlinkStyle, rs ,_encoding, _locale, imageEngine, isColumned, this.excelCache);
+            Object rtObj = clm.getField(gridRow + rowCursor, globalSheet);
             if (rtObj instanceof Biff[]) {
                 // 假设不会不出现标签后，还需处理链接
                 Biff[] biffs = (Biff[]) rtObj;
@@ -4199,8 +4199,8 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                 }
             }
             else if (rtObj instanceof ImageLink) {
-                int row = x + rowCursor;
-                int col = y;
+                int row = gridRow + rowCursor;
+                int col = column;
                 int fromrow = row;
                 int torow = row;
                 
@@ -4222,8 +4222,8 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                     int width = ((ImageLink) rtObj).width;
                     int height = ((ImageLink) rtObj).height;
                     // check the column . Is it wide enoght ?
-                    fitColumnToImageWidth(y, width);
-                    fromrow = y + 1;
+                    fitColumnToImageWidth(column, width);
+                    fromrow = column + 1;
                     torow = row + 1;
                 }
                 
@@ -4245,19 +4245,19 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
             }
         }
         else if ((objType & 0x100) == 256) {
-            writeField((DSField) rs, x + rowCursor, y);
+            writeField((DSField) rs, gridRow + rowCursor, column);
         }
         else if (objType == 262183) {
-            writeMultiValueContainer((DSMultiValueContainer) rs, x + rowCursor, y);
+            writeMultiValueContainer((DSMultiValueContainer) rs, gridRow + rowCursor, column);
         }
         else if ((objType & 0x40) == 64) {
             // The chart's cell range is its column and row span, counted from its grid cell.
             String chartKey = getChartInfoKey((DSChartPlatform)rs);            
             
-            int row = x + rowCursor;
-            int colto = y + this.getColumnSpan(rs);
+            int row = gridRow + rowCursor;
+            int colto = column + this.getColumnSpan(rs);
             int rowto = row + this.getRowSpan(rs);
-            ChartLocInfo chartLoc = new ChartLocInfo((short) y , (short) 0 , (short) row , (short) 0 , 
+            ChartLocInfo chartLoc = new ChartLocInfo((short) column , (short) 0 , (short) row , (short) 0 , 
                     (short) colto , (short) 0 , (short) rowto , (short) 0);
             
             // chart exported as picture
@@ -4279,7 +4279,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
             }            
         }
         else if ((objType & 0x80) == 128) {
-            int x1 = x + rowCursor;
+            int x1 = gridRow + rowCursor;
             int colSpan = this.getColumnSpan(rs);
             // A zero or negative span still covers one column, and that column is widened to the
             // picture width.
@@ -4291,13 +4291,13 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                     if (picWidth > 32767) {
                         picWidth = 32767;
                     }
-                    if (columnWidths[y] < picWidth) {
+                    if (columnWidths[column] < picWidth) {
                         // 插入图片所在列设置所要插入图片的宽度
-                        columnWidths[y] = (short) picWidth;
+                        columnWidths[column] = (short) picWidth;
                     }
                 }
             }
-            int colto = y + colSpan;
+            int colto = column + colSpan;
             int rowSpan = this.getRowSpan(rs);
             // A zero or negative span covers one row, and the row height is set from the picture
             // height.
@@ -4311,7 +4311,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                 setRowHeight(x1 , (short)picHeight);
             }            
 
-            ChartLocInfo picLoc = new ChartLocInfo((short) y, (short) 0, (short) x1, (short) 0, (short) colto, (short) 0, (short) (x1 + rowSpan), (short) 0);
+            ChartLocInfo picLoc = new ChartLocInfo((short) column, (short) 0, (short) x1, (short) 0, (short) colto, (short) 0, (short) (x1 + rowSpan), (short) 0);
                
             if (deferredImages == null) {
                 deferredImages = new Stack();
@@ -4338,9 +4338,9 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                     // images, and field texts are joined into one cell.
                     if (isExport(record)) {
                         if ((recordType & 0x80) == 128) {
-                            int x1 = x + rowCursor;
-                            int colto = y + this.getColumnSpan(record);
-                            ChartLocInfo picLoc = new ChartLocInfo((short) y, (short) 0, (short) x1, (short) 0, (short) colto, (short) 0, (short) (x1 + this.getRowSpan(record)), (short) 0);
+                            int x1 = gridRow + rowCursor;
+                            int colto = column + this.getColumnSpan(record);
+                            ChartLocInfo picLoc = new ChartLocInfo((short) column, (short) 0, (short) x1, (short) 0, (short) colto, (short) 0, (short) (x1 + this.getRowSpan(record)), (short) 0);
 
                             if (deferredImages == null) {
                                 deferredImages = new Stack();
@@ -4359,21 +4359,21 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                 }
 
                 // The column is widened before the cell is written, and only grows.
-                fitColumnWidth(y , text, rs);
-                writeTextCell(fd, text, x + rowCursor, y, false);
+                fitColumnWidth(column , text, rs);
+                writeTextCell(fd, text, gridRow + rowCursor, column, false);
             }
             else if (objType == 262178) {
                 DSParagraph ps = (DSParagraph) rs;
                 String buffer = getParagraphValue(ps);
 
                 // widen the column to fit the paragraph
-                fitColumnWidth(y , buffer, ps);
-                writeParagraph(ps, buffer, x + rowCursor, y);
+                fitColumnWidth(column , buffer, ps);
+                writeParagraph(ps, buffer, gridRow + rowCursor, column);
             }
             else if (objType == 40) {
-                int mapX = x + rowCursor;
-                ChartLocInfo mapLoc = new ChartLocInfo( (short) y, (short) 0, (short) mapX,
-                        (short) 0, (short) (y + 1), (short) 0, (short) (mapX + 1), (short) 0);
+                int mapX = gridRow + rowCursor;
+                ChartLocInfo mapLoc = new ChartLocInfo( (short) column, (short) 0, (short) mapX,
+                        (short) 0, (short) (column + 1), (short) 0, (short) (mapX + 1), (short) 0);
                 if (deferredImages == null) {
                     deferredImages = new Stack();
                 }
@@ -4398,8 +4398,8 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                         height = 32767;
                     }
                     short picWidth = (short)width;
-                    if (columnWidths != null && columnWidths[y] < picWidth) {
-                        columnWidths[y] = picWidth;
+                    if (columnWidths != null && columnWidths[column] < picWidth) {
+                        columnWidths[column] = picWidth;
                     }
                     setRowHeight(mapX, (short)height);    
                     deferredImages.push(new ImageCell(mapLoc, image));
@@ -4412,10 +4412,10 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
         }
     }
     
-    private void writeParagraph(DSParagraph content, String buffer, int x, int y) throws JRStopEngineException {
+    private void writeParagraph(DSParagraph content, String buffer, int row, int column) throws JRStopEngineException {
         int[] style = getParagraphColor(content);
-        Column clm = new Column(y, buffer, style, content ,_commu , currentCommu , true, this.imageEngine, isColumned, this.excelCache);
-        Object label = clm.getField(x, globalSheet);
+        Column clm = new Column(column, buffer, style, content ,_commu , currentCommu , true, this.imageEngine, isColumned, this.excelCache);
+        Object label = clm.getField(row, globalSheet);
         if (label instanceof BLabel) {
             sheet.addLabel((BLabel) label, globalSheet);
         }
@@ -4424,7 +4424,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
     }
     
     // Writes a multi-value container
-    private void writeMultiValueContainer(DSMultiValueContainer rs, int x, int y) throws JRStopEngineException {
+    private void writeMultiValueContainer(DSMultiValueContainer rs, int row, int column) throws JRStopEngineException {
         Render render = ((DSMultiValueContainer) rs).getRender();
         // -1 marks an unset colour; slot 2 is never set here.
         int[] style = new int[3];
@@ -4435,7 +4435,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
         // A null value writes nothing and leaves the column width unchanged.
         if (buffer != null) {
             // widen the column to fit the value
-            fitColumnWidth(y , buffer, rs);
+            fitColumnWidth(column , buffer, rs);
             Color bColor = getColorPropertyByName(rs, "Background");
             int fgColor = calculateColor(Color.black);
             int bgColor = -1; // transparent color
@@ -4447,12 +4447,12 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
             Column clm = null;
             // RenderList renders pass true to Column; all other renders pass false.
             if (render instanceof RenderList) {
-                clm = new Column(y, buffer, style, rs ,_commu , currentCommu , true, this.imageEngine, isColumned, this.excelCache);
+                clm = new Column(column, buffer, style, rs ,_commu , currentCommu , true, this.imageEngine, isColumned, this.excelCache);
             }
             else {
-                clm = new Column(y, buffer, style, rs ,_commu , currentCommu , false, this.imageEngine, isColumned, this.excelCache);
+                clm = new Column(column, buffer, style, rs ,_commu , currentCommu , false, this.imageEngine, isColumned, this.excelCache);
             }
-            Object label = clm.getField(x, globalSheet);
+            Object label = clm.getField(row, globalSheet);
             if (label instanceof BLabel) {
                 sheet.addLabel((BLabel) label, globalSheet);
             }
@@ -4944,27 +4944,27 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 	}
 
 	/**
-	 * Places tmp to the right of tos and returns a grid as tall as the taller of the two. When
-	 * addValue is set, columns that are null in every row are dropped first. When fp is set, cells
-	 * taken over by the sub-summary are left null.
+	 * Places newCells to the right of mainCells and returns a grid as tall as the taller of the two.
+	 * When removeBlankColumns is set, columns that are null in every row are dropped first. When
+	 * treatSubSummary is set, cells taken over by the sub-summary are left null.
 	 */
-	private Object[][] appendFormulaColumns(int row, int col, Object[][] tos, Object[][] tmp, boolean addValue, boolean fp)
+	private Object[][] appendFormulaColumns(int row, int col, Object[][] mainCells, Object[][] newCells, boolean removeBlankColumns, boolean treatSubSummary)
 			throws JRStopEngineException {
-		int length = tmp.length;
+		int length = newCells.length;
 		int tmpMax = -1;
 		for(int i = 0; i < length; i++) {
-			if(tmpMax < tmp[i].length)
-				tmpMax = tmp[i].length;
+			if(tmpMax < newCells[i].length)
+				tmpMax = newCells[i].length;
 		}
 
 		Object[][] tmp2=null;
-		if(addValue){
+		if(removeBlankColumns){
 			boolean[] temp = new boolean[tmpMax];
 			int count = 0, q;
 			for(int i = 0; i < tmpMax; i++) {
 				for(int j = 0; j < length; j++){
 					try{
-						if(tmp[j][i] != null){
+						if(newCells[j][i] != null){
 							temp[i] = true;
 							count++;
 							break;
@@ -4983,15 +4983,15 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 				for(int i = 0; i < tmpMax; i++){
 					if(temp[i]){
 						for(int j = 0; j < length; j++)
-							tmp2[j][q] = tmp[j][i];
+							tmp2[j][q] = newCells[j][i];
 
 						q++;
 					}
 				}
 			}
-			else tmp2 = tmp;
+			else tmp2 = newCells;
 		}
-		else tmp2 = tmp;
+		else tmp2 = newCells;
 		length = tmp2.length;
 		
 		tmpMax = 0;
@@ -5001,17 +5001,17 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 				tmpMax = l;
 		}
 
-		int a = tos == null ? 0 : tos[0].length;
-		int b = tos == null ? 0 : tos.length;
+		int a = mainCells == null ? 0 : mainCells[0].length;
+		int b = mainCells == null ? 0 : mainCells.length;
 
-		// tos is copied to column 0 and tmp2 starts at column a, which is the width of the first
-		// row of tos.
+		// mainCells is copied to column 0 and tmp2 starts at column a, which is the width of the
+		// first row of mainCells.
 		Object[][] objs = new Object[length > b ? length : b][tmpMax + a];
 		for(int k = 0;k<b;k++)
-			System.arraycopy(tos[k], 0, objs[k], 0, tos[k].length);
+			System.arraycopy(mainCells[k], 0, objs[k], 0, mainCells[k].length);
 
 		for(int i = 0; i < length; i++) {
-			if(fp){
+			if(treatSubSummary){
 				for(int j = 0; j < tmpMax; j++) {
 					boolean tag = true;
 					if(tmp2[i][j] instanceof JRObjectResult && treatCellSubSummary((JRObjectResult)tmp2[i][j], row + i, col + j))
@@ -5026,42 +5026,42 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 	}
 
 	/**
-	 * Appends tmp2 to the right of param. With param 2 × 3 and tmp2 4 × 2, the result is 4 × 5 and
-	 * tmp2 sits in columns 3–4. Rows 2–3 stay null in columns 0–2. A null or empty tmp2 returns
-	 * param unchanged.
+	 * Appends newCells to the right of mainCells. With mainCells 2 × 3 and newCells 4 × 2, the
+	 * result is 4 × 5 and newCells sits in columns 3–4. Rows 2–3 stay null in columns 0–2. A null
+	 * or empty newCells returns mainCells unchanged.
 	 */
-	private Object[][] appendColumns(Object[][] param, Object[][] tmp2) {
-		if(tmp2 == null || tmp2.length == 0)
-			return param;
+	private Object[][] appendColumns(Object[][] mainCells, Object[][] newCells) {
+		if(newCells == null || newCells.length == 0)
+			return mainCells;
 
 		int rec = -1;
 	
-		int count = tmp2.length;
+		int count = newCells.length;
 		for(int j = 0; j < count; j++) {
-			if(rec < tmp2[j].length)
-				rec = tmp2[j].length;
+			if(rec < newCells[j].length)
+				rec = newCells[j].length;
 		}
 		
 		Object[][] back;
-		if(param == null){
-			// Rows shorter than the widest row of tmp2 are padded with nulls.
+		if(mainCells == null){
+			// Rows shorter than the widest row of newCells are padded with nulls.
 			back = new Object[count][rec];
 			for(int i = 0; i < count; i++) {
-				System.arraycopy(tmp2[i], 0, back[i], 0, tmp2[i].length);
+				System.arraycopy(newCells[i], 0, back[i], 0, newCells[i].length);
 			}
 		}
 		else{
-			Object[][] objs = param;
+			Object[][] objs = mainCells;
 			int a = objs[0].length;
 			int b = objs.length;
-			if(tmp2.length > b) b = tmp2.length;
+			if(newCells.length > b) b = newCells.length;
 			back = new Object[b][a + rec];
 			for(int i = 0; i < objs.length; i++){
 				System.arraycopy(objs[i], 0, back[i], 0, objs[i].length);
 			}
 			
-			for(int i = 0; i < tmp2.length; i++){
-				System.arraycopy(tmp2[i], 0, back[i], a, tmp2[i].length);
+			for(int i = 0; i < newCells.length; i++){
+				System.arraycopy(newCells[i], 0, back[i], a, newCells[i].length);
 			}
 		}
 		
@@ -5217,12 +5217,12 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
         return field.getRender() instanceof RenderImage;
     }
 
-    private void writeField(DSField field, int line, int channelId) throws JRStopEngineException {
+    private void writeField(DSField field, int row, int column) throws JRStopEngineException {
         int type = field.getObjectType();
 
         // Type 261 goes to the value-list path unless it is rendered as an image.
         if (type == 261 && !isRenderImage(field)) {
-            writeMultiValueField(field, line, channelId);
+            writeMultiValueField(field, row, column);
         } else {
             boolean isTextField = isTextField(field);
 
@@ -5266,7 +5266,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                         return;
                 }
 
-                fitColumnWidth(channelId, value, field);
+                fitColumnWidth(column, value, field);
 
             } else if (columnWidths != null) {
                 // to deal with the widths
@@ -5275,16 +5275,16 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                     width = Short.MAX_VALUE;
 
                 // A column's width only grows. It ends as the widest non-text field seen in that
-                // channel.
-                if (columnWidths[channelId] < width)
-                    columnWidths[channelId] = (short) width;
+                // column.
+                if (columnWidths[column] < width)
+                    columnWidths[column] = (short) width;
             }
 
-            writeTextCell(field, value, line, channelId, isTextField);
+            writeTextCell(field, value, row, column, isTextField);
         }
     }
 
-    private void writeMultiValueField(DSField field, int line, int channelId) throws JRStopEngineException {
+    private void writeMultiValueField(DSField field, int row, int column) throws JRStopEngineException {
         boolean isListFiled = false;
 
         String str;
@@ -5297,7 +5297,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
         }
 
         if (str != null) {
-            fitColumnWidth(channelId, str, field);
+            fitColumnWidth(column, str, field);
             Column col = null;
             BLabel blabel = null;
             Blank blank = null;
@@ -5305,14 +5305,14 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
             // List renders build their Column with the list flag set.
             if (isListFiled) {
                 col =
-                        new Column(channelId, str, color, field, _commu,
+                        new Column(column, str, color, field, _commu,
                                 currentCommu, true, imageEngine, isColumned, excelCache);
             } else {
                 col =
-                        new Column(channelId, str, color, field, _commu,
+                        new Column(column, str, color, field, _commu,
                                 currentCommu, false, imageEngine, isColumned, excelCache);
             }
-            Object value = col.getField(line, globalSheet);
+            Object value = col.getField(row, globalSheet);
             if (value instanceof BLabel) {
                 blabel = (BLabel) value;
                 sheet.addLabel(blabel, globalSheet);
@@ -5330,20 +5330,20 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
         }
     }
 
-    private void writeTextCell(DSField field, String _value, int line, int channelId, boolean isTextField) throws JRStopEngineException {
+    private void writeTextCell(DSField field, String _value, int row, int column, boolean isTextField) throws JRStopEngineException {
         if (_value != null) {
             BLabel blabel = null;
             Blank blank = null;
             int[] index = getColor(field);
             Column col =
-                    new Column(channelId, _value, index, field, _commu,
+                    new Column(column, _value, index, field, _commu,
                             currentCommu, imageEngine, isColumned, excelCache);
             col.setIsTextField(isTextField);
             if (field != null) {
-                Object value = col.getField(line, globalSheet);
+                Object value = col.getField(row, globalSheet);
                 getDB += col.getDbValue;
                 if (value instanceof Blank) {
-                    blank = treatSummary(field, (Blank) value, line, channelId);
+                    blank = treatSummary(field, (Blank) value, row, column);
                     if (blank instanceof BLabel) {
                         blabel = (BLabel) blank;
                         sheet.addLabel(blabel, globalSheet);
@@ -5370,17 +5370,17 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                         }
                     }
                 } else if (value instanceof ImageLink) {
-                    int Row1 = line;
-                    int Col1 = channelId + 1;
+                    int Row1 = row;
+                    int Col1 = column + 1;
                     int Row2 = Row1 + 1;
                     int dx1 = 0;
                     int dy2 = 0;
                     ImageLink imgLink = (ImageLink) value;
-                    // The image is anchored from column channelId to channelId+1 and from row line
-                    // to line+1, with zero offsets. The row height is set to a third of the image
+                    // The image is anchored from column to column+1 and from row to row+1,
+                    // with zero offsets. The row height is set to a third of the image
                     // height.
                     setRowHeight(Row1, (short)(imgLink.height / 3));
-                    ChartLocInfo loc = new ChartLocInfo((short)channelId, (short)(0), (short)Row1, (short)(0),
+                    ChartLocInfo loc = new ChartLocInfo((short)column, (short)(0), (short)Row1, (short)(0),
                         (short)Col1, (short)(dx1), (short)Row2, (short)(dy2));
                     ((ImageLink) value).setPicLoc(loc);
                     // The stack is created on the first image link, and later links are pushed
@@ -5389,16 +5389,16 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                     deferredImages.push(value);
                 }
             } else
-                sheet.addLabel((BLabel) col.getField(line, globalSheet), globalSheet);
+                sheet.addLabel((BLabel) col.getField(row, globalSheet), globalSheet);
 
         }
     }
 
-    private Blank treatSummary(DSField field, Blank blank, int x, int y) {
+    private Blank treatSummary(DSField field, Blank blank, int row, int column) {
         // Only DSDBField values go to treadSummary, and other fields keep their blank unchanged.
         if (field instanceof DSDBField) {
             DSDBField f = (DSDBField) field;
-            blank = excelFormular.treadSummary(f, blank, x, y, sheetIndex);
+            blank = excelFormular.treadSummary(f, blank, row, column, sheetIndex);
         }
 
         return blank;
@@ -5722,13 +5722,13 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
      * Sets a width for every entry except 8, at 300 per unit, so 10 gives 3000. Entries above 109
      * exceed the short range. Returns true only if at least one column was set.
      */
-    private boolean setupColumns(Worksheet sheet, int[] array) {
+    private boolean setupColumns(Worksheet sheet, int[] widths) {
         boolean ret = false;
-        if (array != null) {
-            for (short i = 0; i < array.length; i++) {
-                if (array[i] != 8) {
+        if (widths != null) {
+            for (short i = 0; i < widths.length; i++) {
+                if (widths[i] != 8) {
                     ret = true;
-                    sheet.setColumnWidth(i, (short) (array[i] * 300));
+                    sheet.setColumnWidth(i, (short) (widths[i] * 300));
                 }
             }
         } else
