@@ -1175,12 +1175,12 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 		Object payload;
 		boolean isPicture;
 
-		PargarphValuePositionOb(int columnX, int column, int span,
-				int errorCode, Object payload, boolean isPicture) {
-			this.columnX = columnX;
+		PargarphValuePositionOb(int row, int column, int rowSpan,
+				int columnSpan, Object payload, boolean isPicture) {
+			this.columnX = row;
 			this.column = column;
-			this.span = span;
-			this.errorCode = errorCode;
+			this.span = rowSpan;
+			this.errorCode = columnSpan;
 			this.payload = payload;
 			this.isPicture = isPicture;
 		}
@@ -2591,18 +2591,18 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 	}
 	
 	//合并报表
-	private Object[][] concatRows(Object[][] cell1, Object[][] cell2, boolean merge) {
-		if (cell1 == null || cell1.length == 0) {
-			return cell2;
+	private Object[][] concatRows(Object[][] cells1, Object[][] cells2, boolean merge) {
+		if (cells1 == null || cells1.length == 0) {
+			return cells2;
 		}
-		else if (cell2 == null || cell2.length == 0) {
-			return cell1;
+		else if (cells2 == null || cells2.length == 0) {
+			return cells1;
 		}
 		
-		int row1 = cell1.length, _row1 = row1;
-		int row2 = cell2.length;
-		int col1 = cell1[0].length, _col1 = col1;
-		int col2 = cell2[0].length;
+		int row1 = cells1.length, _row1 = row1;
+		int row2 = cells2.length;
+		int col1 = cells1[0].length, _col1 = col1;
+		int col2 = cells2[0].length;
 		
 		if (row1 < row2) row1 = row2;
 		if (col1 < col2) col1 = col2;
@@ -2612,10 +2612,10 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 		FieldContainer container;
 		for (int i = 0; i < row1; i++) {
 			if (i < _row1) {
-				System.arraycopy(cell1[i], 0, retCells[i], 0, _col1); 
+				System.arraycopy(cells1[i], 0, retCells[i], 0, _col1); 
 				if (i < row2) {
 					for ( int j = 0; j < col2; j++) {
-						value2 = cell2[i][j];
+						value2 = cells2[i][j];
 						if (value2 != null) { //用FieldContainer存放同处一个单元格的fields
 							// A DSField landing on a DSField whose text differs, ignoring case,
 							// makes a FieldContainer of field1 plus field2's text and Width; equal
@@ -2639,7 +2639,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 										}
 										else if (value1 instanceof FieldContainer) {
 											// The container is extended in place, so the one held
-											// in cell1 changes too.
+											// in cells1 changes too.
 											container = (FieldContainer)value1;
 											if (JRLog.isAd()) {
 												JRLog.print("The object(" + field2.toString() + ") has been merged to the object("
@@ -2686,7 +2686,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 								}
 							}
 							else { //不合并
-								// Without merge, any non-null cell2 value replaces cell1's.
+								// Without merge, any non-null cells2 value replaces cells1's.
 								retCells[i][j] = value2;	
 							}								
 						}										
@@ -2694,8 +2694,8 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 				}
 			}
 			else {
-				// Rows past cell1's height come from cell2 alone.
-				System.arraycopy(cell2[i], 0, retCells[i], 0, col2); 
+				// Rows past cells1's height come from cells2 alone.
+				System.arraycopy(cells2[i], 0, retCells[i], 0, col2); 
 			}
 		}
 		
@@ -4678,14 +4678,14 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 	}
 
 	//the "RowNumber" property of the chart
-	private int getRowSpan(JRObjectResult chartPlatform) {
-		short re = (short) ((Number) chartPlatform.getPropertyByName("RowNumber").getObject()).shortValue();
+	private int getRowSpan(JRObjectResult object) {
+		short re = (short) ((Number) object.getPropertyByName("RowNumber").getObject()).shortValue();
 		return re;
 	}
 
 	//the "ColumnNumber" property of the chart
-	private int getColumnSpan(JRObjectResult chartPlatform) {
-		short re = (short)((Number)chartPlatform.getPropertyByName("ColumnNumber").getObject()).shortValue();
+	private int getColumnSpan(JRObjectResult object) {
+		short re = (short)((Number)object.getPropertyByName("ColumnNumber").getObject()).shortValue();
 		return re;
 	}
 	private Object[][] subReportGrid(DSSubReport subs, int row, 
@@ -5408,10 +5408,10 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
      * Converts the 1-based RowIndex property to a 0-based row, so 3 gives 2. The property must
      * exist and hold an Integer.
      */
-    private int getRowIndex(JRObjectResult field) {
+    private int getRowIndex(JRObjectResult object) {
         int index;
 
-        Propertiable pro = field.getPropertyByName("RowIndex");
+        Propertiable pro = object.getPropertyByName("RowIndex");
         index = ((Integer) pro.getObject()).intValue();
 
         return index - 1;
@@ -5421,9 +5421,9 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
      * Converts the 1-based ColumnIndex property to a 0-based column under the same rules as
      * getRowIndex.
      */
-    private int getColumnIndex(JRObjectResult field) {
+    private int getColumnIndex(JRObjectResult object) {
         int type = 0;
-        Propertiable pro = field.getPropertyByName("ColumnIndex");
+        Propertiable pro = object.getPropertyByName("ColumnIndex");
         type = ((Integer) pro.getObject()).intValue();
 
         return type - 1;
@@ -5658,10 +5658,10 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
     /**
      * A chart goes into exactly one of the two maps, and both maps are keyed by the same key.
      */
-    private void registerChart(DSChartPlatform field) {
+    private void registerChart(DSChartPlatform chart) {
         ExcelChartWriter chartWriter = new ExcelChartWriter(globalSheet, _encoding, excelCache);
-        String key = getChartInfoKey(field);
-        chartWriter.createChartInfo(field);
+        String key = getChartInfoKey(chart);
+        chartWriter.createChartInfo(chart);
         if (chartWriter.isError()) {
             errorImages.put(key, (chartWriter.getErrorImage()));
         } else {
