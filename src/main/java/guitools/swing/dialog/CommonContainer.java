@@ -14,16 +14,16 @@ import java.util.Hashtable;
 public class CommonContainer implements ContainerBounds {
 
     /** The dialog built from the layout. */
-    protected ParseSimpleContainer d;
+    protected ParseSimpleContainer simpleContainer;
 
     /** Bounds of the dialogs disposed so far, by layout name. */
     private static Hashtable savedBounds = new Hashtable();
 
     public CommonContainer(Container parent) {
-        d = new ParseSimpleContainer(parent, getLayoutURL());
-        d.setContainerBounds(this);
-        Container c = d.getContainer();
-        if (c != null && d.isMustRemembereLocaltion()) {
+        simpleContainer = new ParseSimpleContainer(parent, getLayoutURL());
+        simpleContainer.setContainerBounds(this);
+        Container c = simpleContainer.getContainer();
+        if (c != null && simpleContainer.isMustRemembereLocaltion()) {
             Rectangle r = (Rectangle) savedBounds.get(getLayoutName());
             if (r != null)
                 c.setBounds(r);
@@ -58,7 +58,7 @@ public class CommonContainer implements ContainerBounds {
     }
 
     public void saveBounds(Container container) {
-        if (d.isMustRemembereLocaltion())
+        if (simpleContainer.isMustRemembereLocaltion())
             savedBounds.put(getLayoutName(), container.getBounds());
     }
 }

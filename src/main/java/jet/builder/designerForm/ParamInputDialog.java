@@ -136,20 +136,20 @@ public class ParamInputDialog extends CommonContainer implements ActionListener,
         }
 
         // set the tabbedPane
-        tabbedPane = (JTabbedPane) d.getElement("paramvalueTPane");
+        tabbedPane = (JTabbedPane) simpleContainer.getElement("paramvalueTPane");
         // set the OK button
-        okButton = (JButton) d.getElement("okBtn");
+        okButton = (JButton) simpleContainer.getElement("okBtn");
         okButton.addActionListener(this);
         // set the default button
-        defaultButton = (JButton) d.getElement("defaultBtn");
+        defaultButton = (JButton) simpleContainer.getElement("defaultBtn");
         defaultButton.addActionListener(this);
         // set the cancel button
-        cancelButton = (JButton) d.getElement("cancelBtn");
+        cancelButton = (JButton) simpleContainer.getElement("cancelBtn");
         cancelButton.addActionListener(this);
         // set the help button
-        helpButton = (JButton) d.getElement("helpBtn");
+        helpButton = (JButton) simpleContainer.getElement("helpBtn");
         helpButton.addActionListener(this);
-        dialog = d.getDialog();
+        dialog = simpleContainer.getDialog();
         setDialogModal(true);
         // This constructor never sets changeListener or referred, so ParamChange here always
         // rebuilds from elementList.
@@ -172,7 +172,7 @@ public class ParamInputDialog extends CommonContainer implements ActionListener,
         buildTabs(parameters, true);
 
         if (show == true)
-            d.showDialog();
+            simpleContainer.showDialog();
     }
 
     /*
@@ -185,20 +185,20 @@ public class ParamInputDialog extends CommonContainer implements ActionListener,
         super(parent);
 
         // set the tabbedPane
-        tabbedPane = (JTabbedPane) d.getElement("paramvalueTPane");
+        tabbedPane = (JTabbedPane) simpleContainer.getElement("paramvalueTPane");
         // set the OK button
-        okButton = (JButton) d.getElement("okBtn");
+        okButton = (JButton) simpleContainer.getElement("okBtn");
         okButton.addActionListener(this);
         // set the default button
-        defaultButton = (JButton) d.getElement("defaultBtn");
+        defaultButton = (JButton) simpleContainer.getElement("defaultBtn");
         defaultButton.addActionListener(this);
         // set the cancel button
-        cancelButton = (JButton) d.getElement("cancelBtn");
+        cancelButton = (JButton) simpleContainer.getElement("cancelBtn");
         cancelButton.addActionListener(this);
         // set the help button
-        helpButton = (JButton) d.getElement("helpBtn");
+        helpButton = (JButton) simpleContainer.getElement("helpBtn");
         helpButton.addActionListener(this);
-        dialog = d.getDialog();
+        dialog = simpleContainer.getDialog();
         setDialogModal(true);
         parameters = new Hashtable();
 
@@ -240,7 +240,7 @@ public class ParamInputDialog extends CommonContainer implements ActionListener,
         }
 
         if (show == true)
-            d.showDialog();
+            simpleContainer.showDialog();
     }
 
     /*
@@ -258,20 +258,20 @@ public class ParamInputDialog extends CommonContainer implements ActionListener,
         }
 
         // set the tabbedPane
-        tabbedPane = (JTabbedPane) d.getElement("paramvalueTPane");
+        tabbedPane = (JTabbedPane) simpleContainer.getElement("paramvalueTPane");
         // set the OK button
-        okButton = (JButton) d.getElement("okBtn");
+        okButton = (JButton) simpleContainer.getElement("okBtn");
         okButton.addActionListener(this);
         // set the default button
-        defaultButton = (JButton) d.getElement("defaultBtn");
+        defaultButton = (JButton) simpleContainer.getElement("defaultBtn");
         defaultButton.addActionListener(this);
         // set the cancel button
-        cancelButton = (JButton) d.getElement("cancelBtn");
+        cancelButton = (JButton) simpleContainer.getElement("cancelBtn");
         cancelButton.addActionListener(this);
         // set the help button
-        helpButton = (JButton) d.getElement("helpBtn");
+        helpButton = (JButton) simpleContainer.getElement("helpBtn");
         helpButton.addActionListener(this);
-        dialog = d.getDialog();
+        dialog = simpleContainer.getDialog();
         setDialogModal(true);
         parameters = params;
         locale = aLocale;
@@ -303,7 +303,7 @@ public class ParamInputDialog extends CommonContainer implements ActionListener,
         }
 
         if (show == true)
-            d.showDialog();
+            simpleContainer.showDialog();
     }
 
     /**

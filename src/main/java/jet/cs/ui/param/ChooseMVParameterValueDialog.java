@@ -94,7 +94,7 @@ public class ChooseMVParameterValueDialog extends CommonContainer implements Act
 		initComponents();
 		// The constructor blocks here until the dialog closes, so by the time it returns isOk()
 		// and getValues() already reflect the user's choice.
-		d.showDialog();
+		simpleContainer.showDialog();
 	}
 	
 	/**
@@ -102,13 +102,13 @@ public class ChooseMVParameterValueDialog extends CommonContainer implements Act
 	 */
 	private void initComponents()
 	{
-		dialog = d.getDialog();
-    	allCkBox = (JCheckBox)d.getElement("allCkBox");
+		dialog = simpleContainer.getDialog();
+    	allCkBox = (JCheckBox)simpleContainer.getElement("allCkBox");
     	allCkBox.addActionListener(this);
     	allCkBox.setVisible(param.isAllowAll());
     	allCkBox.setSelected(param.isAllowAll() && param.isAllSelected());
     	
-    	availableValueSPane = (JScrollPane)d.getElement("availableValueSPane");
+    	availableValueSPane = (JScrollPane)simpleContainer.getElement("availableValueSPane");
     	availabelValueListModel = new DefaultListModel();
     	Vector v;
     	// When getBeColumn() is 4 the list is filled from getShowValues() instead of the
@@ -133,7 +133,7 @@ public class ChooseMVParameterValueDialog extends CommonContainer implements Act
 		availableValueList.setEnabled(!allCkBox.isSelected());
 		availableValueSPane.setViewportView(availableValueList);
 		
-		selectedValueSPane = (JScrollPane)d.getElement("selectedValueSPane");
+		selectedValueSPane = (JScrollPane)simpleContainer.getElement("selectedValueSPane");
 		selectedValueListModel = new DefaultListModel();
 		String[] s = param.getMultiDisplayValue(((fArray)param.getValue()), locale);
 		// When "all" is checked the selected list starts empty even if the parameter holds values,
@@ -150,27 +150,27 @@ public class ChooseMVParameterValueDialog extends CommonContainer implements Act
 		selectedValueList.setEnabled(!allCkBox.isSelected());
 		selectedValueSPane.setViewportView(selectedValueList);
 		
-		addBtn = (JButton)d.getElement("addBtn");
+		addBtn = (JButton)simpleContainer.getElement("addBtn");
 		addBtn.addActionListener(this);
 		addBtn.setEnabled(false);
 		
-		addAllBtn = (JButton)d.getElement("addAllBtn");
+		addAllBtn = (JButton)simpleContainer.getElement("addAllBtn");
 		addAllBtn.addActionListener(this);
 		// Add All starts disabled when the parameter is already "all selected" or there is nothing
 		// to add; a null or empty value list counts as nothing to add.
 		addAllBtn.setEnabled(!param.isAllSelected()
 							&& v!=null&&v.size()>0);
 		
-		enterValueText = (JTextField)d.getElement("enterValueTField");
+		enterValueText = (JTextField)simpleContainer.getElement("enterValueTField");
 		enterValueText.setEnabled(!allCkBox.isSelected());
 		enterValueText.addCaretListener(this);
 		
-		enterValueBtn = (JButton)d.getElement("addValueBtn");
+		enterValueBtn = (JButton)simpleContainer.getElement("addValueBtn");
 		enterValueBtn.setEnabled(false);
 		enterValueBtn.addActionListener(this);
 		
-		enterValueLabel = (JLabel)d.getElement("enterValueLabel");
-		userFormatLabel = (JLabel)d.getElement("userFormatLabel");
+		enterValueLabel = (JLabel)simpleContainer.getElement("enterValueLabel");
+		userFormatLabel = (JLabel)simpleContainer.getElement("userFormatLabel");
 		
 		String formatStr = "";
 		
@@ -199,21 +199,21 @@ public class ChooseMVParameterValueDialog extends CommonContainer implements Act
 			availableValueSPane.setSize(180,184);
 		}
 		
-		removeBtn = (JButton)d.getElement("removeBtn");
+		removeBtn = (JButton)simpleContainer.getElement("removeBtn");
 		removeBtn.setEnabled(false);
 		removeBtn.addActionListener(this);
 		
-		removeAllBtn = (JButton)d.getElement("removeAllBtn");
+		removeAllBtn = (JButton)simpleContainer.getElement("removeAllBtn");
 		removeAllBtn.setEnabled(selectedValueListModel.getSize() > 0);
 		removeAllBtn.addActionListener(this);
 		
-		okBtn = (JButton)d.getElement("okBtn");
+		okBtn = (JButton)simpleContainer.getElement("okBtn");
 		okBtn.addActionListener(this);
 		
-		cancelBtn = (JButton)d.getElement("cancelBtn");
+		cancelBtn = (JButton)simpleContainer.getElement("cancelBtn");
 		cancelBtn.addActionListener(this);
 		
-		helpBtn = (JButton)d.getElement("helpBtn");
+		helpBtn = (JButton)simpleContainer.getElement("helpBtn");
 		helpBtn.addActionListener(this);
 	}
 	

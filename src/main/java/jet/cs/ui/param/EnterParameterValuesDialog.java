@@ -77,26 +77,26 @@ public class EnterParameterValuesDialog extends CommonContainer implements Actio
 		tempHS = (Hashtable)params.clone();
 		initComponents(ParamDesc.changedHashToVector(this.paramsHashtable));
 		if (isShowDialog)
-			d.showDialog();
+			simpleContainer.showDialog();
 	}
 
 	private void initComponents(Vector params)
 	{
-		dialog = d.getDialog();
+		dialog = simpleContainer.getDialog();
 
-		sPane = (JScrollPane) d.getElement("sPane");
+		sPane = (JScrollPane) simpleContainer.getElement("sPane");
 		sPane.setBorder(BorderFactory.createEmptyBorder());
 
-		okBtn = (JButton) d.getElement("okBtn");
+		okBtn = (JButton) simpleContainer.getElement("okBtn");
 		okBtn.addActionListener(this);
 
-		defaultBtn = (JButton) d.getElement("defaultBtn");
+		defaultBtn = (JButton) simpleContainer.getElement("defaultBtn");
 		defaultBtn.addActionListener(this);
 
-		cancelBtn = (JButton) d.getElement("cancelBtn");
+		cancelBtn = (JButton) simpleContainer.getElement("cancelBtn");
 		cancelBtn.addActionListener(this);
 
-		helpBtn = (JButton) d.getElement("helpBtn");
+		helpBtn = (JButton) simpleContainer.getElement("helpBtn");
 		helpBtn.addActionListener(this);
 		
 		buildPages(groupParams(params));
