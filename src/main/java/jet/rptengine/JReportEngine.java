@@ -2721,7 +2721,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 		}
 		return result;
 	}
-	int DATASET_HDS = 0;
+	int currentRecordIndex = 0;
 	String DataLevel_R1;
 
     private java.util.Hashtable reportTreeCache = new java.util.Hashtable();
@@ -2896,7 +2896,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 		// currentRecord must already be set. The method always returns true.
 		group.peekFirstRecord(currentRecord);
 		currentRecord.refresh(false);
-		DATASET_HDS = currentRecord.getRecordIndex();
+		currentRecordIndex = currentRecord.getRecordIndex();
 		return true;
 	}
 	
@@ -2910,7 +2910,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 	public void setCurrentRecord(JRecord record){
 		// record must not be null, because its index is read at once.
 		this.currentRecord=record;
-		DATASET_HDS = this.currentRecord.getRecordIndex();
+		currentRecordIndex = this.currentRecord.getRecordIndex();
 	}
 	
 	public int getRecordLength() throws Exception
