@@ -122,7 +122,7 @@ public class ClientConnector
 		APIUtil.checkResponseOK(this.connection);
         SecInfoXMLReader xmlReader = new SecInfoXMLReader ();
         // If parsing throws, close is never called for this connection.
-        xmlReader.ReaderInputStream (connection.getInputStream ());
+        xmlReader.readInputStream (connection.getInputStream ());
 
         Vector[] ret = xmlReader.getUsersAndRoles ();
         JRClient.close(connection);

@@ -40,7 +40,7 @@ public class SecInfoXMLReader {
 	public SecInfoXMLReader() {
 	}
 
-	public void ReaderInputStream(InputStream in) throws ParserConfigurationException, SAXException, IOException {
+	public void readInputStream(InputStream in) throws ParserConfigurationException, SAXException, IOException {
 		DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 		Document doc = builder.parse(in);
 		Element root = doc.getDocumentElement();
