@@ -1763,7 +1763,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         return grpsFilter;
     }
 
-    private void applyGroupsAndDetails(DataSet dim,JetRptNewTable table,JetRptObject prntObject,Vector neogExtTable) {
+    private void applyGroupsAndDetails(DataSet dataSet,JetRptNewTable table,JetRptObject prntObject,Vector neogExtTable) {
         Vector details = new Vector();
         Vector groups = new Vector();
         Vector headerList= new Vector();
@@ -1799,9 +1799,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             // a group field name or a BL name is set.
             if((groupInfo.getGroupFieldName() != null || groupInfo.getBLName() != null) && groupInfo.doseCreateWithGroupName()) {
                 //在group_header的第一个cell中加textField放组名称
-            	addGroupNameField(dim, table, group, groupInfo.doseCreateWithGroupName(), groupInfo.getGroupFieldInfo());
+            	addGroupNameField(dataSet, table, group, groupInfo.doseCreateWithGroupName(), groupInfo.getGroupFieldInfo());
             }
-            this.applyGroupsAndDetails(dim,table,group,groupInfo.getChildren());
+            this.applyGroupsAndDetails(dataSet,table,group,groupInfo.getChildren());
             for (int j = 0; j < flist.size(); j++) {
                 footer = (FooterInfo)flist.elementAt(j);
                 applyFooter(table, group, footer);
@@ -1813,7 +1813,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	/**
 	 * 将groupType bean 当成textField用，放到table中
 	 */
-	private void addGroupNameField(DataSet dim, JetRptNewTable table, JetRptTableGroup group, boolean add, DisplayFieldInfo groupFieldInfoCopy) {
+	private void addGroupNameField(DataSet dataSet, JetRptNewTable table, JetRptTableGroup group, boolean add, DisplayFieldInfo groupFieldInfoCopy) {
 		if (add) {
             Vector pp =getGroupHeaders(group);
             JetRptTableCell targetCell =null;
@@ -1840,9 +1840,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             targetCell =o;
             JetRptSystemField field = this.simpleComponentLogic.createSystemField(9);
             if (groupFieldInfoCopy!=null) {
-                this.setupGroupNameField(dim,group,field,groupFieldInfoCopy.getProperties());
+                this.setupGroupNameField(dataSet,group,field,groupFieldInfoCopy.getProperties());
             } else {
-                this.setupGroupNameField(dim,group,field,null);
+                this.setupGroupNameField(dataSet,group,field,null);
             }
             placeTemplate(targetCell,field);
         }
@@ -2978,7 +2978,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     return table;
   }
   
-  private JetRptTableRowObject addRowAt(JetRptNewTable table, JetContainable viewMap, int rowIndex, int currGroupName, boolean before, int sheight){
+  private JetRptTableRowObject addRowAt(JetRptNewTable table, JetContainable parentObj, int rowIndex, int rowType, boolean before, int rowHeight){
         
     // position at which the new row is added
     int insertIndex;
@@ -2994,12 +2994,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     	 insertIndex = rowIndex + 1; 
     }
     
-    String rowName = getRowTypeName((JetRptObject)viewMap, currGroupName);
-    JetRptTableRowObject rowObj = newRowObject(currGroupName, rowName);
+    String rowName = getRowTypeName((JetRptObject)parentObj, rowType);
+    JetRptTableRowObject rowObj = newRowObject(rowType, rowName);
     rowObj.setEditable(); //may be not
-    setProperty(rowObj.height, String.valueOf(sheight), false);
+    setProperty(rowObj.height, String.valueOf(rowHeight), false);
     
-    Vector groupObjs = getRowObjects((JetRptObject)viewMap);
+    Vector groupObjs = getRowObjects((JetRptObject)parentObj);
     
     //for adding in table header, group header, group footer, or table footer
     int realIndex = -1;
@@ -3011,7 +3011,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
       startRow = (JetRptTableRowObject)groupObjs.elementAt(groupObjs.size()-1);
       int end = table.getRowIndex(startRow);
       
-      // realIndex is the child position inside viewMap. It is 0 before viewMap's first row and
+      // realIndex is the child position inside parentObj. It is 0 before parentObj's first row and
       // stays -1 when the position lies after its last row.
       if (insertIndex < start)
         realIndex = 0;
@@ -3020,10 +3020,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
           JetRptTableRowObject temp = table.getTableRowObj(insertIndex);
           JetRptObject parent = null;
           // The row at the position may belong to a nested container. Climb to its ancestor that
-          // is a direct child of viewMap, so the new row goes in front of that whole object.
-          if (temp.getParent()!=viewMap){
+          // is a direct child of parentObj, so the new row goes in front of that whole object.
+          if (temp.getParent()!=parentObj){
             parent = temp;
-            while (parent.getParent()!=viewMap)
+            while (parent.getParent()!=parentObj)
               parent = (JetRptObject)parent.getParent();
             realIndex = parent.getIndexInChildren();
           }
@@ -3033,7 +3033,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         }
     }
 
-    JetRptTableRowObject rowObj1 = (JetRptTableRowObject)basicComponentLogic.add(viewMap, rowObj, realIndex);
+    JetRptTableRowObject rowObj1 = (JetRptTableRowObject)basicComponentLogic.add(parentObj, rowObj, realIndex);
 
     Tabular tabular = table.getTabular();
     if (tabular != null)
@@ -3051,7 +3051,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     return rowObj1;
   }
   
-  private JetRptTableRowObject addRowBeside(JetRptNewTable table, JetContainable viewMap, int rowIndex, int currGroupName, boolean before, int sheight){
+  private JetRptTableRowObject addRowBeside(JetRptNewTable table, JetContainable parentObj, int rowIndex, int rowType, boolean before, int rowHeight){
         
     if (rowIndex == -1) {
       rowIndex = table.getRowNum() - 1;
@@ -3060,12 +3060,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     	rowIndex++; 
     }
     
-    String rowName = getRowTypeName((JetRptObject)viewMap, currGroupName);
-    JetRptTableRowObject rowObj = newRowObject(currGroupName, rowName);
+    String rowName = getRowTypeName((JetRptObject)parentObj, rowType);
+    JetRptTableRowObject rowObj = newRowObject(rowType, rowName);
     rowObj.setEditable(); //may be not
-    setProperty(rowObj.height, String.valueOf(sheight), false);
+    setProperty(rowObj.height, String.valueOf(rowHeight), false);
     
-    Vector groupObjs = getRowObjects((JetRptObject)viewMap);
+    Vector groupObjs = getRowObjects((JetRptObject)parentObj);
     
     //for adding in table header, group header, group footer, or table footer
     int realIndex = -1;
@@ -3083,34 +3083,34 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         if (rowIndex <= end) {
           JetRptTableRowObject temp = table.getTableRowObj(rowIndex);
           // Unlike addRowAt, the new row goes into the parent of the row at the position,
-          // next to that row, instead of climbing to viewMap.
-          if (temp.getParent()!=viewMap){
-            viewMap = temp.getParent();
+          // next to that row, instead of climbing to parentObj.
+          if (temp.getParent()!=parentObj){
+            parentObj = temp.getParent();
           }
 
           realIndex = temp.getIndexInChildren();
         }
     }
 
-    return (JetRptTableRowObject)basicComponentLogic.add(viewMap, rowObj, realIndex);
+    return (JetRptTableRowObject)basicComponentLogic.add(parentObj, rowObj, realIndex);
   }
   
-  private JetRptTableRowObject addRowAtRefRow(JetRptNewTable table, JetContainable viewMap, int rowIndex, int currGroupName, boolean isEqual, int sheight){
+  private JetRptTableRowObject addRowAtRefRow(JetRptNewTable table, JetContainable parentObj, int rowIndex, int rowType, boolean isEqual, int rowHeight){
     
-    String rowName = getRowTypeName((JetRptObject)viewMap, currGroupName);
-    JetRptTableRowObject rowObj = newRowObject(currGroupName, rowName);
+    String rowName = getRowTypeName((JetRptObject)parentObj, rowType);
+    JetRptTableRowObject rowObj = newRowObject(rowType, rowName);
     rowObj.setEditable(); //may be not
-    setProperty(rowObj.height, String.valueOf(sheight), false);
+    setProperty(rowObj.height, String.valueOf(rowHeight), false);
     
     int realIndex = -1;
     JetRptObject refRow = table.getColumn(rowIndex);
     
     if (refRow instanceof JetRptTableRowObject){
       JetContainable tempTable = refRow.getParent();
-      // When the reference row shares viewMap as its parent, the new row goes at its position, or
+      // When the reference row shares parentObj as its parent, the new row goes at its position, or
       // right after it when isEqual is false. Otherwise it goes first when isEqual is false and
       // stays -1 when it is true.
-      if (tempTable == viewMap){
+      if (tempTable == parentObj){
         int col = tempTable.getChildren().indexOf(refRow);
         realIndex = col;
         if (!isEqual)
@@ -3122,17 +3122,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
       }
     }
 
-    return (JetRptTableRowObject)basicComponentLogic.add(viewMap, rowObj, realIndex);
+    return (JetRptTableRowObject)basicComponentLogic.add(parentObj, rowObj, realIndex);
   }
   
-  private String getRowTypeName(JetRptObject rowObj, int currGroupName) {
+  private String getRowTypeName(JetRptObject parentObj, int rowType) {
 
     String tmp = null;
 
     // Row type codes 0 to 4 map to row names, and any other code gives null. For codes 3 and 4 a
-    // non-null rowObj must be a JetRptTableGroup, and its groupBy value is added, as in
+    // non-null parentObj must be a JetRptTableGroup, and its groupBy value is added, as in
     // "GroupHeader(x)".
-    switch (currGroupName) {
+    switch (rowType) {
       case 0 :
         tmp = "TableHeader";
         break;
@@ -3143,16 +3143,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         tmp = "Detail";
         break;
       case 3 :
-          if (rowObj!=null) {
-            String grpCondition = ((JetRptTableGroup)rowObj).groupBy.getInspValue();
+          if (parentObj!=null) {
+            String grpCondition = ((JetRptTableGroup)parentObj).groupBy.getInspValue();
             tmp = "GroupHeader(" + grpCondition + ")";
           } else {
             tmp = "GroupHeader";
           }
         break;
       case 4 :
-        if (rowObj!=null) {
-          String grpCondition = ((JetRptTableGroup)rowObj).groupBy.getInspValue();
+        if (parentObj!=null) {
+          String grpCondition = ((JetRptTableGroup)parentObj).groupBy.getInspValue();
           tmp = "GroupFooter(" + grpCondition + ")";
         } else {
           tmp = "GroupFooter";
@@ -3164,31 +3164,31 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     return tmp;
   }
   
-  private JetRptTableRowObject createRowAt(JetRptObject rowObj, int rowIndex, int currGroupName, String starttoEnd, boolean asc){
-    return addRowAndUpdateGrid(rowObj, rowIndex, newRowObject(currGroupName,starttoEnd), asc);
+  private JetRptTableRowObject createRowAt(JetRptObject parentObj, int rowIndex, int rowType, String rowName, boolean before){
+    return addRowAndUpdateGrid(parentObj, rowIndex, newRowObject(rowType,rowName), before);
   }
 	/**
-	 * Adds ori to obj at index, then looks up where the new object sits in getRowObjects. A
+	 * Adds newRow to obj at index, then looks up where the new object sits in getRowObjects. A
 	 * result of -1 means it is not there, and updateGridForNewRow then takes the appendTabularRow
 	 * path instead of inserting a grid row.
 	 */
-	private JetRptTableRowObject addRowAndUpdateGrid(JetRptObject obj, int index, JetRptTableRowObject ori, final boolean addWidth)
+	private JetRptTableRowObject addRowAndUpdateGrid(JetRptObject obj, int index, JetRptTableRowObject newRow, final boolean before)
 	{
 		JetRptNewTable table = this.getTable(obj);
 
-		JetObject rTemp = this.basicComponentLogic.add((JetContainable)obj,ori,index);
+		JetObject rTemp = this.basicComponentLogic.add((JetContainable)obj,newRow,index);
 
 	    Vector colInfo = getRowObjects(table);
 	    int columnIndex = colInfo.indexOf(rTemp);
 
-	    this.updateGridForNewRow(table,columnIndex,(JetRptTableRowObject)rTemp, addWidth);
+	    this.updateGridForNewRow(table,columnIndex,(JetRptTableRowObject)rTemp, before);
 	 	return (JetRptTableRowObject)rTemp;
 	}
 
-	private void updateGridForNewRow(JetRptNewTable table,int columnIndex, JetRptTableRowObject newObj, final boolean addRow)
+	private void updateGridForNewRow(JetRptNewTable table,int rowIndex, JetRptTableRowObject newObj, final boolean before)
 	{
 	 	// -1 marks an object that has no place in the grid list, so no grid row is touched.
-	 	if (columnIndex == -1)
+	 	if (rowIndex == -1)
 	 	{
 	 	    this.appendTabularRow(table, newObj);
 	 	}
@@ -3208,14 +3208,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		 	    table.createTabular(rowsCount,colNum);
 		 	}else if(tabular!=null)
 		 	{
-		 		this.insertTabularRow(tabular, columnIndex, addRow);
+		 		this.insertTabularRow(tabular, rowIndex, before);
 		 	}
 		 	this.syncCellsWithTabular(table, null);
 	 	}
 	}
 
 
-	private int[] insertTabularRow(Tabular tabular, int index, boolean addRow)
+	private int[] insertTabularRow(Tabular tabular, int index, boolean before)
 	{
 		int[] grids = null;
 		// An index past the last row, or -1, appends a row and returns null, so nothing is split.
@@ -3225,7 +3225,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	    	tabular.appandRow();
 	    }else
 	    {
-	        grids = tabular.insertGridRow(index, addRow);
+	        grids = tabular.insertGridRow(index, before);
 	    }
 
 	    for (int i = 0;grids != null &&i < grids.length ; i++)
@@ -3239,7 +3239,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	}
 
 
- 	private int[] insertTabularColumn(Tabular tabular, int index, boolean addColumn)
+ 	private int[] insertTabularColumn(Tabular tabular, int index, boolean before)
 	{
 	 	int[] grids = null;
  		// Only an index at or past the column count appends a column. Smaller indices go to
@@ -3249,7 +3249,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  	    	tabular.appandColumn();
  	    }else
  	    {
- 	        grids = tabular.insertGridColumn(index, addColumn);
+ 	        grids = tabular.insertGridColumn(index, before);
  	    }
  	    for (int i = 0;grids != null &&i < grids.length ; i++)
  	    {
@@ -3278,19 +3278,19 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  		return -1;
 	}
 
- 	private void updateGridWithoutIndex(JetRptNewTable table, JetRptTableRowObject newObj, final boolean addSystemField)
+ 	private void updateGridWithoutIndex(JetRptNewTable table, JetRptTableRowObject newObj, final boolean before)
 	{
 	 	// Always passes -1, so only the appendTabularRow branch runs.
-	 	this.updateGridForNewRow(table, -1, newObj, addSystemField);
+	 	this.updateGridForNewRow(table, -1, newObj, before);
 	}
 
- 	public JetRptTableRowObject addRow(JetRptObject obj, int index){
-	 	return this.addRowOfType(obj, index, this.getRowTypeName(obj, index),this.getTable(obj).getDefaultRowHeight());
+ 	public JetRptTableRowObject addRow(JetRptObject obj, int rowType){
+	 	return this.addRowOfType(obj, rowType, this.getRowTypeName(obj, rowType),this.getTable(obj).getDefaultRowHeight());
  	}
 
- 	private JetRptTableRowObject addRowOfType(JetRptObject obj, int index, String type, int rowHeight)
+ 	private JetRptTableRowObject addRowOfType(JetRptObject obj, int rowType, String rowName, int rowHeight)
 	{
- 		JetRptTableRowObject newObj = newRowObject(index, type);
+ 		JetRptTableRowObject newObj = newRowObject(rowType, rowName);
  		// The height property takes a string, so the int is converted with + "".
  		this.setProperty(newObj.height, rowHeight + "", false);
  		return addRowObject(obj, newObj);
@@ -3494,42 +3494,42 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  		return false;
  	}
 
- 	private JetRptTableGroup insertGroupWithRows(DataSet dataSet, JetRptTableGroup group, String curKey, String pivotKey, boolean pivot){
+ 	private JetRptTableGroup insertGroupWithRows(DataSet dataSet, JetRptTableGroup group, String groupBy, String blColumnName, boolean pivot){
  		JetRptTableGroup firstGroup = null;
  		// pivot wraps the existing group inside a new one. Otherwise the new group takes over
  		// obj's detail and nested group children.
  		if(pivot){
- 			firstGroup = wrapInNewGroup(group, curKey, pivotKey);
+ 			firstGroup = wrapInNewGroup(group, groupBy, blColumnName);
  		}else{
- 			firstGroup = createGroupOverBody(group, curKey, pivotKey);
+ 			firstGroup = createGroupOverBody(group, groupBy, blColumnName);
  		}
 		this.addGroupHeaderAndFooter(dataSet, firstGroup, true);
  		return firstGroup;
  	}
 
- 	private JetRptTableGroup wrapGroup(JetRptTableGroup pivot, JetRptTableGroup header){
-		JetContainable parent = pivot.getParent();
-		// The index must be read before pivot is removed from parent. The new group then takes
-		// pivot's exact slot, and pivot becomes its last child.
-		int index = this.getIndexInParent(pivot);
-	    JetRptTableGroup target = (JetRptTableGroup)basicComponentLogic.remove(pivot);
-	    pivot = (JetRptTableGroup)basicComponentLogic.add(parent, header, index);
-	    JetObject rTemp = pivot;
+ 	private JetRptTableGroup wrapGroup(JetRptTableGroup innerGroup, JetRptTableGroup outerGroup){
+		JetContainable parent = innerGroup.getParent();
+		// The index must be read before innerGroup is removed from parent. The new group then takes
+		// innerGroup's exact slot, and innerGroup becomes its last child.
+		int index = this.getIndexInParent(innerGroup);
+	    JetRptTableGroup target = (JetRptTableGroup)basicComponentLogic.remove(innerGroup);
+	    innerGroup = (JetRptTableGroup)basicComponentLogic.add(parent, outerGroup, index);
+	    JetObject rTemp = innerGroup;
 
 		JetRptTableGroup rGroup = (JetRptTableGroup)rTemp;
 		basicComponentLogic.add(rGroup, target, -1, false);
 	    return rGroup;
  	}
 
- 	private JetRptTableGroup wrapInNewGroup(JetRptTableGroup pivot, String pivotName, String groupName){
+ 	private JetRptTableGroup wrapInNewGroup(JetRptTableGroup innerGroup, String groupBy, String blColumnName){
 
  		JetRptTableGroup group = createEditableGroup();
- 		group.groupBy.set(pivotName);
- 		group.blColumnName.set(groupName);
- 		return wrapGroup(pivot, group);
+ 		group.groupBy.set(groupBy);
+ 		group.blColumnName.set(blColumnName);
+ 		return wrapGroup(innerGroup, group);
  	}
 
- 	private JetRptTableGroup moveBodyIntoGroup(JetRptObject parent, JetRptTableGroup column){
+ 	private JetRptTableGroup moveBodyIntoGroup(JetRptObject parent, JetRptTableGroup group){
  		Vector children = parent.getChildren();
  		int sCount = 0;
  		// Walking backwards while inserting at position 0 keeps the moved details and groups in
@@ -3539,17 +3539,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  			if((obj instanceof JetRptTableGroupHeader) || (obj instanceof JetRptTableHeader)){
  				sCount++;
  			}else if(obj instanceof JetRptTableDetail || obj instanceof JetRptTableGroup){
- 				basicComponentLogic.add(column, basicComponentLogic.remove(obj), 0, false);
+ 				basicComponentLogic.add(group, basicComponentLogic.remove(obj), 0, false);
  			}
  		 }
  	    // The new group goes in at sCount, the number of header rows in parent.
- 	    return (JetRptTableGroup)basicComponentLogic.add((JetContainable)parent,column, sCount , false);
+ 	    return (JetRptTableGroup)basicComponentLogic.add((JetContainable)parent,group, sCount , false);
  	}
 
- 	private JetRptTableGroup createGroupOverBody(JetRptObject obj, String curKey, String pivotKey){
+ 	private JetRptTableGroup createGroupOverBody(JetRptObject obj, String groupBy, String blColumnName){
  		JetRptTableGroup group = createEditableGroup();
- 		group.groupBy.set(curKey);
- 		group.blColumnName.set(pivotKey);
+ 		group.groupBy.set(groupBy);
+ 		group.blColumnName.set(blColumnName);
  		return moveBodyIntoGroup(obj, group);
  	}
 
@@ -3839,9 +3839,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  		}
  	}
 
-	private void moveRowTo(JetRptTableRowObject newObj,JetContainable table,int cIndex,boolean insert)
+	private void moveRowTo(JetRptTableRowObject row,JetContainable parent,int cIndex,boolean insert)
 	{
-	    this.basicComponentLogic.add(table,this.basicComponentLogic.remove(newObj),cIndex,false);
+	    this.basicComponentLogic.add(parent,this.basicComponentLogic.remove(row),cIndex,false);
 	}
 
 
@@ -3997,7 +3997,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * Row kind codes are 0 table header, 1 table footer, 2 detail, 3 group header and 4 group
 	 * footer. Any other code returns null.
 	 */
-	private JetRptTableRowObject newRowObject(int type,String datasetName) {
+	private JetRptTableRowObject newRowObject(int type,String rowName) {
 		JetRptTableRowObject result = null;
 		switch (type) {
 			case 0: 
@@ -4019,7 +4019,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 				return null;
 		}
 		result.setEditable();
-		result.label.set(datasetName);
+		result.label.set(rowName);
 		return result;
 	}
 	
@@ -4048,8 +4048,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * Walks forward over following siblings until one holds a row object. It stops at the table
 	 * grid or at the end of the list.
 	 */
-	private JetRptTableRowObject getNextSiblingRow(JetRptObject gridWidth) {
-		JetRptObject group = getNextSibling(gridWidth);
+	private JetRptTableRowObject getNextSiblingRow(JetRptObject item) {
+		JetRptObject group = getNextSibling(item);
 		if (group==null)
 			return null;
 		Vector rowObjects = getRowObjects(group);
@@ -4060,9 +4060,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		}
 	}
 	
-	private JetRptObject getNextSibling(JetRptObject gridWidth) {
-		JetContainable grid = gridWidth.getParent();
-		int index = grid.getChildren().indexOf(gridWidth);
+	private JetRptObject getNextSibling(JetRptObject item) {
+		JetContainable grid = item.getParent();
+		int index = grid.getChildren().indexOf(item);
 		if (index+1>=grid.getChildren().size())
 			return null;
 		JetRptObject nextItem = (JetRptObject) grid.getChildren().elementAt(index+1);
