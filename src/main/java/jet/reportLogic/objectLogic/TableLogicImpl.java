@@ -2336,38 +2336,38 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
   /**
    * Insert a column to the table.
    * @param table jet.report.table.JetRptNewTable
-   * @param cellIndex int
+   * @param columnIndex int
    * @param bool boolean
    */
-  public JetRptNewTable insertColumn(JetRptNewTable table, int cellIndex, boolean bool) {
-    JetRptTableColumn selG = table.getTableColumn(cellIndex);
-    // The new column takes the width of the column at cellIndex when one exists, otherwise the
+  public JetRptNewTable insertColumn(JetRptNewTable table, int columnIndex, boolean bool) {
+    JetRptTableColumn selG = table.getTableColumn(columnIndex);
+    // The new column takes the width of the column at columnIndex when one exists, otherwise the
     // table default.
     int wid = table.getDefaultColumnWidth();
     if (selG != null) {
-      wid = table.getColumWidth(cellIndex).getUnit();
+      wid = table.getColumWidth(columnIndex).getUnit();
     }
 
-    return insertColumn(table, cellIndex, bool, wid);
+    return insertColumn(table, columnIndex, bool, wid);
   }
 
   /**
    * Insert a column to the table.
    * @param table jet.report.table.JetRptNewTable
-   * @param cellIndex int
+   * @param columnIndex int
    * @param bool boolean
    * @param wid value the width of a new created column.
    * @return value the modified table.
    */
-  public JetRptNewTable insertColumn(JetRptNewTable table, int cellIndex, boolean bool, int wid) {
+  public JetRptNewTable insertColumn(JetRptNewTable table, int columnIndex, boolean bool, int wid) {
     // An index equal to the column count is accepted. Only larger indexes are rejected, and the
     // table is returned unchanged.
-    if (cellIndex > table.getColumNum()) {
-      JRLog.trace(6, "Not find column:" + cellIndex);
+    if (columnIndex > table.getColumNum()) {
+      JRLog.trace(6, "Not find column:" + columnIndex);
       return table;
     }
 
-    addTableColumn(table, cellIndex, bool, wid, true);
+    addTableColumn(table, columnIndex, bool, wid, true);
     return table;
   }
 
@@ -2417,26 +2417,26 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
    * insert in line panel
    * @param table 
    * @param tableObj
-   * @param indexTable
-   * @param columnIndex
+   * @param rowIndex
+   * @param rowType
    * @param insertBefore
-   * @param width
+   * @param rowHeight
    * @return
    */
   public JetRptTableRowObject insertInlinePanel(
     JetRptNewTable table, 
     JetContainable tableObj,
-    int indexTable, int columnIndex, 
+    int rowIndex, int rowType, 
     boolean insertBefore,
-    int width) {
+    int rowHeight) {
     
     //insert empty header
-    JetRptTableRowObject list = addRowBeside(table, tableObj, indexTable, columnIndex, insertBefore, width);
+    JetRptTableRowObject list = addRowBeside(table, tableObj, rowIndex, rowType, insertBefore, rowHeight);
 
     list.setInline(true);
 
     //get column reference
-    JetRptTableRowObject header = table.getTableRowObj(indexTable);
+    JetRptTableRowObject header = table.getTableRowObj(rowIndex);
     if (header==null)
       return null;
     
@@ -2449,7 +2449,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     }
     
     
-    // The reference column goes right after the leftmost column of the row at indexTable. A row
+    // The reference column goes right after the leftmost column of the row at rowIndex. A row
     // without cells gives -1, which appends it at the end.
     JetRptTableColumn column = addColumnToGrid(table, bl, aftBl, table.getDefaultColumnWidth());
     
@@ -2488,25 +2488,25 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
    * insert in line panel
    * @param table 
    * @param tableObj
-   * @param indexTable
    * @param columnIndex
+   * @param rowType
    * @param insertBefore
-   * @param width
+   * @param rowHeight
    * @return
    */
   public JetRptTableRowObject insertInlinePanelRefCol(
     JetRptNewTable table, 
     JetContainable tableObj,
-    int indexTable, int columnIndex, 
+    int columnIndex, int rowType, 
     boolean insertBefore,
-    int width) {
+    int rowHeight) {
 
     //insert empty header
-    JetRptTableRowObject list = addRowAtRefRow(table, tableObj, indexTable, columnIndex, insertBefore, width);
+    JetRptTableRowObject list = addRowAtRefRow(table, tableObj, columnIndex, rowType, insertBefore, rowHeight);
     list.setInline(true);    
     
     //add one column to refered column
-    JetRptTableColumn column = addColumnToGrid(table, indexTable, insertBefore, table.getDefaultColumnWidth());
+    JetRptTableColumn column = addColumnToGrid(table, columnIndex, insertBefore, table.getDefaultColumnWidth());
     
     int refXIndex = table.getColumnIndex(column);
     shiftInlinePanelRefs(table, refXIndex, table.getColumNum() - 1, 1);
@@ -2515,7 +2515,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     //copy header info
     Tabular tabular = table.getTabular();
     if (tabular != null) {
-      insertTabularColumn(tabular, indexTable, insertBefore);
+      insertTabularColumn(tabular, columnIndex, insertBefore);
       syncCellsWithTabular(table, null);
     }
     merge(getCells(list));
@@ -2891,7 +2891,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
   }
   
   
-  private JetRptTableColumn addTableColumn(JetRptNewTable table, int columnIndex, boolean insertBefore, int width, boolean addFooter){
+  private JetRptTableColumn addTableColumn(JetRptNewTable table, int columnIndex, boolean insertBefore, int width, boolean mergeGroupCells){
 
     // position at which the new column is added
     int insertIndex;
@@ -2927,7 +2927,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     else
       updateTableWidth(table);
     Vector heightObj = getCellsStartingInColumn(column);
-    if (addFooter)
+    if (mergeGroupCells)
       mergeGroupCellsWithNeighbour(table, heightObj, !insertBefore);
     
     return column;
@@ -2957,18 +2957,18 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
   
   public JetRptNewTable insertRow(
     JetRptNewTable table, 
-    int indexTable, 
+    int rowIndex, 
     int rowType, 
-    boolean aftBl) {
+    boolean before) {
 
-    int parentIndex = indexTable;
+    int parentIndex = rowIndex;
     
     JetRptTableRowObject grpHeader = (JetRptTableRowObject)table.getTableRowObj(parentIndex);
 
-    // The new row is added to the container that holds the row at indexTable.
+    // The new row is added to the container that holds the row at rowIndex.
     JetContainable tableObj = (JetContainable)grpHeader.getParent();
 
-    JetRptTableRowObject rowObj = addRowAt(table, tableObj, indexTable, rowType, aftBl, table.getDefaultRowHeight());
+    JetRptTableRowObject rowObj = addRowAt(table, tableObj, rowIndex, rowType, before, table.getDefaultRowHeight());
 
     // Only group header and footer rows get their cells merged with a neighbour.
     if (rowObj instanceof JetRptTableGroupHeader
@@ -4598,9 +4598,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			return height;
 	}
 
-	private int getScalableWidth(int proportion, JetRptTableCell cell){
+	private int getScalableWidth(int width, JetRptTableCell cell){
 	
-			return proportion;
+			return width;
 	}
     
     
@@ -5822,7 +5822,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	}
 		
 	
-	private void updateDetailRow(JetRptNewTable tbl, JetRptTableRowObject row, DetailInfo info, TableActionResult rs, int paragraufag) {
+	private void updateDetailRow(JetRptNewTable tbl, JetRptTableRowObject row, DetailInfo info, TableActionResult rs, int position) {
 		if (row == null)
 			return;
 		//set cellDesc
@@ -5831,7 +5831,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         
 		//change properties of tableCells in details, expression
 		applyDetailRowProperties(row, info);
-		updateDetailFields(tbl, row, info.getDisplayInfos(), rs, paragraufag);
+		updateDetailFields(tbl, row, info.getDisplayInfos(), rs, position);
 	}
     
 	/**
@@ -5923,13 +5923,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param infos
 	 * @param rightBorder
 	 * @param rs
-	 * @param parfaguf
+	 * @param position
 	 */
-	private void applyGroupInfos(DataSet ds, JetRptNewTable table, JetRptObject tb, Vector infos, Vector rightBorder, TableActionResult rs, int parfaguf) {
+	private void applyGroupInfos(DataSet ds, JetRptNewTable table, JetRptObject tb, Vector infos, Vector rightBorder, TableActionResult rs, int position) {
         
 		Hashtable joinedHt = new Hashtable();
 		Vector joinedVt = new Vector();
-		matchGroupInfos(ds, table, tb, infos, rightBorder, rs, joinedHt, joinedVt ,parfaguf);
+		matchGroupInfos(ds, table, tb, infos, rightBorder, rs, joinedHt, joinedVt ,position);
 		
 		//add property and style for each treeChildren.
 		for (int i=0; i<joinedVt.size(); i++) {
@@ -5962,15 +5962,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param rs
 	 * @param hashTable 记录layoutInfo与obj对应的散列表 
 	 * @param vector 记录所有生成的有效的layoutInfo的vt，可能出现多级相同的keyFieldInfo
-	 * @param parfaguf
+	 * @param position
 	 */
 	private void matchGroupInfos(DataSet ds, JetRptNewTable table, JetRptObject tb, Vector layoutInfos, Vector rightBorder, 
-			                    TableActionResult rs, Hashtable hashTable, Vector vector ,int parfaguf) {
+			                    TableActionResult rs, Hashtable hashTable, Vector vector ,int position) {
 		
 		Vector specifiedDesc = new Vector();
 		Vector layoutDesc = new Vector();
 		collectDetailsAndGroups(layoutInfos, specifiedDesc, layoutDesc, new Vector() , new Vector());
-		updateDetailRows(table, tb, specifiedDesc, rs, parfaguf);
+		updateDetailRows(table, tb, specifiedDesc, rs, position);
 		Vector groupNames = getNamedGroups(tb);
 		
 		for (int i=0; i<layoutDesc.size(); i++) {
@@ -6014,21 +6014,21 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
 			// For an unmatched info, tb stays unchanged, so its children are searched under the
 			// same object and may be queued again as placeholders.
-			matchGroupInfos(ds, table, tb, layoutInfo.getChildren(), rightBorder, rs, hashTable, vector , parfaguf);
+			matchGroupInfos(ds, table, tb, layoutInfo.getChildren(), rightBorder, rs, hashTable, vector , position);
 		}
 	}
 	
 	/**
 	 * add group into table.
 	 * @param table
-	 * @param group
+	 * @param parent
 	 * @param groupInfo
 	 * @param ds
 	 * @param rs
 	 */
-	private JetRptTableGroup addGroup(JetRptNewTable table, JetRptObject group, GroupInfo groupInfo, DataSet ds, TableActionResult rs) {
+	private JetRptTableGroup addGroup(JetRptNewTable table, JetRptObject parent, GroupInfo groupInfo, DataSet ds, TableActionResult rs) {
 		
-		JetRptTableGroup rowIndex = createGroupOverBody(group, groupInfo.getGroupFieldName(), groupInfo.getBLName());
+		JetRptTableGroup rowIndex = createGroupOverBody(parent, groupInfo.getGroupFieldName(), groupInfo.getBLName());
 		updateGroupHeadersAndFooters(ds, table, rowIndex, groupInfo, rs);
 		applyTableStyleToGroup(rowIndex);
 		JetRptTableGroup tmp = applyGroupInfo(rowIndex, groupInfo);
@@ -6040,18 +6040,18 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * find the table group in rightBorder that matches the layoutInfo.
 	 * @param layoutInfo
 	 * @param rightBorder
-	 * @param pos
+	 * @param matchOldName
 	 * @return
 	 */
-	private JetRptTableGroup findMatchingGroup(GroupInfo layoutInfo, Vector rightBorder, boolean pos) {
+	private JetRptTableGroup findMatchingGroup(GroupInfo layoutInfo, Vector rightBorder, boolean matchOldName) {
 		
 		for (int i=0; i<rightBorder.size(); i++) {
 			JetRptTableGroup group = (JetRptTableGroup)rightBorder.elementAt(i);
-			// Status 2 matches on the group-by value, ignoring case. When pos is true, the old
+			// Status 2 matches on the group-by value, ignoring case. When matchOldName is true, the old
 			// field name is tried first and then the current one; any other status uses
 			// matchesGroup.
 			if (layoutInfo.getActionStatus() == 2) {
-				if ( pos && getOldGroupFieldName(layoutInfo).equalsIgnoreCase(group.groupBy.get()))
+				if ( matchOldName && getOldGroupFieldName(layoutInfo).equalsIgnoreCase(group.groupBy.get()))
 					return group;
 				else if (layoutInfo.getGroupFieldName().equalsIgnoreCase(group.groupBy.get()))
 					return group;
@@ -6248,13 +6248,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		
 	/**
 	 * get groupHeaders in tableGroup, specially for more than one group.
-	 * @param rowObj
+	 * @param group
 	 * @return
 	 */
-	private Vector getGroupHeaders(JetRptTableGroup rowObj) {
+	private Vector getGroupHeaders(JetRptTableGroup group) {
 		
 		Vector specDesc = new Vector();
-		Vector children = rowObj.getChildren();
+		Vector children = group.getChildren();
 		for (int i=0; i<children.size(); i++) {
 			JetRptObject obj = (JetRptObject)children.elementAt(i);
 			if (obj instanceof JetRptTableGroupHeader)
@@ -6266,13 +6266,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	
 	/**
 	 * get groupFooter in tableGroup.
-	 * @param rowObj
+	 * @param group
 	 * @return
 	 */
-	private Vector getGroupFooters(JetRptTableGroup rowObj) {
+	private Vector getGroupFooters(JetRptTableGroup group) {
 		
 		Vector specDesc = new Vector();
-		Vector children = rowObj.getChildren();
+		Vector children = group.getChildren();
 		for (int i=0; i<children.size(); i++) {
 			JetRptObject obj = (JetRptObject)children.elementAt(i);
 			if (obj instanceof JetRptTableGroupFooter)
@@ -6288,9 +6288,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * @param tb
 	 * @param specifiedDesc
 	 * @param rs
-	 * @param parfaguf
+	 * @param position
 	 */
-	private void updateDetailRows(JetRptNewTable tbl, JetRptObject tb, Vector specifiedDesc, TableActionResult rs, int parfaguf) {
+	private void updateDetailRows(JetRptNewTable tbl, JetRptObject tb, Vector specifiedDesc, TableActionResult rs, int position) {
 		
 		JetRptTableDetail detail;
 
@@ -6305,7 +6305,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 				if (k == 0) {
 					JetRptTableDetail detailDesc = (JetRptTableDetail)details.elementAt(k);
 					DetailInfo detailInfo = (DetailInfo)specifiedDesc.elementAt(k);
-					updateDetailRow(tbl, detailDesc, detailInfo, rs, parfaguf);
+					updateDetailRow(tbl, detailDesc, detailInfo, rs, position);
 				}
 				else {
 					Vector outertDesc = null;
@@ -6438,13 +6438,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * have changed. Last, the left and right (or top and bottom) border widths are added to the
 	 * table width (or height).
 	 */
-	private void scaleTableByRatio(JetRptNewTable newTable, float sqlType) {
+	private void scaleTableByRatio(JetRptNewTable newTable, float ratio) {
 		if (newTable.horizontal.get()) {
 			int innerCellNum = newTable.getRowNum();
 			for (int i = 0; i < innerCellNum; i++) {
 				JetRptTableRowObject obj = getTableRow(newTable, i);
 				setProperty(obj.height, String.valueOf((int) (obj.height
-						.getUnit() * sqlType)), true);
+						.getUnit() * ratio)), true);
 			}
 			for (int j = 0; j < innerCellNum; j++) {
 				Vector v = getCells(getTableRow(newTable, j));
@@ -6460,7 +6460,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			for (int i = 0; i < innerCellNum; i++) {
 				JetRptTableColumn obj = newTable.getTableColumn(i);
 				setProperty(obj.colWidth, String.valueOf((int) (obj.colWidth
-						.getUnit() * sqlType)), true);
+						.getUnit() * ratio)), true);
 			}
 			
 			for (int j = 0; j < innerCellNum; j++) {
@@ -6595,11 +6595,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	}
 
 	private void copyRowPropertiesToHeaderInfo(HeaderInfo headerInfo,
-			JetRptTableRowObject footer) {
+			JetRptTableRowObject header) {
 		// Every property whose unit string is non-null is copied into the header info.
 		// copyRowPropertiesToFooterInfo and copyRowPropertiesToDetailInfo do the same for footers
 		// and details.
-		Hashtable h = footer.getProperties();
+		Hashtable h = header.getProperties();
 		String name, value;
 		for (Enumeration enu = h.keys(); enu.hasMoreElements();) {
 			name = (String) enu.nextElement();
@@ -6680,9 +6680,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return groupV;
 	}
 
-	private Vector createGroupSortInfoList(JetRptTableGroup tabularColumn) {
-		Vector sortBy = tabularColumn.sortBy.get();
-		Vector sortOrder = tabularColumn.sortOrder.get();
+	private Vector createGroupSortInfoList(JetRptTableGroup group) {
+		Vector sortBy = group.sortBy.get();
+		Vector sortOrder = group.sortOrder.get();
 		Vector groupV = new Vector();
 		for (int i = 0; i < sortBy.size(); i++) {
 			groupV.add(new SortInfo((String) sortBy.get(i), GroupConstant
@@ -6691,49 +6691,49 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return groupV;
 	}
 
-	private AdvanceOption createGroupAdvanceOption(JetRptTableGroup tabularColumn) {
+	private AdvanceOption createGroupAdvanceOption(JetRptTableGroup group) {
 		AdvanceOption rowAdv = new AdvanceOption();
-		if (tabularColumn.keepOthers.get()) {
+		if (group.keepOthers.get()) {
 			rowAdv.setKeepOthers(true);
 		} else {
 			rowAdv.setKeepOthers(false);
 		}
-		rowAdv.setOtherName(tabularColumn.othersName.get());
-		rowAdv.setSelectType(tabularColumn.selectType.getCurKey());
-		rowAdv.setSelectStartPosition(tabularColumn.selectStartPosition
+		rowAdv.setOtherName(group.othersName.get());
+		rowAdv.setSelectType(group.selectType.getCurKey());
+		rowAdv.setSelectStartPosition(group.selectStartPosition
 				.get());
-		String paramName = (String) tabularColumn.selectN.getChangeByObject();
+		String paramName = (String) group.selectN.getChangeByObject();
 		if (paramName != null) {
 			rowAdv.setParameterNameForSelectN(paramName);
 		} else {
-			rowAdv.setSelectN(tabularColumn.selectN.get());
+			rowAdv.setSelectN(group.selectN.get());
 		}
 		return rowAdv;
 	}
 
-	private SpecifieldOption createGroupSpecifiedOption(JetRptTableGroup tabularFooter,
-			TableInfo table) {
-		String footerOtherName = tabularFooter.othersName.get();
+	private SpecifieldOption createGroupSpecifiedOption(JetRptTableGroup group,
+			TableInfo tableInfo) {
+		String footerOtherName = group.othersName.get();
 		SpecifieldOption footerOtherOption = new SpecifieldOption(
 				footerOtherName);
 		// When a TableInfo is passed, its advance option gets the same keepOthers flag. With null,
 		// only the returned option is set.
-		if (tabularFooter.keepOthers.get()) {
+		if (group.keepOthers.get()) {
 			footerOtherOption.setKeepOthers(true);
-			if (table != null) {
-				table.getAdvOption().setKeepOthers(true);
+			if (tableInfo != null) {
+				tableInfo.getAdvOption().setKeepOthers(true);
 			}
 		} else {
 			footerOtherOption.setKeepOthers(false);
-			if (table != null) {
-				table.getAdvOption().setKeepOthers(false);
+			if (tableInfo != null) {
+				tableInfo.getAdvOption().setKeepOthers(false);
 			}
 		}
 		Vector specV = new Vector();
-		Vector specNames = tabularFooter.specNames.get();
-		Vector specOperators = tabularFooter.specOperators.get();
-		Vector specNums = tabularFooter.specOpNum.get();
-		Vector specSrcs = tabularFooter.specOprands.get();
+		Vector specNames = group.specNames.get();
+		Vector specOperators = group.specOperators.get();
+		Vector specNums = group.specOpNum.get();
+		Vector specSrcs = group.specOprands.get();
 		// specNames, specOperators and specOpNum are parallel lists. specOpNum[i] says how many
 		// entries spec i takes, in order, from the flat specOprands list through offset. Example:
 		// counts "2","1" with operands a, b, c give the first spec a, b and the second spec c. A
@@ -6753,9 +6753,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return footerOtherOption;
 	}
 
-	private void collectDisplayInfos(Vector name, JetRptTableRowObject header) {
-		DataSet unit = ReportTools.getDataSet(header);
-		Vector temp1 = getCells(header);
+	private void collectDisplayInfos(Vector displayInfos, JetRptTableRowObject row) {
+		DataSet unit = ReportTools.getDataSet(row);
+		Vector temp1 = getCells(row);
 		JetRptTableCell t1;
 		for (int i = 0; i < temp1.size(); i++) {
 			t1 = (JetRptTableCell) temp1.elementAt(i);
@@ -6768,51 +6768,51 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 					Vector tro = getParagraphObjects((JetRptParagraph) test);
 					for (int k = 0; k < tro.size(); k++) {
 						JetRptObject temp = (JetRptObject) tro.get(k);
-						addFieldDisplayInfo(name, unit, temp);
+						addFieldDisplayInfo(displayInfos, unit, temp);
 					}
 				} else if (test instanceof JetRptObject) {
-					addFieldDisplayInfo(name, unit, (JetRptObject) test);
+					addFieldDisplayInfo(displayInfos, unit, (JetRptObject) test);
 				}
 			}
 		}
 	}
 
-	private void addFieldDisplayInfo(Vector s, DataSet unit, JetRptObject temp) {
+	private void addFieldDisplayInfo(Vector displayInfos, DataSet dataSet, JetRptObject obj) {
 		// Fields of object type 4096 are skipped entirely. Objects that are not fields never
 		// produce an entry.
-		if (temp instanceof JetRptField
-				&& ((JetRptField) temp).getObjectType() == 4096) {
+		if (obj instanceof JetRptField
+				&& ((JetRptField) obj).getObjectType() == 4096) {
 			return;
 		}
 		DisplayFieldInfo info;
-		if (temp instanceof JetRptField) {
-			info = createDisplayInfo(unit, temp);
+		if (obj instanceof JetRptField) {
+			info = createDisplayInfo(dataSet, obj);
 			if (info != null) {
-				s.add(info);
+				displayInfos.add(info);
 			}
 		}
 	}
 
-	private DisplayFieldInfo createDisplayInfo(DataSet unit, JetRptObject temp) {
+	private DisplayFieldInfo createDisplayInfo(DataSet dataSet, JetRptObject obj) {
 		DisplayFieldInfo info = null;
-		if (temp instanceof JetRptTextField) {
+		if (obj instanceof JetRptTextField) {
 			info = new DisplayFieldInfo(null, null,
-					((JetRptTextField) temp).text.get(), null);
+					((JetRptTextField) obj).text.get(), null);
 			info.setFieldType(9);
-		} else if (temp instanceof JetRptDBField) {
-			info = new DisplayFieldInfo(((JetRptDBField) temp).blColumnName
-					.get(), ((JetRptDBField) temp).columnName.getDispName(),
-					((JetRptDBField) temp).getDisplayName(), null);
+		} else if (obj instanceof JetRptDBField) {
+			info = new DisplayFieldInfo(((JetRptDBField) obj).blColumnName
+					.get(), ((JetRptDBField) obj).columnName.getDispName(),
+					((JetRptDBField) obj).getDisplayName(), null);
 			info.setFieldType(10);
 			// This must run before the isSummary check below, because it is the step that marks
 			// the info as a summary and records its aggregate function.
-			markSummaryAndFormula(info, (JetRptDBField) temp, unit);
+			markSummaryAndFormula(info, (JetRptDBField) obj, dataSet);
 			// Without a data set the SQL type is left unset.
-			if (unit != null) {
+			if (dataSet != null) {
 				int returnIndex = ObjectLogicFactory.getDataSetLogic()
-						.getDataSqlType(unit.getCurrentUniverse(),
-								unit.getDataSourceName(), unit.getQueryName(),
-								false, ((JetRptDBField) temp).columnName.get());
+						.getDataSqlType(dataSet.getCurrentUniverse(),
+								dataSet.getDataSourceName(), dataSet.getQueryName(),
+								false, ((JetRptDBField) obj).columnName.get());
 				// A summary's type is derived from its aggregate function applied to the column
 				// type.
 				if (info.isSummary()) {
@@ -6821,24 +6821,24 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 				}
 				info.setSqlType(returnIndex);
 			}
-		} else if (temp instanceof JetRptParameterField) {
-			info = new DisplayFieldInfo(null, ((JetRptParameterField) temp).param
-					.getDispName(), ((JetRptParameterField) temp)
+		} else if (obj instanceof JetRptParameterField) {
+			info = new DisplayFieldInfo(null, ((JetRptParameterField) obj).param
+					.getDispName(), ((JetRptParameterField) obj)
 					.getDisplayName(), null);
 			info.setFieldType(45);
-		} else if (temp instanceof JetRptSystemField) {
+		} else if (obj instanceof JetRptSystemField) {
 			info = new DisplayFieldInfo(null, null, null, null);
 			info.setFieldType(37);
-			info.setSystemFieldType(((JetRptSystemField) temp).getFieldType());
+			info.setSystemFieldType(((JetRptSystemField) obj).getFieldType());
 		}
 
 		if (info != null) {
-			copyFieldPropertiesToInfo(info, temp);
-			info.setInstName(temp.getInstName());
+			copyFieldPropertiesToInfo(info, obj);
+			info.setInstName(obj.getInstName());
 			// This stays 0 when the component has no current renderer.
 			int renderType = 0;
 			RptRenderer treeRender = ObjectLogicFactory.getModeRendererLogic()
-					.getComponentCurrentRenderer(temp);
+					.getComponentCurrentRenderer(obj);
 
 			if (treeRender != null) {
 				renderType = treeRender.getRenderType();
@@ -6851,24 +6851,24 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return info;
 	}
 
-	private int lookUpFieldSqlType(DataSet unit, JetRptField temp) {
+	private int lookUpFieldSqlType(DataSet dataSet, JetRptField field) {
 		// This value is returned unchanged when the field is neither a DB field nor a parameter
-		// field. For those two kinds, unit must be non-null.
+		// field. For those two kinds, dataSet must be non-null.
 		int returnIndex = -26803;
 		Object parentKey = null;
-		if (temp instanceof JetRptDBField) {
+		if (field instanceof JetRptDBField) {
 			returnIndex = ObjectLogicFactory.getDataSetLogic().getDataSqlType(
-					unit.getCurrentUniverse(), unit.getDataSourceName(), unit
+					dataSet.getCurrentUniverse(), dataSet.getDataSourceName(), dataSet
 							.getQueryName(), false,
-					((JetRptDBField) temp).columnName.get());
-			parentKey = unit.getResourceByName(((JetRptDBField) temp).columnName
+					((JetRptDBField) field).columnName.get());
+			parentKey = dataSet.getResourceByName(((JetRptDBField) field).columnName
 					.get());
-		} else if (temp instanceof JetRptParameterField) {
+		} else if (field instanceof JetRptParameterField) {
 			returnIndex = ObjectLogicFactory.getDataSetLogic().getDataSqlType(
-					unit.getCurrentUniverse(), unit.getDataSourceName(), unit
+					dataSet.getCurrentUniverse(), dataSet.getDataSourceName(), dataSet
 							.getQueryName(), false,
-					((JetRptParameterField) temp).param.get());
-			parentKey = unit.getResourceByName(((JetRptParameterField) temp).param
+					((JetRptParameterField) field).param.get());
+			parentKey = dataSet.getResourceByName(((JetRptParameterField) field).param
 					.get());
 		}
 		// The type of a summary resource is derived through its aggregate function.
@@ -6880,11 +6880,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return returnIndex;
 	}
 
-	private void markSummaryAndFormula(DisplayFieldInfo info, JetRptDBField temp,
-			DataSet unit) {
-		if (unit == null)
+	private void markSummaryAndFormula(DisplayFieldInfo info, JetRptDBField field,
+			DataSet dataSet) {
+		if (dataSet == null)
 			return;
-		Object parentKey = unit.getResourceByName(temp.columnName.get());
+		Object parentKey = dataSet.getResourceByName(field.columnName.get());
 		if (parentKey instanceof JetUSummary) {
 			JetUSummary summary = (JetUSummary) parentKey;
 			info.setSummaryInfo(true, summary.getFunction(), summary
@@ -6896,8 +6896,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		}
 	}
 
-	private void copyFieldPropertiesToInfo(DisplayFieldInfo info, JetRptObject temp) {
-		Hashtable h = temp.getProperties();
+	private void copyFieldPropertiesToInfo(DisplayFieldInfo info, JetRptObject obj) {
+		Hashtable h = obj.getProperties();
 		Enumeration enu = h.keys();
 		String name, value;
 		JetProperty prop;
@@ -6916,10 +6916,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		}
 	}
 
-	private FilterInfo buildFilterInfo(JetRptGroupFilter settings) {
-		FilterInfo filter = new FilterInfo(settings.not.get(), settings.func
-				.get(), settings.dbField.get(), settings.exp1.get(),
-				settings.oper.get(), settings.exp2.get(), settings.more.get());
+	private FilterInfo buildFilterInfo(JetRptGroupFilter groupFilter) {
+		FilterInfo filter = new FilterInfo(groupFilter.not.get(), groupFilter.func
+				.get(), groupFilter.dbField.get(), groupFilter.exp1.get(),
+				groupFilter.oper.get(), groupFilter.exp2.get(), groupFilter.more.get());
 		return filter;
 	}
 	
