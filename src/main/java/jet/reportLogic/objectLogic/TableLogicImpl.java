@@ -402,15 +402,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return field;
 	}
 	
-	public JetRptNewTable createTable(int groupLevel, int headerNum, int detailNum, boolean isRow)
+	public JetRptNewTable createTable(int columnCount, int tableWidth, int tableHeight, boolean horizontal)
 	{
-		JetRptNewTable table = createTableWithColumns(groupLevel, isRow);
+		JetRptNewTable table = createTableWithColumns(columnCount, horizontal);
 		table.styleFile.set("None*.css");
-		setAllRowHeights(table, detailNum/3);
-		setAllColumnWidths(table, headerNum/groupLevel);
+		setAllRowHeights(table, tableHeight/3);
+		setAllColumnWidths(table, tableWidth/columnCount);
 		// horizontal must be set before setHeaderCellScopes, which reads it to choose each header
 		// cell's scope.
-		table.horizontal.set(isRow);
+		table.horizontal.set(horizontal);
 		setHeaderCellScopes(table);
 		clearBottomAndRightBorders(table);
 		return table;
@@ -1904,12 +1904,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         return createTableWithColumns(cols, false);
     }
     
-    private JetRptNewTable createTableWithColumns(int cols, boolean b) {
+    private JetRptNewTable createTableWithColumns(int cols, boolean horizontal) {
         // A negative count yields null, while zero yields a table with no columns added here.
         if (cols<0) {
             return null;
         }
-        JetRptNewTable tblNewTable = this.createTable(b);
+        JetRptNewTable tblNewTable = this.createTable(horizontal);
         for (int i = 0; i < cols; i++) {
             // Each column is appended at -1 with the table's default column width.
             this.addTableColumn(tblNewTable,-1,
@@ -2086,12 +2086,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
     }
 
-    private void scaleColumnWidths(JetRptNewTable tblNewTable,float forMat) {
-        // Columns are visited from last to first. Each width is scaled by forMat and truncated, so
+    private void scaleColumnWidths(JetRptNewTable tblNewTable,float factor) {
+        // Columns are visited from last to first. Each width is scaled by factor and truncated, so
         // 1000 with 0.5 gives 500.
         for (int j = tblNewTable.getColumNum()-1; j >=0 ; j--) {
             resizeColumn(tblNewTable,j,
-                    (int)(tblNewTable.getColumWidth(j).getUnit()*forMat));
+                    (int)(tblNewTable.getColumWidth(j).getUnit()*factor));
         }
         
     }
@@ -2248,11 +2248,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     /**
      * Returns the largest cell width, or 0 for an empty row.
      */
-    private int getMaxCellWidth(Vector columns) {
+    private int getMaxCellWidth(Vector cells) {
         JetRptTableCell oneCell;
         int maxWidth =0;
-        for (int i = 0; i < columns.size(); i++) {
-            oneCell=(JetRptTableCell)columns.elementAt(i);
+        for (int i = 0; i < cells.size(); i++) {
+            oneCell=(JetRptTableCell)cells.elementAt(i);
             if (oneCell.width.getUnit()>maxWidth) {
                 maxWidth = oneCell.width.getUnit();
             }
@@ -2263,11 +2263,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     /**
      * Returns the largest cell height, or 0 when there are no cells.
      */
-    private int getMaxCellHeight(Vector cols) {
+    private int getMaxCellHeight(Vector cells) {
     	JetRptTableCell oneCell;
     	int sizeNum=0;
-    	for (int j = 0; j < cols.size(); j++) {
-    		oneCell =(JetRptTableCell)cols.elementAt(j);
+    	for (int j = 0; j < cells.size(); j++) {
+    		oneCell =(JetRptTableCell)cells.elementAt(j);
     		if (oneCell.height.getUnit()>sizeNum) {
 		    	  sizeNum =oneCell.height.getUnit();
 		      }
@@ -7799,7 +7799,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     }
 
     // Returns {summaries grouped by aggregate function, titles by aggregate function, remaining fields}.
-    private Object[] groupSummariesByFunction(TableInfo dataContainer, Vector elements) {
+    private Object[] groupSummariesByFunction(TableInfo tableInfo, Vector elements) {
         if (elements == null) {
             return null;
         }
@@ -7819,7 +7819,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                         element.getTitle().setSpecialLayout(true);
                     }
                 } else {
-                    fillSummaryInfoFromDataSet(dataContainer.getDataSet(), element);
+                    fillSummaryInfoFromDataSet(tableInfo.getDataSet(), element);
                     String value = element.getAggFunc();
                     // getAggFunc must not be null here, since Hashtable rejects null keys.
                     Vector k = (Vector) groups.get(value);
@@ -7887,32 +7887,32 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         }
     }
 
-    private void addDisplayInfoTo(Object parent, DisplayFieldInfo nameFld) {
+    private void addDisplayInfoTo(Object parent, DisplayFieldInfo displayInfo) {
         // Parents of any other type are ignored.
         if (parent instanceof HeaderInfo) {
-            ((HeaderInfo) parent).addDisplayInfo(nameFld);
+            ((HeaderInfo) parent).addDisplayInfo(displayInfo);
         } else if (parent instanceof FooterInfo) {
-            ((FooterInfo) parent).addDisplayInfo(nameFld);
+            ((FooterInfo) parent).addDisplayInfo(displayInfo);
         } else if (parent instanceof DetailInfo) {
-            ((DetailInfo) parent).addDisplayInfo(nameFld);
+            ((DetailInfo) parent).addDisplayInfo(displayInfo);
         }
     }
 
     /**
      * Aligns each aggregate function's summaries with the matching columns of columnInfo and
-     * reorders them inside element to column order. Returns a map from each summary to its column
+     * reorders them inside fields to column order. Returns a map from each summary to its column
      * field.
      */
-    private Hashtable alignSummariesToColumns(Vector element, Hashtable rel, Vector columnInfo) {
+    private Hashtable alignSummariesToColumns(Vector fields, Hashtable summariesByFunction, Vector columnInfo) {
         Hashtable values = new Hashtable();
-        Enumeration fldType = rel.keys();
+        Enumeration fldType = summariesByFunction.keys();
         while (fldType.hasMoreElements()) {
             String fldName = (String) fldType.nextElement();
-            Vector allInfo = (Vector) rel.get(fldName);
+            Vector allInfo = (Vector) summariesByFunction.get(fldName);
             if (allInfo.size() > 0) {
-                // This assumes the group's summaries sit next to each other in element, starting
+                // This assumes the group's summaries sit next to each other in fields, starting
                 // at m, in allInfo order.
-                int m = element.indexOf(allInfo.get(0));
+                int m = fields.indexOf(allInfo.get(0));
                 int p = 0;
                 // Column 0 is never matched, so p always equals j.
                 for (int j = 1; j < columnInfo.size(); j++) {
@@ -7932,19 +7932,19 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                         // from the group's first summary. Moving it later inserts one slot further
                         // on because the later removal shifts it back. Moving it earlier removes
                         // at elementIndex + 1 because the insert shifted the old copy. For
-                        // example, with m = 4, j = 3 and the summary at element index 4: add at 7,
+                        // example, with m = 4, j = 3 and the summary at index 4 of fields: add at 7,
                         // remove 4, and it ends at 6.
                         int n = m + p - 1;
-                        int elementIndex = element.indexOf(pro);
+                        int elementIndex = fields.indexOf(pro);
                         if (p - 1 > allInfo.size() - 1) {
-                            element.add(m + allInfo.size(), pro);
-                            element.remove(elementIndex);
+                            fields.add(m + allInfo.size(), pro);
+                            fields.remove(elementIndex);
                         } else if (p - 1 > allInfo.indexOf(pro)) {
-                            element.add(m + p, pro);
-                            element.remove(elementIndex);
+                            fields.add(m + p, pro);
+                            fields.remove(elementIndex);
                         } else if (p - 1 < allInfo.indexOf(pro)) {
-                            element.add(n, pro);
-                            element.remove(elementIndex + 1);
+                            fields.add(n, pro);
+                            fields.remove(elementIndex + 1);
                         }
                         values.put(pro, info);
                     }
@@ -7954,27 +7954,27 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         return values;
     }
 
-    private void moveTitlesAheadOfFields(Vector element) {
+    private void moveTitlesAheadOfFields(Vector fields) {
         Vector columns = new Vector(0);
-        for (int i = 0; i < element.size(); i++) {
-            DisplayFieldInfo info = (DisplayFieldInfo) element.get(i);
+        for (int i = 0; i < fields.size(); i++) {
+            DisplayFieldInfo info = (DisplayFieldInfo) fields.get(i);
             DisplayFieldInfo title = info.getTitle();
             if (title != null) {
                 // A title shared by several fields is moved only once, before the first of them.
                 if (!columns.contains(title)) {
-                    element.remove(title);
-                    element.add(element.indexOf(info), title);
+                    fields.remove(title);
+                    fields.add(fields.indexOf(info), title);
                     columns.add(title);
                 }
             }
         }
     }
 
-    private boolean isInAnyGroup(Hashtable gc, Object blName) {
-        Enumeration column = gc.keys();
+    private boolean isInAnyGroup(Hashtable groups, Object field) {
+        Enumeration column = groups.keys();
         while (column.hasMoreElements()) {
-            Vector values = (Vector) gc.get(column.nextElement());
-            if (values.contains(blName)) {
+            Vector values = (Vector) groups.get(column.nextElement());
+            if (values.contains(field)) {
                 return true;
             }
         }
@@ -8009,12 +8009,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         }
     }
 
-    private void appendAll(Vector elements, Vector child) {
-        if (child == null || child.size() == 0) {
+    private void appendAll(Vector elements, Vector children) {
+        if (children == null || children.size() == 0) {
             return;
         }
-        for (int j = 0; j < child.size(); j++) {
-            elements.add(child.get(j));
+        for (int j = 0; j < children.size(); j++) {
+            elements.add(children.get(j));
         }
     }
 
@@ -8024,12 +8024,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
      * tables offset them downwards and vertical tables offset them to the right. Entries that are
      * not GroupInfo are skipped.
      */
-    private void layoutGroupFields(TableInfo dataContainer, Vector mapRsc, int type, int gx, int gy) {
-        JetRptDataSet dataSet = dataContainer.getDataSet();
+    private void layoutGroupFields(TableInfo tableInfo, Vector children, int detailFieldCount, int gx, int gy) {
+        JetRptDataSet dataSet = tableInfo.getDataSet();
         int w = 0;
         int h = 0;
-        for (int i = 0; i < mapRsc.size(); i++) {
-            Object element = mapRsc.get(i);
+        for (int i = 0; i < children.size(); i++) {
+            Object element = children.get(i);
             if (element instanceof GroupInfo) {
                 DisplayFieldInfo gfi = ((GroupInfo) element).getGroupFieldInfo();
 
@@ -8049,14 +8049,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                 int p = gfi.getWidth();
                 int d = gfi.getHeight();
                 // keep the group field inside the table bounds
-                if (dataContainer.isHorizontal()) {
-                    if (dataContainer.getHeight() > 0 && gy + d > dataContainer.getHeight()) {
+                if (tableInfo.isHorizontal()) {
+                    if (tableInfo.getHeight() > 0 && gy + d > tableInfo.getHeight()) {
                         // gx and gy are parameters, so a clamped value also carries over to the
                         // following sibling groups.
-                        gy = dataContainer.getHeight() - d;
+                        gy = tableInfo.getHeight() - d;
                     }
-                } else if (dataContainer.getWidth() > 0 && gx + p > dataContainer.getWidth()) {
-                    gx = dataContainer.getWidth() - p;
+                } else if (tableInfo.getWidth() > 0 && gx + p > tableInfo.getWidth()) {
+                    gx = tableInfo.getWidth() - p;
                 }
 
                 setFieldBounds(gfi, gx, gy, p, d);
@@ -8064,40 +8064,40 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                 gfi.setProperty("Bold", "true");
                 gfi.setProperty("HorizontalAlignment", EnumerationConstant.ALIGNMENT_HOR_STR_NAMES[0]);
 
-                if (dataContainer.isHorizontal()) {
-                    layoutGroupHeaders(dataContainer, (GroupInfo) element, gx, gy + d);
+                if (tableInfo.isHorizontal()) {
+                    layoutGroupHeaders(tableInfo, (GroupInfo) element, gx, gy + d);
                 } else {
-                    layoutGroupHeaders(dataContainer, (GroupInfo) element, gx + p, gy);
+                    layoutGroupHeaders(tableInfo, (GroupInfo) element, gx + p, gy);
                 }
 
-                if (dataContainer.isHorizontal()) {
-                    layoutGroupFields(dataContainer, ((GroupInfo) element).getChildren(), type, gx, gy + d);
+                if (tableInfo.isHorizontal()) {
+                    layoutGroupFields(tableInfo, ((GroupInfo) element).getChildren(), detailFieldCount, gx, gy + d);
                 } else {
                     // An indented group offsets its children by the indent size rather than by the
                     // group field's width.
                     if (((GroupInfo) element).isIndentGroupName()) {
                         p = ((GroupInfo) element).getIndentSize();
                     }
-                    layoutGroupFields(dataContainer, ((GroupInfo) element).getChildren(), type, gx + p, gy);
+                    layoutGroupFields(tableInfo, ((GroupInfo) element).getChildren(), detailFieldCount, gx + p, gy);
                 }
             }
         }
     }
 
-    private void layoutGroupHeaders(TableInfo dataContainer, GroupInfo rsking, int gx, int gy) {
+    private void layoutGroupHeaders(TableInfo tableInfo, GroupInfo groupInfo, int gx, int gy) {
         Vector elements = new Vector();
-        appendAll(elements, rsking.getHeaderInfos());
-        appendAll(elements, rsking.getFooterInfos());
+        appendAll(elements, groupInfo.getHeaderInfos());
+        appendAll(elements, groupInfo.getFooterInfos());
         for (int j = 0; j < elements.size(); j++) {
             Object element = elements.get(j);
             if (element instanceof HeaderInfo) {
                 // Only header fields are placed, and only when the group is created with its name.
                 // Footers are left as they are.
-                if (rsking.doseCreateWithGroupName()) {
-                    if (dataContainer.isHorizontal()) {
-                        placeHeaderFields(dataContainer, rsking, gx, gy, ((HeaderInfo) element).getDisplayInfos());
+                if (groupInfo.doseCreateWithGroupName()) {
+                    if (tableInfo.isHorizontal()) {
+                        placeHeaderFields(tableInfo, groupInfo, gx, gy, ((HeaderInfo) element).getDisplayInfos());
                     } else {
-                        placeHeaderFields(dataContainer, rsking, gx, gy, ((HeaderInfo) element).getDisplayInfos());
+                        placeHeaderFields(tableInfo, groupInfo, gx, gy, ((HeaderInfo) element).getDisplayInfos());
                     }
                 }
             } else if (element instanceof FooterInfo) {
@@ -8109,32 +8109,32 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
      * In horizontal tables the fields keep their X and width, move down by gy and may shrink in
      * height. In vertical tables they only move down by the group field's height.
      */
-    private void placeHeaderFields(TableInfo dataContainer, GroupInfo rsking, int gx, int gy, Vector record) {
+    private void placeHeaderFields(TableInfo tableInfo, GroupInfo groupInfo, int gx, int gy, Vector fields) {
         float summary = 1.0f;
         int l = 0;
         int height = 0;
-        if (record == null || record.size() == 0) {
+        if (fields == null || fields.size() == 0) {
             return;
         }
         // scale factor so that the fields fit into the table
-        if (dataContainer.isHorizontal()) {
-            int l1 = sumFieldHeights(record, rsking.getGroupFieldInfo());
-            if (dataContainer.getHeight() > 0 && gy + l1 > dataContainer.getHeight()) {
+        if (tableInfo.isHorizontal()) {
+            int l1 = sumFieldHeights(fields, groupInfo.getGroupFieldInfo());
+            if (tableInfo.getHeight() > 0 && gy + l1 > tableInfo.getHeight()) {
                 // The shrink factor is the room left below gy over the fields' total height. For
                 // example, a table height of 5000, gy = 3000 and a total of 4000 give 0.5, which
                 // halves every height.
-                summary = (float) (dataContainer.getHeight() - gy) / l1;
+                summary = (float) (tableInfo.getHeight() - gy) / l1;
             }
         } else {
-            int l2 = sumFieldWidths(record, rsking.getGroupFieldInfo());
-            if (dataContainer.getWidth() > 0 && gx + l2 > dataContainer.getWidth()) {
-                summary = (float) (dataContainer.getWidth() - gx) / (float) l2;
+            int l2 = sumFieldWidths(fields, groupInfo.getGroupFieldInfo());
+            if (tableInfo.getWidth() > 0 && gx + l2 > tableInfo.getWidth()) {
+                summary = (float) (tableInfo.getWidth() - gx) / (float) l2;
             }
 
         }
-        if (dataContainer.isHorizontal()) {
-            for (int j = 0; j < record.size(); j++) {
-                DisplayFieldInfo element = (DisplayFieldInfo) record.get(j);
+        if (tableInfo.isHorizontal()) {
+            for (int j = 0; j < fields.size(); j++) {
+                DisplayFieldInfo element = (DisplayFieldInfo) fields.get(j);
                 int w = element.getWidth();
                 int h = element.getHeight();
                 l = element.getX();
@@ -8146,18 +8146,18 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                 setFieldBounds(element, l, height, w, h);
             }
         } else {
-            for (int j = 0; j < record.size(); j++) {
-                DisplayFieldInfo element = (DisplayFieldInfo) record.get(j);
-                element.setY(element.getY() + rsking.getGroupFieldInfo().getHeight());
+            for (int j = 0; j < fields.size(); j++) {
+                DisplayFieldInfo element = (DisplayFieldInfo) fields.get(j);
+                element.setY(element.getY() + groupInfo.getGroupFieldInfo().getHeight());
             }
         }
     }
 
-    private int sumFieldWidths(Vector element, DisplayFieldInfo moreDsiInfos) {
+    private int sumFieldWidths(Vector fields, DisplayFieldInfo groupField) {
         int sum = 0;
-        for (int m = 0; m < element.size(); m++) {
-            DisplayFieldInfo column = (DisplayFieldInfo) element.get(m);
-            if (moreDsiInfos != null && column != moreDsiInfos) {
+        for (int m = 0; m < fields.size(); m++) {
+            DisplayFieldInfo column = (DisplayFieldInfo) fields.get(m);
+            if (groupField != null && column != groupField) {
                 // Fields without a positive width count as 6000. The group field itself is
                 // excluded, and a null group field makes the sum 0.
                 sum += column.getWidth() > 0 ? column.getWidth() : 6000;
@@ -8166,11 +8166,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         return sum;
     }
 
-    private int sumFieldHeights(Vector element, DisplayFieldInfo moreDsiInfos) {
+    private int sumFieldHeights(Vector fields, DisplayFieldInfo groupField) {
         int sum = 0;
-        for (int m = 0; m < element.size(); m++) {
-            DisplayFieldInfo column = (DisplayFieldInfo) element.get(m);
-            if (moreDsiInfos != null && column != moreDsiInfos) {
+        for (int m = 0; m < fields.size(); m++) {
+            DisplayFieldInfo column = (DisplayFieldInfo) fields.get(m);
+            if (groupField != null && column != groupField) {
                 // Fields without a positive height count as 1037, with the same exclusions as the
                 // width sum.
                 sum += column.getHeight() > 0 ? column.getHeight() : 1037;
@@ -8179,9 +8179,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         return sum;
     }
 
-    private void setFieldBounds(DisplayFieldInfo element, int x, int cellHeight, int width, int h) {
+    private void setFieldBounds(DisplayFieldInfo element, int x, int y, int width, int h) {
         element.setX(x);
-        element.setY(cellHeight);
+        element.setY(y);
         element.setWidth(width);
         element.setHeight(h);
     }
