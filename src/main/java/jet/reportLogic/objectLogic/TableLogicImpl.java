@@ -1217,8 +1217,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
     }
 
-    private boolean isFirstDataField(JetContainable newRow, JetRptField field) {
-        Vector obj = newRow.getChildren();
+    private boolean isFirstDataField(JetContainable cell, JetRptField field) {
+        Vector obj = cell.getChildren();
         Object child = null;
         int i = 0;
         // Only the first data or parameter child counts. For children [text, dbA, dbB] this
@@ -1647,9 +1647,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     	updateViewProperties(vector);
     }
     
-    private void updateViewProperties(Vector exceptions) {
-    	for (int i = 0, len = exceptions.size(); i < len; i++) {
-    		JetProperty property = (JetProperty)exceptions.elementAt(i);
+    private void updateViewProperties(Vector properties) {
+    	for (int i = 0, len = properties.size(); i < len; i++) {
+    		JetProperty property = (JetProperty)properties.elementAt(i);
     		// Each property is applied to the object that owns it, taken from getParent.
     		ObjectLogicFactory.getViewLogic().setProperty((JetRptObject)property.getParent(), property);
     	}
@@ -1741,14 +1741,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         
     }
     
-    private JetRptGroupFilter buildGroupFilter(FilterInfo neogFilter) {
-        boolean toa = neogFilter.isNot();
-        String leftField = neogFilter.getFieldName1();
-        String rightField =neogFilter.getFieldName2();
-        String funcName= neogFilter.getFunction();
-        String lvtoa = neogFilter.getMore();
-        String operateItem = neogFilter.getOperator();
-        String rightValue= neogFilter.getValue();
+    private JetRptGroupFilter buildGroupFilter(FilterInfo filterInfo) {
+        boolean toa = filterInfo.isNot();
+        String leftField = filterInfo.getFieldName1();
+        String rightField =filterInfo.getFieldName2();
+        String funcName= filterInfo.getFunction();
+        String lvtoa = filterInfo.getMore();
+        String operateItem = filterInfo.getOperator();
+        String rightValue= filterInfo.getValue();
         // setEditable is called before any value is assigned. Note that fieldName2 goes to exp1
         // and the plain value to exp2.
         JetRptGroupFilter  grpsFilter =new JetRptGroupFilter();
@@ -1763,14 +1763,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         return grpsFilter;
     }
 
-    private void applyGroupsAndDetails(DataSet dataSet,JetRptNewTable table,JetRptObject prntObject,Vector neogExtTable) {
+    private void applyGroupsAndDetails(DataSet dataSet,JetRptNewTable table,JetRptObject prntObject,Vector infos) {
         Vector details = new Vector();
         Vector groups = new Vector();
         Vector headerList= new Vector();
         Vector footerList= new Vector();
         // headerList and footerList receive exactly one vector per GroupInfo, empty when none is
         // present. They therefore line up by index with groups.
-        this.collectDetailsAndGroups(neogExtTable,details,groups,headerList,footerList);
+        this.collectDetailsAndGroups(infos,details,groups,headerList,footerList);
          for (int i = 0; i < details.size(); i++) {
             this.applyDetail(table,prntObject,(DetailInfo)details.elementAt(i));
         }
@@ -1864,16 +1864,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         }
     }
 
-    private void collectDetailsAndGroups(Vector neogExtTable,Vector ds,Vector gs,Vector dl,Vector gf) {
-        for (int i = 0; i < neogExtTable.size(); i++) {
-            Object dimension=neogExtTable.elementAt(i);
+    private void collectDetailsAndGroups(Vector infos,Vector details,Vector groups,Vector headerLists,Vector footerLists) {
+        for (int i = 0; i < infos.size(); i++) {
+            Object dimension=infos.elementAt(i);
             if (dimension instanceof DetailInfo) {
-                ds.add(dimension);
+                details.add(dimension);
             }else if ((dimension instanceof GroupInfo)) {
-                gs.add(dimension);
-                dl.add(((GroupInfo)dimension).getHeaderInfos()==null?
+                groups.add(dimension);
+                headerLists.add(((GroupInfo)dimension).getHeaderInfos()==null?
                         new Vector():((GroupInfo)dimension).getHeaderInfos());
-                gf.add(((GroupInfo)dimension).getFooterInfos()==null?
+                footerLists.add(((GroupInfo)dimension).getFooterInfos()==null?
                         new Vector():((GroupInfo)dimension).getFooterInfos());
             }
         }
@@ -3095,7 +3095,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     return (JetRptTableRowObject)basicComponentLogic.add(parentObj, rowObj, realIndex);
   }
   
-  private JetRptTableRowObject addRowAtRefRow(JetRptNewTable table, JetContainable parentObj, int rowIndex, int rowType, boolean isEqual, int rowHeight){
+  private JetRptTableRowObject addRowAtRefRow(JetRptNewTable table, JetContainable parentObj, int columnIndex, int rowType, boolean isEqual, int rowHeight){
     
     String rowName = getRowTypeName((JetRptObject)parentObj, rowType);
     JetRptTableRowObject rowObj = newRowObject(rowType, rowName);
@@ -3103,7 +3103,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     setProperty(rowObj.height, String.valueOf(rowHeight), false);
     
     int realIndex = -1;
-    JetRptObject refRow = table.getColumn(rowIndex);
+    JetRptObject refRow = table.getColumn(columnIndex);
     
     if (refRow instanceof JetRptTableRowObject){
       JetContainable tempTable = refRow.getParent();
@@ -3761,7 +3761,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		}
   	}
 
-  	private void fitRowCells(JetRptNewTable table, JetRptTableRowObject rowObj, int objId, int start, int end){
+  	private void fitRowCells(JetRptNewTable table, JetRptTableRowObject rowObj, int rowIndex, int start, int end){
 	   	Vector cells = getCells(rowObj);
 	    if(end<start)
 	    {
@@ -3774,7 +3774,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
 	   	for(int s = 0; s < cells.size(); s++){
 			JetRptTableCell cell =  (JetRptTableCell)cells.elementAt(s);
-			cell.setYIndex(objId);
+			cell.setYIndex(rowIndex);
 
 			int left=cell.getXIndex();
 			int right=cell.getXIndex()+cell.getColNum()-1;
@@ -3883,7 +3883,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * If there is no detail row yet, one is created first. This returns null only if that creation
 	 * still leaves no detail row.
 	 */
-	private JetRptTableGroup groupAllDetails(DataSet ds, JetRptObject item,String gby,String blColumnName) {
+	private JetRptTableGroup groupAllDetails(DataSet ds, JetRptObject item,String groupBy,String blColumnName) {
 		Vector funcItems = collectDetails(item);
 		if (funcItems.size()==0) {			
 			JetRptNewTable tbl = getTable(item);
@@ -3901,7 +3901,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			// Collect again so the newly created detail row is included.
 			funcItems = collectDetails(item);
 		}
-		return addGroup(ds,funcItems,gby,blColumnName);
+		return addGroup(ds,funcItems,groupBy,blColumnName);
 	}
 	
 	private JetRptTableRowObject getLastFooter(JetRptObject item) {
@@ -3937,20 +3937,20 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		return funcItems;
 	}
 	
-	private JetRptTableGroup addGroup(DataSet ds, Vector detail,String gby,String blColumnName) {
-		if (detail.size()==0)
+	private JetRptTableGroup addGroup(DataSet ds, Vector details,String groupBy,String blColumnName) {
+		if (details.size()==0)
 			return null;
 		JetRptTableGroup group = createEditableGroup();
-		group.groupBy.set(gby);
+		group.groupBy.set(groupBy);
 		group.blColumnName.set(blColumnName);
 		// The first detail row fixes both the parent and the insert position. Both are read before
 		// any row is removed from the tree.
-		JetRptTableDetail torg = (JetRptTableDetail) detail.elementAt(0);
+		JetRptTableDetail torg = (JetRptTableDetail) details.elementAt(0);
 		JetContainable parent = torg.getParent();
 		int index = getIndexInParent(torg);
-		for (int i=0;i<detail.size();i++) {
+		for (int i=0;i<details.size();i++) {
 			// Each detail row is detached and appended to the new group, keeping list order.
-			basicComponentLogic.add(group,(JetRptObject) basicComponentLogic.remove((JetRptObject)detail.elementAt(i)),-1,false) ;
+			basicComponentLogic.add(group,(JetRptObject) basicComponentLogic.remove((JetRptObject)details.elementAt(i)),-1,false) ;
 		}
 		group = (JetRptTableGroup) basicComponentLogic.add(parent,group,index);
 		addGroupHeaderAndFooter(ds,group,true);
