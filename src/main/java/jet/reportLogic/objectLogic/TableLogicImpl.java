@@ -3553,16 +3553,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  		return moveBodyIntoGroup(obj, group);
  	}
 
- 	private void addGroupHeaderAndFooter(DataSet dataSet, JetRptTableGroup group, boolean pivot){
- 		JetRptTableRowObject filter = addGroupHeaderRow(dataSet, group,0,pivot,null);
+ 	private void addGroupHeaderAndFooter(DataSet dataSet, JetRptTableGroup group, boolean addGroupName){
+ 		JetRptTableRowObject filter = addGroupHeaderRow(dataSet, group,0,addGroupName,null);
  		// The footer index is read after the header has been added at 0, so the footer lands after
  		// every other child.
- 		filter = addGroupFooterRow(dataSet, group,group.getChildren().size(),pivot);
+ 		filter = addGroupFooterRow(dataSet, group,group.getChildren().size(),addGroupName);
  	}
 
 
 
- 	private JetRptTableRowObject addGroupHeaderRow(DataSet dataSet, JetRptTableGroup group, int index, boolean pivot, DisplayFieldInfo display){
+ 	private JetRptTableRowObject addGroupHeaderRow(DataSet dataSet, JetRptTableGroup group, int index, boolean addGroupName, DisplayFieldInfo display){
  		JetRptNewTable table = this.getTable(group);
 		JetRptTableRowObject row = createRowAt(group, index, 3, this.getRowTypeName(group, 3), true);
  		resizeRow(table, row, table.getDefaultRowHeight());
@@ -3574,12 +3574,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  		}
  		mergeCellsWithChildren(table, children);
  		mergeInlineCellsWithNeighbour(table, getCellsStartingInRow(table, table.getRowIndex(row)));
- 		this.addGroupNameField(dataSet, this.getTable(group),group, pivot,display);
+ 		this.addGroupNameField(dataSet, this.getTable(group),group, addGroupName,display);
  		return row;
  	}
 
 
- 	private JetRptTableRowObject addGroupFooterRow(DataSet dataSet, JetRptTableGroup group, int index, boolean pivot){
+ 	private JetRptTableRowObject addGroupFooterRow(DataSet dataSet, JetRptTableGroup group, int index, boolean addGroupName){
  		JetRptNewTable table = this.getTable(group);
 		JetRptTableRowObject row = createRowAt(group, index, 4, this.getRowTypeName(group, 4), true);
  		resizeRow(table, row, table.getDefaultRowHeight());
