@@ -1473,7 +1473,7 @@ public class DesignServiceImpl implements DesignService {
         return null;
     }
 
-    private void runReport(String rptSetId, String rptName, String viewName, JSubLinkContainer container, JDetailContainer detailContainer, boolean director){
+    private void runReport(String rptSetId, String rptName, String viewName, JSubLinkContainer container, JDetailContainer detailContainer, boolean runAtOnce){
         Tools.logTrace(6, "DesignServiceImpl.runReport()...");
 
         // The id must belong to a loaded report set; there is no null check here.
@@ -1491,9 +1491,9 @@ public class DesignServiceImpl implements DesignService {
             dataSetNames = getLinkDataSetNames(rptSetEngine, rptName, viewName, null, rptSetEngine.getMasterDetailInfo());
             rptEngine.setDetailContainer(detailContainer);
         }
-        // With director set, the view runs at once. Otherwise the data set actions are passed to
+        // With runAtOnce set, the view runs at once. Otherwise the data set actions are passed to
         // the other runReport, and nothing runs when there are no actions.
-        if(director){ // new link report come, it soon will be executed.
+        if(runAtOnce){ // new link report come, it soon will be executed.
             rptSetEngine.runReport(rptName, viewName);
         }else{
             DataContainerActionResult[] userDataSetActionResult =
@@ -7402,11 +7402,11 @@ public class DesignServiceImpl implements DesignService {
 	 * True only when rptName is the set's current report and viewName is that report's current
 	 * view.
 	 */
-	private boolean isCurrentView(final JetRptReportSet debugRptSet, String rptName, String viewName) {
-		String currentReportName = debugRptSet.getCurReportId();
+	private boolean isCurrentView(final JetRptReportSet rptSet, String rptName, String viewName) {
+		String currentReportName = rptSet.getCurReportId();
 		if (!currentReportName.equals(rptName))
 			return false;
-		String currentViewName = debugRptSet.getReport(rptName).getCurViewName();
+		String currentViewName = rptSet.getReport(rptName).getCurViewName();
 		return currentViewName.equals(viewName);
 	}
 
@@ -7584,36 +7584,36 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	/**
-	 * True only when keyNumTable is non-null and the Vector under part holds name.
+	 * True only when viewNameTable is non-null and the Vector under rptName holds viewName.
 	 */
-	private boolean nameTableContains(Map keyNumTable, String part, String name) {
-		if (keyNumTable == null)
+	private boolean nameTableContains(Map viewNameTable, String rptName, String viewName) {
+		if (viewNameTable == null)
 			return false;
 		boolean contains = false;
-		if (keyNumTable.containsKey(part)) {
-			Vector names = (Vector)keyNumTable.get(part);
-			if (names != null && names.contains(name))
+		if (viewNameTable.containsKey(rptName)) {
+			Vector names = (Vector)viewNameTable.get(rptName);
+			if (names != null && names.contains(viewName))
 				contains = true;
 		}
 		return contains;
 	}
 
 	/**
-	 * A null part or value is ignored. The Vector for part is created on first use and never gets
-	 * a duplicate.
+	 * A null rptName or viewName is ignored. The Vector for rptName is created on first use and
+	 * never gets a duplicate.
 	 */
-	private void addNameToTable(Map keyNumTable, String part, String allocatedNum) {
-		if (part == null || allocatedNum == null)
+	private void addNameToTable(Map viewNameTable, String rptName, String viewName) {
+		if (rptName == null || viewName == null)
 			return;
 		Vector names = null;
-		if (keyNumTable.containsKey(part)) {
-			names = (Vector)keyNumTable.get(part);
+		if (viewNameTable.containsKey(rptName)) {
+			names = (Vector)viewNameTable.get(rptName);
 		} else {
 			names = new Vector();
-			keyNumTable.put(part, names);
+			viewNameTable.put(rptName, names);
 		}
-		if (!names.contains(allocatedNum))
-			names.addElement(allocatedNum);
+		if (!names.contains(viewName))
+			names.addElement(viewName);
 	}
 
 	/**
@@ -7955,13 +7955,13 @@ public class DesignServiceImpl implements DesignService {
 		Tools.logTrace(6, "End of JRptSetEngine.setDefaultJoinPath().");
 	}
 
-	private ReportRst runReport(String instName, String rptName, String viewName, Map mActRst) {
+	private ReportRst runReport(String rptSetId, String rptName, String viewName, Map mActRst) {
 		if (JRLog.isTrace(6))
 			JRLog.trace(
 				6,
 				"DesignService.runReport()..., "
 					+ "rptSetId: "
-					+ instName
+					+ rptSetId
 					+ " mainRptName: "
 					+ rptName
 					+ " mainViewName: "
@@ -7973,9 +7973,9 @@ public class DesignServiceImpl implements DesignService {
 		ReportViewCenter rptViewCenter = null;
 		try {
 			// A failed lookup returns status 3 before any action is applied.
-			rptViewCenter = getCurViewCenter(instName, rptName);
+			rptViewCenter = getCurViewCenter(rptSetId, rptName);
 		} catch (JRSInvalidParameterException e) {
-			return new ReportRst(instName, rptName, viewName, 3, e, null);
+			return new ReportRst(rptSetId, rptName, viewName, 3, e, null);
 		}
 		JRptSetEngine rptSetEngine = rptViewCenter.getReportViewEngine().getRptSetEngine();
 		
@@ -7987,7 +7987,7 @@ public class DesignServiceImpl implements DesignService {
 		try {
 			actionLevel = prepareRunReport(rptSetEngine, rptName, viewName, mActRst);
 		} catch (JRSInvalidParameterException e) {
-			return new ReportRst(instName, rptName, viewName, -1, e, null);
+			return new ReportRst(rptSetId, rptName, viewName, -1, e, null);
 		}
 
 		boolean bUpdated = false;
@@ -7996,7 +7996,7 @@ public class DesignServiceImpl implements DesignService {
 			try {
 				bUpdated = applyStyleActions(rptSetEngine, rptName, viewName, mActRst);
 			} catch (JRSInvalidParameterException e) {
-				return new ReportRst(instName, rptName, viewName, -1, e, null);
+				return new ReportRst(rptSetId, rptName, viewName, -1, e, null);
 			}
 		}
 
@@ -8017,7 +8017,7 @@ public class DesignServiceImpl implements DesignService {
 		} else {
 			Tools.logTrace(6, "no export data level, run report.");
 			// the view runs again, without the error of the last run (a limit on the records too)
-			((JREngine) engines.get(instName)).clearRunError();
+			((JREngine) engines.get(rptSetId)).clearRunError();
 			// The last argument is false when style NLS was already applied.
 			rptSetEngine.runReport(rptName, viewName, !bUpdated);
 
@@ -8029,7 +8029,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 		
 		// Success is status 0, and it carries this service.
-		rptRst = new ReportRst(instName, rptName, viewName, 0, null, this);
+		rptRst = new ReportRst(rptSetId, rptName, viewName, 0, null, this);
 		if (JRLog.isTrace(6))
 			Tools.logTrace(6, "End of DesignService.runReport(), " + "return: " + rptRst);
 		return rptRst;
@@ -9984,7 +9984,7 @@ public class DesignServiceImpl implements DesignService {
      * isArrayOrBinaryType accepts the resource. Data set and display attributes are filled in
      * before these checks.
      */
-    private DisplayName createDisplayName(DataSet RDset, String cName, boolean isFromBl, ReportViewCenter RVCenter, int title, Hashtable valueList)
+    private DisplayName createDisplayName(DataSet RDset, String cName, boolean isFromBl, ReportViewCenter RVCenter, int nameType, Hashtable valueList)
             throws JRScheduleException {
         DisplayName displayInfo = new DisplayName();
         setDataSetInfo(RDset, displayInfo);
@@ -10911,28 +10911,28 @@ public class DesignServiceImpl implements DesignService {
 	 * The output is null for null input, otherwise one result per name in the same order, all with
 	 * the same op and command.
 	 */
-	private DataSetActionResult[] createDataSetActionResults( String[] changedDSCNames, int op, int netCommand )
+	private DataSetActionResult[] createDataSetActionResults( String[] dataSetNames, int op, int netCommand )
 	{
-		if( changedDSCNames == null )
+		if( dataSetNames == null )
 			return null;
-		DataSetActionResult[] results = new DataSetActionResult[changedDSCNames.length];
-		for( int i = 0; i < changedDSCNames.length; i++ )
+		DataSetActionResult[] results = new DataSetActionResult[dataSetNames.length];
+		for( int i = 0; i < dataSetNames.length; i++ )
 		{
-			results[i] = new DataSetActionResult( changedDSCNames[i], op,
+			results[i] = new DataSetActionResult( dataSetNames[i], op,
 					netCommand );
 		}
 		return results;
 	}
 
-	private DataContainerActionResult[] createDataContainerActionResults( String[] blNames, int op,
+	private DataContainerActionResult[] createDataContainerActionResults( String[] dataContainerNames, int op,
 			int netCommand )
 	{
-		if( blNames == null )
+		if( dataContainerNames == null )
 			return null;
-		DataContainerActionResult[] infos = new DataContainerActionResult[blNames.length];
-		for( int i = 0; i < blNames.length; i++ )
+		DataContainerActionResult[] infos = new DataContainerActionResult[dataContainerNames.length];
+		for( int i = 0; i < dataContainerNames.length; i++ )
 		{
-			infos[i] = new DataContainerActionResult( blNames[i], op, netCommand );
+			infos[i] = new DataContainerActionResult( dataContainerNames[i], op, netCommand );
 		}
 		return infos;
 	}
@@ -12025,19 +12025,19 @@ public class DesignServiceImpl implements DesignService {
      * 获取涉及到的ResourceEntity
      * 递归方法
      */
-    private void collectChildDisplayFieldInfos(Vector children, Vector resource_entitys){
+    private void collectChildDisplayFieldInfos(Vector children, Vector displayInfos){
         if(children == null) return;
         for(int i=0;i < children.size();i++){
             Object groupInfo=children.elementAt(i);
             if(groupInfo instanceof HeaderInfo){
-                resource_entitys.addAll(((HeaderInfo)groupInfo).getDisplayInfos());
+                displayInfos.addAll(((HeaderInfo)groupInfo).getDisplayInfos());
             }else if(groupInfo instanceof FooterInfo){
-                resource_entitys.addAll(((FooterInfo)groupInfo).getDisplayInfos());
+                displayInfos.addAll(((FooterInfo)groupInfo).getDisplayInfos());
             }else if(groupInfo instanceof DetailInfo){
-                resource_entitys.addAll(((DetailInfo)groupInfo).getDisplayInfos());
+                displayInfos.addAll(((DetailInfo)groupInfo).getDisplayInfos());
             }else if(groupInfo instanceof jet.reportLogic.objectInfo.GroupInfo){
-                resource_entitys.add(((jet.reportLogic.objectInfo.GroupInfo)groupInfo).getGroupFieldInfo());
-                collectChildDisplayFieldInfos(((jet.reportLogic.objectInfo.GroupInfo)groupInfo).getChildren(), resource_entitys);
+                displayInfos.add(((jet.reportLogic.objectInfo.GroupInfo)groupInfo).getGroupFieldInfo());
+                collectChildDisplayFieldInfos(((jet.reportLogic.objectInfo.GroupInfo)groupInfo).getChildren(), displayInfos);
             }
         }
     }
@@ -12045,8 +12045,8 @@ public class DesignServiceImpl implements DesignService {
     /**
      * 获取条件公式中涉及到的Resource对象
      */
-    private Vector getSectionDisplayFieldNames(Hashtable rtp){
-        SectionObjectInfo rptsectionobject=(SectionObjectInfo)rtp.get("sectionobject_infomation");
+    private Vector getSectionDisplayFieldNames(Hashtable objInfo){
+        SectionObjectInfo rptsectionobject=(SectionObjectInfo)objInfo.get("sectionobject_infomation");
         /* 获取所有的DImensionFieldName*/
         Vector rsc_entity=collectDisplayFieldInfos(rptsectionobject);
         /* 获取SubReportEngineName*/
@@ -12134,11 +12134,11 @@ public class DesignServiceImpl implements DesignService {
     /**
      * 根据被点击的对象和他所在的数据集,获取他的dbtype
      */
-    public int getDataSqlType(String reportId, String rptEngineId, String dataSetName, BLNode actionRst, String keyword)
+    public int getDataSqlType(String reportId, String rptName, String dataSetName, BLNode blNode, String keyword)
             throws JRScheduleException{
         // Engine and FET state are cleared before the lookup, in the same order as in
         // getInteractionParameterInfo.
-        ReportViewCenter reportviewcenter=getCurViewCenter(reportId, rptEngineId);
+        ReportViewCenter reportviewcenter=getCurViewCenter(reportId, rptName);
         reportviewcenter=getEngineViewCenter(reportviewcenter, keyword);
         /* 左侧指标树节点*/
         JetUUniverse _universe=reportviewcenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
@@ -12149,8 +12149,8 @@ public class DesignServiceImpl implements DesignService {
         // Only DataElementInfo nodes are looked up by their qualified name, and any other node,
         // null included, gives -1. dataSetName must match a report data set name, or the query
         // lookup throws NullPointerException.
-        if(actionRst instanceof DataElementInfo){
-            String dataName=((DataElementInfo)actionRst).getBLQualifyName();
+        if(blNode instanceof DataElementInfo){
+            String dataName=((DataElementInfo)blNode).getBLQualifyName();
             return ObjectLogicFactory.getDataSetLogic().getDataSqlType(_universe, DS_NAME, QUERY_NAME, true,
                     dataName);
         }else{
@@ -12321,13 +12321,13 @@ public class DesignServiceImpl implements DesignService {
 	 * or the container itself without meeting a section raises 220071 with the object's instance
 	 * name and the container name.
 	 */
-	private final int findSectionBranchIndex(JetRptObject obj, JetRptDataContainer dataCon, String blnameIndex) throws JRScheduleException{
+	private final int findSectionBranchIndex(JetRptObject obj, JetRptDataContainer dataCon, String instName) throws JRScheduleException{
 		if (obj == null || obj == dataCon){
-			throw new JRScheduleException(220071,new String[]{blnameIndex, dataCon.getInstName()},null);
+			throw new JRScheduleException(220071,new String[]{instName, dataCon.getInstName()},null);
 		}else if(obj instanceof JetRptSection){
 			return ((JetRptSection)obj).getBranchIdx();
 		}
-		return findSectionBranchIndex((JetRptObject)obj.getParent(), dataCon, blnameIndex);
+		return findSectionBranchIndex((JetRptObject)obj.getParent(), dataCon, instName);
 	}
 
 	public IExpressionInfo getPreFilter(String rptSetId, String rptName, String container, String filterName) throws JRScheduleException{
@@ -13037,10 +13037,10 @@ public class DesignServiceImpl implements DesignService {
      * Collects the branch indexes (row 0) and group numbers (row 1) on the path
      * from the root group down to the given group.
      */
-    private int[][] getGroupPath(Group qName){
+    private int[][] getGroupPath(Group group){
         IntVector vec = new IntVector();
         IntVector qqVec = new IntVector();
-        Group current = qName;
+        Group current = group;
         while (current != null) {
             // Inserting at index 0 while walking up reverses the order, so the root comes first.
             // For a group two levels below the root, with branch indexes root 0, child 2, group 1,
@@ -13939,24 +13939,24 @@ public class DesignServiceImpl implements DesignService {
      * Marks the entry as a dynamic formula from business logic and takes its SQL type from the
      * underlying universe formula. A null formula leaves the entry untouched.
      */
-    private void fillFlyFormulaDisplayName(JetRptFlyFormula formula, DisplayName breakpoint) {
+    private void fillFlyFormulaDisplayName(JetRptFlyFormula formula, DisplayName displayName) {
         if (formula == null)
             return;
-        breakpoint.setBlColumnName(formula.getBLQualifyName());
-        breakpoint.setBlDisplayName(formula.getDisplayName());
-        breakpoint.setBlQualifiedDispName(formula.getQualifiedDisplayName());
-        breakpoint.setFmlExp(formula.getFormulaExpression());
-        breakpoint.setNameType(DisplayName.NAME_TYPE_DYNAMIC_FORMULA);
-        breakpoint.setFromBl(true);
-        breakpoint.setSqlType(formula.getJetUFormula().getSqlType());
+        displayName.setBlColumnName(formula.getBLQualifyName());
+        displayName.setBlDisplayName(formula.getDisplayName());
+        displayName.setBlQualifiedDispName(formula.getQualifiedDisplayName());
+        displayName.setFmlExp(formula.getFormulaExpression());
+        displayName.setNameType(DisplayName.NAME_TYPE_DYNAMIC_FORMULA);
+        displayName.setFromBl(true);
+        displayName.setSqlType(formula.getJetUFormula().getSqlType());
         return;
     }
 
-    private DisplayName createFlyMeasureDisplayName(JetRptFlyMeasure sortContainer) {
-        if (sortContainer == null)
+    private DisplayName createFlyMeasureDisplayName(JetRptFlyMeasure flyMeasure) {
+        if (flyMeasure == null)
             return null;
         DisplayName sortContainerUI = new DisplayName();
-        fillFlyMeasureDisplayName(sortContainer, sortContainerUI);
+        fillFlyMeasureDisplayName(flyMeasure, sortContainerUI);
         return sortContainerUI;
     }
 
@@ -13964,16 +13964,16 @@ public class DesignServiceImpl implements DesignService {
      * Marks the entry as a dynamic measure. SQL types are not set here; callers that need them set
      * them afterwards.
      */
-    private void fillFlyMeasureDisplayName(JetRptFlyMeasure sortContainer, DisplayName sortContainerUI) {
-        if (sortContainer == null)
+    private void fillFlyMeasureDisplayName(JetRptFlyMeasure flyMeasure, DisplayName displayName) {
+        if (flyMeasure == null)
             return;
-        sortContainerUI.setBlColumnName(sortContainer.getBLQualifyName());
-        sortContainerUI.setBlDisplayName(sortContainer.getDisplayName());
-        sortContainerUI.setBlQualifiedDispName(sortContainer.getQualifiedDisplayName());
-        sortContainerUI.setBasedQualifiedDispName(sortContainer.getBasedFieldName());
-        sortContainerUI.setAggFunc(sortContainer.getAggFunction());
-        sortContainerUI.setNameType(DisplayName.NAME_TYPE_DYNAMIC_MEASURE);
-        sortContainerUI.setFromBl(true);
+        displayName.setBlColumnName(flyMeasure.getBLQualifyName());
+        displayName.setBlDisplayName(flyMeasure.getDisplayName());
+        displayName.setBlQualifiedDispName(flyMeasure.getQualifiedDisplayName());
+        displayName.setBasedQualifiedDispName(flyMeasure.getBasedFieldName());
+        displayName.setAggFunc(flyMeasure.getAggFunction());
+        displayName.setNameType(DisplayName.NAME_TYPE_DYNAMIC_MEASURE);
+        displayName.setFromBl(true);
         return;
     }
 
@@ -14002,17 +14002,17 @@ public class DesignServiceImpl implements DesignService {
         return browseFilters;
     }
 
-    public BLNode removeFlyResource(String rptSetId, FlyResourceScope scope, String brFilterName) throws JRScheduleException {
+    public BLNode removeFlyResource(String rptSetId, FlyResourceScope scope, String flyResourceName) throws JRScheduleException {
         if (JRLog.isTrace(6))
-            JRLog.trace(6, "DesignServiceImpl.removeFlyResource()..., rptSetId: " + rptSetId + " scope: " + scope + "resource: " + brFilterName);
+            JRLog.trace(6, "DesignServiceImpl.removeFlyResource()..., rptSetId: " + rptSetId + " scope: " + scope + "resource: " + flyResourceName);
         ReportViewCenter rc = getEngineViewCenter(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
         JetRptReport report = rc.getReportView();
         OnTheFlyFormulaMeasureLogic flyFormulaLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         String category[] = getSourceQueryCategory(scope);
         Scope onTheFlyScope = new Scope(report, report.getUniverse(), category[0], category[1], category[2]);
-        BLNode node = flyFormulaLogic.getBLNode(onTheFlyScope, brFilterName);
+        BLNode node = flyFormulaLogic.getBLNode(onTheFlyScope, flyResourceName);
         if (node == null)
-            throw new JRSInvalidParameterException(250004, new String[]{brFilterName}, null);
+            throw new JRSInvalidParameterException(250004, new String[]{flyResourceName}, null);
         // A resource still used by a report column or by another fly resource cannot be removed.
         // The check runs before anything is deleted, so a rejected call leaves the scope
         // unchanged.
@@ -14021,26 +14021,26 @@ public class DesignServiceImpl implements DesignService {
         // Formulas and measures are deleted through separate calls, chosen by the node's runtime
         // type.
         if (node instanceof JetRptFlyFormula)
-            flyFormulaLogic.delOnTheFlyFormula(onTheFlyScope, brFilterName);
+            flyFormulaLogic.delOnTheFlyFormula(onTheFlyScope, flyResourceName);
         else
-            flyFormulaLogic.delOnTheFlyMeasure(onTheFlyScope, brFilterName);
+            flyFormulaLogic.delOnTheFlyMeasure(onTheFlyScope, flyResourceName);
         // Reached only after a successful delete.
         clearReportUndoStack(rptSetId, scope.getReportName());
         return node;
     }
 
-    public boolean isUsedFlyResource(String rptSetId, FlyResourceScope scope, String brFilterName) throws JRScheduleException {
+    public boolean isUsedFlyResource(String rptSetId, FlyResourceScope scope, String flyResourceName) throws JRScheduleException {
         if (JRLog.isTrace(6))
-            JRLog.trace(6, "DesignServiceImpl.isUsedFlyResource()..., rptSetId: " + rptSetId + " scope: " + scope + "resource: " + brFilterName);
+            JRLog.trace(6, "DesignServiceImpl.isUsedFlyResource()..., rptSetId: " + rptSetId + " scope: " + scope + "resource: " + flyResourceName);
         ReportViewCenter rc = getEngineViewCenter(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
         JetRptReport report = rc.getReportView();
         OnTheFlyFormulaMeasureLogic flyFormulaLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         String category[] = getSourceQueryCategory(scope);
         Scope onTheFlyScope = new Scope(report, report.getUniverse(), category[0], category[1], category[2]);
-        BLNode node = flyFormulaLogic.getBLNode(onTheFlyScope, brFilterName);
+        BLNode node = flyFormulaLogic.getBLNode(onTheFlyScope, flyResourceName);
         // An unknown name is an error here rather than a false result.
         if (node == null)
-            throw new JRSInvalidParameterException(250004, new String[]{brFilterName}, null);
+            throw new JRSInvalidParameterException(250004, new String[]{flyResourceName}, null);
         if (containerHasColumn(report.getRptBody(), node.getBLQualifyName(), true) || isFlyFormulaReferenced(onTheFlyScope, node))
             return true;
         return false;
@@ -14587,9 +14587,9 @@ public class DesignServiceImpl implements DesignService {
 
     /**
      * Each data set center is refreshed against the universe first and then against every report
-     * view engine. After that, the four flags saved in breakInfos[i] are put back.
+     * view engine. After that, the four flags saved in backupInfos[i] are put back.
      */
-    private void refreshDataSetCenters(DataSet[] childrenDataSets, BackupDataSetInfo[] breakInfos, ReportSetCenter rptSetCenter) {
+    private void refreshDataSetCenters(DataSet[] childrenDataSets, BackupDataSetInfo[] backupInfos, ReportSetCenter rptSetCenter) {
         if (childrenDataSets != null && childrenDataSets.length > 0){
             JRptSetEngine rptSetEngine = rptSetCenter.getRptSetEngine();
             ReportViewCenter rvc = null;
@@ -14603,10 +14603,10 @@ public class DesignServiceImpl implements DesignService {
                     dc.refresh(rvc);
                 }
                 //update flags.
-                dc.setNeedInitQuery(breakInfos[i].isNeedInitQuery());
-                dc.setNeedRefresh(breakInfos[i].isNeedRefresh());
-                dc.setNeedInitCubeQuery(breakInfos[i].isNeedInitCubeQuery());
-                dc.setNeedRefreshCube(breakInfos[i].isNeedRefreshCube());
+                dc.setNeedInitQuery(backupInfos[i].isNeedInitQuery());
+                dc.setNeedRefresh(backupInfos[i].isNeedRefresh());
+                dc.setNeedInitCubeQuery(backupInfos[i].isNeedInitCubeQuery());
+                dc.setNeedRefreshCube(backupInfos[i].isNeedRefreshCube());
             }
         }
     }
