@@ -1563,15 +1563,15 @@ public class DesignServiceImpl implements DesignService {
 	 * original report view and mapped to its query data container. Names without a container are
 	 * skipped, so the result can be shorter than the target list, or empty.
 	 */
-	private String[] getTargetDataContainerNames(JRptSetEngine rptSet, String rpt_name, String rv_name, LinkInfo info, MasterDetailInfo mdinfo)
+	private String[] getTargetDataContainerNames(JRptSetEngine rptSetEngine, String rpt_name, String rv_name, LinkInfo info, MasterDetailInfo mdinfo)
 	{
-		JReportEngine engine = rptSet.getReportViewEngine(rpt_name, rv_name);
+		JReportEngine engine = rptSetEngine.getReportViewEngine(rpt_name, rv_name);
 		String[] type = null;
-		if (rptSet.getType() == 1)
+		if (rptSetEngine.getType() == 1)
 		{
 			type = getLinkTargetNames(info);
 		}
-		else if (rptSet.getType() == 2)
+		else if (rptSetEngine.getType() == 2)
 		{
 			type = getMasterDetailTargetNames(mdinfo);
 		}
@@ -3527,7 +3527,7 @@ public class DesignServiceImpl implements DesignService {
      * fields in data containers, including those under nested group panels. Null or blank names
      * are skipped and duplicates are kept. The vector passed in is the one filled and returned.
      */
-    private Vector collectNestedGroupByNames(JetRptGroupPanel rgpTmp, Vector blNodeName) {
+    private Vector collectNestedGroupByNames(JetRptGroupPanel rgpTmp, Vector groupByNames) {
         Vector v = rgpTmp.getChildren();
         JetRptDBField rdb = null;
         JetObject ob = null;
@@ -3542,16 +3542,16 @@ public class DesignServiceImpl implements DesignService {
                     elName = rdb.getGroupByFld();
                     if (elName != null && elName.trim().length() != 0) {
                         elName = elName.toUpperCase();
-                        blNodeName.add(elName);
+                        groupByNames.add(elName);
                     }
 
                 }
             } else if (ob instanceof JetRptGroupPanel) {
-                blNodeName = collectNestedGroupByNames(((JetRptGroupPanel) ob),
-                        blNodeName);
+                groupByNames = collectNestedGroupByNames(((JetRptGroupPanel) ob),
+                        groupByNames);
             }
         }
-        return blNodeName;
+        return groupByNames;
     }
 
     /**
@@ -5191,14 +5191,14 @@ public class DesignServiceImpl implements DesignService {
 		return id;
 	}
 
-	public ReportRst resumeRunReport(int flag, String joinPath) {
+	public ReportRst resumeRunReport(int sceneId, String joinPath) {
 		if(JRLog.isTrace(6)){
-			JRLog.trace(6, "DesignService.resumeRunReport()..., sceneId: " + flag + " joinPath: " + joinPath);
+			JRLog.trace(6, "DesignService.resumeRunReport()..., sceneId: " + sceneId + " joinPath: " + joinPath);
 		}
 
-		// Break points are keyed by the decimal string of flag, for example 7 becomes "7".
+		// Break points are keyed by the decimal string of sceneId, for example 7 becomes "7".
 		// Removing the entry means each break point can be resumed only once.
-		BreakPoint be = (BreakPoint)pendingBreakPoints.remove(String.valueOf(flag));
+		BreakPoint be = (BreakPoint)pendingBreakPoints.remove(String.valueOf(sceneId));
 		String rptName = be.getRptSetId();
 		String[] dsNames = be.getDataSetNames();
 		String repName = be.getReportName();
@@ -5349,10 +5349,10 @@ public class DesignServiceImpl implements DesignService {
     }
    
 
-    public boolean hasDisplayName(String rptSetId, String viewName, String filePath, String dataSetId) 
+    public boolean hasDisplayName(String rptSetId, String rptName, String engineKeyword, String dataSetId) 
         throws JRScheduleException {
         
-        ReportViewCenter vc = getEngineViewCenter(getCurViewCenter(rptSetId, viewName), filePath);
+        ReportViewCenter vc = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), engineKeyword);
         
         JetRptReportSet set = (JetRptReportSet) vc.getReportViewEngine().getRptSetEngine().getReportSet();
         JetRptDataSet ds = null;
@@ -5368,10 +5368,10 @@ public class DesignServiceImpl implements DesignService {
             throw new JRSInvalidParameterException(250001, new String[] { rptSetId }, null);
     }
     
-    public Hashtable getSortDispName(String sessionID, String rptSetId, String dataSetName, String rptName) 
+    public Hashtable getSortDispName(String rptSetId, String rptName, String dataSetName, String engineKeyword) 
     	throws JRScheduleException {
     	
-    	ReportViewCenter vc = getEngineViewCenter(getCurViewCenter(sessionID, rptSetId), rptName);
+    	ReportViewCenter vc = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), engineKeyword);
     	
         DataSetCenter ds = vc.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
         
@@ -5379,7 +5379,7 @@ public class DesignServiceImpl implements DesignService {
             JetRptDataSet jrds = ds.getDataSet();
             if (jrds != null) {
                 // Type 0 keeps only the columns marked for sorting.
-                return getDisplayName(sessionID, rptSetId, jrds, 0, rptName);
+                return getDisplayName(rptSetId, rptName, jrds, 0, engineKeyword);
             } else
                 throw new JRSInvalidParameterException(250009, new String[]{dataSetName}, null);
         } else 
@@ -5388,15 +5388,15 @@ public class DesignServiceImpl implements DesignService {
     
     /**
      * 得到字段的显示信息
-     * @param sessionID
      * @param rptSetId
+     * @param rptName
      * @param ds
      * @param type 0 sort, 1 search, 2 filter, 3 drill
-     * @param rptName
+     * @param engineKeyword
      * @return 返回注册名和显示名的Hashtable
      * @throws JRScheduleException 
      */
-    private Hashtable getDisplayName(String sessionID, String rptSetId, DataSet ds, int type, String rptName) throws JRScheduleException {
+    private Hashtable getDisplayName(String rptSetId, String rptName, DataSet ds, int type, String engineKeyword) throws JRScheduleException {
     	
     	// No resource attributes gives null, not an empty table, so callers must check for both.
     	Vector columnAttrs = ds.getResourceAttrs();
@@ -5406,7 +5406,7 @@ public class DesignServiceImpl implements DesignService {
         Hashtable dNames = new Hashtable();
         Vector v = getBoundDisplayNameObjects(ds);
         
-        JRptSetEngine rptSetEngine = getEngineViewCenter(getCurViewCenter(sessionID, rptSetId), rptName).getReportViewEngine().getRptSetEngine();
+        JRptSetEngine rptSetEngine = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), engineKeyword).getReportViewEngine().getRptSetEngine();
         String[] names = (String[]) v.toArray(new String[0]);
         
         Hashtable pv = null;
@@ -5458,60 +5458,60 @@ public class DesignServiceImpl implements DesignService {
         return dNames;
     }
 
-    public Hashtable getSearchDispName(String sessionID, String rptSetId, String dataSetName, String rptName) 
+    public Hashtable getSearchDispName(String rptSetId, String rptName, String dataSetName, String engineKeyword) 
     	throws JRScheduleException {
     	
-    	ReportViewCenter vc = getEngineViewCenter(getCurViewCenter(sessionID, rptSetId), rptName);
+    	ReportViewCenter vc = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), engineKeyword);
     	
         DataSetCenter   ds = vc.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
         if (ds != null) {
             JetRptDataSet jds = ds.getDataSet();
             if (jds != null) {
-                return getDisplayName(sessionID, rptSetId, jds, 1, rptName);
+                return getDisplayName(rptSetId, rptName, jds, 1, engineKeyword);
             } else
                 throw new JRSInvalidParameterException(250009, new String[] { dataSetName }, null);
         } else
-            throw new JRSInvalidParameterException(250001, new String[] { sessionID }, null);
+            throw new JRSInvalidParameterException(250001, new String[] { rptSetId }, null);
     }
     
-    public Hashtable getFilterDispName(String sessionID, String rptSetId, String dataSetName, String rptName) 
+    public Hashtable getFilterDispName(String rptSetId, String rptName, String dataSetName, String engineKeyword) 
     	throws JRScheduleException {
     	
-    	ReportViewCenter vc = getEngineViewCenter(getCurViewCenter(sessionID, rptSetId), rptName);
+    	ReportViewCenter vc = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), engineKeyword);
     	
         DataSetCenter ds = vc.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
         if (ds != null) {
             JetRptDataSet jds = ds.getDataSet();
             if (jds != null) {
-                return getDisplayName(sessionID, rptSetId, jds, 2, rptName);
+                return getDisplayName(rptSetId, rptName, jds, 2, engineKeyword);
             } else
                 throw new JRSInvalidParameterException(250009, new String[] { dataSetName }, null);
         } else
             throw new JRSInvalidParameterException(250001, new String[] { dataSetName }, null);
     }
 
-    public Hashtable getDrillDispName(String sessionID, String rptSetId, String dataSetName, String rptName) 
+    public Hashtable getDrillDispName(String rptSetId, String rptName, String dataSetName, String engineKeyword) 
     	throws JRScheduleException {
     	 
-    	ReportViewCenter vc = getEngineViewCenter(getCurViewCenter(sessionID, rptSetId), rptName);
+    	ReportViewCenter vc = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), engineKeyword);
     	
         DataSetCenter ds = vc.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
 
         if (ds != null) {
             JetRptDataSet jds = ds.getDataSet();
             if (jds != null) {
-                return getDisplayName(sessionID, rptSetId, jds, 3, rptName);
+                return getDisplayName(rptSetId, rptName, jds, 3, engineKeyword);
             } else
                 throw new JRSInvalidParameterException(250009, new String[] { dataSetName }, null);
         } else
-            throw new JRSInvalidParameterException(250001, new String[] { sessionID }, null);
+            throw new JRSInvalidParameterException(250001, new String[] { rptSetId }, null);
 
     }
 
-    public boolean canSortOnGroup(String sessionID, String rptSetId, String sortName, String jetgrp, String rptName) 
+    public boolean canSortOnGroup(String rptSetId, String rptName, String sortName, String jetgrp, String engineKeyword) 
     	throws JRScheduleException {
     	
-    	JetRptReport report = getEngineViewCenter(getCurViewCenter(sessionID, rptSetId), rptName).getReportView();
+    	JetRptReport report = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), engineKeyword).getReportView();
         JetRptObject grp = (JetRptObject) report.nameToObject(jetgrp);
         if (grp == null || !(grp == null || grp instanceof JetRptGroupPanel))
             throw new JRSInvalidParameterException(2500010, new String[] { jetgrp }, null);
@@ -10084,11 +10084,11 @@ public class DesignServiceImpl implements DesignService {
 
     /**
      * Same resolution as getResourceOfBLNode, but fly measures are looked up through fmlScope.
-     * tabsNameAndSqlStrs must hold at least one element; index 0 is used as the database name.
+     * category must hold at least one element; index 0 is used as the database name.
      */
     private JetUResourceEntity getResourceOfBLNodeInScope(JetRptReport RVReport,
                                      Scope fmlScope,
-                                     String[] tabsNameAndSqlStrs,
+                                     String[] category,
                                      DataElementInfo blNode) {
         if (blNode == null)
             return null;
@@ -10098,10 +10098,10 @@ public class DesignServiceImpl implements DesignService {
         } else if (blNode instanceof JetRptFlyMeasure) {
             String measureName = ((JetRptFlyMeasure) blNode).getBasedFieldName();
             Object blNode2 = fmlScope.getBLNodeByQualifiedDisplayName(measureName);
-            resource = getResourceOfBLNodeInScope(RVReport, fmlScope, tabsNameAndSqlStrs, (DataElementInfo) blNode2);
+            resource = getResourceOfBLNodeInScope(RVReport, fmlScope, category, (DataElementInfo) blNode2);
         } else {
             resource = RVReport.getUniverse()
-                    .getDatabase(tabsNameAndSqlStrs[0])
+                    .getDatabase(category[0])
                     .getResourceByName(blNode.getRefMappingName());
         }
         return resource;
@@ -10868,15 +10868,15 @@ public class DesignServiceImpl implements DesignService {
 				mainActionRstMap );
 	}
 
-	private String[] getChangedDataSetNames( ReportSetCenter reportSetCenter, String[] dscNames, String[] drillPaths )
+	private String[] getChangedDataSetNames( ReportSetCenter reportSetCenter, String[] dscNames, String[] changedParamNames )
 																					throws JRScheduleException
 	{
 		// Returns null rather than an empty array when there are no data sets or no changed
 		// parameters. createDataSetActionResults() then turns that null into a null result.
-		if( dscNames == null || dscNames.length == 0 || drillPaths == null || drillPaths.length == 0 )
+		if( dscNames == null || dscNames.length == 0 || changedParamNames == null || changedParamNames.length == 0 )
 			return null;
 
-		List changeParameterNames = new ArrayList( Arrays.asList( drillPaths ) );
+		List changeParameterNames = new ArrayList( Arrays.asList( changedParamNames ) );
 		List changeDSCNames = new ArrayList();
 		for( int i = 0; i < dscNames.length; i++ )
 		{
@@ -10938,17 +10938,17 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	/**
-	 * Returns the entries of check that also occur in changeParameterNames, keeping the order and
-	 * duplicates of check. Returns null when either side is null or empty.
+	 * Returns the entries of parameters that also occur in changeParameterNames, keeping the order
+	 * and duplicates of parameters. Returns null when either side is null or empty.
 	 */
-	private List retainChangedParameters( List changeParameterNames, Object[] check )
+	private List retainChangedParameters( List changeParameterNames, Object[] parameters )
 	{
 		if( changeParameterNames == null
 				|| changeParameterNames.isEmpty()
-				|| check == null
-				|| check.length == 0 )
+				|| parameters == null
+				|| parameters.length == 0 )
 			return null;
-		List changeDSCNames = new ArrayList( Arrays.asList( check ) );
+		List changeDSCNames = new ArrayList( Arrays.asList( parameters ) );
 		changeDSCNames.retainAll( changeParameterNames );
 		return changeDSCNames;
 	}
@@ -11657,15 +11657,15 @@ public class DesignServiceImpl implements DesignService {
     /**
      * 根据数据集名字查找对应的业务逻辑
      */
-    private JBusinessLogic findBusinessLogicByDataSetName(ReportViewCenter reportviewcenter, String keyword){
+    private JBusinessLogic findBusinessLogicByDataSetName(ReportViewCenter reportviewcenter, String dataSetName){
         /* 左侧指标树节点*/
         JetUUniverse _universe=reportviewcenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
         /* 获取所有的数据源名字*/
         Vector db_names=_universe.getAllDatabaseNames();
         // Walks every query of every data source in universe order and returns the first business
-        // logic whose report data set name equals keyword. That name is built from the source,
-        // query and BL names. Queries without business logic are skipped. A null or unmatched
-        // keyword yields null.
+        // logic whose report data set name equals dataSetName. That name is built from the
+        // source, query and BL names. Queries without business logic are skipped. A null or
+        // unmatched dataSetName yields null.
         for(int i=0;i < db_names.size();i++){
             String dbName=(String)db_names.elementAt(i);
             Vector qv=_universe.getQueriables(dbName);
@@ -11678,7 +11678,7 @@ public class DesignServiceImpl implements DesignService {
                     String ds_name_ex=ObjectLogicFactory.getDataSetLogic().getQueryName(tq);
                     /* 获取RptDS的名字*/
                     String rptDsName=buildBusinessLogicName(dbName, ds_name_ex, bryDef.getName());
-                    if(rptDsName.equals(keyword)){
+                    if(rptDsName.equals(dataSetName)){
                         return bryDef;
                     }
                 }
@@ -12285,11 +12285,11 @@ public class DesignServiceImpl implements DesignService {
 		return rtnVal;
 	}
 
-	private JDbBufferCursor getContainerDbBuffer(JReportEngine jRepV, String rptName, String container) throws JRScheduleException{
-		rptName = getEngineKey(rptName);
+	private JDbBufferCursor getContainerDbBuffer(JReportEngine jRepV, String engineKeyword, String container) throws JRScheduleException{
+		engineKeyword = getEngineKey(engineKeyword);
 		ReportViewCenter viewCtr = null;
 		try{
-			viewCtr = getEngineViewCenter(jRepV.getReportViewCenter(), rptName);
+			viewCtr = getEngineViewCenter(jRepV.getReportViewCenter(), engineKeyword);
 		}catch(JRSInvalidParameterException ipe){
 			Tools.logTrace(5, ipe);
 			return null;
@@ -12330,9 +12330,9 @@ public class DesignServiceImpl implements DesignService {
 		return findSectionBranchIndex((JetRptObject)obj.getParent(), dataCon, instName);
 	}
 
-	public IExpressionInfo getPreFilter(String rptSetId, String rptName, String container, String filterName) throws JRScheduleException{
+	public IExpressionInfo getPreFilter(String rptSetId, String rptName, String container, String engineKeyword) throws JRScheduleException{
 		ReportViewCenter rptCenter = getCurViewCenter(rptSetId, rptName);
-		ReportViewCenter viewCenter = getEngineViewCenter(rptCenter, filterName);
+		ReportViewCenter viewCenter = getEngineViewCenter(rptCenter, engineKeyword);
 		
 		JetObject dataCon = viewCenter.getReportView().nameToObject(container);
 		// A named component that is not a data container is rejected with 250004. A container
@@ -13404,17 +13404,17 @@ public class DesignServiceImpl implements DesignService {
 
 	/**
 	 * Extracts the rows of the named data container's group tree at the position given by
-	 * resourceIndex, values and isDrillInto. The name must resolve to a JetRptDataContainer,
+	 * groupIdxes, values and isDrillInto. The name must resolve to a JetRptDataContainer,
 	 * otherwise the cast fails.
 	 */
-	private ResultSet extractGroupData(JReportEngine engine, String rscName, int type, int[] resourceIndex, DbValue[] values, boolean isDrillInto) 
+	private ResultSet extractGroupData(JReportEngine engine, String dcName, int groupTreeIdx, int[] groupIdxes, DbValue[] values, boolean isDrillInto) 
 		throws DSException, JRScheduleException, JRStopEngineException {
-		JetRptDataContainer dataContainer = (JetRptDataContainer)engine.getReport().nameToObject(rscName);
-        Group parent = engine.getGroupTree(dataContainer, type);
+		JetRptDataContainer dataContainer = (JetRptDataContainer)engine.getReport().nameToObject(dcName);
+        Group parent = engine.getGroupTree(dataContainer, groupTreeIdx);
         // The result set is taken before GoProcessor runs, so it reflects the group tree as it
         // stood before that processing.
-        ResultSetExt rs_ext = GroupTool.getDataFromGroup(parent, new GoToInfo(resourceIndex, values, isDrillInto));
-        GoToInfo info = engine.getReportViewCenter().getGotoInfo(rscName);
+        ResultSetExt rs_ext = GroupTool.getDataFromGroup(parent, new GoToInfo(groupIdxes, values, isDrillInto));
+        GoToInfo info = engine.getReportViewCenter().getGotoInfo(dcName);
         // With no stored GoToInfo for this resource, an empty one is used so doProcess never
         // receives null.
         if (info == null) {
@@ -13864,14 +13864,14 @@ public class DesignServiceImpl implements DesignService {
 
     public DisplayName[] getFlyFormulaDisplayNames(String rptSetName,
                                                    FlyResourceScope scope,
-                                                   String cellCaption,
+                                                   String objName,
                                                    String propertyName) throws JRScheduleException {
         if (JRLog.isTrace(6))
-            JRLog.trace(6, "DesignServiceImpl.getFlyFormulaDisplayNames()..., rptSetId: " + rptSetName + " scope: " + scope + " objName: " + cellCaption + "propName: " + propertyName);
+            JRLog.trace(6, "DesignServiceImpl.getFlyFormulaDisplayNames()..., rptSetId: " + rptSetName + " scope: " + scope + " objName: " + objName + "propName: " + propertyName);
         ReportViewCenter rc = getEngineViewCenter(getCurViewCenter(rptSetName, scope.getReportName()), scope.getKeyword());
         JetRptReport report = rc.getReportView();
         JReportEngine engine = rc.getReportViewEngine();
-        JetRptObject rptObject = (JetRptObject) report.nameToObject(cellCaption);
+        JetRptObject rptObject = (JetRptObject) report.nameToObject(objName);
         JetProperty property = rptObject.nameToProperty(propertyName);
         int logicType = ObjectLogicFactory.getDataContainerLogic().getDataControlType(rptObject, propertyName);
         DataSet dataSet = ReportTools.getDataSet(rptObject);
