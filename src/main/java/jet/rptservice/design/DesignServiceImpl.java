@@ -3767,9 +3767,9 @@ public class DesignServiceImpl implements DesignService {
      * non-filter check. Names that do not resolve in the data set are dropped.
      */
     public String[] getMappingNamesInDataSet(String sessionId, String rptName,
-            String dsName, String viewName) throws JRScheduleException {
+            String dsName, String engineKeyword) throws JRScheduleException {
         ReportViewCenter rvc = getCurViewCenter(sessionId, rptName);
-        rvc = getEngineViewCenter(rvc, viewName);
+        rvc = getEngineViewCenter(rvc, engineKeyword);
 
         DataSetCenter dsc = rvc.getReportViewEngine().getReportSetCenter().getDataSetCenter(
                 dsName);
@@ -3800,10 +3800,10 @@ public class DesignServiceImpl implements DesignService {
      * when isAdvConfig is set.
      */
     public String[] getMappingNamesInDataSetForFilter(String sessionId,
-            String rptName, String dataSetName, boolean isAdvConfig, String viewName)
+            String rptName, String dataSetName, boolean isAdvConfig, String engineKeyword)
             throws JRScheduleException {
         ReportViewCenter rvc = getCurViewCenter(sessionId, rptName);
-        rvc = getEngineViewCenter(rvc, viewName);
+        rvc = getEngineViewCenter(rvc, engineKeyword);
 
         DataSetCenter dsc = rvc.getReportViewEngine().getReportSetCenter().getDataSetCenter(
                 dataSetName);
@@ -3842,10 +3842,10 @@ public class DesignServiceImpl implements DesignService {
      * Unsupported components or a missing container give an empty array.
      */
     public String[] getMappingNamesInComponentForFilter(String sessionId,
-            String rptName, String componentName, boolean isAdvConfig, String viewName)
+            String rptName, String componentName, boolean isAdvConfig, String engineKeyword)
             throws JRScheduleException {
         ReportViewCenter rvc = getCurViewCenter(sessionId, rptName);
-        rvc = getEngineViewCenter(rvc, viewName);
+        rvc = getEngineViewCenter(rvc, engineKeyword);
         JetRptReport rptView = rvc.getReportView();
         JetObject obj = rptView.nameToObject(componentName);
 
@@ -3948,10 +3948,10 @@ public class DesignServiceImpl implements DesignService {
     }
 
     public String[] getMappingNamesInComponent(String sessionId,
-            String rptName, String componentName, String viewName)
+            String rptName, String componentName, String engineKeyword)
             throws JRScheduleException {
         ReportViewCenter rvc = getCurViewCenter(sessionId, rptName);
-        rvc = getEngineViewCenter(rvc, viewName);
+        rvc = getEngineViewCenter(rvc, engineKeyword);
         JetRptReport rptView = rvc.getReportView();
         JetObject obj = rptView.nameToObject(componentName);
 
@@ -4060,10 +4060,10 @@ public class DesignServiceImpl implements DesignService {
     }
 
     public String[] getAllSumMappingName(String sessionId,
-            String rptName, String dataSetName, String viewName)
+            String rptName, String dataSetName, String engineKeyword)
             throws JRSInvalidParameterException {
 		ReportViewCenter rvc = getCurViewCenter(sessionId, rptName);
-		rvc = getEngineViewCenter(rvc, viewName);
+		rvc = getEngineViewCenter(rvc, engineKeyword);
 
         DataSetCenter dsc = rvc.getReportViewEngine().getReportSetCenter().getDataSetCenter(
                 dataSetName);
@@ -4133,11 +4133,11 @@ public class DesignServiceImpl implements DesignService {
     /**
      * Get browsing sorting ranges. 
      */
-    public Vector getBrowseSortRange(String rptSetId, String rptName, String viewName, String sectionName)
+    public Vector getBrowseSortRange(String rptSetId, String rptName, String engineKeyword, String sectionName)
             throws JRScheduleException {
         ReportViewCenter vc = getCurViewCenter(rptSetId, rptName);
 
-        vc = getEngineViewCenter(vc, viewName);
+        vc = getEngineViewCenter(vc, engineKeyword);
 
         // Anything other than a section object fails with 250001 naming the section.
         JetObject obj = vc.getReportView().nameToObject(sectionName);
@@ -4163,11 +4163,11 @@ public class DesignServiceImpl implements DesignService {
     /**
      * Get the browsing range of another sorting field. 
      */
-    public Vector getBrowseSortByOtherRange(String rptSetId, String rptName, String viewName, String grpName)
+    public Vector getBrowseSortByOtherRange(String rptSetId, String rptName, String engineKeyword, String grpName)
             throws JRScheduleException {
         ReportViewCenter vc = getCurViewCenter(rptSetId, rptName);
 
-        vc = getEngineViewCenter(vc, viewName);
+        vc = getEngineViewCenter(vc, engineKeyword);
 
         JetObject obj = vc.getReportView().nameToObject(grpName);
         String engName = null;
@@ -4253,10 +4253,10 @@ public class DesignServiceImpl implements DesignService {
     /**
      * Get the expression for browsing and sorting actions.
      */
-    public IExpression getIExpressionForBrowseAction(String rptSetId, String rptName, String viewName, String key)
+    public IExpression getIExpressionForBrowseAction(String rptSetId, String rptName, String engineKeyword, String key)
             throws JRSInvalidParameterException {
         ReportViewCenter vc = getCurViewCenter(rptSetId, rptName);
-        vc = getEngineViewCenter(vc, viewName);
+        vc = getEngineViewCenter(vc, engineKeyword);
 
         return vc.getBrowseFilter(key);
     }
@@ -4264,10 +4264,10 @@ public class DesignServiceImpl implements DesignService {
     /**
      * Get the sorting container for browsing and sorting actions.
      */
-    public JetRptSortContainer getSortContainerForBrowseAction(String rptSetId, String rptName, String viewName, String key)
+    public JetRptSortContainer getSortContainerForBrowseAction(String rptSetId, String rptName, String engineKeyword, String key)
             throws JRSInvalidParameterException {
         ReportViewCenter vc = getCurViewCenter(rptSetId, rptName);
-        vc = getEngineViewCenter(vc, viewName);
+        vc = getEngineViewCenter(vc, engineKeyword);
 
         return vc.getBrowseSortContainer(key);
     }
@@ -4335,10 +4335,10 @@ public class DesignServiceImpl implements DesignService {
      * Returns names of Database-mapped database fields in rpt file. Returns mapped database names, not business
      * names(refstring). 
      */
-    public Vector getRptDbFieldMappingNames(String rptSetId, String rptName, String viewName)
+    public Vector getRptDbFieldMappingNames(String rptSetId, String rptName, String engineKeyword)
             throws JRScheduleException {
         ReportViewCenter vc = getCurViewCenter(rptSetId, rptName);
-        vc = getEngineViewCenter(vc, viewName);
+        vc = getEngineViewCenter(vc, engineKeyword);
 
         return getMappedDbFieldNames(vc.getRptCenter().getReport());
     }
@@ -4346,10 +4346,10 @@ public class DesignServiceImpl implements DesignService {
     /**
      * Returns the data sets used by the report view.
      */
-    public Vector getUsedDataSet(String rptSetId, String rptName, String viewName)
+    public Vector getUsedDataSet(String rptSetId, String rptName, String engineKeyword)
             throws JRScheduleException {
         ReportViewCenter vc = getCurViewCenter(rptSetId, rptName);
-        vc = getEngineViewCenter(vc, viewName);
+        vc = getEngineViewCenter(vc, engineKeyword);
 
         return vc.getUsedDataSet();
     }
@@ -5053,15 +5053,15 @@ public class DesignServiceImpl implements DesignService {
 	 * The main center is found by report name and set id, then the sub-report by keyword. A
 	 * failure in either lookup propagates as JRScheduleException.
 	 */
-	public String[] getDatasetNames(String repName, String rptSetId, String engineKeyWord) throws JRScheduleException {
-		ReportViewCenter mainReportCenter = getCurViewCenter(repName, rptSetId);
+	public String[] getDatasetNames(String rptSetId, String rptName, String engineKeyWord) throws JRScheduleException {
+		ReportViewCenter mainReportCenter = getCurViewCenter(rptSetId, rptName);
 		ReportViewCenter subReportCenter = getEngineViewCenter(mainReportCenter, engineKeyWord);
 
 		return subReportCenter.getReportViewEngine().getReportSetCenter().getDataSetNames();
 	}
 
-	public Vector getDhtmlViews(String repName, String rptSetId, String dsName, String engineKeyWord) throws JRScheduleException {
-		ReportViewCenter mainReportCenter = getCurViewCenter(repName, rptSetId);
+	public Vector getDhtmlViews(String rptSetId, String rptName, String dsName, String engineKeyWord) throws JRScheduleException {
+		ReportViewCenter mainReportCenter = getCurViewCenter(rptSetId, rptName);
 		ReportViewCenter subReportCenter = getEngineViewCenter(mainReportCenter, engineKeyWord);
 
 		return subReportCenter.getReportViewEngine().getReportSetCenter().getDataSetCenter(dsName).getDataSet().getDHTMLViews();
@@ -5955,17 +5955,17 @@ public class DesignServiceImpl implements DesignService {
    * Get all data source names of the detail report set.
    * @param rptSetId: The report set ID.
    * @param rptName: The report name.
-   * @param engineKeyword: The name of the field linking to the detail report.
+   * @param fieldName: The name of the field linking to the detail report.
    * @param reportSetLoc: The directory of the detail report set.
    * @return: the data source names.
    */ 
   public String[] getDetailReportDataSourceNames(String rptSetId, String rptName,
-      String engineKeyword, String reportSetLoc)
+      String fieldName, String reportSetLoc)
       throws JRScheduleException
     {
     
     if (JRLog.isTrace(6))
-      JRLog.trace(6, "DesignService.getDetailReportDataSourceNames()..., fieldName = " + engineKeyword );
+      JRLog.trace(6, "DesignService.getDetailReportDataSourceNames()..., fieldName = " + fieldName );
     JREngine engine = (JREngine)engines.get(rptSetId);
     if(engine == null){
       JRSInvalidParameterException ex = new JRSInvalidParameterException(250001, new String[]{rptSetId}, null);
@@ -5983,7 +5983,7 @@ public class DesignServiceImpl implements DesignService {
     ReportViewCenter infoCenter = rptEngine.getReportCenter().
       getReportViewCenter(viewName);
     JetRptField field = (JetRptField)infoCenter.getReportView().
-      nameToObject(engineKeyword);
+      nameToObject(fieldName);
     MasterDetailInfo info = null;
     try{
       info = new MasterDetailInfo(field);
@@ -12651,12 +12651,12 @@ public class DesignServiceImpl implements DesignService {
 	 * @param rptSetId
 	 * @param rptName
 	 * @param containerName
-	 * @param viewName
+	 * @param engineKeyword
 	 * @return true if the component is a data container, otherwise false 
 	 */
-	public boolean canDoPreFilter(String rptSetId, String rptName, String containerName, String viewName) throws JRScheduleException{
+	public boolean canDoPreFilter(String rptSetId, String rptName, String containerName, String engineKeyword) throws JRScheduleException{
 		ReportViewCenter rptCenter = getCurViewCenter(rptSetId, rptName);
-		ReportViewCenter viewCenter = getEngineViewCenter(rptCenter, viewName);
+		ReportViewCenter viewCenter = getEngineViewCenter(rptCenter, engineKeyword);
 		
 		JetObject dataCon = viewCenter.getReportView().nameToObject(containerName);
 		// Only a data container can carry a prefilter. Any other component, or a name that
@@ -12893,16 +12893,16 @@ public class DesignServiceImpl implements DesignService {
      */
     public String[] getAllAvailableBLColNamesForRsd(String rptSetId, String rptName,
                                                     String engineKeyword,
-                                                    String compName) throws JRScheduleException{
+                                                    String dataSetName) throws JRScheduleException{
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.getAllAvailableBLColNamesForRsd()..., rptSetId " + rptSetId +
-                        " rptName: " + rptName + " engineKeyword: " + engineKeyword + " dataSetName: " + compName);
+                        " rptName: " + rptName + " engineKeyword: " + engineKeyword + " dataSetName: " + dataSetName);
         }
 
         ReportViewCenter engineCenter = getCurViewCenter(rptSetId, rptName);
         ReportViewCenter fetCenter = getEngineViewCenter(engineCenter, engineKeyword);
         JReportEngine viewEngine = fetCenter.getReportViewEngine();
-        DataSetCenter dsCenter = viewEngine.getRptSetEngine().getReportSetCenter().getDataSetCenter(compName);
+        DataSetCenter dsCenter = viewEngine.getRptSetEngine().getReportSetCenter().getDataSetCenter(dataSetName);
         if (dsCenter == null) {
            Tools.logTrace(6,
                            "End of DesignServiceImpl.getAllAvailableBLColNamesForRsd(), dataSetCenter is null, return null.");
@@ -12916,7 +12916,7 @@ public class DesignServiceImpl implements DesignService {
             return null;
         }
         Vector colNames = new Vector();
-        JBusinessLogic tBl = getBusinessLogic(rptSetId, rptName, engineKeyword, compName);
+        JBusinessLogic tBl = getBusinessLogic(rptSetId, rptName, engineKeyword, dataSetName);
         // Only row 0 of bindInfo is read, and it must exist.
         for (int i = 0; i < bindInfo[0].length; i++) {
             colNames.addAll(getBLQualifyNamesOfTable(dsCenter.getDataSet(),tBl,bindInfo[0][i]));
