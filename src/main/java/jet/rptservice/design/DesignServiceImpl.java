@@ -2463,7 +2463,7 @@ public class DesignServiceImpl implements DesignService {
     
     private ReportRst runReport(String rptSetId, String[] dataSetNames, int startIndex,
                                 String[] rptNames, Vector[] vws, String rptName, String viewName,
-                                Map params) throws JRScheduleException {
+                                Map mActRst) throws JRScheduleException {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6,
                 "DesignService.runReport()..., rptSetId: " + rptSetId +
@@ -2501,7 +2501,7 @@ public class DesignServiceImpl implements DesignService {
                             JRInteractionException ex = new JRInteractionException(0, joinPaths);
                             ex.setSceneId(sceneId);
                             BreakPoint breakPoint = new BreakPoint(dataSetNames, i, rptNames, vws,
-                                rptName, viewName, params);
+                                rptName, viewName, mActRst);
                             breakPoint.setRptSetId(rptSetId);
                             pendingBreakPoints.put(String.valueOf(sceneId), breakPoint);
                             return new ReportRst(rptSetId, curRptName, curViewName, 4, ex, null);
@@ -2525,8 +2525,8 @@ public class DesignServiceImpl implements DesignService {
                 }
             }
         }
-        shareActionResultWithOtherViews(rptSetEngine, curRptName, curViewName, params, views);
-        prepareRunReport(rptSetEngine, curRptName, curViewName, params);
+        shareActionResultWithOtherViews(rptSetEngine, curRptName, curViewName, mActRst, views);
+        prepareRunReport(rptSetEngine, curRptName, curViewName, mActRst);
         rptSetEngine.runReport(rptNames, vws);
         // Gets the original rptName and viewName, which may be null. The fallback names are used
         // only for the break-point result.
@@ -12525,7 +12525,7 @@ public class DesignServiceImpl implements DesignService {
 	}
 //end
 	
-	public ResourceListInfo getAvailableRscNames(String reportSetId, String blName, String actionName) throws JRScheduleException{
+	public ResourceListInfo getAvailableRscNames(String reportSetId, String blName, String elementName) throws JRScheduleException{
 		String key = reportSetId;
 		JREngine jREngine = (JREngine)engines.get(key);
 		if(jREngine == null){
@@ -12543,7 +12543,7 @@ public class DesignServiceImpl implements DesignService {
 		String dbName = ((JetUDatabase)ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)query)).name.get();
 		String queryName = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)query);
 		
-		DataElementInfo element = (DataElementInfo)getBusinessLogicNode(universe, dbName, queryName, actionName);
+		DataElementInfo element = (DataElementInfo)getBusinessLogicNode(universe, dbName, queryName, elementName);
 		// Built with type -1 only to compare its SQL type, including the aggregate type when the
 		// element is a measure.
 		ResourceNameInfo key1 = createDataElementResourceName(universe, dbName, queryName, element, -1);				
@@ -12695,7 +12695,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @param condition limit condition, may be null
 	 * @return the value list
 	 */
-	public Vector[] getValueList(String rptSetId, String blName, String actionName, boolean distinct, String condition) throws JRScheduleException{
+	public Vector[] getValueList(String rptSetId, String blName, String elementName, boolean distinct, String condition) throws JRScheduleException{
 		JREngine jReportEngine = (JREngine)engines.get(rptSetId);
 		if(jReportEngine == null){
 			throw new JRSInvalidParameterException(250004, new String[]{rptSetId}, null);
@@ -12718,7 +12718,7 @@ public class DesignServiceImpl implements DesignService {
 			}
 			String dbName = dbQuery.name.get();
 			String qName = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)query);
-			BLNode blNode = getBusinessLogicNode(universe, dbName, qName, actionName);
+			BLNode blNode = getBusinessLogicNode(universe, dbName, qName, elementName);
 			String key = "";
 			if (blNode != null && blNode instanceof DataElementInfo){
 				key = ((DataElementInfo)blNode).getRefMappingName();
@@ -12729,7 +12729,7 @@ public class DesignServiceImpl implements DesignService {
 			}else{
 				// An action that is missing or is not a data element is reported as invalid by
 				// name.
-				throw new JRSInvalidParameterException(250004, new String[]{actionName}, null);
+				throw new JRSInvalidParameterException(250004, new String[]{elementName}, null);
 			}
 			Vector result[] = null;
 			try{
@@ -13430,10 +13430,10 @@ public class DesignServiceImpl implements DesignService {
      * @param engine
      * @param rptSetEngine
      * @param rptSet
-     * @param rptSetId
      * @param rptName
+     * @param viewName
      */
-    private void configureEngine(JREngine engine, JRptSetEngine rptSetEngine, JetRptReportSet rptSet, String rptSetId, String rptName, ResultSet userResultSet, EngineErrorListener[] listeners) {
+    private void configureEngine(JREngine engine, JRptSetEngine rptSetEngine, JetRptReportSet rptSet, String rptName, String viewName, ResultSet userResultSet, EngineErrorListener[] listeners) {
         engine.setCatalogBean(null);
         engine.setUniverse(rptSetEngine.getUniverse());
         engine.setReportSet(rptSet);
@@ -13461,7 +13461,7 @@ public class DesignServiceImpl implements DesignService {
         }
         // Only the high-precision flag is carried over. Every other runtime setting comes from the
         // defaults. When there is no runtime info, the engine keeps its own.
-        RuntimeInfo runtimeInfo = rptSetEngine.getRuntimeInfo(rptSetId, rptName);
+        RuntimeInfo runtimeInfo = rptSetEngine.getRuntimeInfo(rptName, viewName);
         if (runtimeInfo != null) {
         	RuntimeInfo temp = EngineRuntimeInfo.createDefaultRuntimeInfo();
         	temp.setHighPrecision(runtimeInfo.isHighPrecision());
@@ -13605,11 +13605,11 @@ public class DesignServiceImpl implements DesignService {
      * rptSetId, rptName must be the first two parameters.
      * Returns null if fmlContent is null.
      */
-    public Hashtable getResouceDefaultProps(String rptSetId, String rptName, String caption, String fmlContent, String engineKeyword) throws JRScheduleException{
+    public Hashtable getResouceDefaultProps(String rptSetId, String rptName, String dataSetName, String fmlContent, String engineKeyword) throws JRScheduleException{
     	ReportViewCenter viewCenter = getCurViewCenter(rptSetId, rptName);
     	viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
         JetUUniverse universe = viewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
-        JBusinessLogic aggAttr = findBusinessLogicByDataSetName(viewCenter, caption);    		
+        JBusinessLogic aggAttr = findBusinessLogicByDataSetName(viewCenter, dataSetName);    		
         JetObject rptQuery = aggAttr.getQuery();
         String dbName = ((JetUDatabase)ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)rptQuery)).name.get();
         String queryName = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)rptQuery);
@@ -13665,12 +13665,12 @@ public class DesignServiceImpl implements DesignService {
      * Returns the data element from the universe.
      * rptSetId, rptName must be the first two parameters.
      */
-    public BLNode getRefDataElementFromUnv(String rptSetId, String rptName, String caption, String fmlContent, String engineKeyword)
+    public BLNode getRefDataElementFromUnv(String rptSetId, String rptName, String dataSetName, String fmlContent, String engineKeyword)
             throws JRScheduleException {
     	ReportViewCenter viewCenter = getCurViewCenter(rptSetId, rptName);
     	viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
         JetUUniverse universe = viewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
-        JBusinessLogic aggAttr = findBusinessLogicByDataSetName(viewCenter, caption);
+        JBusinessLogic aggAttr = findBusinessLogicByDataSetName(viewCenter, dataSetName);
         JetObject rptQuery = aggAttr.getQuery();
         String dbName = ((JetUDatabase) ObjectLogicFactory.getDataSetLogic()
                 .getDatabase((JetUQueriable) rptQuery)).name.get();
@@ -13687,13 +13687,13 @@ public class DesignServiceImpl implements DesignService {
      * Returns the data element resolved against the report's scope.
      * rptSetId, rptName must be the first two parameters.
      */
-    public BLNode getRefDataElementWithScope(String rptSetId, String rptName, String caption, String fmlContent, String engineKeyword)
+    public BLNode getRefDataElementWithScope(String rptSetId, String rptName, String dataSetName, String fmlContent, String engineKeyword)
             throws JRScheduleException {
     	ReportViewCenter viewCenter = getCurViewCenter(rptSetId, rptName);
     	viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
         JetRptReport rptView = viewCenter.getReportView();
         JetUUniverse universe = viewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
-        JetObject rptQuery = findBusinessLogicByDataSetName(viewCenter, caption).getQuery();
+        JetObject rptQuery = findBusinessLogicByDataSetName(viewCenter, dataSetName).getQuery();
         String dbName = ((JetUDatabase) ObjectLogicFactory.getDataSetLogic()
                 .getDatabase((JetUQueriable) rptQuery)).name.get();
         String queryName = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable) rptQuery);
@@ -13806,9 +13806,9 @@ public class DesignServiceImpl implements DesignService {
         return (DisplayName[])names.toArray(new DisplayName[0]);
     }
 
-    private DisplayName createConditionFormatDisplayName(ReportViewCenter viewCenter, DataSet dataSet, String cfStr, String rscName, boolean typeFlag)
+    private DisplayName createConditionFormatDisplayName(ReportViewCenter viewCenter, DataSet dataSet, String cfStr, String rscName, boolean isFromBl)
             throws JRScheduleException {
-        DisplayName name = createDisplayName(dataSet, rscName, typeFlag, viewCenter, -1, null);
+        DisplayName name = createDisplayName(dataSet, rscName, isFromBl, viewCenter, -1, null);
         name.setCFStr(cfStr);
         return name;
     }
