@@ -9055,25 +9055,25 @@ public class DesignServiceImpl implements DesignService {
   /**
    * Data sets that need raw data.
    *
-   * @param returnValue the return value
+   * @param dataSetActionRsts the data set action results
    * @return the string[]
    */
-  private String[] getRawDataSetNamesToRun(DataSetActionResult[] returnValue) {
+  private String[] getRawDataSetNamesToRun(DataSetActionResult[] dataSetActionRsts) {
     Tools.logTrace(6, "JRptSetEngine.getRunRawDataDataSetNames()...");
     // A null or empty input, or one where nothing matches, gives null rather than an empty array.
-    if (returnValue == null || returnValue.length == 0) {
+    if (dataSetActionRsts == null || dataSetActionRsts.length == 0) {
       return null;
     }
     List dataSetNames = new ArrayList();
-    for (int i = 0; i < returnValue.length; i++) {
+    for (int i = 0; i < dataSetActionRsts.length; i++) {
       // && binds tighter than ||, so operation 1 is taken at any data level, while operations 3
       // and 4 are taken only at data level 3. For entries (1, level 2), (3, level 3) and (4, level
       // 1), the first two names are returned.
-      if (returnValue[i].getOperation() == 1 ||
-          (returnValue[i].getOperation() == 3 ||
-              returnValue[i].getOperation() == 4) &&
-              returnValue[i].getDataLevel() == 3) {
-        dataSetNames.add(returnValue[i].getObjectName());
+      if (dataSetActionRsts[i].getOperation() == 1 ||
+          (dataSetActionRsts[i].getOperation() == 3 ||
+              dataSetActionRsts[i].getOperation() == 4) &&
+              dataSetActionRsts[i].getDataLevel() == 3) {
+        dataSetNames.add(dataSetActionRsts[i].getObjectName());
       }
     }
     
@@ -9084,22 +9084,22 @@ public class DesignServiceImpl implements DesignService {
   /**
    * Data sets that used by cube.
    *
-   * @param returnValue the return value
+   * @param dataSetActionRsts the data set action results
    * @return the string[]
    */
-  private String[] getCubeDataSetNamesToRun(DataSetActionResult[] returnValue) {
+  private String[] getCubeDataSetNamesToRun(DataSetActionResult[] dataSetActionRsts) {
     Tools.logTrace(6, "JRptSetEngine.getRunCubeDataSetNames()...");
-    if (returnValue == null || returnValue.length == 0) {
+    if (dataSetActionRsts == null || dataSetActionRsts.length == 0) {
       return null;
     }
 
     List dataSetNames = new ArrayList();
-    for (int i = 0; i < returnValue.length; i++) {
+    for (int i = 0; i < dataSetActionRsts.length; i++) {
       // This is the cube counterpart of getRawDataSetNamesToRun: operations 3 or 4 at data level
       // 1 only. For the entries above, only the third name matches.
-      if ((returnValue[i].getOperation() == 3 ||
-          returnValue[i].getOperation() == 4) && (returnValue[i].getDataLevel() == 1)) {
-        dataSetNames.add(returnValue[i].getObjectName());
+      if ((dataSetActionRsts[i].getOperation() == 3 ||
+          dataSetActionRsts[i].getOperation() == 4) && (dataSetActionRsts[i].getDataLevel() == 1)) {
+        dataSetNames.add(dataSetActionRsts[i].getObjectName());
       }
     }
     
@@ -9135,24 +9135,24 @@ public class DesignServiceImpl implements DesignService {
   /**
    * Data sets whose raw data is to be closed.
    *
-   * @param returnValue the return value
+   * @param dataSetActionRsts the data set action results
    * @return the string[]
    */
-  private String[] getCloseRawDataSetNames(DataSetActionResult[] returnValue) {
+  private String[] getCloseRawDataSetNames(DataSetActionResult[] dataSetActionRsts) {
     // Only a null input returns null here; an empty array falls through and returns null because
     // nothing matched.
-    if (returnValue == null) {
+    if (dataSetActionRsts == null) {
       return null;
     }
 
     List dataSetNames = new ArrayList();
-    for (int i = 0; i < returnValue.length; i++) {
+    for (int i = 0; i < dataSetActionRsts.length; i++) {
       // Same precedence as getRawDataSetNamesToRun, but keyed on operation 2: operation 2 at
       // any level, or 3/4 at level 3.
-      if (returnValue[i].getOperation() == 2 ||
-          (returnValue[i].getOperation() == 3 || returnValue[i].getOperation() == 4) &&
-          returnValue[i].getDataLevel() == 3) {
-        dataSetNames.add(returnValue[i].getObjectName());
+      if (dataSetActionRsts[i].getOperation() == 2 ||
+          (dataSetActionRsts[i].getOperation() == 3 || dataSetActionRsts[i].getOperation() == 4) &&
+          dataSetActionRsts[i].getDataLevel() == 3) {
+        dataSetNames.add(dataSetActionRsts[i].getObjectName());
       }
     }
 
@@ -9162,17 +9162,17 @@ public class DesignServiceImpl implements DesignService {
   /**
    * Data sets whose cube data is to be closed.
    */
-  private String[] getCloseCubeDataSetNames(DataSetActionResult[] returnValue) {
-    if (returnValue == null) {
+  private String[] getCloseCubeDataSetNames(DataSetActionResult[] dataSetActionRsts) {
+    if (dataSetActionRsts == null) {
       return null;
     }
 
     List dataSetNames = new ArrayList();
-    for (int i = 0; i < returnValue.length; i++) {
-      if ((returnValue[i].getOperation() == 3 ||
-          returnValue[i].getOperation() == 4) &&
-          returnValue[i].getDataLevel() == 1) {
-        dataSetNames.add(returnValue[i].getObjectName());
+    for (int i = 0; i < dataSetActionRsts.length; i++) {
+      if ((dataSetActionRsts[i].getOperation() == 3 ||
+          dataSetActionRsts[i].getOperation() == 4) &&
+          dataSetActionRsts[i].getDataLevel() == 1) {
+        dataSetNames.add(dataSetActionRsts[i].getObjectName());
       }
     }
     
@@ -9182,10 +9182,10 @@ public class DesignServiceImpl implements DesignService {
   /**
    * Close RawData
    *
-   * @param returnValue the return value
+   * @param dataSetActionRsts the data set action results
    */
-  private void closeRawDataSets(JRptSetEngine rptSetEngine, DataSetActionResult[] returnValue) {
-    String[] dataSetNames = getCloseRawDataSetNames(returnValue);
+  private void closeRawDataSets(JRptSetEngine rptSetEngine, DataSetActionResult[] dataSetActionRsts) {
+    String[] dataSetNames = getCloseRawDataSetNames(dataSetActionRsts);
     if (JRLog.isTrace(6))
       JRLog.trace(6, "DesignService.closeRawData()..., dataSetNames: " + Tools.toString(dataSetNames));
     // The null check sits in the loop condition because getCloseRawDataSetNames returns null
@@ -9200,8 +9200,8 @@ public class DesignServiceImpl implements DesignService {
   /**
    * Close cube data.
    */
-  private void closeCubeDataSets(JRptSetEngine rptSetEngine, DataSetActionResult[] returnValue) {
-    String[] dataSetNames = getCloseCubeDataSetNames(returnValue);
+  private void closeCubeDataSets(JRptSetEngine rptSetEngine, DataSetActionResult[] dataSetActionRsts) {
+    String[] dataSetNames = getCloseCubeDataSetNames(dataSetActionRsts);
    
     if(JRLog.isTrace(6))
       JRLog.trace(6, "DesignService.closeCubeData()..., dataSetNames: " + Tools.toString(dataSetNames));
@@ -9216,13 +9216,13 @@ public class DesignServiceImpl implements DesignService {
   /**
    * Initial the raw data.
    *
-   * @param returnValue the return value
+   * @param dataSetActionRsts the data set action results
    * @return the int
    */
-  private int initRawDataQueries(JRptSetEngine rptSetEngine, DataSetActionResult[] returnValue) {
+  private int initRawDataQueries(JRptSetEngine rptSetEngine, DataSetActionResult[] dataSetActionRsts) {
     // Raw and cube selections are merged before querying. For the three entries above, this inits
     // three data sets and returns 3.
-    String[] dataSetNames = joinDataSetNames(getRawDataSetNamesToRun(returnValue), getCubeDataSetNamesToRun(returnValue));
+    String[] dataSetNames = joinDataSetNames(getRawDataSetNamesToRun(dataSetActionRsts), getCubeDataSetNamesToRun(dataSetActionRsts));
     
     if(JRLog.isTrace(6))
       JRLog.trace(6, "DesignService.initRawData()..., dataSetNames: " + Tools.toString(dataSetNames));
