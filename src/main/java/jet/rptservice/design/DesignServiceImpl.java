@@ -3379,12 +3379,12 @@ public class DesignServiceImpl implements DesignService {
      * for no data set, an invalid session or report, an unsupported list source, or no group
      * context. It returns an empty table under detail sections.
      */
-    public Hashtable getAvailableDrillBLName(String sessionId, String rptName,
+    public Hashtable getAvailableDrillBLName(String rptSetId, String rptName,
             JetRptObject treeNode) {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6,
                     "DesignServiceImpl.getAvailableDrillBLName()..., rptSetId: "
-                            + sessionId + " rptName: " + rptName + " o: " + treeNode);
+                            + rptSetId + " rptName: " + rptName + " o: " + treeNode);
         }
 
         DataContainerLogic dcLogic = ObjectLogicFactory.getDataContainerLogic();
@@ -3399,7 +3399,7 @@ public class DesignServiceImpl implements DesignService {
         JetRptReport rpt = null;
         JetRptGroupPanel rgpTmp = null;
         try {
-            rvc = getCurViewCenter(sessionId, rptName);
+            rvc = getCurViewCenter(rptSetId, rptName);
             rvc = getEngineViewCenter(rvc, null);
             rpt = rvc.getReportView();
         } catch (JRSInvalidParameterException e) {
@@ -3411,7 +3411,7 @@ public class DesignServiceImpl implements DesignService {
         // Only mapping list sources 1 and 4 build a drill list. Every other source ends in the
         // null return below.
         if (listSrc == 1 || listSrc == 4) {
-            Hashtable htList = getVisibleMeasures(sessionId, dataSet);
+            Hashtable htList = getVisibleMeasures(rptSetId, dataSet);
             if (htList == null || htList.isEmpty()) {
                 Tools
                         .logTrace(6,
@@ -3607,7 +3607,7 @@ public class DesignServiceImpl implements DesignService {
     }
 
     // Collects the visible measures of the data set's business logic, keyed by qualified name.
-    private Hashtable getVisibleMeasures(String sessionId, JetRptDataSet rptDataSet) {
+    private Hashtable getVisibleMeasures(String rptSetId, JetRptDataSet rptDataSet) {
         Hashtable ht = new Hashtable();
         JetUQueriable queriable = rptDataSet.getCurrentUniverse()
                 .getQueriableByResourceName(rptDataSet.getDataSourceName(),
@@ -3617,9 +3617,9 @@ public class DesignServiceImpl implements DesignService {
             return ht;
         }
 
-        JRptSetEngine rptSetEngine = findRptSetEngine(sessionId);
+        JRptSetEngine rptSetEngine = findRptSetEngine(rptSetId);
         if(rptSetEngine == null) {
-            Tools.logTrace(6, "invalid report set id: " + sessionId);
+            Tools.logTrace(6, "invalid report set id: " + rptSetId);
             return null;
         }
 
@@ -3766,9 +3766,9 @@ public class DesignServiceImpl implements DesignService {
      * DB field names (kind 0) come first, then formulas (kind 2), each passed through the
      * non-filter check. Names that do not resolve in the data set are dropped.
      */
-    public String[] getMappingNamesInDataSet(String sessionId, String rptName,
+    public String[] getMappingNamesInDataSet(String rptSetId, String rptName,
             String dsName, String engineKeyword) throws JRScheduleException {
-        ReportViewCenter rvc = getCurViewCenter(sessionId, rptName);
+        ReportViewCenter rvc = getCurViewCenter(rptSetId, rptName);
         rvc = getEngineViewCenter(rvc, engineKeyword);
 
         DataSetCenter dsc = rvc.getReportViewEngine().getReportSetCenter().getDataSetCenter(
@@ -3799,10 +3799,10 @@ public class DesignServiceImpl implements DesignService {
      * The same as above but with the filter check. Names from getSummaryEntities are appended last
      * when isAdvConfig is set.
      */
-    public String[] getMappingNamesInDataSetForFilter(String sessionId,
+    public String[] getMappingNamesInDataSetForFilter(String rptSetId,
             String rptName, String dataSetName, boolean isAdvConfig, String engineKeyword)
             throws JRScheduleException {
-        ReportViewCenter rvc = getCurViewCenter(sessionId, rptName);
+        ReportViewCenter rvc = getCurViewCenter(rptSetId, rptName);
         rvc = getEngineViewCenter(rvc, engineKeyword);
 
         DataSetCenter dsc = rvc.getReportViewEngine().getReportSetCenter().getDataSetCenter(
@@ -3841,10 +3841,10 @@ public class DesignServiceImpl implements DesignService {
      * Names come from the component's mapping field container, not the data set center.
      * Unsupported components or a missing container give an empty array.
      */
-    public String[] getMappingNamesInComponentForFilter(String sessionId,
+    public String[] getMappingNamesInComponentForFilter(String rptSetId,
             String rptName, String componentName, boolean isAdvConfig, String engineKeyword)
             throws JRScheduleException {
-        ReportViewCenter rvc = getCurViewCenter(sessionId, rptName);
+        ReportViewCenter rvc = getCurViewCenter(rptSetId, rptName);
         rvc = getEngineViewCenter(rvc, engineKeyword);
         JetRptReport rptView = rvc.getReportView();
         JetObject obj = rptView.nameToObject(componentName);
@@ -3947,10 +3947,10 @@ public class DesignServiceImpl implements DesignService {
 
     }
 
-    public String[] getMappingNamesInComponent(String sessionId,
+    public String[] getMappingNamesInComponent(String rptSetId,
             String rptName, String componentName, String engineKeyword)
             throws JRScheduleException {
-        ReportViewCenter rvc = getCurViewCenter(sessionId, rptName);
+        ReportViewCenter rvc = getCurViewCenter(rptSetId, rptName);
         rvc = getEngineViewCenter(rvc, engineKeyword);
         JetRptReport rptView = rvc.getReportView();
         JetObject obj = rptView.nameToObject(componentName);
@@ -3993,8 +3993,8 @@ public class DesignServiceImpl implements DesignService {
      * Case-insensitive match against kind 0 mapping names. It is false when the data set or names
      * are missing.
      */
-    public boolean isDbFiled(String sessionId, String dataSetName, String mappingName) {
-        JRptSetEngine engine = findRptSetEngine(sessionId);
+    public boolean isDbFiled(String rptSetId, String dataSetName, String mappingName) {
+        JRptSetEngine engine = findRptSetEngine(rptSetId);
         DataSetCenter dsc = engine.getReportSetCenter().getDataSetCenter(dataSetName);
         if (dsc == null) {
             return false;
@@ -4016,8 +4016,8 @@ public class DesignServiceImpl implements DesignService {
      * Case-insensitive match against kind 2 mapping names. It is false when the data set or names
      * are missing.
      */
-    public boolean isFormula(String sessionId,String dataSetName, String mappingName) {
-        JRptSetEngine engine = findRptSetEngine(sessionId);
+    public boolean isFormula(String rptSetId,String dataSetName, String mappingName) {
+        JRptSetEngine engine = findRptSetEngine(rptSetId);
         DataSetCenter dsc = engine.getReportSetCenter().getDataSetCenter(dataSetName);
         if (dsc == null) {
             return false;
@@ -4039,8 +4039,8 @@ public class DesignServiceImpl implements DesignService {
      * The panel is looked up in the current view of the current report, not in a caller-given
      * report. A name that is not a group panel gives an empty array.
      */
-    public String[] getAvailableSumNamesForGroup(String sessionId,String dataSetName,String groupPanelName){
-    	JRptSetEngine engine = findRptSetEngine(sessionId);
+    public String[] getAvailableSumNamesForGroup(String rptSetId,String dataSetName,String groupPanelName){
+    	JRptSetEngine engine = findRptSetEngine(rptSetId);
         DataSetCenter dsc = engine.getReportSetCenter().getDataSetCenter(dataSetName);
         if(dsc == null){
              return new String[0];
@@ -4059,10 +4059,10 @@ public class DesignServiceImpl implements DesignService {
 
     }
 
-    public String[] getAllSumMappingName(String sessionId,
+    public String[] getAllSumMappingName(String rptSetId,
             String rptName, String dataSetName, String engineKeyword)
             throws JRSInvalidParameterException {
-		ReportViewCenter rvc = getCurViewCenter(sessionId, rptName);
+		ReportViewCenter rvc = getCurViewCenter(rptSetId, rptName);
 		rvc = getEngineViewCenter(rvc, engineKeyword);
 
         DataSetCenter dsc = rvc.getReportViewEngine().getReportSetCenter().getDataSetCenter(
@@ -4231,14 +4231,14 @@ public class DesignServiceImpl implements DesignService {
 
     /**
      * Returns filtering conditions.
-     * @param reportSetName   the id of report set
+     * @param rptSetId        the id of report set
      * @param name            the object name
      * @return                the filtering conditions.
      */
-    public IExpression getIExpression(String reportSetName, String name) throws ConditionException {
+    public IExpression getIExpression(String rptSetId, String name) throws ConditionException {
         // Returns null when the named object is neither a data set nor a data container.
         IExpression e = null;
-        JetRptObject object = (JetRptObject)getReportSetById(reportSetName).nameToObject(name);
+        JetRptObject object = (JetRptObject)getReportSetById(rptSetId).nameToObject(name);
         if(object instanceof JetRptDataSet) {
             JetRptDataSet ds = (JetRptDataSet)object;
             e = ds.getIExpression();
@@ -8244,7 +8244,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Converts the data container of the given component to a business cube
 	 * component.
 	 * 
-	 * @param rptSetName
+	 * @param rptSetId
 	 *            String
 	 * @param rptName
 	 *            String
@@ -8256,7 +8256,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @see jet.rptservice.api.design.DesignService#toBusinessCubeComp(java.lang.String,
 	 *      java.lang.String, java.lang.String, java.lang.String)
 	 */
-	public void toBusinessCubeComp(String rptSetName, String rptName,
+	public void toBusinessCubeComp(String rptSetId, String rptName,
 			String compName, String engineKey) throws JRScheduleException {
 		// The guard keeps the message string from being built when tracing at level 6 is off.
 		if (JRLog.isTrace(6))
@@ -8264,11 +8264,11 @@ public class DesignServiceImpl implements DesignService {
 					.trace(
 							6,
 							"DesignService.toBusinessCubeComp()..., rptSetId: "
-									+ rptSetName + " rptName: " + rptName
+									+ rptSetId + " rptName: " + rptName
 									+ " compName: " + compName
 									+ " engineKeyword: " + engineKey);
 
-		ReportViewCenter infoCenter = getCurViewCenter(rptSetName, rptName);
+		ReportViewCenter infoCenter = getCurViewCenter(rptSetId, rptName);
 		infoCenter = getEngineViewCenter(infoCenter, engineKey);
 		JetRptReport oriView = infoCenter.getOriReportView();
 		JetRptObject comp = (JetRptObject) oriView.nameToObject(compName);
@@ -8382,9 +8382,9 @@ public class DesignServiceImpl implements DesignService {
 	 * @see jet.rptservice.api.design.DesignService#canConvertToRC(java.lang.String,
 	 *      java.lang.String, java.lang.String, java.lang.String)
 	 */
-	public boolean canConvertToRC(String rptSetName, String rptName,
+	public boolean canConvertToRC(String rptSetId, String rptName,
 			String compName, String engineKey) throws JRScheduleException {
-		ReportViewCenter infoCenter = getCurViewCenter(rptSetName, rptName);
+		ReportViewCenter infoCenter = getCurViewCenter(rptSetId, rptName);
 		infoCenter = getEngineViewCenter(infoCenter, engineKey);
 		JetRptReport oriView = infoCenter.getReportView();
 		JetObject comp = oriView.nameToObject(compName);
@@ -8405,16 +8405,16 @@ public class DesignServiceImpl implements DesignService {
 	 * @see jet.rptservice.api.design.DesignService#getReportUsedRCName(java.lang.String,
 	 *      java.lang.String, java.lang.String)
 	 */
-	public Vector getReportUsedRCName(String rptSetName, String rptName,
+	public Vector getReportUsedRCName(String rptSetId, String rptName,
 			String engineKey) throws JRScheduleException {
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "DesignServiceImpl"
-					+ ".getReportUsedRCName()..., rptSetId: " + rptSetName
+					+ ".getReportUsedRCName()..., rptSetId: " + rptSetId
 					+ " rptName: " + rptName + " engineKeyword: " + engineKey);
 
-		ReportViewCenter center = getCurViewCenter(rptSetName, rptName);
+		ReportViewCenter center = getCurViewCenter(rptSetId, rptName);
 		center = getEngineViewCenter(center, engineKey);
-		Vector usedDataSets = getUsedDataSet(rptSetName, rptName, engineKey);
+		Vector usedDataSets = getUsedDataSet(rptSetId, rptName, engineKey);
 		Vector rptSetNames = new Vector();
         for (int i = 0; i < usedDataSets.size(); i++) {
 			DataSet dataSet = center.getDataSet((String) usedDataSets
@@ -8440,7 +8440,7 @@ public class DesignServiceImpl implements DesignService {
 				String queryName = "";
 				// The universe comes from the engine stored under the report-set name, not from
 				// the view center.
-				JetUUniverse universe = ((JREngine) engines.get(rptSetName))
+				JetUUniverse universe = ((JREngine) engines.get(rptSetId))
 						.getRptSetEngine().getUniverse();
 				String dbName = dataSet.getDataSourceName();
 				queryName = dataSet.getQueryName();
@@ -8478,15 +8478,15 @@ public class DesignServiceImpl implements DesignService {
 	 * @see jet.rptservice.api.design.DesignService#getRCNameForComp(java.lang.String,
 	 *      java.lang.String, java.lang.String, java.lang.String)
 	 */
-	public String getRCNameForComp(String rptSetName, String rptName,
+	public String getRCNameForComp(String rptSetId, String rptName,
 			String compName, String engineKey) throws JRScheduleException {
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "DesignServiceImpl"
-					+ ".getRCNameForComp()..., rptSetId: " + rptSetName
+					+ ".getRCNameForComp()..., rptSetId: " + rptSetId
 					+ " rptName: " + rptName + " compName: " + compName
 					+ " engineKeyword: " + engineKey);
 
-		ReportViewCenter center = getCurViewCenter(rptSetName, rptName);
+		ReportViewCenter center = getCurViewCenter(rptSetId, rptName);
 		center = getEngineViewCenter(center, engineKey);
 
 		JetRptReport report = center.getReportView();
@@ -8508,7 +8508,7 @@ public class DesignServiceImpl implements DesignService {
 		// A missing or blank qualified name falls back to looking the query up in the universe.
 		if (blName == null || blName.trim().length() == 0) {
 			String queryName = "";
-			JetUUniverse universe = ((JREngine) engines.get(rptSetName))
+			JetUUniverse universe = ((JREngine) engines.get(rptSetId))
 					.getRptSetEngine().getUniverse();
 			String dbName = dataSet.getDataSourceName();
 			queryName = dataSet.getQueryName();
@@ -8548,23 +8548,23 @@ public class DesignServiceImpl implements DesignService {
 	 * @see jet.rptservice.api.design.DesignService#getRCNameForUsedDataSet(java.lang.String,
 	 *      java.lang.String, java.lang.String)
 	 */
-	public Vector getRCNameForUsedDataSet(String rptSetName, String rptName,
+	public Vector getRCNameForUsedDataSet(String rptSetId, String rptName,
 			String engineKey) throws JRScheduleException {
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "DesignServiceImpl"
-					+ ".getRCNameForUsedDataSet()..., rptSetId: " + rptSetName
+					+ ".getRCNameForUsedDataSet()..., rptSetId: " + rptSetId
 					+ " rptName: " + rptName + " engineKeyword: " + engineKey);
 
-		ReportViewCenter center = getCurViewCenter(rptSetName, rptName);
+		ReportViewCenter center = getCurViewCenter(rptSetId, rptName);
 		center = getEngineViewCenter(center, engineKey);
-		Vector usedDataSetNames = getUsedDataSet(rptSetName, rptName, engineKey);
+		Vector usedDataSetNames = getUsedDataSet(rptSetId, rptName, engineKey);
 		Vector rptSetNames = new Vector();
 
         for (int i = 0; i < usedDataSetNames.size(); i++) {
 			DataSet dataSet = center.getDataSet((String) usedDataSetNames
 					.elementAt(i));
 			String queryName = "";
-			JetUUniverse universe = ((JREngine) engines.get(rptSetName))
+			JetUUniverse universe = ((JREngine) engines.get(rptSetId))
 					.getRptSetEngine().getUniverse();
 			String dbName = dataSet.getDataSourceName();
 			queryName = dataSet.getQueryName();
@@ -8601,9 +8601,9 @@ public class DesignServiceImpl implements DesignService {
 	 * @see jet.rptservice.api.design.DesignService#getAllBLNames(java.lang.String,
 	 *      java.util.Map)
 	 */
-	public List getAllBLNames(String rptSetName, Map imageFlag)
+	public List getAllBLNames(String rptSetId, Map imageFlag)
 			throws JRScheduleException {
-		JetUUniverse universe = ((JREngine) engines.get(rptSetName))
+		JetUUniverse universe = ((JREngine) engines.get(rptSetId))
 				.getRptSetEngine().getUniverse();
 		Vector names = universe.getAllDatabaseNames();
 		// The returned list holds only database names, whether or not imageFlag is filled.
@@ -8662,10 +8662,10 @@ public class DesignServiceImpl implements DesignService {
      * @see jet.rptservice.api.design.DesignService#getBusinessLogicFromName(java.lang.String,
      *      java.lang.String, java.lang.String, java.lang.String)
      */
-	public JBusinessLogic getBusinessLogicFromName(String rptSetName,
+	public JBusinessLogic getBusinessLogicFromName(String rptSetId,
 			String rptName, String rcName, String engineKeyword)
 			throws JRScheduleException {
-		ReportViewCenter center = getCurViewCenter(rptSetName, rptName);
+		ReportViewCenter center = getCurViewCenter(rptSetId, rptName);
 		center = getEngineViewCenter(center, engineKeyword);
 
 		JetUUniverse universe = center.getRptCenter().getRptSetCenter()
@@ -8701,7 +8701,7 @@ public class DesignServiceImpl implements DesignService {
 			bl = null;
 		}
 		if (bl != null) {
-			AccessController controller = getAccessControllerOf(findRptSetEngine(rptSetName));
+			AccessController controller = getAccessControllerOf(findRptSetEngine(rptSetId));
 			// If InvalidResource is thrown, the assignment does not happen and the business logic
 			// found above is returned as is.
 			try {
@@ -13862,13 +13862,13 @@ public class DesignServiceImpl implements DesignService {
      */
     static Class class$jet$report$JetRptDataContainer;
 
-    public DisplayName[] getFlyFormulaDisplayNames(String rptSetName,
+    public DisplayName[] getFlyFormulaDisplayNames(String rptSetId,
                                                    FlyResourceScope scope,
                                                    String objName,
                                                    String propertyName) throws JRScheduleException {
         if (JRLog.isTrace(6))
-            JRLog.trace(6, "DesignServiceImpl.getFlyFormulaDisplayNames()..., rptSetId: " + rptSetName + " scope: " + scope + " objName: " + objName + "propName: " + propertyName);
-        ReportViewCenter rc = getEngineViewCenter(getCurViewCenter(rptSetName, scope.getReportName()), scope.getKeyword());
+            JRLog.trace(6, "DesignServiceImpl.getFlyFormulaDisplayNames()..., rptSetId: " + rptSetId + " scope: " + scope + " objName: " + objName + "propName: " + propertyName);
+        ReportViewCenter rc = getEngineViewCenter(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
         JetRptReport report = rc.getReportView();
         JReportEngine engine = rc.getReportViewEngine();
         JetRptObject rptObject = (JetRptObject) report.nameToObject(objName);
@@ -14095,10 +14095,10 @@ public class DesignServiceImpl implements DesignService {
         return false;
     }
 
-    public DisplayName addFlyFormula(String rptSetName, FlyResourceScope scope, FlyFormulaInfo info) throws JRScheduleException {
+    public DisplayName addFlyFormula(String rptSetId, FlyResourceScope scope, FlyFormulaInfo info) throws JRScheduleException {
         if (JRLog.isTrace(6))
-            JRLog.trace(6, "DesignServiceImpl.addFlyFormula()..., rptSetId: " + rptSetName + " scope: " + scope + "info: " + info);
-        ReportViewCenter rc = getEngineViewCenter(getCurViewCenter(rptSetName, scope.getReportName()), scope.getKeyword());
+            JRLog.trace(6, "DesignServiceImpl.addFlyFormula()..., rptSetId: " + rptSetId + " scope: " + scope + "info: " + info);
+        ReportViewCenter rc = getEngineViewCenter(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
         JetRptReport oriReport = rc.getOriReportView();
         OnTheFlyFormulaMeasureLogic flyFormulaLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         String category[] = getSourceQueryCategory(scope);
@@ -14120,10 +14120,10 @@ public class DesignServiceImpl implements DesignService {
         return createFlyFormulaDisplayName(flyFormula);
     }
 
-    public DisplayName addFlyMeasure(String rptSetName, FlyResourceScope scope, FlyMeasureInfo info) throws JRScheduleException {
+    public DisplayName addFlyMeasure(String rptSetId, FlyResourceScope scope, FlyMeasureInfo info) throws JRScheduleException {
         if (JRLog.isTrace(6))
-            JRLog.trace(6, "DesignServiceImpl.addFlyMeasure()..., rptSetId: " + rptSetName + " scope: " + scope + "info: " + info);
-        ReportViewCenter rc = getEngineViewCenter(getCurViewCenter(rptSetName, scope.getReportName()), scope.getKeyword());
+            JRLog.trace(6, "DesignServiceImpl.addFlyMeasure()..., rptSetId: " + rptSetId + " scope: " + scope + "info: " + info);
+        ReportViewCenter rc = getEngineViewCenter(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
         JetRptReport oriReport = rc.getOriReportView();
         OnTheFlyFormulaMeasureLogic flyFormulaLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         String category[] = getSourceQueryCategory(scope);
