@@ -11464,17 +11464,17 @@ public class DesignServiceImpl implements DesignService {
 
     /**
      * 通过报表引擎列表获取的对象获取相关的参数列表
-     * @param reportId 报表id
+     * @param rptSetId 报表id
      * @param function_id 功能编号
      * @param objInfo 功能所用到的相关参数
      */
-    private InteractionParameterInfo getInteractionParameterInfo(String reportId, int function_id, Hashtable objInfo) throws  JRScheduleException{
-        // reportId must be a key of engines, since the cached JREngine supplies the current
+    private InteractionParameterInfo getInteractionParameterInfo(String rptSetId, int function_id, Hashtable objInfo) throws  JRScheduleException{
+        // rptSetId must be a key of engines, since the cached JREngine supplies the current
         // report id. An unknown id throws NullPointerException before any clearing.
         InteractionParameterInfo par_info=new InteractionParameterInfo();
         /* 去掉之前所做的引擎相关的动作*/
-        String rptEngineId=((JREngine)this.engines.get(reportId)).getRptSetEngine().getReportSet().getCurReportId();
-        ReportViewCenter reportviewcenter=getCurViewCenter(reportId, rptEngineId);
+        String rptEngineId=((JREngine)this.engines.get(rptSetId)).getRptSetEngine().getReportSet().getCurReportId();
+        ReportViewCenter reportviewcenter=getCurViewCenter(rptSetId, rptEngineId);
         /* 去掉之前所做的FET相关的动作*/
         reportviewcenter=getEngineViewCenter(reportviewcenter, (String)objInfo.get("engine_keyword"));
         JetRptReport rpt=reportviewcenter.getReportView();
@@ -12134,11 +12134,11 @@ public class DesignServiceImpl implements DesignService {
     /**
      * 根据被点击的对象和他所在的数据集,获取他的dbtype
      */
-    public int getDataSqlType(String reportId, String rptName, String dataSetName, BLNode blNode, String keyword)
+    public int getDataSqlType(String rptSetId, String rptName, String dataSetName, BLNode blNode, String keyword)
             throws JRScheduleException{
         // Engine and FET state are cleared before the lookup, in the same order as in
         // getInteractionParameterInfo.
-        ReportViewCenter reportviewcenter=getCurViewCenter(reportId, rptName);
+        ReportViewCenter reportviewcenter=getCurViewCenter(rptSetId, rptName);
         reportviewcenter=getEngineViewCenter(reportviewcenter, keyword);
         /* 左侧指标树节点*/
         JetUUniverse _universe=reportviewcenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
@@ -12760,9 +12760,9 @@ public class DesignServiceImpl implements DesignService {
      * or the field is dynamic, a measure, aggregated or not a database field. Unknown report ids
      * and a null displayName throw instead.
      */
-    public Vector[] getValueList(String reportId, DisplayName displayName, boolean distinct,
+    public Vector[] getValueList(String rptSetId, DisplayName displayName, boolean distinct,
                                  String orderByExpression, int rowCount) throws JRScheduleException {
-        JREngine oriEngine = (JREngine) engines.get(reportId);
+        JREngine oriEngine = (JREngine) engines.get(rptSetId);
         if (oriEngine != null && displayName != null) {
             JetUUniverse universe = oriEngine.getRptSetEngine().getUniverse();
             String dataSourceName = displayName.getDatasourceName();
@@ -12863,9 +12863,9 @@ public class DesignServiceImpl implements DesignService {
             }
             return null;
         }
-        // Reached when no engine is registered for reportId or displayName is null.
+        // Reached when no engine is registered for rptSetId or displayName is null.
         throw new JRSInvalidParameterException(250004,
-                new Object[]{reportId, displayName}, null);
+                new Object[]{rptSetId, displayName}, null);
     }
 
     private Group[] getBLQualifyName(Group[] groups){
@@ -13065,24 +13065,24 @@ public class DesignServiceImpl implements DesignService {
      * Throws 250001 when no engine is registered for the id. stripCachePool is passed straight to
      * saveRunnableResult.
      */
-    public void saveRSD(String reportId, boolean stripCachePool,
+    public void saveRSD(String rptSetId, boolean stripCachePool,
                         String archiveFileNameWithAbsolutePath)
             throws JRScheduleException {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6,
-                        "DesignService.saveRSD()..., rptSetId: " + reportId +
+                        "DesignService.saveRSD()..., rptSetId: " + rptSetId +
                         " compress: " + stripCachePool + " fileName: " +
                         archiveFileNameWithAbsolutePath);
         }
 
-        JREngine engine = getJREngine(reportId);
+        JREngine engine = getJREngine(rptSetId);
         if (engine == null) {
             JRScheduleException ex = new JRScheduleException(250001, new String[] {
-                    reportId},null);
+                    rptSetId},null);
             if (JRLog.isTrace(6)) {
                 JRLog.trace(6,
                             "End of DesignService.saveRSD(), invalid report id: " +
-                            reportId);
+                            rptSetId);
             }
             throw ex;
         }
