@@ -183,7 +183,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
     protected Thread groupEngine;
     /** The group of threads */
     protected ArrayList threadGroup;
-    int dataSetUnknown;
+    int errorCode;
     // for NLS
     Locale locale;
     String encoding;
@@ -199,8 +199,8 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
     boolean drillFlag = true;
     long filterCounter = 0L;
 
-    Vector activeItems;
-    Vector dbFields;
+    Vector engineFinishedListeners;
+    Vector engineRefreshListeners;
 
      int dhtmlLevel;
 
@@ -250,7 +250,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 
     protected Clocker t = new Clocker();
 
-    private boolean formulaContainerFlag = false;
+    private boolean linkedRptFlag = false;
 		
 	// runtime data source info, keyed by data source name
 	private Hashtable runtimeDataSourceInfo = new Hashtable();
@@ -281,7 +281,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
     protected boolean bRestart = false;
 
     ReportViewRuntimeInfo reportViewInfo = null;
-    boolean dagCheck = false;
+    boolean runSuccess = false;
 
 	private volatile boolean engineEnd = false;
 //表示引擎执行完毕
@@ -1373,7 +1373,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 
                 // Reset the check flags.
                 if (!(this instanceof JSubReportEngine)) {
-                    dagCheck = false;
+                    runSuccess = false;
                     containerChecked = false;
                 }
 
@@ -3152,7 +3152,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 				JRLog.error(1, e);
 			}
 			// A failure marks the engine with an error flag, code 100 and level 4.
-			dataSetUnknown = 100;
+			errorCode = 100;
 			try {
 				rptReport.setLevel(4);
 			} catch (UserException ue) {
@@ -3199,7 +3199,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 	}
 
 	public boolean hasRunSuccess() {
-		return dagCheck;
+		return runSuccess;
 	}
 
 	public ReportViewRuntimeInfo getDataBufferRuntimeInfo() {
@@ -3237,7 +3237,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 			// leaves the flag unchanged.
 			if (!(this instanceof JSubReportEngine)) {
 				if (communicator == null || communicator.isSuccess()) {
-					dagCheck = true;
+					runSuccess = true;
 				} else
 					return;
 			}
@@ -3909,7 +3909,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
         {
             Group group = null;
 			JetRptDataContainer dc = checkDataContainer(dataContainer);
-			// When containerChecked yields null, no query is made and null is returned.
+			// When checkDataContainer yields null, no query is made and null is returned.
 			if(dc != null) {
 				group = gtAccessor.getGroupTree(dc, qid);
 			}
@@ -4327,11 +4327,11 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
      * again.
      */
     public void addFinishedListener(FinishedListener listener){
-        if(activeItems == null){
-            activeItems = new Vector(3);
+        if(engineFinishedListeners == null){
+            engineFinishedListeners = new Vector(3);
         }
-        if(!activeItems.contains(listener)){
-            activeItems.addElement(listener);
+        if(!engineFinishedListeners.contains(listener)){
+            engineFinishedListeners.addElement(listener);
         }
     }
 
@@ -4340,11 +4340,11 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
      * again.
      */
     public void addRefreshListener(EngineRefreshListener listener){
-        if(dbFields == null){
-            dbFields = new Vector(3);
+        if(engineRefreshListeners == null){
+            engineRefreshListeners = new Vector(3);
         }
-        if(!dbFields.contains(listener)){
-            dbFields.addElement(listener);
+        if(!engineRefreshListeners.contains(listener)){
+            engineRefreshListeners.addElement(listener);
         }
     }
     /**
@@ -4435,7 +4435,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
          this.subReportPanels = subReportPanels;
      }
     public void setLinkedRpt(boolean linkedRpt){
-        this.formulaContainerFlag = linkedRpt;
+        this.linkedRptFlag = linkedRpt;
     }
     public void setLocalSort(boolean localSort){
 	this.tokenChecked = localSort;
