@@ -5070,11 +5070,11 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
                         int rootRawId = -1;
                         int usedMemory = -1;
                         ContainerInfo cinfo = getContainerInfo(container.getInstName());
-                        // isFiltered holds the canCacheParamValue result. When it is true, the
+                        // isFiltered holds the canCachedParamValue result. When it is true, the
                         // root raw query at 502 stays open even after the group buffer is closed.
                         boolean isFiltered = canCachedParamValue(cinfo, currQid);
                         // Resources are kept only when the container inherits real data, has no
-                        // filter info (plain or for actions) and canCacheParamValue is true. If
+                        // filter info (plain or for actions) and canCachedParamValue is true. If
                         // any one of these fails, the current query is freed.
                         if (!ReportTools.isRealDataInherit(container)|| hasFilterInfo(container) || hasFilterInfoForAction(container) || !isFiltered) {
                             JQuery cq = dataEngine.getQuery(currQid);
@@ -5318,7 +5318,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
      * Method stop running ,including stop groupEngine and stop streamEngine .
      */
     public void stop() {
-        // prepareStop runs before anything else is stopped.
+        // setStopFlag runs before anything else is stopped.
         setStopFlag();
 
         long time = 0;
