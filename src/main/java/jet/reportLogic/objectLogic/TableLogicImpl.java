@@ -1143,8 +1143,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
                 // A status 2 entry expects a field with the same inst name in this row; getParent
                 // is called on it without a null check.
-                JetRptTableCell newRow = (JetRptTableCell) modifyField.getParent();
-                if (isFirstDataField(newRow, modifyField))
+                JetRptTableCell parentCell = (JetRptTableCell) modifyField.getParent();
+                if (isFirstDataField(parentCell, modifyField))
                     ++count;
 
             } else {
@@ -1159,8 +1159,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
                     setFieldProps(editField, displayInfo.getProperties(), displayInfo.getMarks(), true);
                     editField.setDisplayName(displayInfo.getDisplayName());
-                    JetRptTableCell newRow = (JetRptTableCell) editField.getParent();
-                    if (isFirstDataField(newRow, editField))
+                    JetRptTableCell parentCell = (JetRptTableCell) editField.getParent();
+                    if (isFirstDataField(parentCell, editField))
                         ++count;
 
                 }
@@ -1742,24 +1742,24 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     }
     
     private JetRptGroupFilter buildGroupFilter(FilterInfo filterInfo) {
-        boolean toa = filterInfo.isNot();
+        boolean isNot = filterInfo.isNot();
         String leftField = filterInfo.getFieldName1();
         String rightField =filterInfo.getFieldName2();
         String funcName= filterInfo.getFunction();
-        String lvtoa = filterInfo.getMore();
+        String more = filterInfo.getMore();
         String operateItem = filterInfo.getOperator();
         String rightValue= filterInfo.getValue();
         // setEditable is called before any value is assigned. Note that fieldName2 goes to exp1
         // and the plain value to exp2.
         JetRptGroupFilter  grpsFilter =new JetRptGroupFilter();
         grpsFilter.setEditable();
-        grpsFilter.not.set(toa);
+        grpsFilter.not.set(isNot);
         grpsFilter.dbField.set(leftField);
         grpsFilter.exp1.set(rightField);
         grpsFilter.oper.set(operateItem);
         grpsFilter.exp2.set(rightValue);
         grpsFilter.func.set(funcName);
-        grpsFilter.more.set(lvtoa);
+        grpsFilter.more.set(more);
         return grpsFilter;
     }
 
@@ -1815,16 +1815,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 */
 	private void addGroupNameField(DataSet dataSet, JetRptNewTable table, JetRptTableGroup group, boolean add, DisplayFieldInfo groupFieldInfoCopy) {
 		if (add) {
-            Vector pp =getGroupHeaders(group);
+            Vector groupHeaders =getGroupHeaders(group);
             JetRptTableCell targetCell =null;
             JetRptTableRowObject oneObject;
             // The first existing row is used. If there is none, one is created with the table's
             // default row height.
-            if (pp.size()==0) {
+            if (groupHeaders.size()==0) {
                 oneObject=addRowOfType(group,3,this.getRowTypeName(group,3),
                         table.getDefaultRowHeight());            
             } else {
-                oneObject=(JetRptTableRowObject)pp.elementAt(0);
+                oneObject=(JetRptTableRowObject)groupHeaders.elementAt(0);
             }
             Vector vTmp=this.getCells(oneObject);
             // A row without cells gets a new column inserted, and the field goes into the first
@@ -1866,15 +1866,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
     private void collectDetailsAndGroups(Vector infos,Vector details,Vector groups,Vector headerLists,Vector footerLists) {
         for (int i = 0; i < infos.size(); i++) {
-            Object dimension=infos.elementAt(i);
-            if (dimension instanceof DetailInfo) {
-                details.add(dimension);
-            }else if ((dimension instanceof GroupInfo)) {
-                groups.add(dimension);
-                headerLists.add(((GroupInfo)dimension).getHeaderInfos()==null?
-                        new Vector():((GroupInfo)dimension).getHeaderInfos());
-                footerLists.add(((GroupInfo)dimension).getFooterInfos()==null?
-                        new Vector():((GroupInfo)dimension).getFooterInfos());
+            Object info=infos.elementAt(i);
+            if (info instanceof DetailInfo) {
+                details.add(info);
+            }else if ((info instanceof GroupInfo)) {
+                groups.add(info);
+                headerLists.add(((GroupInfo)info).getHeaderInfos()==null?
+                        new Vector():((GroupInfo)info).getHeaderInfos());
+                footerLists.add(((GroupInfo)info).getFooterInfos()==null?
+                        new Vector():((GroupInfo)info).getFooterInfos());
             }
         }
     }
@@ -2340,11 +2340,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
    * @param bool boolean
    */
   public JetRptNewTable insertColumn(JetRptNewTable table, int columnIndex, boolean bool) {
-    JetRptTableColumn selG = table.getTableColumn(columnIndex);
+    JetRptTableColumn column = table.getTableColumn(columnIndex);
     // The new column takes the width of the column at columnIndex when one exists, otherwise the
     // table default.
     int wid = table.getDefaultColumnWidth();
-    if (selG != null) {
+    if (column != null) {
       wid = table.getColumWidth(columnIndex).getUnit();
     }
 
@@ -2380,13 +2380,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     int initEnd = -1;
     JetRptTableCell start = null;
     for(int i = 0; i < vec.size(); i++) {
-      JetRptTableCell propIndex = (JetRptTableCell)vec.elementAt(i);
-      int Xindex = propIndex.getXIndex();
-      int Yindex = propIndex.getYIndex();
+      JetRptTableCell cell = (JetRptTableCell)vec.elementAt(i);
+      int Xindex = cell.getXIndex();
+      int Yindex = cell.getYIndex();
       if((initStar < 0)||(Xindex < initStar)||(initEnd < 0)||(Yindex < initEnd)) {
         initStar = Xindex;
         initEnd = Yindex;
-        start = propIndex;
+        start = cell;
       }
     }
     return start;
@@ -2401,13 +2401,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     int initEnd = -1;
     JetRptTableCell start = null;
     for(int i = 0; i < vec.size(); i++) {
-      JetRptTableCell propIndex = (JetRptTableCell)vec.elementAt(i);
-      int Xindex = propIndex.getXIndex();
-      int Yindex = propIndex.getYIndex();
+      JetRptTableCell cell = (JetRptTableCell)vec.elementAt(i);
+      int Xindex = cell.getXIndex();
+      int Yindex = cell.getYIndex();
       if(initStar < 0||Xindex > initStar||initEnd < 0||Yindex > initEnd) {
         initStar = Xindex;
         initEnd = Yindex;
-        start = propIndex;
+        start = cell;
       }
     }
     return start;
@@ -2431,27 +2431,27 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     int rowHeight) {
     
     //insert empty header
-    JetRptTableRowObject list = addRowBeside(table, tableObj, rowIndex, rowType, insertBefore, rowHeight);
+    JetRptTableRowObject inlineRow = addRowBeside(table, tableObj, rowIndex, rowType, insertBefore, rowHeight);
 
-    list.setInline(true);
+    inlineRow.setInline(true);
 
     //get column reference
     JetRptTableRowObject header = table.getTableRowObj(rowIndex);
     if (header==null)
       return null;
     
-    int bl = 0;
+    int leftmostColumn = 0;
     boolean aftBl = true;
     if (header != null){
       Vector vec = getCells(header);
       //leftmost column of the row
-      bl = getLeftmostColumnIndex(vec); 
+      leftmostColumn = getLeftmostColumnIndex(vec); 
     }
     
     
     // The reference column goes right after the leftmost column of the row at rowIndex. A row
     // without cells gives -1, which appends it at the end.
-    JetRptTableColumn column = addColumnToGrid(table, bl, aftBl, table.getDefaultColumnWidth());
+    JetRptTableColumn column = addColumnToGrid(table, leftmostColumn, aftBl, table.getDefaultColumnWidth());
     
     int refXIndex = table.getColumnIndex(column);
     // The new column is already in the grid, so getColumNum()-1 is the new last index. With 5
@@ -2459,18 +2459,18 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     shiftInlinePanelRefs(table, refXIndex, table.getColumNum() - 1, 1);
     // The panel's own reference is set after the shift, so the shift cannot move the new panel's
     // index.
-    list.setRefXIndex(refXIndex);
+    inlineRow.setRefXIndex(refXIndex);
     
     //copy header info
     Tabular tabular = table.getTabular();
     if (tabular != null) {
-      insertTabularColumn(tabular, bl, aftBl);
+      insertTabularColumn(tabular, leftmostColumn, aftBl);
       syncCellsWithTabular(table, null);
     }
-    merge(getCells(list));
+    merge(getCells(inlineRow));
     
-    Vector heightObj = getCellsStartingInColumn(column);
-    mergeGroupCellsWithNeighbour(table, heightObj, false);     
+    Vector columnCells = getCellsStartingInColumn(column);
+    mergeGroupCellsWithNeighbour(table, columnCells, false);     
     
 
     
@@ -2480,7 +2480,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
       updateTableWidth(table); 
     }
     
-    return list;
+    return inlineRow;
   }
   
   
@@ -2502,15 +2502,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     int rowHeight) {
 
     //insert empty header
-    JetRptTableRowObject list = addRowAtRefRow(table, tableObj, columnIndex, rowType, insertBefore, rowHeight);
-    list.setInline(true);    
+    JetRptTableRowObject inlineRow = addRowAtRefRow(table, tableObj, columnIndex, rowType, insertBefore, rowHeight);
+    inlineRow.setInline(true);    
     
     //add one column to refered column
     JetRptTableColumn column = addColumnToGrid(table, columnIndex, insertBefore, table.getDefaultColumnWidth());
     
     int refXIndex = table.getColumnIndex(column);
     shiftInlinePanelRefs(table, refXIndex, table.getColumNum() - 1, 1);
-    list.setRefXIndex(refXIndex);
+    inlineRow.setRefXIndex(refXIndex);
     
     //copy header info
     Tabular tabular = table.getTabular();
@@ -2518,10 +2518,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
       insertTabularColumn(tabular, columnIndex, insertBefore);
       syncCellsWithTabular(table, null);
     }
-    merge(getCells(list));
+    merge(getCells(inlineRow));
     
-    Vector heightObj = getCellsStartingInColumn(column);
-    mergeGroupCellsWithNeighbour(table, heightObj, false);     
+    Vector columnCells = getCellsStartingInColumn(column);
+    mergeGroupCellsWithNeighbour(table, columnCells, false);     
 
     
     if (table.horizontal.get())
@@ -2530,7 +2530,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
       updateTableWidth(table); 
     }
     
-    return list;
+    return inlineRow;
   }
   
  
@@ -2566,8 +2566,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     }
     merge(getCells(aggRowObj));
     
-    Vector heightObj = getCellsStartingInColumn(column);
-    mergeGroupCellsWithNeighbour(table, heightObj, false);     
+    Vector columnCells = getCellsStartingInColumn(column);
+    mergeGroupCellsWithNeighbour(table, columnCells, false);     
 
     
     if (table.horizontal.get())
@@ -2656,14 +2656,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
   private int getLeftmostColumnIndex(Vector vector) {
     // Stays -1 for an empty vector. Callers that pass this on to addColumnToGrid then append at
     // the end.
-    int currColName = -1;
+    int leftmostIndex = -1;
     for (int i = 0; i < vector.size(); i++) {
       JetRptTableCell cell = (JetRptTableCell)vector.elementAt(i);
-      if ((currColName < 0) || (cell.getXIndex() < currColName)) {
-        currColName = cell.getXIndex();
+      if ((leftmostIndex < 0) || (cell.getXIndex() < leftmostIndex)) {
+        leftmostIndex = cell.getXIndex();
       }
     }
-    return currColName;
+    return leftmostIndex;
   }
 
   /**
@@ -2672,17 +2672,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
    * @return
    */
   private int getRightmostColumnIndex(Vector vector) {
-    int currColName = -1;
+    int rightmostIndex = -1;
     for (int i = 0; i < vector.size(); i++) {
       JetRptTableCell cell = (JetRptTableCell)vector.elementAt(i);
       // A cell covers columns xIndex..xIndex+colNum-1. A cell at x=2 spanning 3 columns gives 4.
       // An empty vector gives -1.
       int col = cell.getXIndex() + cell.getColNum() - 1;
-      if ((currColName < 0) || (col > currColName)) {
-        currColName = col;
+      if ((rightmostIndex < 0) || (col > rightmostIndex)) {
+        rightmostIndex = col;
       }
     }
-    return currColName;
+    return rightmostIndex;
   }
   
   /**
@@ -2790,17 +2790,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     convertToInlinePanel(table, grpAggr, indexTable, columnIndex);
     
     //add cell
-    JetRptTableCell dummy = null;
+    JetRptTableCell firstCell = null;
     Vector cellList = getCells(grpAggr);
     if (cellList.size()>0)
-      dummy = ((JetRptTableCell)cellList.elementAt(0));
+      firstCell = ((JetRptTableCell)cellList.elementAt(0));
 
-    if (dummy!=null){
+    if (firstCell!=null){
       for(int k = 0; k < cells.size(); k++) {
-        basicComponentLogic.add(dummy, (JetObject)cells.elementAt(k));
+        basicComponentLogic.add(firstCell, (JetObject)cells.elementAt(k));
       }
       arrangeChildren(cells, true);
-      applyCellProperties(dummy, table2);    
+      applyCellProperties(firstCell, table2);    
     }
       
     return grpAggr;
@@ -2926,9 +2926,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
       updateTableHeight(table);
     else
       updateTableWidth(table);
-    Vector heightObj = getCellsStartingInColumn(column);
+    Vector columnCells = getCellsStartingInColumn(column);
     if (mergeGroupCells)
-      mergeGroupCellsWithNeighbour(table, heightObj, !insertBefore);
+      mergeGroupCellsWithNeighbour(table, columnCells, !insertBefore);
     
     return column;
   }
@@ -3554,10 +3554,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  	}
 
  	private void addGroupHeaderAndFooter(DataSet dataSet, JetRptTableGroup group, boolean addGroupName){
- 		JetRptTableRowObject filter = addGroupHeaderRow(dataSet, group,0,addGroupName,null);
+ 		JetRptTableRowObject row = addGroupHeaderRow(dataSet, group,0,addGroupName,null);
  		// The footer index is read after the header has been added at 0, so the footer lands after
  		// every other child.
- 		filter = addGroupFooterRow(dataSet, group,group.getChildren().size(),addGroupName);
+ 		row = addGroupFooterRow(dataSet, group,group.getChildren().size(),addGroupName);
  	}
 
 
@@ -3735,29 +3735,29 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		    this.fitCellWidthToColumns(table,cell,false);
 		    this.fitCellHeightToRows(table,cell,false);
 	    }
-	    JetRptTableCell panel=this.getUpperLeftCell(this.getCells(rowObj));
-	    int bottom=panel.getYIndex()+panel.getRowNum()-1;
+	    JetRptTableCell edgeCell=this.getUpperLeftCell(this.getCells(rowObj));
+	    int bottom=edgeCell.getYIndex()+edgeCell.getRowNum()-1;
 
-	    // The getUpperLeftCell panel keeps its bottom edge and moves its top to start. It is
+	    // The getUpperLeftCell cell keeps its bottom edge and moves its top to start. It is
 	    // removed if no rows are left.
-	    panel.setYIndex(start);
-	    panel.setRowNum(bottom-panel.getYIndex()+1);
+	    edgeCell.setYIndex(start);
+	    edgeCell.setRowNum(bottom-edgeCell.getYIndex()+1);
 
-	    if(panel.getRowNum()==0){
-		    basicComponentLogic.remove(panel);
+	    if(edgeCell.getRowNum()==0){
+		    basicComponentLogic.remove(edgeCell);
 	    }else{
-		    this.fitCellWidthToColumns(table,panel,false);
-		    this.fitCellHeightToRows(table,panel,false);
+		    this.fitCellWidthToColumns(table,edgeCell,false);
+		    this.fitCellHeightToRows(table,edgeCell,false);
 		}
-	    panel=this.getLowerRightCell(this.getCells(rowObj));
-	    // The getLowerRightCell panel is stretched or cut so its bottom is end.
-	    panel.setRowNum(end-panel.getYIndex()+1);
+	    edgeCell=this.getLowerRightCell(this.getCells(rowObj));
+	    // The getLowerRightCell cell is stretched or cut so its bottom is end.
+	    edgeCell.setRowNum(end-edgeCell.getYIndex()+1);
 
-	    if(panel.getRowNum()==0){
-		    basicComponentLogic.remove(panel);
+	    if(edgeCell.getRowNum()==0){
+		    basicComponentLogic.remove(edgeCell);
 	    }else{
-		    this.fitCellWidthToColumns(table,panel,false);
-		    this.fitCellHeightToRows(table,panel,false);
+		    this.fitCellWidthToColumns(table,edgeCell,false);
+		    this.fitCellHeightToRows(table,edgeCell,false);
 		}
   	}
 
@@ -3790,27 +3790,27 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		    this.fitCellHeightToRows(table,cell,false);
 	   	}
 
-	   	JetRptTableCell panel=this.getUpperLeftCell(this.getCells(rowObj));
+	   	JetRptTableCell edgeCell=this.getUpperLeftCell(this.getCells(rowObj));
 
-	   	int right=panel.getXIndex()+panel.getColNum()-1;
-	   	panel.setXIndex(start);
+	   	int right=edgeCell.getXIndex()+edgeCell.getColNum()-1;
+	   	edgeCell.setXIndex(start);
 
-	   	panel.setColNum(right-panel.getXIndex()+1);
+	   	edgeCell.setColNum(right-edgeCell.getXIndex()+1);
 
-	    if(panel.getColNum()==0){
-		    basicComponentLogic.remove(panel);
+	    if(edgeCell.getColNum()==0){
+		    basicComponentLogic.remove(edgeCell);
 	    }else{
-		    this.fitCellWidthToColumns(table,panel,false);
-		    this.fitCellHeightToRows(table,panel,false);
+		    this.fitCellWidthToColumns(table,edgeCell,false);
+		    this.fitCellHeightToRows(table,edgeCell,false);
 		}
 
-	    panel=this.getLowerRightCell(this.getCells(rowObj));
-	    panel.setColNum(end-panel.getXIndex()+1);
-	    if(panel.getColNum()==0){
-		    basicComponentLogic.remove(panel);
+	    edgeCell=this.getLowerRightCell(this.getCells(rowObj));
+	    edgeCell.setColNum(end-edgeCell.getXIndex()+1);
+	    if(edgeCell.getColNum()==0){
+		    basicComponentLogic.remove(edgeCell);
 	    }else{
-		    this.fitCellWidthToColumns(table,panel,false);
-		    this.fitCellHeightToRows(table,panel,false);
+		    this.fitCellWidthToColumns(table,edgeCell,false);
+		    this.fitCellHeightToRows(table,edgeCell,false);
 		}
   	}
 
@@ -3945,9 +3945,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		group.blColumnName.set(blColumnName);
 		// The first detail row fixes both the parent and the insert position. Both are read before
 		// any row is removed from the tree.
-		JetRptTableDetail torg = (JetRptTableDetail) details.elementAt(0);
-		JetContainable parent = torg.getParent();
-		int index = getIndexInParent(torg);
+		JetRptTableDetail firstDetail = (JetRptTableDetail) details.elementAt(0);
+		JetContainable parent = firstDetail.getParent();
+		int index = getIndexInParent(firstDetail);
 		for (int i=0;i<details.size();i++) {
 			// Each detail row is detached and appended to the new group, keeping list order.
 			basicComponentLogic.add(group,(JetRptObject) basicComponentLogic.remove((JetRptObject)details.elementAt(i)),-1,false) ;
@@ -3974,21 +3974,21 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		int index = parent.getChildren().indexOf(item);
 		Vector children = item.getChildren();
 		int counter = 0;
-		Vector four = new Vector();
+		Vector headerFooterRows = new Vector();
 		int count = children.size();
 		JetRptObject child;
 		for (int i = count-1;i>=0;--i) {
 			child = (JetRptObject) children.elementAt(i);
 			if (child instanceof JetRptTableGroupHeader ||child instanceof JetRptTableGroupFooter) {
-				four.add(this.removeRowObject(getTable(child) ,(JetRptTableRowObject) child));
+				headerFooterRows.add(this.removeRowObject(getTable(child) ,(JetRptTableRowObject) child));
 				continue;
 			}
 			basicComponentLogic.add(parent,basicComponentLogic.remove(child),index+counter+1,false);
 			counter++;
 		}
 		item = (JetRptTableGroup) basicComponentLogic.remove(item);
-		for (int i=0;i<four.size();i++) {
-			basicComponentLogic.add(item,(JetObject) four.elementAt(i),-1,false);
+		for (int i=0;i<headerFooterRows.size();i++) {
+			basicComponentLogic.add(item,(JetObject) headerFooterRows.elementAt(i),-1,false);
 		}
 		return item;
 	}
@@ -4024,13 +4024,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	}
 	
 	private JetRptTableRowObject insertRowIntoGrid(JetRptNewTable tbl,JetRptObject item,JetRptTableRowObject row) {
-		int orders = -1;
+		int gridIndex = -1;
 		// A row added to the table itself goes at the grid's position. A row added to a group is
 		// appended to that group.
 		if (item.equals(tbl)) {
 			JetRptTableGrid grid = tbl.getTableGrid();
-			orders = getIndexInParent(grid);
-			basicComponentLogic.add(tbl,row,orders);
+			gridIndex = getIndexInParent(grid);
+			basicComponentLogic.add(tbl,row,gridIndex);
 			appendTabularRow(tbl,row);
 		} else if (item instanceof JetRptTableGroup) {
 			basicComponentLogic.add((JetContainable) item,row);
@@ -4536,8 +4536,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
 		// The y position, and an existing height, are scaled by factor and truncated toward zero.
 		// Example: 25 * 1.5 = 37.5 becomes 37.
-		float swidth = (float)template.y.getUnit() * factor;
-		int height = (int)swidth;
+		float scaledValue = (float)template.y.getUnit() * factor;
+		int height = (int)scaledValue;
 		setProperty(template.y,String.valueOf(height),true);
 
 
@@ -4547,8 +4547,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			           setProperty(template.height,String.valueOf(height),true);
 				}
 		else{
-			           swidth = (float)template.height.getUnit() * factor;
-			           height = (int)swidth;
+			           scaledValue = (float)template.height.getUnit() * factor;
+			           height = (int)scaledValue;
 			           setProperty(template.height,String.valueOf(height),true);
 			     }
 
@@ -4649,7 +4649,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                                         
         JetRptObject dest = table.getColumn(targetIndex);
         
-        JetRptTableColGroup copier = tableGrid.getTableColGroup();
+        JetRptTableColGroup colGroup = tableGrid.getTableColGroup();
             
         // Moving a column onto itself is a no-op.
         if(column.equals(dest))
@@ -4695,7 +4695,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         // The border step runs while the column is still in place, so fromIndex and fDestIndex
         // still describe the layout before the move; only then is the column taken out and
         // reinserted at fDestIndex.
-        basicComponentLogic.add(copier, basicComponentLogic.remove(column), fDestIndex, false);                
+        basicComponentLogic.add(colGroup, basicComponentLogic.remove(column), fDestIndex, false);                
                                     
         Tabular tabular = table.getTabular();
 
@@ -4740,10 +4740,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         for(int i = columnID; i <= columnId_end; i++){
         
                 JetRptTableColumn obj = table.getTableColumn(i);
-                Vector more = getCellsStartingInColumn(obj);
+                Vector columnCells = getCellsStartingInColumn(obj);
             
-	            for(int j = 0; j< more.size(); j++){
-    	            JetRptTableCell cellMore = (JetRptTableCell)more.elementAt(j);
+	            for(int j = 0; j< columnCells.size(); j++){
+    	            JetRptTableCell cellMore = (JetRptTableCell)columnCells.elementAt(j);
         	        if(cellMore.getColNum() <= size){
             	        bVector.add(cellMore);
                 	}       
@@ -4782,10 +4782,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         for(int i = startId; i<= endId; i++){
        
                 JetRptTableColumn obj = (JetRptTableColumn) table.getTableColumn(i); 
-                Vector more = getCellsStartingInColumn(obj);
+                Vector columnCells = getCellsStartingInColumn(obj);
             
-                for(int j = 0; j< more.size(); j++){
-                    JetRptTableCell cellMore = (JetRptTableCell)more.elementAt(j);                        
+                for(int j = 0; j< columnCells.size(); j++){
+                    JetRptTableCell cellMore = (JetRptTableCell)columnCells.elementAt(j);                        
                             
                     if(bVector.contains(cellMore)) continue;
 
@@ -4794,7 +4794,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                     if((cellMore.getXIndex() >= startId) &&
                        ((cellMore.getXIndex() + cellMore.getColNum()) <= (endId + 1)) ){ // cellMore is contained within
                         
-                       bVector.addElement(more.elementAt(j));
+                       bVector.addElement(columnCells.elementAt(j));
                     }         
                 }    
         }           
@@ -5062,15 +5062,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
         
         
          
-        JetRptTableColGroup copier = tableGrid.getTableColGroup();
+        JetRptTableColGroup colGroup = tableGrid.getTableColGroup();
 
-        int tocIndex = copier.getColIndex(column1);
-        int dtoIndex = copier.getColIndex(column2);
+        int tocIndex = colGroup.getColIndex(column1);
+        int dtoIndex = colGroup.getColIndex(column2);
    
         // Both positions are read before either removal, so each column is reinserted at the slot
         // the other held.
-        basicComponentLogic.add(copier, basicComponentLogic.remove(column2), tocIndex, false);
-        basicComponentLogic.add(copier, basicComponentLogic.remove(column1), dtoIndex, false);
+        basicComponentLogic.add(colGroup, basicComponentLogic.remove(column2), tocIndex, false);
+        basicComponentLogic.add(colGroup, basicComponentLogic.remove(column1), dtoIndex, false);
 
    
     
@@ -5452,21 +5452,21 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     
             Vector cells = table.getTableCells().elements();
             for(int i = 0; i < cells.size(); i++){
-                    JetRptTableCell tab = (JetRptTableCell)cells.elementAt(i);
-                    int iRIndex = tab.getYIndex();
-                    int rIndex = iRIndex + tab.getRowNum();
+                    JetRptTableCell cell = (JetRptTableCell)cells.elementAt(i);
+                    int iRIndex = cell.getYIndex();
+                    int rIndex = iRIndex + cell.getRowNum();
                     // Row and column spans are half-open: a cell at row 2 with RowNum 3 covers
                     // rows 2, 3 and 4. The first matching cell is returned, or null if none
                     // matches.
                     if(rowIndex < iRIndex || rowIndex >= rIndex ){
                             continue;
                     }
-                    int iCIndex = tab.getXIndex();
-                    int cIndex = iCIndex + tab.getColNum();
+                    int iCIndex = cell.getXIndex();
+                    int cIndex = iCIndex + cell.getColNum();
                     if(colIndex < iCIndex || colIndex >= cIndex ){
                             continue;
                     }
-                    return tab;
+                    return cell;
             }
     
     return null;
@@ -6028,10 +6028,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 */
 	private JetRptTableGroup addGroup(JetRptNewTable table, JetRptObject parent, GroupInfo groupInfo, DataSet ds, TableActionResult rs) {
 		
-		JetRptTableGroup rowIndex = createGroupOverBody(parent, groupInfo.getGroupFieldName(), groupInfo.getBLName());
-		updateGroupHeadersAndFooters(ds, table, rowIndex, groupInfo, rs);
-		applyTableStyleToGroup(rowIndex);
-		JetRptTableGroup tmp = applyGroupInfo(rowIndex, groupInfo);
+		JetRptTableGroup group = createGroupOverBody(parent, groupInfo.getGroupFieldName(), groupInfo.getBLName());
+		updateGroupHeadersAndFooters(ds, table, group, groupInfo, rs);
+		applyTableStyleToGroup(group);
+		JetRptTableGroup tmp = applyGroupInfo(group, groupInfo);
 		
 		return tmp;
 	}
@@ -6308,12 +6308,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 					updateDetailRow(tbl, detailDesc, detailInfo, rs, position);
 				}
 				else {
-					Vector outertDesc = null;
+					Vector displayInfos = null;
 					if (specifiedDesc.size() > k) {
 						DetailInfo detailInfo = (DetailInfo)specifiedDesc.elementAt(k);
 						detail = (JetRptTableDetail)details.elementAt(k);
-						outertDesc = detailInfo.getDisplayInfos();
-						updateRowFields(tbl, detail, outertDesc, rs);
+						displayInfos = detailInfo.getDisplayInfos();
+						updateRowFields(tbl, detail, displayInfos, rs);
 					}
 					else {							
 						detail = (JetRptTableDetail)details.elementAt(k);
@@ -6374,13 +6374,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		Tabular tabular = newTable.getTabular();
 		ViewLogic viewLogic = ObjectLogicFactory.getViewLogic();
 		// scale ratio of the inner area with the new border width
-		int data = newTable.width.getUnit() - newTable.borderWidth.getUnit()
+		int innerWidth = newTable.width.getUnit() - newTable.borderWidth.getUnit()
 				* 2;
-		// Both this ratio and data use the current borderWidth, so they must be worked out before
+		// Both this ratio and innerWidth use the current borderWidth, so they must be worked out before
 		// line 96 overwrites it. Example: width 200, old border 2 and new border 5 give (200 - 10)
 		// / 196, about 0.969.
-		float sqlType = ((float) (newTable.width.getUnit() - 2 * width))
-				/ ((float) data);
+		float ratio = ((float) (newTable.width.getUnit() - 2 * width))
+				/ ((float) innerWidth);
 		tabular.setTopBorder(width);
 		newTable.topBorderWidth.setUnitValue(tabular.getTopBorder());
 		viewLogic.setProperty(newTable, newTable.topBorderWidth);
@@ -6397,7 +6397,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		viewLogic.setProperty(newTable, newTable.borderWidth);
 		// This runs last so that sizes are scaled by the ratio taken before the change, and so
 		// that the new border values set above are added to the table width or height.
-		scaleTableByRatio(newTable, sqlType);
+		scaleTableByRatio(newTable, ratio);
 	}
 	
 	public void setTopBorderWidth(JetRptNewTable newTable, int width) {
@@ -6522,11 +6522,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			JRLog.trace(6, 3215010, new String[] { instName });
 			return null;
 		}
-		int model = ObjectLogicFactory.getDataContainerLogic()
+		int containerType = ObjectLogicFactory.getDataContainerLogic()
 				.getDataContainerType(table);
 		// Container type 2 reads the group column from blColumnName; any other type reads it from
 		// groupBy.
-		boolean tabularMode = (model == 2) ? true
+		boolean tabularMode = (containerType == 2) ? true
 				: false;
 		Object panelValue = null;
 		JetRptGroupPanel grpPanel = (JetRptGroupPanel) panel;
@@ -6754,24 +6754,24 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	}
 
 	private void collectDisplayInfos(Vector displayInfos, JetRptTableRowObject row) {
-		DataSet unit = ReportTools.getDataSet(row);
+		DataSet dataSet = ReportTools.getDataSet(row);
 		Vector temp1 = getCells(row);
 		JetRptTableCell t1;
 		for (int i = 0; i < temp1.size(); i++) {
 			t1 = (JetRptTableCell) temp1.elementAt(i);
 			Vector mylist = t1.getChildren();
 			for (int l = 0; l < mylist.size(); l++) {
-				Object test = mylist.get(l);
+				Object child = mylist.get(l);
 				// Paragraphs are flattened: each object that addChild returns for them is checked
 				// in place of the paragraph itself.
-				if (test instanceof JetRptParagraph) {
-					Vector tro = getParagraphObjects((JetRptParagraph) test);
-					for (int k = 0; k < tro.size(); k++) {
-						JetRptObject temp = (JetRptObject) tro.get(k);
-						addFieldDisplayInfo(displayInfos, unit, temp);
+				if (child instanceof JetRptParagraph) {
+					Vector paraObjects = getParagraphObjects((JetRptParagraph) child);
+					for (int k = 0; k < paraObjects.size(); k++) {
+						JetRptObject temp = (JetRptObject) paraObjects.get(k);
+						addFieldDisplayInfo(displayInfos, dataSet, temp);
 					}
-				} else if (test instanceof JetRptObject) {
-					addFieldDisplayInfo(displayInfos, unit, (JetRptObject) test);
+				} else if (child instanceof JetRptObject) {
+					addFieldDisplayInfo(displayInfos, dataSet, (JetRptObject) child);
 				}
 			}
 		}
@@ -7077,36 +7077,36 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
 		for (int i = 0, size = childrens.size(); i < size; i++) {
 
-			Object on = childrens.get(i);
+			Object info = childrens.get(i);
 
-			if (on instanceof DetailInfo) {
+			if (info instanceof DetailInfo) {
 				continue;
 			}
 
-			if (on instanceof HeaderInfo) {
+			if (info instanceof HeaderInfo) {
 
 				DisplayFieldInfo inst = null;
-				Object object = ((HeaderInfo) on).getParent();
+				Object object = ((HeaderInfo) info).getParent();
 				if (object instanceof GroupInfo) {
 					inst = ((GroupInfo) object).getGroupFieldInfo();
 				}
 
 				int realHeight = stackAddedFields(tableInfo, 
-										((HeaderInfo) on).getDisplayInfos(), 
+										((HeaderInfo) info).getDisplayInfos(), 
 										inst);
 				// A header only grows to fit its content and never shrinks. Horizontal tables keep
 				// the height they already have.
 				if (!tableInfo.isHorizontal() 
-						&& (realHeight > 0 && realHeight > ((HeaderInfo) on).getHeight())) {
-					((HeaderInfo) on).setHeight(realHeight);
+						&& (realHeight > 0 && realHeight > ((HeaderInfo) info).getHeight())) {
+					((HeaderInfo) info).setHeight(realHeight);
 				}	
-			} else if (on instanceof FooterInfo) {
+			} else if (info instanceof FooterInfo) {
 				int realHeight = stackAddedFields(tableInfo, 
-										((FooterInfo) on).getDisplayInfos(), 
+										((FooterInfo) info).getDisplayInfos(), 
 										null);
 				if (!tableInfo.isHorizontal() 
-						&& (realHeight > 0 && realHeight > ((FooterInfo) on).getHeight())) {
-					((FooterInfo) on).setHeight(realHeight);
+						&& (realHeight > 0 && realHeight > ((FooterInfo) info).getHeight())) {
+					((FooterInfo) info).setHeight(realHeight);
 				}
 			}
 		}	
@@ -7125,7 +7125,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			realHeight = inst.getHeight();
 		}
 		
-		DisplayFieldInfo margin;
+		DisplayFieldInfo stackedField;
 		Vector v_tmp = new Vector(0);
 		
 		for (int j = 0; j < displays.size(); j++) {
@@ -7145,9 +7145,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		
 		for (int i = 0; i < v_tmp.size(); i++) {
 			DisplayFieldInfo df = (DisplayFieldInfo) v_tmp.get(i);
-			margin = df;
-			margin.setY(realHeight);
-			realHeight = realHeight + margin.getHeight();
+			stackedField = df;
+			stackedField.setY(realHeight);
+			realHeight = realHeight + stackedField.getHeight();
 		}
 
 		return realHeight;
@@ -7508,11 +7508,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
 			for (int j = 0; j < v_tmpSummary.size(); j++) {
 
-				DisplayFieldInfo margin = (DisplayFieldInfo) v_tmpSummary
+				DisplayFieldInfo summaryInfo = (DisplayFieldInfo) v_tmpSummary
 						.get(j);
 				// Y is offset by the total height of the earlier rows. v_type[1] is the tallest
 				// field in the row, because getRowExtent gets false.
-				margin.setY(margin.getY() + preRealHeight);
+				summaryInfo.setY(summaryInfo.getY() + preRealHeight);
 			}
 
 			int[] v_type;
@@ -7531,11 +7531,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 			
 			for (int j = 0; j < v_tmpSummary.size(); j++) {
 
-				DisplayFieldInfo margin = (DisplayFieldInfo) v_tmpSummary
+				DisplayFieldInfo summaryInfo = (DisplayFieldInfo) v_tmpSummary
 						.get(j);
 
-				int width = margin.getWidth();
-				margin.setX(cur_x);
+				int width = summaryInfo.getWidth();
+				summaryInfo.setX(cur_x);
 				cur_x = cur_x + width;
 			}
 
@@ -7640,9 +7640,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
 			for (int j = 0; j < v_tmpSummary.size(); j++) {
 
-				DisplayFieldInfo margin = (DisplayFieldInfo) v_tmpSummary
+				DisplayFieldInfo summaryInfo = (DisplayFieldInfo) v_tmpSummary
 						.get(j);
-				margin.setY(margin.getY() + preRealHeight);
+				summaryInfo.setY(summaryInfo.getY() + preRealHeight);
 			}
 
 			int[] v_type;
@@ -7670,22 +7670,22 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
 			for (int j = 0; j < v_tmpSummary.size(); j++) {
 
-				DisplayFieldInfo margin = (DisplayFieldInfo) v_tmpSummary
+				DisplayFieldInfo summaryInfo = (DisplayFieldInfo) v_tmpSummary
 						.get(j);
 
 				// A reassigned field keeps its own X when that lies further right than the cursor,
 				// so the cursor only moves right. Example: cursor 40 and field X 100 put the field
 				// at 100 and the cursor at 100 plus its width.
-				if (ht_reasign.containsKey(margin) && cur_x < margin.getX()) {
-					cur_x = margin.getX();
+				if (ht_reasign.containsKey(summaryInfo) && cur_x < summaryInfo.getX()) {
+					cur_x = summaryInfo.getX();
 				}
 
-				int width = margin.getWidth();
-				margin.setX(cur_x);
+				int width = summaryInfo.getWidth();
+				summaryInfo.setX(cur_x);
 				cur_x = cur_x + width;
 
 				if (inst != null) {
-					margin.setRefClmIndex(cur_y++);
+					summaryInfo.setRefClmIndex(cur_y++);
 				}
 			}
 		}
@@ -7822,12 +7822,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                     fillSummaryInfoFromDataSet(tableInfo.getDataSet(), element);
                     String value = element.getAggFunc();
                     // getAggFunc must not be null here, since Hashtable rejects null keys.
-                    Vector k = (Vector) groups.get(value);
-                    if (k == null) {
-                        k = new Vector(0);
-                        groups.put(value, k);
+                    Vector summaries = (Vector) groups.get(value);
+                    if (summaries == null) {
+                        summaries = new Vector(0);
+                        groups.put(value, summaries);
                     }
-                    k.add(element);
+                    summaries.add(element);
                     if (element.getTitle() != null && elements.contains(element.getTitle())) {
                         // Only one title is kept per function. A later summary with the same
                         // function replaces the earlier title.
@@ -7861,18 +7861,18 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
             JetUResourceEntity rsc = dataSet.getCurrentUniverse().getResourceByName(fldName);
             if (rsc instanceof JetUSummary) {
-                String on = ((JetUSummary) rsc).getFieldName();
+                String fieldName = ((JetUSummary) rsc).getFieldName();
                 // The summary's function is set before the loop, so a nested chain keeps the
                 // outermost function but points at the innermost field.
                 element.setSummaryInfo(true, ((JetUSummary) rsc).getFunction(), "");
                 // follow nested summaries down to the field they finally summarize
-                Object object = dataSet.getResourceByName(on);
+                Object object = dataSet.getResourceByName(fieldName);
                 while (object instanceof JetUSummary) {
-                    on = ((JetUSummary) object).getFieldName();
-                    object = dataSet.getResourceByName(on);
+                    fieldName = ((JetUSummary) object).getFieldName();
+                    object = dataSet.getResourceByName(fieldName);
                 }
 
-                element.setSumOnFieldName(on);
+                element.setSumOnFieldName(fieldName);
             }
         } else {
             String blName = element.getBLName();
@@ -7905,10 +7905,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
      */
     private Hashtable alignSummariesToColumns(Vector fields, Hashtable summariesByFunction, Vector columnInfo) {
         Hashtable values = new Hashtable();
-        Enumeration fldType = summariesByFunction.keys();
-        while (fldType.hasMoreElements()) {
-            String fldName = (String) fldType.nextElement();
-            Vector allInfo = (Vector) summariesByFunction.get(fldName);
+        Enumeration functions = summariesByFunction.keys();
+        while (functions.hasMoreElements()) {
+            String aggFunc = (String) functions.nextElement();
+            Vector allInfo = (Vector) summariesByFunction.get(aggFunc);
             if (allInfo.size() > 0) {
                 // This assumes the group's summaries sit next to each other in fields, starting
                 // at m, in allInfo order.
@@ -7920,13 +7920,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                     DisplayFieldInfo info = (DisplayFieldInfo) columnInfo.get(j);
                     int index = findGroupFieldIndex(allInfo, info);
                     if (index >= 0) {
-                        DisplayFieldInfo pro = (DisplayFieldInfo) allInfo.get(index);
+                        DisplayFieldInfo summary = (DisplayFieldInfo) allInfo.get(index);
                         // X, Y and column index are copied only when the group has no more
                         // summaries than there are matchable columns.
                         if (allInfo.size() <= columnInfo.size() - 1) {
-                            pro.setX(info.getX());
-                            pro.setY(info.getY());
-                            pro.setRefClmIndex(j);
+                            summary.setX(info.getX());
+                            summary.setY(info.getY());
+                            summary.setRefClmIndex(j);
                         }
                         // The three branches move the summary to position n = m + p - 1, counted
                         // from the group's first summary. Moving it later inserts one slot further
@@ -7935,18 +7935,18 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                         // example, with m = 4, j = 3 and the summary at index 4 of fields: add at 7,
                         // remove 4, and it ends at 6.
                         int n = m + p - 1;
-                        int elementIndex = fields.indexOf(pro);
+                        int elementIndex = fields.indexOf(summary);
                         if (p - 1 > allInfo.size() - 1) {
-                            fields.add(m + allInfo.size(), pro);
+                            fields.add(m + allInfo.size(), summary);
                             fields.remove(elementIndex);
-                        } else if (p - 1 > allInfo.indexOf(pro)) {
-                            fields.add(m + p, pro);
+                        } else if (p - 1 > allInfo.indexOf(summary)) {
+                            fields.add(m + p, summary);
                             fields.remove(elementIndex);
-                        } else if (p - 1 < allInfo.indexOf(pro)) {
-                            fields.add(n, pro);
+                        } else if (p - 1 < allInfo.indexOf(summary)) {
+                            fields.add(n, summary);
                             fields.remove(elementIndex + 1);
                         }
-                        values.put(pro, info);
+                        values.put(summary, info);
                     }
                 }
             }
@@ -7971,9 +7971,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     }
 
     private boolean isInAnyGroup(Hashtable groups, Object field) {
-        Enumeration column = groups.keys();
-        while (column.hasMoreElements()) {
-            Vector values = (Vector) groups.get(column.nextElement());
+        Enumeration keys = groups.keys();
+        while (keys.hasMoreElements()) {
+            Vector values = (Vector) groups.get(keys.nextElement());
             if (values.contains(field)) {
                 return true;
             }
@@ -7982,13 +7982,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     }
 
     private Hashtable copyTitleFontAndAlignment(DisplayFieldInfo field) {
-        Hashtable group = new Hashtable();
+        Hashtable props = new Hashtable();
         // Only properties that are set are copied, since Hashtable rejects null values.
-        if (field.getProperty("FontFace") != null) group.put("FontFace", field.getProperty("FontFace"));
-        if (field.getProperty("FontSize") != null) group.put("FontSize", field.getProperty("FontSize"));
-        if (field.getProperty("HorizontalAlignment") != null) group.put("HorizontalAlignment", field.getProperty("HorizontalAlignment"));
-        if (field.getProperty("VerticalAlignment") != null) group.put("VerticalAlignment", field.getProperty("VerticalAlignment"));
-        return group;
+        if (field.getProperty("FontFace") != null) props.put("FontFace", field.getProperty("FontFace"));
+        if (field.getProperty("FontSize") != null) props.put("FontSize", field.getProperty("FontSize"));
+        if (field.getProperty("HorizontalAlignment") != null) props.put("HorizontalAlignment", field.getProperty("HorizontalAlignment"));
+        if (field.getProperty("VerticalAlignment") != null) props.put("VerticalAlignment", field.getProperty("VerticalAlignment"));
+        return props;
     }
 
     /**
@@ -8037,9 +8037,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                     JetUResourceEntity rscEnt = dataSet.getCurrentUniverse().getResourceByName(gfi.getFieldName() == null ? dataSet.getRefMappingName(gfi.getBLName()) : gfi.getFieldName());
                     // instanceof also rejects a null lookup result.
                     if (rscEnt instanceof JetUResourceEntity) {
-                        Enumeration size = ((JetUResourceEntity) rscEnt).getProperties().keys();
-                        while (size.hasMoreElements()) {
-                            String propName = (String) size.nextElement();
+                        Enumeration propNames = ((JetUResourceEntity) rscEnt).getProperties().keys();
+                        while (propNames.hasMoreElements()) {
+                            String propName = (String) propNames.nextElement();
                             gfi.setProperty(propName, ((JetUResourceEntity) rscEnt).nameToProperty(propName).toUnitString());
                         }
                     }
@@ -8188,7 +8188,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 
     // Indexes of the columns whose cells are all empty.
     public IntVector getBlankClmIndex(JetRptNewTable newTable) {
-        IntVector empty = new IntVector();
+        IntVector blankColumns = new IntVector();
         for (int j = 0; j < newTable.getColumNum(); j++) {
             Vector vec = getCellsStartingInColumn(newTable.getTableColumn(j));
             int cellNum = 0;
@@ -8200,16 +8200,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             }
             // A column with no cells is reported as blank too.
             if (cellNum == vec.size()) {
-                empty.addElement(j);
+                blankColumns.addElement(j);
             }
         }
-        return empty;
+        return blankColumns;
     }
 
 
     // Indexes of the rows whose cells are all empty.
     public IntVector getBlankRowIndex(JetRptNewTable newTable) {
-        IntVector empty = new IntVector();
+        IntVector blankRows = new IntVector();
         for (int j = 0; j < newTable.getRowNum(); j++) {
             JetRptTableRowObject ro = getTableRow(newTable, j);
             Vector vec = getCells(ro);
@@ -8223,10 +8223,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             }
             // A row with no cells is reported as blank too.
             if (cellNum == vec.size()) {
-                empty.addElement(j);
+                blankRows.addElement(j);
             }
         }
-        return empty;
+        return blankRows;
     }
 
 
