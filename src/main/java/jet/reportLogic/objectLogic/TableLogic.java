@@ -42,19 +42,20 @@ public interface TableLogic extends DataContainerLogic
   public JetRptNewTable createTable();
 
   /**
-   * Each string array supplies one row's cell contents. The footer row is optional.
+   * header supplies the header row's cell contents and detail the detail row's. The optional
+   * datas supplies the data for each detail field.
    */
   public JetRptNewTable createTable(String[] header, String[] detail);
 
-  public JetRptNewTable createTable(String[] header, String[] detail, String[] footer);
+  public JetRptNewTable createTable(String[] header, String[] detail, String[] datas);
 
   public JetRptNewTable createTable(int expectedColumnNum);
 
   /**
-   * Sizes the new table up front: column count, row count, one width for every column, and the
-   * orientation.
+   * Sizes the new table up front: column count, total width (shared out over the columns), total
+   * height (a third of it per row), and the orientation.
    */
-  public JetRptNewTable createTable(int expectedColumnNum, int expectedRowNum, int columnWidth, boolean isHorizontal);
+  public JetRptNewTable createTable(int expectedColumnNum, int tableWidth, int tableHeight, boolean isHorizontal);
 
   public JetRptNewTable createTable(TableInfo tableInfo);
 
@@ -62,21 +63,22 @@ public interface TableLogic extends DataContainerLogic
 
   public JetRptNewTable setHorizontal(JetRptNewTable dispTable, boolean isHorizontal);
 
-  public JetRptNewTable insertColumn(JetRptNewTable dispTable, int curRowIndex, boolean inGroup);
+  public JetRptNewTable insertColumn(JetRptNewTable dispTable, int columnIndex, boolean insertBefore);
 
   /**
    * This overload adds an explicit width for the inserted column.
    */
-  public JetRptNewTable insertColumn(JetRptNewTable dispTable, int curRowIndex, boolean inGroup, int insertWidth);
+  public JetRptNewTable insertColumn(JetRptNewTable dispTable, int columnIndex, boolean insertBefore, int insertWidth);
 
   public JetRptNewTable removeColumn(JetRptNewTable dispTable, int selectedClm);
 
   /**
-   * isCopy chooses between copying the column to the target index and moving it there.
+   * Moves the column at fromIndex by distance columns, to the left when left is set, else to the
+   * right.
    */
-  public JetRptNewTable moveColumn(JetRptNewTable dispTable, int curColIndex, int targetColIndex, boolean isCopy);
+  public JetRptNewTable moveColumn(JetRptNewTable dispTable, int fromIndex, int distance, boolean left);
 
-  public Vector getTableCells(JetRptObject clms);
+  public Vector getTableCells(JetRptObject obj);
 
   public int getColumnNum(JetRptNewTable dispTable);
 
@@ -110,31 +112,32 @@ public interface TableLogic extends DataContainerLogic
   public JetRptNewTable removeRow(JetRptNewTable dispTable, int curRowIndex);
 
   /**
-   * inGroup and insertHeight play the same roles as in insertColumn: where the row goes and how
-   * tall it is.
+   * rowType is the kind of row to add, and before says whether it goes before or after the row
+   * at rowIndex.
    */
-  public JetRptNewTable insertRow(JetRptNewTable dispTable, int curRowIndex, int insertHeight, boolean inGroup);
+  public JetRptNewTable insertRow(JetRptNewTable dispTable, int rowIndex, int rowType, boolean before);
 
-  public JetRptTableRowObject addRow(JetRptObject rowNode, int height);
+  public JetRptTableRowObject addRow(JetRptObject rowNode, int rowType);
 
-  public JetRptTableGroup addGroup(JetRptObject tableObj, String detail, String group, boolean sortOnValue);
+  public JetRptTableGroup addGroup(JetRptObject tableObj, String groupBy, String blColumnName, boolean loading);
 
   public JetRptNewTable removeGroup(JetRptTableGroup tableGrp);
 
   public JetRptNewTable setRowHeight(JetRptNewTable dispTable, int index, int expectedHeight);
 
-  public JetRptNewTable drillTo(JetRptTableGroup tableGrp, String reportSet, String report);
+  public JetRptNewTable drillTo(JetRptTableGroup tableGrp, String dField, String blColName);
 
-  public JetRptNewTable drilToByValueOnGroup(JetRptTableGroup tableGrp, String reportSet, String report, JetFilterExpression filterExpression);
+  public JetRptNewTable drilToByValueOnGroup(JetRptTableGroup tableGrp, String groupBy, String blColName, JetFilterExpression filterExpression);
 
   public JetRptNewTable pivotGroup(JetRptTableGroup tableGrp, JetRptTableGroup targetTableGrp, boolean sortOnValue);
 
-  public JetRptTableGroup insertGroup(JetRptObject tableObj, String detailName, String groupName);
+  public JetRptTableGroup insertGroup(JetRptObject tableObj, String groupBy, String blColumnName);
 
   /**
-   * The boolean direction picks one of the two possible insert positions relative to tableGrp.
+   * pivot wraps tableGrp inside the new group; otherwise the new group takes over tableGrp's
+   * detail and nested group children.
    */
-  public JetRptTableGroup insertGroup(JetRptTableGroup tableGrp, String detailName, String groupName, boolean direction, boolean sortOnValue);
+  public JetRptTableGroup insertGroup(JetRptTableGroup tableGrp, String groupBy, String blColumnName, boolean pivot, boolean loading);
 
   public JetRptTableRowObject getTableRow(JetRptNewTable dispTable, int rowIndex);
 
@@ -175,34 +178,34 @@ public interface TableLogic extends DataContainerLogic
 
   public JetRptNewTable setRowHeight(JetRptNewTable table, int rowIndex, int controlRowHeight, boolean setChangeable);
 
-  public GroupInfo getGroupInfo(JetRptTableGroup insertRptTableGrp);
+  public GroupInfo getGroupInfo(JetRptTableGroup tableGroup);
 
   public TableInfo getTableInfo(JetRptNewTable newTable);
 
   public void count(TableInfo tableInfo);
 
   /**
-   * isWorkspace selects the workspace variant of the count. The one-argument form takes no such
-   * flag.
+   * With fillPage only the header and footer heights are grown to fit; without it the full
+   * layout pass runs, as in the one-argument form.
    */
-  public void count(TableInfo tableInfo, boolean isWorkspace);
+  public void count(TableInfo tableInfo, boolean fillPage);
 
   public IntVector getBlankClmIndex(JetRptNewTable unionTable);
 
   public IntVector getBlankRowIndex(JetRptNewTable unionTable);
 
-  public void setFieldProps(JetRptField curField, Hashtable props, Hashtable advanceProp, boolean isGroupTotal);
+  public void setFieldProps(JetRptField curField, Hashtable props, Hashtable mark, boolean isUpdate);
 
   /**
-   * Places the containable as an inline panel at the given row and column. isList and the height
-   * describe the new panel.
+   * Adds a row of type rowType, before or after the row at rowIndex, as an inline panel with its
+   * own reference column, and gives it rowHeight.
    */
   public JetRptTableRowObject insertInlinePanel(JetRptNewTable table,
 		  										JetContainable containable, 
-		  										int row, 
-		  										int column, 
-		  										boolean isList, 
-		  										int currentRowHeight);
+		  										int rowIndex, 
+		  										int rowType, 
+		  										boolean insertBefore, 
+		  										int rowHeight);
 
   public JetRptTableRowObject removeInlinePanel(JetRptTableRowObject tableRow);
   
@@ -214,9 +217,9 @@ public interface TableLogic extends DataContainerLogic
 
   public JetRptTableRowObject insertInlinePanelRefCol(JetRptNewTable table,
 		  											  JetContainable containable,   
-		  											  int row,
-		  											  int column,
-		  											  boolean isList, 
+		  											  int columnIndex,
+		  											  int rowType,
+		  											  boolean insertBefore, 
 		  											  int height);
   
   public int getTableBorderWidth(JetRptNewTable table, int index);
