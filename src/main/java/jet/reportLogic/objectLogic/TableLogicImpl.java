@@ -1061,7 +1061,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                 // A separate title is built only when the title is attached somewhere other than
                 // this display info. It is stored only when that place is a HeaderInfo.
                 if (displayInfo.getTitleAttachingPlace() != displayInfo) {
-                    DisplayFieldInfo header =
+                    DisplayFieldInfo title =
                         new DisplayFieldInfo(
                             null,
                             null,
@@ -1072,10 +1072,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                             displayInfo.getX(),
                             displayInfo.getY());
                     // Type 9 makes the title field take its display name as its field.
-                    header.setFieldType(9);
-                    header.setProperties(copyTitleFontAndAlignment(displayInfo));
+                    title.setFieldType(9);
+                    title.setProperties(copyTitleFontAndAlignment(displayInfo));
                     if (displayInfo.getTitleAttachingPlace() instanceof HeaderInfo) {
-                        olapActionResult.putTitle(count, createFieldFromDisplayInfo(header));
+                        olapActionResult.putTitle(count, createFieldFromDisplayInfo(title));
                     }
                 }
                 ++count;
@@ -3622,33 +3622,33 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
  	}
 
 	private void moveInlinePanelColumnsToFront(JetRptNewTable table){
-	    Vector cells=table.getInlinePanels();
+	    Vector inlinePanels=table.getInlinePanels();
 
 	    int cIndex=0;
-	    for(int i=0;i<cells.size();i++)
+	    for(int i=0;i<inlinePanels.size();i++)
 	    {
-	        JetRptTableRowObject cell=(JetRptTableRowObject)cells.elementAt(i);
+	        JetRptTableRowObject panel=(JetRptTableRowObject)inlinePanels.elementAt(i);
 
-	        if(!cell.isInline()) continue;
-	        if(cell.getRefXIndex()==-1) continue;
+	        if(!panel.isInline()) continue;
+	        if(panel.getRefXIndex()==-1) continue;
 	        // Columns referenced by inline panels are renumbered 0, 1, 2, … in panel order. Moving
 	        // a column to cIndex shifts later panels whose index lay in [cIndex, old) up by one.
 	        // Example: panels on columns 2 and 0. Column 2 moves to 0 and the second panel's 0
 	        // becomes 1, which then matches cIndex 1.
-	        if(cIndex==cell.getRefXIndex()){
+	        if(cIndex==panel.getRefXIndex()){
 	        	cIndex++;
 	        	continue;
 	        }
-            JetRptTableColumn column=table.getTableColumn(cell.getRefXIndex());
-	        for(int k=cIndex+1;k<cells.size();k++){
-	            JetRptTableRowObject tmp=(JetRptTableRowObject)cells.elementAt(k);
+            JetRptTableColumn column=table.getTableColumn(panel.getRefXIndex());
+	        for(int k=cIndex+1;k<inlinePanels.size();k++){
+	            JetRptTableRowObject tmp=(JetRptTableRowObject)inlinePanels.elementAt(k);
 	            if(!tmp.isInline()) continue;
 	        	if(tmp.getRefXIndex()==-1) continue;
-	        	if(tmp.getRefXIndex()>=cIndex&&tmp.getRefXIndex()<cell.getRefXIndex()){
+	        	if(tmp.getRefXIndex()>=cIndex&&tmp.getRefXIndex()<panel.getRefXIndex()){
 	        	    tmp.setRefXIndex(tmp.getRefXIndex()+1);
 	        	}
 	        }
- 	        cell.setRefXIndex(cIndex);
+ 	        panel.setRefXIndex(cIndex);
 	        basicComponentLogic.add(column.getParent(),basicComponentLogic.remove(column),cIndex);
 
 	        cIndex++;
@@ -4049,12 +4049,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	 * grid or at the end of the list.
 	 */
 	private JetRptTableRowObject getNextSiblingRow(JetRptObject item) {
-		JetRptObject group = getNextSibling(item);
-		if (group==null)
+		JetRptObject sibling = getNextSibling(item);
+		if (sibling==null)
 			return null;
-		Vector rowObjects = getRowObjects(group);
+		Vector rowObjects = getRowObjects(sibling);
 		if (rowObjects.size()==0) {
-			return getNextSiblingRow(group);
+			return getNextSiblingRow(sibling);
 		} else {
 			return (JetRptTableRowObject) rowObjects.elementAt(0);
 		}
@@ -5843,16 +5843,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		Vector groupInfoDescs = new Vector();
 		Vector infoDesc = tbl.getChildren();
 		for (int i=0; i<infoDesc.size(); i++) {
-			JetRptObject tableGroup = (JetRptObject)infoDesc.elementAt(i);
-			if (!(tableGroup instanceof JetRptTableGroup))
+			JetRptObject child = (JetRptObject)infoDesc.elementAt(i);
+			if (!(child instanceof JetRptTableGroup))
 				continue;
 			
-			JetRptTableGroup groupDesc = (JetRptTableGroup)tableGroup;
+			JetRptTableGroup groupDesc = (JetRptTableGroup)child;
 			String temp = null;
 			// For BL groups the name comes from the BL column, otherwise from the group-by display
 			// name. A change by another object uses that object's name. Groups with no name are
 			// left out and traced.
-			if (ObjectLogicFactory.getDataSetLogic().isFromBl(tableGroup)) {
+			if (ObjectLogicFactory.getDataSetLogic().isFromBl(child)) {
 				temp = groupDesc.blColumnName.isChangeByOther() ? 
 				        groupDesc.blColumnName.getChangeByObjectName() : groupDesc.blColumnName.get();
 			}
@@ -5861,7 +5861,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 				        groupDesc.groupBy.getChangeByObjectName() : 
 				        ((JetColumnName)groupDesc.groupBy).getDispName();
 			if (temp != null) {
-				groupInfoDescs.add(tableGroup);
+				groupInfoDescs.add(child);
 			}
 			else {
 				JRLog.trace(2, "NPE + group name can not be null");				
@@ -6959,8 +6959,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		// loop goes on, so a later header's match replaces inst.
 		if (groupInfo.getHeaderInfos().size() > 0) {
 			for (int j = 0; j < groupInfo.getHeaderInfos().size(); j++) {
-				HeaderInfo fi = (HeaderInfo) groupInfo.getHeaderInfos().get(j);
-				Vector fields = fi.getDisplayInfos();
+				HeaderInfo headerInfo = (HeaderInfo) groupInfo.getHeaderInfos().get(j);
+				Vector fields = headerInfo.getDisplayInfos();
 				int fieldSize = 0;
 				if (fields != null) {
 					fieldSize = fields.size();
@@ -6970,7 +6970,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 					if (fieldInfo.getFieldType() == 37
 							&& fieldInfo.getSystemFieldType() == 9) {
 						inst = fieldInfo;
-						fi.removeDisplayInfo(fieldInfo);
+						headerInfo.removeDisplayInfo(fieldInfo);
 						break;
 					}
 				}
@@ -6978,8 +6978,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		}
 		if (inst == null && groupInfo.getFooterInfos().size() > 0) {
 			for (int j = 0; j < groupInfo.getFooterInfos().size(); j++) {
-				FooterInfo hi = (FooterInfo) groupInfo.getFooterInfos().get(j);	
-				Vector fields = hi.getDisplayInfos();
+				FooterInfo footerInfo = (FooterInfo) groupInfo.getFooterInfos().get(j);	
+				Vector fields = footerInfo.getDisplayInfos();
 				int fieldSize = 0;
 				if (fields != null) {
 					fieldSize = fields.size();
@@ -6989,7 +6989,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 					if (fieldInfo.getFieldType() == 37
 							&& fieldInfo.getSystemFieldType() == 9) {
 						inst = fieldInfo;
-						hi.removeDisplayInfo(fieldInfo);
+						footerInfo.removeDisplayInfo(fieldInfo);
 						break;
 					}
 				}
@@ -8110,7 +8110,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
      * height. In vertical tables they only move down by the group field's height.
      */
     private void placeHeaderFields(TableInfo tableInfo, GroupInfo groupInfo, int gx, int gy, Vector fields) {
-        float summary = 1.0f;
+        float scale = 1.0f;
         int l = 0;
         int height = 0;
         if (fields == null || fields.size() == 0) {
@@ -8123,12 +8123,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                 // The shrink factor is the room left below gy over the fields' total height. For
                 // example, a table height of 5000, gy = 3000 and a total of 4000 give 0.5, which
                 // halves every height.
-                summary = (float) (tableInfo.getHeight() - gy) / l1;
+                scale = (float) (tableInfo.getHeight() - gy) / l1;
             }
         } else {
             int l2 = sumFieldWidths(fields, groupInfo.getGroupFieldInfo());
             if (tableInfo.getWidth() > 0 && gx + l2 > tableInfo.getWidth()) {
-                summary = (float) (tableInfo.getWidth() - gx) / (float) l2;
+                scale = (float) (tableInfo.getWidth() - gx) / (float) l2;
             }
 
         }
@@ -8140,8 +8140,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                 l = element.getX();
                 height = element.getY();
                 height += gy;
-                if (summary != 1.0f) {
-                    h = (int) (element.getHeight() * summary);
+                if (scale != 1.0f) {
+                    h = (int) (element.getHeight() * scale);
                 }
                 setFieldBounds(element, l, height, w, h);
             }
@@ -8156,11 +8156,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     private int sumFieldWidths(Vector fields, DisplayFieldInfo groupField) {
         int sum = 0;
         for (int m = 0; m < fields.size(); m++) {
-            DisplayFieldInfo column = (DisplayFieldInfo) fields.get(m);
-            if (groupField != null && column != groupField) {
+            DisplayFieldInfo field = (DisplayFieldInfo) fields.get(m);
+            if (groupField != null && field != groupField) {
                 // Fields without a positive width count as 6000. The group field itself is
                 // excluded, and a null group field makes the sum 0.
-                sum += column.getWidth() > 0 ? column.getWidth() : 6000;
+                sum += field.getWidth() > 0 ? field.getWidth() : 6000;
             }
         }
         return sum;
@@ -8169,11 +8169,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
     private int sumFieldHeights(Vector fields, DisplayFieldInfo groupField) {
         int sum = 0;
         for (int m = 0; m < fields.size(); m++) {
-            DisplayFieldInfo column = (DisplayFieldInfo) fields.get(m);
-            if (groupField != null && column != groupField) {
+            DisplayFieldInfo field = (DisplayFieldInfo) fields.get(m);
+            if (groupField != null && field != groupField) {
                 // Fields without a positive height count as 1037, with the same exclusions as the
                 // width sum.
-                sum += column.getHeight() > 0 ? column.getHeight() : 1037;
+                sum += field.getHeight() > 0 ? field.getHeight() : 1037;
             }
         }
         return sum;
