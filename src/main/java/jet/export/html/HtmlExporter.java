@@ -1157,7 +1157,7 @@ protected void init(boolean fromPager) throws ExpException{
 		exportPage(page);
 		// This is the top of the page content, just below the top navigator bar. TOC anchors are
 		// offset by it so that they line up with the content.
-		int repouser = framePageContentHeight + navigatorBarHeight;
+		int pageContentTop = framePageContentHeight + navigatorBarHeight;
 		{
 			closePageFrame((int)getPageBounds(page).getX(), PhysicalPageNum_Page,(int)viewportSize.getX(), pageAreaWidth, pageAreaHeight);
 		}
@@ -1165,15 +1165,15 @@ protected void init(boolean fromPager) throws ExpException{
 		
 		if (_params.isDhtml() || hasElements) {
 			// anchor generation
-			writeTocAnchors(_currentProcessPageCount, repouser);
+			writeTocAnchors(_currentProcessPageCount, pageContentTop);
 		} 
 
 		// In single-file mode, pages are stacked, so the next page starts below this page's top
 		// bar, its content and its bottom bar. For example, with top 0, bar 30 and page 800,
-		// repouser is 30 and the next top is 30 + 830 = 860. In multi-file mode, each file starts
-		// again at 0.
+		// pageContentTop is 30 and the next top is 30 + 830 = 860. In multi-file mode, each file
+		// starts again at 0.
 		if (!_params.IsExportToMultiFiles())
-			framePageContentHeight = repouser + pageBlockHeight;
+			framePageContentHeight = pageContentTop + pageBlockHeight;
 		else {
 			framePageContentHeight = 0;
 		}
@@ -1375,9 +1375,9 @@ protected void init(boolean fromPager) throws ExpException{
 		        	 String anchorName = getAnchorName(_currentProcessPageCount,xPos,yPos);
 		        	 // Anchor tops are offset by pageContentTop so that they fall on the
 		        	 // content in the stacked document.
-		        	 int randomYPos = yPos+pageContentTop;
+		        	 int anchorTop = yPos+pageContentTop;
 		        	 unindent();
-		 			 writeText("<div class=\"anchor\" style=\"position:absolute;left:"+xPos+"px; top:"+randomYPos+"px;"+"width:1px;height:1px;\""+"><a name=\""+anchorName+"\"> </a></div>");
+		 			 writeText("<div class=\"anchor\" style=\"position:absolute;left:"+xPos+"px; top:"+anchorTop+"px;"+"width:1px;height:1px;\""+"><a name=\""+anchorName+"\"> </a></div>");
 	 	        }
 			 }
 	}
@@ -1445,16 +1445,16 @@ private void writeTocNode(TOCNode tocNode, Writer w, String id, DSTOC toc) throw
 	        int x = convertUnitToPixel(tocNode.getX());
 	        int y = convertUnitToPixel(tocNode.getY());
 	        int count = tocNode.getNodeCount();
-	        String exportPath = getAnchorHref(pageNumber, x, y);
-	        String anchorFileName=getAnchorName(pageNumber, x, y);
+	        String anchorHref = getAnchorHref(pageNumber, x, y);
+	        String anchorName=getAnchorName(pageNumber, x, y);
 	    	// Keeps each node's anchor mapped to its generated anchor name.
-	    	anchorFileNames.put(tocNode.getAnchor(), anchorFileName);
+	    	anchorFileNames.put(tocNode.getAnchor(), anchorName);
 	    	w.write("\n\t<div class=\"tocNode\" ");
 	    	// only the root node takes the TOC font size
 	    	if(id.equalsIgnoreCase(rootNodeId)) {
 			    int fontSize = getIntProperty(toc, "FontSize");
-			    String exportPageSize = toCssFontSize(fontSize);	    		
-			    w.write("style=\"font-size:" + exportPageSize + "\"");
+			    String cssFontSize = toCssFontSize(fontSize);	    		
+			    w.write("style=\"font-size:" + cssFontSize + "\"");
 			    } else w.write("style=\"font-size:1em;\"");
 	    	w.write(">");
 	    	
@@ -1466,7 +1466,7 @@ private void writeTocNode(TOCNode tocNode, Writer w, String id, DSTOC toc) throw
 	        // script nor the handler is written, so every branch stays shown.
 	        if (count > 0 && (!this._params.isSect508Html())) w.write(" onclick=\"fold(" + id + ");return false;\"");
 	        w.write(" alt=\"" + displayname + "\" />");
-	    w.write("<a href=\"" +  exportPath + "\" target=\"content\" title=\"" + displayname + "\">" + displayname + "</a>"); 
+	    w.write("<a href=\"" +  anchorHref + "\" target=\"content\" title=\"" + displayname + "\">" + displayname + "</a>"); 
 	     
 	     if  (count > 0){	    	
 	       // Child ids extend the parent's: "t0" gives "t0_0" and "t0_1", then "t0_1_0". This id
@@ -1564,10 +1564,10 @@ private String getTocIconFileName(int objectType) throws IOException{
  }
  
  private String getAnchorHref(int pageNumber, int x, int y) {
-   String exportPath = getPageFileName(pageNumber);
-   String filename = getAnchorName(pageNumber, x, y);
+   String pageFileName = getPageFileName(pageNumber);
+   String anchorName = getAnchorName(pageNumber, x, y);
 
-   return exportPath +"#"+ filename;
+   return pageFileName +"#"+ anchorName;
  }
 
  private String getAnchorName(int pageNumber, int x, int y) {
@@ -2303,9 +2303,9 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		// For a chart platform reached through a reference, the parent's start Y is stored as a
 		// string under the page and template key.
 		if (target instanceof DSChartPlatform && isReference) {
-			String chartPlatformRefPath = getChartPlatformKey(target);
+			String chartPlatformKey = getChartPlatformKey(target);
 			String str = String.valueOf(thisStartYPos);
-			this.chartStartYMap.put(chartPlatformRefPath, str);
+			this.chartStartYMap.put(chartPlatformKey, str);
 		}
 		return target;
 	}
@@ -2760,9 +2760,9 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			content.append(" alt=\"").append(alt).append("\"");
 		}
 
-		String color = getLinkAttributes(obj);
+		String linkAttributes = getLinkAttributes(obj);
 
-		content.append(color);
+		content.append(linkAttributes);
 
 		content.append(" shape=\"").append("rect");
 
@@ -2789,9 +2789,9 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			content.append(" alt=\"").append(alt).append("\"");
 		}
 
-		String color = getLinkAttributes(area);
+		String linkAttributes = getLinkAttributes(area);
 
-		content.append(color);
+		content.append(linkAttributes);
 
 		// The shape type indexes shapeNames, so it must be 0 to 3. Type 0 ("default") gets empty
 		// coords.
@@ -2844,17 +2844,17 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 
 		boolean hasHyperlink = false;
 		if (isEnable) {
-			int comm = -1;
+			int linkedPageIndex = -1;
 
 			if (pageEnumeration != null)
-				comm = getLinkedPageIndex(pageEnumeration.getCurrentCommunicator(), result);
+				linkedPageIndex = getLinkedPageIndex(pageEnumeration.getCurrentCommunicator(), result);
 			// A communicator link wins over a URL link. A single-file export jumps to an in-page
 			// anchor, and a multi-file export links to another file.
-			if (comm != -1) {
+			if (linkedPageIndex != -1) {
 				if (!_params.IsExportToMultiFiles()) {
-					content.append(" href=\"#" + getPageAnchorName(comm) + "\"");
+					content.append(" href=\"#" + getPageAnchorName(linkedPageIndex) + "\"");
 				} else {
-					String link = getPageHref(comm);
+					String link = getPageHref(linkedPageIndex);
 					content.append(" href=\"" + link + "\"");
 				}
 				hasHyperlink = true;
@@ -2876,8 +2876,8 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 						}
 						// The property value indexes HtmlConstant.LINKTAGET, so it must lie within
 						// that array.
-						int url = CCUtil.getIntPropertyByName(result, "LinkURLTargetFrame");
-						content.append(" href=\"" + link + "\" target=\"" + HtmlConstant.LINKTAGET[url] + "\"");
+						int targetFrame = CCUtil.getIntPropertyByName(result, "LinkURLTargetFrame");
+						content.append(" href=\"" + link + "\" target=\"" + HtmlConstant.LINKTAGET[targetFrame] + "\"");
 						hasHyperlink = true;
 					}
 				}
@@ -3506,15 +3506,15 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
         if (isInvisibleObj(obj))
             return;
         ExpRect rect = new ExpRect();
-        String filename = getInlineStyle(obj, rect, true, true);
+        String inlineStyle = getInlineStyle(obj, rect, true, true);
         String styleClass = getStyleId(obj);
         registerStyle(styleClass, rect, null);
         writeText("<table cellpadding=\"0\" cellspacing=\"0\" class=\""
                 + styleClass + "\"");
         writeSizeAndPosition(rect);
 
-        if (filename != null)
-            writeText(filename);
+        if (inlineStyle != null)
+            writeText(inlineStyle);
         styleClass = "position:absolute;\" ";
         writeText(styleClass);
         writeText(getPropertyAttribute(obj, "Summary"));
@@ -3737,9 +3737,9 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
         if (isEmptyRect(rect))
             return;
 
-        String cellHtmlCode = getStyleId(column);
+        String styleId = getStyleId(column);
 
-        openDivTag(cellHtmlCode, rect, style, null, null, false);
+        openDivTag(styleId, rect, style, null, null, false);
 
         endDiv();
     }
@@ -4011,11 +4011,11 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			usemap = getImageMapName(image);
 			type = _params.getExportImageType( );
 		}
-		String prev = getStyleId(obj);
+		String styleId = getStyleId(obj);
 		
-		int clazz = zIndex(obj);
+		int zIndex = zIndex(obj);
 
-		writeText(new StringBuffer().append("<div style=\"position:absolute;overflow:hidden;left:").append(objX).append("px;top:").append(objY).append("px;height:").append(objHeight).append("px;width:").append(objWidth).append("px;z-index:").append(clazz).append(";").append("\">").toString());
+		writeText(new StringBuffer().append("<div style=\"position:absolute;overflow:hidden;left:").append(objX).append("px;top:").append(objY).append("px;height:").append(objHeight).append("px;width:").append(objWidth).append("px;z-index:").append(zIndex).append(";").append("\">").toString());
 		boolean bz = false;
 		if(obj instanceof DSPicture){
 			bz = isRotation(obj);
@@ -4058,7 +4058,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		
 		StringBuffer classBuffer = new StringBuffer();
 		
-		classBuffer.append("class=\"").append(prev).append("\"");
+		classBuffer.append("class=\"").append(styleId).append("\"");
 
 		String style = classBuffer.toString();
 		// A chart refers to the map named after its image (drawChartPlatform); a DSMap uses its own
@@ -4138,8 +4138,8 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	
 
 	private String getImageMapName(Image image) {
-		String urlAddress = getImageId(image);
-		return urlAddress;
+		String mapName = getImageId(image);
+		return mapName;
 	}
 	
 	
@@ -4277,18 +4277,18 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 
 		String strAdd = null;
 
-		String prev = "ShadowColor";
-		Color ljcvu = getColorProperty(obj, prev);
+		String shadowColorProperty = "ShadowColor";
+		Color shadowColor = getColorProperty(obj, shadowColorProperty);
 
 		// A formula-driven shadow colour is written inline, because the colour set on the borders
 		// alone would be shared through the style.
-		if (CCUtil.isChangeByFormularProperty(obj, prev)) {
-			strAdd = new StringBuffer().append("border-right-color:#").append(HtmlUtil.getColorString(ljcvu)).append(";border-bottom-color:#").append(HtmlUtil.getColorString(ljcvu)).append(";").toString();
+		if (CCUtil.isChangeByFormularProperty(obj, shadowColorProperty)) {
+			strAdd = new StringBuffer().append("border-right-color:#").append(HtmlUtil.getColorString(shadowColor)).append(";border-bottom-color:#").append(HtmlUtil.getColorString(shadowColor)).append(";").toString();
 		}
 		
 		int borderWidth = 1;
-		coord.setRightBorder(shadowSp, ljcvu, borderWidth);
-		coord.setBottomBorder(shadowSp, ljcvu, borderWidth);
+		coord.setRightBorder(shadowSp, shadowColor, borderWidth);
+		coord.setBottomBorder(shadowSp, shadowColor, borderWidth);
 
 		//@legend 调用编码方法,传入加边后的参数,并为其指定样式
 		openDivTag(new StringBuffer().append("s").append(getStyleId(obj)).toString(), coord,strAdd,null,null,false);
@@ -4386,23 +4386,23 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	
 
 	protected void drawDSContainerHeader(DSContainer dsContainer) throws IOException {
-		String orderStr = "";
+		String inlineStyle = "";
 		ExpRect dsContainerRect = new ExpRect();
 
-		orderStr = getInlineStyle(dsContainer, dsContainerRect,true,true);
+		inlineStyle = getInlineStyle(dsContainer, dsContainerRect,true,true);
 		String cell = getExternalAttributes(dsContainer);
-		orderStr = new StringBuffer().append(orderStr).append(
+		inlineStyle = new StringBuffer().append(inlineStyle).append(
 				nullToEmpty(CCUtil.getStringPropertyByName(dsContainer, "ExternalStyle"))).toString();
 		{
 			// Paragraphs keep overflow visible. Sections outside rendering get a style entry with
 			// no name. Everything else goes through openDiv.
 			if (dsContainer instanceof DSParagraph) {
-				String tcell = new StringBuffer().append(orderStr).append("overflow:visible;").toString();
-				openDivTag(getStyleId(dsContainer), dsContainerRect, tcell,null,cell,false);
+				String paragraphStyle = new StringBuffer().append(inlineStyle).append("overflow:visible;").toString();
+				openDivTag(getStyleId(dsContainer), dsContainerRect, paragraphStyle,null,cell,false);
 			} else if (dsContainer instanceof DSSection&&!rendering) {
-				openDivTag(null, dsContainerRect, orderStr,null,cell,false);
+				openDivTag(null, dsContainerRect, inlineStyle,null,cell,false);
 			} else {
-				openDiv(getStyleId(dsContainer), dsContainerRect, orderStr,null,cell);
+				openDiv(getStyleId(dsContainer), dsContainerRect, inlineStyle,null,cell);
 			}
 		}
 	}
@@ -4637,17 +4637,17 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
       	}
 		if(enable){
          	String condi;
-			int findEnable = -1;
+			int linkedPageIndex = -1;
 
 			if(pageEnumeration!=null)
-				findEnable = getLinkedPageIndex(pageEnumeration.getCurrentCommunicator(),result);
+				linkedPageIndex = getLinkedPageIndex(pageEnumeration.getCurrentCommunicator(),result);
 
-			if(findEnable!=-1){
+			if(linkedPageIndex!=-1){
 				if(!_params.IsExportToMultiFiles())
             		writeText(new StringBuffer().append("<a href=\"").
-               			append("#").append(getPageAnchorName(findEnable)).append("\"").toString());
+               			append("#").append(getPageAnchorName(linkedPageIndex)).append("\"").toString());
             	else
-					writeText(new StringBuffer().append("<a href=\"").append(getPageFileName(findEnable)).append("\"").toString());
+					writeText(new StringBuffer().append("<a href=\"").append(getPageFileName(linkedPageIndex)).append("\"").toString());
 				b = true;
          	}else if(result.getLinkComm()==-1){
    				condi = pageEnumeration==null ? null : pageEnumeration.getCurrentCommunicator().getLinkedInfo(result.getLinkCondition());
@@ -5472,13 +5472,13 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		String itemClass = ""; 
 		String hyperLinkAttributes = getLinkAttributes( obj );
 		
-		ExpRect linkedInfo = new ExpRect( ); 
+		ExpRect rect = new ExpRect( ); 
 		
-		String styleAdditional = getInlineStyle( obj, linkedInfo,true, true );
+		String styleAdditional = getInlineStyle( obj, rect,true, true );
 		
 		// When the rectangle is empty, nothing at all is written for this object, not even the outer
 		// div.
-		if ( isEmptyRect( linkedInfo ) )
+		if ( isEmptyRect( rect ) )
 			return;
 		itemClass = getCachedStyles( obj )[0];
 		itemClass = styleBefore + itemClass;
@@ -5487,7 +5487,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		String extStyle = nullToEmpty(CCUtil.getStringPropertyByName(obj,"ExternalStyle"));
 		styleAdditional += extStyle;
 		openDiv(getStyleId( obj ),
-				linkedInfo,
+				rect,
 				styleAdditional,
 				itemClass,
 				hyperLinkAttributes );
@@ -5498,10 +5498,10 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			String value = ( ( DSParagraphText ) obj ).getText( );
 			int textX = convertUnitToPixel( ( ( DSParagraphText ) obj ).getTextX( ) );
 			int textY = convertUnitToPixel( ( ( DSParagraphText ) obj ).getTextY( ) );
-			int md = CCUtil.getIntPropertyByName( obj,
+			int supersubScript = CCUtil.getIntPropertyByName( obj,
 					"SupersubScript" );
 			String style = "";
-			if ( md == 1 || md == 2 )
+			if ( supersubScript == 1 || supersubScript == 2 )
 			{
 				// Superscript and subscript text uses two thirds of the font size, with integer
 				// division, so a size of 31 becomes 20.
@@ -5748,9 +5748,9 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			if (!formula && !CCUtil.isChangeByFormularProperty(obj, "TopLine")) {
 				rect.setTopBorder(borderWidth, color, topLine, false);
 			} else {
-				StringBuffer flag = getBorderSpec(new ExpLineStyle(borderWidth, color, topLine));
-				if (flag != null) {
-					styleStr.append("border-top").append(":").append(flag);
+				StringBuffer borderSpec = getBorderSpec(new ExpLineStyle(borderWidth, color, topLine));
+				if (borderSpec != null) {
+					styleStr.append("border-top").append(":").append(borderSpec);
 				}
 				rect.setTopBorder(borderWidth, color, topLine, true);
 			}
@@ -5759,9 +5759,9 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			if (!formula && !CCUtil.isChangeByFormularProperty(obj, "LeftLine")) {
 				rect.setLeftBorder(borderWidth, color, leftLine, false);
 			} else {
-				StringBuffer flag = getBorderSpec(new ExpLineStyle(borderWidth, color, leftLine));
-				if (flag != null) {
-					styleStr.append("border-left").append(":").append(flag);
+				StringBuffer borderSpec = getBorderSpec(new ExpLineStyle(borderWidth, color, leftLine));
+				if (borderSpec != null) {
+					styleStr.append("border-left").append(":").append(borderSpec);
 				}
 				rect.setLeftBorder(borderWidth, color, leftLine, true);
 			}
@@ -5770,9 +5770,9 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			if (!formula && !CCUtil.isChangeByFormularProperty(obj, "BottomLine")) {
 				rect.setBottomBorder(borderWidth, color, bottomLine, false);
 			} else {
-				StringBuffer flag = getBorderSpec(new ExpLineStyle(borderWidth, color, bottomLine));
-				if (flag != null) {
-					styleStr.append("border-bottom").append(":").append(flag);
+				StringBuffer borderSpec = getBorderSpec(new ExpLineStyle(borderWidth, color, bottomLine));
+				if (borderSpec != null) {
+					styleStr.append("border-bottom").append(":").append(borderSpec);
 				}
 				rect.setBottomBorder(borderWidth, color, bottomLine, true);
 			}
@@ -5781,9 +5781,9 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 			if (!formula && !CCUtil.isChangeByFormularProperty(obj, "RightLine")) {
 				rect.setRightBorder(borderWidth, color, rightLine, false);
 			} else {
-				StringBuffer flag = getBorderSpec(new ExpLineStyle(borderWidth, color, rightLine));
-				if (flag != null) {
-					styleStr.append("border-right").append(":").append(flag);
+				StringBuffer borderSpec = getBorderSpec(new ExpLineStyle(borderWidth, color, rightLine));
+				if (borderSpec != null) {
+					styleStr.append("border-right").append(":").append(borderSpec);
 				}
 				rect.setRightBorder(borderWidth, color, rightLine, true);
 			}
@@ -6046,20 +6046,20 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	}
 
 	private boolean hasDrillDown(JRObjectResult obj){
-		boolean getInstance = false;
+		boolean drillable = false;
 		if(obj instanceof DSField){
 			DSField _c = (DSField)obj;
 			if(_c.getObjectType() == 258){
-				getInstance = ((DSDBField)_c).getValue().getColDesc().isGroupable();
+				drillable = ((DSDBField)_c).getValue().getColDesc().isGroupable();
 			}
 		}else if(obj instanceof DSChartPlatform ){
 			if(((DSChartPlatform)obj).getSection() != null){
-				getInstance = true;
+				drillable = true;
 			} else {
-				getInstance = false;
+				drillable = false;
 			}
 		}
-		return getInstance;
+		return drillable;
 	}
 
 	private int getLinkedPageIndex(Communicator communicator, JRVisiableResult obj) throws JRStopEngineException {
@@ -6135,8 +6135,8 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 	}
 
 	protected String getFilenameHead(int pageno) {
-		String linkCondition = getPageName(pageno);
-		return this._exportPath + File.separatorChar + linkCondition;
+		String pageName = getPageName(pageno);
+		return this._exportPath + File.separatorChar + pageName;
 	}
 
 	private String getPageName(int pageno) {
