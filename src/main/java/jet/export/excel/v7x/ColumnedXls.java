@@ -313,7 +313,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
             addReportLink();
             //編輯小計內容
             Hashtable formulars = excelFormular.getFormulars();
-            Enumeration sum = formulars.keys();
+            Enumeration sheetKeys = formulars.keys();
             long ee = System.currentTimeMillis();
             if (flag) {
                 JRLog.trace(4, new StringBuffer().append("Columned excel another times(").append(ee - end).append(")").toString());
@@ -322,21 +322,21 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
             Object obj;
             Integer sk;
             ChartLocInfo picLoc;
-            List createObject;
+            List sheetEntries;
             Blank b;
             ImageLink info;
-            while (sum.hasMoreElements()) {
-                sk = (Integer) sum.nextElement();
+            while (sheetKeys.hasMoreElements()) {
+                sk = (Integer) sheetKeys.nextElement();
                 // Formula keys are 1-based sheet numbers and getWorksheet is 0-based. For example,
                 // key 1 maps to worksheet 0.
                 worksheet = workbook.getWorksheet(sk.intValue() - 1);
-                createObject = (List) formulars.get(sk);
-                for (int i = 0; i < createObject.size(); i++) {
-                    obj = createObject.get(i);
+                sheetEntries = (List) formulars.get(sk);
+                for (int i = 0; i < sheetEntries.size(); i++) {
+                    obj = sheetEntries.get(i);
                     // Each entry is either a Blank, with Formula checked first because it is a
                     // subtype, or an ImageLink. Any other type fails the cast.
                     if (obj instanceof Blank) {
-                        b = (Blank) createObject.get(i);
+                        b = (Blank) sheetEntries.get(i);
                         if (b instanceof Formula) {
                             worksheet.addFormula((Formula) b, globalSheet);
                         } else {
@@ -1468,10 +1468,10 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 
 		if (excelParameter1.isExportShape()) {
 			for (int i = 0; i < size; i++) {
-				JRObjectResult nodeNum = objs[i];
+				JRObjectResult child = objs[i];
 				// Bit 0x10 marks shapes.
-				if ((nodeNum.getObjectType() & 0x10) == 16) {
-					DSShape shape = (DSShape) nodeNum;
+				if ((child.getObjectType() & 0x10) == 16) {
+					DSShape shape = (DSShape) child;
 					int top = shape.getTopAttachIndex();
 					if (top == shape.getBottomAttachIndex()) {
 						// Shapes are keyed by attach index as a string, matching the child index
@@ -1863,8 +1863,8 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 		Enumeration ks = columnMap.keys();
 		while (ks.hasMoreElements()) {
 			Object name = ks.nextElement();
-			int nNodeTag = Integer.parseInt((String) name);
-			addShapesToSheet((Vector) columnMap.get(name), rowPos, nNodeTag);
+			int childIndex = Integer.parseInt((String) name);
+			addShapesToSheet((Vector) columnMap.get(name), rowPos, childIndex);
 		}
 		attachStack.pop();
 		return objValue;
@@ -2114,25 +2114,25 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
       }
       else if ((objectType & 0x40) == 64) {
         if (objectType == 71) {
-          int dbValue = getColumnIndex(realObject);
-          int endLine = getRowIndex(realObject);
+          int objectColumn = getColumnIndex(realObject);
+          int objectRow = getRowIndex(realObject);
           int columns = ((Number) ((DSChartPlatform) realObject).getPropertyByName("ColumnNumber").getObject()).shortValue();
           int rows = ((Number) ((DSChartPlatform) realObject).getPropertyByName("RowNumber").getObject()).shortValue();
           // The chart only widens the grid; the object itself is stored at its start cell. A chart
           // at column 2 and row 5 with ColumnNumber 3 and RowNumber 4 gives colEnd 6 and rowEnd 8.
-          colEnd = dbValue + (columns + 1);
-          rowEnd = endLine + (rows - 1);
+          colEnd = objectColumn + (columns + 1);
+          rowEnd = objectRow + (rows - 1);
         }
       }
       else if ((objectType & 0x80) == 128) {
-        int dbValue = getColumnIndex(realObject);
-        int endLine = getRowIndex(realObject);
+        int objectColumn = getColumnIndex(realObject);
+        int objectRow = getRowIndex(realObject);
         int columns = ((Number) ((DSPicture) realObject).getPropertyByName("ColumnNumber").getObject()).shortValue();
         int rows = ((Number) ((DSPicture) realObject).getPropertyByName("RowNumber").getObject()).shortValue();
         // A picture at column 2 with ColumnNumber 3 gives colEnd 5, one column less than a chart
         // platform of the same size.
-        colEnd = dbValue + columns;
-        rowEnd = endLine + (rows - 1);
+        colEnd = objectColumn + columns;
+        rowEnd = objectRow + (rows - 1);
       }
       else if ((objectType & 0x100) == 256) {
         // A field without a start line is left out of the grid.
@@ -2172,62 +2172,62 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
     Object array[][] = new Object[rowCount][columnCount];
     for (int i = 0; i < exported.size(); i++) {
       JRObjectResult result = (JRObjectResult) exported.elementAt(i);
-      int endLine = getRowIndex(result);
-      int dbValue = getColumnIndex(result);
+      int objectRow = getRowIndex(result);
+      int objectColumn = getColumnIndex(result);
       // Children kept without a position check above are logged and skipped here.
-      if (endLine < 0 || dbValue < 0) {
+      if (objectRow < 0 || objectColumn < 0) {
         if (JRLog.isError(2)) {
           JRLog.error(2, 2402309, String.valueOf(result.getObjectType()));
-          JRLog.error(2, 2402310, (endLine + 1) + " * " + (dbValue + 1));
+          JRLog.error(2, 2402310, (objectRow + 1) + " * " + (objectColumn + 1));
         }
         continue;
       }
-      if (array[endLine][dbValue] == null) {
-        array[endLine][dbValue] = result;
+      if (array[objectRow][objectColumn] == null) {
+        array[objectRow][objectColumn] = result;
       }
       else {
-        Object existing = array[endLine][dbValue];
+        Object existing = array[objectRow][objectColumn];
         // When merging, fields sharing a cell are collected into one FieldContainer. Any other
         // object sharing the cell is replaced by the field.
         if (mergefields && (result instanceof DSField)) {
           if (existing instanceof DSField) {
             FieldContainer fieldcontainer = new FieldContainer( (DSField) existing, (DSField) result);
-            array[endLine][dbValue] = fieldcontainer;
+            array[objectRow][objectColumn] = fieldcontainer;
             if (JRLog.isAd())
               JRLog.print("The object(" + result.toString() +
                           ") has been merged" + " to the object(" + existing.toString() + ")");
           }
           else if (existing instanceof FieldContainer) {
-            FieldContainer fieldcontainer = (FieldContainer) array[endLine][dbValue];
+            FieldContainer fieldcontainer = (FieldContainer) array[objectRow][objectColumn];
             if (JRLog.isAd())
               JRLog.print("The object(" + result.toString() +
                           ") has been merged" + " to the object(" + fieldcontainer.getString() + ")");
             fieldcontainer.addObject( (DSField) result);
-            array[endLine][dbValue] = fieldcontainer;
+            array[objectRow][objectColumn] = fieldcontainer;
           }
           else {
-            JRObjectResult replaced = (JRObjectResult) array[endLine][dbValue];
+            JRObjectResult replaced = (JRObjectResult) array[objectRow][objectColumn];
             if (JRLog.isAd())
               JRLog.print("The object(" + replaced.toString() + ")has been overwritten by the object(" +
                           result.toString() + ")");
             // A replaced container is dropped from containers so it is never expanded.
             if (containers.contains(replaced))
               containers.remove(replaced);
-            array[endLine][dbValue] = result;
+            array[objectRow][objectColumn] = result;
           }
         }
         else {
           // Without merging, the last object placed at a cell wins, and the loss is logged as an
           // error.
-          if (array[endLine][dbValue] instanceof JRObjectResult) {
-            JRObjectResult replaced = (JRObjectResult) array[endLine][dbValue];
+          if (array[objectRow][objectColumn] instanceof JRObjectResult) {
+            JRObjectResult replaced = (JRObjectResult) array[objectRow][objectColumn];
             JRLog.error(2, 2405111, new Object[] {replaced.toString(), result.toString()});
             if (containers.contains(replaced))
               containers.remove(replaced);
           }
-          else if (array[endLine][dbValue] instanceof FieldContainer)
-            JRLog.error(2, 2405111, new Object[] {( (FieldContainer) array[endLine][dbValue]).getString(), result.toString()});
-          array[endLine][dbValue] = result;
+          else if (array[objectRow][objectColumn] instanceof FieldContainer)
+            JRLog.error(2, 2405111, new Object[] {( (FieldContainer) array[objectRow][objectColumn]).getString(), result.toString()});
+          array[objectRow][objectColumn] = result;
         }
       }
     }
@@ -2250,12 +2250,12 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
       integercontainer.add(position[0]);
     }
 
-    int beginenddif = 0;
-    int indexColumn = 0;
-    // beginenddif carries the extra rows added by the previous row into the next pass.
+    int extraRows = 0;
+    int maxColumnGrowth = 0;
+    // extraRows carries the extra rows added by the previous row into the next pass.
     for (int k = 0; k < arrayFill.length; k++) {
       // move the containers of the following rows down by the rows added so far
-      if (beginenddif != 0)
+      if (extraRows != 0)
         for (int nextRow = k; nextRow < arrayFill.length; nextRow++) {
           if (integercontainer.contains(nextRow))
             for (int cell = 0; cell < arrayFill[nextRow].length; cell++) {
@@ -2264,29 +2264,29 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                 int shifted[] = (int[]) hasheTable.get(jrobject);
                 // The int[] held by hasheTable is changed in place, so the put only stores the
                 // same array again.
-                shifted[0] += beginenddif;
+                shifted[0] += extraRows;
                 hasheTable.put(jrobject, shifted);
               }
             }
         }
 
-      beginenddif = 0;
-      int nextEndEnd = 0;
-      int beginEndAdd = 0;
+      extraRows = 0;
+      int columnGrowth = 0;
+      int extraColumns = 0;
       if (integercontainer.contains(k)) {
         int rowSpan = 0;
         for (int cell = 0; cell < arrayFill[k].length; cell++) {
           // move the following containers of this row right by the columns just added
-          if (beginEndAdd != 0)
+          if (extraColumns != 0)
             for (int nextCell = cell; nextCell < arrayFill[k].length; nextCell++) {
               JRObjectResult jrobject = (JRObjectResult) arrayFill[k][nextCell];
               if (jrobject != null && hasheTable.containsKey(jrobject)) {
                 int shifted[] = (int[]) hasheTable.get(jrobject);
-                shifted[1] += beginEndAdd;
+                shifted[1] += extraColumns;
                 hasheTable.put(jrobject, shifted);
               }
             }
-          beginEndAdd = 0;
+          extraColumns = 0;
           JRObjectResult jrobject = (JRObjectResult) arrayFill[k][cell];
           if (jrobject != null) {
             int position[] = (int[]) hasheTable.get(jrobject);
@@ -2359,36 +2359,36 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
               }
               else {
                 // Worked example: a 3 by 4 nested grid placed first in its row gives end1 = 2 and
-                // beginEndAdd = 3, so afterAdd = 2 and the grid gains two rows.
+                // extraColumns = 3, so addedRows = 2 and the grid gains two rows.
                 int end1 = nested.length - 1;
-                beginEndAdd = nested[0].length - 1;
-                int afterAdd = 0;
-                int beforeAdd = 0;
+                extraColumns = nested[0].length - 1;
+                int addedRows = 0;
+                int addedColumns = 0;
                 // rowSpan is how many extra rows this grid row already has from earlier containers
                 // in it, so a second container only adds rows beyond that.
                 if (rowSpan < end1)
-                  afterAdd = end1 - rowSpan;
-                if (end1 > beginenddif)
-                  beginenddif = end1;
-                nextEndEnd += beginEndAdd;
-                // indexColumn is the largest column growth any row has needed so far, so columns
-                // are added only for the excess. If row 0 added 4 columns, a later row needing 4
-                // adds none, and one needing 6 adds 2.
-                if (nextEndEnd > indexColumn) {
-                  beforeAdd = nextEndEnd - indexColumn;
-                  indexColumn = nextEndEnd;
+                  addedRows = end1 - rowSpan;
+                if (end1 > extraRows)
+                  extraRows = end1;
+                columnGrowth += extraColumns;
+                // maxColumnGrowth is the largest column growth any row has needed so far, so
+                // columns are added only for the excess. If row 0 added 4 columns, a later row
+                // needing 4 adds none, and one needing 6 adds 2.
+                if (columnGrowth > maxColumnGrowth) {
+                  addedColumns = columnGrowth - maxColumnGrowth;
+                  maxColumnGrowth = columnGrowth;
                 }
-                rowCount += afterAdd;
-                columnCount += beforeAdd;
+                rowCount += addedRows;
+                columnCount += addedColumns;
                 Object expanded[][] = new Object[rowCount][columnCount];
                 for (int before = 0; before < row; before++)
                   System.arraycopy(array[before], 0, expanded[before], 0, array[before].length);
 
-                // Rows below the expanded block move down by afterAdd. Rows above it are copied
+                // Rows below the expanded block move down by addedRows. Rows above it are copied
                 // unchanged.
                 for (int after = row + rowSpan + 1;
                      after < array.length; after++)
-                  System.arraycopy(array[after], 0, expanded[after + afterAdd], 0, array[after].length);
+                  System.arraycopy(array[after], 0, expanded[after + addedRows], 0, array[after].length);
 
                 int nestedRow = 0;
                 do {
@@ -2435,7 +2435,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                 // From here on, row and column positions in hasheTable refer to the grown array,
                 // not the original one.
                 array = expanded;
-                rowSpan += afterAdd;
+                rowSpan += addedRows;
               }
             }
           }
@@ -2868,7 +2868,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
     idx = cells.size();
 		Object[][] tempObjs = null;
     Object[][] rows = new Object[rowCount][colCount];
-    Vector field1;
+    Vector cellStack;
     boolean hasValue = false; //是否有多个对象处于同一单元格
     for (int i = 0; i < idx; i++) {
       cell = (DSTabularCell)cells.get(i);
@@ -2879,18 +2879,18 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
         rows[row][col] = cell;
       }
       else if (rows[row][col] instanceof Vector) {
-        field1 = (Vector)rows[row][col];
-        field1.add(cell);
-        rows[row][col] = field1;
+        cellStack = (Vector)rows[row][col];
+        cellStack.add(cell);
+        rows[row][col] = cellStack;
         hasValue = true;
       }
       else {
         // A second cell in one slot turns the slot into a Vector, and hasValue turns on the layout
         // pass.
-        field1 = new Vector(2);
-        field1.add(rows[row][col]);
-        field1.add(cell);
-        rows[row][col] = field1;
+        cellStack = new Vector(2);
+        cellStack.add(rows[row][col]);
+        cellStack.add(cell);
+        rows[row][col] = cellStack;
         hasValue = true;
       }
     }
@@ -2913,9 +2913,9 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
       	    for (m = 0; m < rows[j].length; m++) {
       	      if (rows[j][m] == null) continue;
       	      else if (rows[j][m] instanceof Vector) {
-									field1 = (Vector)rows[j][m];
-									for (k = 0; k < field1.size(); k++) {
-		      	        item = field1.get(k);
+									cellStack = (Vector)rows[j][m];
+									for (k = 0; k < cellStack.size(); k++) {
+		      	        item = cellStack.get(k);
 		  	            pos = (int[])cellPositions.get(item);
 		  	            pos[0] += rowThinBias; //当前行列数
 		                cellPositions.put(item, pos);	
@@ -2968,9 +2968,9 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
     	      		if (rows[i][m] != null) {
     	      			//调整位置
         	      	if (rows[i][m] instanceof Vector) {
-			            	field1 = (Vector)rows[i][m]; 
-			            	for (k = 0; k < field1.size(); k++) {
-				              item = field1.get(k);
+			            	cellStack = (Vector)rows[i][m]; 
+			            	for (k = 0; k < cellStack.size(); k++) {
+				              item = cellStack.get(k);
 				              pos2 = (int[])cellPositions.get(item);
 				              pos2[1] += endCol; //当前行列数
 				              cellPositions.put(item, pos2);
@@ -3664,7 +3664,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 		JRObjectResult child = null;
 		boolean setEnd = excelFormular.hasSubSummary(o) ;
 		int cRow = startRow + rowIndex;
-		int cellRow = colIndex;
+		int cellColumn = colIndex;
 		for( int i = 0; i < size; i++ )
 		{
 			child = (JRObjectResult)list.get( i );
@@ -3683,7 +3683,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 			{
 				objs = placeCells( cRow,
 
-				cellRow, objs, xobjs, false, setEnd, horz,
+				cellColumn, objs, xobjs, false, setEnd, horz,
 				 o );
 				cRow += xobjs.length;
 			}
@@ -4128,11 +4128,11 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
     private void fitColumnToImageWidth(int index , int pixel) {
         // Inches times 3898.8, so 1 inch gives 3898. Results above the short range, and also zero
         // or negative results, become 32767.
-        int pixVal = (int) (Unit.convertUnitToInch(pixel) * 3898.8);
-        if (pixVal > 32767 || pixVal <= 0) {
-            pixVal = 32767;
+        int columnWidth = (int) (Unit.convertUnitToInch(pixel) * 3898.8);
+        if (columnWidth > 32767 || columnWidth <= 0) {
+            columnWidth = 32767;
         }
-        widenColumn(index , (short) pixVal);
+        widenColumn(index , (short) columnWidth);
     }
     
     private void widenColumn(int col, short widVal) {
@@ -4201,21 +4201,21 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
             else if (rtObj instanceof ImageLink) {
                 int row = gridRow + rowCursor;
                 int col = column;
-                int fromrow = row;
-                int torow = row;
+                int endColumn = row;
+                int endRow = row;
                 
                 if (rs.getPropertyByName("ColumnNumber") != null && rs.getPropertyByName("RowNumber") != null) {
-                    int rowNumber = this.getColumnSpan(rs);
-                    int columnNumber = this.getRowSpan(rs);
-                    if (rowNumber < 1) {
-                        rowNumber = 2;
+                    int columnSpan = this.getColumnSpan(rs);
+                    int rowSpan = this.getRowSpan(rs);
+                    if (columnSpan < 1) {
+                        columnSpan = 2;
                     }
                     if (this.getRowSpan(rs) < 1) {
-                        columnNumber = 2;
+                        rowSpan = 2;
                     }
                     
-                    fromrow = col + rowNumber;
-                    torow = row + columnNumber;
+                    endColumn = col + columnSpan;
+                    endRow = row + rowSpan;
                     
                 }
                 else {
@@ -4223,14 +4223,14 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                     int height = ((ImageLink) rtObj).height;
                     // check the column . Is it wide enoght ?
                     fitColumnToImageWidth(column, width);
-                    fromrow = column + 1;
-                    torow = row + 1;
+                    endColumn = column + 1;
+                    endRow = row + 1;
                 }
                 
                 // The arguments are start column, offset, start row, offset, then end column,
-                // offset, end row, offset, so fromrow and torow fill the end column and end row
+                // offset, end row, offset, so endColumn and endRow fill the end column and end row
                 // slots.
-                ChartLocInfo picLoc = new ChartLocInfo( (short) col, (short) 0, (short) row, (short) 0, (short) fromrow, (short) 0, (short) torow, (short) 0);
+                ChartLocInfo picLoc = new ChartLocInfo( (short) col, (short) 0, (short) row, (short) 0, (short) endColumn, (short) 0, (short) endRow, (short) 0);
                 ((ImageLink) rtObj).setPicLoc(picLoc);
                 // Images are only queued here; they are written after the whole grid, once the
                 // cells are in place.
@@ -4279,7 +4279,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
             }            
         }
         else if ((objType & 0x80) == 128) {
-            int x1 = gridRow + rowCursor;
+            int row = gridRow + rowCursor;
             int colSpan = this.getColumnSpan(rs);
             // A zero or negative span still covers one column, and that column is widened to the
             // picture width.
@@ -4308,10 +4308,10 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                 if (picHeight > 32767) {
                     picHeight = 32767;
                 }
-                setRowHeight(x1 , (short)picHeight);
+                setRowHeight(row , (short)picHeight);
             }            
 
-            ChartLocInfo picLoc = new ChartLocInfo((short) column, (short) 0, (short) x1, (short) 0, (short) colto, (short) 0, (short) (x1 + rowSpan), (short) 0);
+            ChartLocInfo picLoc = new ChartLocInfo((short) column, (short) 0, (short) row, (short) 0, (short) colto, (short) 0, (short) (row + rowSpan), (short) 0);
                
             if (deferredImages == null) {
                 deferredImages = new Stack();
@@ -4338,9 +4338,9 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                     // images, and field texts are joined into one cell.
                     if (isExport(record)) {
                         if ((recordType & 0x80) == 128) {
-                            int x1 = gridRow + rowCursor;
+                            int row = gridRow + rowCursor;
                             int colto = column + this.getColumnSpan(record);
-                            ChartLocInfo picLoc = new ChartLocInfo((short) column, (short) 0, (short) x1, (short) 0, (short) colto, (short) 0, (short) (x1 + this.getRowSpan(record)), (short) 0);
+                            ChartLocInfo picLoc = new ChartLocInfo((short) column, (short) 0, (short) row, (short) 0, (short) colto, (short) 0, (short) (row + this.getRowSpan(record)), (short) 0);
 
                             if (deferredImages == null) {
                                 deferredImages = new Stack();
@@ -4371,9 +4371,9 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                 writeParagraph(ps, buffer, gridRow + rowCursor, column);
             }
             else if (objType == 40) {
-                int mapX = gridRow + rowCursor;
-                ChartLocInfo mapLoc = new ChartLocInfo( (short) column, (short) 0, (short) mapX,
-                        (short) 0, (short) (column + 1), (short) 0, (short) (mapX + 1), (short) 0);
+                int row = gridRow + rowCursor;
+                ChartLocInfo mapLoc = new ChartLocInfo( (short) column, (short) 0, (short) row,
+                        (short) 0, (short) (column + 1), (short) 0, (short) (row + 1), (short) 0);
                 if (deferredImages == null) {
                     deferredImages = new Stack();
                 }
@@ -4401,7 +4401,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                     if (columnWidths != null && columnWidths[column] < picWidth) {
                         columnWidths[column] = picWidth;
                     }
-                    setRowHeight(mapX, (short)height);    
+                    setRowHeight(row, (short)height);    
                     deferredImages.push(new ImageCell(mapLoc, image));
                 }
             }
@@ -5334,9 +5334,9 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
         if (_value != null) {
             BLabel blabel = null;
             Blank blank = null;
-            int[] index = getColor(field);
+            int[] color = getColor(field);
             Column col =
-                    new Column(column, _value, index, field, _commu,
+                    new Column(column, _value, color, field, _commu,
                             currentCommu, imageEngine, isColumned, excelCache);
             col.setIsTextField(isTextField);
             if (field != null) {
