@@ -1322,16 +1322,16 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 			ArrayList sortMyValue = new ArrayList();
 			for (int i = 0; i < size; i++) {
 				PargarphValue mv = (PargarphValue) myValue.get(i);
-				int bywhat = 0;
+				int insertAt = 0;
 				// Insertion sort on x. Because equal x does not break the loop, ties keep their
 				// original order: x values 30, 10, 30 become 10, 30, 30.
-				for (; bywhat < sortMyValue.size(); bywhat++) {
+				for (; insertAt < sortMyValue.size(); insertAt++) {
 					PargarphValue scan = (PargarphValue) sortMyValue
-							.get(bywhat);
+							.get(insertAt);
 					if (mv.x < scan.x)
 						break;
 				}
-				sortMyValue.add(bywhat, mv);
+				sortMyValue.add(insertAt, mv);
 			}
 			for (int i = 0; i < size; i++)
 				rtnValue[0][i] = sortMyValue.get(i);
@@ -1524,8 +1524,8 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 			JRObjectResult child = objs[i];
 			int objectType = child.getObjectType();
 
-			boolean judgeTag = false;
-			boolean tempSetTrue = false;
+			boolean repeatedHeader = false;
+			boolean atGroupBoundary = false;
 
 			if (isGroupStart(objectType, child)) {
 
@@ -1549,7 +1549,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 					nodes.add(vec.get(k));
 				}
 				repeatShapeStack.push(nodes);
-				tempSetTrue = true;
+				atGroupBoundary = true;
 			}
 
 			if (isGroupEnd(objectType, child)) {
@@ -1557,14 +1557,14 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 					popRepeatStacks();
 				// Arms the next 518 section to flush again.
 				pendingFlush = true;
-				tempSetTrue = true;
+				atGroupBoundary = true;
 			}
 
-			if (tempSetTrue && isTable) {
+			if (atGroupBoundary && isTable) {
 				markGroupBoundary(child);
 			}
 
-			if (!tempSetTrue && (objectType & 0x200) == 512) {
+			if (!atGroupBoundary && (objectType & 0x200) == 512) {
 
 				// Sections stack horizontally when horizontal is set, otherwise vertically. For example,
 				// startRow 3, row 2 and 4 rows placed so far give rowIndex 9.
@@ -1635,11 +1635,11 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 						// A repeated 2563 section goes into repeatRows, which every 519 section
 						// receives, instead of onto the group stack.
 						if (repeat && child.getObjectType() == 2563) {
-							judgeTag = true;
+							repeatedHeader = true;
 							repeat = false;
 						}
 
-						if (judgeTag) {
+						if (repeatedHeader) {
 							repeatRows = concatRows(repeatRows, objValue2, false);
 							if (subReportShapesMap.containsKey(i + ""))
 								repeatShapes = appendAll(repeatShapes,
@@ -1753,7 +1753,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 							if (pendingCells != null) {
 								// A 2563 header keeps its own rows first, then the held ones.
 								// Other sections go after the held cells.
-								if (judgeTag)
+								if (repeatedHeader)
 									objValue2 = concatRows(objValue2,
 											pendingCells, false);
 								else
@@ -1780,7 +1780,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 							// Held cells are joined only if a 2561 or 2563 section held them.
 							if (pendingCells != null
 									&& (heldByHeader || heldByGroup)) {
-								if (judgeTag)
+								if (repeatedHeader)
 									objValue2 = concatRows(objValue2,
 											pendingCells, true);
 								else
@@ -4499,11 +4499,11 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                         if (tmpRs instanceof DSField) {
 
                             DSField rs = (DSField) tmpRs;
-                            String render = rs.toString();
-                            if (render.length() >= 0) {
+                            String text = rs.toString();
+                            if (text.length() >= 0) {
 
                                 int[] style = getColor(rs);
-                                Column clm = new Column(i, render, style, rs ,_encoding , _locale, this.imageEngine, isColumned, this.excelCache);
+                                Column clm = new Column(i, text, style, rs ,_encoding , _locale, this.imageEngine, isColumned, this.excelCache);
                                 // The cell is built to learn its row, column, format and value.
                                 Blank blank = (Blank) clm.getField(j + rowCursor, globalSheet);
                                 String formula = ((SumInfo) buf[j][i]).formulaInfo;
@@ -5503,11 +5503,11 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
                     if (visible(child)) {
                         // A missing RepeatInDetailPanel property counts as false, so the section
                         // is skipped.
-                        Boolean bool = false;
+                        Boolean repeatInDetailPanel = false;
                         Propertiable property = child.getPropertyByName("RepeatInDetailPanel");
                         if (property != null)
-                            bool = (Boolean) property.getObject();
-                        if (bool.booleanValue())
+                            repeatInDetailPanel = (Boolean) property.getObject();
+                        if (repeatInDetailPanel.booleanValue())
                             registerColors((DSSection) child);
                     }
                 }
