@@ -2367,9 +2367,9 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		}
 
 		cell = this.getExternalAttributes(display);
-		String cell1 =
+		String htmlStyle =
 			nullToEmpty(CCUtil.getStringPropertyByName(display, "Html_style"));
-		cells += cell1;
+		cells += htmlStyle;
 
 		openDivTag(getStyleId(display), rect, cells, styleId, cell, isParallel);
 		pushIndent();
@@ -2980,11 +2980,11 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 		}
 		
 		int z = zIndex(field);
-		String[] xy = getCachedStyles(field);
+		String[] cachedStyles = getCachedStyles(field);
 		
-		String ypos = xy[0];
-		String xpos = xy[1];
-		String cssStyle = xpos + "z-index:" + z + ";";
+		String staticStyle = cachedStyles[0];
+		String formulaStyle = cachedStyles[1];
+		String cssStyle = formulaStyle + "z-index:" + z + ";";
 		String htmlAttr = new String();
 
 		// shadow
@@ -3008,7 +3008,7 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 
 		cssStyle += nullToEmpty(CCUtil.getStringPropertyByName(field, "ExternalStyle"));
 
-		openDivTag(getStyleId(field), br, cssStyle, ypos, htmlAttr, isOverflow);
+		openDivTag(getStyleId(field), br, cssStyle, staticStyle, htmlAttr, isOverflow);
 		pushIndent();
 		exportRender(render, field);
 
@@ -4578,8 +4578,8 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 					String multipleKey = new StringBuffer().append(section.getDataStream().getSubIndex()).
 						append("_").append(_pageNum).append("_").append(section.getRecordIndex()).
 							append("_").append(section.getTemplateIndex()).toString();
-					Object id = drillPageNames.get(multipleKey);
-					if(id==null){
+					Object drillPageName = drillPageNames.get(multipleKey);
+					if(drillPageName==null){
 						String name = getFullGroupValue(section,getPageName(0));
 						drillPageNames.put(multipleKey,name);
 						fileName2 = HtmlUtil.escapeFileName(name);
