@@ -3266,12 +3266,12 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
         }
 
         String fileName1 = getChartLinkBase(chartPlatform);
-        String tmpPagesAttrFileName = HtmlUtil.escapeFileName(fileName1 + "_"
+        String fileName = HtmlUtil.escapeFileName(fileName1 + "_"
                 + fileName2);
 
         // The page index is the current _pageNum when the drill-down page is created.
-        return new DrillDownPage(page, getDrillDownFileName(tmpPagesAttrFileName),
-                _pageNum, tmpPagesAttrFileName);
+        return new DrillDownPage(page, getDrillDownFileName(fileName),
+                _pageNum, fileName);
     }
 
     /**
@@ -3822,9 +3822,9 @@ private void drawCellsExternal(List list) throws IOException, JRStopEngineExcept
 				// The render class is loaded by the name in UDORenderName. A missing property,
 				// unknown class or failed cast is caught below, and the map is then skipped
 				// because hotAreas stay null.
-				Object obj2 = obj.getPropertyByName("UDORenderName").getObject();
+				Object renderClassName = obj.getPropertyByName("UDORenderName").getObject();
 
-				render = (JRObjectRender) DynamicClassManager.getInstance().getClass((String) obj2)
+				render = (JRObjectRender) DynamicClassManager.getInstance().getClass((String) renderClassName)
 						.newInstance();
 				
 				if (render != null) {
