@@ -656,7 +656,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 
 		JRptSetEngine rptSetEngine = jrEngine.getRptSetEngine();
-		DesignService errorView = null;
+		DesignService designService = null;
 		// Without a report set engine there is nothing to open. The engine status is passed as the
 		// message argument of the schedule exception.
 		if (rptSetEngine == null) {
@@ -664,7 +664,7 @@ public class DesignServiceImpl implements DesignService {
 			Throwable th = jrEngine.getThrowable();
 			return new ReportRst(rptSetId, null, null, -1,
 					new JRScheduleException(220072, new String[] { status }, th),
-					errorView);
+					designService);
 		}
 
 		JetRptReportSet rptSet = jrEngine.getRptSetEngine().getReportSet();
@@ -676,7 +676,7 @@ public class DesignServiceImpl implements DesignService {
 		// reports.
 		if (rptSet.getReport(currentRptName).getStatus() != 0) {
 			Tools.logTrace(6, "The current report isn't opened in the report set.");
-			return new ReportRst(rptSetId, null, null, 0, null, errorView);
+			return new ReportRst(rptSetId, null, null, 0, null, designService);
 		}
 
 		// nameTypes[i] lists the view names of rptNames[i] and is used only by waitEnginesFinished below.
@@ -5199,27 +5199,27 @@ public class DesignServiceImpl implements DesignService {
 		// Break points are keyed by the decimal string of sceneId, for example 7 becomes "7".
 		// Removing the entry means each break point can be resumed only once.
 		BreakPoint be = (BreakPoint)pendingBreakPoints.remove(String.valueOf(sceneId));
-		String rptName = be.getRptSetId();
+		String rptSetId = be.getRptSetId();
 		String[] dsNames = be.getDataSetNames();
 		String repName = be.getReportName();
-		String engineKeyWord = be.getViewName();
+		String viewName = be.getViewName();
 		String[] rptNames = be.getRptNames();
-		Vector[] pars = be.getViewNames();
+		Vector[] viewNames = be.getViewNames();
 		Map retMap = be.getActionRst();
 		int curDsIndx = be.getCurrentDataSetNameIndx();
 
 		//add the join path
-		JetRptOnDemandDataSet ds = (JetRptOnDemandDataSet)((JREngine)engines.get(rptName)).getRptSetEngine().getReportSet().getDataSet(dsNames[curDsIndx]);
+		JetRptOnDemandDataSet ds = (JetRptOnDemandDataSet)((JREngine)engines.get(rptSetId)).getRptSetEngine().getReportSet().getDataSet(dsNames[curDsIndx]);
 		ds.addJoinName(joinPath);
 
 		//get unbreaked report set
 		ReportRst retRst = null;
 		try{
-			retRst = runReport(rptName, dsNames, curDsIndx, rptNames, pars, repName, engineKeyWord, retMap);
+			retRst = runReport(rptSetId, dsNames, curDsIndx, rptNames, viewNames, repName, viewName, retMap);
 		}catch(JRScheduleException e){
 			// A scheduling failure is returned as a result with status -1 and the exception, not
 			// thrown.
-			retRst = new ReportRst(rptName, repName, engineKeyWord, -1, e, null);
+			retRst = new ReportRst(rptSetId, repName, viewName, -1, e, null);
 		}
 
 		Tools.logTrace(6, "End of DesignService.resumeRunReport()...");
@@ -6115,10 +6115,10 @@ public class DesignServiceImpl implements DesignService {
     // each view engine before anything is stopped. Names with no report engine are skipped in every
     // pass.
     for( int i=0; i< reportNames.length; i++ ){
-      JRSReportEngine rptSetJEngine = rptSetEngine.getReportEngine(reportNames[i]);
-      if(rptSetJEngine == null)
+      JRSReportEngine reportEngine = rptSetEngine.getReportEngine(reportNames[i]);
+      if(reportEngine == null)
         continue;
-      Vector viewEngineV = rptSetJEngine.getViewEngines();
+      Vector viewEngineV = reportEngine.getViewEngines();
       for( int j=0; j< viewEngineV.size(); j++ ){
         JReportEngine infoEngine = (JReportEngine)viewEngineV.elementAt(j);
         syncDetailEngines(infoEngine);
@@ -6130,20 +6130,20 @@ public class DesignServiceImpl implements DesignService {
     // after all stops have been issued. Reordering these passes into one loop would wait on one
     // engine while the others are still running.
     for( int i=0; i< reportNames.length; i++ ){
-      JRSReportEngine rptSetJEngine = rptSetEngine.getReportEngine(reportNames[i]);
-      if(rptSetJEngine == null)
+      JRSReportEngine reportEngine = rptSetEngine.getReportEngine(reportNames[i]);
+      if(reportEngine == null)
         continue;
-      Vector viewEngineV = rptSetJEngine.getViewEngines();
+      Vector viewEngineV = reportEngine.getViewEngines();
       for( int j=0; j< viewEngineV.size(); j++ ){
         JReportEngine infoEngine = (JReportEngine)viewEngineV.elementAt(j);
         infoEngine. stop();
       }
     }
     for( int i=0; i< reportNames.length; i++ ){
-      JRSReportEngine rptSetJEngine = rptSetEngine.getReportEngine(reportNames[i]);
-      if(rptSetJEngine == null)
+      JRSReportEngine reportEngine = rptSetEngine.getReportEngine(reportNames[i]);
+      if(reportEngine == null)
         continue;
-      Vector viewEngineV = rptSetJEngine.getViewEngines();
+      Vector viewEngineV = reportEngine.getViewEngines();
       for( int j=0; j< viewEngineV.size(); j++ ){
         JReportEngine infoEngine = (JReportEngine)viewEngineV.elementAt(j);
         infoEngine.waitFinished();
@@ -6164,13 +6164,13 @@ public class DesignServiceImpl implements DesignService {
         changeCurrentReportID = true;
         curReportId = null;
       }
-      JRSReportEngine rptSetJEngine = rptSetEngine.getReportEngine(reportNames[i]);
-      if(rptSetJEngine == null)
+      JRSReportEngine reportEngine = rptSetEngine.getReportEngine(reportNames[i]);
+      if(reportEngine == null)
         continue;
       // Status 1 is set on the report before its engine memory is cleared and the set engine is
       // told the report is closed.
-      rptSetJEngine.getReport().setStatus(1);
-      rptSetJEngine.clearMem();
+      reportEngine.getReport().setStatus(1);
+      reportEngine.clearMem();
       rptSetEngine.processEngineForClosedRpt(reportNames[i]);
     }
     String[] openReports = rptSet.getOpenedRptNames();
@@ -6218,11 +6218,11 @@ public class DesignServiceImpl implements DesignService {
     if ( rptSetEngine != null ){
       String[] rptNames = rptSetEngine.getReportNames();
       for( int i=0; i< rptNames.length; i++ ){
-        JRSReportEngine rptSetJEngine = rptSetEngine
+        JRSReportEngine reportEngine = rptSetEngine
           .getReportEngine(rptNames[i]);
-        if(rptSetJEngine== null)
+        if(reportEngine== null)
           continue;
-        Vector viewEngineV = rptSetJEngine.getViewEngines();
+        Vector viewEngineV = reportEngine.getViewEngines();
         for( int j=0; j< viewEngineV.size(); j++ ){
           JReportEngine infoEngine = (JReportEngine)viewEngineV.elementAt(j);
           syncDetailEngines(infoEngine);
@@ -6311,17 +6311,17 @@ public class DesignServiceImpl implements DesignService {
         changeCurrentReportID = true;
         curReportId = null;
       }
-      JRSReportEngine rptSetJEngine = rptSetEngine
+      JRSReportEngine reportEngine = rptSetEngine
         .getReportEngine(reportNames[i]);
       JetRptReport report = rptSetEngine.getReport(reportNames[i]);
       
-      if(rptSetJEngine == null)
+      if(reportEngine == null)
         continue;
       // The report set logic is fetched once, on the first report that is actually removed.
       if(logic == null)
         logic = ObjectLogicFactory.getReportSetLogic();
         
-      String[] viewNames = rptSetJEngine.getViewNames();
+      String[] viewNames = reportEngine.getViewNames();
       for( int k=0; k< viewNames.length; k++ ){
         rptSetEngine.clearMem(reportNames[i]);
       }
@@ -6566,16 +6566,16 @@ public class DesignServiceImpl implements DesignService {
 			String objectName, String resourceName, String engineKeyword)
 			throws JRScheduleException {
 		// Failures in this method are logged and reported as -1 rather than thrown.
-		JREngine panel = (JREngine) engines.get(rptSetId);
-		if (panel == null) {
+		JREngine engine = (JREngine) engines.get(rptSetId);
+		if (engine == null) {
 			JRSInvalidParameterException e = new JRSInvalidParameterException(250001, new String[]{rptSetId}, null);
 			JRLog.error(2, 86017, new String[]{rptSetId}, e);
 			return -1;
 		}	
-		JRptSetEngine rptSetEngine = panel.getRptSetEngine();
+		JRptSetEngine rptSetEngine = engine.getRptSetEngine();
 		String reportViewName = rptSetEngine.getReport(rptName).getCurViewName();
-		ReportViewCenter engineList = rptSetEngine.getReportEngine(rptName).getReportCenter().getReportViewCenter(reportViewName);	
-		ReportViewCenter reportCenter = getEngineViewCenter(engineList, engineKeyword);
+		ReportViewCenter reportViewCenter = rptSetEngine.getReportEngine(rptName).getReportCenter().getReportViewCenter(reportViewName);	
+		ReportViewCenter reportCenter = getEngineViewCenter(reportViewCenter, engineKeyword);
 		JetRptReport reportView = reportCenter.getReportView();
 		JetRptObject obj = (JetRptObject) reportView.nameToObject(objectName);
 		
@@ -6607,10 +6607,10 @@ public class DesignServiceImpl implements DesignService {
 	public int getResourceSqlTypeForDataset(String rptSetId, String rptName,
 			String dataSetName, String resourceName, String engineKeyword)
 			throws JRScheduleException {
-		JREngine panel = (JREngine) engines.get(rptSetId);
+		JREngine engine = (JREngine) engines.get(rptSetId);
 		// An unknown report set id or a null data set name throws, while a missing data set, a
 		// missing resource or an unsupported resource kind returns -1.
-		if (panel == null)
+		if (engine == null)
 			throw new JRSInvalidParameterException(250001, new String[]{rptSetId}, null);
 		if(dataSetName == null){
 			throw new JRSInvalidParameterException(250009, new String[]{dataSetName}, null);
@@ -6648,8 +6648,8 @@ public class DesignServiceImpl implements DesignService {
 	 */
 	public boolean isArray(String rptSetId, String rptName, String dataSetName,
 			String resourceName, String engineKeyword) throws JRScheduleException {
-		JREngine panel = (JREngine) engines.get(rptSetId);
-		if (panel == null)
+		JREngine engine = (JREngine) engines.get(rptSetId);
+		if (engine == null)
 			throw new JRSInvalidParameterException(250001, new String[]{rptSetId}, null);
         ReportViewCenter reportCenter = getCurViewCenter(rptSetId, rptName);
         reportCenter = getEngineViewCenter(reportCenter, engineKeyword);        
@@ -6724,9 +6724,9 @@ public class DesignServiceImpl implements DesignService {
 		if (engines != null) {
 			// The engine is taken out of the table before its memory is released, so later lookups
 			// by this id throw the invalid parameter exception.
-			JREngine panel = (JREngine) engines.remove(rptSetId);
-			if (panel != null) {
-				JRptSetEngine rptSetEngine = panel.getRptSetEngine();
+			JREngine engine = (JREngine) engines.remove(rptSetId);
+			if (engine != null) {
+				JRptSetEngine rptSetEngine = engine.getRptSetEngine();
 				if (rptSetEngine != null)
 					rptSetEngine.clearMem();
 				engines.remove(rptSetId);
@@ -6756,8 +6756,8 @@ public class DesignServiceImpl implements DesignService {
 			Enumeration it = engines.keys();
 			while (it.hasMoreElements()) {
 				// Hashtable holds no null values, so every key yields an engine.
-				JREngine panel = (JREngine) engines.get(it.nextElement());
-				JRptSetEngine rptSetEngine = panel.getRptSetEngine();
+				JREngine engine = (JREngine) engines.get(it.nextElement());
+				JRptSetEngine rptSetEngine = engine.getRptSetEngine();
 				if (rptSetEngine != null)
 					rptSetEngine.clearMem();
 			}
@@ -6780,10 +6780,10 @@ public class DesignServiceImpl implements DesignService {
 
 	//throw exception if engine == null
 	private ReportViewCenter getCurViewCenter(String rptSetId, String rptName) throws JRSInvalidParameterException {
-		JREngine panel = (JREngine) engines.get(rptSetId);
-		if (panel == null)
+		JREngine engine = (JREngine) engines.get(rptSetId);
+		if (engine == null)
 			throw new JRSInvalidParameterException(250001, new String[]{rptSetId}, null);
-		JRptSetEngine rptSetEngine = panel.getRptSetEngine();
+		JRptSetEngine rptSetEngine = engine.getRptSetEngine();
 		String reportViewName = rptSetEngine.getReport(rptName).getCurViewName();
         return rptSetEngine.getReportSetCenter().getReportViewCenter(rptName, reportViewName);
 	}
@@ -9493,9 +9493,9 @@ public class DesignServiceImpl implements DesignService {
     		}
     	}
     	RelatedParamManager mgr = new RelatedParamManager(rptSetEngine, execParamsBuffer, paramDescCol);
-    	ParamDesc[] manager = null;
+    	ParamDesc[] paramDescs = null;
     	try {
-        manager = mgr.setChoiceValues(rptSetEngine.getJdbcDriversCfg());
+        paramDescs = mgr.setChoiceValues(rptSetEngine.getJdbcDriversCfg());
       } catch (SQLException exc) {
         e = new JRScheduleException(220052, new String[] { exc.getMessage()}, exc);
       } catch (ClassNotFoundException exc) {
@@ -9508,7 +9508,7 @@ public class DesignServiceImpl implements DesignService {
   			return new ReportRst(rptSetId, params.getRptName(), params.getViewName(), 3, e,null);
   		}
       JRInteractionException interException = new JRInteractionException(1, 
-      	manager, mgr);
+      	paramDescs, mgr);
 
     	// The break point keeps the original table and action and is stored under the scene id as
     	// a string. The returned interaction exception carries the same id, and status 5 signals
@@ -11956,10 +11956,10 @@ public class DesignServiceImpl implements DesignService {
     /** 子报表数据设定*/
     private Vector getTableDisplayFieldNames(Hashtable prop){
         /* 获取所有的DImensionFieldName*/
-        Vector rsc_entity=collectDisplayFieldInfos((TableInfo)prop.get("table_infomation"));
+        Vector displayInfos=collectDisplayFieldInfos((TableInfo)prop.get("table_infomation"));
         /* 获取SubReportEngineName*/
-        Vector sub_rpt_engines=getDisplayFieldBLNames(rsc_entity);
-        return sub_rpt_engines;
+        Vector blNames=getDisplayFieldBLNames(displayInfos);
+        return blNames;
     }
 
     /**
@@ -12048,10 +12048,10 @@ public class DesignServiceImpl implements DesignService {
     private Vector getSectionDisplayFieldNames(Hashtable objInfo){
         SectionObjectInfo rptsectionobject=(SectionObjectInfo)objInfo.get("sectionobject_infomation");
         /* 获取所有的DImensionFieldName*/
-        Vector rsc_entity=collectDisplayFieldInfos(rptsectionobject);
+        Vector displayInfos=collectDisplayFieldInfos(rptsectionobject);
         /* 获取SubReportEngineName*/
-        Vector sub_rpt_engines=getDisplayFieldBLNames(rsc_entity);
-        return sub_rpt_engines;
+        Vector blNames=getDisplayFieldBLNames(displayInfos);
+        return blNames;
     }
 
     /**
@@ -13609,8 +13609,8 @@ public class DesignServiceImpl implements DesignService {
     	ReportViewCenter viewCenter = getCurViewCenter(rptSetId, rptName);
     	viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
         JetUUniverse universe = viewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
-        JBusinessLogic aggAttr = findBusinessLogicByDataSetName(viewCenter, dataSetName);    		
-        JetObject rptQuery = aggAttr.getQuery();
+        JBusinessLogic bl = findBusinessLogicByDataSetName(viewCenter, dataSetName);    		
+        JetObject rptQuery = bl.getQuery();
         String dbName = ((JetUDatabase)ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)rptQuery)).name.get();
         String queryName = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)rptQuery);
         JetRptReport rptView = viewCenter.getReportView();
@@ -13619,7 +13619,7 @@ public class DesignServiceImpl implements DesignService {
         String[] category = new String[3];
         category[0] = dbName;
         category[1] = queryName;
-        category[2] = aggAttr.getName();
+        category[2] = bl.getName();
         Scope scope = new Scope(rptView, rptView.getUniverse(), category[0], category[1], category[2]);
         String fieldName = fmlContent;
         if (fieldName == null) {
@@ -13670,8 +13670,8 @@ public class DesignServiceImpl implements DesignService {
     	ReportViewCenter viewCenter = getCurViewCenter(rptSetId, rptName);
     	viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
         JetUUniverse universe = viewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
-        JBusinessLogic aggAttr = findBusinessLogicByDataSetName(viewCenter, dataSetName);
-        JetObject rptQuery = aggAttr.getQuery();
+        JBusinessLogic bl = findBusinessLogicByDataSetName(viewCenter, dataSetName);
+        JetObject rptQuery = bl.getQuery();
         String dbName = ((JetUDatabase) ObjectLogicFactory.getDataSetLogic()
                 .getDatabase((JetUQueriable) rptQuery)).name.get();
         String queryName = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable) rptQuery);
@@ -13919,9 +13919,9 @@ public class DesignServiceImpl implements DesignService {
         }
         if (JRLog.isTrace(6))
             JRLog.trace(6, "End of DesignServiceImpl.getFlyFormulaDisplayNames()..., return: " + displayNames);
-        DisplayName[] retBreakPoints = new DisplayName[0];
+        DisplayName[] emptyDisplayNames = new DisplayName[0];
         // The zero-length array only supplies the element type; toArray allocates the result.
-        return (DisplayName[]) displayNames.toArray(retBreakPoints);
+        return (DisplayName[]) displayNames.toArray(emptyDisplayNames);
     }
 
     /**
@@ -13930,9 +13930,9 @@ public class DesignServiceImpl implements DesignService {
     private DisplayName createFlyFormulaDisplayName(JetRptFlyFormula formula) {
         if (formula == null)
             return null;
-        DisplayName breakpoint = new DisplayName();
-        fillFlyFormulaDisplayName(formula, breakpoint);
-        return breakpoint;
+        DisplayName displayName = new DisplayName();
+        fillFlyFormulaDisplayName(formula, displayName);
+        return displayName;
     }
 
     /**
@@ -13955,9 +13955,9 @@ public class DesignServiceImpl implements DesignService {
     private DisplayName createFlyMeasureDisplayName(JetRptFlyMeasure flyMeasure) {
         if (flyMeasure == null)
             return null;
-        DisplayName sortContainerUI = new DisplayName();
-        fillFlyMeasureDisplayName(flyMeasure, sortContainerUI);
-        return sortContainerUI;
+        DisplayName displayName = new DisplayName();
+        fillFlyMeasureDisplayName(flyMeasure, displayName);
+        return displayName;
     }
 
     /**
@@ -13985,21 +13985,21 @@ public class DesignServiceImpl implements DesignService {
         OnTheFlyFormulaMeasureLogic flyFormulaLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         String category[] = getSourceQueryCategory(scope);
         Scope onTheFlyScope = new Scope(report, report.getUniverse(), category[0], category[1], category[2]);
-        Vector sortContainers = flyFormulaLogic.getJetRptFlyMeasureList(onTheFlyScope);
+        Vector flyMeasures = flyFormulaLogic.getJetRptFlyMeasureList(onTheFlyScope);
         // One entry per measure, in the order the logic returns them.
-        DisplayName browseFilters[] = new DisplayName[sortContainers.size()];
-        for (int i = 0; i < sortContainers.size(); i++) {
-            JetRptFlyMeasure measure = (JetRptFlyMeasure) sortContainers.get(i);
-            browseFilters[i] = createFlyMeasureDisplayName(measure);
+        DisplayName displayNames[] = new DisplayName[flyMeasures.size()];
+        for (int i = 0; i < flyMeasures.size(); i++) {
+            JetRptFlyMeasure measure = (JetRptFlyMeasure) flyMeasures.get(i);
+            displayNames[i] = createFlyMeasureDisplayName(measure);
             JetUResourceEntity flyResource = getResourceOfBLNodeInScope(report, onTheFlyScope, category, measure);
             // The base type must be set first, because the result type is derived from the
             // aggregate function applied to that base type.
-            browseFilters[i].setBaseSqlType(flyResource.getColDesc().getSqlType());
-            browseFilters[i].setSqlType(ObjectLogicFactory.getDataSetLogic().getFuncSqlType(measure.getAggFunction(), browseFilters[i].getBaseSqlType()));
+            displayNames[i].setBaseSqlType(flyResource.getColDesc().getSqlType());
+            displayNames[i].setSqlType(ObjectLogicFactory.getDataSetLogic().getFuncSqlType(measure.getAggFunction(), displayNames[i].getBaseSqlType()));
         }
         if (JRLog.isTrace(6))
-            JRLog.trace(6, "End of DesignServiceImpl.getFlyMeasureDisplayNames()..., return: " + browseFilters);
-        return browseFilters;
+            JRLog.trace(6, "End of DesignServiceImpl.getFlyMeasureDisplayNames()..., return: " + displayNames);
+        return displayNames;
     }
 
     public BLNode removeFlyResource(String rptSetId, FlyResourceScope scope, String flyResourceName) throws JRScheduleException {
