@@ -2045,13 +2045,13 @@ public class DesignServiceImpl implements DesignService {
         String rptSetId = (String)params.get("rpt_set_id");
         String rptName = (String)params.get("rpt_name");
         LinkRecordInfo linkRcdInfo = (LinkRecordInfo)params.get("link_info");
-        String dcInstId = (String)params.get("engine_keyword");
+        String engineKeyword = (String)params.get("engine_keyword");
         String viewName = getCurrentViewName(rptSetId, rptName);
-        String queryField = linkRcdInfo.getObjectName();
+        String objectName = linkRcdInfo.getObjectName();
         
         if (JRLog.isTrace(6)) {
             JRLog.trace(6,
-                "rptSetId: "+rptSetId+" rptName: "+rptName+" viewName: "+viewName+" objectName: "+queryField);
+                "rptSetId: "+rptSetId+" rptName: "+rptName+" viewName: "+viewName+" objectName: "+objectName);
         }
         
         JREngine engine = (JREngine)engines.get(rptSetId);
@@ -2061,7 +2061,7 @@ public class DesignServiceImpl implements DesignService {
         
         JReportEngine reportViewEngine = null;
         try {
-            reportViewEngine = reportEngine.getReportViewCenter().getRptViewEngine(dcInstId);
+            reportViewEngine = reportEngine.getReportViewCenter().getRptViewEngine(engineKeyword);
         } catch (JRSInvalidParameterException ex) {
             ex.printStackTrace();
         }
@@ -2069,7 +2069,7 @@ public class DesignServiceImpl implements DesignService {
         
         JetRptObject jetRptFld = (JetRptObject)
             engine.getRptSetEngine().getReportViewEngine(rptName,
-                                                         viewName).getReport().nameToObject(queryField);
+                                                         viewName).getReport().nameToObject(objectName);
         MasterDetailInfo mdInfo = null;
         try {
             mdInfo = new MasterDetailInfo(jetRptFld);
@@ -2091,8 +2091,8 @@ public class DesignServiceImpl implements DesignService {
         boolean createDetailReport = true;
         JREngine detailEngine = reportViewSetEngine.getReportSetCenter().
             getReportViewCenter(rptName, viewName).
-            getDetailReportEngine(queryField);
-        // Exactly one branch runs. With no detail engine for queryField, it loads the detail set,
+            getDetailReportEngine(objectName);
+        // Exactly one branch runs. With no detail engine for objectName, it loads the detail set,
         // registers a new engine and leaves createDetailReport true. Otherwise it reuses the
         // existing engine's report set and takes the id from getRptSetId.
         loadReportSet:
@@ -2123,7 +2123,7 @@ public class DesignServiceImpl implements DesignService {
                 rptSetId = getReportId();
 
                 detailEngine = EngineManager.createDetailReportEngine(detailRptSet,
-                    reportViewEngine, queryField, mdInfo, params);
+                    reportViewEngine, objectName, mdInfo, params);
                 if (detailEngine == null) {
                     return null;
                 }
@@ -7440,14 +7440,14 @@ public class DesignServiceImpl implements DesignService {
 				if (!containers.isEmpty()) {
 					DataContainerActionResult[] dacar = createDataContainerActionResults(
 							(String[])containers.toArray(new String[containers.size()]), 4, 31);
-					ReportActionResult row = new ReportActionResult(dacar, FETRptViewCenter);
+					ReportActionResult reportActionResult = new ReportActionResult(dacar, FETRptViewCenter);
 					// Views of a JSubRptSetEngine, and the report set's current report and view,
 					// get no result attached here. The caller passes the returned result to
 					// runReport instead.
 					if (currentRptSetEngine && !close)
 						FETRptViewCenter.setActionRst(new ReportSetActionResult(
-								new DataSetActionResult[] { dsar }, new ReportActionResult[] { row }));
-					list.add(row);
+								new DataSetActionResult[] { dsar }, new ReportActionResult[] { reportActionResult }));
+					list.add(reportActionResult);
 				}
 			}
 			ReportActionResult[] rr = (ReportActionResult[])list.toArray(new ReportActionResult[list.size()]);
@@ -10392,12 +10392,12 @@ public class DesignServiceImpl implements DesignService {
     	Vector attrs = dataSet.getResourceAttrs();
 
     	for(int i=0; attrs!= null && i<attrs.size(); i++){
-    		JetRptColAttr less = (JetRptColAttr)attrs.elementAt(i);
+    		JetRptColAttr attr = (JetRptColAttr)attrs.elementAt(i);
 
         	// Only attributes whose display name is changed by another object contribute that
         	// object's name, and each name is added once. Null attrs give an empty vector.
-        	if (less.displayName.isChangeByOther()){
-        		      String name  = less.displayName.getChangeByObjectName();
+        	if (attr.displayName.isChangeByOther()){
+        		      String name  = attr.displayName.getChangeByObjectName();
         		      if (!v.contains(name)) {
         		    	  v.add(name);
         		      }
@@ -12312,8 +12312,8 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	private final int getBranchIndex(JetRptObject obj, JetRptDataContainer dataCon) throws JRScheduleException{
-		String blnameIndex = (String) obj.getInstName();
-		return findSectionBranchIndex(obj, dataCon, blnameIndex);
+		String instName = (String) obj.getInstName();
+		return findSectionBranchIndex(obj, dataCon, instName);
 	}
 
 	/**
@@ -13318,19 +13318,19 @@ public class DesignServiceImpl implements DesignService {
         engines.put(curReportId, nextengine);
         String[] reportName = ReportTools.getCurrentReportName(rs_copy);
         String name = reportName[0];
-        String label = reportName[1];
+        String viewName = reportName[1];
         String[] rptIds = new String[] {name};
-        Vector[] rptNames = new Vector[1];
-        rptNames[0] = new Vector();
-        rptNames[0].addElement(label);
+        Vector[] viewNames = new Vector[1];
+        viewNames[0] = new Vector();
+        viewNames[0].addElement(viewName);
 
         JRptSetEngine rSetEngine = nextengine.getRptSetEngine();
-        ReportRst rst = createReportRst(curReportId, name, label);
-        regenerateDrillPathInfo(rSetEngine, rptIds, rptNames);
+        ReportRst rst = createReportRst(curReportId, name, viewName);
+        regenerateDrillPathInfo(rSetEngine, rptIds, viewNames);
 
         // Drill handling is skipped for DHTML pipeline and on-demand reports.
         if (!rSetEngine.isDhtmlPipeline() && !rSetEngine.isOnDemandReport()) {
-            waitEnginesFinished(rSetEngine, rptIds, rptNames);
+            waitEnginesFinished(rSetEngine, rptIds, viewNames);
         }
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "End of DesignService.goToAction(), return: " + rst);
