@@ -50,114 +50,114 @@ public interface DesignService
      * inside the ReportRst or as unchecked exceptions, and the same holds for the other ReportRst
      * methods without a throws clause.
      */
-    public ReportRst openReport(Hashtable env);
+    public ReportRst openReport(Hashtable args);
 
-    public ReportRst doAction(int actionName, Hashtable env);
+    public ReportRst doAction(int action, Hashtable table);
 
-    public Vector getParameter(Hashtable env);
+    public Vector getParameter(Hashtable params);
 
-    public JetRptReportSet getReportSetById(String reportSetId);
+    public JetRptReportSet getReportSetById(String rptSetId);
 
-    public JetRptReportSet getReportSetByName(String reportSetName);
+    public JetRptReportSet getReportSetByName(String rptSetPath);
 
-    public Vector getReportSheetNames(String reportSetName);
+    public Vector getReportSheetNames(String rptSetId);
 
-    public Vector getReportSheetNames(String reportSetName, int type);
+    public Vector getReportSheetNames(String rptSetId, int type);
 
-    public Hashtable getReportSheetInfo(String reportName);
+    public Hashtable getReportSheetInfo(String rptSetId);
 
-    public ReportInfo[] getRuntimeReportSheetInfo(String reportName);
+    public ReportInfo[] getRuntimeReportSheetInfo(String rptSetId);
 
-    public Vector getDataContainers(String reportEntireName, String dataContainerId);
+    public Vector getDataContainers(String rptSetId, String rptName);
 
 
-    public Vector getAvailableMappingNames(String reportName, String buffName, String dataSourceName);
+    public Vector getAvailableMappingNames(String rptSetId, String name, String containerName);
 
-    public Vector getColNameOnDataContainer(String reportName, String dataSetName, String mappingName);
+    public Vector getColNameOnDataContainer(String rptSetId, String name, String containerName);
 
-    public Vector getFieldValues(String reportName, String dataSetName, String mappingName);
+    public Vector getFieldValues(String rptSetId, String name, String fieldName);
 
-    public ReportRst exportTo(Hashtable env);
+    public ReportRst exportTo(Hashtable params);
 
-    public Communicator getCommunicator(String reportName, String chartName);
+    public Communicator getCommunicator(String sRptSetId, String sRptName);
 
-    public String[] getAvailableDrillMappingName(String reportName, String instName, JetRptObject object);
+    public String[] getAvailableDrillMappingName(String rptSetId, String rptName, JetRptObject object);
 
-    public Hashtable getAvailableDrillBLName(String reportName, String instName, JetRptObject object);
+    public Hashtable getAvailableDrillBLName(String rptSetId, String rptName, JetRptObject treeNode);
 
-    public HierarchyInfo[] getHierarchy(JetRptObject object);
+    public HierarchyInfo[] getHierarchy(JetRptObject rptObject);
 
-    public boolean checkInsertDbfield(String reportName,
-                                      String dataSetName,
-                                      String selectTableName,
-                                      String selectColumnName,
-                                      String qualifiedTable);
+    public boolean checkInsertDbfield(String rptSetId,
+                                      String dataSourceName,
+                                      String tableName,
+                                      String dbObjName,
+                                      String viewName);
 
-    public String[] getMappingNamesInDataSet(String reportEntireName, String dataSetName, String keyword, String qualifiedTableName)
+    public String[] getMappingNamesInDataSet(String rptSetId, String rptName, String dsName, String engineKeyword)
             throws JRScheduleException;
 
-    public String[] getMappingNamesInDataSetForFilter(String reportEntireName, String dataSetName, String keyword, boolean isFilter, String qualifiedTableName)
+    public String[] getMappingNamesInDataSetForFilter(String rptSetId, String rptName, String dataSetName, boolean isAdvConfig, String engineKeyword)
             throws JRScheduleException;
 
-    public String[] getMappingNamesInComponentForFilter(String reportEntireName, String instName, String keyword, boolean isFilter, String qualifiedTableName)
+    public String[] getMappingNamesInComponentForFilter(String rptSetId, String rptName, String componentName, boolean isAdvConfig, String engineKeyword)
             throws JRScheduleException;
 
-    public String[] getMappingNamesInComponent(String reportName, String instName, String keyword, String qualifiedTableName)
+    public String[] getMappingNamesInComponent(String rptSetId, String rptName, String componentName, String engineKeyword)
             throws JRScheduleException;
 
-    public boolean isDbFiled(String reportEntireName, String instName, String displayName);
+    public boolean isDbFiled(String rptSetId, String dataSetName, String mappingName);
 
-    public boolean isFormula(String reportEntireName, String instName, String displayName);
+    public boolean isFormula(String rptSetId, String dataSetName, String mappingName);
 
-    public String[] getAvailableSumNamesForGroup(String reportEntireName, String name, String groupName);
+    public String[] getAvailableSumNamesForGroup(String rptSetId, String dataSetName, String groupPanelName);
 
     /**
      * Reports bad arguments with JRSInvalidParameterException instead of the JRScheduleException
      * most lookups here declare.
      */
-    public String[] getAllSumMappingName(String reportEntireName,
-                                         String instName,
-                                         String resourceName,
-                                         String groupInstName)
+    public String[] getAllSumMappingName(String rptSetId,
+                                         String rptName,
+                                         String dataSetName,
+                                         String engineKeyword)
             throws JRSInvalidParameterException;
 
-    public Vector getRptDbFieldMappingNames(String reportEntireName, String dataSetName, String keyword)
+    public Vector getRptDbFieldMappingNames(String rptSetId, String rptName, String engineKeyword)
             throws JRScheduleException;
 
-    public ReportRst openLinkReport(Hashtable env);
+    public ReportRst openLinkReport(Hashtable param);
 
-    public ReportRst openDetailReport(Hashtable env);
+    public ReportRst openDetailReport(Hashtable params);
 
-    public Vector getUsedDataSet(String reportEntireName, String comp, String refedReportName) throws JRScheduleException;
+    public Vector getUsedDataSet(String rptSetId, String rptName, String engineKeyword) throws JRScheduleException;
 
-    public String[] getFormatTypes(String reportName, String instName, JetRptField field);
+    public String[] getFormatTypes(String rptSetId, String rptName, JetRptField field);
 
-    public ReportRst nextRecordForDetail(String reportSetName, String reportName);
+    public ReportRst nextRecordForDetail(String rptSetId, String rptName);
 
-    public ReportRst prevRecordForDetail(String reportSetName, String reportName);
+    public ReportRst prevRecordForDetail(String rptSetId, String rptName);
 
-    public boolean hasNextRecordForDetail(String reportSetName, String reportName);
+    public boolean hasNextRecordForDetail(String rptSetId, String rptName);
 
-    public boolean hasPrevRecordForDetail(String reportSetName, String reportName);
+    public boolean hasPrevRecordForDetail(String rptSetId, String rptName);
 
-    public ReportRst activeReportSheet(String reportSetName, String reportNameStr);
+    public ReportRst activeReportSheet(String rptSetId, String rptName);
 
-    public ReportRst openReportSheets(String reportSetName, String[] names, int rptSubIndex, Map paramSet);
+    public ReportRst openReportSheets(String rptSetId, String[] rptNames, int curIndex, Map inVars);
 
-    public ReportRst openReRunReport(Hashtable env);
+    public ReportRst openReRunReport(Hashtable params);
 
-    public ReportRst openBurstingRSDReport(Hashtable env);
+    public ReportRst openBurstingRSDReport(Hashtable params);
 
-    public String[] getDatasetNames(String reportEntireName, String instName, String mappingName) throws JRScheduleException;
+    public String[] getDatasetNames(String rptSetId, String rptName, String engineKeyWord) throws JRScheduleException;
 
     /**
      * One overload names a single object and the other passes a Hashtable environment. Both take
      * the error scope first.
      */
-    public ReportRst resumeRunReport(int errorScope, String objectName);
+    public ReportRst resumeRunReport(int sceneId, String joinPath);
 
 
-    public ReportRst resumeRunReport(int errorScope, Hashtable env);
+    public ReportRst resumeRunReport(int sceneId, Hashtable paramValue);
 
 
     public String getSelectNValue(JetRptObject object);
@@ -170,417 +170,416 @@ public interface DesignService
 
     public String getSelectStartPositionValue(JetRptObject object);
 
-    public JetRptCTAggInfo getAggInfo(JetRptCTCrossTab crossTab, int type);
+    public JetRptCTAggInfo getAggInfo(JetRptCTCrossTab crosstab, int aggIndex);
 
-    public boolean hasDisplayName(String reportEntireName, String groupName,String compName,String columnName) throws JRScheduleException;
+    public boolean hasDisplayName(String rptSetId, String rptName,String engineKeyword,String dataSetId) throws JRScheduleException;
 
-    public Hashtable getSortDispName(String reportEntireName, String groupName, String compName,String columnName) throws JRScheduleException;
+    public Hashtable getSortDispName(String rptSetId, String rptName, String dataSetName,String engineKeyword) throws JRScheduleException;
 
-    public Hashtable getSearchDispName(String reportEntireName, String groupName, String compName,String columnName) throws JRScheduleException;
+    public Hashtable getSearchDispName(String rptSetId, String rptName, String dataSetName,String engineKeyword) throws JRScheduleException;
 
-    public Hashtable getFilterDispName(String reportEntireName, String groupName, String compName,String columnName) throws JRScheduleException;
+    public Hashtable getFilterDispName(String rptSetId, String rptName, String dataSetName,String engineKeyword) throws JRScheduleException;
 
-    public Hashtable getDrillDispName(String reportEntireName, String groupName, String compName,String columnName) throws JRScheduleException;
+    public Hashtable getDrillDispName(String rptSetId, String rptName, String dataSetName,String engineKeyword) throws JRScheduleException;
 
 
-    public ReportViewInfo getReportInfo(String reportName, String obj) throws JRScheduleException;
+    public ReportViewInfo getReportInfo(String rptSetId, String rptName) throws JRScheduleException;
 
-    public void save(String reportSetName, boolean isOverWrite, boolean doAdminPage) throws JRScheduleException;
+    public void save(String rptSetId, boolean saveFilter, boolean saveSort) throws JRScheduleException;
 
-    public void saveAs(String newReportName, boolean isOverWrite, boolean doAdminPage, String uri) throws JRScheduleException;
+    public void saveAs(String rptSetId, boolean saveFilter, boolean saveSort, String newRptSetName) throws JRScheduleException;
 
-    public void saveCatalogAs(String str, String uri) throws JRScheduleException;
-    public String[] getChangeByResourceNames(String reportEntireName,String comp,String dbField,String formula,String keyword) throws JRScheduleException;
+    public void saveCatalogAs(String rptSetId, String newUniverseName) throws JRScheduleException;
+    public String[] getChangeByResourceNames(String rptSetId,String rptName,String engineKeyword,String compName,String colName) throws JRScheduleException;
     
-    public String[] getDetailReportDataSourceNames(String reportName, String compName, String col,String formula) throws JRScheduleException;
+    public String[] getDetailReportDataSourceNames(String rptSetId, String rptName, String fieldName,String reportSetLoc) throws JRScheduleException;
 
-    public boolean canSortOnGroup(String reportName,String layerId,String layerType,String col,String columnId) throws JRScheduleException;
+    public boolean canSortOnGroup(String rptSetId,String rptName,String sortName,String jetgrp,String engineKeyword) throws JRScheduleException;
 
-    public String[] getUsedDataSets(String reportEntireName, String comp, String dataSource) throws JRScheduleException;
+    public String[] getUsedDataSets(String reportSetId, String rptName, String engineKeyword) throws JRScheduleException;
 
-    public String[] getRelevantReports(String reportSetName, String[] reportNames) throws JRScheduleException;
+    public String[] getRelevantReports(String reportSetId, String[] dataSetNames) throws JRScheduleException;
 
-    public ReportRst refreshReport(String reportSetName,String reportName) throws JRScheduleException;
+    public ReportRst refreshReport(String reportSetId,String reportName) throws JRScheduleException;
 
-    public ReportRst closeReportSheets(String reportSetName, String[] reportNames) throws JRScheduleException;
+    public ReportRst closeReportSheets(String reportSetId, String[] reportNames) throws JRScheduleException;
 
-    public void closeReport(String reportName) throws JRScheduleException;
+    public void closeReport(String reportSetId) throws JRScheduleException;
 
-    public ReportRst removeReportSheets(String reportSetName, String[] reportNames) throws JRScheduleException;
+    public ReportRst removeReportSheets(String reportSetId, String[] reportNames) throws JRScheduleException;
 
 
-    public List getValueListForDataset(String reportEntireName, String comp, String dataSetName,String mappingName,int beginIndex,int count, String columnKeyword15)
+    public List getValueListForDataset(String reportSetId, String rptName, String datasetName,String colName,int fromIndex,int number, String engineKeyword)
             throws JRScheduleException;
 
-    public List getOriginalValueListForComp(String reportEntireName,
-                                            String compName, String bufferName,
-                                            String dataSetName,
-                                            int loadedCount, int unloadCount,
-                                            String colKeyword) throws JRScheduleException;
+    public List getOriginalValueListForComp(String reportSetId,
+                                            String rptName, String compName,
+                                            String colName,
+                                            int fromIndex, int number,
+                                            String engineKeyword) throws JRScheduleException;
 
-    public List getCurrentValueListForComp(String reportEntireName,
-                                           String compName, String bufferName,
-                                           String dataSetName,
-                                           int loadedCount, int unloadCount,
-                                           String colKeyword) throws JRScheduleException;
+    public List getCurrentValueListForComp(String reportSetId,
+                                           String rptName, String compName,
+                                           String colName,
+                                           int fromIndex, int number,
+                                           String engineKeyword) throws JRScheduleException;
 
     /**
      * Adds arrayMode to the overload above, and the other arguments keep the same order. The same
      * pairing holds for getCurrentValueListForComp.
      */
-    public List getOriginalValueListForComp(String reportEntireName,
-                                            String compName, String bufferName,
-                                            String dataSetName,
-                                            int loadedCount, int unloadCount, boolean arrayMode,
-                                            String colKeyword) throws JRScheduleException;
+    public List getOriginalValueListForComp(String reportSetId,
+                                            String rptName, String compName,
+                                            String colName,
+                                            int fromIndex, int number, boolean bIncludeNull,
+                                            String engineKeyword) throws JRScheduleException;
 
-    public List getCurrentValueListForComp(String reportEntireName,
-                                           String compName, String bufferName,
-                                           String dataSetName,
-                                           int loadedCount, int unloadCount, boolean arrayMode,
-                                           String colKeyword) throws JRScheduleException;
+    public List getCurrentValueListForComp(String reportSetId,
+                                           String rptName, String compName,
+                                           String colName,
+                                           int fromIndex, int number, boolean bIncludeNull,
+                                           String engineKeyword) throws JRScheduleException;
 
-    public int getResourceSqlTypeForComp(String reportEntireName,
-                                         String compName, String bufferName,
-                                         String dataSetName, String colKeyword) throws JRScheduleException;
+    public int getResourceSqlTypeForComp(String rptSetId,
+                                         String rptName, String objectName,
+                                         String resourceName, String engineKeyword) throws JRScheduleException;
 
-    public int getResourceSqlTypeForDataset(String reportEntireName,
-                                            String bufferName, String variableName, String dataSetName, String colKeyword) throws JRScheduleException;
+    public int getResourceSqlTypeForDataset(String rptSetId,
+                                            String rptName, String dataSetName, String resourceName, String engineKeyword) throws JRScheduleException;
 
-    public boolean isArray(String reportName, String bufferName,
-                           String variableName, String dataBaseName, String colKeyword) throws JRScheduleException;
+    public boolean isArray(String rptSetId, String rptName,
+                           String dataSetName, String resourceName, String engineKeyword) throws JRScheduleException;
 
-    public JetRptObject getObjectByInstName(String reportName,
-                                            String bufferName, String medianInstName,String selectType) throws JRScheduleException;
+    public JetRptObject getObjectByInstName(String rptSetId,
+                                            String rptName, String objectName,String engineKeyword) throws JRScheduleException;
 
-    public boolean isValidForDrillToDetail(ActionWithValueInfo info);
+    public boolean isValidForDrillToDetail(ActionWithValueInfo actionInfo);
 
     public void clearMem();
 
-    public void clearMem(String reportEntireName);
+    public void clearMem(String rptSetId);
 
-    public boolean canUndo(String reportEntireName);
+    public boolean canUndo(String sRptSetId);
 
-    public boolean canRedo(String reportEntireName);
+    public boolean canRedo(String sRptSetId);
 
-    public ReportRst redo(String reportEntireName);
+    public ReportRst redo(String sRptSetId);
 
-    public ReportRst undo(String reportEntireName);
+    public ReportRst undo(String sRptSetId);
 
     /**
-     * logicRootNumber has the same int[][] type as BrowseInfo.getGroupNodeIndex(), and so do the
-     * canGoDown, hasBranch and get*Values queries below.
+     * orgIntergroupLeafPath has the same int[][] type as BrowseInfo.getGroupNodeIndex(), and so do
+     * the int[][] parameters of the canGoDown, hasBranch and get*Values queries below.
      */
-    public boolean canGoUp(String reportName,String bufferName,String layerId,String layerType, int logicRootIndex,int[][] logicRootNumber)
+    public boolean canGoUp(String rptSetId,String rptName,String engineKeyword,String sectionName, int groupTreeIndex,int[][] orgIntergroupLeafPath)
             throws JRScheduleException;
 
-    public boolean canGoDown(String reportName,String bufferName,String layerId,String layerType, int logicRootIndex,int[][] logicRootNumber) throws JRScheduleException;
+    public boolean canGoDown(String rptSetId,String rptName,String engineKeyword,String sectionName, int groupTreeIndex,int[][] intergroupLeafPath) throws JRScheduleException;
 
-    public boolean hasBranch(String reportName,String bufferName,String layerId,String layerType, int logicRootIndex,int[][] logicRootNumber)
+    public boolean hasBranch(String rptSetId,String rptName,String engineKeyword,String sectionName, int groupTreeIndex,int[][] intergroupLeafPath)
             throws JRScheduleException;
 
     /**
      * Results are BrowseInfo objects, whose int fields read -1 when their constructor did not set
      * them.
      */
-    public BrowseInfo[] getAllGroupNames(String reportEntireName,
-                                         String bufferName,
-                                         String layerId, String layerType)
+    public BrowseInfo[] getAllGroupNames(String rptSetId,
+                                         String rptName,
+                                         String engineKeyword, String sectionName)
             throws JRScheduleException;
 
-    public BrowseInfo[] getGoToValues(String reportName, String bufferName, String layerId,
-                                      String layerType, int logicRootIndex,
-                                      int[][] logicRootNumber,
-                                      int groupIndex) throws JRScheduleException;
+    public BrowseInfo[] getGoToValues(String rptSetId, String rptName, String engineKeyword,
+                                      String sectionName, int groupTreeIndex,
+                                      int[][] groupNodeIndex,
+                                      int parameterIdx) throws JRScheduleException;
 
-    public BrowseInfo[] getGoDownBranches(String reportName, String bufferName, String layerId,
-                                          String layerType, int logicRootIndex, int[][] logicRootNumber)
+    public BrowseInfo[] getGoDownBranches(String rptSetId, String rptName, String engineKeyword,
+                                          String sectionName, int groupTreeIndex, int[][] groupNodeIndex)
             throws JRScheduleException;
 
-    public BrowseInfo[] getGoDownValues(String reportName, String bufferName, String layerId,
-                                        String layerType, int logicRootIndex, int[][] logicRootNumber,
-                                        int contentIndex) throws JRScheduleException;
+    public BrowseInfo[] getGoDownValues(String rptSetId, String rptName, String engineKeyword,
+                                        String sectionName, int groupTreeIndex, int[][] groupNodeIndex,
+                                        int parameterIdx) throws JRScheduleException;
 
-    public BrowseInfo[] getGoUpValues(String reportName, String bufferName, String layerId,
-                                      String layerType, int logicRootIndex, int[][] logicRootNumber)
+    public BrowseInfo[] getGoUpValues(String rptSetId, String rptName, String engineKeyword,
+                                      String sectionName, int groupTreeIndex, int[][] groupNodeIndex)
             throws JRScheduleException;
 
-    public Vector getBrowseSortRange(String reportName,
-                                     String compName, String bufferName,
-                                     String dataSourceName
+    public Vector getBrowseSortRange(String rptSetId,
+                                     String rptName, String engineKeyword,
+                                     String sectionName
     ) throws JRScheduleException;
 
-    public Vector getBrowseSortByOtherRange(String reportName,
-                                            String layerId, String containerInstName,
-                                            String originalMappName) throws JRScheduleException;
+    public Vector getBrowseSortByOtherRange(String rptSetId,
+                                            String rptName, String engineKeyword,
+                                            String grpName) throws JRScheduleException;
 
     /**
      * Throws JRSInvalidParameterException rather than JRScheduleException, as
      * getSortContainerForBrowseAction below also does.
      */
-    public IExpression getIExpressionForBrowseAction(String name,
-                                                     String layerId, String layerType, String mappingName) throws JRSInvalidParameterException;
+    public IExpression getIExpressionForBrowseAction(String rptSetId,
+                                                     String rptName, String engineKeyword, String key) throws JRSInvalidParameterException;
 
     public JetRptSortContainer getSortContainerForBrowseAction(
-            String name,
-            String layerId, String layerType, String mappingName) throws JRSInvalidParameterException;
+            String rptSetId,
+            String rptName, String engineKeyword, String key) throws JRSInvalidParameterException;
 
     /**
-     * compName comes before bufferName here, but after it in getBottomNValues.
+     * Takes the same parameters, in the same order, as getBottomNValues.
      */
-    public DbValue[] getTopNValues(String reportEntireName, String compName,
-                                   String bufferName, String dataSetName, int num, String member, int field)
+    public DbValue[] getTopNValues(String reportSetID, String reportName,
+                                   String keyWord, String bodyCompName, int groupTreeIndex, String colName, int topNum)
             throws JRScheduleException;
 
     /**
-     * bufferName comes before compName here, the reverse of getTopNValues. Swapping them still
-     * compiles, since both are Strings.
+     * Takes the same parameters, in the same order, as getTopNValues.
      */
-    public DbValue[] getBottomNValues(String name, String bufferName,
-                                      String compName, String dataSetName,
-                                      int num, String member, int field) throws JRScheduleException;
+    public DbValue[] getBottomNValues(String reportSetID, String reportName,
+                                      String keyWord, String bodyCompName,
+                                      int groupTreeIndex, String colName, int topNum) throws JRScheduleException;
 
-    public String[] getSubEngineKeyword(String reportEntireName, String comp) throws JRScheduleException;
+    public String[] getSubEngineKeyword(String reportSetID, String reportName) throws JRScheduleException;
 
-    public JetRptReport getReport(String reportEntireName, String comp,
-                                  String dataContainerName) throws JRScheduleException;
+    public JetRptReport getReport(String reportEntireName, String rptName,
+                                  String keyWord) throws JRScheduleException;
 
     public boolean isAlphabeticOrder(String reportEntireName,
-                                     String layerId, String type,
-                                     String containerInstName) throws JRScheduleException;
+                                     String rptName, String dataSetName,
+                                     String keyWord) throws JRScheduleException;
 
-    public BLNode getRefDataElement(String reportEntireName,
-                                    String bufferName, String containerInstName,
-                                    String mappingName, String resourceName) throws JRScheduleException;
+    public BLNode getRefDataElement(String rptSetId,
+                                    String rptName, String objectName,
+                                    String qualifiedName, String viewName) throws JRScheduleException;
 
-    public String getCSSFileName(String reportEntireName, String mappingName) throws JRScheduleException;
+    public String getCSSFileName(String reportSetID, String reportName) throws JRScheduleException;
 
-    public ReportRst runReportForRsd(String reportEntireName);
+    public ReportRst runReportForRsd(String rptSetId);
 
     /**
      * Overload narrowed to one layer and container; refresh(String) below takes only the report
      * name.
      */
-    public ReportRst refresh(String reportEntireName, String layerId, String layerType, String containerInstName) throws JRScheduleException;
+    public ReportRst refresh(String reportEntireName, String reportName, String dataSetName, String keyWord) throws JRScheduleException;
 
     public ReportRst refresh(String reportEntireName) throws JRScheduleException;
 
-    public JBusinessLogic getBusinessLogic(String reportEntireName,
-                                           String bufferName, String layerId,
-                                           String layerType) throws JRScheduleException;
+    public JBusinessLogic getBusinessLogic(String rptSetId,
+                                           String reportName, String engineKeyword,
+                                           String dataSetName) throws JRScheduleException;
 
-    public boolean isBaseOnBusinessLogic(String reportEntireName,
-                                         String bufferName, String layerId,
-                                         String containerInstName) throws JRScheduleException;
+    public boolean isBaseOnBusinessLogic(String rptSetId,
+                                         String rptName, String engineKeyword,
+                                         String dataContainerName) throws JRScheduleException;
 
-    public ReportStatus getReportStatus(String reportEntireName,
-                                        String reportName) throws JRScheduleException;
+    public ReportStatus getReportStatus(String rptSetId,
+                                        String rptName) throws JRScheduleException;
 
-    public void toBusinessCubeComp(String reportEntireName, String dataSetName, String instName, String dataSource)
+    public void toBusinessCubeComp(String rptSetId, String rptName, String compName, String engineKey)
             throws JRScheduleException;
 
-    public boolean canConvertToRC(String reportEntireName, String bufferName,
-                                  String layerId, String containerInstName)
+    public boolean canConvertToRC(String rptSetId, String rptName,
+                                  String compName, String engineKey)
             throws JRScheduleException;
 
-    public Vector getReportUsedRCName(String reportEntireName, String dataSetName, String dataSource) throws JRScheduleException;
+    public Vector getReportUsedRCName(String rptSetId, String rptName, String engineKey) throws JRScheduleException;
 
-    public Vector getRCNameForUsedDataSet(String reportEntireName,
-                                          String bufferName, String refedDataSet) throws JRScheduleException;
+    public Vector getRCNameForUsedDataSet(String rptSetId,
+                                          String rptName, String engineKey) throws JRScheduleException;
 
-    public String getRCNameForComp(String reportEntireName,
-                                   String dataSetName, String dataSource, String crosstabInsName) throws JRScheduleException;
+    public String getRCNameForComp(String rptSetId,
+                                   String rptName, String compName, String engineKey) throws JRScheduleException;
 
-    public List getAllBLNames(String reportEntireName, Map env) throws JRScheduleException;
+    public List getAllBLNames(String rptSetId, Map env) throws JRScheduleException;
 
-    public JBusinessLogic getBusinessLogicFromName(String reportEntireName,
-                                                   String blName, String bufferName,
-                                                   String dataSetName) throws JRScheduleException;
+    public JBusinessLogic getBusinessLogicFromName(String rptSetId,
+                                                   String rptName, String rcName,
+                                                   String engineKeyword) throws JRScheduleException;
 
-    public boolean isBlankDataComponent(String reportEntireName,
-                                        String instName, String bufferName,
-                                        String dataSetName) throws JRScheduleException;
+    public boolean isBlankDataComponent(String RSId,
+                                        String rpt_name, String oriCompName,
+                                        String engineKeyWord) throws JRScheduleException;
 
     public DisplayNameInformation getDisplayNameInfomationInDataSet(
-            String reportEntireName, String dataSetName, String dataSource,
-            String qualifiedTable)
+            String RSId, String rpt_name, String DSName,
+            String engineKeyWord)
             throws JRScheduleException;
 
     public DisplayNameInformation getDisplayNameInfomationInComponent(
-            String reportEntireName, String bufferName, String dataSetName,
-            String qualifiedTable)
+            String rptSetID, String rptName, String compName,
+            String engineKeyword)
             throws JRScheduleException;
 
-    public IntKeyHashtable getTableDisplayNameInfomationInComponent(String reportEntireName, String containerInstName,
-                                                                    String qualifiedTableName, String statementInstName)
+    public IntKeyHashtable getTableDisplayNameInfomationInComponent(String rptSetID, String rptName,
+                                                                    String compName, String engineKeyword)
             throws JRScheduleException;
 
-    public DrillPathInfo getDrillPathInfo(String reportEntireName,
-                                          String dataSetName, String dataSource,
-                                          String qualifiedTableName)
+    public DrillPathInfo getDrillPathInfo(String rptSetID,
+                                          String rptName, String engineKeyword,
+                                          String dcName)
             throws JRScheduleException;
 
-    public boolean canReset(String reportEntireName,
-                            String dataSetName, String resourceName,
-                            String containerInstName) throws JRScheduleException;
+    public boolean canReset(String rptSetID,
+                            String rptName, String compName,
+                            String engineKeyword) throws JRScheduleException;
 
-    public ReportRst setLimitedRecords(String reportEntireName, int limit);
+    public ReportRst setLimitedRecords(String rptSetID, int nLimitedRecords);
 
-    public ReportRst changeParameterValues(String reportEntireName, Map env);
+    public ReportRst changeParameterValues(String rptsetId, Map mParamValue);
 
-    public boolean canConvertToChart(String reportEntireName, String dataSetName, String dataSource, String crosstabInsName)
+    public boolean canConvertToChart(String rptSetId, String reportName, String objectName, String engineKeyword)
             throws JRScheduleException;
 
-    public boolean canConvertToCrosstab(String reportEntireName, String bufferName,
-                                        String dataSetName, String logicPanelInsname)
+    public boolean canConvertToCrosstab(String rptSetId, String reportName,
+                                        String objectName, String engineKeyword)
             throws JRScheduleException;
 
-    public ReportRst stopLayout(String reportEntireName, String layerId);
+    public ReportRst stopLayout(String rptsetId, String rptName);
 
-    public boolean isMainBandedObject(String reportEntireName,
-                                      String bufferName, String dataSetName,
-                                      String instName) throws JRScheduleException;
+    public boolean isMainBandedObject(String rptsetId,
+                                      String reportName, String objectName,
+                                      String engineKeyword) throws JRScheduleException;
 
-    public int getDataSqlType(String reportEntireName, String bufferName,
-                              String dataSetName, BLNode node, String columnName)
+    public int getDataSqlType(String rptSetId, String rptName,
+                              String dataSetName, BLNode blNode, String keyword)
             throws JRScheduleException;
 
-    public IExpressionInfo getPreFilter(String reportEntireName,
-                                        String bufferName, String containerName, String dataSetName) throws JRScheduleException;
+    public IExpressionInfo getPreFilter(String rptSetId,
+                                        String rptName, String container, String engineKeyword) throws JRScheduleException;
 
-    public ResourceListInfo getAvailableRscNames(String reportName, String group)  throws JRScheduleException;
+    public ResourceListInfo getAvailableRscNames(String rptSetId, String blName)  throws JRScheduleException;
 
-    public ResourceListInfo getAvailableRscNames(String reportName, String group, String mappingName)  throws JRScheduleException;
+    public ResourceListInfo getAvailableRscNames(String reportSetId, String blName, String elementName)  throws JRScheduleException;
 
-    public IExpressionFactory getIExpFactory(String reportEntireName,
-                                             String bufferName) throws JRScheduleException;
+    public IExpressionFactory getIExpFactory(String reportSetId,
+                                             String blQualifiedName) throws JRScheduleException;
 
-    public IExpressionInfo[] getAllPreFilterInfo(String reportEntireName,
-                                                 String bufferName) throws JRScheduleException;
+    public IExpressionInfo[] getAllPreFilterInfo(String rptSetId,
+                                                 String blName) throws JRScheduleException;
 
-    public boolean canDoPreFilter(String reportName, String bufferName,
-                                  String containerName, String dataSetName)
+    public boolean canDoPreFilter(String rptSetId, String rptName,
+                                  String containerName, String engineKeyword)
             throws JRScheduleException;
 
-    public String getBlDisplayName(String reportName, String blName) throws JRScheduleException;
+    public String getBlDisplayName(String reportSetId, String blQualifiedName) throws JRScheduleException;
 
-    public Vector[] getValueList(String reportName,String objectInstName,String formulaName,boolean isDistinct,String constainerName)
+    public Vector[] getValueList(String rptSetId,String blName,String elementName,boolean distinct,String condition)
             throws JRScheduleException;
 
 	/**
 	 * Takes a DisplayName in place of the object and formula names, and adds topCount.
 	 */
-	public Vector[] getValueList(String reportName, DisplayName dMatrix,
-			boolean isDistinct, String constainerName,int topCount)
+	public Vector[] getValueList(String rptSetId, DisplayName displayName,
+			boolean distinct, String orderByExpression,int rowCount)
 			throws JRScheduleException;
 
-    public boolean isNoRecordForDetailDataContainer(String reportEntireName, String bufferName) throws JRScheduleException;
+    public boolean isNoRecordForDetailDataContainer(String rptSetId, String rptName) throws JRScheduleException;
 
-    public String getDataSetName(String reportEntireName, String bufferName,
-                                 String tempName, String relType) throws JRScheduleException;
+    public String getDataSetName(String rptSetId, String rptName,
+                                 String engineKeyword, String compName) throws JRScheduleException;
 
-    public String[] getAllAvailableBLColNamesForRsd(String reportEntireName,
-                                                    String group, String subGroup, String mappingName) throws JRScheduleException;
+    public String[] getAllAvailableBLColNamesForRsd(String rptSetId,
+                                                    String rptName, String engineKeyword, String dataSetName) throws JRScheduleException;
 
-    public BrowseInfo[] getLogicRootGroup(String reportName,String dataSetName,
-    		String mappingName, String containerName, int logicRootIndex)
+    public BrowseInfo[] getLogicRootGroup(String rptSetId,String rptName,
+    		String engineKeyword, String compName, int groupTreeIdx)
             throws JRScheduleException;
 
-    public void clearUndoRedoStack(String reportEntireName);
+    public void clearUndoRedoStack(String sRptSetId);
 
-    public void saveRSD(String reportEntireName, boolean doOverwrite,
-                        String filePath) throws JRScheduleException;
+    public void saveRSD(String rptSetId, boolean stripCachePool,
+                        String archiveFileNameWithAbsolutePath) throws JRScheduleException;
 
     /**
      * goTo, goUp, goDown and goToDetail take a one-dimensional groupNodeIndex, unlike the int[][]
      * in BrowseInfo and in the browse queries above. They declare no checked exception either.
      */
-    public ReportRst goTo(String reportName, String bufferName, String layerId,
-                          String layerType, int branchIndex,
-                          int[] groupNodeIndex, DbValue[] value, Properties info, EngineErrorListener[] listeners);
+    public ReportRst goTo(String rptSetId, String rptName, String engineKeyword,
+                          String compName, int groupTreeIdx,
+                          int[] groupIdxes, DbValue[] targetKeys, Properties props, EngineErrorListener[] engineErrListeners);
 
-    public ReportRst goUp(String reportName, String bufferName,
-                          String layerId, String layerType, int branchIndex,
-                          int[] groupNodeIndex, DbValue[] value, Properties info, EngineErrorListener[] listeners);
+    public ReportRst goUp(String rptSetId, String rptName,
+                          String engineKeyword, String compName, int groupTreeIdx,
+                          int[] groupIdxes, DbValue[] targetKeys, Properties props, EngineErrorListener[] engineErrListeners);
 
-    public ReportRst goDown(String reportName, String bufferName,
-                            String layerId, String layerType, int branchIndex,
-                            int[] groupNodeIndex, DbValue[] value, Properties info, EngineErrorListener[] listeners);
+    public ReportRst goDown(String rptSetId, String rptName,
+                            String engineKeyword, String compName, int groupTreeIdx,
+                            int[] groupIdxes, DbValue[] targetKeys, Properties props, EngineErrorListener[] engineErrListeners);
 
-    public ReportRst goToDetail(String reportName, String bufferName,
-                                String layerId, String layerType, int branchIndex,
-                                int[] groupNodeIndex, DbValue[] value, Properties info, EngineErrorListener[] listeners);
+    public ReportRst goToDetail(String rptSetId, String rptName,
+                                String engineKeyword, String compName, int groupTreeIdx,
+                                int[] groupIdxes, DbValue[] targetKeys, Properties props, EngineErrorListener[] engineErrListeners);
 
     /**
      * Declares JRSInvalidParameterException rather than JRScheduleException.
      */
-    public void setSortMemorySize(String reportEntireName, int size) throws JRSInvalidParameterException;
+    public void setSortMemorySize(String rptSetId, int sortMemorySize) throws JRSInvalidParameterException;
 
-    public QueryCategory getQueryCategory(String reportEntireName, String comp,String dsKeyword) throws JRScheduleException;
+    public QueryCategory getQueryCategory(String rptSetId, String dsName,String queryName) throws JRScheduleException;
 
-    public Hashtable getResouceDefaultProps(String reportEntireName, String bufferName,
-                                            String dataSetName,String columnName,
-                                            String displayName) throws JRScheduleException;
+    public Hashtable getResouceDefaultProps(String rptSetId, String rptName,
+                                            String dataSetName,String fmlContent,
+                                            String engineKeyword) throws JRScheduleException;
 
-    public BLNode getRefDataElementFromUnv(String reportEntireName, String blName,
-                                           String unvName, String dataSetName,
-                                           String columnName) throws JRScheduleException;
+    public BLNode getRefDataElementFromUnv(String rptSetId, String rptName,
+                                           String dataSetName, String fmlContent,
+                                           String engineKeyword) throws JRScheduleException;
 
-    public BLNode getRefDataElementWithScope(String reportEntireName, String resourceFullName,
-                                             String columnName, String dataSetName,
-                                             String methodName) throws JRScheduleException;
+    public BLNode getRefDataElementWithScope(String rptSetId, String rptName,
+                                             String dataSetName, String fmlContent,
+                                             String engineKeyword) throws JRScheduleException;
 
-    public String[] getAllDataContainerNames(String reportEntireName, String dataSetName,
-                                             String mappingName) throws JRScheduleException;
+    public String[] getAllDataContainerNames(String rptSetId, String rptName,
+                                             String engineKeyword) throws JRScheduleException;
 
-    public Vector getConditionalFormatInfos(String reportEntireName,
-                                            String bufferName, String layerId, String containerInstName)throws JRScheduleException;
+    public Vector getConditionalFormatInfos(String rptSetId,
+                                            String rptName, String engineKeyword, String fieldName)throws JRScheduleException;
 
-    public DisplayName[] getColNamesForConditionFormat(String reportEntireName,
-                                                       String bufferName, String layerType,
-                                                       String layerId) throws JRScheduleException;
+    public DisplayName[] getColNamesForConditionFormat(String rptSetId,
+                                                       String rptName, String engineKeyword,
+                                                       String fieldName) throws JRScheduleException;
 
-    public DisplayName[] getFlyFormulaDisplayNames(String reportSetName, FlyResourceScope scope) throws JRScheduleException;
+    public DisplayName[] getFlyFormulaDisplayNames(String rptSetId, FlyResourceScope flyResourceScope) throws JRScheduleException;
 
     /**
      * Overload that narrows the scope further by instance and container names.
      */
-    public DisplayName[] getFlyFormulaDisplayNames(String reportEntrieName, FlyResourceScope scope, String instName,String containerInst)
+    public DisplayName[] getFlyFormulaDisplayNames(String rptSetId, FlyResourceScope scope, String objName,String propertyName)
             throws JRScheduleException;
 
-    public DisplayName[] getFlyMeasureDisplayNames(String reportSetName, FlyResourceScope scope) throws JRScheduleException;
+    public DisplayName[] getFlyMeasureDisplayNames(String rptSetId, FlyResourceScope scope) throws JRScheduleException;
 
-    public FlyFormulaInfo getFlyFormulaInfo(String reportEntrieName,
-                                            FlyResourceScope flyFormulaLevel,
-                                            String displayName) throws JRScheduleException;
+    public FlyFormulaInfo getFlyFormulaInfo(String rptSetId,
+                                            FlyResourceScope scope,
+                                            String flyFormulaName) throws JRScheduleException;
 
-    public FlyMeasureInfo getFlyMeasureInfo(String reportEntrieName, FlyResourceScope level, String displayName) throws JRScheduleException;
+    public FlyMeasureInfo getFlyMeasureInfo(String rptSetId, FlyResourceScope scope, String flyMeasureName) throws JRScheduleException;
 
-    public boolean checkFlyResourceName(String reportEntrieName, FlyResourceScope level, String displayName)
+    public boolean checkFlyResourceName(String rptSetId, FlyResourceScope scope, String flyResourceName)
             throws JRScheduleException;
 
-    public boolean checkFlyFormulaSyntax(String reportEntrieName, FlyResourceScope level,String formulaSyntax)
+    public boolean checkFlyFormulaSyntax(String rptSetId, FlyResourceScope scope,String flyFormula)
             throws JRScheduleException;
 
-    public BLNode removeFlyResource(String reportEntrieName, FlyResourceScope level, String displayName)
+    public BLNode removeFlyResource(String rptSetId, FlyResourceScope scope, String flyResourceName)
             throws JRScheduleException;
 
-    public boolean isUsedFlyResource(String reportEntrieName, FlyResourceScope level,
-                                     String resourceName) throws JRScheduleException;
+    public boolean isUsedFlyResource(String rptSetId, FlyResourceScope scope,
+                                     String flyResourceName) throws JRScheduleException;
 
-    public DisplayName addFlyFormula(String reportEntrieName, FlyResourceScope level, FlyFormulaInfo formula)
+    public DisplayName addFlyFormula(String rptSetId, FlyResourceScope scope, FlyFormulaInfo info)
             throws JRScheduleException;
 
-    public DisplayName addFlyMeasure(String reportEntrieName, FlyResourceScope level, FlyMeasureInfo measure)
+    public DisplayName addFlyMeasure(String rptSetId, FlyResourceScope scope, FlyMeasureInfo info)
             throws JRScheduleException;
 
-    public ReportRst modifyFlyFormula(String reportEntrieName, FlyResourceScope level,
-                                      String displayName, FlyFormulaInfo formula, DisplayName newDispName)
+    public ReportRst modifyFlyFormula(String rptSetId, FlyResourceScope scope,
+                                      String flyName, FlyFormulaInfo flyInfo, DisplayName newDispName)
             throws JRScheduleException;
 
-    public ReportRst modifyFlyMeasure(String reportEntrieName, FlyResourceScope level,
-                                      String displayName, FlyMeasureInfo formula, DisplayName newDispName)
+    public ReportRst modifyFlyMeasure(String rptSetId, FlyResourceScope scope,
+                                      String currentFlyMeasureName, FlyMeasureInfo flyMeasureInfo, DisplayName displayName)
             throws JRScheduleException;
 
-    public ParameterChangedListener getParamValueChangeListener(String reportEntrieName) throws JRScheduleException;
+    public ParameterChangedListener getParamValueChangeListener(String rptSetId) throws JRScheduleException;
 }
