@@ -11702,8 +11702,8 @@ public class DesignServiceImpl implements DesignService {
         // NullPointerException. Hashtable key order is not defined, so the result order is not
         // fixed.
         if(hMarks != null){
-            for(Enumeration proper=hMarks.keys();proper.hasMoreElements();){
-                String key=(String)proper.nextElement();
+            for(Enumeration markKeys=hMarks.keys();markKeys.hasMoreElements();){
+                String key=(String)markKeys.nextElement();
                 Boolean value=(Boolean)hMarks.get(key);
                 if(value.booleanValue()){
                     vInstances.addElement(hProperties.get(key));
@@ -11711,8 +11711,8 @@ public class DesignServiceImpl implements DesignService {
             }
         }
         if(hRenderMarks != null){
-            for(Enumeration proper=hRenderMarks.keys();proper.hasMoreElements();){
-                String key=(String)proper.nextElement();
+            for(Enumeration markKeys=hRenderMarks.keys();markKeys.hasMoreElements();){
+                String key=(String)markKeys.nextElement();
                 Boolean value=(Boolean)hRenderMarks.get(key);
                 if(value.booleanValue()){
                     vInstances.addElement(hRenderProperties.get(key));
