@@ -4872,7 +4872,7 @@ public class DesignServiceImpl implements DesignService {
 		for(int i = -1; i < subReports.length; i++) {
 			curReportEngine = (i == -1) ? reportEngine : subReports[i];
 			curReportCenter = curReportEngine.getReportViewCenter();
-			String mainDCiId = getEngineKey(curReportCenter.getEngineKeyWord());
+			String engineKeyword = getEngineKey(curReportCenter.getEngineKeyWord());
 			JetRptObject parentComponent;
 			//get all detail report, if have not master-detail relationship, null will be returned
 			JReportEngine[] detailViewEngines = curReportCenter.getDetailViewEngines();
@@ -4887,7 +4887,7 @@ public class DesignServiceImpl implements DesignService {
 				InactiveMastDetailExecutor inactiveExecutor = null;
 				try {
 					Group[] gps = getQueryGroupTrees(curReportEngine, parentComponent);
-					JDbBufferCursor cursor = getContainerDbBuffer(reportEngine, mainDCiId, parentComponent.getInstName());
+					JDbBufferCursor cursor = getContainerDbBuffer(reportEngine, engineKeyword, parentComponent.getInstName());
 					inactiveExecutor = MasterDetailAPITools.createInactiveExecutor(gps, parentComponent, parentDC,
 							(ActiveMastDetailExecutor)detailCenter.getMasterExecutor(), cursor);
 				} catch(JRStopEngineException e) {
