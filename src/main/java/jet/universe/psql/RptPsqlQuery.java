@@ -117,12 +117,12 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	private transient JetUUniverse universe = null;
 	private transient JetUConnection connection = null;
 	private transient String tableOrViewName = null;
-	private transient String logTag = "";
+	private transient String formulaSelection = "";
 	private transient String tableToPsqlTable = "";
 	private transient boolean sysUserName = false;
 
 	private transient boolean getLogic=false;
-	private transient boolean makeAndLine = false;
+	private transient boolean whereClausePrepared = false;
 	private transient boolean prepared    = false;
 
 	private transient boolean psqlColumnAdded = false;
@@ -133,31 +133,31 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	private transient Hashtable formulas = new Hashtable( 5 );
 	private transient Hashtable formulasByName = new Hashtable( 5 );
 	
-	private transient Hashtable formulaEntity=null; 
-	private transient Hashtable allSpacesTable=null; 
-	private transient Hashtable appendTable=null; 
-	private transient Hashtable arrayTable=null; 
-	private transient Hashtable nullTable=null; 
-	private transient Hashtable unionAllTable=null; 
+	private transient Hashtable andExpressionParamPairs=null; 
+	private transient Hashtable columnConditionsParamPairs=null; 
+	private transient Hashtable conditionGroupsParamPairs=null; 
+	private transient Hashtable extWhereParamPairs=null; 
+	private transient Hashtable replWhereParamPairs=null; 
+	private transient Hashtable altWhereParamPairs=null; 
 	private transient Hashtable charAtTable=null; 
 	
-  	private transient Vector classVector=null;
-  	private transient Vector clearVector=null; 
-  	private transient Vector cloneVector=null; 
-  	private transient Vector cloneExpressionVector=null; 
-  	private transient Vector closeVector=null; 
-  	private transient Vector colVector=null; 
+  	private transient Vector andExpressionParamPositions=null;
+  	private transient Vector columnConditionsParamPositions=null; 
+  	private transient Vector conditionGroupsParamPositions=null; 
+  	private transient Vector extWhereParamPositions=null; 
+  	private transient Vector replWhereParamPositions=null; 
+  	private transient Vector altWhereParamPositions=null; 
   	private transient Vector compressVector=null; 
 
-	private transient CritNode concatNode=null; 
-	private transient CritNode connectNode=null; 
-	private transient CritNode connectionNode=null; 
-	private transient CritNode containsNode=null; 
-	private transient CritNode containsKeyNode=null; 
-	private transient CritNode convertNode=null; 
+	private transient CritNode andExpressionNode=null; 
+	private transient CritNode columnConditionsNode=null; 
+	private transient CritNode conditionGroupsNode=null; 
+	private transient CritNode extWhereNode=null; 
+	private transient CritNode replWhereNode=null; 
+	private transient CritNode altWhereNode=null; 
 	private transient CritNode astNode=null; 
-	private transient String dateString=null; 
-	private transient String expressionString=null; 
+	private transient String conditionGroupsString=null; 
+	private transient String columnConditionsString=null; 
 	private transient String errorString=null; 
 
 	private transient Vector andExpressions= null;
@@ -342,7 +342,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		
 		// Predicates whose parameter has a null value are dropped only when all four conditions
 		// hold.
-		if ( ( makeAndLine == true ) && ( bIgnorePredicateIfParamIsNull == true ) && 
+		if ( ( whereClausePrepared == true ) && ( bIgnorePredicateIfParamIsNull == true ) && 
 			( psqlColumnAdded == true ) && ( vPs != null ) && ( vPs.size() != 0 ) )
 			b = true;
 
@@ -439,9 +439,9 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	public void prepareWhereClauseString(Hashtable pvInfo, boolean addNewLines) {
 		updateEmptyParams(pvInfo);
 		
-		// After the first full preparation sets makeAndLine, later calls only run concatVectors
+		// After the first full preparation sets whereClausePrepared, later calls only run concatVectors
 		// and return, unless null-parameter predicates are being ignored and a column was added.
-		if ( ( makeAndLine == true ) && ( ( bIgnorePredicateIfParamIsNull == false ) || 
+		if ( ( whereClausePrepared == true ) && ( ( bIgnorePredicateIfParamIsNull == false ) || 
 			( psqlColumnAdded == false ) ) ) {
 			return;
 		}
@@ -457,8 +457,8 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			Vector v = new Vector( 5 );
 			if ( FileQuery.parseStatement( userDefinedQueryStmt, fieldEntities, u, formulasByName, v,
 				universe, dataSourceName, connection, getSupportInfo(), sqlMapInfo ) ) {
-				unionAllTable = u;
-				colVector = v;
+				altWhereParamPairs = u;
+				altWhereParamPositions = v;
 			}
 		} else 
 			if ( altWhereClause != null ) {
@@ -466,60 +466,60 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 				// every later branch from running.
 				if ( !StringTools.allSpaces(altWhereClause) ) {
 					Vector v = parseWhereClause(altWhereClause, addNewLines);
-					convertNode = (CritNode)v.elementAt(NODE);
+					altWhereNode = (CritNode)v.elementAt(NODE);
 					// The parameter tables from the fallback parse are kept only when no node
 					// could be built.
-					if ( convertNode == null ) {
-						unionAllTable = (Hashtable) v.elementAt(PO_PAIRS);
-						colVector = (Vector) v.elementAt(V_POS);
+					if ( altWhereNode == null ) {
+						altWhereParamPairs = (Hashtable) v.elementAt(PO_PAIRS);
+						altWhereParamPositions = (Vector) v.elementAt(V_POS);
 					}
 				}
 			} else
 				if ( sReplWhere != null ) { 
 					if ( !StringTools.allSpaces(sReplWhere) ) {
 						Vector v = parseWhereClause(sReplWhere, addNewLines);
-						containsKeyNode = (CritNode)v.elementAt(NODE);
-						if ( containsKeyNode == null ) {
-							nullTable = (Hashtable) v.elementAt(PO_PAIRS);
-							closeVector = (Vector) v.elementAt(V_POS);
+						replWhereNode = (CritNode)v.elementAt(NODE);
+						if ( replWhereNode == null ) {
+							replWhereParamPairs = (Hashtable) v.elementAt(PO_PAIRS);
+							replWhereParamPositions = (Vector) v.elementAt(V_POS);
 						}
 					}
 				} else {
 					if ( !StringTools.nullOrAllSpaces(sAndExpression) ) {
 						Vector v = parseWhereClause(sAndExpression, addNewLines);
-						concatNode = (CritNode)v.elementAt(NODE);
-						if ( concatNode == null ) {
-							formulaEntity = (Hashtable) v.elementAt(PO_PAIRS);
-							classVector = (Vector) v.elementAt(V_POS);
+						andExpressionNode = (CritNode)v.elementAt(NODE);
+						if ( andExpressionNode == null ) {
+							andExpressionParamPairs = (Hashtable) v.elementAt(PO_PAIRS);
+							andExpressionParamPositions = (Vector) v.elementAt(V_POS);
 						}
 					}
 
-					dateString = getStringOfSearchConditionGroups(andExpressions);
-					if ( !StringTools.nullOrAllSpaces(dateString) ) {
-						Vector v = parseWhereClause(dateString, addNewLines);
-						connectionNode = (CritNode)v.elementAt(NODE);
-						if ( connectionNode == null ) {
-							appendTable = (Hashtable) v.elementAt(PO_PAIRS);
-							cloneVector = (Vector) v.elementAt(V_POS);
+					conditionGroupsString = getStringOfSearchConditionGroups(andExpressions);
+					if ( !StringTools.nullOrAllSpaces(conditionGroupsString) ) {
+						Vector v = parseWhereClause(conditionGroupsString, addNewLines);
+						conditionGroupsNode = (CritNode)v.elementAt(NODE);
+						if ( conditionGroupsNode == null ) {
+							conditionGroupsParamPairs = (Hashtable) v.elementAt(PO_PAIRS);
+							conditionGroupsParamPositions = (Vector) v.elementAt(V_POS);
 						}
 					}
 					
-					expressionString = buildOrConditions(andExpressions, addNewLines);
-					if ( !StringTools.nullOrAllSpaces(expressionString) ) {
-						Vector v = parseWhereClause(expressionString, addNewLines);
-						connectNode = (CritNode)v.elementAt(NODE);
-						if ( connectNode == null ) {
-							allSpacesTable = (Hashtable) v.elementAt(PO_PAIRS);
-							clearVector = (Vector) v.elementAt(V_POS);
+					columnConditionsString = buildOrConditions(andExpressions, addNewLines);
+					if ( !StringTools.nullOrAllSpaces(columnConditionsString) ) {
+						Vector v = parseWhereClause(columnConditionsString, addNewLines);
+						columnConditionsNode = (CritNode)v.elementAt(NODE);
+						if ( columnConditionsNode == null ) {
+							columnConditionsParamPairs = (Hashtable) v.elementAt(PO_PAIRS);
+							columnConditionsParamPositions = (Vector) v.elementAt(V_POS);
 						}
 					}
 
 					if ( !StringTools.nullOrAllSpaces(sExtWhere) ) {
 						Vector v = parseWhereClause(sExtWhere, addNewLines);
-						containsNode = (CritNode)v.elementAt(NODE);
-						if ( containsNode == null ) {
-							arrayTable = (Hashtable) v.elementAt(PO_PAIRS);
-							cloneExpressionVector = (Vector) v.elementAt(V_POS);
+						extWhereNode = (CritNode)v.elementAt(NODE);
+						if ( extWhereNode == null ) {
+							extWhereParamPairs = (Hashtable) v.elementAt(PO_PAIRS);
+							extWhereParamPositions = (Vector) v.elementAt(V_POS);
 						}
 					}
 				}
@@ -528,7 +528,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			initObjectParameters();
 		// Set before union queries are prepared, so a repeat call on this query returns early as
 		// described above.
-		makeAndLine = true;		
+		whereClausePrepared = true;		
 		if ( hasUnion() ) {
 			int unionSize = vUnion.size();
 			if ( unionSize > 0 ) {
@@ -633,7 +633,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	}
 	/*
 	 * Builds WHERE text from joins and condition parts, split into a server-side SQL condition and a
-	 * local formula (logTag) that is evaluated outside the database.
+	 * local formula (formulaSelection) that is evaluated outside the database.
 	 */
 	private transient boolean queryChecked = false;
 	private transient String resourceName = null;
@@ -667,7 +667,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			joinStr = this.getJoinString(join_with_newlines, this.connection == null ? 0
 					: this.connection.getQualifiedNamePattern(), this.strExtraNameChar, this.strQuoteChar,
 					this.strExtraKeywords, forceParens, this.sqlMapInfo);
-			this.logTag = "";
+			this.formulaSelection = "";
 			this.serverSideCondition = "";
 			String stringOfClause = null;
 			// Precedence: an alternate clause replaces everything, including joins. A replaced
@@ -675,7 +675,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			if (this.altWhereClause == null) {
 				if (!StringTools.nullOrAllSpaces(joinStr)) {
 					if (forceParens) {
-						this.logTag = joinStr;
+						this.formulaSelection = joinStr;
 					} else {
 						hasCond = true;
 						buf.append(joinStr);
@@ -684,29 +684,29 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 				if (this.sReplWhere == null) {
 					if (!StringTools.nullOrAllSpaces(this.sAndExpression)) {
 						// Without a node the whole text is resolved into SQL. With a node it is
-						// split: the server part goes to SQL and the local part to logTag.
-						if (this.concatNode == null) {
+						// split: the server part goes to SQL and the local part to formulaSelection.
+						if (this.andExpressionNode == null) {
 							// All three lookup structures must be present to resolve through
 							// FileQuery; otherwise it falls back to resolveCondition.
-							if (this.fieldEntities != null && this.formulaEntity != null && this.classVector != null) {
+							if (this.fieldEntities != null && this.andExpressionParamPairs != null && this.andExpressionParamPositions != null) {
 								stringOfClause = FileQuery.getResolvedStatement(this.sAndExpression,
-										this.fieldEntities, this.formulaEntity, this.formulasByName,
-										this.classVector, this.universe, this.dataSourceName,
+										this.fieldEntities, this.andExpressionParamPairs, this.formulasByName,
+										this.andExpressionParamPositions, this.universe, this.dataSourceName,
 										this.connection, this.getSupportInfo(), this.sqlMapInfo);
 							} else {
 								stringOfClause = this.replaceParamMarkers(this.sAndExpression);
 							}
 						} else {
-							CritNode server = this.concatNode.getServerNode();
-							String logicalExp = this.concatNode.getLocalNode().getFormulaString();
+							CritNode server = this.andExpressionNode.getServerNode();
+							String logicalExp = this.andExpressionNode.getLocalNode().getFormulaString();
 							if (!StringTools.allSpaces(logicalExp)) {
-								if (!StringTools.allSpaces(this.logTag)) {
+								if (!StringTools.allSpaces(this.formulaSelection)) {
 									if (join_with_newlines) {
-										this.logTag += "\n";
+										this.formulaSelection += "\n";
 									}
-									this.logTag += " && (" + logicalExp + ")";
+									this.formulaSelection += " && (" + logicalExp + ")";
 								} else {
-									this.logTag = "(" + logicalExp + ")";
+									this.formulaSelection = "(" + logicalExp + ")";
 								}
 							}
 							stringOfClause = server.getConditionString();
@@ -727,42 +727,42 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
 					// Each part is wrapped in parentheses and joined with " AND ", e.g. join "(a)"
 					// plus part "x" gives "(a) AND (x)".
-					if (!StringTools.nullOrAllSpaces(this.dateString)) {
-						if (this.connectionNode == null) {
-							if (this.fieldEntities != null && this.appendTable != null && this.cloneVector != null) {
-								stringOfClause = FileQuery.getResolvedStatement(this.dateString,
-										this.fieldEntities, this.appendTable, this.formulasByName, this.cloneVector,
+					if (!StringTools.nullOrAllSpaces(this.conditionGroupsString)) {
+						if (this.conditionGroupsNode == null) {
+							if (this.fieldEntities != null && this.conditionGroupsParamPairs != null && this.conditionGroupsParamPositions != null) {
+								stringOfClause = FileQuery.getResolvedStatement(this.conditionGroupsString,
+										this.fieldEntities, this.conditionGroupsParamPairs, this.formulasByName, this.conditionGroupsParamPositions,
 										this.universe, this.dataSourceName, this.connection,
 										this.getSupportInfo(), this.sqlMapInfo);
 							} else {
-								stringOfClause = this.replaceParamMarkers(this.dateString);
+								stringOfClause = this.replaceParamMarkers(this.conditionGroupsString);
 							}
 
 							// The resolved text is moved into the local formula and cleared, so it
 							// is not also sent to the server.
 							if (forceParens) {
-								if (!StringTools.allSpaces(this.logTag)) {
+								if (!StringTools.allSpaces(this.formulaSelection)) {
 									if (join_with_newlines) {
-										this.logTag += "\n";
+										this.formulaSelection += "\n";
 									}
-									this.logTag += " && (" + stringOfClause + ")";
+									this.formulaSelection += " && (" + stringOfClause + ")";
 								} else {
-									this.logTag = "(" + stringOfClause + ")";
+									this.formulaSelection = "(" + stringOfClause + ")";
 								}
 
 								stringOfClause = "";
 							}
 						} else {
-							CritNode server = this.connectionNode.getServerNode();
-							String logicalExp = this.connectionNode.getLocalNode().getFormulaString();
+							CritNode server = this.conditionGroupsNode.getServerNode();
+							String logicalExp = this.conditionGroupsNode.getLocalNode().getFormulaString();
 							if (!StringTools.allSpaces(logicalExp)) {
-								if (!StringTools.allSpaces(this.logTag)) {
+								if (!StringTools.allSpaces(this.formulaSelection)) {
 									if (join_with_newlines) {
-										this.logTag += "\n";
+										this.formulaSelection += "\n";
 									}
-									this.logTag += " && (" + logicalExp + ")";
+									this.formulaSelection += " && (" + logicalExp + ")";
 								} else {
-									this.logTag = "(" + logicalExp + ")";
+									this.formulaSelection = "(" + logicalExp + ")";
 								}
 							}
 
@@ -784,42 +784,42 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 						}
 					}
 
-					if (!StringTools.nullOrAllSpaces(this.expressionString)) {
-						if (this.connectNode == null) {
-							if (this.fieldEntities != null && this.allSpacesTable != null && this.clearVector != null) {
-								stringOfClause = FileQuery.getResolvedStatement(this.expressionString,
-										this.fieldEntities, this.allSpacesTable, this.formulasByName, this.clearVector,
+					if (!StringTools.nullOrAllSpaces(this.columnConditionsString)) {
+						if (this.columnConditionsNode == null) {
+							if (this.fieldEntities != null && this.columnConditionsParamPairs != null && this.columnConditionsParamPositions != null) {
+								stringOfClause = FileQuery.getResolvedStatement(this.columnConditionsString,
+										this.fieldEntities, this.columnConditionsParamPairs, this.formulasByName, this.columnConditionsParamPositions,
 										this.universe, this.dataSourceName,
 										this.connection, this.getSupportInfo(), this.sqlMapInfo);
 							} else {
-								stringOfClause = this.replaceParamMarkers(this.expressionString);
+								stringOfClause = this.replaceParamMarkers(this.columnConditionsString);
 							}
 
 							if (forceParens) {
-								if (!StringTools.allSpaces(this.logTag)) {
+								if (!StringTools.allSpaces(this.formulaSelection)) {
 									if (join_with_newlines) {
-										this.logTag += "\n";
+										this.formulaSelection += "\n";
 									}
 
-									this.logTag = this.logTag + " && (" + stringOfClause + ")";
+									this.formulaSelection = this.formulaSelection + " && (" + stringOfClause + ")";
 								} else {
-									this.logTag = "(" + stringOfClause + ")";
+									this.formulaSelection = "(" + stringOfClause + ")";
 								}
 
 								stringOfClause = "";
 							}
 						} else {
-							CritNode server = this.connectNode.getServerNode();
-							String logicalExp = this.connectNode.getLocalNode().getFormulaString();
+							CritNode server = this.columnConditionsNode.getServerNode();
+							String logicalExp = this.columnConditionsNode.getLocalNode().getFormulaString();
 							if (!StringTools.allSpaces(logicalExp)) {
-								if (!StringTools.allSpaces(this.logTag)) {
+								if (!StringTools.allSpaces(this.formulaSelection)) {
 									if (join_with_newlines) {
-										this.logTag += "\n";
+										this.formulaSelection += "\n";
 									}
 
-									this.logTag = this.logTag + " && (" + logicalExp + ")";
+									this.formulaSelection = this.formulaSelection + " && (" + logicalExp + ")";
 								} else {
-									this.logTag = "(" + logicalExp + ")";
+									this.formulaSelection = "(" + logicalExp + ")";
 								}
 							}
 
@@ -845,40 +845,40 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 					// the SQL even in this protocol. The return value is ignored, so hasCond is
 					// not updated.
 					if (!StringTools.nullOrAllSpaces(this.sExtWhere)) {
-						this.appendExtendedWhere(buf, this.containsNode, this.sExtWhere, hasCond, join_with_newlines,
-								this.arrayTable, this.cloneExpressionVector);
+						this.appendExtendedWhere(buf, this.extWhereNode, this.sExtWhere, hasCond, join_with_newlines,
+								this.extWhereParamPairs, this.extWhereParamPositions);
 					}
 				} else if (!StringTools.allSpaces(this.sReplWhere)) {
-					if (this.containsKeyNode == null) {
-						// In this protocol the replaced where goes only to logTag and
+					if (this.replWhereNode == null) {
+						// In this protocol the replaced where goes only to formulaSelection and
 						// stringOfClause stays null.
 						if (forceParens) {
-							if (!StringTools.allSpaces(this.logTag)) {
+							if (!StringTools.allSpaces(this.formulaSelection)) {
 								if (join_with_newlines) {
-									this.logTag += "\n";
+									this.formulaSelection += "\n";
 								}
-								this.logTag += " && (" + this.sReplWhere + ")";
+								this.formulaSelection += " && (" + this.sReplWhere + ")";
 							} else {
-								this.logTag = "(" + this.sReplWhere + ")";
+								this.formulaSelection = "(" + this.sReplWhere + ")";
 							}
-						} else if (this.fieldEntities != null && this.nullTable != null && this.closeVector != null) {
+						} else if (this.fieldEntities != null && this.replWhereParamPairs != null && this.replWhereParamPositions != null) {
 							stringOfClause = FileQuery.getResolvedStatement(this.sReplWhere, this.fieldEntities,
-									this.nullTable, this.formulasByName, this.closeVector, this.universe,
+									this.replWhereParamPairs, this.formulasByName, this.replWhereParamPositions, this.universe,
 									this.dataSourceName, this.connection, this.getSupportInfo(),
 									this.sqlMapInfo);
 						} else {
 							stringOfClause = this.replaceParamMarkers(this.sReplWhere);
 						}
 					} else {
-						CritNode server = this.containsKeyNode.getServerNode();
-						CritNode local = this.containsKeyNode.getLocalNode();
-						if (!StringTools.allSpaces(this.logTag)) {
+						CritNode server = this.replWhereNode.getServerNode();
+						CritNode local = this.replWhereNode.getLocalNode();
+						if (!StringTools.allSpaces(this.formulaSelection)) {
 							if (join_with_newlines) {
-								this.logTag += "\n";
+								this.formulaSelection += "\n";
 							}
-							this.logTag += " && (" + local.getFormulaString() + ")";
+							this.formulaSelection += " && (" + local.getFormulaString() + ")";
 						} else {
-							this.logTag = "(" + local.getFormulaString() + ")";
+							this.formulaSelection = "(" + local.getFormulaString() + ")";
 						}
 						stringOfClause = server.getConditionString();
 					}
@@ -897,23 +897,23 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 					}
 				}
 			} else {
-				if (this.convertNode == null) {
+				if (this.altWhereNode == null) {
 					if (forceParens) {
 						// Assignment, not append: the alternate clause replaces any join text
-						// already in logTag.
-						this.logTag = this.altWhereClause;
-					} else if (this.fieldEntities != null && this.unionAllTable != null && this.colVector != null) {
+						// already in formulaSelection.
+						this.formulaSelection = this.altWhereClause;
+					} else if (this.fieldEntities != null && this.altWhereParamPairs != null && this.altWhereParamPositions != null) {
 						stringOfClause = FileQuery.getResolvedStatement(this.altWhereClause, this.fieldEntities,
-								this.unionAllTable, this.formulasByName, this.colVector, this.universe,
+								this.altWhereParamPairs, this.formulasByName, this.altWhereParamPositions, this.universe,
 								this.dataSourceName, this.connection, this.getSupportInfo(), this.sqlMapInfo);
 					} else {
 						stringOfClause = this.replaceParamMarkers(this.altWhereClause);
 					}
 				} else {
-					CritNode server = this.convertNode.getServerNode();
+					CritNode server = this.altWhereNode.getServerNode();
 					// Also an assignment, so the local formula holds only the alternate clause's
 					// local part.
-					this.logTag = this.convertNode.getLocalNode().getFormulaString();
+					this.formulaSelection = this.altWhereNode.getLocalNode().getFormulaString();
 					stringOfClause = server.getConditionString();
 				}
 
@@ -1002,7 +1002,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		if (this.modified || !this.whereResolved) {
 			this.getWhereClauseString(false);
 		}
-		return this.logTag;
+		return this.formulaSelection;
 	}
 
 	/**
@@ -1024,21 +1024,21 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		Vector stwVector = new Vector();
 		this.simpleTableWhere.clear();
 		if (this.altWhereClause != null) {
-			if (this.convertNode != null) {
-				this.convertNode.getSTW(stwVector);
+			if (this.altWhereNode != null) {
+				this.altWhereNode.getSTW(stwVector);
 			}
 		} else if (this.sReplWhere == null) {
-			if (this.concatNode != null) {
-				this.concatNode.getSTW(stwVector);
+			if (this.andExpressionNode != null) {
+				this.andExpressionNode.getSTW(stwVector);
 			}
-			if (this.connectionNode != null) {
-				this.connectionNode.getSTW(stwVector);
+			if (this.conditionGroupsNode != null) {
+				this.conditionGroupsNode.getSTW(stwVector);
 			}
-			if (this.connectNode != null) {
-				this.connectNode.getSTW(stwVector);
+			if (this.columnConditionsNode != null) {
+				this.columnConditionsNode.getSTW(stwVector);
 			}
-		} else if (this.containsKeyNode != null) {
-			this.containsKeyNode.getSTW(stwVector);
+		} else if (this.replWhereNode != null) {
+			this.replWhereNode.getSTW(stwVector);
 		}
 		int size = stwVector.size();
 		for (int i = 0; i < size; ++i) {
@@ -1114,13 +1114,13 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 				CritNode server = crit_node_expression.getServerNode();
 				String logicalExp = crit_node_expression.getLocalNode().getFormulaString();
 				if (!StringTools.allSpaces(logicalExp)) {
-					if (!StringTools.allSpaces(this.logTag)) {
+					if (!StringTools.allSpaces(this.formulaSelection)) {
 						if (join_with_newlines) {
-							this.logTag += "\n";
+							this.formulaSelection += "\n";
 						}
-						this.logTag = this.logTag + " && (" + logicalExp + ")";
+						this.formulaSelection = this.formulaSelection + " && (" + logicalExp + ")";
 					} else {
-						this.logTag = "(" + logicalExp + ")";
+						this.formulaSelection = "(" + logicalExp + ")";
 					}
 				}
 				strExtWhere = server.getConditionString();
@@ -4519,7 +4519,7 @@ private transient String cachedExpression = null;
 
     public void setReparse() {
         getLogic = false;
-        makeAndLine = false;
+        whereClausePrepared = false;
     }
 
     public boolean removeUnselectedTables() {
@@ -5099,7 +5099,7 @@ private transient String cachedExpression = null;
             applyParameterValues();
             resolveFormulaWhere();
             String sWhere = getServerSideCondition();
-            makeAndLine = false;
+            whereClausePrepared = false;
             getLogic = false;
             queryBuffer.append(sBuffer.toString());
             queryBuffer.append(" FROM ");
