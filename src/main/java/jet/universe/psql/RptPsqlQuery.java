@@ -125,7 +125,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	private transient boolean whereClausePrepared = false;
 	private transient boolean prepared    = false;
 
-	private transient boolean psqlColumnAdded = false;
+	private transient boolean emptyParamsChanged = false;
 	private transient Vector psqlJoins = new Vector(2);
 	private transient Hashtable fieldEntities = new Hashtable( 5 );
 	private transient Hashtable fldQueryFieldEntities = new Hashtable( 5 );
@@ -160,8 +160,8 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	private transient String columnConditionsString=null; 
 	private transient String errorString=null; 
 
-	private transient Vector andExpressions= null;
-	private transient JetRptPsqlQuery rptFormula = null;
+	private transient Vector emptyParamNames= null;
+	private transient JetRptPsqlQuery loadedJetQuery = null;
 	private String strExtraNameChar = DbTools.sExtraNameChar, strQuoteChar = DbTools.sQuoteChar,
 				   strExtraKeywords = DbTools.strExtraKeywords;
 	private transient Hashtable statements = new Hashtable();
@@ -183,7 +183,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	private transient Hashtable mappingTable = null;
 	private transient int errorCode = 0;
 	private transient JetUConnection execConnection = null;
-	private Vector mDim4 = null;
+	private Vector searchConditionGroups = null;
 	private String strFormula;
 
 	static {
@@ -343,7 +343,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		// Predicates whose parameter has a null value are dropped only when all four conditions
 		// hold.
 		if ( ( whereClausePrepared == true ) && ( bIgnorePredicateIfParamIsNull == true ) && 
-			( psqlColumnAdded == true ) && ( vPs != null ) && ( vPs.size() != 0 ) )
+			( emptyParamsChanged == true ) && ( vPs != null ) && ( vPs.size() != 0 ) )
 			b = true;
 
 		nColCount = vSelCols.size();
@@ -442,7 +442,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		// After the first full preparation sets whereClausePrepared, later calls only run concatVectors
 		// and return, unless null-parameter predicates are being ignored and a column was added.
 		if ( ( whereClausePrepared == true ) && ( ( bIgnorePredicateIfParamIsNull == false ) || 
-			( psqlColumnAdded == false ) ) ) {
+			( emptyParamsChanged == false ) ) ) {
 			return;
 		}
 
@@ -494,7 +494,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 						}
 					}
 
-					conditionGroupsString = getStringOfSearchConditionGroups(andExpressions);
+					conditionGroupsString = getStringOfSearchConditionGroups(emptyParamNames);
 					if ( !StringTools.nullOrAllSpaces(conditionGroupsString) ) {
 						Vector v = parseWhereClause(conditionGroupsString, addNewLines);
 						conditionGroupsNode = (CritNode)v.elementAt(NODE);
@@ -504,7 +504,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 						}
 					}
 					
-					columnConditionsString = buildOrConditions(andExpressions, addNewLines);
+					columnConditionsString = buildOrConditions(emptyParamNames, addNewLines);
 					if ( !StringTools.nullOrAllSpaces(columnConditionsString) ) {
 						Vector v = parseWhereClause(columnConditionsString, addNewLines);
 						columnConditionsNode = (CritNode)v.elementAt(NODE);
@@ -1277,10 +1277,10 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	private transient Vector aliasList = null;
 	private transient Vector operandList = null;
 	private transient Vector groupList = null;
-	private transient boolean endFlag = false; 
+	private transient boolean selectDistinct = false; 
 	private transient HashVector orderedMap = null;
 	private transient Hashtable ciLookup = null;
-	private transient int errorCount = 0;
+	private transient int fieldAliasCounter = 0;
 
 	public void resolveAll(JetUUniverse universe)
 	{
@@ -1557,7 +1557,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		if(jObj instanceof JetRptPsqlQuery){
 			resolved = false;
 			JetRptPsqlQuery jftop = (JetRptPsqlQuery)jObj;
-			rptFormula = jftop;
+			loadedJetQuery = jftop;
 			ver = jftop.ver.get();
 			mappingName = jftop.mappingName.get();
 			bDistinct = jftop.bDistinct.get();
@@ -1664,7 +1664,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		this.resolveAll();
 		// An unresolved query returns the object it was loaded from unchanged, so entries that
 		// failed to resolve are not lost when it is saved.
-		if(isResolved() == false && rptFormula != null) return rptFormula;
+		if(isResolved() == false && loadedJetQuery != null) return loadedJetQuery;
 		JetRptPsqlQuery jfTop = new JetRptPsqlQuery();
 		jfTop.mappingName.set(this.mappingName);
 		if(connection!=null)
@@ -1732,7 +1732,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		operandList.removeAllElements();
 		operandList = null;
 	
-		endFlag = false;
+		selectDistinct = false;
 		
 		lookupTable.clear();
 		lookupTable = null;
@@ -1741,7 +1741,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		ciLookup.clear();
 		ciLookup = null;
 	
-		errorCount = 0;
+		fieldAliasCounter = 0;
 		execConnection = null;
 	}
 	/*
@@ -1893,7 +1893,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		// DISTINCT is the only quantifier accepted; ALL and anything else throw.
 		if (quantifier.equalsIgnoreCase("DISTINCT"))
 		{
-			endFlag = true;
+			selectDistinct = true;
 		}
 		else if (quantifier.equalsIgnoreCase("ALL"))
 		{
@@ -2157,10 +2157,10 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		{
 			// Generated names skip ones already in use. Example: with FIELD0 taken and the counter
 			// at 0, this gives Field1 and leaves the counter at 2.
-			sAliasName = "Field" + errorCount++;
+			sAliasName = "Field" + fieldAliasCounter++;
 			while (orderedMap.get(sAliasName.toUpperCase()) != null)
 			{
-				sAliasName = "Field" + errorCount++;
+				sAliasName = "Field" + fieldAliasCounter++;
 			}
 		}
 
@@ -3062,9 +3062,9 @@ private final void splitSearchCondition(ASTSearchCondition sc) throws ReloadQuer
       groupList.removeElementAt(i);
     }
   }
-  // mDim4 is built from the innermost condition reached by the descent above, not from the one
+  // searchConditionGroups is built from the innermost condition reached by the descent above, not from the one
   // passed in.
-  mDim4 = convertASTSearchCondition2Vector(sc);
+  searchConditionGroups = convertASTSearchCondition2Vector(sc);
 
 }
 
@@ -3157,7 +3157,7 @@ private static Vector convertASTSearchCondition2Vector(ASTSearchCondition sc) th
 /**
  * Returns the query to its saved tables, columns, joins and distinct flag. It also clears
  * grouping, ordering, "and", having, union and where overrides, and rebuilds the search condition
- * from mDim4.
+ * from searchConditionGroups.
  */
 private void restoreBackup(){
     copyVector(this.vTables, tableList);
@@ -3165,7 +3165,7 @@ private void restoreBackup(){
     this.vGroupbySelCols.removeAllElements();
     this.vOrderbySelCols.removeAllElements();
     copyVector(this.vPsqlJoin, operandList);
-    searchConditionExpression = scGroup2scExpression(this.mDim4);
+    searchConditionExpression = scGroup2scExpression(this.searchConditionGroups);
     try{
         searchConditionExpression = ExpressionToolKit.compressExpression(this.searchConditionExpression);
     }catch(ConditionException e){
@@ -3180,7 +3180,7 @@ private void restoreBackup(){
     sReplWhere = null;
     altWhereClause = null;
     this.userDefinedQueryStmt = "";
-    this.bDistinct = endFlag;
+    this.bDistinct = selectDistinct;
     this.cachedExpression = null;
 }
 /**
@@ -3462,7 +3462,7 @@ private transient String cachedExpression = null;
 
     /**
      * Resolves this query first, then builds a separate query. Tables, select columns, resolved
-     * joins and unions are copied, while universe, connection, rptFormula and the connection info
+     * joins and unions are copied, while universe, connection, loadedJetQuery and the connection info
      * object are shared with the original. Unresolved joins are dropped.
      */
     public RptPsqlQuery getCopy() {
@@ -3471,7 +3471,7 @@ private transient String cachedExpression = null;
             resolveAll();
 
         copy.ver = ver;
-        copy.rptFormula = rptFormula;
+        copy.loadedJetQuery = loadedJetQuery;
         copy.universe = universe;
         copy.dataSourceName = dataSourceName;
         copy.mappingName = mappingName;
@@ -5379,7 +5379,7 @@ private transient String cachedExpression = null;
 			universe = null;
             connection = null;
 
-			rptFormula = null;
+			loadedJetQuery = null;
 			criteriaRoot = null;
 			criteriaCache = null;
 			serverCriteria = null;
@@ -5790,10 +5790,10 @@ private transient String cachedExpression = null;
 							vector.addElement(resourceName);
 						}
 				}
-			psqlColumnAdded = !sameElements(andExpressions, vector);
+			emptyParamsChanged = !sameElements(emptyParamNames, vector);
 			// No empty parameters are stored as null, which sameElements treats as equal to an
 			// empty list.
-			andExpressions = vector.size() == 0 ? null : vector;
+			emptyParamNames = vector.size() == 0 ? null : vector;
 		}
 
 		/**
