@@ -3062,8 +3062,8 @@ private final void splitSearchCondition(ASTSearchCondition sc) throws ReloadQuer
       groupList.removeElementAt(i);
     }
   }
-  // searchConditionGroups is built from the innermost condition reached by the descent above, not from the one
-  // passed in.
+  // searchConditionGroups is built from the innermost condition reached by the descent above,
+  // not from the one passed in.
   searchConditionGroups = convertASTSearchCondition2Vector(sc);
 
 }
@@ -3462,8 +3462,8 @@ private transient String cachedExpression = null;
 
     /**
      * Resolves this query first, then builds a separate query. Tables, select columns, resolved
-     * joins and unions are copied, while universe, connection, loadedJetQuery and the connection info
-     * object are shared with the original. Unresolved joins are dropped.
+     * joins and unions are copied, while universe, connection, loadedJetQuery and the connection
+     * info object are shared with the original. Unresolved joins are dropped.
      */
     public RptPsqlQuery getCopy() {
         RptPsqlQuery copy = new RptPsqlQuery();
