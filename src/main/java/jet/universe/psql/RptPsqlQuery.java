@@ -687,7 +687,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 						// split: the server part goes to SQL and the local part to formulaSelection.
 						if (this.andExpressionNode == null) {
 							// All three lookup structures must be present to resolve through
-							// FileQuery; otherwise it falls back to resolveCondition.
+							// FileQuery; otherwise it falls back to replaceParamMarkers.
 							if (this.fieldEntities != null && this.andExpressionParamPairs != null && this.andExpressionParamPositions != null) {
 								stringOfClause = FileQuery.getResolvedStatement(this.sAndExpression,
 										this.fieldEntities, this.andExpressionParamPairs, this.formulasByName,
