@@ -1274,8 +1274,8 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	private transient boolean whereFlag = false;
 	
 	private transient Vector tableList = null;
-	private transient Vector aliasList = null;
-	private transient Vector operandList = null;
+	private transient Vector parsedSelColumns = null;
+	private transient Vector parsedJoins = null;
 	private transient Vector groupList = null;
 	private transient boolean selectDistinct = false; 
 	private transient HashVector orderedMap = null;
@@ -1676,8 +1676,8 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	public void reloadFromQueryTree(ASTQueryStatement stmt) throws ReloadQueryException {
 		// Initialize all collections.
 		tableList = new Vector();
-		aliasList = new Vector();
-		operandList = new Vector();
+		parsedSelColumns = new Vector();
+		parsedJoins = new Vector();
 		groupList = new Vector();
 		lookupTable = new Hashtable();
 		orderedMap = new HashVector();
@@ -1727,10 +1727,10 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		
 		tableList.removeAllElements();
 		tableList = null;
-		aliasList.removeAllElements();
-		aliasList = null;
-		operandList.removeAllElements();
-		operandList = null;
+		parsedSelColumns.removeAllElements();
+		parsedSelColumns = null;
+		parsedJoins.removeAllElements();
+		parsedJoins = null;
 	
 		selectDistinct = false;
 		
@@ -1864,7 +1864,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
                 
                 	PsqlJoin pjq = new PsqlJoin(tableList, t,fromtable,lc,lc2,condition);
                 	pjq.setOuterJoin(jtype);
-                	operandList.addElement(pjq);
+                	parsedJoins.addElement(pjq);
                 }
                 else if (child2 instanceof ASTNamedColumnsJoin)
                 {
@@ -1945,13 +1945,13 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
                 "' in SELECT clause!");
         }
 
-		// aliasList gets the entries in the order orderedMap.elements() yields them, after
+		// parsedSelColumns gets the entries in the order orderedMap.elements() yields them, after
 		// all items are added, so a later item stored under an existing upper-cased name has
 		// already replaced the earlier one.
 		Enumeration enum1 = orderedMap.elements();
 		while (enum1.hasMoreElements())
 		{
-			aliasList.addElement(orderedMap.get(enum1.nextElement()));
+			parsedSelColumns.addElement(orderedMap.get(enum1.nextElement()));
 		}
 	}
 
@@ -1963,7 +1963,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		ASTSearchCondition searchCondition = (ASTSearchCondition)whereClause.jjtGetChild(0);
 		processSearchCondition(searchCondition);
 
-		// extractJoins may have moved every predicate into operandList and pruned the tree down to
+		// extractJoins may have moved every predicate into parsedJoins and pruned the tree down to
 		// this clause. An empty WHERE clause is then removed from its parent.
 		if (whereClause.jjtGetNumChildren() == 0)
 		{
@@ -2372,7 +2372,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 				
             if (equalBn!=null)
             {
-                operandList.addElement(equalBn);
+                parsedJoins.addElement(equalBn);
                 booleanTerm.jjtRemoveChild(i);
 
 
@@ -3161,10 +3161,10 @@ private static Vector convertASTSearchCondition2Vector(ASTSearchCondition sc) th
  */
 private void restoreBackup(){
     copyVector(this.vTables, tableList);
-    copyVector(this.vSelCols, aliasList);
+    copyVector(this.vSelCols, parsedSelColumns);
     this.vGroupbySelCols.removeAllElements();
     this.vOrderbySelCols.removeAllElements();
-    copyVector(this.vPsqlJoin, operandList);
+    copyVector(this.vPsqlJoin, parsedJoins);
     searchConditionExpression = scGroup2scExpression(this.searchConditionGroups);
     try{
         searchConditionExpression = ExpressionToolKit.compressExpression(this.searchConditionExpression);
