@@ -7222,26 +7222,26 @@ public class DesignServiceImpl implements DesignService {
 		return retValues;
 	}
 	
-	public JetRptReport getReport(String uuid, String rptName, String keyWord) throws JRScheduleException {
-		return getEngineViewCenter(getCurViewCenter(uuid, rptName), keyWord).getReportViewEngine().getReport();
+	public JetRptReport getReport(String rptSetId, String rptName, String keyWord) throws JRScheduleException {
+		return getEngineViewCenter(getCurViewCenter(rptSetId, rptName), keyWord).getReportViewEngine().getReport();
 	}
 	
 	
-	public boolean isAlphabeticOrder(String uuid, String rptName, String dataSetName, String keyWord) throws JRScheduleException {
-	    ReportViewCenter rptViewCenter = getEngineViewCenter(getCurViewCenter(uuid, rptName), keyWord);
+	public boolean isAlphabeticOrder(String rptSetId, String rptName, String dataSetName, String keyWord) throws JRScheduleException {
+	    ReportViewCenter rptViewCenter = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), keyWord);
 	    ReportSetCenter rptSetCenter = rptViewCenter.getReportViewEngine().getReportSetCenter();
 	    DataSetCenter dataSetCenter = rptSetCenter.getDataSetCenter(dataSetName);
 	    if (dataSetCenter != null) {
 	        JetRptDataSet dataSet = dataSetCenter.getDataSet();
 	        if (dataSet != null) {
-	            // A missing DataSetCenter fails with 250001 naming the uuid. A center without a
+	            // A missing DataSetCenter fails with 250001 naming the rptSetId. A center without a
 	            // dataset fails with 250009 naming the dataset.
 	            return dataSet.isAlphabeticOrder.get();
 	        } else {
 	            throw new JRSInvalidParameterException(250009, new String[] { dataSetName }, null);
 	        }
 	    } else {
-	        throw new JRSInvalidParameterException(250001, new String[] { uuid }, null);
+	        throw new JRSInvalidParameterException(250001, new String[] { rptSetId }, null);
 	    }
 	}
 	
@@ -7320,13 +7320,13 @@ public class DesignServiceImpl implements DesignService {
 		return sb.toString();
 	}
 	
-	public ReportRst refresh(String uuid, String reportName, String dataSetName, String keyWord) throws JRScheduleException {
+	public ReportRst refresh(String rptSetId, String reportName, String dataSetName, String keyWord) throws JRScheduleException {
 		if (JRLog.isTrace(6))
-			JRLog.trace(6, "DesignService.refresh()..., rptSetId: " + uuid + " rptName: " + reportName + " engineKeyword: " + keyWord + " dataSetName: " + dataSetName);
-		JREngine engine = (JREngine)engines.get(uuid);
+			JRLog.trace(6, "DesignService.refresh()..., rptSetId: " + rptSetId + " rptName: " + reportName + " engineKeyword: " + keyWord + " dataSetName: " + dataSetName);
+		JREngine engine = (JREngine)engines.get(rptSetId);
 		if (engine == null) {
-			JRSInvalidParameterException ex = new JRSInvalidParameterException(250001, new String[] { uuid }, null);
-			JRLog.error(2, 86017, new String[] { uuid }, ex);
+			JRSInvalidParameterException ex = new JRSInvalidParameterException(250001, new String[] { rptSetId }, null);
+			JRLog.error(2, 86017, new String[] { rptSetId }, ex);
 			throw ex;
 		}
 		JRptSetEngine rptSetEngine = engine.getRptSetEngine();
@@ -7339,10 +7339,10 @@ public class DesignServiceImpl implements DesignService {
 		}
 		ReportViewCenter rptViewCenter = null;
 		try {
-			rptViewCenter = getEngineViewCenter(getCurViewCenter(uuid, reportName), keyWord);
+			rptViewCenter = getEngineViewCenter(getCurViewCenter(rptSetId, reportName), keyWord);
 		} catch (JRSInvalidParameterException ex) {
-			JRSInvalidParameterException ex2 = new JRSInvalidParameterException(250004, new String[] { String.valueOf(uuid) + "," + reportName + "," + keyWord }, null);
-			return new ReportRst(uuid, reportName, null, 3, ex2, this);
+			JRSInvalidParameterException ex2 = new JRSInvalidParameterException(250004, new String[] { String.valueOf(rptSetId) + "," + reportName + "," + keyWord }, null);
+			return new ReportRst(rptSetId, reportName, null, 3, ex2, this);
 		}
 		// This is null when the set has no DataSetCenter for dataSetName. The map then holds null
 		// under the engine key.
@@ -7355,21 +7355,21 @@ public class DesignServiceImpl implements DesignService {
 		try {
 			prepareInvalidSubReportRuns(rptSetEngine, reportName, curViewName);
 		} catch (JRSInvalidParameterException ex) {
-			return new ReportRst(uuid, reportName, curViewName, -1, ex, null);
+			return new ReportRst(rptSetId, reportName, curViewName, -1, ex, null);
 		}
-		ReportRst rr = runReport(uuid, reportName, curViewName, map);
+		ReportRst rr = runReport(rptSetId, reportName, curViewName, map);
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "End of DesignService.refresh(), return: " + rr);
 		return rr;
 	}
 
-	public ReportRst refresh(String uuid) throws JRScheduleException {
+	public ReportRst refresh(String rptSetId) throws JRScheduleException {
 		if (JRLog.isTrace(6))
-			JRLog.trace(6, "DesignService.refresh()..., rptSetId: " + uuid);
-		JREngine engine = (JREngine)engines.get(uuid);
+			JRLog.trace(6, "DesignService.refresh()..., rptSetId: " + rptSetId);
+		JREngine engine = (JREngine)engines.get(rptSetId);
 		if (engine == null) {
-			JRSInvalidParameterException ex = new JRSInvalidParameterException(250001, new String[] { uuid }, null);
-			JRLog.error(2, 86017, new String[] { uuid }, ex);
+			JRSInvalidParameterException ex = new JRSInvalidParameterException(250001, new String[] { rptSetId }, null);
+			JRLog.error(2, 86017, new String[] { rptSetId }, ex);
 			throw ex;
 		}
 		final JRptSetEngine rptSetEngine = engine.getRptSetEngine();
@@ -7390,9 +7390,9 @@ public class DesignServiceImpl implements DesignService {
 		try {
 			prepareInvalidSubReportRuns(rptSetEngine, reportName, curViewName);
 		} catch (JRSInvalidParameterException ex) {
-			return new ReportRst(uuid, reportName, curViewName, -1, ex, null);
+			return new ReportRst(rptSetId, reportName, curViewName, -1, ex, null);
 		}
-		ReportRst rr = runReport(uuid, reportName, curViewName, map);
+		ReportRst rr = runReport(rptSetId, reportName, curViewName, map);
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "End of DesignService.refresh(), return: " + rr);
 		return rr;

@@ -341,10 +341,10 @@ public interface DesignService
 
     public String[] getSubEngineKeyword(String reportSetID, String reportName) throws JRScheduleException;
 
-    public JetRptReport getReport(String reportEntireName, String rptName,
+    public JetRptReport getReport(String rptSetId, String rptName,
                                   String keyWord) throws JRScheduleException;
 
-    public boolean isAlphabeticOrder(String reportEntireName,
+    public boolean isAlphabeticOrder(String rptSetId,
                                      String rptName, String dataSetName,
                                      String keyWord) throws JRScheduleException;
 
@@ -358,11 +358,11 @@ public interface DesignService
 
     /**
      * Overload narrowed to one layer and container; refresh(String) below takes only the report
-     * name.
+     * set id.
      */
-    public ReportRst refresh(String reportEntireName, String reportName, String dataSetName, String keyWord) throws JRScheduleException;
+    public ReportRst refresh(String rptSetId, String reportName, String dataSetName, String keyWord) throws JRScheduleException;
 
-    public ReportRst refresh(String reportEntireName) throws JRScheduleException;
+    public ReportRst refresh(String rptSetId) throws JRScheduleException;
 
     public JBusinessLogic getBusinessLogic(String rptSetId,
                                            String reportName, String engineKeyword,
