@@ -3,7 +3,6 @@ package jet.textobj;
 import guitools.toolkit.Unit;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
