@@ -1215,9 +1215,9 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			buf.append(")");
 		}
 		this.whereCnd = buf.toString().trim();
-		// Only the where part has its column names resolved; joinCnd stays raw.
+		// Only the where part has its query references replaced; joinCnd stays raw.
 		if (resolveColumns && this.whereCnd.length() > 0) {
-			this.whereCnd = this.resolveColumnNames(this.whereCnd, join_with_newlines);
+			this.whereCnd = this.replaceQueryReferences(this.whereCnd, join_with_newlines);
 		}
 		if (this.joinCnd.length() == 0) {
 			return this.whereCnd;
@@ -1230,8 +1230,8 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	}
 
 	/**
-	 * Computed once with newlines and resolved columns. Any later getRawWhereClauseString call
-	 * replaces the cached value with its own arguments.
+	 * Computed once with newlines and query references replaced. Any later
+	 * getRawWhereClauseString call replaces the cached value with its own arguments.
 	 */
 	public String getInnerJoinCnd() {
 		if (this.joinCnd == null) {
@@ -1723,7 +1723,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		
 		// Applies the reloaded clauses while the working tables and lookups are still filled. They
 		// are released afterwards.
-		restoreBackup();
+		applyParsedQuery();
 		
 		tableList.removeAllElements();
 		tableList = null;
@@ -3159,7 +3159,7 @@ private static Vector convertASTSearchCondition2Vector(ASTSearchCondition sc) th
  * grouping, ordering, "and", having, union and where overrides, and rebuilds the search condition
  * from searchConditionGroups.
  */
-private void restoreBackup(){
+private void applyParsedQuery(){
     copyVector(this.vTables, tableList);
     copyVector(this.vSelCols, parsedSelColumns);
     this.vGroupbySelCols.removeAllElements();
@@ -4538,14 +4538,15 @@ private transient String cachedExpression = null;
             }
         }
         if (changed) {
-            checkId();
+            syncJoinsWithTables();
         }
         return changed;
     }
 
     /**
      * Removes the table and every select column bound to it, then renumbers or drops joins through
-     * checkId. Returns false only for a null table; a table not in the query still returns true.
+     * syncJoinsWithTables. Returns false only for a null table; a table not in the query still
+     * returns true.
      */
     public boolean removePsqlTable(PsqlTable pTable)
     {
@@ -4560,7 +4561,7 @@ private transient String cachedExpression = null;
         }
 
         vTables.removeElement(pTable);
-        checkId();
+        syncJoinsWithTables();
         return true;
     }
 
@@ -4592,7 +4593,7 @@ private transient String cachedExpression = null;
         }
 
         if(bChanged)
-            checkId();
+            syncJoinsWithTables();
         return bChanged;
     }
 
@@ -4652,7 +4653,7 @@ private transient String cachedExpression = null;
      * Collects the distinct tables at either end of a join, looked up by the join's stored indexes
      * rather than its table references. A join whose from-index is past the end of vTables is
      * skipped whole; a to-index past the end skips only that end. So the result matches the joins
-     * only after checkId has refreshed the indexes.
+     * only after syncJoinsWithTables has refreshed the indexes.
      */
     public Vector getRefTablesVectorOfJoins()
     {
@@ -4720,7 +4721,7 @@ private transient String cachedExpression = null;
      * to-index changed from 2 to 1 and a join A-B is dropped. It walks backward because joins are
      * removed by index.
      */
-    private void checkId()
+    private void syncJoinsWithTables()
     {
         Vector vJoins = getPsqlJoinsVector();
         for(int i = vJoins.size() - 1; i >= 0; i--)
@@ -5697,7 +5698,7 @@ private transient String cachedExpression = null;
 		private transient boolean userSupportInfoSet = false;
 
 		// Replaces each reference to a dependent query in the statement with that query's SQL text.
-		private String resolveColumnNames(String where, boolean is_declaration)
+		private String replaceQueryReferences(String where, boolean is_declaration)
 		{
 			String source = where;
 			Vector positions = SQLTraveler.find(source);
