@@ -936,7 +936,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	 * newlines; "&& " replaces "AND " in the local-formula mode.
 	 */
 	public String getJoinString(boolean join_with_newlines, int pattern, String ExtraNameChar, String QuoteChar,
-			String ExtraKeywords, boolean forceParens, SQLMapInfo sqlMapInfo) {
+			String ExtraKeywords, boolean objProtocol, SQLMapInfo sqlMapInfo) {
 		StringBuffer tO_join_string = new StringBuffer("");
 		boolean sql92Join = false;
 		boolean firstEntry = false;
@@ -952,7 +952,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 				} else {
 					tO_join_string.append(" ");
 				}
-				tO_join_string.append(forceParens ? "&& " : "AND ");
+				tO_join_string.append(objProtocol ? "&& " : "AND ");
 			} else {
 				firstEntry = true;
 			}
@@ -1149,7 +1149,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	 * Builds the clause from the unresolved expressions and caches the join and where parts in
 	 * joinCnd and whereCnd. Each call overwrites both.
 	 */
-	public String getRawWhereClauseString(boolean join_with_newlines, boolean resolveColumns) {
+	public String getRawWhereClauseString(boolean join_with_newlines, boolean replaceQueryRefs) {
 		String parensString = "";
 		this.connection = this.getUConnection();
 		if (this.connection != null) {
@@ -1216,7 +1216,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		}
 		this.whereCnd = buf.toString().trim();
 		// Only the where part has its query references replaced; joinCnd stays raw.
-		if (resolveColumns && this.whereCnd.length() > 0) {
+		if (replaceQueryRefs && this.whereCnd.length() > 0) {
 			this.whereCnd = this.replaceQueryReferences(this.whereCnd, join_with_newlines);
 		}
 		if (this.joinCnd.length() == 0) {
@@ -2725,23 +2725,23 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
       return sc;
     }
 
-    private boolean mergeQuery(RptPsqlQuery draftQuery_p, boolean boolValue, boolean boolIncludeAll)
-//Merges the tables, select columns, joins and "and expressions" of draftQuery_p
-//into this query. Returns false if draftQuery_p is null or this query, or if it
-//was already merged and boolValue is set.
+    private boolean mergeQuery(RptPsqlQuery query_p, boolean skipIfMerged, boolean boolIncludeAll)
+//Merges the tables, select columns, joins and "and expressions" of query_p
+//into this query. Returns false if query_p is null or this query, or if it
+//was already merged and skipIfMerged is set.
 //boolIncludeAll adds every select column, also when a column with the same
 //table and name is already selected.
 {
-    // A null argument or this query itself is never merged. With boolValue set, a query already
+    // A null argument or this query itself is never merged. With skipIfMerged set, a query already
     // merged is skipped; otherwise it is merged again, and it is recorded in psqlJoins only
     // the first time.
-    if( draftQuery_p == null || draftQuery_p == this ) return false;
+    if( query_p == null || query_p == this ) return false;
     if(!resolved)resolveAll();
     //filter those things already involved
-    if(isMerged(draftQuery_p)){
-       if(boolValue) return false;
+    if(isMerged(query_p)){
+       if(skipIfMerged) return false;
     }else{
-       this.psqlJoins.addElement(draftQuery_p);
+       this.psqlJoins.addElement(query_p);
     }
 
     int vsize = 0;
@@ -2749,9 +2749,9 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
     int i;
 
     RptPsqlQuery csquery = null;
-    // All work below reads from csquery, the result of getCopy, and never from draftQuery_p
+    // All work below reads from csquery, the result of getCopy, and never from query_p
     // directly.
-    csquery = draftQuery_p.getCopy();
+    csquery = query_p.getCopy();
     Vector v = null;
     v = csquery.getPsqlTablesVector();
     vsize = v.size();
@@ -3805,33 +3805,33 @@ private transient String cachedExpression = null;
      */
     public static String getSqlStringOfFormula(
             JetUFormula uFormula,
-        Hashtable fldTabMap, JetUUniverse jetUUniverse, JetUConnection con,
-        JetUJdbcSupportInfo j) {
-        // Defaults isReport to false.
-        return getSqlStringOfFormula(uFormula, fldTabMap, jetUUniverse, con, false, j);
+        Hashtable paramValues, JetUUniverse jetUUniverse, JetUConnection con,
+        JetUJdbcSupportInfo sp) {
+        // Defaults bNoQuote to false.
+        return getSqlStringOfFormula(uFormula, paramValues, jetUUniverse, con, false, sp);
     }
 
     public static String getSqlStringOfFormula(
             JetUFormula uFormula,
-            Hashtable fldTabMap, JetUUniverse jetUUniverse, JetUConnection con,
-            boolean isReport,JetUJdbcSupportInfo j) {
+            Hashtable paramValues, JetUUniverse jetUUniverse, JetUConnection con,
+            boolean bNoQuote,JetUJdbcSupportInfo sp) {
         // Defaults the user name to an empty string.
-        return getSqlStringOfFormula(uFormula, fldTabMap, jetUUniverse, con, isReport, j, "");
+        return getSqlStringOfFormula(uFormula, paramValues, jetUUniverse, con, bNoQuote, sp, "");
     }
 
     /**
-     * Constant formulas are converted without getSqlWhere, passing a null node, and keep isReport
+     * Constant formulas are converted without getSqlWhere, passing a null node, and keep bNoQuote
      * and the user name. For other formulas a failing getSqlWhere is logged and conversion goes on
-     * with a null node, through an overload that takes neither isReport nor the user name.
+     * with a null node, through an overload that takes neither bNoQuote nor the user name.
      */
     public static String getSqlStringOfFormula(
             JetUFormula uFormula,
-            Hashtable fldTabMap, JetUUniverse jetUUniverse, JetUConnection con,
-            boolean isReport, JetUJdbcSupportInfo j, String jetUserName) {
+            Hashtable paramValues, JetUUniverse jetUUniverse, JetUConnection con,
+            boolean bNoQuote, JetUJdbcSupportInfo sp, String jetUserName) {
         SqlwNode wNode = null;
         String str = null;
         if (uFormula.isConstant()) {
-          	str = getSqlStringOfNode( uFormula, wNode, fldTabMap, jetUUniverse, con, isReport, j, jetUserName);
+          	str = getSqlStringOfNode( uFormula, wNode, paramValues, jetUUniverse, con, bNoQuote, sp, jetUserName);
 
         } else {
             try {
@@ -3840,7 +3840,7 @@ private transient String cachedExpression = null;
                 if (logger.isErrorEnabled())
                     logger.error("", e);
             }
-           	str = getSqlStringOfNode( uFormula, wNode, fldTabMap, jetUUniverse, con, j );
+           	str = getSqlStringOfNode( uFormula, wNode, paramValues, jetUUniverse, con, sp );
 
         }
         // A formula that yields no SQL stays in the text as "@" plus its resource name, the same
@@ -3857,7 +3857,7 @@ private transient String cachedExpression = null;
      * unchanged. A non-constant formula whose getSqlWhere throws is logged and skipped, so it
      * keeps its old value.
      */
-    public void getSqlWhereOfFormula(Hashtable fldTabMap){
+    public void getSqlWhereOfFormula(Hashtable paramValues){
     	String str = null;
     	SqlwNode wNode = null;
     	for(Enumeration e = formulasByName.keys(); e.hasMoreElements();){
@@ -3865,7 +3865,7 @@ private transient String cachedExpression = null;
             if( uFormula != null ){
 
 		        if (uFormula.isConstant()) {
-          			str = getSqlStringOfNode( uFormula, wNode, fldTabMap, universe, connection, (JetUJdbcSupportInfo)getSupportInfo(), rptUserName);
+          			str = getSqlStringOfNode( uFormula, wNode, paramValues, universe, connection, (JetUJdbcSupportInfo)getSupportInfo(), rptUserName);
 
 		        } else {
 		            try {
@@ -3875,7 +3875,7 @@ private transient String cachedExpression = null;
 		                    logger.error("", e1);
                         continue;
 		            }
-           			str = getSqlStringOfNode( uFormula, wNode, fldTabMap, universe, connection, (JetUJdbcSupportInfo)getSupportInfo(), rptUserName);                
+           			str = getSqlStringOfNode( uFormula, wNode, paramValues, universe, connection, (JetUJdbcSupportInfo)getSupportInfo(), rptUserName);                
 		        }
             	
 			    // Hashtable accepts no null values, so a missing result is stored as an empty
@@ -4332,7 +4332,7 @@ private transient String cachedExpression = null;
 
     public static String getSqlStringOfNode(JetUFormula formula,
             SqlwNode root, Hashtable ht, JetUUniverse universe,
-            JetUConnection connection, boolean bQuote, JetUSupportInfo sp, String username) {
+            JetUConnection connection, boolean bNoQuote, JetUSupportInfo sp, String username) {
         String extraNameChar = "";
         String quoteChar = "\"";
         String extraKeywords = "";
@@ -4379,7 +4379,7 @@ private transient String cachedExpression = null;
                     fType = fType.substring(0, fType.length() - 1);
 
                 return getValueOfRptParameter(fType, dbValue, universe,
-                        connection, bQuote, sp);
+                        connection, bNoQuote, sp);
             } catch (java.lang.Throwable e) {
                 if (logger.isErrorEnabled()) {
                     logger.error("", e);
@@ -5698,7 +5698,7 @@ private transient String cachedExpression = null;
 		private transient boolean userSupportInfoSet = false;
 
 		// Replaces each reference to a dependent query in the statement with that query's SQL text.
-		private String replaceQueryReferences(String where, boolean is_declaration)
+		private String replaceQueryReferences(String where, boolean join_with_newlines)
 		{
 			String source = where;
 			Vector positions = SQLTraveler.find(source);
@@ -5772,17 +5772,17 @@ private transient String cachedExpression = null;
 		}
 
 		// collects the names of parameters whose values are empty and records whether that set changed
-		private final void updateEmptyParams(Hashtable curUFieldEntity)
+		private final void updateEmptyParams(Hashtable pvInfo)
 		{
 			// A null or empty map leaves both the flag and the list unchanged.
-			if (curUFieldEntity == null || curUFieldEntity.size() == 0) return;
+			if (pvInfo == null || pvInfo.size() == 0) return;
 
 			DbValue value = null;
 			Vector vector = new Vector(5);
 			for (Enumeration e = fieldEntities.keys(); e.hasMoreElements();)
 				{
 					String resourceName = ((JetUParameter) e.nextElement()).getResourceNameInUpperCase();
-					ParamDesc parameter = (ParamDesc) curUFieldEntity.get(resourceName);
+					ParamDesc parameter = (ParamDesc) pvInfo.get(resourceName);
 					if (parameter == null) continue;
 					value = parameter.getValue();
 					// Empty means a null value or a zero-length character value.
