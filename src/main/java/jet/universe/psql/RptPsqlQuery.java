@@ -194,7 +194,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			// The warm-up parse of "1=1" below runs only when os.name contains none of these
 			// OS/400 or AS/400 spellings, compared in lower case.
 			String systemType = System.getProperties().getProperty( "os.name" );
-			boolean ble = true;
+			boolean runWarmUp = true;
 
 			if ( systemType != null ) {
 			  systemType = systemType.toLowerCase();
@@ -204,9 +204,9 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 					 systemType.indexOf("as/400") >= 0 ||
 					 systemType.indexOf("as400")  >= 0 ||
 					 systemType.indexOf("os 400") >= 0 )
-				  ble = false;
+				  runWarmUp = false;
 			}
-			if ( ble ) {
+			if ( runWarmUp ) {
 				new WhereClauseParser(0).
 					parse( (RptPsqlQuery)null, "1=1" );
 			}
@@ -337,7 +337,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		}
 		StringBuffer sb = new StringBuffer(""), newSb = new StringBuffer("");
 
-		boolean isFirst = true, gotStw = false;
+		boolean isFirst = true, groupWritten = false;
 		boolean b = false;
 		
 		// Predicates whose parameter has a null value are dropped only when all four conditions
@@ -405,13 +405,13 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			// A group in which every condition was skipped adds nothing, so no empty group or
 			// dangling OR is emitted.
 			if ( newSb.length() != 0) {
-				if (gotStw) {
+				if (groupWritten) {
 					if ( addNewLines )
 						sb.append("\n");
 					sb.append(" OR ");
 				}
 				else
-				  gotStw = true;
+				  groupWritten = true;
 				sb.append(newSb.toString());
 			}
 		}
@@ -663,10 +663,10 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			boolean hasCond = false;
 			// In this protocol, joins and added conditions go into the local formula with "&&",
 			// not into the SQL.
-			boolean forceParens = this.isMirevoObjProtocal();
+			boolean objProtocol = this.isMirevoObjProtocal();
 			joinStr = this.getJoinString(join_with_newlines, this.connection == null ? 0
 					: this.connection.getQualifiedNamePattern(), this.strExtraNameChar, this.strQuoteChar,
-					this.strExtraKeywords, forceParens, this.sqlMapInfo);
+					this.strExtraKeywords, objProtocol, this.sqlMapInfo);
 			this.formulaSelection = "";
 			this.serverSideCondition = "";
 			String stringOfClause = null;
@@ -674,7 +674,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			// where keeps the joins but drops the AND, first, second and extended parts.
 			if (this.altWhereClause == null) {
 				if (!StringTools.nullOrAllSpaces(joinStr)) {
-					if (forceParens) {
+					if (objProtocol) {
 						this.formulaSelection = joinStr;
 					} else {
 						hasCond = true;
@@ -740,7 +740,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
 							// The resolved text is moved into the local formula and cleared, so it
 							// is not also sent to the server.
-							if (forceParens) {
+							if (objProtocol) {
 								if (!StringTools.allSpaces(this.formulaSelection)) {
 									if (join_with_newlines) {
 										this.formulaSelection += "\n";
@@ -795,7 +795,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 								stringOfClause = this.replaceParamMarkers(this.columnConditionsString);
 							}
 
-							if (forceParens) {
+							if (objProtocol) {
 								if (!StringTools.allSpaces(this.formulaSelection)) {
 									if (join_with_newlines) {
 										this.formulaSelection += "\n";
@@ -852,7 +852,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 					if (this.replWhereNode == null) {
 						// In this protocol the replaced where goes only to formulaSelection and
 						// stringOfClause stays null.
-						if (forceParens) {
+						if (objProtocol) {
 							if (!StringTools.allSpaces(this.formulaSelection)) {
 								if (join_with_newlines) {
 									this.formulaSelection += "\n";
@@ -898,7 +898,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 				}
 			} else {
 				if (this.altWhereNode == null) {
-					if (forceParens) {
+					if (objProtocol) {
 						// Assignment, not append: the alternate clause replaces any join text
 						// already in formulaSelection.
 						this.formulaSelection = this.altWhereClause;
@@ -1098,7 +1098,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	private boolean appendExtendedWhere(StringBuffer tO_where_string, CritNode crit_node_expression, String sExtWhere,
 			boolean whereStrNotNull, boolean join_with_newlines, Hashtable hashtable, Vector vector) {
 		String strExtWhere = null;
-		boolean subQuery = false;
+		boolean appended = false;
 		if (!StringTools.nullOrAllSpaces(sExtWhere)) {
 			Object trExp = null;
 			Object trExp2 = null;
@@ -1132,13 +1132,13 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 					}
 					tO_where_string.append(" AND ");
 				}
-				subQuery = true;
+				appended = true;
 				tO_where_string.append("(");
 				tO_where_string.append(strExtWhere);
 				tO_where_string.append(")");
 			}
 		}
-		return subQuery;
+		return appended;
 	}
 
 	public String getRawWhereClauseString(boolean join_with_newlines) {
@@ -1160,10 +1160,10 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		StringBuffer buf = new StringBuffer("");
 		buf.setLength(0);
 		boolean hasCond = false;
-		boolean forceParens = this.isMirevoObjProtocal();
+		boolean objProtocol = this.isMirevoObjProtocal();
 		parensString = this.getJoinString(join_with_newlines, this.connection == null ? 0
 				: this.connection.getQualifiedNamePattern(), this.strExtraNameChar, this.strQuoteChar,
-				this.strExtraKeywords, forceParens, null);
+				this.strExtraKeywords, objProtocol, null);
 		// The whole join string gets an outer pair of parentheses, e.g. "((a) AND (b))".
 		if (!StringTools.nullOrAllSpaces(parensString)) {
 			hasCond = true;
@@ -2366,13 +2366,13 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		// The loop runs backwards so that removing child i does not shift factors not yet visited.
 		for (int i=n1; i>=0; i--)
 		{
-            PsqlJoin equalBn;
+            PsqlJoin join;
             booleanFactor = (ASTBooleanFactor) booleanTerm.jjtGetChild(i);
-            equalBn = buildJoin(booleanFactor);
+            join = buildJoin(booleanFactor);
 				
-            if (equalBn!=null)
+            if (join!=null)
             {
-                parsedJoins.addElement(equalBn);
+                parsedJoins.addElement(join);
                 booleanTerm.jjtRemoveChild(i);
 
 
@@ -2875,7 +2875,7 @@ private final PsqlJoin buildJoin(ASTBooleanFactor bf) throws ReloadQueryExceptio
     ASTColumnReference column1 = null;
     ASTColumnReference column2 = null;
 
-    String sqlDiff = null;
+    String operator = null;
 
     PsqlTable table1 = null;
     PsqlTable table2 = null;
@@ -2903,12 +2903,12 @@ private final PsqlJoin buildJoin(ASTBooleanFactor bf) throws ReloadQueryExceptio
     table1 = findColumnTable(tableList,column1);
     c1 = findColumn(table1,ref);
 
-    sqlDiff = pred.getOperator();
+    operator = pred.getOperator();
 
     table2 = findColumnTable(tableList,column2);
     c2 = findColumn(table2,ref1);
 
-    return new PsqlJoin(tableList,table1,table2,c1,c2,sqlDiff);
+    return new PsqlJoin(tableList,table1,table2,c1,c2,operator);
 }
 /**
  * Rebuilds the text of the condition from its tree. Factors are joined with " AND " and terms with
@@ -4348,7 +4348,7 @@ private transient String cachedExpression = null;
                 JavaFormula jFormula = universe.loadJavaFormula(
                 		formula.getDatabase().getResourceName());
                 jFormula.__sys__USERNAME().set(username);
-                Hashtable hhh = new Hashtable(ht.size());
+                Hashtable parameters = new Hashtable(ht.size());
                 JetUParameter uParameter = null;
                 for (Enumeration e = ht.keys(); e.hasMoreElements();) {
                     Object key = e.nextElement();
@@ -4361,15 +4361,15 @@ private transient String cachedExpression = null;
                     Object obj = ht.get(key);
                     if (obj instanceof ParamDesc) {
                         ParamDesc pd = (ParamDesc) obj;
-                        hhh.put(objKey, pd.getValue());
+                        parameters.put(objKey, pd.getValue());
                     } else if (key instanceof JetUParameter) {
                         uParameter = (JetUParameter) key;
-                        hhh.put(objKey, uParameter.getParamDesc().getValue());
+                        parameters.put(objKey, uParameter.getParamDesc().getValue());
                     } else {
-                        hhh.put(objKey, obj.toString());
+                        parameters.put(objKey, obj.toString());
                     }
                 }
-                jFormula.setParameters(hhh);
+                jFormula.setParameters(parameters);
                 jFormula.setCurrentExecutingFormula(rptFormula);
                 dbValue = rptFormula.execConstFML(jFormula);
                 String fType = DataTypeDef.toString(rptFormula.formulainfo.formulatype.getDataType());
@@ -5148,7 +5148,7 @@ private transient String cachedExpression = null;
                     }
                     // Display size replaces a missing precision. For example, precision 0 with
                     // display size 40 gives precision 40.
-                    int colPattern = rsMetaData.getColumnDisplaySize(i + 1);
+                    int displaySize = rsMetaData.getColumnDisplaySize(i + 1);
                     colPrecise = rsMetaData.getPrecision(i + 1);
                     colScale = rsMetaData.getScale(i + 1);
                     colType = rsMetaData.getColumnType(i + 1);
@@ -5186,8 +5186,8 @@ private transient String cachedExpression = null;
                             compType = "DECIMAL";
                         }
                     }
-                    if(colPrecise <= 0 && colPattern > 0)
-                        colPrecise = colPattern;
+                    if(colPrecise <= 0 && displaySize > 0)
+                        colPrecise = displaySize;
                     // Applied after the Oracle mapping, so the stored scale is never negative.
                     if(colScale < 0)
                         colScale = 0;
@@ -5305,8 +5305,8 @@ private transient String cachedExpression = null;
     	            .getExtraKeywords();
 	        }
 	 
-            String statement = getServerSideCondition();
-	        int countTables = vSelCols.size();
+            String whereCondition = getServerSideCondition();
+	        int countSelCols = vSelCols.size();
 	        JoinsImpl j = new JoinsImpl(universe,dataSourceName, mappingName);
             j.setDbQuery(this);
             j.setSupportInfo(strExtraNameChar,strQuoteChar,strExtraKeywords);
@@ -5347,10 +5347,10 @@ private transient String cachedExpression = null;
 	        }
 	        // WHERE is added only for a non-empty condition, so a null or "" condition gives a
 	        // statement without one.
-	        if (statement != null && statement.length() > 0) 
+	        if (whereCondition != null && whereCondition.length() > 0) 
             {
                 stmt.append(" WHERE ");
-                stmt.append(statement);
+                stmt.append(whereCondition);
             }
             
 	        return stmt.toString();
@@ -5473,7 +5473,7 @@ private transient String cachedExpression = null;
 					Connection _conn = null;
 					// Remembers whether a driver connection already existed, so that only a
 					// connection opened here is closed at the end.
-					Connection driver = conn.getConnection();
+					Connection existingConnection = conn.getConnection();
 					if ( !(conn.isConnecting()))
 						{
 							conn.connect();
@@ -5508,12 +5508,12 @@ private transient String cachedExpression = null;
 								.append(".").append(pn).toString(), par);
 						}
 					JetUTableView table = null;
-					Vector resourceNameVector = null;
-					int set = vTables.size();
+					Vector paramPairs = null;
+					int numTables = vTables.size();
 					// Table parameters are rebuilt from scratch on every load.
 					tableParameters.clear();
-					resourceNameVector = new Vector();
-					for ( int i = 0; i < set; i++ )
+					paramPairs = new Vector();
+					for ( int i = 0; i < numTables; i++ )
 						{
 							PsqlTable psqTable = (PsqlTable) vTables
 								.elementAt(i);
@@ -5554,7 +5554,7 @@ private transient String cachedExpression = null;
 										}
 									if ( par != null )
 										{
-											resourceNameVector
+											paramPairs
 												.addElement(new Object[] {
 													par, parameter.name });
 										}
@@ -5562,10 +5562,10 @@ private transient String cachedExpression = null;
 							// toArray copies the entries, so the scratch vector can be cleared and
 							// reused for the next table. Each element is {JetUParameter, driver
 							// parameter name}.
-							tableParameters.put(psqTable.getName(), toArray(resourceNameVector));
-							resourceNameVector.removeAllElements();
+							tableParameters.put(psqTable.getName(), toArray(paramPairs));
+							paramPairs.removeAllElements();
 						}
-					if ( driver == null )
+					if ( existingConnection == null )
 						{
 							conn.disconnect();
 						}
