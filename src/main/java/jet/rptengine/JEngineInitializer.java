@@ -2199,7 +2199,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 		HashMap v_m = new HashMap();
 		// Indices of special aggregate fields are collected first so measures at those indices are
 		// skipped below.
-		addElement(ttvt, v_m);
+		collectSpecialFieldIndexes(ttvt, v_m);
 		for (int i = 0, icnt = ttvt.size(); i < icnt; i++) {
 			Object jtemOfTop = ttvt.elementAt(i);
 			if (jtemOfTop instanceof JetRptCTHdDBField) { // 维度
@@ -2394,7 +2394,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 	 * Marks each special aggregate field's index as a key. Values are null, only key presence is
 	 * read.
 	 */
-	private void addElement(Vector ttvt, HashMap v_m) {
+	private void collectSpecialFieldIndexes(Vector ttvt, HashMap v_m) {
 		int i = 0, len = ttvt.size();
 		while (i < len) {
 			Object elemt = ttvt.elementAt(i);
@@ -2464,8 +2464,8 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
                 bIsDC = false;
                 bIsRootDC = false;
                 // Nested data containers that can merge into their parent are not walked here.
-                // They are stacked and their branch is skipped, then handed to addMdimIndex after
-                // the walk. The root container and non-section containers are recorded in
+                // They are stacked and their branch is skipped, then handed to addContainerNode
+                // after the walk. The root container and non-section containers are recorded in
                 // includingDC.
                 if (o instanceof JetRptDataContainer) {
                     bIsDC = true;
@@ -3597,14 +3597,14 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
             if ((subSection == container)) {
                 continue;
             }
-            addMdimIndex(container, cInfo, subSection, isSubReport);
+            addContainerNode(container, cInfo, subSection, isSubReport);
         }
     }
 	void addContainerTree(JetRptDataContainer parentContainer, JetRptDataContainer jdc, boolean pagination) throws JRScheduleException, JRStopEngineException {
-		addMdimIndex(parentContainer, null, jdc, pagination);
+		addContainerNode(parentContainer, null, jdc, pagination);
     }
     
-    private void addMdimIndex(JetRptDataContainer parentContainer, ContainerInfo parentInfo, JetRptDataContainer container, boolean pagination) throws JRScheduleException, JRStopEngineException {
+    private void addContainerNode(JetRptDataContainer parentContainer, ContainerInfo parentInfo, JetRptDataContainer container, boolean pagination) throws JRScheduleException, JRStopEngineException {
 		long sTime =0;
 		boolean debug = JRLog.isTrace(5);
 		if(debug) {
@@ -4035,7 +4035,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 			  mfc.setParamBuff(parseTool.paramsBuff);
 		  }
 
-		  bCompressNoRecord(info, parseTool.getFormulaContainer());
+		  applyCompressNoRecord(info, parseTool.getFormulaContainer());
 		  prepareFormulaQueueForCTFld(info, parseTool.getFormulaContainer());
 
 		  Hashtable stHashtable = parseTool.getSummaryInfo();
@@ -4819,7 +4819,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 	 *
 	 * @return The resource entity, or null if it is not found.
 	 */
-	private Object bytesToClass(ContainerInfo container, String resourceClassName) {
+	private Object findResourceEntity(ContainerInfo container, String resourceClassName) {
 		// The search order is: universe entity, then the container's cached report formulas, then
 		// the on the fly formula with this mapping name. The first non-null result wins.
 		Object cls = null;
@@ -5107,7 +5107,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
      * A report that compresses what has no record lets the container go when it has none,
      * unless formulas of the container need its (empty) record.
      */
-    protected void bCompressNoRecord(ContainerInfo info, RptFormulaContainer formulas) {
+    protected void applyCompressNoRecord(ContainerInfo info, RptFormulaContainer formulas) {
         if (info == null)
             return;
         boolean noFormula = formulas == null || formulas.getFormulas() == null
