@@ -1139,11 +1139,11 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
     private Hashtable containerGroupPanels = new Hashtable();
     
     private void addResourceNames(
-        boolean bInMuitiDimensionTable,
+        boolean isFilterBoolean,
         Vector vtResult,
         String sDataSourceName,
         String sUQueryName,
-        Vector vtLevelFormulaNames) {
+        Vector vtMappingNames) {
         Vector entitys =
             universe.getAvailableResourceEntitys(
                 sDataSourceName,
@@ -1152,12 +1152,12 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
         for (int i = 0; i < iEntityCount; i++) {
             JetUResourceEntity entity =
                 (JetUResourceEntity) entitys.elementAt(i);
-            // Outside a multi-dimension table every entity qualifies. Inside one, only BIT columns
-            // (java.sql.Types.BIT is -7) whose upper-cased name is a level formula qualify.
-            if (!bInMuitiDimensionTable
+            // Without isFilterBoolean every entity qualifies. With it, only BIT columns
+            // (java.sql.Types.BIT is -7) whose upper-cased name is in vtMappingNames qualify.
+            if (!isFilterBoolean
                 || (entity.getColDesc().getSqlType()
                     == -7
-                    && vtLevelFormulaNames.contains(
+                    && vtMappingNames.contains(
                         entity.getResourceName().toUpperCase()))) {
                 if (entity instanceof JetUDBField) {
                     vtResult.addElement(entity.getResourceName());
@@ -1958,7 +1958,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
     * For each sort-by field of the band, resolves the resource behind the name and records the
     * name the engine will sort on. Formula and summary fields get a band-specific runtime name.
     */
-   private void mapSortFields(GroupStructionInfo bandInfo, ContainerInfo crttbl, boolean isDetailBand) {
+   private void mapSortFields(GroupStructionInfo bandInfo, ContainerInfo crttbl, boolean isBL) {
       {
          Vector v = bandInfo.sortBy.get();
 
@@ -1970,7 +1970,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
             boolean bSummary = false;
             JetUResourceEntity uResourceEntity = null;
 
-            Object obj = getResourceEntity(crttbl, mapName, isDetailBand);
+            Object obj = getResourceEntity(crttbl, mapName, isBL);
             if (obj instanceof BLNode) {
                int type = ((BLNode)obj).getElementType();
                // Element types 7 and 4 are followed to the field they refer to: a fly formula's
@@ -4313,8 +4313,8 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 		return resolveColumnName(rptObject, colExpValStr, con, false);
 	}
 
-	private final String resolveColumnName(JetObject rptObject, String colExpValStr, ContainerInfo con, boolean bCollectOnly) throws UserException{
-		return resolveRuntimeName(rptObject, colExpValStr, con, bCollectOnly, null);
+	private final String resolveColumnName(JetObject rptObject, String colExpValStr, ContainerInfo con, boolean isBL) throws UserException{
+		return resolveRuntimeName(rptObject, colExpValStr, con, isBL, null);
 	}
 
 	/**
@@ -4322,7 +4322,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 	 * formulas are computed and which mapping fields the container needs. Null or blank input is
 	 * returned unchanged and records nothing.
 	 */
-	private final String resolveRuntimeName(JetObject rptObject, String colExpValStr, ContainerInfo con, boolean bCollectOnly, String key) throws UserException{
+	private final String resolveRuntimeName(JetObject rptObject, String colExpValStr, ContainerInfo con, boolean isBL, String key) throws UserException{
 		if ((colExpValStr != null) && (colExpValStr.trim().length() > 0)) {
 			int idx = colExpValStr.indexOf(RuntimeColName_DELIMITER);
 			// Only a delimiter after the first character strips the suffix. An expression starting
@@ -4334,7 +4334,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 				boolean isByMeasure = false;
 				boolean isByFly = false;
 
-				Object valObj = getResourceEntity(con, colExpValStr, bCollectOnly);
+				Object valObj = getResourceEntity(con, colExpValStr, isBL);
 
 				if ((valObj instanceof BLNode)) {
 					BLNode node = (BLNode)valObj;
@@ -4739,7 +4739,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 	}
 
 	/**
-	 * Same lookup with collect-only mode off.
+	 * Same lookup with isBL off.
 	 */
 	protected Object getResourceEntity(ContainerInfo con, String fullName) {
 		return getResourceEntity(con, fullName, false);
@@ -4751,16 +4751,16 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 	 * 
 	 * @param container  The container info holding the DataSource, UQuery and BL name to look in.
 	 * @param resourceName The name of the resource, which might be a datafield name, a universe formula name.
-	 * @param forFormulas  A flag passed on to the universe lookup; when true, on the fly formulas are searched too.
+	 * @param isBL  When true, the name is looked up in the query's business logic, and on the fly formulas are searched too.
 	 * @return The entity for the resourceName, or null if none is found.
 	 */
-	protected Object getResourceEntity(ContainerInfo container, String resourceName, boolean forFormulas) {
+	protected Object getResourceEntity(ContainerInfo container, String resourceName, boolean isBL) {
 		Object resourceEntity = null;
 		// With an unknown data set type, the universe is not consulted and the search starts at
 		// the report's formulas.
 		if (container.dataSetType != ContainerInfo.DATASET_UNKNOWN) {
 			resourceEntity = ReportTools.getResourceEntity(universe, 
-					container.dataSourceName, container.uQueryName, resourceName, container.getBLName(), forFormulas);
+					container.dataSourceName, container.uQueryName, resourceName, container.getBLName(), isBL);
 		}
 		if (resourceEntity == null) {
 			// The cache is keyed by the upper-case name, so the lookup upper-cases too;
@@ -4788,7 +4788,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 				}
 			}
 		}		
-		if (resourceEntity == null && forFormulas) {
+		if (resourceEntity == null && isBL) {
 			Scope scope = new Scope(rptReport, universe, container.dataSourceName, 
 						container.uQueryName, container.blName);
 			
@@ -4815,30 +4815,30 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 	 * Look up a resource entity by its name for the given container.
 	 * 
 	 * @param container The given container info from which the resource entity is going to be selected.
-	 * @param resourceClassName The name of the resource, which might be a datafield name, a universe formula name or a bl name.
+	 * @param resourceName The name of the resource, which might be a datafield name, a universe formula name or a bl name.
 	 *
 	 * @return The resource entity, or null if it is not found.
 	 */
-	private Object findResourceEntity(ContainerInfo container, String resourceClassName) {
+	private Object findResourceEntity(ContainerInfo container, String resourceName) {
 		// The search order is: universe entity, then the container's cached report formulas, then
 		// the on the fly formula with this mapping name. The first non-null result wins.
 		Object cls = null;
 
 		if (container.dataSetType != ContainerInfo.DATASET_UNKNOWN) {
 			cls = ReportTools.getResourceEntity(universe, 
-				container.dataSourceName, container.uQueryName, resourceClassName, container.getBLName(), false);
+				container.dataSourceName, container.uQueryName, resourceName, container.getBLName(), false);
 		}
 
 		// then, look in the report's universe formulas.
 		if (cls == null) {
 			// This lookup uses the name exactly as given, while getResourceEntity caches under the
 			// upper-case name.
-			cls = container.rptUFmls.get(resourceClassName);
+			cls = container.rptUFmls.get(resourceName);
 		}
 
 		// then, look for an on the fly formula.
 		if (cls == null) {
-			JetRptFlyFormula jrff = (JetRptFlyFormula) getOnTheFlyFormulaByMappingName(container, resourceClassName);
+			JetRptFlyFormula jrff = (JetRptFlyFormula) getOnTheFlyFormulaByMappingName(container, resourceName);
 			if (jrff != null) {
 				cls = jrff.getJetUFormula();
 			}
