@@ -1829,8 +1829,8 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
     */
    private boolean canShareGroupInfo(JetRptMap rptMap) {
       if (JRLog.isTrace(5) == true) {
-         String sMethodName = this.name();
-         JRLog.trace(5, sMethodName + " JEngineInitializer.canShareGroupInfo begin... ( map ="
+         String tag = this.name();
+         JRLog.trace(5, tag + " JEngineInitializer.canShareGroupInfo begin... ( map ="
             + " " + rptMap + ")" );
       }
       JetObject objOrigin = null;
@@ -1843,10 +1843,10 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 
       String gpGrpFld = "";
       if (theMapDataSet != null) {
-         String mappingName = theMapDataSet.getDataSourceName();
-         String sObjName = theMapDataSet.getQueryName();
+         String sDataSourceName = theMapDataSet.getDataSourceName();
+         String sQueryName = theMapDataSet.getQueryName();
          String blName = theMapDataSet.getBlName();
-         gpGrpFld = JGroupInitializer.getBasedGroupByInfofromMap(rptMap, universe, mappingName, sObjName, blName );
+         gpGrpFld = JGroupInitializer.getBasedGroupByInfofromMap(rptMap, universe, sDataSourceName, sQueryName, blName );
       }
 
       // 0: the map has no group field, 1: the map's group cannot be shared
@@ -2023,8 +2023,8 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
     */
    protected boolean hasFilterInfo(JetRptDataContainer rptDataContainer) {
       if (JRLog.isTrace(5) == true) {
-         String sMethodName = this.name();
-         JRLog.trace(5, sMethodName + " JEngineInitializer.hasFilterInfo begin..." +
+         String tag = this.name();
+         JRLog.trace(5, tag + " JEngineInitializer.hasFilterInfo begin..." +
                      " ( rptDataContainer = " + rptDataContainer + ")");
       }
 
@@ -2062,8 +2062,8 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
     */
    protected boolean hasActionFilterInfo(JetRptDataContainer rptDataContainer, boolean bRealFilter) {
       if (JRLog.isTrace(5) == true) {
-         String sMethodName = this.name();
-         JRLog.trace(5, sMethodName + " JEngineInitializer.hasActionFilterInfo begin..." +
+         String tag = this.name();
+         JRLog.trace(5, tag + " JEngineInitializer.hasActionFilterInfo begin..." +
                      " ( rptDataContainer = " + rptDataContainer + ", bAction = " + bRealFilter +
                      ")");
       }
@@ -2190,7 +2190,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 	 * one name.
 	 */
 	private void collectCubeInfo(JetRptCTCrossTab rc, ContainerInfo crttbl, JetRptDataSet dataSet) {
-		DimensionNameManager dimensioninger = getReportViewCenter().getDimensionNameManager(dataSet
+		DimensionNameManager dimensionManager = getReportViewCenter().getDimensionNameManager(dataSet
 				.getName());
 		Vector ttvt = rc.getChildren();
 		List sdVt = new ArrayList();
@@ -2217,13 +2217,13 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 				int sortOrder = dbField.sortOrder.get();
 				// The manager's index only advances when a new descriptor is registered, so names
 				// stay consecutive, e.g. dim0, dim1.
-				String dimName = "dim" + dimensioninger.getCurDimIndex();
+				String dimName = "dim" + dimensionManager.getCurDimIndex();
 				DimensionDesc dd = new DimensionDesc(dimName, fldName, sortOrder, depth);
 				String te = null;
 				// The tentative name is discarded when an equal descriptor already has a name. The
 				// existing name is used instead.
-				if (dimensioninger.containsKey(dd)) {//已经存在相同的dimension设置
-					te = (String) dimensioninger.getDimName(dd);
+				if (dimensionManager.containsKey(dd)) {//已经存在相同的dimension设置
+					te = (String) dimensionManager.getDimName(dd);
 				}
 				// X-header fields go to ddVt, all other header fields to sdVt.
 				if (dbField.isXheader.get()) {
@@ -2232,8 +2232,8 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 						ddVt.add(newDimDes);
 					} else {
 						ddVt.add(dd);
-						dimensioninger.addDimIndex();
-						dimensioninger.put(dd, dimName);
+						dimensionManager.addDimIndex();
+						dimensionManager.put(dd, dimName);
 					}
 				} else {
 					if (te != null) {
@@ -2241,8 +2241,8 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 						sdVt.add(newDimDes);
 					} else {
 						sdVt.add(dd);
-						dimensioninger.addDimIndex();
-						dimensioninger.put(dd, dimName);
+						dimensionManager.addDimIndex();
+						dimensionManager.put(dd, dimName);
 					}
 				}
 			} else if (jtemOfTop instanceof JetRptCTAggInfo) {// measure
@@ -2250,7 +2250,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 					JetRptCTAggInfo aggInfo = (JetRptCTAggInfo) jtemOfTop;
 					// Checked per measure, so a blank-measure crosstab adds no measures at all.
 					if (!v_m.containsKey(new Integer(aggInfo.index.intValue()))) {
-						String measureName = "measure" + dimensioninger.getCurMdimIndex();
+						String measureName = "measure" + dimensionManager.getCurMdimIndex();
 						// function may be replaced by a measure property below. The final name
 						// must be a key of FunTypeMap, or the unboxing of its type fails.
 						String fldName = aggInfo.getRelativeField();
@@ -2276,8 +2276,8 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 							te = ((JetUSummary) sUni).getFieldName();
 						}
 						MDimensionDesc mdd = new MDimensionDesc(measureName, te, funType, depth);
-						if (dimensioninger.containsKey(mdd)) {//已经存在相同的定义
-							String tmpStr = (String) dimensioninger.getDimName(mdd);
+						if (dimensionManager.containsKey(mdd)) {//已经存在相同的定义
+							String tmpStr = (String) dimensionManager.getDimName(mdd);
 							// Keeps measures ordered by iNIndex when the list already reaches that
 							// index. With size 3 and refIndex 1 the entry goes to position 1 and
 							// later ones shift. Otherwise it is appended.
@@ -2292,8 +2292,8 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 							} else {
 								mdVt.add(mdd);
 							}
-							dimensioninger.addMdimIndex();
-							dimensioninger.put(mdd, measureName);
+							dimensionManager.addMdimIndex();
+							dimensionManager.put(mdd, measureName);
 						}
 					}
 				}
@@ -2302,8 +2302,8 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 		
 		// Runs after all crosstab dimensions are registered, so DHTML dimensions equal to a
 		// crosstab one reuse its name and are not listed again.
-		List formatdimornames =collectDHTMLDimensions(dataSet,dimensioninger,crttbl);
-		CubeViewInfo info = new CubeViewInfo(sdVt, ddVt, mdVt,formatdimornames);
+		List dhtmlDimensions =collectDHTMLDimensions(dataSet,dimensionManager,crttbl);
+		CubeViewInfo info = new CubeViewInfo(sdVt, ddVt, mdVt,dhtmlDimensions);
 		crttbl.setCubeViewInfo(info);
 		
 		
@@ -3033,25 +3033,25 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
                     }
 
                     JetUResourceEntity e = null;
-                    String poly = ((JetRptGroupFilter) o).exp2.get();
+                    String expression2 = ((JetRptGroupFilter) o).exp2.get();
 
                     // A leading @ or : marks a parameter name, and quotes are stripped only after
                     // such a prefix. For example @"Region" becomes Region, while "Region" without
                     // a prefix is looked up as written.
-                    if (poly.startsWith("@") || poly.startsWith(":")) { //Remove the leading @ or : of a parameter name, and the quotes around it.
-                        poly = poly.substring(1);
-                        if (poly.startsWith("\"") && poly.endsWith("\"")) {
-                            poly = poly.substring(1, poly.length() - 1);
+                    if (expression2.startsWith("@") || expression2.startsWith(":")) { //Remove the leading @ or : of a parameter name, and the quotes around it.
+                        expression2 = expression2.substring(1);
+                        if (expression2.startsWith("\"") && expression2.endsWith("\"")) {
+                            expression2 = expression2.substring(1, expression2.length() - 1);
                         }
                     }
-                    Object obj3 = getResourceEntity(cInfo, poly);
+                    Object obj3 = getResourceEntity(cInfo, expression2);
                     if (obj3 instanceof JetUResourceEntity) {
                         e = (JetUResourceEntity) obj3;
                     }
                     // Only filters whose expression resolves to a universe entity are checked for
                     // parallel mapping.
                     if (e != null) {
-                        resolveParallelColumnName(o, poly, cInfo);
+                        resolveParallelColumnName(o, expression2, cInfo);
                     }
                     if (JRLog.isTrace(5)) {
                         ee = System.currentTimeMillis();
@@ -3086,9 +3086,9 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
                     }
 
                     JetProperty prop = panel.nameToProperty("SortBy");
-                    Vector test = ((JetVector) prop).get();
-                    for (int j = 0; j < test.size(); j++) {
-                        String sortby = test.elementAt(j).toString().toUpperCase();
+                    Vector vSortBy = ((JetVector) prop).get();
+                    for (int j = 0; j < vSortBy.size(); j++) {
+                        String sortby = vSortBy.elementAt(j).toString().toUpperCase();
                         String mappingName = sortby;
                         JetUResourceEntity e = null;
                         obj = getResourceEntity(cInfo, sortby);
@@ -3117,16 +3117,16 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 
                     JetBLColumnable blProp = ColumnableMapping.getBLColumnNameByColumnName(panel, (JetColumnable) prop);
                     if (blProp != null) {
-                        Vector test1 = ((JetVector) blProp).get();
-                        for (int j = 0; j < test1.size(); j++) {
-                            String sortby = test1.elementAt(j).toString().toUpperCase();
+                        Vector vBLSortBy = ((JetVector) blProp).get();
+                        for (int j = 0; j < vBLSortBy.size(); j++) {
+                            String sortby = vBLSortBy.elementAt(j).toString().toUpperCase();
                             String mappingName = sortby;
                             JetUResourceEntity e = null;
                             // The business-logic lookup can return a node. Element types 7 and 4
                             // are followed to the mapping name they refer to, and type 5 is always
                             // given a per-panel dynamic-summary name.
                             obj = getResourceEntity(cInfo, sortby, true);
-                            boolean bPas = false;
+                            boolean bSummary = false;
                             BLNode bn = null;
                             if (obj instanceof BLNode) {
                                 bn = (BLNode) obj;
@@ -3140,15 +3140,15 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
                                         obj = getResourceEntity(cInfo, mappingName, false);
                                     }
                                 } else if (result == 5) {
-                                    bPas = true;
+                                    bSummary = true;
                                 }
                             }
                             if (obj instanceof JetUResourceEntity) {
                                 e = (JetUResourceEntity) obj;
                             }
-                            if ((e != null && e instanceof JetUFormulaInterface) || bPas) {
+                            if ((e != null && e instanceof JetUFormulaInterface) || bSummary) {
                                 if (ReportTools.isUseDynamicSummary((JetUFormulaInterface) e)
-                                        || bPas) {
+                                        || bSummary) {
                                     mappingName = mappingName + RuntimeColName_DELIMITER + panel.getInstName().toUpperCase();
                                     mappingName = mappingName.toUpperCase();
                                     if (cInfo.htDynamicSummary == null) {
@@ -3205,13 +3205,13 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
                         // itself the container, that empty root becomes the container's group
                         // info.
                         gsi0 = new GroupStructionInfo(grpby, map, sp, map.getInstName(), emptyGSI);
-                        boolean isValuePropSettingInDesigner = false;
+                        boolean isBLSortBy = false;
                         // The flag passed on tells mapSortFields whether the map's SortBy has
                         // a business-logic counterpart in use.
                         if (ReportTools.getBLPropertyUseColumnName(map, "SortBy") != null) {
-                            isValuePropSettingInDesigner = true;
+                            isBLSortBy = true;
                         }
-                        mapSortFields(gsi0, cInfo, isValuePropSettingInDesigner);
+                        mapSortFields(gsi0, cInfo, isBLSortBy);
                     }
 
                     if (cInfo.container.getInstName().equals(map.getInstName())) {
@@ -3242,8 +3242,8 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
                     subRptInstNames.addElement(subReport.getInstName());
                     String ds = subReport.sourceName.get();
                     String oql = subReport.queryName.get();
-                    String userID = subReport.security.get();
-                    String pass = getUserName();
+                    String securityName = subReport.security.get();
+                    String userName = getUserName();
                     JetUDatabase dict = null;
                     if (StringTools.nullOrAllSpaces(ds)) {
                         dict = universe.getDatabase();
@@ -3258,11 +3258,11 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
                         // user name, a non-blank security id and a database dictionary are all
                         // present. With a context, one is always built.
                         if (secCxt == null) {
-                            if (!StringTools.nullOrAllSpaces(pass) && userID != null && userID.trim().length() > 0 && dict != null) {
-                                pm = new PermissionManager(dict, pass, userID, securityData);
+                            if (!StringTools.nullOrAllSpaces(userName) && securityName != null && securityName.trim().length() > 0 && dict != null) {
+                                pm = new PermissionManager(dict, userName, securityName, securityData);
                             }
                         } else {
-                            pm = new PermissionManager(dict, userID, secCxt);
+                            pm = new PermissionManager(dict, securityName, secCxt);
                         }
 
                         if (pm != null && pm.isValidRLS())
@@ -3307,7 +3307,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
                     }
 
                     JetRptChartPlatform rptChart = (JetRptChartPlatform) o;
-                    boolean checkJoinFields = rptChart.isBVData.get();
+                    boolean isBL = rptChart.isBVData.get();
                     ChartDefinition c = rptChart.getChartDefinition();
                     String series = c.getSeries(), category = c.getCategory();
                     String[] fields = c.getIndexedFieldNames();
@@ -3318,7 +3318,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
                     // Series and category are resolved to runtime names. A non-blank one that is a
                     // universe parameter is added to groupParams in upper case.
                     if (series != null) {
-                        series = resolveColumnName(o, series.toUpperCase(), cInfo, checkJoinFields);
+                        series = resolveColumnName(o, series.toUpperCase(), cInfo, isBL);
                         vSeries = new Vector();
                         vSeries.addElement(series);
 
@@ -3344,7 +3344,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
                     }
                     Vector vCategory = null;
                     if (category != null) {
-                        category = resolveColumnName(o, category.toUpperCase(), cInfo, checkJoinFields);
+                        category = resolveColumnName(o, category.toUpperCase(), cInfo, isBL);
                         vCategory = new Vector();
                         vCategory.addElement(category);
 
@@ -3412,12 +3412,12 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
                         if (!c.isDetail()) {
                             if (series == null) {
                                 g_c = new GroupStructionInfo(category, rptChart.categoryGroupInfo, sf_c, rptChart.getInstName() + "_category", emptyGSI);
-                                mapSortFields(g_c, cInfo, checkJoinFields);
+                                mapSortFields(g_c, cInfo, isBL);
                             } else {
                                 g_s = new GroupStructionInfo(series, rptChart.seriesGroupInfo, sf_s, rptChart.getInstName() + "_series", emptyGSI);
-                                mapSortFields(g_s, cInfo, checkJoinFields);
+                                mapSortFields(g_s, cInfo, isBL);
                                 g_c = new GroupStructionInfo(category, rptChart.categoryGroupInfo, sf_c, rptChart.getInstName() + "_category", g_s);
-                                mapSortFields(g_c, cInfo, checkJoinFields);
+                                mapSortFields(g_c, cInfo, isBL);
                             }
                         } else {
                             GroupStructionInfo emptyGSI2 = new GroupStructionInfo("", rptChart.categoryGroupInfo, (SpecialFunction) null, "", (GroupStructionInfo) null);
@@ -3446,7 +3446,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
                         String t = null;
                         if (fields[j] != null) {
                             t = fields[j].toUpperCase();
-                            t = resolveColumnName(o, t, cInfo, checkJoinFields);
+                            t = resolveColumnName(o, t, cInfo, isBL);
                         }
                         if (allFlds == null)
                             allFlds = new Vector();
@@ -3715,10 +3715,10 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 		currentInfo.setSubRptInstNames(null);
 		
 		if (debug) {
-			long eName = System.currentTimeMillis();
+			long eTime = System.currentTimeMillis();
 			String sThis = this.name();
 			JRLog.trace(5, 5225016, 
-				new Object[] {sThis, container.getInstName(), new Long(eName-sTime).toString()});
+				new Object[] {sThis, container.getInstName(), new Long(eTime-sTime).toString()});
 			currentInfo.printInfo();
 		}
     }
@@ -3794,11 +3794,11 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 		formulaLoadedDataSources.clear();
 		
 		if(debug) {
-		   long eName = System.currentTimeMillis();
+		   long eTime = System.currentTimeMillis();
 
 		   String sThis = this.name();
 		   JRLog.trace(5, 5225003, 
-		   	new Object[] {sThis, new Long(eName-sTime).toString()});
+		   	new Object[] {sThis, new Long(eTime-sTime).toString()});
 		   String[] nodes = this.getAllDataContainerNodes();
 		   JRLog.trace(5, 5225015, 
 		   	new Object[] {sThis, ContainerInfo.printArray(nodes)});
@@ -3946,11 +3946,11 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
     	}
 		
 		if(debug) {
-			long eName = System.currentTimeMillis();
+			long eTime = System.currentTimeMillis();
 			String sThis = this.name();
 			JRLog.trace(5, sThis +" JEngineInitializer.initDataContainer for dataContainer["
 							+container.getInstName()+"] end.  [ELAPSED]: "
-							+ new Long(eName-sTime).toString() + " ms");
+							+ new Long(eTime-sTime).toString() + " ms");
 	 	}
 	}
 
@@ -3959,7 +3959,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 		JetRptDataSet jrds = (JetRptDataSet) ReportTools.getDataSet(container);
 	  	
 	  	long sTime = 0;
-	  	long eName = 0;
+	  	long eTime = 0;
 
 	  	boolean debug = JRLog.isTrace(5);
 		if(debug) {
@@ -4140,10 +4140,10 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 
 	 	if(debug) {
 			String sThis = this.name();
-			eName = System.currentTimeMillis();
+			eTime = System.currentTimeMillis();
 			JRLog.trace(5, sThis + "JEngineInitializer.initParseEngine for dataContainer["
 					+container.getInstName()+"] end.  [ELAPSED]: "
-					+ new Long(eName-sTime).toString() + " ms");
+					+ new Long(eTime-sTime).toString() + " ms");
 		}
 	}
 
@@ -4959,8 +4959,8 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 				// scope. A scope with no fly formula class skips this block and the method returns
 				// null.
 				if (jetFormulaClass == null) {
-					String datasrcName = scope.toString();
-					throw new JRScheduleException(225030, new String[] {datasrcName}, cause);
+					String scopeStr = scope.toString();
+					throw new JRScheduleException(225030, new String[] {scopeStr}, cause);
 				}
 			}
 		}
