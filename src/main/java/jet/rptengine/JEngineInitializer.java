@@ -4822,29 +4822,29 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 	private Object findResourceEntity(ContainerInfo container, String resourceName) {
 		// The search order is: universe entity, then the container's cached report formulas, then
 		// the on the fly formula with this mapping name. The first non-null result wins.
-		Object cls = null;
+		Object resourceEntity = null;
 
 		if (container.dataSetType != ContainerInfo.DATASET_UNKNOWN) {
-			cls = ReportTools.getResourceEntity(universe, 
+			resourceEntity = ReportTools.getResourceEntity(universe, 
 				container.dataSourceName, container.uQueryName, resourceName, container.getBLName(), false);
 		}
 
 		// then, look in the report's universe formulas.
-		if (cls == null) {
+		if (resourceEntity == null) {
 			// This lookup uses the name exactly as given, while getResourceEntity caches under the
 			// upper-case name.
-			cls = container.rptUFmls.get(resourceName);
+			resourceEntity = container.rptUFmls.get(resourceName);
 		}
 
 		// then, look for an on the fly formula.
-		if (cls == null) {
+		if (resourceEntity == null) {
 			JetRptFlyFormula jrff = (JetRptFlyFormula) getOnTheFlyFormulaByMappingName(container, resourceName);
 			if (jrff != null) {
-				cls = jrff.getJetUFormula();
+				resourceEntity = jrff.getJetUFormula();
 			}
 		}
 
-		return cls;
+		return resourceEntity;
 	}
 	
 	/**
