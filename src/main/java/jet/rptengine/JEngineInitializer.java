@@ -1480,7 +1480,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
      *
      * @param rptDataContainer 当前数据容器
      */
-    boolean isMergeableIntoParent(JetRptDataContainer rptDataContainer, boolean bSubIncluded, boolean bIncludeDetailGrpPnl) {
+    boolean isMergeableIntoParent(JetRptDataContainer rptDataContainer, boolean bRealFilter, boolean bIncludeDetailGrpPnl) {
     	if (rptDataContainer != null) {
         	if (rptDataContainer instanceof JetRptReportBody ||
     		    rptDataContainer instanceof JetRptSectionObject ||
@@ -1496,7 +1496,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 			{
 				// The result is negated, so true means the container must keep its own data. Types
 				// not listed here, and null, give false.
-				return !canMergeInfoIntoParent(rptDataContainer, bSubIncluded, bIncludeDetailGrpPnl);
+				return !canMergeInfoIntoParent(rptDataContainer, bRealFilter, bIncludeDetailGrpPnl);
 			}
     	}
 		return false;
@@ -1505,7 +1505,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 	/**
 	 * 判断数据容器的信息能否合并到父容器中
 	 */
-    private boolean canMergeInfoIntoParent(JetRptDataContainer rptDataContainer, boolean bSubIncluded, boolean bIncludeDetailGrpPnl)
+    private boolean canMergeInfoIntoParent(JetRptDataContainer rptDataContainer, boolean bRealFilter, boolean bIncludeDetailGrpPnl)
 	{
 		long start = 0L;
 		if (JRLog.isTrace(5))
@@ -1533,7 +1533,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 						|| rptDataContainer instanceof JetRptMultiValueContainer)
 				{
 					result = canBeSharedInTempl(rptDataContainer)
-							&& !hasFilterInfo(rptDataContainer) && !hasActionFilterInfo(rptDataContainer, bSubIncluded);
+							&& !hasFilterInfo(rptDataContainer) && !hasActionFilterInfo(rptDataContainer, bRealFilter);
 
 					//如果图形是地图的话，需要考虑报表级的过滤条件
 					if (result && rptDataContainer instanceof JetRptMap)
@@ -1555,7 +1555,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 						{
 							//图形数据容器与分组面板信息同源
 							boolean bForSelf = canBeSharedInTempl(rptDataContainer) && !hasFilterInfo(rptDataContainer)
-									&& !hasActionFilterInfo(rptDataContainer, bSubIncluded);
+									&& !hasActionFilterInfo(rptDataContainer, bRealFilter);
 							if (bForSelf)
 							{
 								result = true;
@@ -1594,7 +1594,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
 			long end = System.currentTimeMillis();
 			String tag = this.name();
 			JRLog.trace(5, tag + " JEngineInitializer.canMergeInfoIntoParent is " + result + ", ( rptDataContainer = "
-					+ rptDataContainer + ", bAction = " + bSubIncluded + ", bCheck = " + bIncludeDetailGrpPnl
+					+ rptDataContainer + ", bAction = " + bRealFilter + ", bCheck = " + bIncludeDetailGrpPnl
 					+ " ),  [ELAPSED]: " + (end - start) + " ms");
 		}
 
