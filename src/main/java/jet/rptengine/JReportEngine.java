@@ -214,7 +214,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
     protected boolean reRunSave = false;
         protected boolean bInitRun = false;
         /**
-         * linkInfo and append are used only when getType() is 1. masterDetailInfo and detailContainer are used
+         * linkInfo and subLinkContainer are used only when getType() is 1. masterDetailInfo and detailContainer are used
          * only when getType() is 2.
          */
         private LinkInfo linkInfo = null;
@@ -2531,7 +2531,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 			if(hasFilterInfo){
 				subGroup = selectGroup(container, subGroup);				
 			}else{
-				subGroup = addMappingNames(container, subGroup);
+				subGroup = peekMatchingGroup(container, subGroup);
 			}
 			if(subGroup != null && isFixedRowHeader){
 				boolean ib = subGroup.getGroupModel().isSameToBuffer();							
@@ -2731,7 +2731,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 	 * its own tree that matches the position of the nearest enclosing engine's current group;
 	 * otherwise the given group is returned unchanged.
 	 */
-	private Group addMappingNames(JetRptDataContainer report, Group group) throws JRStopEngineException {
+	private Group peekMatchingGroup(JetRptDataContainer report, Group group) throws JRStopEngineException {
 		FormulaQueue fmlMgr = getFormulaQueue(report);
 		// Waits for the whole group tree when rendering on demand without a pipeline, or when a
 		// formula references a summary. A stop request raised during the wait ends the run with
@@ -3528,9 +3528,9 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
         {
             Vector mappingNames = null;
             if(getType() == 1)
-                mappingNames = addReportEngine(dataContainer);
+                mappingNames = getSubLinkMappingNames(dataContainer);
             else if(getType() == 2)
-                mappingNames = afterInitParameter(dataContainer);
+                mappingNames = getDetailMappingNames(dataContainer);
 
             return mappingNames;
         }
@@ -3538,10 +3538,10 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 		/**
 		 * Returns null unless linkInfo lists this container's instance name.
 		 */
-		private Vector addReportEngine(jet.report.JetRptDataContainer dataContainer)
+		private Vector getSubLinkMappingNames(jet.report.JetRptDataContainer dataContainer)
 		{
 			Vector mappingNames = null;
-			if(afterRun(dataContainer))
+			if(isSubLinkTarget(dataContainer))
 			{
 				mappingNames = getMappingNameInSubLinks(linkInfo.getSubLinks());
 			}
@@ -3552,10 +3552,10 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
          * Collects the detail join, then the detail columns, then the detail parameters. Null or
          * empty vectors add nothing.
          */
-        private Vector afterInitParameter(jet.report.JetRptDataContainer dataContainer)
+        private Vector getDetailMappingNames(jet.report.JetRptDataContainer dataContainer)
 		{
             Vector mappingnames = null;
-            if(append(dataContainer))
+            if(isDetailTarget(dataContainer))
             {
                 mappingnames = new Vector();
                 ReportTools.addMappingNames(mappingnames, masterDetailInfo.getDetailJoin());
@@ -3583,16 +3583,16 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 		protected boolean hasRptFilter(jet.report.JetRptDataContainer dataContainer){
 			boolean bHasFilter = false;
 			if(getType() == 1)
-				bHasFilter = afterRun(dataContainer);
+				bHasFilter = isSubLinkTarget(dataContainer);
 			else if(getType() == 2)
-				bHasFilter = append(dataContainer);
+				bHasFilter = isDetailTarget(dataContainer);
 			return bHasFilter;
 		}
 
 		/**
 		 * Matches by instance name only. A null linkInfo or target list means no filter.
 		 */
-		private boolean afterRun(jet.report.JetRptDataContainer dataContainer) {
+		private boolean isSubLinkTarget(jet.report.JetRptDataContainer dataContainer) {
 			boolean bAfterRun = false;
 			String instName = dataContainer.getInstName();
 			if(linkInfo != null)
@@ -3604,7 +3604,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 			return bAfterRun;
 		}
 
-        private boolean append(jet.report.JetRptDataContainer dataContainer){
+        private boolean isDetailTarget(jet.report.JetRptDataContainer dataContainer){
             boolean bAppend = false;
             String instName = dataContainer.getInstName();
             if(masterDetailInfo != null)
@@ -3625,7 +3625,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
         	if(getType() == 1)
                 exp = ReportTools.getIExpression(dataContainer, subLinkContainer, subLinkProcessor, getUniverse());          
 			else if(getType() == 2){
-				exp = bRestart(dataContainer);
+				exp = getDetailFilter(dataContainer);
 			}
         	return exp;
     	}
@@ -3635,7 +3635,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 			if (getType()==1)
 				applySubLinkParams(subLinkContainer);
 			else if (getType()==2)
-				bInitRun(detailContainer);
+				applyDetailParams(detailContainer);
 		}
 
         /**
@@ -3669,7 +3669,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
          * so we need to parse detailfilter info and set values. 
          * @param detailContainer JDetailContainer
          */
-        void bInitRun(JDetailContainer detailContainer){
+        void applyDetailParams(JDetailContainer detailContainer){
             if(detailContainer != null){
                 Map params = detailContainer.getParamValues();
                 if(params != null && params.size()>0){
@@ -3824,7 +3824,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 		 * @param dataContainer JetRptDataContainer
 		 * @return IExpression
 		 */
-		private IExpression bRestart(jet.report.JetRptDataContainer dataContainer) throws JRScheduleException
+		private IExpression getDetailFilter(jet.report.JetRptDataContainer dataContainer) throws JRScheduleException
 		{
 			IBooleanExpression exp = null;
 			if(masterDetailInfo != null)
@@ -4082,8 +4082,8 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
     }
     
     /**
-     * The command is run as written, without the "@" parameter substitution used by linkInfo. A
-     * null or empty command gives true.
+     * The command is run as written, without the "@" parameter substitution used by buildCommandURL.
+     * A null or empty command gives true.
      */
     public boolean beforeRun(EngineExecuter engineExec) throws Exception{
         boolean bResult = true;
@@ -4115,7 +4115,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
         try{
             if(sCommand != null && (sCommand.length() != 0)){
                 JURL url;
-                url = beforeRun(sCommand, engineExec);
+                url = buildCommandURL(sCommand, engineExec);
                 bResult = url.exec();
             }
         }catch(Exception ex){
@@ -4141,14 +4141,14 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
         if(sCommand != null && (sCommand.length() != 0)){
             copyParamsForSubLinks();
             JURL url;
-            url = beforeRun(sCommand, engineExec);
+            url = buildCommandURL(sCommand, engineExec);
             bResult = url.exec();
         }
         return bResult;
      }
 
 
-     JURL beforeRun(String sCommand, EngineExecuter engineExec)
+     JURL buildCommandURL(String sCommand, EngineExecuter engineExec)
                 throws Exception{
         JURL url = new JURL(sCommand, engineExec);
         String args[] = url.getParams();
@@ -4491,7 +4491,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
      * Inside a JSubReportEngine the lookup key is toString() + "_" + the instance name. Under a
      * JSubRptSetEngine, the main view engine's view center decides sharing.
      */
-    private boolean blName(JetRptSubReport subReport){
+    private boolean isSharedSubReport(JetRptSubReport subReport){
 		boolean sharedSubRpt = false;
 	    JRptSetEngine engine = getRptSetEngine();
 		ReportViewCenter vc = engine instanceof JSubRptSetEngine ?
@@ -4505,12 +4505,12 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 	}
 
 	/**
-	 * When no engine is found, fieldNLSManager throws if the report center recorded a load
+	 * When no engine is found, checkSubReportMissed throws if the report center recorded a load
 	 * failure for this subreport. Otherwise null is returned.
 	 */
 	public JSubReportEngine getSubReportEngine(JetRptSubReport subReport)
                     throws JRSubReportMissedException{
-		boolean shared = blName(subReport);
+		boolean shared = isSharedSubReport(subReport);
 		JSubReportEngine engine = null;
    		if(!shared){
    			engine = rptViewCenter.getSubReportEngine(subReport.getInstName());
@@ -4522,7 +4522,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
    			engine = vc.getSharedSubReportEngine(subReport);
    		}
    		if(engine == null){
-			buildJavaFormula(subReport, shared);
+			checkSubReportMissed(subReport, shared);
    		}
    		return engine;
    	}
@@ -4532,7 +4532,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
    	 * "/rpts/" + "a.cls" gives "/rpts/a.cls". A non-shared one is looked up by its instance name.
    	 * Both cases throw with code 220051.
    	 */
-   	private void buildJavaFormula(JetRptSubReport subReport, boolean shared)
+   	private void checkSubReportMissed(JetRptSubReport subReport, boolean shared)
                     throws JRSubReportMissedException{
 		JRptSetEngine sae = getRptSetEngine();
 		ReportViewCenter vc = sae instanceof JSubRptSetEngine ?
