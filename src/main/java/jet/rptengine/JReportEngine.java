@@ -3265,7 +3265,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 				JRLog.trace(5, name + " endWork() In JReportEngine!!! Begin at:" + new Timestamp(beginTime));
 			}
 
-			// A stopping engine skips submit and linkInfo.
+			// A stopping engine skips submit and afterRun.
 			if (isStopping()) {
 				if (JRLog.isTrace(5)) {
 					String name = name();
@@ -4132,7 +4132,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 
      /**
       * A null or empty command gives true without running anything. Exceptions reach the caller,
-      * unlike linkInfo.
+      * unlike afterRun.
       */
      public boolean afterInitParameter(EngineExecuter engineExec)
                 throws Exception{
