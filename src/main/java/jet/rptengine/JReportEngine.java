@@ -978,7 +978,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
      * report's object of the same instance name. A creator that cannot be found becomes null;
      * creators that are not JetObjects are left as they are.
      */
-    private void resolveModelCreaters(JetObject root, GroupModel gm, Hashtable reGroup) {
+    private void resolveModelCreaters(JetObject root, GroupModel gm, Hashtable objectsByName) {
         GroupModel next = gm;
         Object creater;
         JetObject tmpObj = null;
@@ -986,7 +986,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
             creater = next.getModelCreater();
             if (creater instanceof JetObject) {
                 tmpObj = (JetObject) creater;
-                creater = findJetObject(root, tmpObj == null ? null : tmpObj.getInstName(), reGroup);
+                creater = findJetObject(root, tmpObj == null ? null : tmpObj.getInstName(), objectsByName);
                 next.setModelCreater(creater);
             }
             next = next.nextToMe();
@@ -998,7 +998,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
      * every holder of the table sees the new keys. Entries whose key cannot be found are dropped,
      * and all keys must be JetObjects.
      */
-    private void remapContainerKeys(JetObject root, Hashtable sectionQueue, Hashtable reGroup) {
+    private void remapContainerKeys(JetObject root, Hashtable sectionQueue, Hashtable objectsByName) {
         if (sectionQueue != null) {
             // A second table is filled first so the enumeration below never meets keys that were
             // just added.
@@ -1012,7 +1012,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
                 key = e.nextElement();
                 value = sectionQueue.get(key);
                 jObj = (JetObject) key;
-                jObj = findJetObject(root, jObj.getInstName(), reGroup);
+                jObj = findJetObject(root, jObj.getInstName(), objectsByName);
                 if (jObj != null) {
                     newSectionQueue.put(jObj, value);
                 }
@@ -1031,11 +1031,11 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
      * whole report. A null name yields null. A found object is cached; a miss is logged at level 3
      * and not cached, so the search is repeated on the next call.
      */
-    private JetObject findJetObject(JetObject root, String name, Hashtable reGroup) {
+    private JetObject findJetObject(JetObject root, String name, Hashtable objectsByName) {
         JetObject obj = null;
         if (name != null) {
-            if (reGroup != null) {
-                obj = (JetObject) reGroup.get(name);
+            if (objectsByName != null) {
+                obj = (JetObject) objectsByName.get(name);
             }
             if (obj == null) {
                 if (root != null) {
@@ -1055,8 +1055,8 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
                         sb.append("}.");
                         JRLog.error(3, sb.toString());
                     }
-                } else if (reGroup != null) {
-                    reGroup.put(name, obj);
+                } else if (objectsByName != null) {
+                    objectsByName.put(name, obj);
                 }
             }
         }
@@ -1629,7 +1629,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 		restart(dbBuffer, 16);
 	}
 
-	public void restart(DbBuffer dbBuffer, Group field,
+	public void restart(DbBuffer dbBuffer, Group group,
 			JetRptReportPanel reportPanel) {
 	}
 
@@ -2731,8 +2731,8 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 	 * its own tree that matches the position of the nearest enclosing engine's current group;
 	 * otherwise the given group is returned unchanged.
 	 */
-	private Group peekMatchingGroup(JetRptDataContainer report, Group group) throws JRStopEngineException {
-		FormulaQueue fmlMgr = getFormulaQueue(report);
+	private Group peekMatchingGroup(JetRptDataContainer container, Group group) throws JRStopEngineException {
+		FormulaQueue fmlMgr = getFormulaQueue(container);
 		// Waits for the whole group tree when rendering on demand without a pipeline, or when a
 		// formula references a summary. A stop request raised during the wait ends the run with
 		// JRStopEngineException.
@@ -2745,9 +2745,9 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 		}
 		Group newGroup = group;
 		int subIdx = -1;
-		if (ReportTools.isRealDataInherit(report)) {
+		if (ReportTools.isRealDataInherit(container)) {
 			boolean brk = false;
-			JetObject holder = (JetObject) report.getParent();			
+			JetObject holder = (JetObject) container.getParent();			
 			// Each pass climbs to the next section object or new table and asks the communicator
 			// for its sub-engine index. -1 means no engine is registered there, so the search
 			// moves one level higher.
@@ -2841,10 +2841,10 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 	 * Walks up from the checked container through data-inheriting containers. Returns the first
 	 * container that can get a group query, or null.
 	 */
-	public JetRptDataContainer getGroupRootContainer(JetRptDataContainer report) throws JRScheduleException {
+	public JetRptDataContainer getGroupRootContainer(JetRptDataContainer container) throws JRScheduleException {
 		JetRptDataContainer returnContainer = null;
 
-		JetRptDataContainer check = checkDataContainer(report);
+		JetRptDataContainer check = checkDataContainer(container);
 		if (canGetGroupQuery(check) && ReportTools.isRealDataInherit(check)) {
 			JetObject o = (JetObject) check.getParent();
 			while (o != null) {
@@ -3373,7 +3373,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
          * get data buffer information of the data containers.
          * @return RptViewEngineRunInfo
          */
-        protected RptViewEngineRunInfo getEngineDataBufferInfo(IntVector gqueryIds) throws JRScheduleException, JRStopEngineException
+        protected RptViewEngineRunInfo getEngineDataBufferInfo(IntVector rawQueryIds) throws JRScheduleException, JRStopEngineException
         {
             // Checked before any work, so a stopping engine never touches the data engine here.
             if(isStopping())
@@ -3455,12 +3455,12 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
                                 for(int count=0; count<rQids.size(); count++)
                                 {
                                     rid = rQids.elementAt(count);
-                                    // gqueryIds is shared by every container in this call and is
+                                    // rawQueryIds is shared by every container in this call and is
                                     // also changed for the caller. Each raw query id from the
                                     // report set is added once, so a raw buffer used by several
                                     // containers counts toward only the first. Raw ids reached at
                                     // 132 are not added to it.
-                                    if(!gqueryIds.contains(rid))
+                                    if(!rawQueryIds.contains(rid))
                                     {
                                         try{
                                             rtsize += dataEngine.getDataCacheInfo(rid).getUsedMemory();
@@ -3469,7 +3469,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
                                             if (JRLog.isError(2))
                                                 JRLog.error(2, "get data buffer information (rid: " + rid + " ) error! ", dse);
                                         }
-                                        gqueryIds.addElement(rid);
+                                        rawQueryIds.addElement(rid);
                                     }
                                 }//end for(int count=0; count<rQids.size(); count++)
                             }
@@ -3916,8 +3916,8 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
             return group;
         }
 
-        public DbColDesc getSQLType(String universeName, String bizName, String colName){
-            return universe.getSQLType(universeName, bizName, colName);
+        public DbColDesc getSQLType(String dataSourceName, String queryName, String colName){
+            return universe.getSQLType(dataSourceName, queryName, colName);
         }
         public DbColDesc getSQLType(String colName){
             return getSQLType(dataSourceName, uQueryName, colName);
@@ -4224,14 +4224,14 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
     }
 
     /**
-     * Returns null when hdEngineName has no runtime info. Any Throwable is logged and swallowed.
+     * Returns null when dataSourceName has no runtime info. Any Throwable is logged and swallowed.
      */
-    public JavaFormula getFlyJavaFormula(String hdEngineName, String sEventKey, String sFullLevel){
+    public JavaFormula getFlyJavaFormula(String dataSourceName, String queryName, String blName){
         JavaFormula jf = null;
         try{
-            RptRuntimeDataSourceInfo rtdsi = (RptRuntimeDataSourceInfo)getRptRuntimeDataSourceInfo().get(hdEngineName);
+            RptRuntimeDataSourceInfo rtdsi = (RptRuntimeDataSourceInfo)getRptRuntimeDataSourceInfo().get(dataSourceName);
             if (rtdsi != null){
-                jf = buildJavaFormula(rtdsi.getFlyJavaFormulaClass(sEventKey, sFullLevel));
+                jf = buildJavaFormula(rtdsi.getFlyJavaFormulaClass(queryName, blName));
             }
         }catch(Throwable t){
             if(JRLog.isError(2)) JRLog.error(2, t);
@@ -4240,12 +4240,12 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
     }
 
     /**
-     * Returns null when hdEngineName has no runtime info. Any Throwable is logged and swallowed.
+     * Returns null when dataSourceName has no runtime info. Any Throwable is logged and swallowed.
      */
-    public JavaFormula getCFJavaFormula(String hdEngineName){
+    public JavaFormula getCFJavaFormula(String dataSourceName){
         JavaFormula jf = null;
         try{
-            RptRuntimeDataSourceInfo rtdsi = (RptRuntimeDataSourceInfo)getRptRuntimeDataSourceInfo().get(hdEngineName);
+            RptRuntimeDataSourceInfo rtdsi = (RptRuntimeDataSourceInfo)getRptRuntimeDataSourceInfo().get(dataSourceName);
             if (rtdsi != null){
                 jf = buildJavaFormula(rtdsi.getCFJavaFormulaClass());
             }
@@ -5773,10 +5773,10 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 
     /**
      * Caching starts from the template cache flag and is turned off only when the data is not
-     * inherited, the data set has parameters and the GT accessor rejects this parameter count.
+     * inherited, the data set has parameters and the GT accessor rejects this query id.
      * gtAccessor is dereferenced only in that case and must be set by then.
      */
-    private boolean canCachedParamValue(ContainerInfo ci, int containerParamFldSize) {
+    private boolean canCachedParamValue(ContainerInfo ci, int queryId) {
         boolean rtn = ci.isCacheTempl();
         if (rtn) {
             boolean isDataInherit = ReportTools.isRealDataInherit(ci.getContainer());
@@ -5786,7 +5786,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
                 // dp works as a 0/1 flag: 1 means the data set declares at least one parameter.
                 dp = 1;
             }
-            if (!isDataInherit && dp != 0 && this.gtAccessor.isNoCachedByPValue(containerParamFldSize)) {
+            if (!isDataInherit && dp != 0 && this.gtAccessor.isNoCachedByPValue(queryId)) {
                 rtn = false;
             }
         }
@@ -6014,24 +6014,24 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
      * that list is first cut to the ones the query also uses, and then the query's parameters are
      * appended.
      */
-    private Vector getDataSetParams(String cubeName, String tName,
-                                    String conn) {
+    private Vector getDataSetParams(String dataSetName, String dataSourceName,
+                                    String queryName) {
         Vector vector = new Vector();
 
         JRptSetEngine engine = this.getRptSetEngine();
 
         Vector vParam = null;
-        if (cubeName != null) {
-            vParam = engine.getReportSetCenter().getDataSetInfo(cubeName)
+        if (dataSetName != null) {
+            vParam = engine.getReportSetCenter().getDataSetInfo(dataSetName)
                     .getUsedParameter();
             if (vParam != null) {
                 vector.addAll(vParam);
             }
         }
 
-        if (tName != null && conn != null) {
+        if (dataSourceName != null && queryName != null) {
             vParam = engine.getMainRptSetEngine().getReportSetCenter()
-                    .getQueryInfo(tName, conn).getUsedParameter();
+                    .getQueryInfo(dataSourceName, queryName).getUsedParameter();
             if (vParam != null && !vParam.isEmpty()) {
                 vector.retainAll(vParam);
                 vector.addAll(vParam);
