@@ -933,12 +933,12 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
                 int intId;
                 FormulaQueue fq = null;
                 Hashtable sectionQueue;
-                Hashtable reGroup = new Hashtable();
+                Hashtable objectsByName = new Hashtable();
                 for (int i = 0; i < containerNames.length; i++) {
                     // Name lookups are cached per container. The cache is cleared so an object
                     // found under one container is never reused for another.
-                    reGroup.clear();
-                    container = findJetObject(rptReport, containerNames[i], reGroup);
+                    objectsByName.clear();
+                    container = findJetObject(rptReport, containerNames[i], objectsByName);
                     if (container != null) {
                         queryIds = (ArrayList) map.get(containerNames[i]);
                         if (queryIds != null) {
@@ -947,7 +947,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
                                 try {
                                     // A failure on one query id is logged, and the remaining ids
                                     // of the container are still processed.
-                                    resolveModelCreaters(container, dataEngine.getResult(intId).getGroupModel(), reGroup);
+                                    resolveModelCreaters(container, dataEngine.getResult(intId).getGroupModel(), objectsByName);
                                     query = dataEngine.getQuery(intId);
                                     if (query instanceof JGroupQuery) {
                                         fq = ((JGroupQuery) query).getFormulaQueue();
@@ -963,7 +963,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
                                 }
                                 if (fq != null) {
                                     sectionQueue = fq.getSectionQueue();
-                                    this.remapContainerKeys(container, sectionQueue, reGroup);
+                                    this.remapContainerKeys(container, sectionQueue, objectsByName);
                                 }
                             }
                         }
@@ -2179,8 +2179,8 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 		
 			if(JRLog.isTrace(4)){
 				long l = System.currentTimeMillis();
-				String semi = " initRun In JReportEngine!!! Begin at:";
-				JRLog.trace(4,name()+semi+new Timestamp(l));
+				String message = " initRun In JReportEngine!!! Begin at:";
+				JRLog.trace(4,name()+message+new Timestamp(l));
 			}
 					
 			if (JRLog.isTrace(5)) {
@@ -3422,14 +3422,14 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 								// When the container carries cached filter info for this group
 								// query, only the group buffer is counted; its raw buffer is
 								// skipped.
-								boolean hasFilterInfo = canCachedParamValue(containerInfo, gid);
+								boolean canCache = canCachedParamValue(containerInfo, gid);
 								try{
 									// The size is added before the count is incremented, so a
 									// DSException here leaves both totals unchanged. A failure in
 									// the raw lookup below still leaves the group buffer counted.
 									gtsize += dataEngine.getDataCacheInfo(gid).getUsedMemory();
 									gtNum++;
-									if(!hasFilterInfo)
+									if(!canCache)
 									{
 	                                    JQuery gq = dataEngine.getQuery(gid);
 	                                    if(gq instanceof JGroupQuery) {
@@ -3593,27 +3593,27 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 		 * Matches by instance name only. A null linkInfo or target list means no filter.
 		 */
 		private boolean isSubLinkTarget(jet.report.JetRptDataContainer dataContainer) {
-			boolean bAfterRun = false;
+			boolean isTarget = false;
 			String instName = dataContainer.getInstName();
 			if(linkInfo != null)
 			{
 				Vector targetName = linkInfo.getTargetName();
 				if(targetName != null)
-					bAfterRun = targetName.contains(instName);
+					isTarget = targetName.contains(instName);
 			}
-			return bAfterRun;
+			return isTarget;
 		}
 
         private boolean isDetailTarget(jet.report.JetRptDataContainer dataContainer){
-            boolean bAppend = false;
+            boolean isTarget = false;
             String instName = dataContainer.getInstName();
             if(masterDetailInfo != null)
             {
                 Vector compName = masterDetailInfo.getTargetCompName();
                 if(compName != null)
-                    bAppend = compName.contains(instName);
+                    isTarget = compName.contains(instName);
             }
-            return bAppend;
+            return isTarget;
         }
 
 		/**
@@ -4312,8 +4312,8 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
             JetRptDataSet detailDataSet = (JetRptDataSet)ReportTools.getDataSet(rptContainer);
             if(detailDataSet instanceof JetRptHDSDataSet) return retValue;
             if(dataEngine != null){
-                int hdEngId = getQueryId(rptContainer);
-                retValue = dataEngine.getIOTime(hdEngId);
+                int queryId = getQueryId(rptContainer);
+                retValue = dataEngine.getIOTime(queryId);
             }
         }catch(DSException ex){
             throw new JRScheduleException(225001, new String[]
@@ -4621,15 +4621,15 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
         if( JRLog.isTrace(5))
             beginTime = System.currentTimeMillis();
 		JetRptDataContainer checkedContainer = checkDataContainer(rptContainer);
-        int hdEngId = -1;
-		hdEngId = gtAccessor.getCurrQueryId(checkedContainer);
+        int queryId = -1;
+		queryId = gtAccessor.getCurrQueryId(checkedContainer);
         if(JRLog.isTrace(5)){
             long endTime = System.currentTimeMillis();
             JRLog.trace(5, 5225019, new Object[]
                 {name(),
-                rptContainer.getInstName() , new Integer(hdEngId), new Long(endTime - beginTime).toString()});
+                rptContainer.getInstName() , new Integer(queryId), new Long(endTime - beginTime).toString()});
         }
-        return hdEngId;
+        return queryId;
     }
     private JetRptReport class$ = null;
 
@@ -4706,10 +4706,10 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 
         // get all parameters which used in the sql
         Vector usedParams = null;
-        JetRptDataSet cx = (JetRptDataSet) ReportTools.getDataSet(container);
-        if (cx != null) {
+        JetRptDataSet dataSet = (JetRptDataSet) ReportTools.getDataSet(container);
+        if (dataSet != null) {
             usedParams = getRptSetEngine().getParamNamesUsedInQuery(
-                    cx.getDataSourceName(), cx.getQueryName());
+                    dataSet.getDataSourceName(), dataSet.getQueryName());
         }
         // When the data set is not found, or its query uses no parameters, caching is allowed.
         if ((usedParams == null) || (usedParams.size() == 0)) {
@@ -5070,24 +5070,24 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
                         int rootRawId = -1;
                         int usedMemory = -1;
                         ContainerInfo cinfo = getContainerInfo(container.getInstName());
-                        // isFiltered holds the canCachedParamValue result. When it is true, the
+                        // canCache holds the canCachedParamValue result. When it is true, the
                         // root raw query at 502 stays open even after the group buffer is closed.
-                        boolean isFiltered = canCachedParamValue(cinfo, currQid);
+                        boolean canCache = canCachedParamValue(cinfo, currQid);
                         // Resources are kept only when the container inherits real data, has no
                         // filter info (plain or for actions) and canCachedParamValue is true. If
                         // any one of these fails, the current query is freed.
-                        if (!ReportTools.isRealDataInherit(container)|| hasFilterInfo(container) || hasFilterInfoForAction(container) || !isFiltered) {
+                        if (!ReportTools.isRealDataInherit(container)|| hasFilterInfo(container) || hasFilterInfoForAction(container) || !canCache) {
                             JQuery cq = dataEngine.getQuery(currQid);
                             if (cq instanceof JGroupQuery) {
                                 // For a group query, the root raw id is found in steps: original
                                 // base id, then the component filter query, then its base id, then
                                 // the root raw query. Any other query kind leaves rootRawId at -1,
                                 // and only the group buffer is closed.
-                                int rawId = ((JGroupQuery) cq).getOriginalBaseId();
-                                // This cast expects the query at rawId to be a
+                                int baseId = ((JGroupQuery) cq).getOriginalBaseId();
+                                // This cast expects the query at baseId to be a
                                 // JComponentFilterQuery. A ClassCastException here is caught at
                                 // 521 and only logged.
-                                JComponentFilterQuery cfq = (JComponentFilterQuery) dataEngine.getQuery(rawId);
+                                JComponentFilterQuery cfq = (JComponentFilterQuery) dataEngine.getQuery(baseId);
                                 rootRawId = ReportTools.getRootRawQuery(cfq.getBaseId(), this.dataEngine).getQueryId();
                             }
 
@@ -5114,7 +5114,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
                             // -1 marks the container as having no current query after its buffer
                             // is closed.
                             cinfo.setCurrQid(-1);
-                            if (rootRawId != -1 && !isFiltered) {
+                            if (rootRawId != -1 && !canCache) {
                                 int cacheRSize = cinfo.getMaxRSize();
                                 cacheInfo = dataEngine.getDataCacheInfo(rootRawId);
                                 usedMemory = cacheInfo.getUsedMemory();
@@ -5257,9 +5257,9 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
             ContainerInfo cinfo = getContainerInfo(c.getInstName());
             JQuery cq = dataEngine.getQuery(qId);
             if (cq instanceof JGroupQuery) {
-                int rawId = ((JGroupQuery) cq).getOriginalBaseId();
+                int baseId = ((JGroupQuery) cq).getOriginalBaseId();
                 JComponentFilterQuery cfq = (JComponentFilterQuery) dataEngine
-                        .getQuery(rawId);
+                        .getQuery(baseId);
 
                 rootRawId = ReportTools.getRootRawQuery(cfq.getBaseId(),
                         this.dataEngine).getQueryId();
