@@ -4637,7 +4637,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 
     volatile int rptFormulaLimit = 5;
 
-    public int getQueryIndex(JetRptDataContainer c, int rowIndex) throws
+    public int getQueryIndex(JetRptDataContainer c, int queryId) throws
             JRScheduleException, JRStopEngineException {
         // Timing is measured only when trace level 5 is on; otherwise t stays 0 and is not logged.
         long t = 0;
@@ -4647,19 +4647,19 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
 
         int id = -1;
         if (gtAccessor != null) {
-            id = gtAccessor.getQueryIndex(c, rowIndex);
+            id = gtAccessor.getQueryIndex(c, queryId);
         }
         // Both a missing accessor and a -1 from it raise the exception, so callers never receive
         // -1.
         if (id == -1) {
             throw new JRScheduleException(225025, new Object[]{ //$NON-NLS-1$
-                    c.getInstName(), new Integer(rowIndex)}, null);
+                    c.getInstName(), new Integer(queryId)}, null);
         }
 
         if (JRLog.isTrace(5)) {
             t = System.currentTimeMillis() - t;
             JRLog.trace(5, 5225021, new Object[]{name(),
-                    c.getInstName(), new Integer(rowIndex), new Integer(id),
+                    c.getInstName(), new Integer(queryId), new Integer(id),
                     new Long(t).toString()});
         }
 
