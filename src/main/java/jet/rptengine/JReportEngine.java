@@ -4645,13 +4645,13 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
             t = System.currentTimeMillis();
         }
 
-        int id = -1;
+        int queryIndex = -1;
         if (gtAccessor != null) {
-            id = gtAccessor.getQueryIndex(c, queryId);
+            queryIndex = gtAccessor.getQueryIndex(c, queryId);
         }
         // Both a missing accessor and a -1 from it raise the exception, so callers never receive
         // -1.
-        if (id == -1) {
+        if (queryIndex == -1) {
             throw new JRScheduleException(225025, new Object[]{ //$NON-NLS-1$
                     c.getInstName(), new Integer(queryId)}, null);
         }
@@ -4659,11 +4659,11 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
         if (JRLog.isTrace(5)) {
             t = System.currentTimeMillis() - t;
             JRLog.trace(5, 5225021, new Object[]{name(),
-                    c.getInstName(), new Integer(queryId), new Integer(id),
+                    c.getInstName(), new Integer(queryId), new Integer(queryIndex),
                     new Long(t).toString()});
         }
 
-        return id;
+        return queryIndex;
 
     }
 
@@ -5657,10 +5657,10 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
             }
         }
         if (this.streamEngine != null) {
-            Thread[] engines = this.streamEngine.getAllThreads();
-            int sEngineL = engines == null ? 0 : engines.length;
+            Thread[] threads = this.streamEngine.getAllThreads();
+            int sEngineL = threads == null ? 0 : threads.length;
             for (int i = 0; i < sEngineL; i++) {
-                list.add(engines[i]);
+                list.add(threads[i]);
             }
         }
         if (this.rptViewCenter != null) {
