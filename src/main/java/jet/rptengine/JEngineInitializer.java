@@ -1480,7 +1480,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
      *
      * @param rptDataContainer 当前数据容器
      */
-    boolean isMergeableIntoParent(JetRptDataContainer rptDataContainer, boolean bRealFilter, boolean bIncludeDetailGrpPnl) {
+    boolean cannotMergeIntoParent(JetRptDataContainer rptDataContainer, boolean bRealFilter, boolean bIncludeDetailGrpPnl) {
     	if (rptDataContainer != null) {
         	if (rptDataContainer instanceof JetRptReportBody ||
     		    rptDataContainer instanceof JetRptSectionObject ||
@@ -2473,7 +2473,7 @@ public class JEngineInitializer implements EngineInitializer, RecordLocation
                         bIsRootDC = true;
                         cInfo.includingDC.addElement(((JetRptDataContainer) o).getInstName());
                     } else {
-                        if (isMergeableIntoParent((JetRptDataContainer) o, isSubReport, false)) {
+                        if (cannotMergeIntoParent((JetRptDataContainer) o, isSubReport, false)) {
                             collectSubSection.push(o);
                             iterater.skipBranch();
                             continue;

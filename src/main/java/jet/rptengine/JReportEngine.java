@@ -5912,10 +5912,10 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine,
             isCurrentRpt = true;
         }
 
-        // isMerge holds the inverse of isMergeableIntoParent(dc, true, true), and stays false for
+        // isMerge holds the inverse of cannotMergeIntoParent(dc, true, true), and stays false for
         // a container that is not in the current report.
         if (isCurrentRpt) {
-            isMerge = isMergeableIntoParent(dc, true, true);
+            isMerge = cannotMergeIntoParent(dc, true, true);
             isMerge = !isMerge;
         }
 
