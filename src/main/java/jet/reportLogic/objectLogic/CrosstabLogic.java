@@ -47,13 +47,13 @@ public interface CrosstabLogic extends DataContainerLogic {
 	public boolean isSuppressGroundTotal(JetRptCTCrossTab ct, boolean isColumn);
 	public JetRptCTCrossTab setCrosstabHeight(JetRptCTCrossTab ct, int height);
 	public JetRptCTCrossTab setCrosstabWidth(JetRptCTCrossTab ct, int width);
-	public JetRptCTCrossTab setHeightOfAggField(JetRptCTCrossTab ct, int i, int i1, int i2);
-	public JetRptCTCrossTab setHeightOfAggTitle(JetRptCTCrossTab ct, int i, int i1);
-	public JetRptCTCrossTab setHeightOfColumnDBHDField(JetRptCTCrossTab ct, int i, int i1);
+	public JetRptCTCrossTab setHeightOfAggField(JetRptCTCrossTab ct, int xdepth, int index, int height);
+	public JetRptCTCrossTab setHeightOfAggTitle(JetRptCTCrossTab ct, int index, int height);
+	public JetRptCTCrossTab setHeightOfColumnDBHDField(JetRptCTCrossTab ct, int depth, int height);
 	public JetRptCTCrossTab setRepeatAggregation(JetRptCTCrossTab ct, boolean repeat);
-	public JetRptCTCrossTab setWidthOfAggField(JetRptCTCrossTab ct, int i, int i1, int i2);
-	public JetRptCTCrossTab setWidthOfAggTitle(JetRptCTCrossTab ct, int i, int i1);
-	public JetRptCTCrossTab setWidthOfRowDBHDField(JetRptCTCrossTab ct, int i, int i1);
+	public JetRptCTCrossTab setWidthOfAggField(JetRptCTCrossTab ct, int xdepth, int index, int width);
+	public JetRptCTCrossTab setWidthOfAggTitle(JetRptCTCrossTab ct, int index, int width);
+	public JetRptCTCrossTab setWidthOfRowDBHDField(JetRptCTCrossTab ct, int depth, int width);
 	public List getAvailableRscListForConditionFM(JetRptField field, boolean useBLName);
 	public Vector doDrill2(JetRptCTCrossTab ct, boolean isColumn, String value, String format, int depth);
 	public void undoDrill2(JetRptCTCrossTab ct, boolean isColumn, String value, String format, int depth, Vector restoreData);
@@ -70,7 +70,7 @@ public interface CrosstabLogic extends DataContainerLogic {
 	public void insertColumn2(JetRptCTCrossTab ct, CTHdFldInfo nInfo, int position);
 	public void undoInsertColumn2(JetRptCTCrossTab ct, int position);
 	public Vector pivotHeader2(JetRptCTCrossTab ct, boolean isColumn, int from, int to);
-	public void undoPivotHeader2(JetRptCTCrossTab ct, Vector eset_wake);
+	public void undoPivotHeader2(JetRptCTCrossTab ct, Vector restoreData);
 	public Vector moveRow2(JetRptCTCrossTab ct, int position1, int position2);
 	public Vector moveColumn2(JetRptCTCrossTab ct, int position1, int position2);
 	public void undoMoveRow2(JetRptCTCrossTab ct, Vector restoreData);

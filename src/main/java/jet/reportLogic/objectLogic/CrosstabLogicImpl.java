@@ -2372,26 +2372,26 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
         return applyGeometry(ct, cts);
     }
 
-    public JetRptCTCrossTab setHeightOfAggField(JetRptCTCrossTab ct, int i, int i1, int i2)
+    public JetRptCTCrossTab setHeightOfAggField(JetRptCTCrossTab ct, int xdepth, int index, int height)
     {
         CrosstableGeometryState cts = new CrosstableGeometryState(ct);
-        cts.setAggFieldHeight(i, i1, i2);
+        cts.setAggFieldHeight(xdepth, index, height);
         applyGeometry(ct, cts);
         return ct;
     }
 
-    public JetRptCTCrossTab setHeightOfAggTitle(JetRptCTCrossTab ct, int i, int i1)
+    public JetRptCTCrossTab setHeightOfAggTitle(JetRptCTCrossTab ct, int index, int height)
     {
         CrosstableGeometryState cts = new CrosstableGeometryState(ct);
-        cts.setHorizontalAggTitleHeight(i, i1);
+        cts.setHorizontalAggTitleHeight(index, height);
         applyGeometry(ct, cts);
         return ct;
     }
 
-    public JetRptCTCrossTab setHeightOfColumnDBHDField(JetRptCTCrossTab ct, int i, int i1)
+    public JetRptCTCrossTab setHeightOfColumnDBHDField(JetRptCTCrossTab ct, int depth, int height)
     {
         CrosstableGeometryState cts = new CrosstableGeometryState(ct);
-        cts.setColCTDBFieldHeight(i, i1);
+        cts.setColCTDBFieldHeight(depth, height);
         applyGeometry(ct, cts);
         return ct;
     }
@@ -2403,26 +2403,26 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
         return ct;
     }
 
-    public JetRptCTCrossTab setWidthOfAggField(JetRptCTCrossTab ct, int i, int i1, int i2)
+    public JetRptCTCrossTab setWidthOfAggField(JetRptCTCrossTab ct, int xdepth, int index, int width)
     {
         CrosstableGeometryState cts = new CrosstableGeometryState(ct);
-        cts.setAggFieldWidth(i, i1, i2);
+        cts.setAggFieldWidth(xdepth, index, width);
         applyGeometry(ct, cts);
         return ct;
     }
 
-    public JetRptCTCrossTab setWidthOfAggTitle(JetRptCTCrossTab ct, int i, int i1)
+    public JetRptCTCrossTab setWidthOfAggTitle(JetRptCTCrossTab ct, int index, int width)
     {
         CrosstableGeometryState cts = new CrosstableGeometryState(ct);
-        cts.setVerticalAggTitleWidht(i, i1);
+        cts.setVerticalAggTitleWidht(index, width);
         applyGeometry(ct, cts);
         return ct;
     }
 
-    public JetRptCTCrossTab setWidthOfRowDBHDField(JetRptCTCrossTab ct, int i, int i1)
+    public JetRptCTCrossTab setWidthOfRowDBHDField(JetRptCTCrossTab ct, int depth, int width)
     {
         CrosstableGeometryState cts = new CrosstableGeometryState(ct);
-        cts.setRowCTDBFieldWidth(i, i1);
+        cts.setRowCTDBFieldWidth(depth, width);
         applyGeometry(ct, cts);
         return ct;
     }
@@ -4151,13 +4151,13 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
         return eset_wake;
     }
 
-    private void restoreElementProperties(Vector firstList, Vector oldList, boolean isColumn)
+    private void restoreElementProperties(Vector newList, Vector oldList, boolean isColumn)
     {
         ConditionalFormattingLogic cfl = ObjectLogicFactory.getConditionalFormattingLogic();
         Vector list = (Vector)oldList.get(0);
-        for(int i = 0; i < firstList.size(); i++)
+        for(int i = 0; i < newList.size(); i++)
         {
-            Object _child = firstList.get(i);
+            Object _child = newList.get(i);
             if(_child instanceof JetRptCTAggField)
             {
                 JetRptCTAggField f = (JetRptCTAggField)_child;
@@ -4269,12 +4269,12 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
 
     }
 
-    public void undoPivotHeader2(JetRptCTCrossTab ct, Vector eset_wake)
+    public void undoPivotHeader2(JetRptCTCrossTab ct, Vector restoreData)
     {
-        boolean isColumn = ((Boolean)eset_wake.get(0)).booleanValue();
-        int from = ((Integer)eset_wake.get(1)).intValue();
-        int to = ((Integer)eset_wake.get(2)).intValue();
-        Vector list = (Vector)eset_wake.get(3);
+        boolean isColumn = ((Boolean)restoreData.get(0)).booleanValue();
+        int from = ((Integer)restoreData.get(1)).intValue();
+        int to = ((Integer)restoreData.get(2)).intValue();
+        Vector list = (Vector)restoreData.get(3);
         // Undo first drops the header from the new axis, then puts back what was removed from the
         // old one.
         discardHeader(ct, !isColumn, to);
