@@ -2994,7 +2994,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
             // Removed indexes include the summary and every special aggregation referring to it;
             // the kept ones are renumbered 0, 1, 2 in order.
             Vector remove_index = new Vector();
-            Vector eset_index = new Vector();
+            Vector keep_index = new Vector();
             remove_index.add(new Integer(removeNumber));
             for(int i = 0; i < summaryFldInfos.size(); i++)
             {
@@ -3003,7 +3003,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
                     remove_index.add(new Integer(i));
                 else
                 if(i != removeNumber)
-                    eset_index.add(new Integer(i));
+                    keep_index.add(new Integer(i));
             }
 
             for(int i = 0; i < children.size(); i++)
@@ -3056,10 +3056,10 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
 
             // Example: keeping 0, 2, 3 renumbers 2 to 1 and 3 to 2; going upward never renumbers
             // onto an index still to be moved.
-            Collections.sort(eset_index);
-            for(int i = 0; i < eset_index.size(); i++)
+            Collections.sort(keep_index);
+            for(int i = 0; i < keep_index.size(); i++)
             {
-                int oldNumber = ((Integer)eset_index.get(i)).intValue();
+                int oldNumber = ((Integer)keep_index.get(i)).intValue();
                 int newNumber = i;
                 if(oldNumber == newNumber)
                     continue;
@@ -3100,7 +3100,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
             (new CrosstabLogicImpl()).applyGeometry(ct, cts);
             // Result is the kept old indexes and the removed child pairs.
             Vector ret = new Vector(2);
-            ret.add(eset_index);
+            ret.add(keep_index);
             ret.add(restoreData);
             return ret;
         }
@@ -3153,13 +3153,13 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
             return;
         } else
         {
-            Vector remove_index = (Vector)restoreData.get(0);
-            Vector old_index = (Vector)restoreData.get(1);
+            Vector keep_index = (Vector)restoreData.get(0);
+            Vector removed_list = (Vector)restoreData.get(1);
             // Going down from the highest index, new index i goes back to its old number so no
             // index collides with one still to move.
-            for(int i = remove_index.size() - 1; i >= 0; i--)
+            for(int i = keep_index.size() - 1; i >= 0; i--)
             {
-                int oldNumber = ((Integer)remove_index.get(i)).intValue();
+                int oldNumber = ((Integer)keep_index.get(i)).intValue();
                 int newNumber = i;
                 if(newNumber == oldNumber)
                     continue;
@@ -3196,14 +3196,14 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
             }
 
             BasicComponentLogic basicCompLogic = ObjectLogicFactory.getBasicComponentLogic();
-            for(int i = 0; i < old_index.size(); i += 2)
+            for(int i = 0; i < removed_list.size(); i += 2)
             {
-                JetObject _f = (JetObject)old_index.get(i);
+                JetObject _f = (JetObject)removed_list.get(i);
                 basicCompLogic.add(ct, _f);
                 if(_f instanceof ConditionalFormatable)
                 {
                     ConditionalFormatable fb = (ConditionalFormatable)_f;
-                    Vector oldCdtfmInfs = (Vector)old_index.get(i + 1);
+                    Vector oldCdtfmInfs = (Vector)removed_list.get(i + 1);
                     if(oldCdtfmInfs.size() > 0)
                         try
                         {
@@ -3313,13 +3313,13 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
                     // The new label copies the height of an existing label at the same depth, or
                     // uses the default.
                     int h = 1037;
-                    JetRptObject foot = null;
+                    JetRptObject child = null;
                     for(int j = 0; j < children.size(); j++)
                     {
-                        foot = (JetRptObject)children.get(j);
-                        if((foot instanceof JetRptCTHdLabelField) && ((JetRptCTHdLabelField)foot).depth.get() == i)
+                        child = (JetRptObject)children.get(j);
+                        if((child instanceof JetRptCTHdLabelField) && ((JetRptCTHdLabelField)child).depth.get() == i)
                         {
-                            h = ((JetRptCTHdLabelField)foot).height.getUnit();
+                            h = ((JetRptCTHdLabelField)child).height.getUnit();
                             break;
                         }
                     }
@@ -3336,13 +3336,13 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
                 {
                     JetRptCTHdLabelField f = createLabelField(i, false, position, nInfo.get_label());
                     int w = 4800;
-                    JetRptObject garg = null;
+                    JetRptObject child = null;
                     for(int l = 0; l < children.size(); l++)
                     {
-                        garg = (JetRptObject)children.get(l);
-                        if((garg instanceof JetRptCTHdLabelField) && ((JetRptCTHdLabelField)garg).depth.get() == i)
+                        child = (JetRptObject)children.get(l);
+                        if((child instanceof JetRptCTHdLabelField) && ((JetRptCTHdLabelField)child).depth.get() == i)
                         {
-                            w = ((JetRptCTHdLabelField)garg).width.getUnit();
+                            w = ((JetRptCTHdLabelField)child).width.getUnit();
                             break;
                         }
                     }
@@ -3363,7 +3363,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
                 int y2 = y;
                 int h = 1037;
                 int w = 4800;
-                JetRptObject garg = null;
+                JetRptObject child = null;
                 agField = createAggField(x, y2, position, nInfo, into_ds);
                 // In horizontal layout new cells copy the height of an existing cell on the same
                 // row depth; in vertical layout the width of one on the same column depth.
@@ -3371,10 +3371,10 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
                 {
                     for(int l = 0; l < children.size(); l++)
                     {
-                        garg = (JetRptObject)children.get(l);
-                        if(garg instanceof JetRptCTAggField)
+                        child = (JetRptObject)children.get(l);
+                        if(child instanceof JetRptCTAggField)
                         {
-                            JetRptCTAggField temp = (JetRptCTAggField)garg;
+                            JetRptCTAggField temp = (JetRptCTAggField)child;
                             if(temp.ydepth.get() == y2)
                             {
                                 h = temp.height.getUnit();
@@ -3388,10 +3388,10 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
                 {
                     for(int l = 0; l < children.size(); l++)
                     {
-                        garg = (JetRptObject)children.get(l);
-                        if(garg instanceof JetRptCTAggField)
+                        child = (JetRptObject)children.get(l);
+                        if(child instanceof JetRptCTAggField)
                         {
-                            JetRptCTAggField temp = (JetRptCTAggField)garg;
+                            JetRptCTAggField temp = (JetRptCTAggField)child;
                             if(temp.xdepth.get() == x)
                             {
                                 w = temp.width.getUnit();
@@ -3711,8 +3711,8 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
         // Aggregations are restored in reverse of their removal order.
         for(int i = aggRemovedList.size() - 1; i >= 0; i--)
         {
-            Vector eset_index = (Vector)aggRemovedList.get(i);
-            undoRemoveAggregation2(ct, eset_index);
+            Vector aggRestoreData = (Vector)aggRemovedList.get(i);
+            undoRemoveAggregation2(ct, aggRestoreData);
         }
 
         CrosstableGeometryState cts = new CrosstableGeometryState(ct);
@@ -3854,7 +3854,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
         boolean isDataType2 = false;
         if(ObjectLogicFactory.getDataContainerLogic().getDataContainerType(ct) == 2)
             isDataType2 = true;
-        JetRptObject garg = null;
+        JetRptObject child = null;
         int h = 1037;
         int w = 4800;
         // One new cell is made for each depth of the other axis, 0 up to its header count.
@@ -3872,10 +3872,10 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
                 {
                     for(int l = 0; l < children.size(); l++)
                     {
-                        garg = (JetRptObject)children.get(l);
-                        if(garg instanceof JetRptCTAggField)
+                        child = (JetRptObject)children.get(l);
+                        if(child instanceof JetRptCTAggField)
                         {
-                            JetRptCTAggField temp = (JetRptCTAggField)garg;
+                            JetRptCTAggField temp = (JetRptCTAggField)child;
                             if(temp.ydepth.get() == yindex)
                             {
                                 h = temp.height.getUnit();
@@ -3889,10 +3889,10 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
                 {
                     for(int l = 0; l < children.size(); l++)
                     {
-                        garg = (JetRptObject)children.get(l);
-                        if(garg instanceof JetRptCTAggField)
+                        child = (JetRptObject)children.get(l);
+                        if(child instanceof JetRptCTAggField)
                         {
-                            JetRptCTAggField temp = (JetRptCTAggField)garg;
+                            JetRptCTAggField temp = (JetRptCTAggField)child;
                             if(temp.xdepth.get() == xindex)
                             {
                                 w = temp.width.getUnit();
@@ -3963,13 +3963,13 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
                 {
                     headField = createLabelField(position + 1, false, i, ((CTSumFldInfo)summaryFldInfos.get(i)).get_label());
                     h = 1037;
-                    JetRptObject foot = null;
+                    JetRptObject existing = null;
                     for(int k = 0; k < children.size(); k++)
                     {
-                        foot = (JetRptObject)children.get(k);
-                        if((foot instanceof JetRptCTHdLabelField) && ((JetRptCTHdLabelField)foot).depth.get() == position + 1)
+                        existing = (JetRptObject)children.get(k);
+                        if((existing instanceof JetRptCTHdLabelField) && ((JetRptCTHdLabelField)existing).depth.get() == position + 1)
                         {
-                            h = ((JetRptCTHdLabelField)foot).height.getUnit();
+                            h = ((JetRptCTHdLabelField)existing).height.getUnit();
                             break;
                         }
                     }
@@ -3988,10 +3988,10 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
                     w = 4800;
                     for(int k = 0; k < children.size(); k++)
                     {
-                        garg = (JetRptObject)children.get(k);
-                        if((garg instanceof JetRptCTHdLabelField) && ((JetRptCTHdLabelField)garg).depth.get() == position + 1)
+                        child = (JetRptObject)children.get(k);
+                        if((child instanceof JetRptCTHdLabelField) && ((JetRptCTHdLabelField)child).depth.get() == position + 1)
                         {
-                            w = ((JetRptCTHdLabelField)garg).width.getUnit();
+                            w = ((JetRptCTHdLabelField)child).width.getUnit();
                             break;
                         }
                     }
@@ -4139,16 +4139,16 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
         }
         Vector deleted = restoreData;
         // Old field properties are copied onto the new fields after the move.
-        Vector eset_earn = insertHeader(ct, !isColumn, newHeaderInfo, to);
+        Vector added = insertHeader(ct, !isColumn, newHeaderInfo, to);
         if(deleted != null)
-            restoreElementProperties(eset_earn, deleted, isColumn);
+            restoreElementProperties(added, deleted, isColumn);
         refreshConditionalFormats(ct);
-        Vector eset_wake = new Vector(4);
-        eset_wake.add(new Boolean(isColumn));
-        eset_wake.add(new Integer(from));
-        eset_wake.add(new Integer(to));
-        eset_wake.add(restoreData);
-        return eset_wake;
+        Vector undoData = new Vector(4);
+        undoData.add(new Boolean(isColumn));
+        undoData.add(new Integer(from));
+        undoData.add(new Integer(to));
+        undoData.add(restoreData);
+        return undoData;
     }
 
     private void restoreElementProperties(Vector newList, Vector oldList, boolean isColumn)
@@ -4418,9 +4418,9 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
             {
                 if(rsize > csize)
                 {
-                    int evey = rsize - csize;
+                    int diff = rsize - csize;
                     int begin = rsize;
-                    for(int i = 0; i < evey; i++)
+                    for(int i = 0; i < diff; i++)
                     {
                         for(int j = 0; j < summaryFldInfos.size(); j++)
                         {
@@ -4437,9 +4437,9 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
             } else
             if(csize > rsize)
             {
-                int evey = csize - rsize;
+                int diff = csize - rsize;
                 int begin = csize;
-                for(int i = 0; i < evey; i++)
+                for(int i = 0; i < diff; i++)
                 {
                     for(int j = 0; j < summaryFldInfos.size(); j++)
                     {
@@ -4477,18 +4477,18 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl  implements Crosst
                     {
                         if(csize > rsize)
                         {
-                            int evey = csize - rsize;
+                            int diff = csize - rsize;
                             int begin = csize;
-                            if(field.depth.get() <= begin && field.depth.get() > begin - evey)
+                            if(field.depth.get() <= begin && field.depth.get() > begin - diff)
                                 removed_list.add(field);
                         }
                     } 
                     else
                     if(rsize > csize)
                     {
-                        int evey = rsize - csize;
+                        int diff = rsize - csize;
                         int begin = rsize;
-                        if(field.depth.get() <= begin && field.depth.get() > begin - evey)
+                        if(field.depth.get() <= begin && field.depth.get() > begin - diff)
                             removed_list.add(field);
                     }
                 continue;
