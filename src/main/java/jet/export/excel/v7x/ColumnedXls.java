@@ -1168,19 +1168,19 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 		/**
 		 * Holds the row from getRowIndex.
 		 */
-		int columnX;
+		int rowIndex;
 		int column;
-		int span;
-		int errorCode;
+		int rowSpan;
+		int columnSpan;
 		Object payload;
 		boolean isPicture;
 
 		PargarphValuePositionOb(int row, int column, int rowSpan,
 				int columnSpan, Object payload, boolean isPicture) {
-			this.columnX = row;
+			this.rowIndex = row;
 			this.column = column;
-			this.span = rowSpan;
-			this.errorCode = columnSpan;
+			this.rowSpan = rowSpan;
+			this.columnSpan = columnSpan;
 			this.payload = payload;
 			this.isPicture = isPicture;
 		}
@@ -1346,13 +1346,13 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 			for (int i = 0; i < size; i++) {
 				PargarphValuePositionOb posObValue = (PargarphValuePositionOb) posOb
 						.get(i);
-				if (posObValue.columnX > -1) {
-					if (posObValue.span > 0) {
-						if (posObValue.columnX + posObValue.span > row)
-							row = posObValue.columnX + posObValue.span;
+				if (posObValue.rowIndex > -1) {
+					if (posObValue.rowSpan > 0) {
+						if (posObValue.rowIndex + posObValue.rowSpan > row)
+							row = posObValue.rowIndex + posObValue.rowSpan;
 					} else {
-						if (posObValue.columnX + 1 > row)
-							row = posObValue.columnX + 1;
+						if (posObValue.rowIndex + 1 > row)
+							row = posObValue.rowIndex + 1;
 					}
 				}
 				if (posObValue.column >= col)
@@ -1366,8 +1366,8 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 					PargarphValuePositionOb posObValue = (PargarphValuePositionOb) posOb
 							.get(i);
 					// A part with a negative row or column is not placed.
-					if (posObValue.columnX > -1 && posObValue.column > -1)
-						temp[posObValue.columnX][posObValue.column] = posObValue;
+					if (posObValue.rowIndex > -1 && posObValue.column > -1)
+						temp[posObValue.rowIndex][posObValue.column] = posObValue;
 				}
 				rtnValue = temp;
 			} else {
@@ -1375,8 +1375,8 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 				for (int i = 0; i < size; i++) {
 					PargarphValuePositionOb posObValue = (PargarphValuePositionOb) posOb
 							.get(i);
-					if (posObValue.columnX > -1 && posObValue.column > -1)
-						rtnValue[posObValue.columnX][posObValue.column] = posObValue;
+					if (posObValue.rowIndex > -1 && posObValue.column > -1)
+						rtnValue[posObValue.rowIndex][posObValue.column] = posObValue;
 				}
 			}
 		}
