@@ -1245,9 +1245,9 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 				// A field with position 2 is taken out of the inline flow and placed by row and
 				// column.
 				if (CCUtil.getIntPropertyByName(temp, "position") == 2) {
-					int x = getRowIndex(temp);
+					int row = getRowIndex(temp);
 					int column = getColumnIndex(temp);
-					posOb.add(new PargarphValuePositionOb(x, column, -1, -1,
+					posOb.add(new PargarphValuePositionOb(row, column, -1, -1,
 							temp, false));
 					if (preValue != null) {// 放在之前preValue之后
 						myValue.add(preValue);
@@ -1285,18 +1285,18 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 				// Only pictures (type 128) are placed by position. Other positioned objects are
 				// dropped.
 				if (CCUtil.getIntPropertyByName(obj, "position") == 2) {
-					int x = -1;
+					int row = -1;
 					int column = -1;
 					int span = -1;
-					int errorCode = -1;
+					int columnSpan = -1;
 					if (objectType == 128) {
 						DSPicture picture = (DSPicture) obj;
-						x = getRowIndex(picture);
+						row = getRowIndex(picture);
 						column = getColumnIndex(picture);
 						span = getRowSpan(picture);
-						errorCode = getColumnSpan(picture);
-						posOb.add(new PargarphValuePositionOb(x, column, span,
-								errorCode, obj, true));
+						columnSpan = getColumnSpan(picture);
+						posOb.add(new PargarphValuePositionOb(row, column, span,
+								columnSpan, obj, true));
 					}
 				} else if (objectType == 128) {
 					// 还是放在文中
@@ -2241,8 +2241,8 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
     // rows while array grows. If two containers share a cell, the first in sort order is kept.
     Object[][] arrayFill = new Object[array.length][array[0].length];
     IntegerContainer integercontainer = new IntegerContainer(10);
-    for (int extra = 0; extra < size; extra++) {
-      JRObjectResult jrobject = (JRObjectResult) containers.get(extra);
+    for (int index = 0; index < size; index++) {
+      JRObjectResult jrobject = (JRObjectResult) containers.get(index);
       int position[] = (int[]) hasheTable.get(jrobject);
       if (arrayFill[position[0]][position[1]] == null)
         arrayFill[position[0]][position[1]] = jrobject;
@@ -2898,7 +2898,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 		Object[][] rptCells = null;
 		Object[][] rptCellsTemp;
 		Object[] adjustedCells;
-		int endCol = 0, rowThinBias = 0, prevWidth = 0;
+		int addedColumns = 0, rowThinBias = 0, prevWidth = 0;
     if (hasValue) {
       int[] pos2;
 			int k;
@@ -2959,12 +2959,12 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 						rows = (Object[][])adjustedCells[0]; //合并后的数组集	
 						pos1 = (int[])adjustedCells[1]; //[0]：行增量; [1]：列增量
 						
-						endCol = pos1[1];
-						j += endCol; //跳过列
+						addedColumns = pos1[1];
+						j += addedColumns; //跳过列
 						// Cells further right in this row get their stored column advanced by
-						// endCol.
-						if (endCol != 0) {
-    	      	for (m = j + 1 + endCol; m < rows[i].length; m++) {
+						// addedColumns.
+						if (addedColumns != 0) {
+    	      	for (m = j + 1 + addedColumns; m < rows[i].length; m++) {
     	      		if (rows[i][m] != null) {
     	      			//调整位置
         	      	if (rows[i][m] instanceof Vector) {
@@ -2972,20 +2972,20 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 			            	for (k = 0; k < cellStack.size(); k++) {
 				              item = cellStack.get(k);
 				              pos2 = (int[])cellPositions.get(item);
-				              pos2[1] += endCol; //当前行列数
+				              pos2[1] += addedColumns; //当前行列数
 				              cellPositions.put(item, pos2);
 			  	          }
 			            }
 			            else {
 			            	item = rows[i][m];
 				            pos2 = (int[])cellPositions.get(item);
-				            pos2[1] += endCol;
+				            pos2[1] += addedColumns;
 			      	      cellPositions.put(item, pos2);
 			            }
     	      		}
     	      	}
     	      	
-    	      	prevWidth += endCol;
+    	      	prevWidth += addedColumns;
   	      	}
   	      	
   	      	rowThinBias += pos1[0];
@@ -3761,34 +3761,34 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 		for( int i = 0; i < tcList.size( ); i++ )
 		{
 			JRObjectResult child = (JRObjectResult)tcList.get( i );
-			int w, h;
-			w = h = 0;
+			int column, row;
+			column = row = 0;
 			int child_type = child.getObjectType( );
 			if( ( child_type & 0x100 ) == 256 )
 			{
-				w = getColumnIndex( child );
-				h = getRowIndex( child );
+				column = getColumnIndex( child );
+				row = getRowIndex( child );
 				// Here position holds the row index and length the column index, and these give
 				// the child's cell in the result.
-				map.put( child, new PDI( h, w ) );
+				map.put( child, new PDI( row, column ) );
 			}
 			else if( ( child_type & 0x80 ) == 128
 					|| child_type == 71 )
 			{
-				w = getColumnIndex( child );
-				h = getRowIndex( child );
-				map.put( child, new PDI( h, w ) );
+				column = getColumnIndex( child );
+				row = getRowIndex( child );
+				map.put( child, new PDI( row, column ) );
 				// Span extras widen the grid size only, not the child's own cell.
-				w = w + getColumnSpan( child );
-				h = h + getRowSpan( child );
+				column = column + getColumnSpan( child );
+				row = row + getRowSpan( child );
 			}
-			if( w > vlength )
+			if( column > vlength )
 			{
-				vlength = w;
+				vlength = column;
 			}
-			if( h > hlength )
+			if( row > hlength )
 			{
-				hlength = h;
+				hlength = row;
 			}
 		}
 		if( hlength == -1 || vlength == -1 )
@@ -5121,10 +5121,10 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 			int maxCol = 0;
 			for(int j = 0; j < row.length; j++) {
 				px = row.getCell(j);
-				Cell pxOne = emptyCell, shoot;
+				Cell pxOne = emptyCell, matched;
 				for(int k = 0; k < tableCol.length; k++) {
 					CellCol col = tableCol.cellcol[k];
-					shoot = emptyCell;
+					matched = emptyCell;
 					for(int l = 0; l < col.length; l++) {
 						Cell cell = col.col[l];
 							if(px.equals(cell)) {
@@ -5156,7 +5156,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 								maxCol++;
 							}
 
-							shoot = cell;
+							matched = cell;
 							// A matched cell is removed from its column group so it cannot match
 							// again.
 							tableCol.cellcol[k].delete(l);
@@ -5165,7 +5165,7 @@ class ColumnedXls extends jet.export.excel.v7x.ExportToXls1 {
 					}
 
 					// The search over column groups stops at the first match.
-					if(!shoot.equals(emptyCell))
+					if(!matched.equals(emptyCell))
 						break;
 				}
 			}
