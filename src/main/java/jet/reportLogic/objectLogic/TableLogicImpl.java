@@ -1955,8 +1955,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             int columCount = tblNewTable.getColumNum();
             int [] columWidth = new int[columCount];
             int [] rowHeight = new int[rowCount];
-            int wigth,support;
-            wigth = support = 0;
+            int wigth,size;
+            wigth = size = 0;
             JetRptTableRowObject rowTmp;
             for (int rw = 0; rw < rowCount; rw++) {
                 rowTmp=getTableRow(tblNewTable,rw);
@@ -1973,12 +1973,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                         wigth =7200;
                         Vector children = tableCell.getChildren();
                         int h =this.sumChildHeights(children);
-                        support =h/tableCell.getColNum();
+                        size =h/tableCell.getColNum();
                         for (int i = tableCell.getXIndex(); 
                         	i < (tableCell.getXIndex()
                         + tableCell.getColNum()); i++) {
-                            if (support>columWidth[i]) {
-                                columWidth[i] =support;
+                            if (size>columWidth[i]) {
+                                columWidth[i] =size;
                             }
                         }
                         arrangeChildren(children,true);
@@ -1987,12 +1987,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                         // evenly over the columns it spans. For example, height 900 across 3
                         // columns gives 300 each, and each column keeps the largest share any cell
                         // gives it.
-                        support = tableCell.height.getUnit()/tableCell.getColNum();
+                        size = tableCell.height.getUnit()/tableCell.getColNum();
                         for (int i = tableCell.getXIndex(); 
                         	i < (tableCell.getXIndex()
                         + tableCell.getColNum()); i++) {
-                            if (support>columWidth[i]) {
-                                columWidth[i] =support;
+                            if (size>columWidth[i]) {
+                                columWidth[i] =size;
                             }
                         }
                     }
@@ -2006,7 +2006,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             for (int i = 0; i < inlines.size(); i++) {
                 rowObj=(JetRptTableGroupHeader)inlines.elementAt(i);
                 Vector cols = this.getCells(rowObj);
-                support=1037;
+                size=1037;
                 for (int colN = 0; colN < cols.size(); colN++) {
                     tableCell=(JetRptTableCell)cols.elementAt(colN);
                     for (int z = tableCell.getXIndex(); 
@@ -2014,10 +2014,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                         // Inline header cells only fill columns that no row has sized yet. Each
                         // gets 1037 divided by the columns the cell spans.
                         if (columWidth[z]==0) {
-                            columWidth[z] =support/tableCell.getColNum();
+                            columWidth[z] =size/tableCell.getColNum();
                         }
                     }
-                    if (support<tableCell.height.getUnit()) {
+                    if (size<tableCell.height.getUnit()) {
                          arrangeChildren(tableCell.getChildren(),false);
                     }
                 }
@@ -2029,31 +2029,31 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
             int columCount = tblNewTable.getColumNum();
             int [] columWidth = new int[columCount];
             int [] rowHeight = new int[rowCount];
-            int support;
+            int size;
             // In the vertical branch every row gets the same height, the widest column width of
             // the table before the swap.
-            int support2 = this.getMaxColumnWidth(tblNewTable);
+            int maxColumnWidth = this.getMaxColumnWidth(tblNewTable);
             JetRptTableRowObject rowTmp;
             for (int rw = 0; rw < rowCount; rw++) {
                 rowTmp=getTableRow(tblNewTable,rw);
                 Vector cols = this.getCells(rowTmp);
                 for (int colN = 0; colN < cols.size(); colN++) {
                     tableCell=(JetRptTableCell)cols.elementAt(colN);
-                    support = tableCell.height.getUnit()/tableCell.getColNum();
+                    size = tableCell.height.getUnit()/tableCell.getColNum();
                     for (int i = tableCell.getXIndex(); 
                     	i < (tableCell.getXIndex()+ 
                     		tableCell.getColNum()); i++) {
-                        if (support>columWidth[i]) {
-                            columWidth[i] =support;
+                        if (size>columWidth[i]) {
+                            columWidth[i] =size;
                         }
                     }
                     // If the cell's width exceeds the common row height, its children are laid out
                     // side by side.
-                    if (support2< tableCell.width.getUnit()) {
+                    if (maxColumnWidth< tableCell.width.getUnit()) {
                         arrangeChildren(tableCell.getChildren(),false);
                     }
                 }
-                rowHeight[rw] =support2;
+                rowHeight[rw] =maxColumnWidth;
             }
             Vector inlines =tblNewTable.getInlinePanels();
             JetRptTableGroupHeader rowObj;
@@ -2069,11 +2069,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
                     sizeNum =6000;
                     this.arrangeChildren(tableCell.getChildren(),true);
                 }
-			    support =sizeNum/tableCell.getColNum();
+			    size =sizeNum/tableCell.getColNum();
 			    for (int k = tableCell.getXIndex(); 
 			    	k < tableCell.getXIndex()+tableCell.getColNum(); k++) {
                     if (columWidth[k] ==0) {
-                        columWidth[k] =support;
+                        columWidth[k] =size;
                     }
                 }
 			   }
@@ -4454,14 +4454,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 	}
 	
 	private void fitCellWidthToColumns(JetRptNewTable tbl,JetRptTableCell cell,boolean isGrow) {
-		// width holds the start column and min is only the loop counter.
-		int min,width = cell.getXIndex();
+		// startColumn holds the start column and offset is only the loop counter.
+		int offset,startColumn = cell.getXIndex();
 		int colNum = cell.getColNum();
 		int pos = 0;
 		// Cell width is the sum of the spanned column widths. For example, a cell at x=2 with
 		// colNum 2 over columns 100 and 50 wide gets 150.
-		for (min = 0;min<colNum;min++) {
-			pos = pos+tbl.getColumWidth(min+width).getUnit();
+		for (offset = 0;offset<colNum;offset++) {
+			pos = pos+tbl.getColumWidth(offset+startColumn).getUnit();
 		}
 		int oldWidth = cell.width.getUnit();
 		setProperty(cell.width,String.valueOf(pos),true);
