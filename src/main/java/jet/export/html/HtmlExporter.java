@@ -1694,18 +1694,18 @@ private String getTocIconFileName(int objectType) throws IOException{
      // The inner size is the rect size minus each border whose style isn't borderStyle[0], and
      // negative results become 0. Width 100 with a 2px left and a 1px right border gives
      // width:97px.
-     int left = rc.getLeftBorder().getLineWidth(), x=rc.getWidth();
-     if(!rc.getLeftBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])) x -=  left;
+     int left = rc.getLeftBorder().getLineWidth(), innerWidth=rc.getWidth();
+     if(!rc.getLeftBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])) innerWidth -=  left;
      int right=rc.getRightBorder().getLineWidth();
-     if(!rc.getRightBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])) x -=  right;
-     int y=rc.getHeight();
+     if(!rc.getRightBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])) innerWidth -=  right;
+     int innerHeight=rc.getHeight();
      int top = rc.getTopBorder().getLineWidth();
-     if(!rc.getTopBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])) y -= top;
+     if(!rc.getTopBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])) innerHeight -= top;
      int bottom = rc.getBottomBorder().getLineWidth();
-     if(!rc.getBottomBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])) y -= bottom;
+     if(!rc.getBottomBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])) innerHeight -= bottom;
     writePosition(rc);
-    int w= x > 0 ? x : 0;
-	int h= y > 0 ? y : 0;
+    int w= innerWidth > 0 ? innerWidth : 0;
+	int h= innerHeight > 0 ? innerHeight : 0;
 	writeText("width:"+w+"px;height:"+h+"px;");
 	// With inline CSS the registered style text goes into the style attribute. Otherwise only
 	// value1 is written there, and the class rule carries the rest.
