@@ -4682,12 +4682,12 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter vc = rptEngine.getReportViewCenter();
         JSubReportEngine[] sEngines = vc.getAllSubReportEngine();
         // -1 stands for the report engine itself, the rest for its sub reports
-        for(int count = -1; count < sEngines.length; count++) {
+        for(int index = -1; index < sEngines.length; index++) {
             JREngine[] dEngines = null;
-            if(count == -1) {
+            if(index == -1) {
                 dEngines = rptEngine.getReportViewCenter().getAllDetailReportEngine();
             } else {
-                dEngines = sEngines[count].getReportViewCenter().getAllDetailReportEngine();
+                dEngines = sEngines[index].getReportViewCenter().getAllDetailReportEngine();
             }
 
             for(int i = 0; i < dEngines.length; i++) {
