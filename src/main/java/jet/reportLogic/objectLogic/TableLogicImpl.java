@@ -4457,19 +4457,19 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
 		// startColumn holds the start column and offset is only the loop counter.
 		int offset,startColumn = cell.getXIndex();
 		int colNum = cell.getColNum();
-		int pos = 0;
+		int width = 0;
 		// Cell width is the sum of the spanned column widths. For example, a cell at x=2 with
 		// colNum 2 over columns 100 and 50 wide gets 150.
 		for (offset = 0;offset<colNum;offset++) {
-			pos = pos+tbl.getColumWidth(offset+startColumn).getUnit();
+			width = width+tbl.getColumWidth(offset+startColumn).getUnit();
 		}
 		int oldWidth = cell.width.getUnit();
-		setProperty(cell.width,String.valueOf(pos),true);
+		setProperty(cell.width,String.valueOf(width),true);
 		if (isGrow) {
 			float rate = 1.0f;
 			// A zero old width means no scaling (rate 1), which avoids dividing by zero.
 			if (oldWidth!=0)
-				rate = (float) getScalableWidth(pos,cell)/getScalableWidth(oldWidth,cell);
+				rate = (float) getScalableWidth(width,cell)/getScalableWidth(oldWidth,cell);
 			if ( tbl.horizontal.get()) {
 				scaleFieldsVertically(cell,rate); 
 			} else {
