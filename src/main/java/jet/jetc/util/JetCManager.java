@@ -622,8 +622,8 @@ public class JetCManager implements EnginePerformance {
 		} catch (ClassNotFoundException ex) {
 			// The checked exception is turned into an Error so that callers need not declare it.
 			// The class name survives only in the message.
-			NoClassDefFoundError film = new NoClassDefFoundError(ex.getMessage());
-			throw film;
+			NoClassDefFoundError error = new NoClassDefFoundError(ex.getMessage());
+			throw error;
 		}
 	}
 }
