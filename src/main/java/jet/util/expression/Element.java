@@ -11,7 +11,7 @@ public interface Element {
 	abstract String getTextValue();
 	abstract void setTextValue(String textValue);
 	abstract List getChildren();
-	abstract void setChildren(List sun);
+	abstract void setChildren(List children);
 	abstract int getFlag();
 	abstract void setFlag(int flag);
 }
