@@ -156,10 +156,10 @@ public class ScrollOptionPane {
 			int newline = message.indexOf("\n");
 			String value = message.substring(0, newline + 1);
 			message = message.substring(newline + 1);
-			int assembly = value.indexOf(")");
+			int paren = value.indexOf(")");
 			// A line without ')' gets the empty prefix, and all such lines are merged under it.
-			String id = value.substring(0, assembly + 1);
-			String newValue = value.substring(assembly + 1);
+			String id = value.substring(0, paren + 1);
+			String newValue = value.substring(paren + 1);
 			if (map.containsKey(id)) {
 				String oldValue = (map.get(id)).toString();
 				// Drops the stored entry's trailing newline before appending. For example, "f1)
