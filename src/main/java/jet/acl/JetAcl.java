@@ -1507,8 +1507,8 @@ public class JetAcl extends JetObject implements JetRootable, JetContainable, Se
 	/**
 	 * The parameter sets the cached flag. A cached ACL is never cleared by free.
 	 */
-	public void setCached(boolean clear){
-		this.cached = clear;
+	public void setCached(boolean isCached){
+		this.cached = isCached;
 	}
 	
 	public boolean isCached(){
