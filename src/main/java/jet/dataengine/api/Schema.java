@@ -35,10 +35,10 @@ class Schema {
 
 		if (burstingKeys.length <= sub.size())
 			return false;
-		for (int my = 0, n = sub.burstingKeys.length; my < n; my++) {
+		for (int i = 0, n = sub.burstingKeys.length; i < n; i++) {
 			boolean found = false;
-			for (int your = 0, m = burstingKeys.length; your < m; your++) {
-				if (sub.burstingKeys[my].equals(burstingKeys[your])) {
+			for (int j = 0, m = burstingKeys.length; j < m; j++) {
+				if (sub.burstingKeys[i].equals(burstingKeys[j])) {
 					found = true;
 					break;
 				}
