@@ -161,9 +161,9 @@ public class DbArray extends DbValue {
 		case Types.CHAR:
 		case Types.VARCHAR:
 		case Types.LONGVARCHAR:
-			String[] sara = (String[]) data;
-			for (int i = 0; i < sara.length; i++)
-				s = s + sara[i] + " ";
+			String[] str = (String[]) data;
+			for (int i = 0; i < str.length; i++)
+				s = s + str[i] + " ";
 			break;
 		case Types.DATE:
 		case Types.TIME:
