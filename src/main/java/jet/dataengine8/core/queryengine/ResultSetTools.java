@@ -428,7 +428,7 @@ public class ResultSetTools implements JCancelListener {
       ResultSet rs = null;
 
       try {
-         long far = System.currentTimeMillis();
+         long startTime = System.currentTimeMillis();
          if(this.canceled) {
             throw new JRStopEngineException();
          }
@@ -510,9 +510,9 @@ public class ResultSetTools implements JCancelListener {
          }
 
          rs = this.callableStatement.executeQuery();
-         this.ioTime = System.currentTimeMillis() - far;
+         this.ioTime = System.currentTimeMillis() - startTime;
          if(this.log.isInfoEnabled()) {
-            this.log.externalDebug(2008, new String[]{System.currentTimeMillis() - far + ""});
+            this.log.externalDebug(2008, new String[]{System.currentTimeMillis() - startTime + ""});
          }
       } catch (SQLException e) {
          throw new DSException(2076, e);
