@@ -95,7 +95,7 @@ public class DBResourceImpl implements JDBResource {
 	 */
 	public Object[][] getAllMapping() throws DSException {
 		Hashtable cache_R = cache.getMapping().getTable();
-		int still = 0;
+		int rowIndex = 0;
 		// Rows are sized from getCount, which must match the total entries across all vectors or
 		// the loop overflows or leaves null rows.
 		Object[][] rtnStr = new Object[cache.getMapping().getCount()][8];
@@ -107,8 +107,8 @@ public class DBResourceImpl implements JDBResource {
 				final int tempVlength = tempV.size();
 				for (int v = 0; v < tempVlength; v++) {
 					Mapping.NamingT it = (Mapping.NamingT) tempV.get(v);
-					rtnStr[still][0] = tempKey;
-					rtnStr[still][1] = it.getName();
+					rtnStr[rowIndex][0] = tempKey;
+					rtnStr[rowIndex][1] = it.getName();
 					boolean isNull = false;
 					// Any isNull other than 0 is reported as true, matching NULL_FORBIDNULL being
 					// 1.
@@ -116,12 +116,12 @@ public class DBResourceImpl implements JDBResource {
 						isNull = false;
 					else
 						isNull = true;
-					rtnStr[still][2] = new Boolean(isNull);
-					rtnStr[still][3] = new Integer(it.getJdbcType());
-					rtnStr[still][4] = new Integer(it.getLength());
-					rtnStr[still][5] = new Integer(it.getPrecision());
-					rtnStr[still][6] = new Integer(it.getScale());
-					still++;
+					rtnStr[rowIndex][2] = new Boolean(isNull);
+					rtnStr[rowIndex][3] = new Integer(it.getJdbcType());
+					rtnStr[rowIndex][4] = new Integer(it.getLength());
+					rtnStr[rowIndex][5] = new Integer(it.getPrecision());
+					rtnStr[rowIndex][6] = new Integer(it.getScale());
+					rowIndex++;
 				}
 			}
 		} else {
