@@ -988,13 +988,13 @@ class V8ExcelChart implements ExcelChart {
 		Hashtable labelTotals = new Hashtable();
 		int labelPosLength = labelPositions.length;
 		for (int i = 0; i < infos.length; i++) {
-			int totes;
+			int chartType;
 			if (mainIndex == -1)
-				totes = infos[i].getChartType();
+				chartType = infos[i].getChartType();
 			else
-				totes = infos[mainIndex].getChartType();
-			int primType = ChartTypeInfo.getPrimType(totes);
-			int seriesType = ChartTypeInfo.getSeriesType(totes);
+				chartType = infos[mainIndex].getChartType();
+			int primType = ChartTypeInfo.getPrimType(chartType);
+			int seriesType = ChartTypeInfo.getSeriesType(chartType);
 			if (primType == 10) {
 				errorImage = renderImage();
 				break;
