@@ -87,7 +87,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
     private Hashtable namingTable = new Hashtable();
     private Hashtable namingCount = new Hashtable();
     Hashtable paramOuter;
-    boolean clear = false;
+    boolean standAlone = false;
     private int refCount = 0;
     private boolean cached = false;
     static Vector styleGroups = new Vector(10);
@@ -925,10 +925,10 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
         changeListeners.removeElement(listener);
     }
     public void setStandAlone(boolean b) {
-        clear = b;
+        standAlone = b;
     }
     public boolean isStandAlone() {
-        return clear;
+        return standAlone;
     }
     /**
      * Builds the key and restrict values from the instance name and current user id. Index 0
@@ -1003,7 +1003,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
     public synchronized void free() {
         if (refCount > 0)
             refCount--;
-        if (!clear && !cached && refCount == 0) {
+        if (!standAlone && !cached && refCount == 0) {
             clearMem();
         }
     }
