@@ -11,22 +11,22 @@ public class ClientParamDesc extends ParamDesc {
 	/**
 	 * Forwards every argument except referedBy to ParamDesc unchanged.
 	 */
-	public ClientParamDesc(String fieldName, String dimArex, String pattern, Vector paramReference, Vector maskArex, String indexName,
-			int firstRow, int lastRow, int fieldtype, String depType, Vector showRefs, Vector searchRefs, String direction, boolean settle,
-			boolean dsv, boolean referedBy) {
-		super(fieldName, dimArex, pattern, paramReference, maskArex, indexName, firstRow, lastRow, fieldtype, depType, showRefs, searchRefs, direction,
-				settle, dsv);
+	public ClientParamDesc(String paramName, String paramType, String paramPromptText, Vector limit, Vector defaultValues, String format,
+			int operation, int defaultIndex, int columnMode, String paramColumn, Vector paramColumns, Vector showValues, String binding, boolean distinct,
+			boolean required, boolean referedBy) {
+		super(paramName, paramType, paramPromptText, limit, defaultValues, format, operation, defaultIndex, columnMode, paramColumn, paramColumns, showValues, binding,
+				distinct, required);
 		this.referedBy = referedBy;
 	}
 
 	/**
-	 * Same as the constructor above, but also forwards revert1 to ParamDesc.
+	 * Same as the constructor above, but also forwards multipleValue to ParamDesc.
 	 */
-	public ClientParamDesc(String fieldName, String dimArex, String pattern, Vector paramReference, Vector maskArex, String indexName,
-			int firstRow, int lastRow, int fieldtype, String depType, Vector showRefs, Vector searchRefs, String direction, boolean settle,
-			boolean dsv, boolean revert1, boolean referedBy) {
-		super(fieldName, dimArex, pattern, paramReference, maskArex, indexName, firstRow, lastRow, fieldtype, depType, showRefs, searchRefs, direction,
-				settle, dsv, revert1);
+	public ClientParamDesc(String paramName, String paramType, String paramPromptText, Vector limit, Vector defaultValues, String format,
+			int operation, int defaultIndex, int columnMode, String paramColumn, Vector paramColumns, Vector showValues, String binding, boolean distinct,
+			boolean required, boolean multipleValue, boolean referedBy) {
+		super(paramName, paramType, paramPromptText, limit, defaultValues, format, operation, defaultIndex, columnMode, paramColumn, paramColumns, showValues, binding,
+				distinct, required, multipleValue);
 		this.referedBy = referedBy;
 	}
 

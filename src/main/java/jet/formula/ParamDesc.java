@@ -2432,17 +2432,17 @@ public class ParamDesc {
 	}
 
 	public static Hashtable changedVectorToHash(Vector paras) {
-		Hashtable html = new Hashtable();
+		Hashtable paramsByName = new Hashtable();
 
 		if (paras != null) {
 			for (int i = 0; i < paras.size(); i++) {
 				ParamDesc p = (ParamDesc) paras.get(i);
 				if (p != null)
-					html.put(p.getName().toUpperCase(), p);
+					paramsByName.put(p.getName().toUpperCase(), p);
 			}
-			return html;
+			return paramsByName;
 		} else {
-			return html;
+			return paramsByName;
 		}
 	}
 
