@@ -7,10 +7,10 @@ public class CreatePagePanelActionBuilder extends CreatingActionBuilder
 {
     private boolean firstFlag, secondFlag;
 
-    public CreatePagePanelActionBuilder(boolean flag, boolean todo)
+    public CreatePagePanelActionBuilder(boolean flag, boolean createFooter)
     {
         firstFlag = flag;
-        secondFlag = todo;
+        secondFlag = createFooter;
     }
 
     /**

@@ -56,7 +56,7 @@ public interface ParagraphLogic extends DataContainerLogic {
                                                           JetRptParaReplaceElement replaceElement);
 
     public JetRptParagraph mergeParagraph (JetRptParagraph srcPara,
-                                           JetRptParagraph que);
+                                           JetRptParagraph mergedPara);
 
     /**
      * Returns the two parts before and after the position.

@@ -409,12 +409,12 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		return para;
 	}
 
-	/** Appends the content of que to srcPara; que leaves its parent. */
-	public JetRptParagraph mergeParagraph(JetRptParagraph srcPara, JetRptParagraph que) {
-		Vector c = (Vector) children(que).clone();
+	/** Appends the content of mergedPara to srcPara; mergedPara leaves its parent. */
+	public JetRptParagraph mergeParagraph(JetRptParagraph srcPara, JetRptParagraph mergedPara) {
+		Vector c = (Vector) children(mergedPara).clone();
 		for (int i = 0; i < c.size(); i++)
 			insertChild(srcPara, (JetObject) c.elementAt(i), -1);
-		removeChild(que);
+		removeChild(mergedPara);
 		clean(srcPara);
 		return srcPara;
 	}
