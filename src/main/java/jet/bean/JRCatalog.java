@@ -443,16 +443,16 @@ public class JRCatalog
 					database.getResourceName(), strSchemaPattern,
 					strTablePattern, nTableType);
     	}
-    	catch (AddTableViewException let)
+    	catch (AddTableViewException atve)
     	{
     		// Error types other than 0, 1 and 2 fall out of the switch, and the method then
     		// returns null instead of throwing.
-    		switch(let.getErrorType())
+    		switch(atve.getErrorType())
     		{
     		// Type 0 keeps the original message as detail; the other two map to fixed codes
     		// without detail.
     		case 0:
-    			throw new JRCatalogException(JRCatalogException.UNKNOWN_ERROR, let.getMessage());
+    			throw new JRCatalogException(JRCatalogException.UNKNOWN_ERROR, atve.getMessage());
     		case 1:
     			throw new JRCatalogException(JRCatalogException.INVALID_TABLETYPE);
     		case 2:
