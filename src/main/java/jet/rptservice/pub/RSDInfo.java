@@ -85,8 +85,8 @@ public class RSDInfo {
         this.clsInfos = new Map[capacity];
     }
 
-    public void setLoader(RSDLoadControler roller) {
-        this.loader = roller;
+    public void setLoader(RSDLoadControler loadControler) {
+        this.loader = loadControler;
     }
 
     public RSDLoadControler getLoader() {
