@@ -242,7 +242,7 @@ public class ExportToText extends AbstractExporter
 
 			DSPage page = (DSPage)tmpEnm.nextElement();
 			pageCost += ( System.currentTimeMillis() - pageStart );
-			add(page);
+			processPage(page);
 
 			if (curPage == endPage) {		// end read page
 				break;
@@ -407,7 +407,7 @@ public class ExportToText extends AbstractExporter
 	 ***********************************************************************************/
 
 	// parse page
-	private void add(DSPage page) {
+	private void processPage(DSPage page) {
 		// Page-level offset at the origin; every nested container adds its own offset on top and
 		// pops it afterwards, so push and pop must stay paired.
 		offsets.push(new Offset(0, 0));
@@ -422,16 +422,16 @@ public class ExportToText extends AbstractExporter
 				continue;
 			// Types with bit 0x200 are handled as sections.
 			if ((type & 0x200) == 0x200) {
-				addElement((DSSection) obj, 0);
+				processContainer((DSSection) obj, 0);
 			} else if (type == 262177) {
-				addElement((DSBody) obj, 0);
+				processContainer((DSBody) obj, 0);
 			}
 		}
 		offsets.pop(); 
 	}
 	
 	// pushes the container offset and exports its children
-	private void addElement(DSContainer container, int height) {
+	private void processContainer(DSContainer container, int height) {
 		// Children's y values are taken relative to this start position in getY.
 		int hd = container.getStartYPos();
 		DSContainer proxy = null;
@@ -443,13 +443,13 @@ public class ExportToText extends AbstractExporter
 			JRObjectResult obj = (JRObjectResult)list.get(i);
 			obj = unwrapRef(obj);
 			// Each child is unwrapped from references first so the dispatch sees the real type.
-			adjustJustifyString(obj, hd);
+			processObject(obj, hd);
 		}
 		offsets.pop();
 	}
 
 	// dispatches a result by its object type
-	private void adjustJustifyString(JRObjectResult obj, int hd) {
+	private void processObject(JRObjectResult obj, int hd) {
 		if (!shouldExport(obj))
 			return;
 		int type = obj.getObjectType();
@@ -458,9 +458,9 @@ public class ExportToText extends AbstractExporter
 			if (type == 262179)
 				processTable((DSTableObject) obj, hd);
 			else if (type == 262178)
-				adjustString((DSParagraph) obj, hd);
+				processParagraph((DSParagraph) obj, hd);
 			else
-				addElement((DSContainer) obj, hd);
+				processContainer((DSContainer) obj, hd);
 		} else if (type == 524291)
 			processText((DSParagraphText) obj, hd);
 		else if ((type & 0x100) == 0x100
@@ -469,9 +469,9 @@ public class ExportToText extends AbstractExporter
 		else if (type == 4096)
 			addUdoObject((JRVisiableResult) obj, hd);
 		else if ((type & 0x200) == 0x200)
-			addElement((DSSection) obj, hd);
+			processContainer((DSSection) obj, hd);
 		else if (obj instanceof DSContainer)
-			addElement((DSContainer) obj, hd);
+			processContainer((DSContainer) obj, hd);
 		else if (JRLog.isAd())
 			JRLog.print("now, can not treat this type! Type : " + type
 					+ " object is : " + obj + " the parent : "
@@ -479,7 +479,7 @@ public class ExportToText extends AbstractExporter
 	}
 
 
-	private void adjustString(DSParagraph para, int hd) {
+	private void processParagraph(DSParagraph para, int hd) {
 		DSParagraph proxy = null;
 		List list = para.getChildren();
 		List pick = new ArrayList(2);
@@ -502,7 +502,7 @@ public class ExportToText extends AbstractExporter
 				pt = (DSParagraphText) child;
 				hdEle = toPixels(getY(pt, hd));
 				height = toPixels(pt.getHeight());
-				append(pt.getX(), hdEle, height, pt.getText(), rows);
+				addToRows(pt.getX(), hdEle, height, pt.getText(), rows);
 			} else if ((type & 0x100) == 0x100) {
 				// Only fields starting on line 0 with a plain render type are merged into the
 				// paragraph's lines; fields with position 3 are kept apart and exported on their
@@ -515,7 +515,7 @@ public class ExportToText extends AbstractExporter
 					else{
 						hdEle = toPixels(getY(field, hd));
 						height = toPixels(field.getHeight());
-						append(field.getX(),hdEle, height, field.toString(), rows);
+						addToRows(field.getX(),hdEle, height, field.toString(), rows);
 					}
 
 
@@ -555,7 +555,7 @@ public class ExportToText extends AbstractExporter
 				if (j == 0) {
 					tb = (TextBlock) theLine.get(j);
 					// The paragraph child's x has not been converted yet, while y already was in
-					// adjustString.
+					// processParagraph.
 					x = toPixels(tb.x);
 					y = tb.y;
 					height = tb.height;
@@ -571,7 +571,7 @@ public class ExportToText extends AbstractExporter
 		for (i = 0; i < pick.size(); i++) {
 			field = (DSField) pick.get(i);
 			// Deferred fields are exported only when they have a start line, as in
-			// adjustJustifyString.
+			// processObject.
 			if (field.getStartLine() != -1)
 				addField(field, hd);
 		}
@@ -579,7 +579,7 @@ public class ExportToText extends AbstractExporter
 	}
 
 	// generate lines according to y
-	private void append(int x, int y, int height, String text, Vector rows) {
+	private void addToRows(int x, int y, int height, String text, Vector rows) {
 		Vector newLine = new Vector();
 		Vector insertLine = new Vector();
 		Vector oldline = new Vector();
@@ -681,7 +681,7 @@ public class ExportToText extends AbstractExporter
 
 		for (int i = 0; i < num; i++) {
 			JRObjectResult child = (JRObjectResult) list.get(i);
-			adjustJustifyString(child, hd);
+			processObject(child, hd);
 		}
 		offsets.pop();
 	}
