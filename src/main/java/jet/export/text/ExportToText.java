@@ -431,14 +431,14 @@ public class ExportToText extends AbstractExporter
 	}
 	
 	// pushes the container offset and exports its children
-	private void processContainer(DSContainer container, int height) {
+	private void processContainer(DSContainer container, int parentStartY) {
 		// Children's y values are taken relative to this start position in getY.
 		int hd = container.getStartYPos();
 		DSContainer proxy = null;
 		List list = container.getChildren();
 		int num = list.size();
 		offsets.push(new Offset((Offset) offsets.peek(), toPixels(container
-				.getX()), toPixels(getY(container, height))));
+				.getX()), toPixels(getY(container, parentStartY))));
 		for (int i = 0; i < num; i++) {
 			JRObjectResult obj = (JRObjectResult)list.get(i);
 			obj = unwrapRef(obj);
