@@ -117,7 +117,7 @@ public class NmChart implements Chart {
 		needHandleIndex = subIndex;
 		for(int i=0;i<page.size();i++){
 			JRObjectResult obj = resolveReference(page.getObject(i));
-			if(!OK(obj)) continue;
+			if(!shouldExport(obj)) continue;
 			int type = obj.getObjectType();
 			// Sections go in with sub index -1. Only the body type passes the sub index of its
 			// data stream.
@@ -136,10 +136,10 @@ public class NmChart implements Chart {
 		for (int ii=0,nn=tmp.size(); ii<nn ;ii++ ) {
 			Object ref = tmp.get(ii);
 			JRObjectResult obj = resolveReference((JRObjectResult)ref);
-			if(!OK(obj))
+			if(!shouldExport(obj))
 				continue;
 			int type = obj.getObjectType();
-			add2(obj,type,subIndex);
+			searchObject(obj,type,subIndex);
 		}
 	}
 
@@ -152,7 +152,7 @@ public class NmChart implements Chart {
 	 * subreport or plain container handling. Type 71 is a chart, and any other non-container type
 	 * is ignored.
 	 */
-	private void add2(JRObjectResult obj, int type,int curSubIndex) {
+	private void searchObject(JRObjectResult obj, int type,int curSubIndex) {
 		if((type & 0x20) == 0x20){
 			switch(type){
 				case 34:
@@ -270,61 +270,61 @@ public class NmChart implements Chart {
 				}else if(this.isGpEnd(type,obj)){
 					popGroups();
 				}
-			}else if(OK(obj)){
+			}else if(shouldExport(obj)){
 				if((type & 0x1000000) == 0x1000000){
 					switch(type){
 						// This row type is attached to the current group without dynamic info. The
 						// next two row types use the null group with dynamic info, and any other
 						// row type uses the current group with dynamic info.
 						case 16777217:
-							addToCurGroup((DSTableRow)obj,curSubIndex);
+							handleRowWithoutDynamic((DSTableRow)obj,curSubIndex);
 							break;
 						case 16777220:
 						case 16777221:
-							addToNeedHandleTable((DSTableRow)obj,curSubIndex);
+							handleRowWithoutGroup((DSTableRow)obj,curSubIndex);
 							break;	
 						default:
-							addAll((DSTableRow)obj,curSubIndex);
+							handleGroupRow((DSTableRow)obj,curSubIndex);
 							
 					}
 				}else{
-					add2(obj,type,curSubIndex);
+					searchObject(obj,type,curSubIndex);
 				}
 			}
 		}		
 	}
-	private void addAll(DSTableRow row,int curSubIndex){
+	private void handleGroupRow(DSTableRow row,int curSubIndex){
 		//需要处理其他图表
-		addToReadyWriter(row,this.curGroup,true,curSubIndex);
+		searchRow(row,this.curGroup,true,curSubIndex);
 	}
 	
 	//只有图表
-	private void addToCurGroup(DSTableRow row,int curSubIndex){
-		addToReadyWriter(row,curGroup,false,curSubIndex);
+	private void handleRowWithoutDynamic(DSTableRow row,int curSubIndex){
+		searchRow(row,curGroup,false,curSubIndex);
 	}
 	
 	//不处理前面的，处理需要处理的table内的图表
-	private void addToNeedHandleTable(DSTableRow row,int curSubIndex){
-		addToReadyWriter(row,nullGroup,true,curSubIndex);
+	private void handleRowWithoutGroup(DSTableRow row,int curSubIndex){
+		searchRow(row,nullGroup,true,curSubIndex);
 	}
 	
 	/**
 	 * Cell children are fields (flag 0x100), which are bound to gp; charts, registered with
-	 * needDy; or anything else, which is sent back through add2.
+	 * needDy; or anything else, which is sent back through searchObject.
 	 */
-	private void addToReadyWriter(DSTableRow row,GroupInfo gp,boolean needDy,int subIndex){
+	private void searchRow(DSTableRow row,GroupInfo gp,boolean needDy,int subIndex){
 		List list = row.getChildren();
 		if(list.size() == 0) 
 			return;
 		
 		for(int k =0;k<list.size();k++){
 			DSTableCell cell = (DSTableCell)list.get(k);
-			if(!OK(cell)) 
+			if(!shouldExport(cell)) 
 				continue;
 			List clist = cell.getChildren();
 			for(int cc = 0;cc<clist.size();cc++){
 				JRObjectResult CO = (JRObjectResult)clist.get(cc);
-				if(!OK(CO)) 
+				if(!shouldExport(CO)) 
 					continue;
 				
 				int type1 = CO.getObjectType();
@@ -333,7 +333,7 @@ public class NmChart implements Chart {
 				}else if(type1 == 71){
 					registerChart((DSChartPlatform)CO,needDy,gp,subIndex);
 				}else{
-					add2(CO,type1,subIndex);
+					searchObject(CO,type1,subIndex);
 				}
 			}
 		}
@@ -365,7 +365,7 @@ public class NmChart implements Chart {
 				continue;
 			}
 			
-			if(!OK(obj)) continue;
+			if(!shouldExport(obj)) continue;
 			
 			if((type & 0x200)==0x200){
 				switch(type){
@@ -396,10 +396,10 @@ public class NmChart implements Chart {
 		List sectionSet = section.getChildren();
 		// Fields and charts are reordered ahead of other children, so the group's fields are known
 		// before any nested content registers charts.
-		sectionSet = order(sectionSet);
+		sectionSet = orderFieldsFirst(sectionSet);
 		for(int k=0;k<sectionSet.size();k++){
 			JRObjectResult sobj = resolveReference((JRObjectResult)sectionSet.get(k));
-			if(!OK(sobj)) continue;
+			if(!shouldExport(sobj)) continue;
 			
 			int type1 = sobj.getObjectType();
 			
@@ -408,7 +408,7 @@ public class NmChart implements Chart {
 			}else if(type1 == 71){
 				registerChart((DSChartPlatform)sobj,needDy,gpInfo,curIndex);
 			}else{
-				add2(sobj,type1,curIndex);
+				searchObject(sobj,type1,curIndex);
 			}
 		}	
 	}
@@ -417,7 +417,7 @@ public class NmChart implements Chart {
 	 * Stable partition: fields and charts keep their relative order at the front, and all other
 	 * objects follow in their original order.
 	 */
-	private List order(List set){	
+	private List orderFieldsFirst(List set){	
 		List list = new Vector(set.size());
 		List list2 = new Vector();
 		
@@ -436,7 +436,7 @@ public class NmChart implements Chart {
 	}
 	
 	/**
-	 * Same as the chart branch of add2, but the dynamic info goes to the group-aware
+	 * Same as the chart branch of searchObject, but the dynamic info goes to the group-aware
 	 * addToCurGroup, and only when needDy is set.
 	 */
 	private void registerChart(DSChartPlatform cp,boolean needDy,GroupInfo gp,int subIndex){
@@ -578,7 +578,7 @@ public class NmChart implements Chart {
 		return obj1;
 	}
 	
-	private boolean OK(JRObjectResult obj){
+	private boolean shouldExport(JRObjectResult obj){
 		return excelCache.isExport(obj);
 	}
 
