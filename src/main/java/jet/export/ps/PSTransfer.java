@@ -307,14 +307,14 @@ public class PSTransfer extends JReportViewer implements DoingObject, Exporter{
 		{
 			for(int i=0;i<components.size();i++)
 			{
-				addChild(children,components.elementAt(i));
+				addWithDescendants(children,components.elementAt(i));
 			}
 		}
 		return children;
     }
 
     /** Adds the object and, if it is a container, all its descendants. */
-    private void addChild(Vector children,Object parent){
+    private void addWithDescendants(Vector children,Object parent){
        children.addElement(parent);
        if(parent instanceof TContainer)
        {
@@ -323,7 +323,7 @@ public class PSTransfer extends JReportViewer implements DoingObject, Exporter{
 	       {
 			for(int i=0;i<components.size();i++)
 			{
-				addChild(children,components.elementAt(i));
+				addWithDescendants(children,components.elementAt(i));
 			}	
 	       }	
        }
