@@ -172,7 +172,7 @@ public class XSDToObject extends OutputControl{
                         certainIndex = report.getObjectType(jetObj);
                     }
                     // With no value, an untyped simple element's DEFAULT_ATTR is applied through
-                    // setChangeByObject instead of add.
+                    // setChangeByObject instead of setPropValue.
                     if (defaultValue == null) {
                         XSSimpleElement xsse = ct.getSimpleElement(key);
                         if (xsse != null && xsse.getType() == null) {
@@ -183,9 +183,9 @@ public class XSDToObject extends OutputControl{
                         }
                     }
                     // Empty values are skipped, so the property keeps its default. This also keeps
-                    // add from calling charAt(0) on an empty string.
+                    // setPropValue from calling charAt(0) on an empty string.
                     if (defaultValue != null && defaultValue.length() > 0) {
-                        add( defaultValue , key , prop , certainIndex );
+                        setPropValue( defaultValue , key , prop , certainIndex );
                         if (prop.isChangeByOther()) {
                             if (logger.isErrorEnabled()) {
                                 logger.error("ASSERT\n"+key+" is Changed by "+prop.getObject());
@@ -213,7 +213,7 @@ public class XSDToObject extends OutputControl{
         return jetObj;
     }
     
-    private void add( String value , String propName , Propertiable prop , int certainIndex ) {
+    private void setPropValue( String value , String propName , Propertiable prop , int certainIndex ) {
         // Case 0 falls through into default on purpose. A JetReferences gets its own set, then
         // prop.set runs with the same quote-replaced value.
         switch( prop.getPropType() ) {
