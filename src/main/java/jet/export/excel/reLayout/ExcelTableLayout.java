@@ -149,7 +149,7 @@ public class ExcelTableLayout extends BaseTableLayout {
 		}else if((type&0x100)==0x100 && ((DSField)result).getStartLine() != -1){
 			appendField((DSField)(DSField)result);			
 		}else if(type==4096){
-			addChartObject((JRVisiableResult)result);
+			appendUdoObject((JRVisiableResult)result);
 		}else if(JRLog.isAd())
 			JRLog.print("Now, Can not treat this object : "+result+" type is : "+type
 					+" When export to excel");
@@ -179,7 +179,7 @@ public class ExcelTableLayout extends BaseTableLayout {
 		return colors;
 	}
 	
-	private void addChartObject(JRVisiableResult result){
+	private void appendUdoObject(JRVisiableResult result){
 		if(result instanceof JHyperLinkRslt){
 			// Without a display image, the foreground must be non-null, while the background is
 			// added only when present.
