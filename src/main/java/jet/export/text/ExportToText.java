@@ -68,8 +68,8 @@ public class ExportToText extends AbstractExporter
       * always be default extension, i.e. ".txt"
       */
 	public static final String EXP = ".txt";
-	private static boolean checkFilePathEnabled = false;
-	private static boolean checkErrorEnabled = false;
+	private static boolean udchWidthEnabled = false;
+	private static boolean udchHeightEnabled = false;
 	private static String lineSeparator = System.getProperty("line.separator");
 
 	// new line mode, the new line use "\r\n" or "\n"
@@ -1439,7 +1439,7 @@ public class ExportToText extends AbstractExporter
 	private int toColumn(int y) {
 		// A user-given character height larger than the smallest text height replaces it as the
 		// row height.
-		if (checkErrorEnabled && udchHeight > (int) colUnit)
+		if (udchHeightEnabled && udchHeight > (int) colUnit)
 			colUnit = udchHeight;
 		// Rows are the smallest text height seen (colUnit); e.g. y=45 with colUnit=15 gives row 3.
 		// The value is rounded, not truncated, so blocks half a row off snap to the nearest row.
@@ -1447,7 +1447,7 @@ public class ExportToText extends AbstractExporter
 	}
 
 	private int toRow(int x) {
-		if (checkFilePathEnabled && udchWidth > (int) rowUnit)
+		if (udchWidthEnabled && udchWidth > (int) rowUnit)
 			rowUnit = udchWidth;
 		// rowUnit stays Integer.MAX_VALUE until a block is added, and is 0 when a text is wider in
 		// characters than in pixels; below 1 the pixel x is used as the column as it is.
@@ -1499,20 +1499,20 @@ public class ExportToText extends AbstractExporter
 		// process.
 		if (udchWidth < 0 && udchHeight > 0) {
 			this.udchHeight = udchHeight;
-			checkErrorEnabled = true;
+			udchHeightEnabled = true;
 		}
 
 		if (udchWidth > 0 && udchHeight < 0) {
 			this.udchWidth = udchWidth;
-			checkFilePathEnabled = true;
+			udchWidthEnabled = true;
 		}
 
 		// Both sizes apply only when the width is below 11.
 		if (udchWidth > 0 && udchHeight > 0 && udchWidth < 11) {
 			this.udchWidth = udchWidth;
 			this.udchHeight = udchHeight;
-			checkFilePathEnabled = true;
-			checkErrorEnabled = true;
+			udchWidthEnabled = true;
+			udchHeightEnabled = true;
 		}
 	}
 
