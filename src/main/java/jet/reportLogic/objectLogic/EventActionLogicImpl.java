@@ -656,7 +656,7 @@ class EventActionLogicImpl
             subActionItem.setEditable();
             // The item is first built around the given atomic action and then repointed to the
             // container's instance, which may be a different object.
-            subActionItem.setAtomicAction(createCustomAction(liveContainer, subActions[i]));
+            subActionItem.setAtomicAction(addAtomicActionToActionContainer(liveContainer, subActions[i]));
 
             basicComponentLogic.add((JetContainable)baseAction, subActionItem);
 
@@ -685,7 +685,7 @@ class EventActionLogicImpl
         basicComponentLogic.remove((JetRptObject)action.getSubActionAt(index));
         JetContainable container = ((JetRptObject)action).getParent();
         if(container != null && container instanceof JetRptActionContainer){
-            createDataContainerInfo((JetRptActionContainer)container, subAction );
+            removeAtomicActionFromActionContainer((JetRptActionContainer)container, subAction );
         }
 
         return action;
@@ -723,7 +723,7 @@ class EventActionLogicImpl
             for(int i = 0 , s = children.size(); i < s; i ++){
                 RptSubActionItem item = (RptSubActionItem)children.get(i);
                 if(item.getType() == 2){
-                    item.setAtomicAction(createCustomAction(container, item.getAtomicAction()));
+                    item.setAtomicAction(addAtomicActionToActionContainer(container, item.getAtomicAction()));
                 }
             }
             return action;
@@ -758,7 +758,7 @@ class EventActionLogicImpl
                 // The item gets its own copy before the shared original is released, so it still
                 // holds an atomic action after the container entry may be removed.
                 item.setAtomicAction(tmpatomic.cloneThis());
-                createDataContainerInfo(container, tmpatomic);
+                removeAtomicActionFromActionContainer(container, tmpatomic);
             }
         }
         basicComponentLogic.remove((JetRptObject)action);
@@ -769,7 +769,7 @@ class EventActionLogicImpl
      * 动作项组件在添加进动作的时候需要判断是否容器里存在，如果容器里面有相应的动作就不需要创建，<br>
      * 直接返回容器中的动作，否则，将动作加入容器并返回该动作<br>
      */
-    private RptAtomicAction createCustomAction(JetRptActionContainer container,
+    private RptAtomicAction addAtomicActionToActionContainer(JetRptActionContainer container,
                                             RptAtomicAction atomicAction){
         // Without a container the caller keeps its own instance. Otherwise equal atomic actions
         // are stored once per container, and later callers get the stored one.
@@ -803,11 +803,11 @@ class EventActionLogicImpl
      * @param dataContainerInfo  动作项的引用的动作信息
      * @return 仅当动作被移除时为true
      */
-    private boolean createDataContainerInfo(JetRptActionContainer container, RptAtomicAction dataContainerInfo ){
+    private boolean removeAtomicActionFromActionContainer(JetRptActionContainer container, RptAtomicAction dataContainerInfo ){
         if(container == null) return false;
         RptAtomicAction ret = null;
         
-            ret = createJSAction(container, dataContainerInfo);
+            ret = findAtomicActionInActionContainer(container, dataContainerInfo);
             if(ret == null) return false;
 
 
@@ -824,7 +824,7 @@ class EventActionLogicImpl
      * 在动作容器中查找与指定动作相等的动作，<br>
      * 找到则返回容器中的动作，否则返回null<br>
      */
-    private RptAtomicAction createJSAction(JetRptActionContainer container,
+    private RptAtomicAction findAtomicActionInActionContainer(JetRptActionContainer container,
                                             RptAtomicAction atomicAction) {
         if (container == null || atomicAction == null)
             return null;
@@ -955,7 +955,7 @@ class EventActionLogicImpl
         // when the action has an action container parent.
         JetContainable container = ((JetRptObject)action).getParent();
         if(container != null && container instanceof JetRptActionContainer){
-            item.setAtomicAction(createCustomAction((JetRptActionContainer)container, subAction));
+            item.setAtomicAction(addAtomicActionToActionContainer((JetRptActionContainer)container, subAction));
         }
         basicComponentLogic.add((JetContainable) action,
                                 item, index);
@@ -1288,8 +1288,8 @@ class EventActionLogicImpl
         // Only group panels that are not report panels add summaries, and the data set must then
         // be a JetRptDataSet.
         if(rptObject instanceof JetRptGroupPanel && !(rptObject instanceof JetRptReportPanel)){
-            Hashtable pamhsh = createJSActionParam((JetRptDataSet)uieObj);
-        	String[] vparamarr = elementAt((JetRptGroupPanel)rptObject,pamhsh);
+            Hashtable pamhsh = getSummariesByUpperCaseName((JetRptDataSet)uieObj);
+        	String[] vparamarr = getSummaryNamesForGroupPanel((JetRptGroupPanel)rptObject,pamhsh);
         	for(int i = 0 ; i < vparamarr.length; i ++){
          		ret.add(vparamarr[i]);
          	}
@@ -1301,7 +1301,7 @@ class EventActionLogicImpl
 	/**
 	 * 按大写资源名收集数据集可用的汇总资源
 	 */
-    private Hashtable createJSActionParam(JetRptDataSet dset){
+    private Hashtable getSummariesByUpperCaseName(JetRptDataSet dset){
        
         Hashtable actionHashtable = new Hashtable();
         if(dset == null){
@@ -1337,7 +1337,7 @@ class EventActionLogicImpl
 	 * @param hsh 资源名到汇总资源的映射
 	 * @return 汇总资源名数组
 	 */
-   private String[] elementAt(JetRptGroupPanel obj , Hashtable hsh){
+   private String[] getSummaryNamesForGroupPanel(JetRptGroupPanel obj , Hashtable hsh){
         Vector ret = new Vector();
         // Hashtable key order is unspecified, so the order of the returned names is not stable.
         Enumeration emu = hsh.keys();
