@@ -800,14 +800,14 @@ class EventActionLogicImpl
     /**
      * 从容器中移除与指定动作相等且未被引用的动作
      * @param container   动作容器
-     * @param dataContainerInfo  动作项的引用的动作信息
+     * @param atomicAction  动作项的引用的动作信息
      * @return 仅当动作被移除时为true
      */
-    private boolean removeAtomicActionFromActionContainer(JetRptActionContainer container, RptAtomicAction dataContainerInfo ){
+    private boolean removeAtomicActionFromActionContainer(JetRptActionContainer container, RptAtomicAction atomicAction ){
         if(container == null) return false;
         RptAtomicAction ret = null;
         
-            ret = findAtomicActionInActionContainer(container, dataContainerInfo);
+            ret = findAtomicActionInActionContainer(container, atomicAction);
             if(ret == null) return false;
 
 
@@ -1303,9 +1303,9 @@ class EventActionLogicImpl
 	 */
     private Hashtable getSummariesByUpperCaseName(JetRptDataSet dset){
        
-        Hashtable actionHashtable = new Hashtable();
+        Hashtable summaryTable = new Hashtable();
         if(dset == null){
-        	return actionHashtable;
+        	return summaryTable;
         }
         
         String dataSourceName = dset.getDataSourceName();
@@ -1315,7 +1315,7 @@ class EventActionLogicImpl
         JetUUniverse uverse = dset.getCurrentUniverse();
         // Without a universe there are no summaries, so an empty table is returned.
         if(uverse == null){
-         	return actionHashtable;
+         	return summaryTable;
          }
          Vector actVector = uverse.getAvailableResourceEntitys(dataSourceName,queryName);
         int actVectorSize = actVector.size();
@@ -1325,11 +1325,11 @@ class EventActionLogicImpl
         for(int i = 0 ;i < actVectorSize; i ++){
          	Object avObj = actVector.elementAt(i);
          	if(avObj instanceof JetUSummary){
-         		actionHashtable.put(((JetUSummary)avObj).getResourceNameInUpperCase(),(JetUSummary)avObj); 
+         		summaryTable.put(((JetUSummary)avObj).getResourceNameInUpperCase(),(JetUSummary)avObj); 
          	}
          }
 
-        return actionHashtable;
+        return summaryTable;
    }
 	/**
 	 * 返回无分组字段或分组字段与分组面板一致的汇总资源名
@@ -1344,15 +1344,15 @@ class EventActionLogicImpl
         while(emu.hasMoreElements()){
          
 			Object ns = emu.nextElement();
-			String actionResourceName = (String)ns;
-			String actionResourceGroupName = ((JetUSummary)hsh.get(actionResourceName)).getGroupByFld();
-			if(actionResourceGroupName != null){
-				actionResourceGroupName = actionResourceGroupName.toUpperCase();
+			String summaryName = (String)ns;
+			String summaryGroupName = ((JetUSummary)hsh.get(summaryName)).getGroupByFld();
+			if(summaryGroupName != null){
+				summaryGroupName = summaryGroupName.toUpperCase();
 			}
 			// A summary is kept when its group-by field is blank, or when its upper-cased form
 			// equals the panel's groupBy value.
-			if(actionResourceGroupName == null || actionResourceGroupName.trim().length() == 0
-					 ||actionResourceGroupName.equals(obj.groupBy.get())){
+			if(summaryGroupName == null || summaryGroupName.trim().length() == 0
+					 ||summaryGroupName.equals(obj.groupBy.get())){
 				ret.add(ns);
 			}
 		}
