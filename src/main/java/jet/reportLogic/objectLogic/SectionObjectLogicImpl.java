@@ -3137,7 +3137,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
       if(allFields==null || allFields.size()==0) return;
       DisplayFieldInfo groupField=groupInfo.getGroupFieldInfo();
       if(sectionInfo.isHorizontal()){
-          int bottomMargin=getBottomMargin(allFields,groupField);
+          int bottomMargin=getOtherFieldsHeight(allFields,groupField);
           // Only shrinks, and only when the section has a set size and the fields would go past
           // it.
           if(sectionInfo.getHeight()>0 && bottomMargin+rowOffset>sectionInfo.getHeight()){
@@ -3145,7 +3145,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
               scale=(float)realHeight/bottomMargin;
           }
       }else{
-          int width=getBindDataContainer(allFields,groupField);
+          int width=getOtherFieldsWidth(allFields,groupField);
           if(sectionInfo.getWidth()>0 && width+colOffset>sectionInfo.getWidth()){
               int realWidth=sectionInfo.getWidth()-colOffset;
               scale=(float)realWidth/width;
@@ -3178,12 +3178,12 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
       }
   }
 
-  private int getBindDataContainer(Vector allFields, DisplayFieldInfo filterField) {
+  private int getOtherFieldsWidth(Vector allFields, DisplayFieldInfo filterField) {
       int rtn=0;
       for(int i=0; i<allFields.size(); i++){
           DisplayFieldInfo field=(DisplayFieldInfo)allFields.get(i);
           // With a null filterField nothing is counted and the result is 0. Fields with size 0
-          // count as 6000 wide here and as 1037 high in getBottomMargin.
+          // count as 6000 wide here and as 1037 high in getOtherFieldsHeight.
           if(filterField!=null && field!=filterField){
               int w=field.getWidth()>0?field.getWidth():6000;
               rtn+=w;
@@ -3192,7 +3192,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
       return rtn;
   }
 
-  private int getBottomMargin(Vector allFields, DisplayFieldInfo filterField) {
+  private int getOtherFieldsHeight(Vector allFields, DisplayFieldInfo filterField) {
       int rtn=0;
       for(int i=0; i<allFields.size(); i++){
           DisplayFieldInfo field=(DisplayFieldInfo)allFields.get(i);
