@@ -94,10 +94,10 @@ public class DataContainerConvertor
     Map blElements = new Hashtable();
     collectElements(bl, blElements);
 
-    if (!checkAggregates(dataContainer, blElements)) {
+    if (!checkContainer(dataContainer, blElements)) {
       return false;
     }
-    return checkFields(dataContainer, ds, blElements);
+    return convertContainer(dataContainer, ds, blElements);
   }
 
   /**
@@ -157,7 +157,7 @@ public class DataContainerConvertor
     }
     Map blElements = new Hashtable();
     collectElements(bl, blElements);
-    return checkAggregates(dataContainer, blElements);
+    return checkContainer(dataContainer, blElements);
   }
 
   /**
@@ -249,13 +249,13 @@ public class DataContainerConvertor
    * summaries and formulas that cannot map to the business logic. Only after that are the per-type
    * structural checks run.
    */
-  private boolean checkAggregates(JetRptDataContainer dataContainer, Map blElements)
+  private boolean checkContainer(JetRptDataContainer dataContainer, Map blElements)
   {
     List mappingNames = DataContainerInfoFactory.newInstance().createDataContainerInfo(dataContainer, true, true).getMappingNames(true);
-    collectDataContainers(dataContainer, mappingNames);
+    removeIndirectMappingNames(dataContainer, mappingNames);
 
     DataSet ds = this.dataContainerLogic.getUsedDataSet(dataContainer);
-    if (!checkJoins(mappingNames, ds, dataContainer))
+    if (!checkMappingNames(mappingNames, ds, dataContainer))
       return false;
     if ((dataContainer instanceof JetRptCTCrossTab))
       return checkCrossTab((JetRptCTCrossTab)dataContainer, ds, blElements);
@@ -311,8 +311,8 @@ public class DataContainerConvertor
   }
 
   /**
-   * Subreports always pass this check, but checkFields refuses to convert a subreport at the top
-   * level.
+   * Subreports always pass this check, but convertContainer refuses to convert a subreport at the
+   * top level.
    */
   private boolean checkSubReport(JetRptSubReport subReport, Map blElements)
   {
@@ -483,7 +483,7 @@ public class DataContainerConvertor
     Map properties = (Map)object.getProperties().clone();
 
     // Join and master/detail column properties on fields and pictures are not checked. Their names
-    // are pruned from the used mapping names in collectRemainingColumns.
+    // are pruned from the used mapping names in removeIndirectMappingNamesOfContainer.
     if (((object instanceof JetRptPicture)) || ((object instanceof JetRptField))) {
       properties.remove("MasterCols");
       properties.remove("DetailCols");
@@ -520,7 +520,7 @@ public class DataContainerConvertor
     while (itr.hasNext()) {
       JetProperty prop = (JetProperty)itr.next();
       // Properties driven by another object are skipped; their source is accounted for in
-      // collectRemainingColumns.
+      // removeIndirectMappingNamesOfContainer.
       if (prop.isChangeByOther())
         continue;
       if ((prop instanceof JetColumnName)) {
@@ -607,7 +607,7 @@ public class DataContainerConvertor
    * container, except on non-detail charts. Aggregate formulas (types 101, 103 and 105) are
    * rejected, and so are parameters used by charts.
    */
-  private boolean checkJoins(List mappingNames, DataSet ds, JetRptDataContainer dataContainer)
+  private boolean checkMappingNames(List mappingNames, DataSet ds, JetRptDataContainer dataContainer)
   {
     int count = mappingNames.size();
     for (int i = 0; i < count; i++) {
@@ -627,7 +627,7 @@ public class DataContainerConvertor
           }
         } else {
           String groupColumn = ((JetUSummary)entity).getGroupByFld();
-          if ((!isDetailChart(dataContainer)) && (!checkGroupColumn(dataContainer, mappingName, groupColumn)))
+          if ((!isNonDetailChart(dataContainer)) && (!checkGroupColumn(dataContainer, mappingName, groupColumn)))
           {
             JRLog.error(3, 3210505, mappingName);
             return false;
@@ -656,7 +656,7 @@ public class DataContainerConvertor
   }
 
   // True for a chart platform whose definition is not a detail chart.
-  private boolean isDetailChart(JetRptDataContainer dataContainer)
+  private boolean isNonDetailChart(JetRptDataContainer dataContainer)
   {
     if ((dataContainer instanceof JetRptChartPlatform)) {
       return !((JetRptChartPlatform)dataContainer).getChartDefinition().isDetail();
@@ -770,10 +770,10 @@ public class DataContainerConvertor
   }
 
   /**
-   * Dispatches by container type, mirroring checkAggregates. Subreports and maps return false and
+   * Dispatches by container type, mirroring checkContainer. Subreports and maps return false and
    * are never converted.
    */
-  private boolean checkFields(JetRptDataContainer dataContainer, DataSet ds, Map blElements)
+  private boolean convertContainer(JetRptDataContainer dataContainer, DataSet ds, Map blElements)
   {
     if ((dataContainer instanceof JetRptCTCrossTab))
       return convertCrossTab((JetRptCTCrossTab)dataContainer, ds, blElements);
@@ -1022,9 +1022,9 @@ public class DataContainerConvertor
    * Collection is breadth-first: containers found under non-data containers are appended and
    * visited later. Data containers are followed only if they inherit data.
    */
-  private void collectDataContainers(JetRptDataContainer dataContainer, List dataContainers) {
+  private void removeIndirectMappingNames(JetRptDataContainer dataContainer, List dataContainers) {
     List containers = new Vector();
-    collectRemainingColumns(dataContainer, dataContainers, containers);
+    removeIndirectMappingNamesOfContainer(dataContainer, dataContainers, containers);
 
     // The list grows while it is walked, so its size is read on every pass.
     for (int i = 0; i < containers.size(); i++) {
@@ -1035,7 +1035,7 @@ public class DataContainerConvertor
           if ((children.get(j) instanceof JetRptDataContainer)) {
             if (!((JetRptDataContainer)children.get(j)).dataInherit.get())
               continue;
-            collectRemainingColumns((JetRptDataContainer)children.get(j), dataContainers, containers);
+            removeIndirectMappingNamesOfContainer((JetRptDataContainer)children.get(j), dataContainers, containers);
           }
           else if ((children.get(j) instanceof JetContainable)) {
             containers.add(children.get(j));
@@ -1045,7 +1045,7 @@ public class DataContainerConvertor
       else {
         if (!((JetRptDataContainer)container).dataInherit.get())
           continue;
-        collectRemainingColumns((JetRptDataContainer)container, dataContainers, containers);
+        removeIndirectMappingNamesOfContainer((JetRptDataContainer)container, dataContainers, containers);
       }
     }
   }
@@ -1055,7 +1055,7 @@ public class DataContainerConvertor
    * properties set by other objects, expression references, sublink columns and join columns.
    * Child containers that are not otherwise handled are queued for the caller.
    */
-  private void collectRemainingColumns(JetRptDataContainer dataContainer, List dataContainers, List remainingContainers)
+  private void removeIndirectMappingNamesOfContainer(JetRptDataContainer dataContainer, List dataContainers, List remainingContainers)
   {
     Map mappingNames = this.dataContainerLogic.getUsedParameterMappingNames(dataContainer, false, true);
     Object[] keys = mappingNames.keySet().toArray();
