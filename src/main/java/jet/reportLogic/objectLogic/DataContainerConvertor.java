@@ -1022,9 +1022,9 @@ public class DataContainerConvertor
    * Collection is breadth-first: containers found under non-data containers are appended and
    * visited later. Data containers are followed only if they inherit data.
    */
-  private void removeIndirectMappingNames(JetRptDataContainer dataContainer, List dataContainers) {
+  private void removeIndirectMappingNames(JetRptDataContainer dataContainer, List mappingNames) {
     List containers = new Vector();
-    removeIndirectMappingNamesOfContainer(dataContainer, dataContainers, containers);
+    removeIndirectMappingNamesOfContainer(dataContainer, mappingNames, containers);
 
     // The list grows while it is walked, so its size is read on every pass.
     for (int i = 0; i < containers.size(); i++) {
@@ -1035,7 +1035,7 @@ public class DataContainerConvertor
           if ((children.get(j) instanceof JetRptDataContainer)) {
             if (!((JetRptDataContainer)children.get(j)).dataInherit.get())
               continue;
-            removeIndirectMappingNamesOfContainer((JetRptDataContainer)children.get(j), dataContainers, containers);
+            removeIndirectMappingNamesOfContainer((JetRptDataContainer)children.get(j), mappingNames, containers);
           }
           else if ((children.get(j) instanceof JetContainable)) {
             containers.add(children.get(j));
@@ -1045,7 +1045,7 @@ public class DataContainerConvertor
       else {
         if (!((JetRptDataContainer)container).dataInherit.get())
           continue;
-        removeIndirectMappingNamesOfContainer((JetRptDataContainer)container, dataContainers, containers);
+        removeIndirectMappingNamesOfContainer((JetRptDataContainer)container, mappingNames, containers);
       }
     }
   }
@@ -1055,29 +1055,29 @@ public class DataContainerConvertor
    * properties set by other objects, expression references, sublink columns and join columns.
    * Child containers that are not otherwise handled are queued for the caller.
    */
-  private void removeIndirectMappingNamesOfContainer(JetRptDataContainer dataContainer, List dataContainers, List remainingContainers)
+  private void removeIndirectMappingNamesOfContainer(JetRptDataContainer dataContainer, List names, List remainingContainers)
   {
     Map mappingNames = this.dataContainerLogic.getUsedParameterMappingNames(dataContainer, false, true);
     Object[] keys = mappingNames.keySet().toArray();
     for (int i = 0; i < keys.length; i++) {
-      dataContainers.remove(keys[i]);
+      names.remove(keys[i]);
     }
     Collection properties = dataContainer.getProperties().values();
     Iterator itr = properties.iterator();
     while (itr.hasNext()) {
       JetProperty prop = (JetProperty)itr.next();
       if (prop.isChangeByOther())
-        dataContainers.remove(prop.getChangeByObject());
+        names.remove(prop.getChangeByObject());
     }
-    dataContainers.removeAll(this.dataContainerLogic.getUsedMappingNamesInIExpression(dataContainer));
+    names.removeAll(this.dataContainerLogic.getUsedMappingNamesInIExpression(dataContainer));
 
     Vector children = dataContainer.getChildren();
     int size = children.size();
     for (int j = 0; j < size; j++) {
       JetObject child = (JetObject)children.get(j);
       if ((child instanceof JetRptSubLink)) {
-        dataContainers.remove(((JetRptSubLink)child).mainColumn.get());
-        dataContainers.remove(((JetRptSubLink)child).subColumn.get());
+        names.remove(((JetRptSubLink)child).mainColumn.get());
+        names.remove(((JetRptSubLink)child).subColumn.get());
       }
       else if ((child instanceof JetRptSubReport)) {
         List linkcontainers = ((JetRptSubReport)child).getSubLinkContainers();
@@ -1086,24 +1086,24 @@ public class DataContainerConvertor
           for (int m = 0; m < linkcontainer.getChildren().size(); m++) {
             JetObject link = (JetObject)linkcontainer.getChildren().get(m);
             if ((link instanceof JetRptSubLink)) {
-              dataContainers.remove(((JetRptSubLink)link).mainColumn.get());
-              dataContainers.remove(((JetRptSubLink)link).subColumn.get());
+              names.remove(((JetRptSubLink)link).mainColumn.get());
+              names.remove(((JetRptSubLink)link).subColumn.get());
             }
           }
         }
       }
       else if ((child instanceof JetRptField)) {
-        dataContainers.remove(((JetRptField)child).link.getColumnName());
-        dataContainers.remove(((JetRptField)child).masterJoin.get());
-        dataContainers.remove(((JetRptField)child).detailJoin.get());
-        dataContainers.removeAll(((JetRptField)child).masterCols.get());
-        dataContainers.removeAll(((JetRptField)child).detailCols.get());
+        names.remove(((JetRptField)child).link.getColumnName());
+        names.remove(((JetRptField)child).masterJoin.get());
+        names.remove(((JetRptField)child).detailJoin.get());
+        names.removeAll(((JetRptField)child).masterCols.get());
+        names.removeAll(((JetRptField)child).detailCols.get());
       } else if ((child instanceof JetRptPicture)) {
-        dataContainers.remove(((JetRptPicture)child).link.getColumnName());
-        dataContainers.remove(((JetRptPicture)child).masterJoin.get());
-        dataContainers.remove(((JetRptPicture)child).detailJoin.get());
-        dataContainers.removeAll(((JetRptPicture)child).masterCols.get());
-        dataContainers.removeAll(((JetRptPicture)child).detailCols.get());
+        names.remove(((JetRptPicture)child).link.getColumnName());
+        names.remove(((JetRptPicture)child).masterJoin.get());
+        names.remove(((JetRptPicture)child).detailJoin.get());
+        names.removeAll(((JetRptPicture)child).masterCols.get());
+        names.removeAll(((JetRptPicture)child).detailCols.get());
       }
       else if ((child instanceof JetContainable)) {
         remainingContainers.add(child);
