@@ -219,9 +219,9 @@ class EventActionLogicImpl
         switch (actionType) {
         case 1:
 
-            return classfyFmlNames(actionHandler, scope, applyToType, applyTo, applyToTarget, params);
+            return createDoFilterAction(actionHandler, scope, applyToType, applyTo, applyToTarget, params);
         case 2:
-            return add(actionHandler, scope, applyToType, applyTo,
+            return createDoSortAction(actionHandler, scope, applyToType, applyTo,
                     applyToTarget, params);
 
         case 3:
@@ -268,7 +268,7 @@ class EventActionLogicImpl
             }
         }
         // The common fields are set after the parameters have been attached.
-        cloneThis(customAction, actionHandler, scope,
+        initCommonParams(customAction, actionHandler, scope,
                 applyToType, applyTo, applyToTarget);
         return customAction;
     }
@@ -277,7 +277,7 @@ class EventActionLogicImpl
     /**
      * 创建排序动作
      */
-    CusDoSortAction add(String actionHandler, 
+    CusDoSortAction createDoSortAction(String actionHandler, 
                                              AtomicParamArgExp scope,
                                              int applyToType,
                                              AtomicParamArgExp applyTo,
@@ -301,7 +301,7 @@ class EventActionLogicImpl
 
             }
         }
-        cloneThis(customAction, actionHandler, scope,
+        initCommonParams(customAction, actionHandler, scope,
                 applyToType, applyTo, applyToTarget);
         return customAction;
     }
@@ -309,7 +309,7 @@ class EventActionLogicImpl
     /**
      * 创建过滤动作
      */
-    CusDoFilterAction classfyFmlNames(String actionHandler, 
+    CusDoFilterAction createDoFilterAction(String actionHandler, 
                                              AtomicParamArgExp scope,
                                              int applyToType,
                                              AtomicParamArgExp applyTo,
@@ -331,7 +331,7 @@ class EventActionLogicImpl
                 basicComponentLogic.add(customAction, (JetObject) params[i]);
             }
         }
-        cloneThis(customAction, actionHandler, scope,
+        initCommonParams(customAction, actionHandler, scope,
                 applyToType, applyTo, applyToTarget);
         return customAction;
     }
@@ -339,7 +339,7 @@ class EventActionLogicImpl
     /**
      * 初始化通用参数
      */
-    void cloneThis(CustomAtomicAction customAction,
+    void initCommonParams(CustomAtomicAction customAction,
                    String actionHandler,
                    AtomicParamArgExp scope,
                    int applyToType,
@@ -610,7 +610,7 @@ class EventActionLogicImpl
         for (int i = 0; i < length; i++) {
             // Each sub-action is flattened first, so nested composites add their atomic actions
             // one by one. A null entry throws.
-            createConstArgExp(baseAction, subActions[i].expandAndGetAllAtomicAction());
+            addSubActionItems(baseAction, subActions[i].expandAndGetAllAtomicAction());
         }
 
         return baseAction;
@@ -628,7 +628,7 @@ class EventActionLogicImpl
             return null;
         }
         // A null subActions adds nothing and returns baseAction unchanged.
-        createConstArgExp(baseAction, subActions);
+        addSubActionItems(baseAction, subActions);
 
         return baseAction;
     }
@@ -637,7 +637,7 @@ class EventActionLogicImpl
      * @param baseAction 复合动作对象
      * @param subActions 原子动作（将此原子动作封装为原子动作项）
      */
-    RptAction createConstArgExp(RptAction baseAction,
+    RptAction addSubActionItems(RptAction baseAction,
                                     RptAtomicAction[] subActions) {
         if (baseAction == null) {
             return null;
