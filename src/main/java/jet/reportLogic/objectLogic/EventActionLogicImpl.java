@@ -1253,11 +1253,11 @@ class EventActionLogicImpl
      */
     public List getCanUsedColumnsOnApplyTo(JetRptObject rptObject){
         List ret = new Vector();
-        JetRptDataContainer color = ReportTools.getDataContainer(rptObject, true);
-        DataContainerInfo dci = DataContainerInfoFactory.newInstance().createDataContainerInfo(color, true, true);
-       	DataSet uieObj = ReportTools.getDataSet(rptObject);
+        JetRptDataContainer dataContainer = ReportTools.getDataContainer(rptObject, true);
+        DataContainerInfo dci = DataContainerInfoFactory.newInstance().createDataContainerInfo(dataContainer, true, true);
+       	DataSet dataSet = ReportTools.getDataSet(rptObject);
        	// Without a data set the result is empty, even though container info was already built.
-       	if(uieObj == null){
+       	if(dataSet == null){
 	        	return ret;
         }
        	List columnarr = dci.getDbFields(true);
@@ -1265,9 +1265,9 @@ class EventActionLogicImpl
        	Hashtable columnsTable = null;
        	List calcfieldarr = null;
        	
-         columnsTable = ResourceTool.classfyFmlNames(uieObj.getCurrentUniverse(), 
-                                            			uieObj.getDataSourceName(),
-                                      					uieObj.getQueryName(),false,
+         columnsTable = ResourceTool.classfyFmlNames(dataSet.getCurrentUniverse(), 
+                                            			dataSet.getDataSourceName(),
+                                      					dataSet.getQueryName(),false,
                                       					fmlFormulas);
         // The calculated-field names are read from the list stored under key 104 of the classified
         // table. A missing entry adds none.
@@ -1288,7 +1288,7 @@ class EventActionLogicImpl
         // Only group panels that are not report panels add summaries, and the data set must then
         // be a JetRptDataSet.
         if(rptObject instanceof JetRptGroupPanel && !(rptObject instanceof JetRptReportPanel)){
-            Hashtable pamhsh = getSummariesByUpperCaseName((JetRptDataSet)uieObj);
+            Hashtable pamhsh = getSummariesByUpperCaseName((JetRptDataSet)dataSet);
         	String[] vparamarr = getSummaryNamesForGroupPanel((JetRptGroupPanel)rptObject,pamhsh);
         	for(int i = 0 ; i < vparamarr.length; i ++){
          		ret.add(vparamarr[i]);
