@@ -3137,12 +3137,12 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
       if(allFields==null || allFields.size()==0) return;
       DisplayFieldInfo groupField=groupInfo.getGroupFieldInfo();
       if(sectionInfo.isHorizontal()){
-          int bottomMargin=getOtherFieldsHeight(allFields,groupField);
+          int height=getOtherFieldsHeight(allFields,groupField);
           // Only shrinks, and only when the section has a set size and the fields would go past
           // it.
-          if(sectionInfo.getHeight()>0 && bottomMargin+rowOffset>sectionInfo.getHeight()){
+          if(sectionInfo.getHeight()>0 && height+rowOffset>sectionInfo.getHeight()){
               int realHeight=sectionInfo.getHeight()-rowOffset;
-              scale=(float)realHeight/bottomMargin;
+              scale=(float)realHeight/height;
           }
       }else{
           int width=getOtherFieldsWidth(allFields,groupField);
