@@ -219,7 +219,7 @@ public class PSTransfer extends JReportViewer implements DoingObject, Exporter{
 			
             if("com.eteks.awt.PJAToolkit".equals(System.getProperty("awt.toolkit")))
             {
-       	     Vector components = add(viewerClient);
+       	     Vector components = collectDescendants(viewerClient);
        	     JReportChartPlatform jcp = new JReportChartPlatform();
        	     for(int j = 0;j<components.size();j++)
        	     {
@@ -300,7 +300,7 @@ public class PSTransfer extends JReportViewer implements DoingObject, Exporter{
 	  }
 
     /** Collects all descendants of the container. */
-    private Vector add(TContainer tcontainer){
+    private Vector collectDescendants(TContainer tcontainer){
 		Vector children = new Vector();
 		Vector components = tcontainer.getChildren();
 		if(components!=null)
