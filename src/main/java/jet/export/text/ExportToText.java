@@ -587,20 +587,20 @@ public class ExportToText extends AbstractExporter
 		// Rows are kept sorted by the y of their first block; a new text joins a row when its y
 		// matches exactly or lies within half its height of that row.
 		if (!rows.isEmpty()) {
-			boolean added = true;
+			boolean notAdded = true;
 			for (int i = 0; i < rows.size(); i++) {
 				oldline = (Vector) rows.get(i);
 				TextBlock tb = (TextBlock) oldline.get(0);
 				// in the same line
 				if (y == tb.y) {
 					oldline.addElement(new TextBlock(x, y, height, text));
-					added = false;
+					notAdded = false;
 					break;
 				} else if (y >= tb.y - height / 2
 						&& y < tb.y + height / 2 && tb.y + tb.height > y) {
 					// overlaps this line vertically
 					oldline.addElement(new TextBlock(x, y, height, text));
-					added = false;
+					notAdded = false;
 					break;
 				} else {
 					insertLine = new Vector();
@@ -608,13 +608,13 @@ public class ExportToText extends AbstractExporter
 					// Before the first row when at least half a height above it.
 					if (i == 0 && y <= tb.y - height / 2) {
 						rows.insertElementAt(insertLine, 0);
-						added = false;
+						notAdded = false;
 						break;
 					} else if (
 						i == rows.size() - 1
 							&& (y > tb.y + height / 2 || y >= tb.y + tb.height)) {
 						rows.addElement(insertLine);
-						added = false;
+						notAdded = false;
 						break;
 					} else if (
 						i > 0
@@ -624,12 +624,12 @@ public class ExportToText extends AbstractExporter
 									+ height / 2
 							&& y <= tb.y - height / 2) {
 						rows.insertElementAt(insertLine, i);
-						added = false;
+						notAdded = false;
 						break;
 					}
 				}
 			}
-			if (!added)
+			if (!notAdded)
 				return;
 
 			// Fallback when no rule matched: insert before the first row whose y is greater; if
