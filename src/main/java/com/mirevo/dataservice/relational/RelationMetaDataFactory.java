@@ -453,7 +453,7 @@ public class RelationMetaDataFactory {
 
 		JDSDataField[] dbFields = attributes.getAllDBFields();
 
-		boolean isFirstCreate = create(dbFields);
+		boolean isFirstCreate = needsFieldIndexes(dbFields);
 
 		if (isFirstCreate) {
 
@@ -602,7 +602,7 @@ public class RelationMetaDataFactory {
 	 * returns false only when the indexes are all distinct. Example: indexes {1,2,3} give false,
 	 * {-1,-1} give true, {1,1} give true.
 	 */
-	private static boolean create(JDSDataField[] dbFields) {
+	private static boolean needsFieldIndexes(JDSDataField[] dbFields) {
 		boolean isFirst = true;
 		IntSet intSet = new IntSet();
 		int t = -1;
