@@ -45,7 +45,7 @@ public class DBVersion {
 	 */
 	private String[] versionParts = new String[4];
 	//版本清单为空时第一个资源文件的序号
-	private final int exists = 1;
+	private final int firstFileNumber = 1;
 	/**
 	 * Keys use identity hashing, so lookups scan with CompareTool.sameVersion instead of calling
 	 * get with a new DBVersion.
@@ -268,7 +268,7 @@ public class DBVersion {
 			in.close();
 			if (available == 0) {
 				//FileList.xml为空时,把本版本作为第一个资源文件登记到清单中
-				String newFileName = homePath + resourceDirName + File.separator + exists + ".xml";
+				String newFileName = homePath + resourceDirName + File.separator + firstFileNumber + ".xml";
 				fileList.put(this, newFileName);
 				saveFileList();
 				return;
