@@ -64,9 +64,9 @@ public class DimensionViewImpl extends OrdinateBase implements DimensionView {
 
 	
 
-	public void setDimension( JDimension dimensionView ) throws DSException
+	public void setDimension( JDimension dimension ) throws DSException
 	{
-		this.dimension = dimensionView;
+		this.dimension = dimension;
 	}
 
 	public JDimension getDimension( ) throws DSException
