@@ -117,7 +117,7 @@ public class EdgeViewImpl extends OrdinateBase implements EdgeView {
 		throw new UnsupportedOperationException();
 	}
 
-	public void removeSegment( Segment resource) throws DSException
+	public void removeSegment( Segment segment) throws DSException
 	{
 		throw new UnsupportedOperationException();
 	}
