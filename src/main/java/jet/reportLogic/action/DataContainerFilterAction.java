@@ -157,9 +157,9 @@ public class DataContainerFilterAction extends AtomicAction implements Editable,
      *
      * @param context       the context component
      * @param container     view viewCenter
-     * @param expression    new sort container
+     * @param newSortContainer    new sort container
      */
-    public void prepareToSetBrowserSort(Object context, ReportViewCenter container, JetRptSortContainer expression)
+    public void prepareToSetBrowserSort(Object context, ReportViewCenter container, JetRptSortContainer newSortContainer)
     throws ActionException {
         clearBrowserJetFilterExpression();
         setup(EDIT_BROWSER_SORT, (JetRptDataContainer)context);
@@ -172,7 +172,7 @@ public class DataContainerFilterAction extends AtomicAction implements Editable,
         args[0] = ( (JetRptDataContainer)context).getInstName();
         // Four-slot layout: view center, names to expire, new sort container, old sort container;
         // applySort and restoreSort pick it out by length 4.
-        this.args = new Object[] { container, args, expression, container.getBrowseSortContainer( ( (JetRptDataContainer)context).
+        this.args = new Object[] { container, args, newSortContainer, container.getBrowseSortContainer( ( (JetRptDataContainer)context).
                                                                                                    getInstName()) };
     }
     /**
