@@ -643,9 +643,9 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
      */
     public JetObject add(JetObject obj) {
         if (obj instanceof JetAttachable) {
-            JetAttachable recipient = (JetAttachable) obj;
-            guidelines.addElement(recipient);
-            recipient.setRefObj(this);
+            JetAttachable guideline = (JetAttachable) obj;
+            guidelines.addElement(guideline);
+            guideline.setRefObj(this);
             obj.setParent(this);
             return obj;
         }
