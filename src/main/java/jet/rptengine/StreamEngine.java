@@ -621,9 +621,9 @@ public class StreamEngine implements Runnable, tokenChecker {
 
 					engInfo.setEngineName(se.toString());
 
-					DataSet queryInfo = ReportTools.getDataSet(dataContainer);
-					if(queryInfo != null ){
-						engInfo.setDatasetName(queryInfo.getName());
+					DataSet dataSet = ReportTools.getDataSet(dataContainer);
+					if(dataSet != null ){
+						engInfo.setDatasetName(dataSet.getName());
 					}else{
 						engInfo.setDatasetName("");
 					}
