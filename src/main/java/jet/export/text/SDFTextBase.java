@@ -255,23 +255,23 @@ abstract class SDFTextBase extends AbstractExporter
       if(useDelimiter && value.indexOf(delimiter)>=0) {
         requireQuotes = true;
       }
-      StringBuffer paragraph = new StringBuffer();
+      StringBuffer escaped = new StringBuffer();
       StringTokenizer tokens = new StringTokenizer(value, ",\"", true);
       String token = null;
       while(tokens.hasMoreTokens()) {
         token = tokens.nextToken();
         if(",".equals(token)) {
           requireQuotes = true;
-          paragraph.append(",");
+          escaped.append(",");
         } else if("\"".equals(token)) {
           requireQuotes = true;
-          paragraph.append("\"\"");
+          escaped.append("\"\"");
         } else {
-          paragraph.append(token);
+          escaped.append(token);
         }
       }
 
-      rtn = paragraph.toString();
+      rtn = escaped.toString();
       if (requireQuotes && !useQuoteMark) {
         rtn = quoteMark + rtn + quoteMark;
       }
