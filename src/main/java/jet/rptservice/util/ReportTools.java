@@ -336,8 +336,8 @@ public class ReportTools {
             dataCont = (JetRptDataContainer)rptObj;
         }
         else{
-            DataContainerLogic reportLogic = getDataContainerLogic(ReportTools.DATA_CONTAINER_COMMON);
-            dataCont = reportLogic.getDataContainer(rptObj, true);
+            DataContainerLogic commonContainerLogic = getDataContainerLogic(ReportTools.DATA_CONTAINER_COMMON);
+            dataCont = commonContainerLogic.getDataContainer(rptObj, true);
         }
         if(dataCont == null)
             return null;
