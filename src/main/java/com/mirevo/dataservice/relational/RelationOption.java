@@ -43,7 +43,7 @@ public class RelationOption {
 	 * are set. Example: 10 pages of 100 records at 200 bytes each gives 1000 * 200 / 1024 = 195
 	 * KB. The product is cast to int, so very large values wrap around.
 	 */
-	public RelationOption(QueryOption option, JAttribute[] attributeList, SpecialFields function) {
+	public RelationOption(QueryOption option, JAttribute[] attributeList, SpecialFields specialFields) {
 		if (-1 != option.getMaxPageNumber() && -1 != option.getRecordsPerPage()) {
 			int totalSize = (int) (option.getMaxPageNumber() * option.getRecordsPerPage());
 			int recordLen = RecordTool.getRecordLen(attributeList);
@@ -58,7 +58,7 @@ public class RelationOption {
 		setMaxPageNumber(option.getMaxPageNumber());
 		setRecordsPerPage(option.getRecordsPerPage());
 		setMaxRecords(option.getMaxRecords());
-		setSpecialFields(function);
+		setSpecialFields(specialFields);
 		setCacheZip(option.isCacheZip());
 	}
 
