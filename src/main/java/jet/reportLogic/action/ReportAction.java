@@ -14,7 +14,7 @@ import jet.reportset.JetRptReportSet;
  */
 public class ReportAction extends AtomicAction implements Creatable, Insertable, PropertyEditable, Removable
 {
-   private ReportSetLogic reportLogic;
+   private ReportSetLogic reportSetLogic;
    private JetRptReportSet reportSet;
    private JetRptReport report;
 
@@ -36,7 +36,7 @@ public class ReportAction extends AtomicAction implements Creatable, Insertable,
          case 1:
          case 2:
          case 3:
-            reportLogic = new ReportSetLogicImpl();
+            reportSetLogic = new ReportSetLogicImpl();
             break;
       }
    }
@@ -119,7 +119,7 @@ public class ReportAction extends AtomicAction implements Creatable, Insertable,
 
    public void create()
    {
-      report = reportLogic.createReport();
+      report = reportSetLogic.createReport();
       report.setDisplayName(displayName);
       report.setDescription(description);
    }
@@ -131,12 +131,12 @@ public class ReportAction extends AtomicAction implements Creatable, Insertable,
 
    public void insert()
    {
-      reportLogic.addReport(reportSet, report);
+      reportSetLogic.addReport(reportSet, report);
    }
 
    public void remove()
    {
-      reportLogic.removeReport(reportSet, report);
+      reportSetLogic.removeReport(reportSet, report);
    }
 
    public void editProperties()
