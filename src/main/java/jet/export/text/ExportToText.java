@@ -214,7 +214,7 @@ public class ExportToText extends AbstractExporter
 		if (errorLogging)
 			JRLog.indent("Export to normal text error element");
 		
-		checkCommunicator();
+		initExport();
 		// communication enumeration
 		CommEnumeration tmpEnm = new CommEnumeration(_commu);
 
@@ -284,7 +284,7 @@ public class ExportToText extends AbstractExporter
 			JRLog.print("Successed produce the normal text file");
 	}
 
-	private void checkCommunicator() {
+	private void initExport() {
 		if (resolution <= 0)
 			resolution = _commu.getResolution();
 		encoding = _commu.getEncoding();
