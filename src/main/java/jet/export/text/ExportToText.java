@@ -1174,12 +1174,12 @@ public class ExportToText extends AbstractExporter
 								.getObject())
 								.intValue()));
 				int alignment = alignCode(obj);
-				int nCurrentLine = lineinfos.size();
+				int lineCount = lineinfos.size();
 				int nAlignIndex =  (alignment < 10) ? (alignment - 1) % 3 : 3;
 				// Multi-line hyperlinks are placed line by line; a single line is clipped to the
 				// box.
-				if(nCurrentLine > 1){
-					for(int i = 0; i < nCurrentLine; i++){
+				if(lineCount > 1){
+					for(int i = 0; i < lineCount; i++){
 						String line=((JHyperlinkLineInfo)lineinfos.get(i)).getLine();
 						addWrapped(			
 						x,
@@ -1190,7 +1190,7 @@ public class ExportToText extends AbstractExporter
 						TextBreaker.charsWidth(line, font,highPrecision),
 						(int) (TextBreaker.charsHeight(line, font,highPrecision) + 0.5),
 						alignment,
-						nCurrentLine,	
+						lineCount,	
 						i);
 					}
 					return;
