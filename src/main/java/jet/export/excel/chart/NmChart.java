@@ -39,7 +39,7 @@ import jet.report.xls.GlobalWorksheet;
  * happens in overriding classes.
  */
 public class NmChart implements Chart {
-	private int needHandleIndex;
+	private int pageSubIndex;
 	private String encode;
 	
 	/**
@@ -69,7 +69,7 @@ public class NmChart implements Chart {
 	 * Set when a subreport or container that excelCache reports as split is met; beSplit exposes
 	 * it and nothing here resets it.
 	 */
-	private boolean error = false;
+	private boolean split = false;
 
 	protected ExcelCache excelCache;
 	
@@ -110,11 +110,11 @@ public class NmChart implements Chart {
 	}
 	
 	/**
-	 * subIndex is kept in needHandleIndex and used for every chart key made while this page is
+	 * subIndex is kept in pageSubIndex and used for every chart key made while this page is
 	 * walked. Nested containers pass their own sub index only to the dynamic-info hooks.
 	 */
 	public void register(DSPage page,int subIndex){
-		needHandleIndex = subIndex;
+		pageSubIndex = subIndex;
 		for(int i=0;i<page.size();i++){
 			JRObjectResult obj = resolveReference(page.getObject(i));
 			if(!shouldExport(obj)) continue;
@@ -171,13 +171,13 @@ public class NmChart implements Chart {
 					// The split check comes after the search, so charts inside a split subreport
 					// are still registered before the flag is set.
 					if(excelCache.isSplit((DSSubReport)obj)){
-						error = true;
+						split = true;
 					}
 					break;
 				default:
 					searchContainer((DSContainer)obj,curSubIndex);
 					if(excelCache.isSplit((DSContainer)obj)){
-						error = true;
+						split = true;
 					}
 					break;
 			}
@@ -185,9 +185,9 @@ public class NmChart implements Chart {
 			switch(type){
 				case 71:
 					DSChartPlatform cp = (DSChartPlatform) obj;
-					// The key uses the page-level needHandleIndex, not curSubIndex. curSubIndex
+					// The key uses the page-level pageSubIndex, not curSubIndex. curSubIndex
 					// only reaches getDyInfo.
-					String key1 = getKey(cp, needHandleIndex);
+					String key1 = getKey(cp, pageSubIndex);
 					ExcelChartWriter cw = new ExcelChartWriter(globWorksheet, encode, excelCache);
 					cw.createChartInfo((DSChartPlatform) obj);
 					if(cw.isError()){
@@ -440,7 +440,7 @@ public class NmChart implements Chart {
 	 * addToCurGroup, and only when needDy is set.
 	 */
 	private void registerChart(DSChartPlatform cp,boolean needDy,GroupInfo gp,int subIndex){
-		String key = getKey(cp,needHandleIndex);
+		String key = getKey(cp,pageSubIndex);
 		ExcelChartWriter cw = this.createChartWriter(cp);
 		if(cw.isError()){
 			notSupportChart.put(key, cw.getErrorImage());
@@ -813,7 +813,7 @@ public class NmChart implements Chart {
 		}
 	}
 	public boolean beSplit() {
-		return error;
+		return split;
 	}
 
 }
