@@ -287,7 +287,7 @@ public class DyChart extends NmChart
   private Integer y1SummaryKey = new Integer(0);
   private Integer y2SummaryKey = new Integer(1);
 
-  protected NmChart.DynamicChartInfo getDyInfo(DSChartPlatform platform, int summaryIndex, int summarySubIndex) {
+  protected NmChart.DynamicChartInfo getDyInfo(DSChartPlatform platform, int subIndex, int templateIndex) {
     Propertiable boundProperty = platform.getPropertyByName("BoundDataContainer");
     String bindKey = null;
     if (boundProperty != null) {
@@ -304,7 +304,7 @@ public class DyChart extends NmChart
 
     dyInfo.setChartTemplatible(platform.getTemplate());
 
-    Hashtable summaryInfo = this.commu.getChartSummaryInfo(summaryIndex, summarySubIndex);
+    Hashtable summaryInfo = this.commu.getChartSummaryInfo(subIndex, templateIndex);
 
     dyInfo.setBindKey(bindKey);
     ChartDefinition chartDefinition = platform.getDataLoader().getChartDefinition();

@@ -130,8 +130,8 @@ public class NmChart implements Chart {
 	}
 	
 	//不是SUBREPORT/CROSSTAB/NEWTABLE     
-	private void searchContainer(DSContainer section,int subIndex){
-		List tmp = section.getChildren();
+	private void searchContainer(DSContainer container,int subIndex){
+		List tmp = container.getChildren();
 		tmp = unwrapList(tmp);
 		for (int ii=0,nn=tmp.size(); ii<nn ;ii++ ) {
 			Object ref = tmp.get(ii);
@@ -339,19 +339,19 @@ public class NmChart implements Chart {
 		}
 	}
 
-	protected void searchSectionObj(DSSubReport sectionArea) {
-		JRObjectResult[] array = orderCommunications(sectionArea.getChildren());
+	protected void searchSectionObj(DSSubReport subReport) {
+		JRObjectResult[] array = orderCommunications(subReport.getChildren());
 		
 		int len = 0;
 		if(array != null) len = array.length;
 		if(len == 0) 
 			return;
 		
-		int curSubIndex = sectionArea.getSubIdx();
+		int curSubIndex = subReport.getSubIdx();
 		
 		for(int ii=0;ii<len;ii++){
 			// The scene hook runs once per child, not once per subreport.
-			handleSubReportScene(sectionArea);
+			handleSubReportScene(subReport);
 			JRObjectResult obj = (JRObjectResult)array[ii];
 			int type = obj.getObjectType();
 			// Group markers only change the group context and are not themselves checked against
