@@ -510,7 +510,7 @@ public class NmChart implements Chart {
 			}
 		}else{
 			// communication sections are placed from the first one's position, in reverse order
-			Vector errorV = new Vector();
+			Vector continueSections = new Vector();
 			List others = new ArrayList();
 			int startSpace = -1;
 			for(int i=0;i<len;i++){
@@ -521,14 +521,14 @@ public class NmChart implements Chart {
 				if(type == 2564){
 					if(startSpace == -1) startSpace=others.size();
 					
-					errorV.add(obj);
+					continueSections.add(obj);
 				}else{
 					others.add(obj);
 				}
 			}
 			
-			for(int i=(errorV.size()-1);i>=0;i--){
-				others.add(startSpace, errorV.get(i));
+			for(int i=(continueSections.size()-1);i>=0;i--){
+				others.add(startSpace, continueSections.get(i));
 				startSpace++;
 			}			
 			array = (JRObjectResult[])others.toArray(array);
