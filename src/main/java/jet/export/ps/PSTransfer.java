@@ -135,10 +135,10 @@ public class PSTransfer extends JReportViewer implements DoingObject, Exporter{
     public String publish() throws IOException, JRStopEngineException{
 
         long startTime = System.currentTimeMillis();
-        boolean isTransfer = JRLog.isTrace(4);
-        if(isTransfer){
+        boolean isTrace = JRLog.isTrace(4);
+        if(isTrace){
        JRLog.indent("Export to ps");
-          if(isTransfer)
+          if(isTrace)
           JRLog.trace(4, 4402801, new Timestamp(startTime));
         }
 
@@ -257,7 +257,7 @@ public class PSTransfer extends JReportViewer implements DoingObject, Exporter{
         printJob.end();
         mainComm.setResolution(oldRes);
 
-        if(isTransfer){
+        if(isTrace){
           long endTime = System.currentTimeMillis();
           JRLog.trace(4, 4402802, new Timestamp(endTime));
           JRLog.deIndent("Export to ps");
@@ -376,11 +376,11 @@ public class PSTransfer extends JReportViewer implements DoingObject, Exporter{
         // Widths and heights start at 0 and keep the largest value seen; x and y start at
         // Integer.MAX_VALUE and keep the smallest. If the communicator has no pages, x and y stay
         // at Integer.MAX_VALUE and the sizes stay 0.
-        int maxBoundW = 0, maxBoundH = 0, maxBoundX = Integer.MAX_VALUE,
-            maxBoundY = Integer.MAX_VALUE;
+        int maxBoundW = 0, maxBoundH = 0, minBoundX = Integer.MAX_VALUE,
+            minBoundY = Integer.MAX_VALUE;
 
-        int maxPrintW = 0, maxPrintH = 0, maxPrintX = Integer.MAX_VALUE,
-            maxPrintY = Integer.MAX_VALUE;
+        int maxPrintW = 0, maxPrintH = 0, minPrintX = Integer.MAX_VALUE,
+            minPrintY = Integer.MAX_VALUE;
 
         Rectangle bounds = null;
         DSPage page = null;
@@ -395,11 +395,11 @@ public class PSTransfer extends JReportViewer implements DoingObject, Exporter{
             if (bounds.height > maxBoundH) {
                 maxBoundH = bounds.height;
             }
-            if (bounds.x < maxBoundX) {
-                maxBoundX = bounds.x;
+            if (bounds.x < minBoundX) {
+                minBoundX = bounds.x;
             }
-            if (bounds.y < maxBoundY) {
-                maxBoundY = bounds.y;
+            if (bounds.y < minBoundY) {
+                minBoundY = bounds.y;
             }
 
             bounds = page.getPrintableArea();
@@ -409,18 +409,18 @@ public class PSTransfer extends JReportViewer implements DoingObject, Exporter{
             if (bounds.height > maxPrintH) {
                 maxPrintH = bounds.height;
             }
-            if (bounds.x < maxPrintX) {
-                maxPrintX = bounds.x;
+            if (bounds.x < minPrintX) {
+                minPrintX = bounds.x;
             }
-            if (bounds.y < maxPrintY) {
-                maxPrintY = bounds.y;
+            if (bounds.y < minPrintY) {
+                minPrintY = bounds.y;
             }
         }
         // Index 0 holds the combined page area and index 1 the combined printable area. Both are
         // new Rectangles, so the caller can change them freely.
         Rectangle[] bds  = new Rectangle[2];
-        bds[0] =  new Rectangle(maxBoundX, maxBoundY, maxBoundW, maxBoundH);
-        bds[1] = new Rectangle(maxPrintX, maxPrintY, maxPrintW, maxPrintH);
+        bds[0] =  new Rectangle(minBoundX, minBoundY, maxBoundW, maxBoundH);
+        bds[1] = new Rectangle(minPrintX, minPrintY, maxPrintW, maxPrintH);
         return bds;
     }
 
