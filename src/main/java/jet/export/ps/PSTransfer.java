@@ -314,11 +314,11 @@ public class PSTransfer extends JReportViewer implements DoingObject, Exporter{
     }
 
     /** Adds the object and, if it is a container, all its descendants. */
-    private void addWithDescendants(Vector children,Object parent){
-       children.addElement(parent);
-       if(parent instanceof TContainer)
+    private void addWithDescendants(Vector children,Object component){
+       children.addElement(component);
+       if(component instanceof TContainer)
        {
-       	 Vector components = ((TContainer)parent).getChildren();
+       	 Vector components = ((TContainer)component).getChildren();
        	 if(components!=null)
 	       {
 			for(int i=0;i<components.size();i++)
