@@ -130,11 +130,11 @@ public class XSDToObject extends OutputControl{
     	throws LoadXSDException {
         JetObject jetObj = null;
         String mappingTag       = i_element.getAttDefault( "Catalog" );
-        String objXSElementName = null;
+        String objXSTypeName = null;
         XSComplexType ct        = null;
         // Stays 1 except for the enumeration property checked below, whose lookup depends on the
         // object type.
-        int certainIndex = 1; // object type used to look up enumeration values
+        int objType = 1; // object type used to look up enumeration values
 
         // createObject either returns a new instance or throws, so jetObj is not null past this
         // point.
@@ -145,8 +145,8 @@ public class XSDToObject extends OutputControl{
         if ( jetObj != null ) {
             final Hashtable properties = jetObj.getProperties();
             final Object[] keys = XSSerializer.sortPropKey( properties , false );
-            objXSElementName = i_element.getType();
-            ct = xsSerializer.getComplexType( objXSElementName );
+            objXSTypeName = i_element.getType();
+            ct = xsSerializer.getComplexType( objXSTypeName );
 
             
             for ( int i = 0 ; i < keys.length ; i++ ) {
@@ -166,10 +166,10 @@ public class XSDToObject extends OutputControl{
                     else
                         defaultValue = ct.getValue( tag );
                     final Propertiable prop = ( Propertiable ) properties.get( key );
-                    certainIndex = 1;
+                    objType = 1;
                     if (checkEnumType && prop.getPropType() == 3 &&
                             key.equalsIgnoreCase((String)PropertyValue.enumPropNames[0][0])) {
-                        certainIndex = report.getObjectType(jetObj);
+                        objType = report.getObjectType(jetObj);
                     }
                     // With no value, an untyped simple element's DEFAULT_ATTR is applied through
                     // setChangeByObject instead of setPropValue.
@@ -185,7 +185,7 @@ public class XSDToObject extends OutputControl{
                     // Empty values are skipped, so the property keeps its default. This also keeps
                     // setPropValue from calling charAt(0) on an empty string.
                     if (defaultValue != null && defaultValue.length() > 0) {
-                        setPropValue( defaultValue , key , prop , certainIndex );
+                        setPropValue( defaultValue , key , prop , objType );
                         if (prop.isChangeByOther()) {
                             if (logger.isErrorEnabled()) {
                                 logger.error("ASSERT\n"+key+" is Changed by "+prop.getObject());
@@ -239,14 +239,14 @@ public class XSDToObject extends OutputControl{
                 break;
             }
             case 3: {
-                Object  styleIndex = PropertyValue.getInterValue( propName , value , certainIndex);
+                Object  enumValue = PropertyValue.getInterValue( propName , value , certainIndex);
                 
                 // Set only when the value differs from the current one.
-                if ( ( styleIndex.equals( ( (JetEnumeration) prop ).get( ) ) ) )
+                if ( ( enumValue.equals( ( (JetEnumeration) prop ).get( ) ) ) )
                     // equals do nothing
                     ;
                 else
-                    ( ( JetEnumeration) prop ).set( styleIndex );
+                    ( ( JetEnumeration) prop ).set( enumValue );
                 break;
             }
             case 4: {
@@ -369,16 +369,16 @@ public class XSDToObject extends OutputControl{
      * "Sales_cls.xsd" gives "cls". With no underscore the result is ".cls".
      */
     private static String defaultExtension(String fullName) {
-    	String firstFound = ".cls" ;
+    	String extension = ".cls" ;
     	final String xx  = new File(fullName).getName();
     	final int index = xx .lastIndexOf('_');
     	if (index > -1) {
-            firstFound = xx.substring(index + 1);
-            int pos = firstFound.lastIndexOf('.');
+            extension = xx.substring(index + 1);
+            int pos = extension.lastIndexOf('.');
             if (pos > -1)
-                firstFound = firstFound.substring(0,pos);
+                extension = extension.substring(0,pos);
         }
-    	return  firstFound ;
+    	return  extension ;
     }
     
     static public JetObject toObject( String xsdStr) throws LoadXSDException {
