@@ -213,7 +213,7 @@ public class XSDToObject extends OutputControl{
         return jetObj;
     }
     
-    private void setPropValue( String value , String propName , Propertiable prop , int certainIndex ) {
+    private void setPropValue( String value , String propName , Propertiable prop , int objType ) {
         // Case 0 falls through into default on purpose. A JetReferences gets its own set, then
         // prop.set runs with the same quote-replaced value.
         switch( prop.getPropType() ) {
@@ -239,7 +239,7 @@ public class XSDToObject extends OutputControl{
                 break;
             }
             case 3: {
-                Object  enumValue = PropertyValue.getInterValue( propName , value , certainIndex);
+                Object  enumValue = PropertyValue.getInterValue( propName , value , objType);
                 
                 // Set only when the value differs from the current one.
                 if ( ( enumValue.equals( ( (JetEnumeration) prop ).get( ) ) ) )
