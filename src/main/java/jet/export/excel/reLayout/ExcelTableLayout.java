@@ -39,7 +39,7 @@ public class ExcelTableLayout extends BaseTableLayout {
 	private int tableIndex;
 	private int chartIndex;
 	private Hashtable chartCounts;
-	private Hashtable colorTable;
+	private Hashtable errorImages;
 	private Hashtable chartInfoTable;
 	private ExcelCache cache;
 	
@@ -88,7 +88,7 @@ public class ExcelTableLayout extends BaseTableLayout {
 		this.tableIndex=tableIndex;
 		this.chartIndex=chartIndex;
 		this.chartCounts=chartCounts;
-		this.colorTable=colorTable;
+		this.errorImages=colorTable;
 		this.chartInfoTable=chartInfoTable;
 	}
 	
@@ -256,10 +256,10 @@ public class ExcelTableLayout extends BaseTableLayout {
 		String key=chartKey(result);
 		
 		chartWriter.createChartInfo(result);
-		// Each key goes into only one table: the error image into colorTable, or the chart info
+		// Each key goes into only one table: the error image into errorImages, or the chart info
 		// into chartInfoTable.
 		if(chartWriter.isError()){
-			colorTable.put(key,chartWriter.getErrorImage());
+			errorImages.put(key,chartWriter.getErrorImage());
 		}else{
 			chartInfoTable.put(key,chartWriter.getChartInfo());
 		}
