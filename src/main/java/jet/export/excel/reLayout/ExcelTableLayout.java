@@ -54,13 +54,13 @@ public class ExcelTableLayout extends BaseTableLayout {
 
 	/**
 	 * 返回的是obj数组记录每个cell的所有输出的value缓存对象。
-	 * @param w
-	 * @param x
+	 * @param table
+	 * @param info
 	 * @return [][] 所有cell的输出对象
 	 * @throws JRStopEngineException
 	 */
-	public Object [][] getTableObject(DSTableObject w,ExcelInfo x) throws JRStopEngineException {
-		return super.getTableObject(w,x);
+	public Object [][] getTableObject(DSTableObject table,ExcelInfo info) throws JRStopEngineException {
+		return super.getTableObject(table,info);
 	}
 	/**
 	 * 对所有已注册的表进行布局，然后清空注册信息。
@@ -83,12 +83,12 @@ public class ExcelTableLayout extends BaseTableLayout {
 		}
 	}
 	
-	public void setCurrentInfo(int tableIndex,int chartIndex,Hashtable chartCounts,Hashtable colorTable
+	public void setCurrentInfo(int tableIndex,int chartIndex,Hashtable chartCounts,Hashtable errorImages
 			,Hashtable chartInfoTable){
 		this.tableIndex=tableIndex;
 		this.chartIndex=chartIndex;
 		this.chartCounts=chartCounts;
-		this.errorImages=colorTable;
+		this.errorImages=errorImages;
 		this.chartInfoTable=chartInfoTable;
 	}
 	
@@ -246,9 +246,9 @@ public class ExcelTableLayout extends BaseTableLayout {
 	private Color getColor(JRObjectResult r,String name){	
 		return CCUtil.getColorPropertyByName(r,name);
 	}
-	private int colorToRgb(Color ex){	
+	private int colorToRgb(Color color){	
 		// This drops the alpha byte. For example, opaque red 0xFFFF0000 becomes 0xFF0000.
-		return ex.getRGB()&0xFFFFFF;
+		return color.getRGB()&0xFFFFFF;
 	}
 
 	private void appendChart(DSChartPlatform result){
@@ -293,7 +293,7 @@ public class ExcelTableLayout extends BaseTableLayout {
 	public void free(){
 	}
 
-	protected int getParagraphSp(DSParagraph p, boolean w) {
+	protected int getParagraphSp(DSParagraph p, boolean rows) {
 
 		int r=1;
 		List chs = p.getChildren();
@@ -302,11 +302,11 @@ public class ExcelTableLayout extends BaseTableLayout {
             JRObjectResult o = (JRObjectResult)chs.get(0);
             int t = o.getObjectType();
             if ((t & 256) == 256)
-                r = getFieldSp((DSField)o, w);
+                r = getFieldSp((DSField)o, rows);
             else
             if((t & 128) == 128 || t == 71)
             {
-                if (w)
+                if (rows)
                     r = getRowIndex(o) + rowNumber(o);
                 else
                     r = getColumnIndex(o) + columnNumber(o);
@@ -316,22 +316,22 @@ public class ExcelTableLayout extends BaseTableLayout {
 	
 	}
 
-	protected int getObjSpan(int t, JRObjectResult o, boolean r) {
+	protected int getObjSpan(int t, JRObjectResult o, boolean rows) {
         int re = 1;
         // The field bit is checked first, then the picture bit or 71, then 262178. Any other type
         // spans 1.
         if ((t & 256) == 256)
-            re = getFieldSp((DSField)o, r);
+            re = getFieldSp((DSField)o, rows);
         else
         if ((t & 128) == 128 || t == 71)
         {
-            if (r)
+            if (rows)
                 re = getRowIndex(o) + rowNumber(o);
             else
                 re = getColumnIndex(o) + columnNumber(o);
         } else
         if (t == 262178)
-            re = getParagraphSp((DSParagraph)o, r);
+            re = getParagraphSp((DSParagraph)o, rows);
         return re;
 	}
 	private int rowNumber(JRObjectResult r)
@@ -373,7 +373,7 @@ public class ExcelTableLayout extends BaseTableLayout {
 		return ss;
 	}
 
-	protected boolean treatSubSummary(JRObjectResult r, int w, int Jh, int s) throws  JRStopEngineException{
-		return formula.treatSubSummary(r,w,Jh,s);
+	protected boolean treatSubSummary(JRObjectResult r, int column, int row, int sheet) throws  JRStopEngineException{
+		return formula.treatSubSummary(r,column,row,sheet);
 	}
 }
