@@ -107,9 +107,9 @@ public class ExcelTableLayout extends BaseTableLayout {
 	}
 	
 	private void appendChildren(DSContainer result){
-		int size = 0;
-		for(List subResults=result.getChildren(); size < subResults.size(); size++) {
-			JRObjectResult child = (JRObjectResult)subResults.get(size);
+		int i = 0;
+		for(List subResults=result.getChildren(); i < subResults.size(); i++) {
+			JRObjectResult child = (JRObjectResult)subResults.get(i);
 			if(shouldExport(child))
 				appendResult(child);
 		}
