@@ -80,8 +80,8 @@ public class ExportToText extends AbstractExporter
 	private boolean hasHeadFoot = true;
 	private boolean errorLogging;
 
-	private int colUnit;
-	private int rowUnit;
+	private int rowHeight;
+	private int colWidth;
 	private int resolution = -1;
 	private int udchHeight;
 	private int udchWidth;
@@ -293,8 +293,8 @@ public class ExportToText extends AbstractExporter
 			if (JRLog.isTrace(5))
 				JRLog.trace(5, 5402006);
 		}
-		rowUnit = Integer.MAX_VALUE;
-		colUnit = Integer.MAX_VALUE;
+		colWidth = Integer.MAX_VALUE;
+		rowHeight = Integer.MAX_VALUE;
 		offsets = new Stack();
 		pages = new Stack();
 	}
@@ -317,7 +317,7 @@ public class ExportToText extends AbstractExporter
 				TextBlock block = (TextBlock) temp.pop();
 				// Width in pixels the text takes on the character grid: characters times the
 				// column unit.
-				int length = rowUnit * block.text.length();
+				int length = colWidth * block.text.length();
 				int alignIndex;
 				// Alignment codes 1-9 form a 3x3 grid read row by row (top, middle, bottom);
 				// (code-1)%3 gives 0 left, 1 center, 2 right. Codes 10-12 map to 3, which keeps x
@@ -343,13 +343,13 @@ public class ExportToText extends AbstractExporter
 				case 5:
 				case 6 :
 				case 11 : // vertically centered
-					block.y += (block.height - colUnit) / 2;
+					block.y += (block.height - rowHeight) / 2;
 					break;
 				case 7:
 				case 8:
 				case 9:
 				case 12 : // bottom
-					block.y += block.height - colUnit;
+					block.y += block.height - rowHeight;
 					break;
 				}
 				// it is a good check idea to prevent x out of range
@@ -1009,8 +1009,8 @@ public class ExportToText extends AbstractExporter
 
 		// Division by the text length; empty text returned earlier.
 		int perCharWidth = w / text.length();
-		rowUnit = (perCharWidth < rowUnit) ? perCharWidth : rowUnit;
-		colUnit = (textHeight < colUnit) ? textHeight : colUnit;
+		colWidth = (perCharWidth < colWidth) ? perCharWidth : colWidth;
+		rowHeight = (textHeight < rowHeight) ? textHeight : rowHeight;
 		Stack page = (Stack) pages.elementAt(0);
 
 		// New blocks go to the front of the current page's stack, which is the element at index 0.
@@ -1311,8 +1311,8 @@ public class ExportToText extends AbstractExporter
 		int h = textHeight;
 
 		int perCharWidth = w / text.length();
-		rowUnit = (perCharWidth < rowUnit) ? perCharWidth : rowUnit;
-		colUnit = (textHeight < colUnit) ? textHeight : colUnit;
+		colWidth = (perCharWidth < colWidth) ? perCharWidth : colWidth;
+		rowHeight = (textHeight < rowHeight) ? textHeight : rowHeight;
 		Stack page = (Stack) pages.elementAt(0);
 
 		page.insertElementAt(
@@ -1439,23 +1439,23 @@ public class ExportToText extends AbstractExporter
 	private int toColumn(int y) {
 		// A user-given character height larger than the smallest text height replaces it as the
 		// row height.
-		if (udchHeightEnabled && udchHeight > (int) colUnit)
-			colUnit = udchHeight;
-		// Rows are the smallest text height seen (colUnit); e.g. y=45 with colUnit=15 gives row 3.
+		if (udchHeightEnabled && udchHeight > (int) rowHeight)
+			rowHeight = udchHeight;
+		// Rows are the smallest text height seen (rowHeight); e.g. y=45 with rowHeight=15 gives row 3.
 		// The value is rounded, not truncated, so blocks half a row off snap to the nearest row.
-		return Math.round(((float) y) / colUnit);
+		return Math.round(((float) y) / rowHeight);
 	}
 
 	private int toRow(int x) {
-		if (udchWidthEnabled && udchWidth > (int) rowUnit)
-			rowUnit = udchWidth;
-		// rowUnit stays Integer.MAX_VALUE until a block is added, and is 0 when a text is wider in
+		if (udchWidthEnabled && udchWidth > (int) colWidth)
+			colWidth = udchWidth;
+		// colWidth stays Integer.MAX_VALUE until a block is added, and is 0 when a text is wider in
 		// characters than in pixels; below 1 the pixel x is used as the column as it is.
-		if (rowUnit < 1)
+		if (colWidth < 1)
 			return x;
-		// Columns are the narrowest per-character width seen; e.g. x=70 with rowUnit=7 gives
+		// Columns are the narrowest per-character width seen; e.g. x=70 with colWidth=7 gives
 		// column 10.
-		return Math.round(((float) x) / rowUnit);
+		return Math.round(((float) x) / colWidth);
 	}
 
 	private void applyParameter(TextParameter param) {
