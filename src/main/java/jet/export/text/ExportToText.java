@@ -309,7 +309,7 @@ public class ExportToText extends AbstractExporter
 			Stack temp = (Stack) pages.pop();
 
 			// each page height
-			int pageHeight = toColumn(Integer.parseInt((String) pageHeights.get(curPage ++)));
+			int pageHeight = toRowIndex(Integer.parseInt((String) pageHeights.get(curPage ++)));
 
 			// Blocks were inserted at index 0 of the page stack, so popping yields them in the
 			// order they were added.
@@ -355,8 +355,8 @@ public class ExportToText extends AbstractExporter
 				// it is a good check idea to prevent x out of range
 				block.x = (block.x < 0) ? 0 : block.x;
 				block.y = (block.y < 0) ? 0 : block.y;
-				int x = toRow(block.x);
-				int y = toColumn(block.y);
+				int x = toColumnIndex(block.x);
+				int y = toRowIndex(block.y);
 
 				// Grows the row list so index y exists; with y equal to the current size one new
 				// row is added.
@@ -1436,7 +1436,7 @@ public class ExportToText extends AbstractExporter
 		return b;
 	}
 
-	private int toColumn(int y) {
+	private int toRowIndex(int y) {
 		// A user-given character height larger than the smallest text height replaces it as the
 		// row height.
 		if (udchHeightEnabled && udchHeight > (int) rowHeight)
@@ -1446,7 +1446,7 @@ public class ExportToText extends AbstractExporter
 		return Math.round(((float) y) / rowHeight);
 	}
 
-	private int toRow(int x) {
+	private int toColumnIndex(int x) {
 		if (udchWidthEnabled && udchWidth > (int) colWidth)
 			colWidth = udchWidth;
 		// colWidth stays Integer.MAX_VALUE until a block is added, and is 0 when a text is wider in
