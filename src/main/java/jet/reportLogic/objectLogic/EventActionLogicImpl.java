@@ -793,7 +793,7 @@ class EventActionLogicImpl
                 basicComponentLogic.add(container, (JetRptAtomicAction)atomicAction);
                 return atomicAction;
             }else {
-                RptAtomicAction dataContainerInfoEquals = null;
+                RptAtomicAction unusedAtomicAction = null;
                 return ret;
             }
     }
@@ -1288,10 +1288,10 @@ class EventActionLogicImpl
         // Only group panels that are not report panels add summaries, and the data set must then
         // be a JetRptDataSet.
         if(rptObject instanceof JetRptGroupPanel && !(rptObject instanceof JetRptReportPanel)){
-            Hashtable pamhsh = getSummariesByUpperCaseName((JetRptDataSet)dataSet);
-        	String[] vparamarr = getSummaryNamesForGroupPanel((JetRptGroupPanel)rptObject,pamhsh);
-        	for(int i = 0 ; i < vparamarr.length; i ++){
-         		ret.add(vparamarr[i]);
+            Hashtable summariesByName = getSummariesByUpperCaseName((JetRptDataSet)dataSet);
+        	String[] summaryNames = getSummaryNamesForGroupPanel((JetRptGroupPanel)rptObject,summariesByName);
+        	for(int i = 0 ; i < summaryNames.length; i ++){
+         		ret.add(summaryNames[i]);
          	}
         }
        
