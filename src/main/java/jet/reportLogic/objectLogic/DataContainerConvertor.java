@@ -673,24 +673,24 @@ public class DataContainerConvertor
   {
     if (groupColumn.length() > 0) {
       TreeIterater iterate = new TreeIterater(dataContainer, false);
-      Vector groupPanels = new Vector();
+      Vector groupBys = new Vector();
       Object component = iterate.next();
       while (component != null) {
         if ((component instanceof JetRptGroupPanel)) {
           // The branch is skipped because collectGroupMatches walks the nested panels itself.
           iterate.skipBranch();
           JetRptGroupPanel panel = (JetRptGroupPanel)component;
-          collectGroupMatches(panel, groupPanels, mappingName);
+          collectGroupMatches(panel, groupBys, mappingName);
         }
         component = iterate.next();
       }
 
-      if (groupPanels.size() == 0) {
+      if (groupBys.size() == 0) {
         JRLog.error(3, 3210515, mappingName);
         return false;
       }
-      int i = 0; for (int size = groupPanels.size(); i < size; i++) {
-        String groupBy = (String)groupPanels.get(i);
+      int i = 0; for (int size = groupBys.size(); i < size; i++) {
+        String groupBy = (String)groupBys.get(i);
         if (!groupBy.equalsIgnoreCase(groupColumn)) {
           JRLog.error(3, 3210516, groupColumn);
           return false;
@@ -1123,14 +1123,14 @@ public class DataContainerConvertor
     if ((object instanceof JetRptParameterField)) {
       return;
     }
-    List properties = new Vector();
+    List excludedNames = new Vector();
 
     Map objPropertiess = (Map)object.getProperties().clone();
     if (((object instanceof JetRptPicture)) || ((object instanceof JetRptField))) {
-      properties.add("MasterJoin");
-      properties.add("MasterCols");
-      properties.add("DetailCols");
-      properties.add("DetailJoin");
+      excludedNames.add("MasterJoin");
+      excludedNames.add("MasterCols");
+      excludedNames.add("DetailCols");
+      excludedNames.add("DetailJoin");
     }
 
     if ((object instanceof JetRptDBField)) {
@@ -1148,7 +1148,7 @@ public class DataContainerConvertor
         }
       }
     }
-    convertProperties(objPropertiess, properties, blElements);
+    convertProperties(objPropertiess, excludedNames, blElements);
   }
 
   /**
