@@ -1219,15 +1219,15 @@ public class DataContainerConvertor
    * case-insensitively. The first match wins, and null means the column has no business-logic
    * counterpart. Every check method treats null as "cannot convert".
    */
-  private String getBLQualifiedRef(String aggName, Map blElements) {
+  private String getBLQualifiedRef(String mappingName, Map blElements) {
     Vector levels = (Vector)blElements.get(new Integer(4));
     int count = levels == null ? 0 : levels.size();
     for (int i = 0; i < count; i++) {
       DataElementInfo level = (DataElementInfo)levels.get(i);
-      if (level.getRefMappingName().equalsIgnoreCase(aggName))
+      if (level.getRefMappingName().equalsIgnoreCase(mappingName))
         return level.getBLQualifyName();
     }
-    JRLog.trace(5, 5210551, aggName);
+    JRLog.trace(5, 5210551, mappingName);
     return null;
   }
 
@@ -1235,15 +1235,15 @@ public class DataContainerConvertor
    * Same lookup as getBLQualifiedRef, but against the type-7 elements. convertProperties tries
    * this first and falls back to getBLQualifiedRef only when it returns null.
    */
-  private String getColDescName(String aggName, Map blElements) {
+  private String getColDescName(String mappingName, Map blElements) {
     Vector columns = (Vector)blElements.get(new Integer(7));
     int count = columns == null ? 0 : columns.size();
     for (int i = 0; i < count; i++) {
       DataElementInfo column = (DataElementInfo)columns.get(i);
-      if (column.getRefMappingName().equalsIgnoreCase(aggName))
+      if (column.getRefMappingName().equalsIgnoreCase(mappingName))
         return column.getBLQualifyName();
     }
-    JRLog.trace(5, 5210552, aggName);
+    JRLog.trace(5, 5210552, mappingName);
     return null;
   }
 
