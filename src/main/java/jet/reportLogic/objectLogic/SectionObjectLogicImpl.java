@@ -1627,7 +1627,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 
     public DisplayFieldInfo getDisplayFieldInfo(JetRptField field,DataSet set) {
         String bindName = null;
-        String blGroupByName = null;
+        String blName = null;
         String displayName = null;
         String formula = null;
         int x = field.x.getUnit();
@@ -1640,19 +1640,19 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
             displayName = ((JetRptTextField) field).text.get();
         } else if (field instanceof JetRptDBField) {
             bindName = ((JetRptDBField) field).columnName.getDispName();
-            blGroupByName = ((JetRptDBField) field).blColumnName.get();
+            blName = ((JetRptDBField) field).blColumnName.get();
             displayName = ((JetRptDBField)field).getDisplayName();
         } else if (field instanceof JetRptParameterField) {
             bindName = ((JetRptParameterField) field).param.getDispName();
             displayName = ((JetRptParameterField) field).getDisplayName();
         }
         
-        DisplayFieldInfo info = new DisplayFieldInfo(blGroupByName,bindName, displayName,formula, width, height, x, y);
+        DisplayFieldInfo info = new DisplayFieldInfo(blName,bindName, displayName,formula, width, height, x, y);
         if(field instanceof JetRptSystemField)
            info.setSystemFieldType(((JetRptSystemField) field).getFieldType());
         
-        int fieldType = getFieldSqlType(set, field);
-        info.setSqlType(fieldType);
+        int sqlType = getFieldSqlType(set, field);
+        info.setSqlType(sqlType);
         if(field instanceof JetRptDBField)
            fillSummaryInfo(info, (JetRptDBField)field, set);
 
@@ -2401,11 +2401,11 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
 
             // In horizontal sections the roles of the axes are swapped: heights are scaled to the
             // owner height, widths become the x step, and newX offsets each row along y.
-            int[] heightAndWidth = measureFields(owner,specialFields,false);
-            scale = computeScale(fHeight,heightAndWidth[1]);
+            int[] widthAndHeight = measureFields(owner,specialFields,false);
+            scale = computeScale(fHeight,widthAndHeight[1]);
 
-            if(maxWidth < heightAndWidth[0])
-               maxWidth = heightAndWidth[0];
+            if(maxWidth < widthAndHeight[0])
+               maxWidth = widthAndHeight[0];
 
             newY = 0;
 
@@ -2418,7 +2418,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
                newY+=h;
             }
 
-            newX += heightAndWidth[1];
+            newX += widthAndHeight[1];
         }
 
         if(fWidth < maxWidth){
@@ -2536,13 +2536,13 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
                 f2.setY(f2.getY()+newY);
             }
 
-            int[] heightAndWidth = measureFields(owner,specialFields,false);
+            int[] widthAndHeight = measureFields(owner,specialFields,false);
             // computeScale is capped at 1, so a row is only shrunk to fit the owner width and
             // never widened. For example, width 6000 with a 9000-wide row gives 0.666…, and each
             // field width is multiplied by it.
-            scale = computeScale(fWidth,heightAndWidth[0]);
+            scale = computeScale(fWidth,widthAndHeight[0]);
 
-            newY += heightAndWidth[1];
+            newY += widthAndHeight[1];
             int vectorWidth = 0;
             if(refSumField != null){
                vectorWidth = refSumField.getX()+refSumField.getWidth();
@@ -3209,10 +3209,10 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
         if(set == null) return ;
         String fieldName;
         String rscName;
-        DisplayFieldInfo groupNameInfo;
+        DisplayFieldInfo fieldInfo;
         for(Enumeration keys = groupNames.keys(); keys.hasMoreElements();){
             rscName = (String)keys.nextElement();
-            groupNameInfo = (DisplayFieldInfo)groupNames.get(rscName);
+            fieldInfo = (DisplayFieldInfo)groupNames.get(rscName);
             JetUResourceEntity rsc = set.getCurrentUniverse().getResourceByName(rscName);
             if(rsc instanceof JetUSummary){
                fieldName = ((JetUSummary)rsc).getFieldName();
@@ -3225,7 +3225,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
                }
                // Only records the base field when it is itself one of the placed fields.
                if(groupNames.get(fieldName) != null)
-                     groupNameInfo.setSumOnFieldName(fieldName);
+                     fieldInfo.setSumOnFieldName(fieldName);
             }
         }
     }
