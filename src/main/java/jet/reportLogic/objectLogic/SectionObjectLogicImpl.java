@@ -2112,7 +2112,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
         }
     }
 
-    private int layoutFields(SectionObjectInfo sectionobject, Vector fields, DisplayFieldInfo groupNameInfo) {
+    private int layoutFields(SectionObjectInfo sectionInfo, Vector fields, DisplayFieldInfo groupNameInfo) {
         int maxY = 0;
         // The group name field's height is the minimum, so header fields are placed below it.
         if(groupNameInfo != null)
@@ -2329,7 +2329,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
         }
     }
 
-    private void layoutHorizontal(SectionObjectInfo sectionobject,Object owner, Vector fields,Vector headerFooterFields) {
+    private void layoutHorizontal(SectionObjectInfo sectionInfo,Object owner, Vector fields,Vector headerFooterFields) {
         HeaderInfo headerInfo = null;
         FooterInfo footerInfo = null;
         int fWidth = 0;
@@ -2347,7 +2347,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
            return ;
 
 
-        Object[] temp = groupSummaries(sectionobject, fields);
+        Object[] temp = groupSummaries(sectionInfo, fields);
         Hashtable summaries = (Hashtable) temp[0];
         Hashtable titleMap = (Hashtable) temp[1];
         Vector nonSummaries = (Vector) temp[2];
@@ -2429,7 +2429,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
         }
     }
 
-    private void layoutVertical(SectionObjectInfo sectionobject,Object owner, Vector fields,Vector spFields) {
+    private void layoutVertical(SectionObjectInfo sectionInfo,Object owner, Vector fields,Vector spFields) {
         HeaderInfo headerInfo = null;
         FooterInfo footerInfo = null;
         boolean lastLayoutFooter = false;
@@ -2460,7 +2460,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
         }else
            return ;
 
-        Object[] temp = groupSummaries(sectionobject,fields);
+        Object[] temp = groupSummaries(sectionInfo,fields);
         Hashtable summaries = (Hashtable) temp[0];
         Hashtable titleMap = (Hashtable) temp[1];
         Vector nonSummaries = (Vector) temp[2];
@@ -2469,7 +2469,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
         // nonSummaries and titleMap are kept from the first pass.
         Hashtable joinSummaries = reorderSummaries(fields,summaries,spFields);
 
-        temp = groupSummaries(sectionobject,fields);
+        temp = groupSummaries(sectionInfo,fields);
         summaries = (Hashtable) temp[0];
 
 
@@ -2859,7 +2859,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
         return specialFields;
     }
 
-    private Object[] groupSummaries(SectionObjectInfo sectionobject, Vector fields) {
+    private Object[] groupSummaries(SectionObjectInfo sectionInfo, Vector fields) {
         if(fields == null) return null;
         Object[] resultList = new Object[3];
         Hashtable summaries = new Hashtable(0);
@@ -2876,7 +2876,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
                 continue;
             String boundColumn = fInfo.getBLName();
             if(boundColumn == null || boundColumn.trim().length() == 0){
-                resolveSummaryInfo(sectionobject.getDataSet(), fInfo);
+                resolveSummaryInfo(sectionInfo.getDataSet(), fInfo);
                 String groupName = fInfo.getAggFunc();
                 Vector vector = (Vector)summaries.get(groupName);
                 if(vector == null){
@@ -3204,15 +3204,15 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
       return rtn;
   }
   
-    private void linkSummarySources(SectionObjectInfo sectionInfo, Hashtable groupNames) {
+    private void linkSummarySources(SectionObjectInfo sectionInfo, Hashtable fieldTitlePairs) {
         DataSet set = sectionInfo.getDataSet();
         if(set == null) return ;
         String fieldName;
         String rscName;
         DisplayFieldInfo fieldInfo;
-        for(Enumeration keys = groupNames.keys(); keys.hasMoreElements();){
+        for(Enumeration keys = fieldTitlePairs.keys(); keys.hasMoreElements();){
             rscName = (String)keys.nextElement();
-            fieldInfo = (DisplayFieldInfo)groupNames.get(rscName);
+            fieldInfo = (DisplayFieldInfo)fieldTitlePairs.get(rscName);
             JetUResourceEntity rsc = set.getCurrentUniverse().getResourceByName(rscName);
             if(rsc instanceof JetUSummary){
                fieldName = ((JetUSummary)rsc).getFieldName();
@@ -3224,7 +3224,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
                   source = set.getResourceByName(fieldName);
                }
                // Only records the base field when it is itself one of the placed fields.
-               if(groupNames.get(fieldName) != null)
+               if(fieldTitlePairs.get(fieldName) != null)
                      fieldInfo.setSumOnFieldName(fieldName);
             }
         }
