@@ -1688,14 +1688,14 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
     public int getFieldSqlType(DataSet set, JetRptField field) {
         // This type is returned when there is no data set or when the field is neither a DB field
         // nor a parameter.
-        int fieldType = -26803;
-        if(set == null) return fieldType;
+        int sqlType = -26803;
+        if(set == null) return sqlType;
         Object rsc = null;
         if (field instanceof JetRptDBField){
-            fieldType = ObjectLogicFactory.getDataSetLogic().getDataSqlType(set.getCurrentUniverse(),set.getDataSourceName(),set.getQueryName(), false,((JetRptDBField)field).columnName.get());
+            sqlType = ObjectLogicFactory.getDataSetLogic().getDataSqlType(set.getCurrentUniverse(),set.getDataSourceName(),set.getQueryName(), false,((JetRptDBField)field).columnName.get());
             rsc = set.getResourceByName(((JetRptDBField)field).columnName.get());
         }else if(field instanceof JetRptParameterField){
-            fieldType = ObjectLogicFactory.getDataSetLogic().getDataSqlType(set.getCurrentUniverse(),set.getDataSourceName(),set.getQueryName(), false,((JetRptParameterField)field).param.get());
+            sqlType = ObjectLogicFactory.getDataSetLogic().getDataSqlType(set.getCurrentUniverse(),set.getDataSourceName(),set.getQueryName(), false,((JetRptParameterField)field).param.get());
             rsc =  set.getResourceByName(((JetRptParameterField)field).param.get());
         }
 
@@ -1703,9 +1703,9 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionOb
         // it summarizes.
         if(rsc instanceof JetUSummary){
             JetUSummary summary = (JetUSummary)rsc;
-            fieldType = ObjectLogicFactory.getDataSetLogic().getFuncSqlType(summary.getFunction(),fieldType);
+            sqlType = ObjectLogicFactory.getDataSetLogic().getFuncSqlType(summary.getFunction(),sqlType);
         }
-        return fieldType;
+        return sqlType;
     }
 
 
