@@ -22,13 +22,13 @@ public interface ExcelFormular{
 	 public boolean hasSummary() ;
 	 public Hashtable getFormulars();
 	 public void setIsColumned(boolean flag);
-	 public void getSummary(JRObjectResult rslt, int row) throws IOException ;
+	 public void getSummary(JRObjectResult parent, int sheetNum) throws IOException ;
 	 public void getSubRSum(JRObjectResult table);
 	 public boolean hasSubSummary(JRObjectResult rslt);
-	 public boolean treatSubSummary(JRObjectResult rslt,int storeConstraint, int left, int right) throws JRStopEngineException;
-	 public Blank treadSummary(DSDBField field, Blank resultBlank, int current_row, int right, int _f_onStore);
-	 public void addSummary(DSDBField field, boolean logic, Cell cell);
-	 public boolean treatNotColumnedFormular(Cell store,int current_row, int left, int _f_onStore) throws JRStopEngineException ;
+	 public boolean treatSubSummary(JRObjectResult result,int row, int col, int subIdx) throws JRStopEngineException;
+	 public Blank treadSummary(DSDBField obj, Blank blank, int row, int col, int orign);
+	 public void addSummary(DSDBField column, boolean groupExists, Cell cell);
+	 public boolean treatNotColumnedFormular(Cell cell,int row, int col, int orign) throws JRStopEngineException ;
 	 public void getNotColumnedSubSum(JRObjectResult table);
 	 public void setCurrentPageNumber(int _current_page_number);
 }
