@@ -14,6 +14,7 @@ import jet.dataengine.api.DSException;
 import jet.dataengine8.olap.util.CacheObjectInputStream;
 import jet.dataengine8.olap.util.CacheObjectOutputStream;
 import jet.dataengine8.util.EmptyArrays;
+import jet.dataengine8.util.JBoolean;
 import jet.dataengine8.util.LongArrayList;
 import jet.dataengine8.util.OneDimensionIntArrayList;
 
@@ -327,8 +328,11 @@ public class Node extends ANode {
 				objectOut.writeBigDecimal(bigDecimals[3]);
 				values[i] = bigDecimals;
 				break;
-			// BIT measures hold a Comparable pair but fall to default here, so their values are
-			// neither written nor read.
+			case Types.BIT:
+				Comparable[] bitRes = (Comparable[]) values[i];
+				objectOut.writeString(bitRes[0].toString());
+				objectOut.writeString(bitRes[1].toString());
+				break;
 			case Types.VARCHAR:
 				Comparable[] charRes = (Comparable[]) values[i];
 				objectOut.writeString((String) charRes[0]);
@@ -407,6 +411,12 @@ public class Node extends ANode {
 				bigDecimals[2] = objectIn.readBigDecimal();
 				bigDecimals[3] = objectIn.readBigDecimal();
 				values[i] = bigDecimals;
+				break;
+			case Types.BIT:
+				Comparable[] bitRes = new Comparable[2];
+				bitRes[0] = JBoolean.valueOf(objectIn.readString());
+				bitRes[1] = JBoolean.valueOf(objectIn.readString());
+				values[i] = bitRes;
 				break;
 			case Types.VARCHAR:
 				Comparable[] charRes = new Comparable[2];
