@@ -492,6 +492,8 @@ public class Node extends ANode {
 					dataType = Types.TIME;
 				else if (value instanceof Timestamp)
 					dataType = Types.TIMESTAMP;
+				else if (value instanceof JBoolean)
+					dataType = Types.BIT;
 				compareAggregates[0] = InitValue.initMax(dataType);
 				compareAggregates[1] = InitValue.initMin(dataType);
 			} else if (obj != null) {

@@ -8,6 +8,7 @@ import jet.dataengine8.olap.util.CacheObjectInputStream;
 import jet.dataengine8.olap.util.CacheObjectOutputStream;
 import jet.dataengine8.util.EmptyArrays;
 import jet.dataengine8.util.JBoolean;
+import jet.dataengine8.util.LongArrayList;
 import jet.dataengine8.util.dataswap.DataCacheManagerImpl;
 import jet.dataengine8.util.dataswap.IDataCache;
 
@@ -43,5 +44,16 @@ public class NodeTest {
         } finally {
             cache.close();
         }
+    }
+
+    /** a total node with a BIT measure takes sub node keys, which resets its max and min */
+    @Test
+    public void totalNodeWithBitMeasureTakesSubNodeKeys() throws Exception {
+        Node node = new Node(1L, bitMeasure(), true);
+        node.aggregate(0, JBoolean.TRUE, Types.BIT);
+        node.setSubNodeKeys(new LongArrayList(0));
+        Comparable[] maxMin = (Comparable[]) node.getValues(0);
+        assertEquals(InitValue.maxBoolean, maxMin[0]);
+        assertEquals(InitValue.minBoolean, maxMin[1]);
     }
 }
