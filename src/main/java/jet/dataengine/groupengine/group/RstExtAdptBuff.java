@@ -242,7 +242,7 @@ public class RstExtAdptBuff implements ResultSetExt {
 	 */
 	public byte getByte(int index) throws SQLException {
 		if (index > 0 && index <= columnCount()) {
-			DbValue dbValue = record.getCell(index);
+			DbValue dbValue = record.getCell(index - 1);
 			beforeFirst = dbValue.isNull();
 			if (beforeFirst)
 				return 0;
@@ -258,7 +258,7 @@ public class RstExtAdptBuff implements ResultSetExt {
 
 	public double getDouble(int index) throws SQLException {
 		if (index > 0 && index <= columnCount()) {
-			DbValue dbValue = record.getCell(index);
+			DbValue dbValue = record.getCell(index - 1);
 			beforeFirst = dbValue.isNull();
 			if (beforeFirst)
 				return 0;
@@ -272,7 +272,7 @@ public class RstExtAdptBuff implements ResultSetExt {
 
 	public float getFloat(int index) throws SQLException {
 		if (index > 0 && index <= columnCount()) {
-			DbValue dbValue = record.getCell(index);
+			DbValue dbValue = record.getCell(index - 1);
 			beforeFirst = dbValue.isNull();
 			if (beforeFirst)
 				return 0;
@@ -286,7 +286,7 @@ public class RstExtAdptBuff implements ResultSetExt {
 
 	public int getInt(int index) throws SQLException {
 		if (index > 0 && index <= columnCount()) {
-			DbValue dbValue = record.getCell(index);
+			DbValue dbValue = record.getCell(index - 1);
 			beforeFirst = dbValue.isNull();
 			if (beforeFirst)
 				return 0;
@@ -300,7 +300,7 @@ public class RstExtAdptBuff implements ResultSetExt {
 
 	public long getLong(int index) throws SQLException {
 		if (index > 0 && index <= columnCount()) {
-			DbValue dbValue = record.getCell(index);
+			DbValue dbValue = record.getCell(index - 1);
 			beforeFirst = dbValue.isNull();
 			if (beforeFirst)
 				return 0;
@@ -314,7 +314,7 @@ public class RstExtAdptBuff implements ResultSetExt {
 
 	public short getShort(int index) throws SQLException {
 		if (index > 0 && index <= columnCount()) {
-			DbValue dbValue = record.getCell(index);
+			DbValue dbValue = record.getCell(index - 1);
 			beforeFirst = dbValue.isNull();
 			if (beforeFirst)
 				return 0;
@@ -347,7 +347,7 @@ public class RstExtAdptBuff implements ResultSetExt {
 	 */
 	public boolean getBoolean(int index) throws SQLException {
 		if (index > 0 && index <= columnCount()) {
-			DbValue dbValue = record.getCell(index);
+			DbValue dbValue = record.getCell(index - 1);
 			beforeFirst = dbValue.isNull();
 			if (beforeFirst)
 				return false;
@@ -365,7 +365,7 @@ public class RstExtAdptBuff implements ResultSetExt {
 
 	public byte[] getBytes(int index) throws SQLException {
 		if (index > 0 && index <= columnCount()) {
-			DbValue dbValue = record.getCell(index);
+			DbValue dbValue = record.getCell(index - 1);
 			beforeFirst = dbValue.isNull();
 			if (beforeFirst)
 				return null;
@@ -421,7 +421,7 @@ public class RstExtAdptBuff implements ResultSetExt {
 	 */
 	public InputStream getBinaryStream(int index) throws SQLException {
 		if (index > 0 && index <= columnCount()) {
-			DbValue dbValue = record.getCell(index);
+			DbValue dbValue = record.getCell(index - 1);
 			beforeFirst = dbValue.isNull();
 			if (beforeFirst)
 				return null;
@@ -480,7 +480,7 @@ public class RstExtAdptBuff implements ResultSetExt {
 	 */
 	public String getString(int index) throws SQLException {
 		if (index > 0 && index <= columnCount()) {
-			DbValue dbValue = record.getCell(index);
+			DbValue dbValue = record.getCell(index - 1);
 			beforeFirst = dbValue.isNull();
 			if (beforeFirst)
 				return null;
@@ -532,15 +532,14 @@ public class RstExtAdptBuff implements ResultSetExt {
 	}
 
 	/**
-	 * The name match ignores case. Unlike the getters, this returns the zero-based position in the
-	 * column descriptors, so the first column gives 0. A name that appears twice gives its first
-	 * match.
+	 * The name match ignores case. Like the getters, this returns the one-based column index, so
+	 * the first column gives 1. A name that appears twice gives its first match.
 	 */
 	public int findColumn(String columnName) throws SQLException {
 		DbColDesc[] descs = buffer.getRecordModel().getColDescs();
 		for (int i = 0; i < descs.length; i++) {
 			if (columnName.equalsIgnoreCase(descs[i].getColName()))
-				return i;
+				return i + 1;
 		}
 		throw new SQLException(new StringBuffer().append(
 				"can not find the column name:").append(columnName).toString());
@@ -644,7 +643,7 @@ public class RstExtAdptBuff implements ResultSetExt {
 	 */
 	public BigDecimal getBigDecimal(int index) throws SQLException {
 		if (index > 0 && index <= columnCount()) {
-			DbValue dbValue = record.getCell(index);
+			DbValue dbValue = record.getCell(index - 1);
 			beforeFirst = dbValue.isNull();
 			if (beforeFirst)
 				return null;
@@ -679,7 +678,7 @@ public class RstExtAdptBuff implements ResultSetExt {
 	 */
 	public Array getArray(int index) throws SQLException {
 		if (index > 0 && index <= columnCount()) {
-			DbValue dbValue = record.getCell(index);
+			DbValue dbValue = record.getCell(index - 1);
 			beforeFirst = dbValue.isNull();
 			if (dbValue instanceof DbArray) {
 				return ((DbArray) dbValue).toSqlArray();
@@ -699,7 +698,7 @@ public class RstExtAdptBuff implements ResultSetExt {
 	 */
 	public Blob getBlob(int index) throws SQLException {
 		if (index > 0 && index <= columnCount()) {
-			DbValue dbValue = record.getCell(index);
+			DbValue dbValue = record.getCell(index - 1);
 			beforeFirst = dbValue.isNull();
 			if (beforeFirst)
 				return null;
@@ -719,7 +718,7 @@ public class RstExtAdptBuff implements ResultSetExt {
 
 	public Clob getClob(int index) throws SQLException {
 		if (index > 0 && index <= columnCount()) {
-			DbValue dbValue = record.getCell(index);
+			DbValue dbValue = record.getCell(index - 1);
 			beforeFirst = dbValue.isNull();
 			if (beforeFirst)
 				return null;
@@ -743,7 +742,7 @@ public class RstExtAdptBuff implements ResultSetExt {
 	 */
 	public Date getDate(int index) throws SQLException {
 		if (index > 0 && index <= columnCount()) {
-			DbValue dbValue = record.getCell(index);
+			DbValue dbValue = record.getCell(index - 1);
 			beforeFirst = dbValue.isNull();
 			if (beforeFirst)
 				return null;
@@ -795,7 +794,7 @@ public class RstExtAdptBuff implements ResultSetExt {
 	 */
 	public Time getTime(int index) throws SQLException {
 		if (index > 0 && index <= columnCount()) {
-			DbValue dbValue = record.getCell(index);
+			DbValue dbValue = record.getCell(index - 1);
 			beforeFirst = dbValue.isNull();
 			if (beforeFirst)
 				return null;
@@ -821,7 +820,7 @@ public class RstExtAdptBuff implements ResultSetExt {
 	 */
 	public Timestamp getTimestamp(int index) throws SQLException {
 		if (index > 0 && index <= columnCount()) {
-			DbValue dbValue = record.getCell(index);
+			DbValue dbValue = record.getCell(index - 1);
 			beforeFirst = dbValue.isNull();
 			if (beforeFirst)
 				return null;
