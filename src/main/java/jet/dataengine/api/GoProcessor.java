@@ -195,10 +195,9 @@ public class GoProcessor
 			GroupImpl si=(GroupImpl)siblings.elementAt(i);
 			
 			// A sibling sits at the same level as this node, so a level this node consumed is
-			// handed back. Note that --location changes the variable, so it is decremented again
-			// for each later sibling.
+			// handed back to each sibling.
 			collectGroups(isLoad,needLocate,indexes,values,si,parentMatch,
-					addLocation?--location:location,singleValue);
+					addLocation?location-1:location,singleValue);
 		}
 
 	}
