@@ -37,11 +37,6 @@ public class DbBufferRecordFake implements JRecord
     protected DbValue[] tempCells = null;//scratch copy of the cells, used by update(int)
     private JRecord refRecord;
     private int[] relationToAll;
-    /**
-     * Pool index handed to the next appended record by update(); it starts at 1 because 0 in
-     * indexMap means no stored record yet.
-     */
-    private int nextRecordIndex = 1;
 
     public DbBufferRecordFake(ITuple tuple, DbBufferCursorFakeImpl cursor) throws DSException
     {
@@ -144,8 +139,8 @@ public class DbBufferRecordFake implements JRecord
         }
     }
     /**
-     * pos is 1-based: position 1 reads indexMap[0]. An entry of 0 means nothing has been written
-     * for that position, so its own columns read as null.
+     * pos is 1-based: position 1 reads indexMap[0]. An entry holds the pool's row ID plus 1; 0 means
+     * nothing has been written for that position, so its own columns read as null.
      */
     private void init(int pos) throws DSException
     {
@@ -155,7 +150,7 @@ public class DbBufferRecordFake implements JRecord
         refRecord.setPosition(pos);
         refRecord.refresh();
         if(indexMap[pos - 1] == 0) wasNull = true;
-        else pooledRecord.init(indexMap[pos - 1]);
+        else pooledRecord.init(indexMap[pos - 1] - 1);
         for(int i = 0 ; i < columnCount; i++)
         {
             // Reference columns replace the cell object itself with the reference record's cell,
@@ -199,13 +194,13 @@ public class DbBufferRecordFake implements JRecord
             writeCells();
             if(this.indexMap[position - 1] == 0)
             {
-                // After appending, the position is mapped to the next pool index; this assumes
-                // appended records are numbered 1, 2, 3 in order.
+                // After appending, the position is mapped to the row ID of the pool's last record,
+                // plus 1, whichever record or cursor appended it.
                 relationPool.appendRecord(pooledRecord);
-                this.indexMap[position - 1] = nextRecordIndex++;
+                this.indexMap[position - 1] = relationPool.createRowID().getRowID(relationPool.getCurrentFilledRecordsCount()) + 1;
             }
             else
-                pooledRecord.update(this.indexMap[position - 1]);
+                pooledRecord.update(this.indexMap[position - 1] - 1);
         }
         catch (DSException e)
         {
