@@ -361,8 +361,7 @@ class UQueryEngineToolkit
 	{
 		String wherePortionString = getWherePortion( queryInfo );
 
-		// The policy is combined only with a non-empty where portion; an empty policy still gives
-		// "(X) AND ()".
+		// The policy is combined only with a non-empty where portion.
 		if ( !StringTools.isEmptyStringWithTrim( wherePortionString ) )
 			wherePortionString = combineWhere( wherePortionString, policy );
 
@@ -371,10 +370,13 @@ class UQueryEngineToolkit
 	}
 
 	/**
-	 * Each side is put in parentheses so an OR inside one side cannot bind across the AND.
+	 * Each side is put in parentheses so an OR inside one side cannot bind across the AND. An
+	 * empty condB leaves condA as it is.
 	 */
 	private static String combineWhere( String condA, String condB )
 	{
+		if ( StringTools.isEmptyStringWithTrim( condB ) )
+			return condA;
 		return new StringBuffer( ).append( "(" ).append( condA ) //$NON-NLS-1$
 				.append( ") AND (" ) //$NON-NLS-1$
 				.append( condB )
