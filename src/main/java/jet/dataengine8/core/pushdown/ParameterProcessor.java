@@ -85,7 +85,7 @@ class ParameterProcessor {
 		} else if (ExpressionToolKit.isMultiExp(child.expressionType())) {
 			IExpression[] exprs = ((IMulti) child).getExpressions();
 			for (int i = 0; i < exprs.length; i++) {
-				walkParameters(child, exprs[i], -1);
+				walkParameters(child, exprs[i], i);
 			}
 		} else {
 			// other expression types need no processing
@@ -183,6 +183,11 @@ class ParameterProcessor {
 				else
 					throw new DSException(2543, new Object[]{
 							"set par index error" + subIndex});
+			} else if (ExpressionToolKit.isMultiExp(parent.expressionType())) {
+				// Operands of a multi expression are bound with zero-based indexes.
+				IExpression[] exprs = ((IMulti) parent).getExpressions();
+				exprs[subIndex] = formulaRef;
+				((IMulti) parent).setExpressions(exprs);
 			} else if (ExpressionToolKit.isVariableList(parent
 					.expressionType())) {
 				IVariableList parList = (IVariableList) parent;

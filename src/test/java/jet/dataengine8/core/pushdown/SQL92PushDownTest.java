@@ -10,12 +10,21 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Vector;
 
+import jet.connect.DbBit;
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
+import jet.dataengine.api.expression.ExpressionToolKit;
+import jet.dataengine.api.expression.IExpression;
+import jet.dataengine.api.expression.IExpressionFactory;
+import jet.dataengine.api.expression.IOperatorFactory;
+import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.query.ParameterValueList;
 import jet.dataengine8.core.queryengine.sqltoolkit.DataEngineV8NameFinder;
 import jet.dataengine8.core.queryengine.sqltoolkit.IExpressionBuilder4WhereString;
 import jet.dataengine8.core.queryengine.sqltoolkit.ResourceContainer;
 import jet.dataengine8.core.queryengine.transform.QueryTransform;
+import jet.formula.ParamDesc;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUFormula;
 import jet.universe.JetUJDBCConnection;
@@ -81,6 +90,36 @@ public class SQL92PushDownTest {
         } finally {
             st.execute("SHUTDOWN");
             c.close();
+            cat.delete();
+            dir.delete();
+        }
+    }
+
+    /** a parameter as one operand of an AND of three: its value takes its place */
+    @Test
+    public void parameterInAnAndOfThreeIsBound() throws Exception {
+        IExpressionFactory ef = ExpressionFactoryCreator.getIExpressionFactory();
+        IOperatorFactory of = ExpressionFactoryCreator.getIOperatorFactory();
+        ParameterValueList params = new ParameterValueList();
+        ParamDesc pAll = new ParamDesc("pAll", "Boolean", "", new Vector(), new Vector(), null, 0, -1);
+        ((DbBit) pAll.getValue()).set(true);
+        params.addParameterValue(pAll);
+        File dir = File.createTempFile("d6par", "");
+        dir.delete();
+        dir.mkdirs();
+        File cat = new File(dir, "d6par.cat");
+        try {
+            JetUUniverse u = JetUUniverse.BuildDefaultUniverse(cat.getPath());
+            IExpression and = ef.createMultiLogicExp(of.createMultiLogicOp(OperatorTypes.AND), new IExpression[] {
+                ExpressionToolKit.binaryCondition(of.createBinaryConditionOp(OperatorTypes.MORE_THAN),
+                    ef.createReference("AMOUNT"), ef.createConstant("100")),
+                ExpressionToolKit.binaryCondition(of.createBinaryConditionOp(OperatorTypes.NOT_EQUALS),
+                    ef.createReference("ORDER_ID"), ef.createConstant("5")),
+                ef.createParameter("pAll", false) });
+            new ParameterProcessor(new ResourceContainer(u, u.getDatabase().getResourceName(), params), params)
+                .processParameters(and);
+            assertEquals("(AMOUNT > 100 And ORDER_ID != 5 And true)", and.getStringValue(false));
+        } finally {
             cat.delete();
             dir.delete();
         }
