@@ -136,10 +136,6 @@ public class ColumnIndexedRelationImpl extends AGeneralRelation implements JColu
             // The index name is the column name with the prefix "Indexed_", so "Amount" gives
             // "Indexed_Amount"; setActiveIndex later matches on this exact name.
             indexedColumns[columnIndex] = indexedColumnFactory.create(this, columnIndex, "Indexed_"+ columnName);
-            // On first creation this overload makes the new index the relation's row ID source
-            // right away, without making it the active index; a second call for the same column
-            // changes nothing.
-            rowID  = indexedColumns[columnIndex];
         }
         return indexedColumns[columnIndex].getName();
     }
@@ -151,8 +147,8 @@ public class ColumnIndexedRelationImpl extends AGeneralRelation implements JColu
         int columnIndex = findColumn(columnName);
         if(indexedColumns[columnIndex] == null)
         {
-            // This overload passes the radix through to the factory and, unlike the one above,
-            // leaves the row ID source untouched.
+            // This overload passes the radix through to the factory; like the one above, it leaves
+            // the row ID source untouched.
             indexedColumns[columnIndex] = indexedColumnFactory.create(this, columnIndex, "Indexed_"+ columnName, radix);
         }
         return indexedColumns[columnIndex].getName();
