@@ -60,9 +60,9 @@ public class ColumnIndexedRelationImpl extends AGeneralRelation implements JColu
         this.indexedColumnFactory = indexedColumnFactory;
 
         this.metaData = relationData.getMetaData();
-        // One slot per column of the metadata, indexed by column position; a null slot means that
-        // column has no index.
-        this.indexedColumns = new AIndexedColumn[metaData.getColumnCount()];
+        // One slot per column of the metadata, indexed by the 1-based column number findColumn
+        // gives, so slot 0 stays empty; a null slot means that column has no index.
+        this.indexedColumns = new AIndexedColumn[metaData.getColumnCount() + 1];
     }
 
     @Override

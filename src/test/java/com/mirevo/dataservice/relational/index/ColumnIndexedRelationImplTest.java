@@ -102,4 +102,17 @@ public class ColumnIndexedRelationImplTest {
             pool.close();
         }
     }
+
+    @Test
+    public void theLastColumnTakesAnIndex() throws Exception {
+        RelationPool pool = pool();
+        ColumnIndexedRelationImpl relation = sales(pool);
+        try {
+            assertEquals("Indexed_REGION", relation.createIndex("REGION"));
+            assertEquals("Indexed_REGION", relation.createIndex("REGION", 2));
+        } finally {
+            relation.close();
+            pool.close();
+        }
+    }
 }
