@@ -56,8 +56,9 @@ public class RexpTool
     {
        
         IRelationExpression[] rexps;
-        //Follow the first dependency down to a leaf expression
-        while((rexps = getDependExp(rexp)).length != 0){
+        //Follow the first dependency down to a leaf expression; a relation model expression is a
+        //leaf although its type carries the single expression bit
+        while(!ExpressionToolKit.isRelationModelExp(rexp.expressionType()) && (rexps = getDependExp(rexp)).length != 0){
             rexp=rexps[0];
         }
         //Only a relation model expression (type 229408) carries a connection
