@@ -67,10 +67,10 @@ public class RelationExpressionParser {
 			de.printStackTrace();
 			return false;
 		}
-		int singleNodePath = 0; // this value is the depth of balance tree if expression is simply a single node.
+		int singleNodePath = 1; // this value is the depth of balance tree if expression is simply a single node.
 		MiddleResult m = analyze(expression);
-		// The depth must be below 0 for this to be true, and analyze never returns a negative
-		// depth.
-		return m.success && (m.depth < singleNodePath);
+		// A relation model alone (depth 0), one operator over relation models or a chain of theta
+		// joins (depth 1) is pushed down; anything deeper is not.
+		return m.success && (m.depth <= singleNodePath);
 	}
 }

@@ -1,6 +1,7 @@
 package com.mirevo.dataservice.relational.datasource.relational;
 
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -30,6 +31,16 @@ public class RelationExpressionParserTest {
         try {
             IRelationExpression table = orders(c);
             assertSame(c, RexpTool.getConnection(table));
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
+    public void aTableOfTheDatabaseIsPushedDown() throws Exception {
+        Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:rexpparser", "SA", "");
+        try {
+            assertTrue(new RelationExpressionParser(orders(c)).isPushDown());
         } finally {
             c.close();
         }
