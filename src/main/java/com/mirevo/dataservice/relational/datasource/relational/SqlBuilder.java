@@ -156,10 +156,10 @@ public class SqlBuilder {
                 sb.append(NamingTools.getDSName(connection, orderbyFileds[i]));
                 switch (sortTypes[i]) {
                     case 1:
-                        sb.append(" ASC), ");
+                        sb.append(") ASC, ");
                         break;
                     case 2:
-                        sb.append(" DESC), ");
+                        sb.append(") DESC, ");
                         break;
                     default :
                         assert false : "Unknow sort type!" + sortTypes[i];
@@ -168,7 +168,7 @@ public class SqlBuilder {
             }
 
         }
-        // Removes the trailing ", ", e.g. "( a ASC), ( b DESC), " becomes "( a ASC), ( b DESC)".
+        // Removes the trailing ", ", e.g. "( a) ASC, ( b) DESC, " becomes "( a) ASC, ( b) DESC".
         if (sb.length() > 2)
             sb = sb.delete(sb.length() - 2, sb.length());
         return sb.toString();
