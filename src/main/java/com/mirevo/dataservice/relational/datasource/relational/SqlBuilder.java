@@ -182,14 +182,15 @@ public class SqlBuilder {
         String queryDBName,
         String queryName) {
         StringBuffer sb = new StringBuffer();
-        // Joins come first, then the where string, joined by " AND ".
+        // Joins come first, then the where string in parentheses, so that an OR in it does not
+        // bind across the " AND " that joins them.
         if (joins != null) {
             sb.append(buildJoinCondition(joins, uni, queryDBName, queryName));
         }
         if (!StringTools.isEmptyStringWithTrim(where)) { 
             if (sb.length() > 0)
                 sb.append(" AND ");
-            sb.append(where);
+            sb.append("(").append(where).append(")");
         }
         return sb.toString();
     }

@@ -47,4 +47,38 @@ public class SqlBuilderTest {
             c.close();
         }
     }
+
+    @Test
+    public void anOrInTheWhereStringStaysWithinTheJoinedRows() throws Exception {
+        Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:sqlbuilder", "SA", "");
+        Statement st = c.createStatement();
+        try {
+            st.execute("CREATE TABLE ORDERS (ID INTEGER, REGION VARCHAR(10))");
+            st.execute("INSERT INTO ORDERS VALUES (1, 'East'), (2, 'West')");
+            st.execute("CREATE TABLE LINES (ORDER_ID INTEGER, AMOUNT INTEGER)");
+            st.execute("INSERT INTO LINES VALUES (1, 10), (2, 30)");
+            RdbRelationModel orders = new RdbRelationModel("ORDERS");
+            RdbDataField id = new RdbDataField("ID");
+            id.setRelationModel(orders);
+            RdbRelationModel lines = new RdbRelationModel("LINES");
+            RdbDataField orderId = new RdbDataField("ORDER_ID");
+            orderId.setRelationModel(lines);
+            RdbDataField amount = new RdbDataField("AMOUNT");
+            amount.setRelationModel(lines);
+            ResourceContainer rc = new ResourceContainer(new JetUUniverse(), "db", new ParameterValueList());
+            SQLBuilderInfo info = new SQLBuilderInfo(new RdbConnection("conn"), rc, new RdbDataField[] { amount },
+                new RdbRelationModel[] { orders, lines }, "REGION = 'East' OR AMOUNT > 25", null,
+                new JRDBJoin[] { new RDBJoin("", "", "=", id, orderId, true, null) }, null, null, null, false);
+            ResultSet rs = st.executeQuery(new SqlBuilder(info).getSqlStatement());
+            int rows = 0;
+            while (rs.next())
+                rows++;
+            // both joined rows match, and no row pairs an order with another order's line
+            assertEquals(2, rows);
+        } finally {
+            st.execute("DROP TABLE ORDERS IF EXISTS");
+            st.execute("DROP TABLE LINES IF EXISTS");
+            c.close();
+        }
+    }
 }
