@@ -12,7 +12,7 @@ class RecMax extends RecAggregation {
 
     /**
      * Serves as both the returned answer and the flag that stops exec early. It is only ever set
-     * to true.
+     * to true; reset starts a new one.
      */
     private DbBit maxFound = new DbBit(false);
     /**
@@ -30,8 +30,17 @@ class RecMax extends RecAggregation {
     }
 
     /**
+     * Starts again from no maximum, no match and no answer, as a new aggregation does.
+     */
+    public void reset() {
+        agg = null;
+        maxFound = new DbBit(false);
+        matchIndex = -1;
+    }
+
+    /**
      * In all mode the answer is true only if no max-valued record failed. In any mode it is true
-     * if one passed. The answer is never reset to false.
+     * if one passed. Only reset turns the answer back to false.
      */
     public DbValue getValue() {
         if (!minMax) return maxFound;

@@ -11,7 +11,8 @@ import jet.connect.Record;
 class RecMin extends RecAggregation {
 
     /**
-     * Serves as both the returned answer and the stop flag for exec. It is only ever set to true.
+     * Serves as both the returned answer and the stop flag for exec. It is only ever set to true;
+     * reset starts a new one.
      */
     private DbBit minFound = new DbBit(false);
     private int matchIndex = -1;
@@ -22,6 +23,15 @@ class RecMin extends RecAggregation {
 
     RecMin(AggDesc desc) {
         super(desc);
+    }
+
+    /**
+     * Starts again from no minimum, no match and no answer, as a new aggregation does.
+     */
+    public void reset() {
+        agg = null;
+        minFound = new DbBit(false);
+        matchIndex = -1;
     }
 
     /**
