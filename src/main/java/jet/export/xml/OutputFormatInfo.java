@@ -302,8 +302,6 @@ public class OutputFormatInfo extends XMLTags {
 		else {
 			value = contentType.getValue(tag);
 		}
-		if (value == null)
-			return;
 		if (propValue != null && (propValue.length() > 0 && !propValue.equals(value) || propValue.length() == 0 && value != null && value.length() > 0)) {
 			if (assigned)
 				propValue = serializer.EXPR_DELIM + propValue + serializer.EXPR_DELIM;
