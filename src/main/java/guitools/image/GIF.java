@@ -258,11 +258,13 @@ public class GIF implements ImageConsumer {
         byte[] blue = new byte[256];
         if (!(colorModel instanceof IndexColorModel)) {
             int[] pixels = (int[]) this.pixels;
-            // Split the pixels into blocks of whole lines with at most 256 colors each.
+            // Split the pixels into blocks of whole lines with at most 256 colors each; a line
+            // with more colors of its own is split into parts of that line.
             int colorCount = 0;
             int t = 0;
             int pp = 0;
             int lineHead = 0;
+            int segHead = 0;
             int[][] hashTable = new int[5003][2];
             for (int i = 0; i < 5003; ++i) {
                 hashTable[i][0] = -1;
@@ -304,7 +306,8 @@ public class GIF implements ImageConsumer {
                         // When the palette fills, the scan rewinds to the start of the current
                         // row. Pixels in that row that were already indexed are turned back into
                         // ARGB, so the next palette re-indexes the whole row. Segments therefore
-                        // always end on a row boundary.
+                        // end on a row boundary, unless the segment began in this row: then it
+                        // ends here, and a segment begun inside a row ends with that row.
                         lineHead = (p / size.width) * size.width;
                         if (lineHead == 0 && logger.isErrorEnabled())
                             logger
@@ -312,9 +315,12 @@ public class GIF implements ImageConsumer {
                                             "",
                                             new Exception(
                                                     "the first line contains more than 256 kinds of color"));
-                        // This rebuilds opaque ARGB from the palette entries. If the palette
-                        // filled within the first row, lineHead is 0 and the whole first row is
-                        // re-scanned.
+                        if (lineHead <= segHead)
+                            lineHead = p;
+                        else if (segHead % size.width != 0)
+                            lineHead = segHead - segHead % size.width + size.width;
+                        // This rebuilds opaque ARGB from the palette entries of the pixels
+                        // rewound.
                         for (int l = lineHead; l < p; ++l)
                             pixels[l] = 0xFF000000 | (red[pixels[l]] & 0xFF) << 16
                                     | (green[pixels[l]] & 0xFF) << 8 | (blue[pixels[l]] & 0xFF);
@@ -323,6 +329,7 @@ public class GIF implements ImageConsumer {
                         blocks.addElement(green);
                         blocks.addElement(blue);
                         blocks.addElement(new Integer(p));
+                        segHead = p;
                         red = new byte[256];
                         green = new byte[256];
                         blue = new byte[256];
@@ -347,6 +354,10 @@ public class GIF implements ImageConsumer {
                                             "",
                                             new Exception(
                                                     "the first line contains more than 256 kinds of color"));
+                        if (lineHead <= segHead)
+                            lineHead = p;
+                        else if (segHead % size.width != 0)
+                            lineHead = segHead - segHead % size.width + size.width;
                         for (int l = lineHead; l < p; ++l)
                             pixels[l] = 0xFF000000 | (red[pixels[l]] & 0xFF) << 16
                                     | (green[pixels[l]] & 0xFF) << 8 | (blue[pixels[l]] & 0xFF);
@@ -355,6 +366,7 @@ public class GIF implements ImageConsumer {
                         blocks.addElement(green);
                         blocks.addElement(blue);
                         blocks.addElement(new Integer(p));
+                        segHead = p;
                         red = new byte[256];
                         green = new byte[256];
                         blue = new byte[256];
@@ -367,7 +379,13 @@ public class GIF implements ImageConsumer {
                 }
             }
             // The last segment ends wherever the scan stopped, which is normally the end of the
-            // pixel array.
+            // pixel array. Begun inside a row, it is split at the end of that row.
+            if (segHead % size.width != 0 && p > segHead - segHead % size.width + size.width) {
+                blocks.addElement(red);
+                blocks.addElement(green);
+                blocks.addElement(blue);
+                blocks.addElement(new Integer(segHead - segHead % size.width + size.width));
+            }
             blocks.addElement(red);
             blocks.addElement(green);
             blocks.addElement(blue);
@@ -438,7 +456,8 @@ public class GIF implements ImageConsumer {
         try {
             // The blocks vector holds four entries per segment: the red, green and blue tables,
             // then the pixel offset where the segment ends. Each segment is written as its own
-            // image descriptor covering whole rows, with its own colour table after the first.
+            // image descriptor covering whole rows or a part of one row, with its own colour table
+            // after the first.
             for (int col = 0; col < blocks.size() / 4; ++col) {
                 lineHead = ((Integer) blocks.elementAt(col * 4 + 3)).intValue();
                 if (col > 0) {
@@ -451,12 +470,14 @@ public class GIF implements ImageConsumer {
                 }
                 // The height is the number of rows between the previous segment end and this one.
                 // For example, with width 100 and an end offset of 3000, the segment runs up to
-                // row 30.
-                writeImageDescriptor(x, y, width, lineHead / size.width - y, col > 0 ? 0x80 | (pixelSize - 1) : 0);
+                // row 30. A part of one row is one row high, as wide as its pixels.
+                writeImageDescriptor(x, y, x > 0 || lineHead % width > 0 ? lineHead - pLine : width,
+                        (lineHead - pLine + width - 1) / width, col > 0 ? 0x80 | (pixelSize - 1) : 0);
                 if (col > 0)
                     writeColors((byte[]) blocks.elementAt(col * 4), (byte[]) blocks.elementAt(col * 4 + 1),
                             (byte[]) blocks.elementAt(col * 4 + 2));
-                y = lineHead / size.width;
+                x = lineHead % width;
+                y = lineHead / width;
                 out.writeByte(codeSize - 1);
                 writeCode(clearCode);
                 clearHashTable();

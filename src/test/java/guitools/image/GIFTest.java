@@ -20,6 +20,7 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageOutputStream;
 
 import org.junit.Test;
@@ -132,5 +133,34 @@ public class GIFTest {
                     assertEquals(x + "," + row, src.getRGB(x, row), part.getRGB(x, y));
         }
         assertEquals(40, row);
+    }
+
+    /**
+     * rows of more than 256 colours of their own are written in parts of a row, each at its place,
+     * and the encoding ends
+     */
+    @Test(timeout = 60000)
+    public void rowsOfMoreThan256ColoursAreWrittenInParts() throws Exception {
+        BufferedImage src = new BufferedImage(300, 4, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 4; y++)
+            for (int x = 0; x < 300; x++)
+                src.setRGB(x, y, y < 2 ? new Color(x % 256, x / 256 * 100 + y, 50).getRGB()
+                        : new Color(0, 0, x / 100 * 50 + y).getRGB());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new GIF(false).encode(src, new DataOutputStream(bytes));
+        ImageReader reader = (ImageReader) ImageIO.getImageReadersByFormatName("gif").next();
+        reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        int count = 0;
+        for (int i = 0; i < reader.getNumImages(true); i++) {
+            BufferedImage part = reader.read(i);
+            IIOMetadataNode d = (IIOMetadataNode) ((IIOMetadataNode) reader.getImageMetadata(i)
+                    .getAsTree("javax_imageio_gif_image_1.0")).getElementsByTagName("ImageDescriptor").item(0);
+            int left = Integer.parseInt(d.getAttribute("imageLeftPosition"));
+            int top = Integer.parseInt(d.getAttribute("imageTopPosition"));
+            for (int y = 0; y < part.getHeight(); y++)
+                for (int x = 0; x < part.getWidth(); x++, count++)
+                    assertEquals((left + x) + "," + (top + y), src.getRGB(left + x, top + y), part.getRGB(x, y));
+        }
+        assertEquals(1200, count);
     }
 }
