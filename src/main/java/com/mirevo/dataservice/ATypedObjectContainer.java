@@ -1,6 +1,7 @@
 package com.mirevo.dataservice;
 
 import com.mirevo.dataservice.api.AObjectType;
+import com.mirevo.dataservice.api.JDataServiceObject;
 import com.mirevo.dataservice.api.JTypedObject;
 import com.mirevo.dataservice.api.JTypedObjectContainer;
 
@@ -69,14 +70,14 @@ public abstract class ATypedObjectContainer extends ADataServiceObjectContainer
          }
 
          /**
-          * This overload is chosen only when the static argument type is JTypedObject; the
-          * inherited JDataServiceObject overload skips the type check.
+          * Overrides the inherited add, so every add through any reference is type checked; the
+          * element must be a JTypedObject.
           */
-         public void addContentElement(JTypedObject typedElement)
+         public void addContentElement(JDataServiceObject typedElement)
                    throws DSException
          {
 
-            if (canContain(typedElement.getTypedObjectType()))
+            if (canContain((JTypedObject) typedElement))
             {
                       super.addContentElement(typedElement);
             }
