@@ -9,9 +9,9 @@ public final class AbsoluteImpl extends ASingleCalculateOperator implements IAbs
     }
 
     /**
-     * Returns 0, so this operator equals any other operator whose type is 0.
+     * Equality and hashing use only this value, so it must stay unique among operators.
      */
     public int operatorType() {
-        return 0;
+        return 335544576;
     }
 }

@@ -9,9 +9,9 @@ public final class NegativeImpl extends ASingleCalculateOperator implements INeg
     }
 
     /**
-     * Returns 0 like AbsoluteImpl, so the two operators compare equal.
+     * Equality and hashing use only this value, so it must stay unique among operators.
      */
     public int operatorType() {
-        return 0;
+        return 335544832;
     }
 }

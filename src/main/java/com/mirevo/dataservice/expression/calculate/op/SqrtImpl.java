@@ -9,9 +9,9 @@ public final class SqrtImpl extends ASingleCalculateOperator implements ISqrt {
     }
 
     /**
-     * Returns 0, so this operator equals every other operator whose type is 0.
+     * Equality and hashing use only this value, so it must stay unique among operators.
      */
     public int operatorType() {
-        return 0;
+        return 335545344;
     }
 }

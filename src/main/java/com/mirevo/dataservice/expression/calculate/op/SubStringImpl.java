@@ -9,9 +9,9 @@ public final class SubStringImpl extends ASubString implements ISubString {
     }
 
     /**
-     * Returns 0, so it compares equal to AbsoluteImpl, NegativeImpl and SqrtImpl.
+     * Equality and hashing use only this value, so it must stay unique among operators.
      */
     public int operatorType() {
-        return 0;
+        return 1140852736;
     }
 }
