@@ -26,10 +26,9 @@ import jet.dataengine8.util.JBoolean;
 public class TargetTuple extends AAdditionTuple {
 	private JRelationMetaData metaData = null;
 	/**
-	 * Getters report a column as null only when it holds this marker; putNull stores a plain null,
-	 * so wasNull and isNull stay false for such a column.
+	 * Getters report a column as null when it holds this marker, the plain null that putNull stores.
 	 */
-	private static final Object NULL_MARKER = new Object();
+	private static final Object NULL_MARKER = null;
 	private Object[] values;
 	private int[] columnTypes;
 	private int columnCount;
@@ -187,14 +186,14 @@ public class TargetTuple extends AAdditionTuple {
 	public boolean getBoolean(int columnId) throws DSException {
 		checkType(-7, columnId);
 		wasNull = (values[columnId - 1] == NULL_MARKER);
-		// A slot filled by putNull holds null, so unboxing it here throws NullPointerException.
-		return ((Boolean)values[columnId - 1]).booleanValue();
+		// A slot filled by putNull reads as false, as in JDBC.
+		return wasNull ? false : ((Boolean)values[columnId - 1]).booleanValue();
 	}
 
 	public byte getByte(int columnId) throws DSException {
 		checkType(-6, columnId);
 		wasNull = (values[columnId - 1] == NULL_MARKER);
-		return ((Byte)values[columnId - 1]).byteValue();
+		return wasNull ? 0 : ((Byte)values[columnId - 1]).byteValue();
 	}
 
 	public byte[] getBytes(int columnId) throws DSException {
@@ -218,32 +217,37 @@ public class TargetTuple extends AAdditionTuple {
 	public double getDouble(int columnId) throws DSException {
 		checkType(8, columnId);
 		wasNull = (values[columnId - 1] == NULL_MARKER);
-		return ((Double)values[columnId - 1]).doubleValue();
+		return wasNull ? 0 : ((Double)values[columnId - 1]).doubleValue();
 	}
 
 	public float getFloat(int columnId) throws DSException {
 		checkType(6, columnId);
 		wasNull = (values[columnId - 1] == NULL_MARKER);
-		return ((Float)values[columnId - 1]).floatValue();
+		return wasNull ? 0 : ((Float)values[columnId - 1]).floatValue();
 	}
 
 	public int getInt(int columnId) throws DSException {
 		checkType(4, columnId);
 		wasNull = (values[columnId - 1] == NULL_MARKER);
-		return ((Integer)values[columnId - 1]).intValue();
+		return wasNull ? 0 : ((Integer)values[columnId - 1]).intValue();
 	}
 
 	public long getLong(int columnId) throws DSException {
 		checkType(-5, columnId);
 		wasNull = (values[columnId - 1] == NULL_MARKER);
-		return ((Long)values[columnId - 1]).longValue();
+		return wasNull ? 0 : ((Long)values[columnId - 1]).longValue();
 	}
 
 	/**
 	 * Dispatches on the type from the metadata, so the getter chosen always agrees with checkType;
-	 * any type not listed raises DSException.
+	 * a non-null value of any type not listed raises DSException.
 	 */
 	public Object getObject(int columnId) throws DSException {
+		// A null column reads as null here, not as the 0 or false of a primitive getter.
+		wasNull = isNull(columnId);
+		if (wasNull) {
+			return null;
+		}
 		switch (metaData.getColumnType(columnId)) {
 
 			case 3:
@@ -289,7 +293,7 @@ public class TargetTuple extends AAdditionTuple {
 	public short getShort(int columnId) throws DSException {
 		checkType(5, columnId);
 		wasNull = (values[columnId - 1] == NULL_MARKER);
-		return ((Short)values[columnId - 1]).shortValue();
+		return wasNull ? 0 : ((Short)values[columnId - 1]).shortValue();
 	}
 
 	public String getString(int columnId) throws DSException {
