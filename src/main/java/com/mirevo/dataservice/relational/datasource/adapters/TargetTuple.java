@@ -161,12 +161,8 @@ public class TargetTuple extends AAdditionTuple {
 		return metaData;
 	}
 
-	/**
-	 * Reads the stored value itself as an Integer, so this only works for a column whose value is
-	 * an Integer.
-	 */
 	public int dataType(int columnId) throws DSException {
-		return ((Integer)values[columnId - 1]).intValue();
+		return columnTypes[columnId - 1];
 	}
 
 	public BigDecimal getBigDecimal(int columnId) throws DSException {

@@ -38,4 +38,15 @@ public class TargetTupleTest {
         assertEquals(7, t.getInt(1));
         assertFalse(t.wasNull());
     }
+
+    /** the data type of a column is its declared type, whatever value it holds */
+    @Test
+    public void dataTypeIsTheColumnType() throws Exception {
+        TargetTuple t = tuple();
+        t.putInt(7);
+        t.putInt(3);
+        t.putString("a");
+        assertEquals(Types.INTEGER, t.dataType(1));
+        assertEquals(Types.VARCHAR, t.dataType(3));
+    }
 }
