@@ -307,6 +307,7 @@ public class MutipleContentHandler extends DefaultHandler
 	public void characters(char[] ch, int start, int length)
 			throws SAXException
 	{
+		// SAX may split a field's text into several chunks, so it is trimmed only when the field ends.
 		String tmpStr = new String(ch, start, length);
 
 		// Now we can only deal with the Field value that is directly under the
@@ -323,22 +324,22 @@ public class MutipleContentHandler extends DefaultHandler
 							.pop();
 					if (this.atElementStart)
 					{
-						tempTuple.setValue(valueIndex[i], tmpStr.trim());
+						tempTuple.setValue(valueIndex[i], tmpStr);
 					}
 					else
 					{
-						tempTuple.appendValue(valueIndex[i], tmpStr.trim());
+						tempTuple.appendValue(valueIndex[i], tmpStr);
 					}
 					finishedTuples[i].push(tempTuple);
 					this.appendPending[i] = false;
 				}
 				else if (this.atElementStart)
 				{
-					tuples[i].setValue(this.valueIndex[i], tmpStr.trim());
+					tuples[i].setValue(this.valueIndex[i], tmpStr);
 				}
 				else
 				{
-					tuples[i].appendValue(this.valueIndex[i], tmpStr.trim());
+					tuples[i].appendValue(this.valueIndex[i], tmpStr);
 				}
 			}
 		}
@@ -537,6 +538,7 @@ public class MutipleContentHandler extends DefaultHandler
 			if (this.fieldMatched[index] == true)
 			{
 				fieldMatched[index] = false;
+				tuples[index].trimValue(valueIndex[index]);
 			}
 
 			// Leaving the record path emits the tuple; ending a nested record emits it and resumes

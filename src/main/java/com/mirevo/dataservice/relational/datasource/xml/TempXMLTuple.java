@@ -38,6 +38,13 @@ public class TempXMLTuple {
     modified = true;
   }
 
+  /**
+   * Trims a value once it is complete; modified is left as it is.
+   */
+  public void trimValue(int index) {
+    values[index] = values[index].trim();
+  }
+
   public String getValue(int node) {
     return values[node];
   }

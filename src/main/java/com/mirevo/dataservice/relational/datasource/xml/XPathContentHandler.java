@@ -181,7 +181,8 @@ public class XPathContentHandler implements ContentHandler {
 	
 	public void characters(char[] buf, int offset, int len)
 			throws SAXException {
-		String value = (new String(buf, offset, len)).trim();
+		// SAX may split a field's text into several chunks, so it is trimmed only when the field ends.
+		String value = new String(buf, offset, len);
 		for( int i =0 ; i < matchedColumn.length; i++)
 		if(matchedColumn[i]) {
 			if(pendingValue[i]) { 
@@ -381,8 +382,10 @@ public class XPathContentHandler implements ContentHandler {
 			}
 		}
 		else {
-			if(matchedColumn[index])
+			if(matchedColumn[index]) {
 				matchedColumn[index] = false;
+				tuples[index].trimValue(matchedIndex[index]);
+			}
 			// Leaving the record's scope writes the current tuple out as a row.
 			if(!matchesPath(currentPath, (String[])recordPaths.get(index))) {
 				flushTuple(index);

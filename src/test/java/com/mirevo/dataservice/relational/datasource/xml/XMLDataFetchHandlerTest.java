@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.mirevo.dataservice.expression.executor.RelationOpExecutorFactory;
 import com.mirevo.dataservice.expression.executor.impl.IExpressionExecutorEnv;
 import com.mirevo.dataservice.api.schema.relational.JRelationMetaData;
+import com.mirevo.dataservice.api.schema.relational.datasource.xml.JXmlField;
 import com.mirevo.dataservice.relational.IRelationData;
 import com.mirevo.dataservice.relational.IRowID;
 import com.mirevo.dataservice.relational.LocalConvertRelationData;
@@ -18,6 +19,7 @@ import com.mirevo.dataservice.schema.relational.datasource.xml.XmlMappingSource;
 import com.mirevo.dataservice.schema.relational.datasource.xml.XmlMappingTarget;
 import com.mirevo.dataservice.schema.relational.datasource.xml.XmlNFKMappingRule;
 import com.mirevo.dataservice.schema.relational.datasource.xml.XmlNPKMappingRule;
+import com.mirevo.dataservice.schema.relational.datasource.xml.XmlRelationModel;
 import com.mirevo.dataservice.schema.relational.datasource.xml.XmlTransformToRelation;
 import com.mirevo.dataservice.schema.relational.datasource.xml.XmlTransformToRelationRule;
 
@@ -29,7 +31,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.Vector;
 
+import jet.dataengine.api.DSException;
 import jet.dataengine.api.datasource.xml.XSDTypes;
 import jet.dataengine.api.expression.ExpressionFactoryCreator;
 import jet.dataengine.api.expression.IExpressionFactory;
@@ -243,5 +247,44 @@ public class XMLDataFetchHandlerTest {
         assertEquals("[5-Ann, 7-Ann, 9-null]", join(false));
         // and the customer without orders
         assertEquals("[5-Ann, 7-Ann, 9-null, null-Bob]", join(true));
+    }
+
+    /** a field of an XML relation model, matched by the last step of its XPath */
+    private static class XmlField extends TransformDataField implements JXmlField {
+        private String xpath;
+
+        XmlField(String name, String xpath) throws DSException {
+            super(name, Types.VARCHAR);
+            this.xpath = xpath;
+        }
+
+        public String getXPathExp() { return xpath; }
+
+        public void setXPathExp(String xPathExp) { xpath = xPathExp; }
+
+        public boolean isNPK() { return false; }
+
+        public boolean isNFK() { return false; }
+    }
+
+    /** text the parser hands over in pieces, around an entity, keeps its inner spaces */
+    @Test
+    public void textAroundAnEntityKeepsItsSpaces() throws Exception {
+        File file = File.createTempFile("names", ".xml");
+        try {
+            FileWriter w = new FileWriter(file);
+            w.write("<rows>\n<row>\n  <name>\n    Tom &amp; Jerry\n  </name>\n</row>\n</rows>");
+            w.close();
+            XmlRelationModel model = new XmlRelationModel("R");
+            model.setXPathExp("/rows/row");
+            model.addContentElement(new XmlField("NAME", "/rows/row/name"));
+            Vector models = new Vector();
+            models.add(model);
+            String url = file.toURI().toString();
+            assertEquals("[Tom & Jerry]", rows(SaxParseProcess.getAllResult(url, models)[0]).toString());
+            assertEquals("[Tom & Jerry]", rows(SaxParseProcess.getResults(url, models)[0]).toString());
+        } finally {
+            file.delete();
+        }
     }
 }
