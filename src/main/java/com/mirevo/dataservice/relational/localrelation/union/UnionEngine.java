@@ -54,6 +54,8 @@ public class UnionEngine {
             unioner = Unioner.getInstance(distinctType, nullStrategy);
 
             unioner.doUnion(result, otherData);
+            // Readers of the result wait for the end of its rows, so it is finished here.
+            result.appendFinished();
         } catch (DSException e) {
             throw new LocalUnionExcepion("DSLR012", e.getDetailMsg(), e.getMessageStack());
         }
