@@ -34,8 +34,8 @@ public class UnionEngine {
 
             otherData = data2;
 
-            nullStrategy = unionInfo.getNullStrategy();
             if (unionInfo != null) {
+            	nullStrategy = unionInfo.getNullStrategy();
             	distinctType = unionInfo.getDistinctType();
             } else {
             	// Any distinctType other than 1 makes Unioner.getInstance return the union-all

@@ -50,4 +50,10 @@ public class UnionEngineTest {
     public void unionAllIsReadToItsEnd() throws Exception {
         assertEquals(3, unionSize(new LocalUnionInformation(IUnionInformation.EQUALS_NULL, IUnionInformation.CLEVEL1, 0)));
     }
+
+    /** without union information the engine makes a union all too */
+    @Test(timeout = 60000)
+    public void noUnionInformationGivesUnionAll() throws Exception {
+        assertEquals(3, unionSize(null));
+    }
 }
