@@ -66,6 +66,7 @@ class RelaxedX509TrustManager implements X509TrustManager {
     private TrustManager trustManager = null;
 
     private static boolean grantedAlways = false;
+    private static X509Certificate grantedCertificate = null;
     private static boolean denied = false;
 
     /**
@@ -185,7 +186,7 @@ class RelaxedX509TrustManager implements X509TrustManager {
             if (keyStore == null || chain == null || chain.length == 0) {
                 return false;
             }
-            if (grantedAlways) return true;
+            if (grantedAlways && chain[0].equals(grantedCertificate)) return true;
 
             try {
                 CertDlg certDialog = new CertDlg(new Frame(), chain);
@@ -218,6 +219,7 @@ class RelaxedX509TrustManager implements X509TrustManager {
                 } else {
                     trusted = true;
                     grantedAlways = true;
+                    grantedCertificate = chain[0];
                 }
             } catch (Exception e) {
                 e.printStackTrace();
