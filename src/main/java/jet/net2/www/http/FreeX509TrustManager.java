@@ -5,8 +5,7 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * The trust manager of the client run inside an applet, where no trust store can be read: it
- * accepts every certificate chain.
+ * A trust manager that accepts every certificate chain.
  */
 public class FreeX509TrustManager implements X509TrustManager
 {

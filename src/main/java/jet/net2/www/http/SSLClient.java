@@ -11,7 +11,6 @@ import java.util.Properties;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 
 import jet.net2.www.protocol.http.HttpURLConnection;
 
@@ -63,12 +62,9 @@ public class SSLClient {
         SSLSocketFactory fac;
         try {
             if (isInApplet) {
-                TrustManager[] trustManagers = {
-                    new FreeX509TrustManager()
-                };
                 SSLContext sslContext = SSLContext.getInstance("SSL");
                 sslContext.init(
-                    null, trustManagers, new SecureRandom());
+                    null, null, new SecureRandom());
                 fac =
                     sslContext.getSocketFactory();
             } else {
