@@ -87,11 +87,12 @@ public class JRPrincipalManager implements PrincipalManager {
     
     /**
      * The result is indexed 0 users, 1 roles, 2 groups, and a null table gives an empty Vector. In
-     * server mode it returns the loader's names instead of principals.
+     * server mode it returns the server loader's principals.
      */
     public Vector[] getPrincipals() {
   	if(loaderType == 5)
-  	    return serverPrincipalLoader.getPrincipalNames();
+  	    return new Vector[] {serverPrincipalLoader.getUsers(), serverPrincipalLoader.getRoles(),
+  		serverPrincipalLoader.getGroups()};
   	Vector[] vector = new Vector[3];
   	vector[0] = new Vector();
   	if (users != null) {
@@ -121,8 +122,11 @@ public class JRPrincipalManager implements PrincipalManager {
      * Same layout as getPrincipals, but holds the table keys, which are the principal names.
      */
     public Vector[] getPrincipalNames() {
-	if(loaderType == 5)
-	    return serverPrincipalLoader.getPrincipalNames();
+	if(loaderType == 5) {
+	    // the server loader gives 0 roles, 1 groups, 2 users
+	    Vector[] names = serverPrincipalLoader.getPrincipalNames();
+	    return new Vector[] {names[2], names[0], names[1]};
+	}
 	Vector[] vector = new Vector[3];
 	vector[0] = new Vector();
 	if (users != null) {

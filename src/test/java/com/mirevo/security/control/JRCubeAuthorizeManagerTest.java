@@ -1,12 +1,16 @@
 package com.mirevo.security.control;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.mirevo.security.api.PrincipalManager;
+import com.mirevo.security.api.SecurityService;
 import com.mirevo.security.control.xml.SecurityStorageXMLImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.Principal;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
@@ -77,5 +81,37 @@ public class JRCubeAuthorizeManagerTest
 		assertTrue(manager.checkPermission("jane", "sales.orders", JRPermission.P_VISIBLE));
 		assertFalse(manager.checkPermission("bob", "sales.orders.2024", JRPermission.P_VISIBLE));
 		assertTrue(manager.checkPermission("bob", "stock", JRPermission.P_VISIBLE));
+	}
+
+	/**
+	 * With the server loader, the principal manager answers as with the others: principals (and
+	 * their names) of the users first, then roles, then groups.
+	 */
+	@Test
+	public void serverLoaderGivesPrincipalsUsersFirst() throws Exception
+	{
+		File file = new File(dir, "sales.principals");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(("<principals><role><name>analyst</name></role>"
+			+ "<user><name>jane</name><role>analyst</role></user></principals>").getBytes("UTF-8"));
+		out.close();
+		Properties props = new Properties();
+		props.setProperty("load_from_locale", "true");
+		props.setProperty("system_path", file.getPath());
+		JRPrincipalManager manager = new JRPrincipalManager();
+		PrincipalManager shared = SecurityService.getInstance().getPrincipalManager();
+		Properties kept = shared.getLoaderProperties();
+		try
+		{
+			manager.getPrincipalLoader(PrincipalManager.SERVER_LOCAL).preLoad(props);
+		}
+		finally
+		{
+			shared.setLoaderProperties(kept);
+		}
+
+		assertEquals("jane", ((Principal)manager.getPrincipals()[0].elementAt(0)).getName());
+		assertEquals("analyst", ((Principal)manager.getPrincipals()[1].elementAt(0)).getName());
+		assertEquals("jane", manager.getPrincipalNames()[0].elementAt(0));
 	}
 }
