@@ -73,13 +73,15 @@ class ExtGraphics
 	public FontMetrics getFontMetrics(Font font)
 		{ return graphics.getFontMetrics(font); }
 	/**
-	 * The clip goes the other way, from device to document space, by adding the offset. This fails
-	 * when the Graphics has no clip and returns null.
+	 * The clip goes the other way, from device to document space, by adding the offset. When the
+	 * Graphics has no clip, this gives null, as Graphics.getClipBounds does.
 	 */
 	public Rectangle getClipBounds() {
 		Rectangle r = graphics.getClipBounds();
-		r.x += offX;
-		r.y += offY;
+		if (r != null) {
+			r.x += offX;
+			r.y += offY;
+		}
 		return r;
 	}
 

@@ -193,8 +193,8 @@ public class Holder implements DLLBufable, DblLinkable {
 			{
 				Holder holder = (Holder) children.objAt(s);
 				// Unlike paint, there is no zero-size clip shortcut here, and start and end are
-				// not used.
-				if (intersects(clip.x, clip.y, clip.width, clip.height, holder)) // does bounding rectangle intersect clip?
+				// not used. With no clip (null), every child is painted.
+				if (clip == null || intersects(clip.x, clip.y, clip.width, clip.height, holder)) // does bounding rectangle intersect clip?
 					holder.paint(g); // if so, then paint object
 			}
 	}
@@ -205,9 +205,10 @@ public class Holder implements DLLBufable, DblLinkable {
 		for (int s = 0; s < children.size(); s++)
 			{
 				Holder holder = (Holder) children.objAt(s);
-				// A clip with zero width or height is treated as "no clip", so every child is
-				// painted.
-				if (clip.width == 0
+				// No clip (null), or a clip with zero width or height, counts as "no clip", so
+				// every child is painted.
+				if (clip == null
+					|| clip.width == 0
 					|| clip.height == 0
 					|| intersects(clip.x, clip.y, clip.width, clip.height, holder)) // does bounding rectangle intersect clip?
 					holder.paint(g); // if so, then paint object
