@@ -123,9 +123,10 @@ public class JHelp {
 			isSpace = true;
 			path = "\"" + path + '\"';
 		}
+		// As in helpLink, a quoted path skips "start", which would take it for a window title.
 		if(SystemTools.isWinNT)
 			if(isSpace)
-				runtime.exec("cmd start /c "+path);
+				runtime.exec("cmd /c "+path);
 			else
 				runtime.exec("cmd /c start "+path);
 		else
