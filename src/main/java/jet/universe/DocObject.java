@@ -506,10 +506,9 @@ public class DocObject {
 	}
 
 	/**
-	 * Collects the names of the children of this folder; the collected list
-	 * is discarded.
+	 * Collects the names of the children of this folder.
 	 * 
-	 * @return always null.
+	 * @return the children's names, or null if this is not an existing folder.
 	 */
 	public Vector list() {
 		resolve();
@@ -522,8 +521,6 @@ public class DocObject {
 			for (int i = 0; i < n; i++) {
 				v.addElement(((JetUDocNode) children.elementAt(i)).getName());
 			}
-			// The names are collected and then dropped, so callers always get null.
-			v = null;
 			return v;
 		} else {
 			return null;
@@ -531,10 +528,9 @@ public class DocObject {
 	}
 
 	/**
-	 * Collects DocObjects for the children of this folder; the collected list
-	 * is discarded.
+	 * Collects DocObjects for the children of this folder.
 	 * 
-	 * @return always null.
+	 * @return the children's objects, or null if this is not an existing folder.
 	 */
 	public Vector listObjects() {
 		resolve();
@@ -548,8 +544,6 @@ public class DocObject {
 				JetUDocNode child = (JetUDocNode) children.elementAt(i);
 				v.addElement(new DocObject(unvs, child));
 			}
-			// The child objects are built and then dropped, so callers always get null.
-			v = null;
 			return v;
 		} else {
 			return null;

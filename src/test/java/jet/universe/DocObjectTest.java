@@ -1,0 +1,30 @@
+package jet.universe;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * A report folder of a catalog lists its children, by name and as objects.
+ */
+public class DocObjectTest
+{
+	@Test
+	public void testFolderListsItsChildren() throws Exception
+	{
+		JetUUniverse u = JetUUniverse.BuildDefaultUniverse("docs.cat");
+		u.createReportFolder("/sales");
+		u.createReportEntity("/sales", "q1");
+		u.createReportEntity("/sales", "q2");
+		DocObject folder = new DocObject(u, "/sales");
+		Vector names = folder.list();
+		assertEquals(2, names.size());
+		assertEquals("q1", names.elementAt(0));
+		assertEquals("q2", names.elementAt(1));
+		Vector objects = folder.listObjects();
+		assertEquals(2, objects.size());
+		assertEquals(new DocObject(u, "/sales/q2"), objects.elementAt(1));
+	}
+}
