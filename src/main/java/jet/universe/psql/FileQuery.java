@@ -1015,6 +1015,9 @@ public class FileQuery
                         buffer.append(
                                 DbTools.makeSqlString((String) specialVal));
                     }
+                } else
+                {
+                    appendStringToBuffer(buffer, stmt, startIdx, pt.x - 1);
                 }
             }
             startIdx = pt.y;
