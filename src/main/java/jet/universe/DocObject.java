@@ -462,9 +462,12 @@ public class DocObject {
 	 *             if an error occurs during the access
 	 */
 	public boolean createReport() throws DocException {
-		// The universe receives the parent with its trailing separator, e.g. "a/" and "b" for
-		// "a/b".
-		return unvs.createReportEntity(getParent(), getName());
+		// The universe receives the parent without its trailing separator, e.g. "/a" and "b" for
+		// "/a/b"; the root stays "/".
+		String parent = getParent();
+		if (parent != null && parent.length() > 1)
+			parent = parent.substring(0, parent.length() - 1);
+		return unvs.createReportEntity(parent, getName());
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package jet.universe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
@@ -26,5 +27,15 @@ public class DocObjectTest
 		Vector objects = folder.listObjects();
 		assertEquals(2, objects.size());
 		assertEquals(new DocObject(u, "/sales/q2"), objects.elementAt(1));
+	}
+
+	@Test
+	public void testReportIsCreatedInItsFolder() throws Exception
+	{
+		JetUUniverse u = JetUUniverse.BuildDefaultUniverse("docs.cat");
+		u.createReportFolder("/sales");
+		DocObject report = new DocObject(u, "/sales/q3");
+		assertTrue(report.createReport());
+		assertTrue(new DocObject(u, "/sales/q3").isReport());
 	}
 }
