@@ -435,7 +435,7 @@ public class PageFilter implements Communicator
 				}
 			}
 		}
-		requiredPage.setLastPage((pageIndex+1)>this.getPhysicalTotalPageNum());
+		requiredPage.setLastPage((pageIndex+1)>=this.getPhysicalTotalPageNum());
 		return requiredPage;
 	}
 
