@@ -357,7 +357,6 @@ public class RSTBlockReader {
                     }
                     if (referGroup > -1) {
                         sameHash.put(new Integer(j), new Integer(referGroup));
-                        continue;
                     }
                     else {
                         final GroupReader groupReader = new GroupReader();
