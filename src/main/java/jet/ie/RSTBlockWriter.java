@@ -366,9 +366,9 @@ public class RSTBlockWriter {
 			            RSTWriteTool.writeNLSManagers(this.out, table);
                     } else this.out.writeBoolean(false);
                     out.seek(out.length());
-					// After writing, the communicator's entry is moved on to the end of that link
-					// report's data.
-					comm.setLinkReportsEntry(out.getPosition());
+					// After writing, the communicator's entry is again the start of that link report,
+					// which later ancestor entries record.
+					comm.setLinkReportsEntry(recordTable.linkReportsEntry[i]);
 				}
 				if (JRLog.isTrace(5))
 					JRLog.trace(5,5407008,new Long(out.getPosition()-recordTable.linkReportsEntry[0]));
