@@ -587,6 +587,8 @@ class JTextObjCreater {
         }
         TextHolder nextSen = (TextHolder) tx.getNext();
         JetRptTextField tf = (JetRptTextField) template;
+        // The merged text is kept on the field, since the template is shared by every record.
+        String text = tf.getText(currentField);
         while (nextSen != null && nextSen instanceof
                 CharsHolder)
         {
@@ -601,7 +603,8 @@ class JTextObjCreater {
                     // sameTextFormat reads sNFontFace without a null check, so a null face on the
                     // current field throws.
                     if (sameTextFormat((JetRptField) template, (JetRptField) nextChrTemplate)) {
-                        appendText(tf, nextChrTemplate);
+                        text = appendText(tf, text, nextChrTemplate);
+                        currentField.setText(text);
                         this.extendBounds(tx, nextSen);
 
                         if (nextSen instanceof CharsHolder) {
@@ -648,11 +651,12 @@ class JTextObjCreater {
         tx.setBounds(rectangle);
     }
 
-    private void appendText(JetRptTextField tf, JRObjectTemplate nextChrTemplate) {
+    private String appendText(JetRptTextField tf, String text, JRObjectTemplate nextChrTemplate) {
         // If the template is the same object, its text is not appended to itself. That would
         // double the text.
         if (tf != nextChrTemplate)
-            tf.sNText = tf.sNText + ((JetRptTextField) nextChrTemplate).sNText;
+            return text + ((JetRptTextField) nextChrTemplate).sNText;
+        return text;
     }
 
     private void updateCharLength(TextHolder tx, DSField currentField, TextHolder tmpTH, int nextChrSize) {
