@@ -331,9 +331,9 @@ public class JetRptParameterField extends JetRptField {
 		param = new JetColumnName(this, "Parameter");
 		displayNull = new JetString(this, "DisplayNull");
 
-		// The SuppressedIfNull property object is not kept when saved. Its value reaches the
+		// The SuppressedIfNull property object is kept when saved. Its value reaches the
 		// primitives through toPrimitive.
-		suppressedIfNull.setTransient(true);
+		suppressedIfNull.setTransient(false);
 
 		param.setEditorType(JetProperty.PARAMCOL_EDITOR);
 		param.setEditFlag(2);
