@@ -603,7 +603,8 @@ public class JetRptReportSet extends JetRptContainer implements JetRootable {
      * @return String
      */
     private String currentViewName(String reportId) {
-        return getReport(reportId).getCurViewName();
+        JetRptReport report = getReport(reportId);
+        return report == null ? null : report.getCurViewName();
     }
 
 
