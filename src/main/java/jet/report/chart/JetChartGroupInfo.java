@@ -78,9 +78,9 @@ public class JetChartGroupInfo  extends JetChartElement {
 	public void setGroupInfo(GroupInfo groupInfo)
 	{		
 		String orderStr = GroupConstant.getStringForOrder(groupInfo.getSortType());
-		// A null order string marks specified grouping, so the advance options are cleared and the
-		// specified options applied; otherwise the reverse happens.
-		if( orderStr != null)
+		// A sort type of -1 (or a null order string) marks specified grouping, so the advance options
+		// are cleared and the specified options applied; otherwise the reverse happens.
+		if( orderStr != null && groupInfo.getSortType() != -1)
 		{
 			groupOrder.set(orderStr);
 			groupType.set(0);
