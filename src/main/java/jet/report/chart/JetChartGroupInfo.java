@@ -171,11 +171,11 @@ public class JetChartGroupInfo  extends JetChartElement {
 			if( pr != null ) specOperators.add(pr);
 			Vector vect = desc.getOperands();
 			int opNum = vect.size();
-			// Operand counts are recorded only when positive, so a spec with no operands adds no
-			// entry to specOpNum.
+			// Every spec records its operand count, 0 included, so specOpNum stays in step with
+			// specNames.
+			specOpNum.add(""+opNum);
 			if(opNum>0)
 			{
-				specOpNum.add(""+opNum);
 				for(int j=0; j< opNum; j++)
 				{
 					Object obj = vect.get(j);

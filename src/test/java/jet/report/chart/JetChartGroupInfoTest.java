@@ -52,4 +52,11 @@ public class JetChartGroupInfoTest {
 				{ "East", new Integer(RangGroupBreaker.EQUAL), "East" },
 				{ "Low", new Integer(RangGroupBreaker.BETWEEN), "0", "10" } })));
 	}
+
+	@Test
+	public void rangeWithNoOperandsKeepsTheOthersOperands() {
+		assertEquals("None:[] East:[East] ", ranges(specified(new Object[][] {
+				{ "None", new Integer(RangGroupBreaker.IN) },
+				{ "East", new Integer(RangGroupBreaker.EQUAL), "East" } })));
+	}
 }
