@@ -15,8 +15,8 @@ import jet.report.specialFuncImpl.grpByRange.JetRptStringInterval;
  */
 public class SpecialFunctionFactory {
 	public static GroupByRange createDateIntervalGrpBy(long startLine, long interval, int dateUnit, boolean isGroupingOther, String otherGroupName, int firstDayOfWeek, int timeZoneOffset) {
-		// The public overloads that take a time zone offset still route through the full method,
-		// which ignores both the runtime flag and the offset passed here.
+		// The public overloads that take a time zone offset route through the full method, which
+		// stores the offset passed here and turns the runtime time zone off.
 		return createDateIntervalGrpBy(new Long(startLine), Long.toString(interval), -5, dateUnit, isGroupingOther, otherGroupName, firstDayOfWeek, false, timeZoneOffset);
 	}
 
@@ -69,11 +69,11 @@ public class SpecialFunctionFactory {
 		// is rejected by the parse as a NumberFormatException.
 		configureRange(grpby, String.valueOf(startLine), interval, intervalType, isGroupingOther, otherGroupName);
 		grpby.setDateUnit(dateUnit);
-		// Neither runtimeTimezoneUsed nor timeZoneOffset is stored here, so the offset the object
-		// reports always comes from the default time zone of the running JVM.
+		// With runtimeTimezoneUsed the offset the object reports comes from the default time zone
+		// of the running JVM, otherwise it is timeZoneOffset.
 		grpby.setFirstDayOfWeek(firstDayOfWeek);
-		// the runtime time zone is always used
-		grpby.setRuntimeTimezoneUsed(true);
+		grpby.setTimeZone(timeZoneOffset);
+		grpby.setRuntimeTimezoneUsed(runtimeTimezoneUsed);
 		return ((GroupByRange) grpby);
 	}
 

@@ -9,6 +9,7 @@ import java.sql.Connection;
 
 import jet.bean.JREngine;
 import jet.bean.JREngineRunReportTest;
+import jet.report.specialFunc.grpByRange.DateTimeIntervalGrpBy;
 import jet.report.specialFunc.grpByRange.GroupByRange;
 import jet.report.specialFunc.grpByRange.StringIntervalGrpBy;
 import jet.reportLogic.objectInfo.GroupInfo;
@@ -64,5 +65,13 @@ public class GroupByRangeEngineTest {
 		assertFalse(a.equals(c));
 		assertEquals(10, a.getInterval().intValue());
 		assertTrue(a.isGroupingToOthers());
+	}
+
+	@Test
+	public void dateRangeKeepsTheTimeZoneOffsetGiven() {
+		DateTimeIntervalGrpBy d = (DateTimeIntervalGrpBy) SpecialFunctionFactory.createDateIntervalGrpBy(0L, 1L,
+				DateTimeIntervalGrpBy.DATEUNIT_DAY, false, "Others", DateTimeIntervalGrpBy.DAYOFWEEK_SUNDAY, 480);
+		assertFalse(d.isRuntimeTimezoneUsed());
+		assertEquals(480, d.getTimeZoneOffset());
 	}
 }
