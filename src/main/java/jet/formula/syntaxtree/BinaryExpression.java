@@ -284,7 +284,7 @@ BinaryExpression extends Expression
 			lValue = ((DbNumber) left).doubleValue();
 			rValue = ((DbNumber) right).doubleValue();
 			value = applyArithmetic (lValue, rValue, operatorID);
-			theDbValue = new DbDouble(value);
+			theDbValue = dataType == 1 ? new DbBigInt((long) value) : new DbDouble(value);
 			break;
 
 		   case	2:
@@ -718,7 +718,7 @@ BinaryExpression extends Expression
  /**
   * Children get context first so their dataType is set before this node derives its own. Percent
   * gives float (currency when an operand is currency), comparisons and logic give bool, and otherwise the type follows the operands: int
-  * with int is int, int with float is float, anything with currency is currency. Left types not
+  * with int is int (float for divide), int with float is float, anything with currency is currency. Left types not
   * listed leave dataType unchanged.
   */
  public void setContext (Symbol aContext, Symbol aScope)
@@ -757,7 +757,7 @@ BinaryExpression extends Expression
 		 switch (expTwo.dataType)
 		  {
 		   case	1:
-			dataType = 1;
+			dataType = operatorID == 6 ? 2 : 1;
 			break;
 
 		   case	2:

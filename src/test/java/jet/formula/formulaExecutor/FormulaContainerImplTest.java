@@ -51,6 +51,8 @@ public class FormulaContainerImplTest {
         assertEquals(1.5, num(c.executeFormulaByExp("1+0.5")), 0.0);
         assertEquals(3.5, num(c.executeFormulaByExp("7/2")), 0.0);
         assertEquals("true", c.executeFormulaByExp("number s=0; s=9; s>5").toString());
+        assertEquals("true", c.executeFormulaByExp("1+2 > 2").toString());
+        assertEquals("true", c.executeFormulaByExp("7/2 > 3").toString());
     }
 
     @Test
