@@ -74,8 +74,8 @@ public class TypeCastExpression extends Expression
         {
         DbValue operandValue = operand.evaluate();
 
-        // Only target 3 builds a new value. For other targets theDbValue is returned as last set,
-        // null if never set.
+        // Target 3 builds a currency value; other targets take the operand's value in a new value
+        // of the target type.
         switch( targetDataType )
             {
             case 3:
@@ -87,6 +87,11 @@ public class TypeCastExpression extends Expression
                     theDbValue = new fCurrency( new BigDecimal( (double)((DbBigInt)operandValue).value ) );
                 else
                     theDbValue = new fCurrency( new BigDecimal( ((DbDouble)operandValue).value ) );
+                break;
+
+            default:
+                theDbValue = DataTypeDef.makeData( targetDataType );
+                theDbValue.setValue( operandValue );
                 break;
             }
 
