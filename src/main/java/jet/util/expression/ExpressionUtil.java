@@ -8,6 +8,7 @@ import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.expression.IExpressionFactory;
 import jet.dataengine.api.expression.variable.IConstant;
+import jet.dataengine.api.expression.variable.IFormula;
 import jet.dataengine.api.expression.variable.IParameter;
 import jet.dataengine.api.expression.variable.IVariableExpression;
 import jet.dataengine.api.expression.variable.IVariableList;
@@ -89,6 +90,9 @@ public class ExpressionUtil {
              	 }
              	 else if (child.getType() == 32769) {
              	 	 expFactory.createReference(child.getTextValue());
+             	 }
+             	 else if (child.getType() == 32772) {
+             	 	 variableList.addFormula((IFormula)expFactory.createFormula(child.getTextValue()));
              	 }
              	 else if (child.getType() == 32776) {
              	 	 variableList.addParameter((IParameter)expFactory.createParameter(child.getTextValue(), false));

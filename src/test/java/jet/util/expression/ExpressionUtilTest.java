@@ -49,6 +49,23 @@ public class ExpressionUtilTest {
 	}
 
 	@Test
+	public void aListKeepsItsFormulas() throws Exception {
+		List items = new Vector();
+		items.add(ElementFactory.createElement(32770, "1"));
+		items.add(ElementFactory.createElement(32772, "Price"));
+		List elems = new Vector();
+		elems.add(ElementFactory.createElement(32769, "AMOUNT"));
+		elems.add(ElementFactory.createElement(OperatorTypes.IN));
+		elems.add(ElementFactory.createElement(32784, "", items));
+		IExpression exp = ExpressionUtil.getFilterExpression(elems,
+				ExpressionFactoryCreator.getIExpressionFactory());
+		List back = ((Element) ExpressionUtil.getIExpressionList(exp).get(2)).getChildren();
+		assertEquals(2, back.size());
+		assertEquals(32772, ((Element) back.get(1)).getType());
+		assertEquals("Price", ((Element) back.get(1)).getTextValue());
+	}
+
+	@Test
 	public void operandValuesAsText() throws Exception {
 		List values = ExpressionUtil.parseStringValue("'a','it\\'s',@'Total',@pRate");
 		assertEquals(4, values.size());
