@@ -3,8 +3,8 @@ package toolkit.db.sql;
 import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
 
 /**
- * Signed interval link. interTerm and dtVal1 are both used without null checks, so both must be
- * set.
+ * Signed interval link. interTerm is used without a null check, so it must be set; a null dtVal1
+ * ends the chain.
  */
 public
 class DateTimeValueExpression1{
@@ -16,21 +16,21 @@ class DateTimeValueExpression1{
 	boolean locId = false;
 	
 	locId = ( locId | interTerm.isLocal(nf) |
-		  dtVal1.isLocal(nf) );
+		  ((dtVal1 == null)?false:dtVal1.isLocal(nf)) );
 	
 	return locId;
     }
     
     public String toString(){
 	String dtg1String = sign + interTerm.toString()
-	    + dtVal1.toString();
+	    + ((dtVal1 == null)?"":dtVal1.toString());
 	
 	return dtg1String;
     }
     
     public String toFmlString(){
 	String dtg1String = sign + interTerm.toString()
-	    + dtVal1.toString();
+	    + ((dtVal1 == null)?"":dtVal1.toString());
 	
 	return dtg1String;
     }
