@@ -95,6 +95,7 @@ public class JdbcDataSource implements Runnable {
    */
   synchronized void start() {
     if (thread == null) {
+      stopped = false;
       thread = new Thread(this);
       // Daemon, so the sweeper never keeps the JVM alive.
       thread.setDaemon(true);
@@ -128,8 +129,8 @@ public class JdbcDataSource implements Runnable {
         }
       }
     }
-    // Resetting both fields lets start() launch a new thread later.
-    stopped = false;
+    // Resetting thread lets start() launch a new thread later; until then stopped stays set, so
+    // getConnection releases idle connections.
     thread = null;
   }
 

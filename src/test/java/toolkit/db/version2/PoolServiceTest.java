@@ -45,6 +45,26 @@ public class PoolServiceTest {
     }
 
     @Test
+    public void onceStoppedAGetReleasesIdleConnections() throws Exception {
+        PoolService service = new PoolService();
+        try {
+            JdbcDataSource source = service.getJdbcDataSource();
+            Thread sweeper = source.thread;
+            source.stop();
+            sweeper.join();
+            Connection c1 = service.getConnection(DRIVER, "jdbc:hsqldb:mem:poolstop;shutdown=true", "SA", "", null);
+            Connection real = ((ConnectionInfo) c1).getRealConn();
+            c1.close();
+            Thread.sleep(1100);
+            service.getConnection(DRIVER, "jdbc:hsqldb:mem:poolstop;shutdown=true", "SA", "", null);
+            // the idle connection is released by the request, as no thread sweeps any more
+            assertTrue(real.isClosed());
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
     public void unknownDriverIsAnError() throws Exception {
         PoolService service = new PoolService();
         try {
