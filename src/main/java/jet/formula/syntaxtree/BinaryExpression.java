@@ -215,8 +215,8 @@ BinaryExpression extends Expression
   }
 
  /**
-  * Division keeps amount1's scale and rounds away from zero, so 10.00 / 3 gives 3.34; a zero
-  * divisor throws ArithmeticException. Unknown operators return null.
+  * Division gives 20 decimals, rounded half down, so 10 / 4 gives 2.5; a zero divisor throws
+  * ArithmeticException. Unknown operators return null.
   */
  private	BigDecimal	applyDecimalArithmetic (BigDecimal amount1, BigDecimal amount2, int operator)
   {
@@ -237,7 +237,7 @@ BinaryExpression extends Expression
 	  break;
 
 	 case	6:
-	  result = amount1.divide(amount2, BigDecimal.ROUND_UP);
+	  result = amount1.divide(amount2, 20, BigDecimal.ROUND_HALF_DOWN);
 	  break;
 
 	 case	7:

@@ -60,6 +60,7 @@ public class FormulaContainerImplTest {
         FormulaContainerImpl c = new FormulaContainerImpl();
         assertEquals("true", c.executeFormulaByExp("currency c = 2.5; c = c * 2; 5 == c").toString());
         assertEquals("true", c.executeFormulaByExp("currency c = 200; (10 % c) > 1").toString());
+        assertEquals(2.5, num(c.executeFormulaByExp("currency c = 10; c / 4")), 0.0);
     }
 
     @Test
