@@ -417,9 +417,9 @@ public class DataContainerInfo {
         if (checkParentHierachy) {
             boolean needInherited = dataContainerInfo.inherit;
             while (needInherited && tmpDataContainer != null) {
-                needInherited = tmpDataContainer.inherit;
                 root = tmpDataContainer;
                 tmpDataContainer = tmpDataContainer.getParent();
+                needInherited = tmpDataContainer != null && tmpDataContainer.inherit;
             }
         }
         if (tmpDataContainer != null) {
@@ -463,9 +463,9 @@ public class DataContainerInfo {
         if (checkParentHierachy) {
             boolean needInherited = dataContainerInfo.inherit;
             while (needInherited && tmpDataContainer != null) {
-                needInherited = tmpDataContainer.inherit;
                 root = tmpDataContainer;
                 tmpDataContainer = tmpDataContainer.getParent();
+                needInherited = tmpDataContainer != null && tmpDataContainer.inherit;
             }
         }
         if (tmpDataContainer != null) {
