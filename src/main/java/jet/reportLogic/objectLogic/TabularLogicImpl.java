@@ -59,12 +59,12 @@ class TabularLogicImpl extends DataContainerLogicImpl implements TabularLogic {
 
 	public JetRptTabular insertRow(JetRptTabular tclad, int row, boolean after) {
 		Tabular t = tclad.parseTabularFrame();
-		int[] cells = t.insertRow(row, after);
+		int[] cells = t.insertRow(row, !after);
 		applyTabularFrame(tclad, t);
-		// A row inserted after another copies style from the cell just below its bottom edge, at
-		// maxY + 1; a row inserted before copies from the cell just above its top edge, at minY -
+		// A row inserted before another copies style from the cell just below its bottom edge, at
+		// maxY + 1; a row inserted after copies from the cell just above its top edge, at minY -
 		// 1.
-		if (after) {
+		if (!after) {
 			for (int i = 0; i < cells.length; i++) {
 				int preCellID = t.findTabularCellByCell(t.getMinX(cells[i]), t
 						.getMaxY(cells[i])
@@ -84,11 +84,11 @@ class TabularLogicImpl extends DataContainerLogicImpl implements TabularLogic {
 
 	public JetRptTabular insertColumn(JetRptTabular tclad, int column, boolean after) {
 		Tabular t = tclad.parseTabularFrame();
-		int[] cells = t.insertColumn(column, after);
+		int[] cells = t.insertColumn(column, !after);
 		applyTabularFrame(tclad, t);
-		// Column inserts mirror the row rule: with after set, style comes from the cell at maxX +
+		// Column inserts mirror the row rule: with after unset, style comes from the cell at maxX +
 		// 1, otherwise from the cell at minX - 1.
-		if (after) {
+		if (!after) {
 			for (int i = 0; i < cells.length; i++) {
 				int preCellID = t.findTabularCellByCell(t.getMaxX(cells[i]) + 1, t.getMinY(cells[i]),
 						t.getTabularCells());

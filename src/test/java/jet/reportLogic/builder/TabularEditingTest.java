@@ -47,7 +47,7 @@ public class TabularEditingTest {
 		assertEquals(6, tab.getTabularCells().size());
 		assertEquals(1, tab.getTabularCell(ids.elementAt(0)).gridWidth.get());
 
-		// a row after the first one: three new cells
+		// a row before the first one: three new cells
 		logic.insertRow(tab, 0, false);
 		assertEquals(3, tab.rowNumber.get());
 		assertEquals(9, tab.getTabularCells().size());
@@ -62,6 +62,22 @@ public class TabularEditingTest {
 		assertEquals(width, tab.getTabularWidth());
 		manager.redoAction();
 		assertEquals(4, tab.columnNumber.get());
+	}
+	/** A row inserted after the last row goes below it, with its style; a column inserted before the first goes left of it. */
+	@Test
+	public void insertRowAfterAndColumnBefore() {
+		ActionManager manager = new ActionManager(10);
+		manager.doCreatingAction(new CreateReportActionBuilder("Grid", "Grid").build());
+		JetRptTabular tab = (JetRptTabular) manager.doCreatingAction(new CreateTabulaActionBuilder(1, 1).build());
+		JetRptTabularCell cell = (JetRptTabularCell) tab.getTabularCells().elementAt(0);
+		cell.backColor.set("0xFF0000");
+		TabularLogic logic = ObjectLogicFactory.getTabularLogic();
+		logic.insertRow(tab, 0, true);
+		assertEquals(0, cell.startY.get());
+		Tabular t = tab.parseTabularFrame();
+		assertEquals("0xFF0000", tab.getTabularCell(t.findTabularCellByCell(0, 1, t.getTabularCells())).backColor.toString());
+		logic.insertColumn(tab, 0, false);
+		assertEquals(1, cell.startX.get());
 	}
 	@Test
 	public void deleteRowAndColumnUndo() {
