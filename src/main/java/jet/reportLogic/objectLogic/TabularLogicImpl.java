@@ -439,7 +439,7 @@ class TabularLogicImpl extends DataContainerLogicImpl implements TabularLogic {
 		source.alignment.set(copy.alignment.getCurKey());
         source.backColor.set(copy.backColor.toString());
         source.bottomBorderColor.set(copy.bottomBorderColor.toString());
-        source.top.set(copy.top.getCurKey());
+        source.bottom.set(copy.bottom.getCurKey());
         source.bottomBorderWidth.set(copy.bottomBorderWidth.get());
         source.bottomMargin.set(copy.bottomMargin.get());
         source.bottomPadding.set(copy.bottomPadding.get());

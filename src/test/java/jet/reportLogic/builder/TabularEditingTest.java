@@ -3,6 +3,7 @@ package jet.reportLogic.builder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import jet.naming.EnumerationConstant;
 import jet.report.tabular.JetRptTabular;
 import jet.report.tabular.JetRptTabularCell;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
@@ -63,7 +64,7 @@ public class TabularEditingTest {
 		manager.redoAction();
 		assertEquals(4, tab.columnNumber.get());
 	}
-	/** A row inserted after the last row goes below it, with its style; a column inserted before the first goes left of it. */
+	/** A row inserted after the last row goes below it, with its style and bottom line; a column inserted before the first goes left of it. */
 	@Test
 	public void insertRowAfterAndColumnBefore() {
 		ActionManager manager = new ActionManager(10);
@@ -71,11 +72,14 @@ public class TabularEditingTest {
 		JetRptTabular tab = (JetRptTabular) manager.doCreatingAction(new CreateTabulaActionBuilder(1, 1).build());
 		JetRptTabularCell cell = (JetRptTabularCell) tab.getTabularCells().elementAt(0);
 		cell.backColor.set("0xFF0000");
+		cell.bottom.set(EnumerationConstant.BORDERSTYLE_STR_NAMES[3]);
 		TabularLogic logic = ObjectLogicFactory.getTabularLogic();
 		logic.insertRow(tab, 0, true);
 		assertEquals(0, cell.startY.get());
 		Tabular t = tab.parseTabularFrame();
-		assertEquals("0xFF0000", tab.getTabularCell(t.findTabularCellByCell(0, 1, t.getTabularCells())).backColor.toString());
+		JetRptTabularCell below = tab.getTabularCell(t.findTabularCellByCell(0, 1, t.getTabularCells()));
+		assertEquals("0xFF0000", below.backColor.toString());
+		assertEquals(EnumerationConstant.BORDERSTYLE_STR_NAMES[3], below.bottom.getCurKey());
 		logic.insertColumn(tab, 0, false);
 		assertEquals(1, cell.startX.get());
 	}
