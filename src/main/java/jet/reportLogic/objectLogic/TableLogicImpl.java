@@ -1711,8 +1711,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
            SpecifieldDesc desc= (SpecifieldDesc)vector.get(i);
            tableObject.specNames.add(desc.getGroupName());
            String presentName= RangGroupBreaker.getPresentationName(desc.getOperator());
-           // An operator without a presentation name is skipped, and so is a description with no
-           // operands. The four spec lists are then not aligned index by index with specNames.
+           // An operator without a presentation name is skipped, so specOperators is then not
+           // aligned index by index with specNames.
            if (presentName!=null) {
              tableObject.specOperators.add(presentName);  
            }
@@ -1721,8 +1721,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic{
            // and three operands.
            Vector tmp = desc.getOperands();
            int num = tmp.size();
+           tableObject.specOpNum.add(num+"");
            if (num > 0) {
-              tableObject.specOpNum.add(num+"");
               for (int j = 0; j < num; j++) {
                  tableObject.specOprands.add(tmp.get(j).toString());
               }    

@@ -13,9 +13,16 @@ import jet.report.JetRptGroupPanel;
 import jet.report.JetRptSectionObject;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableCell;
+import jet.report.table.JetRptTableGroup;
 import jet.report.table.JetRptTableRowObject;
+import jet.dataengine.groupengine.RangGroupBreaker;
 import jet.reportLogic.action.Action;
 import jet.reportLogic.action.PropertyAction;
+import jet.reportLogic.objectInfo.DetailInfo;
+import jet.reportLogic.objectInfo.GroupInfo;
+import jet.reportLogic.objectInfo.SpecifieldDesc;
+import jet.reportLogic.objectInfo.SpecifieldOption;
+import jet.reportLogic.objectInfo.TableInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportLogic.objectLogic.TableLogic;
 import jet.reportLogic.service.ActionManager;
@@ -84,6 +91,22 @@ public class TableEditingTest {
 		manager.redoAction();
 		assertEquals(oldWidth + 500, table.getColumWidth(1).getUnit());
 	}
+	/** a table group in a specified order whose first range has no operands: each range reads back its own operands */
+	@Test
+	public void specifiedRangeWithNoOperandsKeepsTheOthersOperands() {
+		Vector specs = JREngineRunReportTest.vector(new SpecifieldDesc("None", RangGroupBreaker.IN, new Vector()));
+		specs.add(new SpecifieldDesc("Eng", RangGroupBreaker.EQUAL, JREngineRunReportTest.vector("ENG")));
+		GroupInfo group = new GroupInfo(null, "DEPT", -1);
+		group.setGroupType(2);
+		group.setSpecOption(new SpecifieldOption("Others", specs));
+		group.addChild(new DetailInfo(JREngineRunReportTest.vector(JREngineRunReportTest.field("DEPT", 0, 1440)), false, false, false));
+		TableLogic logic = ObjectLogicFactory.getTableLogic();
+		JetRptNewTable table = logic.createTable(new TableInfo(null, null, JREngineRunReportTest.vector(group), false));
+		Vector back = logic.getGroupInfo((JetRptTableGroup) table.getGroups().elementAt(0)).getSpecOption().getSpecifieldDescs();
+		assertEquals("[]", ((SpecifieldDesc) back.elementAt(0)).getOperands().toString());
+		assertEquals("[ENG]", ((SpecifieldDesc) back.elementAt(1)).getOperands().toString());
+	}
+
 	@Test
 	public void propertyEditOnATableWithNoDataSet() {
 		ActionManager manager = new ActionManager(10);
