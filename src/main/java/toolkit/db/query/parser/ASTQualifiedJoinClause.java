@@ -38,12 +38,11 @@ public class ASTQualifiedJoinClause extends SimpleNode {
             case 23:
                 joinType = FULL_OUTER_JOIN;
                 break;
-            // Two different token kinds both map to INNER_JOIN.
             case 28:
                 joinType = INNER_JOIN;
                 break;
             case 32:
-                joinType = INNER_JOIN;
+                joinType = LEFT_OUTER_JOIN;
                 break;
             case 47:
                 joinType = RIGHT_OUTER_JOIN;
