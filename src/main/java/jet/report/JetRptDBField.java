@@ -812,7 +812,7 @@ public class JetRptDBField extends JetRptField {
         columnName.setEditFlag(2);
         columnName.setCanChangeByOthers(false);
 
-        suppressedIfNull.setTransient(true);
+        suppressedIfNull.setTransient(false);
     }
 
     @Override

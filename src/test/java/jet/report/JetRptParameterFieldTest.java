@@ -25,5 +25,13 @@ public class JetRptParameterFieldTest {
 		new JetCWriter().write(field, out, "ParamField1");
 		JetRptParameterField loaded = (JetRptParameterField) new JetCReader().read(new ByteArrayInputStream(out.toByteArray()));
 		assertTrue(loaded.getSuppressedIfNull(null));
+		// a DB field keeps it the same way
+		JetRptDBField db = new JetRptDBField();
+		db.setEditable();
+		db.setInstName("DBField1");
+		db.suppressedIfNull.set(true);
+		out.reset();
+		new JetCWriter().write(db, out, "DBField1");
+		assertTrue(((JetRptDBField) new JetCReader().read(new ByteArrayInputStream(out.toByteArray()))).getSuppressedIfNull(null));
 	}
 }
