@@ -178,8 +178,9 @@ public class Filenames
 	public synchronized String getLastPage()
 		throws ArrayIndexOutOfBoundsException
 	{
-		// Waits for finish first and then for setLastPage. The second loop ends only once lastPage
-		// is no longer -1, so the generating thread must call setLastPage.
+		// Waits for finish first and then for setLastPage while the exporter is still registered
+		// (a stop keeps it until its own finish with EXIT). An export that ends without a last page
+		// throws ArrayIndexOutOfBoundsException.
 		while(!finished) {
 			try {
 				wait();
@@ -189,7 +190,7 @@ public class Filenames
 		}
 
 		// ensure the lastPage field has been set by calling the setLastPage method
-		while(lastPage == -1) {
+		while(lastPage == -1 && !stopListeners.isEmpty()) {
 			try {
 				wait();
 			}

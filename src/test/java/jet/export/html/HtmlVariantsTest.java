@@ -65,6 +65,16 @@ public class HtmlVariantsTest
 		assertTrue(read(new File((String)pipe._rstFileList.get(1))).indexOf("Plums") > 0);
 	}
 
+	/** stopped before its first page: no last page is marked, and asking for it does not wait forever */
+	@Test(timeout = 20000, expected = ArrayIndexOutOfBoundsException.class)
+	public void pipeStoppedBeforeTheLastPageHasNoLastPage() throws Exception
+	{
+		HtmlPipeExporter pipe = new HtmlPipeExporter(run.engine.getCommunicator(), new HtmlParameter());
+		pipe._filename = new File(folder(), "stopped.html").getPath();
+		pipe.stop(Filenames.STOP);
+		pipe.start().getLastPage();
+	}
+
 	@Test
 	public void drillPageIsWrittenUnderItsOwnName() throws Exception
 	{
