@@ -486,17 +486,16 @@ public class PageFilter implements Communicator
 	}
 
 	/**
-	 * Also reassigns delegate to the innermost communicator. After this call every delegated
-	 * method, getPage included, goes straight to that communicator and nested maps are no longer
-	 * consulted.
+	 * The innermost communicator; delegate is left as it is, so nested maps stay in use.
 	 */
 	public Communicator getOriginalComm()
 	{
-		while (delegate instanceof PageFilter)
+		Communicator original = delegate;
+		while (original instanceof PageFilter)
 		{
-			delegate = ((PageFilter)delegate).getOriginalComm();
+			original = ((PageFilter)original).getOriginalComm();
 		}
-		return delegate;
+		return original;
 	}
 
 	public DirtyFieldInParagraphManager getDirtyFieldInParagraphLayoutManager()

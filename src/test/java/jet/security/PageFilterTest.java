@@ -57,4 +57,18 @@ public class PageFilterTest {
 		assertFalse(((DSPage) filter.getPrintable(0)).isLastPage());
 		assertTrue(((DSPage) filter.getPrintable(1)).isLastPage());
 	}
+
+	/** a filter over a filter keeps its pages once its page format was asked for */
+	@Test
+	public void filterOverAFilterKeepsItsPagesAfterThePageFormat() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "pf.cls", JREngineRunReportTest.report(u));
+		engine.runReport();
+		assertEquals(JREngineRunReportTest.trace(engine.getThreadError()), null, engine.getThreadError());
+		// pages 2 and 3, seen through a filter that shows both
+		PageFilter filter = new PageFilter(new PageFilter(engine.getCommunicator(), new int[] {2, 3}), new int[] {1, 2});
+		assertEquals(2, filter.getPage(1).getPageNum());
+		filter.getPageFormat(0);
+		assertEquals(2, filter.getPage(1).getPageNum());
+	}
 }
