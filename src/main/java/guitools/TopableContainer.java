@@ -221,22 +221,20 @@ ActionListener, ItemListener
     }
 
     /**
-     * A parent change goes through reparentWindow, which refreshes the content itself, so the
-     * content flag is only checked otherwise.
+     * A mode change is applied first, with or without a new parent. A parent change goes through
+     * reparentWindow, which refreshes the content itself, so the content flag is only checked
+     * otherwise.
      */
     private void applyPendingStatus()
     {
         if (!pendingStatus.isUnchanged())
         {
+            if (pendingStatus.isAlwaysOnTopChanged(alwaysOnTop))
+                recreateWindow(alwaysOnTop);
             if (pendingStatus.isParentChanged())
                 reparentWindow(parentFrame);
-            else
-            {
-                if (pendingStatus.isAlwaysOnTopChanged(alwaysOnTop))
-                    recreateWindow(alwaysOnTop);
-                if (pendingStatus.isContentChanged())
-                    refreshContent();
-            }
+            else if (pendingStatus.isContentChanged())
+                refreshContent();
             pendingStatus.clear();
         }
     }
