@@ -155,9 +155,9 @@ public class RecordResult {
 			// A value already converted with one scale is returned later as cached, even if a
 			// different scale is asked for.
 			BigDecimal val = new BigDecimal((String)values[index - 1]);
-			// setScale without a rounding mode throws ArithmeticException if digits would be lost,
-			// e.g. "1.25" at scale 1.
-			val = val.setScale(scale);
+			// Digits beyond the scale are rounded half-even, as ObjectResultSet does, e.g. "1.25"
+			// at scale 1 gives 1.2.
+			val = val.setScale(scale, BigDecimal.ROUND_HALF_EVEN);
 			values[index - 1] = val;
 			return val;
 		}

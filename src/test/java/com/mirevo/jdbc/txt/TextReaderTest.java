@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Vector;
 
@@ -70,6 +71,14 @@ public class TextReaderTest {
         RecordResult record = (RecordResult) TextReader.read(file.getPath(), "yyyy-MM-dd", ",", "\"", false).getRecords().elementAt(0);
         assertEquals(0, record.getInt(2));
         assertEquals(0.0, record.getDouble(3), 0.0);
+    }
+
+    /** a decimal field with more fractional digits than the scale asked for is rounded to it */
+    @Test
+    public void roundsDecimalFieldToRequestedScale() throws Exception {
+        write("3.14159\n");
+        RecordResult record = (RecordResult) TextReader.read(file.getPath(), "yyyy-MM-dd", ",", "\"", false).getRecords().elementAt(0);
+        assertEquals(new BigDecimal("3.14"), record.getBigDecimal(1, 2));
     }
 
     @Test
