@@ -187,23 +187,28 @@ public class MetadataContainerImpl extends XMLElement
 	}
 
 	/**
-	 * Rebuilds both arrays from scratch on every call, so each call creates new tree wrappers and
-	 * adds a fresh property change listener to every child element; listeners from earlier calls
-	 * are never removed here.
+	 * Rebuilds both arrays from the current children on every call. An element kept from the
+	 * last call keeps its tree wrapper; only a new element gets a wrapper, which is added as its
+	 * property change listener.
 	 */
 	private void refreshNodes() {
+		ArrayList oldElements = elements, oldTrees = elementTrees;
 		elementTrees = new ArrayList();
 		elements = new ArrayList();
 
 		for (int i = 0; i < children.size(); i++) {
 			XMLNode node = (XMLNode) children.get(i);
 			if (node instanceof XMLElement) {
-				ElementTreeImpl elementNodeTree = new ElementTreeImpl(this,
-						(XMLElement) node);
-				elementNodeTree.addTreeNodeChangeLister(changeListener);
+				int old = oldElements == null ? -1 : oldElements.indexOf(node);
+				ElementTreeImpl elementNodeTree = old != -1
+						? (ElementTreeImpl) oldTrees.get(old)
+						: new ElementTreeImpl(this, (XMLElement) node);
+				if (old == -1) {
+					elementNodeTree.addTreeNodeChangeLister(changeListener);
+					((XMLElement) node)
+							.addPropertyChangeListener(elementNodeTree);
+				}
 				elementTrees.add(elementNodeTree);
-				((XMLElement) node)
-						.addPropertyChangeListener(elementNodeTree);
 				elements.add(node);
 
 			}

@@ -3,6 +3,7 @@ package jet.dataengine.xml;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,7 +11,9 @@ import java.io.File;
 import java.io.FileWriter;
 
 import jet.dataengine.api.DSException;
+import jet.dataengine.api.datasource.xml.ElementTreeNode;
 import jet.universe.xml.XMLElement;
+import jet.universe.xml.XMLGlobalElement;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,5 +96,15 @@ public class XSDCreatorTest {
         creator.process();
         MetadataContainerImpl container = (MetadataContainerImpl) creator.getMetadataContainer();
         assertEquals("decimal", container.getEltNodeByName("total").getType());
+    }
+
+    /** repeated lookups keep one tree node, and so one listener, for each root element */
+    @Test
+    public void lookupsKeepOneTreeNodePerRootElement() throws Exception {
+        MetadataContainerImpl container = new MetadataContainerImpl();
+        container.add(new XMLGlobalElement("orders"));
+        ElementTreeNode tree = container.getTreeList()[0];
+        container.getEltNodeByName("orders");
+        assertSame(tree, container.getTreeNodes("/orders")[0]);
     }
 }
