@@ -19,16 +19,16 @@ class RecNotSatisfy extends RecAggregation {
     }
 
     /**
-     * Inverts the stored flag in place, so each further call flips it again.
+     * Returns the inverse of the stored flag and leaves the flag as it is, so each call gives the
+     * same answer.
      */
     public DbValue getValue() {
             if (((DbBit)agg).get()) {
-                ((DbBit)agg).set(false);
+                return new DbBit(false);
             }
             else {
-                ((DbBit)agg).set(true);
+                return new DbBit(true);
             }
-        return agg;
     }
 
     public void exec(Record rec) {

@@ -53,4 +53,26 @@ public class RecAggregationTest {
             }
         }
     }
+
+    /**
+     * "no record passes AMOUNT > 100" read twice for the same group, as a field evaluated more
+     * than once reads it, gives the same answer
+     */
+    @Test
+    public void notSatisfyGivesTheSameAnswerOnEachRead() {
+        DbColDesc amount = new DbColDesc("AMOUNT", Types.DOUBLE, 15, 2, 1, false);
+        DbRecord rec = new DbRecordModel(new DbColDesc[] { amount }, null).currentRecord;
+        DbValueComparer c = new DbValueComparer();
+        c.columnName = "AMOUNT";
+        c.operator = DbValueComparer.GREAT;
+        c.value = DbValue.makeDbValue(amount);
+        c.value.setValue("100");
+        Aggregation a = RecAggregation.mapCode("RECNOTSATISFY", "AMOUNT", "G", false, c, true, false)[0];
+        rec.setRecordIndex(0);
+        ((DbDouble) rec.getCell(0)).set(50);
+        rec.getCell(0).bNull = false;
+        a.exec(rec);
+        assertTrue(((DbBit) a.getValue()).get());
+        assertTrue(((DbBit) a.getValue()).get());
+    }
 }
