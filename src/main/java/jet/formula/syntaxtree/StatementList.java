@@ -113,14 +113,14 @@ public class StatementList extends NonterminalSymbol
     public DbValue evaluate() throws ExecFormulaFailedException
         {
         // Statements are evaluated in order, and the block yields the last one's value. An empty
-        // list throws ArrayIndexOutOfBoundsException.
+        // list yields null, as a branch without a statement does.
         int size = statements.size();
         DbValue[] dbvs = new DbValue[size];
 
         for( int i = 0; i < size; i++ )
             dbvs[i] = ((Statement)statements.get(i)).evaluate();
 
-        return dbvs[size-1];
+        return size == 0 ? null : dbvs[size-1];
         }
 
     public String toString( boolean replace )
