@@ -168,10 +168,11 @@ public class JetRptJSActionParam extends JetRptAtomicParam implements
      * create a new clone of myself
      */
     protected Object clone() throws CloneNotSupportedException {
-        // The clone goes through the constructor, so it gets a new value attached only when the
-        // name and value are present.
-        JetRptJSActionParam ret = new JetRptJSActionParam(argumentName.get(),
-                argumentType.get(), this.getArgumentValue());
+        // The clone goes through the constructor, so it gets a copy of the value attached only
+        // when the name and value are present; the value itself stays with this param.
+        AtomicParamArgExp value = this.getArgumentValue();
+        JetRptJSActionParam ret = new JetRptJSActionParam(argumentName.get(), argumentType.get(),
+                value == null ? null : (AtomicParamArgExp) ((JetObject) value).deepDup());
         ret.setEditable();
         return ret;
     }
