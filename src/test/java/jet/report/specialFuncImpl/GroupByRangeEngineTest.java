@@ -11,6 +11,7 @@ import jet.bean.JREngine;
 import jet.bean.JREngineRunReportTest;
 import jet.report.specialFunc.grpByRange.DateTimeIntervalGrpBy;
 import jet.report.specialFunc.grpByRange.GroupByRange;
+import jet.report.specialFunc.grpByRange.NumbericIntervalGrpBy;
 import jet.report.specialFunc.grpByRange.StringIntervalGrpBy;
 import jet.reportLogic.objectInfo.GroupInfo;
 import jet.universe.JetUUniverse;
@@ -65,6 +66,18 @@ public class GroupByRangeEngineTest {
 		assertFalse(a.equals(c));
 		assertEquals(10, a.getInterval().intValue());
 		assertTrue(a.isGroupingToOthers());
+	}
+
+	/** number ranges of the same interval that start at another line, or from another kind of start, differ */
+	@Test
+	public void numberRangesStartingElsewhereDiffer() {
+		GroupByRange a = SpecialFunctionFactory.createNumbericIntervalGrpBy(false, false, 10L, false, "Others");
+		NumbericIntervalGrpBy b = (NumbericIntervalGrpBy) SpecialFunctionFactory.createNumbericIntervalGrpBy(false, false, 10L, false, "Others");
+		b.setStartLine(new Long(5));
+		assertFalse(a.equals(b));
+		b.setStartLine(new Long(0));
+		b.setStartType(NumbericIntervalGrpBy.STARTAT_DATAMIN);
+		assertFalse(a.equals(b));
 	}
 
 	@Test

@@ -59,14 +59,16 @@ public class JetRptNumberInterval extends JetRptGrpByRangeFunc implements Number
 	}
 
 	/**
-	 * The start line and startType are left out of the comparison, so ranges that differ only in
-	 * where they start compare equal.
+	 * The start line and startType are compared too, so ranges that differ only in where they
+	 * start are not equal.
 	 */
 	protected boolean isEquals(GroupByRange instance) {
 		boolean b = super.isEquals(instance);
 		if (b) {
 			NumbericIntervalGrpBy bgp = (NumbericIntervalGrpBy) instance;
 			b = b && bgp.getInterval().equals(this.getInterval());
+			b = b && bgp.getStartLine().equals(this.getStartLine());
+			b = b && bgp.getStartLineType() == this.getStartLineType();
 			b = b && bgp.isValueChangedInterval() == this.isValueChangedInterval();
 			// The increased flag is compared only for value-changed intervals and is ignored
 			// otherwise.
