@@ -1,6 +1,7 @@
 package jet.formula.formulaExecutor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -67,6 +68,8 @@ public class FormulaContainerImplTest {
     public void aBlockUsesTheVariableItDeclares() throws Exception {
         FormulaContainerImpl c = new FormulaContainerImpl();
         assertEquals(5.0, num(c.executeFormulaByExp("integer s = 0; if (1 < 2) { integer k = 5; s = k; } s")), 0.0);
+        // an empty block gives no value, as a branch without a statement does
+        assertNull(c.executeFormulaByExp("if (1 > 2) return 1; else {}"));
     }
 
     @Test
