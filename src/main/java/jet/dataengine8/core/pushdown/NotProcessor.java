@@ -242,6 +242,11 @@ class NotProcessor {
 				else
 					throw new DSException(2577, new Object[]{"set sub exp index error : "
 						+ subIndex});
+			}else if(ExpressionToolKit.isMultiExp(parent.expressionType())){
+				// zero-based index; getExpressions returns a copy, so it is set back.
+				IExpression[] subExps = ((IMulti) parent).getExpressions();
+				subExps[subIndex] = child;
+				((IMulti) parent).setExpressions(subExps);
 			}
 			else{
 				throw new DSException(2578, new Object[]{"current node exp type error"});

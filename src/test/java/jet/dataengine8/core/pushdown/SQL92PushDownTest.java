@@ -19,6 +19,7 @@ import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.expression.IExpressionFactory;
 import jet.dataengine.api.expression.IOperatorFactory;
 import jet.dataengine.api.expression.OperatorTypes;
+import jet.dataengine.api.expression.tuple.IBooleanExpression;
 import jet.dataengine.api.query.ParameterValueList;
 import jet.dataengine8.core.queryengine.sqltoolkit.DataEngineV8NameFinder;
 import jet.dataengine8.core.queryengine.sqltoolkit.IExpressionBuilder4WhereString;
@@ -123,5 +124,25 @@ public class SQL92PushDownTest {
             cat.delete();
             dir.delete();
         }
+    }
+
+    /** a NOT of an OR as one operand of an AND of three: it becomes an AND of the two NOTs */
+    @Test
+    public void notOfAnOrInAnAndOfThreeIsDistributed() throws Exception {
+        IExpressionFactory ef = ExpressionFactoryCreator.getIExpressionFactory();
+        IOperatorFactory of = ExpressionFactoryCreator.getIOperatorFactory();
+        IExpression or = ExpressionToolKit.buildOrExpression(
+            (IBooleanExpression) ExpressionToolKit.binaryCondition(of.createBinaryConditionOp(OperatorTypes.EQUALS),
+                ef.createReference("AMOUNT"), ef.createConstant("150")),
+            (IBooleanExpression) ExpressionToolKit.binaryCondition(of.createBinaryConditionOp(OperatorTypes.EQUALS),
+                ef.createReference("ORDER_ID"), ef.createConstant("6")));
+        IExpression and = ef.createMultiLogicExp(of.createMultiLogicOp(OperatorTypes.AND), new IExpression[] {
+            ExpressionToolKit.binaryCondition(of.createBinaryConditionOp(OperatorTypes.MORE_THAN),
+                ef.createReference("AMOUNT"), ef.createConstant("100")),
+            ExpressionToolKit.binaryCondition(of.createBinaryConditionOp(OperatorTypes.NOT_EQUALS),
+                ef.createReference("ORDER_ID"), ef.createConstant("5")),
+            ExpressionToolKit.buildNotExpression(or) });
+        new NotProcessor().processNotLogic(and);
+        assertEquals("(AMOUNT > 100 And ORDER_ID != 5 And ( Not AMOUNT = 150 And  Not ORDER_ID = 6))", and.getStringValue(false));
     }
 }
