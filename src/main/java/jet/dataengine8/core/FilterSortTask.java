@@ -12,6 +12,7 @@ import jet.dataengine.api.query.DataDescription;
 import jet.dataengine.api.query.JDataSourceQuery;
 import jet.dataengine.api.query.JDemandQuery;
 import jet.dataengine.api.query.JDynamicQuery;
+import jet.dataengine.api.query.JIterativeQuery;
 import jet.dataengine.api.query.JRawDataQuery;
 import jet.dataengine.listener.CancelEvent;
 import jet.dataengine8.core.queryengine.transform.AQueryInfo;
@@ -120,6 +121,9 @@ public class FilterSortTask extends ADependentQueryTask {
             if ((description.getType() & 0x100) == 0x100) {
                 db = description.getCatalog().getDatabase(description.getDataSourceName());
             }
+        } else if (query instanceof JIterativeQuery) {
+            JIterativeQuery iterativeQuery = (JIterativeQuery) query;
+            db = iterativeQuery.getCatalog().getDatabase(iterativeQuery.getDataSourceName());
         } else {
             assert false : "unknow raw data query " + query.getQueryType();
         }

@@ -19,6 +19,7 @@ import jet.dataengine.api.query.RawDataQueryOption;
 import jet.dataengine.listener.CancelEvent;
 import jet.dataengine8.core.queryengine.JQueryEngine;
 import jet.dataengine8.core.queryengine.QueryEngineFactory;
+import jet.dataengine8.core.queryengine.transform.AQueryInfo;
 import jet.dataengine8.query.DynamicQuery;
 import jet.dataengine8.query.QueryManager;
 import jet.formula.JetRptFormula;
@@ -147,6 +148,10 @@ public class IterativeQueryTask extends ADependentQueryTask {
 
     public synchronized Object getCrroectResult() throws DSException {
         return engine.getRelation();
+    }
+
+    public AQueryInfo getQueryinfo() throws DSException {
+        return engine.getQueryInfo();
     }
 
     protected void onCancel(CancelEvent cancelEvent) throws DSException {

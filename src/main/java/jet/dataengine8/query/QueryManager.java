@@ -314,9 +314,9 @@ public class QueryManager {
 					return t1;
 				}
 				IExpression orderExp = SortConverter.convert(null, groupQuery.getGroupModel());
-				// The cast assumes the base task is a RawDataQueryTask. An iterative base would
-				// fail here.
-				return new FilterSortTask(baseRawQuery, engineOption, orderExp, t1,((RawDataQueryTask)td.task).getQueryinfo());
+				// The base task is a RawDataQueryTask, or an IterativeQueryTask for an iterative base.
+				return new FilterSortTask(baseRawQuery, engineOption, orderExp, t1, td.task instanceof IterativeQueryTask
+						? ((IterativeQueryTask)td.task).getQueryinfo() : ((RawDataQueryTask)td.task).getQueryinfo());
 			}
 		}finally{
 			if(log.isOutlineEnabled()){

@@ -8,6 +8,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import jet.bean.JREngineRunReportTest;
 import jet.connect.DbColDesc;
 import jet.dataengine.api.DataEngineFactory;
 import jet.dataengine.api.Group;
@@ -19,6 +20,7 @@ import jet.dataengine.api.query.GroupQueryOption;
 import jet.dataengine.api.query.JComponentFilterQuery;
 import jet.dataengine.api.query.JDataSourceQuery;
 import jet.dataengine.api.query.JGroupQuery;
+import jet.dataengine.api.query.JIterativeQuery;
 import jet.dataengine.api.query.JQuery;
 import jet.dataengine.api.query.ParameterValueList;
 import jet.dataengine.api.query.RawDataQueryOption;
@@ -29,6 +31,8 @@ import jet.dataengine.groupengine.LeafGroupModel;
 import jet.dataengine8.olap.core.JavaFormulaImpl;
 import jet.formula.Aggregation;
 import jet.formula.FormulaQueue;
+import jet.formula.SpecFormula;
+import jet.formula.SpecFormulaValueChange;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUQuery;
@@ -157,6 +161,88 @@ public class GroupQueryRunTest {
             for (int i = 0; fs != null && i < fs.length; i++)
                 fs[i].delete();
             dir.delete();
+        }
+    }
+
+    /**
+     * a group by a value change of AMOUNT on a component query whose base is an iterative query
+     * (the catalog's formulas computed again on the raw rows): the engine sorts the rows itself
+     */
+    @Test(timeout = 60000)
+    public void valueChangeGroupOnAnIterativeQuery() throws Exception {
+        String url = "jdbc:hsqldb:mem:d1iter";
+        Connection c = JREngineRunReportTest.salesDb(url);
+        File dir = JREngineRunReportTest.tempDir("d1iter");
+        try {
+            JetUUniverse u = JREngineRunReportTest.catalog(dir, url);
+            String ds = u.getDatabase().getResourceName();
+            String[] names = { "REGION", "PRODUCT", "AMOUNT" };
+            JDataEngine engine = DataEngineFactory.createDataEngine();
+            JDataSourceQuery raw = rawQuery(engine, u, ds, names);
+            engine.prepareQuery(new JQuery[] { raw });
+            JIterativeQuery iq = engine.createIterativeQuery(2);
+            iq.setBaseId(1);
+            iq.setCatalog(u);
+            iq.setDataSourceName(ds);
+            iq.setQueryName("qSales");
+            iq.setJavaFormula(new JavaFormulaImpl());
+            iq.setParameterValues(new ParameterValueList());
+            // as the calculation tool sets it: single-threaded, fast pass (run when asked)
+            RawDataQueryOption option = new RawDataQueryOption();
+            option.setSingleThread(true);
+            option.setFastPass(true);
+            iq.setOption(option);
+            iq.setSpecialFields(raw.getSpecialFields().copy());
+            iq.setInputMappingNames(names);
+            iq.setMappingNames(names);
+            engine.prepareQuery(new JQuery[] { iq });
+
+            // the record: the leaf's sibling slot, the columns, the value change key of AMOUNT
+            DbColDesc[] cols = new DbColDesc[names.length + 2];
+            cols[0] = new DbColDesc(null, java.sql.Types.INTEGER, 0, 0, 2);
+            for (int i = 0; i < names.length; i++) {
+                cols[i + 1] = u.getSQLType(ds, "qSales", names[i]);
+                cols[i + 1].setColName(names[i]);
+            }
+            cols[4] = new DbColDesc(cols[3]);
+            cols[4].setColName("AMOUNT_G_SPEC");
+            cols[4].setSqlType(SpecFormula.getKeyTypeValChan(cols[3].getSqlType()));
+            GroupModel page = new GroupModel(null, null, null, 0, 0, -1, -1, "page", GroupConstant.ASCENDING);
+            LeafGroupModel region = new LeafGroupModel(cols[1], null, page, 1, 1, -1, -1, "REGION", GroupConstant.ASCENDING);
+            RecordModelInfo record = new RecordModelInfo(cols);
+            record.setGroupable(region.getList());
+            page.setRecordModelInfo(record);
+            SpecFormula key = new SpecFormula(new SpecFormulaValueChange());
+            key.setTarget(cols[3]);
+            key.setColDesc(cols[4]);
+
+            JComponentFilterQuery comp = engine.createComponentFilterQuery(3);
+            comp.setJavaFormula(new JavaFormulaImpl());
+            comp.setParameterValues(new ParameterValueList());
+            comp.setBaseId(2);
+            JGroupQuery gq = engine.createGroupQuery(4);
+            gq.setGroupModel(page);
+            gq.setFormulaQueue(new FormulaQueue(2));
+            gq.setJavaFormula(new JavaFormulaImpl());
+            gq.setParameterValues(new ParameterValueList());
+            gq.setSpecialGroupFormulas(new SpecFormula[] { key });
+            gq.setOption(new GroupQueryOption());
+            gq.setBaseId(3);
+            engine.prepareQuery(new JQuery[] { comp, gq });
+
+            Group root = engine.getResult(4);
+            StringBuffer sb = new StringBuffer();
+            for (Group r = root.fetchGroup(); r != null && r.getGroupType() != Group.GROUPEND; r = root.fetchGroup()) {
+                sb.append(r.getGroupValue()).append(':');
+                for (JRecord rec = r.fetchRecord(); rec != null; rec = r.fetchRecord())
+                    sb.append(' ').append(rec.getCell("PRODUCT")).append('=').append(rec.getCell("AMOUNT"))
+                        .append('/').append(rec.getCell("AMOUNT_G_SPEC"));
+                sb.append(';');
+            }
+            engine.close();
+            assertEquals("East: Apples=10/0 Pears=20/1;West: Plums=5/1;", sb.toString());
+        } finally {
+            JREngineRunReportTest.close(c, dir);
         }
     }
 }
