@@ -372,8 +372,8 @@ public abstract class JetRptQueryComponent extends JetRptDataContainer implement
 	/**
 	 * Rebuilds every derived property (column descriptors, formula-to-section pairs, back indexes,
 	 * sort and group order) from the current children and the data source. Returns false early
-	 * when no field is referenced. Any exception is logged, not rethrown, so the method still
-	 * returns false and the derived vectors stay as far as they got before the failure.
+	 * when no field is referenced. Any exception is logged, not rethrown; the method then returns
+	 * true and the derived vectors stay as far as they got before the failure.
 	 */
 	public boolean prepareResources() {
 		boolean errorOccur = false;
@@ -445,7 +445,7 @@ public abstract class JetRptQueryComponent extends JetRptDataContainer implement
 
 			addBackIndexes(this.engine.getDbFldsBackIndex());
 		} catch (Throwable t) {
-
+			errorOccur = true;
 			if (logger.isErrorEnabled()) {
 				logger.error("", t);
 			}
