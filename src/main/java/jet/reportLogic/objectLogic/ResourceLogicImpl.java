@@ -115,8 +115,8 @@ class ResourceLogicImpl implements ResourceLogic {
     }
 
     public IntKeyHashtable isDataMatch(JetRptChartPlatform chart, ChartDefinition chartDef, JetRptDataSet newVersionDS) {
-        // Whether chart data is stored defaults to the chart's dataInherit setting.
-        return isDataMatch(chart, chartDef, newVersionDS, chart.dataInherit.get());
+        // Chart data is stored unless the chart inherits its data from its container.
+        return isDataMatch(chart, chartDef, newVersionDS, !chart.dataInherit.get());
     }
 
     public IntKeyHashtable isDataMatch(JetRptChartPlatform chart, ChartDefinition chartDef, JetRptDataSet newVersionDS,
