@@ -379,8 +379,8 @@ public class CTSpecialFldInfo extends CTSumFldInfo
 	}
 
 	/**
-	 * conditionalFormatInfos is not copied, so the duplicate starts with whatever the no-argument
-	 * constructor gives it.
+	 * conditionalFormatInfos is copied as CTSumFldInfo copies it, so the duplicate keeps the
+	 * conditional formats.
 	 */
 	public CTSumFldInfo duplicate()
 	{		
@@ -398,6 +398,8 @@ public class CTSpecialFldInfo extends CTSumFldInfo
 		result.relativeField = this.relativeField;
 		result.titleFieldProperties = new Hashtable();	
 		result.titleFieldProperties.putAll(this.titleFieldProperties);
+		result.conditionalFormatInfos = new Hashtable();
+		result.conditionalFormatInfos.putAll(this.conditionalFormatInfos);
 		
 		result.type = this.type;
 		result.breakBy = this.breakBy;
