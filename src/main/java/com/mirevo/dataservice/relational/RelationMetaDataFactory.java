@@ -261,6 +261,7 @@ public class RelationMetaDataFactory {
 									// Reached only when both lookups fail; this path assumes the
 									// field is an RdbDataField and the cast throws otherwise.
 									fieldName = null;
+									index = -1;
 									boolean needFindByName = false;
 									RdbDataField dbField = (RdbDataField) field;
 									expression = dbField.getExpression();
@@ -395,8 +396,7 @@ public class RelationMetaDataFactory {
 						}
 					}
 
-					// If no column matches, index keeps the value found for the previous field, or
-					// 0 for the first field.
+					// If no column matches, the field keeps index -1, so no column is read for it.
 					field.setFieldIndex(index);
 					list.add(field);
 				}
