@@ -199,7 +199,10 @@ public final class FilterRelationData extends ARelationData implements
                         5104,
                         new Object[] { "action has been canceled, calling error" });
 
-            // the rows may not have been fully scanned yet
+            // if scanning has not been done...
+            if (!fullyScanned) {
+                filterAllRows();
+            }
             return matchedRowIDs;
         }
 
