@@ -222,8 +222,13 @@ public class ThreadPool {
           if (!running) {
             return;
           }
-          // Do the work
-          work.run();
+          // Do the work; a failure of the task is handed to processException with the others
+          try {
+            work.run();
+          }
+          catch (RuntimeException ex) {
+            work.addException(ex);
+          }
           work.processException();
           work = null;
         }
