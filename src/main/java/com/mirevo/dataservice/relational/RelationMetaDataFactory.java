@@ -71,9 +71,6 @@ public class RelationMetaDataFactory {
 					"attribute container can not null");
 		}
 		RelationMetaData result = null;
-		// Sized from the original name count, before parameter names are dropped, so trailing
-		// slots may stay null; only the first j entries are filled.
-		JAttribute[] a = new JAttribute[names.length];
 		JDSDataField[] f = attributes.getAllDBFields();
 		FormulaMapping[] functions = attributes.getAllFunctions();
 		ParameterMapping[] parameters = attributes.getAllParameters();
@@ -81,6 +78,8 @@ public class RelationMetaDataFactory {
 		// Must run before matching: a parameter name left in the list could never be matched and
 		// would make the count check below fail.
 		names = excludeMappedNames(names, parameters);
+		// Sized from the names left once parameter names are dropped, so no slot stays null.
+		JAttribute[] a = new JAttribute[names.length];
 
 		int j = 0;
 		StringBuffer buffer = new StringBuffer();

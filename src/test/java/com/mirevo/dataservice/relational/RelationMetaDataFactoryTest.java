@@ -3,6 +3,8 @@ package com.mirevo.dataservice.relational;
 import static org.junit.Assert.assertEquals;
 
 import com.mirevo.api.datatypes.Types;
+import com.mirevo.dataservice.relational.datasource.NormalParameter;
+import com.mirevo.dataservice.relational.datasource.ParameterMapping;
 import com.mirevo.dataservice.schema.relational.datasource.relational.RdbDataField;
 import com.mirevo.dataservice.schema.relational.datasource.relational.RdbRelationModel;
 
@@ -38,5 +40,16 @@ public class RelationMetaDataFactoryTest {
             c.createStatement().execute("SHUTDOWN");
             c.close();
         }
+    }
+
+    /** a mapping name that is a parameter takes no column of the metadata */
+    @Test
+    public void parameterNameTakesNoColumn() throws Exception {
+        AttributeContainer attributes = new AttributeContainer();
+        attributes.add(new RdbDataField("A", Types.INTEGER));
+        attributes.add(new ParameterMapping("P", new NormalParameter("P", false, Types.INTEGER, null, null)));
+        RelationMetaData md = RelationMetaDataFactory.create("", new String[] { "A", "P" }, attributes);
+        assertEquals(1, md.getColumnCount());
+        assertEquals("A", md.getAttribute(1).getAliasName());
     }
 }
