@@ -369,13 +369,12 @@ public final class FilterRelationData extends ARelationData implements
                 throw new DSException(
                         5125,
                         new Object[] { "action has been canceled, calling error" });
-            // Before the full scan, previous() can move down to -1 and still return true. After
-            // it, it returns false once the position reaches 0 or below, but the decrement has
-            // already happened.
+            // It returns false once the position reaches 0 or below, but the decrement has already
+            // happened; before the full scan the position stops at -1.
             if (!fullyScanned) {
                 if (position >= 0) {
                     position--;
-                    return true;
+                    return position > 0;
                 } else {
                     return false;
                 }
