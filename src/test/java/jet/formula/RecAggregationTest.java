@@ -1,7 +1,6 @@
 package jet.formula;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import java.sql.Types;
 
@@ -22,8 +21,9 @@ import org.junit.Test;
 public class RecAggregationTest {
 
     /**
-     * a filter (AMOUNT > 100 on the records of the minimum, of the maximum) reset after a group
-     * that meets it answers from the next group's records alone
+     * a filter (AMOUNT > 100 on the records of the minimum, of the maximum; no record passes it)
+     * reset after a group that meets it answers from the next group's records alone, and gives
+     * the same answer when read twice, as a field evaluated more than once reads it
      */
     @Test
     public void resetStartsTheNextGroupAfresh() {
@@ -34,7 +34,7 @@ public class RecAggregationTest {
         c.operator = DbValueComparer.GREAT;
         c.value = DbValue.makeDbValue(amount);
         c.value.setValue("100");
-        String[] symbols = { "RECMIN", "RECMAX" };
+        String[] symbols = { "RECMIN", "RECMAX", "RECNOTSATISFY" };
         for (int s = 0; s < symbols.length; s++) {
             Aggregation a = RecAggregation.mapCode(symbols[s], "AMOUNT", "G", false, c, true, false)[0];
             double[][] groups = { { 150, 300 }, { 50, 80 } };
@@ -45,34 +45,11 @@ public class RecAggregationTest {
                     rec.getCell(0).bNull = false;
                     a.exec(rec);
                 }
-                if (g == 0)
-                    assertTrue(symbols[s], ((DbBit) a.getValue()).get());
-                else
-                    assertFalse(symbols[s], ((DbBit) a.getValue()).get());
+                boolean met = (g == 0) != (s == 2);
+                assertEquals(symbols[s], met, ((DbBit) a.getValue()).get());
+                assertEquals(symbols[s], met, ((DbBit) a.getValue()).get());
                 a.reset();
             }
         }
-    }
-
-    /**
-     * "no record passes AMOUNT > 100" read twice for the same group, as a field evaluated more
-     * than once reads it, gives the same answer
-     */
-    @Test
-    public void notSatisfyGivesTheSameAnswerOnEachRead() {
-        DbColDesc amount = new DbColDesc("AMOUNT", Types.DOUBLE, 15, 2, 1, false);
-        DbRecord rec = new DbRecordModel(new DbColDesc[] { amount }, null).currentRecord;
-        DbValueComparer c = new DbValueComparer();
-        c.columnName = "AMOUNT";
-        c.operator = DbValueComparer.GREAT;
-        c.value = DbValue.makeDbValue(amount);
-        c.value.setValue("100");
-        Aggregation a = RecAggregation.mapCode("RECNOTSATISFY", "AMOUNT", "G", false, c, true, false)[0];
-        rec.setRecordIndex(0);
-        ((DbDouble) rec.getCell(0)).set(50);
-        rec.getCell(0).bNull = false;
-        a.exec(rec);
-        assertTrue(((DbBit) a.getValue()).get());
-        assertTrue(((DbBit) a.getValue()).get());
     }
 }
