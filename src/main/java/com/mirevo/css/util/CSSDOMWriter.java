@@ -8,7 +8,6 @@ import com.mirevo.util.JRLog;
 
 import java.io.IOException;
 import java.io.Writer;
-import java.util.Enumeration;
 import java.util.Hashtable;
 
 import org.w3c.css.sac.AttributeCondition;
@@ -29,6 +28,7 @@ import org.w3c.dom.css.CSSPageRule;
 import org.w3c.dom.css.CSSRule;
 import org.w3c.dom.css.CSSRuleList;
 import org.w3c.dom.css.CSSStyleRule;
+import org.w3c.dom.css.CSSStyleDeclaration;
 import org.w3c.dom.css.CSSStyleSheet;
 import org.w3c.dom.stylesheets.MediaList;
 
@@ -275,7 +275,7 @@ public class CSSDOMWriter {
 
         buffer.append("@page ");
         // The page rule is written with no selector or pseudo page, only its declarations.
-        writeDeclarations(buffer, ((JCSSPageRule)rule).getDeclarations());
+        writeDeclarations(buffer, ((JCSSPageRule)rule).getDeclarations(), rule.getStyle());
 
         try {
             writer.write(buffer.toString());
@@ -296,7 +296,7 @@ public class CSSDOMWriter {
 
         // Each selector is written with a comma between them.
         writeSelectors(buffer, ((JCSSStyleRule)rule).getSelectors());
-        writeDeclarations(buffer, ((JCSSStyleRule)rule).getDeclarations());
+        writeDeclarations(buffer, ((JCSSStyleRule)rule).getDeclarations(), rule.getStyle());
 
         try {
             writer.write(buffer.toString());
@@ -332,13 +332,11 @@ public class CSSDOMWriter {
         }
     }
 
-    private void writeDeclarations(StringBuffer buffer, Hashtable declarations) {
+    private void writeDeclarations(StringBuffer buffer, Hashtable declarations, CSSStyleDeclaration style) {
         buffer.append("{");
-        // Hashtable order is not the source order, so declarations may come out reordered.
-        Enumeration enumeration = declarations.keys();
-        while (enumeration.hasMoreElements()) {
-            Object key = enumeration.nextElement();
-            JCSSProperty declaration = (JCSSProperty) declarations.get(key);
+        // Written in the order of the style, so a later declaration still overrides an earlier one.
+        for (int i = 0; i < style.getLength(); i++) {
+            JCSSProperty declaration = (JCSSProperty) declarations.get(style.item(i));
 
             buffer.append(declaration.getName());
             buffer.append(":");

@@ -87,4 +87,13 @@ public class CSSDOMWriterTest
 		assertEquals("#008000", p.getStyle().getPropertyValue("color"));
 		assertEquals(2, base.getCssRules().getLength());
 	}
+
+	/** A rule written one by one keeps a shorthand before the longhand that overrides it. */
+	@Test
+	public void rulesWrittenOneByOneKeepTheDeclarationOrder() throws Exception
+	{
+		StringWriter out = new StringWriter();
+		new CSSDOMWriter().writeCSSRuleListX(out, parse("p { margin: 0; margin-top: 5px }").getCssRules());
+		assertEquals("p{margin:0;margin-top:5px;}\r\n", out.toString());
+	}
 }
