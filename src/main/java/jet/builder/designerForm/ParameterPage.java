@@ -113,6 +113,11 @@ public class ParameterPage extends JPanel implements ActionListener
             }
             valueCombo.requestFocus();
         }
+        // An editable combo shows a value that is not listed as its text, so the value is kept.
+        if (valueCombo.getSelectedIndex() == -1 && valueCombo.isEditable() && value.length() > 0)
+        {
+            valueCombo.setSelectedItem(value);
+        }
         originalValue = (param.getBeColumn() == 4 || valueCombo.getSelectedItem() != null) ? getValue() : value;
         oldValue = originalValue;
         // Added after the initial selection so building the page does not fire ParamChange.

@@ -196,4 +196,33 @@ public class ParamInputDialogTest {
         assertEquals(p, d[0].getParamDescs().get("REGION"));
         assertEquals("7", p.getDisplayValue(p.getValue(), java.util.Locale.getDefault()));
     }
+
+    /** V4: a current value that is not among the listed ones is shown and taken on OK. */
+    @Test
+    public void keepsCurrentValueNotListed() throws Exception {
+        Vector values = new Vector();
+        values.addElement("1");
+        values.addElement("2");
+        final ParamDesc p = new ParamDesc("Count", "Integer", "Count", new Vector(), values, "", 0, 0);
+        Vector other = new Vector();
+        other.addElement("5");
+        p.set(new ParamDesc("Count", "Integer", "Count", new Vector(), other, "", 0, 0).getValue());
+        ParamInputDialog[] d = new ParamInputDialog[1];
+        Vector before = shown();
+        Thread t = open(p, d);
+        final JDialog w = window(before);
+        assertNotNull(w);
+        final Object[] item = new Object[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                item[0] = ((JComboBox) find(w.getContentPane(), JComboBox.class)).getSelectedItem();
+                button(w.getContentPane(), "OK").doClick();
+            }
+        });
+        t.join(5000);
+        assertEquals("5", item[0]);
+        assertTrue(d[0].isOk());
+        assertFalse(d[0].isModified());
+        assertEquals("5", p.getDisplayValue(p.getValue(), java.util.Locale.getDefault()));
+    }
 }
