@@ -325,6 +325,7 @@ public class ParameterPage extends JPanel implements ActionListener {
 			selected = true;
 		}
 		this.booleanBox.setSelected(selected);
+		originalValue = getValue();
 		add(this.booleanBox);
 		
 		// The check box page has a fixed height of 80.
@@ -412,6 +413,9 @@ public class ParameterPage extends JPanel implements ActionListener {
 			}
 			paramCombo.requestFocus();
 		}
+		// The value shown at first, which isModified compares against; a combo with nothing to
+		// show keeps the parameter's value.
+		originalValue = (paramCombo.isEditable() || paramCombo.getSelectedItem() != null) ? getValue() : value;
 		paramCombo.addActionListener(this);
 		paramCombo.setBounds(10, y, pageWidth - 60, 23);
 		this.add(paramCombo);
