@@ -369,16 +369,17 @@ class TabularLogicImpl extends DataContainerLogicImpl implements TabularLogic {
 			for (int i = 0; i < beforeID.size(); i++) {
 				int oldCELLID = beforeID.elementAt(i);
 				if (!afterID.contains(oldCELLID)) {
-					// Children of the merge base cell are re-parented to it, and the removed
+					// Children of the removed cell are moved to the merge base cell, and the removed
 					// cell's children are then cleared, so that removing it does not detach them.
 					int Base = t.getBaseMergeCellId();
 					JetRptTabularCell baseCell = tclad.getTabularCell(Base);
 					String FullName = tclad.getRptCellInstName(oldCELLID);
 					JetRptTabularCell deletedCell = tclad.getTabularCell(FullName);
 					// A deleted row or column (no merge) takes its cells with their children.
-					Vector ve = baseCell == null ? new Vector() : baseCell.getChildren();
+					Vector ve = baseCell == null ? new Vector() : deletedCell.getChildren();
 					for (int j = 0; j < ve.size(); j++) {
 						JetObject element = (JetObject) ve.get(j);
+						baseCell.getChildren().add(element);
 						element.setParentDirectly(baseCell);
 					}
 					if (baseCell != null)

@@ -2,7 +2,10 @@ package jet.reportLogic.builder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import jet.controls.JetObject;
 import jet.naming.EnumerationConstant;
 import jet.report.tabular.JetRptTabular;
 import jet.report.tabular.JetRptTabularCell;
@@ -82,6 +85,24 @@ public class TabularEditingTest {
 		assertEquals(EnumerationConstant.BORDERSTYLE_STR_NAMES[3], below.bottom.getCurKey());
 		logic.insertColumn(tab, 0, false);
 		assertEquals(1, cell.startX.get());
+	}
+	/** An object in the second of two merged cells lands in the merged cell. */
+	@Test
+	public void mergeKeepsTheObjectsOfTheRemovedCell() {
+		ActionManager manager = new ActionManager(10);
+		manager.doCreatingAction(new CreateReportActionBuilder("Grid", "Grid").build());
+		JetRptTabular tab = (JetRptTabular) manager.doCreatingAction(new CreateTabulaActionBuilder(1, 2).build());
+		Tabular t = tab.parseTabularFrame();
+		IntVector ids = new IntVector();
+		ids.addElement(t.findTabularCellByCell(0, 0, t.getTabularCells()));
+		ids.addElement(t.findTabularCellByCell(1, 0, t.getTabularCells()));
+		JetObject box = (JetObject) manager.doCreatingAction(
+				new CreateOtherObjectActionBuilder(CreateOtherObjectActionBuilder.OBJECT_TYPE_TEXTBOX).build());
+		ObjectLogicFactory.getBasicComponentLogic().add(tab.getTabularCell(ids.elementAt(1)), box);
+		ObjectLogicFactory.getTabularLogic().merge(tab, ids);
+		JetRptTabularCell merged = tab.getTabularCell(ids.elementAt(0));
+		assertTrue(merged.getChildren().contains(box));
+		assertSame(merged, box.getParent());
 	}
 	@Test
 	public void deleteRowAndColumnUndo() {
