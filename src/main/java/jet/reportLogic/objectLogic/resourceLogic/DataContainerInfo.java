@@ -519,10 +519,10 @@ public class DataContainerInfo {
     }
 
     public Vector getMappingNames(boolean includeContainerInfo) {
-        // This returns mappingFlds itself. When includeContainerInfo is true, child mappings are
-        // added into this container's own field, so they persist across calls.
+        // A copy of mappingFlds; when includeContainerInfo is true, the children's mappings are
+        // added to the copy, not to this container's own field.
         Vector mappings = new Vector();
-        mappings = mappingFlds;
+        addUnique(mappings, mappingFlds);
         if (includeContainerInfo) {
             Vector children = getChildren();
             for (int i = 0; i < children.size(); i++) {
@@ -547,9 +547,9 @@ public class DataContainerInfo {
 
 
     public Vector getBlColumnNames(boolean includeContainerInfo) {
-        // Like getMappingNames, this returns and grows the blColumnNames field itself.
+        // Like getMappingNames, this adds to a copy of the blColumnNames field.
         Vector mappings = new Vector();
-        mappings = blColumnNames;
+        addUnique(mappings, blColumnNames);
 
 
         if (includeContainerInfo) {

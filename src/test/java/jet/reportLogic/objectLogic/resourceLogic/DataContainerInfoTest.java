@@ -1,5 +1,6 @@
 package jet.reportLogic.objectLogic.resourceLogic;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -42,6 +43,26 @@ public class DataContainerInfoTest {
 			DataContainerInfo table = (DataContainerInfo) info.getChildren().elementAt(0);
 			assertTrue(table.getQueryParameters(table, false, new Hashtable(), true).containsKey("PCUST"));
 			assertTrue(table.getDirectQueryParameters(table, false, new Hashtable(), true).containsKey("PCUST"));
+		} finally {
+			JREngineRunReportTest.close(conn, dir);
+		}
+	}
+
+	/** The names of a banded object alone stay its own after the names with its table are asked for. */
+	@Test(timeout = 60000)
+	public void ownMappingNamesLeaveOutTheTableAfterAllAreRead() throws Exception {
+		Connection conn = JREngineRunReportTest.salesDb();
+		File dir = JREngineRunReportTest.tempDir("dcnames");
+		try {
+			JetUUniverse u = JREngineRunReportTest.ordersCatalog(conn, dir);
+			JetRptReportSet rs = JREngineRunReportTest.list(u, "qOrders", new String[] {"OID"}, null);
+			TableInfo ti = new TableInfo(null, null, JREngineRunReportTest.vector(new DetailInfo(
+				JREngineRunReportTest.vector(JREngineRunReportTest.field("AMOUNT", 0, 300)), false, false, false)), false);
+			ObjectLogicFactory.getBasicComponentLogic().add((JetRptDetailPanel) first(rs, JetRptDetailPanel.class), ObjectLogicFactory.getTableLogic().createTable(ti));
+
+			DataContainerInfo info = DataContainerInfoFactory.newInstance().createDataContainerInfo((JetRptSectionObject) first(rs, JetRptSectionObject.class));
+			assertTrue(info.getMappingNames(true).contains("AMOUNT"));
+			assertFalse(info.getMappingNames(false).contains("AMOUNT"));
 		} finally {
 			JREngineRunReportTest.close(conn, dir);
 		}
