@@ -646,15 +646,15 @@ public class DataContainerInfo {
     }
 
     public Vector getResourceNames(boolean includeContainerInfo) {
-        // Only this container's mappings are returned. The recursive calls build vectors that are
-        // discarded.
+        // This container's mappings, followed, when includeContainerInfo is true, by those of its
+        // children.
         Vector mappings = new Vector();
         addUnique(mappings, mappingFlds);
         if (includeContainerInfo) {
             Vector children = getChildren();
             for (int i = 0; i < children.size(); i++) {
                 DataContainerInfo info = (DataContainerInfo) children.elementAt(i);
-                info.getResourceNames(includeContainerInfo);
+                addUnique(mappings, info.getResourceNames(includeContainerInfo));
             }
         }
         return mappings;

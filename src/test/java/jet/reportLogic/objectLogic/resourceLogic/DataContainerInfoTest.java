@@ -48,7 +48,10 @@ public class DataContainerInfoTest {
 		}
 	}
 
-	/** The names of a banded object alone stay its own after the names with its table are asked for. */
+	/**
+	 * The names of a banded object alone stay its own after the names with its table are asked
+	 * for; its resource names with its children take the table's.
+	 */
 	@Test(timeout = 60000)
 	public void ownMappingNamesLeaveOutTheTableAfterAllAreRead() throws Exception {
 		Connection conn = JREngineRunReportTest.salesDb();
@@ -63,6 +66,7 @@ public class DataContainerInfoTest {
 			DataContainerInfo info = DataContainerInfoFactory.newInstance().createDataContainerInfo((JetRptSectionObject) first(rs, JetRptSectionObject.class));
 			assertTrue(info.getMappingNames(true).contains("AMOUNT"));
 			assertFalse(info.getMappingNames(false).contains("AMOUNT"));
+			assertTrue(info.getResourceNames(true).contains("AMOUNT"));
 		} finally {
 			JREngineRunReportTest.close(conn, dir);
 		}
