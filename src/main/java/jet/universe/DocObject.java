@@ -131,12 +131,12 @@ public class DocObject {
 	/**
 	 * To get a DocObject referring to the parent of this node.
 	 * 
-	 * @return An DocObject object.
+	 * @return An DocObject object, or null when the path has no separator.
 	 */
 	public DocObject getParentObject() {
-		// A path without a separator yields a null parent path, which trips the constructor's
-		// assertion when assertions are enabled.
-		return new DocObject(unvs, getParent());
+		// A path without a separator has no parent path, so it has no parent object either.
+		String parent = getParent();
+		return parent == null ? null : new DocObject(unvs, parent);
 	}
 
 	// Load doc node under universe

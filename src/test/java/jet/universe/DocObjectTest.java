@@ -1,6 +1,7 @@
 package jet.universe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -37,5 +38,12 @@ public class DocObjectTest
 		DocObject report = new DocObject(u, "/sales/q3");
 		assertTrue(report.createReport());
 		assertTrue(new DocObject(u, "/sales/q3").isReport());
+	}
+
+	@Test
+	public void testParentObjectOfAPathWithoutSeparatorIsNull() throws Exception
+	{
+		JetUUniverse u = JetUUniverse.BuildDefaultUniverse("docs.cat");
+		assertNull(new DocObject(u, "q3").getParentObject());
 	}
 }
