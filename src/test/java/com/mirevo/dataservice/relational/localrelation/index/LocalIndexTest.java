@@ -83,6 +83,17 @@ public class LocalIndexTest {
     }
 
     @Test
+    public void anIndexWithoutKeysWalksItsNullRowsOnly() throws Exception {
+        LocalIndex index = LocalIndex.getSortedInstance("K", Types.INTEGER, 1000);
+        index.putNull(3);
+        assertEquals("null:3 ", walk(index));
+        // cleared and filled with a null row again: no page is left
+        index.clear();
+        index.putNull(4);
+        assertEquals("null:4 ", walk(index));
+    }
+
+    @Test
     public void aRangeFindOnTheSameValueWithAnotherConditionStartsAfresh() throws Exception {
         LocalIndex index = index(1);
         // 5 > key: the keys below 5 come first

@@ -266,9 +266,12 @@ public abstract class SortedLocalIndex extends LocalIndex
         	seekFirst(10);
         }
 
-        // On the first pass over the entries, iteration starts at page 0 with its first entry.
+        // On the first pass over the entries, iteration starts at page 0 with its first entry;
+        // an index without keys has none.
         if(!currState.hasPageIterator())
         {
+        	if(pageTable.isEmpty() || currState.getPage().size() == 0)
+        		return false;
         	currState.setPageIndex(0);
         	currState.loadPageIterator();
             currState.initEntryPointer();
@@ -448,9 +451,9 @@ public abstract class SortedLocalIndex extends LocalIndex
     {
     	//nothing to do when the current page is already the first page
     	int firstExistedPage = pageTable.indexOf(currState.getPage());
-		// If the current page is already first, the state is left as it is, including its
-		// positioned flag.
-		if(firstExistedPage == 0){
+		// If the current page is already first, or there is no page (no key put since clear),
+		// the state is left as it is, including its positioned flag.
+		if(firstExistedPage == 0 || pageTable.isEmpty()){
     		return;
     	}
     	if(canSplit()){
