@@ -126,17 +126,16 @@ public class VBigDecimal extends ANumericVariable implements INumericVariable {
     this.value = new java.math.BigDecimal(Float.toString(src));
     int scale = super.getNumericDataTypeInfo().getScale();
     if (scale != NumericDataTypeInfo.SCALE_NOT_SPECIFY) {
-      this.value = this.value.setScale(scale);
+      this.value = this.value.setScale(scale, java.math.BigDecimal.ROUND_HALF_UP);
     }
   }
 
   public void setValue(java.math.BigDecimal src) {
-    // A null src is kept only when no scale is set. With a scale set, setScale is called on null
-    // and fails.
+    // A null src is kept as null, with or without a scale.
     this.value = src;
     int scale = super.getNumericDataTypeInfo().getScale();
-    if (scale != NumericDataTypeInfo.SCALE_NOT_SPECIFY) {
-      this.value = this.value.setScale(scale);
+    if (scale != NumericDataTypeInfo.SCALE_NOT_SPECIFY && src != null) {
+      this.value = this.value.setScale(scale, java.math.BigDecimal.ROUND_HALF_UP);
     }
   }
 //  implement for INumericVariable end
