@@ -69,7 +69,7 @@ public class VBigDecimal extends ANumericVariable implements INumericVariable {
   }
 
   public double castDoubleValue() {
-    return this.doubleValue();
+    return this.value.doubleValue();
   }
 
   public java.math.BigDecimal castBigDecimal() {
