@@ -80,9 +80,7 @@ public final class TupleBlockCache {
     public void clear() {
 
         tuples.clear();
-        // After clear the capacity is 0. Later additions then keep at most one tuple before
-        // evicting.
-        capacity = 0;
+        // The capacity stays as it was set at construction.
         count = 0;
     }
 
