@@ -102,15 +102,15 @@ public class XmlTupleDesc {
 		return arrayDelim;
 	}
 	/**
-	 * Calling this marks the field as a list. Delimiters that are regex metacharacters are
+	 * Calling this marks the field as a list. The regex metacharacters of a delimiter are
 	 * escaped, so "|" is stored as "\\|" and can be passed straight to String.split. Other
-	 * delimiters are stored unchanged.
+	 * characters are stored unchanged.
 	 */
 	public void setArrayDelim( String s) {
 		list = true;
 		String ss = (String)regexEscapes.get(s);
-		if (ss==null) {
-			ss = s;
+		if (ss==null && s!=null) {
+			ss = s.replaceAll("[\\\\.|\\[\\](){}*+?^$]", "\\\\$0");
 		}
 		arrayDelim = ss;
 	}
