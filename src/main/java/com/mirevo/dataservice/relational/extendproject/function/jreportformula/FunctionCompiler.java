@@ -10,6 +10,7 @@ import jet.connect.DbColDesc;
 import jet.exception.FormulaRingException;
 import jet.exception.FormulaSyntaxErrorException;
 import jet.exception.ParseFormulaFailedException;
+import jet.formula.DataTypeDef;
 import jet.formula.FormulaContainer;
 import jet.formula.JetRptFormula;
 import jet.formula.ParserOption;
@@ -163,11 +164,11 @@ public class FunctionCompiler extends FunctionBase implements FormulaContainer {
     @Override
     public SymbolInfo getParameterType(String paramName) {
 
-        // Every known parameter is reported with the same fixed symbol info; only an unknown name
-        // gives null.
+        // A known parameter is reported with the formula type of its SQL type, as a DB field of
+        // that type is; an unknown name gives null.
         if(getParameter(paramName) == null) return null;
 
-        return new SymbolInfo(paramName, "", 1, 1, 7, 1, false, 15, 2);
+        return new SymbolInfo(paramName, "", DataTypeDef.SqlToFml(getParameter(paramName).getType(), false), 1, 7, 1, false, 15, 2);
     }
 
     // judge if data type supported which the JBR formula used.
