@@ -98,8 +98,8 @@ public class DbChar extends DbValue
 					value = null;
 			}catch(SQLException e)
 			{
-				// A CLOB failure is logged only, and the previous value is kept, then checked by
-				// wasNull below.
+				// A CLOB failure is logged only, and the value is read as NULL.
+				value = null;
 				if(logger.isDebugEnabled())
 					logger.error("", e);
 			}
