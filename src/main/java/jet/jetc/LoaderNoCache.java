@@ -815,9 +815,10 @@ public class LoaderNoCache
 
 	public String getFilePath()
 	{
-		// getParent returns null for a bare file name, and the following call then throws a
-		// NullPointerException. The result always ends with a separator.
+		// A bare file name has no parent and gives "". Otherwise the result ends with a separator.
 		String parentDir = new File(filePath).getParent();
+		if (parentDir == null)
+			return "";
 		if (!parentDir.endsWith(File.separator))
 			parentDir = parentDir + File.separator;
 		return parentDir;

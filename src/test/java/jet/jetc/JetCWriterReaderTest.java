@@ -79,6 +79,12 @@ public class JetCWriterReaderTest extends TestCase
 		assertSameTree(loaded);
 	}
 
+	public void testFolderOfABareFileNameIsEmpty() throws Exception
+	{
+		assertEquals("", new LoaderNoCache("security.rpt").getFilePath());
+		assertEquals(dir.getPath() + File.separator, new LoaderNoCache(dir.getPath(), "security.rpt").getFilePath());
+	}
+
 	public void testDamagedFileGivesReadFailure() throws Exception
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
