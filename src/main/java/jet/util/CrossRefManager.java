@@ -1992,9 +1992,9 @@ public class CrossRefManager extends ReferRelationConstants
     public void setDebug(){
         if (!this.debugEnabled){
             try{
-                // The log is written next to the database as dataSetID plus ".log", and an
-                // existing log is overwritten.
-                this.debugStream = new FileOutputStream(this.dataSetID + ".log");
+                // The log is written next to the database as dataSetID plus "_debug.log", apart
+                // from the database's own ".log", and an existing log is overwritten.
+                this.debugStream = new FileOutputStream(this.dataSetID + "_debug.log");
                 this.debugEnabled = true;
                 if (debugEnabled) {
                   writeDebug("****************** Initial : ");

@@ -89,6 +89,19 @@ public class CrossRefManagerTest {
 	}
 
 	@Test
+	public void debugOutputOutlivesTheDatabaseShutdown() throws Exception {
+		manager.setDebug();
+		manager.addReference("Orders", QUERY, "Amount", FIELD, "DS1");
+		manager.exit();
+		manager = new CrossRefManager("sales", dir.getPath() + File.separator);
+		boolean kept = false;
+		File[] files = dir.listFiles();
+		for (int i = 0; i < files.length; i++)
+			kept |= files[i].isFile() && new String(Files.readAllBytes(files[i].toPath())).indexOf("Initial") >= 0;
+		assertTrue("no debug output left beside the database", kept);
+	}
+
+	@Test
 	public void reportEditKeepsReferencesOfOtherDataSources() throws Exception {
 		manager.addDataSource("DS2");
 		manager.addType(REPORT);
