@@ -64,7 +64,8 @@ public class HtmlPlsInfoManager
     * @param fileName    the base path and name of output HTML file.
     * @param separator    the separator char.
     *
-    * @exception ExpException if the directory of the file does not exist.
+    * @exception ExpException if the directory of the file does not exist, or the interim result
+    *            file cannot be read.
     */
    public HtmlPlsInfoManager(String fileName, String separator) throws ExpException
    {
@@ -85,8 +86,8 @@ public class HtmlPlsInfoManager
 
       JRLog.indent("pls info manager begin load infomation : ");
 
-      // An IOException while loading is only logged, so the object is still built and later
-      // getters may return empty tables, a null pageAcl or null byte arrays.
+      // An IOException while loading is logged and thrown as an ExpException, so no half-built
+      // object is returned.
       try
       {
          //Initialize all components and parameters for current pls
@@ -94,6 +95,7 @@ public class HtmlPlsInfoManager
       } catch(IOException e)
       {
          if (JRLog.isError(1)) JRLog.error(1, 131089, e);
+         throw new ExpException(131089, e);
       }
    }
 

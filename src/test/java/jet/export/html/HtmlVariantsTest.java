@@ -17,6 +17,7 @@ import jet.bean.Filenames;
 import jet.bean.HtmlParameter;
 import jet.datastream.Communicator;
 import jet.export.ExportEngineForViewer;
+import jet.export.ExpException;
 import jet.export.ExportResults;
 import jet.rptengine.JCommunicator;
 import jet.security.PageACL;
@@ -116,6 +117,22 @@ public class HtmlVariantsTest
 		File[] open = new File("/proc/self/fd").listFiles();
 		for (int i = 0; open != null && i < open.length; i++)
 			assertTrue(open[i].getCanonicalPath(), open[i].getCanonicalPath().indexOf(folder().getName()) < 0);
+	}
+
+	/** a folder without the interim result of a page level security export gives the export error */
+	@Test(expected = ExpException.class)
+	public void plsInfoWithoutTheInterimResultIsRefused() throws Exception
+	{
+		File empty = new File(folder(), "nopls");
+		empty.mkdir();
+		try
+		{
+			new HtmlPlsInfoManager(new File(empty, "pls.html").getPath(), "?");
+		}
+		finally
+		{
+			empty.delete();
+		}
 	}
 
 	/** an output name with no folder: the interim result is written to and read from the working folder */
