@@ -474,8 +474,9 @@ public class RSTLoadControler {
 	}
 	
 	/**
-	 * Precondition: getCommunicator has already been called for this pair and stored a temp path
-	 * and a communicator under the same key. NOREPORTSET ignores ran.
+	 * Precondition: getCommunicator has already been called for this pair and stored a communicator
+	 * under the same key. NOREPORTSET ignores ran. From 262176 on no temp path is stored and the
+	 * communicator reads the shared input, which clear closes, so nothing is released here.
 	 */
 	public void delTempFileByReport(String rn, String ran) {
 		if (rn.equals(NOREPORTSET)) {
@@ -487,6 +488,8 @@ public class RSTLoadControler {
 			}
 		} else {
 			String key = new StringBuffer().append(rn.length()).append(rn).append(ran.length()).append(ran).toString();
+			if (tempPaths.get(key) == null)
+				return;
 			File file = new File((String)tempPaths.get(key));
 			((PJFCommunicator)this.communicators.get(key)).close();
 			if (file.exists()) {

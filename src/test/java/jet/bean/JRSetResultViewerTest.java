@@ -161,6 +161,24 @@ public class JRSetResultViewerTest {
 		loader.clear();
 	}
 
+	/** a report's temp file dropped once it is read (a file of this version has none): the file reads on */
+	@Test(timeout = 120000)
+	public void droppingAReportsTempFileKeepsTheFileReadable() throws Exception {
+		JetUUniverse u = JREngineRunReportTest.catalog(dir);
+		JREngine engine = JREngineRunReportTest.engine(u, dir, "e4.cls", JREngineRunReportTest.report(u));
+		engine.runReport();
+		File rst = new File(dir, "e4.rst");
+		engine.saveRunnableResult(rst.getPath(), false);
+		String rpt = engine.getReportSet().getCurReportId();
+		String view = engine.getReportSet().getReport(rpt).getCurViewName();
+		RSTLoadControler loader = new RSTLoadControler(rst.getPath());
+		loader.openFile();
+		String texts = JREngineRunReportTest.texts(loader.getCommunicator(rpt, view));
+		loader.delTempFileByReport(rpt, view);
+		assertEquals(texts, JREngineRunReportTest.texts(loader.getCommunicator(rpt, view)));
+		loader.clear();
+	}
+
 	/**
 	 * Save As of the set's result: a copy of the same bytes, which the set viewer opens; a Save As
 	 * cancelled in the file dialog writes nothing
