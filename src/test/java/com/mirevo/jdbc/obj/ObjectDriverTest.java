@@ -21,7 +21,25 @@ import java.util.List;
 import java.util.Vector;
 
 import jet.connect.DbColumnLink;
+import jet.connect.DbDate;
 import jet.connect.DbTableLink;
+import jet.connect.DbTime;
+import jet.dataengine.api.DataEngineFactory;
+import jet.dataengine.api.JDataEngine;
+import jet.dataengine.api.query.JDemandQuery;
+import jet.dataengine.api.query.JQuery;
+import jet.dataengine.api.query.ParameterValueList;
+import jet.dataengine.api.query.RawDataQueryOption;
+import jet.dataengine.api.query.SpecialFields;
+import jet.dataengine8.olap.core.JavaFormulaImpl;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUDemandQuery;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUUniverse;
+import jet.universe.businesslogic.DataElementInfo;
+import jet.universe.businesslogic.JBusinessLogic;
+import jet.universe.businesslogic.impl.BusinessLogic;
+import jet.universe.psql.RptPsqlQuery;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -282,5 +300,50 @@ public class ObjectDriverTest {
     } catch (SQLException e) {
     }
     con.close();
+  }
+
+  /** the data engine gives the rows of a demand query on the driver, copied to its pool and as a fast pass */
+  @Test(timeout = 60000)
+  public void engineGivesTheRowsOfADemandQuery() throws Exception {
+    File cat = new File(dir, "shop.cat");
+    JetUUniverse u = JetUUniverse.BuildDefaultUniverse(cat.getPath());
+    JetUDatabase db = u.getDatabase();
+    db.addConnection(new JetUJDBCConnection("conn", "", URL, "", "", 0, ObjectDriver.class.getName()));
+    u.addTableViews(null, db.getResourceName(), null, "%", 1);
+    RptPsqlQuery q = new RptPsqlQuery(u);
+    q.setUniverse(u, db.getResourceName());
+    q.addUFieldByName("NAME");
+    JetUDemandQuery bv = new JetUDemandQuery("bv", q);
+    db.addQuery(bv);
+    BusinessLogic bl = new BusinessLogic();
+    bv.setBL(bl);
+    DataElementInfo name = (DataElementInfo) bl.getNewNode(bl, JBusinessLogic.DIMENSION);
+    name.setRefMappingName("NAME");
+    bl.addNode(bl.getName(), name);
+    try {
+      for (int pass = 0; pass < 2; pass++) {
+        JDataEngine engine = DataEngineFactory.createDataEngine();
+        JDemandQuery dq = engine.createDemandQuery(1);
+        dq.setCatalog(u);
+        dq.setDataSourceName(db.getResourceName());
+        dq.setQueryName("bv");
+        dq.setMappingNames(new String[] {"NAME"});
+        dq.setParameterValues(new ParameterValueList());
+        SpecialFields special = new SpecialFields();
+        special.setModifiedDate(new DbDate(new java.sql.Date(0L)));
+        special.setModifiedTime(new DbTime(new java.sql.Time(0L)));
+        dq.setSpecialFields(special);
+        RawDataQueryOption option = new RawDataQueryOption();
+        option.setSingleThread(true);
+        option.setFastPass(pass == 1);
+        dq.setOption(option);
+        dq.setJavaFormula(new JavaFormulaImpl());
+        engine.prepareQuery(new JQuery[] {dq});
+        assertEquals("fast pass " + (pass == 1), "[Ann, Bob, Cy]", rows(engine.getResultSet(1)).toString());
+        engine.close();
+      }
+    } finally {
+      cat.delete();
+    }
   }
 }

@@ -115,6 +115,7 @@ public class DataSourceQueryEngineImpl extends AQueryEngine implements
                             info.getJavaFormula(), info.getAttributeContainer(),
                             info.getConstantFormulaValues(), option,
                             false, fetchMessage);
+                    fastPassData.setResultset(rs);
                     // The relation calls back into this engine to release the result set when it
                     // closes.
                     fastPassData.addCloseResourceListener(this);
@@ -134,6 +135,7 @@ public class DataSourceQueryEngineImpl extends AQueryEngine implements
                         public void fetchDataCompleted() {
                         }
                     });
+                    pool.fetchData(rs);
 
                     if (log.isDebugEnabled()) {
                         log.debug("Fetch ResultSet Time for swap :"
