@@ -12,6 +12,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Properties;
 
 import com.mirevo.dataservice.relational.IRowID;
 
@@ -199,6 +200,57 @@ public class ResultSetQueryRunTest {
             assertEquals(123000000, rs.getTimestamp("HAPPENED").getNanos());
             assertNull(rs.getArray(3));
             assertNull(rs.getArray("TAGS"));
+            engine.close();
+        } finally {
+            st.execute("SHUTDOWN");
+            c.close();
+            cat.delete();
+            dir.delete();
+        }
+    }
+
+    /** a dynamic query of SQL on the connection its JNDI properties name by JDBC URL gives the rows of the SQL */
+    @Test
+    public void engineReturnsRowsOfJndiSql() throws Exception {
+        String url = URL + "jndi";
+        Connection c = DriverManager.getConnection(url, "SA", "");
+        Statement st = c.createStatement();
+        File dir = File.createTempFile("d1jndi", "");
+        dir.delete();
+        dir.mkdirs();
+        File cat = new File(dir, "d1jndi.cat");
+        try {
+            st.execute("CREATE TABLE ORDERS (ORDER_ID INTEGER PRIMARY KEY, AMOUNT INTEGER)");
+            st.execute("INSERT INTO ORDERS VALUES (1, 50), (2, 100)");
+            JetUUniverse u = JetUUniverse.BuildDefaultUniverse(cat.getPath());
+            JetUDatabase db = u.getDatabase();
+            db.addConnection(new JetUJDBCConnection("conn", "", url, "SA", "", 0, "org.hsqldb.jdbc.JDBCDriver"));
+            u.addTableViews(null, db.getResourceName(), "PUBLIC", "%", 1);
+            RptPsqlQuery rq = new RptPsqlQuery(u);
+            rq.setUniverse(u, db.getResourceName());
+            rq.addUFieldByName("ORDER_ID");
+            rq.addUFieldByName("AMOUNT");
+            db.addQuery(new JetUQuery("orders", rq));
+            Properties jndi = new Properties();
+            jndi.setProperty("jrs.catalog_connection_type", "JDBC");
+            jndi.setProperty("jrs.jdbc_url", url);
+            jndi.setProperty("jrs.jdbc_driver", "org.hsqldb.jdbc.JDBCDriver");
+            jndi.setProperty("jrs.ds_user", "SA");
+            jndi.setProperty("jrs.ds_pswd", "");
+
+            JDataEngine engine = DataEngineFactory.createDataEngine();
+            JDynamicQuery q = engine.createDynamicQuery(1);
+            q.setDataDescription(DataDescription.create(jndi, "SELECT ORDER_ID, AMOUNT FROM ORDERS ORDER BY ORDER_ID",
+                u, db.getResourceName(), "orders",
+                new MappingNameBindInfo[] { new MappingNameBindInfo("ORDER_ID", 1), new MappingNameBindInfo("AMOUNT", 2) }));
+            bind((DataSourceQuery) q, u, db.getResourceName());
+            engine.prepareQuery(new JQuery[] { q });
+            ResultSet rs = engine.getResultSet(1);
+            assertTrue(rs.next());
+            assertEquals(50, rs.getInt(2));
+            assertTrue(rs.next());
+            assertEquals(100, rs.getInt(2));
+            assertFalse(rs.next());
             engine.close();
         } finally {
             st.execute("SHUTDOWN");

@@ -420,7 +420,8 @@ class UQueryEngineToolkit
 			DynamicQueryInfo queryInfo )
 	{
 		if ( queryInfo.queryInfoType( ) == 1130496
-				|| queryInfo.queryInfoType( ) == 2179072 )
+				|| queryInfo.queryInfoType( ) == 2179072
+				|| queryInfo.queryInfoType( ) == 134299648 )
 			engine.setSQLStatement( queryInfo.getSqlStatement( ) );
 		else
 			throw new IllegalArgumentException( "DynamicQueryInfo type error: " + queryInfo.getClass( ).getName( ) ); //$NON-NLS-1$

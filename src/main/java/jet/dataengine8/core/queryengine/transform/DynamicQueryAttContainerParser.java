@@ -15,6 +15,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Collection;
 import java.util.Hashtable;
+import java.util.Properties;
 
 import javax.sql.rowset.RowSetMetaDataImpl;
 
@@ -32,6 +33,7 @@ import jet.universe.JetUQueriable;
 import jet.universe.JetUResourceEntity;
 import jet.universe.JetUUniverse;
 
+import toolkit.db.gui.ConnectionsBroker;
 import toolkit.db.gui.MappingSQLType;
 
 /**
@@ -192,8 +194,8 @@ class DynamicQueryAttContainerParser{
 	}
 	
 	/**
-	 * Returns null for type 2232076, since it matches no branch, and append then fails on a null
-	 * metaData once a bind info is present.
+	 * Type 2232076 runs the SQL on the connection its JNDI properties name, as the query engine
+	 * does, only to obtain its metadata.
 	 */
 	private ResultSetMetaData createFormulaMapping(JDynamicQuery dq, DataDescription dd) throws DSException {
 		ResultSetMetaData metaData = null;
@@ -222,6 +224,18 @@ class DynamicQueryAttContainerParser{
 				// called.
 				Class.forName(dd.getDriver()).newInstance();
 				Connection conn = DriverManager.getConnection(dd.getURL(), dd.getUsername(), dd.getPassword());
+				try {
+					metaData = copyMetaData(conn.createStatement().executeQuery(dd.getSql()).getMetaData());
+				} finally {
+					conn.close();
+				}
+			} else if (dd.getType() == 2232076) {
+				Properties jndi = dd.getJNDI();
+				Connection conn = "JDBC".equalsIgnoreCase(jndi.getProperty("jrs.catalog_connection_type"))
+						? ConnectionsBroker.getConnection(jndi.getProperty("jrs.jdbc_url"), jndi.getProperty("jrs.ds_user"),
+								jndi.getProperty("jrs.ds_pswd"), jndi.getProperty("jrs.jdbc_driver"))
+						: ConnectionsBroker.getJNDIConnection(jndi.getProperty("jrs.jndi_datasource"), jndi.getProperty("jrs.ds_user"),
+								jndi.getProperty("jrs.ds_pswd"));
 				try {
 					metaData = copyMetaData(conn.createStatement().executeQuery(dd.getSql()).getMetaData());
 				} finally {
